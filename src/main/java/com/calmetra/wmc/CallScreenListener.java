@@ -1,0 +1,42 @@
+package com.calmetra.wmc;
+
+import com.dortatra.wcl.Call;
+import com.dortatra.wcl.ReportManagerAPI;
+import com.calmetra.wmc.calls.CallsManager;
+
+import obfuscated.CallEventListener2;
+
+class CallScreenListener implements CallEventListener2 {
+    final TabNavActivity activity;
+
+    CallScreenListener(TabNavActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCallStateChanged(Call.State state) {
+        // Do nothing
+    }
+
+    /**
+     * Cleanup runs only after the last active call ends. The listener then unregisters itself, so
+     * later updates no longer reach it.
+     */
+    @Override
+    public void onCallUpdated(Call call) {
+        // Keep the call screen while a call is still active
+        if (CallsManager.getInstance().hasActiveCalls()) {
+            ReportManagerAPI.debug(activity.tag, "There's ate least one call active do not close call screen");
+        } else {
+            // The notifier exists only in some layouts, so it is null-checked before stop, hide
+            // and clear.
+            if (activity.tabletCallNotifier != null) {
+                activity.tabletCallNotifier.stop();
+                activity.tabletCallNotifier.hide();
+                activity.tabletCallNotifier.clear();
+            }
+            activity.releaseWakeLock();
+            CallsManager.getInstance().removeCallListener(this);
+        }
+    }
+}

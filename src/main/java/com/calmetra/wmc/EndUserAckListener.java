@@ -1,0 +1,25 @@
+package com.calmetra.wmc;
+
+import android.support.v4.app.n;
+
+import obfuscated.DialogCallback;
+import obfuscated.DialogManager;
+
+class EndUserAckListener implements DialogCallback
+{
+    final UserInputHandler handler;
+
+    EndUserAckListener(UserInputHandler userInputHandler)
+    {
+        handler = userInputHandler;
+    }
+
+    /**
+     * Acknowledging only closes the dialog; the handler field is not used.
+     */
+    @Override
+    public void onClick(n dialogFragment)
+    {
+        DialogManager.removeDialog(dialogFragment);
+    }
+}

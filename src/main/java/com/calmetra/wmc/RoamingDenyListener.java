@@ -1,0 +1,43 @@
+package com.calmetra.wmc;
+
+import android.support.v4.app.n;
+
+import com.dortatra.wcl.UserInputInterface;
+import com.dortatra.wcl.sdk.appsettings.AppSettingsDefault;
+import com.calmetra.wmc.utils.AppPreferences;
+
+import obfuscated.CustomButtonDialog;
+import obfuscated.DialogCallback;
+import obfuscated.DialogManager;
+
+/**
+ * Roaming deny listener
+ */
+class RoamingDenyListener implements DialogCallback
+{
+    final UserInputHandler                           handler;
+    final UserInputInterface.RoamingAccessCallback   callback;
+
+    RoamingDenyListener(UserInputHandler inputHandler, UserInputInterface.RoamingAccessCallback cb)
+    {
+        handler = inputHandler;
+        callback = cb;
+    }
+
+    /**
+     * A checked box also stores deny as the lasting roaming preference; unchecked answers only
+     * this request.
+     */
+    @Override
+    public void onClick(n dialogFragment)
+    {
+        // if checkbox accept is checked
+        if (((CustomButtonDialog) dialogFragment).isChecked())
+        {
+            AppPreferences.setRoamingAccess(AppSettingsDefault.RoamingAccess.ROAMING_ACCESS_DENY);
+        }
+
+        callback.doRoamingAccessCallback(false);
+        DialogManager.removeDialog(dialogFragment);
+    }
+}

@@ -1,0 +1,30 @@
+package com.calmetra.wmc;
+
+import android.support.v4.app.n;
+
+import com.dortatra.wcl.UserInputInterface;
+
+import obfuscated.DialogCallback;
+import obfuscated.DialogManager;
+
+class SimSwapActivateListener implements DialogCallback
+{
+    final UserInputHandler                          handler;
+    final UserInputInterface.SIMCardSwapCallback    callback;
+
+    SimSwapActivateListener(UserInputHandler userInputHandler, UserInputInterface.SIMCardSwapCallback cb)
+    {
+        handler = userInputHandler;
+        callback = cb;
+    }
+
+    /**
+     * The dialog is removed before answering. True tells the callback to activate the new number.
+     */
+    @Override
+    public void onClick(n dialogFragment)
+    {
+        DialogManager.removeDialog(dialogFragment);
+        callback.doSIMCardSwapCallback(true);
+    }
+}

@@ -1,0 +1,21 @@
+package com.calmetra.wmc;
+
+import com.calmetra.wmc.calls.CallsManager;
+
+import obfuscated.DialogAction;
+
+class TabNavCallsCancelListener implements DialogAction {
+  final TabNavActivity activity;
+
+  TabNavCallsCancelListener(TabNavActivity tabNavActivity) {
+    activity = tabNavActivity;
+  }
+
+  @Override
+  public void onAction(android.support.v4.app.n dialog) {
+    // The notifier is refreshed only when no call is active.
+    if (!CallsManager.getInstance().hasActiveCall()) {
+      activity.tabletCallNotifier.refresh();
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package com.calmetra.wmc;
+
+import com.calmetra.wmc.calls.ui.CallOngoingFragment;
+
+class TabNavFragmentRunnable implements Runnable {
+  final TabNavActivity activity;
+  final CallOngoingFragment fragment;
+
+  TabNavFragmentRunnable(TabNavActivity tabNavActivity, CallOngoingFragment callOngoingFragment) {
+    activity = tabNavActivity;
+    fragment = callOngoingFragment;
+  }
+
+  /**
+   * The fragment transaction runs before the notifier is reset and the tab restored. The wake lock
+   * is released last.
+   */
+  public void run() {
+    android.support.v4.app.ah transaction = activity.f().a();
+    transaction.a(fragment);
+    transaction.b();
+    activity.tabletCallNotifier.reset();
+    activity.tabletCallNotifier.refresh();
+    activity.tabletCallNotifier.update();
+    activity.restoreCurrentTab();
+    activity.releaseWakeLock();
+  }
+}

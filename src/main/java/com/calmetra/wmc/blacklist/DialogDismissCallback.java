@@ -1,0 +1,18 @@
+package com.calmetra.wmc.blacklist;
+
+import android.support.v4.app.n;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+/**
+ * Cancel action: closes the dialog and leaves the blacklist unchanged.
+ */
+final class DialogDismissCallback implements DialogAction
+{
+    @Override
+    public void onClick(n df)
+    {
+        DialogManager.removeDialog(df);
+    }
+}

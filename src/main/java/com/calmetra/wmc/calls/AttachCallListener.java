@@ -1,0 +1,42 @@
+package com.calmetra.wmc.calls;
+
+import com.singtel.wavee.release.R;
+import com.dortatra.wcl.ConferenceCallAPI;
+import com.dortatra.wcl.ReportManagerAPI;
+import com.dortatra.wcl.URI;
+
+import obfuscated.CallUtils;
+
+class AttachCallListener implements ConferenceCallAPI.ConferenceCallParticipantActionCallback
+{
+
+    final ConferenceCallsManagerImpl manager;
+
+
+    AttachCallListener(ConferenceCallsManagerImpl conferencecallsmanagerimpl)
+    {
+        this.manager = conferencecallsmanagerimpl;
+    }
+
+    @Override
+    public void onConferenceCallParticipantAction(URI uri, URI uri1, boolean success)
+    {
+        ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("attachCall | onConferenceCallParticipantAction | success=").append(success).toString());
+        manager.setWaitingForConference(false);
+        manager.setWaitingForHoldState(false);
+        // Both waits end before the result is checked. A failed attach shows a toast and refreshes
+        // participants; success marks the conference starting and clears the creating flag.
+        if (!success)
+        {
+            CallUtils.CallNetworkHelper.showToast(R.string.conference_unable_create);
+            manager.setWaitingForConference(false);
+            manager.notifyParticipantsChanged();
+            return;
+        } else
+        {
+            manager.setConferenceStarting(true);
+            CallsManager.getInstance().setCreatingConference(false);
+            return;
+        }
+    }
+}

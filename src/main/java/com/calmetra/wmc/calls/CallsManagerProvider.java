@@ -1,0 +1,29 @@
+package com.calmetra.wmc.calls;
+
+import obfuscated.CallQualityService;
+
+public class CallsManagerProvider {
+
+    // Singleton instance
+    private static volatile CallQualityService sInstance;
+
+    /**
+     * Public method to provide the singleton instance
+     *
+     * @return CallQualityService
+     */
+    public static CallQualityService getInstance() {
+
+        // Same double-checked locking as CallsManager. Since the field is only assigned under the
+        // class lock, exactly one CallQualityManager is created.
+        if (sInstance == null) {
+            synchronized (CallsManagerProvider.class) {
+                if (sInstance == null) {
+                    sInstance = new CallQualityManager();
+                }
+            }
+        }
+
+        return sInstance;
+    }
+}

@@ -1,0 +1,21 @@
+package com.calmetra.wmc.calls;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+/*package*/ class DismissCallDialogCallback implements DialogAction {
+
+    final CallsManager2 manager;
+
+    DismissCallDialogCallback(CallsManager2 manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * Only removes the dialog. No call state changes, and the manager is unused.
+     */
+    @Override
+    public void onClick(android.support.v4.app.n fragment) {
+        DialogManager.removeDialog(fragment);
+    }
+}

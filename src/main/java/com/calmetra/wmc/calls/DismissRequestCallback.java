@@ -1,0 +1,21 @@
+package com.calmetra.wmc.calls;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+/*package*/ class DismissRequestCallback implements DialogAction {
+
+    final CallsManager2 manager;
+
+    DismissRequestCallback(CallsManager2 manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * Only removes the dialog. The stored manager is not used.
+     */
+    @Override
+    public void onClick(android.support.v4.app.n fragment) {
+        DialogManager.removeDialog(fragment);
+    }
+}

@@ -1,0 +1,21 @@
+package com.calmetra.wmc.calls;
+
+import com.dortatra.wcl.CallAPI;
+import com.dortatra.wcl.URI;
+
+class HangupCallRunnable implements Runnable {
+
+    final CallsManager2 manager;
+    final URI uri;
+
+    HangupCallRunnable(CallsManager2 manager, URI uri) {
+        this.manager = manager;
+        this.uri = uri;
+    }
+
+    @Override
+    public void run() {
+        // A fresh callback for each run only logs the outcome of the hangup.
+        CallAPI.hangupCall(new HangupCallCallback2(this), uri);
+    }
+}

@@ -1,0 +1,52 @@
+package com.calmetra.wmc.calls;
+
+import android.widget.Toast;
+
+import com.singtel.wavee.release.R;
+import com.dortatra.wcl.CallAPI;
+import com.dortatra.wcl.ReportManagerAPI;
+import com.dortatra.wcl.URI;
+
+import obfuscated.CallUtils;
+
+class HoldCallCallback implements CallAPI.CallActionCallback {
+
+    final CallsManager2 manager;
+    final boolean answerNow;
+    final URI uri;
+
+    HoldCallCallback(CallsManager2 manager,
+                            boolean answerNow,
+                            URI uri) {
+        this.manager = manager;
+        this.answerNow = answerNow;
+        this.uri = uri;
+    }
+
+    @Override
+    public void onCallAction(URI _uri, boolean success) {
+
+        // Cleared before the result is checked, so the hold request flag is reset whether the hold
+        // succeeded or failed.
+        manager.setHoldRequested(false);
+
+        if (success) {
+
+            // With the current call held, the waiting call is answered. answerNow selects
+            // answerCallNow over answerCall.
+            if (answerNow) {
+                manager.answerCallNow(uri);
+            } else {
+                manager.answerCall(uri);
+            }
+
+        } else {
+
+            // The callback's uri is used only for logging. The stored waiting call uri is the one
+            // that gets rejected.
+            ReportManagerAPI.warn("CallsManager", "Call waiting | Unable to hold call for " + _uri.getUsername());
+            CallUtils.INSTANCE.showToastWithDuration(R.string.call_unable_answer, Toast.LENGTH_SHORT);
+            manager.rejectWaitingCall(uri);
+        }
+    }
+}

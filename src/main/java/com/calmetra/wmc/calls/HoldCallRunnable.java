@@ -1,0 +1,18 @@
+package com.calmetra.wmc.calls;
+
+/**
+ * Second swap step: shows the last video frame for uri, then holds it with the stored callback.
+ */
+class HoldCallRunnable implements Runnable {
+	final HoldCallCallback2 holdCallback;
+
+	HoldCallRunnable(HoldCallCallback2 holdCallback) {
+		this.holdCallback = holdCallback;
+	}
+
+	@Override
+	public void run() {
+		holdCallback.callsManager.showLastVideoFrame(holdCallback.uri);
+		holdCallback.callsManager.holdCall(holdCallback.uri, holdCallback.callback);
+	}
+}

@@ -1,0 +1,51 @@
+package com.calmetra.wmc.calls;
+
+import com.singtel.wavee.release.R;
+import com.dortatra.wcl.COMLib;
+import com.dortatra.wcl.ConferenceCallAPI;
+import com.dortatra.wcl.ReportManagerAPI;
+import com.dortatra.wcl.URI;
+
+import obfuscated.CallUtils;
+
+class HoldConferenceCallback implements ConferenceCallAPI.ConferenceCallActionCallback
+{
+
+    final ConferenceCallsManagerImpl manager;
+    final ConferenceCallAPI.ConferenceCallActionCallback callback;
+    final URI uri;
+
+    /**
+     * Keeps the uri and the follow-up callback for the pending action that runs after a successful
+     * hold.
+     */
+    HoldConferenceCallback(ConferenceCallsManagerImpl conferencecallsmanagerimpl, URI uri1, ConferenceCallAPI.ConferenceCallActionCallback conferencecallactioncallback)
+    {
+        this.manager = conferencecallsmanagerimpl;
+        uri = uri1;
+        callback = conferencecallactioncallback;
+    }
+
+    @Override
+    public void onConferenceCallAction(URI uri, boolean success)
+    {
+        // The uri parameter shadows the stored field, so the logs name the uri reported by this
+        // result.
+        ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("holdConferenceCallback | uri=").append(uri.getUsername()).append(" | success=").append(success).toString());
+        // On success a PendingActionRunnable for this object starts on a new thread. On failure a
+        // swap error toast is shown and waiting state is reset; the hold wait flag is not cleared
+        // here.
+        if (success)
+        {
+            (new Thread(new PendingActionRunnable(this))).start();
+            return;
+        } else
+        {
+            ReportManagerAPI.warn("ConferenceCallsManagerImpl", (new StringBuilder()).append("Conference swap | Unable to hold conference for ").append(uri.getUsername()).toString());
+            String errorMessage = COMLib.getContext().getString(R.string.call_unable_swap);
+            CallUtils.CallNetworkHelper.postToast(errorMessage, 0);
+            manager.resetWaitingState();
+            return;
+        }
+    }
+}

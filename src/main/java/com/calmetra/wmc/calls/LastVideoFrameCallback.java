@@ -1,0 +1,35 @@
+package com.calmetra.wmc.calls;
+
+import android.graphics.Bitmap;
+
+import com.dortatra.wcl.CallAPI;
+import com.dortatra.wcl.URI;
+import com.dortatra.wcl.sdk.media.utils.ImageRotation;
+
+import obfuscated.ImageEditor;
+
+class LastVideoFrameCallback implements ImageEditor {
+
+    final CallsManager2 manager;
+    final URI uri;
+
+    LastVideoFrameCallback(CallsManager2 manager, URI uri) {
+        this.manager = manager;
+        this.uri = uri;
+    }
+
+    @Override
+    public void onLastVideoFrames(Bitmap previewVideo, ImageRotation previewRotation,
+                                  Bitmap remoteVideo, ImageRotation remoteRotation) {
+
+        // Sets both captured frames and their rotations as the placeholder for this call's uri.
+        // The result is only logged.
+        CallAPI.setLastVideoFramesPlaceholder(new SetLastVideoFrameCallback(this),
+                uri,
+                previewVideo,
+                previewRotation,
+                remoteVideo,
+                remoteRotation,
+                true);
+    }
+}

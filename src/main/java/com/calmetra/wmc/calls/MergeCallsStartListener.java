@@ -1,0 +1,42 @@
+package com.calmetra.wmc.calls;
+
+import com.singtel.wavee.release.R;
+import com.dortatra.wcl.ConferenceCallAPI;
+import com.dortatra.wcl.ConferenceCallInfo;
+import com.dortatra.wcl.ReportManagerAPI;
+
+import obfuscated.CallUtils;
+
+class MergeCallsStartListener implements ConferenceCallAPI.StartConferenceCallCallback
+{
+
+    final ConferenceCallsManagerImpl manager;
+
+
+    MergeCallsStartListener(ConferenceCallsManagerImpl conferencecallsmanagerimpl)
+    {
+        this.manager = conferencecallsmanagerimpl;
+    }
+
+    @Override
+    public void onStartConferenceCall(ConferenceCallInfo confCallInfo)
+    {
+        ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("startConferenceCallMergingCalls | onConferenceCallUpdated | state=").append(confCallInfo.getState()).toString());
+        manager.setWaitingForConference(false);
+        // Both the conference wait and the hold wait end for every result. Failure shows a toast
+        // and notifies termination failure; success marks the conference starting and clears the
+        // creating flag.
+        manager.setWaitingForHoldState(false);
+        if (!ConferenceCallsManagerImpl.access$4100(manager, confCallInfo))
+        {
+            CallUtils.CallNetworkHelper.showToast(R.string.conference_unable_create);
+            manager.notifyTerminationFailed();
+            return;
+        } else
+        {
+            manager.setConferenceStarting(true);
+            CallsManager.getInstance().setCreatingConference(false);
+            return;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.calmetra.wmc.calls;
+
+import com.dortatra.wcl.CallAPI;
+import com.dortatra.wcl.ReportManagerAPI;
+import com.dortatra.wcl.URI;
+
+import obfuscated.DialogManager;
+
+/*package*/ class ModifyCallStateCallback implements CallAPI.CallActionCallback {
+
+    final CallsManager2 manager;
+
+    ModifyCallStateCallback(CallsManager2 manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * Closes the change dialog whatever the outcome. A failure is only logged and is not retried
+     * or shown.
+     */
+    @Override
+    public void onCallAction(URI uri, boolean success) {
+        DialogManager.cancelDialog("Changed Call Notification");
+        if (!success) {
+            ReportManagerAPI.warn("CallsManager", "Unable to modify call state at the moment");
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.calmetra.wmc.calls;
+
+import com.dortatra.wcl.CallDefinitions;
+import com.dortatra.wcl.URI;
+
+/**
+ * Holds the uri, call type and reason captured at construction, and hands them to
+ * ConferenceCallsManagerImpl.access$3500 on whichever thread runs it.
+ */
+class ModifyCallTypeTask2 implements Runnable
+{
+
+    final ConferenceCallsManagerImpl manager;
+    final CallDefinitions.CallType callType;
+    final CallDefinitions.ModifyCallTypeStateReason reason;
+    final URI uri;
+
+    ModifyCallTypeTask2(ConferenceCallsManagerImpl conferencecallsmanagerimpl, URI uri1, CallDefinitions.CallType calltype, CallDefinitions.ModifyCallTypeStateReason modifycalltypestatereason)
+    {
+        this.manager = conferencecallsmanagerimpl;
+        uri = uri1;
+        callType = calltype;
+        reason = modifycalltypestatereason;
+    }
+
+    @Override
+    public void run()
+    {
+        ConferenceCallsManagerImpl.access$3500(manager, uri, callType, reason);
+    }
+}

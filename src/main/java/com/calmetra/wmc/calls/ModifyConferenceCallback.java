@@ -1,0 +1,31 @@
+package com.calmetra.wmc.calls;
+
+import com.dortatra.wcl.ConferenceCallAPI;
+import com.dortatra.wcl.ReportManagerAPI;
+import com.dortatra.wcl.URI;
+
+import obfuscated.DialogManager;
+
+class ModifyConferenceCallback implements ConferenceCallAPI.ConferenceCallActionCallback
+{
+
+    final ConferenceCallsManagerImpl manager;
+
+
+    ModifyConferenceCallback(ConferenceCallsManagerImpl conferencecallsmanagerimpl)
+    {
+        this.manager = conferencecallsmanagerimpl;
+    }
+
+    @Override
+    public void onConferenceCallAction(URI uri, boolean success)
+    {
+        // The change notification dialog is dismissed whatever the outcome, and this tag must
+        // match the one it was shown with. Failure is only logged.
+        DialogManager.cancelDialog("Changed Call Notification");
+        if (!success)
+        {
+            ReportManagerAPI.warn("ConferenceCallsManagerImpl", "Unable to modify conference state at the moment");
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.calmetra.wmc.calls;
+
+import com.dortatra.wcl.CallAPI;
+import com.dortatra.wcl.ReportManagerAPI;
+import com.dortatra.wcl.URI;
+
+import obfuscated.BackKeyHandler;
+
+/**
+ * Callback used in order to know the result of the mute toggle action.
+ */
+/*package*/ class MuteToggleCallback implements CallAPI.CallActionCallback {
+
+    final CallsManager2 manager;
+    final BackKeyHandler listener;
+
+    MuteToggleCallback(CallsManager2 manager, BackKeyHandler listener) {
+        this.manager = manager;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onCallAction(URI uri, boolean success) {
+
+        // Success and failure are both logged at warn level. Only the message differs.
+        ReportManagerAPI.warn("CallsManager", success ? "Toggled mute button for number " + uri.getUsername() : "Unable to toggle mute " +
+                "button for number " + uri.getUsername());
+
+        // The listener is optional. When given, its back-key handler runs after every result,
+        // successful or not.
+        if (listener != null) {
+            listener.onBackKey();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.calmetra.wmc.calls;
+
+import android.widget.Toast;
+
+import com.singtel.wavee.release.R;
+import com.dortatra.wcl.CallAPI;
+import com.dortatra.wcl.ReportManagerAPI;
+import com.dortatra.wcl.URI;
+
+import obfuscated.CallUtils;
+
+/**
+ * Result of a reject request. Success is silent. Only a failure is logged and reported with a
+ * short toast.
+ */
+class RejectCallCallback3 implements CallAPI.CallActionCallback {
+	final CallsManager2 callsManager;
+
+	RejectCallCallback3(CallsManager2 callsManager) {
+		this.callsManager = callsManager;
+	}
+
+	@Override
+	public void onCallAction(URI remoteUri, boolean result) {
+		if (!result) {
+			ReportManagerAPI.warn("CallsManager", "Unable to reject call for number " + remoteUri.getUsername());
+
+			CallUtils.toastHelper.showToastWithDuration(R.string.call_unable_reject, Toast.LENGTH_SHORT);
+		}
+	}
+}

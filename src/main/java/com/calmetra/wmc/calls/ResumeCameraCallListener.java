@@ -1,0 +1,38 @@
+package com.calmetra.wmc.calls;
+
+import com.dortatra.wcl.URI;
+import com.calmetra.wmc.BaseActivity;
+import com.calmetra.wmc.media.camera.CameraRecorderActivity;
+import com.calmetra.wmc.utils.AppUtils;
+
+import obfuscated.DialogManager;
+import obfuscated.DialogCallback;
+
+class ResumeCameraCallListener implements DialogCallback
+{
+
+    final ConferenceCallsManagerImpl manager;
+    final URI uri;
+
+    ResumeCameraCallListener(ConferenceCallsManagerImpl conferencecallsmanagerimpl, URI uri2)
+    {
+        this.manager = conferencecallsmanagerimpl;
+        uri = uri2;
+    }
+
+    @Override
+    public void onActivityReady(android.support.v4.app.n activity)
+    {
+        // If the camera recorder screen is showing, its two pop-ups are triggered first. Then the
+        // dialog is shown, the change notification is dismissed, and the modification for the
+        // stored uri is accepted.
+        if (AppUtils.isActivityShowing(CameraRecorderActivity.class))
+        {
+            ((CameraRecorderActivity) (BaseActivity.getCurrentActivity())).showSurveyPopUp();
+            ((CameraRecorderActivity) (BaseActivity.getCurrentActivity())).showRateAndReportPopUp();
+        }
+        DialogManager.showInActivity(activity);
+        DialogManager.cancelDialog("Changed Call Notification");
+        manager.acceptConferenceModification(uri);
+    }
+}

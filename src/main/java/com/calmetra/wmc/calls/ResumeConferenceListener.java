@@ -1,0 +1,28 @@
+package com.calmetra.wmc.calls;
+
+import com.dortatra.wcl.URI;
+
+import obfuscated.DialogManager;
+import obfuscated.DialogCallback;
+
+class ResumeConferenceListener implements DialogCallback
+{
+
+    final ConferenceCallsManagerImpl manager;
+    final URI uri;
+
+    ResumeConferenceListener(ConferenceCallsManagerImpl conferencecallsmanagerimpl, URI uri1)
+    {
+        this.manager = conferencecallsmanagerimpl;
+        uri = uri1;
+    }
+
+    @Override
+    public void onActivityReady(android.support.v4.app.n activity)
+    {
+        DialogManager.showInActivity(activity);
+        // Shows the dialog, then rejects the conference modification for the uri captured at
+        // construction.
+        manager.rejectConferenceModification(uri);
+    }
+}

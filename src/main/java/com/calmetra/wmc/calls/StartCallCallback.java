@@ -1,0 +1,33 @@
+package com.calmetra.wmc.calls;
+
+import com.dortatra.wcl.CallDefinitions;
+import com.dortatra.wcl.URI;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+/*package*/ class StartCallCallback implements DialogAction {
+
+    final CallsManager2 manager;
+    final URI uri;
+    final CallDefinitions.CallType callType;
+
+    StartCallCallback(CallsManager2 manager, URI uri, CallDefinitions.CallType callType) {
+        this.manager = manager;
+        this.uri = uri;
+        this.callType = callType;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n fragment) {
+        DialogManager.removeDialog(fragment);
+        // An invalid uri clears the pending flag instead of dialing. For a valid one, the flag is
+        // set before the outgoing call starts.
+        if (uri.isValid()) {
+            manager.setCallPending(true);
+            manager.startOutgoingCall(uri, callType);
+        } else {
+            manager.setCallPending(false);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.calmetra.wmc.calls;
+
+import com.dortatra.wcl.ConferenceCallAPI;
+import com.dortatra.wcl.ConferenceCallInfo;
+import com.dortatra.wcl.ReportManagerAPI;
+
+class StartConferenceCallListener implements ConferenceCallAPI.StartConferenceCallCallback
+{
+
+    final ConferenceCallsManagerImpl manager;
+
+
+    StartConferenceCallListener(ConferenceCallsManagerImpl conferencecallsmanagerimpl)
+    {
+        this.manager = conferencecallsmanagerimpl;
+    }
+
+    @Override
+    public void onStartConferenceCall(ConferenceCallInfo confCallInfo)
+    {
+        ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("startConferenceCall | onConferenceCallUpdated | state=").append(confCallInfo.getState()).toString());
+        // The waiting flag is cleared for every result. Only the inviting state continues, in the
+        // order below; in any other state the creating flag on CallsManager keeps its value.
+        manager.setWaitingForConference(false);
+        switch (confCallInfo.getState())
+        {
+            case CC_STATE_INVITING:
+                ConferenceCallsManagerImpl.access$3300(manager, confCallInfo);
+                manager.openConference(confCallInfo.getUri());
+                ConferenceCallsManagerImpl.access$3700(manager, confCallInfo);
+                manager.setConferenceStarting(true);
+                CallsManager.getInstance().setCreatingConference(false);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.calmetra.wmc.calls;
+
+import com.singtel.wavee.release.R;
+import com.dortatra.wcl.ConferenceCallAPI;
+import com.dortatra.wcl.ConferenceCallInfo;
+import com.dortatra.wcl.ReportManagerAPI;
+
+import obfuscated.CallUtils;
+
+class StartExistingCallListener implements ConferenceCallAPI.StartConferenceCallCallback
+{
+
+    final ConferenceCallsManagerImpl manager;
+
+
+    StartExistingCallListener(ConferenceCallsManagerImpl conferencecallsmanagerimpl)
+    {
+        this.manager = conferencecallsmanagerimpl;
+    }
+
+    @Override
+    public void onStartConferenceCall(ConferenceCallInfo confCallInfo)
+    {
+        ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("startConferenceCallWithExistingCall | onConferenceCallUpdated | state=").append(confCallInfo.getState()).toString());
+        // Waiting ends for every result. If access$4100 returns false, a toast is shown,
+        // termination failure is notified, and the creating flag keeps its value.
+        manager.setWaitingForConference(false);
+        if (!ConferenceCallsManagerImpl.access$4100(manager, confCallInfo))
+        {
+            CallUtils.CallNetworkHelper.showToast(R.string.conference_unable_create);
+            manager.notifyTerminationFailed();
+            return;
+        } else
+        {
+            manager.setConferenceStarting(true);
+            CallsManager.getInstance().setCreatingConference(false);
+            return;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.calmetra.wmc.calls;
+
+import com.singtel.wavee.release.R;
+import com.dortatra.wcl.COMLib;
+import com.dortatra.wcl.ConferenceCallAPI;
+import com.dortatra.wcl.ReportManagerAPI;
+import com.dortatra.wcl.URI;
+
+import obfuscated.CallUtils;
+
+class UnholdCallback implements ConferenceCallAPI.ConferenceCallActionCallback
+{
+
+    final ConferenceCallsManagerImpl manager;
+
+
+    UnholdCallback(ConferenceCallsManagerImpl conferencecallsmanagerimpl)
+    {
+        this.manager = conferencecallsmanagerimpl;
+    }
+
+    @Override
+    public void onConferenceCallAction(URI uri, boolean success)
+    {
+        ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("unholdConferenceCallback | uri=").append(uri.getUsername()).append(" | success=").append(success).toString());
+        // The hold wait ends for either outcome. On failure the swap cannot complete, so the peer
+        // username is logged, a toast is shown and all waiting state is reset.
+        manager.setWaitingForHoldState(false);
+        if (success)
+        {
+            return;
+        } else
+        {
+            ReportManagerAPI.warn("ConferenceCallsManagerImpl", (new StringBuilder()).append("Conference swap | Unable to unhold conference for ").append(uri.getUsername()).toString());
+            String errorMessage = COMLib.getContext().getString(R.string.call_unable_swap);
+            CallUtils.CallNetworkHelper.postToast(errorMessage, 0);
+            manager.resetWaitingState();
+            return;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.calmetra.wmc.calls;
+
+import com.dortatra.wcl.URI;
+import com.calmetra.wmc.notifications.StatusNotificationCallManager;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+/*package*/ class UpgradeToConferenceCallback implements DialogAction {
+
+    final CallsManager2 manager;
+    final URI uri;
+
+    UpgradeToConferenceCallback(CallsManager2 manager, URI uri) {
+        this.manager = manager;
+        this.uri = uri;
+    }
+
+    /**
+     * This action rejects the video upgrade for uri. The upgrade-or-conference status notification
+     * is still shown before the rejection.
+     */
+    @Override
+    public void onClick(android.support.v4.app.n fragment) {
+        DialogManager.removeDialog(fragment);
+        StatusNotificationCallManager.showNotification(StatusNotificationCallManager.CallNotificationState.UPGRADE_CALL_OR_CONFERENCE);
+        manager.rejectVideoUpgrade(uri);
+    }
+}

@@ -1,0 +1,39 @@
+package com.calmetra.wmc.calls;
+
+import com.dortatra.wcl.URI;
+import com.calmetra.wmc.BaseActivity;
+import com.calmetra.wmc.media.camera.CameraRecorderActivity;
+import com.calmetra.wmc.notifications.StatusNotificationCallManager;
+import com.calmetra.wmc.utils.AppUtils;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+/*package*/ class UpgradeToVideoCallback implements DialogAction {
+
+    final CallsManager2 manager;
+    final URI uri;
+
+    UpgradeToVideoCallback(CallsManager2 manager, URI uri) {
+        this.manager = manager;
+        this.uri = uri;
+    }
+
+    /**
+     * Accept action of the video upgrade dialog.
+     */
+    @Override
+    public void onClick(android.support.v4.app.n fragment) {
+        // The cast to CameraRecorderActivity is only reached when that screen is showing. Its
+        // survey and rate prompts come up before the upgrade is accepted.
+        if (AppUtils.isActivityShowing(CameraRecorderActivity.class)) {
+            ((CameraRecorderActivity) BaseActivity.getCurrentActivity()).showSurveyPopUp();
+            ((CameraRecorderActivity) BaseActivity.getCurrentActivity()).showRateAndReportPopUp();
+        }
+        DialogManager.removeDialog(fragment);
+        // Closes the call-change dialog by its tag.
+        DialogManager.cancelDialog("Changed Call Notification");
+        StatusNotificationCallManager.showNotification(StatusNotificationCallManager.CallNotificationState.UPGRADE_CALL_OR_CONFERENCE);
+        manager.acceptVideoUpgrade(uri);
+    }
+}

@@ -1,0 +1,22 @@
+package com.calmetra.wmc.calls.composer;
+
+import obfuscated.DialogManager;
+import obfuscated.DialogAction;
+
+/**
+ * Action that dismisses the dialog.
+ */
+class AcknowledgeActionListener implements DialogAction {
+
+  final CallComposerFragment fragment;
+
+    AcknowledgeActionListener(CallComposerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAction(android.support.v4.app.n dialog) {
+        // Dismissal is the whole action; no composer state changes.
+        DialogManager.removeDialog(dialog);
+    }
+}

@@ -1,0 +1,19 @@
+package com.calmetra.wmc.calls.ui;
+
+import com.calmetra.wmc.components.actionbar.ActionItem;
+
+/**
+ * Action-bar item listener that forwards the action to the fragment's navigateBack.
+ */
+class ActionBarBackListener implements ActionItem.OnActionListener {
+    final FaceDetectorListener fragment;
+
+    ActionBarBackListener(FaceDetectorListener fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAction() {
+        fragment.navigateBack();
+    }
+}

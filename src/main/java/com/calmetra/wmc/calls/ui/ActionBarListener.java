@@ -1,0 +1,19 @@
+package com.calmetra.wmc.calls.ui;
+
+import com.calmetra.wmc.components.actionbar.ActionItem;
+
+/**
+ * Forwards the primary action-bar item to onActionClicked on the fragment.
+ */
+class ActionBarListener implements ActionItem.OnActionListener {
+    final FaceDetectorListener fragment;
+
+    ActionBarListener(FaceDetectorListener fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAction() {
+        fragment.onActionClicked();
+    }
+}

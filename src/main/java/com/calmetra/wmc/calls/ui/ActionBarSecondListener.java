@@ -1,0 +1,19 @@
+package com.calmetra.wmc.calls.ui;
+
+import com.calmetra.wmc.components.actionbar.ActionItem;
+
+/**
+ * Forwards the second action-bar item to onSecondActionClicked on the fragment.
+ */
+class ActionBarSecondListener implements ActionItem.OnActionListener {
+    final FaceDetectorListener fragment;
+
+    ActionBarSecondListener(final FaceDetectorListener fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAction() {
+        fragment.onSecondActionClicked();
+    }
+}

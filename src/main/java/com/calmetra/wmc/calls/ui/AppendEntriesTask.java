@@ -1,0 +1,35 @@
+package com.calmetra.wmc.calls.ui;
+
+import java.util.List;
+
+import obfuscated.RecentLoadMoreItem;
+
+/**
+ * Runnable used to append call entries to the list of recent entries.
+ */
+class AppendEntriesTask implements Runnable {
+
+    final FaceDetectorListener fragment;
+    final List entries;
+
+    AppendEntriesTask(final FaceDetectorListener fragment, final List entries) {
+        this.fragment = fragment;
+        this.entries = entries;
+    }
+
+    @Override
+    public void run() {
+        // Rows are appended after the existing ones. The load-more item is added when the
+        // adapter's total count, not this batch's size, reaches pageSize.
+        fragment.adapter.append(entries);
+
+        // Add load more if exists more than page
+        if (fragment.adapter.getCount() >= fragment.pageSize) {
+            fragment.loadMoreItem = new RecentLoadMoreItem(fragment);
+            fragment.adapter.add(fragment.loadMoreItem);
+        }
+
+        fragment.refreshEmptyState(false);
+        fragment.updateUi();
+    }
+}

@@ -1,0 +1,23 @@
+package com.calmetra.wmc.calls.ui;
+
+/**
+ * Runnable used to clear the list of recent calls and update the views.
+ */
+class ClearEntriesTask implements Runnable {
+
+    final FaceDetectorListener fragment;
+
+    ClearEntriesTask(final FaceDetectorListener fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // The adapter is emptied before the empty state, the loading flag and the UI are
+        // refreshed.
+        fragment.adapter.clear();
+        fragment.refreshEmptyState(false);
+        fragment.setLoading(false);
+        fragment.updateUi();
+    }
+}

@@ -1,0 +1,30 @@
+package com.calmetra.wmc.calls.ui;
+
+import android.support.v4.app.n;
+
+import com.dortatra.wcl.ReportManagerAPI;
+
+import obfuscated.DialogCallback;
+import obfuscated.DialogManager;
+
+/**
+ * Callback object to handle the clear log dialog.
+ */
+class ClearLogDialogCallback implements DialogCallback {
+
+    final FaceDetectorListener fragment;
+
+    ClearLogDialogCallback(FaceDetectorListener fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(n dialog) {
+        // The dialog is removed and a debug line is logged under the fragment's TAG before
+        // clearLog runs, so the log line comes first.
+        DialogManager.removeDialog(dialog);
+        ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, fragment.TAG,
+                "Clearing Log...");
+        fragment.clearLog();
+    }
+}

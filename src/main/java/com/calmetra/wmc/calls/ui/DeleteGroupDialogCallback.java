@@ -1,0 +1,45 @@
+package com.calmetra.wmc.calls.ui;
+
+import android.support.v4.app.n;
+
+import com.singtel.wavee.release.R;
+import com.calmetra.wmc.BaseActivity;
+
+import obfuscated.DialogButtons;
+import obfuscated.DialogCallback;
+import obfuscated.DialogConfig;
+import obfuscated.DialogManager;
+import obfuscated.RecentCallEntryItem;
+
+/**
+ * First step of a two-step delete. It keeps type and item so the confirmation's button callbacks
+ * can read them through this object.
+ */
+class DeleteGroupDialogCallback implements DialogCallback {
+    final FaceDetectorListener fragment;
+    final int type;
+    final RecentCallEntryItem item;
+
+    DeleteGroupDialogCallback(final FaceDetectorListener fragment, final int type, final RecentCallEntryItem item) {
+        this.fragment = fragment;
+        this.type = type;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(n dialog) {
+        // The current dialog is removed before a low-priority confirmation is enqueued. Delete
+        // runs ConfirmDeleteCallback; Cancel only closes the confirmation.
+        DialogManager.removeDialog(dialog);
+        DialogManager.enqueue(new DialogConfig.Builder(DialogConfig.Type.DIALOG_BUTTONS, DialogConfig.Priority.PRIORITY_LOW)
+                .setInputText("Delete group chat")
+                .setSubtitle(fragment.getActivity().getString(R.string.recent_delete_warning_call_title))
+                .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogChatListIcon))
+                .setPositiveButton(fragment.getActivity().getString(R.string.recent_delete_warning_call_text))
+                .addButton(fragment.getActivity().getString(R.string.dialog_delete),
+                        DialogButtons.ButtonType.BUTTON_POSITIVE, new ConfirmDeleteCallback(this))
+                .addButton(fragment.getActivity().getString(R.string.dialog_cancel),
+                        DialogButtons.ButtonType.BUTTON_NEGATIVE, new CancelDeleteCallback(this))
+                .build());
+    }
+}

@@ -1,0 +1,18 @@
+package com.calmetra.wmc.calls.ui;
+
+import obfuscated.DialogManager;
+import obfuscated.DialogAction;
+
+class DialogCloseListener implements DialogAction {
+    final CallLogFragment fragment;
+
+    DialogCloseListener(CallLogFragment callLogFragment) {
+        this.fragment = callLogFragment;
+    }
+
+    @Override
+    public void onAction(android.support.v4.app.n dialog) {
+        // Only removes the dialog. The call log fragment is not touched.
+        DialogManager.removeDialog(dialog);
+    }
+}

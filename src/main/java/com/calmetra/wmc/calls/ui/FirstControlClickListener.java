@@ -1,0 +1,19 @@
+package com.calmetra.wmc.calls.ui;
+
+import android.view.View;
+
+/*package*/class FirstControlClickListener implements View.OnClickListener {
+
+    final IngoingCallActionsFragment owner;
+
+    FirstControlClickListener(final IngoingCallActionsFragment ingoingCallActionsFragment) {
+        owner = ingoingCallActionsFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Uses the reject message at index 2, so rejectMessages must hold at least three entries
+        // when this is clicked.
+        owner.rejectWithMessage(view, owner.rejectMessages.get(2).getDisplayName(), owner.rejectMessages.get(2).getRejectAction());
+    }
+}

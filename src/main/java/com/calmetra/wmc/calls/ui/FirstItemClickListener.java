@@ -1,0 +1,23 @@
+package com.calmetra.wmc.calls.ui;
+
+import android.view.View;
+
+import obfuscated.CallRejectInfo;
+
+/**
+ * Click listener that rejects the call with the first reject message.
+ */
+class FirstItemClickListener implements View.OnClickListener {
+
+    final IngoingCallActionsFragment owner;
+
+    FirstItemClickListener(IngoingCallActionsFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.rejectWithMessage(v, ((CallRejectInfo) owner.rejectMessages.get(0)).getDisplayName(),
+                ((CallRejectInfo) owner.rejectMessages.get(0)).getRejectAction());
+    }
+}

@@ -1,0 +1,23 @@
+package com.calmetra.wmc.calls.ui;
+
+import android.support.v4.app.n;
+
+import obfuscated.DialogCallback;
+import obfuscated.DialogManager;
+
+/**
+ * Recent fragment dialog callback that removes the dialog from the dialog manager.
+ */
+class NoOpDialogCallback implements DialogCallback {
+    final FaceDetectorListener fragment;
+
+    NoOpDialogCallback(FaceDetectorListener fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(n dialog) {
+        // Nothing else runs on click, so the dialog closes without changing the list.
+        DialogManager.removeDialog(dialog);
+    }
+}

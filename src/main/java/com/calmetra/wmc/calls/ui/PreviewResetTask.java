@@ -1,0 +1,17 @@
+package com.calmetra.wmc.calls.ui;
+
+class PreviewResetTask implements Runnable {
+
+    final CallOngoingFragment fragment;
+
+    PreviewResetTask(CallOngoingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // The reset comes first, so the preview appears in its reset state.
+        fragment.resetPreview();
+        fragment.setPreviewVisible(true);
+    }
+}

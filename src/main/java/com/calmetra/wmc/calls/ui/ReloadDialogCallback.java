@@ -1,0 +1,25 @@
+package com.calmetra.wmc.calls.ui;
+
+import android.support.v4.app.n;
+
+import obfuscated.DialogCallback;
+import obfuscated.DialogManager;
+
+/**
+ * Dialog callback that removes the dialog and refreshes the calls.
+ */
+class ReloadDialogCallback implements DialogCallback {
+
+    final FaceDetectorListener fragment;
+
+    ReloadDialogCallback(FaceDetectorListener fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(n dialog) {
+        // The dialog is removed first, and refreshCalls then reloads the calls.
+        DialogManager.removeDialog(dialog);
+        fragment.refreshCalls();
+    }
+}

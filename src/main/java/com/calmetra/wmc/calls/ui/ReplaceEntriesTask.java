@@ -1,0 +1,47 @@
+package com.calmetra.wmc.calls.ui;
+
+import java.util.List;
+
+import obfuscated.RecentConstants;
+import obfuscated.RecentController;
+import obfuscated.RecentLoadMoreItem;
+
+/**
+ * Runnable used to replace the list of call entries.
+ */
+class ReplaceEntriesTask implements Runnable {
+
+    final FaceDetectorListener fragment;
+    final List entries;
+
+    ReplaceEntriesTask(final FaceDetectorListener fragment, final List entries) {
+        this.fragment = fragment;
+        this.entries = entries;
+    }
+
+    @Override
+    public void run() {
+        // Remove load more view
+        for (int i = fragment.adapter.getCount() - 1; i >= 0; i--) {
+            // The scan runs from the end. Only the first load-more row found is removed, then the
+            // loop stops.
+            if (fragment.adapter.getItem(i).getViewType() == RecentController.ViewType.RECENT_ENTRY_LOAD_MORE.ordinal()) {
+                fragment.adapter.removeAt(i);
+                break;
+            }
+        }
+
+        // Replace list of entries
+        fragment.adapter.replaceAll(entries);
+
+        // Add load more if exists more than page
+        if (entries.size() >= RecentConstants.PAGE_SIZE) {
+            // This checks the new list's own size against RecentConstants.PAGE_SIZE. A list of
+            // exactly PAGE_SIZE entries still gets a load-more item.
+            fragment.loadMoreItem = new RecentLoadMoreItem(fragment);
+            fragment.adapter.add(fragment.loadMoreItem);
+        }
+
+        fragment.updateUi();
+    }
+}

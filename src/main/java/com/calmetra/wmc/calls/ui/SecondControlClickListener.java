@@ -1,0 +1,19 @@
+package com.calmetra.wmc.calls.ui;
+
+import android.view.View;
+
+/*package*/class SecondControlClickListener implements View.OnClickListener {
+
+    final IngoingCallActionsFragment owner;
+
+    SecondControlClickListener(final IngoingCallActionsFragment ingoingCallActionsFragment) {
+        owner = ingoingCallActionsFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+            // Uses the reject message at index 3, so rejectMessages must hold at least four
+            // entries when this is clicked.
+            owner.rejectWithMessage(view, owner.rejectMessages.get(3).getDisplayName(), owner.rejectMessages.get(3).getRejectAction());
+    }
+}

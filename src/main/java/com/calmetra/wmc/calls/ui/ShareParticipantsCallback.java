@@ -1,0 +1,35 @@
+package com.calmetra.wmc.calls.ui;
+
+import android.support.v4.app.n;
+
+import com.calmetra.wmc.calls.CallsManagerProvider2;
+
+import java.util.HashSet;
+
+import obfuscated.DialogCallback;
+import obfuscated.RecentConferenceEntryItem;
+
+class ShareParticipantsCallback implements DialogCallback {
+
+    final FaceDetectorListener fragment;
+    final RecentConferenceEntryItem session;
+
+    ShareParticipantsCallback(FaceDetectorListener fragment, RecentConferenceEntryItem session) {
+        this.fragment = fragment;
+        this.session = session;
+    }
+
+    /**
+     * Participants are copied into a new HashSet, so duplicates collapse before shareParticipants
+     * gets them with the text preview. The dialog is not removed here.
+     */
+    @Override
+    public void onClick(final n dialog) {
+        // Get the list of participants
+        HashSet participants = new HashSet<>(
+                session.getCallListEntry().getParticipants());
+
+        // Share the participants
+        CallsManagerProvider2.getInstance().shareParticipants(participants, session.getCallListEntry().getTextPreview());
+    }
+}

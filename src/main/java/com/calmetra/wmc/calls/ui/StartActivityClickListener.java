@@ -1,0 +1,21 @@
+package com.calmetra.wmc.calls.ui;
+
+import android.view.View;
+
+import com.dortatra.wcl.COMLib;
+import com.calmetra.wmc.utils.IntentUtils;
+
+class StartActivityClickListener implements View.OnClickListener {
+    final CallCSOverlayView host;
+
+    StartActivityClickListener(CallCSOverlayView host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Uses the COMLib context, not the clicked view's, to build and start the video share
+        // intent.
+        COMLib.getContext().startActivity(IntentUtils.CallIntents.createVideoShareCallIntent(COMLib.getContext(), host.remoteUri));
+    }
+}

@@ -1,0 +1,39 @@
+package com.calmetra.wmc.calls.ui;
+
+import android.content.Intent;
+import android.support.v4.app.n;
+
+import com.calmetra.wmc.calls.ui.tablet.CallsDialogFragment;
+import com.calmetra.wmc.utils.IntentCreator;
+
+import obfuscated.DialogCallback;
+import obfuscated.DialogManager;
+import obfuscated.RecentCallEntryItem;
+
+/**
+ * Dialog action that removes the dialog and opens a chat with the entry's peer.
+ */
+class StartActivityDialogCallback implements DialogCallback {
+
+    final FaceDetectorListener fragment;
+    final RecentCallEntryItem item;
+
+    StartActivityDialogCallback(FaceDetectorListener fragment, RecentCallEntryItem item) {
+        this.fragment = fragment;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(final n dialog) {
+        DialogManager.removeDialog(dialog);
+
+        Intent intent = IntentCreator.ConversationIntents.createStartChatIntent(fragment.getActivity(), item.getPeer());
+        fragment.getActivity().startActivity(intent);
+
+        // Assumes a parent fragment exists. The grandparent is dismissed only when it is a
+        // CallsDialogFragment, which closes the calls dialog after the chat starts.
+        if (fragment.getParentFragment().getParentFragment() instanceof CallsDialogFragment) {
+            ((CallsDialogFragment) fragment.getParentFragment().getParentFragment()).dismiss();
+        }
+    }
+}

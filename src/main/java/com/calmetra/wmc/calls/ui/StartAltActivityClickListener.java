@@ -1,0 +1,22 @@
+package com.calmetra.wmc.calls.ui;
+
+import android.view.View;
+
+import com.dortatra.wcl.COMLib;
+import com.calmetra.wmc.utils.IntentUtils;
+
+class StartAltActivityClickListener implements View.OnClickListener {
+    final CallCSOverlayView host;
+
+    StartAltActivityClickListener(CallCSOverlayView host) {
+        this.host = host;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        // Uses the COMLib context, not the clicked view's, to build and start the image share
+        // intent.
+        COMLib.getContext().startActivity(IntentUtils.CallIntents.createImageShareCallIntent(COMLib.getContext(), host.remoteUri));
+    }
+}

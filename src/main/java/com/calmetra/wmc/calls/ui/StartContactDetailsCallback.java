@@ -1,0 +1,36 @@
+package com.calmetra.wmc.calls.ui;
+
+import android.support.v4.app.n;
+
+import com.calmetra.wmc.calls.ui.tablet.CallsDialogFragment;
+import com.calmetra.wmc.contacts.entities.Contact;
+import com.calmetra.wmc.utils.IntentCreator;
+
+import obfuscated.DialogCallback;
+import obfuscated.DialogManager;
+
+/**
+ * Dialog action that removes the dialog and opens the profile of the stored contact.
+ */
+class StartContactDetailsCallback implements DialogCallback {
+
+    final FaceDetectorListener fragment;
+    final Contact contact;
+
+    StartContactDetailsCallback(FaceDetectorListener fragment, Contact contact) {
+        this.fragment = fragment;
+        this.contact = contact;
+    }
+
+    @Override
+    public void onClick(n dialog) {
+        DialogManager.removeDialog(dialog);
+        fragment.getActivity().startActivity(IntentCreator.ContactIntents.createContactProfileIntent(fragment.getActivity(), contact));
+
+        // Needs a non-null parent fragment. A CallsDialogFragment grandparent is dismissed after
+        // the profile activity has been started.
+        if (fragment.getParentFragment().getParentFragment() instanceof CallsDialogFragment) {
+            ((CallsDialogFragment) fragment.getParentFragment().getParentFragment()).dismiss();
+        }
+    }
+}

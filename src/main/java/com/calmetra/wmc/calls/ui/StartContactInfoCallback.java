@@ -1,0 +1,38 @@
+package com.calmetra.wmc.calls.ui;
+
+import android.support.v4.app.n;
+
+import com.calmetra.wmc.calls.ui.tablet.CallsDialogFragment;
+import com.calmetra.wmc.utils.ContactUtils;
+import com.calmetra.wmc.utils.IntentCreator;
+
+import obfuscated.DialogCallback;
+import obfuscated.DialogManager;
+import obfuscated.RecentCallEntryItem;
+
+/**
+ * Dialog action that removes the dialog and opens contact editing for the entry's peer.
+ */
+class StartContactInfoCallback implements DialogCallback {
+
+    final FaceDetectorListener fragment;
+    final RecentCallEntryItem item;
+
+    StartContactInfoCallback(FaceDetectorListener fragment, RecentCallEntryItem item) {
+        this.fragment = fragment;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(final n dialog) {
+        DialogManager.removeDialog(dialog);
+        ContactUtils.startContactEdit(fragment.getActivity(), IntentCreator.ContactIntents.createContactFromUriIntent(
+                fragment.getActivity(), item.getPeer()));
+
+        // Requires a parent fragment. The grandparent is dismissed only when it is a
+        // CallsDialogFragment, so the calls dialog closes after the editor starts.
+        if (fragment.getParentFragment().getParentFragment() instanceof CallsDialogFragment) {
+            ((CallsDialogFragment) fragment.getParentFragment().getParentFragment()).dismiss();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.calmetra.wmc.calls.ui;
+
+import com.dortatra.wcl.sdk.platform.video.VideoCaptureAPI;
+
+import obfuscated.ContentShareUtils;
+
+class SwitchCameraThread extends Thread {
+
+    final SwitchCameraClickListener parent;
+
+    SwitchCameraThread(SwitchCameraClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        ContentShareUtils.cameraHelper.toggleCamera();
+        // The controller gets whichever camera is current after the toggle, read back from
+        // VideoCaptureAPI.
+        parent.fragment.callController.setCamera(VideoCaptureAPI.getCurrentCamera());
+    }
+}

@@ -1,0 +1,35 @@
+package com.calmetra.wmc.calls.ui;
+
+import android.support.v4.app.n;
+
+import obfuscated.DialogCallback;
+import obfuscated.DialogManager;
+import obfuscated.RecentCallEntryItem;
+
+/**
+ * Dialog action that removes the dialog and asks the parent CallsPagerFragment to open the dialer
+ * with the peer's username.
+ */
+class SwitchToDialerCallback implements DialogCallback {
+
+    final FaceDetectorListener fragment;
+    final RecentCallEntryItem item;
+
+    SwitchToDialerCallback(FaceDetectorListener fragment, RecentCallEntryItem item) {
+        this.fragment = fragment;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(final n dialog) {
+        DialogManager.removeDialog(dialog);
+
+        // With any other parent, only the dialog is removed.
+        if (fragment.getParentFragment() instanceof CallsPagerFragment) {
+            // Dispatch switch event to the parent view and let it handle the
+            // tab pager logic
+            ((CallsPagerFragment) fragment.getParentFragment()).switchToDialer(
+                    item.getPeer().getUsername());
+        }
+    }
+}

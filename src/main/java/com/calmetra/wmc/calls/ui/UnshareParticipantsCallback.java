@@ -1,0 +1,38 @@
+package com.calmetra.wmc.calls.ui;
+
+import android.support.v4.app.n;
+
+import com.calmetra.wmc.calls.CallsManagerProvider2;
+
+import java.util.HashSet;
+
+import obfuscated.DialogCallback;
+import obfuscated.RecentConferenceEntryItem;
+
+/**
+ * Dialog callback that unshares the conference participants.
+ */
+class UnshareParticipantsCallback implements DialogCallback {
+
+    final FaceDetectorListener fragment;
+    final RecentConferenceEntryItem session;
+
+    UnshareParticipantsCallback(FaceDetectorListener fragment, RecentConferenceEntryItem session) {
+        this.fragment = fragment;
+        this.session = session;
+    }
+
+    /**
+     * Participants are copied into a new HashSet, dropping duplicates, and passed with the entry's
+     * text preview to unshareParticipants. This callback makes no removeDialog call.
+     */
+    @Override
+    public void onClick(final n dialog) {
+        // Get the list of participants
+        HashSet participants = new HashSet<>(
+                session.getCallListEntry().getParticipants());
+
+        // Unshare the participants
+        CallsManagerProvider2.getInstance().unshareParticipants(participants, session.getCallListEntry().getTextPreview());
+    }
+}

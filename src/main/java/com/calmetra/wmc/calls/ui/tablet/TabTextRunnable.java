@@ -1,0 +1,31 @@
+package com.calmetra.wmc.calls.ui.tablet;
+
+/**
+ * Updates the label text, its colour and the icon on the UI thread. The views must already be
+ * bound by bindTab.
+ */
+class TabTextRunnable implements Runnable {
+
+    final CallsTabView owner;
+
+    final String text;
+
+    final int textColor;
+
+    final int iconRes;
+
+    TabTextRunnable(CallsTabView tabView, String str, int color, int res) {
+        owner = tabView;
+        text = str;
+        textColor = color;
+        iconRes = res;
+    }
+
+    @Override
+    public void run() {
+        owner.label.setText(text);
+        owner.label.setTextColor(textColor);
+        owner.tabIcon.setImageResource(iconRes);
+    }
+
+}

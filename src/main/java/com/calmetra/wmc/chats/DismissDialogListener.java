@@ -1,0 +1,15 @@
+package com.calmetra.wmc.chats;
+
+import obfuscated.DialogCallback;
+import obfuscated.DialogManager;
+
+/**
+ * Only removes the dialog whose button was pressed.
+ */
+final class DismissDialogListener implements DialogCallback {
+
+    @Override
+    public void onClick(android.support.v4.app.n fragment) {
+        DialogManager.removeDialog(fragment);
+    }
+}

@@ -1,0 +1,18 @@
+package com.calmetra.wmc.chats;
+
+import com.calmetra.wmc.utils.AppPreferences;
+
+import obfuscated.DialogCallback;
+import obfuscated.DialogManager;
+
+/**
+ * Callback to enable the automatic acceptance of file transfers.
+ */
+final class EnableAutoAcceptCallback implements DialogCallback {
+    @Override
+    public void onClick(android.support.v4.app.n dialog) {
+        // Enables auto accept as a stored preference, then removes the dialog from the manager.
+        AppPreferences.setFtAutoAccept(true);
+        DialogManager.removeDialog(dialog);
+    }
+}

@@ -1,0 +1,16 @@
+package com.calmetra.wmc.chats;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+/**
+ * Callback used for dialogs that just need to close.
+ */
+final class NoOpFragmentCallback implements DialogAction {
+
+    @Override
+    public void onClick(android.support.v4.app.n fragment) {
+        // Only closes the clicked dialog and takes no other action.
+        DialogManager.removeDialog(fragment);
+    }
+}

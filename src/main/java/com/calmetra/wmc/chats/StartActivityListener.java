@@ -1,0 +1,30 @@
+package com.calmetra.wmc.chats;
+
+import android.app.Activity;
+
+import obfuscated.DialogCallback;
+import obfuscated.DialogManager;
+
+import com.calmetra.wmc.utils.IntentCreator;
+
+/**
+ * Opens the memory card settings from the SD-unmounted dialog.
+ */
+final class StartActivityListener implements DialogCallback {
+
+    final Activity activity;
+
+    StartActivityListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n fragment) {
+        // The dialog is removed even when no activity was given.
+        DialogManager.removeDialog(fragment);
+        if (this.activity != null) {
+            this.activity.startActivity(IntentCreator.ConversationIntents.createMemoryCardSettingsIntent());
+        }
+    }
+
+}

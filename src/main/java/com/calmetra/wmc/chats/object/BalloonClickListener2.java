@@ -1,0 +1,17 @@
+package com.calmetra.wmc.chats.object;
+
+import android.view.View;
+
+class BalloonClickListener2 implements View.OnClickListener {
+    final MessageLocationEntry messageLocationEntry;
+
+    BalloonClickListener2(MessageLocationEntry messageLocationEntry) {
+        this.messageLocationEntry = messageLocationEntry;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A tap on the balloon refreshes the chat view.
+        messageLocationEntry.refreshChatView();
+    }
+}

@@ -1,0 +1,24 @@
+package com.calmetra.wmc.chats.object;
+
+import android.view.View;
+
+/**
+ * Long click listener that opens the background picker
+ */
+class MessageLongClickListener2 implements View.OnLongClickListener {
+
+  final YoutubeMessageEntry owner;
+
+  MessageLongClickListener2(YoutubeMessageEntry owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * Returning true consumes the long press, so no click follows.
+   */
+  @Override
+  public boolean onLongClick(View v) {
+    owner.chatView.openBackgroundPicker();
+    return true;
+  }
+}

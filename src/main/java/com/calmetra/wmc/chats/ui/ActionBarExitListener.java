@@ -1,0 +1,22 @@
+package com.calmetra.wmc.chats.ui;
+
+import com.calmetra.wmc.components.actionbar.ActionItem;
+
+/**
+ * Show audio share dialog.
+ *
+ */
+class ActionBarExitListener implements ActionItem.OnActionListener {
+
+    final GroupChatFragment f;
+
+    ActionBarExitListener(final GroupChatFragment f) {
+        this.f = f;
+    }
+
+    @Override
+    public void onAction() {
+        // This action opens the host fragment's audio share dialog.
+        f.showAudioShareDialog();
+    }
+}

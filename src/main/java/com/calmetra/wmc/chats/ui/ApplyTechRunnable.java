@@ -1,0 +1,22 @@
+package com.calmetra.wmc.chats.ui;
+
+import com.dortatra.wcl.ChatMessage;
+
+class ApplyTechRunnable implements Runnable {
+
+    final CapabilitiesCallback owner;
+
+    ApplyTechRunnable(CapabilitiesCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Pending entries are flushed before the action is sent.
+        owner.owner.owner.flushPendingEntries();
+
+        // The tech is read when this runs, not when capabilities were requested.
+        ChatMessage.Tech tech = owner.owner.owner.techSwitchController.getTech();
+        owner.owner.owner.messageSender.process(owner.owner.action, tech);
+    }
+}

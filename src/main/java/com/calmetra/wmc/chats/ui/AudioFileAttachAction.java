@@ -1,0 +1,22 @@
+package com.calmetra.wmc.chats.ui;
+
+import com.calmetra.wmc.chats.ChatAttachments;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+class AudioFileAttachAction implements DialogAction {
+
+    final ChatFragment owner;
+
+    AudioFileAttachAction(ChatFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n dialog) {
+        // The dialog is removed before the audio file attachment starts.
+        DialogManager.removeDialog(dialog);
+        owner.startAttachment(ChatAttachments.AttachmentType.AUDIO_FILE, 47);
+    }
+}

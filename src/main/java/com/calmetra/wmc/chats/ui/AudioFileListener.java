@@ -1,0 +1,24 @@
+package com.calmetra.wmc.chats.ui;
+
+import android.support.v4.app.n;
+
+import com.calmetra.wmc.chats.ShareHelper;
+
+import obfuscated.DialogManager;
+import obfuscated.DialogAction;
+
+class AudioFileListener implements DialogAction {
+
+    final MessageComposerFragment fragment;
+
+    AudioFileListener(MessageComposerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAction(n dialog) {
+        // The dialog is removed before the audio-file share screen starts.
+        DialogManager.removeDialog(dialog);
+        fragment.startShareActivity(ShareHelper.ShareType.AUDIO_FILE, 47);
+    }
+}

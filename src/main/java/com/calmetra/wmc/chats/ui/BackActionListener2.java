@@ -1,0 +1,26 @@
+package com.calmetra.wmc.chats.ui;
+
+import com.calmetra.wmc.components.actionbar.ActionItem;
+import com.calmetra.wmc.utils.DeviceUtils;
+
+class BackActionListener2 implements ActionItem.OnActionListener {
+    final GroupChatFragment fragment;
+
+    BackActionListener2(GroupChatFragment groupchatfragment) {
+        fragment = groupchatfragment;
+    }
+
+    @Override
+    public void onActionSelected() {
+        // Back first leaves delete mode and stays on the chat, so only a second back can close the
+        // screen.
+        if (fragment.isInDeleteMode()) {
+            fragment.hideDeleteLayout();
+            return;
+        }
+        // On tablets back does nothing more here. Only phones finish the activity.
+        if (!DeviceUtils.isTabletDevice()) {
+            fragment.getActivity().finish();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.calmetra.wmc.chats.ui;
+
+import com.calmetra.wmc.components.actionbar.ActionBarHelper;
+
+class BackActionListener3 implements ActionBarHelper.OnActionListener {
+
+    final MessageComposerFragment fragment;
+
+    BackActionListener3(MessageComposerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onActionClicked() {
+        // State is sent before finishing, while the fragment still has its activity.
+        fragment.sendStateIfNeeded();
+        fragment.getActivity().finish();
+    }
+}

@@ -1,0 +1,24 @@
+package com.calmetra.wmc.chats.ui;
+
+import android.support.v4.app.DialogFragment;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+class BottomActionBarCallback implements DialogAction {
+    final GroupChatFragment fragment;
+
+    BottomActionBarCallback(GroupChatFragment groupchatfragment) {
+        fragment = groupchatfragment;
+    }
+
+    /**
+     * The dialog is closed through DialogManager before the fragment's bottom action bar is
+     * touched.
+     */
+    @Override
+    public void onClick(DialogFragment dialog) {
+        DialogManager.dismissDialog(dialog);
+        fragment.getBottomActionBar();
+    }
+}

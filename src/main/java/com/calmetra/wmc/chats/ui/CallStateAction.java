@@ -1,0 +1,41 @@
+package com.calmetra.wmc.chats.ui;
+
+import com.dortatra.wcl.ReportManagerAPI;
+import com.calmetra.wmc.calls.CallEventManager;
+import com.calmetra.wmc.calls.CallsManager;
+import com.calmetra.wmc.components.actionbar.ActionItem;
+import com.calmetra.wmc.utils.DeviceUtils;
+
+/**
+ * Hides the options when shown, otherwise finishes the activity on non-tablet devices.
+ */
+class CallStateAction implements ActionItem.OnActionListener {
+
+    final SingleChatFragment chatFragment;
+
+    CallStateAction(SingleChatFragment chatFragment) {
+        this.chatFragment = chatFragment;
+    }
+
+    @Override
+    public void onAction() {
+        // Nothing happens once the activity is detached or finishing.
+        if (chatFragment.getActivity() != null && !chatFragment.getActivity().isFinishing()) {
+            // An open options menu consumes the action first; the activity finishes only when the
+            // menu is closed.
+            if (chatFragment.isOptionsMenuVisible()) {
+                chatFragment.hideOptionsMenu();
+
+            } else if (!DeviceUtils.isTabletDevice()) {
+                // Tablets keep the activity; after finish() the call state is read only for the
+                // debug log.
+                chatFragment.getActivity().finish();
+
+                boolean mHasOnCall = CallEventManager.getInstance().hasActiveCall() || CallsManager.getInstance().hasOngoingCall();
+
+                ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, chatFragment.TAG,
+                        "OnCall: " + mHasOnCall);
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.calmetra.wmc.chats.ui;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+class ChatCloseAction implements DialogAction {
+
+    final ChatFragment owner;
+
+    ChatCloseAction(ChatFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n dialog) {
+        // The dialog is removed first, and fileTransferController is then closed.
+        DialogManager.removeDialog(dialog);
+        owner.fileTransferController.close();
+    }
+}

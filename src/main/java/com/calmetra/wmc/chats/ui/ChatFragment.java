@@ -1,0 +1,1647 @@
+package com.calmetra.wmc.chats.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.database.DataSetObserver;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Point;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.util.SparseArray;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.singtel.wavee.release.R;
+import com.dortatra.wcl.ChatMessage;
+import com.dortatra.wcl.ChatMessageEntry;
+import com.dortatra.wcl.Entry;
+import com.dortatra.wcl.FileTransferEntry;
+import com.dortatra.wcl.FileTransferInfo;
+import com.dortatra.wcl.GroupChatMessage;
+import com.dortatra.wcl.GroupChatMessageEntry;
+import com.dortatra.wcl.GroupChatUtils;
+import com.dortatra.wcl.HistoryAPI;
+import com.dortatra.wcl.HistoryDefinitions;
+import com.dortatra.wcl.HistoryFilter;
+import com.dortatra.wcl.Location;
+import com.dortatra.wcl.LocationEntry;
+import com.dortatra.wcl.ReportManagerAPI;
+import com.dortatra.wcl.URI;
+import com.dortatra.wcl.URIUtils;
+import com.dortatra.wcl.sdk.filestore.FileStore;
+import com.dortatra.wcl.sdk.mms.util.MmsConverter;
+import com.dortatra.wcl.util.KitKatHelper;
+import com.calmetra.wmc.BaseActivity;
+import com.calmetra.wmc.BaseFragment;
+import com.calmetra.wmc.appguide.AppGuide;
+import com.calmetra.wmc.appguide.AppGuideListener;
+import com.calmetra.wmc.blacklist.BlackListDialogs;
+import com.calmetra.wmc.blacklist.BlackListManager;
+import com.calmetra.wmc.calls.CallsManager;
+import com.calmetra.wmc.calls.GroupCallManager;
+import com.calmetra.wmc.capabilities.Capabilities;
+import com.calmetra.wmc.capabilities.CapabilitiesFilter;
+import com.calmetra.wmc.capabilities.CapabilitiesListener;
+import com.calmetra.wmc.capabilities.CapabilitiesManager;
+import obfuscated.CapabilitiesObserver;
+import com.calmetra.wmc.capabilities.CapabilitiesSettings;
+import com.calmetra.wmc.capabilities.Feature;
+import com.calmetra.wmc.chats.ChatEnums.AttachmentType;
+import com.calmetra.wmc.chats.ChatEnums.ConversationScrollTarget;
+import com.calmetra.wmc.chats.ChatListeners;
+import com.calmetra.wmc.chats.ChatManager;
+import com.calmetra.wmc.chats.ChatUtils;
+import com.calmetra.wmc.chats.FileTransferUtils;
+import com.calmetra.wmc.chats.TechUtils;
+import com.calmetra.wmc.chats.object.AudioMessageEntry;
+import com.calmetra.wmc.chats.object.BaseMessageEntry;
+import com.calmetra.wmc.chats.object.IsTypingEntry;
+import com.calmetra.wmc.chats.object.LoadMoreEntry;
+import com.calmetra.wmc.chats.object.MessageLocationEntry;
+import com.calmetra.wmc.chats.ui.ChatOptions.ChatOption;
+import com.calmetra.wmc.components.actionbar.ActionBar;
+import com.calmetra.wmc.components.actionbar.ActionItem;
+import com.calmetra.wmc.components.rolloutbar.RolloutBar;
+import com.calmetra.wmc.components.rolloutbar.RolloutBarInfo;
+import com.calmetra.wmc.config.ConfigurationManager;
+import com.calmetra.wmc.contacts.ContactPickerTypes;
+import com.calmetra.wmc.contacts.ContactsSubscriber;
+import com.calmetra.wmc.contacts.entities.Contact;
+import com.calmetra.wmc.contacts.list.entities.ContactListData;
+import com.calmetra.wmc.control.ControlManager;
+import com.calmetra.wmc.filetransfer.FileTransferConfig;
+import com.calmetra.wmc.location.LocationPicker;
+import com.calmetra.wmc.notifications.NotificationUtils;
+import com.calmetra.wmc.notifications.Notifications;
+import com.calmetra.wmc.presence.PresenceEvents;
+import com.calmetra.wmc.presence.PresenceManager;
+import com.calmetra.wmc.social.YoutubeUtils;
+import com.calmetra.wmc.storage.StorageListener;
+import com.calmetra.wmc.storage.StorageManager;
+import com.calmetra.wmc.utils.ActivityUtils;
+import com.calmetra.wmc.utils.AppSettings;
+import com.calmetra.wmc.utils.AppUtils;
+import com.calmetra.wmc.utils.BitUtils;
+import com.calmetra.wmc.utils.CompatUtils;
+import com.calmetra.wmc.utils.DeviceUtils;
+import com.calmetra.wmc.utils.EmoticonManager;
+import com.calmetra.wmc.utils.FileUtils;
+import com.calmetra.wmc.utils.Intents;
+import com.calmetra.wmc.utils.PermissionUtils;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import obfuscated.ActivityProvider;
+import obfuscated.ActivityResultHandler;
+import obfuscated.BackgroundView;
+import obfuscated.CallUtils;
+import obfuscated.CallsController;
+import obfuscated.ChatBackgroundController;
+import obfuscated.ChatController;
+import obfuscated.ChatControllerListener;
+import obfuscated.ChatNotificationController;
+import obfuscated.ContactListView;
+import obfuscated.DialogButtons.ButtonPosition;
+import obfuscated.DialogConfig;
+import obfuscated.DialogConfig.Builder;
+import obfuscated.DialogConfig.DialogPriority;
+import obfuscated.DialogConfig.DialogType;
+import obfuscated.DialogManager;
+import obfuscated.EntryListView;
+import obfuscated.FileTransferController;
+import obfuscated.FileTransferHost;
+import obfuscated.FileTransferView;
+import obfuscated.HttpImageFetcher;
+import obfuscated.ImageCache;
+import obfuscated.LocationController;
+import obfuscated.LocationView;
+import obfuscated.MmsImagePdu;
+import obfuscated.MmsMediaPdu;
+import obfuscated.MmsPartParser;
+import obfuscated.MmsPartResult;
+import obfuscated.MmsPdu;
+import obfuscated.MmsVideoPdu;
+import obfuscated.NotificationPdu;
+import obfuscated.QuickShareFragment;
+import obfuscated.QuickShareFragment.CaptureMode;
+import obfuscated.ReadyListener;
+import obfuscated.RecentController;
+import obfuscated.ChatScreenTracker;
+import obfuscated.TechSwitchController;
+import obfuscated.TechSwitchListener;
+import obfuscated.VCardController;
+
+/**
+ * Base fragment to be used in a conversation screen. 
+ * This class groups all common functions, which are not dependent on the differences between group chat and one to one chat.
+ */
+public abstract class ChatFragment extends BaseFragment 
+		implements AdapterView.OnItemLongClickListener,
+				   AppGuideListener, CapabilitiesListener, ChatListeners.SendEnabledListener,
+				   ChatInputFormFragment.ShareActionListener, ChatInputFormFragment.SendListener,
+				   ChatInputFormFragment.InputListener, ConfigurationManager.ConfigurationListener,
+				   PresenceEvents.StatusListener, StorageListener, ReadyListener,
+				   FileTransferHost, ChatControllerListener, BackgroundView, FileTransferView,
+				   LocationView, TechSwitchListener, ActivityProvider, ActivityResultHandler,
+				   ContactListView, EntryListView {
+	
+	// ImageFetcher thumbnail loader
+	protected HttpImageFetcher thumbnailLoader;
+
+	// List view and adapter
+	ListView messageList;
+	protected ChatAdapter messageAdapter;
+
+	// View placeholder used as an empty fragment
+	private SurfaceView placeholderView;
+	
+	// Chat background
+	private Bitmap chatBackground;
+
+	// Runnable shared with the list helpers
+	Runnable scrollRunnable;
+
+	// Controller of ALL sending events
+	protected ChatController messageSender;
+	
+	// Draft message controller
+	protected ChatNotificationController chatDraftManager;
+
+	// Controller of events related to history view
+	protected RecentController historyController;
+
+	// Controller of events related to chat background
+	protected ChatBackgroundController backgroundController;
+
+	// Controller of events related to share location
+	protected LocationController locationController;
+
+	// Controller of events related to file transfer
+	protected FileTransferController fileTransferController;
+
+	// Controller of events related to share VCARD attachment
+	protected VCardController vcardController;
+
+	// Observer of capabilities refresh events
+	protected CapabilitiesObserver capabilityObserver;
+	
+	// Controller of events related to technology switch
+	protected TechSwitchController techSwitchController;
+	
+	// Controller to handle app guide interactions
+	protected AppGuide appGuide;
+
+	// Contact being viewed in the chat
+	protected URI contactUri;
+
+	// Initial message passed in the arguments
+	protected String initialMessage;
+
+	// Subscriber of contact changed events
+	protected ContactsSubscriber contactsSubscriber;
+
+	// Technology of the conversation
+	protected ChatMessage.Tech currentTech = ChatMessage.Tech.TECH_NONE;
+
+	// Selected items while delete is active (messages and calls)
+	Set<BaseMessageEntry> selectedItems = new HashSet<BaseMessageEntry>();
+
+	// File transfer ID | Attachment holder object map
+	private SparseArray<MmsPartResult> attachmentCache = new SparseArray<MmsPartResult>();
+
+	// Cache of uri to id mapping
+	private Map<URI, Integer> uriIdCache;
+	
+	// Number of messages currently on adapter
+	private int messageCount = -1;
+
+	protected CallsController chatConfig;
+
+	// Entry ids and types selected for forwarding
+	HashMap<Integer, Integer> forwardEntryIds = new HashMap<Integer, Integer>();
+
+	// Flag that indicates that the arguments have already been parsed
+	protected boolean argumentsRead = false;
+
+	// Flag that indicates that the chat is still loading entries from disk
+	private boolean loadingHistory = false;
+
+	// Flag that indicates if we're showing the spam folder conversation
+	private boolean spamFolder = false;
+	
+	// Flag that indicates if we're in delete mode
+	private boolean deleteMode = false;
+	
+	// Pending message entries to insert after the history is loaded
+	private CopyOnWriteArrayList<Entry> pendingEntries;
+	
+	// Flag to indicate that it had load more entries on pause
+	boolean hadLoadMore = false;
+	
+	// Flag to indicate that the conversation should be scrolled to the bottom after its first update
+	boolean scrollPending = false;
+	
+	// Adapter data observer
+	private DataSetObserver adapterObserver;
+
+	// Synchronization object for pending messages
+	private static final Object pendingMessagesLock = new Object();
+	
+	// Synchronization object for changing background
+	private static final Object backgroundLock = new Object();
+	
+	// View of the clickable option that opens quick share
+	private View quickShareAnchor;
+	
+	// Flag to indicate that the quick share fragment is shown
+	private boolean quickShareShown = false;
+	
+	// Gallery related variables
+	private boolean backgroundChoosing;
+	
+	// Track if the UI is active (ie. in focus)
+	private boolean uiActive = true;
+	
+	// Offset of the last load more request, avoids loading the same page twice
+	private long lastLoadedOffset = 0L;
+
+	public ChatFragment() {
+		TAG = "BaseChatFragment";
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Restore instance state
+		if (savedInstanceState != null) {
+			messageCount = savedInstanceState.getInt("messagecount");
+			hadLoadMore = savedInstanceState.getBoolean("hadloadmore");
+			ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "onCreateView message count: " + messageCount);
+			ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "onCreateView had load more: " + hadLoadMore);
+		}
+		return inflater.inflate(R.layout.chat_screen, container, false);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+
+		getChatActionBar().setAsMainActionBar(this);
+		getChatActionBar().getActionMenu().clear().refresh();
+		
+		if (getArguments() != null && !getArguments().isEmpty()) {
+			// Contact info
+			if (getArguments().containsKey("com.singtel.wavee.release.intent.extra.PHONE_NUMBER")) {
+				contactUri = (URI) getArguments().getSerializable("com.singtel.wavee.release.intent.extra.PHONE_NUMBER");
+			}
+
+			// Retrieve initial message
+			initialMessage = getArguments().getString("com.singtel.wavee.release.intent.extra.CHAT_MESSAGE");
+			
+			// If it is spam folder
+			spamFolder = getArguments().getBoolean("com.singtel.wavee.release.intent.extra.IS_SPAM_FOLDER", false);
+		}
+
+		// If no phone number
+		if (contactUri == null) {
+			// Close screen
+			ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_WARN, TAG, "Contact URI is null. Chat screen will finish");
+			// Nothing else is initialised on this path, which is why onResume and onDestroyView
+			// check contactUri before using the controllers.
+			closeChat();
+		} else {
+			// Init
+			if (savedInstanceState != null) {
+				// Restored before the controllers are built, so an action already handled before
+				// recreation stays handled.
+				argumentsRead = savedInstanceState.getBoolean("ARGUMENTS_READ");
+				forwardEntryIds = (HashMap<Integer, Integer>) savedInstanceState.getSerializable("ARGUMENTS_FORWARD_ENTRY_IDS");
+			}
+			uriIdCache = new HashMap<URI, Integer>();
+
+			// Create a thumbnail loader
+			ImageCache.CacheParams cacheConfig = new ImageCache.CacheParams(getActivity(), "thumbs");
+			cacheConfig.setMemCacheSizePercent(0.25f); // Set memory cache to
+														// 25% of app memory
+			cacheConfig.setDiskCacheSize(AppSettings.getDiskCacheSize());
+			thumbnailLoader = new HttpImageFetcher(getActivity(), 250);
+			thumbnailLoader.addImageCache(getActivity().f(), cacheConfig);
+			
+			initControllers(savedInstanceState);
+
+			// Init views
+			initChatViews(savedInstanceState);	
+			
+			// Show configured chat components
+			initConversation();
+		}
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		ChatScreenTracker.INSTANCE.onChatResumed();
+		
+		if (contactUri != null) {
+			// If fragment is being reused in the tablet
+			if (messageAdapter != null && messageCount != -1) { 
+				// A fragment reused on the tablet starts its message count over.
+				messageCount = -1;
+			}
+
+			// Clear pending notifications
+			clearNotifications();
+
+			// Subscribe events
+			ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "subscribing events to " + contactUri);
+			subscribeEvents();
+			
+			// Update current contact URI
+			ChatManager.getInstance().setCurrentChat(contactUri);
+			
+			// Setup ActionBar
+			setupActionBar();
+
+			// Restore chat background
+			restoreBackground();
+
+			// Load draft message
+			if (!isSpamFolder()) {
+				loadDraftMessage();
+				
+				// Re-enables send when the loaded draft is not empty; onPause turns send off
+				// again.
+				if (!getInputForm().getInputText().isEmpty()) {
+					setSendEnabled(true);
+				}
+			}
+
+			// Close sliding (front) panel before opening a chat
+			if ((getParentFragment() != null) && (getParentFragment() instanceof RecentFragment)) {
+				((RecentFragment) getParentFragment()).closeSlidingPaneWithDelayed();
+			}
+
+			// Attached on every resume because onPause detaches it.
+			Fragment inputFormFragment = getChildFragmentManager().findFragmentById(R.id.fl_input_form);
+			if (inputFormFragment != null && inputFormFragment instanceof ChatInputFormFragment) {
+				((ChatInputFormFragment)inputFormFragment).setShareActionListener((ChatInputFormFragment.ShareActionListener) this);
+			}
+			
+			Fragment quickShareHolder = getChildFragmentManager().findFragmentById(R.id.fl_quick_share_holder);
+			if (quickShareHolder != null && quickShareHolder instanceof QuickShareFragment) {
+				((QuickShareFragment)quickShareHolder).addListener(this);
+			}	
+			
+			// Quick share always starts hidden after a resume.
+			quickShareShown = false;
+			
+			resumeUi();
+		}
+	}
+
+	/**
+	 * Pauses the fragment.
+	 */
+	@Override
+	public void onPause() {
+		collapseInputForm();
+		
+		// Super
+		super.onPause();
+		ChatScreenTracker.INSTANCE.onChatPaused();
+		
+		// Captured before the list listeners are detached, so the fragment remembers whether the
+		// list started with the load-more banner.
+		hadLoadMore = isFirstItemBanner();
+
+		// Detach list listeners
+		detachListListeners();
+
+		// Unsubscribe events
+		ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "unsubscribing events to " + contactUri);
+		unsubscribeEvents();
+		
+		// Update current contact URI
+		ChatManager.getInstance().setCurrentChat((URI) null);
+
+		// Disable send button
+		setSendEnabled(false);
+
+		// Save draft message
+		if (!isSpamFolder()) {
+			// The draft is taken from the input text. The spam folder has no input form, so it
+			// keeps no draft.
+			ChatUtils.saveDraftMessage(contactUri, getInputForm().getInputText()); 
+			if (getActivity() != null)
+				EmoticonManager.getInstance().saveRecentEmoticons();
+		}
+		
+		// Dialogs are dismissed by tag; these strings must match the tags used when the dialogs
+		// are shown.
+		DialogManager.dismiss("Technology switch");
+		DialogManager.dismiss("Chat options");
+		
+		// The share listener is cleared here and set again in onResume, so share actions reach
+		// this fragment only while it is resumed.
+		Fragment inputFormFragment = getChildFragmentManager().findFragmentById(R.id.fl_input_form);
+		if (inputFormFragment != null && inputFormFragment instanceof ChatInputFormFragment) {
+			((ChatInputFormFragment)inputFormFragment).setShareActionListener((ChatInputFormFragment.ShareActionListener) null);
+		}
+		
+		// Same pairing as in onResume for the quick share listener.
+		Fragment quickShareHolder = getChildFragmentManager().findFragmentById(R.id.fl_quick_share_holder);
+		if (quickShareHolder != null && quickShareHolder instanceof QuickShareFragment) {
+			((QuickShareFragment)quickShareHolder).removeListener(this);
+		}	
+
+		messageAdapter.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+
+		// Clean fields
+		ReportManagerAPI.debug(TAG, "onDestroyView()");
+		// Only a fully initialised fragment has an adapter and controllers to clean. The
+		// controllers' listeners are cleared so they no longer point at this destroyed view.
+		if (contactUri != null) {
+			if (messageAdapter != null) {
+				ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "clear adapter mTotalMessageEntries: " + messageAdapter.countVisibleEntries());
+				messageAdapter.clearAll();
+				messageAdapter.notifyDataSetChanged();
+			}
+
+			if (historyController != null)
+				historyController.setListener((EntryListView) null);
+			if (fileTransferController != null) {
+				fileTransferController.setListener((FileTransferView) null);
+			}
+			// Hide AppGuide
+			if (appGuide != null) {
+				appGuide.hide();
+			}
+
+			hideDeleteLayout();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		ReportManagerAPI.debug(TAG, "onDestroy()");
+		// The loader is nulled after its cache is released, so nothing reuses a closed cache.
+		if (thumbnailLoader != null) {
+			thumbnailLoader.flushCache();
+			thumbnailLoader.closeCache();
+			thumbnailLoader.clearCache();
+			// Clean up
+			thumbnailLoader = null;
+		}
+		if (vcardController != null) {
+			vcardController.release();
+		}
+		if (chatDraftManager != null) {
+			chatDraftManager.release();
+		}
+		if (placeholderView != null) {
+			// Releases the placeholder surface and drops the view reference.
+			placeholderView.getHolder().getSurface().release();
+			placeholderView = null;
+		}
+
+		super.onDestroy();
+	}
+	
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		ReportManagerAPI.debug(TAG, "onConfigurationChanged() newConfig: " + newConfig.orientation);
+
+		// Reapplied before super so the background matrix is rebuilt from the new screen size. A
+		// cached bitmap is reused without reloading.
+		restoreBackground();
+		super.onConfigurationChanged(newConfig);
+		// The scroll position is restored only when rotating into landscape.
+		if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
+			restoreScrollOnRotation();
+	}
+	
+	/**
+	 * Restores chat background upon rotate
+	 */
+	private void restoreBackground() {
+		// A cached bitmap is only re-scaled; otherwise the controller loads the stored background
+		// for this contact.
+		if (chatBackground != null) {
+			onBackgroundLoaded(chatBackground);
+		} else {
+			backgroundController.loadBackground(contactUri);
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		// Restored in onActivityCreated; it stops handleExternalActions from replaying the
+		// launching action after recreation.
+		outState.putBoolean("ARGUMENTS_READ", argumentsRead);
+		// Kept so that a forward-picker result (request 13) arriving after recreation still knows
+		// which entries to forward.
+		outState.putSerializable("ARGUMENTS_FORWARD_ENTRY_IDS", forwardEntryIds);
+		if (fileTransferController != null) {
+			fileTransferController.saveInstanceState(outState);
+		}
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public boolean handleKeyUp(int keyCode) {
+		boolean handled = false;
+		
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (isMultiSelectActive()) {
+				hideDeleteLayout();
+				handled = true;
+			} else {
+				if (dismissInputForm()) {
+					handled = true;
+				}
+			}
+		}
+        
+        // Back closes multi-select first, then the emoticon grid. Only when neither applied does
+        // the parent handle the key.
+        return handled ? handled : super.handleKeyUp(keyCode);
+	}
+
+	@Override
+	public void handleExternalActions(String action, Bundle extras) {
+		super.handleExternalActions(action, extras);
+		
+		// Intent actions are handled once per fragment. argumentsRead survives recreation through
+		// the saved state, so a rotated screen does not resend a message or reopen a picker.
+		// Branches that return before the end without setting it leave the action open to be
+		// handled by a later call.
+		if (argumentsRead) {
+			return;
+		}
+		
+		// START_CHAT sends the given text unless CHAT_SEND_MESSAGE is false. OPEN_GROUP_CHAT only
+		// pre-fills the box unless that flag is true.
+		if ("com.singtel.wavee.release.intent.action.START_CHAT".equals(action)) {
+			if (getArguments().containsKey("com.singtel.wavee.release.intent.extra.TECH")) {
+				// Set extra tech
+				ChatMessage.Tech tech = TechUtils.getTechFromBundle(extras);
+				techSwitchController.setTechAsUser(tech, true);
+			}
+			if (extras.containsKey("com.singtel.wavee.release.intent.extra.CHAT_MESSAGE")) {
+				String content = extras.getString("com.singtel.wavee.release.intent.extra.CHAT_MESSAGE");
+				boolean send = extras.getBoolean("com.singtel.wavee.release.intent.extra.CHAT_SEND_MESSAGE", true);
+				
+				if (send) {
+					ChatMessage.Tech tech = techSwitchController.getTech();
+					
+					// Fall back to IM when no tech is selected
+					messageSender.sendTextMessage(content, tech != ChatMessage.Tech.TECH_NONE ? tech : ChatMessage.Tech.TECH_IM);
+				} else if (!TextUtils.isEmpty(content)) {
+					// Pre-fill the message box
+					ChatInputFormFragment inputForm = getInputForm();
+					
+					if (inputForm != null) {
+						inputForm.setInputText(content);
+					}
+				}
+			}
+		} else if ("com.singtel.wavee.release.intent.action.OPEN_GROUP_CHAT".equals(action)) {
+			if (extras.containsKey("com.singtel.wavee.release.intent.extra.CHAT_MESSAGE")) {
+				String content = extras.getString("com.singtel.wavee.release.intent.extra.CHAT_MESSAGE");
+				
+				if (!TextUtils.isEmpty(content)) {
+					if (extras.getBoolean("com.singtel.wavee.release.intent.extra.CHAT_SEND_MESSAGE", false)) {
+						messageSender.sendPlainText(content);
+					} else {
+						ChatInputFormFragment inputForm = getInputForm();
+						
+						if (inputForm != null) {
+							inputForm.setInputText(content);
+						}
+					}
+				}
+			}
+		} else if ("com.singtel.wavee.release.intent.action.VCARD_SHARE".equals(action)) {
+			// An explicit tech in the extras wins: it is set on the switch and used without any
+			// capability check.
+			ChatMessage.Tech tech = TechUtils.getTechFromExtras(extras, null);
+			
+			if (tech != null) {
+				ReportManagerAPI.debug(TAG, "use extra tech to send vcard: " + tech);
+				
+				techSwitchController.setTech(tech);
+				
+				if (shouldBlockMms(tech)) {
+					// Started share vcard. Discarding MMS
+					return;
+				}
+				
+				vcardController.handleShareIntent(action, extras, tech);
+				argumentsRead = true;
+				return;
+			} 
+			
+			// Without an explicit tech, a group chat or a missing contact uses the extras' tech or
+			// the current switch tech. A one-to-one chat uses IM when the contact passes the
+			// storage capability filter. Otherwise it uses the default xMS tech, but only if xMS
+			// fallback is enabled; if not, no tech is chosen.
+			if (contactUri == null || GroupChatUtils.isGroupChatURI(contactUri)) {
+				tech = TechUtils.getTechFromExtras(extras, techSwitchController.getTech());
+			} else {
+				boolean ftAvailable = false;
+				List<URI> contacts = new ArrayList<URI>();
+				
+				contacts.add(contactUri);
+				contacts = CapabilitiesFilter.filterByStorageCapability(contacts);
+				ftAvailable = contacts != null && !contacts.isEmpty();
+				
+				if (ftAvailable) {
+					tech = ChatMessage.Tech.TECH_IM;	
+				} else {
+					// File transfer capability that matches user configuration is not available
+					ReportManagerAPI.debug(TAG, "no vcard file transfer capabilities available");
+					
+					if (CapabilitiesSettings.isXmsFallbackEnabled()) {
+						tech = TechUtils.getDefaultXmsTech();
+					}
+				}
+			}
+				
+			// With no usable tech nothing is sent, and argumentsRead stays false.
+			if (tech == null) {
+				ReportManagerAPI.error(TAG, "vcard file transfer is not available in the app");
+				return;
+			}
+			
+			// shouldBlockMms is checked only after the tech is final, because its answer depends
+			// on the chosen tech.
+			if (shouldBlockMms(tech)) {
+				// Started share vcard. Discarding MMS
+				return;
+			}
+			
+			vcardController.handleShareIntent(action, extras, tech);
+		} else if ("com.singtel.wavee.release.intent.action.START_GEO_LOCATION_PUSH".equals(action) || 
+							"com.singtel.wavee.release.intent.action.START_LOCATION_FILE_PICKER".equals(action) ) {
+			ChatMessage.Tech tech = TechUtils.getTechFromExtras(extras, techSwitchController.getTech());
+			techSwitchController.setTech(tech);
+			
+			if (shouldBlockMms(tech)) {
+				// Started share location. Discarding MMS
+				return;
+			}		
+			
+			locationController.handleIntentAction(action, extras, getParentFragment(), null, tech);
+		} else if ("com.singtel.wavee.release.intent.action.START_FT_FILE_PICKER".equals(action)) {
+			ChatMessage.Tech tech = TechUtils.getTechFromExtras(extras, techSwitchController.getTech());
+			techSwitchController.setTech(tech);
+			
+			if (shouldBlockMms(tech)) {
+				// Started mms share action. Discarding MMS
+				return;
+			}			
+			
+			fileTransferController.handleShareIntent(action, extras, tech);
+		} else if ("com.singtel.wavee.release.intent.action.ACTION_START_FT_FROM_URI".equals(action) || 
+					"com.singtel.wavee.release.intent.action.ACTION_START_STICKER_FT".equals(action) || 
+					"com.singtel.wavee.release.intent.action.ACTION_START_DROPBOX_FT".equals(action) || 
+					"com.singtel.wavee.release.intent.extra.ACTION_START_GOOGLE_IMAGES_FT".equals(action)) {
+			ChatMessage.Tech tech = TechUtils.getTechFromExtras(extras, null);
+			
+			if (tech != null) {
+				ReportManagerAPI.debug(TAG, "use extra tech to send file transfer: " + tech);
+				
+				techSwitchController.setTech(tech);
+				
+				if (shouldBlockMms(tech)) {
+					// Started mms share action. Discarding MMS
+					return;
+				}
+				
+				fileTransferController.handleShareIntent(action, extras, tech);
+				argumentsRead = true;
+				return;
+			} 
+			
+			if (contactUri == null || GroupChatUtils.isGroupChatURI(contactUri)) {
+				tech = TechUtils.getTechFromExtras(extras, techSwitchController.getTech());
+			} else {
+				boolean ftAvailable = false;
+				// The switch is preset from the cached file transfer capability, while the tech
+				// actually used below comes from the storage capability filter. The two can
+				// differ.
+				Capabilities capabilities = CapabilitiesManager.getInstance().getCapabilities(contactUri, false, null);
+				boolean available = capabilities != null && capabilities.isFileTransferSupported();
+				
+				// Select a tech per default
+				techSwitchController.setTech(available ? ChatMessage.Tech.TECH_IM : TechUtils.getDefaultXmsTech());
+				
+				List<URI> contacts = new ArrayList<URI>();
+				
+				contacts.add(contactUri);
+				contacts = CapabilitiesFilter.filterByStorageCapability(contacts);
+				ftAvailable = contacts != null && !contacts.isEmpty();
+				
+				if (ftAvailable) {
+					tech = ChatMessage.Tech.TECH_IM;	
+				} else {
+					// File transfer capability that matches user configuration is not available
+					ReportManagerAPI.debug(TAG, "file transfer capabilities unavailable");
+					
+					if (CapabilitiesSettings.isXmsFallbackEnabled()) {
+						tech = TechUtils.getDefaultXmsTech();
+					}
+				}
+			}
+			
+			if (tech == null) {
+				ReportManagerAPI.error(TAG, "file transfer is not available in the app");
+				return;
+			}
+			
+			if (shouldBlockMms(tech)) {
+				// Started mms share action. Discarding MMS
+				return;
+			}
+			
+			fileTransferController.handleShareIntent(action, extras, tech);
+		} else if ("com.singtel.wavee.release.intent.action.START_VOICE_MAIL".equals(action)) {
+			ChatMessage.Tech tech = techSwitchController.getTech();
+			// The flag passed is true only when the current tech is XMS or XMSoIP.
+			fileTransferController.sendAudioCapture(
+					getActivity(),
+					tech == ChatMessage.Tech.TECH_XMS || tech == ChatMessage.Tech.TECH_XMSoIP);
+		}
+		
+		argumentsRead = true;
+	}
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, final Intent data) {
+		// Cancelled or failed results are only logged.
+		if (Activity.RESULT_OK != resultCode) {
+			ReportManagerAPI.warn(TAG, "onActivityResult. resultCode= " + resultCode);
+		} else {
+			ChatMessage.Tech tech = techSwitchController.getTech();
+			ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "onActivityResult. tech=" + tech);
+			
+			switch (requestCode) {
+				case 1:
+				case 2:
+				case 3:
+				case 4:
+				case 5:
+				case 6:
+				case 18:
+				case 20:
+				case 29:
+				case 33:
+				case 47:
+				case 48:
+				case 49:
+					// These request codes all go to the file transfer controller. A missing intent
+					// is only logged, and nothing is sent when shouldBlockMms refuses the current
+					// tech.
+					if (data == null) {
+						ReportManagerAPI.warn(TAG, "invalid data");
+					} else if (!shouldBlockMms(tech)) {
+						fileTransferController.handleActivityResult(requestCode, resultCode, data, tech, null);
+					}
+					break;
+				case 10: {
+					@SuppressWarnings("unchecked")
+					Set<URI> phoneNumbers = (HashSet<URI>) data.getSerializableExtra("com.singtel.wavee.release.intent.extra.PHONE_NUMBERS");
+					// A converted copy of the current chat's contact is added to the picked set,
+					// so the new group includes it. Because this is a Set, a contact already
+					// picked is kept once when the URIs are equal.
+					URI myPhoneNumber = new URI(contactUri);
+					URIUtils.convertURI(myPhoneNumber);
+					phoneNumbers.add(myPhoneNumber);
+					ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "Creating group chat" + phoneNumbers);
+					
+					String name = data.getStringExtra("com.singtel.wavee.release.intent.extra.SUBJECT");
+
+					messageSender.startGroupChat(phoneNumbers, name, null);
+					break;
+				}
+				case 11:
+					if (data == null) {
+						ReportManagerAPI.warn(TAG, "invalid data");
+					} else if (!shouldBlockMms(tech)) {
+						vcardController.handleActivityResult(requestCode, resultCode, data, contactUri, tech);
+					}
+					break;
+				case 13:
+					if (data != null) {
+						if (data.getExtras().containsKey("com.singtel.wavee.release.intent.extra.CHAT_URI")) {
+							handleForwardNumber((URI) data.getSerializableExtra("com.singtel.wavee.release.intent.extra.CHAT_URI"));
+						} else if (data.getExtras().containsKey("com.singtel.wavee.release.intent.extra.PHONE_NUMBER")) {
+							handleForwardNumber((URI) data.getSerializableExtra("com.singtel.wavee.release.intent.extra.PHONE_NUMBER"));
+						}
+					}
+					break;
+				case 14:
+					if (data == null) {
+						ReportManagerAPI.warn(TAG, "invalid data");
+					} else if (!shouldBlockMms(tech)) {
+						locationController.handleActivityResult(requestCode, resultCode, data, contactUri, techSwitchController.getTech());
+					}
+					break;
+				case 16:
+					if (data != null) {
+						// Sent with TECH_NONE and without the MMS check, unlike the codes above.
+						fileTransferController.sendFromUri(data.getData(), ChatMessage.Tech.TECH_NONE, 16, null);
+					}
+					break;
+				case 17: {
+					// The image is read from a fixed temp file under the storage base path; the
+					// result intent is not used.
+					String backgroundPath = StorageManager.getInstance().getBasePath() + "temp_background";
+					backgroundController.applyBackgroundImage(getActivity(), backgroundPath, contactUri);
+					break;
+				}
+				case 25:
+					if (data == null) {
+						ReportManagerAPI.warn(TAG, "invalid data");
+					} else {
+						// This code goes to the file transfer controller without the MMS check.
+						fileTransferController.handleActivityResult(requestCode, resultCode, data, tech, null);						
+					}
+					break;
+				case 32: {
+					if (data == null) {
+						ReportManagerAPI.warn(TAG, "invalid data");
+						break;
+					}
+					
+					String youtubeUrl = data.getStringExtra("com.singtel.wavee.release.intent.extra.EXTRA_YOUTUBE_VIDEO_URL");
+					
+					if (TextUtils.isEmpty(youtubeUrl)) {
+						ReportManagerAPI.warn(TAG, "invalid youtube url");
+					} else if (contactUri == null) {
+						ReportManagerAPI.warn(TAG, "invalid contact uri");
+					} else if (!shouldBlockMms(tech)) { 
+						// Group chats send the link as plain text; a one-to-one chat sends it with
+						// the current tech.
+						if (GroupChatUtils.isGroupChatURI(contactUri)) {
+							ReportManagerAPI.debug(TAG, "send group youtube " + youtubeUrl + " to " + contactUri);	
+							messageSender.sendPlainText(youtubeUrl);
+						} else {
+							ReportManagerAPI.debug(TAG, "send single youtube " + youtubeUrl + " to " + contactUri + " tech " + tech);	
+							messageSender.sendTextMessage(youtubeUrl, tech);
+						}
+					}
+					break;
+				}
+				case 38:
+					handleCameraBackground(data);
+					break;
+				case 39:
+					handleGalleryBackground(data);
+					break;
+				case 44: {
+					@SuppressWarnings("unchecked")
+					Set<URI> participants = (HashSet<URI>) data.getSerializableExtra("com.singtel.wavee.release.intent.extra.PHONE_NUMBERS");
+					URI me = new URI(contactUri);
+					URIUtils.convertURI(me);
+					participants.add(me);
+					ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "Creating group call" + participants);
+					
+					String subject = data.getStringExtra("com.singtel.wavee.release.intent.extra.SUBJECT");
+					GroupCallManager.getInstance().startGroupCall(participants, subject);
+					break;
+				}
+				default:
+					ReportManagerAPI.warn(TAG, "onActivityResult. Unhandled action");
+					break;
+			}
+		}
+	}
+	
+	/**
+	 * Closes the chat fragment. On a tablet, it is removed from the recent fragment.
+	 * On a phone, the activity is finished.
+	 */
+	public void closeChat() {
+		// On a tablet the fragment is removed from the parent RecentFragment. On a phone the
+		// activity finishes, unless it is already finishing.
+		if (DeviceUtils.isTabletDevice()) {
+			if (getParentFragment() != null && getParentFragment() instanceof RecentFragment) {
+				((RecentFragment) getParentFragment()).removeChatFragment();
+			}
+		} else {
+			if (getActivity() != null && !getActivity().isFinishing()) {
+				getActivity().finish();
+			}
+		}
+	}
+	
+	/**
+	 * Resumes the app guide, recreating it when needed
+	 */
+	public void resumeAppGuide() {
+		ReportManagerAPI.debug(TAG, "resumeAppGuide()");	
+		// Recreate AppGuide
+		if (appGuide.isFinished()) {
+			appGuide = new AppGuide(this, getView());
+		}
+		
+		appGuide.start();
+	}
+	
+	/**
+	 * Returns the chat action bar
+	 * @return ActionBar instance
+	 */
+	protected ActionBar getChatActionBar() {
+		// Phones use the top bar of the hosting activity, which must be a BaseChatActivity.
+		// Tablets use the bar in this fragment's layout. The result is null when detached or when
+		// there is no view.
+		if (!DeviceUtils.isTabletDevice()) {
+			if (getActivity() != null) {
+				return ((BaseChatActivity)getActivity()).getTopActionBar();
+			}
+			
+			return null;			
+		}
+		
+		return (getView() != null) ? (ActionBar)getView().findViewById(R.id.ab_actionbar) : null;
+	}
+	
+	/**
+	 * Initializes all controllers
+	 */
+	protected void initControllers(Bundle savedInstanceState) {
+		// Init messages sender controller
+		messageSender = new ChatController(this, contactUri);
+		chatDraftManager = new ChatNotificationController(contactUri);
+		// Init message artifacts controller
+		backgroundController = new ChatBackgroundController(this);
+		locationController = new LocationController(this);
+		vcardController = new VCardController(this);
+		// After recreation, the controller is rebuilt from the saved state and its transfers are
+		// resumed. A fresh screen starts with none.
+		if (savedInstanceState != null) {
+			fileTransferController = new FileTransferController(this, contactUri, savedInstanceState);
+			fileTransferController.resumeTransfers();
+		} else {
+			fileTransferController = new FileTransferController(this, contactUri);
+		}
+	
+		contactsSubscriber = new ContactsSubscriber(this);
+		historyController = new RecentController(this);
+		techSwitchController = new TechSwitchController(this);
+		// The guide needs the inflated view, so this must run after onCreateView.
+		appGuide = new AppGuide(this, getView());
+	}
+	
+	/**
+	 * Clear notifications for this chat
+	 */
+	private void clearNotifications() {
+		// Cancel existing notification for messages
+		NotificationUtils.cancelNotification(contactUri.hashCode(), Notifications.NotificationType.NOTIFICATION_IM);
+
+		// Cancel existing notification for undelivered messages
+		NotificationUtils.cancelNotification(contactUri.hashCode(), Notifications.NotificationType.NOTIFICATION_UNDELIVERED_MESSAGES);
+	}
+	
+    /**
+     * Handles the camera action. 
+     */
+	private void handleCameraBackground(Intent data) {
+		// The lock is static, so this check-and-set is serialised across all chat fragments. The
+		// flag itself is per instance and blocks a second pick until applyBackgroundPath clears
+		// it.
+		synchronized (backgroundLock) {
+			if (backgroundChoosing) {
+				ReportManagerAPI.debug(TAG, "background choosing already running");
+				return;
+			}
+			
+			backgroundChoosing = true;
+		}
+		
+    	// A missing intent or extra yields a null URI.
+    	String filePath = AppUtils.getFilePathFromUri(data != null
+    			? (Uri) data.getParcelableExtra("com.singtel.wavee.release.intent.extra.CAMERA_PICTURE") : null);
+
+    	if (filePath != null) {
+    		applyBackgroundPath(filePath);
+		}
+    }
+    
+    /**
+     * Handles the gallery action. 
+     */
+    private void handleGalleryBackground(Intent data) {
+
+		synchronized (backgroundLock) {
+			if (backgroundChoosing) {
+				ReportManagerAPI.debug(TAG, "background choosing already running");
+				return;
+			}
+			
+			backgroundChoosing = true;
+		}
+		// Send the selected picture
+		fileTransferController.resolveUriAndSend(data.getData(), ChatMessage.Tech.TECH_NONE, 16, null);
+    }
+    
+    /**
+     * Apply background from file transfer
+     * @param filePath file path
+     */
+    private void applyBackgroundPath(String filePath) {
+    	ReportManagerAPI.debug(TAG, "file path: " + filePath);
+    	
+		synchronized (backgroundLock) {
+			// Cleared before the empty-path check, so another pick is allowed even when this path
+			// turns out empty.
+			backgroundChoosing = false;
+		}
+		
+		if (!TextUtils.isEmpty(filePath)) {
+			ReportManagerAPI.debug(TAG, "request update chat background");	
+			updateChatBackground(filePath);
+		}
+    }
+    
+	/**################################################################*/
+	/**                          HOST METHODS                          */
+	/** ###############################################################*/
+	
+	@Override
+	public void onBackgroundLoaded(Bitmap background) {
+		// Calls that arrive with no view are dropped and leave the cached bitmap unchanged.
+		if (getView() == null) {
+			// Return if view doesn't exist
+			return;
+		}
+		
+		ImageView chatBackgroundImageView = (ImageView) getView().findViewById(R.id.iv_chat_background);
+
+		if (chatBackgroundImageView != null) {
+			// With no background, the theme default colour is shown and the cache is dropped, so
+			// restoreBackground asks the controller to load it again next time.
+			if (background == null) {
+				// Set the background color depending on the theme used
+				int color = CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.chatListDefaultBackground));
+				chatBackgroundImageView.setImageDrawable(null);
+				chatBackgroundImageView.setBackgroundColor(color);
+				chatBackground = null;
+			} else {
+				// Resize
+				Point size = AppUtils.getScreenSize(getActivity());
+				float width = background.getWidth();
+				float height = background.getHeight();
+				
+				// Calculate translation and scale values
+				float scaleX = (float)size.x / (float)width;
+				float scaleY = (float)size.y / (float)height;
+				float scale = Math.max(scaleY, scaleX);
+				float translateX = (size.x - width * scale) / 2.0f;
+				float translateY = (size.y - height * scale) / 2.0f;
+	
+				Matrix scaledMatrix = new Matrix();
+				scaledMatrix.postScale(scale, scale);
+				scaledMatrix.postTranslate(translateX, translateY);
+				
+				chatBackgroundImageView.setImageBitmap(background);
+				chatBackgroundImageView.setImageMatrix(scaledMatrix);
+				// Cached so that rotation can re-scale it without loading it again.
+				chatBackground = background;
+			}
+		}
+	}
+	
+	@Override
+	public void onBackgroundCleared() {
+		chatBackground = null;
+	}
+	
+	/**
+	 * Opens the background picker dialog
+	 */
+	public void openBackgroundPicker() {
+		if (getActivity() != null && !getActivity().isFinishing() && !isSpamFolder()) {
+			backgroundController.showBackgroundOptionsDialog(getActivity(), this, contactUri);
+		}
+	}
+	
+	/**
+	 * Resumes a file transfer and removes the original entry when it starts
+	 */
+	public void resumeFileTransfer(int position, FileTransferInfo.Tech tech) {
+		// Get pressed message entry
+		BaseMessageEntry messageEntry = messageAdapter.getItemAt(position);
+		
+		// Call handler if entry is valid and isn't a spam folder, for example
+		if (messageEntry != null && !isSpamFolder() && !BlackListManager.getInstance().isBlocked(contactUri)) {
+			// Only the first entry of the message is resumed. With FT_TECH_NONE, the tech is
+			// derived from the scheme of the entry's peer URI.
+			Entry entry = messageEntry.getEntries().get(0);
+
+			ChatMessage.Tech messageTech = tech == FileTransferInfo.Tech.FT_TECH_NONE ? 
+					TechUtils.getTechForSchema(URIUtils.Schema.fromString(entry.getPeer().getScheme()))
+					: TechUtils.convertTech(tech);
+			
+			// Start resuming transfer
+			if (fileTransferController.resumeTransfer(this, messageEntry.getEntries().get(0), messageTech)) {
+				// The old entry is removed only once the resume actually starts, so a failed
+				// attempt leaves it in the list.
+				deleteMessageEntry(messageEntry);
+			}
+		}
+	}
+	
+	/**
+	 * Resumes a location transfer and removes the original entry when it starts
+	 */
+	public void resumeLocationTransfer(int position, FileTransferInfo.Tech tech) {
+		// Get pressed message entry
+		MessageLocationEntry messageEntry = (MessageLocationEntry) messageAdapter.getItemAt(position);
+
+		// Call handler if entry is valid and isn't a spam folder, for example
+		if (messageEntry != null && !isSpamFolder() && !BlackListManager.getInstance().isBlocked(contactUri)) {
+			LocationEntry location = (LocationEntry) messageEntry.getEntries().get(0);
+
+			ChatMessage.Tech messageTech = tech == FileTransferInfo.Tech.FT_TECH_NONE ? 
+					TechUtils.getTechForSchema(URIUtils.Schema.fromString(location.getPeer().getScheme()))
+					: TechUtils.convertTech(tech);
+			
+			// Start resuming transfer
+			if (locationController.resumeTransfer(this, messageEntry.getEntries().get(0), messageTech)) {
+				deleteMessageEntry(messageEntry);
+			}
+		}
+	}
+	
+	public void resendLocation(int position, ChatMessage.Tech tech) {
+		// Get pressed message item
+		BaseMessageEntry message = messageAdapter.getItemAt(position);
+
+		if (message == null || isSpamFolder() || BlackListManager.getInstance().isBlocked(contactUri)) {
+			return;
+		}
+
+		Entry entry = message.getEntries().get(0);
+		ChatMessage chatMessage;
+		// Group and one-to-one entries wrap their message in different entry types, so the cast
+		// follows the entry's class.
+		if (entry instanceof GroupChatMessageEntry) {
+			chatMessage = ((GroupChatMessageEntry)entry).getData();
+		} else {
+			chatMessage = ((ChatMessageEntry)entry).getData();
+		}
+		
+		// Call resend message
+		ChatMessage.Tech messageTech = tech == ChatMessage.Tech.TECH_NONE ? TechUtils.getTechForSchema(URIUtils.Schema.fromString(chatMessage.getPeer().getScheme())) : tech;
+		
+		// An xMS file tech is used only when the app is the default SMS app. Otherwise the KitKat
+		// banner is shown and nothing is sent.
+		if (TechUtils.isXmsFileTech(tech)) {
+			if (!KitKatHelper.isDefaultSmsApp(getActivity())) {
+				ReportManagerAPI.info(TAG, "resendLocation. Application is not the default SMS app | Discarding message && showBannerKitKatSmsInfo");
+				showKitKatSmsRollout();
+				return;
+			} else {
+				hideKitKatSmsRollout();
+			}
+		}
+		
+		// The failed entry is removed only when the new send is accepted.
+		if (messageSender.sendTextMessage(chatMessage.getContent(), messageTech)) {
+			// Remove the failed entry
+			deleteMessageEntry(message);
+		}
+	}
+	
+	/**
+	 * Subscribes to events of interest to this module.
+	 */
+	protected void subscribeEvents() {
+		ReportManagerAPI.debug(TAG, "subscribeEvents()");
+
+		// Register configuration listener
+		ConfigurationManager.INSTANCE.addListener(this);
+		// Register storage listener
+		StorageManager.getInstance().addListener(this);
+		// Register tech listener
+		techSwitchController.onResume();
+		// Register contact listener
+		watchContacts();
+	}
+	
+	/**
+	 * Unsubscribes to unused events.
+	 */
+	protected void unsubscribeEvents() {
+		ReportManagerAPI.debug(TAG, "unsubscribeEvents()");
+
+		// Unregister listeners
+		unregisterListeners();
+		
+		// Unregister tech listener
+		techSwitchController.onPause();
+		// Unregister presence status listener
+		PresenceManager.getInstance().removeListener(this);
+		// Unregister storage listener
+		StorageManager.getInstance().removeListener(this);
+		// Unregister configuration listener
+		ConfigurationManager.INSTANCE.removeListener(this);
+	}
+	
+	/**
+	 * Subscribes contacts for updates
+	 */
+	protected void watchContacts() {
+        // Watch contacts
+        contactsSubscriber.watchUris(new URI[]{contactUri});		
+	}
+	
+	/**
+	 * Removes the registered listeners
+	 */
+	protected void unregisterListeners() {
+		// Counterpart of watchContacts; called from unsubscribeEvents on every pause.
+		contactsSubscriber.unregister();
+	}
+	
+	/**
+	 * Handles the forward number result
+	 * @param number Contact number result
+	 */
+	protected void handleForwardNumber(final URI number) {
+		ReportManagerAPI.debug(TAG, "handleForwardNumber. number=" + number + "; mForwardEntryIds=" + forwardEntryIds);
+		if (number != null && !forwardEntryIds.isEmpty()) {
+	        ArrayList<Integer> entryIds = new ArrayList<Integer>(forwardEntryIds.keySet());
+	        // Only the first value of the map is used, so all selected entries are checked and
+	        // loaded as one type. With mixed types, the one picked depends on HashMap iteration
+	        // order.
+	        int forwardType = forwardEntryIds.values().iterator().next();
+	        
+	        Feature featureResource;
+	        switch (forwardType) {
+	        	case 1:
+	        		featureResource = Feature.IM;
+        			break;
+	        	case 2:
+	        		featureResource = Feature.FILE_TRANSFER;
+	        		break;
+	        	case 8:
+	        		featureResource = Feature.GROUP_CHAT;
+        			break;
+	        	case 16:
+	        		featureResource = Feature.FILE_TRANSFER;
+	        		break;
+	        	case 128:
+	        		featureResource = Feature.FILE_TRANSFER;
+	        		break;
+	        	default:
+	        		featureResource = null;
+	        		break;
+	        }
+	        
+	        // A blocked number gets the blocked dialog and nothing is forwarded. An unknown type
+	        // has no feature, so the block check is skipped for it.
+	        if (featureResource != null && BlackListManager.getInstance().isBlocked(number, featureResource)) {
+	        	BlackListDialogs.showBlockedDialog(number, new OpenUriRunnable(this, number), featureResource);
+	        	return;
+	        }
+		
+			// Type 8 is requested as 1 and every other type is passed unchanged; for example, 16
+			// stays 16.
+			HistoryAPI.loadHistoryEntries(new HistoryForwardCallback(this, number), forwardType == 8 ? 1L : forwardType, entryIds);
+		}
+	}
+	
+	/**
+	 * Sets up the input form, quick share and messages list
+	 */
+	private void initChatViews(Bundle savedInstanceState) {
+		// Retrieve view
+		View view = getView();
+		ListView messagesListView;
+		// Stop processing if layout is null
+		if (view == null) {
+			ReportManagerAPI.warn(TAG, "invalid view, unable to set generic components");
+			return;
+		}
+		
+		// Setup input form
+		if (isSpamFolder()) {
+			// The spam folder is read-only. The input form is hidden and never set up, so
+			// getInputForm can return null there.
+			getView().findViewById(R.id.fl_input_form).setVisibility(View.GONE);
+		} else {
+			setupInputForm();
+		}
+		
+		// Setup quick share
+		setupQuickShare();
+		
+		// Get surface view
+		placeholderView = (SurfaceView) view.findViewById(R.id.sv_placeholder);
+
+
+		/******* GET LISTVIEW *******/
+		messagesListView = (ListView) view.findViewById(R.id.lv_list_messages);
+		messageList = messagesListView;
+		messageList.setStackFromBottom(false);
+		
+		/******* ATTACH LISTVIEW ADAPTER *******/
+		messageAdapter = new ChatAdapter(new CopyOnWriteArrayList<BaseMessageEntry>(), this, messagesListView);
+		messageList.setAdapter(messageAdapter);
+		pendingEntries = new CopyOnWriteArrayList<Entry>();
+		
+		initViewState(savedInstanceState);
+	}
+	
+	private void setupInputForm() {
+		ChatInputFormFragment inputFrag = getInputFragment();
+		inputFrag.subscribeFragmentStateEvents(new ChatFragmentInitializer(this, inputFrag));
+	}
+	
+	private ChatInputFormFragment getInputFragment() {
+		FragmentManager fm = getChildFragmentManager();
+		ChatInputFormFragment inputFragment;
+		
+		// Reuses the input form already in the container, for example after recreation, instead of
+		// adding a second one.
+		Fragment fragment = fm.findFragmentById(R.id.fl_input_form);
+		if (fragment != null && fragment instanceof ChatInputFormFragment) {
+			inputFragment = (ChatInputFormFragment) fragment;
+		} else {
+			inputFragment = ChatInputFormFragment.newInstance(createInputListener());
+			fm.beginTransaction().b(R.id.fl_input_form, inputFragment).a();
+			executePendingTransactions(fm);
+		}
+		
+		return inputFragment;
+	}
+	
+	private QuickShareFragment setupQuickShare() {
+		FragmentManager fm = getChildFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
+		// Reuses the quick share fragment already in the holder, for the same reason as the input
+		// form.
+		Fragment fragment = fm.findFragmentById(R.id.fl_quick_share_holder);
+		QuickShareFragment quickShareFragment;
+		if (fragment != null && fragment instanceof QuickShareFragment) {
+			quickShareFragment = (QuickShareFragment) fragment;
+		} else {
+			quickShareFragment = QuickShareFragment.newInstance();
+			ft.b(R.id.fl_quick_share_holder, quickShareFragment);
+		}
+		ft.b(quickShareFragment).a();
+		executePendingTransactions(fm);
+		return quickShareFragment;
+	}
+	
+	protected ChatInputFormFragment getInputForm() {
+		return (ChatInputFormFragment) getChildFragmentManager().findFragmentById(R.id.fl_input_form);
+	}
+
+	/**
+	 * Collapse the input form and hide the keyboard
+	 */
+	public void collapseInputForm() {
+		if (!isSpamFolder()) {
+			ChatInputFormFragment inputForm = getInputForm();
+			
+			if (inputForm != null) {
+				inputForm.setEmoticonGridShown(false);
+				inputForm.toggleKeyboard(false);
+			}
+		}
+	}
+
+    /**
+	 * Show new message rollout bar
+	 */
+	public void showNewMessageRollout() {
+		// The bar id is the BarType ordinal, and hideRollout compares against the same ordinal.
+		// Reordering BarType therefore changes both sides together.
+		setRolloutBarInfo(new RolloutBarInfo()
+			.setBarId(RolloutBarInfo.BarType.NEW_MESSAGE.ordinal())
+			.setRolloutDuration(RolloutBarInfo.Duration.SHORT)
+			.setMultiBarMode(RolloutBarInfo.MultiBarMode.QUEUE)
+			.setLayout(R.layout.rollout_text, new NewMessageBannerBinder(this)));
+	}
+
+    /**
+     * Hides the new message rollout bar
+     */
+	private void hideNewMessageRollout() {
+		hideRollout(RolloutBarInfo.BarType.NEW_MESSAGE);
+	}
+
+	/**
+	 * Show the rollout indicating that there is no session
+	 */
+	protected void showNotConnectedRollout() {
+		setRolloutBarInfo(new RolloutBarInfo()
+			.setBarId(RolloutBarInfo.BarType.NOT_CONNECTED.ordinal())
+			.setRolloutDuration(RolloutBarInfo.Duration.SHORT)
+			.setMultiBarMode(RolloutBarInfo.MultiBarMode.HIDE)
+			.setLayout(R.layout.rollout_text, new NotConnectedBannerBinder(this)));
+	}
+
+	/**
+	 * Hides the rollout indicating that there is no session
+	 */
+	protected void hideNotConnectedRollout() {
+		hideRollout(RolloutBarInfo.BarType.NOT_CONNECTED);
+	}
+
+	/**
+	 * Shows the no notification rollout bar
+	 */
+	protected void showNoNotificationsRollout() {
+		setRolloutBarInfo(new RolloutBarInfo()
+			.setBarId(RolloutBarInfo.BarType.NO_DISPLAY_NOTIFICATIONS.ordinal())
+			.setRolloutDuration(RolloutBarInfo.Duration.SHORT)
+			.setMultiBarMode(RolloutBarInfo.MultiBarMode.QUEUE)
+			.setLayout(R.layout.rollout_text, new GroupChatBannerBinder(this)));
+	}
+
+	protected void hideNoNotificationsRollout() {
+		hideRollout(RolloutBarInfo.BarType.NO_DISPLAY_NOTIFICATIONS);
+	}
+
+	public void showKitKatSmsRollout() {
+		setRolloutBarInfo(new RolloutBarInfo()
+		.setBarId(RolloutBarInfo.BarType.KITKAT_SMS_INFO.ordinal())
+		.setRolloutDuration(RolloutBarInfo.Duration.PERMANENT)
+		.setMultiBarMode(RolloutBarInfo.MultiBarMode.HIDE)
+		.setLayout(R.layout.rollout_text, ChatUtils.createRolloutListener(getActivity(), R.id.rb_top)));
+	}
+
+	public void hideKitKatSmsRollout() {
+		hideRollout(RolloutBarInfo.BarType.KITKAT_SMS_INFO);
+	}
+
+	private void setRolloutBarInfo(RolloutBarInfo info) {
+		if (getView() != null) {
+			RolloutBar rolloutBar = (RolloutBar)getView().findViewById(R.id.rb_top);
+			rolloutBar.show(info);
+		}
+	}
+
+	private void hideRollout(RolloutBarInfo.BarType bar) {
+		if (getView() != null) {
+			RolloutBar rolloutBar = (RolloutBar)getView().findViewById(R.id.rb_top);
+			int barId = rolloutBar.getCurrentBarId();
+
+			// Hides only when the bar currently shown is of this type. A bar of the same type
+			// still waiting in the queue stays there.
+			if (bar.ordinal() == barId) {
+				rolloutBar.removeFromQueue(bar.ordinal());
+				rolloutBar.hide();
+			}		
+		}
+	}
+
+    /**
+     * Sets the text of the last item, if it contains "user is typing"
+     */
+	protected void setLastMessageText(final CharSequence lastText, final String status) {
+		if (getActivity() != null && !getActivity().isFinishing() && !isSpamFolder()) {
+			// Acts only when the last adapter item is the typing indicator. The change is posted
+			// to the UI thread, so callers off the UI thread can use it.
+			if(!messageAdapter.isEmpty()) {
+				final BaseMessageEntry lastMsgEntry = messageAdapter.getItemAt(messageAdapter.getCount() - 1);
+				if(lastMsgEntry instanceof IsTypingEntry)
+					getActivity().runOnUiThread(new SetMessageTextRunnable(this,lastMsgEntry,lastText,status));
+			}
+		}
+	}
+	
+	/**
+	 * Refresh the content of the last item, if it contains "user is typing"
+	 */
+	protected void refreshLastMessage() {
+		if (getActivity() != null && !getActivity().isFinishing() && !isSpamFolder()) {
+			// Same rule as setLastMessageText: only a trailing typing indicator is refreshed.
+			if(!messageAdapter.isEmpty()) {	
+				BaseMessageEntry lastMsgEntry = messageAdapter.getItemAt(messageAdapter.getCount() - 1);
+				if(lastMsgEntry instanceof IsTypingEntry)
+					getActivity().runOnUiThread(new UpdateLastItemRunnable(this,lastMsgEntry));
+			}
+		}
+	}
+	
+	/**
+	 * Dismisses the emoticons grid of the input form
+	 */
+	private boolean dismissInputForm() {
+		boolean handled = false;
+		
+		if (!isSpamFolder()) {
+			ChatInputFormFragment inputForm = getInputForm();
+			
+			// Returns true only when the grid was open, so the back key is consumed only in that
+			// case.
+			if (inputForm.isEmoticonGridVisible()) {
+				inputForm.setEmoticonGridShown(false);
+				handled = true;
+			}
+		}
+		
+		return handled;
+	}
+	
+	/**
+	 * Tells if it's showing the spam folder conversation
+	 * @return true if spam folder, false otherwise
+	 */
+	public boolean isSpamFolder() {
+		return spamFolder;
+	}
+
+	/**
+	 * Creates the scroll listener
+	 * @return Scroll listener instance
+	 */
+	private AbsListView.OnScrollListener createScrollListener() {
+		return new ConversationScrollListener(this);
+	}
+	
+	/**
+	 * Creates the gesture detector
+	 */
+	private GestureDetector createGestureDetector() {
+		GestureDetector mGestureDetector = new GestureDetector(getActivity(), new ChatGestureListener(this));
+		return mGestureDetector;
+	}
+	
+	/**
+	 * Creates the touch listener. The listener forwards the touch and motion events.
+	 * @return View.OnTouchListener instance to be attached to the views
+	 */
+	private View.OnTouchListener createTouchListener() {
+		final GestureDetector gestureDetector = createGestureDetector();
+		return new GestureTouchListener(this, gestureDetector);
+	}
+	
+	@Override
+	public void onInputReady() {
+		dismissInputForm();
+	}
+	
+	/**
+	 * Creates the fling detector
+	 */
+	private GestureDetector createLongPressDetector() {
+		GestureDetector gestureListener = new GestureDetector(getActivity(), new FlingGestureListener(this));
+		return gestureListener;
+	}
+	
+	/**
+	 * Handles the selected share action
+	 */
+	@Override
+	public void onShareActionSelected(AttachmentType type) {
+		if (type != null) {
+			//for each action handle the expected call
+			fileTransferController.setShareAction(type);
+			switch (type) {
+				case PHOTO: {
+					Tech tech = null;
+				}
+					break;
+				default:
+					break;
+			}
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.calmetra.wmc.chats.ui;
+
+class ChatReloadTask implements Runnable {
+
+    final SingleChatFragment owner;
+
+    ChatReloadTask(SingleChatFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // The input form is dismissed before file transfers are refreshed with the current chat
+        // data and tech.
+        owner.dismissInputForm();
+        owner.fileTransferController.refresh(owner.getChatData(), owner.techSwitchController.getCurrentTech());
+    }
+}

@@ -1,0 +1,33 @@
+package com.calmetra.wmc.chats.ui;
+
+import android.widget.AbsListView;
+
+class ConversationScrollListener2 implements AbsListView.OnScrollListener {
+
+    final ChatFragment fragment;
+
+    ConversationScrollListener2(ChatFragment chatFragment) {
+        fragment = chatFragment;
+    }
+
+    // AbsListView.OnScrollListener
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        // Thumbnail loading pauses during a fling. It resumes on any other scroll state.
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+            if (fragment.thumbnailLoader != null) {
+                fragment.thumbnailLoader.setPaused(true);
+            }
+        } else if (fragment.thumbnailLoader != null) {
+            fragment.thumbnailLoader.setPaused(false);
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int i, int i2, int totalItemCount) {
+        // Reaching the bottom makes the new-message banner redundant.
+        if (fragment.isListAtBottom()) {
+            fragment.hideNewMessageRollout();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.calmetra.wmc.chats.ui;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+class DeleteElementsListener implements DialogAction {
+
+    final RecentFragment fragment;
+
+    DeleteElementsListener(RecentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDialogAction(android.support.v4.app.n dialog) {
+        // The dialog is removed before deletion starts, so it is gone whatever
+        // handleDeleteElements does.
+        DialogManager.removeDialog(dialog);
+        fragment.handleDeleteElements();
+    }
+}

@@ -1,0 +1,19 @@
+package com.calmetra.wmc.chats.ui;
+
+import com.calmetra.wmc.components.actionbar.ActionItem;
+
+class DetachListenersActionListener implements ActionItem.OnActionListener {
+    final GroupChatFragment fragment;
+
+    DetachListenersActionListener(GroupChatFragment groupchatfragment) {
+        fragment = groupchatfragment;
+    }
+
+    /**
+     * Only detaches the fragment's list listeners. It does not close or change the chat.
+     */
+    @Override
+    public void onActionSelected() {
+        fragment.detachListListeners();
+    }
+}

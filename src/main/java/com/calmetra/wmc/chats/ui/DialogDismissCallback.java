@@ -1,0 +1,21 @@
+package com.calmetra.wmc.chats.ui;
+
+import android.support.v4.app.DialogFragment;
+
+import obfuscated.DialogAction;
+
+class DialogDismissCallback implements DialogAction {
+    final GroupChatFragment fragment;
+
+    DialogDismissCallback(GroupChatFragment groupchatfragment) {
+        fragment = groupchatfragment;
+    }
+
+    /**
+     * Dismisses the dialog directly rather than through DialogManager. Nothing else happens.
+     */
+    @Override
+    public void onClick(DialogFragment dialog) {
+        dialog.dismiss();
+    }
+}

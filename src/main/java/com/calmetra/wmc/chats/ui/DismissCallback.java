@@ -1,0 +1,23 @@
+package com.calmetra.wmc.chats.ui;
+
+import android.support.v4.app.DialogFragment;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+class DismissCallback implements DialogAction {
+    final GroupChatFragment fragment;
+
+    DismissCallback(GroupChatFragment groupchatfragment) {
+        fragment = groupchatfragment;
+    }
+
+    /**
+     * Acts as a cancel: closes the dialog through DialogManager and leaves the group chat
+     * untouched.
+     */
+    @Override
+    public void onClick(DialogFragment dialog) {
+        DialogManager.dismissDialog(dialog);
+    }
+}

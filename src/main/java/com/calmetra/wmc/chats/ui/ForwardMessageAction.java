@@ -1,0 +1,35 @@
+package com.calmetra.wmc.chats.ui;
+
+import android.support.v4.app.n;
+
+import com.dortatra.wcl.ChatMessage;
+import com.dortatra.wcl.Entry;
+import com.calmetra.wmc.chats.object.BaseMessageEntry;
+
+import obfuscated.DialogAction;
+
+/**
+ * Resends the item's first entry through locationController over IM.
+ */
+class ForwardMessageAction implements DialogAction
+{
+    final ChatFragment fragment;
+    final BaseMessageEntry item;
+
+    ForwardMessageAction(final ChatFragment fragment, final BaseMessageEntry item)
+    {
+        this.fragment = fragment;
+        this.item = item;
+    }
+
+    @Override
+    public void onAction(final n dialog)
+    {
+        // The original item is deleted only when resendLocation returns true.
+        if (fragment.locationController
+                .resendLocation(fragment, (Entry) item.getEntries().get(0), ChatMessage.Tech.TECH_IM))
+        {
+            fragment.deleteMessage(item);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.calmetra.wmc.chats.ui;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+class FragmentSetupListener implements DialogAction {
+
+    final RecentFragment fragment;
+
+    FragmentSetupListener(RecentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDialogAction(android.support.v4.app.n dialog) {
+        // Only dismisses the dialog; the fragment reference is never used.
+        DialogManager.removeDialog(dialog);
+    }
+}

@@ -1,0 +1,28 @@
+package com.calmetra.wmc.chats.ui;
+
+import android.support.v4.app.DialogFragment;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+import obfuscated.MuteNotification;
+
+/**
+ * Mute 1 hour.
+ */
+class MuteOneHourCallback implements DialogAction {
+    final GroupChatFragment fragment;
+
+    MuteOneHourCallback(GroupChatFragment groupchatfragment) {
+        fragment = groupchatfragment;
+    }
+
+    /**
+     * Closes the dialog first, then has the fragment apply the one-hour mute to its group chat.
+     * Each mute callback class carries one fixed duration.
+     */
+    @Override
+    public void onClick(DialogFragment dialog) {
+        DialogManager.dismissDialog(dialog);
+        fragment.muteGroupChat(MuteNotification.Duration.ONE_HOUR);
+    }
+}

@@ -1,0 +1,107 @@
+package com.calmetra.wmc.chats.ui;
+
+import android.content.Intent;
+
+import com.dortatra.wcl.ChatMessage;
+import com.dortatra.wcl.GroupChatAPI;
+import com.dortatra.wcl.GroupChatInfo;
+import com.dortatra.wcl.URI;
+import com.calmetra.wmc.utils.DeviceUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Carries everything captured from the composer, so the intent can be built once the group chat's
+ * URI is known. Each request code uses only its own fields.
+ */
+class OpenChatIntentCallback implements GroupChatAPI.GroupChatUpdatedCallback {
+    final int requestCode;
+
+    final Intent extrasIntent;
+
+    final MessageComposerFragment fragment;
+
+    final String filePath;
+
+    final boolean fileFlag;
+
+    final ArrayList vcards;
+
+    final ArrayList files;
+
+    final long dropboxSize;
+
+    final ChatMessage.Tech tech;
+
+    final ArrayList images;
+
+    final String conversationText;
+
+    final String fileType;
+
+    OpenChatIntentCallback(MessageComposerFragment messagecomposerfragment, int i, Intent intent, String s, String s1, boolean flag, ArrayList arraylist, ArrayList arraylist1, long l1, ArrayList arraylist2, String s2, ChatMessage.Tech tech) {
+        fragment = messagecomposerfragment;
+        requestCode = i;
+        extrasIntent = intent;
+        filePath = s;
+        fileType = s1;
+        fileFlag = flag;
+        vcards = arraylist;
+        files = arraylist1;
+        dropboxSize = l1;
+        images = arraylist2;
+        conversationText = s2;
+        this.tech = tech;
+    }
+
+    @Override
+    public void onGroupChatUpdated(GroupChatInfo groupchatinfo) {
+        // With no activity the callback does nothing, since every intent builder needs one.
+        if (fragment.getActivity() != null) {
+            Intent intent = null;
+            // Codes 11, 14, 20, 29, 32 and 33 pick their own builder. Any other request code sends
+            // the captured files over TECH_IM.
+            switch (requestCode) {
+                default:
+                    intent = com.calmetra.wmc.utils.Intents.FileTransferIntents.createSendFilesIntent(fragment.getActivity(), files, ChatMessage.Tech.TECH_IM, groupchatinfo.getUri());
+                    break;
+
+                case 11:
+                    intent = com.calmetra.wmc.utils.Intents.VCardIntents.createSendVCardsIntent(fragment.getActivity(), vcards, groupchatinfo.getUri());
+                    break;
+
+                case 14:
+                    intent = com.calmetra.wmc.utils.Intents.ChatIntents.createChatIntent(fragment.getActivity(), groupchatinfo.getUri(), extrasIntent.getExtras());
+                    break;
+
+                case 20:
+                    intent = com.calmetra.wmc.utils.Intents.FileTransferIntents.createSendFileIntent(fragment.getActivity(), filePath, fileType, fileFlag, groupchatinfo.getUri());
+                    break;
+
+                case 29:
+                    intent = com.calmetra.wmc.utils.Intents.DropboxIntents.createShareIntent(fragment.getActivity(), files, dropboxSize, groupchatinfo.getUri());
+                    break;
+
+                case 32:
+                    intent = com.calmetra.wmc.utils.Intents.ConversationIntents.createConversationIntent(fragment.getActivity(), groupchatinfo.getUri(), conversationText, true);
+                    break;
+
+                case 33:
+                    intent = com.calmetra.wmc.utils.Intents.GoogleImageIntents.createShareImagesIntent(fragment.getActivity(), images, new URI[] {
+                            groupchatinfo.getUri()
+                    });
+                    break;
+            }
+            // Phones finish the composer activity and then start the new intent. Tablets instead
+            // switch the parent RecentFragment to the new chat and start the intent for a result
+            // with the same request code.
+            if (!DeviceUtils.isTabletDevice()) {
+                fragment.getActivity().finish();
+                fragment.startActivity(intent);
+            } else {
+                ((RecentFragment) fragment.getParentFragment()).setChatFragment(groupchatinfo.getUri(), tech, fragment.getTopicText(), null);
+                fragment.startActivityForResult(intent, requestCode);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.calmetra.wmc.chats.ui;
+
+import com.calmetra.wmc.components.actionbar.ActionItem;
+
+class OpenDetailsActionListener implements ActionItem.OnActionListener {
+    final GroupChatFragment fragment;
+
+    OpenDetailsActionListener(GroupChatFragment groupchatfragment) {
+        fragment = groupchatfragment;
+    }
+
+    /**
+     * Opens the participants screen for this group chat, keyed by the fragment's contactUri. It
+     * builds the same intent as OpenInfoActionListener.
+     */
+    @Override
+    public void onActionSelected() {
+        fragment.startActivity(com.calmetra.wmc.utils.Intents.ConversationIntents.createParticipantsIntent(
+                fragment.getActivity(), fragment.contactUri));
+    }
+}

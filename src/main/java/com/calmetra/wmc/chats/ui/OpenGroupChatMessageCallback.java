@@ -1,0 +1,28 @@
+package com.calmetra.wmc.chats.ui;
+
+import android.support.v4.app.DialogFragment;
+
+import com.dortatra.wcl.Entry;
+import com.dortatra.wcl.GroupChatMessage;
+import com.dortatra.wcl.GroupChatMessageEntry;
+
+import obfuscated.DialogAction;
+
+class OpenGroupChatMessageCallback implements DialogAction {
+    final Entry entry;
+
+    final GroupChatFragment fragment;
+
+    OpenGroupChatMessageCallback(GroupChatFragment groupchatfragment, Entry entry) {
+        fragment = groupchatfragment;
+        this.entry = entry;
+    }
+
+    @Override
+    public void onClick(DialogFragment dialog) {
+        // The cast assumes the entry given at construction is a GroupChatMessageEntry; any other
+        // Entry type throws ClassCastException here. This callback does not dismiss the dialog.
+        GroupChatMessage message = ((GroupChatMessageEntry) entry).getData();
+        com.calmetra.wmc.chats.ChatUtils.showGroupMessageDetail(fragment.getActivity(), message);
+    }
+}

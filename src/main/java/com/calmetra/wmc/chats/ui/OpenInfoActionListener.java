@@ -1,0 +1,21 @@
+package com.calmetra.wmc.chats.ui;
+
+import com.calmetra.wmc.components.actionbar.ActionItem;
+
+class OpenInfoActionListener implements ActionItem.OnActionListener {
+    final GroupChatFragment fragment;
+
+    OpenInfoActionListener(GroupChatFragment groupchatfragment) {
+        fragment = groupchatfragment;
+    }
+
+    /**
+     * Builds the same participants intent as OpenDetailsActionListener, from the fragment's
+     * activity and contactUri.
+     */
+    @Override
+    public void onActionSelected() {
+        fragment.startActivity(com.calmetra.wmc.utils.Intents.ConversationIntents.createParticipantsIntent(
+                fragment.getActivity(), fragment.contactUri));
+    }
+}

@@ -1,0 +1,28 @@
+package com.calmetra.wmc.chats.ui;
+
+import android.support.v4.app.DialogFragment;
+
+import com.dortatra.wcl.Location;
+import com.calmetra.wmc.chats.ChatUtils;
+
+import obfuscated.DialogAction;
+
+class OpenLocationCallback implements DialogAction {
+    final GroupChatFragment fragment;
+
+    final Location location;
+
+    OpenLocationCallback(GroupChatFragment groupchatfragment, Location location) {
+        fragment = groupchatfragment;
+        this.location = location;
+    }
+
+    /**
+     * Hands the location captured at construction to ChatUtils with the current activity. This
+     * callback does not close the dialog itself.
+     */
+    @Override
+    public void onClick(DialogFragment dialog) {
+        ChatUtils.requestLocationShare(fragment.getActivity(), location);
+    }
+}

@@ -1,0 +1,24 @@
+package com.calmetra.wmc.chats.ui;
+
+import com.dortatra.wcl.URI;
+
+class OpenUriRunnable implements Runnable {
+
+    final ChatFragment fragment;
+    final URI uri;
+
+    OpenUriRunnable(ChatFragment chatFragment, URI uri2) {
+        fragment = chatFragment;
+        uri = uri2;
+    }
+
+    @Override
+    public void run() {
+        // isAdded is checked first, so getActivity has an activity when isFinishing is called.
+        if (!fragment.isAdded() || fragment.getActivity().isFinishing()) {
+            return;
+        }
+        // The deferred action runs on the UI thread.
+        fragment.getActivity().runOnUiThread(new ChatDeferredAction(this));
+    }
+}

@@ -1,0 +1,22 @@
+package com.calmetra.wmc.chats.ui;
+
+import android.support.v4.app.n;
+
+import obfuscated.DialogManager;
+import obfuscated.DialogAction;
+
+class PanelCloseListener implements DialogAction {
+
+    final MessageComposerFragment fragment;
+
+    PanelCloseListener(MessageComposerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAction(n dialog) {
+        // The dialog is removed before the share panel closes.
+        DialogManager.removeDialog(dialog);
+        fragment.shareHandler.close();
+    }
+}

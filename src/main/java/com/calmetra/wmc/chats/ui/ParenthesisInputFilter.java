@@ -1,0 +1,30 @@
+package com.calmetra.wmc.chats.ui;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+class ParenthesisInputFilter implements InputFilter {
+
+    final MessageComposerFragment fragment;
+
+    ParenthesisInputFilter(MessageComposerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence src, int start, int end,
+                               Spanned dst, int dstart, int dend) {
+        // This applies only when the inserted text is exactly ")". dst is the text before the edit
+        // and is checked at its end, not at dstart.
+        if (dst != null && (dst.toString().endsWith(", ") || dst
+                .toString().endsWith("; ")) && (src.equals(
+                ")"))) {
+            // a closing parenthesis right after a separator gets a leading space
+            return " )";
+        }
+        // Returning null keeps the input unchanged.
+        return null;
+    }
+
+
+}

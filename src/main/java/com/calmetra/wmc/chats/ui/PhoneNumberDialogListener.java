@@ -1,0 +1,29 @@
+package com.calmetra.wmc.chats.ui;
+
+import android.support.v4.app.DialogFragment;
+
+import com.calmetra.wmc.contacts.entities.PhoneNumber;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+class PhoneNumberDialogListener implements DialogAction {
+    final PhoneNumber phoneNumber;
+
+    final PhoneNumbersClickListener listener;
+
+    PhoneNumberDialogListener(PhoneNumbersClickListener phonenumbersclicklistener, PhoneNumber phonenumber) {
+        listener = phonenumbersclicklistener;
+        phoneNumber = phonenumber;
+    }
+
+    @Override
+    public void onClick(DialogFragment dialog) {
+        // Closes the list dialog, then adds only the number bound to this item, through the same
+        // addRecipients call used for a single number.
+        DialogManager.dismissDialog(dialog);
+        listener.fragment.addRecipients(true, new String[] {
+                phoneNumber.getValue()
+        });
+    }
+}

@@ -1,0 +1,17 @@
+package com.calmetra.wmc.chats.ui;
+
+class RefreshAndRestoreRunnable implements Runnable {
+
+    final SingleChatFragment chatFragment;
+
+    RefreshAndRestoreRunnable(SingleChatFragment chatFragment) {
+        this.chatFragment = chatFragment;
+    }
+
+    @Override
+    public void run() {
+        // The UI is refreshed before the gesture detector is recreated.
+        chatFragment.refreshChatUi();
+        chatFragment.createGestureDetector();
+    }
+}

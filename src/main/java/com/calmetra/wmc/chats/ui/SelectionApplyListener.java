@@ -1,0 +1,30 @@
+package com.calmetra.wmc.chats.ui;
+
+import android.support.v4.app.n;
+
+import java.util.Set;
+
+import obfuscated.DialogManager;
+import obfuscated.DialogAction;
+
+class SelectionApplyListener implements DialogAction {
+
+    final MessageComposerFragment fragment;
+
+    final Set contacts;
+
+    final String text;
+
+    SelectionApplyListener(MessageComposerFragment fragment, Set contacts, String text) {
+        this.fragment = fragment;
+        this.contacts = contacts;
+        this.text = text;
+    }
+
+    @Override
+    public void onAction(n dialog) {
+        // Recipients are added with an empty second argument, and only then is the dialog removed.
+        fragment.addRecipients(contacts, "", text);
+        DialogManager.removeDialog(dialog);
+    }
+}

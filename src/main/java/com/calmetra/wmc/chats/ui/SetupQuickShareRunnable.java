@@ -1,0 +1,17 @@
+package com.calmetra.wmc.chats.ui;
+
+class SetupQuickShareRunnable implements Runnable {
+    final GroupChatFragment fragment;
+
+    SetupQuickShareRunnable(GroupChatFragment groupchatfragment) {
+        fragment = groupchatfragment;
+    }
+
+    /**
+     * Lets quick share setup be posted to run later instead of inline.
+     */
+    @Override
+    public void run() {
+        fragment.setupQuickShare();
+    }
+}

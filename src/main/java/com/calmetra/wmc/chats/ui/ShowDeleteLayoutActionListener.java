@@ -1,0 +1,20 @@
+package com.calmetra.wmc.chats.ui;
+
+import com.calmetra.wmc.components.actionbar.ActionItem;
+
+class ShowDeleteLayoutActionListener implements ActionItem.OnActionListener {
+    final GroupChatFragment fragment;
+
+    ShowDeleteLayoutActionListener(GroupChatFragment groupchatfragment) {
+        fragment = groupchatfragment;
+    }
+
+    @Override
+    public void onActionSelected() {
+        // The guard keeps a repeated tap from rebuilding the delete layout while the chat is
+        // already in delete mode.
+        if (!fragment.isInDeleteMode()) {
+            fragment.showDeleteLayout();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.calmetra.wmc.chats.ui;
+
+import com.calmetra.wmc.components.actionbar.ActionItem;
+
+class ShowHistoryActionListener implements ActionItem.OnActionListener {
+    final GroupChatFragment fragment;
+
+    ShowHistoryActionListener(GroupChatFragment groupchatfragment) {
+        fragment = groupchatfragment;
+    }
+
+    /**
+     * Delegates straight to the fragment. No state is checked here.
+     */
+    @Override
+    public void onActionSelected() {
+        fragment.showHistory();
+    }
+}

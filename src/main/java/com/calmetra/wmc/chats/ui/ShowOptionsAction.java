@@ -1,0 +1,23 @@
+package com.calmetra.wmc.chats.ui;
+
+import com.calmetra.wmc.components.actionbar.ActionItem;
+
+/**
+ * Shows the chat's extra options.
+ */
+class ShowOptionsAction implements ActionItem.OnActionListener {
+
+    final SingleChatFragment chatFragment;
+
+    ShowOptionsAction(SingleChatFragment chatFragment) {
+        this.chatFragment = chatFragment;
+    }
+
+    @Override
+    public void onAction() {
+        // Skipped when the menu is already visible, so repeated taps do not reopen it.
+        if (!chatFragment.isOptionsMenuVisible()) {
+            chatFragment.showOptionsMenu();
+        }
+    }
+}

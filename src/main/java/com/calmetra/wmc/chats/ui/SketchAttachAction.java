@@ -1,0 +1,22 @@
+package com.calmetra.wmc.chats.ui;
+
+import com.calmetra.wmc.chats.ChatAttachments;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+class SketchAttachAction implements DialogAction {
+
+    final ChatFragment owner;
+
+    SketchAttachAction(ChatFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n dialog) {
+        // The dialog is removed before the sketch attachment starts.
+        DialogManager.removeDialog(dialog);
+        owner.startAttachment(ChatAttachments.AttachmentType.SKETCH, 25);
+    }
+}

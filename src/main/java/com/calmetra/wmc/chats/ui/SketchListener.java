@@ -1,0 +1,24 @@
+package com.calmetra.wmc.chats.ui;
+
+import android.support.v4.app.n;
+
+import com.calmetra.wmc.chats.ShareHelper;
+
+import obfuscated.DialogManager;
+import obfuscated.DialogAction;
+
+class SketchListener implements DialogAction {
+
+    final MessageComposerFragment fragment;
+
+    SketchListener(MessageComposerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAction(n dialog) {
+        // The dialog is removed before the sketch share screen starts.
+        DialogManager.removeDialog(dialog);
+        fragment.startShareActivity(ShareHelper.ShareType.SKETCH, 25);
+    }
+}

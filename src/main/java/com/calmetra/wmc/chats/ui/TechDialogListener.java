@@ -1,0 +1,27 @@
+package com.calmetra.wmc.chats.ui;
+
+import android.support.v4.app.n;
+
+import com.dortatra.wcl.ChatMessage;
+
+import obfuscated.DialogManager;
+import obfuscated.DialogAction;
+
+class TechDialogListener implements DialogAction {
+
+    final MessageComposerFragment fragment;
+
+    TechDialogListener(MessageComposerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAction(n dialog) {
+        // The dialog is removed before the attachment panel opens.
+        DialogManager.removeDialog(dialog);
+        ChatMessage.Tech tech = fragment.techSwitcher.getCurrentTech();
+        // The flag is true only for the two XMS techs.
+        fragment.shareHandler.showAttachments(fragment.getActivity(),
+                tech == ChatMessage.Tech.TECH_XMS || tech == ChatMessage.Tech.TECH_XMSoIP);
+    }
+}

@@ -1,0 +1,23 @@
+package com.calmetra.wmc.chats.ui;
+
+import com.calmetra.wmc.components.actionbar.ActionItem;
+
+/**
+ * Replaces the action bar item with a hidden one.
+ */
+class UpdateActionbarRunnable implements Runnable {
+
+    final SingleChatFragment chatFragment;
+
+    UpdateActionbarRunnable(SingleChatFragment chatFragment) {
+        this.chatFragment = chatFragment;
+    }
+
+    @Override
+    public void run() {
+        // The adjusted item is hidden before the commit, so a single begin/commit update both
+        // adjusts and hides it.
+        ActionItem item = chatFragment.adjustQuickShareMargin().setVisible(false);
+        chatFragment.getActionBarController().beginUpdate().updateItem(item).commit();
+    }
+}

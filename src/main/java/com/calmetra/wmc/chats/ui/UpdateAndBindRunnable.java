@@ -1,0 +1,18 @@
+package com.calmetra.wmc.chats.ui;
+
+class UpdateAndBindRunnable implements Runnable {
+    final GroupChatFragment fragment;
+
+    UpdateAndBindRunnable(GroupChatFragment groupchatfragment) {
+        fragment = groupchatfragment;
+    }
+
+    @Override
+    public void run()
+    {
+        // The margin is adjusted first. The file transfer state is then recomputed from the chat
+        // data, the current tech and the group chat info.
+        fragment.adjustQuickShareMargin();
+        fragment.fileTransferController.updateState(fragment.getChatData(), fragment.techSwitchController.getCurrentTech(), fragment.groupChatInfo);
+    }
+}

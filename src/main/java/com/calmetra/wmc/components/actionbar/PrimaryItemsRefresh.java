@@ -1,0 +1,19 @@
+package com.calmetra.wmc.components.actionbar;
+
+class PrimaryItemsRefresh implements Runnable {
+
+    final PrimaryItemsUpdater updater;
+
+    PrimaryItemsRefresh(PrimaryItemsUpdater primaryItemsUpdater) {
+        updater = primaryItemsUpdater;
+    }
+
+    /**
+     * Posted through bar.runOnUiThread by the updater after a change.
+     */
+    @Override
+    public void run() {
+        //Refresh left action bar items
+        updater.bar.populateLeftActions();
+    }
+}

@@ -1,0 +1,30 @@
+package com.calmetra.wmc.contacts;
+
+import java.util.List;
+
+/**
+ * Holds a raw List of contact ids that is passed straight to the store.
+ */
+class ContactDeleteTask2 implements Runnable {
+
+	final List contactIds;
+	final ContactManagerImpl owner;
+
+	ContactDeleteTask2(ContactManagerImpl owner, List contacts) {
+		this.owner = owner;
+		this.contactIds = contacts;
+	}
+
+	@Override
+	public void run() {
+		// Listeners are refreshed only when the store reports success. On failure nothing is
+		// notified, and no callback exists.
+		if (owner.contactStore.deleteContacts(contactIds)) {
+			if (owner.contactCache.isLoading()) {
+				owner.contactCache.cancelLoading();
+			}
+			owner.contactUpdater.refresh();
+		}
+	}
+
+}

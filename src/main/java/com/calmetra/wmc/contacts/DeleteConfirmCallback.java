@@ -1,0 +1,26 @@
+package com.calmetra.wmc.contacts;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+/**
+ * Positive-button handler for the delete confirmation. Each click runs the stored action once, on
+ * the clicking thread.
+ */
+class DeleteConfirmCallback implements DialogAction{
+
+    final ContactsController controller;
+    final Runnable action;
+
+    DeleteConfirmCallback(ContactsController controller,Runnable action){
+        this.controller = controller;
+        this.action = action;
+    }
+
+    @Override
+    public void onButtonClicked(android.support.v4.app.n activity) {
+        // This happens before the action runs, so the dialog manager sees the activity first.
+        DialogManager.showInActivity(activity);
+        action.run();
+    }
+}

@@ -1,0 +1,8 @@
+package com.calmetra.wmc.contacts;
+
+/**
+ * Marker interface implemented by the Fast Contacts Discovery manager.
+ * 
+ */
+public interface FastContactsDiscoveryListener {
+}

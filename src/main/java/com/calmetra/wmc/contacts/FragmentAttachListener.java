@@ -1,0 +1,22 @@
+package com.calmetra.wmc.contacts;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+/**
+ * Dialog action that, when triggered, removes the dialog it receives from DialogManager.
+ */
+class FragmentAttachListener implements DialogAction {
+
+    final ContactsController controller;
+
+    FragmentAttachListener(ContactsController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onAction(android.support.v4.app.n dialog) {
+        // Consume current dialog instance
+        DialogManager.removeDialog(dialog);
+    }
+}

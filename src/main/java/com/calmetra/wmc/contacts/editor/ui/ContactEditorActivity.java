@@ -1,0 +1,37 @@
+package com.calmetra.wmc.contacts.editor.ui;
+
+import android.os.Bundle;
+
+import com.singtel.wavee.release.R;
+import com.calmetra.wmc.BaseActivity;
+
+public class ContactEditorActivity extends BaseActivity {
+
+    /**
+     * Constructor
+     */
+    public ContactEditorActivity() {
+        tag = "ContactEditorActivity";
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Content is built only when savedInstanceState is null, so a recreated Activity does not
+        // add a second editor fragment.
+        if (savedInstanceState == null) {
+            setupContent();
+        }
+    }
+
+    /**
+     * Sets the Activity layout and places the contact editor fragment in it.
+     */
+    private void setupContent() {
+        setContentView(R.layout.contact_editor_activity);
+        // The editor is built from the Intent that started this Activity.
+        ContactEditorFragment fragment = ContactEditorFragment.newInstance(getIntent());
+        getSupportFragmentManager().beginTransaction().b(R.id.fl_fragment, fragment).a();
+    }
+}

@@ -1,0 +1,30 @@
+package com.calmetra.wmc.contacts.editor.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class ContactNameWatcher implements TextWatcher {
+
+    final ContactEditorFragment fragment;
+
+    ContactNameWatcher(ContactEditorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // The name is trimmed on every change, so surrounding spaces stay in the box but never
+        // reach the contact.
+        fragment.contact.setName(s.toString().trim());
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+}

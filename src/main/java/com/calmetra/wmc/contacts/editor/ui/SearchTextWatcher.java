@@ -1,0 +1,35 @@
+package com.calmetra.wmc.contacts.editor.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class SearchTextWatcher implements TextWatcher {
+
+    final ContactEditorFragment fragment;
+
+    /**
+     * Constructor
+     *
+     * @param fragment Contact Editor Fragment.
+     */
+    SearchTextWatcher(ContactEditorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // Filters on every change using the untrimmed text, unlike the name and field watchers; an
+        // empty box passes an empty string.
+        fragment.filterContacts(s.toString());
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+}

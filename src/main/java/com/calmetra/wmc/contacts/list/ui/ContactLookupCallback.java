@@ -1,0 +1,31 @@
+package com.calmetra.wmc.contacts.list.ui;
+
+import obfuscated.StateListener;
+
+/**
+ * Handles the contact fetch for a dropped item. A failure or a finishing activity ends reordering;
+ * a success removes the item on the UI thread.
+ */
+class ContactLookupCallback implements StateListener {
+
+    final DragDropListener owner;
+
+    final int position;
+
+    ContactLookupCallback(DragDropListener listener, int position) {
+        this.owner = listener;
+        this.position = position;
+    }
+
+    @Override
+    public void onStateChanged(boolean isAsyncOperationRunning, boolean success) {
+        if (!success) {
+            owner.owner.adapter.disableReorder();
+        } else if (owner.owner.getActivity() == null || owner.owner.getActivity().isFinishing()) {
+            owner.owner.adapter.disableReorder();
+        } else {
+            // runOnUiThread makes the adapter change happen on the UI thread.
+            owner.owner.getActivity().runOnUiThread(new ContactLookupRunnable(this));
+        }
+    }
+}

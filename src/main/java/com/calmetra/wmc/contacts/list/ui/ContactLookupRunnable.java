@@ -1,0 +1,19 @@
+package com.calmetra.wmc.contacts.list.ui;
+
+/**
+ * Removes the dropped item at its original position, then ends reordering.
+ */
+class ContactLookupRunnable implements Runnable {
+
+    final ContactLookupCallback callback;
+
+    ContactLookupRunnable(ContactLookupCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        callback.owner.owner.adapter.removeItem(callback.position);
+        callback.owner.owner.adapter.disableReorder();
+    }
+}

@@ -1,0 +1,23 @@
+package com.calmetra.wmc.contacts.list.ui;
+
+import android.view.View;
+
+/**
+ * Shows the invite dialog on click
+ */
+class ContactsListClickListener implements View.OnClickListener {
+
+    final ContactsListFragment fragment;
+
+    ContactsListClickListener(ContactsListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The clicked view is ignored; any view using this listener opens the invite dialog.
+     */
+    @Override
+    public void onClick(View v) {
+        fragment.showInviteDialog();
+    }
+}

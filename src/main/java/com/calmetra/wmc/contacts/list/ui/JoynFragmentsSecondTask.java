@@ -1,0 +1,36 @@
+package com.calmetra.wmc.contacts.list.ui;
+
+import com.calmetra.wmc.contacts.ContactListConstants;
+
+/**
+ * Task for refreshing Joyn contact fragments
+ */
+class JoynFragmentsSecondTask implements Runnable {
+
+    final long startId;
+    final long endId;
+    final ContactsListPagerFragment fragment;
+
+    /**
+     * @param parent Owning instance
+     */
+    JoynFragmentsSecondTask(ContactsListPagerFragment parent, long fromId, long toId) {
+        fragment = parent;
+        startId = fromId;
+        endId = toId;
+    }
+
+    @Override
+    public void run() {
+        ContactListController frag;
+        // Positions without a fragment are skipped, and only ANDROID_JOYN pages get the id range.
+        // The cast relies on every ANDROID_JOYN page being a ContactsListFragment.
+        for (int i = 0; i < fragment.mAdapter.getCount(); i++) {
+            frag = fragment.getFragment(i);
+            if (frag != null && frag.getDisplayMode() == ContactListConstants.
+                    ContactsListPage.ANDROID_JOYN) {
+                ((ContactsListFragment) frag).refreshIfFcdPolling(startId, endId);
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.calmetra.wmc.contacts.list.ui;
+
+import android.support.v4.app.DialogFragment;
+
+import com.calmetra.wmc.social.SocialInviteUtils;
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+/**
+ * Removes the dialog and invites Twitter friends
+ */
+class SocialRemoveCallback implements DialogAction {
+
+    final ContactsListFragment fragment;
+
+    SocialRemoveCallback(ContactsListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAction(DialogFragment dialog) {
+        // Removes the dialog through DialogManager, then hands the fragment to
+        // SocialInviteUtils.inviteTwitterFriends.
+        DialogManager.removeDialog(dialog);
+        SocialInviteUtils.inviteTwitterFriends(fragment);
+    }
+}

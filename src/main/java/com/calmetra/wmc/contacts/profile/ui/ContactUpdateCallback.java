@@ -1,0 +1,23 @@
+package com.calmetra.wmc.contacts.profile.ui;
+
+import obfuscated.SoundChangeCallback;
+
+/**
+ * Chained runnable of {@link UpdateContactAction}. This object will be executed on completion of the contact update
+ */
+class ContactUpdateCallback implements SoundChangeCallback
+{
+    final UpdateContactAction parent;
+
+    ContactUpdateCallback(final UpdateContactAction parent)
+    {
+        this.parent = parent;
+    }
+
+    @Override
+    public void execute()
+    {
+        // Refreshes the contact when setRingtone invokes this callback.
+        parent.fragment.mContactsController.refreshContact(parent.fragment.mContact);
+    }
+}

@@ -1,0 +1,25 @@
+package com.calmetra.wmc.contacts.profile.ui;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+/**
+ * Encapsulates the action that only dismisses the Dialog
+ */
+class NoOpDialogAction implements DialogAction
+{
+    final ContactProfileBase fragment;
+
+    NoOpDialogAction(final ContactProfileBase fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n dialog)
+    {
+        // Removing the dialog is the whole effect of this click, and nothing on the fragment
+        // changes.
+        DialogManager.removeDialog(dialog);
+    }
+}

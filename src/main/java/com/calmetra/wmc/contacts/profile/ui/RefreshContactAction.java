@@ -1,0 +1,24 @@
+package com.calmetra.wmc.contacts.profile.ui;
+
+import obfuscated.SoundChangeCallback;
+
+/**
+ * Encapsulates the action of refreshing the contact through a controller call
+ */
+class RefreshContactAction implements SoundChangeCallback
+{
+    final ContactProfileBase fragment;
+
+    RefreshContactAction(final ContactProfileBase fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute()
+    {
+        // Refreshes the contact this fragment shows, through its controller, whenever this
+        // callback executes.
+        fragment.mContactsController.refreshContact(fragment.mContact);
+    }
+}

@@ -1,0 +1,29 @@
+package com.calmetra.wmc.contacts.profile.ui;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+import obfuscated.RingtoneManagerProvider;
+
+/**
+ * Encapsulates the action to be taken when the Dialog is requested to reset the contact notification sound
+ */
+class RingtoneUpdateAction implements DialogAction
+{
+    final ContactProfileBase fragment;
+
+    RingtoneUpdateAction(ContactProfileBase fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n dialog)
+    {
+        DialogManager.removeDialog(dialog);
+        // Passes null as the notification sound. The contact refresh waits for the callback, while
+        // the flag below clears at once.
+        RingtoneManagerProvider.getInstance()
+                               .setNotificationSound(fragment.mContact, null, new RingtoneUpdateCallback(this));
+        fragment.mChoosingRingtone = false;
+    }
+}

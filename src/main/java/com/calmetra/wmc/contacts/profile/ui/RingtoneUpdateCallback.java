@@ -1,0 +1,24 @@
+package com.calmetra.wmc.contacts.profile.ui;
+
+import obfuscated.SoundChangeCallback;
+
+/**
+ * Chained runnable of {@link RingtoneUpdateAction}. This object will be executed on completion of
+ * the sound update
+ */
+class RingtoneUpdateCallback implements SoundChangeCallback
+{
+    final RingtoneUpdateAction parent;
+
+    RingtoneUpdateCallback(final RingtoneUpdateAction parent)
+    {
+        this.parent = parent;
+    }
+
+    @Override
+    public void execute()
+    {
+        // Refreshes the contact when setNotificationSound invokes this callback.
+        parent.fragment.mContactsController.refreshContact(parent.fragment.mContact);
+    }
+}

@@ -1,0 +1,26 @@
+package com.calmetra.wmc.contacts.profile.ui;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+/**
+ * Encapsulates the action that dismisses the Dialog and starts the SMS invite
+ */
+class StartInviteSmsAction implements DialogAction
+{
+    final ContactProfileBase fragment;
+
+    StartInviteSmsAction(final ContactProfileBase fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n dialog)
+    {
+        // This dialog is removed before the SMS invite starts. startInviteSMS takes no number,
+        // unlike inviteBySms.
+        DialogManager.removeDialog(dialog);
+        fragment.startInviteSMS();
+    }
+}

@@ -1,0 +1,34 @@
+package com.calmetra.wmc.contacts.profile.ui;
+
+import com.calmetra.wmc.contacts.ContactManager;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+/**
+ * Encapsulates the action to be taken when the Dialog is requested to update the contact ringtone
+ */
+class UpdateContactAction implements DialogAction
+{
+    final ContactProfileBase fragment;
+
+    UpdateContactAction(ContactProfileBase fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n dialog)
+    {
+        DialogManager.removeDialog(dialog);
+        // Passes null as the ringtone, with the contact's id and lookup key. The contact is
+        // refreshed only when the callback runs.
+        ContactManager.getInstance().setRingtone(
+            null,
+            fragment.mContact.getId(),
+            fragment.mContact.getLookupKey(),
+            new ContactUpdateCallback(this));
+        // The flag is cleared right away, without waiting for the update callback.
+        fragment.mChoosingRingtone = false;
+    }
+}

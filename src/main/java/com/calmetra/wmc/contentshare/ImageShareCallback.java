@@ -1,0 +1,35 @@
+package com.calmetra.wmc.contentshare;
+
+import android.graphics.Bitmap;
+
+import com.calmetra.wmc.contacts.entities.Contact;
+import com.calmetra.wmc.notifications.AvatarLoader;
+
+import obfuscated.ImageShareItem;
+
+/**
+ * Image share notification callback to be used to when loading the contact image to display
+ */
+final class ImageShareCallback implements AvatarLoader.AvatarCallback
+{
+    final ImageShareItem imageShare;
+
+    /**
+     * Constructor.
+     *
+     * @param imageShare Image share item.
+     */
+    ImageShareCallback(ImageShareItem imageShare)
+    {
+        this.imageShare = imageShare;
+    }
+
+    @Override
+    public void onAvatarLoaded(Contact contact, Bitmap avatarBitmap)
+    {
+        // A null avatar is replaced by the default avatar before the notification is built, so the
+        // notifier receives the default instead of nothing.
+        Bitmap avatar = avatarBitmap == null ? AvatarLoader.getDefaultAvatar() : avatarBitmap;
+        ContentShareNotifier.showImageShareNotification(imageShare, contact, avatar);
+    }
+}

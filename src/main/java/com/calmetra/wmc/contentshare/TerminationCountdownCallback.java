@@ -1,0 +1,35 @@
+package com.calmetra.wmc.contentshare;
+
+import com.calmetra.wmc.contentshare.ContentShareCallbacks.Callback;
+import com.calmetra.wmc.contentshare.ContentShareCallbacks.ResultCallback;
+
+import java.util.List;
+
+import obfuscated.ContentShare;
+
+/**
+ * One instance per terminated share, all sharing one list. Each removes itself on its result, and
+ * the last removal calls onComplete.
+ */
+class TerminationCountdownCallback implements ResultCallback {
+
+    final ContentShareManager2 manager;
+    final List pendingShares;
+    final Callback callback;
+
+    TerminationCountdownCallback(ContentShareManager2 manager, List pendingShares, Callback callback) {
+        this.manager = manager;
+        this.pendingShares = pendingShares;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(ContentShare<?> contentShare) {
+        pendingShares.remove(this);
+        if (pendingShares.isEmpty()) {
+            // Notify the client when all the shares were terminated
+            callback.onComplete();
+        }
+    }
+
+}

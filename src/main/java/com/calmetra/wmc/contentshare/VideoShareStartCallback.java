@@ -1,0 +1,21 @@
+package com.calmetra.wmc.contentshare;
+
+import com.dortatra.wcl.VideoShareAPI;
+
+/**
+ * The start result is ignored; the video share is tracked only through its state events.
+ */
+class VideoShareStartCallback implements VideoShareAPI.MakeVideoShareCallback {
+
+    final ContentShareManager2 manager;
+
+    VideoShareStartCallback(ContentShareManager2 manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onMakeVideoShare(boolean success) {
+
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.calmetra.wmc.control;
+
+import android.support.v4.app.n;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+/**
+ * Only removes its dialog; the manager reference is never used.
+ */
+class DismissAction implements DialogAction {
+    final ControlManagerImpl manager;
+
+    DismissAction(ControlManagerImpl manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onClick(n fragment) {
+        DialogManager.removeDialog(fragment);
+    }
+}

@@ -1,0 +1,52 @@
+package com.calmetra.wmc.debugtools.ui;
+
+import android.support.v4.app.Fragment;
+import android.widget.BaseAdapter;
+
+import com.singtel.wavee.release.R;
+
+import obfuscated.CustomItem;
+import obfuscated.ServiceHolder;
+import obfuscated.SettingsItem;
+
+/**
+ * A single row that toggles capture. Its title tracks ServiceHolder state rather than a fixed
+ * resource.
+ */
+class PcapCaptureAction extends CustomItem.CustomItemBehavior
+{
+    final DebugServicesFragment fragment;
+
+    PcapCaptureAction(DebugServicesFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public String resolveTitle(SettingsItem item)
+    {
+        return fragment.getString(
+                ServiceHolder.getInstance().isPcapRunning()
+                        ? R.string.setting_external_stop_pcap_traces
+                        : R.string.setting_external_start_pcap_traces);
+    }
+
+    @Override
+    public void onCustomBind(Fragment fragment, BaseAdapter adapter, CustomItem item)
+    {
+        // Three states: a running capture stops; a stopped one with leftover pcap files asks
+        // whether to delete them before restarting; otherwise capture starts directly.
+        if (ServiceHolder.getInstance().isPcapRunning())
+        {
+            this.fragment.stopPcapCapture(adapter);
+        }
+        else if (ServiceHolder.getInstance().hasPcapFiles())
+        {
+            this.fragment.confirmDeletePcaps(adapter);
+        }
+        else
+        {
+            this.fragment.startPcapCapture(adapter);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.calmetra.wmc.filebrowser;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * A {@link Comparator} that compares files by date. Most recently modified files come first.
+ */
+class DateComparator implements Comparator<String> {
+
+    FileManager owner;
+
+    DateComparator(FileManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int compare(String lhs, String rhs) {
+        int ret = compareDate(lhs, rhs);
+        return ret;
+    }
+
+    /**
+     * The operands are swapped (rhs before lhs) so later modification times sort first. Missing
+     * files report 0 and sort last.
+     */
+    public int compareDate(String lhs, String rhs) {
+        String pathname = (String) owner.pathStack.peek();
+        Long ldate = new File(pathname + FileManager.FILE_SEPARATOR + lhs).lastModified();
+        return Long.valueOf(new File(pathname + FileManager.FILE_SEPARATOR + rhs).lastModified())
+                .compareTo(ldate);
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.calmetra.wmc.location.ui;
+
+import android.text.TextUtils;
+
+import com.dortatra.wcl.ReportManagerAPI;
+
+import com.calmetra.wmc.utils.ToStringHelper;
+
+/**
+ * Both outcomes of the focus animation clear suppressInfoWindow.
+ */
+class CameraAnimationCallback implements com.google.android.gms.maps.c.a {
+
+    final MarkerCreationTask task;
+
+    CameraAnimationCallback(MarkerCreationTask task) {
+
+        this.task = task;
+    }
+
+    @Override
+    public void a() {
+        ReportManagerAPI.debug("LocationFragment", "animateCamera onFinish() showInfoWindow " +
+                ToStringHelper.toMarkerString(task.fragment.selectedMarker));
+
+        // Show the info window if the marker has a title
+        if (!TextUtils.isEmpty(task.fragment.selectedMarker.d())) {
+            task.fragment.selectedMarker.e();
+        }
+        task.fragment.suppressInfoWindow = false;
+    }
+
+    @Override
+    public void b() {
+
+        ReportManagerAPI.debug("LocationFragment", "animateCamera onCancel() showInfoWindow " +
+                ToStringHelper.toMarkerString(task.fragment.selectedMarker));
+
+        task.fragment.suppressInfoWindow = false;
+    }
+}

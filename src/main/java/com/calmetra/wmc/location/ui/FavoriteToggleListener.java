@@ -1,0 +1,47 @@
+package com.calmetra.wmc.location.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.singtel.wavee.release.R;
+
+import obfuscated.LocationEntry2;
+
+/**
+ * Toggles the favorite state of the selected entry. Favorites are matched by coordinates plus
+ * short address.
+ */
+class FavoriteToggleListener implements View.OnClickListener {
+
+    final LocationFragment fragment;
+
+    FavoriteToggleListener(LocationFragment fragment) {
+
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        LocationEntry2 entry = fragment.getSelectedEntry();
+        if (entry != null && entry.getLatLng() != null) {
+            // Add or remove the selected location from the favorites list
+            if (fragment.listener.isFavorite(entry.getLatLng(), entry.getShortAddress())) {
+                // If the current location is already a favorite, remove it
+                fragment.listener.removeFavorite(entry.getLatLng(), entry.getShortAddress());
+                // Removal takes effect immediately, so the entry position, marker details,
+                // selected marker and UI are all refreshed here. Adding goes through a dialog
+                // instead.
+                fragment.updateEntryPosition(0);
+                fragment.forceMarkerDetailsUpdate2();
+                fragment.updateSelectedMarker();
+                fragment.refreshUi();
+            } else {
+                // Otherwise, add it
+                fragment.showAddFavoriteDialog(entry.getLatLng(), entry.getShortAddress(), entry.getAddress());
+            }
+        } else {
+            Toast.makeText(fragment.getActivity(), R.string.location_acquiring_location, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.calmetra.wmc.location.ui;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.dortatra.wcl.ReportManagerAPI;
+
+/**
+ * Marks the map as loaded and zooms to the bounds gathered in boundsBuilder.
+ */
+class MapBoundsFitter implements com.google.android.gms.maps.c.c_2
+{
+    final LocationFragment fragment;
+    final LatLngBounds.a boundsBuilder;
+
+    MapBoundsFitter( LocationFragment fragment, LatLngBounds.a boundsBuilder )
+    {
+        this.fragment = fragment;
+        this.boundsBuilder = boundsBuilder;
+    }
+
+    @Override
+    public void a()
+    {
+        ReportManagerAPI.debug( LocationFragment.class.getSimpleName(), "onMapLoaded()" );
+        fragment.mapLoaded = true;
+        // The current location is added to the builder and updated only when known. Otherwise only
+        // the entries already in the builder count.
+        if ( fragment.currentLocation != null )
+        {
+            boundsBuilder.a( new LatLng( fragment.currentLocation.getLatitude(), fragment.currentLocation.getLongitude() ) );
+            fragment.updateCurrentLocation( fragment.currentLocation );
+        }
+        fragment.zoomToBounds( boundsBuilder.a(), 150 );
+    }
+}

@@ -1,0 +1,22 @@
+package com.calmetra.wmc.location.ui;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Forwards the point unchanged to the fragment's onMapLongClick.
+ */
+class MapCameraIdleListener implements com.google.android.gms.maps.c.d
+{
+    final MapLoadedListener parent;
+
+    MapCameraIdleListener( MapLoadedListener parent )
+    {
+        this.parent = parent;
+    }
+
+    @Override
+    public void a( LatLng point )
+    {
+        this.parent.parent.fragment.onMapLongClick( point );
+    }
+}

@@ -1,0 +1,53 @@
+package com.calmetra.wmc.location.ui;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.dortatra.wcl.Location;
+import com.dortatra.wcl.ReportManagerAPI;
+import com.calmetra.wmc.location.LocationEnums;
+import com.calmetra.wmc.utils.ToStringHelper;
+
+/**
+ * Finishes the screen setup once the map has loaded.
+ */
+class MapLoadedListener implements com.google.android.gms.maps.c.c_2
+{
+    final MapReadyCallback parent;
+
+    MapLoadedListener( MapReadyCallback parent )
+    {
+        this.parent = parent;
+    }
+
+    @Override
+    public void a()
+    {
+        ReportManagerAPI.debug( LocationFragment.class.getSimpleName(), "onMapLoaded()" );
+        // mapLoaded and the listener below are set before any early return, so they hold even
+        // while waiting for a location.
+        parent.fragment.mapLoaded = true;
+        parent.fragment.map.a( new MapCameraIdleListener( this ) );
+
+        // No location until now and user has requested the current location
+        if ( parent.fragment.currentLocation == null && parent.fragment.currentLocationRequested )
+        {
+            // Waits for the requested location. In that case the received location marker below is
+            // not added here.
+            return;
+        }
+        // When no location was requested, currentLocation may still be null here.
+        parent.fragment.updateCurrentLocation( parent.fragment.currentLocation );
+
+        if ( parent.fragment.getLocationMode() == LocationEnums.LocationMode.MODE_SHOW_LOCATION_ON_MAP )
+        {
+            LatLng currentPosition = new LatLng( parent.fragment.place.getLatitude(), parent.fragment.place.getLongitude() );
+            Location loc = new Location();
+            loc.setLatitude( currentPosition.a );
+            loc.setLongitude( currentPosition.b );
+            ReportManagerAPI.debug( LocationFragment.class.getSimpleName(), "onMapLoaded  MODE_SHOW_LOCATION_ON_MAP: " + ToStringHelper.toAndroidLocationString( loc ) );
+            // Received locations use a zoom of 15 for the camera update.
+            com.google.android.gms.maps.a cameraUpdate = com.google.android.gms.maps.b.a( currentPosition, 15.0F );
+            parent.fragment.addMarker( loc, parent.fragment.place.getName(), LocationEnums.LocationType.RECEIVED_LOCATION, cameraUpdate, true, null );
+            parent.fragment.updateHeaderForLocation( LocationEnums.LocationType.RECEIVED_LOCATION, currentPosition );
+        }
+    }
+}

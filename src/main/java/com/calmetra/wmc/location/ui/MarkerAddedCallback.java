@@ -1,0 +1,28 @@
+package com.calmetra.wmc.location.ui;
+
+import obfuscated.ContactLocationEntry;
+import obfuscated.MapLocationEntry;
+import obfuscated.MarkerAction;
+
+/**
+ * Records a new marker in entryMarkers and, by contact, in uriMarkers. place must be a
+ * ContactLocationEntry or the cast fails.
+ */
+class MarkerAddedCallback implements MarkerAction
+{
+    final MapLocationEntry place;
+    final LocationFragment fragment;
+
+    MarkerAddedCallback( LocationFragment fragment, MapLocationEntry place )
+    {
+        this.fragment = fragment;
+        this.place = place;
+    }
+
+    @Override
+    public void onMarkerClick( com.google.android.gms.maps.model.c marker )
+    {
+        fragment.entryMarkers.put( marker, place );
+        fragment.uriMarkers.put( ( ( ContactLocationEntry ) place ).getContact(), marker );
+    }
+}

@@ -1,0 +1,106 @@
+package com.calmetra.wmc.location.ui;
+
+import android.text.TextUtils;
+
+import java.util.Map;
+
+import obfuscated.MapLocationEntry;
+
+import com.calmetra.wmc.location.LocationEnums;
+
+/**
+ * Selects a tapped marker and keeps the slider list and header in step with it.
+ */
+class MarkerClickListener implements com.google.android.gms.maps.c.e
+{
+    final MapReadyCallback parent;
+
+    MarkerClickListener( MapReadyCallback parent )
+    {
+        this.parent = parent;
+    }
+
+    @Override
+    public boolean a( com.google.android.gms.maps.model.c marker )
+    {
+        boolean processed = false;
+        final Map<com.google.android.gms.maps.model.c, MapLocationEntry> markersMap;
+        // Favorites mode looks markers up in favoriteMarkers; every other mode uses entryMarkers.
+        if ( this.parent.fragment.locationMode == LocationEnums.LocationMode.MODE_FAVORITES_LOCATIONS )
+        {
+            markersMap = parent.fragment.favoriteMarkers;
+        } else
+        {
+            markersMap = parent.fragment.entryMarkers;
+        }
+
+        // Marker is already the selected one
+        if ( marker.equals( parent.fragment.selectedMarker ) )
+        {
+            if ( !TextUtils.isEmpty( marker.d() ) )
+            {
+                marker.e();
+            }
+            if ( parent.fragment.selectedMarker.equals( parent.fragment.currentLocationMarker ) )
+            {
+                parent.fragment.currentLocationMarker = marker;
+                parent.fragment.selectedIsCurrentLocation = true;
+            } else
+            {
+                parent.fragment.selectedIsCurrentLocation = false;
+            }
+            parent.fragment.selectedMarker = marker;
+            parent.fragment.setGroupChatAvatarPosition( marker, false );
+            // Re-tapping the selected marker returns early and skips refreshUi and the slider
+            // updates below.
+            return true;
+        } else if ( marker.equals( parent.fragment.currentLocationMarker ) )
+        {
+            // The current location marker is checked before markersMap, so it wins even when the
+            // map also holds it.
+            processed = true;
+
+            LocationSliderFragment sliderFragment = parent.fragment.getListFragment();
+            // Selection state is updated even without a slider fragment; only the list and header
+            // sync are skipped.
+            if ( sliderFragment != null )
+            {
+                sliderFragment.selectItemType( LocationEnums.LocationType.CURRENT_LOCATION );
+                parent.fragment.selectHeaderFragment( LocationEnums.LocationType.CURRENT_LOCATION );
+                parent.fragment.loadNearbyPlaces( false );
+            }
+            parent.fragment.currentLocationMarker = marker;
+            parent.fragment.selectedIsCurrentLocation = true;
+        } else if ( markersMap.containsKey( marker ) )
+        {
+            processed = true;
+
+            MapLocationEntry entry = markersMap.get( marker );
+
+            LocationSliderFragment sliderFragment = parent.fragment.getListFragment();
+            if ( sliderFragment != null )
+            {
+                sliderFragment.selectItem( entry );
+                parent.fragment.selectHeaderFragment( entry.getType() );
+                parent.fragment.loadNearbyPlaces( true );
+            }
+            parent.fragment.selectedIsCurrentLocation = false;
+        }
+
+        // Markers in neither place leave processed false, which is returned as is with no state
+        // changed.
+        if ( processed )
+        {
+            parent.fragment.selectedMarker = marker;
+            parent.fragment.setGroupChatAvatarPosition( marker, false );
+
+            if ( !TextUtils.isEmpty( marker.d() ) )
+            {
+                marker.e();
+            }
+
+            parent.fragment.refreshUi();
+        }
+        return processed;
+    }
+}

@@ -1,0 +1,34 @@
+package com.calmetra.wmc.location.ui;
+
+import android.graphics.Bitmap;
+
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import com.calmetra.wmc.location.LocationUtils;
+
+class MarkerIconRunnable implements Runnable {
+
+    final ContactBitmapCallback parent;
+    final Bitmap bitmap;
+
+    MarkerIconRunnable(ContactBitmapCallback parent, Bitmap bitmap) {
+
+        this.parent = parent;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run() {
+
+        // Runs on the UI thread, as map calls require. The callback is invoked without a null
+        // check, so it must be set.
+        com.google.android.gms.maps.model.c marker = parent.fragment.map.a(new MarkerOptions()
+                .a(parent.position)
+                .a(parent.title)
+                .a(false)
+                .a(LocationUtils.createMapPin(parent.fragment.getActivity(), bitmap)));
+
+        // Pass the new marker to the callback
+        parent.callback.onMarkerClick(marker);
+    }
+}

@@ -1,0 +1,24 @@
+package com.calmetra.wmc.location.ui;
+
+import com.dortatra.wcl.Place;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+class RenameFavoriteAction implements DialogAction {
+    final int position;
+    final LocationMapPresenter presenter;
+
+    RenameFavoriteAction(LocationMapPresenter controller, int position) {
+        this.presenter = controller;
+        this.position = position;
+    }
+
+    @Override
+    public void onAction(android.support.v4.app.n dialog) {
+        DialogManager.removeDialog(dialog);
+        // position is read against places now, so a reload since the dialog opened can point it at
+        // another place.
+        this.presenter.showRenameDialog((Place) this.presenter.places.get(this.position));
+    }
+}

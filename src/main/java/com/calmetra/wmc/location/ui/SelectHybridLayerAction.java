@@ -1,0 +1,20 @@
+package com.calmetra.wmc.location.ui;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+class SelectHybridLayerAction implements DialogAction {
+    final LocationMapPresenter presenter;
+
+    SelectHybridLayerAction(LocationMapPresenter controller) {
+        this.presenter = controller;
+    }
+
+    @Override
+    public void onAction(android.support.v4.app.n dialog) {
+        DialogManager.removeDialog(dialog);
+        // Dismisses the dialog, then changes the layer. The presenter's view must still be
+        // attached.
+        this.presenter.view.getMap().a(4);
+    }
+}

@@ -1,0 +1,29 @@
+package com.calmetra.wmc.location.ui;
+
+import obfuscated.LocationEntry2;
+import obfuscated.MarkerAction;
+
+/**
+ * Maps the new marker to its entry in favoriteMarkers and also makes it the selected marker. A
+ * null marker is ignored.
+ */
+class SelectedMarkerCallback implements MarkerAction {
+
+    final LocationFragment fragment;
+    final LocationEntry2 item;
+
+    SelectedMarkerCallback(LocationFragment fragment, LocationEntry2 item) {
+
+        this.fragment = fragment;
+        this.item = item;
+    }
+
+    @Override
+    public void onMarkerClick(com.google.android.gms.maps.model.c marker) {
+
+        if (marker != null) {
+            fragment.favoriteMarkers.put(marker, item);
+            fragment.selectedMarker = marker;
+        }
+    }
+}

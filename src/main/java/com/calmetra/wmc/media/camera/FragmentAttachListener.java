@@ -1,0 +1,21 @@
+package com.calmetra.wmc.media.camera;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+class FragmentAttachListener implements DialogAction {
+
+    final VideoRecordFragment fragment;
+
+    FragmentAttachListener(VideoRecordFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Hands the target straight to DialogManager; the fragment field is not read here.
+     */
+    @Override
+    public void execute(android.support.v4.app.n target) {
+        DialogManager.handle(target);
+    }
+}

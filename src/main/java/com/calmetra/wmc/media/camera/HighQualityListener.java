@@ -1,0 +1,27 @@
+package com.calmetra.wmc.media.camera;
+
+import obfuscated.DialogCallback;
+import obfuscated.DialogManager;
+
+/**
+ * A DialogCallback listener to be notified of clicks on "high" quality preference (when recording videos).
+ */
+class HighQualityListener implements DialogCallback {
+
+    final VideoRecordFragment fragment;
+
+    HighQualityListener(VideoRecordFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDialogAction(android.support.v4.app.n dialog) {
+        // The controller takes the new quality and restarts its preview before the preview view
+        // restarts. The dialog is removed in between.
+        fragment.cameraController.setQuality(CameraController.Quality.HIGH);
+        DialogManager.removeDialog(dialog);
+        fragment.cameraController.restartPreview(fragment.getActivity());
+        fragment.preview.restartPreview();
+    }
+
+}

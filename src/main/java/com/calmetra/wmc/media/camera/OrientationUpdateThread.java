@@ -1,0 +1,31 @@
+package com.calmetra.wmc.media.camera;
+
+import com.calmetra.wmc.utils.DeviceUtils;
+
+class OrientationUpdateThread extends Thread {
+
+    final DisableControlsClickListener parent;
+
+    OrientationUpdateThread(DisableControlsClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+
+        // The sign is dropped, so -270 is handled as 270.
+        int lastRotation = Math.abs(parent.cameraFragment.getLastRotation());
+        // The front camera on a tablet in portrait gets 90 more degrees, e.g. 270 becomes 360.
+        if (parent.cameraFragment.isFrontFacing && DeviceUtils.isTabletDevice() && parent.cameraFragment.isPortrait()) {
+            lastRotation += 90;
+        }
+
+        //Update camera controller and preview
+        parent.cameraFragment.cameraController.setZoom(parent.cameraFragment.mediaSize);
+        parent.cameraFragment.cameraController.setDisplayOrientation(parent.cameraFragment.cameraMode);
+        parent.cameraFragment.cameraController.setCameraRotation(lastRotation);
+
+        // Clearing the listener stops further face callbacks.
+        parent.cameraFragment.cameraPreview.setFaceDetectorListener(null);
+    }
+}

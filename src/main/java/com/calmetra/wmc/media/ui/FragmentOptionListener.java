@@ -1,0 +1,18 @@
+package com.calmetra.wmc.media.ui;
+
+import com.calmetra.wmc.components.actionbar.ActionItem;
+
+class FragmentOptionListener implements ActionItem.OnActionListener {
+
+    final AudioRecorderFragment fragment;
+
+    FragmentOptionListener(AudioRecorderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAction() {
+        // Retake only resets the screen; the recorded file is not deleted here.
+        fragment.resetRecording();
+    }
+}

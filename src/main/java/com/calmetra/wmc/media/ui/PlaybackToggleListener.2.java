@@ -1,0 +1,34 @@
+package com.calmetra.wmc.media.ui;
+
+import android.text.TextUtils;
+
+import com.calmetra.wmc.components.actionbar.ActionItem;
+
+import obfuscated.MediaManagerProvider;
+
+/**
+ * Play/stop playback listener
+ */
+class PlaybackToggleListener implements ActionItem.OnActionListener {
+
+    final AudioRecorderFragment fragment;
+
+    PlaybackToggleListener(AudioRecorderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAction() {
+        // Does nothing until the fragment has a file path; a null or empty path leaves playback as
+        // it is.
+        if (!TextUtils.isEmpty(fragment.filePath)) {
+            // If playing then stop, otherwise start playing the file
+            if (MediaManagerProvider.getInstance().isPlaying()) {
+                MediaManagerProvider.getInstance().stopPlaying();
+            } else {
+                // Toggle state is read from the shared media manager, not stored here.
+                MediaManagerProvider.getInstance().play(fragment.filePath, -1);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.calmetra.wmc.presence.ui;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+class DismissListener implements DialogAction
+{
+    final AvatarEditorFragment fragment;
+
+    DismissListener(AvatarEditorFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n dialog)
+    {
+        // Only closes the warning; the editor stays open so the missing field can be filled.
+        DialogManager.removeDialog(dialog);
+    }
+}

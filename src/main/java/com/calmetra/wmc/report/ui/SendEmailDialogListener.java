@@ -1,0 +1,28 @@
+package com.calmetra.wmc.report.ui;
+
+import obfuscated.DialogCallback;
+import obfuscated.LogSenderTask;
+
+/**
+ * Email entry of the send-logs dialog.
+ */
+class SendEmailDialogListener implements DialogCallback {
+
+    final SendFeedbackFragment fragment;
+
+    SendEmailDialogListener(SendFeedbackFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n fragmentManager) {
+
+        // Mirrors the EMAIL case in SendActionListener2; change both together so the two paths
+        // send alike.
+        new LogSenderTask(fragment.getActivity()).setSubject(
+                fragment.buildReportSubject()).setFooter(
+                fragment.getInputText()).setIncludeDeviceInfo(
+                false).setShowProgress(false).setFinishOnDone(
+                true).execute();
+    }
+}

@@ -1,0 +1,24 @@
+package com.calmetra.wmc.report.ui;
+
+import obfuscated.DialogCallback;
+import obfuscated.FeedbackSenderTask;
+
+/**
+ * HTTP entry of the send-logs dialog.
+ */
+class SendHttpDialogListener implements DialogCallback {
+
+    final SendFeedbackFragment fragment;
+
+    SendHttpDialogListener(SendFeedbackFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n fragmentManager) {
+        // The fragmentManager argument is ignored; input is read at click time.
+        new FeedbackSenderTask(fragment.getActivity(),
+                fragment.getInputText()).execute();
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.calmetra.wmc.settings;
+
+import com.dortatra.wcl.ServiceManagerAPI;
+
+import obfuscated.DialogCallback;
+import obfuscated.DialogManager;
+
+/**
+ * Dialog action that dismisses the dialog first, then asks the service manager to resume the SIM
+ * card swap.
+ */
+class ActivateSimAction implements DialogCallback
+{
+    final SimSwapSettingItem item;
+
+    ActivateSimAction(SimSwapSettingItem item) {
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n fm)
+    {
+        // Remove dialog
+        DialogManager.removeDialog(fm);
+
+        ServiceManagerAPI.resumeSIMCardSwap();
+    }
+}

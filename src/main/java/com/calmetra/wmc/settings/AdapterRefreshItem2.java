@@ -1,0 +1,20 @@
+package com.calmetra.wmc.settings;
+
+import android.widget.BaseAdapter;
+
+import obfuscated.SettingListener;
+
+/**
+ * Listener whose refresh asks the adapter to redraw all rows.
+ */
+final class AdapterRefreshItem2 extends SettingListener {
+
+    AdapterRefreshItem2(String id) {
+        super(id);
+    }
+
+    @Override
+    public void onRefresh(BaseAdapter adapter) {
+        adapter.notifyDataSetChanged();
+    }
+}

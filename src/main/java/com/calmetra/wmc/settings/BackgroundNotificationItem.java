@@ -1,0 +1,31 @@
+package com.calmetra.wmc.settings;
+
+import android.support.v4.app.Fragment;
+import android.widget.BaseAdapter;
+
+import com.calmetra.wmc.utils.AppPreferences;
+
+import obfuscated.ToggleItem;
+
+class BackgroundNotificationItem extends ToggleItem.ToggleSettingCallback
+{
+    final BackgroundNotificationFactory section;
+
+    BackgroundNotificationItem(BackgroundNotificationFactory section) {
+        this.section = section;
+    }
+
+    /**
+     * The chat, group chat, mute and play sound toggles stay enabled only while this or the
+     * foreground toggle is on.
+     */
+    @Override
+    public void onCheckedChanged(Fragment fragment, BaseAdapter adapter, boolean enabled) {
+        AppPreferences.setNotificationBackground(enabled);
+    }
+
+    @Override
+    public boolean isChecked() {
+        return AppPreferences.isNotificationBackground();
+    }
+}

@@ -1,0 +1,56 @@
+package com.calmetra.wmc.settings;
+
+import android.support.v4.app.Fragment;
+import android.widget.BaseAdapter;
+
+import com.dortatra.wcl.ReportManagerAPI;
+import com.dortatra.wcl.api.settings.AsyncSettingActionResponse;
+import com.dortatra.wcl.api.settings.Settings;
+import com.dortatra.wcl.api.settings.SettingsAPI;
+
+/**
+ * Applies a fetched outgoing barring value to the switch.
+ */
+class CallBarringOutgoingEnabledGetCallback implements SettingsAPI.GetAsyncSettingCallback
+{
+  // Outer reference
+  final CallBarringOutgoingEnabledItem owner;
+  final Fragment                       fragment;
+  final BaseAdapter                    adapter;
+
+  CallBarringOutgoingEnabledGetCallback(CallBarringOutgoingEnabledItem item, Fragment target,
+                                        BaseAdapter adp)
+  {
+    owner = item;
+    fragment = target;
+    adapter = adp;
+  }
+
+  @Override
+  public void onAsyncSettingGet(Settings.SettingId id, AsyncSettingActionResponse response, Object state)
+  {
+    // The state must be a Boolean; any other type throws ClassCastException here.
+    onStateLoaded(id, response, (Boolean) state);
+  }
+
+  /**
+   * A null state throws NullPointerException when it is unboxed below.
+   */
+  public void onStateLoaded(Settings.SettingId id, AsyncSettingActionResponse response, Boolean state)
+  {
+    ReportManagerAPI.debug("SettingsInitializer",
+                           "AsyncToggleSettingAction | " + owner.settingKey
+                                                              + " | onAsyncSettingGet : "
+                                                              + response.getResult());
+    // Set the state
+    owner.setState(state.booleanValue());
+
+    // setState has already run, so the fetched value is held by the item before reloadState is
+    // called.
+    if (!owner.handleResult(response.getResult(), fragment, true))
+    {
+      // Reload state
+      owner.reloadState(fragment, adapter);
+    }
+  }
+}

@@ -1,0 +1,42 @@
+package com.calmetra.wmc.settings;
+
+import android.support.v4.app.Fragment;
+import android.widget.BaseAdapter;
+
+import com.dortatra.wcl.ReportManagerAPI;
+import com.dortatra.wcl.api.settings.AsyncSettingActionResponse;
+import com.dortatra.wcl.api.settings.Settings;
+import com.dortatra.wcl.api.settings.SettingsAPI;
+
+/**
+ * Receives the forwarding-enabled value read on reset and applies it to the owning action.
+ */
+class CallForwardingEnabledGetCallback implements SettingsAPI.GetAsyncSettingCallback {
+
+    final CallForwardingEnabledAction owner;
+    final Fragment fragment;
+    final BaseAdapter adapter;
+
+    CallForwardingEnabledGetCallback(CallForwardingEnabledAction owner, Fragment fragment, BaseAdapter adapter) {
+        this.owner = owner;
+        this.fragment = fragment;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onAsyncSettingGet(Settings.SettingId settingId, final AsyncSettingActionResponse response, Object data) {
+        // The payload is cast to Boolean, so any other type throws ClassCastException; null is
+        // passed on to applyState.
+        applyToggleValue(settingId, response, (Boolean) data);
+    }
+
+    public void applyToggleValue(Settings.SettingId settingId, final AsyncSettingActionResponse response, Boolean data) {
+        ReportManagerAPI.debug("SettingsInitializer",
+                "AsyncToggleSettingAction | " + owner.key + " | onAsyncSettingGet : " + response.getResult());
+        // The state is applied before handleResult, so a row refresh shows the fetched value.
+        owner.applyState(data);
+        if (!owner.handleResult(response.getResult(), fragment, true)) {
+            owner.refreshRow(fragment, adapter);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.calmetra.wmc.settings;
+
+import com.dortatra.wcl.api.settings.Settings;
+import com.dortatra.wcl.api.settings.suppservicessettings.SuppServicesSettingsDefinitions;
+import com.calmetra.wmc.capabilities.CapabilityFlags;
+
+import obfuscated.SettingsItem;
+import obfuscated.ToggleItem;
+
+/**
+ * On/off toggle for forwarding video calls when busy.
+ */
+final class CallForwardingVideoStatusBusyItem implements SettingsRegistry.SettingFactory {
+
+    @Override
+    public SettingsItem createSetting() {
+        // Visible if any supplementary service is supported.
+        boolean adminSettingsOn = CapabilityFlags.isCallForwardingSupported() || CapabilityFlags.isCallBarringSupported() || CapabilityFlags.isCallWaitingSupported() || CapabilityFlags.isCallerIdPresentationSupported() || CapabilityFlags.isCallerIdRestrictionSupported();
+
+        // Target id, busy type and video media must agree with CallForwardingVideoTargetBusyItem;
+        // the voice busy toggle differs only in ids and media.
+        return new ToggleItem()
+                .setId("settings_call_forwarding_video_status_busy")
+                .setVisible(adminSettingsOn)
+                .setCallback(new ToggleItem.CallForwardingStatusCallback("settings_call_forwarding_video_status_busy",
+                        "settings_call_forwarding_video_target_busy",
+                        Settings.SUPPSERVICESSETTINGS_CALL_FORWARDING_TYPE_BUSY,
+                        SuppServicesSettingsDefinitions.ForwardingMediaType.FW_MEDIA_TYPE_VIDEO));
+    }
+}

@@ -1,0 +1,29 @@
+package com.calmetra.wmc.settings;
+
+import com.singtel.wavee.release.R;
+import com.dortatra.wcl.COMLib;
+import com.calmetra.wmc.capabilities.CapabilityFlags;
+
+import obfuscated.SettingsItem;
+import obfuscated.TextItem;
+
+/**
+ * Phone-number entry for the voice no-answer forwarding target.
+ */
+final class CallForwardingVoiceTargetNoAnswerItem implements SettingsRegistry.SettingFactory {
+
+    @Override
+    public SettingsItem createSetting() {
+        // Uses the same any-service test as its status toggle, so both show or hide together.
+        boolean adminSettingsOn = CapabilityFlags.isCallForwardingSupported() || CapabilityFlags.isCallBarringSupported() || CapabilityFlags.isCallWaitingSupported() || CapabilityFlags.isCallerIdPresentationSupported() || CapabilityFlags.isCallerIdRestrictionSupported();
+
+        // The second callback id names CallForwardingVoiceStatusNoAnswerItem; keep the two ids in
+        // step.
+        return new TextItem()
+                .setId("settings_call_forwarding_voice_target_no_answer")
+                .setPhoneNumberInput(true)
+                .setDialogMessage(COMLib.getContext().getString(R.string.calls_supp_services_target_dialog_message))
+                .setVisible(adminSettingsOn)
+                .setCallback(new TextItem.CallForwardingTargetCallback("settings_call_forwarding_voice_target_no_answer", "settings_call_forwarding_voice_status_no_answer"));
+    }
+}

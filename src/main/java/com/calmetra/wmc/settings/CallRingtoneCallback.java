@@ -1,0 +1,38 @@
+package com.calmetra.wmc.settings;
+
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.widget.BaseAdapter;
+
+import com.dortatra.wcl.COMLib;
+
+import obfuscated.CustomItem;
+import obfuscated.RingtoneManagerProvider;
+import obfuscated.SettingsItem;
+
+class CallRingtoneCallback extends CustomItem.CustomItemBehavior {
+
+  final CallRingtoneFactory owner;
+
+  CallRingtoneCallback(CallRingtoneFactory factory) {
+    super();
+    owner = factory;
+  }
+
+  @Override
+  public void onCustomBind(Fragment fragment, BaseAdapter adapter, CustomItem item) {
+    // Request code 1 marks the call ringtone result. The notification ringtone picker uses 2.
+    SettingsBindings.startPickerForResult(fragment, item, 1);
+  }
+
+  @Override
+  public String resolveSummary(SettingsItem setting) {
+    // The summary shows the title of the current call ringtone and is looked up again on every
+    // call.
+    Uri uri = RingtoneManagerProvider.getInstance().getCallRingtoneUri();
+    Ringtone ringtone = RingtoneManager.getRingtone(COMLib.getContext(), uri);
+    return ringtone.getTitle(COMLib.getContext());
+  }
+}

@@ -1,0 +1,16 @@
+package com.calmetra.wmc.settings;
+
+import obfuscated.SettingsItem;
+import obfuscated.ToggleItem;
+
+final class DialtonesSettingFactory implements SettingsManagerImpl.SettingFactory {
+
+  @Override
+  public SettingsItem createSetting() {
+    // No capability condition applies here, and setEnabled is never called.
+    SettingsItem setting =
+        new ToggleItem().setId("setting_notification_dialtones")
+            .setCallback(new DialtonesCallback(this));
+    return setting;
+  }
+}

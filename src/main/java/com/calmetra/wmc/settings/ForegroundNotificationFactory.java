@@ -1,0 +1,19 @@
+package com.calmetra.wmc.settings;
+
+import com.calmetra.wmc.capabilities.CapabilityFlags;
+import com.calmetra.wmc.config.ConfigurationCache;
+
+import obfuscated.SettingsItem;
+import obfuscated.ToggleItem;
+
+final class ForegroundNotificationFactory implements SettingsManagerImpl.SettingFactory
+{
+	@Override
+	public SettingsItem createSetting() {
+		// Also enabled when only SMS over IP is indicated, which the background toggle does not
+		// allow.
+		return new ToggleItem().setId("setting_notification_foreground")
+				.setEnabled(CapabilityFlags.isChatEnabled() || CapabilityFlags.isMessagingEnabled() || ConfigurationCache.INSTANCE.isSmsOverIpIndicated())
+				.setCallback(new ForegroundNotificationItem(this));
+	}
+}

@@ -1,0 +1,18 @@
+package com.calmetra.wmc.settings;
+
+import obfuscated.SettingsItem;
+import obfuscated.ToggleItem;
+
+/**
+ * Toggles Google Cloud Messaging
+ */
+final class GoogleCloudMessagingSetting implements SettingsInitializer.SettingFactory {
+
+    @Override
+    public SettingsItem createSetting() {
+        // The toggle's state and changes are handled entirely by ControlServiceToggle.
+        return new ToggleItem()
+                .setId("setting_googlecloudmessaging")
+                .setCallback(new ControlServiceToggle(this));
+    }
+}

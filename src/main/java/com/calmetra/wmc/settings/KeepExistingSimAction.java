@@ -1,0 +1,23 @@
+package com.calmetra.wmc.settings;
+
+import obfuscated.DialogCallback;
+import obfuscated.DialogManager;
+
+/**
+ * Dialog action that only dismisses the dialog and does not resume the SIM card swap.
+ */
+class KeepExistingSimAction implements DialogCallback
+{
+    final SimSwapSettingItem item;
+
+    KeepExistingSimAction(SimSwapSettingItem item) {
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n fm)
+    {
+        // Remove dialog
+        DialogManager.removeDialog(fm);
+    }
+}

@@ -1,0 +1,20 @@
+package com.calmetra.wmc.settings;
+
+import com.calmetra.wmc.capabilities.CapabilityFlags;
+
+import obfuscated.SettingsItem;
+import obfuscated.ToggleItem;
+
+/**
+ * Toggle for manual MMS APN settings, shown only where MMS APN configuration is supported.
+ */
+final class MmsApnManualConfigItem implements SettingsRegistry.SettingFactory {
+
+    @Override
+    public SettingsItem createSetting() {
+        return new ToggleItem()
+                .setId("mms_apn_manual_config")
+                .setVisible(CapabilityFlags.isMmsApnConfigSupported())
+                .setCallback(new MmsApnManualConfigListener(this));
+    }
+}

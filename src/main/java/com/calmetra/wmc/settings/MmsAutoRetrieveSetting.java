@@ -1,0 +1,19 @@
+package com.calmetra.wmc.settings;
+
+import com.calmetra.wmc.capabilities.CapabilityFlags;
+
+import obfuscated.SettingsItem;
+import obfuscated.ToggleItem;
+
+final class MmsAutoRetrieveSetting implements SettingFactory
+{
+	@Override
+	public SettingsItem createSetting()
+	{
+		// The row is enabled only when file transfer over MMS is enabled.
+		return new ToggleItem()
+				.setId("setting_mms_auto_retrieve")
+				.setEnabled(CapabilityFlags.isFileTransferOverMmsEnabled())
+				.setCallback(new MmsAutoRetrieveListener(this));
+	}
+}

@@ -1,0 +1,41 @@
+package com.calmetra.wmc.settings;
+
+import android.support.v4.app.Fragment;
+import android.widget.BaseAdapter;
+
+import com.dortatra.wcl.util.KitKatHelper;
+import com.calmetra.wmc.WmcApplication;
+import com.calmetra.wmc.utils.AppPreferences;
+
+import obfuscated.ToggleItem;
+
+/**
+ * Handler used to intercept the click of the MMS read report request toggle preference.
+ *
+ */
+class MmsReadReportRequestToggleListener extends ToggleItem.ToggleSettingCallback {
+    /**
+     * Constructor
+     */
+    MmsReadReportRequestToggleListener(final MmsReadReportRequestSettingProvider provider) {
+        // MMS read report request setting provider
+    }
+
+    @Override
+    public boolean isChecked() {
+        return AppPreferences.isMmsReadReportRequested();
+    }
+
+    @Override
+    public void onToggle(final Fragment fragment, final BaseAdapter adapter, final boolean toggleValue) {
+        // Saves the new value at once, with no further check.
+        AppPreferences.setMmsReadReportRequested(toggleValue);
+    }
+
+    @Override
+    public boolean isAvailable() {
+        // Available only while this app is the default SMS app, checked again on each call.
+        return KitKatHelper.isDefaultSmsApp(WmcApplication.getContext());
+    }
+
+}

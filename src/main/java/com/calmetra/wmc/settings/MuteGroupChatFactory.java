@@ -1,0 +1,17 @@
+package com.calmetra.wmc.settings;
+
+import com.calmetra.wmc.capabilities.CapabilityFlags;
+
+import obfuscated.SettingsItem;
+import obfuscated.ToggleItem;
+
+final class MuteGroupChatFactory implements SettingsManagerImpl.SettingFactory
+{
+	@Override
+	public SettingsItem createSetting() {
+		// The group chat flag is read once, when the item is created.
+		return new ToggleItem().setId("setting_notification_mute_group_chat")
+				.setEnabled(CapabilityFlags.isGroupChatEnabled())
+				.setCallback(new MuteGroupChatItem(this));
+	}
+}

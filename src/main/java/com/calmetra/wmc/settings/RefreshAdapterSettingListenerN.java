@@ -1,0 +1,19 @@
+package com.calmetra.wmc.settings;
+
+import android.widget.BaseAdapter;
+
+import obfuscated.SettingListener;
+
+final class RefreshAdapterSettingListenerN extends SettingListener {
+    RefreshAdapterSettingListenerN(String settingId) {
+        super(settingId);
+    }
+
+    /**
+     * Redraws every row of the adapter when the watched setting changes.
+     */
+    @Override
+    public void refreshAdapter(BaseAdapter adapter) {
+        adapter.notifyDataSetChanged();
+    }
+}

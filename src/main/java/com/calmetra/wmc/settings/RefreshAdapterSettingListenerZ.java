@@ -1,0 +1,20 @@
+package com.calmetra.wmc.settings;
+
+import android.widget.BaseAdapter;
+
+import obfuscated.SettingListener;
+
+final class RefreshAdapterSettingListenerZ extends SettingListener {
+
+	RefreshAdapterSettingListenerZ(String settingId) {
+		super(settingId);
+	}
+
+	/**
+	 * Refreshes all adapter rows whenever the watched setting changes.
+	 */
+	@Override
+	public void refreshAdapter(BaseAdapter adapter) {
+		adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,17 @@
+package com.calmetra.wmc.settings;
+
+import obfuscated.CustomItem;
+import obfuscated.SettingsItem;
+
+/**
+ * Send report setting provider.
+ *
+ */
+final class SendReportSettingProvider implements SettingsRegistry.SettingFactory {
+    @Override
+    public SettingsItem createSetting() {
+        // Each call builds a new item whose behavior opens the send feedback screen.
+        return new CustomItem().setId("setting_send_report").setBehavior(new SendReportClickListener(this));
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.calmetra.wmc.settings;
+
+import com.calmetra.wmc.calls.CallsManager;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import obfuscated.AppModuleManager;
+import obfuscated.CallEventListener2;
+import obfuscated.ListItem;
+import obfuscated.SettingsItem;
+
+/**
+ * Theme selection; disabled while there is an active call.
+ */
+final class ThemesSetting implements SettingsInitializer.SettingFactory {
+
+    @Override
+    public SettingsItem createSetting() {
+        // Shared with ThemesListener so that onDetach can remove the call observer registered in
+        // onBind.
+        final Map<Class<? extends CallEventListener2>, CallEventListener2> internalObservers = new HashMap<>();
+        final List<String> themes = AppModuleManager.getInstance().getThemes();
+
+        return new ListItem()
+                .setId("setting_themes")
+                .setEnabled(!CallsManager.getInstance().hasActiveCall())
+                .setItems(themes)
+                .setBehavior(new ThemesListener(this, themes, internalObservers));
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.calmetra.wmc.settings;
+
+import com.calmetra.wmc.capabilities.CapabilityFlags;
+import com.calmetra.wmc.config.ConfigurationCache;
+
+import obfuscated.SettingsItem;
+import obfuscated.ToggleItem;
+
+final class VibrateSettingFactory implements SettingsManagerImpl.SettingFactory {
+
+  @Override
+  public SettingsItem createSetting() {
+    // Same enabling rule as the notification ringtone and in-chat sound: any of the three chat or
+    // SMS conditions.
+    SettingsItem setting = new ToggleItem()
+        .setId("setting_notification_vibrate")
+        .setEnabled(CapabilityFlags.isRecentSingleChatEnabled()
+            || CapabilityFlags.isSmsInterceptAvailable()
+            || ConfigurationCache.INSTANCE.isSmsOverIpIndicated())
+        .setCallback(new VibrateCallback(this));
+    return setting;
+  }
+}

@@ -1,0 +1,39 @@
+package com.calmetra.wmc.settings;
+
+import android.support.v4.app.Fragment;
+import android.widget.BaseAdapter;
+
+import com.dortatra.wcl.sdk.appsettings.AppSettingsDefault;
+import com.calmetra.wmc.utils.AppPreferences;
+
+import java.util.List;
+
+import obfuscated.ListItem;
+
+/**
+ * Maps list positions to VideoQuality values, in the order built by VideoQualityWidebandChoices.
+ */
+class VideoQualityWidebandChoiceListener extends ListItem.SelectionCallback {
+
+    final VideoQualityWidebandChoices owner;
+    final List qualities;
+
+    VideoQualityWidebandChoiceListener(VideoQualityWidebandChoices owner, List list) {
+        this.owner = owner;
+        this.qualities = list;
+    }
+
+    @Override
+    public void onItemSelected(Fragment fragment, BaseAdapter baseAdapter, int index) {
+        // index is a row position and must be below the list size.
+        AppPreferences.setVideoQualityWideband((AppSettingsDefault.VideoQuality) qualities.get(index));
+    }
+
+    /**
+     * Returns -1 when the stored wideband quality is not in the list, for example when it is null.
+     */
+    @Override
+    public int getSelectedIndex() {
+        return qualities.indexOf(AppPreferences.getVideoQualityWideband());
+    }
+}

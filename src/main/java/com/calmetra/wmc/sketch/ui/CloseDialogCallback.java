@@ -1,0 +1,30 @@
+package com.calmetra.wmc.sketch.ui;
+
+import obfuscated.DialogCallback;
+import obfuscated.DialogManager;
+
+/**
+ * Class that listen the close dialog events
+ *
+ */
+class CloseDialogCallback implements DialogCallback
+{
+	final SketchFragment sketchFragment;
+
+	/**
+	 * Constructor
+	 *
+	 * @param sketchFragment the sketch fragment
+     */
+	CloseDialogCallback(SketchFragment sketchFragment)
+	{
+		this.sketchFragment = sketchFragment;
+	}
+
+	@Override
+	public void onClick(android.support.v4.app.n dialog)
+	{
+		// Closes this dialog without touching the sketch.
+		DialogManager.removeDialog(dialog);
+	}
+}

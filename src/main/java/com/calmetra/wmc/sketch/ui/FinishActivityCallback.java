@@ -1,0 +1,36 @@
+package com.calmetra.wmc.sketch.ui;
+
+import obfuscated.DialogCallback;
+import obfuscated.DialogManager;
+
+/**
+ * Class that listen the activity finish events
+ *
+ */
+class FinishActivityCallback implements DialogCallback
+{
+	final SketchFragment sketchFragment;
+
+	/**
+	 * Constructor
+	 *
+	 * @param sketchFragment the sketch fragment
+     */
+	FinishActivityCallback(SketchFragment sketchFragment)
+	{
+		this.sketchFragment = sketchFragment;
+	}
+
+	@Override
+	public void onClick(android.support.v4.app.n dialog)
+	{
+		// Unlike the other callbacks, this calls dismissAll instead of removeDialog(dialog).
+		DialogManager.dismissAll();
+		// getActivity() is null once the fragment is detached. In that case only the dialogs are
+		// dismissed.
+		if (sketchFragment.getActivity() != null)
+		{
+			sketchFragment.getActivity().finish();
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.calmetra.wmc.sketch.ui;
+
+import obfuscated.DialogCallback;
+import obfuscated.DialogManager;
+
+/**
+ * Class that listen the cancel remove lines event
+ *
+ */
+class RemoveLinesCancelCallback implements DialogCallback
+{
+	final RemoveAllLinesClickListener parent;
+
+	/**
+	 * Constructor
+	 *
+	 * @param parent Listener holding the sketch fragment
+     */
+	RemoveLinesCancelCallback(RemoveAllLinesClickListener parent)
+	{
+		this.parent = parent;
+	}
+
+	@Override
+	public void onClick(android.support.v4.app.n dialog)
+	{
+		// Cancel only closes this dialog and leaves the sketch untouched.
+		DialogManager.removeDialog(dialog);
+	}
+}

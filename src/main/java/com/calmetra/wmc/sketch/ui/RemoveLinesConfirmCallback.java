@@ -1,0 +1,34 @@
+package com.calmetra.wmc.sketch.ui;
+
+import obfuscated.DialogCallback;
+import obfuscated.DialogManager;
+
+/**
+ * Class that listen the confirm remove lines events
+ *
+ */
+class RemoveLinesConfirmCallback implements DialogCallback
+{
+	final RemoveAllLinesClickListener parent;
+
+	/**
+	 * Constructor
+	 *
+	 * @param parent Listener holding the sketch fragment
+     */
+	RemoveLinesConfirmCallback(RemoveAllLinesClickListener parent)
+	{
+		this.parent = parent;
+	}
+
+	@Override
+	public void onClick(android.support.v4.app.n dialog)
+	{
+		// Components are unlocked before the layer and drawing data are cleared. The dialog is
+		// removed last.
+		parent.sketchFragment.sketchComponents.setLocked(false);
+		parent.sketchFragment.sketchLayer.clearHighlight().clear();
+		parent.sketchFragment.sketchComponents.resetDrawing();
+		DialogManager.removeDialog(dialog);
+	}
+}

@@ -1,0 +1,20 @@
+package com.calmetra.wmc.stickers.ui;
+
+import obfuscated.DialogCallback;
+import obfuscated.DialogManager;
+
+class CameraWarningDialogListener implements DialogCallback {
+
+    final StickerPickerFragment fragment;
+
+    CameraWarningDialogListener(final StickerPickerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onButtonClicked(final android.support.v4.app.n dialog) {
+        // Dismissing the warning only removes the dialog, and the picker stays open for another
+        // choice.
+        DialogManager.removeDialog(dialog);
+    }
+}

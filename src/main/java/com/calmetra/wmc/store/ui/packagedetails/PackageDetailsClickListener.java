@@ -1,0 +1,26 @@
+package com.calmetra.wmc.store.ui.packagedetails;
+
+import android.view.View;
+
+import com.calmetra.wmc.store.StoreManager;
+
+class PackageDetailsClickListener implements View.OnClickListener {
+
+    final StickerPackageDetailsFragment owner;
+
+    PackageDetailsClickListener(StickerPackageDetailsFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Purchased packages go straight to download; otherwise the purchase flow starts from the
+        // owner's activity. The fragment receives the callbacks either way.
+        if (owner.storePackage.isPurchased()) {
+            StoreManager.getInstance().downloadPackage(owner.storePackage.getId(), owner);
+        } else {
+            StoreManager.getInstance().purchasePackage(owner.getActivity(), owner.storePackage.getId(), owner);
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.calmetra.wmc.upgradesystem;
+
+import android.support.v4.app.n;
+
+import obfuscated.DialogAction;
+import obfuscated.DialogManager;
+
+/**
+ * Handles the dismiss button of the upgrade dialog
+ */
+class DismissClickListener implements DialogAction
+{
+    final DefaultAppUpgradeManager owner;
+
+    DismissClickListener(DefaultAppUpgradeManager owner)
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * Dismiss dialog and saves upgrade info
+     */
+    @Override
+    public void onClick(n dialog)
+    {
+        // Save settings on already dismissed
+        owner.upgradeInfo.setAlreadyDismissed(true);
+        // Persisting the flag keeps an optional upgrade from being shown again; a mandatory one
+        // still notifies.
+        owner.upgradeInfo.save();
+
+        // Remove dialog from queue
+        DialogManager.removeDialog(dialog);
+    }
+}

@@ -1,0 +1,17 @@
+package com.calmetra.wmc.vowifi.ui;
+
+/**
+ * Posted by onWifiStateChanged so that the row is refreshed on the UI thread.
+ */
+class RefreshWifiStateTask implements Runnable {
+    final VoWifiSettingsFragment fragment;
+
+    RefreshWifiStateTask(VoWifiSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.refreshWifiState();
+    }
+}

@@ -1,0 +1,17 @@
+package com.calmetra.wmc.vowifi.ui;
+
+/**
+ * Posted by onWifiConnected so that the connected row is drawn on the UI thread.
+ */
+class ShowConnectedWifiTask implements Runnable {
+    final VoWifiSettingsFragment fragment;
+
+    ShowConnectedWifiTask(VoWifiSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.showConnectedWifi();
+    }
+}

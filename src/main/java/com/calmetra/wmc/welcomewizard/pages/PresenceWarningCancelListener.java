@@ -1,0 +1,22 @@
+package com.calmetra.wmc.welcomewizard.pages;
+
+import android.support.v4.app.n;
+
+import obfuscated.DialogCallback;
+import obfuscated.DialogManager;
+
+class PresenceWarningCancelListener implements DialogCallback {
+
+    final WelcomeWizardProfilePageFragment profileFragment;
+
+    PresenceWarningCancelListener( WelcomeWizardProfilePageFragment profileFragment ) {
+        this.profileFragment = profileFragment;
+    }
+
+    @Override
+    public void onButtonClicked( n dialog ) {
+        // Stops all further presence checks on this fragment, so this warning is not shown again.
+        profileFragment.presenceIgnore = true;
+        DialogManager.removeDialog( dialog );
+    }
+}

@@ -1,0 +1,59 @@
+package com.dortatra.wcl.ipc;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.os.ParcelFileDescriptor;
+
+import java.io.IOException;
+
+public class MessageVideoCaptureStarted implements IMessage {
+	/**
+	 * The id travels as a ParcelFileDescriptor. When the message crosses processes, the receiver
+	 * gets its own descriptor number, which can differ from the sender's.
+	 */
+	public static MessageVideoCaptureStarted deserialize(Message message) {
+		MessageVideoCaptureStarted msg = new MessageVideoCaptureStarted();
+		if (message != null) {
+			Bundle data = message.getData();				
+			ParcelFileDescriptor fileDescriptor = (ParcelFileDescriptor)data.getParcelable("sharedMemId");
+			msg.m_sharedMemId = fileDescriptor.getFd();
+		}
+		return msg;
+	}
+
+	public static MessageType getType() {
+		return MessageType.VIDEO_CAPTURE_STARTED;
+	}
+	
+	private int m_sharedMemId;
+
+	/**
+	 * Only deserialize uses this, before it sets the id.
+	 */
+	private MessageVideoCaptureStarted(){
+	}
+	
+	public MessageVideoCaptureStarted(int sharedMemId){
+		m_sharedMemId = sharedMemId;
+	}
+	
+	public int getSharedMemId(){
+		return m_sharedMemId;
+	}
+
+	@Override
+	public Message serialize() {
+		Bundle data = new Bundle();
+		try {
+			// fromFd wraps a duplicate, so m_sharedMemId stays owned by the caller and must still
+			// be closed there.
+			ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.fromFd(m_sharedMemId);
+			data.putParcelable("sharedMemId", fileDescriptor);
+		}
+		catch (IOException e) {
+		}
+		Message message = Message.obtain(null, getType().getValue(), 0, 0);
+		message.setData(data);
+		return message;
+	}
+}

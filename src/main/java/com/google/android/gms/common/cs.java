@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+/**
+ * Byte data whose bytes are decoded from an empty string.
+ */
+final class cs extends f.bc {
+    cs(byte[] bytes) {
+        super(bytes);
+    }
+
+    @Override
+    protected byte[] b() {
+        return f.a.a("");
+    }
+}

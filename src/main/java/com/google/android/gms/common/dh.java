@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+final class dh extends f.bc
+{
+	dh(byte[] bytes)
+	{
+		super(bytes);
+	}
+
+	@Override
+	protected byte[] b()
+	{
+		return f.a.a("");
+	}
+}

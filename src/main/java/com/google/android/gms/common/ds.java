@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+import encoding.ByteArrayBase;
+import encoding.ByteCodec;
+
+final class ds extends ByteArrayBase {
+    ds(byte[] bytes) {
+        super(bytes);
+    }
+
+    @Override
+    protected byte[] fallbackBytes() {
+        return ByteCodec.fromString("");
+    }
+}

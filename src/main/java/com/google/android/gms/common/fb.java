@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+import codec.ByteArrayBase;
+import codec.ByteCodec;
+
+final class fb extends ByteArrayBase {
+    fb(byte[] bytes){
+        super(bytes);
+    }
+
+    @Override
+    protected byte[] getDefaultBytes() {
+        return ByteCodec.decode("");
+    }
+}

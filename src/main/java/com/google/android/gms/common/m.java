@@ -1,0 +1,16 @@
+package com.google.android.gms.common;
+
+import bytes.ByteArrayBase;
+import bytes.ByteCodec;
+
+final class m extends ByteArrayBase {
+
+    m(byte[] bytes) {
+        super(bytes);
+    }
+
+    @Override
+    protected byte[] fallbackBytes() {
+        return ByteCodec.decode("");
+    }
+}

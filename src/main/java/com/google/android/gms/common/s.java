@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+import util.ByteArrayBase;
+import util.ByteCodec;
+
+final class s extends ByteArrayBase {
+    s(byte[] bArr) {
+        super(bArr);
+    }
+
+    @Override
+    protected byte[] defaultValue() {
+        return ByteCodec.decode("");
+    }
+}

@@ -1,0 +1,18 @@
+package obfuscated;
+
+/**
+ * Dismiss-only action: removes the clicked dialog and nothing else.
+ */
+class AcknowledgeDialogAction implements DialogAction {
+
+    final FileTransferController controller;
+
+    AcknowledgeDialogAction(FileTransferController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n dialog) {
+        DialogManager.removeDialog(dialog);
+    }
+}

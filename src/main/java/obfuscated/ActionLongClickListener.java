@@ -1,0 +1,17 @@
+package obfuscated;
+
+import android.view.View;
+
+class ActionLongClickListener implements View.OnLongClickListener {
+    final CallsDialerFragment owner;
+
+    ActionLongClickListener(CallsDialerFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        CallsDialerFragment.access$4600(owner, false);
+        return true;
+    }
+}

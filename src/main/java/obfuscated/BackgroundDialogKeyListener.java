@@ -1,0 +1,25 @@
+package obfuscated;
+
+import android.support.v4.app.n;
+import android.view.KeyEvent;
+
+import com.dortatra.wcl.URI;
+
+class BackgroundDialogKeyListener implements DialogKeyListener {
+    final ChatBackgroundController controller;
+    final URI uri;
+
+    BackgroundDialogKeyListener(ChatBackgroundController controller, URI uri) {
+        this.controller = controller;
+        this.uri = uri;
+    }
+
+    @Override
+    public boolean onKey(n dialog, int keyCode, KeyEvent event) {
+        DialogManager.removeDialog(dialog);
+        controller.isUpdating = false;
+        controller.loadBackground(uri);
+        return true;
+    }
+
+}

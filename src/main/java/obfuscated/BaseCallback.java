@@ -1,0 +1,8 @@
+package obfuscated;
+
+/**
+ * Marker interface shared by callback interfaces.
+ */
+public interface BaseCallback {
+
+}

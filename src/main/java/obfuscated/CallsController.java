@@ -1,0 +1,1205 @@
+package obfuscated;
+
+import com.singtel.wavee.release.R;
+import com.dortatra.wcl.COMLib;
+import com.dortatra.wcl.Call;
+import com.dortatra.wcl.CallAPI;
+import com.dortatra.wcl.CallDefinitions;
+import com.dortatra.wcl.ConferenceCallAPI;
+import com.dortatra.wcl.ConferenceCallInfo;
+import com.dortatra.wcl.ReportManagerAPI;
+import com.dortatra.wcl.URI;
+import com.dortatra.wcl.sdk.platform.video.VideoCaptureAPI;
+import com.calmetra.wmc.calls.CallEventManager;
+import com.calmetra.wmc.calls.CallsManager;
+import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.capabilities.CapabilityFlags;
+import com.calmetra.wmc.notifications.StatusNotificationCallManager;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class CallsController implements CallEventManager.CallEventListener, CallAudioChangedListener,
+        CallErrorListener, CallEventListener2, CallDialogListener, BackKeyHandler, CallWaitingListener,
+        CallSessionListener, ConferenceUpdateListener, ConferenceStateListener {
+
+    static String TAG = "CallsController";
+
+    private BackKeyHandler callUpgradeListener;
+    private CallDialogListener makeCallListener;
+    private CallEventListener2 callStateListener;
+    private CallErrorListener callEventListener;
+    private CallWaitingListener multiCallListener;
+    private ConferenceUpdateListener conferenceUpgradeListener;
+    CallAudioChangedListener audioListener;
+    private CallSessionListener conferenceListener;
+    private ConferenceStateListener conferenceStateListener;
+    private CallEventManager.CallEventListener callListener;
+
+    public CallsController() {
+
+    }
+
+    public CallsController(BackKeyHandler callUpgradeListener,
+                           CallDialogListener makeCallListener, CallEventListener2 callStateListener,
+                           CallErrorListener callEventListener, CallWaitingListener multiCallListener,
+                           CallAudioChangedListener audioListener) {
+        this.callUpgradeListener = callUpgradeListener;
+        this.makeCallListener = makeCallListener;
+        this.callStateListener = callStateListener;
+        this.callEventListener = callEventListener;
+        this.multiCallListener = multiCallListener;
+        this.audioListener = audioListener;
+    }
+
+    public void setConferenceListeners(CallSessionListener visibilityListener, ConferenceUpdateListener changedListener,
+                                       ConferenceStateListener stateListener) {
+        this.conferenceUpgradeListener = changedListener;
+        this.conferenceListener = visibilityListener;
+        this.conferenceStateListener = stateListener;
+    }
+
+    public void setCallListener(CallEventManager.CallEventListener listener) {
+        this.callListener = listener;
+    }
+
+    public void setCurrentUris() {
+        if (hasActiveCall()) {
+            setCurrentUri();
+        }
+
+        if (hasConference()) {
+            setConferenceForeground();
+        }
+    }
+
+    public void setSecondaryUris() {
+        if (hasActiveCall()) {
+            setSecondaryUri();
+        }
+
+        if (hasConference()) {
+            setConferenceBackground();
+        }
+    }
+
+    public void releaseCalls() {
+        if (isCurrentCallActive()) {
+            pauseAllCalls();
+        }
+
+        if (isCurrentCallInConference()) {
+            endConference();
+        }
+    }
+
+    public void resetUris() {
+        if (hasActiveCall()) {
+            releaseActiveCall();
+        }
+
+        if (hasConference()) {
+            setConferenceUri();
+        }
+    }
+
+    public void toggleHold() {
+        if (isCurrentCallActive()) {
+            toggleCallHold(getCurrentCallUri());
+        }
+
+        if (isCurrentCallInConference()) {
+            toggleConferenceHold(getConferenceUri());
+        }
+    }
+
+    public boolean isRemoteHeld() {
+        boolean held = false;
+
+        if (isCurrentCallActive()) {
+            held = isCallRemoteHeld();
+        } else if (isCurrentCallInConference()) {
+            held = isConferenceRemoteHeld();
+        }
+
+        return held;
+    }
+
+    public boolean isLocalHeld() {
+        boolean held = false;
+
+        if (isCurrentCallActive()) {
+            held = isCallLocalHeld();
+        } else if (hasForegroundConference()) {
+            held = isConferenceLocalHeld();
+        }
+
+        return held;
+    }
+
+    public boolean isInactive() {
+        boolean inactive = false;
+
+        if (isCurrentCallActive()) {
+            inactive = isCallMediaInactive();
+        } else if (hasForegroundConference()) {
+            inactive = isConferenceInactive();
+        }
+
+        return inactive;
+    }
+
+    public boolean hasActiveCall() {
+        return CallsManager.getInstance().getActiveCall() != null;
+    }
+
+    /**
+     * Retrieve active uri within scope
+     *
+     * @return active call uri
+     */
+    public URI getActiveUri() {
+        URI activeUri;
+
+        // Return any ongoing call
+        if (CallEventManager.getInstance().isActive() && supportsMultiCall()) {
+            CallInfo callInfo = CallEventManager.getInstance().getCall();
+            if (callInfo != null) {
+                return callInfo.getUri();
+            }
+        }
+
+        // Otherwise return the foreground
+        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getActiveConference();
+        if (CallsManagerProvider2.getInstance().isConferenceOngoing() && conferenceInfo != null) {
+            activeUri = conferenceInfo.getConferenceCallInfo().getUri();
+        } else {
+            CallInfo callInfo = CallsManager.getInstance().getActiveCall();
+            activeUri = callInfo != null ? callInfo.getUri() : null;
+        }
+
+        return activeUri;
+    }
+
+    public URI getCurrentUri() {
+        URI currentUri;
+
+        // Return any ongoing call
+        if (CallEventManager.getInstance().isActive() && supportsMultiCall()) {
+            CallInfo callInfo = CallEventManager.getInstance().getCall();
+            if (callInfo != null) {
+                return callInfo.getUri();
+            }
+        }
+
+        // Otherwise return the foreground
+        currentUri = CallsManagerProvider2.getInstance().getConferenceUri();
+        if (currentUri == null || !CallsManagerProvider2.getInstance().isConferenceInForeground()) {
+            CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
+            currentUri = callInfo != null ? callInfo.getUri() : null;
+        }
+
+        return currentUri;
+    }
+
+    /**
+     * Check if there is an ongoing call while one of the capabilities is enabled.
+     *
+     * @return true if the user is on a call, otherwise false
+     */
+    public boolean hasCallWithCapability() {
+        return CallEventManager.getInstance().isActive() && supportsMultiCall() &&
+                CallEventManager.getInstance().getCall() != null;
+    }
+
+    /**
+     * Verify if any of these capabilities is enabled.
+     *
+     * @return true if one of them is enabled, otherwise false.
+     */
+    private boolean supportsMultiCall() {
+        return CapabilityFlags.isCsImageShareEnabled() || CapabilityFlags.isCsVideoShareEnabled() ||
+                CapabilityFlags.isCsOnCallChatEnabled();
+    }
+
+    public int getActiveParticipantCount() {
+        int participants = 0;
+
+        if (isCurrentCallActive()) {
+            participants = getCallParticipantCount();
+        } else if (isCurrentCallInConference()) {
+            participants = getConferenceParticipantCount();
+        }
+
+        return participants;
+    }
+
+    public void setCameraFacing(VideoCaptureAPI.CameraFacing cameraFacing) {
+        if (isCurrentCallActive()) {
+            CallsManager.getInstance().setCameraFacing(cameraFacing);
+        } else if (isCurrentCallInConference()) {
+            CallsManagerProvider2.getInstance().setCameraFacing(cameraFacing);
+        }
+    }
+
+    public VideoCaptureAPI.CameraFacing getCameraFacing() {
+        if (isCurrentCallActive()) {
+            CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
+            if (callInfo != null) {
+                return callInfo.getCameraFacing();
+            }
+        }
+        if (isCurrentCallInConference()) {
+            ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+            if (conferenceInfo != null) {
+                return conferenceInfo.getCameraFacing();
+            }
+        }
+
+        return VideoCaptureAPI.getCurrentCamera();
+    }
+
+    public boolean isVideoCall() {
+        boolean videoCall = false;
+
+        if (isCurrentCallActive()) {
+            videoCall = isFocusedCallVideo();
+        } else if (isCurrentCallInConference()) {
+            videoCall = isConferenceVideo();
+        }
+
+        return videoCall;
+    }
+
+    public void showUpgradeNotification() {
+        StatusNotificationCallManager.showNotification(StatusNotificationCallManager
+                .CallNotificationState.UPGRADE_CALL_OR_CONFERENCE);
+    }
+
+    public void setMicrophoneMuted(boolean muted) {
+        CallsManager.getInstance().setMicrophoneMuted(muted);
+    }
+
+    public boolean hasPendingCall() {
+        CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
+        return callInfo != null && callInfo.isPending();
+    }
+
+    public boolean canSwapCall() {
+        return CallsManager.getInstance().isCallAvailable(CallsManager.getInstance().getCurrentCall()) &&
+                !isCurrentCallInConference();
+    }
+
+    public boolean canAddParticipant() {
+        boolean canAdd = false;
+
+        // A participant can be added if the call is active.
+        // If video call and any held call, only possible if video downgrade on hold is enabled.
+        if (isCurrentCallActive()) {
+            canAdd = !isVideoCall() || !isAnyCallOnHold() ||
+                    CapabilityFlags.isVideoDowngradeOnHoldEnabled();
+        }
+
+        return canAdd;
+    }
+
+    public boolean canAcceptCall() {
+        return CallsManager.getInstance().isCallAvailable(CallsManager.getInstance().getActiveCall());
+    }
+
+    public boolean canTerminateCall() {
+        return CallsManager.getInstance().canTerminate(CallsManager.getInstance().getCurrentCall()) &&
+                !isCurrentCallInConference();
+    }
+
+    public boolean isIncomingPending() {
+        CallInfo pendingCall = CallsManager.getInstance().getActiveCall();
+        return pendingCall != null && pendingCall.getDirection() == CallInfo.CallDirection.INCOMING;
+    }
+
+    public boolean isIncomingCurrent() {
+        CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
+        return currentCall != null && currentCall.getDirection() == CallInfo.CallDirection.INCOMING;
+    }
+
+    public boolean isCallActive() {
+        boolean active = false;
+
+        CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
+        if (currentCall != null) {
+            switch (currentCall.getState()) {
+                case STATE_RINGING:
+                case STATE_CALLING:
+                case STATE_CONNECTING:
+                case STATE_CONNECTED:
+                    active = true;
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        return active;
+    }
+
+    public boolean isAnyCallOnHold() {
+        return isRemoteHeld() || isLocalHeld() || isInactive();
+    }
+
+    public boolean isIncomingRinging() {
+        boolean ringing = false;
+
+        CallInfo pendingCall = CallsManager.getInstance().getActiveCall();
+        if (pendingCall != null && pendingCall.getDirection() == CallInfo.CallDirection.INCOMING) {
+            switch (pendingCall.getState()) {
+                case STATE_RINGING:
+                case STATE_CALLING:
+                    ringing = true;
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        return ringing;
+    }
+
+    public boolean isCallInactive() {
+        boolean inactive = true;
+
+        CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
+        if (currentCall != null) {
+            if (currentCall.isActive()) {
+                inactive = false;
+            } else {
+                switch (currentCall.getState()) {
+                    case STATE_RINGING:
+                    case STATE_CALLING:
+                    case STATE_CONNECTING:
+                    case STATE_CONNECTED:
+                        inactive = false;
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+
+        return inactive;
+    }
+
+    public boolean isVideoCallActive() {
+        CallInfo callInfo = CallsManager.getInstance().getActiveCall();
+        return callInfo != null && callInfo.isVideo();
+    }
+
+    public CallDefinitions.CallType getCallType() {
+        CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
+        return callInfo == null ? CallDefinitions.CallType.CALLTYPE_UNKNOWN : callInfo.getCallType();
+    }
+
+    public void endCall() {
+        CallsManager.getInstance().terminateCall(getCurrentCallUri());
+    }
+
+    public void setCallFeature(CallUtils.OnOffState state) {
+        CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
+        if (callInfo != null) {
+            callInfo.setFeatureState(state);
+        }
+    }
+
+    public void setCallFeatureEnabled(boolean enabled) {
+        CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
+        if (callInfo != null) {
+            callInfo.setFeatureState(enabled ? CallUtils.OnOffState.ON : CallUtils.OnOffState.OFF);
+        }
+    }
+
+    public CallUtils.OnOffState getCallFeature() {
+        CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
+        return callInfo == null ? CallUtils.OnOffState.NONE : callInfo.getFeatureState();
+    }
+
+    public URI getCurrentCallUri() {
+        CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
+        return currentCall != null ? currentCall.getUri() : null;
+    }
+
+    public URI getOtherCallUri() {
+        ConcurrentHashMap<URI, CallInfo> concurrentHashMap
+                = CallsManager.getInstance().getCalls();
+        for (URI uri : concurrentHashMap.keySet()) {
+            if (!concurrentHashMap.get(uri).getUri().equals(getCurrentUri())) {
+                return uri;
+            }
+        }
+        return getCurrentUri();
+    }
+
+    public void toggleHoldState() {
+        if (isFocusedCallVideo()) {
+            CallsManager.getInstance().toggleVideoCallHold();
+        } else {
+            CallsManager.getInstance().toggleVoiceCallHold();
+        }
+    }
+
+    public void swapCall(URI uri) {
+        ReportManagerAPI.debug(TAG, "---------------------SWAP_CALL---------------------");
+        ReportManagerAPI.debug(TAG, "swapCall | from:" + getCurrentUri() + " is already on hold="
+                + isAnyCallOnHold() + " to:" + uri);
+        List<CallInfo> callsInfo = new LinkedList<>();
+        Set<Map.Entry<URI, CallInfo>> concurrentHashMap = CallsManager.getInstance().getCalls().entrySet();
+        for (Map.Entry<URI, CallInfo> entry : concurrentHashMap) {
+            if (entry.getKey().equals(getCurrentUri())) {
+                ReportManagerAPI.debug(TAG, "uri[current call]=" + entry.getValue().getUri() +
+                        " | audioStatus=" + entry.getValue().getMediaStatus());
+            } else {
+                ReportManagerAPI.debug(TAG, "uri=" + entry.getValue().getUri() +
+                        " | audioStatus=" + entry.getValue().getMediaStatus());
+                callsInfo.add(entry.getValue());
+            }
+        }
+        ReportManagerAPI.debug(TAG, "---------------------------------------------------");
+        if (!CallsManagerProvider2.getInstance().isConferenceInForeground()) {
+            ReportManagerAPI.debug(TAG, "Swap call | not on foreground conference");
+            CallsManager.getInstance().swapCall(uri);
+        } else {
+            ReportManagerAPI.debug(TAG, "Swap call | on foreground conference");
+            swapConferenceToCall(uri);
+        }
+    }
+
+    public boolean hasIncomingCalls() {
+        return CallsManager.getInstance().hasIncomingCalls();
+    }
+
+    public boolean hasOutgoingCalls() {
+        return CallsManager.getInstance().hasOutgoingCalls();
+    }
+
+    public boolean hasEstablishedCalls() {
+        return CallsManager.getInstance().hasEstablishedCalls();
+    }
+
+    public boolean isCallAvailable() {
+        return CallsManager.getInstance().hasCalls() || (CallEventManager.getInstance().isActive()
+                && supportsMultiCall() && CallEventManager.getInstance().getCall() != null);
+    }
+
+    public void updateCallState(Call.State state, Call.DisconnectedStateReason reason) {
+        CallInfo callInfo = CallsManager.getInstance().getActiveCall();
+
+        if (callEventListener != null && callInfo != null && callInfo.getUri() != null) {
+            if (callInfo.getDirection() == CallInfo.CallDirection.INCOMING) {
+                callEventListener.onStatusChanged(isVideoCallActive() ? COMLib.getContext().getResources()
+                        .getString(R.string.call_incoming_call_video_string) : COMLib.getContext()
+                        .getResources().getString(R.string.call_incoming_call));
+            } else {
+                // Map the current call state to its status string
+                String state_string = "";
+                switch (state) {
+                    case STATE_RINGING:
+                        state_string = COMLib.getContext().getResources().getString(callInfo.isWaiting()
+                                ? R.string.call_ringing_with_waiting_reason : R.string.call_calling);
+                        break;
+                    case STATE_CALLING:
+                        state_string = COMLib.getContext().getResources()
+                                .getString(R.string.call_dialling);
+                        break;
+                    case STATE_CONNECTING:
+                    case STATE_CONNECTED:
+                        state_string = COMLib.getContext().getResources()
+                                .getString(R.string.call_established);
+                        break;
+                    case STATE_UNKNOWN:
+                    case STATE_NULL:
+                        // Ignore all unknown calls and report none of their events
+                        return;
+                    case STATE_DISCONNECTED:
+                        // Check if a decline call reason is provided
+                        if (reason == Call.DisconnectedStateReason.REASON_DECLINED
+                                && (CapabilityFlags.isSmsSharingEnabled()
+                                || CapabilityFlags.isRecentSingleChatEnabled())) {
+                            state_string = COMLib.getContext().getResources()
+                                    .getString(R.string.call_not_answering);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+
+                callEventListener.onStatusChanged(state_string);
+            }
+        } else {
+            ReportManagerAPI.warn(TAG, "callStateUpdate | View no longer visible");
+        }
+    }
+
+    private boolean isCurrentCallActive() {
+        boolean active = false;
+
+        URI currentCallUri = getCurrentUri();
+        if (currentCallUri != null) {
+            CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
+            if (currentCall != null) {
+                active = currentCallUri.equals(currentCall.getUri());
+            }
+        }
+
+        return active;
+    }
+
+    private void setCurrentUri() {
+        CallInfo pendingCall = CallsManager.getInstance().getActiveCall();
+        CallsManager.getInstance().setCurrentCall(pendingCall != null ? pendingCall.getUri() : null);
+    }
+
+    private void setSecondaryUri() {
+        CallInfo pendingCall = CallsManager.getInstance().getActiveCall();
+        CallsManager.getInstance().setSecondaryCall(pendingCall != null ? pendingCall.getUri() : null);
+    }
+
+    private void releaseActiveCall() {
+        CallInfo activeCall = CallsManager.getInstance().getActiveCall();
+        CallsManager.getInstance().releaseCall(activeCall != null ? activeCall.getUri() : null);
+    }
+
+    private void pauseAllCalls() {
+        CallsManager.getInstance().pauseAllCalls();
+    }
+
+    final void toggleCallHold(URI uri) {
+        CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
+
+        switch (currentCall.getMediaStatus()) {
+            case MEDIASTATUS_ACTIVE:
+            case MEDIASTATUS_REMOTE_HOLD:
+                CallsManager.getInstance().holdCall(uri, createHoldCallback(true));
+                break;
+            case MEDIASTATUS_LOCAL_HOLD:
+            case MEDIASTATUS_NONE:
+                CallsManager.getInstance().resumeCall(uri, createHoldCallback(false));
+                break;
+            default:
+                ReportManagerAPI.warn(TAG, "Unable change call hold/unhold state at the moment");
+                break;
+        }
+    }
+
+    private void holdCallForConference(CallAPI.CallActionCallback callActionCallback) {
+        if (getCurrentUri() == null) {
+            ReportManagerAPI.warn(TAG, "Unable to hold current call to upgrade to conference");
+        } else {
+            CallsManager.getInstance().holdCall(getCurrentUri(), callActionCallback);
+        }
+    }
+
+    private boolean isCallRemoteHeld() {
+        CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
+        return callInfo != null && callInfo.getMediaStatus() == Call.MediaStatus.MEDIASTATUS_REMOTE_HOLD;
+    }
+
+    private boolean isCallLocalHeld() {
+        CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
+        return callInfo != null && callInfo.getMediaStatus() == Call.MediaStatus.MEDIASTATUS_LOCAL_HOLD;
+    }
+
+    private boolean isCallMediaInactive() {
+        CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
+        return callInfo != null && callInfo.getMediaStatus() == Call.MediaStatus.MEDIASTATUS_NONE;
+    }
+
+    private int getCallParticipantCount() {
+        CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
+        return callInfo == null ? 0 : callInfo.getParticipantCount();
+    }
+
+    private boolean isFocusedCallVideo() {
+        CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
+        return callInfo != null && callInfo.isVideo();
+    }
+
+    private CallAPI.CallActionCallback createHoldCallback(boolean holding) {
+        return new HoldUnholdCallback(this, holding);
+    }
+
+    private CallAPI.CallActionCallback createSwapCallback(URI callUri) {
+        return new HoldUnholdUriCallback(this, callUri);
+    }
+
+    private void swapCallToConference(URI conferenceUri) {
+        CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
+        if (callInfo == null) {
+            ReportManagerAPI.warn(TAG, "Unable to swap call to conference. Selected call is null");
+        } else {
+            CallsManagerProvider2.getInstance().setSwapping(true);
+            CallsManager.getInstance().holdCall(callInfo.getUri(), createSwapCallback(conferenceUri));
+        }
+    }
+
+    public boolean isConferenceActive() {
+        return CallsManagerProvider2.getInstance().isConferenceActive();
+    }
+
+    public boolean isCurrentCallInConference() {
+        boolean inConference = false;
+
+        URI currentCallUri = getCurrentUri();
+        if (currentCallUri != null) {
+            ConferenceInfo currentConference = CallsManagerProvider2.getInstance().getCurrentConference();
+            if (currentConference != null) {
+                inConference = currentCallUri.equals(currentConference.getConferenceCallInfo().getUri());
+            }
+        }
+
+        return inConference;
+    }
+
+    public boolean canAddCallToConference() {
+        return isCurrentCallInConference() && CapabilityFlags.isConferenceParticipantsMode();
+    }
+
+    public URI getConferenceUri() {
+        URI conferenceUri = CallsManagerProvider2.getInstance().getConferenceUri();
+        if (!CallsManagerProvider2.getInstance().isConferenceOngoing() || conferenceUri == null) {
+            conferenceUri = null;
+        }
+
+        return conferenceUri;
+    }
+
+    public void swapConference(URI uri) {
+        ReportManagerAPI.debug(TAG, "---------------------SWAP_CONFERENCE---------------------");
+        ReportManagerAPI.debug(TAG, "swapCall | from:" + getCurrentUri() + " is already on hold="
+                + isAnyCallOnHold() + " to:" + uri);
+        List<CallInfo> callsInfo = new LinkedList<>();
+        Set<Map.Entry<URI, CallInfo>> concurrentHashMap = CallsManager.getInstance().getCalls().entrySet();
+        for (Map.Entry<URI, CallInfo> entry : concurrentHashMap) {
+            if (entry.getKey().equals(getCurrentUri())) {
+                ReportManagerAPI.debug(TAG, "uri[current call]=" + entry.getValue().getUri() +
+                        " | audioStatus=" + entry.getValue().getMediaStatus());
+            } else {
+                ReportManagerAPI.debug(TAG, "uri=" + entry.getValue().getUri() +
+                        " | audioStatus=" + entry.getValue().getMediaStatus());
+                callsInfo.add(entry.getValue());
+            }
+        }
+        ReportManagerAPI.debug(TAG, "---------------------------------------------------");
+
+        if (!CallsManagerProvider2.getInstance().isConferenceInForeground()) {
+            ReportManagerAPI.debug(TAG, "Swap conference | not on foreground conference");
+            swapCallToConference(uri);
+        } else {
+            ReportManagerAPI.debug(TAG, "Swap conference | on foreground conference");
+            CallsManagerProvider2.getInstance().swapConference(uri);
+        }
+    }
+
+    public void addCallToConference(URI uri) {
+        CallsManagerProvider2.getInstance().setMerging(true);
+        if (isCurrentCallInConference()) {
+            ReportManagerAPI.debug(TAG, "attachCallToConference | callUri=" + uri);
+            attachCallToConference(uri);
+        } else {
+            ReportManagerAPI.debug(TAG, "mergeCallToConference | callUri=" + uri);
+            if (isAnyCallOnHold()) {
+                mergeCallToConference(uri);
+            } else {
+                // Hold the current call first; the merge follows from the callback
+                holdCallForConference(new MergeHoldCallback(this, uri));
+            }
+        }
+    }
+
+    public boolean hasForegroundConference() {
+        return CallsManagerProvider2.getInstance().isConferenceOngoing();
+    }
+
+    final boolean isConferenceStateActive() {
+        boolean active = false;
+
+        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        if (conferenceInfo != null) {
+            switch (conferenceInfo.getConferenceCallInfo().getState()) {
+                case CC_STATE_INVITING:
+                case CC_STATE_INVITED:
+                case CC_STATE_CONNECTING:
+                case CC_STATE_CONNECTED:
+                    active = true;
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        return active;
+    }
+
+    public boolean isConferenceEstablished() {
+        return CallsManagerProvider2.getInstance().isConferenceEstablished();
+    }
+
+    public boolean hasConference() {
+        return CallsManagerProvider2.getInstance().getActiveConference() != null;
+    }
+
+    public boolean isVideoConferenceSupported() {
+        return CapabilityFlags.isConferenceCallsMode();
+    }
+
+    public String getConferenceDisplayName() {
+        return CallsManagerProvider2.getInstance().getConferenceName(getConferenceUri());
+    }
+
+    public boolean hasConferenceParticipants() {
+        return CallsManagerProvider2.getInstance().getParticipants(getConferenceUri()).size() > 0;
+    }
+
+    public List<ConferenceParticipant> getConferenceParticipants(URI conferenceUri) {
+        return CallsManagerProvider2.getInstance().getParticipants(conferenceUri);
+    }
+
+    private void setConferenceForeground() {
+        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getActiveConference();
+        CallsManagerProvider2.getInstance().setForegroundConference(conferenceInfo == null ? null
+                : conferenceInfo.getConferenceCallInfo().getUri());
+    }
+
+    private void setConferenceBackground() {
+        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getActiveConference();
+        CallsManagerProvider2.getInstance().setBackgroundConference(conferenceInfo == null ? null
+                : conferenceInfo.getConferenceCallInfo().getUri());
+    }
+
+    private void setConferenceUri() {
+        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getActiveConference();
+        CallsManagerProvider2.getInstance().setConference(conferenceInfo == null ? null
+                : conferenceInfo.getConferenceCallInfo().getUri());
+    }
+
+    private void endConference() {
+        CallsManagerProvider2.getInstance().endConference();
+    }
+
+    final void toggleConferenceHold(URI conferenceUri) {
+        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+
+        switch (conferenceInfo.getConferenceCallInfo().getAudioState()) {
+            case CC_MEDIA_STATE_REMOTE_HOLD:
+            case CC_MEDIA_STATE_ACTIVE:
+                CallsManagerProvider2.getInstance().holdConference(conferenceUri, createConferenceHoldCallback());
+                break;
+            case CC_MEDIA_STATE_LOCAL_HOLD:
+            case CC_MEDIA_STATE_INACTIVE:
+                CallsManagerProvider2.getInstance().resumeConference(conferenceUri,
+                        createConferenceHoldCallback());
+                break;
+
+            default:
+                ReportManagerAPI.warn(TAG, "Unable change conference hold/unhold state at the "
+                        + "moment");
+                break;
+        }
+    }
+
+    private boolean isConferenceRemoteHeld() {
+        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        return conferenceInfo != null && conferenceInfo.getConferenceCallInfo().getAudioState()
+                == ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_REMOTE_HOLD;
+    }
+
+    private boolean isConferenceLocalHeld() {
+        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        return conferenceInfo != null && conferenceInfo.getConferenceCallInfo().getAudioState()
+                == ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_LOCAL_HOLD;
+    }
+
+    private boolean isConferenceInactive() {
+        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        return conferenceInfo != null && conferenceInfo.getConferenceCallInfo().getAudioState()
+                == ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_INACTIVE;
+    }
+
+    private int getConferenceParticipantCount() {
+        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        return conferenceInfo == null ? 0 : conferenceInfo.getParticipantCount();
+    }
+
+    private boolean isConferenceVideo() {
+        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        return conferenceInfo != null && conferenceInfo.isVideo();
+    }
+
+    private ConferenceCallAPI.ConferenceCallActionCallback createConferenceHoldCallback() {
+        return new ConferenceHoldCallback(this);
+    }
+
+    private ConferenceCallAPI.ConferenceCallActionCallback createConferenceSwapCallback(
+            URI conferenceUri) {
+        return new ConferenceSwapCallback(this, conferenceUri);
+    }
+
+    final void mergeCallToConference(URI uri) {
+        CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
+
+        if (callInfo == null) {
+            ReportManagerAPI.warn(TAG, "Unable to merge call to conference. Current call is null.");
+        } else {
+            ReportManagerAPI.debug(TAG, "mergeCallToConference | callType=" + getCallType());
+            switch (getCallType()) {
+                case CALLTYPE_UNKNOWN:
+                case CALLTYPE_VOICE:
+                case CALLTYPE_VOICE_BREAKOUT:
+                case CALLTYPE_VOICE_ONLY:
+                case CALLTYPE_VOICE_ONLY_BREAKOUT:
+                    if (CapabilityFlags.isConferenceVoiceAvailable()) {
+                        CallsManagerProvider2.getInstance()
+                                .createVoiceConference(new HashSet<>(Arrays.asList(uri,
+                                        callInfo.getUri())));
+                    } else {
+                        CallsManagerProvider2.getInstance()
+                                .createVideoConference(new HashSet<>(Arrays.asList(uri,
+                                        callInfo.getUri())));
+                    }
+                    break;
+                case CALLTYPE_VIDEO:
+                case CALLTYPE_VIDEO_BREAKOUT:
+                case CALLTYPE_VIDEO_ONLY:
+                case CALLTYPE_VIDEO_ONLY_BREAKOUT:
+                    if (CapabilityFlags.isConferenceVideoAvailable()) {
+                        CallsManagerProvider2.getInstance()
+                                .createVideoConference(new HashSet<>(Arrays.asList(uri,
+                                        callInfo.getUri())));
+
+                    } else {
+                        CallsManagerProvider2.getInstance()
+                                .createVoiceConference(new HashSet<>(Arrays.asList(uri,
+                                        callInfo.getUri())));
+                    }
+                    break;
+                default:
+                    ReportManagerAPI.warn(TAG, "mergeCallToConference | unrecognized call type");
+                    break;
+            }
+        }
+    }
+
+    private void attachCallToConference(URI callUri) {
+        if (CallsManagerProvider2.getInstance().getCurrentConference() == null) {
+            ReportManagerAPI.warn(TAG, "Unable to attach call to conference. Selected call is " +
+                    "null");
+        } else {
+            CallsManagerProvider2.getInstance().addToConference(getConferenceUri(), callUri);
+        }
+    }
+
+    private void swapConferenceToCall(URI conferenceUri) {
+        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        if (conferenceInfo == null) {
+            ReportManagerAPI.warn(TAG, "Unable to swap conference to call. Selected call is null");
+        } else {
+            CallsManager.getInstance().setSwapping(true);
+            CallsManagerProvider2.getInstance().holdConference(conferenceInfo.getConferenceCallInfo().getUri(),
+                    createConferenceSwapCallback(conferenceUri));
+        }
+    }
+
+    public void registerListeners() {
+        if (callUpgradeListener != null) {
+            CallsManager.getInstance().addListener((BackKeyHandler) this);
+        }
+        if (makeCallListener != null) {
+            CallsManager.getInstance().addListener((CallDialogListener) this);
+        }
+        if (callStateListener != null) {
+            CallsManager.getInstance().addListener((CallEventListener2) this);
+        }
+        if (callEventListener != null) {
+            CallsManager.getInstance().addListener((CallErrorListener) this);
+        }
+        if (multiCallListener != null) {
+            CallsManager.getInstance().addListener((CallWaitingListener) this);
+        }
+        if (audioListener != null) {
+            CallsManager.getInstance().addListener((CallAudioChangedListener) this);
+        }
+        if (conferenceListener != null) {
+            CallsManagerProvider2.getInstance().addListener((CallSessionListener) this);
+        }
+        if (conferenceUpgradeListener != null) {
+            CallsManagerProvider2.getInstance().addListener((ConferenceUpdateListener) this);
+        }
+        if (conferenceStateListener != null) {
+            CallsManagerProvider2.getInstance().addListener((ConferenceStateListener) this);
+        }
+        if (callListener != null) {
+            CallEventManager.getInstance().addListener(this);
+        }
+    }
+
+    public void unregisterListeners() {
+        CallsManager.getInstance().removeListener((BackKeyHandler) this);
+        CallsManager.getInstance().removeListener((CallDialogListener) this);
+        CallsManager.getInstance().removeListener((CallEventListener2) this);
+        CallsManager.getInstance().removeListener((CallErrorListener) this);
+        CallsManager.getInstance().removeListener((CallWaitingListener) this);
+        CallsManager.getInstance().removeListener((CallAudioChangedListener) this);
+        CallsManagerProvider2.getInstance().removeListener((ConferenceUpdateListener) this);
+        CallsManagerProvider2.getInstance().removeListener((ConferenceStateListener) this);
+        CallsManagerProvider2.getInstance().removeListener((CallSessionListener) this);
+        CallEventManager.getInstance().removeListener(this);
+    }
+
+    @Override
+    public void onMakeCallResult(boolean callSuccess) {
+        if (makeCallListener != null) {
+            ReportManagerAPI.debug(TAG, "onMakeCallResult: " + callSuccess + " | "
+                    + makeCallListener);
+            makeCallListener.onMakeCallResult(callSuccess);
+        } else {
+            ReportManagerAPI.warn(TAG, "Unable to make call | View no longer visible");
+        }
+    }
+
+    @Override
+    public void onStatusChanged(String status) {
+        // Do nothing
+    }
+
+    @Override
+    public void onCallEstablished(Call.State state) {
+        if (callStateListener != null) {
+            ReportManagerAPI.debug(TAG, "onCallEstablished: " + state + " | " + callStateListener);
+            updateCallState(state, Call.DisconnectedStateReason.REASON_INVALID);
+            callStateListener.onCallEstablished(state);
+        } else {
+            ReportManagerAPI.warn(TAG, "Unable to establish call | View no longer visible");
+        }
+    }
+
+    @Override
+    public void onCallAnswered(Call call) {
+        if (callEventListener != null) {
+            ReportManagerAPI.debug(TAG, "onCallAnswered: " + call + " | " + callEventListener);
+            callEventListener.onCallAnswered(call);
+        } else {
+            ReportManagerAPI.warn(TAG, "Unable to answer call | View no longer visible");
+        }
+    }
+
+    @Override
+    public void onCallTerminated(Call call) {
+        if (callStateListener != null) {
+            ReportManagerAPI.debug(TAG, "onCallTerminated: " + call + " | " + callStateListener);
+            updateCallState(Call.State.STATE_DISCONNECTED, call.getStateDisconnectedReason());
+            callStateListener.onCallTerminated(call);
+        } else {
+            ReportManagerAPI.warn(TAG, "onCallTerminated | View no longer visible");
+        }
+    }
+
+    @Override
+    public void onCallCancelled() {
+        if (callEventListener != null) {
+            ReportManagerAPI.debug(TAG, "onCallCancelled | " + callEventListener);
+            callEventListener.onCallCancelled();
+        } else {
+            ReportManagerAPI.warn(TAG, "onCallCancelled | View no longer visible");
+        }
+    }
+
+    @Override
+    public void onCallFailed() {
+        if (callEventListener != null) {
+            ReportManagerAPI.debug(TAG, "onCallFailed | " + callEventListener);
+            callEventListener.onCallFailed();
+        } else {
+            ReportManagerAPI.warn(TAG, "onCallFailed | View no longer visible");
+        }
+    }
+
+    @Override
+    public void onMultiCallEvent(Call call) {
+        if (multiCallListener != null) {
+            ReportManagerAPI.debug(TAG, "onMultiCallEvent: " + call + " | " + multiCallListener);
+            multiCallListener.onMultiCallEvent(call);
+        } else {
+            ReportManagerAPI.warn(TAG, "onMultiCallEvent | View no longer visible");
+        }
+    }
+
+    @Override
+    public void onMultiCallEventFailed() {
+        if (multiCallListener != null) {
+            ReportManagerAPI.debug(TAG, "onMultiCallEventFailed | " + multiCallListener);
+            multiCallListener.onMultiCallEventFailed();
+        } else {
+            ReportManagerAPI.warn(TAG, "onMultiCallEventFailed | View no longer visible");
+        }
+    }
+
+    @Override
+    public void onMultiCallEventSuccess(Call call) {
+        if (multiCallListener != null) {
+            ReportManagerAPI.debug(TAG, "onMultiCallEventSuccess: " + call + " | " +
+                    multiCallListener);
+            multiCallListener.onMultiCallEventSuccess(call);
+        } else {
+            ReportManagerAPI.warn(TAG, "onMultiCallEventSuccess | View no longer visible");
+        }
+    }
+
+    @Override
+    public void onUpgradeToVideoCall() {
+        if (callUpgradeListener != null) {
+            ReportManagerAPI.debug(TAG, "onMultiCallEventFailed | " + callUpgradeListener);
+            callUpgradeListener.onUpgradeToVideoCall();
+        } else {
+            ReportManagerAPI.warn(TAG, "onUpgradeToVideoCall | View no longer visible");
+        }
+    }
+
+    @Override
+    public void onDowngradeToVoiceCall() {
+        if (callUpgradeListener != null) {
+            ReportManagerAPI.debug(TAG, "onDowngradeToVoiceCall | " + callUpgradeListener);
+            callUpgradeListener.onDowngradeToVoiceCall();
+        } else {
+            ReportManagerAPI.warn(TAG, "onDowngradeToVoiceCall | View no longer visible");
+        }
+    }
+
+    @Override
+    public void onUpdateCall() {
+        if (callUpgradeListener != null) {
+            ReportManagerAPI.debug(TAG, "onUpdateCall | " + callUpgradeListener);
+            callUpgradeListener.onUpdateCall();
+        } else {
+            ReportManagerAPI.warn(TAG, "onUpdateCall | View no longer visible");
+        }
+    }
+
+    @Override
+    public void onAudioStateChanged() {
+        if (audioListener != null) {
+            ReportManagerAPI.debug(TAG, "onCallAudioStateChanged | " + audioListener);
+            audioListener.onAudioStateChanged();
+        } else {
+            ReportManagerAPI.warn(TAG, "onCallStateChanged | View no longer visible");
+        }
+    }
+
+    @Override
+    public void onConferenceStateUpdate() {
+        // Do nothing
+    }
+
+    @Override
+    public void onUpdateCallFailed() {
+        if (callUpgradeListener != null) {
+            ReportManagerAPI.debug(TAG, "onUpdateCallFailed | " + callUpgradeListener);
+            callUpgradeListener.onUpdateCallFailed();
+        } else {
+            ReportManagerAPI.warn(TAG, "onUpdateCallFailed | View no longer visible");
+        }
+    }
+
+    @Override
+    public void onConferenceEstablished(ConferenceCallInfo conferenceCallInfo) {
+        if (conferenceListener != null) {
+            ReportManagerAPI.debug(TAG, "onConferenceEstablished " + conferenceCallInfo + " | "
+                    + conferenceListener);
+            conferenceListener.onConferenceEstablished(conferenceCallInfo);
+        } else {
+            ReportManagerAPI.warn(TAG, "onConferenceEstablished | View no longer visible");
+        }
+    }
+
+    @Override
+    public void onConferenceEnded(ConferenceCallInfo conferenceCallInfo) {
+        if (conferenceListener != null) {
+            ReportManagerAPI.debug(TAG, "onConferenceEnded: " + conferenceCallInfo + " | " +
+                    conferenceListener);
+            conferenceListener.onConferenceEnded(conferenceCallInfo);
+        } else {
+            ReportManagerAPI.warn(TAG, "onConferenceEnded | View no longer visible");
+        }
+    }
+
+    @Override
+    public void onConferenceFailed() {
+        if (conferenceListener != null) {
+            ReportManagerAPI.debug(TAG, "onConferenceFailed | " + conferenceListener);
+            conferenceListener.onConferenceFailed();
+        } else {
+            ReportManagerAPI.warn(TAG, "onConferenceFailed | View no longer visible");
+        }
+    }
+
+    @Override
+    public void onParticipantUpdate() {
+        if (conferenceListener != null) {
+            ReportManagerAPI.debug(TAG, "onParticipantUpdate | " + conferenceListener);
+            conferenceListener.onParticipantUpdate();
+        } else {
+            ReportManagerAPI.warn(TAG, "onParticipantUpdate | View no longer visible");
+        }
+    }
+
+    @Override
+    public void onConferenceAudioStateChanged() {
+        if (conferenceListener != null) {
+            ReportManagerAPI.debug(TAG, "onConferenceAudioStateChanged | " + conferenceListener);
+            conferenceListener.onConferenceAudioStateChanged();
+        } else {
+            ReportManagerAPI.warn(TAG, "onConferenceAudioStateChanged | View no longer visible");
+        }
+    }
+
+    @Override
+    public void onCallStateUpdate(CallInfo info) {
+        if (callListener != null) {
+            ReportManagerAPI.debug(TAG, "onCallStateUpdate | " + callListener);
+            callListener.onCallStateUpdate(info);
+        } else {
+            ReportManagerAPI.warn(TAG, "onParticipantUpdate | View no longer visible");
+        }
+    }
+
+    @Override
+    public void onUpgradeToVideoConference() {
+        if (conferenceUpgradeListener != null) {
+            ReportManagerAPI.debug(TAG, "onUpgradeToVideoConference | " + conferenceUpgradeListener);
+            conferenceUpgradeListener.onUpgradeToVideoConference();
+        } else {
+            ReportManagerAPI.warn(TAG, "onUpgradeToVideoConference | View no longer visible");
+        }
+    }
+
+    @Override
+    public void onDowngradeToVoiceConference() {
+        if (conferenceUpgradeListener != null) {
+            ReportManagerAPI.debug(TAG, "onDowngradeToVoiceConference | " + conferenceUpgradeListener);
+            conferenceUpgradeListener.onDowngradeToVoiceConference();
+        } else {
+            ReportManagerAPI.warn(TAG, "onDowngradeToVoiceConference | View no longer visible");
+        }
+    }
+
+    @Override
+    public void onUpdateConference() {
+        if (conferenceUpgradeListener != null) {
+            ReportManagerAPI.debug(TAG, "onUpdateConference | " + conferenceUpgradeListener);
+            conferenceUpgradeListener.onUpdateConference();
+        } else {
+            ReportManagerAPI.warn(TAG, "onUpdateConference | View no longer visible");
+        }
+    }
+}

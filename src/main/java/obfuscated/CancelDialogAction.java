@@ -1,0 +1,19 @@
+package obfuscated;
+
+/**
+ * Dismiss-only action: removes the clicked dialog and nothing else.
+ */
+class CancelDialogAction implements DialogAction {
+
+    final FileTransferController controller;
+
+    CancelDialogAction(FileTransferController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n dialog) {
+        // Clean dialog
+        DialogManager.removeDialog(dialog);
+    }
+}

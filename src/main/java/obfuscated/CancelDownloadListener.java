@@ -1,0 +1,17 @@
+package obfuscated;
+
+/**
+ * Decline button of the download dialog; closes it without starting any copy.
+ */
+class CancelDownloadListener implements DialogAction {
+    final IntentResultHandler owner;
+
+    CancelDownloadListener(final IntentResultHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(final android.support.v4.app.n dialog) {
+        DialogManager.removeDialog(dialog);
+    }
+}

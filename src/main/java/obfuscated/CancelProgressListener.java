@@ -1,0 +1,18 @@
+package obfuscated;
+
+// Cancel progress handler
+class CancelProgressListener implements DialogAction {
+    final IntentResultHandler owner;
+
+    CancelProgressListener(final IntentResultHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(final android.support.v4.app.n dialog) {
+        // The flag is set first so DownloadRunnable sees it after the copy; the progress dialog
+        // closes at once.
+        owner.cancelled = true;
+        owner.dismissProgress();
+    }
+}

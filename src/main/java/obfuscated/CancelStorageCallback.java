@@ -1,0 +1,25 @@
+package obfuscated;
+
+import com.calmetra.wmc.storage.StorageManager;
+
+/**
+ * Cancels an in-progress copy.
+ */
+class CancelStorageCallback implements DialogCallback {
+
+    final FileTransferController owner;
+
+    CancelStorageCallback(FileTransferController owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n fragment) {
+        // Set before cancelling, so a copy that completes meanwhile sees it and drops its result.
+        this.owner.sizeWarningShown = true;
+        StorageManager.getInstance().cancelCopy();
+        this.owner.hideImageProgressDialog();
+    }
+
+}

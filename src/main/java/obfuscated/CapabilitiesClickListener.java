@@ -1,0 +1,33 @@
+package obfuscated;
+
+import android.view.View;
+
+import com.dortatra.wcl.ReportManagerAPI;
+import com.dortatra.wcl.URI;
+import com.calmetra.wmc.capabilities.CapabilitiesManager;
+
+import java.util.List;
+
+/**
+ * Shows a dialog for the dialed number at once, then asks for its capabilities;
+ * CapabilitiesUpdateHandler refreshes the dialog when the answer comes.
+ */
+class CapabilitiesClickListener implements View.OnClickListener {
+    final CallsDialerFragment owner;
+
+    CapabilitiesClickListener(CallsDialerFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        URI uri = new URI(owner.getDialedNumber());
+        List contacts = CallsDialerFragment.access$4800(owner, true);
+        // The dialog is enqueued before the capabilities request is sent, and access$4800 is
+        // called here with true.
+        DialogManager.enqueue(CallsDialerFragment.access$4900(owner, contacts).build());
+
+        ReportManagerAPI.debug(owner.TAG, "request capabilities fetch to: " + uri);
+        CapabilitiesManager.getInstance().requestCapabilities(uri, new CapabilitiesUpdateHandler(this), true);
+    }
+}

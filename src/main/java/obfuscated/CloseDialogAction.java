@@ -1,0 +1,23 @@
+package obfuscated;
+
+/**
+ * Removes the dialog, then cancels the controller's resizeTask. The click throws if resizeTask is
+ * null.
+ */
+class CloseDialogAction implements DialogAction {
+
+    final FileTransferController controller;
+
+    CloseDialogAction(FileTransferController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n dialog) {
+        // Clean dialog
+        DialogManager.removeDialog(dialog);
+
+        // Clean task
+        controller.resizeTask.cancel();
+    }
+}

@@ -1,0 +1,9 @@
+package obfuscated;
+
+/**
+ * One callback with no arguments and no result.
+ */
+public interface CompleteListener {
+
+	public void onComplete();
+}

@@ -1,0 +1,19 @@
+package obfuscated;
+
+/**
+ * Dismiss-only action: removes the clicked dialog and nothing else.
+ */
+class ConfirmDialogAction implements DialogAction {
+
+    final FileTransferController controller;
+
+    ConfirmDialogAction(FileTransferController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n dialog) {
+        // Clean dialog
+        DialogManager.removeDialog(dialog);
+    }
+}

@@ -1,0 +1,218 @@
+package obfuscated;
+
+import android.text.TextUtils;
+
+import com.calmetra.wmc.blacklist.BlackListManager;
+import com.calmetra.wmc.contacts.ContactListConfig.ContactListPage;
+import com.calmetra.wmc.contacts.list.entities.BlacklistContact;
+import com.calmetra.wmc.contacts.list.entities.BlacklistSeparator;
+import com.calmetra.wmc.contacts.list.entities.ContactListContact;
+import com.calmetra.wmc.contacts.list.entities.ContactListItem;
+import com.calmetra.wmc.contacts.list.entities.ContactListSeparator;
+import com.calmetra.wmc.utils.ContactUtils;
+
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Sorts contact list items: separators, contacts and blacklist entries
+ */
+public class ContactListComparator2 implements Comparator<ContactListItem> {
+
+    /**
+     * Stays empty unless the page is ANDROID_BLOCKED, so outside blocked mode every blacklist
+     * lookup below is false.
+     */
+    private Set<Long> blacklistedIds = new HashSet<>();
+    private boolean blockedMode;
+
+
+    /**
+     * Blocked mode is fixed here from the page; the blocked id set is fetched once and not
+     * refreshed afterwards.
+     */
+    public ContactListComparator2(ContactListPage page) {
+        blockedMode = page == ContactListPage.ANDROID_BLOCKED;
+        if (blockedMode) {
+            blacklistedIds = BlackListManager.getInstance().getBlockedContactIds();
+        }
+    }
+
+    @Override
+    public int compare(ContactListItem lhs, ContactListItem rhs) {
+        return compareEntries(lhs, rhs);
+    }
+
+    /**
+     * Each branch casts by item type, so an item's getType must match its class. Type pairs
+     * matched by no branch compare as 0.
+     */
+    public int compareEntries(ContactListItem contactListItem, ContactListItem contactListItem2) {
+        if (contactListItem.getType() == ContactListItem.ItemType.SEPARATOR_BLACKLIST) {
+            BlacklistSeparator blacklistSeparator = (BlacklistSeparator) contactListItem;
+            if (contactListItem2.getType() == ContactListItem.ItemType.SEPARATOR_BLACKLIST) {
+                // Always keep blocked separator first
+                return blacklistSeparator.isBlocked() ? -1 : 1;
+            } else if (contactListItem2.getType() == ContactListItem.ItemType.SEPARATOR) {
+                // Always keep blacklist separator before other separators
+                return -1;
+            } else if (contactListItem2.getType() == ContactListItem.ItemType.CONTACT
+                    || contactListItem2.getType() == ContactListItem.ItemType.CONTACT_SINGLE_NUMBER
+                    || contactListItem2.getType() == ContactListItem.ItemType.CONTACT_SINGLE_EMAIL) {
+                // Separator goes first if it is the blocked one or the contact is not blacklisted
+                ContactListContact contact2 = (ContactListContact) contactListItem2;
+                // For the unblocked separator, a blacklisted contact sorts before it and every
+                // other contact sorts after it.
+                boolean shouldKeepFirst = blacklistSeparator.isBlocked() || !blacklistedIds.contains(contact2.getContactId());
+                return shouldKeepFirst ? -1 : 1;
+            } else if (contactListItem2.getType() == ContactListItem.ItemType.BLACKLIST_CONTACT) {
+                // Separator goes first if it is the blocked one or the entry is neither volatile nor blacklisted
+                BlacklistContact contact2 = (BlacklistContact) contactListItem2;
+                // Volatile entries count as blocked here, the same as blacklisted ids.
+                boolean shouldKeepFirst = blacklistSeparator.isBlocked() || (!contact2.isVolatileContact() && !blacklistedIds.contains(contact2.getContactId()));
+                return shouldKeepFirst ? -1 : 1;
+            }
+        } else if (contactListItem.getType() == ContactListItem.ItemType.SEPARATOR) {
+            String text1 = ((ContactListSeparator) contactListItem).getText();
+            if (contactListItem2.getType() == ContactListItem.ItemType.SEPARATOR_BLACKLIST) {
+                // Always keep separators after the blacklist separator
+                return 1;
+            } else if (text1.equals("#")) {
+                return -1;
+            } else if (contactListItem2.getType() == ContactListItem.ItemType.SEPARATOR) {
+                ContactListSeparator contactListSeparator2 = (ContactListSeparator) contactListItem2;
+                // Letter separators follow the shared collator's order of their texts.
+                return ContactUtils.collator.compare(text1, contactListSeparator2.getText());
+            } else if (contactListItem2.getType() == ContactListItem.ItemType.CONTACT || contactListItem2.getType() == ContactListItem.ItemType.CONTACT_SINGLE_NUMBER ||
+                    contactListItem2.getType() == ContactListItem.ItemType.BLACKLIST_CONTACT || contactListItem2.getType() == ContactListItem.ItemType.CONTACT_SINGLE_EMAIL) {
+                ContactListContact contact2 = (ContactListContact) contactListItem2;
+                // Compares the separator with the first character of the surname, or of the first
+                // name when the surname is empty. That name must be non-empty, since substring(0,
+                // 1) throws otherwise.
+                int cmp = ContactUtils.collator.compare(text1,
+                        (TextUtils.isEmpty(contact2.getSurname()) ? contact2.getFirstName() : contact2.getSurname()).substring(0, 1));
+                // A tie returns -1 so the separator heads its letter group. For example, "B"
+                // against "Brown" is equal, so "B" comes first.
+                return cmp != 0 ? cmp : -1;
+            }
+        } else if ((contactListItem.getType() == ContactListItem.ItemType.CONTACT || contactListItem.getType() == ContactListItem.ItemType.CONTACT_SINGLE_NUMBER ||
+                contactListItem2.getType() == ContactListItem.ItemType.CONTACT_SINGLE_EMAIL)) {
+            ContactListContact contact1 = (ContactListContact) contactListItem;
+            if (contactListItem2.getType() == ContactListItem.ItemType.SEPARATOR_BLACKLIST) {
+                // Blacklisted contacts go before the unblocked blacklist separator
+                BlacklistSeparator blacklistSeparator = (BlacklistSeparator) contactListItem2;
+                // Mirrors the separator-side rule. Only blacklisted contacts go before the
+                // unblocked blacklist separator; every contact goes after the blocked one.
+                boolean shouldKeepFirst = !blacklistSeparator.isBlocked() && blacklistedIds.contains(contact1.getContactId());
+                return shouldKeepFirst ? -1 : 1;
+            } else if (contactListItem2.getType() == ContactListItem.ItemType.SEPARATOR) {
+                ContactListSeparator contactListSeparator2 = (ContactListSeparator) contactListItem2;
+                if (contactListSeparator2.getText().equals("#")) {
+                    // Contacts always come after the "#" separator.
+                    return 1;
+                } else {
+                    // Compare contact against separator
+                    String str = TextUtils.isEmpty(contact1.getSurname()) ? contact1.getFirstName() : contact1.getSurname();
+                    int cmp = ContactUtils.collator.compare(str.substring(0, 1), contactListSeparator2.getText());
+                    // A tie returns 1 so the contact follows its own letter separator, matching
+                    // the -1 on the separator side.
+                    return cmp != 0 ? cmp : 1;
+                }
+            } else if (contactListItem2.getType() == ContactListItem.ItemType.CONTACT ||
+                    contactListItem2.getType() == ContactListItem.ItemType.CONTACT_SINGLE_NUMBER ||
+                    contactListItem2.getType() == ContactListItem.ItemType.CONTACT_SINGLE_EMAIL) {
+                ContactListContact contact2 = (ContactListContact) contactListItem2;
+                // In blocked mode, blacklisted contacts are grouped before the others. Within each
+                // group, contacts are ordered by name.
+                if (blockedMode) {
+                    boolean isFirstBlocked = blacklistedIds.contains(contact1.getContactId());
+                    boolean isSecondBlocked = blacklistedIds.contains(contact2.getContactId());
+                    if (isFirstBlocked != isSecondBlocked) {
+                        return isFirstBlocked && !isSecondBlocked ? -1 : 1;
+                    }
+                }
+                return compareContacts(contact1, contact2);
+            } else if (contactListItem2.getType() == ContactListItem.ItemType.BLACKLIST_CONTACT) {
+                BlacklistContact contact2 = (BlacklistContact) contactListItem2;
+                boolean isFirstBlocked = blacklistedIds.contains(contact1.getContactId());
+                // A volatile blacklist entry counts as blocked even when its id is not in the set.
+                boolean isSecondBlocked = contact2.isVolatileContact() || blacklistedIds.contains(contact2.getContactId());
+                if (isFirstBlocked != isSecondBlocked) {
+                    return isFirstBlocked && !isSecondBlocked ? -1 : 1;
+                }
+                // Compare contact against blacklisted item
+                return compareContacts(contact1, contact2);
+            }
+
+        } else if (contactListItem.getType() == ContactListItem.ItemType.BLACKLIST_CONTACT) {
+            // Blocked entries are sorted before unblocked ones
+            BlacklistContact contact1 = (BlacklistContact) contactListItem;
+            if (contactListItem2.getType() == ContactListItem.ItemType.SEPARATOR_BLACKLIST) {
+                BlacklistSeparator blacklistSeparator = (BlacklistSeparator) contactListItem2;
+                // A blacklist entry goes before the unblocked blacklist separator only if it is
+                // volatile or its id is blacklisted.
+                boolean shouldKeepFirst = !blacklistSeparator.isBlocked() && (contact1.isVolatileContact() || blacklistedIds.contains(contact1.getContactId()));
+                return shouldKeepFirst ? -1 : 1;
+            } else if (contactListItem2.getType() == ContactListItem.ItemType.SEPARATOR) {
+                ContactListSeparator contactListSeparator2 = (ContactListSeparator) contactListItem2;
+                if (contactListSeparator2.getText().equals("#")) {
+                    return 1;
+                } else {
+                    // Compare blacklist contact against separator
+                    String str = TextUtils.isEmpty(contact1.getSurname()) ? contact1.getFirstName() : contact1.getSurname();
+                    int cmp = ContactUtils.collator.compare(str.substring(0, 1), contactListSeparator2.getText());
+                    return cmp != 0 ? cmp : 1;
+                }
+            } else if (contactListItem2.getType() == ContactListItem.ItemType.CONTACT ||
+                    contactListItem2.getType() == ContactListItem.ItemType.CONTACT_SINGLE_NUMBER) {
+
+                ContactListContact contact2 = (ContactListContact) contactListItem2;
+                // The blocked grouping applies only in blocked mode; otherwise ordering is by name
+                // alone.
+                if (blockedMode) {
+                    boolean isFirstBlocked = contact1.isVolatileContact() || blacklistedIds.contains(contact1.getContactId());
+                    boolean isSecondBlocked = blacklistedIds.contains(contact2.getContactId());
+                    if (isFirstBlocked != isSecondBlocked) {
+                        return isFirstBlocked && !isSecondBlocked ? -1 : 1;
+                    }
+                }
+                // Compare blacklist contact against regular contact
+                return compareContacts(contact1, contact2);
+
+            } else if (contactListItem2.getType() == ContactListItem.ItemType.BLACKLIST_CONTACT) {
+                BlacklistContact contact2 = (BlacklistContact) contactListItem2;
+                // Both sides treat volatile entries as blocked, so blocked entries sort before
+                // unblocked ones before any name comparison.
+                boolean isFirstBlocked = contact1.isVolatileContact() || blacklistedIds.contains(contact1.getContactId());
+                boolean isSecondBlocked = contact2.isVolatileContact() || blacklistedIds.contains(contact2.getContactId());
+                if (isFirstBlocked != isSecondBlocked) {
+                    return isFirstBlocked && !isSecondBlocked ? -1 : 1;
+                }
+                // Compare blacklist contact against other blacklist contact
+                return compareContacts(contact1, contact2);
+            }
+        }
+
+        // Type pairs not handled above are treated as equal.
+        return 0;
+    }
+
+    /**
+     * Orders by surname, falling back to first name when the surname is empty. Ties go to first
+     * name, then to contact id. For ids 12 and 7 the result is 5, so id 7 comes first.
+     */
+    private int compareContacts(ContactListContact contact1, ContactListContact contact2) {
+        String surname1 = TextUtils.isEmpty(contact1.getSurname()) ? contact1.getFirstName() : contact1.getSurname();
+        String surname2 = TextUtils.isEmpty(contact2.getSurname()) ? contact2.getFirstName() : contact2.getSurname();
+        int cmp = ContactUtils.collator.compare(surname1, surname2);
+        if (cmp == 0) {
+            cmp = ContactUtils.collator.compare(contact1.getFirstName(), contact2.getFirstName());
+            if (cmp == 0) {
+                cmp = (int) (contact1.getContactId() - contact2.getContactId());
+            }
+        }
+        return cmp;
+    }
+
+}

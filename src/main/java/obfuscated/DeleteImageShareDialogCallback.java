@@ -1,0 +1,24 @@
+package obfuscated;
+
+import com.calmetra.wmc.contentshare.ContentShareManager;
+
+/**
+ * Dialog callback used to delete an image share
+ */
+class DeleteImageShareDialogCallback implements DialogAction {
+	final ContentShareFragment fragment;
+	final ImageShareItem imageShare;
+
+	DeleteImageShareDialogCallback(ContentShareFragment fragment, ImageShareItem imageShare) {
+		this.fragment = fragment;
+		this.imageShare = imageShare;
+	}
+
+	@Override
+	public void onAction(android.support.v4.app.n activity) {
+		DialogManager.showInActivity(activity);
+		// Deletion goes through the manager with the wrapped item, whose equality is by transfer
+		// id.
+		ContentShareManager.getInstance().deleteImageShare(this.imageShare);
+	}
+}

@@ -1,0 +1,24 @@
+package obfuscated;
+
+import com.calmetra.wmc.contentshare.ContentShareManager;
+
+/**
+ * Dialog callback used to delete a video share
+ */
+class DeleteVideoShareDialogCallback implements DialogAction {
+	final ContentShareFragment fragment;
+	final VideoShareItem videoShare;
+
+	DeleteVideoShareDialogCallback(ContentShareFragment fragment, VideoShareItem videoShare) {
+		this.fragment = fragment;
+		this.videoShare = videoShare;
+	}
+
+	@Override
+	public void onAction(android.support.v4.app.n activity) {
+		DialogManager.showInActivity(activity);
+		// Deletion goes through the manager with the wrapped item, whose equality is by video
+		// share id.
+		ContentShareManager.getInstance().deleteVideoShare(this.videoShare);
+	}
+}

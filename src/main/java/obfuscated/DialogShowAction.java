@@ -1,0 +1,19 @@
+package obfuscated;
+
+/**
+ * Action for the dialog's OK button
+ */
+class DialogShowAction implements DialogCallback {
+
+	final ChatController controller;
+
+	DialogShowAction(ChatController chatController) {
+		controller = chatController;
+	}
+
+	@Override
+	public void onButtonClick(android.support.v4.app.n supportFragmentManager) {
+		// The OK button only dismisses the dialog through the given fragment manager.
+		DialogManager.removeDialog(supportFragmentManager);
+	}
+}

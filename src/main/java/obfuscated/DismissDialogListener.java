@@ -1,0 +1,18 @@
+package obfuscated;
+
+/**
+ * Cancel button of the empty-file dialog; closes it and ends the selection flow.
+ */
+class DismissDialogListener implements DialogAction {
+    final IntentResultHandler owner;
+
+    DismissDialogListener(final IntentResultHandler owner) {
+        this.owner = owner;
+    }
+
+    // Empty file dialog cancel button listener
+    @Override
+    public void onClick(final android.support.v4.app.n dialog) {
+        DialogManager.removeDialog(dialog);
+    }
+}

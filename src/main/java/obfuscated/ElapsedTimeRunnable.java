@@ -1,0 +1,25 @@
+package obfuscated;
+
+import android.os.SystemClock;
+
+// updates audio recording elapsed timer
+class ElapsedTimeRunnable implements Runnable {
+
+    final QuickShareFragment fragment;
+
+    ElapsedTimeRunnable(QuickShareFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // update time timer
+        long startTime = fragment.recordStartTime;
+        // While the finger is over the trash the label freezes, but the runnable still reposts
+        // itself every 1000 ms until removed from timerHandler.
+        if (!fragment.stopPending) {
+            fragment.updateAudioTimer(SystemClock.uptimeMillis() - startTime);
+        }
+        fragment.timerHandler.postDelayed(this, 1000L);
+    }
+}

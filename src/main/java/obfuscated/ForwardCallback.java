@@ -1,0 +1,45 @@
+package obfuscated;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.calmetra.wmc.chats.object.MessageEntry;
+import com.calmetra.wmc.contacts.ContactListTypes;
+import com.calmetra.wmc.contacts.list.entities.ContactListData;
+import com.calmetra.wmc.utils.IntentFactory.ContactIntents;
+
+/**
+ * Forward choice: shows the message's chat in the view, then opens a contact picker over all
+ * contacts and group chats. The pick returns to fragment under request code 13. This callback does
+ * not remove the dialog.
+ */
+class ForwardCallback implements DialogAction {
+
+    final LocationController controller;
+    final MessageEntry messageEntry;
+    final Fragment fragment;
+    final FragmentActivity activity;
+
+    ForwardCallback(LocationController controller, MessageEntry messageEntry, Fragment fragment,
+        FragmentActivity activity) {
+        this.controller = controller;
+        this.messageEntry = messageEntry;
+        this.fragment = fragment;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAction(android.support.v4.app.n dialog) {
+        controller.view.showChat(messageEntry);
+
+        // Show the contact picker
+        ContactListData data = new ContactListData.Builder(ContactListTypes.PickerMode.PICK_ALL_CHAT)
+            .build();
+        ContactListTypes.ContactsListPage[] pages = new ContactListTypes.ContactsListPage[] {
+            ContactListTypes.ContactsListPage.ANDROID_ALL, ContactListTypes.ContactsListPage.ANDROID_GROUP_CHAT };
+        Intent intent = ContactIntents.createContactPickerIntent(activity, data, pages);
+        fragment.startActivityForResult(intent, 13);
+    }
+
+}

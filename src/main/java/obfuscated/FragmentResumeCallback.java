@@ -1,0 +1,20 @@
+package obfuscated;
+
+/**
+ * Dismisses the dialog and does nothing else; the controller reference is only stored.
+ */
+class FragmentResumeCallback implements DialogCallback {
+
+    final ChatController owner;
+
+    FragmentResumeCallback(ChatController controller) {
+        super();
+        owner = controller;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n fragment) {
+        DialogManager.removeDialog(fragment);
+    }
+
+}

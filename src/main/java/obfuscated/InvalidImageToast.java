@@ -1,0 +1,28 @@
+package obfuscated;
+
+import android.widget.Toast;
+
+import com.singtel.wavee.release.R;
+
+/**
+ * Shows the invalid-image toast on the UI thread. It checks callback and activity again, since
+ * either may change between posting and running.
+ */
+class InvalidImageToast implements Runnable {
+
+    final StoreFileRunnable parent;
+
+    InvalidImageToast(StoreFileRunnable parent) {
+        super();
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        if (this.parent.owner.callback != null && this.parent.owner.callback.getActivity() != null) {
+            Toast.makeText(this.parent.owner.callback.getActivity(), R.string.chat_invalid_image, 0).show();
+        }
+
+    }
+
+}

@@ -1,0 +1,20 @@
+package obfuscated;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.dortatra.wcl.Location;
+import com.calmetra.wmc.chats.object.MessageEntry;
+
+/**
+ * UI side driven by LocationController. getActivity may return null, which several callers check
+ * before use.
+ */
+public interface LocationView {
+    void showLocation(Location location);
+
+    void showChat(MessageEntry messageEntry);
+
+    boolean onSendMessage(String text);
+
+    FragmentActivity getActivity();
+}

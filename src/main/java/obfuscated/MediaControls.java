@@ -1,0 +1,22 @@
+package obfuscated;
+
+import android.view.View;
+
+/**
+ * Controls an animation bound through attachView, with listener and update-callback hooks.
+ */
+public interface MediaControls {
+    void release();
+
+    void seekTo(long seekTime);
+
+    void attachView(View view);
+
+    void setListener(AnimationListener listener);
+
+    void setCallback(AnimationUpdateCallback callback);
+
+    void pause();
+
+    float getProgress();
+}

@@ -1,0 +1,18 @@
+package obfuscated;
+
+/**
+ * Dialog callback not used to perform any specific action
+ */
+class NoOpDialogCallback implements DialogAction {
+	final ContentShareFragment fragment;
+
+	NoOpDialogCallback(ContentShareFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onAction(android.support.v4.app.n activity) {
+		// Only the DialogManager call runs; no share is touched.
+		DialogManager.showInActivity(activity);
+	}
+}

@@ -1,0 +1,8 @@
+package obfuscated;
+
+final class NullResultHandler implements DialogAction {
+    @Override
+    public void onAction(android.support.v4.app.n callingFragment) {
+        DialogManager.removeDialog(callingFragment);
+    }
+}

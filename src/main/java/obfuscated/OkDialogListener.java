@@ -1,0 +1,16 @@
+package obfuscated;
+
+// Image too big dialog listener
+class OkDialogListener implements DialogAction {
+    final IntentResultHandler owner;
+
+    OkDialogListener(final IntentResultHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(final android.support.v4.app.n dialog) {
+        // Closes the too-big dialog; no other selection is started.
+        DialogManager.removeDialog(dialog);
+    }
+}

@@ -1,0 +1,21 @@
+package obfuscated;
+
+// Empty file dialog "pick another" listener
+class PickAnotherListener implements DialogAction {
+    final IntentResultHandler owner;
+    final IntentResultHandler.ImageSelectionListener callback;
+
+    PickAnotherListener(final IntentResultHandler owner,
+                        final IntentResultHandler.ImageSelectionListener callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(final android.support.v4.app.n dialog) {
+        // Closes the empty-file dialog, then queues the source list again with the same callback.
+        DialogManager.removeDialog(dialog);
+        // re-show the image options dialog
+        DialogManager.enqueue(owner.buildSourceDialog(callback));
+    }
+}

@@ -1,0 +1,20 @@
+package obfuscated;
+
+import android.media.MediaPlayer;
+
+class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
+
+	final MediaManagerImpl manager;
+
+	PlaybackErrorListener(MediaManagerImpl mediaManagerImpl) {
+		this.manager = mediaManagerImpl;
+	}
+
+	@Override
+	public boolean onError(final MediaPlayer mp, final int what, final int extra) {
+		manager.releasePlayer();
+		manager.notifyPlaybackError();
+		return false;
+	}
+
+}

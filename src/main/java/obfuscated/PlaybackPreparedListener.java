@@ -1,0 +1,18 @@
+package obfuscated;
+
+import android.media.MediaPlayer;
+
+class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener {
+
+	final MediaManagerImpl manager;
+
+	PlaybackPreparedListener(MediaManagerImpl mediaManagerImpl) {
+		this.manager = mediaManagerImpl;
+	}
+
+	@Override
+	public void onPrepared(final MediaPlayer mp) {
+		manager.startPlayback();
+	}
+
+}

@@ -1,0 +1,19 @@
+package obfuscated;
+
+class ProgressRunnable implements Runnable {
+
+	final MediaManagerImpl manager;
+
+	ProgressRunnable(MediaManagerImpl mediaManagerImpl) {
+		this.manager = mediaManagerImpl;
+	}
+
+	@Override
+	public void run() {
+		if (manager.mMediaPlayer != null) {
+			manager.notifyPlaybackProgress();
+			manager.mHandler.postDelayed(this, 50);
+		}
+	}
+
+}

@@ -1,0 +1,19 @@
+package obfuscated;
+
+/**
+ * Dialog callback that lets the user pick an image from the files
+ */
+class RefreshAfterDialogCallback implements DialogAction {
+	final ContentShareFragment fragment;
+
+	RefreshAfterDialogCallback(ContentShareFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onAction(android.support.v4.app.n activity) {
+		DialogManager.showInActivity(activity);
+		// After the DialogManager call, the user is sent to pick an image from files.
+		this.fragment.pickFromFiles();
+	}
+}

@@ -1,0 +1,20 @@
+package obfuscated;
+
+/**
+ * Dismisses the dialog and does nothing else; the controller reference is only stored.
+ */
+class ResumeCallbackM implements DialogCallback {
+
+    final FileTransferController owner;
+
+    ResumeCallbackM(FileTransferController owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n fragment) {
+        DialogManager.removeDialog(fragment);
+    }
+
+}

@@ -1,0 +1,19 @@
+package obfuscated;
+
+/**
+ * Dialog callback that lets the user take a photo
+ */
+class ResumeShareDialogCallback implements DialogAction {
+	final ContentShareFragment fragment;
+
+	ResumeShareDialogCallback(ContentShareFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onAction(android.support.v4.app.n activity) {
+		DialogManager.showInActivity(activity);
+		// After the DialogManager call, control passes to the fragment's photo capture.
+		this.fragment.takePhoto();
+	}
+}

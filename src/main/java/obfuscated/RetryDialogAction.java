@@ -1,0 +1,19 @@
+package obfuscated;
+
+/**
+ * Only removes the dialog. No retry is started here.
+ */
+class RetryDialogAction implements DialogAction {
+
+    final FileTransferController controller;
+
+    RetryDialogAction(FileTransferController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n dialog) {
+        // Clean dialog
+        DialogManager.removeDialog(dialog);
+    }
+}

@@ -1,0 +1,30 @@
+package obfuscated;
+
+import com.dortatra.wcl.ChatMessage;
+
+/**
+ * After the dialog closes, a stored share action wins and reopens the attachment picker. Otherwise
+ * the last share type is shared again with this tech.
+ */
+class SendPendingCallbackN implements DialogCallback {
+
+    final FileTransferController owner;
+    final ChatMessage.Tech tech;
+
+    SendPendingCallbackN(FileTransferController owner, ChatMessage.Tech tech) {
+        super();
+        this.owner = owner;
+        this.tech = tech;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n fragment) {
+        DialogManager.removeDialog(fragment);
+        if (this.owner.shareAction != null) {
+            this.owner.callback.selectAttachment(this.owner.shareAction);
+        } else {
+            this.owner.shareToCurrentPeer(this.owner.lastShareType, this.tech);
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package obfuscated;
+
+import com.dortatra.wcl.ChatMessage;
+import com.dortatra.wcl.URI;
+
+/**
+ * Dismisses the dialog, then moves on to the next transfer with the same tech and uri.
+ */
+class SendTechCallbackO implements DialogCallback {
+
+    final FileTransferController owner;
+    final ChatMessage.Tech tech;
+    final URI uri;
+
+    SendTechCallbackO(FileTransferController owner, ChatMessage.Tech tech, URI uri) {
+        super();
+        this.owner = owner;
+        this.tech = tech;
+        this.uri = uri;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n fragment) {
+        DialogManager.removeDialog(fragment);
+        // -1 matches what every caller here passes as the second argument.
+        this.owner.startNextFileTransfer(this.tech, -1, this.uri);
+    }
+
+}

@@ -1,0 +1,28 @@
+package obfuscated;
+
+import com.dortatra.wcl.ChatMessage;
+import com.dortatra.wcl.URI;
+
+/**
+ * Dismisses the dialog, then moves on to the next transfer with the same tech and uri.
+ */
+class SendTechCallbackT implements DialogCallback {
+
+    final FileTransferController owner;
+    final ChatMessage.Tech tech;
+    final URI uri;
+
+    SendTechCallbackT(FileTransferController owner, ChatMessage.Tech tech, URI uri) {
+        super();
+        this.owner = owner;
+        this.tech = tech;
+        this.uri = uri;
+    }
+
+    @Override
+    public void onClick(android.support.v4.app.n fragment) {
+        DialogManager.removeDialog(fragment);
+        this.owner.startNextFileTransfer(this.tech, -1, this.uri);
+    }
+
+}

@@ -1,0 +1,27 @@
+package obfuscated;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.n;
+
+final class SettingsNavigationCallback implements DialogCallback {
+    final Fragment fragment;
+
+    final boolean shouldNavigate;
+
+
+    SettingsNavigationCallback(boolean shouldNavigate, Fragment fragment) {
+        this.shouldNavigate = shouldNavigate;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAction(n dialog) {
+        DialogManager.removeDialog(dialog);
+        // The dialog is always removed, but navigation happens only when requested and the host
+        // activity still exists and is not finishing.
+        if (this.shouldNavigate && this.fragment.getActivity() != null && !this.fragment.getActivity().isFinishing()) {
+            this.fragment.getActivity().runOnUiThread(new SettingsNavigationRunnable(this));
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package obfuscated;
+
+import com.dortatra.wcl.sdk.platform.PlatformService;
+
+final class SpeakerphoneToggler implements Runnable {
+
+    @Override
+    public final void run() {
+        // Flips the current speakerphone state, then reports the change to CallAudioHelper.
+        PlatformService.setSpeakerphoneOn(!PlatformService.isSpeakerphoneOn());
+        CallAudioHelper.instance.notifySpeakerChanged();
+    }
+
+}

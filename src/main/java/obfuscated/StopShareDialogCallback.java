@@ -1,0 +1,24 @@
+package obfuscated;
+
+import com.calmetra.wmc.contentshare.ContentShareManager;
+
+/**
+ * Dialog callback to stop a share
+ */
+class StopShareDialogCallback implements DialogAction {
+	final ContentShareFragment fragment;
+	final ShareAction item;
+
+	StopShareDialogCallback(ContentShareFragment fragment, ShareAction item) {
+		this.fragment = fragment;
+		this.item = item;
+	}
+
+	@Override
+	public void onAction(android.support.v4.app.n activity) {
+		// Every dialog callback here calls DialogManager.showInActivity with the activity before
+		// its own action.
+		DialogManager.showInActivity(activity);
+		ContentShareManager.getInstance().stopShare(this.item);
+	}
+}

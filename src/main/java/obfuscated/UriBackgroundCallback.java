@@ -1,0 +1,26 @@
+package obfuscated;
+
+import android.support.v4.app.n;
+
+import com.dortatra.wcl.URI;
+
+class UriBackgroundCallback implements DialogCallback {
+    final ChatBackgroundController controller;
+    final URI uri;
+
+    UriBackgroundCallback(ChatBackgroundController controller, URI uri) {
+        this.controller = controller;
+        this.uri = uri;
+    }
+
+    @Override
+    public void onAction(n dialog) {
+        // isUpdating is cleared first; otherwise loadBackground would return early and the stored
+        // background would not come back.
+        DialogManager.removeDialog(dialog);
+        controller.isUpdating = false;
+        controller.loadBackground(uri);
+        controller.view.onBackgroundCleared();
+    }
+
+}

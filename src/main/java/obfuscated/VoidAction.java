@@ -1,0 +1,12 @@
+package obfuscated;
+
+/**
+ * Action without arguments
+ */
+public interface VoidAction {
+
+    /**
+     * Performs the action
+     */
+    void onTrigger();
+}
