@@ -23,7 +23,7 @@ class AcceptTransferCallback implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         if (location != null) {
             if (!FileTransferUtils.hasEnoughStorage(location)

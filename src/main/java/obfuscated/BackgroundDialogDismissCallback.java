@@ -1,6 +1,6 @@
 package obfuscated;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.URI;
 
@@ -17,7 +17,7 @@ class BackgroundDialogDismissCallback implements DialogCallback {
      * Does not remove the dialog; it only clears isUpdating and reloads the stored background.
      */
     @Override
-    public void onAction(n dialog) {
+    public void onAction(DialogFragment dialog) {
         controller.isUpdating = false;
         controller.loadBackground(uri);
     }

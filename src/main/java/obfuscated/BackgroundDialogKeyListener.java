@@ -1,6 +1,6 @@
 package obfuscated;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 
 import com.dortatra.wcl.URI;
@@ -15,7 +15,7 @@ class BackgroundDialogKeyListener implements DialogKeyListener {
     }
 
     @Override
-    public boolean onKey(n dialog, int keyCode, KeyEvent event) {
+    public boolean onKey(DialogFragment dialog, int keyCode, KeyEvent event) {
         DialogManager.removeDialog(dialog);
         controller.isUpdating = false;
         controller.loadBackground(uri);

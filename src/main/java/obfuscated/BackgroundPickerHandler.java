@@ -14,7 +14,7 @@ final class BackgroundPickerHandler implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n callingFragment) {
+    public void onAction(android.support.v4.app.DialogFragment callingFragment) {
         DialogManager.removeDialog(callingFragment);
         // Nothing happens if the fragment is gone. The picker needs WRITE_EXTERNAL_STORAGE, and
         // request code 42 returns to the activity, not the fragment.

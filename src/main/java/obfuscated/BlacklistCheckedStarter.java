@@ -24,7 +24,7 @@ final class BlacklistCheckedStarter implements DialogAction {
      * is opened.
      */
     @Override
-    public void onAction(android.support.v4.app.n callingFragment) {
+    public void onAction(android.support.v4.app.DialogFragment callingFragment) {
         if (callingFragment != null) {
             DialogManager.removeDialog(callingFragment);
         }

@@ -7,9 +7,9 @@ package obfuscated;
 class BlacklistDialogRunnable implements Runnable {
 
     final BlacklistCheckCallback parent;
-    final android.support.v4.app.n callbackArg;
+    final android.support.v4.app.DialogFragment callbackArg;
 
-    BlacklistDialogRunnable(BlacklistCheckCallback parent, android.support.v4.app.n callbackArg) {
+    BlacklistDialogRunnable(BlacklistCheckCallback parent, android.support.v4.app.DialogFragment callbackArg) {
         super();
         this.parent = parent;
         this.callbackArg = callbackArg;

@@ -16,7 +16,7 @@ final class CallActionHandler implements DialogAction {
      * Removes the dialog if there is one, runs followUp, then always starts a video call to uri.
      */
     @Override
-    public void onAction(android.support.v4.app.n callingFragment) {
+    public void onAction(android.support.v4.app.DialogFragment callingFragment) {
         if (callingFragment != null) {
             DialogManager.removeDialog(callingFragment);
         }

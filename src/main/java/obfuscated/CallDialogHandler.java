@@ -22,7 +22,7 @@ final class CallDialogHandler implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n callingFragment) {
+    public void onAction(android.support.v4.app.DialogFragment callingFragment) {
         if (callingFragment != null) {
             DialogManager.removeDialog(callingFragment);
         }

@@ -16,7 +16,7 @@ final class CallStartHandler implements DialogAction {
      * Removes the dialog if there is one, runs followUp, then always starts a voice call to uri.
      */
     @Override
-    public void onAction(android.support.v4.app.n callingFragment) {
+    public void onAction(android.support.v4.app.DialogFragment callingFragment) {
         if (callingFragment != null) {
             DialogManager.removeDialog(callingFragment);
         }

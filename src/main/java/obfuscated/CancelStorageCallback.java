@@ -15,7 +15,7 @@ class CancelStorageCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.n fragment) {
+    public void onClick(android.support.v4.app.DialogFragment fragment) {
         // Set before cancelling, so a copy that completes meanwhile sees it and drops its result.
         this.owner.sizeWarningShown = true;
         StorageManager.getInstance().cancelCopy();

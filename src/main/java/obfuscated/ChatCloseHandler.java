@@ -11,7 +11,7 @@ final class ChatCloseHandler implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n callingFragment) {
+    public void onAction(android.support.v4.app.DialogFragment callingFragment) {
         DialogManager.removeDialog(callingFragment);
         // Opens the audio-recorder chat for uri in the activity current at click time.
         CallUtils.CallActionHelper.openAudioRecorderChat(BaseActivity.getCurrentActivity(), uri);

@@ -11,7 +11,7 @@ class ChatErrorDismissCallback implements DialogCallback {
     }
 
     @Override
-    public void onButtonClicked(final android.support.v4.app.n dialog) {
+    public void onButtonClicked(final android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
     }
 }

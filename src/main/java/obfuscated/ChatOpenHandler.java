@@ -11,7 +11,7 @@ final class ChatOpenHandler implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n callingFragment) {
+    public void onAction(android.support.v4.app.DialogFragment callingFragment) {
         DialogManager.removeDialog(callingFragment);
         // Opens the chat in whatever activity is current at click time.
         CallUtils.CallActionHelper.openChat(BaseActivity.getCurrentActivity(), uri);

@@ -19,7 +19,7 @@ final class ClickDialHandler implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n callingFragment) {
+    public void onAction(android.support.v4.app.DialogFragment callingFragment) {
         DialogManager.removeDialog(callingFragment);
         if (listener != null && view != null) {
             listener.onClick(view);

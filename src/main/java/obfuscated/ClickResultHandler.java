@@ -12,7 +12,7 @@ final class ClickResultHandler implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n callingFragment) {
+    public void onAction(android.support.v4.app.DialogFragment callingFragment) {
         // The dialog is removed first either way; the click is forwarded only when both listener
         // and view are set.
         DialogManager.removeDialog(callingFragment);

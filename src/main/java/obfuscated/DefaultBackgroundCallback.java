@@ -2,7 +2,7 @@ package obfuscated;
 
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.calmetra.wmc.WmcApplication;
 import com.calmetra.wmc.chats.ChatUtils;
@@ -25,7 +25,7 @@ class DefaultBackgroundCallback implements DialogCallback {
     }
 
     @Override
-    public void onAction(n dialog) {
+    public void onAction(DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         // Drop every per-conversation background before saving the new default
         File folder = new File(WmcApplication.getContext().getFilesDir(), "chat_backgrounds/");

@@ -25,7 +25,7 @@ class DefaultSmsCheckCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.n fragment) {
+    public void onClick(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         // Sends only if the app is now the default SMS app. Otherwise the message is dropped,
         // logged and the rollout prompt shown again.

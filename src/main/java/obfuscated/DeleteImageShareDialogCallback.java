@@ -15,7 +15,7 @@ class DeleteImageShareDialogCallback implements DialogAction {
 	}
 
 	@Override
-	public void onAction(android.support.v4.app.n activity) {
+	public void onAction(android.support.v4.app.DialogFragment activity) {
 		DialogManager.showInActivity(activity);
 		// Deletion goes through the manager with the wrapped item, whose equality is by transfer
 		// id.

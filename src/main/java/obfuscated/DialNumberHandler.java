@@ -14,7 +14,7 @@ final class DialNumberHandler implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n callingFragment) {
+    public void onAction(android.support.v4.app.DialogFragment callingFragment) {
         DialogManager.removeDialog(callingFragment);
         ReportManagerAPI.debug("CallUtils", "start cs call from non activity to number: " + number);
         // Without CALL_PHONE nothing happens beyond the log. The don't-intercept flag is set to

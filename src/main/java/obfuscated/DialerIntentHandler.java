@@ -18,7 +18,7 @@ final class DialerIntentHandler implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n callingFragment) {
+    public void onAction(android.support.v4.app.DialogFragment callingFragment) {
         if (callingFragment != null) {
             DialogManager.removeDialog(callingFragment);
         }

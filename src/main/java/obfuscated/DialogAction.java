@@ -8,6 +8,6 @@ public interface DialogAction {
     /**
      * Implementations receive only the fragment argument; TextDialogAction adds onText for input.
      */
-    void onAction(android.support.v4.app.n fragment);
+    void onAction(android.support.v4.app.DialogFragment fragment);
 
 }

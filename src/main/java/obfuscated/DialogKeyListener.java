@@ -9,5 +9,5 @@ public interface DialogKeyListener {
     /**
      * Receives the key code and event, plus the same fragment argument DialogAction gets.
      */
-    boolean onKey(android.support.v4.app.n fragment, int keyCode, KeyEvent event);
+    boolean onKey(android.support.v4.app.DialogFragment fragment, int keyCode, KeyEvent event);
 }

@@ -12,7 +12,7 @@ class DialogShowAction implements DialogCallback {
 	}
 
 	@Override
-	public void onButtonClick(android.support.v4.app.n supportFragmentManager) {
+	public void onButtonClick(android.support.v4.app.DialogFragment supportFragmentManager) {
 		// The OK button only dismisses the dialog through the given fragment manager.
 		DialogManager.removeDialog(supportFragmentManager);
 	}

@@ -29,7 +29,7 @@ class FileSizeCheckCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.n fragment) {
+    public void onClick(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         if (FileTypes.isVideo(this.mediaType)) {
             // A false result means nothing was sent. The size dialog is then cancelled and the

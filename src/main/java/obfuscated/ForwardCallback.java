@@ -30,7 +30,7 @@ class ForwardCallback implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         controller.view.showChat(messageEntry);
 
         // Show the contact picker

@@ -12,7 +12,7 @@ final class FragmentResultHandler implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n callingFragment) {
+    public void onAction(android.support.v4.app.DialogFragment callingFragment) {
         DialogManager.removeDialog(callingFragment);
         // The fragment may be detached by the time the dialog answers. Request code 41 goes to the
         // activity's result handler, not the fragment's.

@@ -15,7 +15,7 @@ class LowStorageDismissCallback implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         if (controller.pendingTransfer != null) {
             FileTransferAPI.rejectFileTransfer(controller.pendingTransfer.getId());
             controller.pendingTransfer = null;

@@ -32,7 +32,7 @@ class PositiveButtonListener implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // With no activity a toast cannot be shown, so the send goes ahead whatever is ticked.
         // Otherwise at least one ticked row is required.
         if (activity == null || controller.hasCheckedItems(controller.selectedItems)) {

@@ -11,7 +11,7 @@ class RefreshAfterDialogCallback implements DialogAction {
 	}
 
 	@Override
-	public void onAction(android.support.v4.app.n activity) {
+	public void onAction(android.support.v4.app.DialogFragment activity) {
 		DialogManager.showInActivity(activity);
 		// After the DialogManager call, the user is sent to pick an image from files.
 		this.fragment.pickFromFiles();

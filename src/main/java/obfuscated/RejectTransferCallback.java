@@ -18,7 +18,7 @@ class RejectTransferCallback implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         if (location != null) {
             FileTransferAPI.rejectFileTransfer(location.getId());

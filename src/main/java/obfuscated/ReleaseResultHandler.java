@@ -2,7 +2,7 @@ package obfuscated;
 
 final class ReleaseResultHandler implements DialogAction {
     @Override
-    public void onAction(android.support.v4.app.n callingFragment) {
+    public void onAction(android.support.v4.app.DialogFragment callingFragment) {
         DialogManager.removeDialog(callingFragment);
     }
 }

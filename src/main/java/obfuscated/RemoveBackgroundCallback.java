@@ -1,6 +1,6 @@
 package obfuscated;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.URI;
 
@@ -14,7 +14,7 @@ class RemoveBackgroundCallback implements DialogCallback {
     }
 
     @Override
-    public void onAction(n dialog) {
+    public void onAction(DialogFragment dialog) {
         // The contact's file is deleted first, so the reload falls back to the default background
         // or none.
         DialogManager.removeDialog(dialog);

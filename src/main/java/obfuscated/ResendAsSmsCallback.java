@@ -26,7 +26,7 @@ class ResendAsSmsCallback implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         final boolean isDefaultSms = KitKatHelper.isDefaultSmsApp(chatFragment.getActivity());
         if (isDefaultSms) {

@@ -11,7 +11,7 @@ class ResumeShareDialogCallback implements DialogAction {
 	}
 
 	@Override
-	public void onAction(android.support.v4.app.n activity) {
+	public void onAction(android.support.v4.app.DialogFragment activity) {
 		DialogManager.showInActivity(activity);
 		// After the DialogManager call, control passes to the fragment's photo capture.
 		this.fragment.takePhoto();

@@ -18,7 +18,7 @@ class SendPendingCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.n fragment) {
+    public void onClick(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         if (this.owner.shareAction != null) {
             this.owner.callback.selectAttachment(this.owner.shareAction);

@@ -47,7 +47,7 @@ class SendSelectedFilesCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.n fragment) {
+    public void onClick(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         Iterator iterator = this.paths.iterator();
 

@@ -20,7 +20,7 @@ class SendTechCallbackO implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.n fragment) {
+    public void onClick(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         // -1 matches what every caller here passes as the second argument.
         this.owner.startNextFileTransfer(this.tech, -1, this.uri);

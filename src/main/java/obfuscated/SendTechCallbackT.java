@@ -20,7 +20,7 @@ class SendTechCallbackT implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.n fragment) {
+    public void onClick(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         this.owner.startNextFileTransfer(this.tech, -1, this.uri);
     }

@@ -1,7 +1,7 @@
 package obfuscated;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 final class SettingsNavigationCallback implements DialogCallback {
     final Fragment fragment;
@@ -15,7 +15,7 @@ final class SettingsNavigationCallback implements DialogCallback {
     }
 
     @Override
-    public void onAction(n dialog) {
+    public void onAction(DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         // The dialog is always removed, but navigation happens only when requested and the host
         // activity still exists and is not finishing.

@@ -15,7 +15,7 @@ class StopShareDialogCallback implements DialogAction {
 	}
 
 	@Override
-	public void onAction(android.support.v4.app.n activity) {
+	public void onAction(android.support.v4.app.DialogFragment activity) {
 		// Every dialog callback here calls DialogManager.showInActivity with the activity before
 		// its own action.
 		DialogManager.showInActivity(activity);

@@ -28,7 +28,7 @@ class StoreFileThreadCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.n fragment) {
+    public void onClick(android.support.v4.app.DialogFragment fragment) {
         // The progress dialog is shown before the thread starts, so the finish step always has
         // something to hide. The copy runs off the UI thread.
         this.owner.showImageProgressDialog();

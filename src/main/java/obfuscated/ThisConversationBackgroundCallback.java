@@ -2,7 +2,7 @@ package obfuscated;
 
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.URI;
 import com.calmetra.wmc.chats.ChatUtils;
@@ -21,7 +21,7 @@ class ThisConversationBackgroundCallback implements DialogCallback {
     }
 
     @Override
-    public void onAction(n dialog) {
+    public void onAction(DialogFragment dialog) {
         // Saves the previewed bitmap under this contact's key only, leaving the default and other
         // conversations' files alone. It then allows loading again.
         DialogManager.removeDialog(dialog);

@@ -1,6 +1,6 @@
 package obfuscated;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.URI;
 
@@ -14,7 +14,7 @@ class UriBackgroundCallback implements DialogCallback {
     }
 
     @Override
-    public void onAction(n dialog) {
+    public void onAction(DialogFragment dialog) {
         // isUpdating is cleared first; otherwise loadBackground would return early and the stored
         // background would not come back.
         DialogManager.removeDialog(dialog);

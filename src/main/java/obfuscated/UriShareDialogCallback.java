@@ -18,7 +18,7 @@ class UriShareDialogCallback implements DialogAction {
 	}
 
 	@Override
-	public void onAction(android.support.v4.app.n activity) {
+	public void onAction(android.support.v4.app.DialogFragment activity) {
 		DialogManager.showInActivity(activity);
 		// Only outgoing shares with this peer are matched; none is excluded.
 		ContentShareFilter filter = new ContentShareFilter().setPeer(this.uri).setIncoming(false);

@@ -17,7 +17,7 @@ class VideoShareSendDialogCallback implements DialogAction {
 	}
 
 	@Override
-	public void onAction(android.support.v4.app.n activity) {
+	public void onAction(android.support.v4.app.DialogFragment activity) {
 		DialogManager.showInActivity(activity);
 		// Unlike the incoming start case, no direction is set on this filter; only this share's id
 		// is excluded.

@@ -16,7 +16,7 @@ class VideoShareStartDialogCallback implements DialogAction {
 	}
 
 	@Override
-	public void onAction(android.support.v4.app.n activity) {
+	public void onAction(android.support.v4.app.DialogFragment activity) {
 		DialogManager.showInActivity(activity);
 		// Matches other incoming shares from the same peer, leaving this video share out by its
 		// id.

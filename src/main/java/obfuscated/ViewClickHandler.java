@@ -12,7 +12,7 @@ final class ViewClickHandler implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n callingFragment) {
+    public void onAction(android.support.v4.app.DialogFragment callingFragment) {
         // Removes the dialog, then forwards the click only if listener and view are both non-null.
         DialogManager.removeDialog(callingFragment);
         if (listener != null && view != null) {

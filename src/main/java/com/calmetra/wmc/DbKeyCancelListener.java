@@ -16,7 +16,7 @@ class DbKeyCancelListener implements DialogAction {
    * Closes the dialog and then finishes the splash activity, so cancelling ends startup.
    */
   @Override
-  public void onAction(android.support.v4.app.n dialog) {
+  public void onAction(android.support.v4.app.DialogFragment dialog) {
     ReportManagerAPI.debug(activity.tag, "cancel, dismiss db key dialog error");
     // Uses the same dialog key as the retry listener.
     DialogManager.cancelDialog("COMLib state changed error");

@@ -19,7 +19,7 @@ class DbKeyRetryListener implements DialogAction {
    * stays open.
    */
   @Override
-  public void onAction(android.support.v4.app.n dialog) {
+  public void onAction(android.support.v4.app.DialogFragment dialog) {
     ReportManagerAPI.debug(activity.tag, "retry, dismiss db key dialog error");
     DialogManager.cancelDialog("COMLib state changed error");
     ServiceManagerAPI.reloadWithInitConfig(ConfigUtils.createInitConfiguration(activity));

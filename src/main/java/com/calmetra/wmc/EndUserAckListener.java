@@ -1,6 +1,6 @@
 package com.calmetra.wmc;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import obfuscated.DialogCallback;
 import obfuscated.DialogManager;
@@ -18,7 +18,7 @@ class EndUserAckListener implements DialogCallback
      * Acknowledging only closes the dialog; the handler field is not used.
      */
     @Override
-    public void onClick(n dialogFragment)
+    public void onClick(DialogFragment dialogFragment)
     {
         DialogManager.removeDialog(dialogFragment);
     }

@@ -1,6 +1,6 @@
 package com.calmetra.wmc;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import obfuscated.DialogCallback;
 import obfuscated.DialogManager;
@@ -18,7 +18,7 @@ class EndUserNotificationListener implements DialogCallback
      * Only closes the dialog; no callback is answered and the handler field is not used.
      */
     @Override
-    public void onClick(n dialogFragment)
+    public void onClick(DialogFragment dialogFragment)
     {
         DialogManager.removeDialog(dialogFragment);
     }

@@ -1,6 +1,6 @@
 package com.calmetra.wmc;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.UserInputInterface;
 
@@ -25,7 +25,7 @@ class EndUserRejectListener implements DialogCallback
      * returned with false.
      */
     @Override
-    public void onClick(n dialogFragment)
+    public void onClick(DialogFragment dialogFragment)
     {
         DialogManager.removeDialog(dialogFragment);
         callback.doEndUserRequestCallback(false, input);

@@ -17,7 +17,7 @@ class FatalErrorListener implements DialogAction {
      * The dialog is removed first because nothing after killProcess runs in this process.
      */
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         // After a fatal error the application closes itself
         Process.killProcess(Process.myPid());

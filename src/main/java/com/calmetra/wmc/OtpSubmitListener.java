@@ -1,7 +1,7 @@
 package com.calmetra.wmc;
 
 import android.content.Context;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -44,7 +44,7 @@ class OtpSubmitListener implements DialogCallback
      * callback.
      */
     @Override
-    public void onClick(n dialogFragment)
+    public void onClick(DialogFragment dialogFragment)
     {
         String otp = ((CustomButtonDialog) dialogFragment).getInputText();
         if (!TextUtils.isEmpty(otp))

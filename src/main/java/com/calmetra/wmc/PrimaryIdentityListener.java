@@ -1,6 +1,6 @@
 package com.calmetra.wmc;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 import android.widget.Toast;
 
 import com.singtel.wavee.release.R;
@@ -27,7 +27,7 @@ class PrimaryIdentityListener implements DialogCallback
      * and the callback gets type MSISDN, the number and the selected service provider.
      */
     @Override
-    public void onClick(n dialogFragment)
+    public void onClick(DialogFragment dialogFragment)
     {
         String msisdn = ((LoginAcsDialog) dialogFragment).getMsisdn();
         ServiceProvider serviceProvider = ((LoginAcsDialog) dialogFragment).getServiceProvider();

@@ -1,6 +1,6 @@
 package com.calmetra.wmc;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.UserInputInterface;
 import com.dortatra.wcl.sdk.appsettings.AppSettingsDefault;
@@ -29,7 +29,7 @@ class RoamingDenyListener implements DialogCallback
      * this request.
      */
     @Override
-    public void onClick(n dialogFragment)
+    public void onClick(DialogFragment dialogFragment)
     {
         // if checkbox accept is checked
         if (((CustomButtonDialog) dialogFragment).isChecked())

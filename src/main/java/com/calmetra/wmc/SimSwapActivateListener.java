@@ -1,6 +1,6 @@
 package com.calmetra.wmc;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.UserInputInterface;
 
@@ -22,7 +22,7 @@ class SimSwapActivateListener implements DialogCallback
      * The dialog is removed before answering. True tells the callback to activate the new number.
      */
     @Override
-    public void onClick(n dialogFragment)
+    public void onClick(DialogFragment dialogFragment)
     {
         DialogManager.removeDialog(dialogFragment);
         callback.doSIMCardSwapCallback(true);

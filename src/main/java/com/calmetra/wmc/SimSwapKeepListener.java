@@ -1,6 +1,6 @@
 package com.calmetra.wmc;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.UserInputInterface;
 
@@ -23,7 +23,7 @@ class SimSwapKeepListener implements DialogCallback
      * number.
      */
     @Override
-    public void onClick(n dialogFragment)
+    public void onClick(DialogFragment dialogFragment)
     {
         DialogManager.removeDialog(dialogFragment);
         callback.doSIMCardSwapCallback(false);

@@ -1,6 +1,6 @@
 package com.calmetra.wmc;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.calmetra.wmc.provisioning.ProvisioningActivity;
 import com.calmetra.wmc.utils.AppPreferences;
@@ -26,7 +26,7 @@ class TermsAcceptListener implements DialogCallback
      * exists.
      */
     @Override
-    public void onClick(n dialogFragment)
+    public void onClick(DialogFragment dialogFragment)
     {
         AppPreferences.setTermsAccepted(true);
         handler.acceptTerms();

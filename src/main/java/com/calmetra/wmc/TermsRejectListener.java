@@ -1,6 +1,6 @@
 package com.calmetra.wmc;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.calmetra.wmc.provisioning.ProvisioningActivity;
 
@@ -24,7 +24,7 @@ class TermsRejectListener implements DialogCallback
      * only outside ProvisioningActivity.
      */
     @Override
-    public void onClick(n dialogFragment)
+    public void onClick(DialogFragment dialogFragment)
     {
         handler.rejectTerms();
 

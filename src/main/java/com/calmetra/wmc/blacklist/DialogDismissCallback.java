@@ -1,6 +1,6 @@
 package com.calmetra.wmc.blacklist;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import obfuscated.DialogAction;
 import obfuscated.DialogManager;
@@ -11,7 +11,7 @@ import obfuscated.DialogManager;
 final class DialogDismissCallback implements DialogAction
 {
     @Override
-    public void onClick(n df)
+    public void onClick(DialogFragment df)
     {
         DialogManager.removeDialog(df);
     }

@@ -1,6 +1,6 @@
 package com.calmetra.wmc.blacklist;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.URI;
 import com.calmetra.wmc.capabilities.ServiceFeature;
@@ -26,7 +26,7 @@ final class UnblockDialogCallback implements DialogAction
     }
 
     @Override
-    public void onClick(n df)
+    public void onClick(DialogFragment df)
     {
         // The dialog is closed before the request, whatever its outcome.
         DialogManager.removeDialog(df);

@@ -15,7 +15,7 @@ class DialogConfirmListener implements DialogCallback
     }
 
     @Override
-    public void onActivityReady(android.support.v4.app.n activity)
+    public void onActivityReady(android.support.v4.app.DialogFragment activity)
     {
         // Only shows the pending dialog in the ready activity; no conference action is taken.
         DialogManager.showInActivity(activity);

@@ -21,7 +21,7 @@ class ResumeCameraCallListener implements DialogCallback
     }
 
     @Override
-    public void onActivityReady(android.support.v4.app.n activity)
+    public void onActivityReady(android.support.v4.app.DialogFragment activity)
     {
         // If the camera recorder screen is showing, its two pop-ups are triggered first. Then the
         // dialog is shown, the change notification is dismissed, and the modification for the

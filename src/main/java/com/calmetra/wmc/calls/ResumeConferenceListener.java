@@ -18,7 +18,7 @@ class ResumeConferenceListener implements DialogCallback
     }
 
     @Override
-    public void onActivityReady(android.support.v4.app.n activity)
+    public void onActivityReady(android.support.v4.app.DialogFragment activity)
     {
         DialogManager.showInActivity(activity);
         // Shows the dialog, then rejects the conference modification for the uri captured at

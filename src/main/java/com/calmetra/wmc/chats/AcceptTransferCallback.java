@@ -26,7 +26,7 @@ final class AcceptTransferCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.n dialog) {
+    public void onClick(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         if(transferInfo != null) {
             // Storage is checked again at click time, so a retry that still lacks space rejects

@@ -15,7 +15,7 @@ class DialogShowCallback implements DialogAction {
      * Called from the dismiss button; passes the host on to DialogManager.showInActivity.
      */
     @Override
-    public void onClick(android.support.v4.app.n host) {
+    public void onClick(android.support.v4.app.DialogFragment host) {
         DialogManager.showInActivity(host);
     }
 }

@@ -12,7 +12,7 @@ final class DismissDialogCallback implements DialogCallback {
      * Only removes the dialog from the manager; nothing else changes.
      */
     @Override
-    public void onClick(android.support.v4.app.n dialog) {
+    public void onClick(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
     }
 }

@@ -9,7 +9,7 @@ import obfuscated.DialogManager;
 final class DismissDialogListener implements DialogCallback {
 
     @Override
-    public void onClick(android.support.v4.app.n fragment) {
+    public void onClick(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
     }
 }

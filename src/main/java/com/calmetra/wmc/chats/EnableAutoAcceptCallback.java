@@ -10,7 +10,7 @@ import obfuscated.DialogManager;
  */
 final class EnableAutoAcceptCallback implements DialogCallback {
     @Override
-    public void onClick(android.support.v4.app.n dialog) {
+    public void onClick(android.support.v4.app.DialogFragment dialog) {
         // Enables auto accept as a stored preference, then removes the dialog from the manager.
         AppPreferences.setFtAutoAccept(true);
         DialogManager.removeDialog(dialog);

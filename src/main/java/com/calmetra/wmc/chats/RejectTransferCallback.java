@@ -26,7 +26,7 @@ final class RejectTransferCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.n dialog) {
+    public void onClick(android.support.v4.app.DialogFragment dialog) {
         // The dialog is always removed. The rejection is sent only when a transfer was given,
         // using its id.
         DialogManager.removeDialog(dialog);

@@ -17,7 +17,7 @@ final class RunAfterDismissListener implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.n fragment) {
+    public void onClick(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         // The mode is switched before the callback runs, so the retried send no longer converts to
         // GSM.

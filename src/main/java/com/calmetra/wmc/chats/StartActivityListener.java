@@ -19,7 +19,7 @@ final class StartActivityListener implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.n fragment) {
+    public void onClick(android.support.v4.app.DialogFragment fragment) {
         // The dialog is removed even when no activity was given.
         DialogManager.removeDialog(fragment);
         if (this.activity != null) {

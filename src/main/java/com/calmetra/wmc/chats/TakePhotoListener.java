@@ -22,7 +22,7 @@ final class TakePhotoListener implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.n fragment) {
+    public void onClick(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         // The camera is started only while the host fragment is attached and its activity is not
         // finishing; otherwise the click just closes the dialog.

@@ -18,7 +18,7 @@ class DeleteConfirmCallback implements DialogAction{
     }
 
     @Override
-    public void onButtonClicked(android.support.v4.app.n activity) {
+    public void onButtonClicked(android.support.v4.app.DialogFragment activity) {
         // This happens before the action runs, so the dialog manager sees the activity first.
         DialogManager.showInActivity(activity);
         action.run();

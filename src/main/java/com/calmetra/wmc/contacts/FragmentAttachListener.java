@@ -15,7 +15,7 @@ class FragmentAttachListener implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Consume current dialog instance
         DialogManager.removeDialog(dialog);
     }

@@ -1,7 +1,7 @@
 package com.calmetra.wmc.control;
 
 import android.content.Context;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.calmetra.wmc.WmcApplication;
 import com.calmetra.wmc.utils.IntentCreator;
@@ -19,7 +19,7 @@ final class OpenMainScreenAction implements DialogAction {
     }
 
     @Override
-    public void onClick(n fragment) {
+    public void onClick(DialogFragment fragment) {
         // The intent is built from the application context but started from the stored context.
         context.startActivity(IntentCreator.ConfigIntents.createManualConfigurationIntent(WmcApplication.getContext()));
     }

@@ -3,7 +3,7 @@ package com.calmetra.wmc.control;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import obfuscated.DialogAction;
 import obfuscated.DialogManager;
@@ -16,7 +16,7 @@ final class OpenSettingsAction implements DialogAction {
     }
 
     @Override
-    public void onClick(n fragment) {
+    public void onClick(DialogFragment fragment) {
         // Removes the dialog first, then opens the system settings screen.
         DialogManager.removeDialog(fragment);
         Intent intent = new Intent(Settings.ACTION_SETTINGS);

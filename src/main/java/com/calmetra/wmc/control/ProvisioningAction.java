@@ -1,6 +1,6 @@
 package com.calmetra.wmc.control;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.calmetra.wmc.BaseActivity;
 
@@ -13,7 +13,7 @@ import obfuscated.DialogManager;
  */
 final class ProvisioningAction implements DialogAction {
     @Override
-    public void onClick(n fragment) {
+    public void onClick(DialogFragment fragment) {
         DialogManager.cancelDialog("Register provisioning");
 
         // go back to main screen

@@ -1,6 +1,6 @@
 package com.calmetra.wmc.control;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.ServiceManagerAPI;
 
@@ -18,7 +18,7 @@ class ReconfigureAction implements DialogAction {
     }
 
     @Override
-    public void onClick(n fragment) {
+    public void onClick(DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         ServiceManagerAPI.reconfigure();
     }

@@ -1,6 +1,6 @@
 package com.calmetra.wmc.control;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import obfuscated.DialogAction;
 import obfuscated.DialogManager;
@@ -16,7 +16,7 @@ class RetryAction implements DialogAction {
     }
 
     @Override
-    public void onClick(n fragment) {
+    public void onClick(DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         manager.start2();
     }

@@ -1,6 +1,6 @@
 package com.calmetra.wmc.control;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.calmetra.wmc.BaseActivity;
 
@@ -19,7 +19,7 @@ class ShowActivityAction implements DialogAction {
     }
 
     @Override
-    public void onClick(n fragment) {
+    public void onClick(DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
 
         if (BaseActivity.getCurrentActivity() != null) {

@@ -21,7 +21,7 @@ class CreateFolderCancelDialogListener implements DialogAction {
      * nothing is deleted.
      */
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
     }
 }

@@ -19,7 +19,7 @@ class CreateFolderConfirmListener implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // The dialog is removed first, and the name is then read from the kept view. If the field
         // is missing, nothing is created and the list is not reloaded.
         DialogManager.removeDialog(dialog);

@@ -22,7 +22,7 @@ class DeleteConfirmListener implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // The dialog is closed first, then deletion is handed to the adapter with the file's full
         // path.
         DialogManager.removeDialog(dialog);

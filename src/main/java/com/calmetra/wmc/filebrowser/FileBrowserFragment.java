@@ -454,7 +454,7 @@ public class FileBrowserFragment extends BaseFragment {
      *
      * @param fileName File name
      */
-    final void renameItem(android.support.v4.app.n dialog, final String fileName, final String newName) {
+    final void renameItem(android.support.v4.app.DialogFragment dialog, final String fileName, final String newName) {
         // Remove first dialog with user choice
         if (newName.length() == 0) {
             DialogManager.removeDialog(dialog);

@@ -15,7 +15,7 @@ class MaxFilesOkListener implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
             // Only dismisses the dialog. The selection stays at its cap.
             DialogManager.removeDialog(dialog);
     }

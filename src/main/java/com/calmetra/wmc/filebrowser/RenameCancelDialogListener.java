@@ -21,7 +21,7 @@ class RenameCancelDialogListener implements DialogAction {
      * nothing is created.
      */
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
     }
 }

@@ -17,7 +17,7 @@ class RenameCancelListener implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Only closes the rename dialog. The file is left unchanged.
         DialogManager.removeDialog(dialog);
     }

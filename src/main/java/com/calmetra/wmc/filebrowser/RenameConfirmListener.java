@@ -21,7 +21,7 @@ class RenameConfirmListener implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // renameItem removes the same dialog again on every path. If the text field is missing, no
         // rename or reload happens.
         DialogManager.removeDialog(dialog);

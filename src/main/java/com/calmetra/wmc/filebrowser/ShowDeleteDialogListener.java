@@ -17,7 +17,7 @@ class ShowDeleteDialogListener implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // The list dialog is removed before the delete confirmation is queued, so the two never
         // show together.
         DialogManager.removeDialog(dialog);

@@ -13,7 +13,7 @@ class ShowRenameDialogListener implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // The list dialog is removed before the rename dialog is queued, so the two never show
         // together.
         DialogManager.removeDialog(dialog);

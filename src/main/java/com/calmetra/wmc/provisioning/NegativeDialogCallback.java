@@ -1,6 +1,6 @@
 package com.calmetra.wmc.provisioning;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import obfuscated.DialogAction;
 
@@ -20,7 +20,7 @@ class NegativeDialogCallback
 	}
 
 	@Override
-	public void onClick(n dialog)
+	public void onClick(DialogFragment dialog)
 	{
 		activity.retryShown = false;
 		ProvisioningActivity.dismissVerifyingDialog();

@@ -18,7 +18,7 @@ class ActivateSimAction implements DialogCallback
     }
 
     @Override
-    public void onClick(android.support.v4.app.n fm)
+    public void onClick(android.support.v4.app.DialogFragment fm)
     {
         // Remove dialog
         DialogManager.removeDialog(fm);

@@ -15,7 +15,7 @@ class KeepExistingSimAction implements DialogCallback
     }
 
     @Override
-    public void onClick(android.support.v4.app.n fm)
+    public void onClick(android.support.v4.app.DialogFragment fm)
     {
         // Remove dialog
         DialogManager.removeDialog(fm);

@@ -24,7 +24,7 @@ class RemoveBackgroundConfirmListener implements DialogCallback {
      * to offer removal.
      */
     @Override
-    public void onClick(android.support.v4.app.n dialog) {
+    public void onClick(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         file.delete();
     }

@@ -25,7 +25,7 @@ class RemoveCallImageConfirmListener implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.n dialog) {
+    public void onClick(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         file.delete();
 

@@ -15,7 +15,7 @@ class MaxImagesDialogListener implements DialogCallback {
      * OK only removes the dialog from DialogManager. Selection is left unchanged.
      */
     @Override
-    public void onCallback(android.support.v4.app.n dialogFragment) {
+    public void onCallback(android.support.v4.app.DialogFragment dialogFragment) {
         DialogManager.removeDialog(dialogFragment);
     }
 }

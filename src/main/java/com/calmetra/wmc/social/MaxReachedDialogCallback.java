@@ -1,6 +1,6 @@
 package com.calmetra.wmc.social;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import obfuscated.DialogCallback;
 import obfuscated.DialogManager;
@@ -16,7 +16,7 @@ class MaxReachedDialogCallback implements DialogCallback {
     }
 
     @Override
-    public void onButtonClicked(n originDialog) {
+    public void onButtonClicked(DialogFragment originDialog) {
         DialogManager.removeDialog(originDialog);
     }
 }

@@ -1,6 +1,6 @@
 package com.calmetra.wmc.store;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import obfuscated.DialogAction;
 import obfuscated.DialogManager;
@@ -8,7 +8,7 @@ import obfuscated.DialogManager;
 final class StoreFragmentCallback implements DialogAction {
 
     @Override
-    public void onAction(final n mDialogFragment) {
+    public void onAction(final DialogFragment mDialogFragment) {
         // Every dialog action ends by removing the given dialog from DialogManager.
         DialogManager.removeDialog(mDialogFragment);
     }

@@ -19,7 +19,7 @@ final class SurveyPopUpNoListener implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.n dialog) {
+    public void onClick(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         CustomButtonDialog cDialog = (CustomButtonDialog) dialog;
         boolean isCheckboxChecked = cDialog.isCheckboxChecked();

@@ -21,7 +21,7 @@ final class SurveyPopUpYesListener implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.n dialog) {
+    public void onClick(android.support.v4.app.DialogFragment dialog) {
         // The cast assumes the dialog is a CustomButtonDialog. The flag is only ever set to true
         // here and is never cleared.
         DialogManager.removeDialog(dialog);

@@ -1,6 +1,6 @@
 package com.calmetra.wmc.upgradesystem;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import obfuscated.DialogAction;
 import obfuscated.DialogManager;
@@ -21,7 +21,7 @@ class DismissClickListener implements DialogAction
      * Dismiss dialog and saves upgrade info
      */
     @Override
-    public void onClick(n dialog)
+    public void onClick(DialogFragment dialog)
     {
         // Save settings on already dismissed
         owner.upgradeInfo.setAlreadyDismissed(true);

@@ -2,7 +2,7 @@ package com.calmetra.wmc.upgradesystem;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 import android.util.Patterns;
 import android.widget.Toast;
 
@@ -27,7 +27,7 @@ class UpgradeClickListener implements DialogAction
      * Marks the upgrade as dismissed and opens the upgrade URL
      */
     @Override
-    public void onClick(n dialog)
+    public void onClick(DialogFragment dialog)
     {
         // Mark the upgrade as dismissed
         owner.upgradeInfo.setAlreadyDismissed(true);

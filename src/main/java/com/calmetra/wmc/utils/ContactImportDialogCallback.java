@@ -1,7 +1,7 @@
 package com.calmetra.wmc.utils;
 
 import android.app.Activity;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 import android.widget.Toast;
 
 import com.singtel.wavee.release.R;
@@ -28,7 +28,7 @@ final class ContactImportDialogCallback implements DialogCallback {
      * The dialog is cleared first, so it is gone even if the toast or the import call throws.
      */
     @Override
-    public void onClick(n fragmentManager) {
+    public void onClick(DialogFragment fragmentManager) {
         // Clear dialog manager
         DialogManager.clear(fragmentManager);
         // Show "Importing contacts" toast

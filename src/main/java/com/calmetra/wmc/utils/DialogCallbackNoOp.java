@@ -1,6 +1,6 @@
 package com.calmetra.wmc.utils;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import obfuscated.DialogCallback;
 import obfuscated.DialogManager;
@@ -14,7 +14,7 @@ final class DialogCallbackNoOp implements DialogCallback {
      * Only clears the dialog through DialogManager and takes no other action.
      */
     @Override
-    public void onClick(n fragmentManager) {
+    public void onClick(DialogFragment fragmentManager) {
         DialogManager.clear(fragmentManager);
     }
 }

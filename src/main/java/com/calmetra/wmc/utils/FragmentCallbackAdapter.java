@@ -13,7 +13,7 @@ final class FragmentCallbackAdapter implements DialogCallback
      * Stateless, so one instance can serve any dialog. It removes whichever fragment it is given.
      */
     @Override
-    public void onDialogAction(android.support.v4.app.n topFragment)
+    public void onDialogAction(android.support.v4.app.DialogFragment topFragment)
     {
         DialogManager.removeDialog(topFragment);
     }

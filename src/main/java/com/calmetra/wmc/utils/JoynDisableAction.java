@@ -18,7 +18,7 @@ final class JoynDisableAction implements DialogAction {
      * settings.
      */
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         AppPreferences.setRegisterNextResume(true);
         MultipleClients.launchActiveJoynSettings(activity);

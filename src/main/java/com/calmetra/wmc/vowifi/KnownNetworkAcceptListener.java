@@ -1,6 +1,6 @@
 package com.calmetra.wmc.vowifi;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.calmetra.wmc.notifications.BaseNotification;
 import com.calmetra.wmc.notifications.StatusNotificationManager;
@@ -26,7 +26,7 @@ class KnownNetworkAcceptListener implements DialogAction {
     }
 
     @Override
-    public void onButtonClick(n dialog) {
+    public void onButtonClick(DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         // The whole map is read, changed and written back.
         Map<String, Boolean> map = AppPreferences.getVowifiWhitelist();

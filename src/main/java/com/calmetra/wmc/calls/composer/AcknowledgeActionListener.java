@@ -15,7 +15,7 @@ class AcknowledgeActionListener implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Dismissal is the whole action; no composer state changes.
         DialogManager.removeDialog(dialog);
     }

@@ -17,7 +17,7 @@ class CallTypeActionListener implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
 
         // Sends the call type captured when this dialog was built, not the fragment's current

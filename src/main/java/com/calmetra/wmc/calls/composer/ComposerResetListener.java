@@ -12,7 +12,7 @@ class ComposerResetListener implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         fragment.hideLocation();
         // The flag is cleared here too, so the next location click starts a new pick instead of

@@ -18,7 +18,7 @@ class ComposerStepListener implements DialogAction {
      * Removes the dialog, then clears the attached photo through the fragment's hidePhoto.
      */
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         fragment.hidePhoto();
     }

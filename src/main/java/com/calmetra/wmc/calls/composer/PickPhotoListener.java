@@ -19,7 +19,7 @@ class PickPhotoListener implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
 
         Intent intent = IntentCreator.MediaIntents.createCameraPhotoEditIntent(fragment.getActivity(), false);

@@ -21,7 +21,7 @@ class StoragePermissionListener implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         // Without write-storage permission only a denied toast is shown; the image chooser starts
         // only while the permission is held.

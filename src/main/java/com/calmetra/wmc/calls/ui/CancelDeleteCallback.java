@@ -1,6 +1,6 @@
 package com.calmetra.wmc.calls.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import obfuscated.DialogCallback;
 import obfuscated.DialogManager;
@@ -17,7 +17,7 @@ class CancelDeleteCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(n dialog) {
+    public void onClick(DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
     }
 }

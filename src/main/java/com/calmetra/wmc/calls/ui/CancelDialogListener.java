@@ -11,7 +11,7 @@ class CancelDialogListener implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         // Cancel only closes the dialog. The group chat and the list stay unchanged.
         DialogManager.removeDialog(fragment);
     }

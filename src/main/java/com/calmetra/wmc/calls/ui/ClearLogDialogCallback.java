@@ -1,6 +1,6 @@
 package com.calmetra.wmc.calls.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.ReportManagerAPI;
 
@@ -19,7 +19,7 @@ class ClearLogDialogCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(n dialog) {
+    public void onClick(DialogFragment dialog) {
         // The dialog is removed and a debug line is logged under the fragment's TAG before
         // clearLog runs, so the log line comes first.
         DialogManager.removeDialog(dialog);

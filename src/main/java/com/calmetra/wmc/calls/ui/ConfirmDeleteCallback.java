@@ -1,6 +1,6 @@
 package com.calmetra.wmc.calls.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import obfuscated.DialogCallback;
 import obfuscated.DialogManager;
@@ -14,7 +14,7 @@ class ConfirmDeleteCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(n dialog) {
+    public void onClick(DialogFragment dialog) {
         // The entry is deleted with the stored type before the confirmation dialog is removed.
         parent.fragment.deleteEntry(parent.type, parent.item.getCallEntry());
         DialogManager.removeDialog(dialog);

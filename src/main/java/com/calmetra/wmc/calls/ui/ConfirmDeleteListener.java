@@ -11,7 +11,7 @@ class ConfirmDeleteListener implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         // Deletes using the position and entry held by the parent listener, then closes the
         // dialog.
         CallLogFragment.deleteGroupChat(this.parent.fragment, this.parent.position, this.parent.chat.getCallListEntry());

@@ -21,7 +21,7 @@ class DeleteGroupChatDialogListener implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         // Closes the current dialog before queueing a low-priority confirmation. Delete goes to
         // ConfirmDeleteListener and cancel only closes. Both read position and chat back from this
         // listener.

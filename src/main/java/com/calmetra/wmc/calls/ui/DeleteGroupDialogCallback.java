@@ -1,6 +1,6 @@
 package com.calmetra.wmc.calls.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.singtel.wavee.release.R;
 import com.calmetra.wmc.BaseActivity;
@@ -27,7 +27,7 @@ class DeleteGroupDialogCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(n dialog) {
+    public void onClick(DialogFragment dialog) {
         // The current dialog is removed before a low-priority confirmation is enqueued. Delete
         // runs ConfirmDeleteCallback; Cancel only closes the confirmation.
         DialogManager.removeDialog(dialog);

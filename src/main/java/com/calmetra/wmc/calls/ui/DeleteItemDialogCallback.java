@@ -1,6 +1,6 @@
 package com.calmetra.wmc.calls.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import obfuscated.DialogCallback;
 import obfuscated.RecentCallEntryItem;
@@ -16,7 +16,7 @@ class DeleteItemDialogCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(final n dialog) {
+    public void onClick(final DialogFragment dialog) {
         // The whole item, not its call entry, goes to deleteItem; this callback makes no
         // removeDialog call.
         fragment.deleteItem(item);

@@ -1,6 +1,6 @@
 package com.calmetra.wmc.calls.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import obfuscated.DialogCallback;
 import obfuscated.DialogManager;
@@ -16,7 +16,7 @@ class NoOpDialogCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(n dialog) {
+    public void onClick(DialogFragment dialog) {
         // Nothing else runs on click, so the dialog closes without changing the list.
         DialogManager.removeDialog(dialog);
     }

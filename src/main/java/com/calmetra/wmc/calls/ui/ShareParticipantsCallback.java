@@ -1,6 +1,6 @@
 package com.calmetra.wmc.calls.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.calmetra.wmc.calls.CallsManagerProvider2;
 
@@ -24,7 +24,7 @@ class ShareParticipantsCallback implements DialogCallback {
      * gets them with the text preview. The dialog is not removed here.
      */
     @Override
-    public void onClick(final n dialog) {
+    public void onClick(final DialogFragment dialog) {
         // Get the list of participants
         HashSet participants = new HashSet<>(
                 session.getCallListEntry().getParticipants());

@@ -17,7 +17,7 @@ class ShareParticipantsListener implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         // Participants are copied into a HashSet, which drops duplicates. The activity is started
         // from the call log fragment, not from the dialog argument that shadows its name.
         HashSet participants = new HashSet<>(this.call.getCallListEntry().getParticipants());

@@ -5,20 +5,39 @@ import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.components.LoadingImageView;
 
 import obfuscated.AudioControls;
+import obfuscated.CallUtils;
 
 /*package*/class SpeakerStateUpdateTask implements Runnable {
 
     final IngoingCallControlFragment fragment;
     final boolean speakerOn;
 
+    final CallOngoingControlFragment ongoingFragment;
+
     SpeakerStateUpdateTask(final IngoingCallControlFragment ingoingCallControlFragment,
                            final boolean isSpeakerOn) {
         fragment = ingoingCallControlFragment;
         speakerOn = isSpeakerOn;
+        ongoingFragment = null;
+    }
+
+    SpeakerStateUpdateTask(CallOngoingControlFragment fragment) {
+        this.fragment = null;
+        this.speakerOn = false;
+        this.ongoingFragment = fragment;
     }
 
     @Override
     public void run() {
+        if (ongoingFragment != null) {
+            // If the speaker button is missing from this layout, nothing is updated, including the
+            // icon.
+            if (ongoingFragment.getView().findViewById(R.id.iv_call_speaker) != null) {
+                ongoingFragment.getView().findViewById(R.id.iv_call_speaker).setSelected(CallUtils.callAudioHelper.isSpeakerphoneOn());
+                ongoingFragment.updateSpeakerIcon();
+            }
+            return;
+        }
         // The call state gets the live speakerphone state even if the view is gone. The button
         // shows the value captured when the task was posted.
         fragment.callState.setCallFeatureEnabled(AudioControls.speakerController.isSpeakerphoneOn());

@@ -1,7 +1,7 @@
 package com.calmetra.wmc.calls.ui;
 
 import android.content.Intent;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.calmetra.wmc.calls.ui.tablet.CallsDialogFragment;
 import com.calmetra.wmc.utils.IntentCreator;
@@ -24,7 +24,7 @@ class StartActivityDialogCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(final n dialog) {
+    public void onClick(final DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
 
         Intent intent = IntentCreator.ConversationIntents.createStartChatIntent(fragment.getActivity(), item.getPeer());

@@ -1,6 +1,6 @@
 package com.calmetra.wmc.calls.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.calmetra.wmc.calls.ui.tablet.CallsDialogFragment;
 import com.calmetra.wmc.contacts.entities.Contact;
@@ -23,7 +23,7 @@ class StartContactDetailsCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(n dialog) {
+    public void onClick(DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         fragment.getActivity().startActivity(IntentCreator.ContactIntents.createContactProfileIntent(fragment.getActivity(), contact));
 

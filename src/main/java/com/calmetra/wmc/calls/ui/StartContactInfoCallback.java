@@ -1,6 +1,6 @@
 package com.calmetra.wmc.calls.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.calmetra.wmc.calls.ui.tablet.CallsDialogFragment;
 import com.calmetra.wmc.utils.ContactUtils;
@@ -24,7 +24,7 @@ class StartContactInfoCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(final n dialog) {
+    public void onClick(final DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         ContactUtils.startContactEdit(fragment.getActivity(), IntentCreator.ContactIntents.createContactFromUriIntent(
                 fragment.getActivity(), item.getPeer()));

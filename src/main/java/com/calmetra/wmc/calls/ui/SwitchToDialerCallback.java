@@ -1,6 +1,6 @@
 package com.calmetra.wmc.calls.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import obfuscated.DialogCallback;
 import obfuscated.DialogManager;
@@ -21,7 +21,7 @@ class SwitchToDialerCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(final n dialog) {
+    public void onClick(final DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
 
         // With any other parent, only the dialog is removed.

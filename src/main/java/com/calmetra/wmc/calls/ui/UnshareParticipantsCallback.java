@@ -1,6 +1,6 @@
 package com.calmetra.wmc.calls.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.calmetra.wmc.calls.CallsManagerProvider2;
 
@@ -27,7 +27,7 @@ class UnshareParticipantsCallback implements DialogCallback {
      * text preview to unshareParticipants. This callback makes no removeDialog call.
      */
     @Override
-    public void onClick(final n dialog) {
+    public void onClick(final DialogFragment dialog) {
         // Get the list of participants
         HashSet participants = new HashSet<>(
                 session.getCallListEntry().getParticipants());

@@ -12,7 +12,7 @@ class ChatFragmentCallback implements DialogCallback {
     }
 
     @Override
-    public void onDialogAction(android.support.v4.app.n dialogToBeCanceled) {
+    public void onDialogAction(android.support.v4.app.DialogFragment dialogToBeCanceled) {
         // Only dismisses the dialog; no other state changes.
         DialogManager.dismissDialog(dialogToBeCanceled);
     }

@@ -12,7 +12,7 @@ class ChatFragmentRefreshCallback implements DialogCallback {
     }
 
     @Override
-    public void onDialogAction(android.support.v4.app.n dialogToBeCanceled) {
+    public void onDialogAction(android.support.v4.app.DialogFragment dialogToBeCanceled) {
         // The dialog is dismissed before input setup resumes through onInputReady2.
         DialogManager.dismissDialog(dialogToBeCanceled);
         fragment.onInputReady2();

@@ -1,6 +1,6 @@
 package com.calmetra.wmc.chats.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.ChatMessage;
 import com.dortatra.wcl.ChatMessageEntry;
@@ -28,7 +28,7 @@ class CopyMessagesAction implements DialogAction
     }
 
     @Override
-    public void onAction(final n dialog)
+    public void onAction(final DialogFragment dialog)
     {
         String stringToCopy = null;
         final List<Entry> entries = item.getEntries();

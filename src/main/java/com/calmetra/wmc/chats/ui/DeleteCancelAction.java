@@ -14,7 +14,7 @@ class DeleteCancelAction implements DialogAction {
         this.parent = parent;
     }
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
     }
 }

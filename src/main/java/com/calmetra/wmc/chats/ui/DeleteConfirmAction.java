@@ -14,7 +14,7 @@ class DeleteConfirmAction implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         parent.fragment.deleteChat(parent.uri);
         // On tablets the chat pane is also removed. getRecentFragment is checked for null before
         // use.

@@ -23,7 +23,7 @@ class DeleteGroupChatAction implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Closes the options dialog before queueing the confirmation, which reaches the fragment
         // and uri through this object.
         DialogManager.removeDialog(dialog);

@@ -1,6 +1,6 @@
 package com.calmetra.wmc.chats.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.ChatMessage;
 import com.dortatra.wcl.Entry;
@@ -23,7 +23,7 @@ class ForwardTransferAction implements DialogAction
     }
 
     @Override
-    public void onAction(final n dialog)
+    public void onAction(final DialogFragment dialog)
     {
         // The original item is deleted only when resendFile returns true.
         if (fragment.fileTransferController

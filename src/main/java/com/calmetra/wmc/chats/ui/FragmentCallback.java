@@ -1,6 +1,6 @@
 package com.calmetra.wmc.chats.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import obfuscated.SetTextDialogListener;
 
@@ -22,7 +22,7 @@ class FragmentCallback implements SetTextDialogListener {
     }
 
     @Override
-    public void onDialogClosed(n dialog) {
+    public void onDialogClosed(DialogFragment dialog) {
         // not used
     }
 }

@@ -1,7 +1,7 @@
 package com.calmetra.wmc.chats.ui;
 
 import android.content.Intent;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 import android.widget.Toast;
 
 import com.singtel.wavee.release.R;
@@ -24,7 +24,7 @@ class IntentAction implements DialogAction
     }
 
     @Override
-    public void onAction(final n dia)
+    public void onAction(final DialogFragment dia)
     {
         // Starting an intent that nothing resolves would fail, so the toast is shown instead.
         if (AppUtils.canResolveIntent(intent))

@@ -19,7 +19,7 @@ class LeaveConfirmAction implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         // The chat's IM notification is cancelled before leaving, so it does not stay after the
         // user has left.

@@ -22,7 +22,7 @@ class LeaveGroupChatAction implements DialogAction {
         this.uri = uri;
     }
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // The triggering dialog is removed before the confirmation is queued.
         DialogManager.removeDialog(dialog);
         // Leave goes to LeaveConfirmAction and cancel only closes the dialog. Both actions reach

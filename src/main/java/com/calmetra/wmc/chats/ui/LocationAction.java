@@ -1,7 +1,7 @@
 package com.calmetra.wmc.chats.ui;
 
 import android.content.Intent;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 
 import com.singtel.wavee.release.R;
@@ -28,7 +28,7 @@ class LocationAction implements DialogAction
     }
 
     @Override
-    public void onAction(final n dialog)
+    public void onAction(final DialogFragment dialog)
     {
         // The dialog is removed before the map activity starts.
         DialogManager.removeDialog(dialog);

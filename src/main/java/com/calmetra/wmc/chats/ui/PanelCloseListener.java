@@ -1,6 +1,6 @@
 package com.calmetra.wmc.chats.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import obfuscated.DialogManager;
 import obfuscated.DialogAction;
@@ -14,7 +14,7 @@ class PanelCloseListener implements DialogAction {
     }
 
     @Override
-    public void onAction(n dialog) {
+    public void onAction(DialogFragment dialog) {
         // The dialog is removed before the share panel closes.
         DialogManager.removeDialog(dialog);
         fragment.shareHandler.close();

@@ -1,7 +1,7 @@
 package com.calmetra.wmc.chats.ui;
 
 import android.content.Intent;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.calmetra.wmc.capabilities.CapabilityFlags;
 import com.calmetra.wmc.chats.object.BaseMessageEntry;
@@ -26,7 +26,7 @@ class PickContactsAction implements DialogAction
     }
 
     @Override
-    public void onAction(final n dialog)
+    public void onAction(final DialogFragment dialog)
     {
         // The item is stored as the forward message before the picker starts.
         // HistoryForwardCallback resets it to null after forwarding.

@@ -1,6 +1,6 @@
 package com.calmetra.wmc.chats.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import java.util.Set;
 
@@ -22,7 +22,7 @@ class SelectionApplyListener implements DialogAction {
     }
 
     @Override
-    public void onAction(n dialog) {
+    public void onAction(DialogFragment dialog) {
         // Recipients are added with an empty second argument, and only then is the dialog removed.
         fragment.addRecipients(contacts, "", text);
         DialogManager.removeDialog(dialog);

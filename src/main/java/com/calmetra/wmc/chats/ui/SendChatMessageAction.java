@@ -1,6 +1,6 @@
 package com.calmetra.wmc.chats.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.ChatMessage;
 import com.calmetra.wmc.chats.object.BaseMessageEntry;
@@ -25,7 +25,7 @@ class SendChatMessageAction implements DialogAction
     }
 
     @Override
-    public void onAction(final n dialog)
+    public void onAction(final DialogFragment dialog)
     {
         // The old item is deleted only when sendMessage reports success, so a failed resend keeps
         // it in the chat.

@@ -1,6 +1,6 @@
 package com.calmetra.wmc.chats.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.ChatMessage;
 import com.dortatra.wcl.ReportManagerAPI;
@@ -29,7 +29,7 @@ class SendMessageAction implements DialogAction
     }
 
     @Override
-    public void onAction(final n dialog)
+    public void onAction(final DialogFragment dialog)
     {
         // When SMS intercept is enabled, sending requires this app to be the default SMS app.
         // Otherwise the rollout prompt is shown and nothing is sent.

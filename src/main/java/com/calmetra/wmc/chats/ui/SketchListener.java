@@ -1,6 +1,6 @@
 package com.calmetra.wmc.chats.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.calmetra.wmc.chats.ShareHelper;
 
@@ -16,7 +16,7 @@ class SketchListener implements DialogAction {
     }
 
     @Override
-    public void onAction(n dialog) {
+    public void onAction(DialogFragment dialog) {
         // The dialog is removed before the sketch share screen starts.
         DialogManager.removeDialog(dialog);
         fragment.startShareActivity(ShareHelper.ShareType.SKETCH, 25);

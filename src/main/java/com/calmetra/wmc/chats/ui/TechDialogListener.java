@@ -1,6 +1,6 @@
 package com.calmetra.wmc.chats.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.ChatMessage;
 
@@ -16,7 +16,7 @@ class TechDialogListener implements DialogAction {
     }
 
     @Override
-    public void onAction(n dialog) {
+    public void onAction(DialogFragment dialog) {
         // The dialog is removed before the attachment panel opens.
         DialogManager.removeDialog(dialog);
         ChatMessage.Tech tech = fragment.techSwitcher.getCurrentTech();

@@ -1,6 +1,6 @@
 package com.calmetra.wmc.chats.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import obfuscated.DialogManager;
 import obfuscated.DialogAction;
@@ -17,7 +17,7 @@ class TextCallbackListener implements DialogAction {
     }
 
     @Override
-    public void onAction(n dialog) {
+    public void onAction(DialogFragment dialog) {
         // The input form may be absent; the dialog is still removed in that case.
         if (null != fragment.getInputForm()) {
             fragment.getInputForm().setInputText(text);

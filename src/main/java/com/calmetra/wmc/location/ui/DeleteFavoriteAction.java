@@ -13,7 +13,7 @@ class DeleteFavoriteAction implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         // The index is resolved at tap time, so a list reloaded since the dialog opened may point
         // elsewhere.

@@ -16,7 +16,7 @@ class DialogDismissListener implements DialogAction
     }
 
     @Override
-    public void onAction( android.support.v4.app.n dialog )
+    public void onAction( android.support.v4.app.DialogFragment dialog )
     {
         DialogManager.removeDialog( dialog );
     }

@@ -16,7 +16,7 @@ class DialogFinishListener implements DialogAction
     }
 
     @Override
-    public void onAction( android.support.v4.app.n dialog )
+    public void onAction( android.support.v4.app.DialogFragment dialog )
     {
         DialogManager.removeDialog( dialog );
         fragment.getActivity().finish();

@@ -20,7 +20,7 @@ class LocationSettingsDialogListener implements DialogAction
     }
 
     @Override
-    public void onAction( android.support.v4.app.n dialog )
+    public void onAction( android.support.v4.app.DialogFragment dialog )
     {
         Intent myIntent = new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS );
         fragment.startActivity( myIntent );

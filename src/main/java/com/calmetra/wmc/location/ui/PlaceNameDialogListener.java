@@ -25,7 +25,7 @@ class PlaceNameDialogListener implements DialogAction
     }
 
     @Override
-    public void onAction( android.support.v4.app.n dialog )
+    public void onAction( android.support.v4.app.DialogFragment dialog )
     {
         CustomButtonDialog myDialog = ( CustomButtonDialog ) dialog;
         String placeName = myDialog.getInputText().trim();

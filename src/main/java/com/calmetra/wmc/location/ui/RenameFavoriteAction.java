@@ -15,7 +15,7 @@ class RenameFavoriteAction implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         // position is read against places now, so a reload since the dialog opened can point it at
         // another place.

@@ -11,7 +11,7 @@ class SelectHybridLayerAction implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         // Dismisses the dialog, then changes the layer. The presenter's view must still be
         // attached.

@@ -15,7 +15,7 @@ class FragmentCallback implements DialogCallback {
 	 * Removes the dialog first, then returns the screen to the live preview.
 	 */
 	@Override
-	public void onDialogAction(android.support.v4.app.n fragment) {
+	public void onDialogAction(android.support.v4.app.DialogFragment fragment) {
 		DialogManager.removeDialog(fragment);
 		panel.showLivePreview();
 	}

@@ -15,7 +15,7 @@ class MediumQualityListener implements DialogCallback {
     }
 
     @Override
-    public void onDialogAction(android.support.v4.app.n dialog) {
+    public void onDialogAction(android.support.v4.app.DialogFragment dialog) {
         // The controller takes the new quality and restarts its preview before the preview view
         // restarts. The dialog is removed in between.
         fragment.cameraController.setQuality(CameraController.Quality.MEDIUM);

@@ -2,8 +2,15 @@ package com.calmetra.wmc.media.ui;
 
 import com.calmetra.wmc.components.actionbar.ActionItem;
 
+/**
+ * Stop recording listener
+ */
 class FragmentActionListener implements ActionItem.OnActionListener {
 
+    /**
+     * Fragment whose stopRecording runs when this action fires; the listener keeps no recording
+     * state.
+     */
     final AudioRecorderFragment fragment;
 
     FragmentActionListener(AudioRecorderFragment fragment) {

@@ -10,6 +10,9 @@ class FragmentOptionListener implements ActionItem.OnActionListener {
         this.fragment = fragment;
     }
 
+    /**
+     * Calls the fragment's resetRecording; the listener holds no state of its own.
+     */
     @Override
     public void onAction() {
         // Retake only resets the screen; the recorded file is not deleted here.

@@ -19,7 +19,7 @@ class GalleryPickListener implements DialogAction
     }
 
     @Override
-    public void onClick(android.support.v4.app.n dialog)
+    public void onClick(android.support.v4.app.DialogFragment dialog)
     {
         DialogManager.removeDialog(dialog);
         // Without storage write permission the image chooser is not opened and a denial toast is

@@ -11,7 +11,7 @@ class EmailSendListener implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Mirrors the EMAIL branch of SendActionListener, so change both together.
         new LogSenderTask(fragment.getActivity())
             .setSubject(fragment.buildEmailSubject())

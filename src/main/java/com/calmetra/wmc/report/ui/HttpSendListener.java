@@ -11,7 +11,7 @@ class HttpSendListener implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Same task and arguments as the HTTP branch in SendActionListener; the dialog argument is
         // not used.
         new FeedbackReportTask(fragment.getActivity(), fragment.getMessageText(), fragment.isPhoneDataChecked())

@@ -20,7 +20,7 @@ final class RatePopupNeutralListener implements DialogAction
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         // Closes the popup; the checkbox is still read from the same dialog object afterwards.
         DialogManager.removeDialog(dialog);

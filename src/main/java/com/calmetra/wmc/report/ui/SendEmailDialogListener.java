@@ -15,7 +15,7 @@ class SendEmailDialogListener implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.n fragmentManager) {
+    public void onClick(android.support.v4.app.DialogFragment fragmentManager) {
 
         // Mirrors the EMAIL case in SendActionListener2; change both together so the two paths
         // send alike.

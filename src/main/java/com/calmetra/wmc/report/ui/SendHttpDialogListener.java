@@ -15,7 +15,7 @@ class SendHttpDialogListener implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.n fragmentManager) {
+    public void onClick(android.support.v4.app.DialogFragment fragmentManager) {
         // The fragmentManager argument is ignored; input is read at click time.
         new FeedbackSenderTask(fragment.getActivity(),
                 fragment.getInputText()).execute();

@@ -12,7 +12,7 @@ final class DialogShower implements DialogAction {
      * Removes the dialog it is invoked for from the dialog manager, whichever button triggered it.
      */
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
     }
 }

@@ -15,7 +15,7 @@ class ListChoiceCallback implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // index is the option's position in getOptions(), fixed when the dialog was built.
         item.getListBehavior()
             .onItemSelected(adapter.fragment, adapter, item, index);

@@ -19,7 +19,7 @@ final class TextInputCallback implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // The dialog is removed before the value is handed on, and it must be a
         // CustomButtonDialog. The input is trimmed, so whitespace-only text arrives as an empty
         // string.

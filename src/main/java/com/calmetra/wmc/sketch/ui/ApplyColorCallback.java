@@ -25,7 +25,7 @@ class ApplyColorCallback implements DialogCallback
 	}
 
 	@Override
-	public void onClick(android.support.v4.app.n dialog)
+	public void onClick(android.support.v4.app.DialogFragment dialog)
 	{
 		// Save the selected color as background
 		if (sketchFragment.colorPicker.getSelectedColor() != null)

@@ -22,7 +22,7 @@ class CloseDialogCallback implements DialogCallback
 	}
 
 	@Override
-	public void onClick(android.support.v4.app.n dialog)
+	public void onClick(android.support.v4.app.DialogFragment dialog)
 	{
 		// Closes this dialog without touching the sketch.
 		DialogManager.removeDialog(dialog);

@@ -22,7 +22,7 @@ class FinishActivityCallback implements DialogCallback
 	}
 
 	@Override
-	public void onClick(android.support.v4.app.n dialog)
+	public void onClick(android.support.v4.app.DialogFragment dialog)
 	{
 		// Unlike the other callbacks, this calls dismissAll instead of removeDialog(dialog).
 		DialogManager.dismissAll();

@@ -22,7 +22,7 @@ class RemoveLinesCancelCallback implements DialogCallback
 	}
 
 	@Override
-	public void onClick(android.support.v4.app.n dialog)
+	public void onClick(android.support.v4.app.DialogFragment dialog)
 	{
 		// Cancel only closes this dialog and leaves the sketch untouched.
 		DialogManager.removeDialog(dialog);

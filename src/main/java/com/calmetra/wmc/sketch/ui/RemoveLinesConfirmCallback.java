@@ -22,7 +22,7 @@ class RemoveLinesConfirmCallback implements DialogCallback
 	}
 
 	@Override
-	public void onClick(android.support.v4.app.n dialog)
+	public void onClick(android.support.v4.app.DialogFragment dialog)
 	{
 		// Components are unlocked before the layer and drawing data are cleared. The dialog is
 		// removed last.

@@ -12,7 +12,7 @@ class CameraWarningDialogListener implements DialogCallback {
     }
 
     @Override
-    public void onButtonClicked(final android.support.v4.app.n dialog) {
+    public void onButtonClicked(final android.support.v4.app.DialogFragment dialog) {
         // Dismissing the warning only removes the dialog, and the picker stays open for another
         // choice.
         DialogManager.removeDialog(dialog);

@@ -1,6 +1,6 @@
 package com.calmetra.wmc.vowifi.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import obfuscated.DialogAction;
 import obfuscated.DialogManager;
@@ -14,7 +14,7 @@ class DeleteCancelListener implements DialogAction {
     }
 
     @Override
-    public void onButtonClick(n dialog) {
+    public void onButtonClick(DialogFragment dialog) {
         // Only dismisses the dialog. The selection and edit mode stay as they were.
         DialogManager.removeDialog(dialog);
     }

@@ -1,6 +1,6 @@
 package com.calmetra.wmc.vowifi.ui;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.calmetra.wmc.utils.AppPreferences;
 
@@ -18,7 +18,7 @@ class DeleteConfirmListener implements DialogAction {
     }
 
     @Override
-    public void onButtonClick(n dialog) {
+    public void onButtonClick(DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         Map<String, Boolean> map = AppPreferences.getVowifiWhitelist();
 

@@ -1,6 +1,6 @@
 package com.calmetra.wmc.welcomewizard.pages;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.PresenceData;
 import com.calmetra.wmc.presence.PresenceManager;
@@ -17,7 +17,7 @@ class PresenceWarningApplyListener implements DialogCallback {
     }
 
     @Override
-    public void onButtonClicked( n dialog ) {
+    public void onButtonClicked( DialogFragment dialog ) {
         // Reads the presence data currently stored rather than the data that raised the dialog,
         // which may have been replaced since.
         PresenceData savedPresenceData = PresenceManager.getInstance().getPresenceData();

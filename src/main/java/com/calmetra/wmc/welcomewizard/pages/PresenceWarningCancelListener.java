@@ -1,6 +1,6 @@
 package com.calmetra.wmc.welcomewizard.pages;
 
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 
 import obfuscated.DialogCallback;
 import obfuscated.DialogManager;
@@ -14,7 +14,7 @@ class PresenceWarningCancelListener implements DialogCallback {
     }
 
     @Override
-    public void onButtonClicked( n dialog ) {
+    public void onButtonClicked( DialogFragment dialog ) {
         // Stops all further presence checks on this fragment, so this warning is not shown again.
         profileFragment.presenceIgnore = true;
         DialogManager.removeDialog( dialog );

@@ -18,7 +18,7 @@ class ClearImageCallback implements DialogAction {
      * Dismisses the dialog, then passes null to setPhoto to remove the current photo.
      */
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         owner.setPhoto(null);
     }

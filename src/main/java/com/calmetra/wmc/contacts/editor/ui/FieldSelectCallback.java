@@ -33,7 +33,7 @@ class FieldSelectCallback implements DialogAction {
      * codes; clearing the label drops any custom name.
      */
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         view.setText(text);
         field.type = position;
         field.label = null;

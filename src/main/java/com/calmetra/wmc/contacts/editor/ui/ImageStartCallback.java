@@ -21,7 +21,7 @@ class ImageStartCallback implements DialogAction {
      * progress dialog is cancelled.
      */
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         owner.pendingDownload = true;
         StorageManager.getInstance().startImageDownload();
         DialogManager.cancelDialog("Image in progress");

@@ -33,7 +33,7 @@ class ItemSelectCallback implements DialogAction {
      * order; clearing the label drops any custom name.
      */
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         view.setText(text);
         item.type = position;
         item.label = null;

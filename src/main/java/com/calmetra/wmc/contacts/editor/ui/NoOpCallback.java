@@ -18,7 +18,7 @@ class NoOpCallback implements DialogAction {
      * Only dismisses the dialog, leaving the contact and its photo untouched.
      */
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
     }
 

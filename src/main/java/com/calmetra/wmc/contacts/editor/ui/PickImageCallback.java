@@ -23,7 +23,7 @@ class PickImageCallback implements DialogAction {
      * owner's result handling expects.
      */
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
 
         Intent intent = MediaIntents.createCameraPictureIntent(owner.getActivity());

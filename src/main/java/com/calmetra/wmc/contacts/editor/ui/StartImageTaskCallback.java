@@ -27,7 +27,7 @@ class StartImageTaskCallback implements DialogAction {
      * responsive, and the dialog closes afterwards.
      */
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         owner.showDownloadProgress();
         Thread thread = new Thread(new ImageLoadTask(this));
         thread.start();

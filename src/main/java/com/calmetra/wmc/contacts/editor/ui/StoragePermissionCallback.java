@@ -25,7 +25,7 @@ class StoragePermissionCallback implements DialogAction {
      * write storage permission is already granted; otherwise only a toast is shown.
      */
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
 
         if (PermissionUtils.hasPermission(owner.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

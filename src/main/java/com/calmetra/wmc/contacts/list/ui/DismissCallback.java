@@ -18,7 +18,7 @@ class DismissCallback implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Only removes the dialog; the picker and its current selection stay as they are.
         DialogManager.removeDialog(dialog);
     }

@@ -18,7 +18,7 @@ class FragmentDismissCallback implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Only removes the dialog; the fragment's state is left unchanged.
         DialogManager.removeDialog(dialog);
     }

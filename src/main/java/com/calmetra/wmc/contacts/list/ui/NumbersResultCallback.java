@@ -29,7 +29,7 @@ class NumbersResultCallback implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // The dialog is removed first, then the result is set before finish so the caller receives
         // the numbers.
         DialogManager.removeDialog(dialog);

@@ -18,7 +18,7 @@ class PageMenuDismissCallback implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Only removes the dialog; the current page and its label stay unchanged.
         DialogManager.removeDialog(dialog);
     }

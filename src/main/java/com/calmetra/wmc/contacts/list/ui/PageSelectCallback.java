@@ -25,7 +25,7 @@ class PageSelectCallback implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.n dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // The dialog is removed before the lookup, so it closes even when the page is not found.
         DialogManager.removeDialog(dialog);
         int index = fragment.getPageIndex(pageType);

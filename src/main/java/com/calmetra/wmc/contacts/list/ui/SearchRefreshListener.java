@@ -15,20 +15,15 @@ class SearchRefreshListener implements CompleteListener {
 
     @Override
     public void onComplete() {
+        // Completion can arrive after the view or activity is gone, so nothing is touched then.
+        if (fragment.listAdapter != null && fragment.getView() != null && fragment.getActivity() != null) {
+            fragment.listAdapter.notifyDataSetChanged();
 
-        // Set the empty state flag
-        int count = this.fragment.listAdapter != null
-                ? this.fragment.listAdapter.getSelectedCount() : 0;
-        // Empty state comes from the adapter's selected count; with no adapter the count is 0 and
-        // the list is flagged empty.
-        this.fragment.hasNoItems = count == 0;
-
-        // Update loading status
-        this.fragment.listReady = true;
-
-        // getParentFragment() must be a ContactsListPagerFragment; otherwise the cast throws.
-        this.fragment.attachGridAdapter();
-        ((ContactsListPagerFragment) this.fragment.getParentFragment())
-                .refreshActionSearch();
+            ContactsListPagerFragment parent = (ContactsListPagerFragment) fragment.getParentFragment();
+            // The search action is refreshed only while no search is active.
+            if (!parent.isSearchActive()) {
+                parent.refreshActionSearch();
+            }
+        }
     }
 }
