@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.utils.ContactUtils;
-import com.calmetra.wmc.utils.IntentUtils;
+import com.calmetra.wmc.utils.IntentCreator;
 
 class AddContactClickListener implements View.OnClickListener {
     final CallsDialerFragment dialer;
@@ -19,6 +19,6 @@ class AddContactClickListener implements View.OnClickListener {
         // buttons, it leaves the digits in place.
         ReportManagerAPI.debug(dialer.TAG, "create new contact with number: " + dialer.getDialedNumber());
 
-        ContactUtils.startContactEdit(dialer.getActivity(), IntentUtils.ContactIntents.createContactFromNumberIntent(dialer.getActivity(), dialer.getDialedNumber()));
+        ContactUtils.startContactEdit(dialer.getActivity(), IntentCreator.ContactIntents.createContactFromNumberIntent(dialer.getActivity(), dialer.getDialedNumber()));
     }
 }

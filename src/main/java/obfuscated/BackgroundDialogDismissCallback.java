@@ -4,7 +4,7 @@ import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.URI;
 
-class BackgroundDialogDismissCallback implements DialogCallback {
+class BackgroundDialogDismissCallback implements DialogAction {
     final ChatBackgroundController controller;
     final URI uri;
 

@@ -97,10 +97,10 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
         running = true;
 
         // Show a fire and forget progress dialog
-        DialogConfig progressDialog = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS,
-                DialogConfig.DialogPriority.PRIORITY_LOW)
+        DialogOptions progressDialog = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS,
+                DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Sketch image loading")
-                .setMode(DialogConfig.DialogContentType.PROGRESS_MESSAGE)
+                .setMode(DialogOptions.DialogMode.PROGRESS_MESSAGE)
                 .setNegativeButton(title)
                 .setFullscreen(true)
                 .build();
@@ -282,7 +282,7 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             imageView.setLayoutParams(params);
 
-            imageView.a(components.getContentSize().getWidth(), components.getContentSize().getHeight());
+            imageView.mForceSize = new GPUImageView.Size(components.getContentSize().getWidth(), components.getContentSize().getHeight());
 
             imageView.setImage(result);
 

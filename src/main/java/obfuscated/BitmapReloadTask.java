@@ -84,10 +84,10 @@ public class BitmapReloadTask extends AsyncTask<Void, Void, Void> {
         String loadingLabel = context.getString(R.string.loading);
 
         // Show a fire and forget progress dialog
-        DialogConfig progressDialog = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS,
-                DialogConfig.DialogPriority.PRIORITY_LOW)
+        DialogOptions progressDialog = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS,
+                DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Sketch image loading")
-                .setMode(DialogConfig.DialogContentType.PROGRESS_MESSAGE)
+                .setMode(DialogOptions.DialogMode.PROGRESS_MESSAGE)
                 .setNegativeButton(loadingLabel)
                 .setFullscreen(true)
                 .build();

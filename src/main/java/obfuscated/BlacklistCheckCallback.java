@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Opens the attachment picker unless the single recipient is blocked for file transfer.
  */
-class BlacklistCheckCallback implements DialogCallback {
+class BlacklistCheckCallback implements DialogAction {
 
     final FileTransferController owner;
     final List uris;
@@ -25,7 +25,7 @@ class BlacklistCheckCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         // The check applies only to exactly one uri. Empty, null or multi-recipient lists go
         // straight to the picker.
         if (this.uris != null && this.uris.size() == 1 && BlackListManager.getInstance().isBlocked((URI) this.uris.get(0), ServiceFeature.FILE_TRANSFER)) {

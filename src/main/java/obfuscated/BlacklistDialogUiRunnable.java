@@ -14,7 +14,7 @@ class BlacklistDialogUiRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.parent.parent.onClick(this.parent.callbackArg);
+        this.parent.parent.onAction(this.parent.callbackArg);
     }
 
 }

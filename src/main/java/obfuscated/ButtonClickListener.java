@@ -8,15 +8,15 @@ import android.view.View;
 class ButtonClickListener implements View.OnClickListener {
 
     final CustomButtonDialog dialog;
-    final DialogButtons button;
+    final DialogButton button;
 
-    ButtonClickListener(CustomButtonDialog dialog, DialogButtons button) {
+    ButtonClickListener(CustomButtonDialog dialog, DialogButton button) {
         this.dialog = dialog;
         this.button = button;
     }
 
     @Override
     public void onClick(View v) {
-        button.getListener().onButtonClick(dialog);
+        button.getListener().onAction(dialog);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dortatra.wcl.URI;
 import com.calmetra.wmc.calls.CallsManager;
 import com.calmetra.wmc.capabilities.CapabilityFlags;
-import com.calmetra.wmc.utils.IntentUtils;
+import com.calmetra.wmc.utils.IntentCreator;
 import com.calmetra.wmc.utils.PermissionUtils;
 
 class CallButtonListener implements View.OnClickListener {
@@ -32,7 +32,7 @@ class CallButtonListener implements View.OnClickListener {
             dialer.updateButtonStates();
         } else if (PermissionUtils.hasPermission(dialer.getActivity(), Manifest.permission.CALL_PHONE)) {
             // start default app to call
-            dialer.getActivity().startActivity(IntentUtils.CallIntents.createTelCallIntent(dialer.getDialedNumber()));
+            dialer.getActivity().startActivity(IntentCreator.CallIntents.createTelCallIntent(dialer.getDialedNumber()));
             dialer.eraseDigits(true);
             dialer.updateButtonStates();
         } else {

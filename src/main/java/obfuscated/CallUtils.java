@@ -56,9 +56,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static obfuscated.DialogButton.Type.BUTTON_NEGATIVE;
-import static obfuscated.DialogButton.Type.BUTTON_NEUTRAL;
-import static obfuscated.DialogButton.Type.BUTTON_POSITIVE;
+import static obfuscated.DialogButton.ButtonType.BUTTON_NEGATIVE;
+import static obfuscated.DialogButton.ButtonType.BUTTON_NEUTRAL;
+import static obfuscated.DialogButton.ButtonType.BUTTON_POSITIVE;
 import static obfuscated.DialogOptions.DialogType.DIALOG_BUTTONS;
 import static obfuscated.DialogOptions.DialogType.DIALOG_LIST;
 import static obfuscated.DialogOptions.Priority.PRIORITY_LOW;

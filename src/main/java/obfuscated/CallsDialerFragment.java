@@ -349,8 +349,8 @@ public class CallsDialerFragment extends CallsBaseDialerFragment implements AppG
      * The dialog title doubles as its identifier for DialogManager lookups in
      * onConfigurationChanged. Rows keep the order of the given list.
      */
-    DialogConfig.Builder buildOverflowMenu(List<DialogRow> rows) {
-        DialogConfig.Builder builder = new DialogConfig.Builder(DialogConfig.Type.DIALOG_SUBMENU, DialogConfig.Priority.PRIORITY_LOW).setTitle("Call dialer overflow").setFullscreen(false).setListHeight(3).setWrapContent(false).setLoading(false).setCancelOnTouchOutside(true).setStacked(true).setCancelable(false);
+    DialogOptions.Builder buildOverflowMenu(List<DialogRow> rows) {
+        DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_SUBMENU, DialogOptions.Priority.PRIORITY_LOW).setTitle("Call dialer overflow").setFullscreen(false).setListHeight(3).setWrapContent(false).setLoading(false).setCancelOnTouchOutside(true).setStacked(true).setCancelable(false);
 
         if (getResources() != null) {
             builder.setDimAmount((int) getResources().getDimension(R.dimen.custom_dialog_submenu_width));
@@ -364,7 +364,7 @@ public class CallsDialerFragment extends CallsBaseDialerFragment implements AppG
             int minWidth = screenSize.y - (point[1] + getView().getHeight() - (moreButton != null ? moreButton.getHeight() : 0));
             int maxHeight = screenSize.x - (point[0] + getView().getWidth());
 
-            builder.setMinWidth(minWidth);
+            builder.setMaxWidth(minWidth);
             builder.setMaxHeight(maxHeight);
         }
 

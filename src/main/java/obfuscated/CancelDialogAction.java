@@ -12,7 +12,7 @@ class CancelDialogAction implements DialogAction {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Clean dialog
         DialogManager.removeDialog(dialog);
     }

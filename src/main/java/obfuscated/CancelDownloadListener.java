@@ -11,7 +11,7 @@ class CancelDownloadListener implements DialogAction {
     }
 
     @Override
-    public void onClick(final android.support.v4.app.DialogFragment dialog) {
+    public void onAction(final android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
     }
 }

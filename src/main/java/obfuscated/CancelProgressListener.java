@@ -9,7 +9,7 @@ class CancelProgressListener implements DialogAction {
     }
 
     @Override
-    public void onClick(final android.support.v4.app.DialogFragment dialog) {
+    public void onAction(final android.support.v4.app.DialogFragment dialog) {
         // The flag is set first so DownloadRunnable sees it after the copy; the progress dialog
         // closes at once.
         owner.cancelled = true;

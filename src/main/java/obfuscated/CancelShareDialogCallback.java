@@ -16,7 +16,7 @@ class CancelShareDialogCallback implements DialogAction {
 
 	@Override
 	public void onAction(android.support.v4.app.DialogFragment activity) {
-		DialogManager.showInActivity(activity);
+		DialogManager.removeDialog(activity);
 		// Same steps as the stop callback: DialogManager first, then stopShare on the chosen item.
 		ContentShareManager.getInstance().stopShare(this.item);
 	}

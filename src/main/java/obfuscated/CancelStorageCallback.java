@@ -5,7 +5,7 @@ import com.calmetra.wmc.storage.StorageManager;
 /**
  * Cancels an in-progress copy.
  */
-class CancelStorageCallback implements DialogCallback {
+class CancelStorageCallback implements DialogAction {
 
     final FileTransferController owner;
 
@@ -15,7 +15,7 @@ class CancelStorageCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         // Set before cancelling, so a copy that completes meanwhile sees it and drops its result.
         this.owner.sizeWarningShown = true;
         StorageManager.getInstance().cancelCopy();

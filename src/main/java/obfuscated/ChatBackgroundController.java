@@ -116,7 +116,7 @@ public class ChatBackgroundController {
             ReportManagerAPI.debug(TAG, "dialog already visible");
             return;
         }
-        DialogConfig.Builder dialogconfig = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_LIST, DialogConfig.DialogPriority.PRIORITY_LOW).setInputText("Background default image").setSubtitle(activity.getString(R.string.dialog_chat_set_background_for)).setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareGalleryIcon));
+        DialogOptions.Builder dialogconfig = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW).setInputText("Background default image").setSubtitle(activity.getString(R.string.dialog_chat_set_background_for)).setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareGalleryIcon));
         dialogconfig.setPrimaryAction(new UriBackgroundCallback(this, contactUri));
         dialogconfig.addItem(activity.getString(R.string.dialog_chat_this_conversation_only), new ThisConversationBackgroundCallback(this, activity, bmp, contactUri));
         dialogconfig.addItem(activity.getString(R.string.dialog_chat_default_background), new DefaultBackgroundCallback(this, activity, bmp));
@@ -126,7 +126,7 @@ public class ChatBackgroundController {
     }
 
     public void showUseDefaultBackgroundDialog(FragmentActivity activity, Fragment fragment, URI contactUri) {
-        DialogConfig.Builder dialogconfig = ChatUtils.createChatBackgroundDialog(fragment);
+        DialogOptions.Builder dialogconfig = ChatUtils.createChatBackgroundDialog(fragment);
         // Offer going back to the default only when this contact has its own file.
         if (ChatUtils.getChatBackgroundFile(getContactKey(contactUri)).exists()) {
             dialogconfig.addItem(activity.getString(R.string.dialog_chat_use_default_background), new RemoveBackgroundCallback(this, contactUri));

@@ -7,7 +7,7 @@ import com.dortatra.wcl.ReportManagerAPI;
 import com.dortatra.wcl.URI;
 import com.calmetra.wmc.capabilities.CapabilitiesManager;
 import com.calmetra.wmc.capabilities.CapabilityFlags;
-import com.calmetra.wmc.utils.IntentUtils;
+import com.calmetra.wmc.utils.IntentCreator;
 
 class ChatButtonListener implements View.OnClickListener {
     final CallsDialerFragment dialer;
@@ -23,12 +23,12 @@ class ChatButtonListener implements View.OnClickListener {
             // The digits are cleared only after the chat intent is built, because building it
             // reads getDialedNumber.
             ReportManagerAPI.debug(dialer.TAG, "open chat for number: " + dialer.getDialedNumber());
-            dialer.startActivity(IntentUtils.ChatIntents.createStartChatIntent(dialer.getActivity(), new URI(dialer.getDialedNumber())));
+            dialer.startActivity(IntentCreator.ConversationIntents.createStartChatIntent(dialer.getActivity(), new URI(dialer.getDialedNumber())));
             dialer.eraseDigits(true);
         } else {
             // Without SMS sharing, a capability check comes first. Its progress dialog is
             // cancelled by the title "Chat Validation" in ChatCapabilitiesCallback.
-            DialogConfig config = new DialogConfig.Builder(DialogConfig.Type.DIALOG_BUTTONS, DialogConfig.Priority.PRIORITY_LOW).setTitle("Chat Validation").setMessage(dialer.getString(R.string.dialer_dialog_chat_validation)).setMode(DialogConfig.Mode.PROGRESS).setFullscreen(true).build();
+            DialogOptions config = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW).setTitle("Chat Validation").setPositiveButton(dialer.getString(R.string.dialer_dialog_chat_validation)).setMode(DialogOptions.DialogMode.PROGRESS).setFullscreen(true).build();
             DialogManager.enqueue(config);
             CapabilitiesManager.getInstance().requestCapabilities(new URI(dialer.getDialedNumber()), new ChatCapabilitiesCallback(this), true);
         }

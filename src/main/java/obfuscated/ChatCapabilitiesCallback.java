@@ -37,7 +37,7 @@ class ChatCapabilitiesCallback implements CapabilitiesObserver {
         } else {
             // The error message embeds the number in the field at this moment. Its neutral button
             // only removes the dialog.
-            DialogConfig config = new DialogConfig.Builder(DialogConfig.Type.DIALOG_BUTTONS, DialogConfig.Priority.PRIORITY_LOW).setTitle("Chat Error").setMessage(clickListener.dialer.getString(R.string.dialer_dialog_chat_error, clickListener.dialer.getDialedNumber())).addButton(clickListener.dialer.getString(R.string.dialog_dismiss), DialogButton.Type.BUTTON_NEUTRAL, new ChatErrorDismissCallback(this)).build();
+            DialogOptions config = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW).setTitle("Chat Error").setPositiveButton(clickListener.dialer.getString(R.string.dialer_dialog_chat_error, clickListener.dialer.getDialedNumber())).addButton(clickListener.dialer.getString(R.string.dialog_dismiss), DialogButton.ButtonType.BUTTON_NEUTRAL, new ChatErrorDismissCallback(this)).build();
             DialogManager.enqueue(config);
         }
     }

@@ -573,11 +573,11 @@ public class ChatController implements
 	 * Show the invalid recipient dialog
 	 */
 	private void showInvalidRecipientDialog() {
-		DialogConfig config = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_LOW)
+		DialogOptions config = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
 				.setInputText("Invalid destination")
 				.setSubtitle(chatView.getActivity().getString(R.string.dialog_message_not_sent))
 				.setPositiveButton(chatView.getActivity().getString(R.string.dialog_invalid_recipient_single))
-				.addButton(chatView.getActivity().getString(R.string.dialog_ok), DialogButton.Type.BUTTON_POSITIVE, new DialogShowAction(this))
+				.addButton(chatView.getActivity().getString(R.string.dialog_ok), DialogButton.ButtonType.BUTTON_POSITIVE, new DialogShowAction(this))
 				.build();
 
 		DialogManager.enqueue(config);
@@ -770,11 +770,11 @@ public class ChatController implements
 	 * Display blocked contacts warning
 	 */
 	final void showBlockedParticipantsWarning() {
-		DialogConfig config = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_LOW)
+		DialogOptions config = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
 				.setInputText("Blocked participants warning")
 				.setSubtitle(chatView.getActivity().getString(R.string.warning))
 				.setPositiveButton(chatView.getActivity().getString(R.string.chat_dialog_group_chat_with_blocked_contacts_message))
-				.addButton(chatView.getActivity().getString(R.string.dialog_ok), DialogButton.Type.BUTTON_POSITIVE, new FragmentResumeCallback(this))
+				.addButton(chatView.getActivity().getString(R.string.dialog_ok), DialogButton.ButtonType.BUTTON_POSITIVE, new FragmentResumeCallback(this))
 				.build();
 
 		DialogManager.enqueue(config);

@@ -3,7 +3,7 @@ package obfuscated;
 /**
  * Neutral button of the chat error dialog. It only removes that dialog.
  */
-class ChatErrorDismissCallback implements DialogCallback {
+class ChatErrorDismissCallback implements DialogAction {
     final ChatCapabilitiesCallback owner;
 
     ChatErrorDismissCallback(ChatCapabilitiesCallback owner) {
@@ -11,7 +11,7 @@ class ChatErrorDismissCallback implements DialogCallback {
     }
 
     @Override
-    public void onButtonClicked(final android.support.v4.app.DialogFragment dialog) {
+    public void onAction(final android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
     }
 }

@@ -1,7 +1,7 @@
 package obfuscated;
 
 import com.calmetra.wmc.capabilities.Capabilities;
-import com.calmetra.wmc.utils.IntentUtils;
+import com.calmetra.wmc.utils.IntentCreator;
 
 /**
  * Starts the chat with the URI from the capability result rather than the field text, then clears
@@ -18,7 +18,7 @@ class ChatStartTask implements Runnable {
 
     @Override
     public void run() {
-        owner.clickListener.dialer.startActivity(IntentUtils.ChatIntents.createStartChatIntent(owner.clickListener.dialer.getActivity(), capabilities.getUri()));
+        owner.clickListener.dialer.startActivity(IntentCreator.ConversationIntents.createStartChatIntent(owner.clickListener.dialer.getActivity(), capabilities.getUri()));
         owner.clickListener.dialer.eraseDigits(true);
     }
 }

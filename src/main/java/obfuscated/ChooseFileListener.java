@@ -11,7 +11,7 @@ class ChooseFileListener implements DialogAction {
     }
 
     @Override
-    public void onClick(final android.support.v4.app.DialogFragment dialog) {
+    public void onAction(final android.support.v4.app.DialogFragment dialog) {
         // Closes the options list, then tells the listener to pick from files.
         DialogManager.removeDialog(dialog);
         callback.onPickFromFiles();

@@ -1292,7 +1292,7 @@ public class ContentShareFragment extends BaseFragment
                     .setInputText(DIALOG_STOP_VIDEO_SHARE)
                     .setSubtitle(getString(R.string.dialog_video_share_title))
                     .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
-                    .setMessage(getString(R.string.call_video_share_outgoing))
+                    .setPositiveButton(getString(R.string.call_video_share_outgoing))
                     .setFullscreen(true)
                     .addButton(getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_POSITIVE, new StopShareDialogCallback(this, contentShare))
                     .build();
@@ -1309,7 +1309,7 @@ public class ContentShareFragment extends BaseFragment
                     .setInputText(DIALOG_STOP_IMAGE_SHARE)
                     .setSubtitle(getString(R.string.dialog_image_share_title))
                     .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
-                    .setMessage(getString(R.string.call_image_share_outgoing))
+                    .setPositiveButton(getString(R.string.call_image_share_outgoing))
                     .setFullscreen(true)
                     .addButton(getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_POSITIVE, new CancelShareDialogCallback(this, contentShare))
                     .build();
@@ -1381,7 +1381,7 @@ public class ContentShareFragment extends BaseFragment
             {
                 URI peer = imageShare.getUri();
 
-                builder.setMessage(getString(R.string.image_share_invite_received,
+                builder.setPositiveButton(getString(R.string.image_share_invite_received,
                         ContactDisplayNames.buildDisplayName(new ContactDisplayNames.DisplayRequest().setUri(peer)).toString()));
             }
 
@@ -1400,7 +1400,7 @@ public class ContentShareFragment extends BaseFragment
             DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_MEDIUM)
                     .setInputText(DIALOG_ACCEPT_VIDEO_SHARE)
                     .setSubtitle(getString(R.string.notification_new_video_share_title))
-                    .setMessage(getString(R.string.call_new_video_share_incoming, peerName))
+                    .setPositiveButton(getString(R.string.call_new_video_share_incoming, peerName))
                     .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                     .setFullscreen(true)
                     .addButton(getString(R.string.dialog_accept), DialogButton.ButtonType.BUTTON_NEUTRAL, new VideoShareStartDialogCallback(this, videoShare))
@@ -1428,7 +1428,7 @@ public class ContentShareFragment extends BaseFragment
                     .setInputText(DIALOG_CAMERA_OPEN)
                     .setSubtitle(getString(R.string.tab_share))
                     .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
-                    .setMessage(getString(R.string.call_concurrent_content_share))
+                    .setPositiveButton(getString(R.string.call_concurrent_content_share))
                     .addButton(getString(R.string.call_button_ok), DialogButton.ButtonType.BUTTON_POSITIVE, new CameraOpenConfirmListener(this, uri))
                     .addButton(getString(R.string.call_button_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new CameraOpenCancelListener(this))
                     .build();

@@ -43,7 +43,7 @@ public class CustomButtonDialog extends CustomDialogFragment {
      *
      * @param params Dialog configuration
      */
-    public CustomButtonDialog(DialogConfig params) {
+    public CustomButtonDialog(DialogOptions params) {
         super(params);
         tag = "CustomButtonDialog";
 
@@ -156,7 +156,7 @@ public class CustomButtonDialog extends CustomDialogFragment {
                 ImageView splitter;
 
                 //Iterate buttons to be shown
-                for (DialogButtons dialogButton : params.getButtons()) {
+                for (DialogButton dialogButton : params.getButtons()) {
                     //Reset variables
                     btn = null;
                     splitter = null;
@@ -215,7 +215,7 @@ public class CustomButtonDialog extends CustomDialogFragment {
     public boolean isCheckboxChecked() {
         boolean result = false;
         // Returns false in every mode other than CHECKBOX.
-        if (params.getMode() == DialogConfig.DialogContentType.CHECKBOX) {
+        if (params.getMode() == DialogOptions.DialogMode.CHECKBOX) {
             CheckBox checkBox = (CheckBox) contentView2.findViewById(R.id.cb_selection);
             result = checkBox.isChecked();
         }
@@ -368,7 +368,7 @@ public class CustomButtonDialog extends CustomDialogFragment {
             EditText editText;
 
             //Define type of input for this type
-            if (params.getMode() == DialogConfig.DialogContentType.INPUT_NUMBER) {
+            if (params.getMode() == DialogOptions.DialogMode.INPUT_NUMBER) {
                 editText = (EditText) inflater.inflate(R.layout.custom_dialog_input, container, true);
             } else {
                 editText = (EditText) inflater.inflate(R.layout.custom_dialog_input_text, container, true);
@@ -425,11 +425,11 @@ public class CustomButtonDialog extends CustomDialogFragment {
         LinearLayout container2 = (LinearLayout) view.findViewById(R.id.ll_view);
 
         //Define layout for this type
-        if (params.getMode() == DialogConfig.DialogContentType.INPUT_NUMBER) {
+        if (params.getMode() == DialogOptions.DialogMode.INPUT_NUMBER) {
             // For modes other than INPUT_NUMBER and INPUT_TEXT it returns before touching
             // contentView2.
             contentView2 = inflater.inflate(R.layout.custom_dialog_input, container, true);
-        } else if (params.getMode() == DialogConfig.DialogContentType.INPUT_TEXT) {
+        } else if (params.getMode() == DialogOptions.DialogMode.INPUT_TEXT) {
             contentView2 = inflater.inflate(R.layout.custom_dialog_input_text, container, true);
         } else {
             return;

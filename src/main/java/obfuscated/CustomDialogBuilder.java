@@ -13,7 +13,7 @@ public class CustomDialogBuilder {
     /**
      * Same as the full overload, with no adapter and no click listener.
      */
-    public static CustomDialogFragment create(DialogConfig configuration) {
+    public static CustomDialogFragment create(DialogOptions configuration) {
         return create(configuration, null, null);
     }
 
@@ -24,7 +24,7 @@ public class CustomDialogBuilder {
      * @param customClickListener     Optional item click listener for the adapter
      * @return The dialog to be shown
      */
-    public static CustomDialogFragment create(DialogConfig configuration,
+    public static CustomDialogFragment create(DialogOptions configuration,
                                               BaseAdapter customAdapter, AdapterView.OnItemClickListener customClickListener) {
         // Begin creating the dialog
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "CustomDialogBuilder", "Creating new dialog. Type="+configuration.getDialogType());

@@ -34,7 +34,7 @@ public class CustomDialogFragment extends DialogFragment {
     /**
      * Dialog parameters to use when building the dialog
      */
-    protected DialogConfig params = null;
+    protected DialogOptions params = null;
     /**
      * The content View of the Dialog view
      */
@@ -58,11 +58,11 @@ public class CustomDialogFragment extends DialogFragment {
     }
 
     /**
-     * Constructor used to pass a pre-built DialogConfig to the dialog
+     * Constructor used to pass a pre-built DialogOptions to the dialog
      *
      * @param params dialog parameters
      */
-    public CustomDialogFragment( DialogConfig params ) {
+    public CustomDialogFragment( DialogOptions params ) {
         super();
         this.params = params;
     }
@@ -283,7 +283,7 @@ public class CustomDialogFragment extends DialogFragment {
      *
      * @return the dialog parameters
      */
-    public DialogConfig getParams() {
+    public DialogOptions getParams() {
         return params;
     }
 
@@ -323,7 +323,7 @@ public class CustomDialogFragment extends DialogFragment {
     /**
      * No-op hook that receives updated params. The list and grid dialogs refresh their rows here.
      */
-    public void onParamsUpdated( DialogConfig newParams ) {
+    public void onParamsUpdated( DialogOptions newParams ) {
         // can be used by subclasses
     }
 }

@@ -32,11 +32,11 @@ public class CustomGridDialogFragment extends CustomDialogFragment implements Ad
     }
 
     /**
-     * Constructor used to pass a pre-built DialogConfig to the dialog
+     * Constructor used to pass a pre-built DialogOptions to the dialog
      *
      * @param params dialog parameters
      */
-    public CustomGridDialogFragment( DialogConfig params ) {
+    public CustomGridDialogFragment( DialogOptions params ) {
         // params must be non-null here, because its adapter is read directly.
         super(params);
         tag = "CustomGridDialog";
@@ -105,7 +105,7 @@ public class CustomGridDialogFragment extends CustomDialogFragment implements Ad
                 && position < gridAdapter.getCount()
                 && gridAdapter.getItem(position) != null
                 && gridAdapter.getItem(position) instanceof DialogRow) {
-            DialogCallback pressedActionPair = ((DialogRow) gridAdapter.getItem(position)).getAction();
+            DialogAction pressedActionPair = ((DialogRow) gridAdapter.getItem(position)).getAction();
             if (pressedActionPair != null) {
                 pressedActionPair.onAction(CustomGridDialogFragment.this);
             }
@@ -113,7 +113,7 @@ public class CustomGridDialogFragment extends CustomDialogFragment implements Ad
     }
 
     @Override
-    public void onParamsUpdated( DialogConfig newParams ) {
+    public void onParamsUpdated( DialogOptions newParams ) {
         super.onParamsUpdated(newParams);
 
         // Updates are ignored unless the fragment is added and attached.

@@ -36,11 +36,11 @@ public class CustomListDialogFragment extends CustomDialogFragment implements Ad
     }
 
     /**
-     * Constructor used to pass a pre-built DialogConfig to the dialog
+     * Constructor used to pass a pre-built DialogOptions to the dialog
      *
      * @param params dialog parameters
      */
-    public CustomListDialogFragment( DialogConfig params ) {
+    public CustomListDialogFragment( DialogOptions params ) {
         super(params);
         tag = "CustomListDialog";
 
@@ -177,7 +177,7 @@ public class CustomListDialogFragment extends CustomDialogFragment implements Ad
         // Any position below the total row count passes. The header and footer views were added as
         // non-selectable.
         if (position < optionsView.getFooterViewsCount() + itemsCount) {
-            DialogCallback pressedActionPair = ((DialogRow) parent.getItemAtPosition(position)).getAction();
+            DialogAction pressedActionPair = ((DialogRow) parent.getItemAtPosition(position)).getAction();
             // if no action, this item is not functional
             if (pressedActionPair != null) {
                 // call the dismiss first and then the action
@@ -188,7 +188,7 @@ public class CustomListDialogFragment extends CustomDialogFragment implements Ad
     }
 
     @Override
-    public void onParamsUpdated( DialogConfig newParams ) {
+    public void onParamsUpdated( DialogOptions newParams ) {
         super.onParamsUpdated(newParams);
 
         if (!isAdded() || isDetached()) {

@@ -213,7 +213,7 @@ public class CustomSubMenuDialog extends CustomDialogFragment implements Adapter
         // A row without an action ignores the click and leaves the dialog open.
         if (item.getAction() != null)
         {
-            item.getAction().execute(this);
+            item.getAction().onAction(this);
             // Dismisses only after the action has run.
             super.dismiss();
         }

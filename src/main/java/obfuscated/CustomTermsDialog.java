@@ -222,6 +222,6 @@ public class CustomTermsDialog extends CustomDialogFragment implements com.calme
 
     private void linkifyMessage(TextView textView)
     {
-        TextLinkifier.linkify(textView, 1, new TermsLinkListener(this));
+        Linkify.linkifyTextView(textView, 1, new TermsLinkListener(this));
     }
 }

@@ -415,7 +415,7 @@ public class DebugToolsManager implements DebugToolsApi {
      * PCAP folder should be.
      */
     private String resolvePcapFolder() {
-        return Environment.getExternalStorageDirectory().getPath() + ConfigurationReader.getInstance().getArgument(
+        return Environment.getExternalStorageDirectory().getPath() + AppModuleManager.getInstance().getArgument(
                 "Configurations", "pcaps_folder");
     }
 

@@ -13,7 +13,7 @@ import java.io.File;
  * Makes the chosen bitmap the default for all conversations by discarding every per-contact
  * override.
  */
-class DefaultBackgroundCallback implements DialogCallback {
+class DefaultBackgroundCallback implements DialogAction {
     final ChatBackgroundController controller;
     final FragmentActivity activity;
     final Bitmap bitmap;

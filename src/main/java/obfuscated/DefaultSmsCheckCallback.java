@@ -9,7 +9,7 @@ import com.calmetra.wmc.chats.ui.ChatFragment;
 /**
  * Retries a file send once the user has handled the default SMS app prompt.
  */
-class DefaultSmsCheckCallback implements DialogCallback {
+class DefaultSmsCheckCallback implements DialogAction {
 
     final FileTransferController owner;
     final ChatFragment chatView;
@@ -25,7 +25,7 @@ class DefaultSmsCheckCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         // Sends only if the app is now the default SMS app. Otherwise the message is dropped,
         // logged and the rollout prompt shown again.

@@ -16,7 +16,7 @@ class DeleteImageShareDialogCallback implements DialogAction {
 
 	@Override
 	public void onAction(android.support.v4.app.DialogFragment activity) {
-		DialogManager.showInActivity(activity);
+		DialogManager.removeDialog(activity);
 		// Deletion goes through the manager with the wrapped item, whose equality is by transfer
 		// id.
 		ContentShareManager.getInstance().deleteImageShare(this.imageShare);

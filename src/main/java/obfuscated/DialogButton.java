@@ -25,7 +25,7 @@ public class DialogButton {
     /**
      * Listener to be called when the button is clicked
      */
-    private final DialogCallback listener;
+    private final DialogAction listener;
     /**
      * Enabled flag of the button
      */
@@ -42,7 +42,7 @@ public class DialogButton {
      * @param type     type of button
      * @param listener callback to be fired on button click
      */
-    public DialogButton(String text, ButtonType type, DialogCallback listener) {
+    public DialogButton(String text, ButtonType type, DialogAction listener) {
         // This constructor always leaves the button disabled. The four-argument constructor sets
         // the flag.
         this.text = text;
@@ -59,7 +59,7 @@ public class DialogButton {
      * @param listener callback to be fired on button click
      * @param enabled  enabled flag of the button
      */
-    public DialogButton(String text, ButtonType type, DialogCallback listener, boolean enabled) {
+    public DialogButton(String text, ButtonType type, DialogAction listener, boolean enabled) {
         this.text = text;
         this.type = type;
         this.listener = listener;
@@ -99,7 +99,7 @@ public class DialogButton {
      *
      * @return listener to be fired on button click
      */
-    public DialogCallback getListener() {
+    public DialogAction getListener() {
         return listener;
     }
 

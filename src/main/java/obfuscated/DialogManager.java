@@ -346,7 +346,7 @@ public class DialogManager
                 }
                 else
                 {
-                    ((CustomButtonDialog) dialogFragment).markHidden();
+                    ((CustomButtonDialog) dialogFragment).unblockDismiss();
                 }
                 dismissFragment(dialogFragment);
                 break;
@@ -363,9 +363,9 @@ public class DialogManager
         // Any earlier showing of the same fragment is dismissed first. getInputText becomes the
         // fragment tag.
         dismissFragment(dialogFragment);
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(dialogFragment, ((CustomDialogFragment) dialogFragment).getParams().getInputText());
-        id = ft.b();
+        id = ft.commitAllowingStateLoss();
 
         return id;
     }

@@ -11,7 +11,7 @@ import com.dortatra.wcl.ServiceProvider;
 import com.calmetra.wmc.chats.ChatEnums.AttachmentType;
 
 import obfuscated.DialogButton.ButtonType;
-import obfuscated.DialogItem.RowType;
+import obfuscated.CustomDialogAdapter.RowType;
 import obfuscated.DialogRow.ToggleState;
 
 import java.util.ArrayList;
@@ -167,6 +167,8 @@ public class DialogOptions {
     private int selectedIndex;
     // Boolean that determines if selecting an item closes the dialog
     private boolean closeOnSelect;
+    // The input type of the text input, -1 keeps the one of the layout
+    private int inputType;
 
     /**
      * Default constructor
@@ -230,6 +232,7 @@ public class DialogOptions {
         hasShadow = builder.hasShadow;
         closeOnSelect = builder.closeOnSelect;
         selectedIndex = builder.selectedIndex;
+        inputType = builder.inputType;
     }
 
     /**
@@ -657,6 +660,15 @@ public class DialogOptions {
     }
 
     /**
+     * Method used to retrieve the input type of the text input
+     *
+     * @return int The {@link android.text.InputType} flags, -1 if not set
+     */
+    public int getInputType() {
+        return inputType;
+    }
+
+    /**
      * Dialog options builder
      */
     public static class Builder {
@@ -754,6 +766,8 @@ public class DialogOptions {
         private String tag = "";
         // The index of the selected item
         private int selectedIndex = -1;
+        // The input type of the text input
+        private int inputType = -1;
 
         /**
          * Default Constructor
@@ -1250,6 +1264,17 @@ public class DialogOptions {
         public Builder setListHeight(int listHeight) {
             // The default is 0.
             this.listHeight = listHeight;
+            return this;
+        }
+
+        /**
+         * Method used to set the input type of the text input
+         *
+         * @param inputType The {@link android.text.InputType} flags, -1 keeps the layout's
+         * @return Builder The builder you are using
+         */
+        public Builder setInputType(int inputType) {
+            this.inputType = inputType;
             return this;
         }
 

@@ -33,7 +33,7 @@ public class DialogRow {
     /**
      * Action on row press
      */
-    private final DialogCallback action;
+    private final DialogAction action;
     /**
      * Type of row chosen to create a row
      */
@@ -62,7 +62,7 @@ public class DialogRow {
      * @param title  title of the row
      * @param action callback to be fired on button click
      */
-    public DialogRow(String title, DialogCallback action) {
+    public DialogRow(String title, DialogAction action) {
         // Defaults: no subtitle, iconRes -1 meaning no icon, no Drawable, ROW_ITEM, ToggleState
         // NONE, category NONE, not loading.
         this(title, null, -1, null, action, CustomDialogAdapter.RowType.ROW_ITEM, ToggleState.NONE, ChatEnums.AttachmentType.NONE, false);
@@ -77,7 +77,7 @@ public class DialogRow {
      * @param action     callback to be fired on row click
      * @param isLoading determine if the button in the row shows a loading progress bar
      */
-    public DialogRow(String title, String subtitle, int iconRes, DialogCallback action,
+    public DialogRow(String title, String subtitle, int iconRes, DialogAction action,
             boolean isLoading) {
         // Same defaults as the two-argument constructor, except that subtitle, icon resource and
         // loading flag are given.
@@ -94,7 +94,7 @@ public class DialogRow {
      * @param category category of the item
      * @param loading  determine if the button in the row shows a loading progress bar
      */
-    public DialogRow(String title, String subtitle, int iconRes, DialogCallback action,
+    public DialogRow(String title, String subtitle, int iconRes, DialogAction action,
             ChatEnums.AttachmentType category, boolean loading) {
         // Like the previous constructor, with the attachment category given.
         this(title, subtitle, iconRes, null, action, CustomDialogAdapter.RowType.ROW_ITEM, ToggleState.NONE, category, loading);
@@ -110,7 +110,7 @@ public class DialogRow {
      * @param rowType    type of the row according to the functionality
      * @param isLoading determine if the button in the row shows a loading progress bar
      */
-    public DialogRow(String title, String subtitle, int iconRes, DialogCallback action,
+    public DialogRow(String title, String subtitle, int iconRes, DialogAction action,
             CustomDialogAdapter.RowType rowType, ToggleState switchState, boolean isLoading) {
         // Lets the caller choose row type and toggle state. The category stays NONE.
         this(title, subtitle, iconRes, null, action, rowType, switchState, ChatEnums.AttachmentType.NONE, isLoading);
@@ -128,7 +128,7 @@ public class DialogRow {
      * @param category category of the item
      * @param loading  determine if the button in the row shows a loading progress bar
      */
-    public DialogRow(String title, String subtitle, int iconRes, Drawable icon, DialogCallback action,
+    public DialogRow(String title, String subtitle, int iconRes, Drawable icon, DialogAction action,
             CustomDialogAdapter.RowType rowType, ToggleState toggleState,
             ChatEnums.AttachmentType category, boolean loading) {
         // Every other constructor ends here. The toggle state is stored but has no getter in this
@@ -186,7 +186,7 @@ public class DialogRow {
      *
      * @return action to be fired on button click
      */
-    public DialogCallback getAction() {
+    public DialogAction getAction() {
         // With a null action, the adapter renders the row disabled, and the list and grid dialogs
         // ignore clicks on it.
         return action;

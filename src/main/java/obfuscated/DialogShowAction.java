@@ -3,7 +3,7 @@ package obfuscated;
 /**
  * Action for the dialog's OK button
  */
-class DialogShowAction implements DialogCallback {
+class DialogShowAction implements DialogAction {
 
 	final ChatController controller;
 
@@ -12,7 +12,7 @@ class DialogShowAction implements DialogCallback {
 	}
 
 	@Override
-	public void onButtonClick(android.support.v4.app.DialogFragment supportFragmentManager) {
+	public void onAction(android.support.v4.app.DialogFragment supportFragmentManager) {
 		// The OK button only dismisses the dialog through the given fragment manager.
 		DialogManager.removeDialog(supportFragmentManager);
 	}

@@ -12,7 +12,7 @@ class DismissDialogListener implements DialogAction {
 
     // Empty file dialog cancel button listener
     @Override
-    public void onClick(final android.support.v4.app.DialogFragment dialog) {
+    public void onAction(final android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
     }
 }

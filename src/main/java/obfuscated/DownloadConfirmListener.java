@@ -20,7 +20,7 @@ class DownloadConfirmListener implements DialogAction {
     }
 
     @Override
-    public void onClick(final android.support.v4.app.DialogFragment dialog) {
+    public void onAction(final android.support.v4.app.DialogFragment dialog) {
         // The copy runs on its own thread so the dialog closes at once; the image is delivered
         // from that thread after the copy.
         Thread thread = new Thread(new DownloadRunnable(this));

@@ -76,7 +76,7 @@ public class FeedbackReportTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... strings) {
         Boolean result = null;
 
-        String baseUrl = ConfigurationReader.getInstance().getArgument("Feedback", "send_feedback_issue_url");
+        String baseUrl = AppModuleManager.getInstance().getArgument("Feedback", "send_feedback_issue_url");
 
         ReportManagerAPI.debug(TAG, "send feedback issue url: " + baseUrl);
 

@@ -46,7 +46,7 @@ public class FeedbackSenderTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         // A null or empty URL ends the task with false before any connection is opened.
-        String urlString = ArgumentsManager.getInstance().getArgument("Feedback", "send_feedback_url");
+        String urlString = AppModuleManager.getInstance().getArgument("Feedback", "send_feedback_url");
         ReportManagerAPI.debug("LogHttpSenderTask", "send feedback url: " + urlString);
 
         //Validate destiny url

@@ -11,7 +11,7 @@ import com.calmetra.wmc.utils.FileTypes;
  * Sends the file once the user accepts its size. Videos keep the path's view, while other media
  * are resized to the thumbnail size for that view.
  */
-class FileSizeCheckCallback implements DialogCallback {
+class FileSizeCheckCallback implements DialogAction {
 
     final FileTransferController owner;
     final MediaType mediaType;
@@ -29,7 +29,7 @@ class FileSizeCheckCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         if (FileTypes.isVideo(this.mediaType)) {
             // A false result means nothing was sent. The size dialog is then cancelled and the

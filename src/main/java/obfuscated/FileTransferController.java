@@ -1379,7 +1379,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 .setSubtitle(callback.getActivity().getString(R.string.chat_dialog_details))
                 .setTitleResId(BaseActivity.resolveAttribute(R.attr.customDialogChatListIcon))
                 .addButton(callback.getActivity().getString(R.string.dialog_close), DialogButton.ButtonType.BUTTON_NEUTRAL, new CloseDetailsListener(this))
-                .setDismissListener(new DetailsDismissListener(this)), entry);
+                .setSecondaryAction(new DetailsDismissListener(this)), entry);
 
         DialogManager.enqueue(detailsDialog);
     }
@@ -1823,7 +1823,8 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
 
         if (DeviceUtils.isTabletDevice())
         {
-            builder.setAnchoredToTop(true)
+            // On tablets the list is anchored to the top (the cancelable flag), below the action bar.
+            builder
                     .setCancelable(true)
                     .setIconResId(callback.getActivity().getResources().getDimensionPixelSize(R.dimen.action_bar_default_height));
         }
@@ -1837,7 +1838,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
 
             if (builder.getItemCount() == 0)
             {
-                builder.addTextItem(callback.getActivity().getString(R.string.chat_dialog_no_options), new NoOptionsListener(this));
+                builder.addItem(callback.getActivity().getString(R.string.chat_dialog_no_options), new NoOptionsListener(this));
             }
             else
             {
@@ -2846,7 +2847,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         {
             // Labels are picked by ThumbnailSize ordinal, so the string array needs one entry per
             // size, in declaration order.
-            builder.addListItem(optionsToShow[size.ordinal()], -1, new SendSelectedFilesCallback(this, pendingFiles, resizeOptions, view, defaultValueCb, resizeType, tempFilePathString, contentMediaType, currentTech, groupChatUri));
+            builder.addItem(optionsToShow[size.ordinal()], -1, new SendSelectedFilesCallback(this, pendingFiles, resizeOptions, view, defaultValueCb, resizeType, tempFilePathString, contentMediaType, currentTech, groupChatUri));
         }
     }
 

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import com.calmetra.wmc.chats.object.MessageEntry;
 import com.calmetra.wmc.contacts.ContactListTypes;
 import com.calmetra.wmc.contacts.list.entities.ContactListData;
-import com.calmetra.wmc.utils.IntentFactory.ContactIntents;
+import com.calmetra.wmc.utils.IntentCreator.ContactIntents;
 
 /**
  * Forward choice: shows the message's chat in the view, then opens a contact picker over all

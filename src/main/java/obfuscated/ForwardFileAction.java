@@ -28,7 +28,7 @@ class ForwardFileAction implements DialogAction {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Check if file exists
         boolean fileExists = FileStore.exists(info.getFilePath());
         // Stays 0 when the file is missing, so a missing file and an empty file take the same

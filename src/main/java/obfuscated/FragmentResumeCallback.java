@@ -3,7 +3,7 @@ package obfuscated;
 /**
  * Dismisses the dialog and does nothing else; the controller reference is only stored.
  */
-class FragmentResumeCallback implements DialogCallback {
+class FragmentResumeCallback implements DialogAction {
 
     final ChatController owner;
 
@@ -13,7 +13,7 @@ class FragmentResumeCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
     }
 

@@ -14,7 +14,7 @@ import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.WmcApplication;
 import com.calmetra.wmc.storage.StorageListener;
 import com.calmetra.wmc.storage.StorageManager;
-import com.calmetra.wmc.utils.VersionUtils;
+import com.calmetra.wmc.utils.CompatUtils;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -492,7 +492,7 @@ public class ImageCache implements StorageListener {
 
         // From KitKat onward use getAllocationByteCount() as allocated bytes can potentially be
         // larger than bitmap byte count
-        if (VersionUtils.hasApiLevel(Build.VERSION_CODES.KITKAT)) {
+        if (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.KITKAT)) {
             return bitmap.getAllocationByteCount();
         }
 
@@ -533,7 +533,7 @@ public class ImageCache implements StorageListener {
         RetainedFragment mRetainFragment = (RetainedFragment) fm.findFragmentByTag("ImageCache");
         if (mRetainFragment == null) {
             mRetainFragment = new RetainedFragment();
-            fm.a().a(mRetainFragment, "ImageCache").b();
+            fm.beginTransaction().add(mRetainFragment, "ImageCache").commitAllowingStateLoss();
         }
         return mRetainFragment;
     }

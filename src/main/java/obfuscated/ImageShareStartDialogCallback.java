@@ -17,7 +17,7 @@ class ImageShareStartDialogCallback implements DialogAction {
 
 	@Override
 	public void onAction(android.support.v4.app.DialogFragment activity) {
-		DialogManager.showInActivity(activity);
+		DialogManager.removeDialog(activity);
 		// Matches other incoming shares from the same peer, leaving this share out by its id.
 		ContentShareFilter filter = new ContentShareFilter().addIdToExclude(this.imageShare.getCode()).setPeer(this.imageShare.getFileTransferInfo().getPeer()).setIncoming(true);
 		// A false return accepts right away; on true, acceptance is left to

@@ -131,7 +131,7 @@ public abstract class ImageWorker {
     /**
      * Set the image cache to use and initialize its disk cache in the background.
      */
-    public void addImageCache(android.support.v4.app.u fragmentManager, ImageCache.ImageCacheParams params) {
+    public void addImageCache(android.support.v4.app.FragmentManager fragmentManager, ImageCache.ImageCacheParams params) {
         cacheParams = params;
         imageCache = ImageCache.getInstance(fragmentManager, cacheParams);
         // Command 1 initializes the disk cache off the calling thread.

@@ -66,11 +66,11 @@ public class IntentResultHandler {
      * cancelled.
      */
     final void showDownloadProgress() {
-        final DialogInput input = new DialogInput.Builder(DialogInput.DialogType.DIALOG_BUTTONS, DialogInput.DialogPriority.PRIORITY_LOW)
-                                                  .setTag("Image share in progress")
+        final DialogOptions input = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
+                                                  .setInputText("Image share in progress")
                                                   .setSubtitle(COMLib.getContext().getString(R.string.dialog_downloading_image_title))
                                                   .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
-                                                  .setMode(DialogInput.DialogMode.PROGRESS)
+                                                  .setMode(DialogOptions.DialogMode.PROGRESS)
                                                   .setFullscreen(true)
                                                   .addButton(COMLib.getContext()
                                                                  .getString(R.string.dialog_cancel),
@@ -96,8 +96,8 @@ public class IntentResultHandler {
                 final String text = COMLib.getContext().getString(R.string.imageshare_max_size_alert, maxSizeString);
                 // Both size dialogs share the "File size allowed" tag, so one cancel by tag
                 // removes either.
-                final DialogInput input = new DialogInput.Builder(DialogInput.DialogType.DIALOG_BUTTONS, DialogInput.DialogPriority.PRIORITY_LOW)
-                                                          .setTag("File size allowed")
+                final DialogOptions input = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
+                                                          .setInputText("File size allowed")
                                                           .setSubtitle(COMLib.getContext().getString(R.string.chat_file_transfer_warning_title))
                                                           .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                                                           .setPositiveButton(text)
@@ -113,8 +113,8 @@ public class IntentResultHandler {
             case EMPTY: {
                 final DialogAction pickAnotherListener = new PickAnotherListener(this, listener);
                 final DialogAction cancelListener = new DismissDialogListener(this);
-                final DialogInput input = new DialogInput.Builder(DialogInput.DialogType.DIALOG_BUTTONS, DialogInput.DialogPriority.PRIORITY_LOW)
-                                                          .setTag("File size allowed")
+                final DialogOptions input = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
+                                                          .setInputText("File size allowed")
                                                           .setSubtitle(COMLib.getContext().getString(R.string.chat_file_transfer_warning_title))
                                                           .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                                                           .setPositiveButton(COMLib.getContext()
@@ -145,8 +145,8 @@ public class IntentResultHandler {
                                   final Uri selectedImage,
                                   final ImageSelectionListener listener) {
         final DialogAction downloadListener = new DownloadConfirmListener(this, downloadFileName, selectedImage, listener);
-        final DialogInput input = new DialogInput.Builder(DialogInput.DialogType.DIALOG_BUTTONS, DialogInput.DialogPriority.PRIORITY_LOW)
-                                                  .setTag("Image share progress")
+        final DialogOptions input = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
+                                                  .setInputText("Image share progress")
                                                   .setSubtitle(WmcApplication.getContext().getString(R.string.tab_share))
                                                   .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                                                   .setPositiveButton(WmcApplication.getContext().getString(R.string.dialog_download_image))
@@ -220,9 +220,9 @@ public class IntentResultHandler {
         return new FileStorePath(path, FileStorePath.View.ORIGINAL);
     }
 
-    DialogInput buildSourceDialog(final ImageSelectionListener listener) {
-        final DialogInput.Builder inputBuilder = new DialogInput.Builder(DialogInput.DialogType.DIALOG_LIST, DialogInput.DialogPriority.PRIORITY_LOW)
-                                                         .setTag("Image Share options")
+    DialogOptions buildSourceDialog(final ImageSelectionListener listener) {
+        final DialogOptions.Builder inputBuilder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW)
+                                                         .setInputText("Image Share options")
                                                          .setSubtitle(WmcApplication.getContext()
                                                                                         .getString(R.string.tab_share));
         // Take a photo is listed only when the device reports a camera; during a call the item has

@@ -40,8 +40,8 @@ import com.calmetra.wmc.location.LocationEnums;
 import com.calmetra.wmc.location.LocationUtils;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.DeviceUtils;
-import com.calmetra.wmc.utils.IntentFactory.ChatIntents;
-import com.calmetra.wmc.utils.IntentFactory.ConversationIntents;
+import com.calmetra.wmc.utils.IntentCreator.LocationIntents;
+import com.calmetra.wmc.utils.IntentCreator.ConversationIntents;
 
 import java.io.IOException;
 import java.util.List;
@@ -168,7 +168,7 @@ public class LocationController implements GeolocationAPI.EventIncomingLocationC
             extras.putDouble("com.singtel.wavee.release.intent.extra.LOCATION_LONGITUDE", location.getLongitude());
             extras.putString("com.singtel.wavee.release.intent.extra.LOCATION_NAME", location.getLocationLabel());
             extras.putString("com.singtel.wavee.release.intent.extra.EXTRA_LOCATION_ADDRESS", location.getAddress());
-            view.getActivity().startActivity(ChatIntents.createChatWithBundleIntent(view.getActivity(), uri, extras));
+            view.getActivity().startActivity(LocationIntents.createGeoLocationWithBundleIntent(view.getActivity(), uri, extras));
         }
     }
 
@@ -211,8 +211,8 @@ public class LocationController implements GeolocationAPI.EventIncomingLocationC
                     .setInputText("No space available").setSubtitle(view.getActivity().getString(R.string.dialog_filetransfer_low_storage_space_title))
                     .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareLocation))
                     .setPositiveButton(view.getActivity().getString(R.string.dialog_filetransfer_low_storage_space_description))
-                    .addButton(view.getActivity().getString(R.string.dialog_retry), DialogButton.Type.BUTTON_POSITIVE, new AcceptTransferCallback(this, location))
-                    .addButton(view.getActivity().getString(R.string.dialog_cancel), DialogButton.Type.BUTTON_NEGATIVE, new RejectTransferCallback(this, location))
+                    .addButton(view.getActivity().getString(R.string.dialog_retry), DialogButton.ButtonType.BUTTON_POSITIVE, new AcceptTransferCallback(this, location))
+                    .addButton(view.getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new RejectTransferCallback(this, location))
                     .setSecondaryAction(new LowStorageDismissCallback(this)).build());
         }
     }
@@ -227,9 +227,9 @@ public class LocationController implements GeolocationAPI.EventIncomingLocationC
             // Request location update from messaging fragment
             if (mode.ordinal() > LocationEnums.LocationMode.MODE_CURRENT_LOCATION.ordinal()) {
                 fragment.startActivityForResult(
-                        ChatIntents.createOngoingCallLocationIntent(context, uri, mode), 14);
+                        LocationIntents.createOngoingCallLocationIntent(context, uri, mode), 14);
             } else {
-                fragment.startActivityForResult(ChatIntents.createOngoingCallLocationIntent(context, uri, LocationEnums.LocationMode.MODE_CURRENT_LOCATION), 14);
+                fragment.startActivityForResult(LocationIntents.createOngoingCallLocationIntent(context, uri, LocationEnums.LocationMode.MODE_CURRENT_LOCATION), 14);
             }
         }
     }

@@ -200,7 +200,7 @@ implements ProgressDialogProvider {
 	}
 	
 	private String[] getDestinationEmails() {
-		String addresses = ArgumentsManager.getInstance().getArgument("Configurations", "send_logs_destination_email");
+		String addresses = AppModuleManager.getInstance().getArgument("Configurations", "send_logs_destination_email");
 		if (!TextUtils.isEmpty(addresses)) {
 			// Spaces are removed before splitting, so "a, b" becomes ["a", "b"]. An unset value
 			// gives an empty array.
@@ -211,7 +211,7 @@ implements ProgressDialogProvider {
 	}
 	
 	private String[] getCcEmails() {
-		String addresses = ArgumentsManager.getInstance().getArgument("Configurations", "send_logs_destination_email_cc");
+		String addresses = AppModuleManager.getInstance().getArgument("Configurations", "send_logs_destination_email_cc");
 		if (!TextUtils.isEmpty(addresses)) {
 			// Same parsing as the destination list.
 			return addresses.replace(" ", "").split(",");

@@ -8,5 +8,5 @@ public interface MarkerAction {
     /**
      * @param marker the map marker.
      */
-    public void onMarkerClick(com.google.android.gms.maps.model.c marker);
+    public void onMarkerClick(com.google.android.gms.maps.model.Marker marker);
 }

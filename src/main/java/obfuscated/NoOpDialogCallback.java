@@ -13,6 +13,6 @@ class NoOpDialogCallback implements DialogAction {
 	@Override
 	public void onAction(android.support.v4.app.DialogFragment activity) {
 		// Only the DialogManager call runs; no share is touched.
-		DialogManager.showInActivity(activity);
+		DialogManager.removeDialog(activity);
 	}
 }

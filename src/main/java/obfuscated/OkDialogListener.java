@@ -9,7 +9,7 @@ class OkDialogListener implements DialogAction {
     }
 
     @Override
-    public void onClick(final android.support.v4.app.DialogFragment dialog) {
+    public void onAction(final android.support.v4.app.DialogFragment dialog) {
         // Closes the too-big dialog; no other selection is started.
         DialogManager.removeDialog(dialog);
     }

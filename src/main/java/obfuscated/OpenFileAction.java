@@ -20,7 +20,7 @@ class OpenFileAction implements DialogAction {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Opens the stored path in the host activity. Unlike share and forward, no existence or
         // size check comes first.
         AppUtils.openFile(controller.callback.getActivity(), view, info.getFilePath(), null);

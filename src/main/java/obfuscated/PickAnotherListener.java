@@ -12,7 +12,7 @@ class PickAnotherListener implements DialogAction {
     }
 
     @Override
-    public void onClick(final android.support.v4.app.DialogFragment dialog) {
+    public void onAction(final android.support.v4.app.DialogFragment dialog) {
         // Closes the empty-file dialog, then queues the source list again with the same callback.
         DialogManager.removeDialog(dialog);
         // re-show the image options dialog

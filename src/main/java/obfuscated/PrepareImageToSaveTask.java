@@ -104,7 +104,7 @@ public class PrepareImageToSaveTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPreExecute() {
         /*Prepare the layers drawing cache*/
-        filteredBitmap = gpuImageView.getBitmapWithFilterApplied();
+        filteredBitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
 
         // getDrawingCache may return null; each layer is null-checked before it is drawn.
         stickerBitmap = stickerLayer.getDrawingCache(true);
@@ -114,10 +114,10 @@ public class PrepareImageToSaveTask extends AsyncTask<Void, Void, String> {
         overlayBitmap = photoView.getDrawingCache(true);
 
         // Show a fire and forget progress dialog
-        DialogConfig progressDialog = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS,
-                DialogConfig.DialogPriority.PRIORITY_LOW)
+        DialogOptions progressDialog = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS,
+                DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Processing image")
-                .setMode(DialogConfig.DialogContentType.PROGRESS_MESSAGE)
+                .setMode(DialogOptions.DialogMode.PROGRESS_MESSAGE)
                 .setNegativeButton(activity.getString(R.string.processing_image))
                 .setFullscreen(true)
                 .build();

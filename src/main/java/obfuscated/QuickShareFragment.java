@@ -476,7 +476,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
             cameraFragment = VideoRecordFragment.newInstance(args);
             // The new fragment goes into fl_quickshare_placeholder, the container every
             // findFragmentById lookup in this class reads.
-            getChildFragmentManager().a().b(R.id.fl_quickshare_placeholder, cameraFragment).a();
+            getChildFragmentManager().beginTransaction().replace(R.id.fl_quickshare_placeholder, cameraFragment).commit();
         } else {
             //Already have the camera fragment in the stack
             cameraFragment = (VideoRecordFragment) frag;
@@ -720,7 +720,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
 
             //Create new camera fragment, add and commit it
             cameraFragment = CameraPhotoFragment.newInstance(args);
-            getChildFragmentManager().a().b(R.id.fl_quickshare_placeholder, cameraFragment).a();
+            getChildFragmentManager().beginTransaction().b(R.id.fl_quickshare_placeholder, cameraFragment).a();
         } else {
             //Already have the camera fragment in the stack
             cameraFragment = (CameraPhotoFragment) frag;
@@ -1105,7 +1105,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
         // The fragment is only removed while this fragment is added. The background always returns
         // to transparent, undoing the black set by the camera modes.
         if (frag != null && isAdded()) {
-            getChildFragmentManager().a().a(frag).a();
+            getChildFragmentManager().beginTransaction().remove(frag).commit();
         }
 
         if (getView() != null) {

@@ -12,7 +12,7 @@ class RefreshAfterDialogCallback implements DialogAction {
 
 	@Override
 	public void onAction(android.support.v4.app.DialogFragment activity) {
-		DialogManager.showInActivity(activity);
+		DialogManager.removeDialog(activity);
 		// After the DialogManager call, the user is sent to pick an image from files.
 		this.fragment.pickFromFiles();
 	}

@@ -17,7 +17,7 @@ class RejectFileTransferAction implements DialogAction {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Rejects by transfer id alone. No file or chat state is changed here.
         FileTransferAPI.rejectFileTransfer(info.getId());
     }

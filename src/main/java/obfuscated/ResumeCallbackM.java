@@ -3,7 +3,7 @@ package obfuscated;
 /**
  * Dismisses the dialog and does nothing else; the controller reference is only stored.
  */
-class ResumeCallbackM implements DialogCallback {
+class ResumeCallbackM implements DialogAction {
 
     final FileTransferController owner;
 
@@ -13,7 +13,7 @@ class ResumeCallbackM implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
     }
 

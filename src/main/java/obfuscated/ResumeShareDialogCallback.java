@@ -12,7 +12,7 @@ class ResumeShareDialogCallback implements DialogAction {
 
 	@Override
 	public void onAction(android.support.v4.app.DialogFragment activity) {
-		DialogManager.showInActivity(activity);
+		DialogManager.removeDialog(activity);
 		// After the DialogManager call, control passes to the fragment's photo capture.
 		this.fragment.takePhoto();
 	}

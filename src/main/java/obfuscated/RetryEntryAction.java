@@ -16,7 +16,7 @@ class RetryEntryAction implements DialogAction {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Resends the whole entry through the controller. The dialog is not removed here.
         controller.resendEntryImpl(entry);
     }

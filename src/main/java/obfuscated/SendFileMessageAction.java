@@ -25,7 +25,7 @@ class SendFileMessageAction implements DialogAction {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Only the default SMS app resends. Otherwise the message stays in place and the rollout
         // prompt is shown instead.
         if (KitKatHelper.isDefaultSmsApp(view.getActivity())) {

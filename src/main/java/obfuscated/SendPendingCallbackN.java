@@ -6,7 +6,7 @@ import com.dortatra.wcl.ChatMessage;
  * After the dialog closes, a stored share action wins and reopens the attachment picker. Otherwise
  * the last share type is shared again with this tech.
  */
-class SendPendingCallbackN implements DialogCallback {
+class SendPendingCallbackN implements DialogAction {
 
     final FileTransferController owner;
     final ChatMessage.Tech tech;
@@ -18,7 +18,7 @@ class SendPendingCallbackN implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         if (this.owner.shareAction != null) {
             this.owner.callback.selectAttachment(this.owner.shareAction);

@@ -19,7 +19,7 @@ import java.util.List;
  * Queues every selected path with its chosen view and sends them. If the box is checked, it also
  * saves that choice as the default.
  */
-class SendSelectedFilesCallback implements DialogCallback {
+class SendSelectedFilesCallback implements DialogAction {
 
     final FileTransferController owner;
     final List paths;
@@ -47,7 +47,7 @@ class SendSelectedFilesCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         Iterator iterator = this.paths.iterator();
 

@@ -6,7 +6,7 @@ import com.dortatra.wcl.URI;
 /**
  * Dismisses the dialog, then moves on to the next transfer with the same tech and uri.
  */
-class SendTechCallbackQ implements DialogCallback {
+class SendTechCallbackQ implements DialogAction {
 
     final FileTransferController owner;
     final ChatMessage.Tech tech;
@@ -20,7 +20,7 @@ class SendTechCallbackQ implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         // -1 matches what every caller here passes as the second argument.
         this.owner.startNextFileTransfer(this.tech, -1, this.uri);

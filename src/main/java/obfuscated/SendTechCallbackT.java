@@ -6,7 +6,7 @@ import com.dortatra.wcl.URI;
 /**
  * Dismisses the dialog, then moves on to the next transfer with the same tech and uri.
  */
-class SendTechCallbackT implements DialogCallback {
+class SendTechCallbackT implements DialogAction {
 
     final FileTransferController owner;
     final ChatMessage.Tech tech;
@@ -20,7 +20,7 @@ class SendTechCallbackT implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         this.owner.startNextFileTransfer(this.tech, -1, this.uri);
     }

@@ -23,7 +23,7 @@ class SetFileSizeAction implements DialogAction {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Check if file exists
         boolean fileExists = FileStore.exists(info.getFilePath());
         // Stays 0 for a missing file, so missing and empty files share the deleted branch.

@@ -3,7 +3,7 @@ package obfuscated;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.DialogFragment;
 
-final class SettingsNavigationCallback implements DialogCallback {
+final class SettingsNavigationCallback implements DialogAction {
     final Fragment fragment;
 
     final boolean shouldNavigate;

@@ -13,8 +13,8 @@ class SettingsNavigationRunnable implements Runnable {
      */
     @Override
     public void run() {
-        callback.fragment.getFragmentManager().a("joyn_settings", 0);
-        callback.fragment.getFragmentManager().b();
+        callback.fragment.getFragmentManager().popBackStack("joyn_settings", 0);
+        callback.fragment.getFragmentManager().executePendingTransactions();
     }
 
 }

@@ -23,7 +23,7 @@ class ShareFileAction implements DialogAction {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Check if file exists
         boolean fileExists = FileStore.exists(info.getFilePath());
         long fileSize = 0;

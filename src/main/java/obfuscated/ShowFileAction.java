@@ -20,7 +20,7 @@ class ShowFileAction implements DialogAction {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Same call as OpenFileAction, with the store path passed unchecked and no extra argument.
         AppUtils.openFile(controller.callback.getActivity(), view, info.getFilePath(), null);
     }

@@ -16,9 +16,9 @@ class StopShareDialogCallback implements DialogAction {
 
 	@Override
 	public void onAction(android.support.v4.app.DialogFragment activity) {
-		// Every dialog callback here calls DialogManager.showInActivity with the activity before
+		// Every dialog callback here removes its dialog through DialogManager before
 		// its own action.
-		DialogManager.showInActivity(activity);
+		DialogManager.removeDialog(activity);
 		ContentShareManager.getInstance().stopShare(this.item);
 	}
 }

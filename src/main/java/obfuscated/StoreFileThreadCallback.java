@@ -8,7 +8,7 @@ import com.dortatra.wcl.URI;
 /**
  * Starts the copy once the user confirms.
  */
-class StoreFileThreadCallback implements DialogCallback {
+class StoreFileThreadCallback implements DialogAction {
 
     final FileTransferController owner;
     final String fileName;
@@ -28,7 +28,7 @@ class StoreFileThreadCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         // The progress dialog is shown before the thread starts, so the finish step always has
         // something to hide. The copy runs off the UI thread.
         this.owner.showImageProgressDialog();

@@ -20,6 +20,6 @@ class SubMenuButtonClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Only attached when getListener is non-null, so there is no check here.
-        this.button.getListener().onButtonClicked(this.dialog);
+        this.button.getListener().onAction(this.dialog);
     }
 }

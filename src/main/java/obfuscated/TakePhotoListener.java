@@ -12,7 +12,7 @@ class TakePhotoListener implements DialogAction {
     }
 
     @Override
-    public void onClick(final android.support.v4.app.DialogFragment dialog) {
+    public void onAction(final android.support.v4.app.DialogFragment dialog) {
         // Closes the options list, then tells the listener the user chose to take a photo.
         DialogManager.removeDialog(dialog);
         callback.onTakePhoto();

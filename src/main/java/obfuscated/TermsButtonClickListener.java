@@ -20,6 +20,6 @@ class TermsButtonClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Attached to every button, so each button's listener must be non-null.
-        this.button.getListener().onButtonClicked(this.dialog);
+        this.button.getListener().onAction(this.dialog);
     }
 }

@@ -7,7 +7,7 @@ import android.support.v4.app.DialogFragment;
 import com.dortatra.wcl.URI;
 import com.calmetra.wmc.chats.ChatUtils;
 
-class ThisConversationBackgroundCallback implements DialogCallback {
+class ThisConversationBackgroundCallback implements DialogAction {
     final ChatBackgroundController controller;
     final FragmentActivity activity;
     final Bitmap bitmap;

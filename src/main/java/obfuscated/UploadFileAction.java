@@ -22,7 +22,7 @@ class UploadFileAction implements DialogAction {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Clean dialog
         DialogManager.removeDialog(dialog);
 

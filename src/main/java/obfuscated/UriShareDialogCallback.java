@@ -19,7 +19,7 @@ class UriShareDialogCallback implements DialogAction {
 
 	@Override
 	public void onAction(android.support.v4.app.DialogFragment activity) {
-		DialogManager.showInActivity(activity);
+		DialogManager.removeDialog(activity);
 		// Only outgoing shares with this peer are matched; none is excluded.
 		ContentShareFilter filter = new ContentShareFilter().setPeer(this.uri).setIncoming(false);
 		// If nothing needs stopping the share starts now; otherwise UriShareFilterCallback starts

@@ -252,12 +252,12 @@ public class VCardController {
         if (contact != null) {
             selectedItems = new ArrayList<ShareItem>();
             final View layout = createSelectionView(host.getActivity(), contact, contactPicture);
-            DialogOptions options = new DialogOptions.Builder(DialogOptions.Type.DIALOG_BUTTONS,
+            DialogOptions options = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS,
                     DialogOptions.Priority.PRIORITY_LOW)
                     .setInputText("Field selection VCard")
                     .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.sendVcardDialogIcon))
                     .setSubtitle(activity.getString(R.string.feature_sharevcard_summary))
-                    .setCustomView(layout).setMode(DialogOptions.Mode.CUSTOM)
+                    .setCustomView(layout).setMode(DialogOptions.DialogMode.CUSTOM)
                     .addButton(activity.getString(R.string.share_vcard_cancel),
                             DialogButton.ButtonType.BUTTON_NEGATIVE, new NegativeButtonListener
                                     (this))

@@ -7,7 +7,7 @@ import com.dortatra.wcl.ReportManagerAPI;
 import com.dortatra.wcl.URI;
 import com.calmetra.wmc.calls.CallsManager;
 import com.calmetra.wmc.capabilities.CapabilityFlags;
-import com.calmetra.wmc.utils.IntentUtils;
+import com.calmetra.wmc.utils.IntentCreator;
 import com.calmetra.wmc.utils.PermissionUtils;
 
 class VideoCallClickListener implements View.OnClickListener {
@@ -28,7 +28,7 @@ class VideoCallClickListener implements View.OnClickListener {
             CallsManager.getInstance().startVideoCall(new URI(dialer.getDialedNumber()));
             dialer.eraseDigits(true);
         } else if (PermissionUtils.hasPermission(dialer.getActivity(), Manifest.permission.CALL_PHONE)) {
-            dialer.getActivity().startActivity(IntentUtils.CallIntents.createVideoCallIntent(dialer.getDialedNumber()));
+            dialer.getActivity().startActivity(IntentCreator.CallIntents.createVideoCallIntent(dialer.getDialedNumber()));
             dialer.eraseDigits(true);
         } else {
             PermissionUtils.showPermissionDeniedToast(dialer.getActivity(), Manifest.permission.CALL_PHONE);

@@ -18,7 +18,7 @@ class VideoShareSendDialogCallback implements DialogAction {
 
 	@Override
 	public void onAction(android.support.v4.app.DialogFragment activity) {
-		DialogManager.showInActivity(activity);
+		DialogManager.removeDialog(activity);
 		// Unlike the incoming start case, no direction is set on this filter; only this share's id
 		// is excluded.
 		ContentShareFilter filter = new ContentShareFilter().addIdToExclude(this.videoShare.getCode()).setPeer(this.videoShare.getVideoShare().getPeer());

@@ -17,7 +17,7 @@ class VideoShareStartDialogCallback implements DialogAction {
 
 	@Override
 	public void onAction(android.support.v4.app.DialogFragment activity) {
-		DialogManager.showInActivity(activity);
+		DialogManager.removeDialog(activity);
 		// Matches other incoming shares from the same peer, leaving this video share out by its
 		// id.
 		ContentShareFilter filter = new ContentShareFilter().addIdToExclude(this.videoShare.getCode()).setPeer(this.videoShare.getVideoShare().getPeer()).setIncoming(true);

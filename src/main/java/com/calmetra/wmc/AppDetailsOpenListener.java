@@ -5,7 +5,7 @@ import android.support.v4.app.DialogFragment;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.utils.IntentCreator;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
@@ -13,7 +13,7 @@ import obfuscated.DialogManager;
  * dialog is open.
  */
 class AppDetailsOpenListener
-        implements DialogCallback {
+        implements DialogAction {
 
     final JoynService service;
 
@@ -23,7 +23,7 @@ class AppDetailsOpenListener
     }
 
     @Override
-    public void onClick(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         // Remove dialog from manager
         DialogManager.removeDialog(dialog);
 

@@ -36,8 +36,8 @@ import com.calmetra.wmc.utils.PermissionUtils;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
-import obfuscated.DialogButtons;
-import obfuscated.DialogConfig;
+import obfuscated.DialogButton;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 import obfuscated.AppModuleManager;
 
@@ -198,7 +198,7 @@ public abstract class BaseActivity extends FragmentActivity implements ServiceMa
         showRateAndReportPopUp();
 
         // Verify if anything is on queue and show dialog
-        DialogManager.showInActivity(f());
+        DialogManager.showQueuedDialogs(getSupportFragmentManager());
 
         // After the first resume, onStart skips the upgrade check. onStop sets it back only when
         // the whole app has left the foreground, so the check runs once per launch or return from
@@ -223,7 +223,7 @@ public abstract class BaseActivity extends FragmentActivity implements ServiceMa
         ReportManagerAPI.debug(tag, "unsubscribe state change event | sActivity=" + sActivity);
         ServiceManagerAPI.unsubscribeStateChangedEvent(this);
 
-        // Anything still queued is shown by showInActivity on the next resume or window focus
+        // Anything still queued is shown by showQueuedDialogs on the next resume or window focus
         // gain.
         DialogManager.dismissAll();
 
@@ -284,7 +284,7 @@ public abstract class BaseActivity extends FragmentActivity implements ServiceMa
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             // Verify if anything is on queue and show dialog
-            DialogManager.showInActivity(f());
+            DialogManager.showQueuedDialogs(getSupportFragmentManager());
         }
     }
 
@@ -293,16 +293,16 @@ public abstract class BaseActivity extends FragmentActivity implements ServiceMa
      */
     private void showNotSupportedTabletDialog() {
         ReportManagerAPI.debug(tag, "request show not allowed to run on tablet dialog");
-        // The dialog is only enqueued here. It appears when showInActivity runs in onResume or on
+        // The dialog is only enqueued here. It appears when showQueuedDialogs runs in onResume or on
         // focus gain.
-        DialogConfig dialogConfig = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.Priority.PRIORITY_MEDIUM)
+        DialogOptions dialogConfig = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_MEDIUM)
                 .setInputText("dialog_fragment_no_tablet_support")
                 .setSubtitle(getString(R.string.device_not_supported_alert_title))
                 .setPositiveButton(getString(R.string.device_not_supported_alert_message))
                 .setFullscreen(true)
                 .addButton(
                         getString(R.string.device_not_supported_alert_action_title),
-                        DialogButtons.ButtonType.BUTTON_NEGATIVE,
+                        DialogButton.ButtonType.BUTTON_NEGATIVE,
                         new FatalErrorListener(this)
                 )
                 .build();
@@ -641,7 +641,7 @@ public abstract class BaseActivity extends FragmentActivity implements ServiceMa
         }
     }
 
-    public void executePendingTransitions(android.support.v4.app.u transaction) {
+    public void executePendingTransitions(android.support.v4.app.FragmentManager transaction) {
         // The lock and flag are static, so they are shared by all activities. The lock is
         // reentrant, so a nested call on the same thread sees the flag set and skips instead of
         // running twice.
@@ -651,7 +651,7 @@ public abstract class BaseActivity extends FragmentActivity implements ServiceMa
                 ReportManagerAPI.debug(tag, "executing pending transitions - leaving because is already executing...");
             } else {
                 sExecutingTransitions = true;
-                transaction.b();
+                transaction.executePendingTransactions();
                 ReportManagerAPI.debug(tag, "executing pending transitions - end");
                 sExecutingTransitions = false;
             }

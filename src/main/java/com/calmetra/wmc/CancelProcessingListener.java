@@ -2,7 +2,7 @@ package com.calmetra.wmc;
 
 import android.support.v4.app.DialogFragment;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
@@ -10,7 +10,7 @@ import obfuscated.DialogManager;
  * does not run for a cancelled task, so nothing is shared.
  */
 class CancelProcessingListener
-        implements DialogCallback {
+        implements DialogAction {
 
     final ReceivedImageProcessor processor;
 
@@ -20,7 +20,7 @@ class CancelProcessingListener
     }
 
     @Override
-    public void onClick(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         //remove dialog from manager
         DialogManager.removeDialog(dialog);
 

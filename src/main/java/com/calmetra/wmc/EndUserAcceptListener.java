@@ -4,10 +4,10 @@ import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.UserInputInterface;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
-class EndUserAcceptListener implements DialogCallback
+class EndUserAcceptListener implements DialogAction
 {
     final UserInputHandler                           handler;
     final UserInputInterface.EndUserRequestCallback  callback;
@@ -25,7 +25,7 @@ class EndUserAcceptListener implements DialogCallback
      * returned with true.
      */
     @Override
-    public void onClick(DialogFragment dialogFragment)
+    public void onAction(DialogFragment dialogFragment)
     {
         DialogManager.removeDialog(dialogFragment);
         callback.doEndUserRequestCallback(true, input);

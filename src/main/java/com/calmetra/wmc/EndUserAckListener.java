@@ -2,10 +2,10 @@ package com.calmetra.wmc;
 
 import android.support.v4.app.DialogFragment;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
-class EndUserAckListener implements DialogCallback
+class EndUserAckListener implements DialogAction
 {
     final UserInputHandler handler;
 
@@ -18,7 +18,7 @@ class EndUserAckListener implements DialogCallback
      * Acknowledging only closes the dialog; the handler field is not used.
      */
     @Override
-    public void onClick(DialogFragment dialogFragment)
+    public void onAction(DialogFragment dialogFragment)
     {
         DialogManager.removeDialog(dialogFragment);
     }

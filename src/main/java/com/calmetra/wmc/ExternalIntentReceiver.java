@@ -249,7 +249,7 @@ public class ExternalIntentReceiver extends BaseActivity implements Capabilities
 							}
 							else if ("vnd.android.cursor.item/vnd.com.singtel.wavee.release.geopush".equals(type)) // if the user has selected "Geolocation push"
 							{
-								Intent intent = IntentCreator.ChatIntents.createChatIntent(getApplicationContext(), new URI(dataPhone));
+								Intent intent = IntentCreator.ConversationIntents.createStartChatIntent(getApplicationContext(), new URI(dataPhone));
 								intent = withNewTaskFlag(intent);
 								startActivity(intent);
 							}
@@ -496,7 +496,7 @@ public class ExternalIntentReceiver extends BaseActivity implements Capabilities
 			{
 				// Initiate group chat
 				ReportManagerAPI.debug(tag, "start new groupchat to send vcard file");
-				GroupChatAPI.startGroupChat(new GroupChatShareCallback(this, filesUris), GroupChatInfo.GroupChatType.GC_TYPE_RCS, AppUtils.toTypedArray(dstArray), (source == null) ? "".getBytes() : source.getBytes());
+				GroupChatAPI.startGroupChat(new GroupChatShareCallback(this, filesUris), GroupChatInfo.GroupChatType.GC_TYPE_RCS, AppUtils.toHashSet(dstArray), (source == null) ? "".getBytes() : source.getBytes());
 			}
 		}
 		else if (destinationChats.size() == 1)

@@ -28,8 +28,8 @@ import com.calmetra.wmc.utils.CompatUtils;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import obfuscated.DialogButtons;
-import obfuscated.DialogConfig;
+import obfuscated.DialogButton;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 
 /**
@@ -78,15 +78,15 @@ public class JoynService extends Service
 			ReportManagerAPI.log(LogLevel.LL_WARN, "JoynService", "Application in installed on SD Card.. Showing warning to user");
 
 			// initialize user dialog builder
-			final DialogConfig.Builder b = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_LOW);
+			final DialogOptions.Builder b = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW);
 
 			// build the dialog
-			final DialogConfig config = b.setInputText("SD Card warning")
+			final DialogOptions config = b.setInputText("SD Card warning")
 					.setSubtitle(getString(R.string.dialog_sdcard_warning_title))
 					.setPositiveButton(getString(R.string.dialog_sdcard_warning_message))
 					.setFullscreen(true)
-					.addButton(getString(R.string.dialog_discard_button), DialogButtons.ButtonPosition.BUTTON_POSITIVE, new SdCardWarningDismissListener(this))
-					.addButton(getString(R.string.dialog_app_info_button), DialogButtons.ButtonPosition.BUTTON_NEUTRAL, new AppDetailsOpenListener(this))
+					.addButton(getString(R.string.dialog_discard_button), DialogButton.ButtonType.BUTTON_POSITIVE, new SdCardWarningDismissListener(this))
+					.addButton(getString(R.string.dialog_app_info_button), DialogButton.ButtonType.BUTTON_NEUTRAL, new AppDetailsOpenListener(this))
 					.build();
 
 			// enqueue the dialog

@@ -9,11 +9,11 @@ import com.singtel.wavee.release.R;
 import com.dortatra.wcl.UserInputInterface;
 
 import obfuscated.CustomButtonDialog;
-import obfuscated.DialogCallback;
-import obfuscated.DialogConfig;
+import obfuscated.DialogAction;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 
-class OtpSubmitListener implements DialogCallback
+class OtpSubmitListener implements DialogAction
 {
     final UserInputHandler                            handler;
     final UserInputInterface.EndUserRequestCallback   callback;
@@ -44,7 +44,7 @@ class OtpSubmitListener implements DialogCallback
      * callback.
      */
     @Override
-    public void onClick(DialogFragment dialogFragment)
+    public void onAction(DialogFragment dialogFragment)
     {
         String otp = ((CustomButtonDialog) dialogFragment).getInputText();
         if (!TextUtils.isEmpty(otp))
@@ -54,7 +54,7 @@ class OtpSubmitListener implements DialogCallback
 
             // create end user request dialog
             // the entered value is passed on to the end user request callback
-            DialogConfig dialog = handler.buildEndUserRequestDialog(callback, message, detail, positiveLabel, negativeLabel, otp);
+            DialogOptions dialog = handler.buildEndUserRequestDialog(callback, message, detail, positiveLabel, negativeLabel, otp);
             // show end user request dialog
             DialogManager.enqueue(dialog);
         }

@@ -7,11 +7,11 @@ import com.singtel.wavee.release.R;
 import com.dortatra.wcl.ServiceProvider;
 import com.dortatra.wcl.UserInputInterface;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 import obfuscated.LoginAcsDialog;
 
-class PrimaryIdentityListener implements DialogCallback
+class PrimaryIdentityListener implements DialogAction
 {
     final UserInputHandler                             handler;
     final UserInputInterface.PrimaryIdentityCallback   callback;
@@ -27,7 +27,7 @@ class PrimaryIdentityListener implements DialogCallback
      * and the callback gets type MSISDN, the number and the selected service provider.
      */
     @Override
-    public void onClick(DialogFragment dialogFragment)
+    public void onAction(DialogFragment dialogFragment)
     {
         String msisdn = ((LoginAcsDialog) dialogFragment).getMsisdn();
         ServiceProvider serviceProvider = ((LoginAcsDialog) dialogFragment).getServiceProvider();

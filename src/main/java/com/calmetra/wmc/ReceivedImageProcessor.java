@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import obfuscated.DialogButtons;
-import obfuscated.DialogConfig;
+import obfuscated.DialogButton;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 
 /**
@@ -61,13 +61,13 @@ public class ReceivedImageProcessor extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         //show loading indicator
-        DialogManager.enqueue(new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_LOW)
+        DialogManager.enqueue(new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("converting_received_uri_files")
                 .setSubtitle(activity.getString(R.string.chat_file_transfer_processing_file))
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
-                .setMode(DialogConfig.DialogContentType.PROGRESS)
+                .setMode(DialogOptions.DialogMode.PROGRESS)
                 .setFullscreen(true)
-                .addButton(activity.getString(R.string.dialog_cancel), DialogButtons.ButtonPosition.BUTTON_NEGATIVE, new CancelProcessingListener(this))
+                .addButton(activity.getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new CancelProcessingListener(this))
                 .build());
     }
 

@@ -7,13 +7,13 @@ import com.dortatra.wcl.sdk.appsettings.AppSettingsDefault;
 import com.calmetra.wmc.utils.AppPreferences;
 
 import obfuscated.CustomButtonDialog;
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Roaming allow listener
  */
-class RoamingAllowListener implements DialogCallback
+class RoamingAllowListener implements DialogAction
 {
     final UserInputHandler                           handler;
     final UserInputInterface.RoamingAccessCallback   callback;
@@ -29,7 +29,7 @@ class RoamingAllowListener implements DialogCallback
      * this request. The callback runs before the dialog is removed.
      */
     @Override
-    public void onClick(DialogFragment dialogFragment)
+    public void onAction(DialogFragment dialogFragment)
     {
         // if checkbox accept is checked
         if (((CustomButtonDialog) dialogFragment).isChecked())

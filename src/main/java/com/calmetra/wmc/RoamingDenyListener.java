@@ -7,13 +7,13 @@ import com.dortatra.wcl.sdk.appsettings.AppSettingsDefault;
 import com.calmetra.wmc.utils.AppPreferences;
 
 import obfuscated.CustomButtonDialog;
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Roaming deny listener
  */
-class RoamingDenyListener implements DialogCallback
+class RoamingDenyListener implements DialogAction
 {
     final UserInputHandler                           handler;
     final UserInputInterface.RoamingAccessCallback   callback;
@@ -29,7 +29,7 @@ class RoamingDenyListener implements DialogCallback
      * this request.
      */
     @Override
-    public void onClick(DialogFragment dialogFragment)
+    public void onAction(DialogFragment dialogFragment)
     {
         // if checkbox accept is checked
         if (((CustomButtonDialog) dialogFragment).isChecked())

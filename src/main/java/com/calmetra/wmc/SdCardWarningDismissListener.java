@@ -4,14 +4,14 @@ import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.ReportManagerAPI;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Callback that will do some processing after warning dialog is dismissed.
  */
 class SdCardWarningDismissListener
-        implements DialogCallback {
+        implements DialogAction {
 
     final JoynService service;
 
@@ -21,7 +21,7 @@ class SdCardWarningDismissListener
     }
 
     @Override
-    public void onClick(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         // Remove dialog from manager
         DialogManager.removeDialog(dialog);
 

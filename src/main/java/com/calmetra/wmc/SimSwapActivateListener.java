@@ -4,10 +4,10 @@ import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.UserInputInterface;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
-class SimSwapActivateListener implements DialogCallback
+class SimSwapActivateListener implements DialogAction
 {
     final UserInputHandler                          handler;
     final UserInputInterface.SIMCardSwapCallback    callback;
@@ -22,7 +22,7 @@ class SimSwapActivateListener implements DialogCallback
      * The dialog is removed before answering. True tells the callback to activate the new number.
      */
     @Override
-    public void onClick(DialogFragment dialogFragment)
+    public void onAction(DialogFragment dialogFragment)
     {
         DialogManager.removeDialog(dialogFragment);
         callback.doSIMCardSwapCallback(true);

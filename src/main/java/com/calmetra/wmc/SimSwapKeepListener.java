@@ -4,10 +4,10 @@ import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.UserInputInterface;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
-class SimSwapKeepListener implements DialogCallback
+class SimSwapKeepListener implements DialogAction
 {
     final UserInputHandler                          handler;
     final UserInputInterface.SIMCardSwapCallback    callback;
@@ -23,7 +23,7 @@ class SimSwapKeepListener implements DialogCallback
      * number.
      */
     @Override
-    public void onClick(DialogFragment dialogFragment)
+    public void onAction(DialogFragment dialogFragment)
     {
         DialogManager.removeDialog(dialogFragment);
         callback.doSIMCardSwapCallback(false);

@@ -483,7 +483,7 @@ public class TabNavActivity extends BaseActivity
 
         if (fragment != null)
         {
-            getSupportFragmentManager().beginTransaction().a(fragment).a();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 

@@ -16,9 +16,9 @@ class TabNavFragmentRunnable implements Runnable {
    * is released last.
    */
   public void run() {
-    android.support.v4.app.ah transaction = activity.f().a();
-    transaction.a(fragment);
-    transaction.b();
+    android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+    transaction.remove(fragment);
+    transaction.commitAllowingStateLoss();
     activity.tabletCallNotifier.reset();
     activity.tabletCallNotifier.refresh();
     activity.tabletCallNotifier.update();

@@ -5,13 +5,13 @@ import android.support.v4.app.DialogFragment;
 import com.calmetra.wmc.provisioning.ProvisioningActivity;
 import com.calmetra.wmc.utils.AppPreferences;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Terms accept listener
  */
-class TermsAcceptListener implements DialogCallback
+class TermsAcceptListener implements DialogAction
 {
     final UserInputHandler handler;
 
@@ -26,7 +26,7 @@ class TermsAcceptListener implements DialogCallback
      * exists.
      */
     @Override
-    public void onClick(DialogFragment dialogFragment)
+    public void onAction(DialogFragment dialogFragment)
     {
         AppPreferences.setTermsAccepted(true);
         handler.acceptTerms();

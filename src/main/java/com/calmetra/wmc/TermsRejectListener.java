@@ -4,13 +4,13 @@ import android.support.v4.app.DialogFragment;
 
 import com.calmetra.wmc.provisioning.ProvisioningActivity;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Terms reject listener
  */
-class TermsRejectListener implements DialogCallback
+class TermsRejectListener implements DialogAction
 {
     final UserInputHandler handler;
 
@@ -24,7 +24,7 @@ class TermsRejectListener implements DialogCallback
      * only outside ProvisioningActivity.
      */
     @Override
-    public void onClick(DialogFragment dialogFragment)
+    public void onAction(DialogFragment dialogFragment)
     {
         handler.rejectTerms();
 

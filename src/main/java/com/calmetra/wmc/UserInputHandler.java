@@ -1,7 +1,7 @@
 package com.calmetra.wmc;
 
-import static obfuscated.DialogButtons.ButtonType.BUTTON_NEGATIVE;
-import static obfuscated.DialogButtons.ButtonType.BUTTON_POSITIVE;
+import static obfuscated.DialogButton.ButtonType.BUTTON_NEGATIVE;
+import static obfuscated.DialogButton.ButtonType.BUTTON_POSITIVE;
 
 import android.content.Context;
 import android.content.Intent;
@@ -21,10 +21,10 @@ import com.dortatra.wcl.UserInputInterface;
 import java.util.ArrayList;
 import java.util.List;
 
-import obfuscated.DialogCallback;
-import obfuscated.DialogConfig;
-import obfuscated.DialogConfig.DialogContentType;
-import obfuscated.DialogConfig.DialogType;
+import obfuscated.DialogAction;
+import obfuscated.DialogOptions;
+import obfuscated.DialogOptions.DialogMode;
+import obfuscated.DialogOptions.DialogType;
 import obfuscated.DialogManager;
 
 /**
@@ -84,11 +84,11 @@ public class UserInputHandler extends UserInputInterface
 
         // "Accept Terms and Conditions" is also the name cancelShowTerms cancels by, so change
         // both together. The terms text goes in as the dialog body.
-        DialogConfig.Builder builder = new DialogConfig.Builder(DialogType.DIALOG_TERMS, DialogConfig.DialogPriority.PRIORITY_LOW) //
+        DialogOptions.Builder builder = new DialogOptions.Builder(DialogType.DIALOG_TERMS, DialogOptions.Priority.PRIORITY_LOW) //
                 .setInputText("Accept Terms and Conditions") //
                 .setSubtitle(title) //
                 .setPositiveButton(termsText) //
-                .setMode(DialogContentType.NONE) //
+                .setMode(DialogMode.NONE) //
                 .setFullscreen(true) //
                 .setCloseOnSelect(true);
         // add accept button
@@ -147,12 +147,12 @@ public class UserInputHandler extends UserInputInterface
         ReportManagerAPI.log(LogLevel.LL_DEBUG, "UserInput", "End user ack dialog");
 
         // The only button just closes the dialog; nothing is reported back to the caller.
-        DialogConfig dialog = new DialogConfig.Builder(DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_LOW) //
+        DialogOptions dialog = new DialogOptions.Builder(DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW) //
                 .setInputText("End User Ack") //
                 .setSubtitle(title) //
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.applicationDialogIcon)) //
                 .setPositiveButton(body) //
-                .setMode(DialogContentType.INPUT_NUMBER) //
+                .setMode(DialogMode.INPUT_NUMBER) //
                 .setFullscreen(true) //
                 .addButton(okButton, BUTTON_POSITIVE, new EndUserAckListener(this)).build();
 
@@ -179,7 +179,7 @@ public class UserInputHandler extends UserInputInterface
         ReportManagerAPI.log(LogLevel.LL_DEBUG, "UserInput", "End user notification dialog");
 
         // As with endUserAck, the button only closes the dialog and no callback exists to answer.
-        DialogConfig dialog = new DialogConfig.Builder(DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_LOW) //
+        DialogOptions dialog = new DialogOptions.Builder(DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW) //
                 .setInputText("End User Notification") //
                 .setSubtitle(title) //
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.applicationDialogIcon)) //
@@ -229,15 +229,15 @@ public class UserInputHandler extends UserInputInterface
         if (isOptIn)
         {
             // if opt in we need to retrieve the OTP from the user
-            DialogCallback otpListener = createOtpListener(WmcApplication.getContext(), cb, title, body, provAcceptBtn, provRejectBtn);
-            DialogConfig dialog = buildAuthenticationDialog(WmcApplication.getContext().getString(R.string.dialog_otp_title), WmcApplication.getContext().getString(R.string.dialog_otp_message), otpListener);
+            DialogAction otpListener = createOtpListener(WmcApplication.getContext(), cb, title, body, provAcceptBtn, provRejectBtn);
+            DialogOptions dialog = buildAuthenticationDialog(WmcApplication.getContext().getString(R.string.dialog_otp_title), WmcApplication.getContext().getString(R.string.dialog_otp_message), otpListener);
 
             DialogManager.enqueue(dialog);
         }
         else
         {
             // Without opt-in, both button listeners hand an empty string to cb.
-            DialogConfig dialog = buildEndUserRequestDialog(cb, title, body, provAcceptBtn, provRejectBtn, "");
+            DialogOptions dialog = buildEndUserRequestDialog(cb, title, body, provAcceptBtn, provRejectBtn, "");
             DialogManager.enqueue(dialog);
         }
     }
@@ -247,7 +247,7 @@ public class UserInputHandler extends UserInputInterface
      *
      * @return the listener of the OTP dialog
      */
-    private DialogCallback createOtpListener(Context context, EndUserRequestCallback cb, String title, String body, String okButton, String cancelButton)
+    private DialogAction createOtpListener(Context context, EndUserRequestCallback cb, String title, String body, String okButton, String cancelButton)
     {
         return new OtpSubmitListener(this, cb, title, body, okButton, cancelButton, context);
     }
@@ -257,11 +257,11 @@ public class UserInputHandler extends UserInputInterface
      *
      * @return the end user request dialog
      */
-    DialogConfig buildEndUserRequestDialog(EndUserRequestCallback cb, String title, String body, String provAcceptBtn, String provRejectBtn, String msisdn)
+    DialogOptions buildEndUserRequestDialog(EndUserRequestCallback cb, String title, String body, String provAcceptBtn, String provRejectBtn, String msisdn)
     {
         // The msisdn argument is passed unchanged to both button listeners, which return it
         // together with the user's choice. In the opt-in path it carries the OTP text.
-        return new DialogConfig.Builder(DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_LOW) //
+        return new DialogOptions.Builder(DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW) //
                 .setInputText("End User Request") //
                 .setSubtitle(title) //
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.applicationDialogIcon)) //
@@ -317,12 +317,12 @@ public class UserInputHandler extends UserInputInterface
             }
         }
         // Show spOwned for user selection
-        DialogManager.enqueue(new DialogConfig.Builder(DialogType.DIALOG_LOGIN_ACS, DialogConfig.DialogPriority.PRIORITY_HIGH) //
+        DialogManager.enqueue(new DialogOptions.Builder(DialogType.DIALOG_LOGIN_ACS, DialogOptions.Priority.PRIORITY_HIGH) //
                 .setInputText("Request Primary Identity") //
                 .setServiceProviders(spOwnedFiltered) //
                 .setFullscreen(true) //
                 .setCloseOnSelect(true) //
-                .setMode(DialogContentType.NONE) //
+                .setMode(DialogMode.NONE) //
                 .addButton(WmcApplication.getContext().getString(R.string.dialog_continue), BUTTON_POSITIVE, new PrimaryIdentityListener(this, cb)) //
                 .build());
     }
@@ -439,13 +439,13 @@ public class UserInputHandler extends UserInputInterface
 
         // Both button listeners read the checkbox to decide whether the choice is also stored as a
         // lasting preference.
-        DialogConfig dialog = new DialogConfig.Builder(DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_MEDIUM) //
+        DialogOptions dialog = new DialogOptions.Builder(DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_MEDIUM) //
                 .setInputText("Roaming confirmation") //
                 .setSubtitle(WmcApplication.getContext().getString(R.string.dialog_roaming_check_title)) //
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.applicationDialogIcon)) //
                 .setPositiveButton(WmcApplication.getContext().getString(R.string.dialog_roaming_check_message)) //
                 .setNegativeButton(WmcApplication.getContext().getString(R.string.chat_make_as_default)) //
-                .setMode(DialogContentType.CHECKBOX) //
+                .setMode(DialogMode.CHECKBOX) //
                 .setFullscreen(true) //
                 .addButton(WmcApplication.getContext().getString(R.string.dialog_roaming_check_off), BUTTON_NEGATIVE, new RoamingDenyListener(this, cb)) //
                 .addButton(WmcApplication.getContext().getString(R.string.dialog_roaming_check_on), BUTTON_POSITIVE, new RoamingAllowListener(this, cb)).build();
@@ -467,7 +467,7 @@ public class UserInputHandler extends UserInputInterface
     public void requestSIMCardSwap(SIMCardSwapCallback cb)
     {
         // "New SIM card" must match the name cancelRequestSIMCardSwap cancels by.
-        DialogConfig dialog = new DialogConfig.Builder(DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_HIGH) //
+        DialogOptions dialog = new DialogOptions.Builder(DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_HIGH) //
                 .setInputText("New SIM card") //
                 .setSubtitle(WmcApplication.getContext().getString(R.string.dialog_title_new_sim_card)) //
                 .setPositiveButton(WmcApplication.getContext().getString(R.string.dialog_message_activate_new_number)) //
@@ -492,10 +492,10 @@ public class UserInputHandler extends UserInputInterface
     /**
      * @return an authentication dialog with initialized data
      */
-    private DialogConfig buildAuthenticationDialog(String title, String subtitle, DialogCallback listener)
+    private DialogOptions buildAuthenticationDialog(String title, String subtitle, DialogAction listener)
     {
         // The text entered in this dialog is read by OtpSubmitListener through getInputText.
-        return new DialogConfig.Builder(DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_LOW) //
+        return new DialogOptions.Builder(DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW) //
                 .setInputText("Authentication") //
                 .setSubtitle(title) //
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.applicationDialogIcon)) //

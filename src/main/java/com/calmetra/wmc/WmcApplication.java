@@ -75,7 +75,7 @@ public class WmcApplication extends COMLib {
 
         AccountHelper.createAccount();
 
-        com.facebook.p.a(getApplicationContext());
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
 
         // Check for application upgrades
         AppUpgradeManager.getInstance().checkForUpgrades();

@@ -168,7 +168,7 @@ public class HistoryAPI {
      */
     public static void unsubscribeFilteredEventEntriesChanged(EventEntriesChangedCallback callback) {
         synchronized(filteredEventEntriesChangedSubscriptions) {
-            Set<Long> callbacks = filteredEventEntriesChangedSubscriptions.remove(callback);
+            List<Long> callbacks = filteredEventEntriesChangedSubscriptions.remove(callback);
 
             for(Long subId : callbacks) {
                 jniUnsubscribeFilteredEventEntriesChanged(subId);
@@ -180,7 +180,7 @@ public class HistoryAPI {
      */
     public static void unsubscribeFilteredEventUnreadCount(EventUnreadCountCallback callback) {
         synchronized(filteredEventUnreadCountSubscriptions) {
-            Set<Long> callbacks = filteredEventUnreadCountSubscriptions.remove(callback);
+            List<Long> callbacks = filteredEventUnreadCountSubscriptions.remove(callback);
 
             for(Long subId : callbacks) {
                 jniUnsubscribeFilteredEventUnreadCount(subId);
@@ -189,7 +189,7 @@ public class HistoryAPI {
     }
     public static void unsubscribeFilteredEventUnreadEntriesCount(EventUnreadEntriesCountCallback callback) {
         synchronized(filteredEventUnreadEntriesCountSubscriptions) {
-            Set<Long> callbacks = filteredEventUnreadEntriesCountSubscriptions.remove(callback);
+            List<Long> callbacks = filteredEventUnreadEntriesCountSubscriptions.remove(callback);
 
             for(Long subId : callbacks) {
                 jniUnsubscribeFilteredEventUnreadEntriesCount(subId);
@@ -198,7 +198,7 @@ public class HistoryAPI {
     }
     public static void unsubscribeFilteredEventURIUnreadCount(EventURIUnreadCountCallback callback) {
         synchronized(filteredEventURIUnreadCountSubscriptions) {
-            Set<Long> callbacks = filteredEventURIUnreadCountSubscriptions.remove(callback);
+            List<Long> callbacks = filteredEventURIUnreadCountSubscriptions.remove(callback);
 
             for(Long subId : callbacks) {
                 jniUnsubscribeFilteredEventURIUnreadCount(subId);
@@ -207,7 +207,7 @@ public class HistoryAPI {
     }
     public static void unsubscribeFilteredEventEntryTypeUnreadCount(EventEntryTypeUnreadCountCallback callback) {
         synchronized(filteredEventEntryTypeUnreadCountCallback) {
-            Set<Long> callbacks = filteredEventEntryTypeUnreadCountCallback.remove(callback);
+            List<Long> callbacks = filteredEventEntryTypeUnreadCountCallback.remove(callback);
 
             for(Long subId : callbacks) {
                 jniUnsubscribeFilteredEventEntryTypeUnreadCount(subId);
@@ -219,7 +219,7 @@ public class HistoryAPI {
      */
     public static void unsubscribeFilteredURIEventURIUnreadCount(EventURIUnreadCountCallback callback) {
         synchronized(filteredURIEventURIUnreadCountSubscriptions) {
-            Set<Long> callbacks = filteredURIEventURIUnreadCountSubscriptions.remove(callback);
+            List<Long> callbacks = filteredURIEventURIUnreadCountSubscriptions.remove(callback);
 
             for(Long subId : callbacks) {
                 jniUnsubscribeFilteredURIEventURIUnreadCount(subId);

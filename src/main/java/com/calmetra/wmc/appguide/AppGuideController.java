@@ -69,7 +69,7 @@ public class AppGuideController {
         // Nothing is shown when the display_app_guide configuration argument is off, or when the
         // controller is already destroyed.
         if (isInvalid() || !AppModuleManager.getInstance()
-                .getArgument("Configurations", "display_app_guide")) {
+                .getBooleanArgument("Configurations", "display_app_guide")) {
             return;
         }
 
@@ -103,7 +103,7 @@ public class AppGuideController {
         ReportManagerAPI.debug("AppGuideController", "resume. View=" + view + " | Callback=" + callback);
 
         if (isInvalid() || !AppModuleManager.getInstance()
-                .getArgument("Configurations", "display_app_guide")) {
+                .getBooleanArgument("Configurations", "display_app_guide")) {
             return;
         }
 

@@ -7,13 +7,13 @@ import com.dortatra.wcl.ReportManagerAPI;
 import com.dortatra.wcl.URI;
 import com.calmetra.wmc.BaseActivity;
 import com.calmetra.wmc.capabilities.ServiceFeature;
-import com.calmetra.wmc.config.AppConfiguration;
+import com.calmetra.wmc.config.ConfigurationCache;
 import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.entities.PhoneNumber;
 
 import obfuscated.AppModuleManager;
 import obfuscated.DialogButton;
-import obfuscated.DialogConfig;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 
 /**
@@ -76,7 +76,7 @@ public class BlackListUtils
 
         // The Unblock button carries the uri, runnable and service into UnblockDialogCallback,
         // which decides what gets cleared.
-        DialogConfig conf = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.Priority.PRIORITY_LOW)
+        DialogOptions conf = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Blocked service")
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.warningIcon))
                 .setSubtitle(COMLib.getContext().getString(R.string.dialog_blocked_participant_title))
@@ -164,7 +164,7 @@ public class BlackListUtils
         // All three must hold. With IM's capability flags off this is false even when other
         // services can be blocked.
         return AppModuleManager.getInstance().isModuleActive("Blacklist") &&
-                AppConfiguration.INSTANCE.isBlacklistPreload() &&
+                ConfigurationCache.INSTANCE.isBlacklistPreload() &&
                 BlackListManager.getInstance().getBlockableServices().contains(ServiceFeature.IM);
     }
 
@@ -177,7 +177,7 @@ public class BlackListUtils
     {
         // Any one blockable service is enough. An empty or unset service list gives false.
         return AppModuleManager.getInstance().isModuleActive("Blacklist") &&
-                AppConfiguration.INSTANCE.isBlacklistPreload() &&
+                ConfigurationCache.INSTANCE.isBlacklistPreload() &&
                 !BlackListManager.getInstance().getBlockableServices().isEmpty();
     }
 

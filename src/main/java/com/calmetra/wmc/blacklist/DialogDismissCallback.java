@@ -11,7 +11,7 @@ import obfuscated.DialogManager;
 final class DialogDismissCallback implements DialogAction
 {
     @Override
-    public void onClick(DialogFragment df)
+    public void onAction(DialogFragment df)
     {
         DialogManager.removeDialog(df);
     }

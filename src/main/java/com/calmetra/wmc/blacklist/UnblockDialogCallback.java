@@ -26,7 +26,7 @@ final class UnblockDialogCallback implements DialogAction
     }
 
     @Override
-    public void onClick(DialogFragment df)
+    public void onAction(DialogFragment df)
     {
         // The dialog is closed before the request, whatever its outcome.
         DialogManager.removeDialog(df);

@@ -17,7 +17,7 @@ import com.calmetra.wmc.capabilities.CapabilityFlags;
 import com.calmetra.wmc.contentshare.ContentShareManager;
 import com.calmetra.wmc.contentshare.ContentShareNotifier;
 import com.calmetra.wmc.overlayengine.OverlayService;
-import com.calmetra.wmc.utils.IntentUtils;
+import com.calmetra.wmc.utils.IntentCreator;
 import com.calmetra.wmc.utils.PermissionUtils;
 import com.calmetra.wmc.utils.ToStringHelper;
 
@@ -408,7 +408,7 @@ public class CallsCsManager implements CallAPI.CallStateEventCallback, SessionAP
                         // An incoming VideoShare while the overlay is shown opens the ongoing call screen
                         if (overlayShown)
                         {
-                            Intent intent = IntentUtils.CallIntents.createOngoingCallForUriIntent(COMLib.getContext(), getCurrentCall().getPeer());
+                            Intent intent = IntentCreator.CallIntents.createOngoingCallForUriIntent(COMLib.getContext(), getCurrentCall().getPeer());
                             COMLib.getContext().startActivity(intent);
                         }
                         break;
@@ -422,7 +422,7 @@ public class CallsCsManager implements CallAPI.CallStateEventCallback, SessionAP
                         // An image share pending accept while the overlay is shown opens the call screen
                         if (overlayShown)
                         {
-                            Intent intent = IntentUtils.CallIntents.createCallScreenIntent(COMLib.getContext(), getCurrentCall().getPeer());
+                            Intent intent = IntentCreator.CallIntents.createCallScreenIntent(COMLib.getContext(), getCurrentCall().getPeer());
                             COMLib.getContext().startActivity(intent);
                         }
                         break;

@@ -43,47 +43,47 @@ public class CallsManager {
      * literal, so a renamed setting needs its string changed here too.
      */
     public static void bindSettings() {
-        SettingsManager.getInstance().bind("setting_caller_id_restriction");
-        SettingsManager.getInstance().bind("setting_terminating_restriction_id");
-        SettingsManager.getInstance().bind("setting_caller_id_tid");
-        SettingsManager.getInstance().bind("setting_image_sharpen");
-        SettingsManager.getInstance().bind("video_quality_cellular");
-        SettingsManager.getInstance().bind("video_quality_wideband");
-        SettingsManager.getInstance().bind("setting_default_call_app");
-        SettingsManager.getInstance().bind("setting_call_waiting_enable");
-        SettingsManager.getInstance().bind("setting_show_my_caller_id");
-        SettingsManager.getInstance().bind("setting_notification_ringtone_calls");
-        SettingsManager.getInstance().bind("setting_notification_dialtones");
-        SettingsManager.getInstance().bind("settings_call_barring_incoming_enabled");
-        SettingsManager.getInstance().bind("settings_call_barring_incoming_unconditional");
-        SettingsManager.getInstance().bind("settings_call_barring_incoming_roaming");
-        SettingsManager.getInstance().bind("settings_call_barring_outgoing_enabled");
-        SettingsManager.getInstance().bind("settings_call_barring_outgoing_unconditional");
-        SettingsManager.getInstance().bind("settings_call_barring_outgoing_international");
-        SettingsManager.getInstance().bind("settings_call_barring_outgoing_international_exhc");
-        SettingsManager.getInstance().bind("settings_call_forwarding_enabled");
-        SettingsManager.getInstance().bind("settings_call_forwarding_no_reply_time");
+        SettingsManager.getInstance().bindSetting("setting_caller_id_restriction");
+        SettingsManager.getInstance().bindSetting("setting_terminating_restriction_id");
+        SettingsManager.getInstance().bindSetting("setting_caller_id_tid");
+        SettingsManager.getInstance().bindSetting("setting_image_sharpen");
+        SettingsManager.getInstance().bindSetting("video_quality_cellular");
+        SettingsManager.getInstance().bindSetting("video_quality_wideband");
+        SettingsManager.getInstance().bindSetting("setting_default_call_app");
+        SettingsManager.getInstance().bindSetting("setting_call_waiting_enable");
+        SettingsManager.getInstance().bindSetting("setting_show_my_caller_id");
+        SettingsManager.getInstance().bindSetting("setting_notification_ringtone_calls");
+        SettingsManager.getInstance().bindSetting("setting_notification_dialtones");
+        SettingsManager.getInstance().bindSetting("settings_call_barring_incoming_enabled");
+        SettingsManager.getInstance().bindSetting("settings_call_barring_incoming_unconditional");
+        SettingsManager.getInstance().bindSetting("settings_call_barring_incoming_roaming");
+        SettingsManager.getInstance().bindSetting("settings_call_barring_outgoing_enabled");
+        SettingsManager.getInstance().bindSetting("settings_call_barring_outgoing_unconditional");
+        SettingsManager.getInstance().bindSetting("settings_call_barring_outgoing_international");
+        SettingsManager.getInstance().bindSetting("settings_call_barring_outgoing_international_exhc");
+        SettingsManager.getInstance().bindSetting("settings_call_forwarding_enabled");
+        SettingsManager.getInstance().bindSetting("settings_call_forwarding_no_reply_time");
         // From here the forwarding keys come in status/target pairs for each condition, first for
         // voice, then for video.
-        SettingsManager.getInstance().bind("settings_call_forwarding_voice_status_unconditional");
-        SettingsManager.getInstance().bind("settings_call_forwarding_voice_target_unconditional");
-        SettingsManager.getInstance().bind("settings_call_forwarding_voice_status_not_reachable");
-        SettingsManager.getInstance().bind("settings_call_forwarding_voice_target_not_reachable");
-        SettingsManager.getInstance().bind("settings_call_forwarding_voice_status_not_registered");
-        SettingsManager.getInstance().bind("settings_call_forwarding_voice_target_not_registered");
-        SettingsManager.getInstance().bind("settings_call_forwarding_voice_status_busy");
-        SettingsManager.getInstance().bind("settings_call_forwarding_voice_target_busy");
-        SettingsManager.getInstance().bind("settings_call_forwarding_voice_status_no_answer");
-        SettingsManager.getInstance().bind("settings_call_forwarding_voice_target_no_answer");
-        SettingsManager.getInstance().bind("settings_call_forwarding_video_status_unconditional");
-        SettingsManager.getInstance().bind("settings_call_forwarding_video_target_unconditional");
-        SettingsManager.getInstance().bind("settings_call_forwarding_video_status_not_reachable");
-        SettingsManager.getInstance().bind("settings_call_forwarding_video_target_not_reachable");
-        SettingsManager.getInstance().bind("settings_call_forwarding_video_status_not_registered");
-        SettingsManager.getInstance().bind("settings_call_forwarding_video_target_not_registered");
-        SettingsManager.getInstance().bind("settings_call_forwarding_video_status_busy");
-        SettingsManager.getInstance().bind("settings_call_forwarding_video_target_busy");
-        SettingsManager.getInstance().bind("settings_call_forwarding_video_status_no_answer");
-        SettingsManager.getInstance().bind("settings_call_forwarding_video_target_no_answer");
+        SettingsManager.getInstance().bindSetting("settings_call_forwarding_voice_status_unconditional");
+        SettingsManager.getInstance().bindSetting("settings_call_forwarding_voice_target_unconditional");
+        SettingsManager.getInstance().bindSetting("settings_call_forwarding_voice_status_not_reachable");
+        SettingsManager.getInstance().bindSetting("settings_call_forwarding_voice_target_not_reachable");
+        SettingsManager.getInstance().bindSetting("settings_call_forwarding_voice_status_not_registered");
+        SettingsManager.getInstance().bindSetting("settings_call_forwarding_voice_target_not_registered");
+        SettingsManager.getInstance().bindSetting("settings_call_forwarding_voice_status_busy");
+        SettingsManager.getInstance().bindSetting("settings_call_forwarding_voice_target_busy");
+        SettingsManager.getInstance().bindSetting("settings_call_forwarding_voice_status_no_answer");
+        SettingsManager.getInstance().bindSetting("settings_call_forwarding_voice_target_no_answer");
+        SettingsManager.getInstance().bindSetting("settings_call_forwarding_video_status_unconditional");
+        SettingsManager.getInstance().bindSetting("settings_call_forwarding_video_target_unconditional");
+        SettingsManager.getInstance().bindSetting("settings_call_forwarding_video_status_not_reachable");
+        SettingsManager.getInstance().bindSetting("settings_call_forwarding_video_target_not_reachable");
+        SettingsManager.getInstance().bindSetting("settings_call_forwarding_video_status_not_registered");
+        SettingsManager.getInstance().bindSetting("settings_call_forwarding_video_target_not_registered");
+        SettingsManager.getInstance().bindSetting("settings_call_forwarding_video_status_busy");
+        SettingsManager.getInstance().bindSetting("settings_call_forwarding_video_target_busy");
+        SettingsManager.getInstance().bindSetting("settings_call_forwarding_video_status_no_answer");
+        SettingsManager.getInstance().bindSetting("settings_call_forwarding_video_target_no_answer");
     }
 }

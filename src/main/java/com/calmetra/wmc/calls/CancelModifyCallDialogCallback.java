@@ -21,7 +21,7 @@ import obfuscated.DialogManager;
      * arrives in CancelModifyCallActionCallback.
      */
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         CallAPI.cancelModifyCall(new CancelModifyCallActionCallback(this), uri);
     }

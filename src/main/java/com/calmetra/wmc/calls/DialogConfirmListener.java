@@ -1,9 +1,9 @@
 package com.calmetra.wmc.calls;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
-class DialogConfirmListener implements DialogCallback
+class DialogConfirmListener implements DialogAction
 {
 
     final ConferenceCallsManagerImpl manager;
@@ -15,9 +15,9 @@ class DialogConfirmListener implements DialogCallback
     }
 
     @Override
-    public void onActivityReady(android.support.v4.app.DialogFragment activity)
+    public void onAction(android.support.v4.app.DialogFragment activity)
     {
-        // Only shows the pending dialog in the ready activity; no conference action is taken.
-        DialogManager.showInActivity(activity);
+        // Only removes the dialog; no conference action is taken.
+        DialogManager.removeDialog(activity);
     }
 }

@@ -15,7 +15,7 @@ import obfuscated.DialogManager;
      * Only removes the dialog. The stored manager is not used.
      */
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
     }
 }

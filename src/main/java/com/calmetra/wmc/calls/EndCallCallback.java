@@ -24,7 +24,7 @@ import obfuscated.DialogManager;
      * flag is reset even if endCall throws.
      */
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         manager.setCallPending(false);
         manager.callEventDispatcher.endCall(uri);

@@ -6,9 +6,9 @@ import com.calmetra.wmc.media.camera.CameraRecorderActivity;
 import com.calmetra.wmc.utils.AppUtils;
 
 import obfuscated.DialogManager;
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 
-class ResumeCameraCallListener implements DialogCallback
+class ResumeCameraCallListener implements DialogAction
 {
 
     final ConferenceCallsManagerImpl manager;
@@ -21,17 +21,17 @@ class ResumeCameraCallListener implements DialogCallback
     }
 
     @Override
-    public void onActivityReady(android.support.v4.app.DialogFragment activity)
+    public void onAction(android.support.v4.app.DialogFragment activity)
     {
         // If the camera recorder screen is showing, its two pop-ups are triggered first. Then the
-        // dialog is shown, the change notification is dismissed, and the modification for the
+        // dialog is removed, the change notification is dismissed, and the modification for the
         // stored uri is accepted.
         if (AppUtils.isActivityShowing(CameraRecorderActivity.class))
         {
             ((CameraRecorderActivity) (BaseActivity.getCurrentActivity())).showSurveyPopUp();
             ((CameraRecorderActivity) (BaseActivity.getCurrentActivity())).showRateAndReportPopUp();
         }
-        DialogManager.showInActivity(activity);
+        DialogManager.removeDialog(activity);
         DialogManager.cancelDialog("Changed Call Notification");
         manager.acceptConferenceModification(uri);
     }

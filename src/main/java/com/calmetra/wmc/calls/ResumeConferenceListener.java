@@ -3,9 +3,9 @@ package com.calmetra.wmc.calls;
 import com.dortatra.wcl.URI;
 
 import obfuscated.DialogManager;
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 
-class ResumeConferenceListener implements DialogCallback
+class ResumeConferenceListener implements DialogAction
 {
 
     final ConferenceCallsManagerImpl manager;
@@ -18,10 +18,10 @@ class ResumeConferenceListener implements DialogCallback
     }
 
     @Override
-    public void onActivityReady(android.support.v4.app.DialogFragment activity)
+    public void onAction(android.support.v4.app.DialogFragment activity)
     {
-        DialogManager.showInActivity(activity);
-        // Shows the dialog, then rejects the conference modification for the uri captured at
+        DialogManager.removeDialog(activity);
+        // Removes the dialog, then rejects the conference modification for the uri captured at
         // construction.
         manager.rejectConferenceModification(uri);
     }

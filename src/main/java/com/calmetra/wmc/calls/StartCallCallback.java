@@ -19,7 +19,7 @@ import obfuscated.DialogManager;
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         // An invalid uri clears the pending flag instead of dialing. For a valid one, the flag is
         // set before the outgoing call starts.

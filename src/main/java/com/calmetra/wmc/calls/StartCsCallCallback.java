@@ -28,7 +28,7 @@ import obfuscated.DialogManager;
      * shown.
      */
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         if (PermissionUtils.hasPermission(WmcApplication.getContext(), Manifest.permission.CALL_PHONE)) {
             ReportManagerAPI.debug("CallsManager", "start cs call from non activity to number: " + uri

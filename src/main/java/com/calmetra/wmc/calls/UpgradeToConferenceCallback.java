@@ -21,7 +21,7 @@ import obfuscated.DialogManager;
      * is still shown before the rejection.
      */
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         StatusNotificationCallManager.showNotification(StatusNotificationCallManager.CallNotificationState.UPGRADE_CALL_OR_CONFERENCE);
         manager.rejectVideoUpgrade(uri);

@@ -23,7 +23,7 @@ import obfuscated.DialogManager;
      * Accept action of the video upgrade dialog.
      */
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         // The cast to CameraRecorderActivity is only reached when that screen is showing. Its
         // survey and rate prompts come up before the upgrade is accepted.
         if (AppUtils.isActivityShowing(CameraRecorderActivity.class)) {

@@ -3,13 +3,13 @@ package com.calmetra.wmc.chats;
 import com.dortatra.wcl.FileTransferAPI;
 import com.dortatra.wcl.FileTransferInfo;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Callback that dismisses the dialog and accepts a file transfer if there is enough storage, rejecting it otherwise.
  */
-final class AcceptTransferCallback implements DialogCallback {
+final class AcceptTransferCallback implements DialogAction {
 
     /**
      * Instance of the transfer being handled.
@@ -26,7 +26,7 @@ final class AcceptTransferCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         if(transferInfo != null) {
             // Storage is checked again at click time, so a retry that still lacks space rejects

@@ -24,7 +24,7 @@ final class ChangeBackgroundCallback implements DialogAction {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         // The dialog is removed before any check, so it closes even when the host fragment is gone
         // and nothing else happens.
         DialogManager.removeDialog(fragment);

@@ -67,27 +67,27 @@ public class ChatManager {
      * Bind relevant settings.
      */
     public static void bindSettings() {
-        SettingsManager.getInstance().a("setting_notification_displayed_chat");
-        SettingsManager.getInstance().a("setting_mms_auto_retrieve");
-        SettingsManager.getInstance().a("setting_roaming_mms_auto_retrieve");
-        SettingsManager.getInstance().a("setting_send_as_xms");
-        SettingsManager.getInstance().a("mms_apn_manual_config");
-        SettingsManager.getInstance().a("mms_apn_mmsc_address");
-        SettingsManager.getInstance().a("mms_apn_mms_proxy");
-        SettingsManager.getInstance().a("mms_apn_mms_port");
-        SettingsManager.getInstance().a("setting_multiline_input");
-        SettingsManager.getInstance().a("setting_sms_delivery_report_req");
-        SettingsManager.getInstance().a("setting_mms_delivery_report_req");
-        SettingsManager.getInstance().a("setting_mms_read_report_req");
-        SettingsManager.getInstance().a("setting_mms_read_report_res");
-        SettingsManager.getInstance().a("setting_sms_inputmode");
-        SettingsManager.getInstance().a("setting_show_last_active");
-        SettingsManager.getInstance().a("setting_notification_chat");
-        SettingsManager.getInstance().a("setting_notification_group_chat");
-        SettingsManager.getInstance().a("setting_notification_mute_group_chat");
-        SettingsManager.getInstance().a("setting_notification_in_chat_play_sound");
-        SettingsManager.getInstance().a("setting_notifications_show_undelivered_notification");
-        SettingsManager.getInstance().a("setting_display_preview_in_notification");
+        SettingsManager.getInstance().bindSetting("setting_notification_displayed_chat");
+        SettingsManager.getInstance().bindSetting("setting_mms_auto_retrieve");
+        SettingsManager.getInstance().bindSetting("setting_roaming_mms_auto_retrieve");
+        SettingsManager.getInstance().bindSetting("setting_send_as_xms");
+        SettingsManager.getInstance().bindSetting("mms_apn_manual_config");
+        SettingsManager.getInstance().bindSetting("mms_apn_mmsc_address");
+        SettingsManager.getInstance().bindSetting("mms_apn_mms_proxy");
+        SettingsManager.getInstance().bindSetting("mms_apn_mms_port");
+        SettingsManager.getInstance().bindSetting("setting_multiline_input");
+        SettingsManager.getInstance().bindSetting("setting_sms_delivery_report_req");
+        SettingsManager.getInstance().bindSetting("setting_mms_delivery_report_req");
+        SettingsManager.getInstance().bindSetting("setting_mms_read_report_req");
+        SettingsManager.getInstance().bindSetting("setting_mms_read_report_res");
+        SettingsManager.getInstance().bindSetting("setting_sms_inputmode");
+        SettingsManager.getInstance().bindSetting("setting_show_last_active");
+        SettingsManager.getInstance().bindSetting("setting_notification_chat");
+        SettingsManager.getInstance().bindSetting("setting_notification_group_chat");
+        SettingsManager.getInstance().bindSetting("setting_notification_mute_group_chat");
+        SettingsManager.getInstance().bindSetting("setting_notification_in_chat_play_sound");
+        SettingsManager.getInstance().bindSetting("setting_notifications_show_undelivered_notification");
+        SettingsManager.getInstance().bindSetting("setting_display_preview_in_notification");
     }
 
     /**

@@ -237,14 +237,14 @@ public class ChatManagerImpl implements ChatActions {
                 BaseNotification.NotificationType.NOTIFICATION_FLASH_IM);
 
         // Shows dialog
-        DialogManager.showDialog(new DialogOptions.Builder(DialogOptions.Type.DIALOG_BUTTONS,
+        DialogManager.enqueue(new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS,
                 DialogOptions.Priority.PRIORITY_HIGH)
-                .setId(String.valueOf(messageId))
-                .setContent(content)
+                .setInputText(String.valueOf(messageId))
+                .setPositiveButton(content)
                 .setCancelable(true)
-                .setTag("FLASH_SMS_TAG")
+                .setTitle("FLASH_SMS_TAG")
                 .addButton(WmcApplication.getContext().getString(R.string.dialog_dismiss),
-                        DialogButton.Type.BUTTON_POSITIVE, new DialogShowCallback(this))
+                        DialogButton.ButtonType.BUTTON_POSITIVE, new DialogShowCallback(this))
                 .build());
     }
 }

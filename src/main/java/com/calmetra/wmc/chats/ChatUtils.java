@@ -67,8 +67,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import obfuscated.AppModuleManager;
 import obfuscated.CallUtils;
-import obfuscated.DialogButtons;
-import obfuscated.DialogConfig;
+import obfuscated.DialogButton;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 
 /**
@@ -116,20 +116,20 @@ public class ChatUtils {
      * The Mount button opens the memory card settings and Cancel only removes the dialog; both
      * close the dialog first.
      */
-    public static DialogConfig createSdUnmountedDialog(Activity activity) {
-        return new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_LOW)
+    public static DialogOptions createSdUnmountedDialog(Activity activity) {
+        return new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("SD card unmounted")
                 .setSubtitle(activity.getString(R.string.tab_share))
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogChatListIcon))
                 .setPositiveButton(activity.getString(R.string.chat_share_unmount_error))
-                .addButton(activity.getString(R.string.dialog_mount), DialogButtons.ButtonPosition.BUTTON_POSITIVE, new StartActivityListener(activity))
-                .addButton(activity.getString(R.string.dialog_cancel), DialogButtons.ButtonPosition.BUTTON_NEGATIVE, new DismissDialogListener())
+                .addButton(activity.getString(R.string.dialog_mount), DialogButton.ButtonType.BUTTON_POSITIVE, new StartActivityListener(activity))
+                .addButton(activity.getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new DismissDialogListener())
                 .build();
     }
 
-    public static DialogConfig.Builder createChatBackgroundDialog(Fragment fragment) {
-        DialogConfig.Builder builder = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_LIST,
-                DialogConfig.DialogPriority.PRIORITY_LOW)
+    public static DialogOptions.Builder createChatBackgroundDialog(Fragment fragment) {
+        DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST,
+                DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Chat background")
                 .setSubtitle(WmcApplication.getInstance()
                         .getString(R.string.setting_default_chat_background_title))
@@ -386,17 +386,17 @@ public class ChatUtils {
     }
 
     public static void showUnsupportedCharsDialog(final Runnable callback) {
-        DialogManager.enqueue(new DialogConfig.Builder(
-                        DialogConfig.DialogType.DIALOG_BUTTONS,
-                        DialogConfig.DialogPriority.PRIORITY_LOW)
+        DialogManager.enqueue(new DialogOptions.Builder(
+                        DialogOptions.DialogType.DIALOG_BUTTONS,
+                        DialogOptions.Priority.PRIORITY_LOW)
                         .setInputText("Unsupported characters")
                         .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.warningIcon))
                         .setSubtitle(WmcApplication.getContext().getString(R.string.dialog_message_not_sent))
                         .setPositiveButton(WmcApplication.getContext().getString(R.string.dialog_unsupported_chars_message))
                         .addButton(WmcApplication.getContext().getString(R.string.dialog_yes),
-                                DialogButtons.ButtonPosition.BUTTON_POSITIVE, new RunAfterDismissListener(callback))
+                                DialogButton.ButtonType.BUTTON_POSITIVE, new RunAfterDismissListener(callback))
                         .addButton(WmcApplication.getContext().getString(R.string.dialog_no),
-                                DialogButtons.ButtonPosition.BUTTON_NEGATIVE, new NoOpFragmentCallback())
+                                DialogButton.ButtonType.BUTTON_NEGATIVE, new NoOpFragmentCallback())
                         .build()
         );
     }

@@ -12,10 +12,10 @@ class DialogShowCallback implements DialogAction {
     }
 
     /**
-     * Called from the dismiss button; passes the host on to DialogManager.showInActivity.
+     * Called from the dismiss button; removes the dialog through DialogManager.
      */
     @Override
-    public void onClick(android.support.v4.app.DialogFragment host) {
-        DialogManager.showInActivity(host);
+    public void onAction(android.support.v4.app.DialogFragment host) {
+        DialogManager.removeDialog(host);
     }
 }

@@ -1,15 +1,15 @@
 package com.calmetra.wmc.chats;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Only removes the dialog whose button was pressed.
  */
-final class DismissDialogListener implements DialogCallback {
+final class DismissDialogListener implements DialogAction {
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
     }
 }

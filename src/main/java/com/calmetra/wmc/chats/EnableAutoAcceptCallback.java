@@ -2,15 +2,15 @@ package com.calmetra.wmc.chats;
 
 import com.calmetra.wmc.utils.AppPreferences;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Callback to enable the automatic acceptance of file transfers.
  */
-final class EnableAutoAcceptCallback implements DialogCallback {
+final class EnableAutoAcceptCallback implements DialogAction {
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Enables auto accept as a stored preference, then removes the dialog from the manager.
         AppPreferences.setFtAutoAccept(true);
         DialogManager.removeDialog(dialog);

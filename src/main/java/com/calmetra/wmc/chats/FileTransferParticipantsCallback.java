@@ -80,7 +80,7 @@ final class FileTransferParticipantsCallback implements FileTransferAPI.FileTran
         if (participants.isEmpty()) {
             // With no participants, a single "none" row with a null action is added, so the dialog
             // is never empty.
-            builder.addActionItem(activity.getString(R.string.chat_dialog_notifications_none), (DialogAction) null);
+            builder.addItem(activity.getString(R.string.chat_dialog_notifications_none), (DialogAction) null);
         }
 
         // Show dialog

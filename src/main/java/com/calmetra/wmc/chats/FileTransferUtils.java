@@ -18,8 +18,8 @@ import com.calmetra.wmc.storage.StorageManager;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.AppUtils;
 
-import obfuscated.DialogButtons;
-import obfuscated.DialogConfig;
+import obfuscated.DialogButton;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 import obfuscated.AppModuleManager;
 
@@ -92,11 +92,11 @@ public class FileTransferUtils {
 	 */
 	public static void showAutoAcceptDialog(Activity activity) {
 		AppPreferences.clearFtFirstTime(activity);
-		DialogConfig dialogConfig = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_LOW).setInputText("File transfer auto accept disabled")
+		DialogOptions dialogConfig = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW).setInputText("File transfer auto accept disabled")
 				.setSubtitle(activity.getString(R.string.chat_file_transfer_auto_accept_option_title))
-				.setPositiveButton(activity.getString(R.string.chat_file_transfer_auto_accept_option_message)).setMode(DialogConfig.DialogContentType.GENERIC)
-				.addButton(activity.getString(R.string.dialog_yes), DialogButtons.ButtonPosition.BUTTON_POSITIVE, new EnableAutoAcceptCallback())
-				.addButton(activity.getString(R.string.dialog_no), DialogButtons.ButtonPosition.BUTTON_NEGATIVE, new DismissDialogCallback()).build();
+				.setPositiveButton(activity.getString(R.string.chat_file_transfer_auto_accept_option_message)).setMode(DialogOptions.DialogMode.GENERIC)
+				.addButton(activity.getString(R.string.dialog_yes), DialogButton.ButtonType.BUTTON_POSITIVE, new EnableAutoAcceptCallback())
+				.addButton(activity.getString(R.string.dialog_no), DialogButton.ButtonType.BUTTON_NEGATIVE, new DismissDialogCallback()).build();
 
 		DialogManager.enqueue(dialogConfig);
 	}
@@ -203,13 +203,13 @@ public class FileTransferUtils {
 		// The input text serves as the dialog id, so no second dialog is queued while one is
 		// visible or pending.
 		if (!DialogManager.isDialogVisible("No space available") && !DialogManager.containsDialogId("No space available")) {
-			DialogConfig dialogConfig = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_LOW).setInputText("No space available")
+			DialogOptions dialogConfig = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW).setInputText("No space available")
 					.setSubtitle(WmcApplication.getContext().getString(R.string.dialog_filetransfer_low_storage_space_title))
 					.setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
 					.setPositiveButton(WmcApplication.getContext().getString(R.string.dialog_filetransfer_low_storage_space_description))
 					.setFullscreen(true)
-					.addButton(WmcApplication.getContext().getString(R.string.dialog_retry), DialogButtons.ButtonPosition.BUTTON_POSITIVE, new AcceptTransferCallback(fileTransferInfo))
-					.addButton(WmcApplication.getContext().getString(R.string.dialog_cancel), DialogButtons.ButtonPosition.BUTTON_NEGATIVE, new RejectTransferCallback(fileTransferInfo)).build();
+					.addButton(WmcApplication.getContext().getString(R.string.dialog_retry), DialogButton.ButtonType.BUTTON_POSITIVE, new AcceptTransferCallback(fileTransferInfo))
+					.addButton(WmcApplication.getContext().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new RejectTransferCallback(fileTransferInfo)).build();
 
 			DialogManager.enqueue(dialogConfig);
 		}

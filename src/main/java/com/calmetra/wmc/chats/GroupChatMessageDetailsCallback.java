@@ -80,7 +80,7 @@ final class GroupChatMessageDetailsCallback implements GroupChatAPI.GroupChatMes
         if (participants.isEmpty()) {
             // With no participants, a single "none" row with a null action is added, so the dialog
             // is never empty.
-            builder.addActionItem(activity.getString(R.string.chat_dialog_notifications_none), (DialogAction) null);
+            builder.addItem(activity.getString(R.string.chat_dialog_notifications_none), (DialogAction) null);
         }
 
         DialogManager.enqueue(builder.build());

@@ -81,7 +81,7 @@ final class LocationParticipantsCallback implements GeolocationAPI.LocationGetCa
         if (participants.isEmpty()) {
             // With no participants, a single "none" row with a null action is added, so the dialog
             // is never empty.
-            builder.addActionItem(activity.getString(R.string.chat_dialog_notifications_none), (DialogAction) null);
+            builder.addItem(activity.getString(R.string.chat_dialog_notifications_none), (DialogAction) null);
         }
 
         DialogManager.enqueue(builder.build());

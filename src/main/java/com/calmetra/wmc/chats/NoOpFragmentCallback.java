@@ -9,7 +9,7 @@ import obfuscated.DialogManager;
 final class NoOpFragmentCallback implements DialogAction {
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         // Only closes the clicked dialog and takes no other action.
         DialogManager.removeDialog(fragment);
     }

@@ -3,13 +3,13 @@ package com.calmetra.wmc.chats;
 import com.dortatra.wcl.FileTransferAPI;
 import com.dortatra.wcl.FileTransferInfo;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Callback that dismisses the dialog and rejects a file transfer.
  */
-final class RejectTransferCallback implements DialogCallback {
+final class RejectTransferCallback implements DialogAction {
 
     /**
      * Instance of the transfer being handled.
@@ -26,7 +26,7 @@ final class RejectTransferCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // The dialog is always removed. The rejection is sent only when a transfer was given,
         // using its id.
         DialogManager.removeDialog(dialog);

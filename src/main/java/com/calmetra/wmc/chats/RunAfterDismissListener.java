@@ -1,6 +1,6 @@
 package com.calmetra.wmc.chats;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 import com.calmetra.wmc.utils.AppPreferences;
@@ -8,7 +8,7 @@ import com.calmetra.wmc.utils.AppPreferences;
 /**
  * The Yes action of the unsupported-characters dialog.
  */
-final class RunAfterDismissListener implements DialogCallback {
+final class RunAfterDismissListener implements DialogAction {
 
     final Runnable runnable;
 
@@ -17,7 +17,7 @@ final class RunAfterDismissListener implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         // The mode is switched before the callback runs, so the retried send no longer converts to
         // GSM.

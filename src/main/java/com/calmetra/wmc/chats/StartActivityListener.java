@@ -2,7 +2,7 @@ package com.calmetra.wmc.chats;
 
 import android.app.Activity;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 import com.calmetra.wmc.utils.IntentCreator;
@@ -10,7 +10,7 @@ import com.calmetra.wmc.utils.IntentCreator;
 /**
  * Opens the memory card settings from the SD-unmounted dialog.
  */
-final class StartActivityListener implements DialogCallback {
+final class StartActivityListener implements DialogAction {
 
     final Activity activity;
 
@@ -19,7 +19,7 @@ final class StartActivityListener implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         // The dialog is removed even when no activity was given.
         DialogManager.removeDialog(fragment);
         if (this.activity != null) {

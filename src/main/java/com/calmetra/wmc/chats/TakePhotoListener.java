@@ -3,7 +3,7 @@ package com.calmetra.wmc.chats;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 import com.calmetra.wmc.chats.ui.ChatFragment;
@@ -13,7 +13,7 @@ import com.calmetra.wmc.utils.IntentCreator;
  * Launches the camera for a chat background. The onClick parameter is the dialog, while the field
  * is the host fragment.
  */
-final class TakePhotoListener implements DialogCallback {
+final class TakePhotoListener implements DialogAction {
 
     final Fragment fragment;
 
@@ -22,7 +22,7 @@ final class TakePhotoListener implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         // The camera is started only while the host fragment is attached and its activity is not
         // finishing; otherwise the click just closes the dialog.

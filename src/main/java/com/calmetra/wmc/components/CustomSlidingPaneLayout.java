@@ -59,9 +59,9 @@ public class CustomSlidingPaneLayout
             return false;
         }
 
-        // The child-scroll check only runs when e() is true; otherwise default interception
+        // The child-scroll check only runs when isSlideable() is true; otherwise default interception
         // applies.
-        if (e())
+        if (isSlideable())
         {
             int action = ev.getAction();
             switch (action)
@@ -141,7 +141,7 @@ public class CustomSlidingPaneLayout
             }
         }
 
-        return checkV && android.support.v4.view.ap.a(v, -dx);
+        return checkV && android.support.v4.view.ViewCompat.canScrollHorizontally(v, -dx);
     }
 
     /**
@@ -164,8 +164,8 @@ public class CustomSlidingPaneLayout
         // Example: location (0,200) with size 1080x600 gives (0,200)-(1080,800).
         Rect rect = new Rect(loc[0], loc[1], loc[0] + vp.getWidth(), loc[1] + vp.getHeight());
         // Requires the pager to have an adapter. Hidden pagers, and pagers whose adapter reports
-        // b() of 1 or less, do not block interception.
-        if (rect.contains(x, y) && vp.isShown() && vp.getAdapter().b() > 1)
+        // getCount() of 1 or less, do not block interception.
+        if (rect.contains(x, y) && vp.isShown() && vp.getAdapter().getCount() > 1)
         {
             return true;
         }

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Class that implements the Map Fragment to apply in the components
  */
 public class CustomSupportMapFragment
-        extends com.google.android.gms.maps.q
+        extends com.google.android.gms.maps.SupportMapFragment
 {
     /**
      * Variable used for view

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -155,7 +155,7 @@ public class EmoticonGrid extends LinearLayout implements ViewPager.OnPageChange
     /**
      * The pager adapter, which provides the pages for the emoticons view pager.
      */
-    public class EmoticonPagerAdapter extends af implements ItemSizeProvider
+    public class EmoticonPagerAdapter extends FragmentPagerAdapter implements ItemSizeProvider
     {
         private int pageCount;
 

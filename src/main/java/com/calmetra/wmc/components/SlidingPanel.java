@@ -140,14 +140,14 @@ public class SlidingPanel extends LinearLayout {
 
         Fragment currentFragment = fragmentManager.findFragmentById(R.id.fl_slider_content_container);
         if (currentFragment != null) {
-            transaction.b(currentFragment);
+            transaction.hide(currentFragment);
         }
 
-        transaction.a(R.id.fl_slider_content_container, fragment);
+        transaction.add(R.id.fl_slider_content_container, fragment);
         if (isBackStackEnabled) {
             transaction.addToBackStack((String) null);
         }
-        transaction.a();
+        transaction.commit();
     }
 
     public Fragment getFragment(android.support.v4.app.FragmentManager fragmentManager) {

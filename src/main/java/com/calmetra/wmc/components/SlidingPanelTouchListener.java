@@ -29,7 +29,7 @@ class SlidingPanelTouchListener implements View.OnTouchListener {
         // The detector sees the event first, so gesture callbacks can set expanded before the UP
         // and CANCEL cases read it.
         panel.gestureDetector.onTouchEvent(event);
-        switch (MotionEventCompat.a(event)) {
+        switch (MotionEventCompat.getActionMasked(event)) {
             case MotionEvent.ACTION_DOWN:
                 panel.startPoint = new Point((int) event.getX(), (int) event.getY());
                 panel.offsetPoint = new Point((int) event.getX(), (int) event.getY());

@@ -17,7 +17,7 @@ import com.calmetra.wmc.BaseActivity;
 public abstract class TabFragmentAdapter extends PagerAdapter {
     private final FragmentManager fragmentManager;
     /**
-     * Started lazily and shared by all item calls until b(View) calls transaction.b() and drops
+     * Started lazily and shared by all item calls until finishUpdate(View) commits the transaction and drops
      * it.
      */
     private FragmentTransaction transaction = null;
@@ -35,7 +35,7 @@ public abstract class TabFragmentAdapter extends PagerAdapter {
     public abstract Fragment createItem(int position);
 
     @Override
-    public void a(View container) {
+    public void startUpdate(View container) {
         // nothing to do here!
     }
 
@@ -43,17 +43,17 @@ public abstract class TabFragmentAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(View container, int position) {
         if (transaction == null) {
-            transaction = fragmentManager.a();
+            transaction = fragmentManager.beginTransaction();
         }
 
         // do we already have this fragment?
         String tag = makeTag(container.getId(), itemId(position));
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
-            transaction.e(fragment);
+            transaction.attach(fragment);
         } else {
             fragment = createItem(position);
-            transaction.a(container.getId(), fragment, makeTag(container.getId(), itemId(position)));
+            transaction.add(container.getId(), fragment, makeTag(container.getId(), itemId(position)));
         }
         // Only the current item keeps its menu visible; new or reattached items start hidden.
         if (fragment != currentFragment) {
@@ -64,15 +64,15 @@ public abstract class TabFragmentAdapter extends PagerAdapter {
 
     @SuppressLint("CommitTransaction")
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         if (transaction == null) {
-            transaction = fragmentManager.a();
+            transaction = fragmentManager.beginTransaction();
         }
-        transaction.d((Fragment) object);
+        transaction.detach((Fragment) object);
     }
 
     @Override
-    public void b(View container, int position, Object object) {
+    public void setPrimaryItem(View container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         // Moves menu visibility from the previous current fragment to this one; a null object
         // clears it.
@@ -88,9 +88,9 @@ public abstract class TabFragmentAdapter extends PagerAdapter {
     }
 
     @Override
-    public void b(View container) {
+    public void finishUpdate(View container) {
         if (transaction != null) {
-            transaction.b();
+            transaction.commitAllowingStateLoss();
             transaction = null;
 
             if (container != null) {
@@ -107,7 +107,7 @@ public abstract class TabFragmentAdapter extends PagerAdapter {
     }
 
     @Override
-    public Parcelable a() {
+    public Parcelable saveState() {
         // No state is saved and restoreState ignores its input, so pages are found again only
         // through their fragment tags.
         return null;

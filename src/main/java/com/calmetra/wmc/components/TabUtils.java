@@ -27,8 +27,8 @@ public abstract class TabUtils {
      * @param tag      Name of the tab.
      */
     public static void showTab(FragmentActivity activity, String tag) {
-        FragmentManager fragmentManager = activity.f();
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // An existing fragment with this tag is reused. Only a newly created one is added to the
         // back stack under the tag.
         BaseFragment container = findFragment(activity, tag);
@@ -42,8 +42,8 @@ public abstract class TabUtils {
             ReportManagerAPI.error("TabUtils", "onTabChanged. Failed getting or creating the fragment");
             return;
         }
-        ft.b(R.id.tabcontent, container, tag);
-        ft.a();
+        ft.replace(R.id.tabcontent, container, tag);
+        ft.commit();
 
         // The activity must be a BaseActivity, otherwise the cast throws ClassCastException.
         BaseActivity.class.cast(activity).executePendingTransitions(fragmentManager);
@@ -62,10 +62,10 @@ public abstract class TabUtils {
             ReportManagerAPI.error("TabUtils", "onTabChanged. Failed getting or creating the fragment");
             return;
         }
-        FragmentManager fragmentManager = activity.f();
-        FragmentTransaction ft = fragmentManager.a();
-        ft.b(R.id.tabcontent, fragment, tag);
-        ft.b();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.tabcontent, fragment, tag);
+        ft.commitAllowingStateLoss();
 
         BaseActivity.class.cast(activity).executePendingTransitions(fragmentManager);
     }
@@ -78,7 +78,7 @@ public abstract class TabUtils {
      * @return Instance of the fragment, or null if nothing was found.
      */
     private static BaseFragment findFragment(FragmentActivity activity, String tag) {
-        Fragment fragment = activity.f().findFragmentByTag(tag);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
             // Throws ClassCastException if the tagged fragment is not a BaseFragment.
             return BaseFragment.class.cast(fragment);

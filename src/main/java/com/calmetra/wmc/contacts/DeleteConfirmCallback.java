@@ -18,9 +18,9 @@ class DeleteConfirmCallback implements DialogAction{
     }
 
     @Override
-    public void onButtonClicked(android.support.v4.app.DialogFragment activity) {
-        // This happens before the action runs, so the dialog manager sees the activity first.
-        DialogManager.showInActivity(activity);
+    public void onAction(android.support.v4.app.DialogFragment activity) {
+        // The dialog is removed before the action runs.
+        DialogManager.removeDialog(activity);
         action.run();
     }
 }

@@ -16,7 +16,7 @@ import com.calmetra.wmc.contacts.photos.ContactPhotoView;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.CompatUtils;
 import com.calmetra.wmc.utils.ContactUtils;
-import com.calmetra.wmc.utils.ViewUtils;
+import com.calmetra.wmc.utils.ViewCacheUtils;
 
 import java.util.ArrayList;
 
@@ -131,7 +131,7 @@ public class FastContactsAdapter extends BaseAdapter {
                 // Example: surname "Smith" and first name "John" give "Smith, John".
                 displayName = contact.getSurname() + ", " + contact.getFirstName();
             }
-            TextView tvContactName = (TextView) ViewUtils.findViewCached(contentView, R.id.tv_contact_name);
+            TextView tvContactName = (TextView) ViewCacheUtils.findViewCached(contentView, R.id.tv_contact_name);
             tvContactName.setText(displayName);
             // Indicate if the contact has a capable number
             if (showRcsStatusIcon) {
@@ -143,11 +143,11 @@ public class FastContactsAdapter extends BaseAdapter {
                     rcseStatusVisibility = View.GONE;
                 }
                 // Update views visibility
-                ViewUtils.findViewCached(contentView, R.id.iv_contact_rcse_status).setVisibility(rcseStatusVisibility);
+                ViewCacheUtils.findViewCached(contentView, R.id.iv_contact_rcse_status).setVisibility(rcseStatusVisibility);
             }
 
             // Set contact photo view using the AvatarGridBuilder
-            ContactPhotoView contactPhotoView = (ContactPhotoView) ViewUtils.findViewCached(contentView, R.id.iv_contact_picture);
+            ContactPhotoView contactPhotoView = (ContactPhotoView) ViewCacheUtils.findViewCached(contentView, R.id.iv_contact_picture);
             // Shape and fallback are both read from the same contact_avatar_style attribute flags.
             AvatarGridBuilder.showInView(
                     new AvatarGridBuilder.AvatarParams()

@@ -10,7 +10,7 @@ import obfuscated.DialogManager;
  */
 final class ContinueAction implements DialogAction {
     @Override
-    public void onClick(DialogFragment fragment) {
+    public void onAction(DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
     }
 }

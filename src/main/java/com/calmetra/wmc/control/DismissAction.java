@@ -16,7 +16,7 @@ class DismissAction implements DialogAction {
     }
 
     @Override
-    public void onClick(DialogFragment fragment) {
+    public void onAction(DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
     }
 }

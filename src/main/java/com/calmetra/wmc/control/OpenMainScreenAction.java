@@ -19,7 +19,7 @@ final class OpenMainScreenAction implements DialogAction {
     }
 
     @Override
-    public void onClick(DialogFragment fragment) {
+    public void onAction(DialogFragment fragment) {
         // The intent is built from the application context but started from the stored context.
         context.startActivity(IntentCreator.ConfigIntents.createManualConfigurationIntent(WmcApplication.getContext()));
     }

@@ -16,7 +16,7 @@ final class OpenSettingsAction implements DialogAction {
     }
 
     @Override
-    public void onClick(DialogFragment fragment) {
+    public void onAction(DialogFragment fragment) {
         // Removes the dialog first, then opens the system settings screen.
         DialogManager.removeDialog(fragment);
         Intent intent = new Intent(Settings.ACTION_SETTINGS);

@@ -13,7 +13,7 @@ import obfuscated.DialogManager;
  */
 final class ProvisioningAction implements DialogAction {
     @Override
-    public void onClick(DialogFragment fragment) {
+    public void onAction(DialogFragment fragment) {
         DialogManager.cancelDialog("Register provisioning");
 
         // go back to main screen

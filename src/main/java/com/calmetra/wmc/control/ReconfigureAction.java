@@ -18,7 +18,7 @@ class ReconfigureAction implements DialogAction {
     }
 
     @Override
-    public void onClick(DialogFragment fragment) {
+    public void onAction(DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         ServiceManagerAPI.reconfigure();
     }

@@ -16,7 +16,7 @@ class RetryAction implements DialogAction {
     }
 
     @Override
-    public void onClick(DialogFragment fragment) {
+    public void onAction(DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         manager.start2();
     }

@@ -19,7 +19,7 @@ class ShowActivityAction implements DialogAction {
     }
 
     @Override
-    public void onClick(DialogFragment fragment) {
+    public void onAction(DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
 
         if (BaseActivity.getCurrentActivity() != null) {

@@ -50,7 +50,7 @@ public class FAQActivity extends BaseActivity
                     extras.putInt("key_faq_open_url", openUrlMode.ordinal());
                     faqFragment = FAQFragment.newInstance(extras);
                 }
-                getSupportFragmentManager().a().b(android.R.id.content, faqFragment).a();
+                getSupportFragmentManager().beginTransaction().replace(android.R.id.content, faqFragment).commit();
                 break;
             case URL:
                 String url = AppModuleManager.getInstance().getArgument("FAQ", "faq_url");

@@ -143,14 +143,14 @@ public class FileBrowserActivity extends BaseActivity
             Bundle args = getIntent().getExtras();
             fragment.setArguments(args);
 
-            f().a()
-                    .a(android.R.id.content, fragment)
-                    .a();
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, fragment)
+                    .commit();
         }
     }
 
     private FileBrowserFragment getBrowserFragment() {
-        return (FileBrowserFragment) f().a(android.R.id.content);
+        return (FileBrowserFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     /**

@@ -137,13 +137,13 @@ public class CurrentLocationFinder implements GpsStatus.Listener, GoogleApiClien
         ReportManagerAPI.debug("CurrentLocationFinder", "createHighAccuracyLocationRequest");
         //Create the request
         LocationRequest request = new LocationRequest();
-        request.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        request.a(2000L);
-        request.c(500L);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        request.setInterval(2000L);
+        request.setFastestInterval(500L);
         // Updates need at least 10 m of movement.
         request.setSmallestDisplacement(10.0F);
-        request.b(4000L);
-        request.d(4000L);
+        request.setMaxWaitTime(4000L);
+        request.setExpirationDuration(4000L);
         return request;
     }
 
@@ -151,13 +151,13 @@ public class CurrentLocationFinder implements GpsStatus.Listener, GoogleApiClien
         ReportManagerAPI.debug("CurrentLocationFinder", "createBalancePowerLocationRequest");
         //Create the request
         LocationRequest request = new LocationRequest();
-        request.a(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-        request.a(10000L);
-        request.c(10000L);
+        request.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        request.setInterval(10000L);
+        request.setFastestInterval(10000L);
         // Updates need at least 10 m of movement.
         request.setSmallestDisplacement(10.0F);
-        request.b(20000L);
-        request.d(20000L);
+        request.setMaxWaitTime(20000L);
+        request.setExpirationDuration(20000L);
         return request;
     }
 

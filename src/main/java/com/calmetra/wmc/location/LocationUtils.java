@@ -73,21 +73,21 @@ public class LocationUtils
      * Builds the avatar marker icon. If scaling or rendering runs out of memory, the theme's
      * dropped pin icon is used instead.
      */
-    public static com.google.android.gms.maps.model.a createMapPin( Activity activity, Bitmap avatarBitmap )
+    public static com.google.android.gms.maps.model.BitmapDescriptor createMapPin( Activity activity, Bitmap avatarBitmap )
     {
-        com.google.android.gms.maps.model.a marker;
+        com.google.android.gms.maps.model.BitmapDescriptor marker;
         try
         {
             // Scales the avatar to a square of map_contact_profile_avatar_size on both sides. The
             // float dimension is truncated to whole pixels.
             Bitmap avatar = Bitmap.createScaledBitmap( avatarBitmap, ( ( int ) activity.getResources().getDimension( R.dimen.map_contact_profile_avatar_size ) ), ( ( int ) activity.getResources().getDimension( R.dimen.map_contact_profile_avatar_size ) ), true );
             Bitmap bitmap = createAvatarMarker( activity, avatar );
-            marker = com.google.android.gms.maps.model.b.a( bitmap );
+            marker = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap( bitmap );
         } catch ( OutOfMemoryError ex )
         {
             TypedValue typedValue = new TypedValue();
             activity.getTheme().resolveAttribute( R.attr.iconLocationEntryDroppedPin, typedValue, true );
-            marker = com.google.android.gms.maps.model.b.a( typedValue.resourceId );
+            marker = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource( typedValue.resourceId );
         }
         return marker;
     }

@@ -245,11 +245,11 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
                 // A new client is built for each start-record request, with this receiver handling
                 // both connection callbacks.
                 apiClient = new GoogleApiClient.Builder(context)
-                        .addApi(Wearable.l)
+                        .addApi(Wearable.API)
                         .addConnectionCallbacks(this)
                         .addOnConnectionFailedListener(this)
-                        .b();
-                apiClient.b();
+                        .build();
+                apiClient.connect();
 
                 // Starts WearMessageListenerService, which registers its own message and node
                 // listeners once its client connects.
@@ -258,9 +258,9 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
                         WearMessageListenerService.class
                 ));
 
-                // If apiClient.d() already holds, the sync starts now; otherwise connectPending
+                // If apiClient.isConnected() already holds, the sync starts now; otherwise connectPending
                 // defers it to onConnected.
-                if (apiClient.d()) {
+                if (apiClient.isConnected()) {
                     startWearSync();
                 } else {
                     connectPending = true;
@@ -285,10 +285,10 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
     final Collection<String> getConnectedNodeIds() {
         Collection<String> results = new HashSet<>();
 
-        NodeApi.GetConnectedNodesResult nodes = Wearable.d.a(apiClient).a();
-        if (nodes != null && nodes.b() != null) {
-            for (Node node : nodes.b()) {
-                results.add(node.a());
+        NodeApi.GetConnectedNodesResult nodes = Wearable.NodeApi.getConnectedNodes(apiClient).await();
+        if (nodes != null && nodes.getNodes() != null) {
+            for (Node node : nodes.getNodes()) {
+                results.add(node.getId());
             }
         }
 

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.av;
-import android.support.v4.app.bf;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.COMLib;
@@ -160,7 +160,7 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
         // Every step below runs for any type; only the id cancels and the listener removal are
         // limited to call types.
         Context applicationContext = WmcApplication.getContext();
-        bf notificationManager = bf.a(applicationContext);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(applicationContext);
         BasicNotification notification = new BasicNotification(notificationId, type);
 
         // Remove in memory index of the notification
@@ -172,14 +172,14 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
             case NOTIFICATION_CALL_ID:
             case NOTIFICATION_CONFERENCE_ID:
                 // Call/conference notification
-                notificationManager.a(notificationId);
+                notificationManager.cancel(notificationId);
                 // launchNotification posts ingoing and ongoing states under the fixed id 5001, not
                 // under notificationId, so that id is passed here as well. It is one shared id for
                 // all calls.
-                notificationManager.a(5001);
+                notificationManager.cancel(5001);
                 // The tag is the enum name, the same form launchNotification uses through
                 // toString() for tagged posts.
-                notificationManager.a(CallNotificationState.UPGRADE_CALL_OR_CONFERENCE.name(), notificationId);
+                notificationManager.cancel(CallNotificationState.UPGRADE_CALL_OR_CONFERENCE.name(), notificationId);
                 break;
             default:
                 break;
@@ -206,10 +206,10 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "StatusNotificationCallManager", "Cancel notification by state" + " | state=" + state);
 
         Context applicationContext = WmcApplication.getContext();
-        bf notificationManager = bf.a(applicationContext);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(applicationContext);
         // Pairs with launchNotification, which posts the upgrade state under its ordinal (2) with
         // no tag.
-        notificationManager.a(state.ordinal());
+        notificationManager.cancel(state.ordinal());
     }
 
     /***
@@ -222,10 +222,10 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "StatusNotificationCallManager", "Cancel notification by state" + " | state=" + state + "| id=" + notificationId);
 
         Context applicationContext = WmcApplication.getContext();
-        bf notificationManager = bf.a(applicationContext);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(applicationContext);
         // Pairs with launchNotification's tagged posts. notificationId must be uri.hashCode() to
         // match.
-        notificationManager.a(state.toString(), notificationId);
+        notificationManager.cancel(state.toString(), notificationId);
     }
 
     /**
@@ -339,10 +339,10 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
                 return;
         }
 
-        av.d builder;
+        NotificationCompat.Builder builder;
         switch (state) {
             case INGOING_CALL_OR_CONFERENCE:
-                builder = new av.d(WmcApplication.getContext()).b(true);
+                builder = new NotificationCompat.Builder(WmcApplication.getContext()).setOngoing(true);
                 addNotificationActions(notification.getType(), builder, uri);
                 break;
             case ONGOING_CALL_OR_CONFERENCE:
@@ -355,14 +355,14 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
             case UPGRADE_CALL_OR_CONFERENCE:
                 // The upgrade prompt title replaces the call-state title computed above.
                 title = WmcApplication.getContext().getString(R.string.calls_video_upgrade_incoming_notification);
-                builder = new av.d(WmcApplication.getContext()).b(false);
-                builder.d(true);
+                builder = new NotificationCompat.Builder(WmcApplication.getContext()).setOngoing(false);
+                builder.setAutoCancel(true);
                 break;
             case MISSED_CALL_OR_CONFERENCE:
                 // The title is the missed ticker text plus the username, e.g. "<ticker text>
                 // alice".
                 title = WmcApplication.getContext().getString(R.string.notification_ticker_joyn_call_missed) + " " + uri.getUsername();
-                builder = new av.d(WmcApplication.getContext()).b(false);
+                builder = new NotificationCompat.Builder(WmcApplication.getContext()).setOngoing(false);
                 break;
             default:
                 ReportManagerAPI.debug("StatusNotificationCallManager", "Unknown notification state | state=" + state);
@@ -374,30 +374,30 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
 
         // Populate the notification builder
         builder
-                .a(notification.getSmallIconId())
-                .a(notification.getBigIcon())
-                .a((CharSequence) notification.getTitle())
-                .b(notification.getText())
-                .e(CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.messageNotificationBackgroundColor)));
+                .setSmallIcon(notification.getSmallIconId())
+                .setLargeIcon(notification.getBigIcon())
+                .setContentTitle((CharSequence) notification.getTitle())
+                .setContentText(notification.getText())
+                .setColor(CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.messageNotificationBackgroundColor)));
 
         // Ticker, sound and vibration pattern depending on the sound mode
         switch (soundMode) {
             // This mode takes the ticker only, with no sound or vibration.
             case MUTE_WITH_TICKER:
-                builder.d(notification.getTicker());
+                builder.setTicker(notification.getTicker());
                 break;
             case PLAY_SOUND:
-                builder.d(notification.getTicker())
-                        .a(AppPreferences.isNotificationSoundEnabled() && alert ? getNotificationSoundUri(notification) : null);
+                builder.setTicker(notification.getTicker())
+                        .setSound(AppPreferences.isNotificationSoundEnabled() && alert ? getNotificationSoundUri(notification) : null);
                 break;
             case VIBRATE:
-                builder.d(notification.getTicker())
-                        .a(AppPreferences.isNotificationVibrationEnabled() && alert ? new long[]{100L, 250L, 100L, 500L} : new long[]{0L});
+                builder.setTicker(notification.getTicker())
+                        .setVibrate(AppPreferences.isNotificationVibrationEnabled() && alert ? new long[]{100L, 250L, 100L, 500L} : new long[]{0L});
                 break;
             case PLAY_SOUND_AND_VIBRATE:
-                builder.d(notification.getTicker())
-                        .a(AppPreferences.isNotificationSoundEnabled() && alert ? getNotificationSoundUri(notification) : null)
-                        .a(AppPreferences.isNotificationVibrationEnabled() && alert ? new long[]{100L, 250L, 100L, 500L} : new long[]{0L});
+                builder.setTicker(notification.getTicker())
+                        .setSound(AppPreferences.isNotificationSoundEnabled() && alert ? getNotificationSoundUri(notification) : null)
+                        .setVibrate(AppPreferences.isNotificationVibrationEnabled() && alert ? new long[]{100L, 250L, 100L, 500L} : new long[]{0L});
                 break;
             // Any other sound mode sets no ticker, sound or vibration.
             default:
@@ -406,12 +406,12 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
 
         // Create the pending intent
         PendingIntent resultPendingIntent = createPendingIntent(notification, notification.getIntent());
-        builder.a(resultPendingIntent);
+        builder.setContentIntent(resultPendingIntent);
         // The flag is true only when a connected duration was read.
-        builder.a(contentProgress > -1);
+        builder.setUsesChronometer(contentProgress > -1);
         // The value is shifted back by the duration in seconds, e.g. 65 s gives now minus 65000
         // ms. With -1 it is 1000 ms ahead of now.
-        builder.a(System.currentTimeMillis() - contentProgress * 1000);
+        builder.setWhen(System.currentTimeMillis() - contentProgress * 1000);
         launchNotification(state, uri, builder);
     }
 
@@ -421,11 +421,11 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
      * @param state   call or conference state
      * @param builder notification builder object
      */
-    private static void launchNotification(CallNotificationState state, URI uri, av.d builder) {
+    private static void launchNotification(CallNotificationState state, URI uri, NotificationCompat.Builder builder) {
         ReportManagerAPI.debug("StatusNotificationCallManager", "Launch notification | state=" + state + " | id=" + uri.hashCode());
 
         Context applicationContext = WmcApplication.getContext();
-        bf notificationManager = bf.a(applicationContext);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(applicationContext);
         // Ingoing and ongoing share the fixed id 5001 whatever the uri, so there is only ever one
         // of them. The upgrade state uses ordinal 2. Missed and content share are tagged by state
         // name and keyed by uri.hashCode(), which gives one per uri and state.
@@ -433,15 +433,15 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
             case INGOING_CALL_OR_CONFERENCE:
             case ONGOING_CALL_OR_CONFERENCE:
                 // Call/conference notification
-                notificationManager.a(5001, builder.a());
+                notificationManager.notify(5001, builder.build());
                 break;
             case UPGRADE_CALL_OR_CONFERENCE:
-                notificationManager.a(state.ordinal(), builder.a());
+                notificationManager.notify(state.ordinal(), builder.build());
                 break;
             case MISSED_CALL_OR_CONFERENCE:
             case CONTENT_SHARE:
             default:
-                notificationManager.a(state.toString(), uri.hashCode(), builder.a());
+                notificationManager.notify(state.toString(), uri.hashCode(), builder.build());
                 break;
         }
     }
@@ -523,16 +523,16 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
             }
         } else {
             // Create the notification builder
-            StatusNotificationManager.clusterBuilder = new av.d(WmcApplication.getContext())
-                    .b(true)
-                    .c(true)
-                    .e(CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.messageNotificationBackgroundColor)));
+            StatusNotificationManager.clusterBuilder = new NotificationCompat.Builder(WmcApplication.getContext())
+                    .setOngoing(true)
+                    .setOnlyAlertOnce(true)
+                    .setColor(CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.messageNotificationBackgroundColor)));
 
             // Prepare the notification extras
             Bundle extras = new Bundle();
             // Outside delete, uri must be non-null, since its username and string are read.
             extras.putString("notification_voip_call_username", uri.getUsername());
-            StatusNotificationManager.clusterBuilder.a(extras);
+            StatusNotificationManager.clusterBuilder.addExtras(extras);
             // End call button
             if (type == NotificationType.NOTIFICATION_CALL_ID) {
                 // Create an intent to the broadcast receiver
@@ -551,7 +551,7 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(WmcApplication.getContext(), 2001,
                         acceptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 // Add action
-                StatusNotificationManager.clusterBuilder.a(BaseActivity.getThemeAttributeResourceId(R.attr.endCallNotificationIcon),
+                StatusNotificationManager.clusterBuilder.addAction(BaseActivity.getThemeAttributeResourceId(R.attr.endCallNotificationIcon),
                         WmcApplication.getContext().getString(callButton), pendingIntent);
             } else if (type == NotificationType.NOTIFICATION_CONFERENCE_ID) {
                 Intent acceptIntent = new Intent(WmcApplication.getContext(), NotificationBroadcastReceiver.class).setAction("notification_voip_end_conference");
@@ -567,7 +567,7 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(WmcApplication.getContext(), 2001,
                         acceptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 // Add action
-                StatusNotificationManager.clusterBuilder.a(BaseActivity.getThemeAttributeResourceId(R.attr.endCallNotificationIcon),
+                StatusNotificationManager.clusterBuilder.addAction(BaseActivity.getThemeAttributeResourceId(R.attr.endCallNotificationIcon),
                         WmcApplication.getContext().getString(conferenceButton), pendingIntent);
             }
         }
@@ -580,7 +580,7 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
      * @param builder builder object to add the action
      * @param uri     conference/call uri
      */
-    private static void addNotificationActions(NotificationType type, av.d builder, URI uri) {
+    private static void addNotificationActions(NotificationType type, NotificationCompat.Builder builder, URI uri) {
         // If the call or conference is no longer active, no actions are added.
         switch (type) {
             case NOTIFICATION_CALL_ID:
@@ -617,12 +617,12 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
      * @param builder notification builder
      * @param uri     call uri
      */
-    private static void addIncomingCallActions(av.d builder, URI uri) {
+    private static void addIncomingCallActions(NotificationCompat.Builder builder, URI uri) {
         // Prepare the notification extras
         Bundle extras = new Bundle();
         extras.putString("notification_voip_call_username", uri.getUsername());
         // Add extras to notification builder
-        builder.a(extras);
+        builder.addExtras(extras);
         // Create intents to the broadcast receiver
         Intent acceptIntent = new Intent(WmcApplication.getContext(), NotificationBroadcastReceiver.class).setAction("notification_voip_answer_call");
         // The accept and reject intents differ by action, so both PendingIntents survive even
@@ -636,9 +636,9 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
         PendingIntent rejectPendingIntent = PendingIntent.getBroadcast(WmcApplication.getContext(), 2001,
                 rejectIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Add actions to notification
-        builder.a(BaseActivity.getThemeAttributeResourceId(R.attr.endCallNotificationIcon),
+        builder.addAction(BaseActivity.getThemeAttributeResourceId(R.attr.endCallNotificationIcon),
                 WmcApplication.getContext().getString(R.string.call_button_reject), rejectPendingIntent);
-        builder.a(BaseActivity.getThemeAttributeResourceId(R.attr.answerCallNotificationIcon),
+        builder.addAction(BaseActivity.getThemeAttributeResourceId(R.attr.answerCallNotificationIcon),
                 WmcApplication.getContext().getString(R.string.call_answer_call), acceptPendingIntent);
     }
 
@@ -648,19 +648,19 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
      * @param builder notification builder
      * @param uri     conference uri
      */
-    private static void addIncomingConferenceActions(av.d builder, URI uri) {
+    private static void addIncomingConferenceActions(NotificationCompat.Builder builder, URI uri) {
         // Prepare the notification extras
         Bundle extras = new Bundle();
         // Incoming conferences get only a reject action; there is no answer action here.
         extras.putString("notification_voip_call_username", uri.getUsername());
         // Add extras to notification builder
-        builder.a(extras);
+        builder.addExtras(extras);
         // Reject button
         Intent rejectIntent = new Intent(WmcApplication.getContext(), NotificationBroadcastReceiver.class).setAction("notification_voip_reject_conference");
         rejectIntent.setType(uri.toString()).putExtra("notification_voip_conference_uri", uri);
         PendingIntent rejectPendingIntent = PendingIntent.getBroadcast(WmcApplication.getContext(), 2001,
                 rejectIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(BaseActivity.getThemeAttributeResourceId(R.attr.endCallNotificationIcon),
+        builder.addAction(BaseActivity.getThemeAttributeResourceId(R.attr.endCallNotificationIcon),
                 WmcApplication.getContext().getString(R.string.call_button_reject), rejectPendingIntent);
     }
 
@@ -670,12 +670,12 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
      * @param builder notification builder
      * @param uri     call uri
      */
-    private static void addEndCallAction(av.d builder, URI uri) {
+    private static void addEndCallAction(NotificationCompat.Builder builder, URI uri) {
         // Prepare the notification extras
         Bundle extras = new Bundle();
         extras.putString("notification_voip_call_username", uri.getUsername());
         // Add extras to notification builder
-        builder.a(extras);
+        builder.addExtras(extras);
         // End call button
         Intent acceptIntent = new Intent(WmcApplication.getContext(), NotificationBroadcastReceiver.class).setAction("notification_voip_end_call");
         // Same action and uri type as the ongoing end-call intent, so both resolve to one
@@ -685,7 +685,7 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(WmcApplication.getContext(), 2001,
                 acceptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Add action
-        builder.a(BaseActivity.getThemeAttributeResourceId(R.attr.endCallNotificationIcon),
+        builder.addAction(BaseActivity.getThemeAttributeResourceId(R.attr.endCallNotificationIcon),
                 WmcApplication.getContext().getString(R.string.call_button_end), pendingIntent);
     }
 
@@ -695,12 +695,12 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
      * @param builder notification builder
      * @param uri     conference uri
      */
-    private static void addEndConferenceAction(av.d builder, URI uri) {
+    private static void addEndConferenceAction(NotificationCompat.Builder builder, URI uri) {
         // Prepare the notification extras
         Bundle extras = new Bundle();
         extras.putString("notification_voip_call_username", uri.getUsername());
         // Add extras to notification builder
-        builder.a(extras);
+        builder.addExtras(extras);
         // End call button
         Intent acceptIntent = new Intent(WmcApplication.getContext(), NotificationBroadcastReceiver.class).setAction("notification_voip_end_conference");
         // Same action and uri type as the ongoing end-conference intent, so both resolve to one
@@ -710,7 +710,7 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(WmcApplication.getContext(), 2001,
                 acceptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Add action
-        builder.a(BaseActivity.getThemeAttributeResourceId(R.attr.endCallNotificationIcon),
+        builder.addAction(BaseActivity.getThemeAttributeResourceId(R.attr.endCallNotificationIcon),
                 WmcApplication.getContext().getString(R.string.conference_end), pendingIntent);
     }
 }

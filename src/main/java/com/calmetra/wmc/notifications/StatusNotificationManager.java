@@ -207,7 +207,7 @@ public class StatusNotificationManager {
                 intent);
         // The build*Intent step above has just replaced notificationBuilder, so this must follow
         // it and come before buildNotification.
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         // May be null for NOTIFICATION_FT; applyFlags accepts null.
         Notification notificationObject = buildNotification(notification);
@@ -263,7 +263,7 @@ public class StatusNotificationManager {
                 // the cluster before it is built and posted.
                 PendingIntent clusterPendingIntent = createPendingIntent(notification,
                         buildGroupChatIntent(notification, soudMode, force, true));
-                notificationBuilder.a(clusterPendingIntent);
+                notificationBuilder.setContentIntent(clusterPendingIntent);
                 Notification clusterNotification = notificationBuilder.build();
                 // 1003 is the id of the clustered chat notification
                 mNotificationManager.notify(1003, clusterNotification);
@@ -372,33 +372,33 @@ public class StatusNotificationManager {
         boolean alert = alertAllowed && shouldAlert(entry, force);
 
         notificationBuilder = new NotificationCompat.Builder(WmcApplication.getContext())
-                .b(sound)
-                .a(entry.getSmallIconId())
-                .a((CharSequence) entry.getTitle())
-                .b(entry.getText())
-                .e(CompatUtils.getColorCompat(BaseActivity
+                .setOngoing(sound)
+                .setSmallIcon(entry.getSmallIconId())
+                .setContentTitle((CharSequence) entry.getTitle())
+                .setContentText(entry.getText())
+                .setColor(CompatUtils.getColorCompat(BaseActivity
                         .getThemeAttributeResourceId(R.attr.messageNotificationBackgroundColor)));
 
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.a(entry.getText());
+        style.bigText(entry.getText());
         notificationBuilder.setStyle(style);
 
         switch (soudMode) {
             case VIBRATE:
                 notificationBuilder
-                        .d(entry.getTicker())
+                        .setTicker(entry.getTicker())
                         .setVibrate(AppPreferences.isNotificationVibrate()
                                 && alert ? new long[]{100L, 250L, 100L, 500L} : new long[]{0});
                 break;
             case PLAY_SOUND:
                 notificationBuilder
-                        .d(entry.getTicker())
+                        .setTicker(entry.getTicker())
                         .setSound(AppPreferences.isNotificationPlaySound()
                                 && alert ? getSoundUri(entry) : null);
                 break;
             case PLAY_SOUND_AND_VIBRATE:
                 notificationBuilder
-                        .d(entry.getTicker())
+                        .setTicker(entry.getTicker())
                         .setSound(AppPreferences.isNotificationPlaySound()
                                 && alert ? getSoundUri(entry) : null)
                         .setVibrate(AppPreferences.isNotificationVibrate()
@@ -406,7 +406,7 @@ public class StatusNotificationManager {
                 break;
             case MUTE_WITH_TICKER:
                 notificationBuilder
-                        .d(entry.getTicker());
+                        .setTicker(entry.getTicker());
                 break;
             // MUTE, and PLAY_INCALL_SOUND, which has no case here, leave no ticker, sound or
             // vibration.
@@ -430,11 +430,11 @@ public class StatusNotificationManager {
         boolean alert = alertAllowed && shouldAlert(entry, force);
 
         notificationBuilder = new NotificationCompat.Builder(WmcApplication.getContext())
-                .b(sound)
-                .a(entry.getSmallIconId())
-                .a((CharSequence) entry.getTitle())
-                .b(entry.getText())
-                .e(CompatUtils.getColorCompat(BaseActivity
+                .setOngoing(sound)
+                .setSmallIcon(entry.getSmallIconId())
+                .setContentTitle((CharSequence) entry.getTitle())
+                .setContentText(entry.getText())
+                .setColor(CompatUtils.getColorCompat(BaseActivity
                         .getThemeAttributeResourceId(R.attr.messageNotificationBackgroundColor)));
 
         // The large icon is set only when the entry has one.
@@ -443,25 +443,25 @@ public class StatusNotificationManager {
         }
 
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.a(entry.getText());
+        style.bigText(entry.getText());
         notificationBuilder.setStyle(style);
 
         switch (soudMode) {
             case VIBRATE:
                 notificationBuilder
-                        .d(entry.getTicker())
+                        .setTicker(entry.getTicker())
                         .setVibrate(AppPreferences.isNotificationVibrate()
                                 && alert ? new long[]{100L, 250L, 100L, 500L} : new long[]{0});
                 break;
             case PLAY_SOUND:
                 notificationBuilder
-                        .d(entry.getTicker())
+                        .setTicker(entry.getTicker())
                         .setSound(AppPreferences.isNotificationPlaySound()
                                 && alert ? getSoundUri(entry) : null);
                 break;
             case PLAY_SOUND_AND_VIBRATE:
                 notificationBuilder
-                        .d(entry.getTicker())
+                        .setTicker(entry.getTicker())
                         .setSound(AppPreferences.isNotificationPlaySound()
                                 && alert ? getSoundUri(entry) : null)
                         .setVibrate(AppPreferences.isNotificationVibrate()
@@ -473,8 +473,8 @@ public class StatusNotificationManager {
             case PLAY_INCALL_SOUND:
                 AudioManager audioManager = (AudioManager)COMLib.getContext().getSystemService(Context.AUDIO_SERVICE);
                 notificationBuilder
-                        .d(entry.getTicker())
-                        .c(1)
+                        .setTicker(entry.getTicker())
+                        .setDefaults(1)
                         .setVibrate(new long[]{0L});
                 if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
                     if (CallEventManager.getInstance().isCallEventActive()) {
@@ -508,9 +508,9 @@ public class StatusNotificationManager {
         Intent intent = buildChatIntent(entry, soudMode, force, alertAllowed);
 
         if (reply) {
-            notificationBuilder.a("MESSAGE");
+            notificationBuilder.setGroup("MESSAGE");
         } else {
-            notificationBuilder.a((String) null);
+            notificationBuilder.setGroup((String) null);
         }
 
         return intent;
@@ -546,19 +546,19 @@ public class StatusNotificationManager {
         boolean alert = alertAllowed && shouldAlert(entry, force);
 
         notificationBuilder = new NotificationCompat.Builder(WmcApplication.getContext())
-                .b(false)
+                .setOngoing(false)
                 .setLargeIcon(entry.getBigIcon())
-                .a(entry.getSmallIconId())
-                .a((CharSequence) entry.getTitle())
-                .b(entry.getText())
-                .b(entry.getNumber())
-                .e(CompatUtils.getColorCompat(BaseActivity
+                .setSmallIcon(entry.getSmallIconId())
+                .setContentTitle((CharSequence) entry.getTitle())
+                .setContentText(entry.getText())
+                .setNumber(entry.getNumber())
+                .setColor(CompatUtils.getColorCompat(BaseActivity
                         .getThemeAttributeResourceId(R.attr.messageNotificationBackgroundColor)));
 
         switch (soudMode) {
             case VIBRATE:
                 notificationBuilder
-                        .d(entry.getTicker())
+                        .setTicker(entry.getTicker())
                         .setVibrate(AppPreferences.isNotificationVibrate()
                                 && alert ? new long[]{100L, 250L, 100L, 500L} : new long[]{0})
                         .setLights(CompatUtils.getColorCompat(lightColor),
@@ -566,7 +566,7 @@ public class StatusNotificationManager {
                 break;
             case PLAY_SOUND:
                 notificationBuilder
-                        .d(entry.getTicker())
+                        .setTicker(entry.getTicker())
                         .setSound(AppPreferences.isNotificationPlaySound()
                                 && alert ? getSoundUri(entry) : null)
                         .setLights(CompatUtils.getColorCompat(lightColor),
@@ -574,7 +574,7 @@ public class StatusNotificationManager {
                 break;
             case PLAY_SOUND_AND_VIBRATE:
                 notificationBuilder
-                        .d(entry.getTicker())
+                        .setTicker(entry.getTicker())
                         .setSound(AppPreferences.isNotificationPlaySound()
                                 && alert ? getSoundUri(entry) : null)
                         .setVibrate(AppPreferences.isNotificationVibrate()
@@ -585,8 +585,8 @@ public class StatusNotificationManager {
             case PLAY_INCALL_SOUND:
                 AudioManager audioManager = (AudioManager)COMLib.getContext().getSystemService(Context.AUDIO_SERVICE);
                 notificationBuilder
-                        .d(entry.getTicker())
-                        .c(5)
+                        .setTicker(entry.getTicker())
+                        .setDefaults(5)
                         .setVibrate(new long[]{0L})
                         .setLights(CompatUtils.getColorCompat(lightColor),
                                 1000, 1000);
@@ -639,8 +639,8 @@ public class StatusNotificationManager {
                     if (n.getBigPictureStyle() != null) {
                         NotificationCompat.BigPictureStyle bigStyle =
                                 new NotificationCompat.BigPictureStyle();
-                        bigStyle.a(n.getText());
-                        bigStyle.a(n.getBigPictureStyle());
+                        bigStyle.setSummaryText(n.getText());
+                        bigStyle.bigPicture(n.getBigPictureStyle());
                         notificationBuilder.setStyle(bigStyle);
                     }
                 }
@@ -654,8 +654,8 @@ public class StatusNotificationManager {
                             Bitmap newBitmap = BitmapUtils.decodeSampledBitmap(
                                     n.getConversationId(), 300, 100);
                             if (newBitmap != null) {
-                                bigStyle.a(n.getText());
-                                bigStyle.a(newBitmap);
+                                bigStyle.setSummaryText(n.getText());
+                                bigStyle.bigPicture(newBitmap);
                                 // The decoded picture is stored on the entry, so later builds can
                                 // reuse it without decoding again.
                                 entry.setBigPictureStyle(newBitmap);
@@ -676,8 +676,8 @@ public class StatusNotificationManager {
                                             MediaStore.Images.Thumbnails.MINI_KIND);
 
                             if (bmThumbnail != null) {
-                               bigStyle.a(n.getText());
-                               bigStyle.a(bmThumbnail);
+                               bigStyle.setSummaryText(n.getText());
+                               bigStyle.bigPicture(bmThumbnail);
                                entry.setBigPictureStyle(bmThumbnail);
                                notificationBuilder.setStyle(bigStyle);
                             }
@@ -722,8 +722,8 @@ public class StatusNotificationManager {
                     if (n.getBigPictureStyle() != null) {
                         NotificationCompat.BigPictureStyle bigStyle =
                                 new NotificationCompat.BigPictureStyle();
-                        bigStyle.a(n.getText());
-                        bigStyle.a(n.getBigPictureStyle());
+                        bigStyle.setSummaryText(n.getText());
+                        bigStyle.bigPicture(n.getBigPictureStyle());
                         notificationBuilder.setStyle(bigStyle);
                     }
                 }
@@ -736,8 +736,8 @@ public class StatusNotificationManager {
                                     new NotificationCompat.BigPictureStyle();
                             Bitmap newBitmap = BitmapUtils.decodeSampledBitmap(n.getSubject(), 300, 100);
                             if (newBitmap != null) {
-                                bigStyle.a(n.getText());
-                                bigStyle.a(newBitmap);
+                                bigStyle.setSummaryText(n.getText());
+                                bigStyle.bigPicture(newBitmap);
                                 entry.setBigPictureStyle(newBitmap);
                                 notificationBuilder.setStyle(bigStyle);
                             }
@@ -756,8 +756,8 @@ public class StatusNotificationManager {
                                             MediaStore.Images.Thumbnails.MINI_KIND);
 
                             if (bmThumbnail != null) {
-                                bigStyle.a(n.getText());
-                                bigStyle.a(bmThumbnail);
+                                bigStyle.setSummaryText(n.getText());
+                                bigStyle.bigPicture(bmThumbnail);
                                 entry.setBigPictureStyle(bmThumbnail);
                                 notificationBuilder.setStyle(bigStyle);
                             }
@@ -775,15 +775,15 @@ public class StatusNotificationManager {
             // here.
             if (entry.getBigPictureStyle() != null) {
                 NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
-                bigStyle.a(entry.getText());
-                bigStyle.a(entry.getBigPictureStyle());
+                bigStyle.setSummaryText(entry.getText());
+                bigStyle.bigPicture(entry.getBigPictureStyle());
                 notificationBuilder.setStyle(bigStyle);
             }
         } else if (entry instanceof UriNotification || entry instanceof GroupChatNotification) {
             if (entry.getBigPictureStyle() != null) {
                 NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
-                bigStyle.a(entry.getText());
-                bigStyle.a(entry.getBigPictureStyle());
+                bigStyle.setSummaryText(entry.getText());
+                bigStyle.bigPicture(entry.getBigPictureStyle());
                 notificationBuilder.setStyle(bigStyle);
             }
         }
@@ -850,22 +850,22 @@ public class StatusNotificationManager {
         boolean alert = alertAllowed && shouldAlert(entry, force);
 
         notificationBuilder = new NotificationCompat.Builder(WmcApplication.getContext())
-                .b(false)
+                .setOngoing(false)
                 .setLargeIcon(BitmapFactory.decodeResource(WmcApplication.getContext().getResources(), BaseActivity
                         .getThemeAttributeResourceId(R.attr.applicationGroupChatNotificationIcon)))
-                .a(entry.getSmallIconId())
-                .c(numberOfMessages > 0 ? ("" + numberOfMessages) : "")
-                .a((CharSequence) title)
-                .b(entry.getBigPictureStyleText())
-                .b(entry.getNumber())
-                .e(CompatUtils.getColorCompat(BaseActivity
+                .setSmallIcon(entry.getSmallIconId())
+                .setContentInfo(numberOfMessages > 0 ? ("" + numberOfMessages) : "")
+                .setContentTitle((CharSequence) title)
+                .setContentText(entry.getBigPictureStyleText())
+                .setNumber(entry.getNumber())
+                .setColor(CompatUtils.getColorCompat(BaseActivity
                         .getThemeAttributeResourceId(R.attr.messageNotificationBackgroundColor)));
 
 
         switch (soudMode) {
             case VIBRATE:
                 notificationBuilder
-                        .d(title)
+                        .setTicker(title)
                         .setVibrate(AppPreferences.isNotificationVibrate()
                                 && alert ? new long[]{100L, 250L, 100L, 500L} : new long[]{0})
                         .setLights(CompatUtils.getColorCompat(lightColor),
@@ -873,7 +873,7 @@ public class StatusNotificationManager {
                 break;
             case PLAY_SOUND:
                 notificationBuilder
-                        .d(title)
+                        .setTicker(title)
                         .setSound(AppPreferences.isNotificationPlaySound()
                                 && alert ? getSoundUri(entry) : null)
                         .setLights(CompatUtils.getColorCompat(lightColor),
@@ -881,7 +881,7 @@ public class StatusNotificationManager {
                 break;
             case PLAY_SOUND_AND_VIBRATE:
                 notificationBuilder
-                        .d(title)
+                        .setTicker(title)
                         .setSound(AppPreferences.isNotificationPlaySound()
                                 && alert ? getSoundUri(entry) : null)
                         .setVibrate(AppPreferences.isNotificationVibrate()
@@ -895,7 +895,7 @@ public class StatusNotificationManager {
             case PLAY_INCALL_SOUND:
                 AudioManager audioManager = (AudioManager)COMLib.getContext().getSystemService(Context.AUDIO_SERVICE);
                 notificationBuilder
-                        .d(entry.getTicker())
+                        .setTicker(entry.getTicker())
                         .setVibrate(new long[]{0L})
                         .setLights(CompatUtils.getColorCompat(lightColor),
                                 1000, 1000);
@@ -916,16 +916,16 @@ public class StatusNotificationManager {
         for (ListIterator<BaseNotification> it = activeNotifications
                 .listIterator(activeNotifications.size()); it.hasPrevious(); ) {
             BaseNotification block = (BaseNotification) it.previous();
-            inboxStyle.b(block.getBigPictureStyleText());
+            inboxStyle.addLine(block.getBigPictureStyleText());
             if (++entryIndex > maxEntries)
                 break;
         }
 
-        inboxStyle.a(" ");
+        inboxStyle.setSummaryText(" ");
         notificationBuilder.setStyle(inboxStyle);
 
-        notificationBuilder.a("MESSAGE");
-        notificationBuilder.e(true);
+        notificationBuilder.setGroup("MESSAGE");
+        notificationBuilder.setGroupSummary(true);
 
         // Sets the target intent for the notification
         Intent intent = IntentCreator.HomeIntents.createRecentTabIntent(

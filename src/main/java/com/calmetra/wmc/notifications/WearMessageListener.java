@@ -1,13 +1,13 @@
 package com.calmetra.wmc.notifications;
 
-import com.google.android.gms.wearable.h;
-import com.google.android.gms.wearable.i;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.MessageEvent;
 import com.dortatra.wcl.ReportManagerAPI;
 
 import java.io.File;
 import java.util.ArrayList;
 
-class WearMessageListener implements h.a {
+class WearMessageListener implements MessageApi.MessageListener {
 
     final WearMessageListenerService service;
 
@@ -26,13 +26,13 @@ class WearMessageListener implements h.a {
      * @param messageEvent Information about the event
      */
     @Override
-    public void a(final i messageEvent) {
+    public void onMessageReceived(final MessageEvent messageEvent) {
 
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "WearMessageListenerService",
-                "Message received - path = " + messageEvent.a());
+                "Message received - path = " + messageEvent.getPath());
 
-        if (messageEvent.a().startsWith("MESSAGE.AUDIO.FILE")) {
-            String[] messageArgs = messageEvent.a().split("\\|");
+        if (messageEvent.getPath().startsWith("MESSAGE.AUDIO.FILE")) {
+            String[] messageArgs = messageEvent.getPath().split("\\|");
             if (messageArgs.length != 4) {
                 ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_ERROR, "WearMessageListenerService",
                         "Invalid message arguments");
@@ -61,13 +61,13 @@ class WearMessageListener implements h.a {
                 service.audioChunks = new ArrayList<byte[]>();
             }
 
-            service.audioChunks.add(messageEvent.b());
+            service.audioChunks.add(messageEvent.getData());
 
             if (chunkNumber == totalChunks) {
                 service.saveAndConvertAudio(userName, fileName.toLowerCase());
             }
-        } else if (messageEvent.a().equals("MESSAGE.LOGGER")) {
-            String message = new String(messageEvent.b());
+        } else if (messageEvent.getPath().equals("MESSAGE.LOGGER")) {
+            String message = new String(messageEvent.getData());
             int logLevel = Integer.parseInt(message.split("<>")[0]);
             String tag = "WEAR:" + message.split("<>")[1];
             String text = message.split("<>")[2];

@@ -49,11 +49,11 @@ public class WearMessageListenerService extends WearableListenerService implemen
                 "onCreate"
         );
 
-        apiClient = new GoogleApiClient.Builder(this).addApi(Wearable.l).addConnectionCallbacks(this)
-                .addOnConnectionFailedListener(this).b();
-        apiClient.b();
+        apiClient = new GoogleApiClient.Builder(this).addApi(Wearable.API).addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this).build();
+        apiClient.connect();
 
-        if (apiClient.d()) {
+        if (apiClient.isConnected()) {
             registerListeners();
         } else {
             connectPending = true;
@@ -66,8 +66,8 @@ public class WearMessageListenerService extends WearableListenerService implemen
                 "WearMessageListenerService",
                 "addListener"
         );
-        Wearable.c.a(apiClient, createMessageListener());
-        Wearable.d.a(apiClient, createNodeListener());
+        Wearable.MessageApi.addListener(apiClient, createMessageListener());
+        Wearable.NodeApi.addListener(apiClient, createNodeListener());
     }
 
     @Override
@@ -77,9 +77,9 @@ public class WearMessageListenerService extends WearableListenerService implemen
     }
 
     @Override
-    public void a(com.google.android.gms.wearable.e event) {}
+    public void onDataChanged(com.google.android.gms.wearable.DataEventBuffer event) {}
 
-    private com.google.android.gms.wearable.h.a createMessageListener() {
+    private com.google.android.gms.wearable.MessageApi.MessageListener createMessageListener() {
         return new WearMessageListener(this);
     }
 
@@ -153,8 +153,8 @@ public class WearMessageListenerService extends WearableListenerService implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Wearable.c.b(apiClient, createMessageListener());
-        Wearable.d.b(apiClient, createNodeListener());
+        Wearable.MessageApi.removeListener(apiClient, createMessageListener());
+        Wearable.NodeApi.removeListener(apiClient, createNodeListener());
     }
 
     @Override

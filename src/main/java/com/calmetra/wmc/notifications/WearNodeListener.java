@@ -16,20 +16,20 @@ class WearNodeListener implements NodeApi.NodeListener {
     }
 
     @Override
-    public void a(Node peer) {
+    public void onPeerConnected(Node peer) {
         ReportManagerAPI.log(
                 ReportManagerAPI.LogLevel.LL_DEBUG,
                 "WearMessageListenerService",
-                "Node connected = " + peer.a()
+                "Node connected = " + peer.getId()
         );
     }
 
     @Override
-    public void b(Node peer) {
+    public void onPeerDisconnected(Node peer) {
         ReportManagerAPI.log(
                 ReportManagerAPI.LogLevel.LL_DEBUG,
                 "WearMessageListenerService",
-                "Node disconnected = " + peer.a()
+                "Node disconnected = " + peer.getId()
         );
     }
 }

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
-import android.support.v4.app.av;
+import android.support.v4.app.NotificationCompat;
 import android.util.SparseArray;
 
 import com.dortatra.wcl.ReportManagerAPI;
@@ -141,7 +141,7 @@ public abstract class OverlayService extends Service {
      * @param builder A builder to configure the notification.
      * @return The notification
      */
-    public abstract av.d configureNotification(av.d builder);
+    public abstract NotificationCompat.Builder configureNotification(NotificationCompat.Builder builder);
 
     /**
      * Overrides {@link Service#onCreate()}.
@@ -153,12 +153,12 @@ public abstract class OverlayService extends Service {
         super.onCreate();
         overlays = new SparseArray<>();
         if (Build.VERSION.SDK_INT >= 19) {
-            startForeground(1, configureNotification(new av.d(getApplicationContext())
-                    .d(-2).d(false)
-                    .b(true).a(PendingIntent.getActivity(getApplicationContext(), 0,
+            startForeground(1, configureNotification(new NotificationCompat.Builder(getApplicationContext())
+                    .setPriority(-2).setAutoCancel(false)
+                    .setOngoing(true).setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0,
                             new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                                     .setData(Uri.parse("package:" + getPackageName())), 0)))
-                    .a());
+                    .build());
         } else {
             startForeground(0, null);
         }

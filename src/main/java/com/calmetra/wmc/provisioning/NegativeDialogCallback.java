@@ -20,7 +20,7 @@ class NegativeDialogCallback
 	}
 
 	@Override
-	public void onClick(DialogFragment dialog)
+	public void onAction(DialogFragment dialog)
 	{
 		activity.retryShown = false;
 		ProvisioningActivity.dismissVerifyingDialog();

@@ -19,7 +19,7 @@ class PositiveDialogCallback
 	}
 
 	@Override
-	public void onClick(DialogFragment dialog)
+	public void onAction(DialogFragment dialog)
 	{
 		activity.retryShown = false;
 		ProvisioningActivity.dismissVerifyingDialog();

@@ -478,10 +478,10 @@ public class ProvisioningActivity
 	{
 		DialogManager.enqueue(new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS,
 				DialogOptions.Priority.PRIORITY_LOW).
-			inputText("Register provisioning").
-			mode(DialogOptions.DialogMode.PROGRESS_MESSAGE).
-			negativeButton(getString(R.string.dialog_registering)).
-			fullscreen(true).
+			setInputText("Register provisioning").
+			setMode(DialogOptions.DialogMode.PROGRESS_MESSAGE).
+			setNegativeButton(getString(R.string.dialog_registering)).
+			setFullscreen(true).
 			build());
 	}
 
@@ -505,11 +505,11 @@ public class ProvisioningActivity
 
 		DialogOptions dialogDetails = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS,
 				DialogOptions.Priority.PRIORITY_LOW).
-			inputText("Verifying provisioning").
-			subtitle(title).
-			positiveButton(content).
-			negativeButton(getString(R.string.dialog_registering)).
-			fullscreen(true).
+			setInputText("Verifying provisioning").
+			setSubtitle(title).
+			setPositiveButton(content).
+			setNegativeButton(getString(R.string.dialog_registering)).
+			setFullscreen(true).
 			addButton(getString(R.string.dialog_change),
 					DialogButton.ButtonType.BUTTON_NEGATIVE,
 					new NegativeDialogCallback(this)).

@@ -2,14 +2,14 @@ package com.calmetra.wmc.settings;
 
 import com.dortatra.wcl.ServiceManagerAPI;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Dialog action that dismisses the dialog first, then asks the service manager to resume the SIM
  * card swap.
  */
-class ActivateSimAction implements DialogCallback
+class ActivateSimAction implements DialogAction
 {
     final SimSwapSettingItem item;
 
@@ -18,7 +18,7 @@ class ActivateSimAction implements DialogCallback
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fm)
+    public void onAction(android.support.v4.app.DialogFragment fm)
     {
         // Remove dialog
         DialogManager.removeDialog(fm);

@@ -10,7 +10,7 @@ import com.calmetra.wmc.chats.ChatUtils;
 import java.io.File;
 
 import obfuscated.CustomItem;
-import obfuscated.DialogConfig;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 
 /**
@@ -30,7 +30,7 @@ class DefaultBackgroundClickListener extends CustomItem.CustomItemBehavior {
         // appears only while a default background is stored.
         File f = ChatUtils.getChatBackgroundFile("default_background");
 
-        DialogConfig.Builder builder = ChatUtils.createChatBackgroundDialog(fragment);
+        DialogOptions.Builder builder = ChatUtils.createChatBackgroundDialog(fragment);
 
         // Only offer to remove the background if it exists:
         if (f.exists()) {

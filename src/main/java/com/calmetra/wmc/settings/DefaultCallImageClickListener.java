@@ -10,7 +10,7 @@ import java.io.File;
 
 import obfuscated.CallUtils;
 import obfuscated.CustomItem;
-import obfuscated.DialogConfig;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 
 /**
@@ -29,7 +29,7 @@ class DefaultCallImageClickListener extends CustomItem.CustomItemBehavior {
         // Existence is checked on every bind, so the reset option is offered only while a custom
         // default call image is stored.
         final File f = CallUtils.CallImageHelper.getCallImageFile("default_call_image");
-        final DialogConfig.Builder builder = CallUtils.CallImageHelper.createChatBackgroundDialog(fragment);
+        final DialogOptions.Builder builder = CallUtils.CallImageHelper.createChatBackgroundDialog(fragment);
 
         // Only offer to reset the image if a custom one exists:
         if (f.exists()) {

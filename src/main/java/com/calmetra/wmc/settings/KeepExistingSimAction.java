@@ -1,12 +1,12 @@
 package com.calmetra.wmc.settings;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Dialog action that only dismisses the dialog and does not resume the SIM card swap.
  */
-class KeepExistingSimAction implements DialogCallback
+class KeepExistingSimAction implements DialogAction
 {
     final SimSwapSettingItem item;
 
@@ -15,7 +15,7 @@ class KeepExistingSimAction implements DialogCallback
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fm)
+    public void onAction(android.support.v4.app.DialogFragment fm)
     {
         // Remove dialog
         DialogManager.removeDialog(fm);

@@ -23,7 +23,7 @@ class ReceivedFilesFolderItem extends CustomItem.CustomItemBehavior
      */
     @Override
     public void onCustomBind(Fragment fragment, BaseAdapter adapter, CustomItem item) {
-        Intent intent = IntentCreator.FileChooserIntents.createFileBrowserIntent(fragment.getActivity(),
+        Intent intent = IntentCreator.FileBrowserIntents.createFileBrowserIntent(fragment.getActivity(),
                 FileBrowserActivity.ChoiceMode.SINGLE_DIR,
                 false,
                 false,

@@ -2,13 +2,13 @@ package com.calmetra.wmc.settings;
 
 import java.io.File;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * The associated class for {@link DefaultBackgroundClickListener}.
  */
-class RemoveBackgroundConfirmListener implements DialogCallback {
+class RemoveBackgroundConfirmListener implements DialogAction {
 
     final DefaultBackgroundClickListener owner;
 
@@ -24,7 +24,7 @@ class RemoveBackgroundConfirmListener implements DialogCallback {
      * to offer removal.
      */
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         file.delete();
     }

@@ -7,13 +7,13 @@ import java.io.File;
 
 import obfuscated.CallInfo;
 import obfuscated.CallUtils;
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * The associated class for {@link DefaultCallImageClickListener}.
  */
-class RemoveCallImageConfirmListener implements DialogCallback {
+class RemoveCallImageConfirmListener implements DialogAction {
 
     final DefaultCallImageClickListener owner;
 
@@ -25,7 +25,7 @@ class RemoveCallImageConfirmListener implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         file.delete();
 

@@ -95,7 +95,7 @@ public class SettingsManagerImpl implements ConfigurationCache.ConfigurationList
 		// caller's list.
 		settings = settingsList;
 
-		// Groups are pruned before indexing, so getItemById cannot find an ID that was dropped
+		// Groups are pruned before indexing, so getSetting cannot find an ID that was dropped
 		// here.
 		removeEmptyGroups(settings);
 
@@ -142,12 +142,12 @@ public class SettingsManagerImpl implements ConfigurationCache.ConfigurationList
 	}
 
 	@Override
-	public boolean isLoaded() {
+	public boolean isReady() {
 		return ready;
 	}
 
 	@Override
-	public void addSettingsListener(SettingsManager.SettingsListener settingsListener) {
+	public void addListener(SettingsManager.SettingsListener settingsListener) {
 		ReportManagerAPI.debug(ACTION_NAME, "subscribeSettingsReady. listener=" + settingsListener);
 		if (!listeners.contains(settingsListener)) {
 			listeners.add(settingsListener);
@@ -155,7 +155,7 @@ public class SettingsManagerImpl implements ConfigurationCache.ConfigurationList
 	}
 
 	@Override
-	public void removeSettingsListener(SettingsManager.SettingsListener settingsListener) {
+	public void removeListener(SettingsManager.SettingsListener settingsListener) {
 		ReportManagerAPI.debug(ACTION_NAME, "unsubscribeSettingsReady. listener=" + settingsListener);
 		if (listeners.contains(settingsListener)) {
 			listeners.remove(settingsListener);
@@ -167,7 +167,7 @@ public class SettingsManagerImpl implements ConfigurationCache.ConfigurationList
 	 * IDs and group IDs are rejected.
 	 */
 	@Override
-	public void removeItem(String settingId) {
+	public void bindSetting(String settingId) {
 		ReportManagerAPI
 				.log(ReportManagerAPI.LogLevel.LL_DEBUG, ACTION_NAME, "Binding setting: " + settingId);
 
@@ -177,7 +177,7 @@ public class SettingsManagerImpl implements ConfigurationCache.ConfigurationList
 		}
 
 		// Verify if setting exists
-		SettingsItem baseSetting = getItemById(settingId);
+		SettingsItem baseSetting = getSetting(settingId);
 		if (baseSetting == null) {
 			throw new SketchError("Setting not found: " + settingId);
 		}
@@ -187,8 +187,8 @@ public class SettingsManagerImpl implements ConfigurationCache.ConfigurationList
 			throw new SketchException("Invalid setting: Group settings should not be bound");
 		}
 
-		// Each ID is bound only once, so its position in the list stays stable for getItemAt and
-		// getIntValue.
+		// Each ID is bound only once, so its position in the list stays stable for getSettingByRequestCode and
+		// getRequestCode.
 		if (!boundSettingIds.contains(settingId)) {
 			boundSettingIds.add(settingId);
 		}
@@ -200,7 +200,7 @@ public class SettingsManagerImpl implements ConfigurationCache.ConfigurationList
 	 * instance.
 	 */
 	@Override
-	public void addItemFactory(String settingId, SettingFactory factory) {
+	public void registerSetting(String settingId, SettingFactory factory) {
 		
 		// Sanity check
 		if (TextUtils.isEmpty(settingId)) {
@@ -208,7 +208,7 @@ public class SettingsManagerImpl implements ConfigurationCache.ConfigurationList
 		}
 
 		// Verify if setting exists
-		SettingsItem baseSetting = getItemById(settingId);
+		SettingsItem baseSetting = getSetting(settingId);
 		if (baseSetting == null) {
 			throw new SketchError("Setting not found: " + settingId);
 		}
@@ -227,7 +227,7 @@ public class SettingsManagerImpl implements ConfigurationCache.ConfigurationList
 	}
 
 	@Override
-	public SettingsItem getItemById(String settingsId) {
+	public SettingsItem getSetting(String settingsId) {
 		return settingsById.get(settingsId);
 	}
 
@@ -254,9 +254,9 @@ public class SettingsManagerImpl implements ConfigurationCache.ConfigurationList
 	}
 
 	@Override
-	public SettingsItem getItemAt(int index) {
+	public SettingsItem getSettingByRequestCode(int index) {
 		// An index past the end returns null. A negative index still throws from List.get.
-		return boundSettingIds.size() <= index ? null : getItemById(boundSettingIds.get(index));
+		return boundSettingIds.size() <= index ? null : getSetting(boundSettingIds.get(index));
 	}
 
 	/**
@@ -264,7 +264,7 @@ public class SettingsManagerImpl implements ConfigurationCache.ConfigurationList
 	 * looked up among visible items only, so a hidden group throws SketchError even if it exists.
 	 */
 	@Override
-	public List<SettingsItem> getItemsByGroup(String groupId) {
+	public List<SettingsItem> getChildSettings(String groupId) {
 		
 		// Get visible items by default
 		List<SettingsItem> items = getVisibleSettings();
@@ -360,8 +360,8 @@ public class SettingsManagerImpl implements ConfigurationCache.ConfigurationList
 	}
 
 	@Override
-	public boolean hasItem(String settingId) {
-		SettingsItem setting = getItemById(settingId);
+	public boolean hasSetting(String settingId) {
+		SettingsItem setting = getSetting(settingId);
 		// Same test as filterVisible, applied to one item. Ancestor groups are not checked.
 		return setting != null && isSettingActive(setting) && setting.isCheckedAndEnabled();
 	}
@@ -381,13 +381,13 @@ public class SettingsManagerImpl implements ConfigurationCache.ConfigurationList
 	}
 
 	@Override
-	public int getIntValue(String settingId) {
+	public int getRequestCode(String settingId) {
 		// Position in binding order, or -1 if the setting is not bound.
 		return boundSettingIds.indexOf(settingId);
 	}
 
 	@Override
-	public void addItemWithHandler(String settingId, SettingListener listener) {
+	public void registerSetting(String settingId, SettingListener listener) {
 
 		// Sanity check
 		ReportManagerAPI.debug(ACTION_NAME, "Adding a listener to setting: " + settingId);
@@ -396,7 +396,7 @@ public class SettingsManagerImpl implements ConfigurationCache.ConfigurationList
 		}
 
 		// Verify if setting exists
-		SettingsItem baseSetting = getItemById(settingId);
+		SettingsItem baseSetting = getSetting(settingId);
 		if (baseSetting == null) {
 			throw new SketchError("Setting not found: " + settingId);
 		}
@@ -417,13 +417,13 @@ public class SettingsManagerImpl implements ConfigurationCache.ConfigurationList
 	 * Returns <code>true</code> if the specified setting is among the visible settings.
 	 *
 	 * <p>
-	 * Note that a setting that is not visible is not returned by {@link #getItemsByGroup(String)}.
+	 * Note that a setting that is not visible is not returned by {@link #getChildSettings(String)}.
 	 *
 	 * @param settingId The identifier of the setting under inquiry.
 	 * @return Whether the specified setting is currently visible.
 	 */
 	@Override
-	public boolean isEnabled(String settingId) {
+	public boolean isCategory(String settingId) {
 		// Only top-level visible items are compared. Children are not searched.
 		for (SettingsItem item : getVisibleSettings()) {
 			if (item.getId().equals(settingId)) {
@@ -434,10 +434,10 @@ public class SettingsManagerImpl implements ConfigurationCache.ConfigurationList
 	}
 
 	@Override
-	public boolean getBooleanValue(String settingId) {
+	public boolean getBooleanSetting(String settingId) {
 
 		// Reads the indexed item directly, so visibility and binding do not affect the result.
-		SettingsItem setting = getItemById(settingId);
+		SettingsItem setting = getSetting(settingId);
 		if (setting == null) {
 			throw new SketchError("Setting not found: " + settingId);
 		}
@@ -453,7 +453,7 @@ public class SettingsManagerImpl implements ConfigurationCache.ConfigurationList
 	@Override
 	public int getIntSetting(String settingId) {
 
-		SettingsItem setting = getItemById(settingId);
+		SettingsItem setting = getSetting(settingId);
 		if (setting == null) {
 			throw new SketchError("Setting not found: " + settingId);
 		}
@@ -479,7 +479,7 @@ public class SettingsManagerImpl implements ConfigurationCache.ConfigurationList
 	}
 
 	/**
-	 * Produces an item of the same type, which addItemFactory merges into the existing setting.
+	 * Produces an item of the same type, which registerSetting merges into the existing setting.
 	 */
 	public interface SettingFactory {
 		SettingsItem createSetting();

@@ -15,33 +15,33 @@ public interface SettingsStore {
      * The *ItemFactory classes here implement SettingsManagerImpl.SettingFactory for use with
      * this.
      */
-    void addItemFactory(String id, SettingsManagerImpl.SettingFactory factory);
+    void registerSetting(String id, SettingsManagerImpl.SettingFactory factory);
 
-    void addItemWithHandler(String id, SettingListener listener);
+    void registerSetting(String id, SettingListener listener);
 
     void addItems(List<SettingsItem> items);
 
-    boolean getBooleanValue(String name);
+    boolean getBooleanSetting(String name);
 
-    List<SettingsItem> getItemsByGroup(String group);
+    List<SettingsItem> getChildSettings(String group);
 
-    int getIntValue(String id);
+    int getRequestCode(String id);
 
     int getIntSetting(String settingId);
 
-    boolean isEnabled(String name);
+    boolean isCategory(String name);
 
-    SettingsItem getItemById(String id);
+    SettingsItem getSetting(String id);
 
-    boolean isLoaded();
+    boolean isReady();
 
-    SettingsItem getItemAt(int index);
+    SettingsItem getSettingByRequestCode(int index);
 
-    void addSettingsListener(SettingsManager.SettingsListener listener);
+    void addListener(SettingsManager.SettingsListener listener);
 
-    void removeSettingsListener(SettingsManager.SettingsListener listener);
+    void removeListener(SettingsManager.SettingsListener listener);
 
-    void removeItem(String id);
+    void bindSetting(String id);
 
-    boolean hasItem(String id);
+    boolean hasSetting(String id);
 }

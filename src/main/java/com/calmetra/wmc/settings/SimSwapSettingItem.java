@@ -14,8 +14,8 @@ import com.calmetra.wmc.utils.AppUtils;
 import java.util.Map;
 
 import obfuscated.CustomItem;
-import obfuscated.DialogButtons;
-import obfuscated.DialogConfig;
+import obfuscated.DialogButton;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 import obfuscated.SettingsItem;
 
@@ -52,13 +52,13 @@ class SimSwapSettingItem extends CustomItem.CustomItemBehavior
 
         // High priority fullscreen dialog: Activate resumes the swap, and Keep existing only
         // dismisses the dialog.
-        DialogConfig dialogConfig = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_HIGH)
+        DialogOptions dialogConfig = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_HIGH)
                 .setInputText("New SIM card")
                 .setSubtitle(WmcApplication.getContext().getString(R.string.dialog_title_new_sim_card))
                 .setPositiveButton(WmcApplication.getContext().getString(R.string.dialog_message_activate_new_number))
                 .setFullscreen(true)
-                .addButton(WmcApplication.getContext().getString(R.string.dialog_activate), DialogButtons.ButtonPosition.BUTTON_POSITIVE, new ActivateSimAction(this))
-                .addButton(WmcApplication.getContext().getString(R.string.dialog_keep_existing), DialogButtons.ButtonPosition.BUTTON_NEGATIVE, new KeepExistingSimAction(this))
+                .addButton(WmcApplication.getContext().getString(R.string.dialog_activate), DialogButton.ButtonType.BUTTON_POSITIVE, new ActivateSimAction(this))
+                .addButton(WmcApplication.getContext().getString(R.string.dialog_keep_existing), DialogButton.ButtonType.BUTTON_NEGATIVE, new KeepExistingSimAction(this))
                 .build();
 
         // Enqueue the dialog

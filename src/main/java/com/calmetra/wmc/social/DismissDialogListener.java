@@ -2,15 +2,15 @@ package com.calmetra.wmc.social;
 
 import android.support.v4.app.DialogFragment;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 
 /**
  * Closes the dialog whose button was pressed. It serves as the OK handler of the no-Facebook
  * dialog.
  */
-final class DismissDialogListener implements DialogCallback {
+final class DismissDialogListener implements DialogAction {
     @Override
-    public void onButtonClicked(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         dialog.dismiss();
     }
 }

@@ -24,7 +24,7 @@ public class GoogleImagesPagerActivity extends BaseActivity {
             GoogleImagesPagerFragment headlessPicker = GoogleImagesPagerFragment.newInstance(getIntent());
             // Only on first creation, so a recreated activity does not build a second fragment
             // from the intent.
-            f().a().b(R.id.fl_google_images_wrapper, headlessPicker).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_google_images_wrapper, headlessPicker).commit();
         }
     }
 }

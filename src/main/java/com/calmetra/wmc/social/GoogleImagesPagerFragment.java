@@ -16,8 +16,8 @@ import com.calmetra.wmc.components.actionbar.ActionItem;
 
 import java.util.ArrayList;
 
-import obfuscated.DialogButtons;
-import obfuscated.DialogConfig;
+import obfuscated.DialogButton;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 
 /**
@@ -99,12 +99,12 @@ public class GoogleImagesPagerFragment extends BaseFragment implements ViewPager
      * The dialog text states a limit of 6, matching the check in ActionBarShareListener.
      */
     final void showMaxReachedDialog() {
-        DialogManager.enqueue(new DialogConfig
-                .Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_MEDIUM)
+        DialogManager.enqueue(new DialogOptions
+                .Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_MEDIUM)
                 .setInputText("Max number reached")
                 .setSubtitle(getActivity().getString(R.string.dialog_info))
                 .setPositiveButton(getActivity().getString(R.string.chat_file_transfer_max_num_files, 6))
-                .addButton(getActivity().getString(R.string.dialog_ok), DialogButtons.ButtonPosition.BUTTON_POSITIVE, new MaxReachedDialogCallback(this))
+                .addButton(getActivity().getString(R.string.dialog_ok), DialogButton.ButtonType.BUTTON_POSITIVE, new MaxReachedDialogCallback(this))
                 .build());
     }
 

@@ -21,7 +21,7 @@ public class GoogleImagesPickerActivity extends BaseActivity {
         if (savedInstanceState == null) {
             ReportManagerAPI.debug(tag, "request instantiate new GoogleImagesPickerFragment");
             GoogleImagesPickerFragment headlessPicker = GoogleImagesPickerFragment.newInstance(getIntent());
-            f().a().b(R.id.fl_google_images_wrapper, headlessPicker).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_google_images_wrapper, headlessPicker).commit();
         }
     }
 }

@@ -25,8 +25,8 @@ import com.calmetra.wmc.utils.IntentCreator;
 import java.util.ArrayList;
 import java.util.List;
 
-import obfuscated.DialogButtons;
-import obfuscated.DialogConfig;
+import obfuscated.DialogButton;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 
 /**
@@ -392,13 +392,13 @@ public class GoogleImagesPickerFragment extends BaseFragment
      */
     final void showMaxImagesDialog() {
         DialogManager.enqueue(
-                new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_MEDIUM)
+                new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_MEDIUM)
                         .setInputText("Max number reached")
                         .setSubtitle(this.getActivity().getString(R.string.dialog_info))
                         .setPositiveButton(this.getActivity().getString(R.string.chat_file_transfer_max_num_files,
                                 Integer.valueOf(6)))
                         .addButton(this.getActivity().getString(R.string.dialog_ok),
-                                DialogButtons.ButtonPosition.BUTTON_POSITIVE,
+                                DialogButton.ButtonType.BUTTON_POSITIVE,
                                 new MaxImagesDialogListener(this))
                         .build()
         );

@@ -1,9 +1,9 @@
 package com.calmetra.wmc.social;
 
 import obfuscated.DialogManager;
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 
-class MaxImagesDialogListener implements DialogCallback {
+class MaxImagesDialogListener implements DialogAction {
 
     final GoogleImagesPickerFragment fragment;
 
@@ -15,7 +15,7 @@ class MaxImagesDialogListener implements DialogCallback {
      * OK only removes the dialog from DialogManager. Selection is left unchanged.
      */
     @Override
-    public void onCallback(android.support.v4.app.DialogFragment dialogFragment) {
+    public void onAction(android.support.v4.app.DialogFragment dialogFragment) {
         DialogManager.removeDialog(dialogFragment);
     }
 }

@@ -2,13 +2,13 @@ package com.calmetra.wmc.social;
 
 import android.support.v4.app.DialogFragment;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * The OK button only removes the dialog, and the pager stays open.
  */
-class MaxReachedDialogCallback implements DialogCallback {
+class MaxReachedDialogCallback implements DialogAction {
     final GoogleImagesPagerFragment fragment;
 
     MaxReachedDialogCallback(GoogleImagesPagerFragment fragment) {
@@ -16,7 +16,7 @@ class MaxReachedDialogCallback implements DialogCallback {
     }
 
     @Override
-    public void onButtonClicked(DialogFragment originDialog) {
+    public void onAction(DialogFragment originDialog) {
         DialogManager.removeDialog(originDialog);
     }
 }

@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import obfuscated.DialogButtons;
-import obfuscated.DialogConfig;
+import obfuscated.DialogButton;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 import obfuscated.ShareStateHolder;
 
@@ -158,8 +158,8 @@ public class SocialInviteUtils {
         // This link invite registers no callback, so it never changes shareState.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent content = new ShareLinkContent.Builder()
-                    .a(contentTitle)
-                    .a(Uri.parse(contentUrl)).build();
+                    .setContentTitle(contentTitle)
+                    .setContentUrl(Uri.parse(contentUrl)).build();
             shareDialog.show(content);
         } else {
             showNoFacebookDialog(fragment.getActivity());
@@ -170,11 +170,11 @@ public class SocialInviteUtils {
         // The dialog is queued at low priority, so it may appear after other queued dialogs. Its
         // only button dismisses it.
         DialogManager.enqueue(
-                new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.Priority.PRIORITY_LOW)
+                new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                         .setInputText("SMS Cost May Apply Warning")
                         .setSubtitle(activity.getResources().getString(R.string.social_no_facebook_title))
                         .setPositiveButton(activity.getResources().getString(R.string.social_no_facebook))
-                        .addButton(activity.getString(R.string.dialog_ok), DialogButtons.ButtonPosition.BUTTON_POSITIVE, new DismissDialogListener())
+                        .addButton(activity.getString(R.string.dialog_ok), DialogButton.ButtonType.BUTTON_POSITIVE, new DismissDialogListener())
                         .build());
     }
 

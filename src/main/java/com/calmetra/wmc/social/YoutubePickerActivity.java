@@ -21,7 +21,7 @@ public class YoutubePickerActivity extends BaseActivity {
         // no saved state.
         if (savedInstanceState == null) {
             YoutubePickerFragment headlessPicker = YoutubePickerFragment.newInstance(getIntent());
-            f().a().a(android.R.id.content, headlessPicker).a();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, headlessPicker).commit();
         }
     }
 }

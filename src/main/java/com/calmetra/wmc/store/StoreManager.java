@@ -40,6 +40,6 @@ public class StoreManager
      */
     public static void bindSettings()
     {
-        SettingsManager.getInstance().bindSettings("setting_inapp_store");
+        SettingsManager.getInstance().bindSetting("setting_inapp_store");
     }
 }

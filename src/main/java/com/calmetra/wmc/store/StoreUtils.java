@@ -38,8 +38,8 @@ import javax.net.ssl.SSLContext;
 
 import obfuscated.AppConfigException;
 import obfuscated.BasePackage;
-import obfuscated.DialogButtons;
-import obfuscated.DialogConfig;
+import obfuscated.DialogButton;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 
 /**
@@ -741,8 +741,8 @@ public class StoreUtils
         // The visibility check stops the same dialog being queued again while one is on screen.
         if (!DialogManager.isDialogVisible(dialogId))
         {
-            final DialogConfig dialog = new DialogConfig.Builder(
-                    DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_LOW)
+            final DialogOptions dialog = new DialogOptions.Builder(
+                    DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                     .setInputText(dialogId)
                     .setSubtitle(
                             WmcApplication.getContext().getString(R.string.store_title))
@@ -750,7 +750,7 @@ public class StoreUtils
                             WmcApplication.getContext().getString(R.string.store_install_error))
                     .setFullscreen(false)
                     .addButton(WmcApplication.getContext().getString(R.string.dialog_dismiss),
-                            DialogButtons.ButtonPosition.BUTTON_NEGATIVE, new StoreFragmentCallback()).build();
+                            DialogButton.ButtonType.BUTTON_NEGATIVE, new StoreFragmentCallback()).build();
 
             DialogManager.enqueue(dialog);
         }

@@ -2,13 +2,13 @@ package com.calmetra.wmc.survey;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class SurveyPagerAdapter extends af {
+public class SurveyPagerAdapter extends FragmentPagerAdapter {
 
     private SurveyReport report;
 
-    public SurveyPagerAdapter(SurveyReport report, android.support.v4.app.u supportFragmentManager) {
+    public SurveyPagerAdapter(SurveyReport report, android.support.v4.app.FragmentManager supportFragmentManager) {
         super(supportFragmentManager);
         this.report = report;
     }
@@ -17,10 +17,10 @@ public class SurveyPagerAdapter extends af {
      * Return the Fragment associated with a specified position.
      */
     @Override
-    public Fragment a(int position) {
-        // The last position is always the final page. With 3 questions, b() is 4 and position 3
+    public Fragment getItem(int position) {
+        // The last position is always the final page. With 3 questions, getCount() is 4 and position 3
         // gets the final fragment.
-        if (position == b() - 1) {
+        if (position == getCount() - 1) {
             return SurveyQuestionFinalFragment.newInstance();
         }
 
@@ -54,13 +54,13 @@ public class SurveyPagerAdapter extends af {
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // Position none: pages are always recreated
         return -2;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // One extra page holds the final fragment after the questions.
         return report.getQuestionCount() + 1;
     }

@@ -12,8 +12,8 @@ import com.calmetra.wmc.utils.AppPreferences;
 import java.util.Calendar;
 
 import obfuscated.AppModuleManager;
-import obfuscated.DialogButtons;
-import obfuscated.DialogConfig;
+import obfuscated.DialogButton;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 
 /**
@@ -31,15 +31,15 @@ public class SurveyPopUp {
 
         // Checkbox mode is what the Yes and No listeners read through isCheckboxChecked to decide
         // whether to stop future pop ups.
-        DialogManager.enqueue(new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_MEDIUM)
+        DialogManager.enqueue(new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_MEDIUM)
                 .setInputText("survey_pop_up_dialog_id")
                 .setSubtitle(context.getString(R.string.survey))
                 .setPositiveButton(context.getString(R.string.survey_pop_up_timer_message))
-                .setMode(DialogConfig.DialogContentType.CHECKBOX)
+                .setMode(DialogOptions.DialogMode.CHECKBOX)
                 .setNegativeButton(context.getString(R.string.dialog_dont_show_again))
                 .setFullscreen(true)
-                .addButton(context.getString(R.string.dialog_no), DialogButtons.ButtonPosition.BUTTON_NEGATIVE, new SurveyPopUpNoListener(context))
-                .addButton(context.getString(R.string.dialog_yes), DialogButtons.ButtonPosition.BUTTON_POSITIVE, new SurveyPopUpYesListener(context))
+                .addButton(context.getString(R.string.dialog_no), DialogButton.ButtonType.BUTTON_NEGATIVE, new SurveyPopUpNoListener(context))
+                .addButton(context.getString(R.string.dialog_yes), DialogButton.ButtonType.BUTTON_POSITIVE, new SurveyPopUpYesListener(context))
                 .build());
     }
 

@@ -5,13 +5,13 @@ import android.content.Context;
 import com.calmetra.wmc.utils.AppPreferences;
 
 import obfuscated.CustomButtonDialog;
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Survey popup dialog listener.
  */
-final class SurveyPopUpNoListener implements DialogCallback {
+final class SurveyPopUpNoListener implements DialogAction {
     final Context context;
 
     SurveyPopUpNoListener(Context context) {
@@ -19,7 +19,7 @@ final class SurveyPopUpNoListener implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         CustomButtonDialog cDialog = (CustomButtonDialog) dialog;
         boolean isCheckboxChecked = cDialog.isCheckboxChecked();

@@ -6,14 +6,14 @@ import android.content.Intent;
 import com.calmetra.wmc.utils.AppPreferences;
 
 import obfuscated.CustomButtonDialog;
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Survey popup dialog listener.
  */
 
-final class SurveyPopUpYesListener implements DialogCallback {
+final class SurveyPopUpYesListener implements DialogAction {
     final Context context;
 
     SurveyPopUpYesListener(Context context) {
@@ -21,7 +21,7 @@ final class SurveyPopUpYesListener implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // The cast assumes the dialog is a CustomButtonDialog. The flag is only ever set to true
         // here and is never cleared.
         DialogManager.removeDialog(dialog);

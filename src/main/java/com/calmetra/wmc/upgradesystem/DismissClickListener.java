@@ -21,7 +21,7 @@ class DismissClickListener implements DialogAction
      * Dismiss dialog and saves upgrade info
      */
     @Override
-    public void onClick(DialogFragment dialog)
+    public void onAction(DialogFragment dialog)
     {
         // Save settings on already dismissed
         owner.upgradeInfo.setAlreadyDismissed(true);

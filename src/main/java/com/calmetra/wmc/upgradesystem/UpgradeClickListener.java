@@ -27,7 +27,7 @@ class UpgradeClickListener implements DialogAction
      * Marks the upgrade as dismissed and opens the upgrade URL
      */
     @Override
-    public void onClick(DialogFragment dialog)
+    public void onAction(DialogFragment dialog)
     {
         // Mark the upgrade as dismissed
         owner.upgradeInfo.setAlreadyDismissed(true);

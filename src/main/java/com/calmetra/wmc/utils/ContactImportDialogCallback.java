@@ -7,13 +7,13 @@ import android.widget.Toast;
 import com.singtel.wavee.release.R;
 import com.calmetra.wmc.contacts.ContactManager;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Callback to execute once the user actions the confirmation dialog.
  */
-final class ContactImportDialogCallback implements DialogCallback {
+final class ContactImportDialogCallback implements DialogAction {
 
     final Activity activity;
 
@@ -28,9 +28,9 @@ final class ContactImportDialogCallback implements DialogCallback {
      * The dialog is cleared first, so it is gone even if the toast or the import call throws.
      */
     @Override
-    public void onClick(DialogFragment fragmentManager) {
+    public void onAction(DialogFragment fragmentManager) {
         // Clear dialog manager
-        DialogManager.clear(fragmentManager);
+        DialogManager.removeDialog(fragmentManager);
         // Show "Importing contacts" toast
         Toast.makeText(activity, R.string.importing_contacts, Toast.LENGTH_SHORT).show();
         // Start contact import

@@ -2,19 +2,19 @@ package com.calmetra.wmc.utils;
 
 import android.support.v4.app.DialogFragment;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Simply clear the dialog manager responsible for this dialog.
  */
-final class DialogCallbackNoOp implements DialogCallback {
+final class DialogCallbackNoOp implements DialogAction {
 
     /**
      * Only clears the dialog through DialogManager and takes no other action.
      */
     @Override
-    public void onClick(DialogFragment fragmentManager) {
-        DialogManager.clear(fragmentManager);
+    public void onAction(DialogFragment fragmentManager) {
+        DialogManager.removeDialog(fragmentManager);
     }
 }

@@ -65,11 +65,11 @@ final class FileOpenTask implements Runnable {
 				return;
 			} else {
 			    // Only the first card in the file is opened.
-			    intent = IntentHelper.vCardIntents.createVCardIntent(activity, vCards.get(0));
+			    intent = IntentCreator.VCardIntents.createVCardIntent(activity, vCards.get(0));
 			}
 		}
 		else if (FileTypes.isAudioFileName(fileName)) {
-            intent = IntentHelper.fileIntents.createAudioPlayerIntent(activity, fullPath);
+            intent = IntentCreator.MediaIntents.createAudioPlayerIntent(activity, fullPath);
         }
 		else {
 			intent = new Intent(Intent.ACTION_VIEW);

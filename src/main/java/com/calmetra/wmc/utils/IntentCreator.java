@@ -1669,7 +1669,7 @@ public class IntentCreator {
             intent.setType("*/*");
             // API 19 and above use ACTION_OPEN_DOCUMENT, whose results can keep a persistable uri
             // grant. Older releases fall back to ACTION_GET_CONTENT.
-            if (VersionUtils.isApiLevelAtLeast(19)) {
+            if (CompatUtils.isSdkAtLeast(19)) {
                 intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
             } else {
                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -1691,7 +1691,7 @@ public class IntentCreator {
         public static Intent createImageFilePickerIntent() {
             Intent intent = new Intent();
             intent.setType("image/*");
-            if (VersionUtils.isApiLevelAtLeast(19)) {
+            if (CompatUtils.isSdkAtLeast(19)) {
                 intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
             } else {
                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -1709,7 +1709,7 @@ public class IntentCreator {
         public static Intent createVideoFilePickerIntent() {
             Intent intent = new Intent();
             intent.setType("video/*");
-            if (VersionUtils.isApiLevelAtLeast(19)) {
+            if (CompatUtils.isSdkAtLeast(19)) {
                 intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
             } else {
                 intent.setAction(Intent.ACTION_GET_CONTENT);

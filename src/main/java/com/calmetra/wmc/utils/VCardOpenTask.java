@@ -44,11 +44,11 @@ final class VCardOpenTask implements Runnable {
             // A negative or too-large index falls back to the first card.
             if (index > -1 && index < vCards.size()) {
                 ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "Utils", "Opening VCard at index: " + index );
-                intent = IntentHelper.vCardIntents.createVCardIntent(activity, vCards.get(index));
+                intent = IntentCreator.VCardIntents.createVCardIntent(activity, vCards.get(index));
             }
             else {
                 ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "Utils", "Invalid VCard list index, opening VCard at index 0");
-                intent = IntentHelper.vCardIntents.createVCardIntent(activity, vCards.get(0));
+                intent = IntentCreator.VCardIntents.createVCardIntent(activity, vCards.get(0));
             }
         }
         else {

@@ -26,7 +26,7 @@ class KnownNetworkAcceptListener implements DialogAction {
     }
 
     @Override
-    public void onButtonClick(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         // The whole map is read, changed and written back.
         Map<String, Boolean> map = AppPreferences.getVowifiWhitelist();

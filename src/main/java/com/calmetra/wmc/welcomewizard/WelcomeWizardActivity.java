@@ -22,7 +22,7 @@ public class WelcomeWizardActivity extends BaseActivity {
         // A new WelcomeWizardFragment is added only on first creation; when the activity is
         // recreated, savedInstanceState is non-null and no second one is added.
         if (savedInstanceState == null) {
-            f().a().b(android.R.id.content, WelcomeWizardFragment.newInstance()).a();
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, WelcomeWizardFragment.newInstance()).commit();
         }
     }
 

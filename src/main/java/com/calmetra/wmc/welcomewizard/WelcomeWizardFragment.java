@@ -188,7 +188,7 @@ public class WelcomeWizardFragment extends BaseFragment implements ViewPager.OnP
 
         // Runs on every setup, including after recreation.
         AppPreferences.setOobeWizardTime();
-        AppPreferences.setFirstRunTimestamp(AppUtils.now());
+        AppPreferences.setFirstRunTimestamp(AppUtils.now().getTime());
 
         // Lock portrait
         if (!DeviceUtils.isTabletDevice()) {

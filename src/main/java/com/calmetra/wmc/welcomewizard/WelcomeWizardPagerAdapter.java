@@ -1,7 +1,7 @@
 package com.calmetra.wmc.welcomewizard;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 import com.dortatra.wcl.ReportManagerAPI;
@@ -28,7 +28,7 @@ public class WelcomeWizardPagerAdapter extends TabFragmentAdapter {
      * @param fm       The fragment manager
      * @param pageData The pages data
      */
-    public WelcomeWizardPagerAdapter(u fm, List<WelcomeWizardPageData> pageData ) {
+    public WelcomeWizardPagerAdapter(FragmentManager fm, List<WelcomeWizardPageData> pageData ) {
         super( fm );
         this.pageDataList = pageData;
     }

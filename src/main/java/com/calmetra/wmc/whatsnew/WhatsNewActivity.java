@@ -32,7 +32,7 @@ public class WhatsNewActivity extends BaseActivity {
      */
     private void showNotSupportedTabletDialog() {
         WhatsNewFragment fragment = WhatsNewFragment.newInstance();
-        f().a().b(R.id.fl_fragment, fragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment, fragment).commit();
     }
 
 }

@@ -106,12 +106,12 @@ public class WhatsNewFragment extends BaseFragment implements ViewPager.OnPageCh
     public void onResume() {
         super.onResume();
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
     public void onPause() {
-        viewPager.b(this);
+        viewPager.removeOnPageChangeListener(this);
 
         super.onPause();
     }

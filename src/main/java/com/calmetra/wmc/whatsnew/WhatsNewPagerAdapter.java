@@ -35,7 +35,7 @@ public class WhatsNewPagerAdapter extends TabFragmentAdapter {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pages.size();
     }
 

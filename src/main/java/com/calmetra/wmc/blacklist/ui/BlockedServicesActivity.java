@@ -41,8 +41,8 @@ public class BlockedServicesActivity extends BaseActivity {
     }
 
     private void showBlockedFragment(ArrayList<PhoneNumber> phoneNumbers) {
-        f()
-                .a().b(android.R.id.content, BlockedServicesFragment.newInstance(phoneNumbers))
-                .a();
+        getSupportFragmentManager()
+                .beginTransaction().replace(android.R.id.content, BlockedServicesFragment.newInstance(phoneNumbers))
+                .commit();
     }
 }

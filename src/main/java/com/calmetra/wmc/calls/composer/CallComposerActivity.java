@@ -26,7 +26,7 @@ public class CallComposerActivity extends BaseActivity {
 		// fragments. The fragment is built only on a fresh start.
 		if (savedInstanceState == null) {
 			CallComposerFragment fragment = CallComposerFragment.newInstance(getIntent());
-			f().a().b(R.id.container, fragment).a();
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 		}
 	}
 }

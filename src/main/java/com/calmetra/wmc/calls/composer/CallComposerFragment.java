@@ -57,8 +57,8 @@ import java.util.Random;
 import obfuscated.CallComposerInfo;
 import obfuscated.CallUtils;
 import obfuscated.CapabilitiesObserver;
-import obfuscated.DialogButtons;
-import obfuscated.DialogConfig;
+import obfuscated.DialogButton;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 import obfuscated.LocationController;
 import obfuscated.PhotoUploadCallback;
@@ -673,12 +673,12 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
      */
     private void showSkipPhotoDialog(final CallTypeWrapper callType) {
         // Enqueue the dialog
-        DialogManager.enqueue(new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_LOW)
+        DialogManager.enqueue(new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("dialog_fragment_skip_photo_upload")
                 .setSubtitle(getString(R.string.skip_photo_upload))
                 .setPositiveButton(getString(R.string.skip_photo_upload_message))
-                .addButton(getActivity().getString(R.string.dialog_continue), DialogButtons.ButtonPosition.BUTTON_POSITIVE, new CallTypeActionListener(this, callType))
-                .addButton(getActivity().getString(R.string.dialog_cancel), DialogButtons.ButtonPosition.BUTTON_NEGATIVE, new AcknowledgeActionListener(this))
+                .addButton(getActivity().getString(R.string.dialog_continue), DialogButton.ButtonType.BUTTON_POSITIVE, new CallTypeActionListener(this, callType))
+                .addButton(getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new AcknowledgeActionListener(this))
                 .build());
     }
 
@@ -962,7 +962,7 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
      * Show our photo dialog.
      */
     final void showPhotoPickerDialog() {
-        final DialogConfig.Builder dialogBuilder = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_LIST, DialogConfig.DialogPriority.PRIORITY_LOW)
+        final DialogOptions.Builder dialogBuilder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("call_composer_photo_picker_dialog")
                 .setSubtitle(getString(R.string.call_composer_add_photo));
 
@@ -988,7 +988,7 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
      * Show our location dialog.
      */
     final void showLocationPickerDialog() {
-        final DialogConfig.Builder dialogBuilder = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_LIST, DialogConfig.DialogPriority.PRIORITY_LOW)
+        final DialogOptions.Builder dialogBuilder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("call_composer_location_picker_dialog")
                 .setSubtitle(getString(R.string.location_current_location));
 

@@ -283,10 +283,10 @@ public class CallComposerIncomingFragment extends BaseFragment implements CallEv
 		currentCallUri = uri;
 
 		if (isAdded() && getView() != null && getActivity() != null && !getActivity().isFinishing()) {
-			android.support.v4.app.ah transaction = getChildFragmentManager().a();
+			android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 			if (transaction != null) {
-				transaction.c(this);
-				transaction.b();
+				transaction.show(this);
+				transaction.commitAllowingStateLoss();
 				updateForCall(currentCallUri);
 			}
 			getView().setVisibility(View.VISIBLE);
@@ -301,10 +301,10 @@ public class CallComposerIncomingFragment extends BaseFragment implements CallEv
 		currentCallUri = uri;
 
 		if (isAdded() && getView() != null && getActivity() != null && !getActivity().isFinishing()) {
-			android.support.v4.app.ah transaction = getChildFragmentManager().a();
+			android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 			if (transaction != null) {
-				transaction.b(this);
-				transaction.b();
+				transaction.hide(this);
+				transaction.commitAllowingStateLoss();
 			}
 			getView().setVisibility(View.GONE);
 		}

@@ -29,7 +29,7 @@ class LocationClickListener implements View.OnClickListener {
             else {
                 Intent intent;
                 intent =
-                    IntentCreator.ChatIntents.createOngoingCallLocationIntent(fragment.getActivity(), null, LocationEnums.LocationMode.MODE_CURRENT_LOCATION);
+                    IntentCreator.LocationIntents.createOngoingCallLocationIntent(fragment.getActivity(), null, LocationEnums.LocationMode.MODE_CURRENT_LOCATION);
                 fragment.startActivityForResult(intent, 14);
             }
         }

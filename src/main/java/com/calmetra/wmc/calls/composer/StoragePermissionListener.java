@@ -28,7 +28,7 @@ class StoragePermissionListener implements DialogAction {
         if (!PermissionUtils.hasPermission(fragment.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             PermissionUtils.showPermissionDeniedToast(fragment.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
-            Intent intent = IntentCreator.FileChooserIntents.createImageChooserIntent();
+            Intent intent = IntentCreator.FileBrowserIntents.createImageFilePickerIntent();
             // Request code 31 keeps this gallery result apart from the camera result (30) in
             // onActivityResult.
             fragment.startActivityForResult(intent, 31);

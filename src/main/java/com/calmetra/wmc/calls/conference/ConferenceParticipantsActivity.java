@@ -40,10 +40,10 @@ public class ConferenceParticipantsActivity extends BaseActivity {
     }
 
     private void addParticipantsFragment() {
-        FragmentTransaction transaction = f().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         ConferenceParticipantsFragment participantsFragment = new ConferenceParticipantsFragment();
         transaction.a(R.id.fl_conference_participants, participantsFragment);
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     private ActionItem createBackAction() {

@@ -1,8 +1,8 @@
 package com.calmetra.wmc.calls.conference;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pager adapter backed by a list of fragments
  */
-public class FragmentListPagerAdapter extends af {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * The list of fragments
@@ -23,7 +23,7 @@ public class FragmentListPagerAdapter extends af {
      * @param fm        Fragment manager
      * @param fragments The list of fragments we want this adapter to have.
      */
-    public FragmentListPagerAdapter(u fm, List<Fragment> fragments) {
+    public FragmentListPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         // The caller's list replaces the default empty one by reference, so later changes to that
         // list show up here.
@@ -34,7 +34,7 @@ public class FragmentListPagerAdapter extends af {
      * Returns the fragment at the given position
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A position outside 0 to size-1 throws IndexOutOfBoundsException.
         return fragments.get(position);
     }
@@ -43,7 +43,7 @@ public class FragmentListPagerAdapter extends af {
      * Always reports the item position as changed (-2) so that items are refreshed
      */
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
@@ -51,7 +51,7 @@ public class FragmentListPagerAdapter extends af {
      * Returns the number of fragments
      */
     @Override
-    public int b() {
+    public int getCount() {
         // This count drives how many pages exist, so it must match the list the caller still
         // holds.
         return fragments.size();

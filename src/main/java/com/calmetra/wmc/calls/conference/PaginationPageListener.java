@@ -9,7 +9,7 @@ import com.singtel.wavee.release.R;
 /**
  * Redraws the page indicator dots each time a page is selected. Scroll callbacks do nothing.
  */
-class PaginationPageListener implements ViewPager.f {
+class PaginationPageListener implements ViewPager.OnPageChangeListener {
 
     final ParticipantPagerFragment fragment;
 

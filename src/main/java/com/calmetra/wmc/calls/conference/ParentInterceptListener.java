@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
  * Listener that keeps the pager's parent from intercepting touch events
  * while the pager is scrolling.
  */
-class ParentInterceptListener extends ViewPager.i {
+class ParentInterceptListener extends ViewPager.SimpleOnPageChangeListener {
 
     final ParticipantPagerFragment fragment;
 

@@ -92,7 +92,7 @@ public class ParticipantPagerFragment extends BaseFragment {
                 } else {
                     //Create & attach a new fragment
                     pages.add(new ParticipantGridFragment());
-                    pagerAdapter.c();
+                    pagerAdapter.notifyDataSetChanged();
                 }
             }
             // if there is more than one page, clean the pagination view & add a new bullet view
@@ -114,7 +114,7 @@ public class ParticipantPagerFragment extends BaseFragment {
         // loop runs.
         pages.clear();
         pages.add(new ParticipantGridFragment());
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     private void loadParticipants() {

@@ -16,7 +16,7 @@ public class CallCSOverlayService extends OverlayService {
     }
 
     @Override
-    public android.support.v4.app.av.d configureNotification(android.support.v4.app.av.d notification) {
+    public android.support.v4.app.NotificationCompat.Builder configureNotification(android.support.v4.app.NotificationCompat.Builder notification) {
         // The notification is returned unchanged.
         return notification;
     }

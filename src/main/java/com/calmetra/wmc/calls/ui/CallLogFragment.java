@@ -47,7 +47,7 @@ import com.calmetra.wmc.contacts.entities.PhoneNumber;
 import com.calmetra.wmc.utils.AppUtils;
 import com.calmetra.wmc.utils.ContactUtils;
 import com.calmetra.wmc.utils.DeviceUtils;
-import com.calmetra.wmc.utils.IntentFactory;
+import com.calmetra.wmc.utils.IntentCreator;
 import com.calmetra.wmc.utils.PermissionUtils;
 
 import java.util.ArrayList;
@@ -61,8 +61,8 @@ import obfuscated.AppModuleManager;
 import obfuscated.CallEventListener2;
 import obfuscated.CallUtils;
 import obfuscated.ContactListView;
-import obfuscated.DialogButtons;
-import obfuscated.DialogConfig;
+import obfuscated.DialogButton;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 import obfuscated.DialogRow;
 import obfuscated.EntryListView;
@@ -274,14 +274,14 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
         }
     }
 
-    private DialogConfig.Builder createDialog(final List<DialogRow> callActions) {
-        final DialogConfig.Builder dialogConfigBuilder = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_LIST, DialogConfig.DialogPriority.PRIORITY_LOW)
+    private DialogOptions.Builder createDialog(final List<DialogRow> callActions) {
+        final DialogOptions.Builder dialogConfigBuilder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Call from log")
                 .setSubtitle(getActivity().getString(R.string.call_dialog_title_long_action))
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogCallIcon));
 
         for (DialogRow row : callActions) {
-            dialogConfigBuilder.addRow(row);
+            dialogConfigBuilder.addItem(row);
         }
 
         return dialogConfigBuilder;
@@ -371,7 +371,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
         timeTextView.setText(all.toString());
         durationTextView.setText(duration);
 
-        final DialogConfig.Builder builder = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_LIST, DialogConfig.DialogPriority.PRIORITY_LOW)
+        final DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Conference from chat")
                 .setSubtitle(getActivity().getString(R.string.call_dialog_title_long_action))
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogCallIcon))
@@ -396,11 +396,11 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
      * The timestamp line is built the same way as in showConferenceDialog.
      */
     private void showCallDetailsDialog(final RecentCallEntryItem item) {
-        final DialogConfig.Builder builder = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_LOW)
+        final DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Call details")
                 .setSubtitle(getActivity().getString(R.string.chat_dialog_details))
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogChatListIcon))
-                .addButton(getActivity().getString(R.string.dialog_close), DialogButtons.ButtonType.BUTTON_NEUTRAL, new DialogCloseListener(this))
+                .addButton(getActivity().getString(R.string.dialog_close), DialogButton.ButtonType.BUTTON_NEUTRAL, new DialogCloseListener(this))
                 .setPrimaryAction(new DialogDismissListener(this));
 
         String date = AppUtils.formatTimestamp(item.getHistoryTimestamp());
@@ -503,9 +503,9 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
             // video-call intent.
             final String peer = call.getPeer().getUsername();
             if (call.getHasVideo()) {
-                startActivity(IntentFactory.CallIntents.createVideoCallIntent(peer));
+                startActivity(IntentCreator.CallIntents.createVideoCallIntent(peer));
             } else {
-                startActivity(IntentFactory.CallIntents.createTelCallIntent(peer));
+                startActivity(IntentCreator.CallIntents.createTelCallIntent(peer));
             }
         }
     }
@@ -554,7 +554,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
             // held back until the fetch answers.
             CapabilitiesManager.getInstance().fetchCapabilities(number, listener, true);
             final List<DialogRow> actions = buildCallActions(item, position, false);
-            final DialogConfig.Builder builder = createDialog(actions);
+            final DialogOptions.Builder builder = createDialog(actions);
             DialogManager.enqueue(builder.build());
         }
 
@@ -873,13 +873,13 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
      */
     final void showDeleteSelectedDialog() {
         if (!selectedEntries.isEmpty()) {
-            final DialogConfig.Builder dialogBuilder = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_LOW)
+            final DialogOptions.Builder dialogBuilder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                     .setInputText("Delete group chat")
                     .setSubtitle(CallLogFragment.this.getActivity().getString(R.string.call_delete_conversation_warning_title))
                     .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogCallIcon))
                     .setPositiveButton(getActivity().getString(R.string.call_delete_conversation_warning_text))
-                    .addButton(getActivity().getString(R.string.dialog_continue), DialogButtons.ButtonType.BUTTON_POSITIVE, new ReloadDialogCallback(CallLogFragment.this))
-                    .addButton(getActivity().getString(R.string.dialog_cancel), DialogButtons.ButtonType.BUTTON_NEGATIVE, new DismissDialogCallback(CallLogFragment.this));
+                    .addButton(getActivity().getString(R.string.dialog_continue), DialogButton.ButtonType.BUTTON_POSITIVE, new ReloadDialogCallback(CallLogFragment.this))
+                    .addButton(getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new DismissDialogCallback(CallLogFragment.this));
 
             DialogManager.enqueue(dialogBuilder.build());
         } else {
@@ -952,13 +952,13 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
             return;
         }
 
-        final DialogConfig.Builder dialogBuilder = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_LOW)
+        final DialogOptions.Builder dialogBuilder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Delete group chat")
                 .setSubtitle(CallLogFragment.this.getActivity().getString(R.string.recent_delete_warning_call_clear_log_title))
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogChatListIcon))
                 .setPositiveButton(getActivity().getString(R.string.recent_delete_warning_call_clear_log_text))
-                .addButton(getActivity().getString(R.string.dialog_continue), DialogButtons.ButtonType.BUTTON_POSITIVE, new ClearLogDialogCallback(this))
-                .addButton(getActivity().getString(R.string.dialog_cancel), DialogButtons.ButtonType.BUTTON_NEGATIVE, new NoOpDialogCallback(this));
+                .addButton(getActivity().getString(R.string.dialog_continue), DialogButton.ButtonType.BUTTON_POSITIVE, new ClearLogDialogCallback(this))
+                .addButton(getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new NoOpDialogCallback(this));
 
         DialogManager.enqueue(dialogBuilder.build());
     }

@@ -86,14 +86,14 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
                 // under the class name as tag.
                 if (savedInstanceState == null) {
                     getChildFragmentManager()
-                            .a()
-                            .a(R.id.ll_call_content_share_actions, fragment,
+                            .beginTransaction()
+                            .add(R.id.ll_call_content_share_actions, fragment,
                                     ContentShareActionsFragment.class.getName())
                             .a();
                 } else {
                     getChildFragmentManager()
-                            .a()
-                            .b(R.id.ll_call_content_share_actions, fragment,
+                            .beginTransaction()
+                            .replace(R.id.ll_call_content_share_actions, fragment,
                                     ContentShareActionsFragment.class.getName())
                             .a();
                 }

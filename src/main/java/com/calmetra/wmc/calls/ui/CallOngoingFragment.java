@@ -155,10 +155,10 @@ public class CallOngoingFragment extends BaseFragment
 		// A ParticipantPagerFragment already in the container, such as a restored one, takes the
 		// first branch; anything else takes the second. The panels below follow the same rule.
 		if (participantsFragment != null && participantsFragment instanceof ParticipantPagerFragment) {
-			getChildFragmentManager().a().b(R.id.fl_conference_participants, new ParticipantPagerFragment())
+			getChildFragmentManager().beginTransaction().b(R.id.fl_conference_participants, new ParticipantPagerFragment())
 					.a();
 		} else {
-			getChildFragmentManager().a().a(R.id.fl_conference_participants, new ParticipantPagerFragment())
+			getChildFragmentManager().beginTransaction().a(R.id.fl_conference_participants, new ParticipantPagerFragment())
 					.a();
 		}
 
@@ -169,22 +169,22 @@ public class CallOngoingFragment extends BaseFragment
 		composerFragment.setClickListener(createComposerListener());
 		if (CapabilityFlags.isCallComposerEnabled()) {
 			if (savedInstanceState == null) {
-				transaction = getChildFragmentManager().a();
+				transaction = getChildFragmentManager().beginTransaction();
 				if (transaction != null) {
-					transaction.a(R.id.fl_call_composer_placeholder, composerFragment);
+					transaction.add(R.id.fl_call_composer_placeholder, composerFragment);
 					if (callController.isVideoCall()) {
-						transaction.b(composerFragment);
+						transaction.hide(composerFragment);
 					}
-					transaction.a();
+					transaction.commit();
 				}
 			} else {
-				transaction = getChildFragmentManager().a();
+				transaction = getChildFragmentManager().beginTransaction();
 				if (transaction != null) {
-					transaction.b(R.id.fl_call_composer_placeholder, composerFragment);
+					transaction.replace(R.id.fl_call_composer_placeholder, composerFragment);
 					if (callController.isVideoCall()) {
-						transaction.b(composerFragment);
+						transaction.hide(composerFragment);
 					}
-					transaction.a();
+					transaction.commit();
 				}
 			}
 		}
@@ -192,20 +192,20 @@ public class CallOngoingFragment extends BaseFragment
 		// Ongoing call info panel
 		Fragment fragment = getChildFragmentManager().findFragmentById(R.id.ongoing_call_multi_container);
 		if (fragment != null && fragment instanceof OngoingCallMultiFragment) {
-			getChildFragmentManager().a()
+			getChildFragmentManager().beginTransaction()
 					.b(R.id.ongoing_call_multi_container, new OngoingCallMultiFragment()).a();
 		} else {
-			getChildFragmentManager().a()
+			getChildFragmentManager().beginTransaction()
 					.a(R.id.ongoing_call_multi_container, new OngoingCallMultiFragment()).a();
 		}
 
 		// Call actions component
 		fragment = getChildFragmentManager().findFragmentById(R.id.ongoing_call_actions_container);
 		if (fragment != null && fragment instanceof OngoingCallActionsFragment) {
-			getChildFragmentManager().a()
+			getChildFragmentManager().beginTransaction()
 					.b(R.id.ongoing_call_actions_container, new OngoingCallActionsFragment()).a();
 		} else {
-			getChildFragmentManager().a()
+			getChildFragmentManager().beginTransaction()
 					.a(R.id.ongoing_call_actions_container, new OngoingCallActionsFragment()).a();
 		}
 
@@ -215,20 +215,20 @@ public class CallOngoingFragment extends BaseFragment
 		callControl.setVideoImageView(switchCameraView);
 		fragment = getChildFragmentManager().findFragmentById(R.id.ongoing_call_control_container);
 		if (fragment != null && fragment instanceof OngoingCallControlFragment) {
-			getChildFragmentManager().a().b(R.id.ongoing_call_control_container, callControl).a();
+			getChildFragmentManager().beginTransaction().b(R.id.ongoing_call_control_container, callControl).a();
 		} else {
-			getChildFragmentManager().a().a(R.id.ongoing_call_control_container, callControl)
+			getChildFragmentManager().beginTransaction().a(R.id.ongoing_call_control_container, callControl)
 					.a();
 		}
 
 		ContentShareFragment contentShareFragment = ContentShareFragment.newInstance();
 		fragment = getChildFragmentManager().findFragmentById(R.id.fl_content_share_fragment);
 		if (fragment != null && fragment instanceof ContentShareFragment) {
-			getChildFragmentManager().a()
+			getChildFragmentManager().beginTransaction()
 					.b(R.id.fl_content_share_fragment, contentShareFragment, ContentShareFragment.class.getName())
 					.a();
 		} else {
-			getChildFragmentManager().a()
+			getChildFragmentManager().beginTransaction()
 					.a(R.id.fl_content_share_fragment, contentShareFragment, ContentShareFragment.class.getName())
 					.a();
 		}
@@ -579,7 +579,7 @@ public class CallOngoingFragment extends BaseFragment
 
 			fragment = new IncallDialerFragment();
 			fragment.setArguments(getActivity().getIntent().getExtras());
-			getChildFragmentManager().a()
+			getChildFragmentManager().beginTransaction()
 					.a(R.id.fl_dialer_fragment, fragment, IncallDialerFragment.class.getName())
 					.a(4099).a();
 		}

@@ -246,7 +246,7 @@ public abstract class CallsBaseCallActivity extends BaseActivity implements Sens
     final void finishOrMoveToBack() {
         // If the activity was started from background, let the support library close it. Otherwise, just finish the activity
         if (fromBackground) {
-            android.support.v4.app.a.a(this);
+            android.support.v4.app.ActivityCompat.finishAffinity(this);
         } else {
             finish();
         }

@@ -28,7 +28,7 @@ public class CallsIngoingCallActivity extends CallsBaseCallActivity {
         setContentView(R.layout.activity_calls_ingoing_call);
 
         // Verify if we were already added to the Activity
-        IngoingCallFragment fragment = (IngoingCallFragment) f().a(IngoingCallFragment.class.getName());
+        IngoingCallFragment fragment = (IngoingCallFragment) getSupportFragmentManager().findFragmentByTag(IngoingCallFragment.class.getName());
 
         // Reuses the fragment restored by the fragment manager after recreation, or creates one.
         // The click listener is set on both paths.
@@ -40,11 +40,11 @@ public class CallsIngoingCallActivity extends CallsBaseCallActivity {
         fragment.setClickListener(createClickListener());
 
         if (savedInstanceState == null) {
-            f().a().a(
-                    R.id.container, fragment, IngoingCallFragment.class.getName()).b();
+            getSupportFragmentManager().beginTransaction().add(
+                    R.id.container, fragment, IngoingCallFragment.class.getName()).commitAllowingStateLoss();
         } else {
-            f().a().b(
-                    R.id.container, fragment, IngoingCallFragment.class.getName()).b();
+            getSupportFragmentManager().beginTransaction().replace(
+                    R.id.container, fragment, IngoingCallFragment.class.getName()).commitAllowingStateLoss();
         }
 
         // If the system is on muted state, need to mute the current ringtone

@@ -34,7 +34,7 @@ public class CallsOngoingCallActivity extends CallsBaseCallActivity {
 
         setContentView(R.layout.call_ongoing_call_activity);
 
-        CallOngoingFragment fragment = (CallOngoingFragment) f().a(CallOngoingFragment.class.getName());
+        CallOngoingFragment fragment = (CallOngoingFragment) getSupportFragmentManager().findFragmentByTag(CallOngoingFragment.class.getName());
 
         // Create controller's fragment if it's not available
         if (fragment == null) {
@@ -45,11 +45,11 @@ public class CallsOngoingCallActivity extends CallsBaseCallActivity {
         fragment.setTerminationListener(createClickListener());
 
         if (savedInstanceState == null) {
-            f().a().a(
-                    R.id.container, fragment, CallOngoingFragment.class.getName()).b();
+            getSupportFragmentManager().beginTransaction().add(
+                    R.id.container, fragment, CallOngoingFragment.class.getName()).commitAllowingStateLoss();
         } else {
-            f().a().b(
-                    R.id.container, fragment, CallOngoingFragment.class.getName()).b();
+            getSupportFragmentManager().beginTransaction().replace(
+                    R.id.container, fragment, CallOngoingFragment.class.getName()).commitAllowingStateLoss();
         }
 
         // Volume keys adjust the call audio for the whole screen lifetime.

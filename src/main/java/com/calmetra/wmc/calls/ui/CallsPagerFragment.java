@@ -187,7 +187,7 @@ public class CallsPagerFragment extends BaseFragment
         CustomViewPager viewPager = getViewPager();
         viewPager.setOffscreenPageLimit(pA.getCount());
         viewPager.setAdapter(pA);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         // Set pager titles
         if (AppModuleManager.getInstance().getBooleanArgument(

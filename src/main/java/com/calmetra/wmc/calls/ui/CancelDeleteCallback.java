@@ -2,13 +2,13 @@ package com.calmetra.wmc.calls.ui;
 
 import android.support.v4.app.DialogFragment;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Cancel button of the group delete confirmation; it removes the dialog and deletes nothing.
  */
-class CancelDeleteCallback implements DialogCallback {
+class CancelDeleteCallback implements DialogAction {
 
     final DeleteGroupDialogCallback parent;
 
@@ -17,7 +17,7 @@ class CancelDeleteCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
     }
 }

@@ -4,13 +4,13 @@ import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.ReportManagerAPI;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Callback object to handle the clear log dialog.
  */
-class ClearLogDialogCallback implements DialogCallback {
+class ClearLogDialogCallback implements DialogAction {
 
     final FaceDetectorListener fragment;
 
@@ -19,7 +19,7 @@ class ClearLogDialogCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         // The dialog is removed and a debug line is logged under the fragment's TAG before
         // clearLog runs, so the log line comes first.
         DialogManager.removeDialog(dialog);

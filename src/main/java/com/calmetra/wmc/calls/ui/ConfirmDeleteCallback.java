@@ -2,10 +2,10 @@ package com.calmetra.wmc.calls.ui;
 
 import android.support.v4.app.DialogFragment;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
-class ConfirmDeleteCallback implements DialogCallback {
+class ConfirmDeleteCallback implements DialogAction {
 
     final DeleteGroupDialogCallback parent;
 
@@ -14,7 +14,7 @@ class ConfirmDeleteCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         // The entry is deleted with the stored type before the confirmation dialog is removed.
         parent.fragment.deleteEntry(parent.type, parent.item.getCallEntry());
         DialogManager.removeDialog(dialog);

@@ -5,9 +5,9 @@ import android.support.v4.app.DialogFragment;
 import com.singtel.wavee.release.R;
 import com.calmetra.wmc.BaseActivity;
 
-import obfuscated.DialogButtons;
-import obfuscated.DialogCallback;
-import obfuscated.DialogConfig;
+import obfuscated.DialogButton;
+import obfuscated.DialogAction;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 import obfuscated.RecentCallEntryItem;
 
@@ -15,7 +15,7 @@ import obfuscated.RecentCallEntryItem;
  * First step of a two-step delete. It keeps type and item so the confirmation's button callbacks
  * can read them through this object.
  */
-class DeleteGroupDialogCallback implements DialogCallback {
+class DeleteGroupDialogCallback implements DialogAction {
     final FaceDetectorListener fragment;
     final int type;
     final RecentCallEntryItem item;
@@ -27,19 +27,19 @@ class DeleteGroupDialogCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         // The current dialog is removed before a low-priority confirmation is enqueued. Delete
         // runs ConfirmDeleteCallback; Cancel only closes the confirmation.
         DialogManager.removeDialog(dialog);
-        DialogManager.enqueue(new DialogConfig.Builder(DialogConfig.Type.DIALOG_BUTTONS, DialogConfig.Priority.PRIORITY_LOW)
+        DialogManager.enqueue(new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Delete group chat")
                 .setSubtitle(fragment.getActivity().getString(R.string.recent_delete_warning_call_title))
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogChatListIcon))
                 .setPositiveButton(fragment.getActivity().getString(R.string.recent_delete_warning_call_text))
                 .addButton(fragment.getActivity().getString(R.string.dialog_delete),
-                        DialogButtons.ButtonType.BUTTON_POSITIVE, new ConfirmDeleteCallback(this))
+                        DialogButton.ButtonType.BUTTON_POSITIVE, new ConfirmDeleteCallback(this))
                 .addButton(fragment.getActivity().getString(R.string.dialog_cancel),
-                        DialogButtons.ButtonType.BUTTON_NEGATIVE, new CancelDeleteCallback(this))
+                        DialogButton.ButtonType.BUTTON_NEGATIVE, new CancelDeleteCallback(this))
                 .build());
     }
 }

@@ -2,10 +2,10 @@ package com.calmetra.wmc.calls.ui;
 
 import android.support.v4.app.DialogFragment;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.RecentCallEntryItem;
 
-class DeleteItemDialogCallback implements DialogCallback {
+class DeleteItemDialogCallback implements DialogAction {
 
     final FaceDetectorListener fragment;
     final RecentCallEntryItem item;
@@ -16,7 +16,7 @@ class DeleteItemDialogCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(final DialogFragment dialog) {
+    public void onAction(final DialogFragment dialog) {
         // The whole item, not its call entry, goes to deleteItem; this callback makes no
         // removeDialog call.
         fragment.deleteItem(item);

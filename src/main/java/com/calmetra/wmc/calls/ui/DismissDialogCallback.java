@@ -2,13 +2,13 @@ package com.calmetra.wmc.calls.ui;
 
 import android.support.v4.app.DialogFragment;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Dialog callback whose only effect is removing the dialog from DialogManager.
  */
-class DismissDialogCallback implements DialogCallback {
+class DismissDialogCallback implements DialogAction {
     final FaceDetectorListener fragment;
 
     DismissDialogCallback(FaceDetectorListener fragment) {
@@ -16,7 +16,7 @@ class DismissDialogCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
     }
 }

@@ -116,21 +116,21 @@ public class IngoingCallFragment extends BaseFragment implements DeviceUtils.Scr
             // After a state restore the child manager already holds restored fragments, so a
             // different transaction call is used then.
             if (savedInstanceState == null) {
-                getChildFragmentManager().a().a(R.id.ingoing_call_actions_container, ingoingCallActionsFragment,
-                        IngoingCallActionsFragment.TAG).a();
+                getChildFragmentManager().beginTransaction().add(R.id.ingoing_call_actions_container, ingoingCallActionsFragment,
+                        IngoingCallActionsFragment.TAG).commit();
             } else {
-                getChildFragmentManager().a().b(R.id.ingoing_call_actions_container, ingoingCallActionsFragment,
-                        IngoingCallActionsFragment.TAG).a();
+                getChildFragmentManager().beginTransaction().replace(R.id.ingoing_call_actions_container, ingoingCallActionsFragment,
+                        IngoingCallActionsFragment.TAG).commit();
             }
         }
 
         // A restored control fragment is reused only if it has the right type; anything else gets
         // a new one.
-        final Fragment currentControlFragment = getChildFragmentManager().a(R.id.ingoing_call_control_container);
+        final Fragment currentControlFragment = getChildFragmentManager().findFragmentById(R.id.ingoing_call_control_container);
         if (currentControlFragment == null || !(currentControlFragment instanceof IngoingCallControlFragment)) {
             IngoingCallControlFragment ingoingCallControlFragment = new IngoingCallControlFragment();
             ingoingCallControlFragment.setRejectClickListener(createClickListener());
-            getChildFragmentManager().a().a(R.id.ingoing_call_control_container, ingoingCallControlFragment).a();
+            getChildFragmentManager().beginTransaction().add(R.id.ingoing_call_control_container, ingoingCallControlFragment).commit();
         }
 
         if (CapabilityFlags.isCallComposerEnabled()) {
@@ -156,9 +156,9 @@ public class IngoingCallFragment extends BaseFragment implements DeviceUtils.Scr
                     .newInstance(uri, call.getCallType());
 
             if (savedInstanceState == null) {
-                getChildFragmentManager().a().a(R.id.fl_call_composer_placeholder, callComposerIncomingFragment).a();
+                getChildFragmentManager().beginTransaction().add(R.id.fl_call_composer_placeholder, callComposerIncomingFragment).commit();
             } else {
-                getChildFragmentManager().a().b(R.id.fl_call_composer_placeholder, callComposerIncomingFragment).a();
+                getChildFragmentManager().beginTransaction().replace(R.id.fl_call_composer_placeholder, callComposerIncomingFragment).commit();
             }
             ReportManagerAPI.debug(TAG, "onActivityCreated: " + uri.getUsername());
         }

@@ -115,7 +115,7 @@ public class OngoingCallActionsFragment extends BaseFragment implements CallEven
                 // one.
                 if (composerDialog == null) {
                     CallComposerIncomingFragment composer =
-                            (CallComposerIncomingFragment) getFragmentManager().a("call_composer_dialog");
+                            (CallComposerIncomingFragment) getFragmentManager().findFragmentByTag("call_composer_dialog");
                     if (composer != null) {
                         composerDialog = composer;
                     }
@@ -124,11 +124,11 @@ public class OngoingCallActionsFragment extends BaseFragment implements CallEven
                 // A fresh start and a restored state take different transactions on the same
                 // container and tag.
                 if (savedInstanceState == null) {
-                    getChildFragmentManager().a().a(R.id.ll_call_content_share_actions,
+                    getChildFragmentManager().beginTransaction().add(R.id.ll_call_content_share_actions,
                                                     contentShareActionsFragment,
                                                     ContentShareActionsFragment.class.getName()).a();
                 } else {
-                    getChildFragmentManager().a().b(R.id.ll_call_content_share_actions,
+                    getChildFragmentManager().beginTransaction().replace(R.id.ll_call_content_share_actions,
                                                     contentShareActionsFragment,
                                                     ContentShareActionsFragment.class.getName()).a();
                 }

@@ -2,13 +2,13 @@ package com.calmetra.wmc.calls.ui;
 
 import android.support.v4.app.DialogFragment;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Dialog callback that removes the dialog and refreshes the calls.
  */
-class ReloadDialogCallback implements DialogCallback {
+class ReloadDialogCallback implements DialogAction {
 
     final FaceDetectorListener fragment;
 
@@ -17,7 +17,7 @@ class ReloadDialogCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         // The dialog is removed first, and refreshCalls then reloads the calls.
         DialogManager.removeDialog(dialog);
         fragment.refreshCalls();

@@ -6,10 +6,10 @@ import com.calmetra.wmc.calls.CallsManagerProvider2;
 
 import java.util.HashSet;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.RecentConferenceEntryItem;
 
-class ShareParticipantsCallback implements DialogCallback {
+class ShareParticipantsCallback implements DialogAction {
 
     final FaceDetectorListener fragment;
     final RecentConferenceEntryItem session;
@@ -24,7 +24,7 @@ class ShareParticipantsCallback implements DialogCallback {
      * gets them with the text preview. The dialog is not removed here.
      */
     @Override
-    public void onClick(final DialogFragment dialog) {
+    public void onAction(final DialogFragment dialog) {
         // Get the list of participants
         HashSet participants = new HashSet<>(
                 session.getCallListEntry().getParticipants());

@@ -3,7 +3,7 @@ package com.calmetra.wmc.calls.ui;
 import android.view.View;
 
 import com.dortatra.wcl.COMLib;
-import com.calmetra.wmc.utils.IntentUtils;
+import com.calmetra.wmc.utils.IntentCreator;
 
 class StartActivityClickListener implements View.OnClickListener {
     final CallCSOverlayView host;
@@ -16,6 +16,6 @@ class StartActivityClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Uses the COMLib context, not the clicked view's, to build and start the video share
         // intent.
-        COMLib.getContext().startActivity(IntentUtils.CallIntents.createVideoShareCallIntent(COMLib.getContext(), host.remoteUri));
+        COMLib.getContext().startActivity(IntentCreator.CallIntents.createVideoShareCallIntent(COMLib.getContext(), host.remoteUri));
     }
 }

@@ -6,14 +6,14 @@ import android.support.v4.app.DialogFragment;
 import com.calmetra.wmc.calls.ui.tablet.CallsDialogFragment;
 import com.calmetra.wmc.utils.IntentCreator;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 import obfuscated.RecentCallEntryItem;
 
 /**
  * Dialog action that removes the dialog and opens a chat with the entry's peer.
  */
-class StartActivityDialogCallback implements DialogCallback {
+class StartActivityDialogCallback implements DialogAction {
 
     final FaceDetectorListener fragment;
     final RecentCallEntryItem item;
@@ -24,7 +24,7 @@ class StartActivityDialogCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(final DialogFragment dialog) {
+    public void onAction(final DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
 
         Intent intent = IntentCreator.ConversationIntents.createStartChatIntent(fragment.getActivity(), item.getPeer());

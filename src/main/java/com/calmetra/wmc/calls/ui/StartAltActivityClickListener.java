@@ -3,7 +3,7 @@ package com.calmetra.wmc.calls.ui;
 import android.view.View;
 
 import com.dortatra.wcl.COMLib;
-import com.calmetra.wmc.utils.IntentUtils;
+import com.calmetra.wmc.utils.IntentCreator;
 
 class StartAltActivityClickListener implements View.OnClickListener {
     final CallCSOverlayView host;
@@ -17,6 +17,6 @@ class StartAltActivityClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Uses the COMLib context, not the clicked view's, to build and start the image share
         // intent.
-        COMLib.getContext().startActivity(IntentUtils.CallIntents.createImageShareCallIntent(COMLib.getContext(), host.remoteUri));
+        COMLib.getContext().startActivity(IntentCreator.CallIntents.createImageShareCallIntent(COMLib.getContext(), host.remoteUri));
     }
 }

@@ -6,13 +6,13 @@ import com.calmetra.wmc.calls.ui.tablet.CallsDialogFragment;
 import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.utils.IntentCreator;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Dialog action that removes the dialog and opens the profile of the stored contact.
  */
-class StartContactDetailsCallback implements DialogCallback {
+class StartContactDetailsCallback implements DialogAction {
 
     final FaceDetectorListener fragment;
     final Contact contact;
@@ -23,7 +23,7 @@ class StartContactDetailsCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         fragment.getActivity().startActivity(IntentCreator.ContactIntents.createContactProfileIntent(fragment.getActivity(), contact));
 

@@ -6,14 +6,14 @@ import com.calmetra.wmc.calls.ui.tablet.CallsDialogFragment;
 import com.calmetra.wmc.utils.ContactUtils;
 import com.calmetra.wmc.utils.IntentCreator;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 import obfuscated.RecentCallEntryItem;
 
 /**
  * Dialog action that removes the dialog and opens contact editing for the entry's peer.
  */
-class StartContactInfoCallback implements DialogCallback {
+class StartContactInfoCallback implements DialogAction {
 
     final FaceDetectorListener fragment;
     final RecentCallEntryItem item;
@@ -24,7 +24,7 @@ class StartContactInfoCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(final DialogFragment dialog) {
+    public void onAction(final DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         ContactUtils.startContactEdit(fragment.getActivity(), IntentCreator.ContactIntents.createContactFromUriIntent(
                 fragment.getActivity(), item.getPeer()));

@@ -2,7 +2,7 @@ package com.calmetra.wmc.calls.ui;
 
 import android.support.v4.app.DialogFragment;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 import obfuscated.RecentCallEntryItem;
 
@@ -10,7 +10,7 @@ import obfuscated.RecentCallEntryItem;
  * Dialog action that removes the dialog and asks the parent CallsPagerFragment to open the dialer
  * with the peer's username.
  */
-class SwitchToDialerCallback implements DialogCallback {
+class SwitchToDialerCallback implements DialogAction {
 
     final FaceDetectorListener fragment;
     final RecentCallEntryItem item;
@@ -21,7 +21,7 @@ class SwitchToDialerCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(final DialogFragment dialog) {
+    public void onAction(final DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
 
         // With any other parent, only the dialog is removed.

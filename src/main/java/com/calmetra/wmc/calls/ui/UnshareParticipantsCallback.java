@@ -6,13 +6,13 @@ import com.calmetra.wmc.calls.CallsManagerProvider2;
 
 import java.util.HashSet;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.RecentConferenceEntryItem;
 
 /**
  * Dialog callback that unshares the conference participants.
  */
-class UnshareParticipantsCallback implements DialogCallback {
+class UnshareParticipantsCallback implements DialogAction {
 
     final FaceDetectorListener fragment;
     final RecentConferenceEntryItem session;
@@ -27,7 +27,7 @@ class UnshareParticipantsCallback implements DialogCallback {
      * text preview to unshareParticipants. This callback makes no removeDialog call.
      */
     @Override
-    public void onClick(final DialogFragment dialog) {
+    public void onAction(final DialogFragment dialog) {
         // Get the list of participants
         HashSet participants = new HashSet<>(
                 session.getCallListEntry().getParticipants());

@@ -42,10 +42,10 @@ import com.calmetra.wmc.components.ProgressWheel;
 import com.calmetra.wmc.contacts.photos.ContactPhotoView;
 import com.calmetra.wmc.social.YoutubeClient;
 import com.calmetra.wmc.utils.FeatureUtils;
-import com.calmetra.wmc.utils.FormatUtils;
-import com.calmetra.wmc.utils.ResourceUtils;
+import com.calmetra.wmc.utils.AppUtils;
+import com.calmetra.wmc.utils.CompatUtils;
 import com.calmetra.wmc.utils.SpanUtils;
-import com.calmetra.wmc.utils.ViewUtils;
+import com.calmetra.wmc.utils.ViewCacheUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -144,7 +144,7 @@ public abstract class BaseMessageEntry {
             Entry lastEntry = entries.get(0);
             // The window passed is 60000 milliseconds, one minute. Every grouping path below
             // requires it, so entries outside it are never grouped.
-            boolean btwDates = FormatUtils.isWithinInterval(newEntry.getTimestamp(), lastEntry.getTimestamp(), 60000L);
+            boolean btwDates = AppUtils.areDatesWithin(newEntry.getTimestamp(), lastEntry.getTimestamp(), 60000L);
             // Entries of type 8 are group chat messages
             if (newEntry.getType() == 8) {
                 // Group balloons from the same sender or participant
@@ -350,7 +350,7 @@ public abstract class BaseMessageEntry {
                 // The pending animation is set only while a current activity exists; otherwise the
                 // drawables are left as they were.
                 if (BaseActivity.getCurrentActivity() != null) {
-                    AnimationDrawable animation = (AnimationDrawable) ResourceUtils.getDrawableCompat(BaseActivity.getThemeAttributeResourceId(R.attr.imageViewPendingAnimationLeft));
+                    AnimationDrawable animation = (AnimationDrawable) CompatUtils.getDrawableCompat(BaseActivity.getThemeAttributeResourceId(R.attr.imageViewPendingAnimationLeft));
                     tv.setCompoundDrawablesWithIntrinsicBounds(animation, null, null, null);
                     if (animation != null) {
                         // An AnimationDrawable does not play by itself, so it is started once
@@ -384,7 +384,7 @@ public abstract class BaseMessageEntry {
             if (chatFragment.isMultiSelectActive()) {
                 ViewStub stub = (ViewStub) checkBoxStubView;
                 stub.inflate();
-                View checkBoxView = ViewUtils.findViewCached(baseView, R.id.cb_check_message);
+                View checkBoxView = ViewCacheUtils.findViewCached(baseView, R.id.cb_check_message);
                 if (checkBoxView != null) {
                     CheckBox cb = (CheckBox) checkBoxView;
                     cb.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public abstract class BaseMessageEntry {
                 }
             }
         } else {
-            CheckBox cb = (CheckBox) ViewUtils.findViewCached(baseView, R.id.cb_check_message);
+            CheckBox cb = (CheckBox) ViewCacheUtils.findViewCached(baseView, R.id.cb_check_message);
             if (cb != null) {
                 cb.setVisibility(chatFragment.isMultiSelectActive() ? View.VISIBLE : View.GONE);
                 cb.setChecked(chatFragment.isSelected(chatAdapter.getItemAt(position)));
@@ -460,7 +460,7 @@ public abstract class BaseMessageEntry {
                 messageTimestamp.append(" ");
 
                 // Get the sms accent color
-                int smsAccentColor = ResourceUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.smsTextHighlight));
+                int smsAccentColor = CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.smsTextHighlight));
                 messageTimestamp.setSpan(
                         new ForegroundColorSpan(smsAccentColor),
                         0, smsIndicationLabel.length(),
@@ -470,7 +470,7 @@ public abstract class BaseMessageEntry {
         // With the single chat sent/read setting on, the history timestamp is shown instead of the
         // message timestamp.
         messageTimestamp.append(
-                FormatUtils.formatChatTimestamp(AppModuleManager.getInstance().getBoolean("Recent", "show_sent_at_read_at_single_chat") ?
+                AppUtils.formatChatTimestamp(AppModuleManager.getInstance().getBoolean("Recent", "show_sent_at_read_at_single_chat") ?
                                 chatMessage.getHistoryTimestamp() : chatMessage.getTimestamp(),
                         chatBalloonsDisplayTime));
         return messageTimestamp;
@@ -480,9 +480,9 @@ public abstract class BaseMessageEntry {
         // Only incoming transfers follow the single chat sent/read setting; outgoing ones always
         // show the history timestamp.
         return ftInfo.isIncoming() ?
-                FormatUtils.formatChatTimestamp(
+                AppUtils.formatChatTimestamp(
                         AppModuleManager.getInstance().getBoolean("Recent", "show_sent_at_read_at_single_chat") ?
-                                ftInfo.getHistoryTimestamp() : ftInfo.getTimestamp(), chatBalloonsDisplayTime) : FormatUtils.formatChatTimestamp(ftInfo.getHistoryTimestamp(), chatBalloonsDisplayTime);
+                                ftInfo.getHistoryTimestamp() : ftInfo.getTimestamp(), chatBalloonsDisplayTime) : AppUtils.formatChatTimestamp(ftInfo.getHistoryTimestamp(), chatBalloonsDisplayTime);
     }
 
     protected boolean isFileTransferAvailable(GroupChatFragment groupChatFragment) {
@@ -520,7 +520,7 @@ public abstract class BaseMessageEntry {
                 groupChatFragment != null &&
                 !isSMS;
 
-        final TextView tvMessageTime = (TextView) ViewUtils.findViewCached(view, R.id.tv_message_time);
+        final TextView tvMessageTime = (TextView) ViewCacheUtils.findViewCached(view, R.id.tv_message_time);
         ReportManagerAPI.debug(logTag, "setNoDeliveryNotificationMessage. hasNotifications=" + hasNotification + "; gCState=" + gCState);
         if (groupChatFragment != null) {
             // The fragment is told about every update, whether or not anything is shown.
@@ -558,7 +558,7 @@ public abstract class BaseMessageEntry {
         // Applies only when the theme enables colored group balloons; otherwise the view is left
         // untouched.
         if (groupChatColoredBalloons) {
-            View llMessageWrapper = ViewUtils.findViewCached(view, R.id.ll_message_wrapper);
+            View llMessageWrapper = ViewCacheUtils.findViewCached(view, R.id.ll_message_wrapper);
             if (llMessageWrapper instanceof MaskRelativeLayout) {
                 ((MaskRelativeLayout) llMessageWrapper).setMaskColorFilter(color);
             } else {
@@ -574,11 +574,11 @@ public abstract class BaseMessageEntry {
     }
 
     protected void setContactName(View view, URI participantPeer) {
-        TextView tvContactName = (TextView) ViewUtils.findViewCached(view, R.id.tv_gc_contact_name);
+        TextView tvContactName = (TextView) ViewCacheUtils.findViewCached(view, R.id.tv_gc_contact_name);
         // The name is shown only in a group chat; in other chats the view is left as it is.
         if (tvContactName != null && chatView instanceof GroupChatFragment) {
             CharSequence peerDisplayName = getDisplayName(participantPeer);
-            tvContactName.setText(SpanUtils.applyColor(peerDisplayName, ResourceUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.groupChatContactNameColor))));
+            tvContactName.setText(SpanUtils.applyColor(peerDisplayName, CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.groupChatContactNameColor))));
             tvContactName.setVisibility(View.VISIBLE);
         }
     }
@@ -629,12 +629,12 @@ public abstract class BaseMessageEntry {
                 }
                 if (nextMessage == null || nextMessage.getState() != ChatMessage.State.STATE_DISPLAYED) {
                     tvReadView.setVisibility(View.VISIBLE);
-                    long millisBetween = FormatUtils.millisBetween(chatMessage.getStateTimestamp(), chatMessage.getTimestamp());
+                    long millisBetween = AppUtils.millisBetween(chatMessage.getStateTimestamp(), chatMessage.getTimestamp());
                     long readAtDelta = AppModuleManager.getInstance().getLong("Recent", "read_at_delta");
                     // The read time appears only when millisBetween exceeds read_at_delta. A
                     // result of 90000 against a delta of 60000 shows it; 30000 hides it.
                     if (millisBetween > readAtDelta) {
-                        tvReadView.setText(context.getString(R.string.chat_message_read_status) + ", " + FormatUtils.formatTimeOfDay(chatMessage.getStateTimestamp()));
+                        tvReadView.setText(context.getString(R.string.chat_message_read_status) + ", " + AppUtils.formatTime(chatMessage.getStateTimestamp()));
                     } else {
                         tvReadView.setVisibility(View.GONE);
                         tvReadView.setText("");
@@ -659,11 +659,11 @@ public abstract class BaseMessageEntry {
             // Same rule as setReadStatus without the next-message check. The read time shows for
             // displayed non-xMS transfers when millisBetween exceeds read_at_delta.
             if (ftInfo.getState() == FileTransferInfo.State.FT_STATE_DISPLAYED && ftInfo.getTech() != FileTransferInfo.Tech.FT_TECH_XMS) {
-                long millisBetween = FormatUtils.millisBetween(ftInfo.getStateTimestamp(), ftInfo.getTimestamp());
+                long millisBetween = AppUtils.millisBetween(ftInfo.getStateTimestamp(), ftInfo.getTimestamp());
                 long readAtDelta = AppModuleManager.getInstance().getLong("Recent", "read_at_delta");
                 if (millisBetween > readAtDelta) {
                     tvReadView.setVisibility(View.VISIBLE);
-                    tvReadView.setText(context.getString(R.string.chat_message_read_status) + ", " + FormatUtils.formatTimeOfDay(ftInfo.getStateTimestamp()));
+                    tvReadView.setText(context.getString(R.string.chat_message_read_status) + ", " + AppUtils.formatTime(ftInfo.getStateTimestamp()));
                 } else {
                     tvReadView.setVisibility(View.GONE);
                     tvReadView.setText("");
@@ -688,7 +688,7 @@ public abstract class BaseMessageEntry {
             TextView tvReadView = (TextView) sentView;
             if (hasSentDelay(chatMessage)) {
                 tvReadView.setVisibility(View.VISIBLE);
-                tvReadView.setText(FormatUtils.formatChatMessageTimestamp(timestamp));
+                tvReadView.setText(AppUtils.formatChatMessageTimestamp(timestamp));
             } else {
                 tvReadView.setVisibility(View.GONE);
                 tvReadView.setText("");
@@ -707,7 +707,7 @@ public abstract class BaseMessageEntry {
             TextView tvReadView = (TextView) sentView;
             if (hasFileTransferSentDelay(ftInfo)) {
                 tvReadView.setVisibility(View.VISIBLE);
-                tvReadView.setText(FormatUtils.formatChatMessageTimestamp(ftInfo.getTimestamp()));
+                tvReadView.setText(AppUtils.formatChatMessageTimestamp(ftInfo.getTimestamp()));
             } else {
                 tvReadView.setVisibility(View.GONE);
                 tvReadView.setText("");
@@ -721,7 +721,7 @@ public abstract class BaseMessageEntry {
         if (chatMessage == null) {
             ReportManagerAPI.error(logTag, "null chat message, impossible to check sent at delta time");
         } else if (chatMessage.getTech() == ChatMessage.Tech.TECH_IM) {
-            long millisBetween = FormatUtils.millisBetween(chatMessage.getHistoryTimestamp(), chatMessage.getTimestamp());
+            long millisBetween = AppUtils.millisBetween(chatMessage.getHistoryTimestamp(), chatMessage.getTimestamp());
             long readAtDelta = AppModuleManager.getInstance().getLong("Recent", "sent_at_delta");
             if (millisBetween > readAtDelta) {
                 hasDelay = chatMessage.getTimestamp().compareTo(chatMessage.getHistoryTimestamp()) < 0;
@@ -738,7 +738,7 @@ public abstract class BaseMessageEntry {
         if (chatMessage == null) {
             ReportManagerAPI.error(logTag, "null chat message, impossible to check sent at delta time");
         } else if (chatMessage.getTech() == ChatMessage.Tech.TECH_IM || chatMessage.getTech() == ChatMessage.Tech.TECH_XMSoIP) {
-            long millisBetween = FormatUtils.millisBetween(chatMessage.getHistoryTimestamp(), chatMessage.getTimestamp());
+            long millisBetween = AppUtils.millisBetween(chatMessage.getHistoryTimestamp(), chatMessage.getTimestamp());
             long readAtDelta = AppModuleManager.getInstance().getLong("Recent", "sent_at_delta");
             if (millisBetween > readAtDelta) {
                 hasDelay = chatMessage.getTimestamp().compareTo(chatMessage.getHistoryTimestamp()) < 0;
@@ -753,7 +753,7 @@ public abstract class BaseMessageEntry {
         if (ftInfo == null) {
             ReportManagerAPI.error(logTag, "null file transfer info, impossible to check sent at delta time");
         } else if (ftInfo.getTech() != FileTransferInfo.Tech.FT_TECH_XMS) {
-            long millisBetween = FormatUtils.millisBetween(ftInfo.getHistoryTimestamp(), ftInfo.getTimestamp());
+            long millisBetween = AppUtils.millisBetween(ftInfo.getHistoryTimestamp(), ftInfo.getTimestamp());
             long readAtDelta = AppModuleManager.getInstance().getLong("Recent", "sent_at_delta");
             if (millisBetween > readAtDelta) {
                 hasDelay = ftInfo.getTimestamp().compareTo(ftInfo.getHistoryTimestamp()) < 0;
@@ -804,12 +804,12 @@ public abstract class BaseMessageEntry {
                 break;
             }
         }
-        TextView tvFileTransferMessage = (TextView) ViewUtils.findViewCached(view, R.id.tv_file_transfer_message);
+        TextView tvFileTransferMessage = (TextView) ViewCacheUtils.findViewCached(view, R.id.tv_file_transfer_message);
         if (status != 0) {
             tvFileTransferMessage.setVisibility(View.VISIBLE);
             tvFileTransferMessage.setText(status);
         } else if (ftInfo.isIncoming() && FileTransferUtils.checkFileSizeLimit(ftInfo.getFileSize(), ChatMessage.Tech.TECH_IM) == FileTransferUtils.FileSizeStatus.BIG) {
-            String formatedFileSize = FormatUtils.formatFileSize(ftInfo.getFileSize());
+            String formatedFileSize = AppUtils.formatFileSize(ftInfo.getFileSize());
             tvFileTransferMessage.setVisibility(View.VISIBLE);
             tvFileTransferMessage.setText(formatedFileSize);
         } else {
@@ -831,7 +831,7 @@ public abstract class BaseMessageEntry {
                 // button by its id.
                 resume = resumeButtonStub.inflate();
             } else {
-                resume = ViewUtils.findViewCached(itemView, R.id.bt_file_transfer_resume);
+                resume = ViewCacheUtils.findViewCached(itemView, R.id.bt_file_transfer_resume);
             }
             if (resume != null) {
                 isResumeVisible = true;
@@ -843,7 +843,7 @@ public abstract class BaseMessageEntry {
     }
 
     protected void hideResumeButton(View itemView) {
-        View resume = ViewUtils.findViewCached(itemView, R.id.bt_file_transfer_resume);
+        View resume = ViewCacheUtils.findViewCached(itemView, R.id.bt_file_transfer_resume);
         if (resume != null) {
             resume.setVisibility(View.GONE);
             resume.setOnClickListener(null);
@@ -860,7 +860,7 @@ public abstract class BaseMessageEntry {
             if (acceptButtonStub != null) {
                 acceptButton = acceptButtonStub.inflate();
             } else {
-                acceptButton = ViewUtils.findViewCached(itemView, R.id.bt_file_transfer_accept);
+                acceptButton = ViewCacheUtils.findViewCached(itemView, R.id.bt_file_transfer_accept);
             }
             isAcceptVisible = true;
             acceptButton.setVisibility(View.VISIBLE);
@@ -870,7 +870,7 @@ public abstract class BaseMessageEntry {
     }
 
     protected void hideAcceptButton(View itemView) {
-        View accept = ViewUtils.findViewCached(itemView, R.id.bt_file_transfer_accept);
+        View accept = ViewCacheUtils.findViewCached(itemView, R.id.bt_file_transfer_accept);
         if (accept != null) {
             accept.setVisibility(View.GONE);
             accept.setOnClickListener(null);
@@ -878,13 +878,13 @@ public abstract class BaseMessageEntry {
     }
 
     protected void setCancelButton(View itemView, FileTransferInfo fileTransferInfo) {
-        View cancel = ViewUtils.findViewCached(itemView, R.id.bt_file_transfer_cancel);
+        View cancel = ViewCacheUtils.findViewCached(itemView, R.id.bt_file_transfer_cancel);
         cancel.setVisibility(View.VISIBLE);
         cancel.setOnClickListener(new TerminateClickListener(this, itemView, fileTransferInfo));
     }
 
     protected void hideCancelButton(View itemView) {
-        View cancel = ViewUtils.findViewCached(itemView, R.id.bt_file_transfer_cancel);
+        View cancel = ViewCacheUtils.findViewCached(itemView, R.id.bt_file_transfer_cancel);
         if (cancel != null) {
             cancel.setVisibility(View.GONE);
             cancel.setOnClickListener(null);
@@ -898,7 +898,7 @@ public abstract class BaseMessageEntry {
         if (progressBarStub != null) {
             pb = progressBarStub.inflate();
         } else {
-            pb = ViewUtils.findViewCached(itemView, R.id.pb_file_transfer_pending_transfer_bar);
+            pb = ViewCacheUtils.findViewCached(itemView, R.id.pb_file_transfer_pending_transfer_bar);
         }
         if (pb != null) {
             pb.setVisibility(View.VISIBLE);
@@ -906,7 +906,7 @@ public abstract class BaseMessageEntry {
     }
 
     protected void hideProgressBar(View itemView) {
-        View progressbar = ViewUtils.findViewCached(itemView, R.id.pb_file_transfer_pending_transfer_bar);
+        View progressbar = ViewCacheUtils.findViewCached(itemView, R.id.pb_file_transfer_pending_transfer_bar);
         if (progressbar != null) {
             progressbar.setVisibility(View.GONE);
         }
@@ -921,7 +921,7 @@ public abstract class BaseMessageEntry {
         } else {
             hideProgressBar(itemView);
             ViewStub progressbarStub = (ViewStub) (itemView).findViewById(R.id.pb_ft_progressbar_stub);
-            ProgressWheel pbFtProgressBar = (ProgressWheel) (progressbarStub != null ? progressbarStub.inflate() : ViewUtils.findViewCached(itemView, R.id.pb_ft_progressbar));
+            ProgressWheel pbFtProgressBar = (ProgressWheel) (progressbarStub != null ? progressbarStub.inflate() : ViewCacheUtils.findViewCached(itemView, R.id.pb_ft_progressbar));
             if (pbFtProgressBar != null) {
                 pbFtProgressBar.setIndeterminate(false);
                 pbFtProgressBar.setProgress(progress, 100);
@@ -931,7 +931,7 @@ public abstract class BaseMessageEntry {
     }
 
     protected void hideProgressWheel(View itemView) {
-        View progressWheel = ViewUtils.findViewCached(itemView, R.id.pb_ft_progressbar);
+        View progressWheel = ViewCacheUtils.findViewCached(itemView, R.id.pb_ft_progressbar);
         if (progressWheel != null) {
             progressWheel.setVisibility(View.GONE);
         }

@@ -20,7 +20,7 @@ class CreateContactAction implements DialogAction {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragmentManager) {
+    public void onAction(android.support.v4.app.DialogFragment fragmentManager) {
         DialogManager.removeDialog(fragmentManager);
         ReportManagerAPI.debug(owner.logTag, "create new contact: " + phoneNumber);
         owner.chatView.getActivity().startActivity(IntentCreator.ContactIntents.createContactFromNumberIntent(owner.chatView.getActivity(), phoneNumber));

@@ -29,7 +29,7 @@ import com.calmetra.wmc.capabilities.CapabilityFlags;
 
 import java.util.List;
 
-import obfuscated.DialogConfig;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 import obfuscated.Linkify;
 
@@ -218,7 +218,7 @@ public abstract class MessageEntryChat extends BaseMessageEntry {
                 return false;
             }
 
-            DialogConfig.Builder builder = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_LIST, DialogConfig.DialogPriority.PRIORITY_HIGH)
+            DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_HIGH)
                 .setInputText("Dialog fragment chat utils link")
                 .setSubtitle(COMLib.getContext().getString(R.string.call_dialog_title_long_action));
 

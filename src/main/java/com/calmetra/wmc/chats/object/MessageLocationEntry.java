@@ -526,7 +526,7 @@ public class MessageLocationEntry extends BaseMessageEntry
             }
 
             // Start the activity
-            Intent intent = IntentCreator.ChatIntents.createLocationMapIntent(chatView.getActivity(), locationName, location);
+            Intent intent = IntentCreator.LocationIntents.createLocationMapIntent(chatView.getActivity(), locationName, location);
             // The owner URI travels with the intent so the map screen knows whose location it
             // shows.
             intent.putExtra("com.singtel.wavee.release.intent.extra.EXTRA_LOCATION_PEER", locationPeer);

@@ -21,7 +21,7 @@ class OpenContactCardAction implements DialogAction {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragmentManager) {
+    public void onAction(android.support.v4.app.DialogFragment fragmentManager) {
         DialogManager.removeDialog(fragmentManager);
         ReportManagerAPI.debug(owner.logTag, "go to contact card: " + contact);
         // Needs the owner's activity both to build the intent and to start it.

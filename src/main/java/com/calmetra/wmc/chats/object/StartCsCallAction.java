@@ -21,7 +21,7 @@ class StartCsCallAction implements DialogAction {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragmentManager) {
+    public void onAction(android.support.v4.app.DialogFragment fragmentManager) {
         // The dialog is dismissed first, so it closes even when the permission is missing.
         DialogManager.removeDialog(fragmentManager);
         ReportManagerAPI.debug(owner.logTag, "start cs call to: " + phoneNumber);

@@ -20,7 +20,7 @@ class StartVideoCallAction implements DialogAction {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragmentManager) {
+    public void onAction(android.support.v4.app.DialogFragment fragmentManager) {
         // The dialog closes before the call request is made.
         DialogManager.removeDialog(fragmentManager);
         ReportManagerAPI.debug(owner.logTag, "start video call to: " + phoneNumber);

@@ -21,7 +21,7 @@ class StartVoipCallAction implements DialogAction {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragmentManager) {
+    public void onAction(android.support.v4.app.DialogFragment fragmentManager) {
         DialogManager.removeDialog(fragmentManager);
         ReportManagerAPI.debug(owner.logTag, "start voip call to: " + this.phoneNumber);
         // No permission check is made here, unlike the circuit-switched call item.

@@ -14,7 +14,7 @@ class AudioFileAttachAction implements DialogAction {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // The dialog is removed before the audio file attachment starts.
         DialogManager.removeDialog(dialog);
         owner.startAttachment(ChatAttachments.AttachmentType.AUDIO_FILE, 47);

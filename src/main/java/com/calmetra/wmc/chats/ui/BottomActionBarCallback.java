@@ -17,8 +17,8 @@ class BottomActionBarCallback implements DialogAction {
      * touched.
      */
     @Override
-    public void onClick(DialogFragment dialog) {
-        DialogManager.dismissDialog(dialog);
+    public void onAction(DialogFragment dialog) {
+        DialogManager.removeDialog(dialog);
         fragment.getBottomActionBar();
     }
 }

@@ -4,7 +4,7 @@ import com.dortatra.wcl.ReportManagerAPI;
 
 import java.util.List;
 
-import obfuscated.DialogInstance;
+import obfuscated.CustomDialogFragment;
 import obfuscated.DialogManager;
 
 class CallDialogTask implements Runnable {
@@ -19,7 +19,7 @@ class CallDialogTask implements Runnable {
     public void run() {
         // If the call menu is no longer shown, nothing is rebuilt. Otherwise the options are
         // collected again and the open dialog is updated in place.
-        DialogInstance dialog = DialogManager.getDialogById("Call from chat");
+        CustomDialogFragment dialog = DialogManager.getDialogById("Call from chat");
         if (dialog == null) {
             ReportManagerAPI.debug(listener.owner.TAG, "dialog already dismissed");
         } else {

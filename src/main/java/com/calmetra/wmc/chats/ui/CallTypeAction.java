@@ -44,7 +44,7 @@ class CallTypeAction implements ActionItem.OnActionListener {
                 // a single option is started right away
                 dialogAction = ((DialogRow) array_call.get(0)).getAction();
                 if (dialogAction != null) {
-                    dialogAction.onClick(null);
+                    dialogAction.onAction(null);
                 }
             } else {
                 DialogManager.enqueue(owner.createCallMenu(array_call).build());

@@ -12,7 +12,7 @@ class ChatCloseAction implements DialogAction {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // The dialog is removed first, and fileTransferController is then closed.
         DialogManager.removeDialog(dialog);
         owner.fileTransferController.close();

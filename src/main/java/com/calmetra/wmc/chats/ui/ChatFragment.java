@@ -103,7 +103,7 @@ import com.calmetra.wmc.utils.CompatUtils;
 import com.calmetra.wmc.utils.DeviceUtils;
 import com.calmetra.wmc.utils.EmoticonManager;
 import com.calmetra.wmc.utils.FileUtils;
-import com.calmetra.wmc.utils.Intents;
+import com.calmetra.wmc.utils.IntentCreator;
 import com.calmetra.wmc.utils.PermissionUtils;
 
 import java.util.ArrayList;
@@ -125,11 +125,11 @@ import obfuscated.ChatController;
 import obfuscated.ChatControllerListener;
 import obfuscated.ChatNotificationController;
 import obfuscated.ContactListView;
-import obfuscated.DialogButtons.ButtonPosition;
-import obfuscated.DialogConfig;
-import obfuscated.DialogConfig.Builder;
-import obfuscated.DialogConfig.DialogPriority;
-import obfuscated.DialogConfig.DialogType;
+import obfuscated.DialogButton.ButtonType;
+import obfuscated.DialogOptions;
+import obfuscated.DialogOptions.Builder;
+import obfuscated.DialogOptions.Priority;
+import obfuscated.DialogOptions.DialogType;
 import obfuscated.DialogManager;
 import obfuscated.EntryListView;
 import obfuscated.FileTransferController;
@@ -348,7 +348,7 @@ public abstract class ChatFragment extends BaseFragment
 														// 25% of app memory
 			cacheConfig.setDiskCacheSize(AppSettings.getDiskCacheSize());
 			thumbnailLoader = new HttpImageFetcher(getActivity(), 250);
-			thumbnailLoader.addImageCache(getActivity().f(), cacheConfig);
+			thumbnailLoader.addImageCache(getActivity().getSupportFragmentManager(), cacheConfig);
 			
 			initControllers(savedInstanceState);
 
@@ -461,8 +461,8 @@ public abstract class ChatFragment extends BaseFragment
 		
 		// Dialogs are dismissed by tag; these strings must match the tags used when the dialogs
 		// are shown.
-		DialogManager.dismiss("Technology switch");
-		DialogManager.dismiss("Chat options");
+		DialogManager.cancelDialog("Technology switch");
+		DialogManager.cancelDialog("Chat options");
 		
 		// The share listener is cleared here and set again in onResume, so share actions reach
 		// this fragment only while it is resumed.
@@ -1402,7 +1402,7 @@ public abstract class ChatFragment extends BaseFragment
 			inputFragment = (ChatInputFormFragment) fragment;
 		} else {
 			inputFragment = ChatInputFormFragment.newInstance(createInputListener());
-			fm.beginTransaction().b(R.id.fl_input_form, inputFragment).a();
+			fm.beginTransaction().replace(R.id.fl_input_form, inputFragment).commit();
 			executePendingTransactions(fm);
 		}
 		
@@ -1420,9 +1420,9 @@ public abstract class ChatFragment extends BaseFragment
 			quickShareFragment = (QuickShareFragment) fragment;
 		} else {
 			quickShareFragment = QuickShareFragment.newInstance();
-			ft.b(R.id.fl_quick_share_holder, quickShareFragment);
+			ft.replace(R.id.fl_quick_share_holder, quickShareFragment);
 		}
-		ft.b(quickShareFragment).a();
+		ft.hide(quickShareFragment).commit();
 		executePendingTransactions(fm);
 		return quickShareFragment;
 	}

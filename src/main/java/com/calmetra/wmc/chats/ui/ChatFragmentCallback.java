@@ -1,9 +1,9 @@
 package com.calmetra.wmc.chats.ui;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
-class ChatFragmentCallback implements DialogCallback {
+class ChatFragmentCallback implements DialogAction {
 
     final ChatFragment fragment;
 
@@ -12,8 +12,8 @@ class ChatFragmentCallback implements DialogCallback {
     }
 
     @Override
-    public void onDialogAction(android.support.v4.app.DialogFragment dialogToBeCanceled) {
+    public void onAction(android.support.v4.app.DialogFragment dialogToBeCanceled) {
         // Only dismisses the dialog; no other state changes.
-        DialogManager.dismissDialog(dialogToBeCanceled);
+        DialogManager.removeDialog(dialogToBeCanceled);
     }
 }

@@ -1,9 +1,9 @@
 package com.calmetra.wmc.chats.ui;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
-class ChatFragmentRefreshCallback implements DialogCallback {
+class ChatFragmentRefreshCallback implements DialogAction {
 
     final ChatFragment fragment;
 
@@ -12,9 +12,9 @@ class ChatFragmentRefreshCallback implements DialogCallback {
     }
 
     @Override
-    public void onDialogAction(android.support.v4.app.DialogFragment dialogToBeCanceled) {
+    public void onAction(android.support.v4.app.DialogFragment dialogToBeCanceled) {
         // The dialog is dismissed before input setup resumes through onInputReady2.
-        DialogManager.dismissDialog(dialogToBeCanceled);
+        DialogManager.removeDialog(dialogToBeCanceled);
         fragment.onInputReady2();
     }
 }

@@ -21,7 +21,7 @@ class ChatLoadCallback implements DialogAction {
      * Otherwise the recent fragment does.
      */
     @Override
-    public void onDialogAction(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         this.entry.openChat(this.fragment.getActivity(), this.fragment.spamFolder ? this.fragment : this.fragment.getRecentFragment(), this.fragment.spamFolder);
     }

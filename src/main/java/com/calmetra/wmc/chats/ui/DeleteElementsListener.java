@@ -12,7 +12,7 @@ class DeleteElementsListener implements DialogAction {
     }
 
     @Override
-    public void onDialogAction(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // The dialog is removed before deletion starts, so it is gone whatever
         // handleDeleteElements does.
         DialogManager.removeDialog(dialog);

@@ -15,7 +15,7 @@ class DialogDismissCallback implements DialogAction {
      * Dismisses the dialog directly rather than through DialogManager. Nothing else happens.
      */
     @Override
-    public void onClick(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         dialog.dismiss();
     }
 }

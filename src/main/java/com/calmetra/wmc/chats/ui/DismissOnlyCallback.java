@@ -17,7 +17,7 @@ class DismissOnlyCallback implements DialogAction {
      * not used.
      */
     @Override
-    public void onClick(DialogFragment dialog) {
-        DialogManager.dismissDialog(dialog);
+    public void onAction(DialogFragment dialog) {
+        DialogManager.removeDialog(dialog);
     }
 }

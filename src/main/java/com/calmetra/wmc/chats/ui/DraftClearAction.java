@@ -12,7 +12,7 @@ class DraftClearAction implements DialogAction {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // The dialog is removed first, and the draft is then set to an empty string.
         DialogManager.removeDialog(dialog);
         owner.fileTransferController.setDraft("");

@@ -2,13 +2,13 @@ package com.calmetra.wmc.chats.ui;
 
 import android.support.v4.app.DialogFragment;
 
-import obfuscated.SetTextDialogListener;
+import obfuscated.TextDialogAction;
 
 /**
  * Passes text chosen in the dialog to the fragment through onTextFromGroup with the flag true.
  * Closing the dialog does nothing.
  */
-class FragmentCallback implements SetTextDialogListener {
+class FragmentCallback implements TextDialogAction {
 
     final MessageComposerFragment fragment;
 
@@ -22,7 +22,7 @@ class FragmentCallback implements SetTextDialogListener {
     }
 
     @Override
-    public void onDialogClosed(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         // not used
     }
 }

@@ -12,7 +12,7 @@ class FragmentSetupListener implements DialogAction {
     }
 
     @Override
-    public void onDialogAction(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Only dismisses the dialog; the fragment reference is never used.
         DialogManager.removeDialog(dialog);
     }

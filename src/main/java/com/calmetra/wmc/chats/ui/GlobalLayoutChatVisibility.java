@@ -24,7 +24,7 @@ class GlobalLayoutChatVisibility implements ViewTreeObserver.OnGlobalLayoutListe
     @Override
     public void onGlobalLayout() {
         // When d() holds, the start-chat message is shown with 1f; otherwise it is hidden with 0f.
-        if (fragment.mSlidingPaneLayout.d()) {
+        if (fragment.mSlidingPaneLayout.isOpen()) {
             fragment.showStartChatMessage(true, 1f);
         } else {
             fragment.showStartChatMessage(false, 0f);

@@ -25,7 +25,7 @@ class GlobalLayoutOpenPanel implements ViewTreeObserver.OnGlobalLayoutListener {
     public void onGlobalLayout() {
         // Opens the pane only when e() holds and d() does not; the first-slide preference is
         // recorded only after such an open.
-        if (fragment.mSlidingPaneLayout.e() && !fragment.mSlidingPaneLayout.d()) {
+        if (fragment.mSlidingPaneLayout.isSlideable() && !fragment.mSlidingPaneLayout.isOpen()) {
             fragment.openPanel();
             AppPreferences.setRecentSlidingPaneFirstSlide(true);
         }

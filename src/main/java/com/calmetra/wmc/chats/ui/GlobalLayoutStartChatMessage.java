@@ -25,7 +25,7 @@ class GlobalLayoutStartChatMessage implements ViewTreeObserver.OnGlobalLayoutLis
     public void onGlobalLayout() {
         // Same check as GlobalLayoutChatVisibility, but the chat fragment and its app guide are
         // never touched.
-        if (fragment.mSlidingPaneLayout.d()) {
+        if (fragment.mSlidingPaneLayout.isOpen()) {
             fragment.showStartChatMessage(true, 1f);
         } else {
             fragment.showStartChatMessage(false, 0f);

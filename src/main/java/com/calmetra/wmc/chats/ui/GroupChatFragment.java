@@ -70,8 +70,8 @@ import java.util.List;
 import obfuscated.AppModuleManager;
 import obfuscated.CallsController;
 import obfuscated.ChatController;
-import obfuscated.DialogButtons;
-import obfuscated.DialogConfig;
+import obfuscated.DialogButton;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 import obfuscated.MuteNotification;
 import obfuscated.PeerNameFormatter;
@@ -1010,14 +1010,14 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
             return;
         }
 
-        DialogConfig.Builder dialogConfig = new DialogConfig.Builder(
-                DialogConfig.DialogType.DIALOG_BUTTONS,
-                DialogConfig.DialogPriority.PRIORITY_LOW)
+        DialogOptions.Builder dialogConfig = new DialogOptions.Builder(
+                DialogOptions.DialogType.DIALOG_BUTTONS,
+                DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Dialog show us on map")
                 .setSubtitle(getString(R.string.group_chat_show_us_on_map))
                 .setPositiveButton(getString(R.string.group_chat_show_us_on_map_no_locations));
         dialogConfig.addButton(getString(R.string.dialog_ok),
-                DialogButtons.ButtonPosition.BUTTON_POSITIVE,
+                DialogButton.ButtonType.BUTTON_POSITIVE,
                 new DialogDismissCallback(this));
 
         DialogManager.enqueue(dialogConfig.build());
@@ -1077,9 +1077,9 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
      */
     final void detachListListeners() {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            DialogConfig.Builder dialogConfig = new DialogConfig.Builder(
-                    DialogConfig.DialogType.DIALOG_BUTTONS,
-                    DialogConfig.DialogPriority.PRIORITY_LOW)
+            DialogOptions.Builder dialogConfig = new DialogOptions.Builder(
+                    DialogOptions.DialogType.DIALOG_BUTTONS,
+                    DialogOptions.Priority.PRIORITY_LOW)
                     .setInputText("Leave group chat")
                     .setTitleResId(
                             BaseActivity
@@ -1087,10 +1087,10 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
                     .setSubtitle(getString(R.string.group_chat_leave_group))
                     .setPositiveButton(getString(R.string.leave_group_confirm));
             dialogConfig.addButton(getString(R.string.dialog_leave),
-                    DialogButtons.ButtonPosition.BUTTON_POSITIVE,
+                    DialogButton.ButtonType.BUTTON_POSITIVE,
                     new LeaveGroupChatCallback(this));
             dialogConfig.addButton(getString(R.string.dialog_cancel),
-                    DialogButtons.ButtonPosition.BUTTON_NEGATIVE,
+                    DialogButton.ButtonType.BUTTON_NEGATIVE,
                     new DismissOnlyCallback(this));
             DialogManager.enqueue(dialogConfig.build());
         }
@@ -1209,9 +1209,9 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         } else {
             subject = groupChatInfo.getSubject();
         }
-        DialogConfig.Builder dialogConfig = new DialogConfig.Builder(
-                DialogConfig.DialogType.DIALOG_LIST,
-                DialogConfig.DialogPriority.PRIORITY_LOW)
+        DialogOptions.Builder dialogConfig = new DialogOptions.Builder(
+                DialogOptions.DialogType.DIALOG_LIST,
+                DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Conference from chat")
                 .setSubtitle(getActivity().getString(R.string.call_dialog_title_long_action))
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(
@@ -1269,9 +1269,9 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
             return;
         }
 
-        DialogConfig.Builder dialogConfig = new DialogConfig.Builder(
-                DialogConfig.DialogType.DIALOG_LIST,
-                DialogConfig.DialogPriority.PRIORITY_LOW)
+        DialogOptions.Builder dialogConfig = new DialogOptions.Builder(
+                DialogOptions.DialogType.DIALOG_LIST,
+                DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("dialog fragment mute group")
                 .setSubtitle(getString(R.string.chat_group_mute_title));
         dialogConfig.addItem(getString(R.string.dialog_chat_mute_group_chat_one_hour),
@@ -1290,17 +1290,17 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
      * Shows an alert to confirm unmuting the group chat
      */
     final void loadDraftMessage() {
-        DialogConfig.Builder dialogConfig = new DialogConfig.Builder(
-                DialogConfig.DialogType.DIALOG_BUTTONS,
-                DialogConfig.DialogPriority.PRIORITY_LOW)
+        DialogOptions.Builder dialogConfig = new DialogOptions.Builder(
+                DialogOptions.DialogType.DIALOG_BUTTONS,
+                DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("dialog fragment mute group")
                 .setSubtitle(getString(R.string.chat_more_option_unmute_group_chat))
                 .setPositiveButton(getString(R.string.unmute_all_conversations_confirmation_dialog));
         dialogConfig.addButton(getString(R.string.dialog_yes),
-                DialogButtons.ButtonPosition.BUTTON_POSITIVE,
+                DialogButton.ButtonType.BUTTON_POSITIVE,
                 new ConfirmUnmuteCallback(this));
         dialogConfig.addButton(getString(R.string.dialog_no),
-                DialogButtons.ButtonPosition.BUTTON_NEGATIVE,
+                DialogButton.ButtonType.BUTTON_NEGATIVE,
                 new DismissCallback(this));
 
         DialogManager.enqueue(dialogConfig.build());

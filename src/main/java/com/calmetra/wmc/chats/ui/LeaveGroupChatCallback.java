@@ -18,10 +18,10 @@ class LeaveGroupChatCallback implements DialogAction {
     }
 
     @Override
-    public void onClick(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         // The dialog closes before the leave request is made. After leaving, sending is disabled
         // so the input stops sending to a chat the user has left.
-        DialogManager.dismissDialog(dialog);
+        DialogManager.removeDialog(dialog);
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, fragment.TAG, (new StringBuilder()).append("leaving group chat=").append(fragment.contactUri).toString());
         fragment.groupChatManager.leave(fragment.contactUri);
         fragment.onSendEnabledChanged(false);

@@ -44,7 +44,7 @@ class LocationAction implements DialogAction
                     : fragment.getString(R.string.location_me);
         }
 
-        Intent intent = IntentCreator.ChatIntents
+        Intent intent = IntentCreator.LocationIntents
                 .createLocationMapIntent(fragment.getActivity(), place, location);
         // The same request code 27 is used by IntentAction.
         fragment.startActivityForResult(intent, 27);

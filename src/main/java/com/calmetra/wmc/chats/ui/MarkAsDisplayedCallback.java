@@ -24,7 +24,7 @@ class MarkAsDisplayedCallback implements DialogAction {
      * folder's history filter. The result goes to MarkAllDisplayedHandler.
      */
     @Override
-    public void onDialogAction(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         HistoryAPI.markAllAsDisplayedForUri(new MarkAllDisplayedHandler(this), ChatManager.getInstance().getHistoryFilter(this.fragment.isSpamFolder()), this.item.getPeer());
     }

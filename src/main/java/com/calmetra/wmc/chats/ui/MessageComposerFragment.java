@@ -77,7 +77,7 @@ import com.calmetra.wmc.components.actionbar.ActionBar;
 import com.calmetra.wmc.components.actionbar.ActionBarItem;
 import com.calmetra.wmc.components.rolloutbar.RolloutBar;
 import com.calmetra.wmc.components.rolloutbar.RolloutInfo;
-import com.calmetra.wmc.config.AppConfig;
+import com.calmetra.wmc.config.ConfigurationCache;
 import com.calmetra.wmc.contacts.ContactPicker;
 import com.calmetra.wmc.contacts.ContactsController;
 import com.calmetra.wmc.contacts.entities.Contact;
@@ -90,14 +90,14 @@ import com.calmetra.wmc.notifications.NotificationInfo;
 import com.calmetra.wmc.notifications.NotificationUtils;
 import com.calmetra.wmc.storage.StorageManager;
 import com.calmetra.wmc.utils.CameraFiles;
-import com.calmetra.wmc.utils.CommonUtils;
+import com.calmetra.wmc.utils.AppUtils;
 import com.calmetra.wmc.utils.ContactUtils;
 import com.calmetra.wmc.utils.DeviceUtils;
-import com.calmetra.wmc.utils.FlagUtils;
+import com.calmetra.wmc.utils.BitMaskUtils;
 import com.calmetra.wmc.utils.IntentCreator;
-import com.calmetra.wmc.utils.IntentUtils;
+import com.calmetra.wmc.utils.ToStringHelper;
 import com.calmetra.wmc.utils.PermissionUtils;
-import com.calmetra.wmc.utils.ResourceUtils;
+import com.calmetra.wmc.utils.CompatUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -114,11 +114,11 @@ import obfuscated.BoundedCache;
 import obfuscated.CameraState;
 import obfuscated.ChatSender;
 import obfuscated.ChatViewListener;
-import obfuscated.ConfigManager;
-import obfuscated.ContactSearchCallback;
+import obfuscated.AppModuleManager;
+import obfuscated.TextDialogAction;
 import obfuscated.ContactUpdateListener;
-import obfuscated.DialogButtons;
-import obfuscated.DialogConfig;
+import obfuscated.DialogButton;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 import obfuscated.DropboxManager;
 import obfuscated.DropboxPicker;
@@ -256,8 +256,8 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
             float fontScale = WmcApplication.getContext().getResources().getConfiguration().fontScale;
             // Chip padding and spacing scale with the font scale, so chips grow with larger system
             // text.
-            this.chipPadding = (int) (CommonUtils.dpToPx(3.0F) * fontScale);
-            this.chipSpacing = (int) (fontScale * CommonUtils.dpToPx(19.0F));
+            this.chipPadding = (int) (AppUtils.dpToPx(3.0F) * fontScale);
+            this.chipSpacing = (int) (fontScale * AppUtils.dpToPx(19.0F));
         }
 
         @Override
@@ -437,7 +437,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
             // creates the counter string
             if (fragmentRef.get().getShareTech() == Tech.TECH_IM && chips.size() > 2) {
                 String counterString = (chips.size() - 1) + "/"
-                        + (AppConfig.INSTANCE.getMaxParticipants() - 1);
+                        + (ConfigurationCache.INSTANCE.getMaxAdhocGroupSize() - 1);
                 // The composer is resized only when the counter text actually changes, and before
                 // the new text is set.
                 if (!counterView.getText().equals(counterString)) {
@@ -765,7 +765,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
             // If we are able to resolve a background, grab more information
             if (bgResource != 0) {
                 view.setBackgroundResource(bgResource);
-                NinePatchDrawable background = (NinePatchDrawable) ResourceUtils.getDrawable(bgResource);
+                NinePatchDrawable background = (NinePatchDrawable) CompatUtils.getDrawableCompat(bgResource);
                 Rect backgroundPadding = new Rect();
                 if (background != null) {
                     background.getPadding(backgroundPadding);
@@ -843,17 +843,17 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
             }
             int textColor;
             if (name.equals(fragmentRef.get().getNewMessageTitle())) {
-                textColor = ResourceUtils.getColor(BaseActivity.getAttributeResource(R.attr.recipientChipToTextColor));
+                textColor = CompatUtils.getColorCompat(BaseActivity.getAttributeResource(R.attr.recipientChipToTextColor));
             } else if (!validNumber) {
                 textColor = selected ?
-                        ResourceUtils.getColor(BaseActivity.getAttributeResource(R.attr.recipientChipInvalidSelectedTextColor)) :
-                        ResourceUtils.getColor(BaseActivity.getAttributeResource(R.attr.recipientChipInvalidTextColor));
+                        CompatUtils.getColorCompat(BaseActivity.getAttributeResource(R.attr.recipientChipInvalidSelectedTextColor)) :
+                        CompatUtils.getColorCompat(BaseActivity.getAttributeResource(R.attr.recipientChipInvalidTextColor));
             } else if (selected) {
-                textColor = ResourceUtils.getColor(BaseActivity.getAttributeResource(!hasCapabilities ?
+                textColor = CompatUtils.getColorCompat(BaseActivity.getAttributeResource(!hasCapabilities ?
                         R.attr.recipientChipSmsSelectedTextColor :
                         R.attr.recipientChipJoynSelectedTextColor));
             } else {
-                textColor = ResourceUtils.getColor(BaseActivity.getAttributeResource(!hasCapabilities ?
+                textColor = CompatUtils.getColorCompat(BaseActivity.getAttributeResource(!hasCapabilities ?
                         R.attr.recipientChipSmsTextColor :
                         R.attr.recipientChipJoynTextColor));
             }
@@ -1413,12 +1413,12 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // If there is an error in the activity result
         if (resultCode != Activity.RESULT_OK || data == null) {
-            ReportManagerAPI.warn(TAG, "onActivityResult. resultCode= " + resultCode + "; data=" + IntentUtils.describe(data));
+            ReportManagerAPI.warn(TAG, "onActivityResult. resultCode= " + resultCode + "; data=" + ToStringHelper.toIntentString(data));
             return;
         }
 
         ReportManagerAPI.debug(TAG, "onActivityResult. requestCode=" + requestCode
-                + "; resultCode=" + resultCode + "; data=" + IntentUtils.describe(data));
+                + "; resultCode=" + resultCode + "; data=" + ToStringHelper.toIntentString(data));
 
         // The fragment may have lost its activity or view while the other activity was shown.
         if (getActivity() == null || getActivity().isFinishing() || getView() == null || isDetached() || !isAdded()) {
@@ -1528,7 +1528,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
             return;
         }
 
-        final URI[] toUri = CommonUtils.toArray(toUris, URI[].class);
+        final URI[] toUri = AppUtils.toTypedArray(toUris, URI[].class);
 
         // Paths from the file browser take priority over the intent's data URI.
         if (data.hasExtra("com.calmetra.wmc.intent.extra.EXTRA_FILE_BROWSER_FILE_PATHS")) {
@@ -1539,7 +1539,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
 
         // Paths that do not convert to a Uri are skipped.
         for (final String path : paths) {
-            final Uri file = CommonUtils.toUri(path);
+            final Uri file = AppUtils.getUriForPath(path);
             if (file != null) {
                 uris.add(file);
             }
@@ -1558,7 +1558,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
                     intent = IntentCreator.VCardIntents.createVCardContactsIntent(getActivity(), contacts, tech, toUri);
                     break;
                 case 14:
-                    intent = IntentCreator.ChatIntents.createChatWithTechIntent(getActivity(), toUri[0], tech, data.getExtras());
+                    intent = IntentCreator.LocationIntents.createGeoLocationWithTechIntent(getActivity(), toUri[0], tech, data.getExtras());
                     break;
                 case 20:
                     intent = IntentCreator.FileTransferIntents.createStickerTransferIntent(getActivity(),
@@ -1610,7 +1610,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
         // Returns an empty set when the own URI is unknown or only one recipient is selected.
         // Otherwise it returns all recipients except the user's own username.
         Set<URI> recipientsSet = new HashSet<URI>();
-        URI userAccount = CommonUtils.getOwnUri();
+        URI userAccount = AppUtils.getAccountUri();
         String userIdentity = (userAccount != null ? userAccount.getUsername() : null);
 
         if (userIdentity != null) {
@@ -1694,13 +1694,13 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
                             .setHasTopicCounter(true)
                             .setShowTopicInputForm(false)
                             .setTopic(getString(R.string.group_chat_subject))
-                            .setTopicLimit(AppConfig.INSTANCE.getTopicMaxLength());
+                            .setTopicLimit(ConfigurationCache.INSTANCE.getGroupChatSubjectLimit());
 
             topicForm = TopicInputFormFragment.newInstance(builder);
             getChildFragmentManager()
-                    .a()
-                    .b(R.id.fl_topic_input_form, topicForm)
-                    .a();
+                    .beginTransaction()
+                    .replace(R.id.fl_topic_input_form, topicForm)
+                    .commit();
 
             // Executed at once so that getTopicForm can find the fragment right away.
             executePendingTransactions(getChildFragmentManager());
@@ -1727,13 +1727,13 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
                     .setSendButton(true)
                     .setQuickShare(false)
                     .setFocusInputField(false)
-                    .setMaxInputCharacters(AppConfig.INSTANCE.getMaxMessageLength());
+                    .setMaxInputCharacters(ConfigurationCache.INSTANCE.getMaxOneToManySize());
 
             inputForm = ChatInputFormFragment.newInstance(builder);
             getChildFragmentManager()
-                    .a()
-                    .b(R.id.fl_input_form, inputForm)
-                    .a();
+                    .beginTransaction()
+                    .replace(R.id.fl_input_form, inputForm)
+                    .commit();
 
             // Executed at once so that getInputForm, used right after in setupViews, finds the
             // fragment.
@@ -1748,7 +1748,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
      * @return a {@link TopicInputFormFragment}
      */
     final TopicInputFormFragment getTopicForm() {
-        return (TopicInputFormFragment) getChildFragmentManager().a(R.id.fl_topic_input_form);
+        return (TopicInputFormFragment) getChildFragmentManager().findFragmentById(R.id.fl_topic_input_form);
     }
 
     /**
@@ -1757,7 +1757,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
      * @return a {@link ChatInputFormFragment}
      */
     final ChatInputFormFragment getInputForm() {
-        return (ChatInputFormFragment) getChildFragmentManager().a(R.id.fl_input_form);
+        return (ChatInputFormFragment) getChildFragmentManager().findFragmentById(R.id.fl_input_form);
     }
 
     /**
@@ -1822,7 +1822,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
     final void openContactPicker() {
         // The limit is compared with the chip count, which includes the title chip. With 10 max
         // participants the limit is 9, so 8 recipients already block the picker.
-        int contactsNumberMax = AppConfig.INSTANCE.getMaxParticipants() - 1;
+        int contactsNumberMax = ConfigurationCache.INSTANCE.getMaxAdhocGroupSize() - 1;
         // Restrict the number of contacts
         if (recipientWatcher.getChips().size() == contactsNumberMax) {
             CustomToast.show(getActivity(), getString(R.string.contacts_max_number_reached), 0);
@@ -1835,7 +1835,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
 
             // If the config lists no Joyn page, the picker shows all contacts and favourites. If
             // Joyn is enabled it shows Joyn, all and favourites. Otherwise it shows only Joyn.
-            if (!ConfigManager.getInstance().getValue("Contacts", "contact_pages")
+            if (!AppModuleManager.getInstance().getValue("Contacts", "contact_pages")
                     .contains(ContactPicker.Page.ANDROID_JOYN.name())) {
                 Intent intent = IntentCreator.ContactIntents.createContactPickerIntent(getActivity(), inputExtras.build(),
                         ContactPicker.Page.ANDROID_ALL, ContactPicker.Page.ANDROID_FAVORITES);
@@ -2034,18 +2034,18 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
                 if (currentTech != Tech.TECH_IM) {
                     return;
                 }
-                statusColor = ResourceUtils.getColor(BaseActivity.getAttributeResource(R.attr.actionBarRolloutChatBgColor));
+                statusColor = CompatUtils.getColorCompat(BaseActivity.getAttributeResource(R.attr.actionBarRolloutChatBgColor));
             } else {
-                statusColor = ResourceUtils.getColor(BaseActivity.getAttributeResource(R.attr.actionBarRolloutSmsBgColor));
+                statusColor = CompatUtils.getColorCompat(BaseActivity.getAttributeResource(R.attr.actionBarRolloutSmsBgColor));
             }
         } else if (currentTech != Tech.TECH_XMS && currentTech != Tech.TECH_XMSoIP && currentTech != Tech.TECH_NONE) {
             if (currentTech != Tech.TECH_IM) {
                 return;
             }
-            statusColor = ResourceUtils.getColor(BaseActivity.getAttributeResource(R.attr.actionBarRolloutChatBgColor));
+            statusColor = CompatUtils.getColorCompat(BaseActivity.getAttributeResource(R.attr.actionBarRolloutChatBgColor));
             status = getString(R.string.composer_group_chat);
         } else {
-            statusColor = ResourceUtils.getColor(BaseActivity.getAttributeResource(R.attr.actionBarRolloutSmsBgColor));
+            statusColor = CompatUtils.getColorCompat(BaseActivity.getAttributeResource(R.attr.actionBarRolloutSmsBgColor));
             status = getString(R.string.composer_broadcast_sms);
         }
 
@@ -2288,7 +2288,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
      *
      * @return the callback used to refresh contact's information.
      */
-    final ContactSearchCallback createContactsCallback() {
+    final TextDialogAction createContactsCallback() {
         return new FragmentCallback(MessageComposerFragment.this);
     }
 
@@ -2437,7 +2437,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
             actionBar.setTitleAction(null);
             actionBar.setTitle(getString(R.string.chat_new_message));
             actionBar.setTitlePadding(getResources().getDimensionPixelSize(R.dimen.action_bar_padding_left), 0, 0, 0);
-            actionBar.setTitleColor(ResourceUtils.getColor(BaseActivity.getAttributeResource(R.attr.chatActionBarTitleColor)));
+            actionBar.setTitleColor(CompatUtils.getColorCompat(BaseActivity.getAttributeResource(R.attr.chatActionBarTitleColor)));
         }
         ActionBarItem switchAction = getSwitchTechAction();
         // The switch action is added only when some tech can be switched to.
@@ -2832,7 +2832,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
         } else {
             // Create a dialog
             final String title = getString(R.string.chat_share_audio);
-            final DialogConfig.Builder dialogBuilder = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_LIST, DialogConfig.DialogPriority.PRIORITY_LOW)
+            final DialogOptions.Builder dialogBuilder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW)
                     .setInputText("File transfer audio")
                     .setSubtitle(title)
                     .setTitleResId(BaseActivity.getAttributeResource(R.attr.customDialogShareAudioIcon));
@@ -2850,7 +2850,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
 
     private void showSketchShareDialog() {
         final String title = getString(R.string.chat_share_sketch);
-        final DialogConfig.Builder builder = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_LIST, DialogConfig.DialogPriority.PRIORITY_LOW)
+        final DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("File transfer sketch")
                 .setSubtitle(title)
                 .setTitleResId(BaseActivity.getAttributeResource(R.attr.customDialogShareSketchIcon));
@@ -2893,7 +2893,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
                 isAdded() && getView() != null) {
 
             // Reset the send tech if the reset flag is set
-            if (FlagUtils.isFlagSet(flags, 1L)) {
+            if (BitMaskUtils.intersects(flags, 1L)) {
                 sendTech = Tech.TECH_NONE;
             }
 
@@ -2923,7 +2923,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
     public boolean isTechAllowed(final ChatMessage.Tech tech, final int flags) {
         // A tech is allowed when the reset flag is set, when no send tech is pinned, or when it
         // equals the pinned one.
-        return FlagUtils.isFlagSet(flags, 1L) ||
+        return BitMaskUtils.intersects(flags, 1L) ||
                 sendTech == null || sendTech == ChatMessage.Tech.TECH_NONE || sendTech == tech;
     }
 
@@ -3048,7 +3048,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
                 if (isSmsTech) {
                     // With this flag off, only the first of the recipient set gets the message, in
                     // the set's arbitrary iteration order.
-                    if (ConfigManager.getInstance().getFlag("Recent", "sms_broadcast_allow_one_contact")) {
+                    if (AppModuleManager.getInstance().getBooleanArgument("Recent", "sms_broadcast_allow_one_contact")) {
                         if (DeviceUtils.isTablet()) {
                             RecentFragment recentFragment =
                                     (RecentFragment) this.getParentFragment();
@@ -3106,15 +3106,15 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
      */
     private void showEmptySubjectDialog(final Set<URI> otherRecipients, final String message) {
         // Initialize the dialog builder
-        final DialogConfig.Builder builder = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_LOW)
+        final DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Group chat empty subject")
                 .setSubtitle(getString(R.string.group_chat_empty_subject))
                 .setTitleResId(BaseActivity.getAttributeResource(R.attr.emptySubjectDialogIcon))
                 .setPositiveButton(getString(R.string.group_chat_empty_subject_message))
                 .setFullscreen(true)
-                .addButton(getString(R.string.dialog_cancel), DialogButtons.ButtonPosition.BUTTON_NEGATIVE, new TextCallbackListener(
+                .addButton(getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new TextCallbackListener(
                         MessageComposerFragment.this, message))
-                .addButton(getString(R.string.dialog_continue), DialogButtons.ButtonPosition.BUTTON_POSITIVE, new SelectionApplyListener(
+                .addButton(getString(R.string.dialog_continue), DialogButton.ButtonType.BUTTON_POSITIVE, new SelectionApplyListener(
                         MessageComposerFragment.this, otherRecipients, message));
         // Enqueue the dialog
         DialogManager.enqueue(builder.build());
@@ -3159,7 +3159,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
         // Without the permission it is requested and nothing is launched, so the user has to pick
         // again.
         if (PermissionUtils.hasPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            Intent shareIntent = IntentCreator.FileChooserIntents.createShareIntent(getActivity(), attachmentType);
+            Intent shareIntent = IntentCreator.FileBrowserIntents.createRecentFileBrowserIntent(getActivity(), attachmentType);
             startActivityForResult(shareIntent, requestCode);
         } else {
             PermissionUtils.requestPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -21,8 +21,8 @@ class MuteForeverCallback implements DialogAction {
      * three durations without a fixed end.
      */
     @Override
-    public void onClick(DialogFragment dialog) {
-        DialogManager.dismissDialog(dialog);
+    public void onAction(DialogFragment dialog) {
+        DialogManager.removeDialog(dialog);
         fragment.muteGroupChat(MuteNotification.Duration.FOREVER);
     }
 }

@@ -21,8 +21,8 @@ class MuteNextDayCallback implements DialogAction {
      * group chat until the next day.
      */
     @Override
-    public void onClick(DialogFragment dialog) {
-        DialogManager.dismissDialog(dialog);
+    public void onAction(DialogFragment dialog) {
+        DialogManager.removeDialog(dialog);
         fragment.muteGroupChat(MuteNotification.Duration.NEXT_DAY);
     }
 }

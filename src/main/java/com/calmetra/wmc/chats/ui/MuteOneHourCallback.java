@@ -21,8 +21,8 @@ class MuteOneHourCallback implements DialogAction {
      * Each mute callback class carries one fixed duration.
      */
     @Override
-    public void onClick(DialogFragment dialog) {
-        DialogManager.dismissDialog(dialog);
+    public void onAction(DialogFragment dialog) {
+        DialogManager.removeDialog(dialog);
         fragment.muteGroupChat(MuteNotification.Duration.ONE_HOUR);
     }
 }

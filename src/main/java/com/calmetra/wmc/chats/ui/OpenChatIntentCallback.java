@@ -63,31 +63,31 @@ class OpenChatIntentCallback implements GroupChatAPI.GroupChatUpdatedCallback {
             // the captured files over TECH_IM.
             switch (requestCode) {
                 default:
-                    intent = com.calmetra.wmc.utils.Intents.FileTransferIntents.createSendFilesIntent(fragment.getActivity(), files, ChatMessage.Tech.TECH_IM, groupchatinfo.getUri());
+                    intent = com.calmetra.wmc.utils.IntentCreator.FileTransferIntents.createFileTransferToUrisIntent(fragment.getActivity(), files, ChatMessage.Tech.TECH_IM, groupchatinfo.getUri());
                     break;
 
                 case 11:
-                    intent = com.calmetra.wmc.utils.Intents.VCardIntents.createSendVCardsIntent(fragment.getActivity(), vcards, groupchatinfo.getUri());
+                    intent = com.calmetra.wmc.utils.IntentCreator.VCardIntents.createVCardContactsDefaultIntent(fragment.getActivity(), vcards, groupchatinfo.getUri());
                     break;
 
                 case 14:
-                    intent = com.calmetra.wmc.utils.Intents.ChatIntents.createChatIntent(fragment.getActivity(), groupchatinfo.getUri(), extrasIntent.getExtras());
+                    intent = com.calmetra.wmc.utils.IntentCreator.LocationIntents.createGeoLocationWithBundleIntent(fragment.getActivity(), groupchatinfo.getUri(), extrasIntent.getExtras());
                     break;
 
                 case 20:
-                    intent = com.calmetra.wmc.utils.Intents.FileTransferIntents.createSendFileIntent(fragment.getActivity(), filePath, fileType, fileFlag, groupchatinfo.getUri());
+                    intent = com.calmetra.wmc.utils.IntentCreator.FileTransferIntents.createStickerTransferDefaultIntent(fragment.getActivity(), filePath, fileType, fileFlag, groupchatinfo.getUri());
                     break;
 
                 case 29:
-                    intent = com.calmetra.wmc.utils.Intents.DropboxIntents.createShareIntent(fragment.getActivity(), files, dropboxSize, groupchatinfo.getUri());
+                    intent = com.calmetra.wmc.utils.IntentCreator.DropboxIntents.createDropboxTransferIntent(fragment.getActivity(), files, dropboxSize, groupchatinfo.getUri());
                     break;
 
                 case 32:
-                    intent = com.calmetra.wmc.utils.Intents.ConversationIntents.createConversationIntent(fragment.getActivity(), groupchatinfo.getUri(), conversationText, true);
+                    intent = com.calmetra.wmc.utils.IntentCreator.ConversationIntents.createGroupChatSendIntent(fragment.getActivity(), groupchatinfo.getUri(), conversationText, true);
                     break;
 
                 case 33:
-                    intent = com.calmetra.wmc.utils.Intents.GoogleImageIntents.createShareImagesIntent(fragment.getActivity(), images, new URI[] {
+                    intent = com.calmetra.wmc.utils.IntentCreator.GoogleImageIntents.createGoogleImagesShareIntent(fragment.getActivity(), images, new URI[] {
                             groupchatinfo.getUri()
                     });
                     break;

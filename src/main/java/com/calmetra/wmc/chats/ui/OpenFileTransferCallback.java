@@ -22,7 +22,7 @@ class OpenFileTransferCallback implements DialogAction {
      * The dialog is not dismissed here.
      */
     @Override
-    public void onClick(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         ChatUtils.requestFileTransferInfo(fragment.getActivity(), fileTransferInfo);
     }
 }

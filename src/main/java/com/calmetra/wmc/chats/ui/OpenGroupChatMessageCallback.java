@@ -19,7 +19,7 @@ class OpenGroupChatMessageCallback implements DialogAction {
     }
 
     @Override
-    public void onClick(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         // The cast assumes the entry given at construction is a GroupChatMessageEntry; any other
         // Entry type throws ClassCastException here. This callback does not dismiss the dialog.
         GroupChatMessage message = ((GroupChatMessageEntry) entry).getData();

@@ -15,7 +15,7 @@ class OpenInfoActionListener implements ActionItem.OnActionListener {
      */
     @Override
     public void onActionSelected() {
-        fragment.startActivity(com.calmetra.wmc.utils.Intents.ConversationIntents.createParticipantsIntent(
+        fragment.startActivity(com.calmetra.wmc.utils.IntentCreator.ConversationIntents.createParticipantsIntent(
                 fragment.getActivity(), fragment.contactUri));
     }
 }

@@ -22,7 +22,7 @@ class OpenLocationCallback implements DialogAction {
      * callback does not close the dialog itself.
      */
     @Override
-    public void onClick(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         ChatUtils.requestLocationShare(fragment.getActivity(), location);
     }
 }

@@ -18,10 +18,10 @@ class PhoneNumberDialogListener implements DialogAction {
     }
 
     @Override
-    public void onClick(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         // Closes the list dialog, then adds only the number bound to this item, through the same
         // addRecipients call used for a single number.
-        DialogManager.dismissDialog(dialog);
+        DialogManager.removeDialog(dialog);
         listener.fragment.addRecipients(true, new String[] {
                 phoneNumber.getValue()
         });

@@ -478,9 +478,9 @@ public class RecentFragment extends BaseFragment
         // put the new fragment in the chat container
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // The tag "chat_screen" must match the lookup in setUIComponents.
-        ft.b(R.id.fl_chat_fragment, fragment, "chat_screen");
-        ft.a(0);
-        ft.b();
+        ft.replace(R.id.fl_chat_fragment, fragment, "chat_screen");
+        ft.setTransition(0);
+        ft.commitAllowingStateLoss();
 
         // refresh chat list
         refreshChatList();
@@ -530,7 +530,7 @@ public class RecentFragment extends BaseFragment
             ChatListFragment newFragment = new ChatListFragment();
             // Run right away so that getListFragment finds the new list for the steps below in
             // this method.
-            getChildFragmentManager().beginTransaction().b(R.id.fl_chat_list_fragment, newFragment, "chat_list").a();
+            getChildFragmentManager().beginTransaction().replace(R.id.fl_chat_list_fragment, newFragment, "chat_list").commit();
             executePendingTransactions(getChildFragmentManager());
         }
 
@@ -984,7 +984,7 @@ public class RecentFragment extends BaseFragment
     private void setupFirstSlide() {
         if (mSlidingPaneLayout != null && !AppPreferences.isRecentSlidingPaneFirstSlide()) {
             // close the panel on the first slide
-            mSlidingPaneLayout.c();
+            mSlidingPaneLayout.closePane();
             // Deferred to a global layout listener so it runs after the pane has been laid out.
             mSlidingPaneLayout.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutOpenPanel(this));
         } else if (mSlidingPaneLayout != null) {
@@ -994,18 +994,18 @@ public class RecentFragment extends BaseFragment
 
     final void openPanel() {
         if (mSlidingPaneLayout != null) {
-            mSlidingPaneLayout.b();
+            mSlidingPaneLayout.openPane();
         }
     }
 
     final void closePanel() {
         if (mSlidingPaneLayout != null) {
-            mSlidingPaneLayout.c();
+            mSlidingPaneLayout.closePane();
         }
     }
 
     public boolean isPanelOpen() {
-        return mSlidingPaneLayout.d();
+        return mSlidingPaneLayout.isOpen();
     }
 
     @Override
@@ -1045,7 +1045,7 @@ public class RecentFragment extends BaseFragment
     final void showStartChatMessage(boolean visible, float slideOffset) {
         ChatListFragment chatListFragment = getListFragment();
         // The status is changed only while the list is empty.
-        if (chatListFragment != null && mSlidingPaneLayout != null && mSlidingPaneLayout.e()) {
+        if (chatListFragment != null && mSlidingPaneLayout != null && mSlidingPaneLayout.isSlideable()) {
             ChatListAdapter chatAdapter = chatListFragment.getChatAdapter();
             if (chatAdapter != null && chatAdapter.isEmpty()) {
                 chatListFragment.setStatusVisible(visible, slideOffset);
@@ -1054,8 +1054,8 @@ public class RecentFragment extends BaseFragment
     }
 
     private boolean openSlidingPane() {
-        if (mSlidingPaneLayout != null && mSlidingPaneLayout.e() && !mSlidingPaneLayout.d()) {
-            mSlidingPaneLayout.b();
+        if (mSlidingPaneLayout != null && mSlidingPaneLayout.isSlideable() && !mSlidingPaneLayout.isOpen()) {
+            mSlidingPaneLayout.openPane();
             return true;
         } else {
             return false;
@@ -1063,7 +1063,7 @@ public class RecentFragment extends BaseFragment
     }
 
     public void closeSlidingPaneWithDelayed() {
-        if (mSlidingPaneLayout != null && mSlidingPaneLayout.e() && mSlidingPaneLayout.d()) {
+        if (mSlidingPaneLayout != null && mSlidingPaneLayout.isSlideable() && mSlidingPaneLayout.isOpen()) {
             // Posted on the pane view with a 500 ms delay.
             mSlidingPaneLayout.postDelayed(new ClosePanelRunnable(this), 500);
         }

@@ -17,7 +17,7 @@ class SetupTechListener implements DialogAction {
     }
 
     @Override
-    public void onDialogAction(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // The dialog is removed first; setup then gets true for either XMS variant and false for
         // any other tech.
         DialogManager.removeDialog(dialog);

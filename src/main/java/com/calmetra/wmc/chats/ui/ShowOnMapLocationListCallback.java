@@ -22,7 +22,7 @@ class ShowOnMapLocationListCallback implements GeolocationAPI.LocationListCallba
         // entries. The list only decides whether there is something to show.
         if (locations.size() > 0) {
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, listener.fragment.TAG, (new StringBuilder()).append("Opening map with ").append(locations.size()).append(" locations").toString());
-            listener.fragment.startActivity(com.calmetra.wmc.utils.Intents.ChatIntents.createUsLocationIntent(
+            listener.fragment.startActivity(com.calmetra.wmc.utils.IntentCreator.LocationIntents.createUsLocationIntent(
                     listener.fragment.getActivity(), listener.fragment.contactUri));
             return;
         } else {

@@ -699,11 +699,11 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
 
     private DialogOptions.Builder buildCallDialog(List<DialogRow> rows) {
         final DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST,
-                DialogOptions.Priority.PRIORITY_LOW).setId("Call from chat")
+                DialogOptions.Priority.PRIORITY_LOW).setInputText("Call from chat")
                 .setTitle(getActivity().getString(R.string.call_dialog_title_long_action))
                 .setIcon(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogCallIcon));
         for (DialogRow row : rows) {
-            builder.addRow(row);
+            builder.addItem(row);
         }
         return builder;
     }

@@ -43,10 +43,10 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import obfuscated.CustomDialogFragment;
-import obfuscated.DialogConfig;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 import obfuscated.DialogRow;
-import obfuscated.DialogToggle;
+import obfuscated.CustomDialogAdapter;
 import obfuscated.ResourceIds;
 
 /**
@@ -1045,7 +1045,7 @@ public class ActionBar extends FrameLayout
 	{
 		// Returns false when there are no overflow items, so handleKey reports the menu key as
 		// unhandled.
-		DialogConfig params = getContextDialogParams();
+		DialogOptions params = getContextDialogParams();
 		if (params == null)
 			return false;
 
@@ -1063,7 +1063,7 @@ public class ActionBar extends FrameLayout
 	/**
 	 * @return Returns the title and items used in {@link CustomDialogFragment}
 	 */
-	private DialogConfig getContextDialogParams()
+	private DialogOptions getContextDialogParams()
 	{
 		// Null means there is nothing to show. Both callers check for it.
 		if (rightActions.getOverflowItems().isEmpty())
@@ -1075,7 +1075,7 @@ public class ActionBar extends FrameLayout
 
 		// MENU_ACTIONS passed here is the same string that handleKey, onSizeChanged and
 		// showContextDialog use to find or cancel this dialog.
-		DialogConfig.Builder dialogBuilder = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_SUBMENU, DialogConfig.DialogPriority.PRIORITY_LOW).setInputText(MENU_ACTIONS)
+		DialogOptions.Builder dialogBuilder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_SUBMENU, DialogOptions.Priority.PRIORITY_LOW).setInputText(MENU_ACTIONS)
 				.setFullscreen(false).setListHeight(3).setDimAmount(submenuWidth).setWrapContent(!isMainActionBar())
 				.setLoading(isMainActionBar())
 				.setCancelOnTouchOutside(isMainActionBar() || !isAtBottom())
@@ -1122,7 +1122,7 @@ public class ActionBar extends FrameLayout
 			{
 				// Distance from the button's top to the screen bottom. For screen height 1920 and
 				// y=100, this gives 1820.
-				dialogBuilder.setMinWidth(screenCoords.y - coords[1]);
+				dialogBuilder.setMaxWidth(screenCoords.y - coords[1]);
 			}
 
 		}
@@ -1144,7 +1144,7 @@ public class ActionBar extends FrameLayout
 			if (item.isVisible())
 				dialogBuilder.addItem(item.getTitle(), null, 0, new DismissListener(this, item), item.isClickable());
 			else
-				dialogBuilder.addItem(item.getTitle(), null, -1, null, DialogRow.RowType.ROW_ITEM, DialogToggle.ToggleState.OFF, item.isClickable());
+				dialogBuilder.addItem(item.getTitle(), null, -1, null, CustomDialogAdapter.RowType.ROW_ITEM, DialogRow.ToggleState.OFF, item.isClickable());
 		}
 		return dialogBuilder.build();
 	}
@@ -1319,7 +1319,7 @@ public class ActionBar extends FrameLayout
 		View titleContainer = getTitleContainer();
 
 		// Open popup menu
-		DialogConfig.Builder builder = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_SUBMENU, DialogConfig.DialogPriority.PRIORITY_MEDIUM).setInputText("Action bar list")
+		DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_SUBMENU, DialogOptions.Priority.PRIORITY_MEDIUM).setInputText("Action bar list")
 				.setDimAmount(getResources().getDimension(R.dimen.action_bar_list_width)).setWrapContent(true).setCancelable(true)
 				.setAdapter(adapter, new ActionBarListItemClickListener(this, listener));
 
@@ -1411,7 +1411,7 @@ public class ActionBar extends FrameLayout
 		CustomDialogFragment fragment = DialogManager.getDialogById(MENU_ACTIONS);
 		if (fragment != null)
 		{
-			DialogConfig params = getContextDialogParams();
+			DialogOptions params = getContextDialogParams();
 			if (params != null)
 				fragment.onParamsUpdated(params);
 		}

@@ -2,7 +2,7 @@ package com.calmetra.wmc.components.actionbar;
 
 import android.text.TextUtils;
 
-import com.calmetra.wmc.utils.MapUtils;
+import com.calmetra.wmc.utils.AppUtils;
 
 import java.util.Collection;
 import java.util.Comparator;
@@ -90,13 +90,13 @@ public class ActionItemManager
         // An item already present is re-put in its current map and the method returns, so its show
         // policy is not re-checked and no slots are recomputed.
         if (shownItems.values().contains(item)) {
-            long position = MapUtils.getKeyByValue(shownItems, item, System.currentTimeMillis());
+            long position = AppUtils.getKeyByValue(shownItems, item, System.currentTimeMillis());
             shownItems.put(position, item);
             return;
         }
 
         if (overflowItems.values().contains(item)) {
-            long position = MapUtils.getKeyByValue(overflowItems, item, System.currentTimeMillis());
+            long position = AppUtils.getKeyByValue(overflowItems, item, System.currentTimeMillis());
             overflowItems.put(position, item);
             return;
         }

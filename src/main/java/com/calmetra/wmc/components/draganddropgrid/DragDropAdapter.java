@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import obfuscated.db;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Base adapter over its own copy of the items, with long-press drag, click and selection-mode
@@ -24,7 +24,7 @@ public abstract class DragDropAdapter<E, T extends RecyclerView.ViewHolder> exte
     public boolean dragging;
     List<E> items;
 
-    db touchHelper;
+    ItemTouchHelper touchHelper;
     ItemClickListener itemClickListener;
     DragListener dragListener;
     protected boolean reorderEnabled = false;
@@ -42,7 +42,7 @@ public abstract class DragDropAdapter<E, T extends RecyclerView.ViewHolder> exte
         if ( items != null && from >= 0 && from < getItemCount() && to >= 0 && to < getItemCount() )
         {
             ReportManagerAPI.debug( "DragDropAdapter", "Moving item at position " + from + " to position " + to );
-            a( from, to );
+            notifyItemMoved( from, to );
             // Remove then insert: with [A,B,C], moving 0 to 2 gives [B,C,A].
             E item = items.remove( from );
             items.add( to, item );
@@ -128,9 +128,9 @@ public abstract class DragDropAdapter<E, T extends RecyclerView.ViewHolder> exte
      */
     public void attachTouchHelper( DragDropRecycler recycler )
     {
-        touchHelper = new db( new DragItemCallback( this, recycler ) );
+        touchHelper = new ItemTouchHelper( new DragItemCallback( this, recycler ) );
         recycler.setOnTouchListener( new RecyclerTouchListener( this, recycler ) );
-        touchHelper.a( recycler );
+        touchHelper.attachToRecyclerView( recycler );
     }
 
     public boolean isEmpty()

@@ -149,7 +149,7 @@ public class DragDropRecycler extends RecyclerView
             // Example: width 1080 with columnWidth 300 gives 3 spans; anything narrower than one
             // column still gives 1.
             int spanCount = Math.max(1, getMeasuredWidth() / columnWidth);
-            ( (GridLayoutManager) getLayoutManager()).a(spanCount);
+            ( (GridLayoutManager) getLayoutManager()).setSpanCount(spanCount);
         }
     }
 }

@@ -26,7 +26,7 @@ class ItemLongClickListener implements View.OnLongClickListener
     public boolean onLongClick( View v )
     {
         ( (DragDropRecycler) container ).showBottomView();
-        adapter.touchHelper.a( holder );
+        adapter.touchHelper.startDrag( holder );
         adapter.dragListener.onDragStarted();
         adapter.dragging = true;
         // Returning true consumes the long press, so the click handler does not also fire.

@@ -17,7 +17,7 @@ class CancelDialogListener implements DialogAction
     }
 
     @Override
-    public void onClick(DialogFragment dialog)
+    public void onAction(DialogFragment dialog)
     {
         // Allowing state loss keeps dismissal from throwing if the activity state was already
         // saved.

@@ -171,7 +171,7 @@ public class DebugServicesFragment extends BaseFragment
                 .setInputText("Delete pcaps")
                 .setSubtitle(getActivity().getString(R.string.dialog_title_delete_pcap))
                 .setPositiveButton(getActivity().getString(R.string.dialog_title_body_pcap))
-                .setMode(DialogOptions.Mode.GENERIC)
+                .setMode(DialogOptions.DialogMode.GENERIC)
                 .setFullscreen(true)
                 .addButton(
                         getString(R.string.dialog_yes), 

@@ -23,14 +23,14 @@ class DeletePcapsListener implements DialogAction
     }
 
     @Override
-    public void onClick(DialogFragment dialog)
+    public void onAction(DialogFragment dialog)
     {
         dialog.dismissAllowingStateLoss();
 
         // Delete
         String pcapPath = ServiceHolder.getInstance().getPcapDirectory();
         // Only names ending in .pcap directly under the pcap directory are removed.
-        List<String> files = AppUtils.listFilesWithSuffix(pcapPath, ".pcap");
+        String[] files = AppUtils.listFilesWithSuffix(pcapPath, ".pcap");
         for (String file : files)
         {
             // Names are joined onto the directory, e.g. dir + "/" + "a.pcap" on Android.

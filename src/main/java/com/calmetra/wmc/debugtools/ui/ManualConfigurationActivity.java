@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 
@@ -57,7 +57,7 @@ public class ManualConfigurationActivity extends FragmentActivity
         this.configChanged = configChanged;
     }
 
-    private static class SettingsPagerAdapter extends af
+    private static class SettingsPagerAdapter extends FragmentPagerAdapter
     {
         /**
          * The titles and the switch in getItem share positions: index 0 is external configuration

@@ -9,7 +9,7 @@ import obfuscated.LocationEntry2;
 /**
  * Resyncs the action bar, the location mode and the map markers from the current list fragment.
  */
-class BackStackListener implements android.support.v4.app.u.a {
+class BackStackListener implements android.support.v4.app.FragmentManager.OnBackStackChangedListener {
 
     final LocationFragment fragment;
 
@@ -19,7 +19,7 @@ class BackStackListener implements android.support.v4.app.u.a {
     }
 
     @Override
-    public void a() {
+    public void onBackStackChanged() {
 
         ReportManagerAPI.debug("LocationFragment", "setSliderLocationsUIComponents() -> onBackStackChanged() -> OnBackStackChangedListener()");
 

@@ -9,7 +9,7 @@ import com.calmetra.wmc.utils.ToStringHelper;
 /**
  * Both outcomes of the focus animation clear suppressInfoWindow.
  */
-class CameraAnimationCallback implements com.google.android.gms.maps.c.a {
+class CameraAnimationCallback implements com.google.android.gms.maps.GoogleMap.CancelableCallback {
 
     final MarkerCreationTask task;
 
@@ -19,19 +19,19 @@ class CameraAnimationCallback implements com.google.android.gms.maps.c.a {
     }
 
     @Override
-    public void a() {
+    public void onFinish() {
         ReportManagerAPI.debug("LocationFragment", "animateCamera onFinish() showInfoWindow " +
                 ToStringHelper.toMarkerString(task.fragment.selectedMarker));
 
         // Show the info window if the marker has a title
-        if (!TextUtils.isEmpty(task.fragment.selectedMarker.d())) {
-            task.fragment.selectedMarker.e();
+        if (!TextUtils.isEmpty(task.fragment.selectedMarker.getTitle())) {
+            task.fragment.selectedMarker.showInfoWindow();
         }
         task.fragment.suppressInfoWindow = false;
     }
 
     @Override
-    public void b() {
+    public void onCancel() {
 
         ReportManagerAPI.debug("LocationFragment", "animateCamera onCancel() showInfoWindow " +
                 ToStringHelper.toMarkerString(task.fragment.selectedMarker));

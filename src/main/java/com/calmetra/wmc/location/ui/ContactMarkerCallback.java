@@ -23,7 +23,7 @@ class ContactMarkerCallback implements MarkerAction {
     }
 
     @Override
-    public void onMarkerClick(com.google.android.gms.maps.model.c marker) {
+    public void onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
 
         if (marker != null) {
             fragment.contactMarker = marker;
@@ -38,9 +38,9 @@ class ContactMarkerCallback implements MarkerAction {
                 // camera moves, and the selected flag is passed through.
                 if (item.isSelected()) {
                     fragment.selectedMarker = marker;
-                    ReportManagerAPI.debug("LocationFragment", "addContactMarker ILocationMarkerAdded " + " LatLng: " + fragment.selectedMarker.c());
+                    ReportManagerAPI.debug("LocationFragment", "addContactMarker ILocationMarkerAdded " + " LatLng: " + fragment.selectedMarker.getPosition());
                     // Make sure the information window is displayed
-                    fragment.selectedMarker.e();
+                    fragment.selectedMarker.showInfoWindow();
                     fragment.moveCameraToMarker(fragment.selectedMarker, selected);
                 }
             }

@@ -41,14 +41,14 @@ class CurrentLocationUpdater implements Runnable {
             ReportManagerAPI.debug("LocationFragment", "setCurrentLocationMarker update current location | mCurrentLocationHasCameraFocus: " + fragment.selectedIsCurrentLocation);
 
             // Update the existing marker object
-            fragment.currentLocationMarker.f();
-            fragment.currentLocationMarker.a(new LatLng(fragment.currentLocation.getLatitude(), fragment.currentLocation.getLongitude()));
+            fragment.currentLocationMarker.hideInfoWindow();
+            fragment.currentLocationMarker.setPosition(new LatLng(fragment.currentLocation.getLatitude(), fragment.currentLocation.getLongitude()));
 
             // Move the camera accordingly if the marker has the focus
             if (fragment.currentLocationMarker.equals(fragment.selectedMarker) && fragment.selectedIsCurrentLocation) {
                 fragment.moveCameraToMarker(fragment.currentLocationMarker, false);
                 // Show the info window
-                fragment.currentLocationMarker.e();
+                fragment.currentLocationMarker.showInfoWindow();
             }
         } else {
             // Obtain the current location
@@ -57,13 +57,13 @@ class CurrentLocationUpdater implements Runnable {
             currentLocation.setLongitude(fragment.currentLocation.getLongitude());
 
             // Create the initial marker on the map
-            com.google.android.gms.maps.a focusUpdate = null;
+            com.google.android.gms.maps.CameraUpdate focusUpdate = null;
             boolean focus = false;
             // On first creation, the camera focuses at zoom 15 only when nothing is selected and
             // the mode is MODE_CURRENT_LOCATION.
             if (fragment.selectedMarker == null && fragment.locationMode == LocationEnums.LocationMode.MODE_CURRENT_LOCATION) {
                 focus = true;
-                focusUpdate = com.google.android.gms.maps.b.a(new LatLng(fragment.currentLocation.getLatitude(), fragment.currentLocation.getLongitude()), 15f);
+                focusUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(fragment.currentLocation.getLatitude(), fragment.currentLocation.getLongitude()), 15f);
             }
             fragment.addMarker(currentLocation, fragment.getString(R.string.location_current_location_title), LocationEnums.LocationType.CURRENT_LOCATION, focusUpdate, focus, null);
             // The flag records whether the new marker took the camera.

@@ -33,9 +33,9 @@ public class LocationActivity extends BaseActivity
         {
             PermissionUtils.showPermissionDeniedToast( this, Manifest.permission.WRITE_EXTERNAL_STORAGE );
             // Remove fragments that might have been restored
-            final Fragment restoredFragment = f().a( android.R.id.content );
+            final Fragment restoredFragment = getSupportFragmentManager().findFragmentById( android.R.id.content );
             if ( restoredFragment != null )
-                f().a().a( restoredFragment ).a();
+                getSupportFragmentManager().beginTransaction().remove( restoredFragment ).commit();
             // Finish activity
             finish();
             // Returning here keeps the Play services check and fragment creation from running
@@ -49,7 +49,7 @@ public class LocationActivity extends BaseActivity
             Intent intent = getIntent();
 
             // 0 means Google Play services are available
-            if ( com.google.android.gms.common.c.a( getApplicationContext() ) != 0 )
+            if ( com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable( getApplicationContext() ) != 0 )
             {
                 Toast.makeText( this, getString( R.string.location_no_map ), Toast.LENGTH_LONG ).show();
                 // Shows the toast, then finishes. No fragment is added in this case.
@@ -57,7 +57,7 @@ public class LocationActivity extends BaseActivity
             } else
             {
                 LocationFragment fragment = LocationFragment.newInstance( intent );
-                f().a().b( android.R.id.content, fragment ).a();
+                getSupportFragmentManager().beginTransaction().replace( android.R.id.content, fragment ).commit();
             }
         }
     }
@@ -68,7 +68,7 @@ public class LocationActivity extends BaseActivity
     @Override
     public boolean onKeyUp( int keyCode, KeyEvent event )
     {
-        final BaseFragment fragment = ( BaseFragment ) f().a( android.R.id.content );
+        final BaseFragment fragment = ( BaseFragment ) getSupportFragmentManager().findFragmentById( android.R.id.content );
         if ( fragment != null && fragment.handleKeyUp( keyCode ) )
         {
             return true;

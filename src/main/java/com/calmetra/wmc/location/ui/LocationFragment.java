@@ -56,8 +56,8 @@ import java.util.Map;
 
 import obfuscated.AppModuleManager;
 import obfuscated.ContactLocationEntry;
-import obfuscated.DialogButtons;
-import obfuscated.DialogConfig;
+import obfuscated.DialogButton;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 import obfuscated.LocationEntry2;
 import obfuscated.MarkerAction;
@@ -69,11 +69,11 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
 
     private static final String BUNDLE_KEY_GOOGLE_MAP_TYPE = "BUNDLE_KEY_GOOGLE_MAP_TYPE";
 
-    com.google.android.gms.maps.c mMap;
+    com.google.android.gms.maps.GoogleMap mMap;
 
     private CustomSupportMapFragment mapFragment;
 
-    private android.support.v4.app.u.a mBackStackListener;
+    private android.support.v4.app.FragmentManager.OnBackStackChangedListener mBackStackListener;
 
     private LocationMapPresenter mLocationMapPresenter;
     private CurrentLocationFinder locationUpdater;
@@ -85,18 +85,18 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
     /**
      * Contact markers are keyed by contact URI.
      */
-    Map<URI, com.google.android.gms.maps.model.c> uriMarkers = new HashMap<>();
+    Map<URI, com.google.android.gms.maps.model.Marker> uriMarkers = new HashMap<>();
 
     /**
      * Slider entries are bound to their map markers here. favoriteMarkers plays the same role
      * while favorites mode is shown.
      */
-    Map<com.google.android.gms.maps.model.c, LocationEntry2> entryMarkers = new HashMap<>();
-    Map<com.google.android.gms.maps.model.c, LocationEntry2> favoriteMarkers = new HashMap<>();
+    Map<com.google.android.gms.maps.model.Marker, LocationEntry2> entryMarkers = new HashMap<>();
+    Map<com.google.android.gms.maps.model.Marker, LocationEntry2> favoriteMarkers = new HashMap<>();
 
-    com.google.android.gms.maps.model.c currentLocationMarker;
-    com.google.android.gms.maps.model.c contactMarker;
-    com.google.android.gms.maps.model.c selectedMarker;
+    com.google.android.gms.maps.model.Marker currentLocationMarker;
+    com.google.android.gms.maps.model.Marker contactMarker;
+    com.google.android.gms.maps.model.Marker selectedMarker;
 
     LocationHandler handler;
     ActionBar actionBar;
@@ -249,11 +249,11 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
 
         if (mMap != null)
         {
-            mMap.a((com.google.android.gms.maps.c.c_2) null);
-            mMap.a((com.google.android.gms.maps.c.b) null);
-            mMap.a((com.google.android.gms.maps.c.f) null);
-            mMap.a((com.google.android.gms.maps.c.d) null);
-            mMap.a((com.google.android.gms.maps.c.e) null);
+            mMap.setOnMapLoadedCallback(null);
+            mMap.setInfoWindowAdapter(null);
+            mMap.setOnMarkerDragListener(null);
+            mMap.setOnMapLongClickListener(null);
+            mMap.setOnMarkerClickListener(null);
         }
 
         // These references are dropped so nothing keeps the map or its markers alive after
@@ -270,7 +270,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
 
         // This removes the back stack listener registered in setSliderLocationsUIComponents.
         if (getActivity() != null)
-            getActivity().f().b(mBackStackListener);
+            getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(mBackStackListener);
 
         super.onDestroy();
     }
@@ -315,7 +315,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         ReportManagerAPI.debug(TAG, "onSaveInstanceState()");
 
         // The value saved here is read back in onActivityCreated and defaults to 1 when absent.
-        outState.putInt(BUNDLE_KEY_GOOGLE_MAP_TYPE, getMap().b());
+        outState.putInt(BUNDLE_KEY_GOOGLE_MAP_TYPE, getMap().getMapType());
         super.onSaveInstanceState(outState);
     }
 
@@ -357,12 +357,12 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
             // The first slider fragment is built from the mode read from the intent, so that mode
             // must be set before this runs.
             slidingPanel.showFragment(
-                    baseActivity.f(), LocationSliderFragment.newInstance(this, mLocationMode), false, false);
+                    baseActivity.getSupportFragmentManager(), LocationSliderFragment.newInstance(this, mLocationMode), false, false);
 
             // Set the back stack changed listener
             mBackStackListener = new BackStackListener(this);
             // This listener is removed again in onDestroy.
-            baseActivity.f().a(mBackStackListener);
+            baseActivity.getSupportFragmentManager().addOnBackStackChangedListener(mBackStackListener);
 
             slidingPanel.getViewTreeObserver().addOnGlobalLayoutListener(
                     new LayoutReadyListener(this)
@@ -465,9 +465,9 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         if (mMap == null)
         {
             // Get it from the child fragment manager
-            mapFragment = (CustomSupportMapFragment) getChildFragmentManager().a(R.id.map);
+            mapFragment = (CustomSupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
 
-            mapFragment.a(new MapReadyCallback(this));
+            mapFragment.getMapAsync(new MapReadyCallback(this));
         }
     }
 
@@ -507,7 +507,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         if (!locations.isEmpty())
         {
             // Collect the bounds of all locations
-            LatLngBounds.a builder = new LatLngBounds.a();
+            LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
             // Add a marker for each location
             for (LocationEntry2 le : locations)
@@ -515,7 +515,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
                 // Entries without coordinates get no marker and are left out of the bounds.
                 if (le.getLatLng() != null)
                 {
-                    builder.a(le.getLatLng());
+                    builder.include(le.getLatLng());
                     // Only contact entries get an avatar marker, but every entry with coordinates
                     // is reverse-geocoded.
                     if (le instanceof ContactLocationEntry)
@@ -528,7 +528,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
             }
 
             // Move the camera to the given bounds
-            mMap.a(new MapBoundsFitter(this, builder));
+            mMap.setOnMapLoadedCallback(new MapBoundsFitter(this, builder));
         }
         else
         {
@@ -670,7 +670,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
             case MODE_SHOW_LOCATION_ON_MAP:
             case MODE_FAVORITES_LOCATIONS:
                 // Other modes take the selected marker's position, and accuracy stays 0.
-                latLng = selectedMarker.c();
+                latLng = selectedMarker.getPosition();
                 break;
         }
 
@@ -698,8 +698,8 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
             Intent intent = new Intent();
             intent.putExtra("com.singtel.wavee.release.intent.extra.EXTRA_LOCATION_MODE", mLocationMode);
             intent.putExtra("com.singtel.wavee.release.intent.extra.LOCATION_NAME", name);
-            intent.putExtra("com.singtel.wavee.release.intent.extra.LOCATION_LATITUDE", latLng.a);
-            intent.putExtra("com.singtel.wavee.release.intent.extra.LOCATION_LONGITUDE", latLng.b);
+            intent.putExtra("com.singtel.wavee.release.intent.extra.LOCATION_LATITUDE", latLng.latitude);
+            intent.putExtra("com.singtel.wavee.release.intent.extra.LOCATION_LONGITUDE", latLng.longitude);
             intent.putExtra("com.singtel.wavee.release.intent.extra.LOCATION_PRECISION", accuracy);
             intent.putExtra("com.singtel.wavee.release.intent.extra.EXTRA_LOCATION_ADDRESS", address);
             getActivity().setResult(Activity.RESULT_OK, intent);
@@ -880,11 +880,11 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         FragmentActivity baseActivity = getActivity();
         // Returns null when detached. The fragment is read from the sliding panel through the
         // activity's fragment manager.
-        return baseActivity == null ? null : ((LocationSliderFragment) slidingPanel.getFragment(baseActivity.f()));
+        return baseActivity == null ? null : ((LocationSliderFragment) slidingPanel.getFragment(baseActivity.getSupportFragmentManager()));
     }
 
     @Override
-    public com.google.android.gms.maps.c getMap()
+    public com.google.android.gms.maps.GoogleMap getMap()
     {
         return mMap;
     }
@@ -965,10 +965,10 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
             {
                 mLocationMode = LocationMode.MODE_FAVORITES_LOCATIONS;
                 fragment = LocationSliderFragment.newInstanceWithPlaces(this, mLocationMode, mLocationMapPresenter.getPlaces());
-                slidingPanel.showFragment(baseActivity.f(), fragment, true, true);
+                slidingPanel.showFragment(baseActivity.getSupportFragmentManager(), fragment, true, true);
                 // The transaction is executed now, so getListFragment already returns the new
                 // favorites fragment when the layout listener fires.
-                executePendingTransactions(baseActivity.f());
+                executePendingTransactions(baseActivity.getSupportFragmentManager());
                 slidingPanel.getViewTreeObserver().addOnGlobalLayoutListener(
                         new LayoutReadyListener2(this)
                 );
@@ -998,10 +998,10 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         while (iterator.hasNext())
         {
             @SuppressWarnings("unchecked")
-            Map.Entry<com.google.android.gms.maps.model.c,LocationEntry2> mapElement = (Map.Entry<com.google.android.gms.maps.model.c,LocationEntry2>) iterator.next();
+            Map.Entry<com.google.android.gms.maps.model.Marker,LocationEntry2> mapElement = (Map.Entry<com.google.android.gms.maps.model.Marker,LocationEntry2>) iterator.next();
             // Entry markers stay in entryMarkers, so hideFavouriteLocations can restore them by
             // iterating the same map.
-            mapElement.getKey().a(false);
+            mapElement.getKey().setVisible(false);
         }
 
         // Show favorite location markers
@@ -1012,14 +1012,14 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         {
             LatLng latLng = favoriteEntry.getLatLng();
             com.dortatra.wcl.Location newLocation = new com.dortatra.wcl.Location();
-            newLocation.setLatitude(latLng.a);
-            newLocation.setLongitude(latLng.b);
+            newLocation.setLatitude(latLng.latitude);
+            newLocation.setLongitude(latLng.longitude);
 
             if (favoriteEntry.isSelected())
             {
                 // Only the selected favorite carries a camera update and is selected. The others
                 // are only registered through MarkerRegisterCallback.
-                com.google.android.gms.maps.a cameraUpdate = com.google.android.gms.maps.b.a(latLng, mMap.a().b);
+                com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, mMap.getCameraPosition().zoom);
                 addMarker(newLocation, favoriteEntry.getTitle(), favoriteEntry.getType(), cameraUpdate, true, new SelectedMarkerCallback(this, favoriteEntry));
             }
             else
@@ -1039,10 +1039,10 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         while (iterator.hasNext())
         {
             @SuppressWarnings("unchecked")
-            Map.Entry<com.google.android.gms.maps.model.c,LocationEntry2> mapElement = (Map.Entry<com.google.android.gms.maps.model.c,LocationEntry2>) iterator.next();
+            Map.Entry<com.google.android.gms.maps.model.Marker,LocationEntry2> mapElement = (Map.Entry<com.google.android.gms.maps.model.Marker,LocationEntry2>) iterator.next();
             // Favorite markers are taken off the map and out of favoriteMarkers. The next
             // showFavouriteLocations starts empty.
-            mapElement.getKey().a();
+            mapElement.getKey().remove();
             iterator.remove();
         }
 
@@ -1052,15 +1052,15 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         while (iterator.hasNext())
         {
             @SuppressWarnings("unchecked")
-            Map.Entry<com.google.android.gms.maps.model.c,LocationEntry2> mapElement = (Map.Entry<com.google.android.gms.maps.model.c,LocationEntry2>) iterator.next();
-            com.google.android.gms.maps.model.c mapEntryMarker = mapElement.getKey();
-            mapEntryMarker.a(true);
+            Map.Entry<com.google.android.gms.maps.model.Marker,LocationEntry2> mapElement = (Map.Entry<com.google.android.gms.maps.model.Marker,LocationEntry2>) iterator.next();
+            com.google.android.gms.maps.model.Marker mapEntryMarker = mapElement.getKey();
+            mapEntryMarker.setVisible(true);
             // The selected entry marker becomes selectedMarker again, and the mode follows its
             // entry type.
             if (mapElement.getValue().isSelected())
             {
                 moveCameraToMarker(mapEntryMarker, false);
-                mapEntryMarker.e();
+                mapEntryMarker.showInfoWindow();
                 mapEntryTypeToMode(mapElement.getValue().getType());
                 selectedMarker = mapEntryMarker;
             }
@@ -1135,18 +1135,18 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         setMarkerPosition();
     }
 
-    private void moveCameraToMarker(com.google.android.gms.maps.model.c marker, boolean zoomIn)
+    private void moveCameraToMarker(com.google.android.gms.maps.model.Marker marker, boolean zoomIn)
     {
         if (mMap != null && marker != null)
         {
-            LatLng latLng = marker.c();
+            LatLng latLng = marker.getPosition();
             if (latLng != null)
             {
                 // zoomIn forces level 15. Otherwise the float read from mMap is passed, so the
                 // level is not changed by this method.
-                float zoom = zoomIn ? 15 : mMap.a().b;
-                com.google.android.gms.maps.a cameraUpdate = com.google.android.gms.maps.b.a(latLng, zoom);
-                mMap.a(cameraUpdate);
+                float zoom = zoomIn ? 15 : mMap.getCameraPosition().zoom;
+                com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, zoom);
+                mMap.animateCamera(cameraUpdate);
             }
         }
     }
@@ -1163,16 +1163,16 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         {
             try
             {
-                com.google.android.gms.maps.a cameraUpdate = com.google.android.gms.maps.b.a(bounds, padding);
-                mMap.a(cameraUpdate);
+                com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, padding);
+                mMap.animateCamera(cameraUpdate);
             }
 
             catch (Exception e)
             {
                 // If the padded camera update throws, it is retried once with zero padding. An
                 // exception from the retry propagates.
-                com.google.android.gms.maps.a cameraUpdate = com.google.android.gms.maps.b.a(bounds, 0);
-                mMap.a(cameraUpdate);
+                com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, 0);
+                mMap.animateCamera(cameraUpdate);
             }
         }
     }
@@ -1244,7 +1244,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
      * @param newLocation New marker location
      * @param title Marker title (user name)
      */
-    public void addMarker(com.dortatra.wcl.Location newLocation, String title, LocationType entryType, com.google.android.gms.maps.a cameraUpdate, boolean selectMarker, MarkerAction markerAddedListener)
+    public void addMarker(com.dortatra.wcl.Location newLocation, String title, LocationType entryType, com.google.android.gms.maps.CameraUpdate cameraUpdate, boolean selectMarker, MarkerAction markerAddedListener)
     {
         // Add marker only if the map is defined
         if (mMap == null || getActivity() == null || getActivity().isFinishing())
@@ -1338,7 +1338,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
                     entryMarkers.put(contactMarker, entry);
                 }
                 selectedMarker = contactMarker;
-                selectedMarker.e();
+                selectedMarker.showInfoWindow();
                 moveCameraToMarker(selectedMarker, false);
             }
             else
@@ -1359,8 +1359,8 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         ReportManagerAPI.debug(TAG, "setMarkerPosition LatLng " + newPosition + ", Title " + title + ", MapEntryType " + entryType.name());
 
         com.dortatra.wcl.Location newLocation = new com.dortatra.wcl.Location();
-        newLocation.setLatitude(newPosition.a);
-        newLocation.setLongitude(newPosition.b);
+        newLocation.setLatitude(newPosition.latitude);
+        newLocation.setLongitude(newPosition.longitude);
 
         if (entryType == LocationType.DROPPED_PIN)
         {
@@ -1372,7 +1372,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         addMarker(newLocation, title, entryType, null, true, null);
     }
 
-    private void replaceCurrentMarker(com.google.android.gms.maps.model.c marker)
+    private void replaceCurrentMarker(com.google.android.gms.maps.model.Marker marker)
     {
         // A new current-location marker is tracked only when the slider has a current-location
         // entry. Otherwise the call returns and the marker stays untracked.
@@ -1383,7 +1383,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         LocationEntry2 prevEntry = entryList.get(0);
         if (currentLocationMarker != null)
         {
-            currentLocationMarker.a();
+            currentLocationMarker.remove();
 
             // Remove reference to old marker
             entryMarkers.remove(currentLocationMarker);
@@ -1396,7 +1396,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         entryMarkers.put(currentLocationMarker, prevEntry);
     }
 
-    private void replaceEntryMarker(com.google.android.gms.maps.model.c oldMarker, com.google.android.gms.maps.model.c newMarker)
+    private void replaceEntryMarker(com.google.android.gms.maps.model.Marker oldMarker, com.google.android.gms.maps.model.Marker newMarker)
     {
         LocationEntry2 entry = getSelectedEntry();
         if (entry == null)
@@ -1406,7 +1406,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         // An old marker still listed in entryMarkers is left to the loop below, so nothing acts on
         // it twice.
         if (oldMarker != null && !entryMarkers.containsKey(oldMarker))
-            oldMarker.a();
+            oldMarker.remove();
 
         // Contact locations may have several markers. Every other type keeps at most one entry
         // marker: the new marker replaces all entries of the same type.
@@ -1417,9 +1417,9 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
             while (mapIterator.hasNext())
             {
                 Map.Entry m = (Map.Entry) mapIterator.next();
-                if (((Map.Entry<com.google.android.gms.maps.model.c, LocationEntry2>) m).getValue().getType() == entryType)
+                if (((Map.Entry<com.google.android.gms.maps.model.Marker, LocationEntry2>) m).getValue().getType() == entryType)
                 {
-                    ((Map.Entry<com.google.android.gms.maps.model.c, LocationEntry2>) m).getKey().a();
+                    ((Map.Entry<com.google.android.gms.maps.model.Marker, LocationEntry2>) m).getKey().remove();
                     mapIterator.remove();
                 }
             }
@@ -1458,15 +1458,15 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
 
                 if (selectedMarker != null)
                 {
-                    selectedMarker.f();
+                    selectedMarker.hideInfoWindow();
                     selectedMarker = null;
                 }
                 // Contact markers are looked up by the contact URI in uriMarkers, not in
                 // entryMarkers.
-                com.google.android.gms.maps.model.c marker = uriMarkers.get(contactEntry.getContact());
+                com.google.android.gms.maps.model.Marker marker = uriMarkers.get(contactEntry.getContact());
 
-                ReportManagerAPI.debug(TAG, "setMarkerPosition showInfoWindow LatLng: " + marker.c());
-                marker.e();
+                ReportManagerAPI.debug(TAG, "setMarkerPosition showInfoWindow LatLng: " + marker.getPosition());
+                marker.showInfoWindow();
 
                 moveCameraToMarker(marker, false);
             }
@@ -1477,7 +1477,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
             ReportManagerAPI.debug(TAG, "setMarkerPosition - move the camera to the new marker");
 
             // Try to find the marker associated to the entry
-            Map<com.google.android.gms.maps.model.c,LocationEntry2> entryMarkers = (mLocationMode == LocationMode.MODE_FAVORITES_LOCATIONS) ?
+            Map<com.google.android.gms.maps.model.Marker,LocationEntry2> entryMarkers = (mLocationMode == LocationMode.MODE_FAVORITES_LOCATIONS) ?
                     favoriteMarkers : this.entryMarkers;
             // In favorites mode the favorite markers are searched; otherwise the entry markers
             // are. Reusing a marker already linked to the entry avoids creating a duplicate.
@@ -1489,10 +1489,10 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
                     Map.Entry m = (Map.Entry) mapIterator.next();
                     // The match uses reference equality on the entry, so an equal but distinct
                     // entry object is not found.
-                    if (((Map.Entry<com.google.android.gms.maps.model.c, LocationEntry2>) m).getValue() == entry)
+                    if (((Map.Entry<com.google.android.gms.maps.model.Marker, LocationEntry2>) m).getValue() == entry)
                     {
-                        selectedMarker = ((Map.Entry<com.google.android.gms.maps.model.c, LocationEntry2>) m).getKey();
-                        selectedMarker.e();
+                        selectedMarker = ((Map.Entry<com.google.android.gms.maps.model.Marker, LocationEntry2>) m).getKey();
+                        selectedMarker.showInfoWindow();
                         moveCameraToMarker(selectedMarker, false);
                         return;
                     }
@@ -1503,7 +1503,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         }
     }
 
-    public com.google.android.gms.maps.model.c getSelectedMarker()
+    public com.google.android.gms.maps.model.Marker getSelectedMarker()
     {
         return selectedMarker;
     }
@@ -1601,7 +1601,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
 
         // The top padding keeps map content clear of the action bar.
         int toolbarHeight = (int) getResources().getDimension(R.dimen.action_bar_default_height);
-        mMap.a(0, toolbarHeight, 0, bottomPadding);
+        mMap.setPadding(0, toolbarHeight, 0, bottomPadding);
     }
 
     @Override
@@ -1752,15 +1752,15 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
     private void showAddFavoriteDialog(final LatLng latLng, String inputText, String favoriteId)
     {
         // As in showEnableLocationDialog, the setInputText string identifies this dialog.
-        DialogConfig.Builder configBuilder = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_LOW)
+        DialogOptions.Builder configBuilder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Location Add to Favorites")
                 .setSubtitle(getMapController().getString(R.string.location_add_to_favorites))
-                .setMode(DialogConfig.DialogContentType.INPUT_TEXT)
+                .setMode(DialogOptions.DialogMode.INPUT_TEXT)
                 .setNegativeButton(inputText)
                 .setNeutralButton(getString(R.string.dialog_location_favorite_placeholder));
 
-        configBuilder.addButton(getMapController().getString(R.string.dialog_save), DialogButtons.ButtonPosition.BUTTON_POSITIVE, new PlaceNameDialogListener(this, latLng, favoriteId), true);
-        configBuilder.addButton(getMapController().getString(R.string.dialog_cancel), DialogButtons.ButtonPosition.BUTTON_NEGATIVE, new DialogDismissListener(this));
+        configBuilder.addButton(getMapController().getString(R.string.dialog_save), DialogButton.ButtonType.BUTTON_POSITIVE, new PlaceNameDialogListener(this, latLng, favoriteId), true);
+        configBuilder.addButton(getMapController().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new DialogDismissListener(this));
 
         DialogManager.enqueue(configBuilder.build());
     }
@@ -1769,14 +1769,14 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
     {
         // The text passed to setInputText doubles as the key that LocationHandler passes to
         // DialogManager.cancelDialog. Keep both strings equal.
-        DialogManager.enqueue(new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_LOW)
+        DialogManager.enqueue(new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Enable location")
                 .setSubtitle(getString(R.string.location_dialog_no_locations_found))
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.iconLocationGps))
                 .setFullscreen(true)
                 .setPositiveButton(getString(R.string.location_dialog_no_locations_found_text))
-                .addButton(getString(R.string.dialog_settings), DialogButtons.ButtonPosition.BUTTON_POSITIVE, new LocationSettingsDialogListener(this))
-                .addButton(getString(R.string.dialog_cancel), DialogButtons.ButtonPosition.BUTTON_NEGATIVE, new DialogFinishListener(this))
+                .addButton(getString(R.string.dialog_settings), DialogButton.ButtonType.BUTTON_POSITIVE, new LocationSettingsDialogListener(this))
+                .addButton(getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new DialogFinishListener(this))
                 .build());
     }
 
@@ -1858,8 +1858,8 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
 
                     DialogManager.cancelDialog("Enable location");
 
-                    com.google.android.gms.maps.model.c curSelectedMarker = fragment.getSelectedMarker();
-                    com.google.android.gms.maps.model.c currMarker = fragment.currentLocationMarker;
+                    com.google.android.gms.maps.model.Marker curSelectedMarker = fragment.getSelectedMarker();
+                    com.google.android.gms.maps.model.Marker currMarker = fragment.currentLocationMarker;
 
                     // Set the location title and address; arg1 3 marks the current location
                     if (msg.arg1 == 3 && currMarker != null)
@@ -1877,9 +1877,9 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
                         {
                             LocationEntry2 currEntry = fragment.getSelectedEntry();
                             // Set default current location title
-                            if (TextUtils.isEmpty(currMarker.d()))
+                            if (TextUtils.isEmpty(currMarker.getTitle()))
                             {
-                                currMarker.a(fragment.getString(R.string.location_current_location_title));
+                                currMarker.setTitle(fragment.getString(R.string.location_current_location_title));
                             }
 
                             // When suppressInfoWindow is set, the address text is still stored but
@@ -1887,7 +1887,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
                             // selected-marker branch.
                             if (!fragment.suppressInfoWindow && currEntry != null && currEntry.getType() == LocationType.CURRENT_LOCATION)
                             {
-                                currMarker.e();
+                                currMarker.showInfoWindow();
                             }
                         }
                     }
@@ -1909,10 +1909,10 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
                         if (entry != null)
                         {
                             // Update the title
-                            curSelectedMarker.a(entry.getTitle());
+                            curSelectedMarker.setTitle(entry.getTitle());
 
                             if (!fragment.suppressInfoWindow)
-                                curSelectedMarker.e();
+                                curSelectedMarker.showInfoWindow();
                         }
                     }
                     break;

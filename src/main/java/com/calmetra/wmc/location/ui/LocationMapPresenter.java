@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.singtel.wavee.release.R;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.AppUtils;
-import com.calmetra.wmc.utils.IntentCreator.ChatIntents;
+import com.calmetra.wmc.utils.IntentCreator.LocationIntents;
 import com.dortatra.wcl.GeolocationAPI;
 import com.dortatra.wcl.GeolocationAPI.PlaceListCallback;
 import com.dortatra.wcl.Place;
@@ -192,7 +192,7 @@ public class LocationMapPresenter implements PlacesSearchListener {
      * instead.
      */
     public void startNavigation(LatLng location) {
-        Intent intent = ChatIntents.createNavigationIntent(location.latitude, location.longitude);
+        Intent intent = LocationIntents.createNavigationIntent(location.latitude, location.longitude);
         if (AppUtils.canResolveIntent(intent)) {
             if (this.view != null) {
                 this.view.getMapController().startActivity(intent);

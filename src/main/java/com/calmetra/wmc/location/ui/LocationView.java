@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface LocationView {
 
-    com.google.android.gms.maps.c getMap();
+    com.google.android.gms.maps.GoogleMap getMap();
     LocationFragment getMapController();
     void showPlaces(List<Place> places);
 }

@@ -7,19 +7,19 @@ import com.dortatra.wcl.ReportManagerAPI;
 /**
  * Marks the map as loaded and zooms to the bounds gathered in boundsBuilder.
  */
-class MapBoundsFitter implements com.google.android.gms.maps.c.c_2
+class MapBoundsFitter implements com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback
 {
     final LocationFragment fragment;
-    final LatLngBounds.a boundsBuilder;
+    final LatLngBounds.Builder boundsBuilder;
 
-    MapBoundsFitter( LocationFragment fragment, LatLngBounds.a boundsBuilder )
+    MapBoundsFitter( LocationFragment fragment, LatLngBounds.Builder boundsBuilder )
     {
         this.fragment = fragment;
         this.boundsBuilder = boundsBuilder;
     }
 
     @Override
-    public void a()
+    public void onMapLoaded()
     {
         ReportManagerAPI.debug( LocationFragment.class.getSimpleName(), "onMapLoaded()" );
         fragment.mapLoaded = true;
@@ -27,9 +27,9 @@ class MapBoundsFitter implements com.google.android.gms.maps.c.c_2
         // the entries already in the builder count.
         if ( fragment.currentLocation != null )
         {
-            boundsBuilder.a( new LatLng( fragment.currentLocation.getLatitude(), fragment.currentLocation.getLongitude() ) );
+            boundsBuilder.include( new LatLng( fragment.currentLocation.getLatitude(), fragment.currentLocation.getLongitude() ) );
             fragment.updateCurrentLocation( fragment.currentLocation );
         }
-        fragment.zoomToBounds( boundsBuilder.a(), 150 );
+        fragment.zoomToBounds( boundsBuilder.build(), 150 );
     }
 }

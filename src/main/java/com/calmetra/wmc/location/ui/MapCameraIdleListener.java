@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.LatLng;
 /**
  * Forwards the point unchanged to the fragment's onMapLongClick.
  */
-class MapCameraIdleListener implements com.google.android.gms.maps.c.d
+class MapCameraIdleListener implements com.google.android.gms.maps.GoogleMap.OnMapLongClickListener
 {
     final MapLoadedListener parent;
 
@@ -15,7 +15,7 @@ class MapCameraIdleListener implements com.google.android.gms.maps.c.d
     }
 
     @Override
-    public void a( LatLng point )
+    public void onMapLongClick( LatLng point )
     {
         this.parent.parent.fragment.onMapLongClick( point );
     }

@@ -9,7 +9,7 @@ import com.calmetra.wmc.utils.ToStringHelper;
 /**
  * Finishes the screen setup once the map has loaded.
  */
-class MapLoadedListener implements com.google.android.gms.maps.c.c_2
+class MapLoadedListener implements com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback
 {
     final MapReadyCallback parent;
 
@@ -19,13 +19,13 @@ class MapLoadedListener implements com.google.android.gms.maps.c.c_2
     }
 
     @Override
-    public void a()
+    public void onMapLoaded()
     {
         ReportManagerAPI.debug( LocationFragment.class.getSimpleName(), "onMapLoaded()" );
         // mapLoaded and the listener below are set before any early return, so they hold even
         // while waiting for a location.
         parent.fragment.mapLoaded = true;
-        parent.fragment.map.a( new MapCameraIdleListener( this ) );
+        parent.fragment.map.setOnMapLongClickListener( new MapCameraIdleListener( this ) );
 
         // No location until now and user has requested the current location
         if ( parent.fragment.currentLocation == null && parent.fragment.currentLocationRequested )
@@ -41,11 +41,11 @@ class MapLoadedListener implements com.google.android.gms.maps.c.c_2
         {
             LatLng currentPosition = new LatLng( parent.fragment.place.getLatitude(), parent.fragment.place.getLongitude() );
             Location loc = new Location();
-            loc.setLatitude( currentPosition.a );
-            loc.setLongitude( currentPosition.b );
+            loc.setLatitude( currentPosition.latitude );
+            loc.setLongitude( currentPosition.longitude );
             ReportManagerAPI.debug( LocationFragment.class.getSimpleName(), "onMapLoaded  MODE_SHOW_LOCATION_ON_MAP: " + ToStringHelper.toAndroidLocationString( loc ) );
             // Received locations use a zoom of 15 for the camera update.
-            com.google.android.gms.maps.a cameraUpdate = com.google.android.gms.maps.b.a( currentPosition, 15.0F );
+            com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom( currentPosition, 15.0F );
             parent.fragment.addMarker( loc, parent.fragment.place.getName(), LocationEnums.LocationType.RECEIVED_LOCATION, cameraUpdate, true, null );
             parent.fragment.updateHeaderForLocation( LocationEnums.LocationType.RECEIVED_LOCATION, currentPosition );
         }

@@ -3,7 +3,7 @@ package com.calmetra.wmc.location.ui;
 /**
  * Stores the map on the fragment and registers the info window adapter and the listeners.
  */
-class MapReadyCallback implements com.google.android.gms.maps.l
+class MapReadyCallback implements com.google.android.gms.maps.OnMapReadyCallback
 {
     final LocationFragment fragment;
 
@@ -13,19 +13,19 @@ class MapReadyCallback implements com.google.android.gms.maps.l
     }
 
     @Override
-    public void a( com.google.android.gms.maps.c map )
+    public void onMapReady( com.google.android.gms.maps.GoogleMap map )
     {
         // The map is stored before the listeners are registered, since they reach it through
         // fragment.map.
         fragment.map = map;
-        fragment.map.a( fragment.mapType );
-        fragment.map.c().d( true );
-        fragment.map.c().c( false );
-        fragment.map.c().a( false );
-        fragment.map.c().b( true );
-        fragment.map.a( new MarkerInfoWindowAdapter( fragment.getActivity().getLayoutInflater() ) );
-        fragment.map.a( new MarkerClickListener( this ) );
-        fragment.map.a( new MarkerDragListener( this ) );
-        fragment.map.a( new MapLoadedListener( this ) );
+        fragment.map.setMapType( fragment.mapType );
+        fragment.map.getUiSettings().setMapToolbarEnabled( true );
+        fragment.map.getUiSettings().setMyLocationButtonEnabled( false );
+        fragment.map.getUiSettings().setZoomControlsEnabled( false );
+        fragment.map.getUiSettings().setCompassEnabled( true );
+        fragment.map.setInfoWindowAdapter( new MarkerInfoWindowAdapter( fragment.getActivity().getLayoutInflater() ) );
+        fragment.map.setOnMarkerClickListener( new MarkerClickListener( this ) );
+        fragment.map.setOnMarkerDragListener( new MarkerDragListener( this ) );
+        fragment.map.setOnMapLoadedCallback( new MapLoadedListener( this ) );
     }
 }

@@ -20,7 +20,7 @@ class MarkerAddedCallback implements MarkerAction
     }
 
     @Override
-    public void onMarkerClick( com.google.android.gms.maps.model.c marker )
+    public void onMarkerClick( com.google.android.gms.maps.model.Marker marker )
     {
         fragment.entryMarkers.put( marker, place );
         fragment.uriMarkers.put( ( ( ContactLocationEntry ) place ).getContact(), marker );

@@ -11,7 +11,7 @@ import com.calmetra.wmc.location.LocationEnums;
 /**
  * Selects a tapped marker and keeps the slider list and header in step with it.
  */
-class MarkerClickListener implements com.google.android.gms.maps.c.e
+class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnMarkerClickListener
 {
     final MapReadyCallback parent;
 
@@ -21,10 +21,10 @@ class MarkerClickListener implements com.google.android.gms.maps.c.e
     }
 
     @Override
-    public boolean a( com.google.android.gms.maps.model.c marker )
+    public boolean onMarkerClick( com.google.android.gms.maps.model.Marker marker )
     {
         boolean processed = false;
-        final Map<com.google.android.gms.maps.model.c, MapLocationEntry> markersMap;
+        final Map<com.google.android.gms.maps.model.Marker, MapLocationEntry> markersMap;
         // Favorites mode looks markers up in favoriteMarkers; every other mode uses entryMarkers.
         if ( this.parent.fragment.locationMode == LocationEnums.LocationMode.MODE_FAVORITES_LOCATIONS )
         {
@@ -37,9 +37,9 @@ class MarkerClickListener implements com.google.android.gms.maps.c.e
         // Marker is already the selected one
         if ( marker.equals( parent.fragment.selectedMarker ) )
         {
-            if ( !TextUtils.isEmpty( marker.d() ) )
+            if ( !TextUtils.isEmpty( marker.getTitle() ) )
             {
-                marker.e();
+                marker.showInfoWindow();
             }
             if ( parent.fragment.selectedMarker.equals( parent.fragment.currentLocationMarker ) )
             {
@@ -94,9 +94,9 @@ class MarkerClickListener implements com.google.android.gms.maps.c.e
             parent.fragment.selectedMarker = marker;
             parent.fragment.setGroupChatAvatarPosition( marker, false );
 
-            if ( !TextUtils.isEmpty( marker.d() ) )
+            if ( !TextUtils.isEmpty( marker.getTitle() ) )
             {
-                marker.e();
+                marker.showInfoWindow();
             }
 
             parent.fragment.refreshUi();

@@ -22,11 +22,11 @@ class MarkerCreationTask implements Runnable {
     final String title;
     final MarkerAction callback;
     final boolean focus;
-    final com.google.android.gms.maps.a cameraUpdate;
+    final com.google.android.gms.maps.CameraUpdate cameraUpdate;
 
     MarkerCreationTask(LocationFragment fragment, LocationEnums.LocationType type, Location location,
                        String title, MarkerAction callback, boolean focus,
-                       com.google.android.gms.maps.a cameraUpdate) {
+                       com.google.android.gms.maps.CameraUpdate cameraUpdate) {
 
         this.fragment = fragment;
         this.type = type;
@@ -49,20 +49,20 @@ class MarkerCreationTask implements Runnable {
             int resource = fragment.getEntryIconAttr(type);
             boolean anchor = type == LocationEnums.LocationType.DROPPED_PIN;
             MarkerOptions options = new MarkerOptions()
-                    .a(new LatLng(location.getLatitude(), location.getLongitude()))
-                    .a(anchor)
-                    .a(com.google.android.gms.maps.model.b.a(resource));
+                    .position(new LatLng(location.getLatitude(), location.getLongitude()))
+                    .draggable(anchor)
+                    .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(resource));
 
             // Check for the current location type
             if (type == LocationEnums.LocationType.CURRENT_LOCATION) { // Custom anchor
-                options.a(0.5f, 0.6f);
+                options.anchor(0.5f, 0.6f);
             }
             // Create the marker on the map
-            com.google.android.gms.maps.model.c marker = fragment.map.a(options);
+            com.google.android.gms.maps.model.Marker marker = fragment.map.addMarker(options);
 
             // Set the marker title
             if (!TextUtils.isEmpty(title)) {
-                marker.a(title);
+                marker.setTitle(title);
             }
 
             // Resolve current location and dropped pin address
@@ -70,7 +70,7 @@ class MarkerCreationTask implements Runnable {
                 // Request id 3 marks a current-location lookup and 4 marks a dropped-pin lookup,
                 // so the handler can tell the results apart.
                 int requestId = type == LocationEnums.LocationType.CURRENT_LOCATION ? 3 : 4;
-                fragment.listener.reverseGeocodeToHandler(fragment.getActivity(), marker.c(), requestId, fragment.handler);
+                fragment.listener.reverseGeocodeToHandler(fragment.getActivity(), marker.getPosition(), requestId, fragment.handler);
             }
 
             // Replace the markers in the corresponding custom lists
@@ -98,15 +98,15 @@ class MarkerCreationTask implements Runnable {
                     // Mark the info window as suppressed
                     fragment.suppressInfoWindow = true;
                     // Animate the camera to show the marker information window
-                    com.google.android.gms.maps.a cameraUpdate;
+                    com.google.android.gms.maps.CameraUpdate cameraUpdate;
                     if (this.cameraUpdate != null) {
                         cameraUpdate = this.cameraUpdate;
                     } else {
                         // Without a supplied update, one centred on this location is built from
                         // the map's current camera state.
-                        cameraUpdate = com.google.android.gms.maps.b.a(new LatLng(location.getLatitude(), location.getLongitude()), fragment.map.a().b);
+                        cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), fragment.map.getCameraPosition().zoom);
                     }
-                    fragment.map.a(cameraUpdate, new CameraAnimationCallback(this));
+                    fragment.map.animateCamera(cameraUpdate, new CameraAnimationCallback(this));
                 }
             }
         }

@@ -9,7 +9,7 @@ import obfuscated.MapLocationEntry;
  * Relabels the selected marker while it is dragged, and starts an address lookup when a marker is
  * dropped.
  */
-class MarkerDragListener implements com.google.android.gms.maps.c.f
+class MarkerDragListener implements com.google.android.gms.maps.GoogleMap.OnMarkerDragListener
 {
     final MapReadyCallback parent;
 
@@ -19,24 +19,24 @@ class MarkerDragListener implements com.google.android.gms.maps.c.f
     }
 
     @Override
-    public void b( com.google.android.gms.maps.model.c marker )
+    public void onMarkerDrag( com.google.android.gms.maps.model.Marker marker )
     {
     }
 
     @Override
-    public void a( com.google.android.gms.maps.model.c marker )
+    public void onMarkerDragStart( com.google.android.gms.maps.model.Marker marker )
     {
         // Does nothing once the fragment is detached.
         if ( parent.fragment.getActivity() != null )
         {
             ReportManagerAPI.debug( LocationFragment.class.getSimpleName(), "setMapUIComponents onMarkerDragStart" );
-            parent.fragment.selectedMarker.b( parent.fragment.getString( R.string.location_acquiring_address ) );
-            parent.fragment.selectedMarker.f();
+            parent.fragment.selectedMarker.setSnippet( parent.fragment.getString( R.string.location_acquiring_address ) );
+            parent.fragment.selectedMarker.hideInfoWindow();
         }
     }
 
     @Override
-    public void c( com.google.android.gms.maps.model.c marker )
+    public void onMarkerDragEnd( com.google.android.gms.maps.model.Marker marker )
     {
         if ( parent.fragment.getActivity() != null )
         {
@@ -46,9 +46,9 @@ class MarkerDragListener implements com.google.android.gms.maps.c.f
             // map call after it run for any dropped marker, with results going to
             // fragment.handler.
             if ( entry != null )
-                parent.fragment.updateHeaderForLocation( entry.getType(), marker.c() );
-            parent.fragment.markerManager.lookUpAddress( parent.fragment.getActivity(), marker.c(), 4, parent.fragment.handler );
-            parent.fragment.map.a( com.google.android.gms.maps.b.a( marker.c(), parent.fragment.map.a().b ) );
+                parent.fragment.updateHeaderForLocation( entry.getType(), marker.getPosition() );
+            parent.fragment.markerManager.lookUpAddress( parent.fragment.getActivity(), marker.getPosition(), 4, parent.fragment.handler );
+            parent.fragment.map.animateCamera( com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom( marker.getPosition(), parent.fragment.map.getCameraPosition().zoom ) );
         }
     }
 }

@@ -22,11 +22,11 @@ class MarkerIconRunnable implements Runnable {
 
         // Runs on the UI thread, as map calls require. The callback is invoked without a null
         // check, so it must be set.
-        com.google.android.gms.maps.model.c marker = parent.fragment.map.a(new MarkerOptions()
-                .a(parent.position)
-                .a(parent.title)
-                .a(false)
-                .a(LocationUtils.createMapPin(parent.fragment.getActivity(), bitmap)));
+        com.google.android.gms.maps.model.Marker marker = parent.fragment.map.addMarker(new MarkerOptions()
+                .position(parent.position)
+                .title(parent.title)
+                .draggable(false)
+                .icon(LocationUtils.createMapPin(parent.fragment.getActivity(), bitmap)));
 
         // Pass the new marker to the callback
         parent.callback.onMarkerClick(marker);

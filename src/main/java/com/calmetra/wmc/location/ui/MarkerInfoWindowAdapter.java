@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.singtel.wavee.release.R;
 
-public class MarkerInfoWindowAdapter implements com.google.android.gms.maps.c.b {
+public class MarkerInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
 
 	private LayoutInflater inflater = null;
 
@@ -16,17 +16,17 @@ public class MarkerInfoWindowAdapter implements com.google.android.gms.maps.c.b 
 
 	/**
 	 * Inflates a new location_popup with no parent on every call and sets its title from the
-	 * marker. b always returns null.
+	 * marker. getInfoContents always returns null.
 	 */
 	@Override
-	public View a(com.google.android.gms.maps.model.c marker) {
+	public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
 		View v = inflater.inflate(R.layout.location_popup, null);
-		((TextView) v.findViewById(R.id.title)).setText(marker.d());
+		((TextView) v.findViewById(R.id.title)).setText(marker.getTitle());
 		return v;
 	}
 
 	@Override
-	public View b(com.google.android.gms.maps.model.c marker) {
+	public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
 		return null;
 	}
 }

@@ -23,7 +23,7 @@ class PlaceRenameListener implements DialogAction {
     }
 
     @Override
-    public void onDialogAction(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
 
         String title = ((CustomButtonDialog)dialog).getInputText().trim();
         // Input that is blank or only whitespace is ignored, and the dialog stays open.

@@ -71,7 +71,7 @@ public class SearchPlacesTask extends AsyncTask<Void, Void, List<Place>> {
 
             // Location
             url.append("&location=");
-            url.append(location.a).append(",").append(location.b);
+            url.append(location.latitude).append(",").append(location.longitude);
 
             // Sensor
             url.append("&sensor=true");
@@ -90,7 +90,7 @@ public class SearchPlacesTask extends AsyncTask<Void, Void, List<Place>> {
             // Location
             if (location != null) {
                 url.append("&location=");
-                url.append(location.a).append(",").append(location.b);
+                url.append(location.latitude).append(",").append(location.longitude);
             }
 
             // Radius

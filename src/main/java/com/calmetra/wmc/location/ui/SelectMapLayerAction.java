@@ -15,6 +15,6 @@ class SelectMapLayerAction implements DialogAction {
         DialogManager.removeDialog(dialog);
         // Dismisses the dialog, then changes the layer. The presenter's view must still be
         // attached.
-        this.presenter.view.getMap().a(1);
+        this.presenter.view.getMap().setMapType(1);
     }
 }

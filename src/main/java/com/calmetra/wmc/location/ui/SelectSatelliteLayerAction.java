@@ -15,6 +15,6 @@ class SelectSatelliteLayerAction implements DialogAction {
         DialogManager.removeDialog(dialog);
         // Dismisses the dialog, then changes the layer. The presenter's view must still be
         // attached.
-        this.presenter.view.getMap().a(2);
+        this.presenter.view.getMap().setMapType(2);
     }
 }

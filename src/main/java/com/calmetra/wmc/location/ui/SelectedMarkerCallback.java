@@ -19,7 +19,7 @@ class SelectedMarkerCallback implements MarkerAction {
     }
 
     @Override
-    public void onMarkerClick(com.google.android.gms.maps.model.c marker) {
+    public void onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
 
         if (marker != null) {
             fragment.favoriteMarkers.put(marker, item);

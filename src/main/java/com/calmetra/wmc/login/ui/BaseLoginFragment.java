@@ -25,7 +25,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import obfuscated.AppModuleManager;
-import obfuscated.DialogConfig;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 
 import org.json.JSONException;
@@ -242,10 +242,10 @@ public abstract class BaseLoginFragment extends BaseFragment implements SessionA
      * Shows a progress dialog while logging in.
      */
     protected void showProgress() {
-        DialogManager.enqueue(new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.Priority.PRIORITY_LOW)
-                .setDialogId("Register provisioning")
-                .setMode(DialogConfig.DialogMode.PROGRESS_MESSAGE)
-                .setMessage(getString(R.string.dialog_registering))
+        DialogManager.enqueue(new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
+                .setInputText("Register provisioning")
+                .setMode(DialogOptions.DialogMode.PROGRESS_MESSAGE)
+                .setNegativeButton(getString(R.string.dialog_registering))
                 .setFullscreen(true)
                 .build());
     }

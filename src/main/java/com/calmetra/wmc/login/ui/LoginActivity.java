@@ -10,7 +10,7 @@ import com.calmetra.wmc.BaseActivity;
 import com.calmetra.wmc.utils.AppUtils;
 
 import obfuscated.AppModuleManager;
-import obfuscated.DialogConfig;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 
 /**
@@ -35,9 +35,9 @@ public class LoginActivity extends BaseActivity {
                 ReportManagerAPI.error(logTag, "Invalid login mode. Login screen will be finished");
                 finish();
             } else {
-                f().a()
-                        .b(R.id.fl_login, fragment)
-                        .a();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fl_login, fragment)
+                        .commit();
             }
         }
     }
@@ -91,10 +91,10 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void terminateWifiProvisioning() {
         super.terminateWifiProvisioning();
-        DialogManager.enqueue(new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.Priority.PRIORITY_LOW)
-                .setDialogId("Register provisioning")
-                .setMode(DialogConfig.DialogMode.PROGRESS_MESSAGE)
-                .setMessage(getString(R.string.dialog_registering))
+        DialogManager.enqueue(new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
+                .setInputText("Register provisioning")
+                .setMode(DialogOptions.DialogMode.PROGRESS_MESSAGE)
+                .setNegativeButton(getString(R.string.dialog_registering))
                 .setFullscreen(true)
                 .build());
     }

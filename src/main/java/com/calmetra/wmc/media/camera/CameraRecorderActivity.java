@@ -53,15 +53,15 @@ public class CameraRecorderActivity
                     .equalsIgnoreCase("com.singtel.wavee.release.intent.extra.CAMERA_VIDEO")) {
                 videoFragment = new VideoRecordFragment();
                 videoFragment.setArguments(getIntent().getExtras());
-                f().a()
-                        .a(R.id.fl_fragment_root, videoFragment)
-                        .a();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.fl_fragment_root, videoFragment)
+                        .commit();
             } else {
                 photoFragment = new PhotoCameraFragment();
                 photoFragment.setArguments(getIntent().getExtras());
-                f().a()
-                        .a(R.id.fl_fragment_root, photoFragment)
-                        .a();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.fl_fragment_root, photoFragment)
+                        .commit();
             }
             callUri = (URI)getIntent().getSerializableExtra("com.singtel.wavee.release.intent.extra.EXTRA_CALL_URI");
         }
@@ -108,7 +108,7 @@ public class CameraRecorderActivity
      */
     private BaseFragment getCurrentFragment() {
         // The fragment in the root container must be a BaseFragment or null.
-        return (BaseFragment) f().a(R.id.fl_fragment_root);
+        return (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fl_fragment_root);
     }
 
     /**

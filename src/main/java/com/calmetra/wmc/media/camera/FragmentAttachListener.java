@@ -15,7 +15,7 @@ class FragmentAttachListener implements DialogAction {
      * Hands the target straight to DialogManager; the fragment field is not read here.
      */
     @Override
-    public void execute(android.support.v4.app.DialogFragment target) {
-        DialogManager.handle(target);
+    public void onAction(android.support.v4.app.DialogFragment target) {
+        DialogManager.removeDialog(target);
     }
 }

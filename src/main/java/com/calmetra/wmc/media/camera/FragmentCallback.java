@@ -1,9 +1,9 @@
 package com.calmetra.wmc.media.camera;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
-class FragmentCallback implements DialogCallback {
+class FragmentCallback implements DialogAction {
 
 	final CameraPhotoFragment panel;
 
@@ -15,7 +15,7 @@ class FragmentCallback implements DialogCallback {
 	 * Removes the dialog first, then returns the screen to the live preview.
 	 */
 	@Override
-	public void onDialogAction(android.support.v4.app.DialogFragment fragment) {
+	public void onAction(android.support.v4.app.DialogFragment fragment) {
 		DialogManager.removeDialog(fragment);
 		panel.showLivePreview();
 	}

@@ -1,12 +1,12 @@
 package com.calmetra.wmc.media.camera;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
- * A DialogCallback listener to be notified of clicks on "medium" quality preference (when recording videos).
+ * A DialogAction listener to be notified of clicks on "medium" quality preference (when recording videos).
  */
-class MediumQualityListener implements DialogCallback {
+class MediumQualityListener implements DialogAction {
 
     final VideoRecordFragment fragment;
 
@@ -15,7 +15,7 @@ class MediumQualityListener implements DialogCallback {
     }
 
     @Override
-    public void onDialogAction(android.support.v4.app.DialogFragment dialog) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // The controller takes the new quality and restarts its preview before the preview view
         // restarts. The dialog is removed in between.
         fragment.cameraController.setQuality(CameraController.Quality.MEDIUM);

@@ -252,8 +252,8 @@ public class PhotoCameraFragment extends BaseCameraFragment<PhotoCapture> implem
 
         // Release the surface of the image preview
         if (imagePreview != null) {
-            imagePreview.getHolder().getSurface().release();
-            imagePreview.a();
+            imagePreview.onPause();
+            imagePreview.getGPUImage().deleteImage();
             imagePreview = null;
         }
 
@@ -557,7 +557,7 @@ public class PhotoCameraFragment extends BaseCameraFragment<PhotoCapture> implem
         previewContainer.setVisibility(View.VISIBLE);
 
         // Stop and release the surface resources of the image preview
-        imagePreview.a();
+        imagePreview.getGPUImage().deleteImage();
         imagePreview.setVisibility(View.GONE);
 
         // Show buttons

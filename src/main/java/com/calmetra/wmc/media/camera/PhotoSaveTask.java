@@ -15,7 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import obfuscated.DialogConfig;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 import obfuscated.SketchResourcePaths;
 
@@ -44,10 +44,10 @@ public class PhotoSaveTask extends AsyncTask<Void, Void, Boolean> {
 		// The progress dialog appears only when there is filter work. Its "Processing image" text
 		// is also the key onImageSaved uses to cancel it.
 		if(controller != null && controller.isFilterApplied() && AppUtils.isFragmentActive(fragment)) {
-            DialogManager.enqueue((new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS,
-                    DialogConfig.DialogPriority.PRIORITY_LOW))
+            DialogManager.enqueue((new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS,
+                    DialogOptions.Priority.PRIORITY_LOW))
                     .setInputText("Processing image")
-                    .setMode(DialogConfig.DialogContentType.PROGRESS_MESSAGE)
+                    .setMode(DialogOptions.DialogMode.PROGRESS_MESSAGE)
                     .setNegativeButton(fragment.getString(R.string.processing_image))
                     .setFullscreen(true)
                     .build());

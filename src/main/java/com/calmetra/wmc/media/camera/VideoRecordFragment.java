@@ -39,8 +39,8 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
-import obfuscated.DialogButtons;
-import obfuscated.DialogConfig;
+import obfuscated.DialogButton;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 
 /**
@@ -648,12 +648,12 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
      * Show playback were failed
      */
     final void showPlaybackError() {
-        DialogManager.enqueue(new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_LOW)
+        DialogManager.enqueue(new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Play video")
                 .setSubtitle(getActivity().getString(R.string.camera_title))
                 .setPositiveButton(getActivity().getString(R.string.camera_play_video_failed))
                 .setTitleResId(BaseActivity.resolveThemeResource(R.attr.customDialogSharePhoto))
-                .addButton(WmcApplication.getContext().getString(R.string.dialog_cancel), DialogButtons.ButtonPosition.BUTTON_NEUTRAL, new FragmentAttachListener(this)).build());
+                .addButton(WmcApplication.getContext().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEUTRAL, new FragmentAttachListener(this)).build());
     }
 
     /**
@@ -666,7 +666,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
             return;
         }
 
-        DialogConfig.Builder builder = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_LIST, DialogConfig.DialogPriority.PRIORITY_LOW)
+        DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Video quality")
                 .setSubtitle(getActivity().getString(R.string.camera_video_quality))
                 .setTitleResId(BaseActivity.resolveThemeResource(R.attr.customDialogVideoQualityIcon));

@@ -35,9 +35,9 @@ public class AudioPlayerActivity extends BaseActivity implements PlaybackListene
         // second one.
         if (savedInstanceState == null) {
 
-            FragmentTransaction transaction = f().a();
-            transaction.b(R.id.content, AudioPlayerControlsFragment.newInstance(filePath, true));
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content, AudioPlayerControlsFragment.newInstance(filePath, true));
+            transaction.commit();
         }
 
         showNotSupportedTabletDialog();

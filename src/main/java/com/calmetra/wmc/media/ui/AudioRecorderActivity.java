@@ -51,12 +51,12 @@ public class AudioRecorderActivity extends BaseActivity {
     }
 
     private void showNotSupportedTabletDialog() {
-        FragmentTransaction transaction = f().a();
-        transaction.b(android.R.id.content, AudioRecorderFragment.newInstance(getIntent()));
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(android.R.id.content, AudioRecorderFragment.newInstance(getIntent()));
+        transaction.commit();
     }
 
     private AudioRecorderFragment showSurveyPopUp() {
-        return (AudioRecorderFragment) f().a(android.R.id.content);
+        return (AudioRecorderFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 }

@@ -227,12 +227,12 @@ public class AudioRecorderFragment extends BaseFragment implements PlaybackListe
         contentView.setVisibility(View.VISIBLE);
 
         //Add fragment
-        if (getChildFragmentManager().a(R.id.content) == null) {
+        if (getChildFragmentManager().findFragmentById(R.id.content) == null) {
 
-            FragmentTransaction transaction = getChildFragmentManager().a();
-            transaction.b(R.id.content, AudioPlayerControlsFragment.newInstance(filePath, false));
-            transaction.a(0, 0);
-            transaction.a();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.content, AudioPlayerControlsFragment.newInstance(filePath, false));
+            transaction.setCustomAnimations(0, 0);
+            transaction.commit();
         }
     }
 
@@ -343,13 +343,13 @@ public class AudioRecorderFragment extends BaseFragment implements PlaybackListe
         progressWheel.setProgress(0, 100);
 
         //Remove fragment
-        Fragment playerFragment = getChildFragmentManager().a(R.id.content);
+        Fragment playerFragment = getChildFragmentManager().findFragmentById(R.id.content);
         if (playerFragment != null) {
 
-            FragmentTransaction transaction = getChildFragmentManager().a();
-            transaction.a(playerFragment);
-            transaction.a(0, 0);
-            transaction.a();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.remove(playerFragment);
+            transaction.setCustomAnimations(0, 0);
+            transaction.commit();
         }
 
         contentView.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ class CameraPickListener implements DialogAction
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         // The chooser closes before the camera starts; onActivityResult treats request code 23 as
         // a camera result.

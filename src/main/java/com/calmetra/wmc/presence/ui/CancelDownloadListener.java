@@ -15,7 +15,7 @@ class CancelDownloadListener implements DialogAction
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         // The flag is set before the copy is cancelled, so DownloadTask discards its result once
         // the copy returns.

@@ -13,7 +13,7 @@ class CancelListener implements DialogAction
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         // Declining only closes the prompt; no copy has started yet.
         DialogManager.removeDialog(dialog);

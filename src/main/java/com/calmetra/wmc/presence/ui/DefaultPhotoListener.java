@@ -13,7 +13,7 @@ class DefaultPhotoListener implements DialogAction
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         DialogManager.removeDialog(dialog);
         // A null photo restores the default avatar; the flag makes onPause save the cleared

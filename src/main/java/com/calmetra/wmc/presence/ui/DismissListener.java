@@ -13,7 +13,7 @@ class DismissListener implements DialogAction
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         // Only closes the warning; the editor stays open so the missing field can be filled.
         DialogManager.removeDialog(dialog);

@@ -19,7 +19,7 @@ class DownloadConfirmListener implements DialogAction
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         // The progress dialog tagged "Image in progress" is what DownloadTask, DownloadResultTask
         // and CancelDownloadListener later cancel.

@@ -19,7 +19,7 @@ class GalleryPickListener implements DialogAction
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         DialogManager.removeDialog(dialog);
         // Without storage write permission the image chooser is not opened and a denial toast is
@@ -30,7 +30,7 @@ class GalleryPickListener implements DialogAction
         }
         else
         {
-            Intent intent = IntentCreator.FileChooserIntents.createImageChooserIntent();
+            Intent intent = IntentCreator.FileBrowserIntents.createImageFilePickerIntent();
             fragment.startActivityForResult(intent, 24);
         }
     }

@@ -78,11 +78,11 @@ public class ProfileEditorActivity extends BaseActivity
     private void showRateAndReportPopUp()
     {
         //Show profile editor fragment
-        f().a().b(R.id.fl_profile_fragment, ProfileEditorFragment.newInstance()).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_profile_fragment, ProfileEditorFragment.newInstance()).commit();
     }
 
     private ProfileEditorFragment getProfileFragment()
     {
-        return (ProfileEditorFragment) f().a(R.id.fl_profile_fragment);
+        return (ProfileEditorFragment) getSupportFragmentManager().findFragmentById(R.id.fl_profile_fragment);
     }
 }

@@ -29,7 +29,7 @@ public class ReportIssueActivity extends BaseActivity
         // fresh start.
         if (savedInstanceState == null)
         {
-            f().a().b(R.id.fl_report, ReportIssueFragment.newInstance()).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_report, ReportIssueFragment.newInstance()).commit();
         }
     }
 

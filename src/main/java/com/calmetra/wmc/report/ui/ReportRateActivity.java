@@ -41,7 +41,7 @@ public class ReportRateActivity extends BaseActivity
             ReportRateFragment ReportRateFragment = new ReportRateFragment();
             // The launching intent's extras become the fragment arguments.
             ReportRateFragment.setArguments(getIntent().getExtras());
-            f().a().b(R.id.fl_report, ReportRateFragment).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_report, ReportRateFragment).commit();
         }
     }
 

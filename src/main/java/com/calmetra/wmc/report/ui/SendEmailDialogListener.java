@@ -1,12 +1,12 @@
 package com.calmetra.wmc.report.ui;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.LogSenderTask;
 
 /**
  * Email entry of the send-logs dialog.
  */
-class SendEmailDialogListener implements DialogCallback {
+class SendEmailDialogListener implements DialogAction {
 
     final SendFeedbackFragment fragment;
 
@@ -15,7 +15,7 @@ class SendEmailDialogListener implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragmentManager) {
+    public void onAction(android.support.v4.app.DialogFragment fragmentManager) {
 
         // Mirrors the EMAIL case in SendActionListener2; change both together so the two paths
         // send alike.

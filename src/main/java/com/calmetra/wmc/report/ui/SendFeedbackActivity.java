@@ -25,7 +25,7 @@ public class SendFeedbackActivity extends BaseActivity {
 
         // Only on a fresh start, so recreation does not place a second fragment in fl_report.
         if (savedInstanceState == null) {
-            f().a().b(R.id.fl_report, SendFeedbackFragment.newInstance()).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_report, SendFeedbackFragment.newInstance()).commit();
         }
     }
 

@@ -17,7 +17,7 @@ import com.calmetra.wmc.components.actionbar.ActionBar;
 import com.calmetra.wmc.components.actionbar.ActionItem;
 import com.calmetra.wmc.utils.AppUtils;
 
-import obfuscated.DialogConfig;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 
 /**
@@ -165,8 +165,8 @@ public class SendFeedbackFragment extends BaseFragment {
     final void showSendLogsDialog() {
         // Each listener reads the input text when its item is clicked, not when the dialog is
         // built.
-        final DialogConfig config = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_LIST,
-                DialogConfig.DialogPriority.PRIORITY_HIGH).setInputText("dialog_fragment_send_logs")
+        final DialogOptions config = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST,
+                DialogOptions.Priority.PRIORITY_HIGH).setInputText("dialog_fragment_send_logs")
                 .setSubtitle(getString(R.string.setting_email_logs_title))
                 .addItem(getString(R.string.social_email), new SendEmailDialogListener(this))
                 .addItem(getString(R.string.dialog_sms_inputmode_auto),

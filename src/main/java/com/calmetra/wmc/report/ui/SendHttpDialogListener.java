@@ -1,12 +1,12 @@
 package com.calmetra.wmc.report.ui;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.FeedbackSenderTask;
 
 /**
  * HTTP entry of the send-logs dialog.
  */
-class SendHttpDialogListener implements DialogCallback {
+class SendHttpDialogListener implements DialogAction {
 
     final SendFeedbackFragment fragment;
 
@@ -15,7 +15,7 @@ class SendHttpDialogListener implements DialogCallback {
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment fragmentManager) {
+    public void onAction(android.support.v4.app.DialogFragment fragmentManager) {
         // The fragmentManager argument is ignored; input is read at click time.
         new FeedbackSenderTask(fragment.getActivity(),
                 fragment.getInputText()).execute();

@@ -2,12 +2,12 @@ package com.calmetra.wmc.settings.ui;
 
 import android.support.v4.app.DialogFragment;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 
 /**
  * Dialog button callback that only dismisses the dialog and does nothing else.
  */
-class DismissDialogCallback implements DialogCallback {
+class DismissDialogCallback implements DialogAction {
     final SettingInviteFriends friends;
 
     DismissDialogCallback(SettingInviteFriends settingInviteFriends) {
@@ -15,7 +15,7 @@ class DismissDialogCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         dialog.dismiss();
     }
 }

@@ -3,9 +3,9 @@ package com.calmetra.wmc.settings.ui;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 
-class SendSmsDialogCallback implements DialogCallback {
+class SendSmsDialogCallback implements DialogAction {
     final SettingInviteFriends friends;
     final Fragment fragment;
 
@@ -15,7 +15,7 @@ class SendSmsDialogCallback implements DialogCallback {
     }
 
     @Override
-    public void onClick(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         // The dialog is dismissed before the SMS invite starts. The invite uses the fragment given
         // at construction.
         dialog.dismiss();

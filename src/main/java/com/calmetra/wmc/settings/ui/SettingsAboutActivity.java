@@ -19,7 +19,7 @@ public class SettingsAboutActivity extends BaseActivity {
         if (savedInstanceState == null) {
             SettingsAboutFragment fragment = new SettingsAboutFragment();
             fragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().a(android.R.id.content, fragment).a();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         }
     }
 }

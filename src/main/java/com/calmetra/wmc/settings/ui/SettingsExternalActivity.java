@@ -22,8 +22,8 @@ public class SettingsExternalActivity extends BaseActivity {
         // Skipped after recreation, where the fragment manager restores the fragment itself.
         if (savedInstanceState == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.b(R.id.fl_fragment_root, new SettingsExternalFragment());
-            ft.a();
+            ft.replace(R.id.fl_fragment_root, new SettingsExternalFragment());
+            ft.commit();
             executePendingTransitions(getSupportFragmentManager());
             showNotSupportedTabletDialog();
         }

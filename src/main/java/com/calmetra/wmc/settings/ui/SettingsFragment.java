@@ -126,8 +126,8 @@ public class SettingsFragment extends BaseFragment implements BackHandler, Setti
                 for (Fragment obj : fm.getFragments()) {
                     if (obj != null && obj.getId() == R.id.fl_settings_list_right
                             && ++transactions > 1) {
-                        fm.c();
-                        fm.b();
+                        fm.popBackStack();
+                        fm.executePendingTransactions();
                         return true;
                     }
                 }
@@ -240,8 +240,8 @@ public class SettingsFragment extends BaseFragment implements BackHandler, Setti
         // Make sure the default fragment exist
         if (!checkFragment) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.b(R.id.fl_settings_list, fragment);
-            ft.a();
+            ft.replace(R.id.fl_settings_list, fragment);
+            ft.commit();
         } else {
             // Switch frame if default visible on tablet
             if (DeviceUtils.isTabletDevice()) {
@@ -260,10 +260,10 @@ public class SettingsFragment extends BaseFragment implements BackHandler, Setti
             // Add fragment
             if (!checkFragment || !sameFragment(fragment, defaultFragment)) {
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                ft.b(frame, fragment, tag);
-                ft.a(tag);
-                ft.a();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                ft.replace(frame, fragment, tag);
+                ft.addToBackStack(tag);
+                ft.commit();
             }
         }
     }
@@ -305,8 +305,8 @@ public class SettingsFragment extends BaseFragment implements BackHandler, Setti
         Fragment f = fm.findFragmentById(R.id.fl_settings_list_right);
         if (f != null) {
             FragmentTransaction ft = fm.beginTransaction();
-            ft.a(f);
-            ft.b();
+            ft.remove(f);
+            ft.commitAllowingStateLoss();
         }
         ((BaseActivity) getActivity()).executePendingTransitions(fm);
     }

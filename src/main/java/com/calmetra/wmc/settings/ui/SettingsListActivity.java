@@ -38,8 +38,8 @@ public class SettingsListActivity extends BaseActivity {
         if (savedInstanceState == null) {
             SettingsListFragment fragment = SettingsListFragment.newInstance(getIntent());
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.b(R.id.fl_list_fragment, fragment);
-            ft.a();
+            ft.replace(R.id.fl_list_fragment, fragment);
+            ft.commit();
             executePendingTransitions(getSupportFragmentManager());
             showNotSupportedTabletDialog();
         }

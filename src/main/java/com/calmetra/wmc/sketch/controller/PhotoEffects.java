@@ -23,8 +23,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSwirlFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
-import jp.co.cyberagent.android.gpuimage.ae;
-import jp.co.cyberagent.android.gpuimage.ag;
+import jp.co.cyberagent.android.gpuimage.GPUImageSphereRefractionFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageToonFilter;
 
 public class PhotoEffects {
     private GPUImageView filterView;
@@ -69,11 +69,13 @@ public class PhotoEffects {
             } else if (position.equals(WmcApplication.getContext().getString(R.string.camera_effect_sepia))) {
                 filterView.setFilter(new GPUImageSepiaFilter());
             } else if (position.equals(WmcApplication.getContext().getString(R.string.camera_default_filter_title_pixellate))) {
-                filterView.setFilter(new GPUImagePixelationFilter(10.f));
+                GPUImagePixelationFilter pixelation = new GPUImagePixelationFilter();
+                pixelation.setPixel(10.f);
+                filterView.setFilter(pixelation);
             } else if (position.equals(WmcApplication.getContext().getString(R.string.camera_effect_toon))) {
-                filterView.setFilter(new ag());
+                filterView.setFilter(new GPUImageToonFilter());
             } else if (position.equals(WmcApplication.getContext().getString(R.string.camera_effect_distortion))) {
-                filterView.setFilter(new jp.co.cyberagent.android.gpuimage.e());
+                filterView.setFilter(new jp.co.cyberagent.android.gpuimage.GPUImageBulgeDistortionFilter());
             }
 
             // Color Adjustments
@@ -97,7 +99,7 @@ public class PhotoEffects {
             } else if (position.equals(WmcApplication.getContext().getString(R.string.camera_effect_swirl))) {
                 filterView.setFilter(new GPUImageSwirlFilter());
             } else if (position.equals(WmcApplication.getContext().getString(R.string.camera_effect_refraction))) {
-                filterView.setFilter(new ae());
+                filterView.setFilter(new GPUImageSphereRefractionFilter());
             } else if (position.equals(WmcApplication.getContext().getString(R.string.camera_effect_kuwahara))) {
                 filterView.setFilter(new GPUImageKuwaharaFilter());
             } else if (position.equals(WmcApplication.getContext().getString(R.string.camera_effect_vignette))) {
@@ -124,7 +126,7 @@ public class PhotoEffects {
         } else {
             try {
                 ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "BitmapPhotoEffects", "Get image with filter");
-                filtered = filterView.getBitmapWithFilterApplied();
+                filtered = filterView.getGPUImage().getBitmapWithFilterApplied();
             } catch (OutOfMemoryError e) {
                 ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_ERROR, "BitmapPhotoEffects", "Can't apply filter to image | Out of memory " + e.getMessage());
             }

@@ -3,14 +3,14 @@ package com.calmetra.wmc.sketch.ui;
 import com.singtel.wavee.release.R;
 
 import obfuscated.BitmapLoadTask;
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Class that listen the color apply event
  *
  */
-class ApplyColorCallback implements DialogCallback
+class ApplyColorCallback implements DialogAction
 {
 	final SketchFragment sketchFragment;
 
@@ -25,7 +25,7 @@ class ApplyColorCallback implements DialogCallback
 	}
 
 	@Override
-	public void onClick(android.support.v4.app.DialogFragment dialog)
+	public void onAction(android.support.v4.app.DialogFragment dialog)
 	{
 		// Save the selected color as background
 		if (sketchFragment.colorPicker.getSelectedColor() != null)

@@ -1,13 +1,13 @@
 package com.calmetra.wmc.sketch.ui;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Class that listen the close dialog events
  *
  */
-class CloseDialogCallback implements DialogCallback
+class CloseDialogCallback implements DialogAction
 {
 	final SketchFragment sketchFragment;
 
@@ -22,7 +22,7 @@ class CloseDialogCallback implements DialogCallback
 	}
 
 	@Override
-	public void onClick(android.support.v4.app.DialogFragment dialog)
+	public void onAction(android.support.v4.app.DialogFragment dialog)
 	{
 		// Closes this dialog without touching the sketch.
 		DialogManager.removeDialog(dialog);

@@ -1,13 +1,13 @@
 package com.calmetra.wmc.sketch.ui;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Class that listen the activity finish events
  *
  */
-class FinishActivityCallback implements DialogCallback
+class FinishActivityCallback implements DialogAction
 {
 	final SketchFragment sketchFragment;
 
@@ -22,7 +22,7 @@ class FinishActivityCallback implements DialogCallback
 	}
 
 	@Override
-	public void onClick(android.support.v4.app.DialogFragment dialog)
+	public void onAction(android.support.v4.app.DialogFragment dialog)
 	{
 		// Unlike the other callbacks, this calls dismissAll instead of removeDialog(dialog).
 		DialogManager.dismissAll();

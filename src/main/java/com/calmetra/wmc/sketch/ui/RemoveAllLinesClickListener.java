@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.singtel.wavee.release.R;
 
-import obfuscated.DialogButtons;
-import obfuscated.DialogConfig;
+import obfuscated.DialogButton;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 
 /**
@@ -35,13 +35,13 @@ class RemoveAllLinesClickListener implements View.OnClickListener
 	{
 		// Asks first. Only the Remove button clears the lines, while Cancel just closes the
 		// dialog.
-		DialogManager.enqueue(new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_LOW)
-				.setId("share_sketch")
+		DialogManager.enqueue(new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
+				.setInputText("share_sketch")
 				.setTitle(sketchFragment.getString(R.string.sketch_remove_all_lines))
-				.setMessage(sketchFragment.getString(R.string.sketch_want_to_remove))
-				.addButton(sketchFragment.getString(R.string.dialog_cancel), DialogButtons.ButtonType.BUTTON_NEGATIVE,
+				.setPositiveButton(sketchFragment.getString(R.string.sketch_want_to_remove))
+				.addButton(sketchFragment.getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE,
 						new RemoveLinesCancelCallback(this))
-				.addButton(sketchFragment.getString(R.string.dialog_remove), DialogButtons.ButtonType.BUTTON_POSITIVE,
+				.addButton(sketchFragment.getString(R.string.dialog_remove), DialogButton.ButtonType.BUTTON_POSITIVE,
 						new RemoveLinesConfirmCallback(this))
 				.build());
 	}

@@ -1,13 +1,13 @@
 package com.calmetra.wmc.sketch.ui;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Class that listen the cancel remove lines event
  *
  */
-class RemoveLinesCancelCallback implements DialogCallback
+class RemoveLinesCancelCallback implements DialogAction
 {
 	final RemoveAllLinesClickListener parent;
 
@@ -22,7 +22,7 @@ class RemoveLinesCancelCallback implements DialogCallback
 	}
 
 	@Override
-	public void onClick(android.support.v4.app.DialogFragment dialog)
+	public void onAction(android.support.v4.app.DialogFragment dialog)
 	{
 		// Cancel only closes this dialog and leaves the sketch untouched.
 		DialogManager.removeDialog(dialog);

@@ -1,13 +1,13 @@
 package com.calmetra.wmc.sketch.ui;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
  * Class that listen the confirm remove lines events
  *
  */
-class RemoveLinesConfirmCallback implements DialogCallback
+class RemoveLinesConfirmCallback implements DialogAction
 {
 	final RemoveAllLinesClickListener parent;
 
@@ -22,7 +22,7 @@ class RemoveLinesConfirmCallback implements DialogCallback
 	}
 
 	@Override
-	public void onClick(android.support.v4.app.DialogFragment dialog)
+	public void onAction(android.support.v4.app.DialogFragment dialog)
 	{
 		// Components are unlocked before the layer and drawing data are cleared. The dialog is
 		// removed last.

@@ -65,13 +65,13 @@ public class SelfieStickerActivity extends BaseActivity
     protected void replaceFragment(Fragment fragmen, boolean addToBackStack)
     {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.fl_fragment_root, fragmen);
-        transaction.c(fragmen);
+        transaction.replace(R.id.fl_fragment_root, fragmen);
+        transaction.show(fragmen);
         if (addToBackStack)
         {
             transaction.addToBackStack((String) null);
         }
-        transaction.a();
+        transaction.commit();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import obfuscated.BitmapLoadTask;
 import obfuscated.BitmapPool;
-import obfuscated.DialogConfig;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 import obfuscated.PicsStoragePaths;
 import obfuscated.SelfieStickerPhotoMakerTask;
@@ -268,7 +269,8 @@ public class SelfieStickerFragment extends BaseFragment {
             getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
             
             // Set background color
-            previewView.setColorGPU(CompatUtils.getColorCompat(R.color.selfie_stickers_background));
+            int background = CompatUtils.getColorCompat(R.color.selfie_stickers_background);
+            previewView.setBackgroundColor(Color.red(background) / 255f, Color.green(background) / 255f, Color.blue(background) / 255f);
 
             // Register the global layout listener to adjust layout accordingly
             rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this, rect, view));
@@ -351,8 +353,8 @@ public class SelfieStickerFragment extends BaseFragment {
         // Clear preview view
         if (previewView != null)
         {
-            previewView.getHolder().getSurface().release();
-            previewView.a();
+            previewView.onPause();
+            previewView.getGPUImage().deleteImage();
             previewView = null;
         }
 
@@ -444,12 +446,12 @@ public class SelfieStickerFragment extends BaseFragment {
     {
         // The listener passed in is removed at the end, so this sizing happens only once per
         // registration. All sizes below depend on rootLayout already being measured.
-        DialogManager.enqueue(new DialogConfig.Builder(
-                DialogConfig.DialogType.DIALOG_BUTTONS,
-                DialogConfig.DialogPriority.PRIORITY_LOW)
-                .setId("Sketch image loading")
-                .setContentType(DialogConfig.DialogContentType.PROGRESS_MESSAGE)
-                .setProgressMessage(getActivity().getString(R.string.loading))
+        DialogManager.enqueue(new DialogOptions.Builder(
+                DialogOptions.DialogType.DIALOG_BUTTONS,
+                DialogOptions.Priority.PRIORITY_LOW)
+                .setInputText("Sketch image loading")
+                .setMode(DialogOptions.DialogMode.PROGRESS_MESSAGE)
+                .setNegativeButton(getActivity().getString(R.string.loading))
                 .setCancelable(true)
                 .build());
 

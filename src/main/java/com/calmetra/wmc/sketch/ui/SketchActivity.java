@@ -64,13 +64,13 @@ public class SketchActivity extends BaseActivity
     protected void replaceFragment(Fragment fragment, boolean addToBackStack)
     {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.fl_fragment_root, fragment);
-        transaction.c(fragment);
+        transaction.replace(R.id.fl_fragment_root, fragment);
+        transaction.show(fragment);
         if (addToBackStack)
         {
             transaction.addToBackStack((String) null);
         }
-        transaction.a();
+        transaction.commit();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.calmetra.wmc.sketch.ui;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -818,7 +819,8 @@ public class SketchFragment extends BaseFragment {
                 // if new sketch then set background to white
                 if (TextUtils.isEmpty(sketchComponents.getTitle())) {
                     // An untitled sketch gets a white canvas and the colour picker.
-                    previewView.setColorGPU(CompatUtils.getColorCompat(R.color.white));
+                    int background = CompatUtils.getColorCompat(R.color.white);
+                    previewView.setBackgroundColor(Color.red(background) / 255f, Color.green(background) / 255f, Color.blue(background) / 255f);
                     showColorDialog(0);
                 } else if (sketchComponents.getContentSize() != null) {
                     // Marked modified so a later resume without onStop does not load again.
@@ -884,7 +886,7 @@ public class SketchFragment extends BaseFragment {
         if (previewView != null) {
             // The preview is dropped and modified is reset, so onResume rebuilds the content.
             sketchComponents.setModified(false);
-            previewView.a();
+            previewView.getGPUImage().deleteImage();
             previewView = null;
         }
 
@@ -914,7 +916,8 @@ public class SketchFragment extends BaseFragment {
             // if new sketch then set background to white
             if (!sketchComponents.isModified() &&
                     TextUtils.isEmpty(sketchComponents.getTitle())) {
-                previewView.setColorGPU(CompatUtils.getColorCompat(R.color.white));
+                int background = CompatUtils.getColorCompat(R.color.white);
+                previewView.setBackgroundColor(Color.red(background) / 255f, Color.green(background) / 255f, Color.blue(background) / 255f);
                 showColorDialog(0);
             } else if (!TextUtils.isEmpty(sketchComponents.getTitle()) && !sketchComponents.isModified()) {
                 sketchComponents.setModified(true);

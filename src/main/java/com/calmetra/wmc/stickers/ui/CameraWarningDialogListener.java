@@ -1,9 +1,9 @@
 package com.calmetra.wmc.stickers.ui;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
-class CameraWarningDialogListener implements DialogCallback {
+class CameraWarningDialogListener implements DialogAction {
 
     final StickerPickerFragment fragment;
 
@@ -12,7 +12,7 @@ class CameraWarningDialogListener implements DialogCallback {
     }
 
     @Override
-    public void onButtonClicked(final android.support.v4.app.DialogFragment dialog) {
+    public void onAction(final android.support.v4.app.DialogFragment dialog) {
         // Dismissing the warning only removes the dialog, and the picker stays open for another
         // choice.
         DialogManager.removeDialog(dialog);

@@ -26,10 +26,10 @@ public class StickerPackagesListActivity extends BaseActivity {
         // container.
         if (savedInstanceState == null) {
             StickerPackagesListFragment listFragment = StickerPackagesListFragment.newInstance(getIntent());
-            FragmentTransaction transaction = f().a();
-            transaction.b(R.id.fl_fragment_layout, listFragment);
-            transaction.a(0);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fl_fragment_layout, listFragment);
+            transaction.setTransition(0);
+            transaction.commit();
         }
     }
 }

@@ -25,10 +25,10 @@ public class StickerPickerActivity extends BaseActivity {
         // is already in the container, so adding again would duplicate it.
         if (savedInstanceState == null) {
             StickerPickerFragment pickerFragment = StickerPickerFragment.newInstance(getIntent());
-            FragmentTransaction transaction = f().a();
-            transaction.b(R.id.fl_fragment_layout, pickerFragment);
-            transaction.a(0);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fl_fragment_layout, pickerFragment);
+            transaction.setTransition(0);
+            transaction.commit();
         }
     }
 }

@@ -30,8 +30,8 @@ import java.util.List;
 
 import obfuscated.BasePackage;
 import obfuscated.CallInfo;
-import obfuscated.DialogButtons;
-import obfuscated.DialogConfig;
+import obfuscated.DialogButton;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 import obfuscated.SelfiePackage;
 import obfuscated.SelfieStickerItem;
@@ -176,14 +176,14 @@ public class StickerPickerFragment extends BaseFragment {
      * Show the dialog to warn the user that it is not possible to open camera while on video calls
      */
     private void showCameraUnavailableDialog() {
-        DialogConfig config = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS,
-                DialogConfig.DialogPriority.PRIORITY_LOW)
+        DialogOptions config = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS,
+                DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Not possible to open camera")
                 .setSubtitle(getActivity().getString(R.string.dialog_info))
                 .setPositiveButton(getActivity().getString(R.string.camera_not_available_while_in_videocall_warning))
                 .setFullscreen(true)
                 .addButton(getActivity().getString(R.string.dialog_dismiss),
-                        DialogButtons.ButtonPosition.BUTTON_POSITIVE,
+                        DialogButton.ButtonType.BUTTON_POSITIVE,
                         new CameraWarningDialogListener(this))
                 .build();
 

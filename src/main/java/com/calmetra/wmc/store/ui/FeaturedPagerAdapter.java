@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.NetworkOnMainThreadException;
-import android.support.v4.view.ah;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ import obfuscated.BasePackage;
  * Each page's object is its inflated view; page images are decoded from files in FileStore when
  * the page is created.
  */
-public class FeaturedPagerAdapter extends ah {
+public class FeaturedPagerAdapter extends PagerAdapter {
     OnFeaturedClickListener listener;
     private LayoutInflater inflater;
     private List<BasePackage> items = new ArrayList<>();
@@ -40,7 +40,7 @@ public class FeaturedPagerAdapter extends ah {
         // Keeps the passed list itself, not a copy, so later changes to it show up in the page
         // count.
         this.items = items;
-        c();
+        notifyDataSetChanged();
     }
 
     public void setListener(final OnFeaturedClickListener listener) {
@@ -48,22 +48,22 @@ public class FeaturedPagerAdapter extends ah {
             throw new NetworkOnMainThreadException();
         }
         this.listener = listener;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public boolean a(final View view, final Object object) {
+    public boolean isViewFromObject(final View view, final Object object) {
         // A page matches a view only if it is that same view object.
         return view == (View) object;
     }
 
     @Override
-    public Object a(final ViewGroup container, final int i) {
+    public Object instantiateItem(final ViewGroup container, final int i) {
         final BasePackage asset = items.get(i);
         final View view = inflater.inflate(R.layout.store_featured_page, container, false);
         // The click handler is attached only if a listener is already set when the page is
@@ -82,12 +82,12 @@ public class FeaturedPagerAdapter extends ah {
     }
 
     @Override
-    public void a(final ViewGroup container, final int position, final Object object) {
+    public void destroyItem(final ViewGroup container, final int position, final Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public int a(final Object object) {
+    public int getItemPosition(final Object object) {
         return -2;
     }
 

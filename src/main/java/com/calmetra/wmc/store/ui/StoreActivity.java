@@ -2,7 +2,7 @@ package com.calmetra.wmc.store.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.singtel.wavee.release.R;
@@ -25,10 +25,10 @@ public class StoreActivity extends BaseActivity {
         // Skipped when state is restored, so StoreFragment is built from the launching intent only
         // on first creation.
         if (savedInstanceState == null) {
-            final ah mFragmentTransaction = f().a();
-            mFragmentTransaction.b(R.id.fl_fragment_layout, StoreFragment.newInstance(getIntent()));
-            mFragmentTransaction.a(0);
-            mFragmentTransaction.a();
+            final FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+            mFragmentTransaction.replace(R.id.fl_fragment_layout, StoreFragment.newInstance(getIntent()));
+            mFragmentTransaction.setTransition(0);
+            mFragmentTransaction.commit();
         }
     }
 
@@ -50,7 +50,7 @@ public class StoreActivity extends BaseActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        BaseFragment fragment = (BaseFragment) f().a(R.id.fl_fragment_layout);
+        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fl_fragment_layout);
         // The fragment sees the key first; the base handler runs only if there is no fragment or
         // it did not consume the key.
         return (fragment != null && fragment.handleKeyUp(keyCode)) || super.onKeyUp(keyCode, event);

@@ -14,7 +14,7 @@ class DeleteCancelListener implements DialogAction {
     }
 
     @Override
-    public void onButtonClick(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         // Only dismisses the dialog. The selection and edit mode stay as they were.
         DialogManager.removeDialog(dialog);
     }

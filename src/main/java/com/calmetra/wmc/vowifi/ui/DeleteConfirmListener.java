@@ -18,7 +18,7 @@ class DeleteConfirmListener implements DialogAction {
     }
 
     @Override
-    public void onButtonClick(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
         Map<String, Boolean> map = AppPreferences.getVowifiWhitelist();
 

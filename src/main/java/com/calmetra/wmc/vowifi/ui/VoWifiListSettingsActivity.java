@@ -24,10 +24,10 @@ public class VoWifiListSettingsActivity extends BaseActivity {
         // Runs only on first creation; after recreation from saved state this step is skipped, so
         // the list fragment is not added twice.
         if (savedInstanceState == null) {
-            f().a().a(android.R.id.content, VoWifiListSettingsFragment.newInstance()).a();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, VoWifiListSettingsFragment.newInstance()).commit();
         }
 
-        executePendingTransitions(f());
+        executePendingTransitions(getSupportFragmentManager());
     }
 
     @Override
@@ -42,6 +42,6 @@ public class VoWifiListSettingsActivity extends BaseActivity {
     }
 
     private VoWifiListSettingsFragment getFragment() {
-        return (VoWifiListSettingsFragment) f().a(android.R.id.content);
+        return (VoWifiListSettingsFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 }

@@ -5,10 +5,10 @@ import android.support.v4.app.DialogFragment;
 import com.dortatra.wcl.PresenceData;
 import com.calmetra.wmc.presence.PresenceManager;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
-class PresenceWarningApplyListener implements DialogCallback {
+class PresenceWarningApplyListener implements DialogAction {
 
     final WelcomeWizardProfilePageFragment profileFragment;
 
@@ -17,7 +17,7 @@ class PresenceWarningApplyListener implements DialogCallback {
     }
 
     @Override
-    public void onButtonClicked( DialogFragment dialog ) {
+    public void onAction( DialogFragment dialog ) {
         // Reads the presence data currently stored rather than the data that raised the dialog,
         // which may have been replaced since.
         PresenceData savedPresenceData = PresenceManager.getInstance().getPresenceData();

@@ -2,10 +2,10 @@ package com.calmetra.wmc.welcomewizard.pages;
 
 import android.support.v4.app.DialogFragment;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
-class PresenceWarningCancelListener implements DialogCallback {
+class PresenceWarningCancelListener implements DialogAction {
 
     final WelcomeWizardProfilePageFragment profileFragment;
 
@@ -14,7 +14,7 @@ class PresenceWarningCancelListener implements DialogCallback {
     }
 
     @Override
-    public void onButtonClicked( DialogFragment dialog ) {
+    public void onAction( DialogFragment dialog ) {
         // Stops all further presence checks on this fragment, so this warning is not shown again.
         profileFragment.presenceIgnore = true;
         DialogManager.removeDialog( dialog );

@@ -28,7 +28,7 @@ import com.calmetra.wmc.utils.ToStringHelper;
 
 import obfuscated.AppModuleManager;
 import obfuscated.DialogButton;
-import obfuscated.DialogConfig;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 
 /**
@@ -197,8 +197,8 @@ public class WelcomeWizardProfilePageFragment extends AvatarEditorFragment imple
         }
     }
 
-    public DialogConfig showDownloadProgress() {
-        return new DialogConfig.Builder( DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.Priority.PRIORITY_HIGH )
+    public DialogOptions showDownloadProgress() {
+        return new DialogOptions.Builder( DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_HIGH )
                 .setInputText(
                         "Verification Presence Data "
                 )
@@ -209,7 +209,7 @@ public class WelcomeWizardProfilePageFragment extends AvatarEditorFragment imple
                 .setPositiveButton(
                         getString( R.string.user_profile_warning_information_available )
                 )
-                .setMode( DialogConfig.DialogMode.NONE )
+                .setMode( DialogOptions.DialogMode.NONE )
                 .addButton( getString( R.string.dialog_apply ), DialogButton.ButtonType.BUTTON_POSITIVE, new PresenceWarningApplyListener( this ) )
                 .addButton( getString( R.string.dialog_cancel ), DialogButton.ButtonType.BUTTON_NEGATIVE, new PresenceWarningCancelListener( this ) )
                 .build();

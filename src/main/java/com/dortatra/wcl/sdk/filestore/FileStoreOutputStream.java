@@ -18,17 +18,17 @@ public class FileStoreOutputStream extends OutputStream {
 	}
 
 	@Override
-	public void close() {
+	public void close() throws IOException {
 		mImpl.close();
 	}
 
 	@Override
-	public void write(int oneByte) {
+	public void write(int oneByte) throws IOException {
 		mImpl.write(new byte[] { (byte)oneByte }, 0, 1);
 	}
 
 	@Override
-	public void write(byte[] buffer, int offset, int count) {
+	public void write(byte[] buffer, int offset, int count) throws IOException {
 		mImpl.write(buffer, offset, count);
 	}
 }

@@ -1,10 +1,11 @@
 package com.dortatra.wcl.sdk.filestore;
 
+import java.io.IOException;
+
 /**
- * Neither method declares checked exceptions, so implementations must handle I/O errors
- * themselves.
+ * Writing side of an {@link IFileStore}; I/O errors reach the caller.
  */
 public interface IFileStoreOutputStream {
-	public void close();
-	public void write(byte[] buffer, int offset, int count);
+	public void close() throws IOException;
+	public void write(byte[] buffer, int offset, int count) throws IOException;
 }

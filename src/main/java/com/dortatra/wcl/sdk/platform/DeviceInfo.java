@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.os.Build;
-import android.support.v4.content.a;
+import android.support.v4.content.ContextCompat;
 
 import com.dortatra.wcl.COMLib;
 import com.dortatra.wcl.ReportManagerAPI;
@@ -61,7 +61,7 @@ public class DeviceInfo
     List<CameraInfo> result = null;
     // When this comparison fails, the cache is dropped and null is returned, so a later grant
     // triggers a fresh read.
-    if (a.a(COMLib.getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+    if (ContextCompat.checkSelfPermission(COMLib.getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
       {
       mCachedCameraInfo = null;
       }

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.BaseColumns;
 import android.provider.CallLog;
-import android.support.v4.content.a;
+import android.support.v4.content.ContextCompat;
 
 import com.dortatra.wcl.COMLib;
 import com.dortatra.wcl.ReportManagerAPI;
@@ -59,13 +59,13 @@ public class CallDB implements BaseColumns
 
     static boolean hasReadCallLogPermission()
     {
-        return a.a(COMLib.getContext(), Manifest.permission.READ_CALL_LOG)
+        return ContextCompat.checkSelfPermission(COMLib.getContext(), Manifest.permission.READ_CALL_LOG)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
     static boolean hasWriteCallLogPermission()
     {
-        return a.a(COMLib.getContext(), Manifest.permission.WRITE_CALL_LOG)
+        return ContextCompat.checkSelfPermission(COMLib.getContext(), Manifest.permission.WRITE_CALL_LOG)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -246,7 +246,7 @@ public class CallDB implements BaseColumns
         data.put(CallLog.Calls.NEW, !call.isDisplayed());
         // The presentation column is written only on API 19 and above.
         if (Build.VERSION.SDK_INT >= 19) {
-            data.put(CallLog.Calls.PRESENTATION, CallLog.Calls.PRESENTATION_ALLOWED);
+            data.put(CallLog.Calls.NUMBER_PRESENTATION, CallLog.Calls.PRESENTATION_ALLOWED);
         }
 
         return data;

@@ -105,7 +105,7 @@ public class CallsDialogFragment extends BaseFragment {
 
         if (null != bodyFragment) {
             // Only done when a body was supplied. The child transaction targets fl_body.
-            getChildFragmentManager().beginTransaction().b(R.id.fl_body, bodyFragment).a();
+            getChildFragmentManager().beginTransaction().replace(R.id.fl_body, bodyFragment).commit();
         }
 
         // Positioning waits for a global layout because the arrow offset needs measured sizes and
@@ -119,7 +119,7 @@ public class CallsDialogFragment extends BaseFragment {
     public void onDestroyView() {
         if (listener != null && this != null) {
             // The listener, if one is set, is told before super tears the view down.
-            listener.onDialogDestroyed(this);
+            listener.onAction(this);
         }
         super.onDestroyView();
     }

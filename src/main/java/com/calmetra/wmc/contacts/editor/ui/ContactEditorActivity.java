@@ -32,6 +32,6 @@ public class ContactEditorActivity extends BaseActivity {
         setContentView(R.layout.contact_editor_activity);
         // The editor is built from the Intent that started this Activity.
         ContactEditorFragment fragment = ContactEditorFragment.newInstance(getIntent());
-        getSupportFragmentManager().beginTransaction().b(R.id.fl_fragment, fragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment, fragment).commit();
     }
 }

@@ -76,6 +76,6 @@ public class ContactEditorDialog extends BaseFragment {
     private void addEditorFragment() {
         // The child fragment manager keeps the editor inside this dialog, so it goes away with the
         // dialog.
-        getChildFragmentManager().beginTransaction().b(R.id.fl_fragment, ContactEditorFragment.newInstance(getArguments())).a();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_fragment, ContactEditorFragment.newInstance(getArguments())).commit();
     }
 }

@@ -3,7 +3,7 @@ package com.calmetra.wmc.contacts.editor.ui;
 import android.Manifest;
 import android.content.Intent;
 
-import com.calmetra.wmc.utils.IntentCreator.FileChooserIntents;
+import com.calmetra.wmc.utils.IntentCreator.FileBrowserIntents;
 import com.calmetra.wmc.utils.PermissionUtils;
 
 import obfuscated.DialogAction;
@@ -29,7 +29,7 @@ class StoragePermissionCallback implements DialogAction {
         DialogManager.removeDialog(dialog);
 
         if (PermissionUtils.hasPermission(owner.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            Intent intent = FileChooserIntents.createImageChooserIntent();
+            Intent intent = FileBrowserIntents.createImageFilePickerIntent();
             owner.startActivityForResult(intent, 24);
         } else {
             PermissionUtils.showPermissionDeniedToast(owner.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);

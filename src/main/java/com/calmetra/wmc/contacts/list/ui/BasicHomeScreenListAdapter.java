@@ -525,8 +525,8 @@ public class BasicHomeScreenListAdapter extends DragDropAdapter implements Finis
          * Get the first and last visible elements in the list view since those
          * are the ones that will affect the user.
          */
-        int firstVisiblePosition = ((android.support.v7.widget.ab) recyclerView.getLayoutManager()).j();
-        int lastVisiblePosition = ((android.support.v7.widget.ab) recyclerView.getLayoutManager()).k();
+        int firstVisiblePosition = ((android.support.v7.widget.LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+        int lastVisiblePosition = ((android.support.v7.widget.LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         ContactListItem item;
 
         // Positions past getCount are skipped, and only CONTACT items are compared.

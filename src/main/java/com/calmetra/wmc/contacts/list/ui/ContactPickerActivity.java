@@ -31,9 +31,9 @@ public class ContactPickerActivity extends BaseActivity {
      */
     private void showNotSupportedTabletDialog() {
         ContactsListPagerFragment fragment = ContactsListPagerFragment.newInstance(getIntent());
-        getSupportFragmentManager().a()
-                .a(R.id.fl_contacts_list_fragment, fragment)
-                .a();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_contacts_list_fragment, fragment)
+                .commit();
 
         executePendingTransitions(getSupportFragmentManager());
     }
@@ -43,7 +43,7 @@ public class ContactPickerActivity extends BaseActivity {
         // The fragment in the container gets the key first; default handling runs only if it is
         // absent or does not consume the key.
         BaseFragment fragment = (BaseFragment) getSupportFragmentManager()
-                .a(R.id.fl_contacts_list_fragment);
+                .findFragmentById(R.id.fl_contacts_list_fragment);
         if (fragment != null && fragment.handleKeyUp(keyCode)) {
             return true;
         }

@@ -48,9 +48,9 @@ import java.util.Set;
 import obfuscated.AppModuleManager;
 import obfuscated.CompleteListener;
 import obfuscated.ContactListView;
-import obfuscated.DialogButtons;
-import obfuscated.DialogCallback;
-import obfuscated.DialogConfig;
+import obfuscated.DialogButton;
+import obfuscated.DialogAction;
+import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 
 /**
@@ -398,7 +398,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
     /** Shows the invite dialog, with all the contact invite possibilities. */
     @SuppressWarnings("SpellCheckingInspection")
     final void showInviteDialog() {
-        DialogConfig.Builder builder = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_LIST, DialogConfig.DialogPriority.PRIORITY_LOW)
+        DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Invite friends")
                 .setSubtitle(getString(R.string.social_invite_friends));
 
@@ -435,12 +435,12 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
         // With the warning off, the phone number picker opens at once. Continue in the dialog
         // dismisses it and opens the same picker.
         if (isSmsWarningEnabled()) {
-            DialogConfig.Builder builder = new DialogConfig.Builder(DialogConfig.DialogType.DIALOG_BUTTONS, DialogConfig.DialogPriority.PRIORITY_LOW)
+            DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                     .setInputText("SMS Cost May Apply Warning")
                     .setSubtitle(getString(R.string.contacts_invite_sms))
                     .setPositiveButton(getString(R.string.contacts_invite_sms_warning))
-                    .addButton(getString(R.string.dialog_cancel), DialogButtons.ButtonPosition.BUTTON_NEGATIVE, createCancelListener())
-                    .addButton(getString(R.string.dialog_continue), DialogButtons.ButtonPosition.BUTTON_POSITIVE, createContinueListener());
+                    .addButton(getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, createCancelListener())
+                    .addButton(getString(R.string.dialog_continue), DialogButton.ButtonType.BUTTON_POSITIVE, createContinueListener());
             DialogManager.enqueue(builder.build());
         } else {
             pickPhoneNumbers();
@@ -471,7 +471,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
      *
      * @return The dialog button listener to use.
      */
-    private DialogCallback createCancelListener() {
+    private DialogAction createCancelListener() {
         return new DismissDialogCallback(this);
     }
 
@@ -480,7 +480,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
      *
      * @return The dialog button listener to use.
      */
-    private DialogCallback createContinueListener() {
+    private DialogAction createContinueListener() {
         return new SmsWarningContinueListener(this);
     }
 

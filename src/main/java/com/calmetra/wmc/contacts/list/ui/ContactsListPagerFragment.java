@@ -338,7 +338,7 @@ public class ContactsListPagerFragment extends BaseFragment implements ViewPager
         // Swiping is disabled on tablets, where pages are switched from the filter text menu
         // instead.
         mVpContactsList.setAllowSwipe(!DeviceUtils.isTabletDevice());
-        mVpContactsList.a(this);
+        mVpContactsList.addOnPageChangeListener(this);
 
         if (!DeviceUtils.isTabletDevice()) {
             PagerTitleTabs tabs = (PagerTitleTabs) getView().findViewById(R.id.ptt_contacts_list_pager);
@@ -451,8 +451,8 @@ public class ContactsListPagerFragment extends BaseFragment implements ViewPager
 
         getChildFragmentManager()
                 .beginTransaction()
-                .b(R.id.fl_topic_input_form, fragment)
-                .a();
+                .replace(R.id.fl_topic_input_form, fragment)
+                .commit();
 
         // Runs the transaction immediately so getTopicInputFormFragment finds the new fragment on
         // the next call. Otherwise the next call could add a second form.

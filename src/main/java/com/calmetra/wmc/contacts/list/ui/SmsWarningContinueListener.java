@@ -2,9 +2,9 @@ package com.calmetra.wmc.contacts.list.ui;
 
 import android.support.v4.app.DialogFragment;
 
-import obfuscated.DialogCallback;
+import obfuscated.DialogAction;
 
-class SmsWarningContinueListener implements DialogCallback {
+class SmsWarningContinueListener implements DialogAction {
     final ContactsListFragment fragment;
 
     SmsWarningContinueListener(ContactsListFragment fragment) {
@@ -12,7 +12,7 @@ class SmsWarningContinueListener implements DialogCallback {
     }
 
     @Override
-    public void onClick(DialogFragment dialog) {
+    public void onAction(DialogFragment dialog) {
         // The dialog is dismissed before the phone number picker opens.
         dialog.dismiss();
         fragment.pickPhoneNumbers();

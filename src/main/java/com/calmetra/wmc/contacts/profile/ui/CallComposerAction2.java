@@ -30,7 +30,7 @@ class CallComposerAction2 implements DialogAction
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         // The blocked dialog is shown only when both voice and video calls are blocked. Blocking
         // just one of them still opens the composer directly.

@@ -15,7 +15,7 @@ class ClearRingtoneChoosingAction implements DialogAction
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         // Clears the ringtone-choosing flag without removing the dialog or changing the contact.
         fragment.mChoosingRingtone = false;

@@ -581,7 +581,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
         // setup list
         DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Invite contact")
-                .setIcon(BaseActivity.getThemeAttributeResourceId(R.attr.iconContactInvite))
+                .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.iconContactInvite))
                 .setSubtitle(getString(R.string.social_invite_contact))
                 .addItem(getString(R.string.social_sms), new InviteSmsWarningAction(this))
                 .addItem(getString(R.string.social_email), new InviteEmailAction(this));
@@ -596,7 +596,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
             DialogOptions options = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                     .setInputText("SMS Cost May Apply Warning")
                     .setSubtitle(getString(R.string.contacts_invite_sms))
-                    .setMessage(getString(R.string.contacts_invite_sms_warning))
+                    .setPositiveButton(getString(R.string.contacts_invite_sms_warning))
                     .addButton(getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new NoOpDialogAction(this))
                     .addButton(getString(R.string.dialog_continue), DialogButton.ButtonType.BUTTON_POSITIVE, new StartInviteSmsAction(this)).build();
             DialogManager.enqueue(options);
@@ -630,7 +630,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
             DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW)
                     .setInputText("Contact number chooser")
                     .setSubtitle(getString(R.string.select_a_number))
-                    .setIcon(BaseActivity.getThemeAttributeResourceId(R.attr.iconContactParticipants));
+                    .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.iconContactParticipants));
 
             for (PhoneNumber chosenNumber : mContact.getPhoneNumbers()) {
                 builder.addItem(chosenNumber.getValue(), new SmsInviteAction(this, chosenNumber));
@@ -677,7 +677,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
                     .PRIORITY_LOW)
                     .setInputText("Contact email chooser")
                     .setSubtitle(getString(R.string.select_an_email))
-                    .setIcon(BaseActivity.getThemeAttributeResourceId(R.attr.iconContactParticipants));
+                    .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.iconContactParticipants));
 
             for (String chosenNumber : mContact.getEmailAddresses()) {
                 builder.addItem(chosenNumber, new EmailAddressInviteAction(this, chosenNumber));
@@ -713,7 +713,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
         DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Contact picker")
                 .setSubtitle(dialogTitle)
-                .setIcon(BaseActivity.getThemeAttributeResourceId(iconId));
+                .setTitleResId(BaseActivity.getThemeAttributeResourceId(iconId));
 
         List<URI> uriList = CapabilityFilters.filterCapableUris(mCapabilitiesController.getPeers());
         List<URI> videoAudioUriList = CapabilityFilters.filterByVideoOrAudio(mCapabilitiesController.getPeers());
@@ -857,7 +857,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
                     DialogRow firstRow = urgentActions.get(0);
                     DialogAction action = firstRow.getAction();
                     if (action != null) {
-                        action.execute(null);
+                        action.onAction(null);
                     }
                 } else {
                     DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions
@@ -877,7 +877,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
                 } else {
                     DialogAction action = dialogRow.getAction();
                     if (action != null) {
-                        action.execute(null);
+                        action.onAction(null);
                     }
                 }
             }
@@ -996,7 +996,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
                 CallsManager.getInstance().startVoiceCall(new URI(contactPoint));
                 break;
             case GEOLOCATION_PUSH:
-                intent = IntentCreator.GeolocationIntents.createGeolocationIntent(getActivity(), new URI(contactPoint));
+                intent = IntentCreator.LocationIntents.createGeoLocationIntent(getActivity(), new URI(contactPoint));
                 safeStartActivity(intent);
                 break;
             case IM:

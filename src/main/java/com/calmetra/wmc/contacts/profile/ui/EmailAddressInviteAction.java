@@ -25,7 +25,7 @@ class EmailAddressInviteAction implements DialogAction
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         DialogManager.removeDialog(dialog);
         // Uses the same subject and body as the single-address invite in InviteEmailAction. Only

@@ -21,7 +21,7 @@ class InviteEmailAction implements DialogAction
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         // The dialog is removed first in both branches.
         DialogManager.removeDialog(dialog);

@@ -16,7 +16,7 @@ class InviteSmsWarningAction implements DialogAction
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         // Removes this dialog before the SMS invite warning dialog is created in its place.
         DialogManager.removeDialog(dialog);

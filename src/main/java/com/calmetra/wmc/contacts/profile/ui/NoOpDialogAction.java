@@ -16,7 +16,7 @@ class NoOpDialogAction implements DialogAction
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         // Removing the dialog is the whole effect of this click, and nothing on the fragment
         // changes.

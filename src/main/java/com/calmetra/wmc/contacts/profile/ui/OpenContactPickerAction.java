@@ -20,7 +20,7 @@ class OpenContactPickerAction implements DialogAction
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         DialogManager.removeDialog(dialog);
         // Request code 36 must match the one checked when the result returns. The picker is seeded

@@ -21,7 +21,7 @@ class PickRingtoneAction implements DialogAction
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         DialogManager.removeDialog(dialog);
         // Request code 37 keeps this notification-sound result apart from the ringtone picker's

@@ -15,7 +15,7 @@ class ResetRingtoneFlagAction implements DialogAction
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         // Only clears the flag. Unlike the update actions, the dialog is not removed here.
         fragment.mChoosingRingtone = false;

@@ -17,7 +17,7 @@ class RingtoneUpdateAction implements DialogAction
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         DialogManager.removeDialog(dialog);
         // Passes null as the notification sound. The contact refresh waits for the callback, while

@@ -21,7 +21,7 @@ class SmsInviteAction implements DialogAction
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         DialogManager.removeDialog(dialog);
         // The invite goes to the URI of the one number bound when this action was built, not to

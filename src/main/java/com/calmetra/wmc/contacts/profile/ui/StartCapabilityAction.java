@@ -29,7 +29,7 @@ class StartCapabilityAction implements DialogAction
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         // The dialog is removed before the action starts.
         DialogManager.removeDialog(dialog);

@@ -16,7 +16,7 @@ class StartInviteSmsAction implements DialogAction
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         // This dialog is removed before the SMS invite starts. startInviteSMS takes no number,
         // unlike inviteBySms.

@@ -18,7 +18,7 @@ class UpdateContactAction implements DialogAction
     }
 
     @Override
-    public void onClick(android.support.v4.app.DialogFragment dialog)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         DialogManager.removeDialog(dialog);
         // Passes null as the ringtone, with the contact's id and lookup key. The contact is

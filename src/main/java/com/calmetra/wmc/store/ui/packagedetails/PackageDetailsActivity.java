@@ -58,10 +58,10 @@ public class PackageDetailsActivity extends BaseActivity {
             }
 
             // Add the fragment to the main contents.
-            FragmentTransaction transaction = f().a();
-            transaction.b(R.id.fl_fragment_layout, fragment);
-            transaction.a(0);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fl_fragment_layout, fragment);
+            transaction.setTransition(0);
+            transaction.commit();
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.projection.MediaProjection;
-import android.support.v4.content.a;
+import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.SurfaceHolder;
@@ -345,7 +345,7 @@ public class VideoCaptureAPI implements Camera.ErrorCallback {
             public Integer call() {
                 // When the check on CAMERA does not give PERMISSION_GRANTED, cached info is
                 // dropped and zero cameras are reported.
-                if (a.a(COMLib.getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(COMLib.getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     DeviceInfo.invalidateCameraInfo();
                     return 0;
                 }
