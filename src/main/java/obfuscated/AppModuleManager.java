@@ -31,11 +31,11 @@ public class AppModuleManager
 
     private static AppModuleManager instance;
 
-    private final List<AppModule> modules = new ArrayList<AppModule>();
+    private volatile List<AppModule> modules = new ArrayList<AppModule>();
 
-    private final List<String> themes = new ArrayList<String>();
+    private volatile List<String> themes = new ArrayList<String>();
 
-    private boolean loaded;
+    private volatile boolean loaded;
 
     private AppModuleManager()
     {
@@ -55,8 +55,8 @@ public class AppModuleManager
      */
     public synchronized void initModules()
     {
-        modules.clear();
-        themes.clear();
+        List<AppModule> modules = new ArrayList<AppModule>();
+        List<String> themes = new ArrayList<String>();
         InputStream stream = null;
         try
         {
@@ -120,14 +120,23 @@ public class AppModuleManager
                 }
             }
         }
+        // the lists are swapped whole, so readers never see a half read configuration
+        this.modules = modules;
+        this.themes = themes;
         loaded = true;
     }
 
-    private synchronized void ensureLoaded()
+    private void ensureLoaded()
     {
         if (!loaded)
         {
-            initModules();
+            synchronized (this)
+            {
+                if (!loaded)
+                {
+                    initModules();
+                }
+            }
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.dortatra.wcl.sdk.filestore.FileStore;
 import com.dortatra.wcl.sdk.filestore.FileStorePath;
-import com.calmetra.wmc.store.StoreParams;
+import com.calmetra.wmc.store.StoreRequestParams;
 import com.calmetra.wmc.store.StoreUtils;
 import com.calmetra.wmc.utils.AppUtils;
 import com.calmetra.wmc.utils.ToStringHelper;
@@ -133,7 +133,7 @@ public abstract class BasePackageInstaller {
 			// Reached only for a non-asset url whose source is missing or when forced; only the
 			// two caught exceptions are turned into false.
 			try {
-				StoreUtils.downloadToFile(url, destination, StoreParams.getDefaultParams());
+				StoreUtils.downloadToFile(url, destination, StoreRequestParams.getDefaultParams());
 				return true;
 			} catch (AppConfigException e) {
 				ReportManagerAPI.error("BasePackageInstaller", "error downloading a file: " + e.getMessage());

@@ -33,14 +33,14 @@ public class CallQualityPresenter implements CallQualityListener {
   public void registerListener() {
     // CallsManager keeps this presenter until unregisterListener is called; pair the two so
     // callbacks stop reaching the view.
-    CallsManager.getInstance().addCallQualityListener(this);
+    CallsManager.getInstance().subscribeStateRegistry(this);
   }
 
   /**
    * Unregister call quality listener
    */
   public void unregisterListener() {
-    CallsManager.getInstance().removeCallQualityListener(this);
+    CallsManager.getInstance().unsubscribeStateRegistry(this);
   }
 
   /**

@@ -794,10 +794,10 @@ public class CallUtils {
 
         static void notifySpeakerChanged() {
             // The static list is iterated directly. A listener must not add or remove listeners
-            // from inside onSpeakerChanged, or ArrayList iteration will throw.
+            // from inside onSpeakerStateChanged, or ArrayList iteration will throw.
             for (AudioRouteListener cb : speakerListeners) {
                 if (cb != null) {
-                    cb.onSpeakerChanged();
+                    cb.onSpeakerStateChanged();
                 }
             }
         }
@@ -1199,8 +1199,8 @@ public class CallUtils {
         // A call counts as active if its URI is a key in the calls map, or if it is the peer of
         // the active call event. Both depend on URI equality.
         return (CallsManager.getInstance().hasCalls() && CallsManager.getInstance().getCalls().containsKey(uri))
-                || (CallEventManager.getInstance().isCallActive()
-                && CallEventManager.getInstance().getCall().getPeerUri().equals(uri));
+                || (CallEventManager.getInstance().isCsCallActive()
+                && CallEventManager.getInstance().getCurrentCall().getPeerUri().equals(uri));
     }
 
     /**

@@ -167,8 +167,8 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         URI activeUri;
 
         // Return any ongoing call
-        if (CallEventManager.getInstance().isActive() && supportsMultiCall()) {
-            CallInfo callInfo = CallEventManager.getInstance().getCall();
+        if (CallEventManager.getInstance().isCsCallActive() && supportsMultiCall()) {
+            CallInfo callInfo = CallEventManager.getInstance().getCurrentCall();
             if (callInfo != null) {
                 return callInfo.getUri();
             }
@@ -190,8 +190,8 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         URI currentUri;
 
         // Return any ongoing call
-        if (CallEventManager.getInstance().isActive() && supportsMultiCall()) {
-            CallInfo callInfo = CallEventManager.getInstance().getCall();
+        if (CallEventManager.getInstance().isCsCallActive() && supportsMultiCall()) {
+            CallInfo callInfo = CallEventManager.getInstance().getCurrentCall();
             if (callInfo != null) {
                 return callInfo.getUri();
             }
@@ -213,8 +213,8 @@ public class CallsController implements CallEventManager.CallEventListener, Call
      * @return true if the user is on a call, otherwise false
      */
     public boolean hasCallWithCapability() {
-        return CallEventManager.getInstance().isActive() && supportsMultiCall() &&
-                CallEventManager.getInstance().getCall() != null;
+        return CallEventManager.getInstance().isCsCallActive() && supportsMultiCall() &&
+                CallEventManager.getInstance().getCurrentCall() != null;
     }
 
     /**
@@ -489,8 +489,8 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     public boolean isCallAvailable() {
-        return CallsManager.getInstance().hasCalls() || (CallEventManager.getInstance().isActive()
-                && supportsMultiCall() && CallEventManager.getInstance().getCall() != null);
+        return CallsManager.getInstance().hasCalls() || (CallEventManager.getInstance().isCsCallActive()
+                && supportsMultiCall() && CallEventManager.getInstance().getCurrentCall() != null);
     }
 
     public void updateCallState(Call.State state, Call.DisconnectedStateReason reason) {
@@ -913,48 +913,48 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
     public void registerListeners() {
         if (callUpgradeListener != null) {
-            CallsManager.getInstance().addListener((BackKeyHandler) this);
+            CallsManager.getInstance().subscribeCallUpdate(this);
         }
         if (makeCallListener != null) {
-            CallsManager.getInstance().addListener((CallDialogListener) this);
+            CallsManager.getInstance().subscribeCallStateResult(this);
         }
         if (callStateListener != null) {
-            CallsManager.getInstance().addListener((CallEventListener2) this);
+            CallsManager.getInstance().subscribeCallStateOngoing(this);
         }
         if (callEventListener != null) {
-            CallsManager.getInstance().addListener((CallErrorListener) this);
+            CallsManager.getInstance().subscribeCallStateChanged(this);
         }
         if (multiCallListener != null) {
-            CallsManager.getInstance().addListener((CallWaitingListener) this);
+            CallsManager.getInstance().subscribeCallWaiting(this);
         }
         if (audioListener != null) {
-            CallsManager.getInstance().addListener((CallAudioChangedListener) this);
+            CallsManager.getInstance().subscribeAudioChanged(this);
         }
         if (conferenceListener != null) {
-            CallsManagerProvider2.getInstance().addListener((CallSessionListener) this);
+            CallsManagerProvider2.getInstance().subscribeOngoingListener(this);
         }
         if (conferenceUpgradeListener != null) {
-            CallsManagerProvider2.getInstance().addListener((ConferenceUpdateListener) this);
+            CallsManagerProvider2.getInstance().subscribeUpdateListener(this);
         }
         if (conferenceStateListener != null) {
-            CallsManagerProvider2.getInstance().addListener((ConferenceStateListener) this);
+            CallsManagerProvider2.getInstance().subscribeWaitingListener(this);
         }
         if (callListener != null) {
-            CallEventManager.getInstance().addListener(this);
+            CallEventManager.getInstance().addCallStateListener(this);
         }
     }
 
     public void unregisterListeners() {
-        CallsManager.getInstance().removeListener((BackKeyHandler) this);
-        CallsManager.getInstance().removeListener((CallDialogListener) this);
-        CallsManager.getInstance().removeListener((CallEventListener2) this);
-        CallsManager.getInstance().removeListener((CallErrorListener) this);
-        CallsManager.getInstance().removeListener((CallWaitingListener) this);
-        CallsManager.getInstance().removeListener((CallAudioChangedListener) this);
-        CallsManagerProvider2.getInstance().removeListener((ConferenceUpdateListener) this);
-        CallsManagerProvider2.getInstance().removeListener((ConferenceStateListener) this);
-        CallsManagerProvider2.getInstance().removeListener((CallSessionListener) this);
-        CallEventManager.getInstance().removeListener(this);
+        CallsManager.getInstance().unsubscribeCallUpdate(this);
+        CallsManager.getInstance().unsubscribeCallStateResult(this);
+        CallsManager.getInstance().unsubscribeCallStateOngoing(this);
+        CallsManager.getInstance().unsubscribeCallStateChanged(this);
+        CallsManager.getInstance().unsubscribeCallWaiting(this);
+        CallsManager.getInstance().unsubscribeAudioChanged(this);
+        CallsManagerProvider2.getInstance().unsubscribeUpdateListener(this);
+        CallsManagerProvider2.getInstance().unsubscribeWaitingListener(this);
+        CallsManagerProvider2.getInstance().unsubscribeOngoingListener(this);
+        CallEventManager.getInstance().removeCallStateListener(this);
     }
 
     @Override
@@ -974,11 +974,11 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     @Override
-    public void onCallEstablished(Call.State state) {
+    public void onCallStateChanged(Call.State state) {
         if (callStateListener != null) {
-            ReportManagerAPI.debug(TAG, "onCallEstablished: " + state + " | " + callStateListener);
+            ReportManagerAPI.debug(TAG, "onCallStateChanged: " + state + " | " + callStateListener);
             updateCallState(state, Call.DisconnectedStateReason.REASON_INVALID);
-            callStateListener.onCallEstablished(state);
+            callStateListener.onCallStateChanged(state);
         } else {
             ReportManagerAPI.warn(TAG, "Unable to establish call | View no longer visible");
         }

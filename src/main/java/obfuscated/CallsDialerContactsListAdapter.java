@@ -18,7 +18,7 @@ import com.calmetra.wmc.WmcApplication;
 import com.calmetra.wmc.calls.ui.CallsBaseDialerFragment;
 import com.calmetra.wmc.components.AvatarLoader;
 import com.calmetra.wmc.contacts.ContactManager;
-import com.calmetra.wmc.contacts.ContactsConfig.NameOrder;
+import com.calmetra.wmc.contacts.ContactListConstants.NameOrder;
 import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.entities.PhoneNumber;
 import com.calmetra.wmc.contacts.list.entities.ContactListItem;
@@ -294,7 +294,7 @@ public class CallsDialerContactsListAdapter extends BaseAdapter
 
         // Update the RCSE presence.
         contactViewHolder.rcseStatusView.setVisibility(
-            ContactUtils.isRcsContact(contact) ? View.VISIBLE : View.GONE);
+            ContactUtils.hasCapableNumber(contact) ? View.VISIBLE : View.GONE);
     }
 
     private View bindSeparatorRowView(View convertView, ViewGroup parent,
@@ -353,18 +353,18 @@ public class CallsDialerContactsListAdapter extends BaseAdapter
     {
         this.listener = listener;
         // Registration is what triggers onFinished, which builds the list.
-        ContactManager.getInstance().registerListener(this);
+        ContactManager.getInstance().addChangeListener(this);
     }
 
     @Override
     public void onFinished()
     {
         // Unregistering first means each setCallback registration builds the list at most once.
-        ContactManager.getInstance().unregisterListener(this);
+        ContactManager.getInstance().removeChangeListener(this);
         loaded = true;
 
         // Build the list items
-        Set<Contact> rcsContacts = uniqueContacts((Collection) ContactManager.getInstance().getContacts());
+        Set<Contact> rcsContacts = uniqueContacts((Collection) ContactManager.getInstance().getAllContacts());
 
         Collection<Contact> topContacts;
         if (mostUsedContacts != null) {

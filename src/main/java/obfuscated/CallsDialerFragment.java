@@ -612,7 +612,7 @@ public class CallsDialerFragment extends CallsBaseDialerFragment implements AppG
     public void showAppGuideIfVisible() {
         if (getParentFragment() != null && getParentFragment() instanceof CallsPagerFragment
             && ((CallsPagerFragment) getParentFragment()).isFragmentVisible(fragmentIndex)) {
-            appGuideHelper.resumeWithDelay2(true);
+            appGuideHelper.resumeWithDelay(true);
         }
     }
 }

@@ -23,6 +23,6 @@ class CancelInstallClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Cancels by package id. Cancel-update uses the same call.
-        StoreManager.getInstance().cancelPackageTask(entry.item.getId());
+        StoreManager.getInstance().cancelDownload(entry.item.getId());
     }
 }

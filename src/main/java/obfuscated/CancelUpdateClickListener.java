@@ -18,6 +18,6 @@ class CancelUpdateClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Same call as cancel-install. StoreManager acts on whatever task is active for the id.
-        StoreManager.getInstance().cancelPackageTask(entry.item.getId());
+        StoreManager.getInstance().cancelDownload(entry.item.getId());
     }
 }

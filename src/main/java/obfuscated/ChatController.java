@@ -427,6 +427,29 @@ public class ChatController implements
 	}
 
 	/**
+	 * Send the TEXT_MESSAGE {@code body} again to the 1:1 {@code chatUri} as a new message, with the specified
+	 * {@code tech} (resend of an undelivered message).
+	 *
+	 * @param body The TEXT_MESSAGE message body
+	 * @param tech The technology used to send the message
+	 * @return true if the message was sent, false otherwise
+	 */
+	public boolean sendMessage(final String body, final ChatMessage.Tech tech) {
+		return sendTextMessage(body, tech);
+	}
+
+	/**
+	 * Send the TEXT_MESSAGE {@code body} again to the group chat {@code chatUri} as a new group message (resend
+	 * of an undelivered one).
+	 *
+	 * @param body The TEXT_MESSAGE message body
+	 * @return true if the message was sent, false otherwise
+	 */
+	public boolean sendGroupChatMessage(final String body) {
+		return sendTextMessage(body, ChatMessage.Tech.TECH_IM);
+	}
+
+	/**
 	 * Send the specified {@code body} to the {@code chatUri} using the specified {@code techs}
 	 *
 	 * @param body  The message body
@@ -457,7 +480,7 @@ public class ChatController implements
 			// Whether the chat is a group is decided from chatUri, not from the converted
 			// destination.
 			if (!GroupChatUtils.isGroupChatURI(chatUri)) {
-				ChatAPI.sendMessage(destinationURI, body, type);
+				ChatAPI.sendMessage(destinationURI, body, type, techs);
 			} else {
 				GroupChatAPI.sendMessage(destinationURI, body, type);
 			}

@@ -3,7 +3,7 @@ package obfuscated;
 import android.text.TextUtils;
 
 import com.calmetra.wmc.blacklist.BlackListManager;
-import com.calmetra.wmc.contacts.ContactListConfig.ContactListPage;
+import com.calmetra.wmc.contacts.ContactListConstants.ContactsListPage;
 import com.calmetra.wmc.contacts.list.entities.BlacklistContact;
 import com.calmetra.wmc.contacts.list.entities.BlacklistSeparator;
 import com.calmetra.wmc.contacts.list.entities.ContactListContact;
@@ -32,8 +32,8 @@ public class ContactListComparator2 implements Comparator<ContactListItem> {
      * Blocked mode is fixed here from the page; the blocked id set is fetched once and not
      * refreshed afterwards.
      */
-    public ContactListComparator2(ContactListPage page) {
-        blockedMode = page == ContactListPage.ANDROID_BLOCKED;
+    public ContactListComparator2(ContactsListPage page) {
+        blockedMode = page == ContactsListPage.ANDROID_BLOCKED;
         if (blockedMode) {
             blacklistedIds = BlackListManager.getInstance().getBlockedContactIds();
         }

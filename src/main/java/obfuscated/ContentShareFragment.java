@@ -97,7 +97,7 @@ public class ContentShareFragment extends BaseFragment
      */
     boolean previewSuppressed;
 
-    ContentShareSession contentShareSession;
+    CallsController contentShareSession;
 
     AsyncTask          previewTask;
     /**
@@ -130,7 +130,7 @@ public class ContentShareFragment extends BaseFragment
         videoHolder = ((FrameLayout) getView().findViewById(R.id.fl_content_share_video_holder_content_share));
 
         previewDragController = new VideoRendererPreviewDragController(this);
-        contentShareSession = new ContentShareSession(null, null, this, null, this, this);
+        contentShareSession = new CallsController(null, null, this, null, this, this);
 
         // Restored before handleIntentAction so a recreated fragment does not start the same share
         // again.
@@ -203,9 +203,9 @@ public class ContentShareFragment extends BaseFragment
         }
 
         updateUi();
-        if (CallEventManager.getInstance().isActive())
+        if (CallEventManager.getInstance().isCsCallActive())
         {
-            CallEventManager.getInstance().resume();
+            CallEventManager.getInstance().hideOverlay();
         }
     }
 
@@ -245,9 +245,9 @@ public class ContentShareFragment extends BaseFragment
 
         super.onPause();
 
-        if (CallEventManager.getInstance().isActive())
+        if (CallEventManager.getInstance().isCsCallActive())
         {
-            CallEventManager.getInstance().pause();
+            CallEventManager.getInstance().showOverlay();
         }
     }
 
@@ -287,7 +287,7 @@ public class ContentShareFragment extends BaseFragment
     }
 
     /**
-     * Drops every share that ContentShareUtils.ShareLauncher does not report as an active
+     * Drops every share that ShareHelpers.ShareLauncher does not report as an active
      * transfer. The list from findShares is edited in place and returned.
      */
     private List<ShareAction<?>> filterValidShares(final ContentShareFilter filter)
@@ -296,7 +296,7 @@ public class ContentShareFragment extends BaseFragment
         for (Iterator<ShareAction<?>> iterator = shares.iterator(); iterator.hasNext(); )
         {
             ShareAction share = iterator.next();
-            if (!ContentShareUtils.ShareLauncher.isTransferActive(share))
+            if (!ShareHelpers.ShareLauncher.isTransferActive(share))
             {
                 iterator.remove();
             }
@@ -874,12 +874,12 @@ public class ContentShareFragment extends BaseFragment
                 ReportManagerAPI.error(TAG, "Invalid file path: " + path);
                 if (displayErrorToast)
                 {
-                    CallHelpers.CallNetworkHelper.showToastWithDuration(R.string.imageshare_unable_to_decode, Toast.LENGTH_SHORT);
+                    CallUtils.CallNetworkHelper.showToastWithDuration(R.string.imageshare_unable_to_decode, Toast.LENGTH_SHORT);
                 }
             }
             else
             {
-                bitmap = ContentShareUtils.ImageLoader.resizeToFit(tempBitmap, getActivity());
+                bitmap = ShareHelpers.ImageResizer.resizeToFit(tempBitmap, getActivity());
             }
         }
         else
@@ -887,7 +887,7 @@ public class ContentShareFragment extends BaseFragment
             ReportManagerAPI.error(TAG, "Invalid file path: " + path);
             if (displayErrorToast)
             {
-                CallHelpers.CallNetworkHelper.showToastWithDuration(R.string.imageshare_unable_to_decode, Toast.LENGTH_SHORT);
+                CallUtils.CallNetworkHelper.showToastWithDuration(R.string.imageshare_unable_to_decode, Toast.LENGTH_SHORT);
             }
         }
 
@@ -933,7 +933,7 @@ public class ContentShareFragment extends BaseFragment
                 else
                 {
                     ReportManagerAPI.error(TAG, "Invalid file path: " + thumbFilePath);
-                    CallHelpers.CallNetworkHelper.showToastWithDuration(R.string.imageshare_unable_to_decode, Toast.LENGTH_SHORT);
+                    CallUtils.CallNetworkHelper.showToastWithDuration(R.string.imageshare_unable_to_decode, Toast.LENGTH_SHORT);
                 }
                 break;
             }
@@ -1042,7 +1042,7 @@ public class ContentShareFragment extends BaseFragment
             if (contentShareList.isEmpty())
             {
                 // No video share is left for this peer
-                if (CallsManager.getInstance().getSpeakerStates().containsKey(peerUri) && CallsManager.getInstance().getSpeakerStates().get(peerUri) != CallHelpers.OnOffState.ON)
+                if (CallsManager.getInstance().getSpeakerStates().containsKey(peerUri) && CallsManager.getInstance().getSpeakerStates().get(peerUri) != CallUtils.OnOffState.ON)
                 {
                     setSpeakerEnabled(false);
                 }
@@ -1055,7 +1055,7 @@ public class ContentShareFragment extends BaseFragment
     private void setSpeakerEnabled(boolean enable)
     {
         ReportManagerAPI.debug(TAG, "request set speaker enable: " + enable);
-        CallHelpers.CallAudioHelper.setSpeakerphone(enable);
+        CallUtils.CallAudioHelper.setSpeakerphone(enable);
     }
 
     /**
@@ -1131,7 +1131,7 @@ public class ContentShareFragment extends BaseFragment
                     case FT_STATE_FAILED:
                     case FT_STATE_PENDING_RESUME:
                     case FT_STATE_EXPIRED:
-                        CallHelpers.CallNetworkHelper.showToastWithDuration(R.string.content_share_is_not_available, Toast.LENGTH_SHORT);
+                        CallUtils.CallNetworkHelper.showToastWithDuration(R.string.content_share_is_not_available, Toast.LENGTH_SHORT);
                         if (imageShare.isShareable())
                         {
                             DialogManager.cancelDialog(DIALOG_ACCEPT_IMAGE_SHARE);
@@ -1144,7 +1144,7 @@ public class ContentShareFragment extends BaseFragment
 
                     case FT_STATE_CANCELLED_LOCALLY:
                     case FT_STATE_CANCELLED_REMOTELY:
-                        CallHelpers.CallNetworkHelper.showToastWithDuration(R.string.content_share_canceled, Toast.LENGTH_SHORT);
+                        CallUtils.CallNetworkHelper.showToastWithDuration(R.string.content_share_canceled, Toast.LENGTH_SHORT);
                         if (imageShare.isShareable())
                         {
                             DialogManager.cancelDialog(DIALOG_ACCEPT_IMAGE_SHARE);
@@ -1202,10 +1202,10 @@ public class ContentShareFragment extends BaseFragment
                         CallsManager.getInstance().updateAudioState(contentShare.getUri());
 
                         // Enable the speaker if no speaker state was set for this peer yet.
-                        if (CallsManager.getInstance().getSpeakerStates().get(contentShare.getUri()) == CallHelpers.OnOffState.NONE)
+                        if (CallsManager.getInstance().getSpeakerStates().get(contentShare.getUri()) == CallUtils.OnOffState.NONE)
                         {
                             setSpeakerEnabled(true);
-                            CallsManager.getInstance().getSpeakerStates().put(contentShare.getUri(), CallHelpers.OnOffState.OFF);
+                            CallsManager.getInstance().getSpeakerStates().put(contentShare.getUri(), CallUtils.OnOffState.OFF);
                         }
 
                         // Check for another video share with the same peer in the opposite direction.
@@ -1226,7 +1226,7 @@ public class ContentShareFragment extends BaseFragment
                     case STATE_DISCONNECTED:
                         // Disconnect and failure both reset the GL renderer before the toast.
                         VideoRendererAPI.resetGL(false);
-                        CallHelpers.CallNetworkHelper.showToastWithDuration(videoShare.isShareable() ?
+                        CallUtils.CallNetworkHelper.showToastWithDuration(videoShare.isShareable() ?
                                 R.string.call_video_share_incoming_terminated :
                                 R.string.call_video_share_outgoing_terminated, Toast.LENGTH_SHORT);
 
@@ -1245,7 +1245,7 @@ public class ContentShareFragment extends BaseFragment
                     case STATE_NULL:
                     case STATE_UNKNOWN:
                         VideoRendererAPI.resetGL(false);
-                        CallHelpers.CallNetworkHelper.showToastWithDuration(R.string.call_video_share_failed, Toast.LENGTH_SHORT);
+                        CallUtils.CallNetworkHelper.showToastWithDuration(R.string.call_video_share_failed, Toast.LENGTH_SHORT);
                         break;
 
                     default:
@@ -1371,7 +1371,7 @@ public class ContentShareFragment extends BaseFragment
                 View customView = inflater.inflate(R.layout.call_content_share_thumbnail_layout, null, false);
                 ((TextView) customView.findViewById(R.id.tv_incoming_text)).setText(getString(R.string.image_share_invite_received, peerName));
 
-                Bitmap bitmap = ContentShareUtils.ImageLoader.loadBitmap(FileStore.fullpath(thumbnailPath));
+                Bitmap bitmap = ShareHelpers.ImageResizer.loadBitmap(FileStore.fullpath(thumbnailPath));
 
                 ((ImageView) customView.findViewById(R.id.iv_thumbnail)).setImageBitmap(bitmap);
                 builder.setMode(DialogOptions.DialogMode.CUSTOM);
@@ -1387,7 +1387,7 @@ public class ContentShareFragment extends BaseFragment
 
             DialogManager.enqueue(builder.build());
             // The beep plays only when a new dialog is enqueued, not on repeated state events.
-            CallHelpers.CallAudioHelper.playCallBeep();
+            CallUtils.CallAudioHelper.playCallBeep();
         }
     }
 
@@ -1416,7 +1416,7 @@ public class ContentShareFragment extends BaseFragment
             }
 
             DialogManager.enqueue(builder.build());
-            CallHelpers.CallAudioHelper.playCallBeep();
+            CallUtils.CallAudioHelper.playCallBeep();
         }
     }
 
@@ -1447,7 +1447,7 @@ public class ContentShareFragment extends BaseFragment
         CallInfo call = CallsManager.getInstance().getCurrentCall();
         if (call == null)
         {
-            call = CallEventManager.getInstance().getCall();
+            call = CallEventManager.getInstance().getCurrentCall();
         }
 
         if (call != null)
@@ -1457,7 +1457,7 @@ public class ContentShareFragment extends BaseFragment
                 return;
             }
 
-            ContentShareUtils.CameraSwitcher.switchTo(call.getCameraFacing());
+            ShareHelpers.CameraSwitcher.switchTo(call.getCameraFacing());
         }
         else
         {
@@ -1509,7 +1509,7 @@ public class ContentShareFragment extends BaseFragment
         CallInfo call = CallsManager.getInstance().getCurrentCall();
         if (call == null)
         {
-            call = CallEventManager.getInstance().getCall();
+            call = CallEventManager.getInstance().getCurrentCall();
         }
         if (call != null)
         {
@@ -1551,7 +1551,7 @@ public class ContentShareFragment extends BaseFragment
     }
 
     @Override
-    public void onCallAudioStateChanged()
+    public void onAudioStateChanged()
     {
         ReportManagerAPI.debug(TAG, "onCallAudioStateChanged");
 
@@ -1650,13 +1650,13 @@ public class ContentShareFragment extends BaseFragment
     }
 
     @Override
-    public void onCallCleared()
+    public void onMultiCallEventFailed()
     {
 
     }
 
     @Override
-    public void onCallAdded(Call call)
+    public void onMultiCallEvent(Call call)
     {
 
     }
@@ -1666,10 +1666,10 @@ public class ContentShareFragment extends BaseFragment
      * listener to that peer. The progress listener keeps the registration made in onResume.
      */
     @Override
-    public void onCallUpdated(Call call)
+    public void onCallTerminated(Call call)
     {
         contentShareSession.unregisterListeners();
-        contentShareSession = new ContentShareSession(null, null, this, null, this, this);
+        contentShareSession = new CallsController(null, null, this, null, this, this);
         contentShareSession.registerListeners();
 
         ReportManagerAPI.debug(TAG, "update content share callback, unsubscribe: "
@@ -1713,7 +1713,7 @@ public class ContentShareFragment extends BaseFragment
      * call that is not ringing as incoming.
      */
     @Override
-    public void onCallRefreshed(Call newCall)
+    public void onMultiCallEventSuccess(Call newCall)
     {
         ContentShareManager.getInstance().unregisterListener((ContentShareManager.Listener) this);
         if(contentShareSession != null && contentShareSession.isCallAvailable() && !contentShareSession.isIncomingRinging())

@@ -87,6 +87,12 @@ public class CustomItem extends SettingsItem
 		return this;
 	}
 
+	public CustomItem setVisible(boolean visible)
+	{
+		this.visible = visible;
+		return this;
+	}
+
 	public CustomItem setBehavior(CustomItemBehavior behavior)
 	{
 		this.behavior = behavior;

@@ -41,7 +41,7 @@ public class ExtractAppInfoTask extends AsyncTask<Void, Void, Void> implements P
 
     @Override
     protected Void doInBackground(Void... strings) {
-        DebugTools.getInstance().collectAllLogs();
+        ServiceHolder.getInstance().collectAllLogs();
         return null;
     }
 
@@ -58,7 +58,7 @@ public class ExtractAppInfoTask extends AsyncTask<Void, Void, Void> implements P
             mProgressDialog.dismiss();
         }
 
-        String resultMessage = mActivity.getString(R.string.setting_external_info_extracted, DebugTools
+        String resultMessage = mActivity.getString(R.string.setting_external_info_extracted, ServiceHolder
                 .getInstance().getPcapFolder());
         Toast.makeText(mActivity, resultMessage, Toast.LENGTH_LONG).show();
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, resultMessage);

@@ -241,14 +241,14 @@ public class FeedbackReportTask extends AsyncTask<Void, Void, Boolean> {
         }
 
         try {
-            LogCollectionResult operationResult = DebugTools.getInstance().collectLogs();
+            LogCollectionResult operationResult = ServiceHolder.getInstance().collectLogs();
             ReportManagerAPI.debug(TAG, "operationResult=" + operationResult.getResult() + "; files="
                     + operationResult.getFiles());
 
             switch (operationResult.getResult()) {
                 case SUCCESS:
                     List<String> logFiles = operationResult.getFiles();
-                    Uri zippedLogs = DebugTools.getInstance().zipLogs(logFiles);
+                    Uri zippedLogs = ServiceHolder.getInstance().zipLogs(logFiles);
 
                     if (zippedLogs != null) {
                         // Move the compressed file to the root of the external storage

@@ -29,7 +29,7 @@ import com.calmetra.wmc.chats.object.ShareGridEntry;
 import com.calmetra.wmc.chats.ui.ChatFragment;
 import com.calmetra.wmc.chats.ui.GroupChatFragment;
 import com.calmetra.wmc.chats.ui.MessageComposerActivity;
-import com.calmetra.wmc.chats.ui.ChoiceItem;
+import com.calmetra.wmc.chats.ui.ChatOptionChooserAdapter.ChoiceItem;
 import com.calmetra.wmc.capabilities.CapabilityFilters;
 import com.calmetra.wmc.capabilities.CapabilityFlags;
 import com.calmetra.wmc.capabilities.ServiceFeature;
@@ -55,7 +55,7 @@ import com.calmetra.wmc.blacklist.BlackListManager;
 import com.calmetra.wmc.blacklist.BlackListUtils;
 import com.calmetra.wmc.calls.CallEventManager;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.ConferenceCallsManager;
+import com.calmetra.wmc.calls.CallsManagerProvider2;
 import com.calmetra.wmc.BaseActivity;
 import com.calmetra.wmc.WmcApplication;
 import com.calmetra.wmc.storage.StorageManager;
@@ -793,7 +793,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
             if (!isSelfieStick && FileStore.isHTTP(filePath) && !FileStore.exists(filePath))
             {
                 // Get the sticker object
-                Sticker sticker = StoreManager.getInstance().getSticker(BasePackage.PackageType.STICKERS, previewPath);
+                Sticker sticker = StoreManager.getInstance().findItem(BasePackage.PackageType.STICKERS, previewPath);
 
                 // Without the store entry the sticker cannot be copied, and nothing is sent.
                 if (sticker == null)
@@ -1611,8 +1611,8 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         boolean usesSmsTech = FileTransferUtils.shouldUseSmsTransfer(tech);
         // An active call, an active call event or an active conference all count.
         boolean hasCallActive = CallsManager.getInstance().getActiveCall() != null
-                || CallEventManager.getInstance().getActiveCall() != null
-                || ConferenceCallsManager.getInstance().getActiveConference() != null;
+                || CallEventManager.getInstance().getCurrentCall() != null
+                || CallsManagerProvider2.getInstance().getCurrentConference() != null;
 
         // File transfer checks are different for 1-1 and for group chats
         List<URI> peersWithFileTransfer;
@@ -1658,8 +1658,8 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 && ((peersWithFileTransfer != null && !peersWithFileTransfer.isEmpty()) || usesSmsTech))
         {
             CallInfo callInfo = CallsManager.getInstance().getActiveCall();
-            CallInfo callEventHint = CallEventManager.getInstance().getActiveCall();
-            ConferenceInfo conferenceInfo = ConferenceCallsManager.getInstance().getActiveConference();
+            CallInfo callEventHint = CallEventManager.getInstance().getCurrentCall();
+            ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
 
             boolean shareVideoAllowed;
             // A conference with no one-to-one call or call event allows video share, and any video

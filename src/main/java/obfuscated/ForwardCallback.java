@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.calmetra.wmc.chats.object.MessageEntry;
-import com.calmetra.wmc.contacts.ContactListTypes;
+import com.calmetra.wmc.contacts.ContactListConstants;
 import com.calmetra.wmc.contacts.list.entities.ContactListData;
 import com.calmetra.wmc.utils.IntentCreator.ContactIntents;
 
@@ -34,10 +34,10 @@ class ForwardCallback implements DialogAction {
         controller.view.showChat(messageEntry);
 
         // Show the contact picker
-        ContactListData data = new ContactListData.Builder(ContactListTypes.PickerMode.PICK_ALL_CHAT)
+        ContactListData data = new ContactListData.Builder(ContactListConstants.PickerMode.PICK_ALL_CHAT)
             .build();
-        ContactListTypes.ContactsListPage[] pages = new ContactListTypes.ContactsListPage[] {
-            ContactListTypes.ContactsListPage.ANDROID_ALL, ContactListTypes.ContactsListPage.ANDROID_GROUP_CHAT };
+        ContactListConstants.ContactsListPage[] pages = new ContactListConstants.ContactsListPage[] {
+            ContactListConstants.ContactsListPage.ANDROID_ALL, ContactListConstants.ContactsListPage.ANDROID_GROUP_CHAT };
         Intent intent = ContactIntents.createContactPickerIntent(activity, data, pages);
         fragment.startActivityForResult(intent, 13);
     }

@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Task to install a new package
  *
  */
-public class InstallPackageTask extends BaseTask
+public class InstallPackageTask extends PackageTask
 {
     /**
      * Log TAG

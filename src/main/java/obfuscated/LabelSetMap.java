@@ -19,7 +19,7 @@ public class LabelSetMap extends LongKeyMap<LabelSet> {
      * The id is used only when the entry is created. An existing entry keeps its original id and
      * only gains the label.
      */
-    public void putLabelWithId(long key, long id, String label) {
+    public void addLabelWithId(long key, long id, String label) {
         if (this.get(key) == null)
             this.add(key, new LabelSet(id));
         this.get(key).addLabel(label);

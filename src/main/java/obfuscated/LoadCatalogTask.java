@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Task to fetch the catalog of stickers
  *
  */
-public class LoadCatalogTask extends BaseTask
+public class LoadCatalogTask extends PackageTask
 {
     /**
      * Log TAG

@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Task to load a package from the local storage or download it, if necessary
  *
  */
-public class LoadPackageTask extends BaseTask
+public class LoadPackageTask extends PackageTask
 {
     /**
      * Log TAG

@@ -10,7 +10,7 @@ import java.util.List;
  * Task to fetch the purchases from the server.
  * 
  */
-public class LoadPurchasesTask extends BaseTask
+public class LoadPurchasesTask extends PackageTask
 {
     /**
      * Log TAG

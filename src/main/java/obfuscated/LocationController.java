@@ -35,7 +35,7 @@ import com.calmetra.wmc.chats.TechUtils;
 import com.calmetra.wmc.chats.object.MessageEntry;
 import com.calmetra.wmc.chats.ui.ChatFragment;
 import com.calmetra.wmc.chats.ui.MessageComposerActivity;
-import com.calmetra.wmc.chats.ui.ChoiceItem;
+import com.calmetra.wmc.chats.ui.ChatOptionChooserAdapter.ChoiceItem;
 import com.calmetra.wmc.location.LocationEnums;
 import com.calmetra.wmc.location.LocationUtils;
 import com.calmetra.wmc.utils.AppPreferences;

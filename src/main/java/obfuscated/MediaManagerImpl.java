@@ -8,7 +8,7 @@ import android.os.Handler;
 import com.dortatra.wcl.Call;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.ConferenceManager;
+import com.calmetra.wmc.calls.CallsManagerProvider2;
 import com.calmetra.wmc.notifications.BaseNotification;
 import com.calmetra.wmc.notifications.StatusNotificationManager;
 
@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * mFilePath, mExtra) is set together in playAudio and cleared together by stopAudio or
  * releasePlayer.
  */
-public class MediaManagerImpl implements ContentShareChangeListener, MediaManager {
+public class MediaManagerImpl implements CallEventListener2, MediaManager {
 
 	MediaPlayer mMediaPlayer;
 	private String mFilePath;
@@ -39,10 +39,10 @@ public class MediaManagerImpl implements ContentShareChangeListener, MediaManage
 	 * Reset to -1 whenever the player is released, so -1 means nothing is loaded.
 	 */
 	private int mExtra = -1; // Identifies the view that requested the current playback
-	private ContentShareSession mCallReceiver;
+	private CallsController mCallReceiver;
 
 	public MediaManagerImpl() {
-		mCallReceiver = new ContentShareSession(null, null, this, null, null, null);
+		mCallReceiver = new CallsController(null, null, this, null, null, null);
 		mCallReceiver.registerListeners();
 	}
 
@@ -301,7 +301,7 @@ public class MediaManagerImpl implements ContentShareChangeListener, MediaManage
 			ReportManagerAPI.warn(MediaManagerImpl.class.getSimpleName(), "unable to record audio while on call");
 			releaseRecorder();
 			notifyRecordError();
-		} else if (ConferenceManager.getInstance().isInConference()) {
+		} else if (CallsManagerProvider2.getInstance().hasActiveConference()) {
 			ReportManagerAPI.warn(MediaManagerImpl.class.getSimpleName(), "unable to record audio while on conference");
 			releaseRecorder();
 			notifyRecordError();
@@ -460,6 +460,6 @@ public class MediaManagerImpl implements ContentShareChangeListener, MediaManage
 	}
 
 	@Override
-	public void onCall(Call call) {}
+	public void onCallTerminated(Call call) {}
 
 }

@@ -52,8 +52,8 @@ public enum MetadataRetriever
             text = "0";
         }
 
-        // The metadata duration is in milliseconds and is handed to TimeUtils.formatDuration as a
+        // The metadata duration is in milliseconds and is handed to AudioUtils.formatDuration as a
         // long.
-        return TimeUtils.formatDuration(Long.valueOf(text).longValue());
+        return AudioUtils.formatDuration(Long.valueOf(text).longValue());
     }
 }

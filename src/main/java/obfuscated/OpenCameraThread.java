@@ -15,7 +15,7 @@ class OpenCameraThread extends Thread {
 
 	@Override
 	public void run() {
-		CameraSwitcher.INSTANCE.toggleCamera();
+		ShareHelpers.CameraSwitcher.toggleCamera();
 		// The current camera is read after the toggle, so the fragment receives the new one.
 		this.parent.fragment.setCamera(VideoCaptureAPI.getCurrentCamera());
 	}

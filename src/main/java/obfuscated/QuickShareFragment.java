@@ -720,7 +720,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
 
             //Create new camera fragment, add and commit it
             cameraFragment = CameraPhotoFragment.newInstance(args);
-            getChildFragmentManager().beginTransaction().b(R.id.fl_quickshare_placeholder, cameraFragment).a();
+            getChildFragmentManager().beginTransaction().replace(R.id.fl_quickshare_placeholder, cameraFragment).commit();
         } else {
             //Already have the camera fragment in the stack
             cameraFragment = (CameraPhotoFragment) frag;

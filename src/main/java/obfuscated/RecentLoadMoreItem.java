@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.Entry;
 import com.calmetra.wmc.BaseFragment;
-import com.calmetra.wmc.calls.ui.CallListFragment;
+import com.calmetra.wmc.calls.ui.CallLogFragment;
 import com.calmetra.wmc.chats.ui.ChatListFragment;
 import com.calmetra.wmc.utils.ViewCacheUtils;
 
@@ -138,9 +138,9 @@ public class RecentLoadMoreItem extends RecentEntry
 				((ChatListFragment) host).loadMoreHistory();
 			}
 			// if we are a calls fragment
-			else if (host instanceof CallListFragment)
+			else if (host instanceof CallLogFragment)
 			{
-				((CallListFragment) host).loadMoreHistory();
+				((CallLogFragment) host).loadMoreEntries();
 			}
 		}
 	}

@@ -351,7 +351,7 @@ public abstract class SettingsItem implements Cloneable
 	/**
 	 * Notifies all the current registered {@link SettingListener}s.
 	 */
-	protected void notifyListeners(Fragment fragment, BaseAdapter adapter)
+	public void notifyListeners(Fragment fragment, BaseAdapter adapter)
 	{
 		// Only the adapter is passed on; the fragment argument is not forwarded.
 		for (SettingListener listener : listeners)
@@ -453,6 +453,38 @@ public abstract class SettingsItem implements Cloneable
 		public boolean canRecycle()
 		{
 			return true;
+		}
+
+		/**
+		 * Indicates if an item configured with this behavior should be shown as enabled.
+		 */
+		public boolean isEnabled()
+		{
+			return true;
+		}
+
+		/**
+		 * Indicates if the row of the item should be shown as activated (highlighted).
+		 */
+		public boolean isActivated()
+		{
+			return false;
+		}
+
+		/**
+		 * Indicates if the user can act on the item: it is enabled and handles clicks.
+		 */
+		public boolean isActionable()
+		{
+			return isEnabled() && isClickable();
+		}
+
+		/**
+		 * Called when the item must show its current state again; by default the list is redrawn.
+		 */
+		public void refresh(Fragment fragment, BaseAdapter adapter)
+		{
+			adapter.notifyDataSetChanged();
 		}
 	}
 

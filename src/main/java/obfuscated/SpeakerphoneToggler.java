@@ -6,9 +6,9 @@ final class SpeakerphoneToggler implements Runnable {
 
     @Override
     public final void run() {
-        // Flips the current speakerphone state, then reports the change to CallAudioHelper.
+        // Flips the current speakerphone state, then reports the change to CallUtils.CallAudioHelper.
         PlatformService.setSpeakerphoneOn(!PlatformService.isSpeakerphoneOn());
-        CallAudioHelper.instance.notifySpeakerChanged();
+        CallUtils.CallAudioHelper.notifySpeakerChanged();
     }
 
 }

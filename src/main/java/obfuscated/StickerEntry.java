@@ -59,7 +59,7 @@ public class StickerEntry extends StoreEntry<SelfiePackage> implements ProgressL
     private void bindActionButton(TextView actionButton)
     {
         // State is read fresh from StoreManager on every bind.
-        final BasePackage.PackageState state = StoreManager.getInstance().getPackageState(item.getId());
+        final BasePackage.PackageState state = StoreManager.getInstance().getState(item.getId());
         switch (state)
         {
             case BUYING:
@@ -72,7 +72,7 @@ public class StickerEntry extends StoreEntry<SelfiePackage> implements ProgressL
             case INSTALLING:
                 // Listens for progress while installing. INSTALLED and IDLE unregister, and the
                 // other states leave registration unchanged.
-                StoreManager.getInstance().addProgressListener(this);
+                StoreManager.getInstance().addListener((ProgressListener) this);
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText(R.string.store_action_cancel);
                 actionButton.setEnabled(true);
@@ -80,7 +80,7 @@ public class StickerEntry extends StoreEntry<SelfiePackage> implements ProgressL
                 break;
 
             case UPDATING:
-                StoreManager.getInstance().addProgressListener((ProgressListener) this);
+                StoreManager.getInstance().addListener((ProgressListener) this);
                 // Featured items get no cancel button during an update but still receive progress.
                 if (item.isFeatured())
                 {
@@ -95,9 +95,9 @@ public class StickerEntry extends StoreEntry<SelfiePackage> implements ProgressL
                 break;
 
             case INSTALLED:
-                StoreManager.getInstance().removeProgressListener(this);
+                StoreManager.getInstance().removeListener((ProgressListener) this);
                 // An installed package shows Update when one exists and Uninstall otherwise.
-                if (StoreManager.getInstance().hasUpdate(item.getId()))
+                if (StoreManager.getInstance().isInstalled(item.getId()))
                 {
                     actionButton.setVisibility(View.VISIBLE);
                     actionButton.setEnabled(true);
@@ -119,7 +119,7 @@ public class StickerEntry extends StoreEntry<SelfiePackage> implements ProgressL
                 break;
 
             case IDLE:
-                StoreManager.getInstance().removeProgressListener(this);
+                StoreManager.getInstance().removeListener((ProgressListener) this);
                 actionButton.setVisibility(View.VISIBLE);
                 // Non-sponsored items show the license URL text, which UpdatePackageTask fills
                 // with the store price.
@@ -139,7 +139,7 @@ public class StickerEntry extends StoreEntry<SelfiePackage> implements ProgressL
 
     final void bindProgress(TextView progress)
     {
-        BasePackage.PackageState state = StoreManager.getInstance().getPackageState(item.getId());
+        BasePackage.PackageState state = StoreManager.getInstance().getState(item.getId());
         switch (state)
         {
             case BUYING:
@@ -151,7 +151,7 @@ public class StickerEntry extends StoreEntry<SelfiePackage> implements ProgressL
 
             case INSTALLING:
             case UPDATING:
-                int value = StoreManager.getInstance().getProgress(item.getId());
+                int value = StoreManager.getInstance().getPackageStatus(item.getId());
                 progress.setVisibility(View.VISIBLE);
                 // A value of 42 shows as "42%".
                 progress.setText(value + "%");
@@ -182,7 +182,7 @@ public class StickerEntry extends StoreEntry<SelfiePackage> implements ProgressL
     {
         super.onRecycle();
         // Unregisters so a recycled entry stops receiving progress events.
-        StoreManager.getInstance().removeProgressListener(this);
+        StoreManager.getInstance().removeListener((ProgressListener) this);
     }
 
     @Override

@@ -17,11 +17,11 @@ import com.calmetra.wmc.settings.SettingsManager;
  */
 class ToggleGetCallback implements SettingsAPI.GetAsyncSettingCallback {
 
-    final ToggleItem.Handler toggleItem;
+    final ToggleItem.ToggleStatusAction toggleItem;
     final Fragment           fragment;
     final BaseAdapter        adapter;
 
-    ToggleGetCallback(final ToggleItem.Handler toggleItem,
+    ToggleGetCallback(final ToggleItem.ToggleStatusAction toggleItem,
                       final Fragment fragment,
                       final BaseAdapter adapter) {
         this.toggleItem = toggleItem;
@@ -42,17 +42,17 @@ class ToggleGetCallback implements SettingsAPI.GetAsyncSettingCallback {
     public void handleSettingResult(final Settings.SettingId settingId,
                                     final AsyncSettingActionResponse response,
                                     final Pair<Boolean, URI> value) {
-        ReportManagerAPI.debug("AsyncToggleSettingForwardAction", "AsyncToggleSettingAction | " + toggleItem.settingId + " | onAsyncSettingGet : " + response.getResult() + " | value: {" + value.first + "," + value.second + "}");
+        ReportManagerAPI.debug("AsyncToggleSettingForwardAction", "AsyncToggleSettingAction | " + toggleItem.settingKey + " | onAsyncSettingGet : " + response.getResult() + " | value: {" + value.first + "," + value.second + "}");
         // The checkbox and the cache take the read value whatever the response result is.
-        toggleItem.setChecked(value.first);
-        SettingsCacheHolder.getInstance().put(toggleItem.settingId, value);
+        toggleItem.setState(value.first);
+        SettingsCacheHolder.getInstance().setUriSetting(toggleItem.settingKey, value);
         // The target item and this item are refreshed only when handleResult returns false.
         if (!toggleItem.handleResult(response.getResult(), fragment, true)) {
-            final SettingItem targetSetting = SettingsManager.getInstance().findItem(toggleItem.targetId);
+            final SettingsItem targetSetting = SettingsManager.getInstance().getSetting(toggleItem.targetId);
             // A target id with no matching item is skipped, and this item is still refreshed.
             if (targetSetting != null) {
                 ReportManagerAPI.debug("AsyncToggleSettingForwardAction", "update target setting value: " + targetSetting);
-                targetSetting.getBehavior().notifyListeners(fragment, adapter);
+                targetSetting.notifyListeners(fragment, adapter);
             }
             toggleItem.refresh(fragment, adapter);
         }

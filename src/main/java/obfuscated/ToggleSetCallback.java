@@ -14,11 +14,11 @@ import com.calmetra.wmc.settings.ui.SettingsListAdapter;
  */
 class ToggleSetCallback implements SettingsAPI.SetAsyncSettingCallback {
 
-    final ToggleItem.Handler toggleItem;
+    final ToggleItem.ToggleStatusAction toggleItem;
     final Fragment           fragment;
     final BaseAdapter        adapter;
 
-    ToggleSetCallback(final ToggleItem.Handler toggleItem,
+    ToggleSetCallback(final ToggleItem.ToggleStatusAction toggleItem,
                       final Fragment fragment,
                       final BaseAdapter adapter) {
         this.toggleItem = toggleItem;
@@ -29,7 +29,7 @@ class ToggleSetCallback implements SettingsAPI.SetAsyncSettingCallback {
     @Override
     public void onAsyncSettingSet(final Settings.SettingId settingId,
                                   final AsyncSettingActionResponse response) {
-        ReportManagerAPI.debug("AsyncToggleSettingForwardAction", "AsyncToggleSettingAction | " + toggleItem.settingId + " | onStateChanged | onAsyncSettingSet " + response.getResult());
+        ReportManagerAPI.debug("AsyncToggleSettingForwardAction", "AsyncToggleSettingAction | " + toggleItem.settingKey + " | onStateChanged | onAsyncSettingSet " + response.getResult());
         // Only non-success results go to handleResult, but the list is refreshed in every case.
         // The adapter must be a SettingsListAdapter, or the cast throws.
         if (response.getResult() != AsyncSettingActionResponse.Result.SUCCESS)

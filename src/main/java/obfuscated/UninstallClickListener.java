@@ -20,6 +20,6 @@ class UninstallClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Bound only in the INSTALLED state when no update is available.
-        StoreManager.getInstance().uninstallPackage(entry.item.getId());
+        StoreManager.getInstance().removePackage(entry.item.getId());
     }
 }

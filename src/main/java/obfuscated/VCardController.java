@@ -173,7 +173,7 @@ public class VCardController {
                 // Use my own avatar
                 showContactDialog(to, contact, messageTech, ContactUtils.getMyAvatar());
             } else {
-                ContactManager.getInstance().retrieveContact(contact.getContactId(), contact
+                ContactManager.getInstance().registerContactUpdate(contact.getContactId(), contact
                         .getLookupKey(), new ShareSingleContactListener(this, to, messageTech));
             }
         }
@@ -229,7 +229,7 @@ public class VCardController {
             } else {
                 // Sent from ShareContactsListener once the contact is fetched, so these transfers
                 // follow the order of the callbacks, not of the list.
-                ContactManager.getInstance().retrieveContact(contact.getContactId(), contact
+                ContactManager.getInstance().registerContactUpdate(contact.getContactId(), contact
                         .getLookupKey(), new ShareContactsListener(this, to, messageTech));
             }
         }

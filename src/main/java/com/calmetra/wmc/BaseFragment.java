@@ -242,7 +242,7 @@ public class BaseFragment extends DialogFragment {
         if (args == null) {
             args = new Bundle();
         }
-        args.putString("com.example.messenger.release.intent.extra.ACTION", action);
+        args.putString("com.singtel.wavee.release.intent.extra.ACTION", action);
         setArguments(args);
     }
 

@@ -23,7 +23,7 @@ class CallScreenListener implements CallEventListener2 {
      * later updates no longer reach it.
      */
     @Override
-    public void onCallUpdated(Call call) {
+    public void onCallTerminated(Call call) {
         // Keep the call screen while a call is still active
         if (CallsManager.getInstance().hasActiveCalls()) {
             ReportManagerAPI.debug(activity.tag, "There's ate least one call active do not close call screen");
@@ -36,7 +36,7 @@ class CallScreenListener implements CallEventListener2 {
                 activity.tabletCallNotifier.clear();
             }
             activity.releaseWakeLock();
-            CallsManager.getInstance().removeCallListener(this);
+            CallsManager.getInstance().unsubscribeCallStateOngoing(this);
         }
     }
 }

@@ -127,7 +127,7 @@ public class ExternalIntentReceiver extends BaseActivity implements Capabilities
 
 				if (TextUtils.isEmpty(type) && data != null && ContactsContract.Data.CONTENT_URI.getAuthority().equals(data.getAuthority()))
 				{
-					type = ContactManager.getInstance().getMimeType(data);
+					type = ContactManager.getInstance().getNumberFromUri(data);
 				}
 
 				ReportManagerAPI.info(tag, "External intent received: " + ToStringHelper.toIntentString(extIntent));
@@ -231,7 +231,7 @@ public class ExternalIntentReceiver extends BaseActivity implements Capabilities
 					}
 					else
 					{
-						String dataPhone = ContactManager.getInstance().getPhoneNumber(data);
+						String dataPhone = ContactManager.getInstance().getAddressFromUri(data);
 						if (!TextUtils.isEmpty(dataPhone) && PhoneNumberUtils.isValidNumber(dataPhone))
 						{
 							if ("vnd.android.cursor.item/vnd.com.singtel.wavee.release.chat".equals(type)) //if the user has selected "Start chat"

@@ -337,7 +337,8 @@ public class TabNavActivity extends BaseActivity
             DeviceUtils.subscribeConnectivityEvents(this);
 
             // subscribe to call updates
-            CallsManager.getInstance().addCallListener(this);
+            CallsManager.getInstance().subscribeCallUpdate(this);
+            CallsManagerProvider2.getInstance().subscribeUpdateListener(this);
 
             // update registration status
             Session.SessionState state = SessionAPI.getSessionState();
@@ -397,7 +398,8 @@ public class TabNavActivity extends BaseActivity
             SessionAPI.unsubscribeRegistrationEvent(this);
             HistoryAPI.unsubscribeFilteredEventUnreadCount(this);
             DeviceUtils.unsubscribeConnectivityEvents(this);
-            CallsManager.getInstance().removeCallListener(this);
+            CallsManager.getInstance().unsubscribeCallUpdate(this);
+            CallsManagerProvider2.getInstance().unsubscribeUpdateListener(this);
 
             // On tablets, leaving the foreground marks the call UI as not visible.
             CallsManager.getInstance().setCallUiVisible(false);
@@ -1079,7 +1081,7 @@ public class TabNavActivity extends BaseActivity
     private void registerCallListener()
     {
         CallScreenListener listener = new CallScreenListener(TabNavActivity.this);
-        CallsManager.getInstance().addCallListener(listener);
+        CallsManager.getInstance().subscribeCallStateOngoing(listener);
     }
 
     /**
@@ -1463,7 +1465,7 @@ public class TabNavActivity extends BaseActivity
      */
 
     @Override
-    public void onCallsUpdated()
+    public void onUpgradeToVideoCall()
     {
         if (isFinishing())
         {
@@ -1475,39 +1477,34 @@ public class TabNavActivity extends BaseActivity
     }
 
     @Override
-    public void onCallAdded()
+    public void onDowngradeToVoiceCall()
     {
     }
 
     @Override
-    public void onCallRemoved()
+    public void onUpdateCall()
     {
     }
 
     @Override
-    public void onCallHeld()
+    public void onUpdateCallFailed()
     {
     }
 
     @Override
-    public void onConferenceUpdated()
+    public void onUpgradeToVideoConference()
     {
-        // Conference updates are handled the same way as call updates.
-        onCallsUpdated();
+        // A conference upgraded to video is handled the same way as a call upgraded to video.
+        onUpgradeToVideoCall();
     }
 
     @Override
-    public void onConferenceAdded()
-    {
-    }
-
-    @Override
-    public void onConferenceRemoved()
+    public void onDowngradeToVoiceConference()
     {
     }
 
     @Override
-    public void onConferenceParticipantsChanged()
+    public void onUpdateConference()
     {
     }
 

@@ -61,7 +61,7 @@ public class AppGuideItem implements Parcelable {
     scale = builder.scale;
   }
 
-  private AppGuideItem(Parcel parcel) {
+  AppGuideItem(Parcel parcel) {
     // readList appends to the empty list from the field initializer.
     parcel.readList(labels, String.class.getClassLoader());
     position = (AppGuides.AnchorCorner) parcel.readSerializable();

@@ -228,7 +228,7 @@ public class CallComposerManager implements CallComposerAPI.DeliveryUpdateCallba
             if (uploadActionCallback != null) {
                 PhotoUploadCallback callback = uploadActionCallback.get();
                 if (callback != null) {
-                    callback.onUploadStart(filePath, null);
+                    callback.onPhotoUploadRequested(filePath, null);
                 } else {
                     ReportManagerAPI.warn("CallsComposerManager", "null call composer upload action callback");
                 }
@@ -285,7 +285,7 @@ public class CallComposerManager implements CallComposerAPI.DeliveryUpdateCallba
 
                 for (CallEventListener callback : newDataListeners) {
                     ReportManagerAPI.debug("CallsComposerManager", "send new incoming call composer data to: " + callback);
-                    callback.onNewData(data.getPeer(), data);
+                    callback.onNewCallComposer(data.getPeer(), data);
                 }
             }
 
@@ -333,7 +333,7 @@ public class CallComposerManager implements CallComposerAPI.DeliveryUpdateCallba
             case STATE_TRANSFERRED:
                 for (CallEventObserver callback : deliveryListeners) {
                     ReportManagerAPI.debug("CallsComposerManager", "send new incoming call composer data to: " + callback);
-                    callback.onDelivered(callComposerData.getPeer(), callComposerData);
+                    callback.onDeliveryUpdate(callComposerData.getPeer(), callComposerData);
                 }
                 break;
             default:
@@ -352,7 +352,7 @@ public class CallComposerManager implements CallComposerAPI.DeliveryUpdateCallba
             PhotoUploadCallback callback = uploadActionCallback.get();
             if (callback != null) {
                 // Reports the file path of the current session, or null when there is none.
-                callback.onUploadFileCreated(composerSession != null ? composerSession.getAddress()
+                callback.onPhotoUploadStarted(composerSession != null ? composerSession.getAddress()
                         : null, null);
             } else {
                 ReportManagerAPI.warn("CallsComposerManager", "null call composer upload action callback");

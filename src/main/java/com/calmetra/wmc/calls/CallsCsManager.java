@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import obfuscated.CallInfo;
 import obfuscated.CallsCsManagerApi;
-import obfuscated.ContentShareItem;
+import obfuscated.ShareAction;
 import obfuscated.ImageShareItem;
 import obfuscated.VideoShareItem;
 
@@ -214,7 +214,7 @@ public class CallsCsManager implements CallAPI.CallStateEventCallback, SessionAP
         {
             // Listeners receive the current call as it is now. On teardown it is still set,
             // because it is cleared only after this returns.
-            listener.onCallStateChanged(currentCall);
+            listener.onCallStateUpdate(currentCall);
         }
     }
 
@@ -390,15 +390,15 @@ public class CallsCsManager implements CallAPI.CallStateEventCallback, SessionAP
     /**
      * Content type received, we can filter what should be shown according to the state
      *
-     * @param contentShareItem ContentShareItem with the new state
+     * @param contentShareItem ShareAction with the new state
      */
     @Override
-    public void onFilterResult(ContentShareItem<?> contentShareItem)
+    public void onFilterResult(ShareAction<?> contentShareItem)
     {
         // Only two cases start an activity, and only while the overlay is shown: a ringing video
         // share opens the ongoing call screen, and an image transfer pending acceptance opens the
         // call screen. Other states are ignored, and other types are logged.
-        switch (contentShareItem.getType())
+        switch (contentShareItem.getShareType())
         {
             case VIDEO_SHARE:
                 VideoShareItem videoShareItem = (VideoShareItem) contentShareItem;
@@ -429,7 +429,7 @@ public class CallsCsManager implements CallAPI.CallStateEventCallback, SessionAP
                 }
                 break;
             default:
-                ReportManagerAPI.warn("CallsCSManager", "Unexpected type: " + contentShareItem.getType());
+                ReportManagerAPI.warn("CallsCSManager", "Unexpected type: " + contentShareItem.getShareType());
                 break;
         }
     }

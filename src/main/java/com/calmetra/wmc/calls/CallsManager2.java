@@ -234,7 +234,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     /**
      * Observers of the call event dispatcher.
      */
-    CallEventDispatcher callEventDispatcher;
+    CallComposerManager callComposerManager;
 
     /**
      * Flag used to determine if the missed call was from the background (ringtone off) to display the UI up or not
@@ -250,7 +250,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     protected CallsManager2() {
         ongoingCalls = new ConcurrentHashMap<>();
         previousCallStates = new HashMap<>();
-        callEventDispatcher = new CallEventDispatcher();
+        callComposerManager = new CallComposerManager();
         callUpdateListeners = new CopyOnWriteArrayList<>();
         callStateResultListeners = new CopyOnWriteArrayList<>();
         callStateOngoingListeners = new CopyOnWriteArrayList<>();
@@ -353,7 +353,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
             ReportManagerAPI.error(TAG, "Capabilities not found for uri " + uri);
             return;
         }
-        callEventDispatcher.dispatchCapabilities(uri, capabilitiesExtension);
+        callComposerManager.sendUrgentCallComposer(uri, capabilitiesExtension);
     }
 
     @Override
@@ -495,22 +495,22 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
 
     @Override
     public void clearCallEvents() {
-        this.callEventDispatcher.clearEvents();
+        this.callComposerManager.unsubscribeEvents();
     }
 
     @Override
     public void addCallEventListener(CallEventListener callback) {
-        this.callEventDispatcher.addCallEventListener(callback);
+        this.callComposerManager.addNewDataListener(callback);
     }
 
     @Override
     public void addCallEventObserver(CallEventObserver callback) {
-        this.callEventDispatcher.addCallEventObserver(callback);
+        this.callComposerManager.addDeliveryListener(callback);
     }
 
     @Override
     public void subscribeStateRegistry(CallQualityListener callback) {
-        CallsManagerProvider.getInstance().subscribeStateRegistry(callback);
+        CallsManagerProvider.getInstance().addQualityListener(callback);
     }
 
     @Override
@@ -563,27 +563,27 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
 
     @Override
     public void unsubscribeStateRegistry(CallQualityListener callback) {
-        CallsManagerProvider.getInstance().unsubscribeStateRegistry(callback);
+        CallsManagerProvider.getInstance().removeQualityListener(callback);
     }
 
     @Override
     public void clearCallEventObservers() {
-        this.callEventDispatcher.clearObservers();
+        this.callComposerManager.unsubscribeUploadEvents();
     }
 
     @Override
     public void removeCallEventListener(CallEventListener callback) {
-        this.callEventDispatcher.removeCallEventListener(callback);
+        this.callComposerManager.removeNewDataListener(callback);
     }
 
     @Override
     public void removeCallEventObserver(CallEventObserver callback) {
-        this.callEventDispatcher.removeCallEventObserver(callback);
+        this.callComposerManager.removeDeliveryListener(callback);
     }
 
     @Override
-    public CallEventDispatcher getCallEventDispatcher() {
-        return callEventDispatcher;
+    public CallComposerManager getCallComposerManager() {
+        return callComposerManager;
     }
 
     @Override
@@ -1412,7 +1412,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      */
     private void notifyCallStateOngoing(Call.State callState) {
         for (CallEventListener2 callback : callStateOngoingListeners) {
-            callback.onCallStateOngoing(callState);
+            callback.onCallStateChanged(callState);
         }
     }
 
@@ -1451,7 +1451,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
             return;
         }
         for (CallErrorListener callback : callStateChangedListeners) {
-            callback.onCallConnected(call);
+            callback.onCallAnswered(call);
         }
         if (DeviceUtils.isTabletDevice()) {
             launchOngoingTabletView(call.getPeer());
@@ -1545,7 +1545,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
         }
 
         for (CallErrorListener callback : callStateChangedListeners) {
-            callback.onCallConnected(call);
+            callback.onCallAnswered(call);
         }
 
         ReportManagerAPI.debug(TAG, "Call to be on hold=" + currentCall.getPeer());
@@ -1613,7 +1613,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
         // The audio listeners are notified only when the audio status actually changed.
         if (previousMediaStatus != call.getAudioStatus()) {
             for (CallAudioChangedListener callbacks : audioChangedListeners) {
-                callbacks.onAudioChanged();
+                callbacks.onAudioStateChanged();
             }
         }
     }
@@ -1625,7 +1625,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      */
     private void notifyCallStateResults(boolean result) {
         for (CallDialogListener callback : callStateResultListeners) {
-            callback.onCallStateResult(result);
+            callback.onMakeCallResult(result);
         }
     }
 
@@ -1699,7 +1699,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      */
     private void notifyCallWaiting(Call call) {
         for (CallWaitingListener callback : callWaitingListeners) {
-            callback.onCallWaiting(call);
+            callback.onMultiCallEvent(call);
         }
     }
 
@@ -1710,7 +1710,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
         // The hold-request flag is reset before the listeners run, so they read false.
         setHoldRequested(false);
         for (CallWaitingListener callback : callWaitingListeners) {
-            callback.onCallWaitingClear();
+            callback.onMultiCallEventFailed();
         }
     }
 
@@ -1720,7 +1720,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     private void notifyCallWaitingCleared(Call call) {
         setHoldRequested(false);
         for (CallWaitingListener callback : callWaitingListeners) {
-            callback.onCallWaitingCleared(call);
+            callback.onMultiCallEventSuccess(call);
         }
     }
 
@@ -1829,7 +1829,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      */
     final void notifyCallStateChangedStart() {
         for (CallErrorListener callback : callStateChangedListeners) {
-            callback.onCallStateChangedStart();
+            callback.onCallCancelled();
         }
     }
 
@@ -1838,7 +1838,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      */
     private void notifyCallStateChangedStop() {
         for (CallErrorListener callback : callStateChangedListeners) {
-            callback.onCallStateChangedStop();
+            callback.onCallFailed();
         }
     }
 
@@ -1942,7 +1942,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
                 // fall through
             case STATE_DISCONNECTED:
                 /** Notifies the user interface of the termination of the call. */
-                callEventDispatcher.notifyCallEnded(call.getPeer());
+                callComposerManager.closeCallComposerSession(call.getPeer());
                 // The listeners are told the call ended and any pending upgrade dialog for the
                 // peer is removed before the call data is cleaned up.
                 dismissIncomingUpgradeRequest(call.getPeer());
@@ -2460,7 +2460,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
                 currentCall.setCameraFacing(VideoCaptureAPI.CameraFacing.FrontCamera);
             }
             for (BackKeyHandler handler : callUpdateListeners) {
-                handler.onDowngradeSuccess();
+                handler.onDowngradeToVoiceCall();
             }
         }
     }
@@ -2474,7 +2474,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
         }
 
         for (BackKeyHandler listeners : callUpdateListeners) {
-            listeners.onUpgradeSuccess();
+            listeners.onUpgradeToVideoCall();
         }
     }
 
@@ -2487,7 +2487,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
             voiceUpgradePending = isOutgoingUpgrade;
         }
         for (BackKeyHandler listeners : callUpdateListeners) {
-            listeners.onModifyCallStarted();
+            listeners.onUpdateCall();
         }
     }
 
@@ -2499,7 +2499,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
             videoUpgrading = false;
         }
         for (BackKeyHandler listeners : callUpdateListeners) {
-            listeners.onModifyCallFailed();
+            listeners.onUpdateCallFailed();
         }
     }
 
@@ -2769,7 +2769,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
             synchronized (callsLock) {
                 ongoingCalls.remove(uri);
             }
-            callEventDispatcher.notifyCallEnded(uri);
+            callComposerManager.closeCallComposerSession(uri);
             cancelCallNotificationFor(uri);
         }
         // The result listeners hear the outcome for both success and failure.

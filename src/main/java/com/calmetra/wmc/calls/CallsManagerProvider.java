@@ -1,18 +1,18 @@
 package com.calmetra.wmc.calls;
 
-import obfuscated.CallQualityService;
+import obfuscated.CallQualityManagerApi;
 
 public class CallsManagerProvider {
 
     // Singleton instance
-    private static volatile CallQualityService sInstance;
+    private static volatile CallQualityManagerApi sInstance;
 
     /**
      * Public method to provide the singleton instance
      *
-     * @return CallQualityService
+     * @return CallQualityManagerApi
      */
-    public static CallQualityService getInstance() {
+    public static CallQualityManagerApi getInstance() {
 
         // Same double-checked locking as CallsManager. Since the field is only assigned under the
         // class lock, exactly one CallQualityManager is created.

@@ -63,8 +63,8 @@ import static com.dortatra.wcl.ReportManagerAPI.debug;
 import static com.dortatra.wcl.ReportManagerAPI.error;
 import static com.dortatra.wcl.ReportManagerAPI.log;
 import static com.dortatra.wcl.ReportManagerAPI.warn;
-import static com.calmetra.wmc.notifications.BaseNotification.NotificationId.NOTIFICATION_CALL_ID;
-import static com.calmetra.wmc.notifications.BaseNotification.NotificationId.NOTIFICATION_CONFERENCE_ID;
+import static com.calmetra.wmc.notifications.BaseNotification.NotificationType.NOTIFICATION_CALL_ID;
+import static com.calmetra.wmc.notifications.BaseNotification.NotificationType.NOTIFICATION_CONFERENCE_ID;
 
 /**
  * Keeps every known conference in mConferences by URI and one focused conference in
@@ -524,7 +524,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
 
     private void notifyOngoingListeners(ConferenceCallInfo conference) {
         for (CallSessionListener ongoingCallbackListener : ongoingListeners) {
-            ongoingCallbackListener.onConferenceStateChanged(conference);
+            ongoingCallbackListener.onConferenceEstablished(conference);
         }
     }
 
@@ -537,7 +537,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
         }
 
         for (ConferenceUpdateListener updateListener : updateListeners) {
-            updateListener.onUpgradePendingChanged();
+            updateListener.onUpdateConference();
         }
     }
 
@@ -545,7 +545,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
                                          ConferenceCallInfo conferenceCall) {
         if (audioState != conferenceCall.getAudioState()) {
             for (CallSessionListener ongoingCallbackListener : ongoingListeners) {
-                ongoingCallbackListener.onAudioStateChanged();
+                ongoingCallbackListener.onConferenceAudioStateChanged();
             }
         }
     }
@@ -579,7 +579,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
             mConferences.remove(mCurrentConference.getConferenceCall().getUri());
             updateConference(conferenceCall);
             for (CallSessionListener ongoingCallbackListener : ongoingListeners) {
-                ongoingCallbackListener.onConferenceTerminated(conferenceCall);
+                ongoingCallbackListener.onConferenceEnded(conferenceCall);
             }
             mCurrentConference = null;
         }
@@ -587,13 +587,13 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
 
     final void notifyParticipantsChanged() {
         for (CallSessionListener ongoingCallbackListener : ongoingListeners) {
-            ongoingCallbackListener.onParticipantsChanged();
+            ongoingCallbackListener.onParticipantUpdate();
         }
     }
 
     final void resetWaitingState() {
         for (CallSessionListener ongoingCallbackListener : ongoingListeners) {
-            ongoingCallbackListener.onConferenceActionFailed();
+            ongoingCallbackListener.onConferenceFailed();
         }
     }
 
@@ -610,7 +610,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
             launchConferenceActivityPhone(mCurrentConference.getConferenceCall().getUri());
         } else {
             for (ConferenceUpdateListener updateListener : updateListeners) {
-                updateListener.onVideoUpgradeAccepted();
+                updateListener.onUpgradeToVideoConference();
             }
         }
     }
@@ -620,7 +620,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
             videoUpgradePending = false;
         }
         for (ConferenceUpdateListener updateListener : updateListeners) {
-            updateListener.onVideoDowngradeAccepted();
+            updateListener.onDowngradeToVoiceConference();
         }
     }
 
@@ -629,18 +629,20 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
             videoUpgradePending = false;
         }
         for (ConferenceUpdateListener updateListener : updateListeners) {
-            updateListener.onUpgradePendingChanged();
+            updateListener.onUpdateConference();
         }
     }
 
     private void clearWaitingState() {
         for (ConferenceStateListener waitingCallbackListener : waitingListeners) {
+            waitingCallbackListener.onConferenceStateUpdate();
         }
     }
 
     final void resetWaitingStateAndHold() {
         setMergePending(false);
         for (ConferenceStateListener waitingCallbackListener : waitingListeners) {
+            waitingCallbackListener.onConferenceStateUpdate();
         }
     }
 

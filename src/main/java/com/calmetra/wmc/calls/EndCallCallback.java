@@ -27,6 +27,6 @@ import obfuscated.DialogManager;
     public void onAction(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         manager.setCallPending(false);
-        manager.callEventDispatcher.endCall(uri);
+        manager.terminateCall(uri);
     }
 }

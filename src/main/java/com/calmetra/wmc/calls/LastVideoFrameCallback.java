@@ -19,7 +19,7 @@ class LastVideoFrameCallback implements ImageEditor {
     }
 
     @Override
-    public void onLastVideoFrames(Bitmap previewVideo, ImageRotation previewRotation,
+    public void setImages(Bitmap previewVideo, ImageRotation previewRotation,
                                   Bitmap remoteVideo, ImageRotation remoteRotation) {
 
         // Sets both captured frames and their rotations as the placeholder for this call's uri.

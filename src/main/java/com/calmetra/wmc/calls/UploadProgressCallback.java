@@ -26,7 +26,7 @@ class UploadProgressCallback implements GenericFileTransferAPI.ProgressCallback 
         PhotoUploadCallback callback = owner.uploadActionCallback.get();
         if (callback != null) {
             ReportManagerAPI.debug("CallsComposerManager", "upload progress, id: " + transferId + " transfer: " + transfer);
-            callback.onUploadProgress(transfer);
+            callback.onPhotoUploadProgress(transfer);
         } else {
             ReportManagerAPI.warn("CallsComposerManager", "null call composer upload action callback");
         }

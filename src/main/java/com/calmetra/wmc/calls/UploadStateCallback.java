@@ -40,7 +40,7 @@ class UploadStateCallback implements GenericFileTransferAPI.StateChangedCallback
                 if (owner.uploadActionCallback != null) {
                     PhotoUploadCallback callback = owner.uploadActionCallback.get();
                     if (callback != null) {
-                        callback.onUploadResult(owner.composerSession != null ? owner.composerSession.getAddress()
+                        callback.onPhotoUploadFinished(owner.composerSession != null ? owner.composerSession.getAddress()
                                         : null,
                                 owner.composerSession != null ? owner.composerSession.getTransferInfo()
                                         : null, true);
@@ -63,7 +63,7 @@ class UploadStateCallback implements GenericFileTransferAPI.StateChangedCallback
                 if (owner.uploadActionCallback != null) {
                     PhotoUploadCallback callback = owner.uploadActionCallback.get();
                     if (callback != null) {
-                        callback.onUploadResult(owner.composerSession != null ? owner.composerSession.getAddress()
+                        callback.onPhotoUploadFinished(owner.composerSession != null ? owner.composerSession.getAddress()
                                 : null, null, false);
                     } else {
                         ReportManagerAPI.warn("CallsComposerManager", "null call composer upload action callback");

@@ -93,10 +93,10 @@ public class CapabilitiesManager2 implements CapabilityAPI.CapabilitiesCallback,
 
         // When the contacts cache is already loaded, onFinished runs synchronously inside the
         // constructor. Otherwise it runs later as the cache-loaded listener.
-        if (ContactManager.getInstance().isCacheLoaded()) {
+        if (ContactManager.getInstance().isContactsLoaded()) {
             onFinished();
         } else {
-            ContactManager.getInstance().addCacheLoadedListener(this);
+            ContactManager.getInstance().addChangeListener(this);
         }
 
         ServiceManagerAPI.subscribeStateChangedEvent(this);
@@ -568,7 +568,7 @@ public class CapabilitiesManager2 implements CapabilityAPI.CapabilitiesCallback,
         // pollingStarted is set before the request so that a registration event arriving meanwhile
         // does not start a second refresh.
         pollingStarted = true;
-        ContactManager.getInstance().requestPhoneNumbers(new PoolingListUpdater(this));
+        ContactManager.getInstance().addChangeListener(new PoolingListUpdater(this));
     }
 
     /**
@@ -830,7 +830,7 @@ public class CapabilitiesManager2 implements CapabilityAPI.CapabilitiesCallback,
 
         // The contacts are updated once with the whole batch. The raw Collection cast passes the
         // app-level Capabilities list where a wider element type is expected.
-        ContactManager.getInstance().applyCapabilities((Collection) capList);
+        ContactManager.getInstance().updateCapabilities((Collection) capList);
     }
 
     @Override
@@ -854,7 +854,7 @@ public class CapabilitiesManager2 implements CapabilityAPI.CapabilitiesCallback,
         notifyPeerListeners(internationalPeer, cap);
         Set<Capabilities> capList = new HashSet<>();
         capList.add(cap);
-        ContactManager.getInstance().applyCapabilities(capList);
+        ContactManager.getInstance().updateCapabilities(capList);
     }
 
     private void notifyPeerListeners(String peer, Capabilities cap) {
@@ -921,11 +921,11 @@ public class CapabilitiesManager2 implements CapabilityAPI.CapabilitiesCallback,
         // The listener is removed first so that a later cache-loaded notification does not request
         // the whole list again. This method also runs directly from the constructor when the cache
         // is already loaded.
-        ContactManager.getInstance().removeCacheLoadedListener(this);
+        ContactManager.getInstance().removeChangeListener(this);
 
         // contacts cache loaded, check if it is need to retrieve caps
         ReportManagerAPI.debug(LOG_TAG, "on contacts cache loaded, check if is need to retrieve caps");
-        Set<PhoneNumber> contacts = ContactManager.getInstance().getPhoneNumbers();
+        Set<PhoneNumber> contacts = ContactManager.getInstance().getAllPhoneNumbers();
 
         List<URI> uris = new ArrayList<>();
         for (PhoneNumber p : contacts) {

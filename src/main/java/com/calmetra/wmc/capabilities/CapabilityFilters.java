@@ -20,7 +20,7 @@ import java.util.Set;
 
 import obfuscated.CallInfo;
 import obfuscated.ConferenceInfo;
-import obfuscated.ContentShare;
+import obfuscated.ShareAction;
 
 /**
  * Filters for determining which contacts are eligible under different conditions.
@@ -1055,10 +1055,10 @@ public class CapabilityFilters {
             return new ArrayList<>();
         }
         // Disable when there is an active video share.
-        ContentShareFilter filter = new ContentShareFilter().setIncoming(false).setType(ContentShare.ContentShareType.VIDEO_SHARE);
+        ContentShareFilter filter = new ContentShareFilter().setIncoming(false).setType(ShareAction.ShareType.VIDEO_SHARE);
         // Only outgoing video shares are counted, so incoming ones do not hide the feature. The
         // returned list must be non-null, since isEmpty is called on it.
-        List<ContentShare> sharedSession = ContentShareManager.getInstance().getContentShares(filter);
+        List<ShareAction<?>> sharedSession = ContentShareManager.getInstance().getShares(filter);
         if (!sharedSession.isEmpty()) return new ArrayList<>();
         return contacts;
     }
@@ -1273,9 +1273,9 @@ public class CapabilityFilters {
             return new ArrayList<>();
         }
         // Disable when there is an active video share.
-        ContentShareFilter filter = new ContentShareFilter().setIncoming(false).setType(ContentShare.ContentShareType.VIDEO_SHARE);
+        ContentShareFilter filter = new ContentShareFilter().setIncoming(false).setType(ShareAction.ShareType.VIDEO_SHARE);
         // Only outgoing video shares are counted, and the returned list must be non-null.
-        List<ContentShare> sharedSession = ContentShareManager.getInstance().getContentShares(filter);
+        List<ShareAction<?>> sharedSession = ContentShareManager.getInstance().getShares(filter);
         if (!sharedSession.isEmpty()) return new ArrayList<>();
         return contacts;
     }

@@ -30,12 +30,12 @@ class PoolingListUpdater implements FinishListener {
     public void onFinished() {
 
         // unbind contact manager finished listener
-        ContactManager.getInstance().removeFinishListener(this);
+        ContactManager.getInstance().removeChangeListener(this);
 
         // The set drops duplicate URIs, and the whole list is handed to the library in a single
         // call.
         final Set<URI> numbers = new HashSet<URI>();
-        for (PhoneNumber phoneNumber : ContactManager.getInstance().getPhoneNumbers()) {
+        for (PhoneNumber phoneNumber : ContactManager.getInstance().getAllPhoneNumbers()) {
             numbers.add(phoneNumber.getUri());
         }
 

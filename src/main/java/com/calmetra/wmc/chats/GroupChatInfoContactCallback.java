@@ -20,7 +20,7 @@ class GroupChatInfoContactCallback implements FinishListener {
     public void onFinished() {
         // Unregistering first makes this listener one-shot. Without it, every later finish would
         // show the same notification again.
-        ContactManager.getInstance().removeFinishListener(this);
+        ContactManager.getInstance().removeChangeListener(this);
         ChatManager.showGroupChatMessageNotification(
                 ContactUtils.getContactByUri(parent.message.getFrom()), info, parent.message);
     }

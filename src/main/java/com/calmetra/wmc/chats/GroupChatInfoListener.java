@@ -20,6 +20,6 @@ final class GroupChatInfoListener implements GroupChatAPI.GroupChatInfoCallback 
     @Override
     public void onGroupChatInfo(GroupChatInfo info) {
         // Shows the notification once the contact manager reports it has finished
-        ContactManager.getInstance().addFinishListener(new GroupChatInfoContactCallback(this, info));
+        ContactManager.getInstance().addChangeListener(new GroupChatInfoContactCallback(this, info));
     }
 }

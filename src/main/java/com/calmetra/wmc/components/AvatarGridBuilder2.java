@@ -239,7 +239,7 @@ public class AvatarGridBuilder2
                     return false;
                 }
 
-                ContactPhoto photo = ContactManager.getInstance().getContactPhoto(contact.getId(), true, (IdListener) null);
+                ContactPhoto photo = ContactManager.getInstance().loadPhoto(contact.getContactId(), true, (IdListener) null);
                 // A generated placeholder whose stored name no longer matches the contact's
                 // display name would show stale initials, so it counts as a miss.
                 if (photo.getType() == ContactPhoto.PhotoType.GENERATED_PLACEHOLDER &&
@@ -331,7 +331,7 @@ public class AvatarGridBuilder2
 
             if (contact != null)
             {
-                if (ContactManager.getInstance().getContactPhoto(contact.getId(), true,
+                if (ContactManager.getInstance().loadPhoto(contact.getId(), true,
                         new CounterCallback(this, runnable)) != null)
                 {
                     pendingLoads--;
@@ -396,7 +396,7 @@ public class AvatarGridBuilder2
                     type = ContactPhoto.PhotoType.PHOTO;
                 } else
                 {
-                    contactPhoto = ContactManager.getInstance().getContactPhoto(contact.getId(), true, (IdListener) null);
+                    contactPhoto = ContactManager.getInstance().loadPhoto(contact.getId(), true, (IdListener) null);
                     if (contactPhoto != null && contactPhoto.getType() == ContactPhoto.PhotoType.PHOTO)
                     {
                         if (params.getShape() == AvatarShape.SQUARE)
@@ -478,7 +478,7 @@ public class AvatarGridBuilder2
                             type = ContactPhoto.PhotoType.PHOTO;
                         } else
                         {
-                            contactPhoto = ContactManager.getInstance().getContactPhoto(contact.getId(), true, (IdListener) null);
+                            contactPhoto = ContactManager.getInstance().loadPhoto(contact.getId(), true, (IdListener) null);
                             if (contactPhoto != null && contactPhoto.getType() == ContactPhoto.PhotoType.PHOTO)
                             {
                                 if (params.getShape() == AvatarShape.SQUARE)
@@ -617,7 +617,7 @@ public class AvatarGridBuilder2
                         drawRoundPhoto(canvas, frameSize, offset, bitmap);
                     } else
                     {
-                        contactPhoto = ContactManager.getInstance().getContactPhoto(contact.getId(), true, (IdListener) null);
+                        contactPhoto = ContactManager.getInstance().loadPhoto(contact.getContactId(), true, (IdListener) null);
                         if (contactPhoto != null && contactPhoto.getType() == ContactPhoto.PhotoType.PHOTO)
                         {
                             drawRoundPhoto(canvas, frameSize, offset, contactPhoto.getBitmap());
@@ -650,7 +650,7 @@ public class AvatarGridBuilder2
                         drawRoundPhoto(canvas, frameSize, offset, bitmap);
                     } else
                     {
-                        contactPhoto = ContactManager.getInstance().getContactPhoto(contact.getId(), true, (IdListener) null);
+                        contactPhoto = ContactManager.getInstance().loadPhoto(contact.getId(), true, (IdListener) null);
                         if (contactPhoto != null && contactPhoto.getType() == ContactPhoto.PhotoType.PHOTO)
                         {
                             drawRoundPhoto(canvas, frameSize, offset, contactPhoto.getBitmap());

@@ -6,7 +6,7 @@ import android.util.SparseBooleanArray;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.WmcApplication;
 import com.calmetra.wmc.contacts.entities.Contact;
-import com.calmetra.wmc.contacts.entities.ContactLookup;
+import com.calmetra.wmc.contacts.entities.Contact2;
 import com.calmetra.wmc.contacts.photos.ContactPhotoExecutor;
 import com.calmetra.wmc.contacts.photos.ContactPhotoManager;
 import com.calmetra.wmc.utils.PermissionUtils;
@@ -38,12 +38,12 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
     // Collection of listeners that are notified on ALL contacts changes
     private List<ConfirmListener> listeners = new CopyOnWriteArrayList<>();
     // Collection of listeners that are notified on SPECIFIC contacts changes
-    private Map<ContactLookup, List<ItemChangeListener>> contactListeners = new ConcurrentHashMap<>();
+    private Map<Contact2, List<ItemChangeListener>> contactListeners = new ConcurrentHashMap<>();
     // Flags that indicate if a raw update (on the address book) has occurred since the last source update
     private SparseBooleanArray rawUpdateFlags = new SparseBooleanArray();
 
     // Keeps track of the hash codes of the contacts that are being listened
-    Map<ContactLookup, Integer> contactHashes = new ConcurrentHashMap<>();
+    Map<Contact2, Integer> contactHashes = new ConcurrentHashMap<>();
     // Map that keeps track of the photos versions for every contact in the address book
     Map<Long, Long> photoVersions = new HashMap<>();
     /**
@@ -154,7 +154,7 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
         }
 
         // Now search for specific contacts subscriptions
-        for (Map.Entry<ContactLookup, List<ItemChangeListener>> element : contactListeners.entrySet()) {
+        for (Map.Entry<Contact2, List<ItemChangeListener>> element : contactListeners.entrySet()) {
             List<ItemChangeListener> specificListeners = element.getValue();
             // The same object is also removed from every specific-contact list it appears in.
             if (specificListeners != null && specificListeners.contains(listener)) {
@@ -178,7 +178,7 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
      * @param listener Listener to be notified
      * @param contact  Contact being listened
      */
-    public void subscribeContactListener(ItemChangeListener listener, ContactLookup contact) {
+    public void subscribeContactListener(ItemChangeListener listener, Contact2 contact) {
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "Subscribing module for specific contact changes: " + listener.getClass().getName() + "; Contact=" + contact);
 
         if (!contactListeners.containsKey(contact)) {
@@ -216,10 +216,10 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
     private void removeEmptySubscriptions() {
         // The ConcurrentHashMap key iterator supports remove() and tolerates concurrent changes
         // while looping.
-        Iterator<ContactLookup> it = contactListeners.keySet().iterator();
+        Iterator<Contact2> it = contactListeners.keySet().iterator();
 
         while (it.hasNext()) {
-            ContactLookup contact = it.next();
+            Contact2 contact = it.next();
 
             // Lists that are present and empty are dropped, together with the contact's stored
             // hash. Null lists are left in place.
@@ -321,9 +321,9 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
                     // Invalidate photo
                     photoLoader.removeFromCache(changedContactId);
                     // Iterate all contacts in cache
-                    Iterator<ContactLookup> contacts = contactHashes.keySet().iterator();
+                    Iterator<Contact2> contacts = contactHashes.keySet().iterator();
                     while (contacts.hasNext()) {
-                        ContactLookup contact = contacts.next();
+                        Contact2 contact = contacts.next();
                         // Check the changed photo belongs to this contact
                         if (changedContactId == contact.getId()) {
                             // Create a new task to reload the contacts photo
@@ -383,7 +383,7 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
      *
      * @param changedContact Changed contact
      */
-    private void notifyContactChanged(ContactLookup changedContact) {
+    private void notifyContactChanged(Contact2 changedContact) {
         // The notify helpers map to different callbacks. Changed calls onItemRemoved, deleted
         // calls onItemUpdated, and updated calls onItemAdded, each with the contact id.
         if (contactListeners.containsKey(changedContact)) {
@@ -409,7 +409,7 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
      */
     final void checkContactsUpdated() {
         // Check contact data changes on all listened contacts
-        for (ContactLookup contact : contactHashes.keySet()) {
+        for (Contact2 contact : contactHashes.keySet()) {
 
             // A contact counts as deleted when it is not found or has no phone numbers.
             Contact contactData = photoTracker.getContactByLookup(contact.getId(), contact.getLookupKey());
@@ -433,7 +433,7 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
      *
      * @param deletedContact Deleted contact
      */
-    private void notifyContactDeleted(ContactLookup deletedContact) {
+    private void notifyContactDeleted(Contact2 deletedContact) {
         if (contactListeners.containsKey(deletedContact)) {
             for (ItemChangeListener listener : contactListeners.get(deletedContact)) {
                 listener.onItemUpdated(deletedContact.getId());
@@ -446,7 +446,7 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
      *
      * @param updatedContact Updated contact
      */
-    private void notifyContactUpdated(ContactLookup updatedContact) {
+    private void notifyContactUpdated(Contact2 updatedContact) {
         if (contactListeners.containsKey(updatedContact)) {
             for (ItemChangeListener listener : contactListeners.get(updatedContact)) {
                 listener.onItemAdded(updatedContact.getId());

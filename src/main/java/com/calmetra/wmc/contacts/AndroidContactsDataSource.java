@@ -62,9 +62,9 @@ public class AndroidContactsDataSource {
      *                 only contacts in a visible group will be checked.
      * @return All phone numbers from existing contacts.
      */
-    public obfuscated.LongKeyedMap<List<PhoneNumber>> getAllPhoneNumbers(boolean everyone) {
+    public android.util.LongSparseArray<List<PhoneNumber>> getAllPhoneNumbers(boolean everyone) {
 
-        obfuscated.LongKeyedMap<List<PhoneNumber>> phones = new obfuscated.LongKeyedMap<List<PhoneNumber>>();
+        android.util.LongSparseArray<List<PhoneNumber>> phones = new android.util.LongSparseArray<List<PhoneNumber>>();
         String[] selectionArgs = null;
         String selection = null;
         // When everyone is false, only data rows of contacts in a visible group are read; the "1"
@@ -132,9 +132,9 @@ public class AndroidContactsDataSource {
      *                 only contacts in a visible group will be checked.
      * @return All emails from existing contacts.
      */
-    public obfuscated.LongKeyedMap<Set<Email>> getAllEmails(boolean everyone) {
+    public android.util.LongSparseArray<Set<Email>> getAllEmails(boolean everyone) {
 
-        obfuscated.LongKeyedMap<Set<Email>> emails = new obfuscated.LongKeyedMap<Set<Email>>();
+        android.util.LongSparseArray<Set<Email>> emails = new android.util.LongSparseArray<Set<Email>>();
         String[] selectionArgs = null;
         String selection = null;
         if (!everyone) {

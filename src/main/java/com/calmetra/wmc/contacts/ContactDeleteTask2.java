@@ -19,7 +19,7 @@ class ContactDeleteTask2 implements Runnable {
 	public void run() {
 		// Listeners are refreshed only when the store reports success. On failure nothing is
 		// notified, and no callback exists.
-		if (owner.contactStore.deleteContacts(contactIds)) {
+		if (owner.contactStore.setContactsStarred(contactIds)) {
 			if (owner.contactCache.isLoading()) {
 				owner.contactCache.cancelLoading();
 			}

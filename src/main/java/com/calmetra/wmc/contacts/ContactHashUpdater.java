@@ -1,14 +1,14 @@
 package com.calmetra.wmc.contacts;
 
 import com.calmetra.wmc.contacts.entities.Contact;
-import com.calmetra.wmc.contacts.entities.ContactEntry;
+import com.calmetra.wmc.contacts.entities.Contact2;
 
 class ContactHashUpdater implements Runnable {
 
     final AddressBookListener owner;
-    final ContactEntry entity;
+    final Contact2 entity;
 
-    ContactHashUpdater(AddressBookListener owner, ContactEntry entity) {
+    ContactHashUpdater(AddressBookListener owner, Contact2 entity) {
         this.owner = owner;
         this.entity = entity;
     }

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import obfuscated.LongKeyedMap;
+import android.util.LongSparseArray;
 
 /**
  * Builds the NAB contact list from the Android address book and sends it in a single call. It runs
@@ -42,8 +42,8 @@ class ContactListPublisher implements Runnable {
         // set of contacts.
         boolean allContacts = AppPreferences.isShowAllContacts();
         Map<Long, Contact> contacts = owner.uriIndex.getAllContacts(allContacts);
-        LongKeyedMap<List<PhoneNumber>> phones = owner.uriIndex.getAllPhoneNumbers(allContacts);
-        LongKeyedMap<Set<Email>> emails = owner.uriIndex.getAllEmails(allContacts);
+        LongSparseArray<List<PhoneNumber>> phones = owner.uriIndex.getAllPhoneNumbers(allContacts);
+        LongSparseArray<Set<Email>> emails = owner.uriIndex.getAllEmails(allContacts);
 
         // Only contacts with at least one phone number are kept
         Iterator<Long> iter = contacts.keySet().iterator();

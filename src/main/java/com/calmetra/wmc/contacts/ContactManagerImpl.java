@@ -14,6 +14,7 @@ import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.ProgressStatus;
 
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -156,7 +157,7 @@ public class ContactManagerImpl implements ContactsApi {
 	 */
 	@Override
 	public void addChangeListener(FinishListener failedCallback) {
-		contactCache.addChangeListener(failedCallback);
+		contactCache.addListener(failedCallback);
 	}
 
 	/**
@@ -164,7 +165,7 @@ public class ContactManagerImpl implements ContactsApi {
 	 */
 	@Override
 	public void removeChangeListener(FinishListener failedCallback) {
-		contactCache.removeChangeListener(failedCallback);
+		contactCache.removeListener(failedCallback);
 	}
 
 	/**
@@ -172,7 +173,7 @@ public class ContactManagerImpl implements ContactsApi {
 	 */
 	@Override
 	public Set<Contact> getAllContacts() {
-		return contactCache.getContacts(null);
+		return contactCache.search((String) null);
 	}
 
 	/**
@@ -191,12 +192,20 @@ public class ContactManagerImpl implements ContactsApi {
 		return contactCache.getContact(id);
 	}
 
+		/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public Contact getContactById(long contactId) {
+		return contactCache.getContact(contactId);
+	}
+
 	/**
 	 * {@inheritDoc}
 	 */
 	@Override
 	public Set<PhoneNumber> getAllPhoneNumbers() {
-		return contactCache.getAllPhoneNumbers();
+		return new HashSet<>(contactCache.getPhoneNumbers());
 	}
 
 	/**
@@ -204,7 +213,7 @@ public class ContactManagerImpl implements ContactsApi {
 	 */
 	@Override
 	public void clearCache() {
-		contactCache.clearCache();
+		contactCache.reloadData();
 	}
 
 	/**
@@ -212,7 +221,7 @@ public class ContactManagerImpl implements ContactsApi {
 	 */
 	@Override
 	public ContactPhoto loadPhoto(long contactId, boolean cache, IdListener listener) {
-		return photoManager.loadPhoto(contactId, cache, listener);
+		return photoManager.getPhoto(contactId, cache, listener);
 	}
 
 	/**
@@ -220,14 +229,14 @@ public class ContactManagerImpl implements ContactsApi {
 	 */
 	@Override
 	public void requestContactPhoto(long contactId, boolean cache, ContactSelectListener callback) {
-		photoManager.requestPhoto(contactId, cache, callback);
+		photoManager.loadPhotoAsync(contactId, cache, callback);
 	}
 	
 	/**
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void updateContactPhoto(boolean enabled, long contactId, final String account, StateListener callback) {
+	public void updateStarred(boolean enabled, long contactId, final String account, StateListener callback) {
 		// Runs on a new thread. The callback, if any, gets the outcome there.
 		new Thread(new ContactUpdateTask(this, enabled, contactId, account, callback)).start();
 	}
@@ -236,7 +245,7 @@ public class ContactManagerImpl implements ContactsApi {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void deleteContacts(final List<Long> contacts) {
+	public void addToFavorites(final List<Long> contacts) {
 		new Thread(new ContactDeleteTask2(this, contacts)).start();
 	}
 
@@ -244,7 +253,7 @@ public class ContactManagerImpl implements ContactsApi {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void addContact(Uri uri, long contactId, String accountName, SoundChangeCallback callback) {
+	public void setRingtone(Uri uri, long contactId, String accountName, SoundChangeCallback callback) {
 		// Runs on a new thread. The callback, if any, is called on both success and failure.
 		new Thread(new ContactUriUpdateTask(this, uri, contactId, accountName, callback)).start();
 	}
@@ -253,23 +262,23 @@ public class ContactManagerImpl implements ContactsApi {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void setContactPhoto(Contact contact, Bitmap photo) {
+	public void updateContact(Contact contact, Bitmap photo) {
 		// Any cache load still running is cancelled before the store is changed.
 		if (contactCache.isLoading()) {
 			contactCache.cancelLoading();
 		}
-		contactStore.setContactPhoto(contact, photo);
+		contactStore.saveContact(contact, photo);
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void saveContactPhoto(Contact contact, Bitmap photo) {
+	public void addContact(Contact contact, Bitmap photo) {
 		if (contactCache.isLoading()) {
 			contactCache.cancelLoading();
 		}
-		contactStore.saveContactPhoto(contact, photo);
+		contactStore.saveNewContact(contact, photo);
 	}
 
 	/**
@@ -300,7 +309,7 @@ public class ContactManagerImpl implements ContactsApi {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public ProgressStatus getContactsStorage() {
+	public ProgressStatus getSyncStatus() {
 		// Always throws; callers must not use this on this implementation.
 		throw new UnsupportedOperationException("Sync operations are not available");
 	}
@@ -333,7 +342,7 @@ public class ContactManagerImpl implements ContactsApi {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void addPhotoListener(ResultListener2 listener) {
+	public void addSyncListener(ResultListener2 listener) {
 		// Always throws, like removePhotoListener.
 		throw new UnsupportedOperationException("Sync operations are not available");
 	}
@@ -342,7 +351,7 @@ public class ContactManagerImpl implements ContactsApi {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void removePhotoListener(ResultListener2 listener) {
+	public void removeSyncListener(ResultListener2 listener) {
 		throw new UnsupportedOperationException("Sync operations are not available");
 	}
 

@@ -1,15 +1,15 @@
 package com.calmetra.wmc.contacts;
 
-import com.calmetra.wmc.contacts.entities.ContactEntry;
+import com.calmetra.wmc.contacts.entities.Contact2;
 
 import obfuscated.IdListener;
 
 class ContactUpdateListener implements IdListener {
 
     final AddressBookListener owner;
-    final ContactEntry entity;
+    final Contact2 entity;
 
-    ContactUpdateListener(AddressBookListener owner, ContactEntry entity) {
+    ContactUpdateListener(AddressBookListener owner, Contact2 entity) {
         this.owner = owner;
         this.entity = entity;
     }

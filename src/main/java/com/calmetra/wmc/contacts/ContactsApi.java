@@ -43,6 +43,11 @@ public interface ContactsApi {
 
 	Contact getContact(long contactId);
 
+	/**
+	 * The cached contact with the id, or null.
+	 */
+	Contact getContactById(long contactId);
+
 	ContactPhoto loadPhoto(long contactUID, boolean isHighRes,
 			IdListener contactPhotoUpdateCallback);
 
@@ -66,17 +71,17 @@ public interface ContactsApi {
 	void requestContactPhoto(long contactID, boolean loadHiresPhoto,
 			ContactSelectListener contactSelectListener);
 
-	void addPhotoListener(ResultListener2 contactPhotoListener);
+	void addSyncListener(ResultListener2 contactPhotoListener);
 
-	void removePhotoListener(ResultListener2 contactPhotoListener);
+	void removeSyncListener(ResultListener2 contactPhotoListener);
 
-	ProgressStatus getContactsStorage();
+	ProgressStatus getSyncStatus();
 
 	void clearCache();
 
 	void checkNumberUpdates();
 
-	void updateContactPhoto(boolean showContactPopup, long contactId, String number, StateListener changeCallback);
+	void updateStarred(boolean showContactPopup, long contactId, String number, StateListener changeCallback);
 
 	Contact getContactFromUri(Uri contactUri);
 
@@ -86,13 +91,13 @@ public interface ContactsApi {
 	 */
 	boolean isContactsLoaded();
 
-	void saveContactPhoto(Contact contact, Bitmap bitmap);
+	void addContact(Contact contact, Bitmap bitmap);
 
-	void setContactPhoto(Contact contact, Bitmap photo);
+	void updateContact(Contact contact, Bitmap photo);
 
 	void updateCapabilities(Collection<Capabilities> capabilitiesList);
 
-	void addContact(Uri dataUri, long contactID, String contactNumber, SoundChangeCallback soundChangeCallback);
+	void setRingtone(Uri dataUri, long contactID, String contactNumber, SoundChangeCallback soundChangeCallback);
 
 	long getContactIdByNumber(long contactId, String number);
 
@@ -102,7 +107,7 @@ public interface ContactsApi {
 
 	Set<Contact> getAllContacts();
 
-	void deleteContacts(List<Long> ids);
+	void addToFavorites(List<Long> ids);
 
 	Set<PhoneNumber> getAllPhoneNumbers();
 

@@ -32,7 +32,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import obfuscated.AppModuleManager;
 import obfuscated.ConfirmListener;
 import obfuscated.ContactListView;
-import obfuscated.ContactsListener;
 import obfuscated.DialogButton;
 import obfuscated.DialogManager;
 import obfuscated.DialogOptions;
@@ -100,7 +99,7 @@ public class ContactsController implements ConfirmListener, ItemChangeListener {
      * @return False if an error occurred during the registration, true otherwise.
      */
     public boolean register() {
-        return ContactManager.getInstance().a(this);
+        return ContactManager.getInstance().subscribeGeneralListener(this);
     }
 
     /**
@@ -120,7 +119,7 @@ public class ContactsController implements ConfirmListener, ItemChangeListener {
         for (Contact contact : contacts) {
             if (contact != null) {
                 contactsById.put(contact.getContactId(), contact);
-                ContactManager.getInstance().a(this, contact);
+                ContactManager.getInstance().subscribeContact(this, contact);
             }
         }
     }
@@ -146,14 +145,14 @@ public class ContactsController implements ConfirmListener, ItemChangeListener {
             }
             contactsByUri.put(uri, contact);
         }
-        ContactManager.getInstance().a(this);
+        ContactManager.getInstance().subscribeGeneralListener(this);
     }
 
     /**
      * Clear all the callbacks and watchers.
      */
     public void unregister() {
-        ContactManager.getInstance().a((ContactsListener) this);
+        ContactManager.getInstance().removeGeneralListener(this);
     }
 
     /**
@@ -263,7 +262,7 @@ public class ContactsController implements ConfirmListener, ItemChangeListener {
      * @param lookupKey Contact lookup key
      */
     public void loadContact(long contactId, String lookupKey) {
-        ContactManager.getInstance().a(contactId, lookupKey, new ContactLoadCallback(this, contactId));
+        ContactManager.getInstance().registerContactUpdate(contactId, lookupKey, new ContactLoadCallback(this, contactId));
     }
 
     /**
@@ -342,7 +341,7 @@ public class ContactsController implements ConfirmListener, ItemChangeListener {
         // The own profile is resolved through ContactUtils, not by the item's contact id.
         Contact contact = item.getType() == ContactListItem.ItemType.MY_PROFILE
                 ? ContactUtils.getMyContact()
-                : ContactManager.getInstance().a(item.getContactId());
+                : ContactManager.getInstance().getContactById(item.getContactId());
         if (contact == null) {
             ReportManagerAPI.warn("ContactsController", "Contact does not exist");
             return;
@@ -374,7 +373,7 @@ public class ContactsController implements ConfirmListener, ItemChangeListener {
 
         Contact contact = item.getType() == ContactListItem.ItemType.MY_PROFILE
                 ? ContactUtils.getMyContact()
-                : ContactManager.getInstance().a(item.getContactId());
+                : ContactManager.getInstance().getContactById(item.getContactId());
         if (contact == null) {
             ReportManagerAPI.warn("ContactsController", "Contact does not exist");
             return;
@@ -398,7 +397,7 @@ public class ContactsController implements ConfirmListener, ItemChangeListener {
 
         Contact contact = item.getType() == ContactListItem.ItemType.MY_PROFILE
                 ? ContactUtils.getMyContact()
-                : ContactManager.getInstance().a(item.getContactId());
+                : ContactManager.getInstance().getContactById(item.getContactId());
         if (contact == null) {
             ReportManagerAPI.warn("ContactsController", "Contact does not exist");
             return;
@@ -426,7 +425,7 @@ public class ContactsController implements ConfirmListener, ItemChangeListener {
             PhoneNumber phoneNumber = new PhoneNumber(blacklistItem.getPhoneNumber());
             contact = new VolatileContact(phoneNumber);
         } else {
-            contact = ContactManager.getInstance().a(item.getContactId());
+            contact = ContactManager.getInstance().getContactById(item.getContactId());
             if (contact == null) {
                 ReportManagerAPI.warn("ContactsController", "Contact does not exist");
                 return;

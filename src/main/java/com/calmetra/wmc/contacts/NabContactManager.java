@@ -30,7 +30,7 @@ import obfuscated.IdListener;
 import obfuscated.ItemChangeListener;
 import obfuscated.SoundChangeCallback;
 import obfuscated.StateListener;
-import obfuscated.SyncProgressListener;
+import obfuscated.ResultListener2;
 
 /**
  * NAB contact manager, deals with contact querying, updating and adding operations for the NAB storage
@@ -57,7 +57,7 @@ public class NabContactManager implements NABAPI.EventSyncStatusUpdateCallback, 
      * The set is backed by a concurrent map, so sync events can iterate it while listeners are
      * added or removed on other threads.
      */
-    private Set<SyncProgressListener> syncListeners = Collections.newSetFromMap(new ConcurrentHashMap<SyncProgressListener, Boolean>());
+    private Set<ResultListener2> syncListeners = Collections.newSetFromMap(new ConcurrentHashMap<ResultListener2, Boolean>());
 
     /**
      * The order matters: the cache and photo loader must exist before the address book listener
@@ -224,6 +224,14 @@ public class NabContactManager implements NABAPI.EventSyncStatusUpdateCallback, 
         return cacheManager.getContact(rawContactId);
     }
 
+        /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Contact getContactById(long contactId) {
+        return cacheManager.getContact(contactId);
+    }
+
     /**
      * Returns all phone numbers registered in the address book
      *
@@ -260,7 +268,7 @@ public class NabContactManager implements NABAPI.EventSyncStatusUpdateCallback, 
      * listener is skipped.
      */
     @Override
-    public void updateContactPhoto(boolean favorite, long contactId, String number, StateListener listener) {
+    public void updateStarred(boolean favorite, long contactId, String number, StateListener listener) {
         Contact contact = cacheManager.getContact(contactId);
         if (contact != null) {
             contact.setStarred(favorite);
@@ -279,7 +287,7 @@ public class NabContactManager implements NABAPI.EventSyncStatusUpdateCallback, 
      * with contacts 3 and 5 starred pushes only 5.
      */
     @Override
-    public void deleteContacts(List<Long> contactIds) {
+    public void addToFavorites(List<Long> contactIds) {
         for (Contact contact : cacheManager.search((String) null)) {
             boolean favorite = contactIds.contains(contact.getContactId());
             if (contact.isStarred() == favorite) {
@@ -295,7 +303,7 @@ public class NabContactManager implements NABAPI.EventSyncStatusUpdateCallback, 
      * not the contact was found.
      */
     @Override
-    public void addContact(Uri uri, long contactId, String number, SoundChangeCallback listener) {
+    public void setRingtone(Uri uri, long contactId, String number, SoundChangeCallback listener) {
         Contact contact = cacheManager.getContact(contactId);
         if (contact != null) {
             contact.setPhotoUri(uri);
@@ -319,7 +327,7 @@ public class NabContactManager implements NABAPI.EventSyncStatusUpdateCallback, 
      * Updates the existing NAB entry with the contact and the given bitmap.
      */
     @Override
-    public void setContactPhoto(Contact contact, Bitmap photo) {
+    public void updateContact(Contact contact, Bitmap photo) {
         NABAPI.updateContact(NabContactMapper.toNabContactWithPicture(contact, photo));
     }
 
@@ -327,7 +335,7 @@ public class NabContactManager implements NABAPI.EventSyncStatusUpdateCallback, 
      * Adds a new NAB entry built from the contact and the given bitmap.
      */
     @Override
-    public void saveContactPhoto(Contact contact, Bitmap photo) {
+    public void addContact(Contact contact, Bitmap photo) {
         NABAPI.addContact(NabContactMapper.toNabContactWithPicture(contact, photo));
     }
 
@@ -358,7 +366,7 @@ public class NabContactManager implements NABAPI.EventSyncStatusUpdateCallback, 
      * @return The current contacts sync progress status
      */
     @Override
-    public ProgressStatus getContactsStorage() {
+    public ProgressStatus getSyncStatus() {
         // Returns the latest snapshot. onEventSyncStatusUpdate replaces this object and never
         // mutates it.
         return syncProgress;
@@ -380,7 +388,7 @@ public class NabContactManager implements NABAPI.EventSyncStatusUpdateCallback, 
     }
 
     @Override
-    public void addPhotoListener(SyncProgressListener listener) {
+    public void addSyncListener(ResultListener2 listener) {
         // Null and duplicate listeners are ignored.
         if (listener != null && !syncListeners.contains(listener)) {
             syncListeners.add(listener);
@@ -388,7 +396,7 @@ public class NabContactManager implements NABAPI.EventSyncStatusUpdateCallback, 
     }
 
     @Override
-    public void removePhotoListener(SyncProgressListener listener) {
+    public void removeSyncListener(ResultListener2 listener) {
         if (listener != null && syncListeners.contains(listener)) {
             syncListeners.remove(listener);
         }
@@ -430,7 +438,7 @@ public class NabContactManager implements NABAPI.EventSyncStatusUpdateCallback, 
                 break;
         }
         // Listeners are notified for every state, including ones the switch leaves unchanged.
-        for (SyncProgressListener listener : syncListeners) {
+        for (ResultListener2 listener : syncListeners) {
             listener.onResult(syncProgress);
         }
     }

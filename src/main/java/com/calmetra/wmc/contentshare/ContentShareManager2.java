@@ -17,11 +17,11 @@ import com.dortatra.wcl.sdk.filestore.FileStorePath;
 import com.dortatra.wcl.sdk.platform.video.VideoCaptureAPI;
 import com.calmetra.wmc.WmcApplication;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.contentshare.ContentShareCallbacks.Callback;
-import com.calmetra.wmc.contentshare.ContentShareCallbacks.Listener;
-import com.calmetra.wmc.contentshare.ContentShareCallbacks.ProgressListener;
-import com.calmetra.wmc.contentshare.ContentShareCallbacks.Range;
-import com.calmetra.wmc.contentshare.ContentShareCallbacks.ResultCallback;
+import com.calmetra.wmc.contentshare.ContentShareManager.Callback;
+import com.calmetra.wmc.contentshare.ContentShareManager.Listener;
+import com.calmetra.wmc.contentshare.ContentShareManager.ProgressListener;
+import com.calmetra.wmc.contentshare.ContentShareManager.Range;
+import com.calmetra.wmc.contentshare.ContentShareManager.ResultCallback;
 import com.calmetra.wmc.filetransfer.FileTransferManager;
 import com.calmetra.wmc.utils.BitmapUtils;
 import com.calmetra.wmc.utils.ToStringHelper;
@@ -35,9 +35,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import obfuscated.CallInfo;
 import obfuscated.CallUtils;
-import obfuscated.ContentShare;
-import obfuscated.ImageContentShare;
-import obfuscated.VideoContentShare;
+import obfuscated.ShareAction;
+import obfuscated.ImageShareItem;
+import obfuscated.VideoShareItem;
 
 /**
  * Utility to keep track in real time of the available content shares.
@@ -56,7 +56,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
     /**
      * Save the progress of content shares informed via progress callbacks
      */
-    private Map<ImageContentShare, Range> imageShareProgressByShare = new ConcurrentHashMap<ImageContentShare, Range>();
+    private Map<ImageShareItem, Range> imageShareProgressByShare = new ConcurrentHashMap<ImageShareItem, Range>();
 
     /**
      * State subscribers keyed by each subscriber's peer
@@ -91,29 +91,29 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
      * matches any share.
      */
     @Override
-    public List<ContentShare<?>> getShares(ContentShareFilter filter) {
+    public List<ShareAction<?>> getShares(ContentShareFilter filter) {
         ReportManagerAPI.debug(TAG, "getContentShares. filter=" + filter);
-        List<ContentShare<?>> shares;
+        List<ShareAction<?>> shares;
 
         if (filter == null) {
-            shares = new ArrayList<ContentShare<?>>(contentShares);
+            shares = new ArrayList<ShareAction<?>>(contentShares);
         } else {
-            shares = new ArrayList<ContentShare<?>>();
-            for (ContentShare<?> share : contentShares) {
+            shares = new ArrayList<ShareAction<?>>();
+            for (ShareAction<?> share : contentShares) {
                 // Apply direction filter
-                if (filter.getIncoming() != 0 && (filter.getIncoming() == 1) != share.isIncoming())
+                if (filter.getIncoming() != 0 && (filter.getIncoming() == 1) != share.isShareable())
                     continue;
                 // Apply type filter
-                if (filter.getType() != null && filter.getType() != share.getType())
+                if (filter.getType() != null && filter.getType() != share.getShareType())
                     continue;
                 // Apply peer filter
-                if (filter.getPeer() != null && !URIUtils.compare(share.getPeer(), filter.getPeer()))
+                if (filter.getPeer() != null && !URIUtils.compare(share.getUri(), filter.getPeer()))
                     continue;
                 // Exclude the share if it's not one of the selected IDs
-                if (!filter.getIds().isEmpty() && !filter.getIds().contains(share.getId()))
+                if (!filter.getIds().isEmpty() && !filter.getIds().contains(share.getCode()))
                     continue;
                 // Exclude the share if it's one of the IDs to exclude
-                if (!filter.getIdsToExclude().isEmpty() && filter.getIdsToExclude().contains(share.getId()))
+                if (!filter.getIdsToExclude().isEmpty() && filter.getIdsToExclude().contains(share.getCode()))
                     continue;
                 shares.add(share);
             }
@@ -127,17 +127,17 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
      * when the matching state event arrives. Other types are only logged.
      */
     @Override
-    public void addShare(ContentShare<?> share) {
+    public void addShare(ShareAction<?> share) {
         ReportManagerAPI.debug(TAG, "acceptContentShare. contentShare=" + share);
-        switch (share.getType()) {
+        switch (share.getShareType()) {
             case IMAGE_SHARE:
-                ImageShareAPI.acceptImageShare(share.getId());
+                ImageShareAPI.acceptImageShare(share.getCode());
                 break;
             case VIDEO_SHARE:
-                VideoShareAPI.acceptVideoShare(share.getId());
+                VideoShareAPI.acceptVideoShare(share.getCode());
                 break;
             default:
-                ReportManagerAPI.warn(TAG, "Unexpected type: " + share.getType());
+                ReportManagerAPI.warn(TAG, "Unexpected type: " + share.getShareType());
         }
     }
 
@@ -146,17 +146,17 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
      * through later state events.
      */
     @Override
-    public void removeShare(ContentShare<?> share) {
+    public void removeShare(ShareAction<?> share) {
         ReportManagerAPI.debug(TAG, "rejectImageShare. contentShare=" + share);
-        switch (share.getType()) {
+        switch (share.getShareType()) {
             case IMAGE_SHARE:
-                ImageShareAPI.rejectImageShare(share.getId());
+                ImageShareAPI.rejectImageShare(share.getCode());
                 break;
             case VIDEO_SHARE:
-                VideoShareAPI.rejectVideoShare(share.getId());
+                VideoShareAPI.rejectVideoShare(share.getCode());
                 break;
             default:
-                ReportManagerAPI.warn(TAG, "Unexpected type: " + share.getType());
+                ReportManagerAPI.warn(TAG, "Unexpected type: " + share.getShareType());
         }
     }
 
@@ -164,22 +164,22 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
      * Terminates the share with no result callback.
      */
     @Override
-    public void updateShare(ContentShare<?> share) {
+    public void updateShare(ShareAction<?> share) {
         terminateContentShareWithCallback(share, null);
     }
 
     /**
      * Helper to terminate an ongoing content share
      */
-    public void terminateContentShareWithCallback(final ContentShare<?> share, ResultCallback callback) {
+    public void terminateContentShareWithCallback(final ShareAction<?> share, ResultCallback callback) {
         // Image shares in a delivered, displayed or transferred state are dropped locally without
         // calling the API. All other image shares and every video share are terminated through the
         // API, and the callback, if any, fires on the matching cancel or disconnect event.
         ReportManagerAPI.debug(TAG, "terminateContentShare. contentShare=" + share);
-        switch (share.getType()) {
+        switch (share.getShareType()) {
             case IMAGE_SHARE:
-                final ImageContentShare imageShare = (ImageContentShare) share;
-                switch (imageShare.getData().getState()) {
+                final ImageShareItem imageShare = (ImageShareItem) share;
+                switch (imageShare.getFileTransferInfo().getState()) {
                     case FT_STATE_DELIVERED:
                     case FT_STATE_DISPLAYED:
                     case FT_STATE_TRANSFERRED:
@@ -201,7 +201,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
                         }
 
                         // Cancel the current image share
-                        ImageShareAPI.terminateImageShare(share.getId());
+                        ImageShareAPI.terminateImageShare(share.getCode());
                 }
                 break;
             case VIDEO_SHARE:
@@ -211,10 +211,10 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
                     // Notify the callback once the video share is disconnected
                     VideoShareAPI.subscribeEventVideoShareStateChanged(new VideoShareDisconnectWatcher(this, share, callback));
                 }
-                VideoShareAPI.terminateVideoShare(share.getId());
+                VideoShareAPI.terminateVideoShare(share.getCode());
                 break;
             default:
-                ReportManagerAPI.warn(TAG, "Unexpected type: " + share.getType());
+                ReportManagerAPI.warn(TAG, "Unexpected type: " + share.getShareType());
         }
     }
 
@@ -235,7 +235,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
     @Override
     public boolean matchesFilter(ContentShareFilter filter, Callback callback) {
         ReportManagerAPI.debug(TAG, "terminateContentShares. filter=" + filter + "; callback=" + callback);
-        List<ContentShare<?>> shares = getShares(filter);
+        List<ShareAction<?>> shares = getShares(filter);
         ReportManagerAPI.debug(TAG, "terminateContentShares. Number of content shares found: " + shares.size());
 
         // Terminate all of the shares
@@ -248,7 +248,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
             List<TerminationCountdownCallback> pendingShares = new CopyOnWriteArrayList<TerminationCountdownCallback>();
 
             // Terminate all the ongoing shares
-            for (ContentShare<?> share : shares) {
+            for (ShareAction<?> share : shares) {
                 if (callback == null) {
                     // End the share with no callback
                     updateShare(share);
@@ -274,7 +274,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
     @Override
     public Range getShare(int id) {
         ReportManagerAPI.debug(TAG, "getImageShareProgress. id=" + id);
-        List<ContentShare<?>> shares = getShares(new ContentShareFilter().addId(id).setType(ContentShare.Type.IMAGE_SHARE));
+        List<ShareAction<?>> shares = getShares(new ContentShareFilter().addId(id).setType(ShareAction.ShareType.IMAGE_SHARE));
         Range progress = null;
         if (shares.isEmpty()) {
             ReportManagerAPI.warn(TAG, "getImageShareProgress. Invalid image share ID");
@@ -430,18 +430,18 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
     public void onEventImageShareStateChanged(FileTransferInfo fileTransferInfo) {
         ReportManagerAPI.debug(TAG, "onEventImageShareStateChanged. fileTransferInfo=" + ToStringHelper.toFileTransferInfoString(fileTransferInfo));
 
-        ImageContentShare newContentShare = new ImageContentShare(fileTransferInfo);
+        ImageShareItem newContentShare = new ImageShareItem(fileTransferInfo);
 
         // Drop duplicate states
         if (contentShares.contains(newContentShare)) {
-            ImageContentShare currentContentShare = (ImageContentShare) contentShares.get(contentShares.indexOf(newContentShare));
-            if (currentContentShare.getData().getState() == newContentShare.getData().getState()) {
-                ReportManagerAPI.warn(TAG, "Dropping duplicate image share state: " + newContentShare.getData().getState());
+            ImageShareItem currentContentShare = (ImageShareItem) contentShares.get(contentShares.indexOf(newContentShare));
+            if (currentContentShare.getFileTransferInfo().getState() == newContentShare.getFileTransferInfo().getState()) {
+                ReportManagerAPI.warn(TAG, "Dropping duplicate image share state: " + newContentShare.getFileTransferInfo().getState());
                 return;
             }
         }
 
-        switch (newContentShare.getData().getState()) {
+        switch (newContentShare.getFileTransferInfo().getState()) {
             // Only this state shows a notification; every other handled state clears the peer's
             // notification.
             case FT_STATE_PENDING_ACCEPT:
@@ -452,18 +452,18 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
             case FT_STATE_CONNECTING:
                 // Add to list
                 contentShares.addOrMoveToFront(newContentShare);
-                ContentShareNotifier.cancelShareNotification(newContentShare.getPeer());
+                ContentShareNotifier.cancelShareNotification(newContentShare.getUri());
                 break;
             case FT_STATE_TRANSFER_QUEUE:
             case FT_STATE_TRANSFERRING:
                 // Add or update in the list
                 contentShares.addOrMoveToFront(newContentShare);
-                ContentShareNotifier.cancelShareNotification(newContentShare.getPeer());
+                ContentShareNotifier.cancelShareNotification(newContentShare.getUri());
                 break;
             case FT_STATE_IDLE:
                 // Add or update in the list
                 contentShares.addOrMoveToFront(newContentShare);
-                ContentShareNotifier.cancelShareNotification(newContentShare.getPeer());
+                ContentShareNotifier.cancelShareNotification(newContentShare.getUri());
                 break;
             // Finished shares stay in the list with their progress cleared. They leave the list
             // only when terminated or on a later terminal state.
@@ -473,7 +473,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
                 // Update in the list and clean progress
                 contentShares.addOrMoveToFront(newContentShare);
                 imageShareProgressByShare.remove(newContentShare);
-                ContentShareNotifier.cancelShareNotification(newContentShare.getPeer());
+                ContentShareNotifier.cancelShareNotification(newContentShare.getUri());
                 break;
             // PENDING_RESUME is handled like a failure: the share leaves the list and its progress
             // is dropped.
@@ -485,21 +485,21 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
                 // Remove and clean progress
                 contentShares.remove(newContentShare);
                 imageShareProgressByShare.remove(newContentShare);
-                ContentShareNotifier.cancelShareNotification(newContentShare.getPeer());
+                ContentShareNotifier.cancelShareNotification(newContentShare.getUri());
                 break;
             // Unknown states clear the notification but leave the list unchanged and notify no
             // listener.
             default:
-                ReportManagerAPI.warn(TAG, "Unexpected state: " + newContentShare.getData().getState());
-                ContentShareNotifier.cancelShareNotification(newContentShare.getPeer());
+                ReportManagerAPI.warn(TAG, "Unexpected state: " + newContentShare.getFileTransferInfo().getState());
+                ContentShareNotifier.cancelShareNotification(newContentShare.getUri());
                 return;
         }
 
         // Get any listener for the peer that started the image share
-        List<Listener> listeners = stateListenersByPeer.get(newContentShare.getPeer());
+        List<Listener> listeners = stateListenersByPeer.get(newContentShare.getUri());
         if (listeners != null) {
             for (Listener listener : listeners) {
-                listener.onStatus(newContentShare);
+                listener.onFilterResult(newContentShare);
             }
         }
     }
@@ -513,7 +513,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
         ReportManagerAPI.debug(TAG, "onEventImageShareProgress. id=" + id + "; transferred=" + transferred + "; total=" + total);
 
         // Get the list of shares that matches the specified identifier
-        List<ContentShare<?>> shares = getShares(new ContentShareFilter().addId(id).setType(ContentShare.Type.IMAGE_SHARE));
+        List<ShareAction<?>> shares = getShares(new ContentShareFilter().addId(id).setType(ShareAction.ShareType.IMAGE_SHARE));
         if (shares.isEmpty())
             throw new IllegalArgumentException("getImageShareProgress. Invalid image share ID");
 
@@ -522,7 +522,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
         if (shares.isEmpty()) {
             ReportManagerAPI.warn(TAG, "onEventImageShareProgress. Invalid image share");
         } else {
-            ImageContentShare contentShare = (ImageContentShare) shares.get(0);
+            ImageShareItem contentShare = (ImageShareItem) shares.get(0);
             // Built as (transferred, total). For example, 512 transferred of 2048 gives Range(512,
             // 2048).
             Range range = new Range(transferred, total);
@@ -531,7 +531,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
             imageShareProgressByShare.put(contentShare, range);
 
             // Get all listeners for the peer that started the image share
-            listeners = progressListenersByPeer.get(contentShare.getPeer());
+            listeners = progressListenersByPeer.get(contentShare.getUri());
             if (listeners != null) {
                 // Notify each listener
                 for (ProgressListener listener : listeners) {
@@ -545,18 +545,18 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
     public void onVideoShareStateChanged(VideoShare videoShareData) {
         ReportManagerAPI.debug(TAG, "onVideoShareStateChanged. videoShareData=" + ToStringHelper.toVideoShareString(videoShareData));
 
-        VideoContentShare newContentShare = new VideoContentShare(videoShareData);
+        VideoShareItem newContentShare = new VideoShareItem(videoShareData);
 
         // Drop duplicate states
         if (contentShares.contains(newContentShare)) {
-            VideoContentShare currentContentShare = (VideoContentShare) contentShares.get(contentShares.indexOf(newContentShare));
-            if (currentContentShare.getData().getState() == newContentShare.getData().getState()) {
-                ReportManagerAPI.warn(TAG, "Dropping duplicate video share state: " + newContentShare.getData().getState());
+            VideoShareItem currentContentShare = (VideoShareItem) contentShares.get(contentShares.indexOf(newContentShare));
+            if (currentContentShare.getVideoShare().getState() == newContentShare.getVideoShare().getState()) {
+                ReportManagerAPI.warn(TAG, "Dropping duplicate video share state: " + newContentShare.getVideoShare().getState());
                 return;
             }
         }
 
-        switch (newContentShare.getData().getState()) {
+        switch (newContentShare.getVideoShare().getState()) {
             // Outgoing shares enter the list here, without a notification.
             case STATE_CALLING:
                 // Add to list
@@ -566,7 +566,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
                 // Add or update in the list
                 contentShares.addOrMoveToFront(newContentShare);
                 // Only incoming shares raise a notification while ringing.
-                if (newContentShare.isIncoming()) {
+                if (newContentShare.isShareable()) {
                     // Notify the user of the new video share
                     ContentShareNotifier.createVideoShareNotification(newContentShare);
                 }
@@ -581,12 +581,12 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
                 // For an outgoing share, the call with the same peer is marked on remote hold and
                 // moved to the back camera if one exists. This happens only when the call is not
                 // already on hold.
-                if (newContentShare.isIncoming()) {
+                if (newContentShare.isShareable()) {
                     // Dismiss the notification if the video share was received
-                    ContentShareNotifier.cancelShareNotification(newContentShare.getPeer());
+                    ContentShareNotifier.cancelShareNotification(newContentShare.getUri());
                 } else {
                     // Update the ongoing call with the peer and switch it to the back camera when available
-                    CallInfo callInfo = CallsManager.getInstance().getCallsByPeer().get(newContentShare.getPeer());
+                    CallInfo callInfo = CallsManager.getInstance().getCallsByPeer().get(newContentShare.getUri());
                     if (callInfo != null && !callInfo.isRemoteHold()) {
                         callInfo.setRemoteHold(true);
                         if (VideoCaptureAPI.hasCamera(VideoCaptureAPI.CameraFacing.BackCamera)) {
@@ -602,12 +602,12 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
             case STATE_UNKNOWN:
                 // Remove from the list
                 contentShares.remove(newContentShare);
-                if (newContentShare.isIncoming()) {
+                if (newContentShare.isShareable()) {
                     // Dismiss the notification if the video share was received
-                    ContentShareNotifier.cancelShareNotification(newContentShare.getPeer());
+                    ContentShareNotifier.cancelShareNotification(newContentShare.getUri());
                 } else {
                     // Reset the ongoing call with the peer
-                    CallInfo callInfo = CallsManager.getInstance().getCallsByPeer().get(newContentShare.getPeer());
+                    CallInfo callInfo = CallsManager.getInstance().getCallsByPeer().get(newContentShare.getUri());
                     if (callInfo != null) {
                         callInfo.setRemoteHold(false);
                     }
@@ -616,16 +616,16 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
             // Unknown states clear the notification but leave the list unchanged and notify no
             // listener.
             default:
-                ReportManagerAPI.warn(TAG, "Unexpected state: " + newContentShare.getData().getState());
-                ContentShareNotifier.cancelShareNotification(newContentShare.getPeer());
+                ReportManagerAPI.warn(TAG, "Unexpected state: " + newContentShare.getVideoShare().getState());
+                ContentShareNotifier.cancelShareNotification(newContentShare.getUri());
                 return;
         }
 
         // Get any listener for the peer of the video share
-        List<Listener> listeners = stateListenersByPeer.get(newContentShare.getPeer());
+        List<Listener> listeners = stateListenersByPeer.get(newContentShare.getUri());
         if (listeners != null) {
             for (Listener listener : listeners) {
-                listener.onStatus(newContentShare);
+                listener.onFilterResult(newContentShare);
             }
         }
     }
@@ -667,7 +667,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
     /**
      * Helper class used to store a list of image and video shares, newest first
      */
-    private static class ContentShareList extends CopyOnWriteArrayList<ContentShare<?>> {
+    private static class ContentShareList extends CopyOnWriteArrayList<ShareAction<?>> {
 
         public ContentShareList() {
         }
@@ -677,14 +677,14 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
          * rather than duplicated.
          */
         @Override
-        public boolean add(ContentShare<?> contentShare) {
+        public boolean add(ShareAction<?> contentShare) {
             return addOrMoveToFront(contentShare);
         }
 
         /**
          * Inserts a new content share at the start of the list or replaces it in place if it's already present in the list
          */
-        public synchronized boolean addOrMoveToFront(ContentShare<?> contentShare) {
+        public synchronized boolean addOrMoveToFront(ShareAction<?> contentShare) {
             // An existing share keeps its index; only new shares go to the front. For example, [B,
             // A] plus a new C gives [C, B, A], and then an update of A gives [C, B, A'].
             if (contains(contentShare)) {

@@ -213,7 +213,7 @@ public abstract class ContentShareNotifier
                         return false;
                     }
                     // check for outgoing calls
-                    CallInfo outgoingCall = CallEventManager.getInstance().getOutgoingCall();
+                    CallInfo outgoingCall = CallEventManager.getInstance().getCurrentCall();
                     if(outgoingCall != null && URIUtils.compare(outgoingCall.getPeer(), peer))
                     {
                         return false;

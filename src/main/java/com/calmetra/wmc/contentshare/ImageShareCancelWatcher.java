@@ -2,10 +2,10 @@ package com.calmetra.wmc.contentshare;
 
 import com.dortatra.wcl.FileTransferInfo;
 import com.dortatra.wcl.ImageShareAPI;
-import com.calmetra.wmc.contentshare.ContentShareCallbacks.ResultCallback;
+import com.calmetra.wmc.contentshare.ContentShareManager.ResultCallback;
 
-import obfuscated.ContentShare;
-import obfuscated.ImageContentShare;
+import obfuscated.ShareAction;
+import obfuscated.ImageShareItem;
 
 /**
  * Watcher used to notify the client when the image share was canceled
@@ -13,11 +13,11 @@ import obfuscated.ImageContentShare;
 class ImageShareCancelWatcher implements ImageShareAPI.EventImageShareStateChangedCallback {
 
     final ContentShareManager2 manager;
-    final ContentShare share;
+    final ShareAction share;
     final ResultCallback callback;
-    final ImageContentShare imageShare;
+    final ImageShareItem imageShare;
 
-    ImageShareCancelWatcher(ContentShareManager2 manager, ContentShare share, ResultCallback callback, ImageContentShare imageShare) {
+    ImageShareCancelWatcher(ContentShareManager2 manager, ShareAction share, ResultCallback callback, ImageShareItem imageShare) {
         this.manager = manager;
         this.share = share;
         this.callback = callback;
@@ -30,10 +30,10 @@ class ImageShareCancelWatcher implements ImageShareAPI.EventImageShareStateChang
      */
     @Override
     public void onEventImageShareStateChanged(FileTransferInfo fileTransferInfo) {
-        ImageContentShare updatedShare = new ImageContentShare(fileTransferInfo);
+        ImageShareItem updatedShare = new ImageShareItem(fileTransferInfo);
         if (updatedShare.equals(share)) {
             // Check if the share was successfully canceled
-            if (updatedShare.getData().getState() == FileTransferInfo.State.FT_STATE_CANCELLED_LOCALLY) {
+            if (updatedShare.getFileTransferInfo().getState() == FileTransferInfo.State.FT_STATE_CANCELLED_LOCALLY) {
                 // Clean the current callbacks off the main thread
                 new Thread(new ImageShareUnsubscriber(this, this)).start();
             }

@@ -1,11 +1,11 @@
 package com.calmetra.wmc.contentshare;
 
-import com.calmetra.wmc.contentshare.ContentShareCallbacks.Callback;
-import com.calmetra.wmc.contentshare.ContentShareCallbacks.ResultCallback;
+import com.calmetra.wmc.contentshare.ContentShareManager.Callback;
+import com.calmetra.wmc.contentshare.ContentShareManager.ResultCallback;
 
 import java.util.List;
 
-import obfuscated.ContentShare;
+import obfuscated.ShareAction;
 
 /**
  * One instance per terminated share, all sharing one list. Each removes itself on its result, and
@@ -24,7 +24,7 @@ class TerminationCountdownCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(ContentShare<?> contentShare) {
+    public void onResult(ShareAction<?> contentShare) {
         pendingShares.remove(this);
         if (pendingShares.isEmpty()) {
             // Notify the client when all the shares were terminated

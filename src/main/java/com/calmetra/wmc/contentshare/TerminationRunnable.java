@@ -1,11 +1,11 @@
 package com.calmetra.wmc.contentshare;
 
-import com.calmetra.wmc.contentshare.ContentShareCallbacks.Listener;
-import com.calmetra.wmc.contentshare.ContentShareCallbacks.ResultCallback;
+import com.calmetra.wmc.contentshare.ContentShareManager.Listener;
+import com.calmetra.wmc.contentshare.ContentShareManager.ResultCallback;
 
 import java.util.List;
 
-import obfuscated.ImageContentShare;
+import obfuscated.ImageShareItem;
 
 /**
  * Runnable that will run the termination callback off the main thread.
@@ -14,9 +14,9 @@ class TerminationRunnable implements Runnable {
 
     final ContentShareManager2 manager;
     final ResultCallback callback;
-    final ImageContentShare imageShare;
+    final ImageShareItem imageShare;
 
-    TerminationRunnable(ContentShareManager2 manager, ResultCallback callback, ImageContentShare imageShare) {
+    TerminationRunnable(ContentShareManager2 manager, ResultCallback callback, ImageShareItem imageShare) {
         this.manager = manager;
         this.callback = callback;
         this.imageShare = imageShare;
@@ -34,10 +34,10 @@ class TerminationRunnable implements Runnable {
         }
 
         // And also notify all the listeners
-        List<Listener> listeners = manager.stateListenersByPeer.get(imageShare.getPeer());
+        List<Listener> listeners = manager.stateListenersByPeer.get(imageShare.getUri());
         if (listeners != null) {
             for (Listener listener : listeners) {
-                listener.onStatus(imageShare);
+                listener.onFilterResult(imageShare);
             }
         }
 

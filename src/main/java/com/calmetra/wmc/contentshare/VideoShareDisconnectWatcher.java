@@ -3,10 +3,10 @@ package com.calmetra.wmc.contentshare;
 import com.dortatra.wcl.Call;
 import com.dortatra.wcl.VideoShare;
 import com.dortatra.wcl.VideoShareAPI;
-import com.calmetra.wmc.contentshare.ContentShareCallbacks.ResultCallback;
+import com.calmetra.wmc.contentshare.ContentShareManager.ResultCallback;
 
-import obfuscated.ContentShare;
-import obfuscated.VideoContentShare;
+import obfuscated.ShareAction;
+import obfuscated.VideoShareItem;
 
 /**
  * Watcher used to notify the client when the video share was terminated
@@ -14,10 +14,10 @@ import obfuscated.VideoContentShare;
 class VideoShareDisconnectWatcher implements VideoShareAPI.EventVideoShareStateChangedCallback {
 
     final ContentShareManager2 manager;
-    final ContentShare contentShare;
+    final ShareAction contentShare;
     final ResultCallback callback;
 
-    VideoShareDisconnectWatcher(ContentShareManager2 manager, ContentShare contentShare, ResultCallback callback) {
+    VideoShareDisconnectWatcher(ContentShareManager2 manager, ShareAction contentShare, ResultCallback callback) {
         this.manager = manager;
         this.contentShare = contentShare;
         this.callback = callback;
@@ -29,10 +29,10 @@ class VideoShareDisconnectWatcher implements VideoShareAPI.EventVideoShareStateC
      */
     @Override
     public void onVideoShareStateChanged(VideoShare videoShareData) {
-        VideoContentShare updatedShare = new VideoContentShare(videoShareData);
+        VideoShareItem updatedShare = new VideoShareItem(videoShareData);
         if (updatedShare.equals(contentShare)) {
             // Check if the share was disconnected
-            if (updatedShare.getData().getState() == Call.State.STATE_DISCONNECTED) {
+            if (updatedShare.getVideoShare().getState() == Call.State.STATE_DISCONNECTED) {
                 // Clean the current callbacks off the main thread
                 new Thread(new VideoShareUnsubscriber(this, this, updatedShare)).start();
             }

@@ -2,7 +2,7 @@ package com.calmetra.wmc.contentshare;
 
 import com.dortatra.wcl.VideoShareAPI;
 
-import obfuscated.VideoContentShare;
+import obfuscated.VideoShareItem;
 
 /**
  * Helper runnable used to handle the unsubscriptions of the callbacks that hold
@@ -12,10 +12,10 @@ class VideoShareUnsubscriber implements Runnable {
 
     final VideoShareDisconnectWatcher watcher;
     final VideoShareAPI.EventVideoShareStateChangedCallback callback;
-    final VideoContentShare videoContentShare;
+    final VideoShareItem videoContentShare;
 
     VideoShareUnsubscriber(VideoShareDisconnectWatcher watcher, VideoShareAPI.EventVideoShareStateChangedCallback callback,
-            VideoContentShare videoContentShare) {
+            VideoShareItem videoContentShare) {
         this.watcher = watcher;
         this.callback = callback;
         this.videoContentShare = videoContentShare;

@@ -17,7 +17,7 @@ final class FileTransferGroupChatCallback implements GroupChatAPI.GroupChatInfoC
     public void onGroupChatInfo(GroupChatInfo groupChatInfo) {
         // Defers the notification until contacts finish loading, so the sender's contact can be
         // looked up.
-        ContactManager.getInstance().addListener(new FileTransferGroupChatContactCallback(this, groupChatInfo));
+        ContactManager.getInstance().addChangeListener(new FileTransferGroupChatContactCallback(this, groupChatInfo));
     }
 
 }

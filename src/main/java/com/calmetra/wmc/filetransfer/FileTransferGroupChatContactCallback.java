@@ -21,7 +21,7 @@ class FileTransferGroupChatContactCallback implements FinishListener {
     public void onFinished() {
         // Removed first so a later finish does not repeat this notification. The lookup uses the
         // sender, not the group URI. groupInfo may be null here.
-        ContactManager.getInstance().removeListener(this);
+        ContactManager.getInstance().removeChangeListener(this);
         Contact contact = ContactUtils.getContactByUri(parentCallback.transfer.getFrom());
         FileTransferManager.showGroupChatFileTransferNotification(parentCallback.transfer, groupInfo, contact);
     }

@@ -17,7 +17,7 @@ final class StickerGroupChatCallback implements GroupChatAPI.GroupChatInfoCallba
     public void onGroupChatInfo(GroupChatInfo groupChatInfo) {
         // Waits for the contact manager to finish before showing, so the sender's contact can be
         // looked up.
-        ContactManager.getInstance().addListener(new StickerGroupChatContactCallback(this, groupChatInfo));
+        ContactManager.getInstance().addChangeListener(new StickerGroupChatContactCallback(this, groupChatInfo));
     }
 
 }

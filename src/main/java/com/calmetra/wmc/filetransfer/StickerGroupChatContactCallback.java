@@ -21,7 +21,7 @@ class StickerGroupChatContactCallback implements FinishListener {
     public void onFinished() {
         // Unregistered before building the notification, so one finish produces one notification.
         // The contact is looked up by the sender, not the group peer.
-        ContactManager.getInstance().removeListener(this);
+        ContactManager.getInstance().removeChangeListener(this);
         Contact contact = ContactUtils.getContactByUri(parentCallback.transfer.getFrom());
         FileTransferManager.showStickerGroupChatNotification(parentCallback.transfer, groupInfo, contact);
     }

@@ -17,7 +17,7 @@ final class VcardGroupChatCallback implements GroupChatAPI.GroupChatInfoCallback
     public void onGroupChatInfo(GroupChatInfo groupChatInfo) {
         // Nothing is shown yet. The notification waits for the contact manager to finish so the
         // sender can be resolved.
-        ContactManager.getInstance().addListener(new VcardGroupChatContactCallback(this, groupChatInfo));
+        ContactManager.getInstance().addChangeListener(new VcardGroupChatContactCallback(this, groupChatInfo));
     }
 
 }

@@ -21,7 +21,7 @@ class VcardGroupChatContactCallback implements FinishListener {
     public void onFinished() {
         // Removed first so that a later finish event does not build this notification again. The
         // sender is looked up by getFrom.
-        ContactManager.getInstance().removeListener(this);
+        ContactManager.getInstance().removeChangeListener(this);
         Contact contact = ContactUtils.getContactByUri(parentCallback.transfer.getFrom());
         FileTransferManager.showVcardGroupChatNotification(parentCallback.transfer, groupInfo, contact);
     }

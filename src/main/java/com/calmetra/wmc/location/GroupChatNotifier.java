@@ -27,7 +27,7 @@ class GroupChatNotifier implements FinishListener
     {
         // Unregisters first, so a later finish event cannot raise the same notification a second
         // time.
-        ContactManager.getInstance().removeFinishListener( this );
+        ContactManager.getInstance().removeChangeListener( this );
         Contact contact = ContactUtils.getContactByUri( notification.location.getFrom() );
         LocationManager.showGroupChatNotification( notification.location, contact, groupChatInfo );
     }

@@ -17,7 +17,7 @@ final class LocationGroupInfoCallback implements GroupChatAPI.GroupChatInfoCallb
     public void onGroupChatInfo(GroupChatInfo groupChatInfo) {
         // Contacts are requested next, and GroupChatNotifier receives this callback, which holds
         // the location, together with the group info.
-        ContactManager.getInstance().requestContacts(new GroupChatNotifier(this, groupChatInfo));
+        ContactManager.getInstance().addChangeListener(new GroupChatNotifier(this, groupChatInfo));
     }
 
 }

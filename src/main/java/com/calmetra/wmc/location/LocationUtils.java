@@ -200,6 +200,6 @@ public class LocationUtils
 
         // With scale=2 the returned image has twice the requested pixels on each side, e.g.
         // 600x400 for size=300x200.
-        return "http://maps.googleapis.com/maps/api/staticmap?" + zoomParam + "&" + sizeParam + "&scale=2" + "&markers=" + "color:red" + "|" + "label:A" + "|" + marker + "&sensor=false&key=" + ConfigurationCache.INSTANCE.getMapsApiKey();
+        return "http://maps.googleapis.com/maps/api/staticmap?" + zoomParam + "&" + sizeParam + "&scale=2" + "&markers=" + "color:red" + "|" + "label:A" + "|" + marker + "&sensor=false&key=" + ConfigurationCache.INSTANCE.getGoogleApiKey();
     }
 }

@@ -51,7 +51,7 @@ public class AvatarLoader {
         } else {
             // Lookup waits until the contact manager reports it has finished. The fetcher removes
             // itself on the first callback.
-            ContactManager.getInstance().addFinishListener(new ContactAvatarFetcher(uri, callback));
+            ContactManager.getInstance().addChangeListener(new ContactAvatarFetcher(uri, callback));
         }
     }
 

@@ -21,7 +21,7 @@ final class ContactAvatarFetcher implements FinishListener {
 	@Override
 	public void onFinished() {
 		// Unregisters first, so each loadAvatar request is resolved only once.
-		ContactManager.getInstance().removeFinishListener(this);
+		ContactManager.getInstance().removeChangeListener(this);
 		Contact contact = ContactUtils.getContactByUri(this.uri);
 		// When server photos take priority, presence is asked first and the local contact photo is
 		// the fallback. Otherwise the local photo is tried first.
@@ -29,7 +29,7 @@ final class ContactAvatarFetcher implements FinishListener {
 			PresenceManager.getInstance().fetchAvatar(this.uri, new PresenceAvatarHandler(this, contact));
 		} else {
 			if (contact != null) {
-				ContactManager.getInstance().loadContactPhoto(contact.getContactId(), true, new ContactPhotoCallback(this, contact));
+				ContactManager.getInstance().requestContactPhoto(contact.getContactId(), true, new ContactPhotoCallback(this, contact));
 			} else {
 				// With no local contact, presence is the only source and the contact is reported
 				// as null.

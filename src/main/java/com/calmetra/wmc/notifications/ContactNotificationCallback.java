@@ -43,11 +43,11 @@ final class ContactNotificationCallback implements AvatarLoader.AvatarCallback {
         if (contact != null) {
             // Replace the previous contact listener
             if (StatusNotificationManager.smartWatchHelper != null) {
-                ContactManager.getInstance().unregisterItemChangeListener(StatusNotificationManager.smartWatchHelper);
+                ContactManager.getInstance().removeGeneralListener(StatusNotificationManager.smartWatchHelper);
             }
             // Refresh the notification when the contact changes
             StatusNotificationManager.smartWatchHelper = new ContactUpdateListener(this);
-            ContactManager.getInstance().registerItemChangeListener(StatusNotificationManager.smartWatchHelper, contact);
+            ContactManager.getInstance().subscribeContact(StatusNotificationManager.smartWatchHelper, contact);
         }
     }
 }

@@ -18,7 +18,7 @@ import com.dortatra.wcl.ReportManagerAPI;
 import com.dortatra.wcl.URI;
 import com.dortatra.wcl.sdk.filestore.FileStorePath;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.ConferenceManager;
+import com.calmetra.wmc.calls.CallsManagerProvider2;
 import com.calmetra.wmc.chats.GroupChatInfoCache;
 import com.calmetra.wmc.utils.IntentCreator;
 
@@ -149,7 +149,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
                             "NotificationBroadcastReceiver",
                             "NotificationBroadcastReceiver ending conference: " + uri
                     );
-                    ConferenceManager.getInstance().endConference(uri);
+                    CallsManagerProvider2.getInstance().terminateConference(uri);
                 } else {
                     ReportManagerAPI.log(
                             ReportManagerAPI.LogLevel.LL_DEBUG,
@@ -167,7 +167,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
                             "NotificationBroadcastReceiver",
                             "NotificationBroadcastReceiver rejecting conference: " + uri
                     );
-                    ConferenceManager.getInstance().rejectConference(uri);
+                    CallsManagerProvider2.getInstance().rejectIncomingConference(uri);
                 } else {
                     ReportManagerAPI.log(
                             ReportManagerAPI.LogLevel.LL_DEBUG,

@@ -27,7 +27,7 @@ class PresenceAvatarHandler implements PresenceManagerImpl.AvatarCallback {
 		} else if (this.contact == null) {
 			this.fetcher.callback.onAvatarLoaded(null, null);
 		} else {
-			ContactManager.getInstance().loadContactPhoto(this.contact.getContactId(), true, new ContactAvatarResultHandler(this));
+			ContactManager.getInstance().requestContactPhoto(this.contact.getContactId(), true, new ContactAvatarResultHandler(this));
 		}
 	}
 }

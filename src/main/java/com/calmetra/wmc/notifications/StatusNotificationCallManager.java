@@ -189,7 +189,7 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
         if (BaseNotification.NotificationType.NOTIFICATION_CALL_ID.equals(type) || BaseNotification.NotificationType.NOTIFICATION_CS_CALL_ID.equals(type)
                 || BaseNotification.NotificationType.NOTIFICATION_CONFERENCE_ID.equals(type)) {
             if (StatusNotificationManager.smartWatchHelper != null) {
-                ContactManager.getInstance().unregisterItemChangeListener(StatusNotificationManager.smartWatchHelper);
+                ContactManager.getInstance().removeGeneralListener(StatusNotificationManager.smartWatchHelper);
             }
         }
 

@@ -315,7 +315,7 @@ public class StatusNotificationManager {
     static SoundMode getSoundMode() {
         // use the in-call sound when a call is active
         if (CallsManager.getInstance().hasActiveCall()
-                || CallEventManager.getInstance().isCallEventActive()) {
+                || CallEventManager.getInstance().isCsCallActive()) {
             return SoundMode.PLAY_INCALL_SOUND;
         }
 
@@ -477,7 +477,7 @@ public class StatusNotificationManager {
                         .setDefaults(1)
                         .setVibrate(new long[]{0L});
                 if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
-                    if (CallEventManager.getInstance().isCallEventActive()) {
+                    if (CallEventManager.getInstance().isCsCallActive()) {
                         CallUtils.audioHelper.playCallBeep();
                     } else {
                         notificationBuilder.setSound(AppPreferences.isNotificationPlaySound()
@@ -592,7 +592,7 @@ public class StatusNotificationManager {
                                 1000, 1000);
 
                 if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
-                    if (CallEventManager.getInstance().isCallEventActive()) {
+                    if (CallEventManager.getInstance().isCsCallActive()) {
                         CallUtils.audioHelper.playCallBeep();
                     } else {
                         notificationBuilder.setSound(AppPreferences.isNotificationPlaySound()
@@ -900,7 +900,7 @@ public class StatusNotificationManager {
                         .setLights(CompatUtils.getColorCompat(lightColor),
                                 1000, 1000);
                 if ( (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) &&
-                     (!CallEventManager.getInstance().isCallEventActive())){
+                     (!CallEventManager.getInstance().isCsCallActive())){
                         notificationBuilder.setSound(AppPreferences.isNotificationPlaySound()
                                 && alert ? CallUtils.audioHelper.getCallBeepUri() : null, AudioManager.STREAM_VOICE_CALL);
                 }
@@ -969,7 +969,7 @@ public class StatusNotificationManager {
                 .createChatWithTechIntent(WmcApplication.getContext(),
                         uri,
                         tech,
-                        (CallEventManager.getInstance().isCallEventActive() ||
+                        (CallEventManager.getInstance().isCsCallActive() ||
                         CallsManager.getInstance().hasActiveCall())
                         );
     }

@@ -7,7 +7,7 @@ import obfuscated.SettingsItem;
  * About setting provider.
  *
  */
-final class AboutSettingProvider implements SettingsRegistry.SettingFactory {
+final class AboutSettingProvider implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {

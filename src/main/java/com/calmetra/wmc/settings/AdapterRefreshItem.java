@@ -15,7 +15,7 @@ final class AdapterRefreshItem extends SettingListener
   }
 
   @Override
-  public void refresh(BaseAdapter adapter)
+  public void onSettingChanged(BaseAdapter adapter)
   {
     // This redraws every visible row of the adapter, not just this setting.
     adapter.notifyDataSetChanged();

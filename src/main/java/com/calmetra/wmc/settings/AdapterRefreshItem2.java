@@ -14,7 +14,7 @@ final class AdapterRefreshItem2 extends SettingListener {
     }
 
     @Override
-    public void onRefresh(BaseAdapter adapter) {
+    public void onSettingChanged(BaseAdapter adapter) {
         adapter.notifyDataSetChanged();
     }
 }

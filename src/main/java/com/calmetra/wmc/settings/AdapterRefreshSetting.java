@@ -15,7 +15,7 @@ final class AdapterRefreshSetting extends SettingListener
 	}
 
 	@Override
-	public void refreshAdapter(BaseAdapter adapter)
+	public void onSettingChanged(BaseAdapter adapter)
 	{
 		// The adapter must not be null; there is no check here.
 		adapter.notifyDataSetChanged();

@@ -10,7 +10,7 @@ import obfuscated.SettingsItem;
  * Address book scan setting provider.
  *
  */
-final class AddressBookScanSettingProvider implements SettingsRegistry.SettingFactory {
+final class AddressBookScanSettingProvider implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {

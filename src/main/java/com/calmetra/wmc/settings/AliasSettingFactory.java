@@ -11,6 +11,6 @@ final class AliasSettingFactory implements SettingsManagerImpl.SettingFactory
 	public SettingsItem createSetting() {
 		// Input is capped at 32 characters, typed as a person's name with each word capitalised.
 		return new TextItem().setId("setting_alias").setMaxLength(32).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
-				.setCallback(new AliasSettingItem(this));
+				.setBehavior(new AliasSettingItem(this));
 	}
 }

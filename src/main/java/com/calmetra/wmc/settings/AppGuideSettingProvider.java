@@ -7,7 +7,7 @@ import obfuscated.SettingsItem;
  * App guide setting provider.
  *
  */
-final class AppGuideSettingProvider implements SettingsRegistry.SettingFactory {
+final class AppGuideSettingProvider implements SettingsManagerImpl.SettingFactory {
     @Override
     public SettingsItem createSetting() {
         // Each call builds a new item whose behavior offers the app guide reset dialog.

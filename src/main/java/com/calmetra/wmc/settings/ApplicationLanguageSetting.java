@@ -15,7 +15,7 @@ import obfuscated.SettingsItem;
 /**
  * Handles application language selection
  */
-final class ApplicationLanguageSetting implements SettingsInitializer.SettingFactory {
+final class ApplicationLanguageSetting implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -34,7 +34,7 @@ final class ApplicationLanguageSetting implements SettingsInitializer.SettingFac
 
         return new ListItem()
                 .setId("setting_application_language")
-                .setItems(supportedLanguages)
+                .setOptions(supportedLanguages)
                 .setBehavior(new ApplicationLanguageListener(this, supportedLocales));
     }
 }

@@ -13,6 +13,6 @@ final class BackgroundNotificationFactory implements SettingsManagerImpl.Setting
 		// it.
 		return new ToggleItem().setId("setting_notification_background")
 				.setEnabled(CapabilityFlags.isChatEnabled() || CapabilityFlags.isMessagingEnabled())
-				.setCallback(new BackgroundNotificationItem(this));
+				.setBehavior(new BackgroundNotificationItem(this));
 	}
 }

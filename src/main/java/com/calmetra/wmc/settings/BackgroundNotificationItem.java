@@ -20,7 +20,7 @@ class BackgroundNotificationItem extends ToggleItem.ToggleSettingCallback
      * foreground toggle is on.
      */
     @Override
-    public void onCheckedChanged(Fragment fragment, BaseAdapter adapter, boolean enabled) {
+    public void onToggle(Fragment fragment, BaseAdapter adapter, boolean enabled) {
         AppPreferences.setNotificationBackground(enabled);
     }
 

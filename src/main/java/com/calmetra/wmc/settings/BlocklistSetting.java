@@ -8,7 +8,7 @@ import obfuscated.SettingsItem;
 /**
  * Item that opens the blocklist
  */
-final class BlocklistSetting implements SettingsInitializer.SettingFactory {
+final class BlocklistSetting implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {

@@ -33,7 +33,7 @@ class CallBarringIncomingEnabledItem extends ToggleItem.ToggleBehavior
 
     // The reply arrives in CallBarringIncomingEnabledSetCallback, which keeps the fragment and
     // adapter to redraw afterwards.
-    SettingsCacheHolder.getInstance().setSettingAsync(settingKey,
+    SettingsCacheHolder.getInstance().setAsyncSettingWithParam(settingKey,
                                                       Settings.SUPPSERVICESSETTINGS_CALL_BARRING_ENABLED,
                                                       new CallBarringIncomingEnabledSetCallback(this, target, adapter),
                                                       true,
@@ -47,7 +47,7 @@ class CallBarringIncomingEnabledItem extends ToggleItem.ToggleBehavior
 
     // On reset the stored value is fetched again rather than assumed, and the get callback applies
     // it.
-    SettingsCacheHolder.getInstance().getSettingAsync(settingKey,
+    SettingsCacheHolder.getInstance().getAsyncSettingWithParam(settingKey,
                                                       Settings.SUPPSERVICESSETTINGS_CALL_BARRING_ENABLED,
                                                       new CallBarringIncomingEnabledGetCallback(this, target, adapter),
                                                       true);

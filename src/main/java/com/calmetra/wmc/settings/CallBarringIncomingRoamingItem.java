@@ -31,7 +31,7 @@ class CallBarringIncomingRoamingItem extends ToggleItem.ToggleBehavior
     super.onToggle(target, adapter, checked);
 
     // Unlike the enabled and unconditional items, no boolean is passed before the value.
-    SettingsCacheHolder.getInstance().setSettingAsync(settingKey,
+    SettingsCacheHolder.getInstance().setAsyncSetting(settingKey,
                                                       Settings.SUPPSERVICESSETTINGS_CALL_BARRING_TYPE_ROAMING,
                                                       new CallBarringIncomingRoamingSetCallback(this, target, adapter),
                                                       checked);
@@ -43,7 +43,7 @@ class CallBarringIncomingRoamingItem extends ToggleItem.ToggleBehavior
     super.onReset(target, adapter);
 
     // Reset fetches the stored value again, also without the boolean argument.
-    SettingsCacheHolder.getInstance().getSettingAsync(settingKey,
+    SettingsCacheHolder.getInstance().getAsyncSetting(settingKey,
                                                       Settings.SUPPSERVICESSETTINGS_CALL_BARRING_TYPE_ROAMING,
                                                       new CallBarringIncomingRoamingGetCallback(this, target, adapter));
   }

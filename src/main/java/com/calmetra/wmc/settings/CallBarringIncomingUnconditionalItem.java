@@ -33,7 +33,7 @@ class CallBarringIncomingUnconditionalItem extends ToggleItem.ToggleBehavior
 
     // The reply is handled by CallBarringIncomingUnconditionalSetCallback with this fragment and
     // adapter.
-    SettingsCacheHolder.getInstance().setSettingAsync(settingKey,
+    SettingsCacheHolder.getInstance().setAsyncSettingWithParam(settingKey,
                                                       Settings.SUPPSERVICESSETTINGS_CALL_BARRING_TYPE_UNCONDITIONAL,
                                                       new CallBarringIncomingUnconditionalSetCallback(this, target, adapter),
                                                       true,
@@ -46,7 +46,7 @@ class CallBarringIncomingUnconditionalItem extends ToggleItem.ToggleBehavior
     super.onReset(target, adapter);
 
     // Reset fetches the stored value again; the get callback applies it.
-    SettingsCacheHolder.getInstance().getSettingAsync(settingKey,
+    SettingsCacheHolder.getInstance().getAsyncSettingWithParam(settingKey,
                                                       Settings.SUPPSERVICESSETTINGS_CALL_BARRING_TYPE_UNCONDITIONAL,
                                                       new CallBarringIncomingUnconditionalGetCallback(this, target, adapter),
                                                       true);

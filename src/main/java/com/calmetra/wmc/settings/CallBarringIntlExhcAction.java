@@ -12,7 +12,7 @@ import obfuscated.ToggleItem;
  * Toggle action that writes the switch state to the international barring setting through
  * SettingsCacheHolder, using the item id as the key.
  */
-class CallBarringIntlExhcAction extends ToggleItem.ToggleAction {
+class CallBarringIntlExhcAction extends ToggleItem.ToggleBehavior {
 
     final CallBarringIntlExhcFactory factory;
 
@@ -26,8 +26,8 @@ class CallBarringIntlExhcAction extends ToggleItem.ToggleAction {
         // The base handler runs first, then the new value is written asynchronously and
         // CallBarringIntlExhcSetCallback handles the outcome.
         super.onToggle(fragment, adapter, enabled);
-        SettingsCacheHolder.getInstance().setSetting(
-                key,
+        SettingsCacheHolder.getInstance().setAsyncSetting(
+                settingKey,
                 Settings.SUPPSERVICESSETTINGS_CALL_BARRING_TYPE_INTERNATIONAL_EXHC,
                 new CallBarringIntlExhcSetCallback(this, fragment, adapter),
                 enabled);
@@ -38,8 +38,8 @@ class CallBarringIntlExhcAction extends ToggleItem.ToggleAction {
         // A reset re-reads the stored value, and CallBarringIntlExhcGetCallback applies it to the
         // row.
         super.onReset(fragment, adapter);
-        SettingsCacheHolder.getInstance().getSetting(
-                key,
+        SettingsCacheHolder.getInstance().getAsyncSetting(
+                settingKey,
                 Settings.SUPPSERVICESSETTINGS_CALL_BARRING_TYPE_INTERNATIONAL_EXHC,
                 new CallBarringIntlExhcGetCallback(this, fragment, adapter));
     }

@@ -9,7 +9,7 @@ import obfuscated.ToggleItem;
  * Builds the outgoing international barring toggle. It is enabled when any one of the five
  * capability flags is on, and disabled when none is.
  */
-final class CallBarringIntlExhcFactory implements SettingsInitializer.SettingFactory {
+final class CallBarringIntlExhcFactory implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -24,6 +24,6 @@ final class CallBarringIntlExhcFactory implements SettingsInitializer.SettingFac
         return new ToggleItem()
                 .setId(id)
                 .setEnabled(available)
-                .setAction(new CallBarringIntlExhcAction(this, id));
+                .setBehavior(new CallBarringIntlExhcAction(this, id));
     }
 }

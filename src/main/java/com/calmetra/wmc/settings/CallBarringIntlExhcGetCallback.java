@@ -33,11 +33,11 @@ class CallBarringIntlExhcGetCallback implements SettingsAPI.GetAsyncSettingCallb
 
     public void applyToggleValue(Settings.SettingId settingId, final AsyncSettingActionResponse response, Boolean data) {
         ReportManagerAPI.debug("SettingsInitializer",
-                "AsyncToggleSettingAction | " + owner.key + " | onAsyncSettingGet : " + response.getResult() + " | enabled: " + data);
+                "AsyncToggleSettingAction | " + owner.settingKey + " | onAsyncSettingGet : " + response.getResult() + " | enabled: " + data);
         // The state is applied before handleResult, so a row refresh shows the fetched value.
-        owner.applyState(data);
+        owner.setState(data);
         if (!owner.handleResult(response.getResult(), fragment, true)) {
-            owner.refreshRow(fragment, adapter);
+            owner.reloadState(fragment, adapter);
         }
     }
 }

@@ -32,7 +32,7 @@ class CallBarringOutgoingEnabledItem extends ToggleItem.ToggleBehavior
     super.onToggle(target, adapter, checked);
 
     // The reply arrives in CallBarringOutgoingEnabledSetCallback with this fragment and adapter.
-    SettingsCacheHolder.getInstance().setSettingAsync(settingKey,
+    SettingsCacheHolder.getInstance().setAsyncSettingWithParam(settingKey,
                                                       Settings.SUPPSERVICESSETTINGS_CALL_BARRING_ENABLED,
                                                       new CallBarringOutgoingEnabledSetCallback(this, target, adapter),
                                                       false,
@@ -46,7 +46,7 @@ class CallBarringOutgoingEnabledItem extends ToggleItem.ToggleBehavior
 
     // Reset fetches the stored value again, passing the same false, and the get callback applies
     // it.
-    SettingsCacheHolder.getInstance().getSettingAsync(settingKey,
+    SettingsCacheHolder.getInstance().getAsyncSettingWithParam(settingKey,
                                                       Settings.SUPPSERVICESSETTINGS_CALL_BARRING_ENABLED,
                                                       new CallBarringOutgoingEnabledGetCallback(this, target, adapter),
                                                       false);

@@ -32,7 +32,7 @@ class CallBarringOutgoingInternationalItem extends ToggleItem.ToggleBehavior
 
     // Like the roaming item, no boolean is passed before the value. Replies go to
     // ToggleSetCallback.
-    SettingsCacheHolder.getInstance().setSettingAsync(settingKey,
+    SettingsCacheHolder.getInstance().setAsyncSetting(settingKey,
                                                       Settings.SUPPSERVICESSETTINGS_CALL_BARRING_TYPE_INTERNATIONAL,
                                                       new ToggleSetCallback(this, target, adapter),
                                                       checked);
@@ -45,7 +45,7 @@ class CallBarringOutgoingInternationalItem extends ToggleItem.ToggleBehavior
 
     // Reset fetches the stored value again through ToggleGetCallback, also without the boolean
     // argument.
-    SettingsCacheHolder.getInstance().getSettingAsync(settingKey,
+    SettingsCacheHolder.getInstance().getAsyncSetting(settingKey,
                                                       Settings.SUPPSERVICESSETTINGS_CALL_BARRING_TYPE_INTERNATIONAL,
                                                       new ToggleGetCallback(this, target, adapter));
   }

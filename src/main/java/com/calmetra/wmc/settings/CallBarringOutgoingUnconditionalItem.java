@@ -33,7 +33,7 @@ class CallBarringOutgoingUnconditionalItem extends ToggleItem.ToggleBehavior
 
     // The reply is handled by CallBarringOutgoingUnconditionalSetCallback with this fragment and
     // adapter.
-    SettingsCacheHolder.getInstance().setSettingAsync(settingKey,
+    SettingsCacheHolder.getInstance().setAsyncSettingWithParam(settingKey,
                                                       Settings.SUPPSERVICESSETTINGS_CALL_BARRING_TYPE_UNCONDITIONAL,
                                                       new CallBarringOutgoingUnconditionalSetCallback(this, target, adapter),
                                                       false,
@@ -47,7 +47,7 @@ class CallBarringOutgoingUnconditionalItem extends ToggleItem.ToggleBehavior
 
     // Reset fetches the stored value again with the same false argument; the get callback applies
     // it.
-    SettingsCacheHolder.getInstance().getSettingAsync(settingKey,
+    SettingsCacheHolder.getInstance().getAsyncSettingWithParam(settingKey,
                                                       Settings.SUPPSERVICESSETTINGS_CALL_BARRING_TYPE_UNCONDITIONAL,
                                                       new CallBarringOutgoingUnconditionalGetCallback(this, target, adapter),
                                                       false);

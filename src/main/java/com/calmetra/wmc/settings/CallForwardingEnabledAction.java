@@ -12,7 +12,7 @@ import obfuscated.ToggleItem;
  * Toggle action that writes the switch state to the forwarding-enabled setting through
  * SettingsCacheHolder, using the item id as the key.
  */
-class CallForwardingEnabledAction extends ToggleItem.ToggleAction {
+class CallForwardingEnabledAction extends ToggleItem.ToggleBehavior {
 
     final CallForwardingEnabledFactory factory;
 
@@ -26,8 +26,8 @@ class CallForwardingEnabledAction extends ToggleItem.ToggleAction {
         // The base handler runs first, then the new value is written asynchronously and
         // CallForwardingEnabledSetCallback handles the outcome.
         super.onToggle(fragment, adapter, enabled);
-        SettingsCacheHolder.getInstance().setSetting(
-                key,
+        SettingsCacheHolder.getInstance().setAsyncSetting(
+                settingKey,
                 Settings.SUPPSERVICESSETTINGS_CALL_FORWARDING_ENABLED,
                 new CallForwardingEnabledSetCallback(this, fragment, adapter),
                 enabled);
@@ -38,8 +38,8 @@ class CallForwardingEnabledAction extends ToggleItem.ToggleAction {
         // A reset re-reads the stored value, and CallForwardingEnabledGetCallback applies it to
         // the row.
         super.onReset(fragment, adapter);
-        SettingsCacheHolder.getInstance().getSetting(
-                key,
+        SettingsCacheHolder.getInstance().getAsyncSetting(
+                settingKey,
                 Settings.SUPPSERVICESSETTINGS_CALL_FORWARDING_ENABLED,
                 new CallForwardingEnabledGetCallback(this, fragment, adapter));
     }

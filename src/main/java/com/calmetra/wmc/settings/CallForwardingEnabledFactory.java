@@ -9,7 +9,7 @@ import obfuscated.ToggleItem;
  * Builds the call forwarding on/off toggle. It is enabled when any one of the five capability
  * flags is on, and disabled when none is.
  */
-final class CallForwardingEnabledFactory implements SettingsInitializer.SettingFactory {
+final class CallForwardingEnabledFactory implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -24,6 +24,6 @@ final class CallForwardingEnabledFactory implements SettingsInitializer.SettingF
         return new ToggleItem()
                 .setId(id)
                 .setEnabled(available)
-                .setAction(new CallForwardingEnabledAction(this, id));
+                .setBehavior(new CallForwardingEnabledAction(this, id));
     }
 }

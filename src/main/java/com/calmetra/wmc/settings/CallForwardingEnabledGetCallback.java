@@ -32,11 +32,11 @@ class CallForwardingEnabledGetCallback implements SettingsAPI.GetAsyncSettingCal
 
     public void applyToggleValue(Settings.SettingId settingId, final AsyncSettingActionResponse response, Boolean data) {
         ReportManagerAPI.debug("SettingsInitializer",
-                "AsyncToggleSettingAction | " + owner.key + " | onAsyncSettingGet : " + response.getResult());
+                "AsyncToggleSettingAction | " + owner.settingKey + " | onAsyncSettingGet : " + response.getResult());
         // The state is applied before handleResult, so a row refresh shows the fetched value.
-        owner.applyState(data);
+        owner.setState(data);
         if (!owner.handleResult(response.getResult(), fragment, true)) {
-            owner.refreshRow(fragment, adapter);
+            owner.reloadState(fragment, adapter);
         }
     }
 }

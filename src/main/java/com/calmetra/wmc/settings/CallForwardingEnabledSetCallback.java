@@ -27,7 +27,7 @@ class CallForwardingEnabledSetCallback implements SettingsAPI.SetAsyncSettingCal
     @Override
     public void onAsyncSettingSet(Settings.SettingId settingId, AsyncSettingActionResponse response) {
         ReportManagerAPI.debug("SettingsInitializer",
-                "AsyncToggleSettingAction | " + owner.key + " | onStateChanged | onAsyncSettingSet " + response.getResult());
+                "AsyncToggleSettingAction | " + owner.settingKey + " | onStateChanged | onAsyncSettingSet " + response.getResult());
         // When handleResult returns false the whole list is refreshed. The adapter must be a
         // SettingsListAdapter, otherwise this cast throws ClassCastException.
         if (!owner.handleResult(response.getResult(), fragment, true)) {

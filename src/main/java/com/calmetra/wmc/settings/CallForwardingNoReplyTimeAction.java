@@ -25,7 +25,7 @@ class CallForwardingNoReplyTimeAction extends TextItem.TextAction {
     }
 
     @Override
-    public void onTextChanged(Fragment fragment, BaseAdapter adapter, String text) {
+    public void onValueChanged(Fragment fragment, BaseAdapter adapter, String text) {
         int readValue;
         try {
             // Non-numeric text such as "20s" throws NumberFormatException and is reported as an
@@ -45,8 +45,8 @@ class CallForwardingNoReplyTimeAction extends TextItem.TextAction {
             return;
         }
         // Only a value from 5 to 180 reaches the base handler and the asynchronous write.
-        super.onTextChanged(fragment, adapter, text);
-        SettingsCacheHolder.getInstance().setSetting(
+        super.onValueChanged(fragment, adapter, text);
+        SettingsCacheHolder.getInstance().setAsyncSetting(
                 key,
                 Settings.SUPPSERVICESSETTINGS_CALL_FORWARGING_NO_REPLY_TIME,
                 new NoReplyTimeSetCallback(this, fragment, adapter),
@@ -56,7 +56,7 @@ class CallForwardingNoReplyTimeAction extends TextItem.TextAction {
     @Override
     public void onReset(Fragment fragment, BaseAdapter adapter) {
         super.onReset(fragment, adapter);
-        SettingsCacheHolder.getInstance().getSetting(
+        SettingsCacheHolder.getInstance().getAsyncSetting(
                 key,
                 Settings.SUPPSERVICESSETTINGS_CALL_FORWARGING_NO_REPLY_TIME,
                 new NoReplyTimeGetCallback(this, fragment, adapter));

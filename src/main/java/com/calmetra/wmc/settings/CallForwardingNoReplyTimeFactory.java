@@ -11,7 +11,7 @@ import obfuscated.TextItem;
  * Builds the editable no-reply time field. It is enabled when any one of the five capability flags
  * is on.
  */
-final class CallForwardingNoReplyTimeFactory implements SettingsInitializer.SettingFactory {
+final class CallForwardingNoReplyTimeFactory implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -34,6 +34,6 @@ final class CallForwardingNoReplyTimeFactory implements SettingsInitializer.Sett
                         180))
                 .setInputType(3)
                 .setEnabled(available)
-                .setAction(new CallForwardingNoReplyTimeAction(this, id));
+                .setBehavior(new CallForwardingNoReplyTimeAction(this, id));
     }
 }

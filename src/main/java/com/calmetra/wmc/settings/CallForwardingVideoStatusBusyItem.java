@@ -10,7 +10,7 @@ import obfuscated.ToggleItem;
 /**
  * On/off toggle for forwarding video calls when busy.
  */
-final class CallForwardingVideoStatusBusyItem implements SettingsRegistry.SettingFactory {
+final class CallForwardingVideoStatusBusyItem implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -22,7 +22,7 @@ final class CallForwardingVideoStatusBusyItem implements SettingsRegistry.Settin
         return new ToggleItem()
                 .setId("settings_call_forwarding_video_status_busy")
                 .setVisible(adminSettingsOn)
-                .setCallback(new ToggleItem.CallForwardingStatusCallback("settings_call_forwarding_video_status_busy",
+                .setBehavior(new ToggleItem.ToggleStatusAction("settings_call_forwarding_video_status_busy",
                         "settings_call_forwarding_video_target_busy",
                         Settings.SUPPSERVICESSETTINGS_CALL_FORWARDING_TYPE_BUSY,
                         SuppServicesSettingsDefinitions.ForwardingMediaType.FW_MEDIA_TYPE_VIDEO));

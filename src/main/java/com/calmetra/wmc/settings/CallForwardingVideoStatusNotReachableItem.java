@@ -10,7 +10,7 @@ import obfuscated.ToggleItem;
 /**
  * On/off toggle for forwarding video calls when the user cannot be reached.
  */
-final class CallForwardingVideoStatusNotReachableItem implements SettingsRegistry.SettingFactory {
+final class CallForwardingVideoStatusNotReachableItem implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -22,7 +22,7 @@ final class CallForwardingVideoStatusNotReachableItem implements SettingsRegistr
         return new ToggleItem()
                 .setId("settings_call_forwarding_video_status_not_reachable")
                 .setVisible(adminSettingsOn)
-                .setCallback(new ToggleItem.CallForwardingStatusCallback("settings_call_forwarding_video_status_not_reachable",
+                .setBehavior(new ToggleItem.ToggleStatusAction("settings_call_forwarding_video_status_not_reachable",
                         "settings_call_forwarding_video_target_not_reachable",
                         Settings.SUPPSERVICESSETTINGS_CALL_FORWARDING_TYPE_NOT_REACHABLE,
                         SuppServicesSettingsDefinitions.ForwardingMediaType.FW_MEDIA_TYPE_VIDEO));

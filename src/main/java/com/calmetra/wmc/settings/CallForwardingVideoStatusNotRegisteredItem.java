@@ -10,7 +10,7 @@ import obfuscated.ToggleItem;
 /**
  * On/off toggle for forwarding video calls when the user is not registered.
  */
-final class CallForwardingVideoStatusNotRegisteredItem implements SettingsRegistry.SettingFactory {
+final class CallForwardingVideoStatusNotRegisteredItem implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -22,7 +22,7 @@ final class CallForwardingVideoStatusNotRegisteredItem implements SettingsRegist
         return new ToggleItem()
                 .setId("settings_call_forwarding_video_status_not_registered")
                 .setVisible(adminSettingsOn)
-                .setCallback(new ToggleItem.CallForwardingStatusCallback("settings_call_forwarding_video_status_not_registered",
+                .setBehavior(new ToggleItem.ToggleStatusAction("settings_call_forwarding_video_status_not_registered",
                         "settings_call_forwarding_video_target_not_registered",
                         Settings.SUPPSERVICESSETTINGS_CALL_FORWARDING_TYPE_NOT_REGISTERED,
                         SuppServicesSettingsDefinitions.ForwardingMediaType.FW_MEDIA_TYPE_VIDEO));

@@ -10,7 +10,7 @@ import obfuscated.ToggleItem;
 /**
  * On/off toggle for forwarding every video call, whatever the call state.
  */
-final class CallForwardingVideoStatusUnconditionalItem implements SettingsRegistry.SettingFactory {
+final class CallForwardingVideoStatusUnconditionalItem implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -22,7 +22,7 @@ final class CallForwardingVideoStatusUnconditionalItem implements SettingsRegist
         return new ToggleItem()
                 .setId("settings_call_forwarding_video_status_unconditional")
                 .setVisible(adminSettingsOn)
-                .setCallback(new ToggleItem.CallForwardingStatusCallback("settings_call_forwarding_video_status_unconditional",
+                .setBehavior(new ToggleItem.ToggleStatusAction("settings_call_forwarding_video_status_unconditional",
                         "settings_call_forwarding_video_target_unconditional",
                         Settings.SUPPSERVICESSETTINGS_CALL_FORWARDING_TYPE_UNCONDITIONAL,
                         SuppServicesSettingsDefinitions.ForwardingMediaType.FW_MEDIA_TYPE_VIDEO));

@@ -10,7 +10,7 @@ import obfuscated.TextItem;
 /**
  * Phone-number entry for the busy video forwarding target.
  */
-final class CallForwardingVideoTargetBusyItem implements SettingsRegistry.SettingFactory {
+final class CallForwardingVideoTargetBusyItem implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -23,6 +23,6 @@ final class CallForwardingVideoTargetBusyItem implements SettingsRegistry.Settin
                 .setPhoneNumberInput(true)
                 .setDialogMessage(COMLib.getContext().getString(R.string.calls_supp_services_target_dialog_message))
                 .setVisible(adminSettingsOn)
-                .setCallback(new TextItem.CallForwardingTargetCallback("settings_call_forwarding_video_target_busy", "settings_call_forwarding_video_status_busy"));
+                .setBehavior(new TextItem.TextTargetAction("settings_call_forwarding_video_target_busy", "settings_call_forwarding_video_status_busy"));
     }
 }

@@ -10,7 +10,7 @@ import obfuscated.TextItem;
 /**
  * Phone-number entry for the no-answer video forwarding target.
  */
-final class CallForwardingVideoTargetNoAnswerItem implements SettingsRegistry.SettingFactory {
+final class CallForwardingVideoTargetNoAnswerItem implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -23,6 +23,6 @@ final class CallForwardingVideoTargetNoAnswerItem implements SettingsRegistry.Se
                 .setPhoneNumberInput(true)
                 .setDialogMessage(COMLib.getContext().getString(R.string.calls_supp_services_target_dialog_message))
                 .setVisible(adminSettingsOn)
-                .setCallback(new TextItem.CallForwardingTargetCallback("settings_call_forwarding_video_target_no_answer", "settings_call_forwarding_video_status_no_answer"));
+                .setBehavior(new TextItem.TextTargetAction("settings_call_forwarding_video_target_no_answer", "settings_call_forwarding_video_status_no_answer"));
     }
 }

@@ -10,7 +10,7 @@ import obfuscated.TextItem;
 /**
  * Phone-number entry for the not-reachable video forwarding target.
  */
-final class CallForwardingVideoTargetNotReachableItem implements SettingsRegistry.SettingFactory {
+final class CallForwardingVideoTargetNotReachableItem implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -24,6 +24,6 @@ final class CallForwardingVideoTargetNotReachableItem implements SettingsRegistr
                 .setPhoneNumberInput(true)
                 .setDialogMessage(COMLib.getContext().getString(R.string.calls_supp_services_target_dialog_message))
                 .setVisible(adminSettingsOn)
-                .setCallback(new TextItem.CallForwardingTargetCallback("settings_call_forwarding_video_target_not_reachable", "settings_call_forwarding_video_status_not_reachable"));
+                .setBehavior(new TextItem.TextTargetAction("settings_call_forwarding_video_target_not_reachable", "settings_call_forwarding_video_status_not_reachable"));
     }
 }

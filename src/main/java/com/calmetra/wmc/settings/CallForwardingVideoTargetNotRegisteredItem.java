@@ -10,7 +10,7 @@ import obfuscated.TextItem;
 /**
  * Phone-number entry for the not-registered video forwarding target.
  */
-final class CallForwardingVideoTargetNotRegisteredItem implements SettingsRegistry.SettingFactory {
+final class CallForwardingVideoTargetNotRegisteredItem implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -24,6 +24,6 @@ final class CallForwardingVideoTargetNotRegisteredItem implements SettingsRegist
                 .setPhoneNumberInput(true)
                 .setDialogMessage(COMLib.getContext().getString(R.string.calls_supp_services_target_dialog_message))
                 .setVisible(adminSettingsOn)
-                .setCallback(new TextItem.CallForwardingTargetCallback("settings_call_forwarding_video_target_not_registered", "settings_call_forwarding_video_status_not_registered"));
+                .setBehavior(new TextItem.TextTargetAction("settings_call_forwarding_video_target_not_registered", "settings_call_forwarding_video_status_not_registered"));
     }
 }

@@ -10,7 +10,7 @@ import obfuscated.TextItem;
 /**
  * Phone-number entry for the unconditional video forwarding target.
  */
-final class CallForwardingVideoTargetUnconditionalItem implements SettingsRegistry.SettingFactory {
+final class CallForwardingVideoTargetUnconditionalItem implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -23,6 +23,6 @@ final class CallForwardingVideoTargetUnconditionalItem implements SettingsRegist
                 .setPhoneNumberInput(true)
                 .setDialogMessage(COMLib.getContext().getString(R.string.calls_supp_services_target_dialog_message))
                 .setVisible(adminSettingsOn)
-                .setCallback(new TextItem.CallForwardingTargetCallback("settings_call_forwarding_video_target_unconditional", "settings_call_forwarding_video_status_unconditional"));
+                .setBehavior(new TextItem.TextTargetAction("settings_call_forwarding_video_target_unconditional", "settings_call_forwarding_video_status_unconditional"));
     }
 }

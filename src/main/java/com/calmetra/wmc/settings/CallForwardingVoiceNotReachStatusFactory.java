@@ -11,7 +11,7 @@ import obfuscated.ToggleItem;
  * Builds the status toggle for not-reachable voice forwarding. It is enabled when any one of the
  * five capability flags is on.
  */
-final class CallForwardingVoiceNotReachStatusFactory implements SettingsInitializer.SettingFactory {
+final class CallForwardingVoiceNotReachStatusFactory implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -27,7 +27,7 @@ final class CallForwardingVoiceNotReachStatusFactory implements SettingsInitiali
         return new ToggleItem()
                 .setId(id)
                 .setEnabled(available)
-                .setAction(new ToggleItem.ToggleStatusAction(
+                .setBehavior(new ToggleItem.ToggleStatusAction(
                         id,
                         "settings_call_forwarding_voice_target_not_reachable",
                         Settings.SUPPSERVICESSETTINGS_CALL_FORWARDING_TYPE_NOT_REACHABLE,

@@ -7,7 +7,7 @@ import com.calmetra.wmc.capabilities.CapabilityFlags;
 import obfuscated.SettingsItem;
 import obfuscated.ToggleItem;
 
-final class CallForwardingVoiceNotRegStatusFactory implements SettingsInitializer.SettingFactory {
+final class CallForwardingVoiceNotRegStatusFactory implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -23,7 +23,7 @@ final class CallForwardingVoiceNotRegStatusFactory implements SettingsInitialize
         return new ToggleItem()
                 .setId(id)
                 .setEnabled(available)
-                .setAction(new ToggleItem.ToggleStatusAction(
+                .setBehavior(new ToggleItem.ToggleStatusAction(
                         id,
                         "settings_call_forwarding_voice_target_not_registered",
                         Settings.SUPPSERVICESSETTINGS_CALL_FORWARDING_TYPE_NOT_REGISTERED,

@@ -10,7 +10,7 @@ import obfuscated.ToggleItem;
 /**
  * On/off toggle for forwarding voice calls when busy.
  */
-final class CallForwardingVoiceStatusBusyItem implements SettingsRegistry.SettingFactory {
+final class CallForwardingVoiceStatusBusyItem implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -22,7 +22,7 @@ final class CallForwardingVoiceStatusBusyItem implements SettingsRegistry.Settin
         return new ToggleItem()
                 .setId("settings_call_forwarding_voice_status_busy")
                 .setVisible(adminSettingsOn)
-                .setCallback(new ToggleItem.CallForwardingStatusCallback("settings_call_forwarding_voice_status_busy",
+                .setBehavior(new ToggleItem.ToggleStatusAction("settings_call_forwarding_voice_status_busy",
                         "settings_call_forwarding_voice_target_busy",
                         Settings.SUPPSERVICESSETTINGS_CALL_FORWARDING_TYPE_BUSY,
                         SuppServicesSettingsDefinitions.ForwardingMediaType.FW_MEDIA_TYPE_AUDIO));

@@ -10,7 +10,7 @@ import obfuscated.ToggleItem;
 /**
  * On/off toggle for forwarding voice calls that go unanswered.
  */
-final class CallForwardingVoiceStatusNoAnswerItem implements SettingsRegistry.SettingFactory {
+final class CallForwardingVoiceStatusNoAnswerItem implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -23,7 +23,7 @@ final class CallForwardingVoiceStatusNoAnswerItem implements SettingsRegistry.Se
         return new ToggleItem()
                 .setId("settings_call_forwarding_voice_status_no_answer")
                 .setVisible(adminSettingsOn)
-                .setCallback(new ToggleItem.CallForwardingStatusCallback("settings_call_forwarding_voice_status_no_answer",
+                .setBehavior(new ToggleItem.ToggleStatusAction("settings_call_forwarding_voice_status_no_answer",
                         "settings_call_forwarding_voice_target_no_answer",
                         Settings.SUPPSERVICESSETTINGS_CALL_FORWARDING_TYPE_NO_ANSWER,
                         SuppServicesSettingsDefinitions.ForwardingMediaType.FW_MEDIA_TYPE_AUDIO));

@@ -10,7 +10,7 @@ import obfuscated.TextItem;
 /**
  * Phone-number entry for the voice busy forwarding target.
  */
-final class CallForwardingVoiceTargetBusyItem implements SettingsRegistry.SettingFactory {
+final class CallForwardingVoiceTargetBusyItem implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -24,6 +24,6 @@ final class CallForwardingVoiceTargetBusyItem implements SettingsRegistry.Settin
                 .setPhoneNumberInput(true)
                 .setDialogMessage(COMLib.getContext().getString(R.string.calls_supp_services_target_dialog_message))
                 .setVisible(adminSettingsOn)
-                .setCallback(new TextItem.CallForwardingTargetCallback("settings_call_forwarding_voice_target_busy", "settings_call_forwarding_voice_status_busy"));
+                .setBehavior(new TextItem.TextTargetAction("settings_call_forwarding_voice_target_busy", "settings_call_forwarding_voice_status_busy"));
     }
 }

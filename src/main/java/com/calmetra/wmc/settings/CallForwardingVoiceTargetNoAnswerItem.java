@@ -10,7 +10,7 @@ import obfuscated.TextItem;
 /**
  * Phone-number entry for the voice no-answer forwarding target.
  */
-final class CallForwardingVoiceTargetNoAnswerItem implements SettingsRegistry.SettingFactory {
+final class CallForwardingVoiceTargetNoAnswerItem implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -24,6 +24,6 @@ final class CallForwardingVoiceTargetNoAnswerItem implements SettingsRegistry.Se
                 .setPhoneNumberInput(true)
                 .setDialogMessage(COMLib.getContext().getString(R.string.calls_supp_services_target_dialog_message))
                 .setVisible(adminSettingsOn)
-                .setCallback(new TextItem.CallForwardingTargetCallback("settings_call_forwarding_voice_target_no_answer", "settings_call_forwarding_voice_status_no_answer"));
+                .setBehavior(new TextItem.TextTargetAction("settings_call_forwarding_voice_target_no_answer", "settings_call_forwarding_voice_status_no_answer"));
     }
 }

@@ -10,7 +10,7 @@ import obfuscated.TextItem;
 /**
  * Phone-number entry for the voice "not registered" forwarding target.
  */
-final class CallForwardingVoiceTargetNotRegisteredItem implements SettingsRegistry.SettingFactory {
+final class CallForwardingVoiceTargetNotRegisteredItem implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -24,6 +24,6 @@ final class CallForwardingVoiceTargetNotRegisteredItem implements SettingsRegist
                 .setPhoneNumberInput(true)
                 .setDialogMessage(COMLib.getContext().getString(R.string.calls_supp_services_target_dialog_message))
                 .setVisible(adminSettingsOn)
-                .setCallback(new TextItem.CallForwardingTargetCallback("settings_call_forwarding_voice_target_not_registered", "settings_call_forwarding_voice_status_not_registered"));
+                .setBehavior(new TextItem.TextTargetAction("settings_call_forwarding_voice_target_not_registered", "settings_call_forwarding_voice_status_not_registered"));
     }
 }

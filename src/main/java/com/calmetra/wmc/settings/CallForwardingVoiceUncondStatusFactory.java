@@ -11,7 +11,7 @@ import obfuscated.ToggleItem;
  * Builds the status toggle for unconditional voice forwarding. It is enabled when any one of the
  * five capability flags is on.
  */
-final class CallForwardingVoiceUncondStatusFactory implements SettingsInitializer.SettingFactory {
+final class CallForwardingVoiceUncondStatusFactory implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -27,7 +27,7 @@ final class CallForwardingVoiceUncondStatusFactory implements SettingsInitialize
         return new ToggleItem()
                 .setId(id)
                 .setEnabled(available)
-                .setAction(new ToggleItem.ToggleStatusAction(
+                .setBehavior(new ToggleItem.ToggleStatusAction(
                         id,
                         "settings_call_forwarding_voice_target_unconditional",
                         Settings.SUPPSERVICESSETTINGS_CALL_FORWARDING_TYPE_UNCONDITIONAL,

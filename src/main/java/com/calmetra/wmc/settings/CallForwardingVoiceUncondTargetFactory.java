@@ -11,7 +11,7 @@ import obfuscated.TextItem;
  * Builds the editable target field for unconditional voice forwarding. It is enabled when any one
  * of the five capability flags is on.
  */
-final class CallForwardingVoiceUncondTargetFactory implements SettingsInitializer.SettingFactory {
+final class CallForwardingVoiceUncondTargetFactory implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -29,7 +29,7 @@ final class CallForwardingVoiceUncondTargetFactory implements SettingsInitialize
                 .setEditable(true)
                 .setSubtitle(COMLib.getContext().getString(R.string.calls_supp_services_target_dialog_message))
                 .setEnabled(available)
-                .setAction(new TextItem.TextTargetAction(
+                .setBehavior(new TextItem.TextTargetAction(
                         id,
                         "settings_call_forwarding_voice_status_unconditional"
                 ));

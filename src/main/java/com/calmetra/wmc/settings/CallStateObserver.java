@@ -34,7 +34,7 @@ class CallStateObserver implements CallEventListener2 {
     }
 
     @Override
-    public void onCallChanged(Call call) {
+    public void onCallTerminated(Call call) {
         SettingsBindings.refreshAdapterOnUi(fragment, adapter);
     }
 }

@@ -13,8 +13,8 @@ final class CallWaitingSetting implements SettingsManagerImpl.SettingFactory {
     @Override
     public SettingsItem createSetting() {
         boolean callWaitingOption = CapabilityFlags.isCallsAutoAcceptEnabled();
-        return new ToggleItem().setKey("setting_call_waiting_enable")
+        return new ToggleItem().setId("setting_call_waiting_enable")
                 .setVisible(callWaitingOption)
-                .setCallback(new CallWaitingToggleListener(this));
+                .setBehavior(new CallWaitingToggleListener(this));
     }
 }

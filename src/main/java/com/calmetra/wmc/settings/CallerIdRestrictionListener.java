@@ -10,7 +10,7 @@ import java.util.List;
 
 import obfuscated.ListItem;
 
-class CallerIdRestrictionListener extends ListItem.ListCallback
+class CallerIdRestrictionListener extends ListItem.ListItemBehavior
 {
 	final CallerIdRestrictionSetting parent;
 	final List items;
@@ -23,7 +23,7 @@ class CallerIdRestrictionListener extends ListItem.ListCallback
 	}
 
 	@Override
-	public void onSelected(Fragment fragment, BaseAdapter adapter, int position)
+	public void onItemSelected(Fragment fragment, BaseAdapter adapter, int position)
 	{
 		// position is a row index into the OIROverride list, which follows the label order.
 		AppPreferences.setOirOverride((OIROverride) items.get(position));

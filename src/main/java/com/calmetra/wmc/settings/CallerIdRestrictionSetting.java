@@ -11,7 +11,7 @@ import java.util.List;
 import obfuscated.ListItem;
 import obfuscated.SettingsItem;
 
-final class CallerIdRestrictionSetting implements SettingFactory
+final class CallerIdRestrictionSetting implements SettingsManagerImpl.SettingFactory
 {
 	@SuppressWarnings("ConstantConditions")
 	@Override
@@ -48,7 +48,7 @@ final class CallerIdRestrictionSetting implements SettingFactory
 		return new ListItem()
 				.setId("setting_caller_id_restriction")
 				.setEnabled(enabled)
-				.setItems(items_txt)
-				.setCallback(new CallerIdRestrictionListener(this, items));
+				.setOptions(items_txt)
+				.setBehavior(new CallerIdRestrictionListener(this, items));
 	}
 }

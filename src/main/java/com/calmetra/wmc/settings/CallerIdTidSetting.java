@@ -5,7 +5,7 @@ import com.calmetra.wmc.capabilities.CapabilityFlags;
 import obfuscated.SettingsItem;
 import obfuscated.ToggleItem;
 
-final class CallerIdTidSetting implements SettingFactory
+final class CallerIdTidSetting implements SettingsManagerImpl.SettingFactory
 {
 	@Override
 	public SettingsItem createSetting()
@@ -20,6 +20,6 @@ final class CallerIdTidSetting implements SettingFactory
 		// Enabled by the same five capabilities as the caller and terminating ID restriction rows.
 		return new ToggleItem().setId("setting_caller_id_tid")
 				.setEnabled(enabled)
-				.setCallback(new CallerIdTidToggleListener(this));
+				.setBehavior(new CallerIdTidToggleListener(this));
 	}
 }

@@ -20,7 +20,7 @@ class CallerIdTidToggleListener extends ToggleItem.ToggleSettingCallback {
     }
 
     @Override
-    public void onCheckedChanged(Fragment fragment, BaseAdapter baseAdapter, boolean checked) {
+    public void onToggle(Fragment fragment, BaseAdapter baseAdapter, boolean checked) {
         AppPreferences.setTipEnabled(checked);
     }
 

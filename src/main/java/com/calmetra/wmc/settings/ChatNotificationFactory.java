@@ -13,6 +13,6 @@ final class ChatNotificationFactory implements SettingsManagerImpl.SettingFactor
 		// Same availability rule as the foreground toggle: chat, messaging or SMS over IP.
 		return new ToggleItem().setId("setting_notification_chat")
 				.setEnabled(CapabilityFlags.isChatEnabled() || CapabilityFlags.isMessagingEnabled() || ConfigurationCache.INSTANCE.isSmsOverIpIndicated())
-				.setCallback(new ChatNotificationItem(this));
+				.setBehavior(new ChatNotificationItem(this));
 	}
 }

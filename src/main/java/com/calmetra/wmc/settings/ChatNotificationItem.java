@@ -16,7 +16,7 @@ class ChatNotificationItem extends ToggleItem.ToggleSettingCallback
     }
 
     @Override
-    public void onCheckedChanged(Fragment fragment, BaseAdapter adapter, boolean enabled) {
+    public void onToggle(Fragment fragment, BaseAdapter adapter, boolean enabled) {
         AppPreferences.setNotificationChat(enabled);
     }
 

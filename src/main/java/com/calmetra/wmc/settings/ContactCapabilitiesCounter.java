@@ -49,7 +49,7 @@ class ContactCapabilitiesCounter implements Runnable {
     @Override
     public void run() {
         int contactsCount = 0;
-        for (Contact contact : ContactManager.getInstance().getContacts()) {
+        for (Contact contact : ContactManager.getInstance().getAllContacts()) {
             for (PhoneNumber phoneNumber : contact.getPhoneNumbers()) {
                 URI uri = new URI(phoneNumber.getValue());
                 Capabilities capabilities = CapabilitiesManager.getInstance().getCapabilities(uri,

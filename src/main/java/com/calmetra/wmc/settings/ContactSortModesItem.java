@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import com.singtel.wavee.release.R;
 import com.calmetra.wmc.WmcApplication;
-import com.calmetra.wmc.contacts.ContactsDefinitions.NameField;
+import com.calmetra.wmc.contacts.ContactListConstants.NameField;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import obfuscated.SettingsItem;
 /**
  * List setting choosing the field contacts are sorted by.
  */
-final class ContactSortModesItem implements SettingsRegistry.SettingFactory {
+final class ContactSortModesItem implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -35,7 +35,7 @@ final class ContactSortModesItem implements SettingsRegistry.SettingFactory {
 
         return new ListItem()
                 .setId("setting_sort_contacts")
-                .setEntries(titles)
-                .setCallback(new ContactSortModesListener(this, items));
+                .setOptions(titles)
+                .setBehavior(new ContactSortModesListener(this, items));
     }
 }

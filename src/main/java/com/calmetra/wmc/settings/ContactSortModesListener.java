@@ -3,7 +3,7 @@ package com.calmetra.wmc.settings;
 import android.support.v4.app.Fragment;
 import android.widget.BaseAdapter;
 
-import com.calmetra.wmc.contacts.ContactsDefinitions.NameField;
+import com.calmetra.wmc.contacts.ContactListConstants.NameField;
 import com.calmetra.wmc.utils.AppPreferences;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import obfuscated.ListItem;
 /**
  * Maps between the stored NameField and its position in the list.
  */
-class ContactSortModesListener extends ListItem.ListSettingCallback {
+class ContactSortModesListener extends ListItem.ListItemBehavior {
 
     final ContactSortModesItem owner;
     final List items;

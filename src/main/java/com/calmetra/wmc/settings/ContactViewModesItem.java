@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import com.singtel.wavee.release.R;
 import com.calmetra.wmc.WmcApplication;
-import com.calmetra.wmc.contacts.ContactsDefinitions.NameOrder;
+import com.calmetra.wmc.contacts.ContactListConstants.NameOrder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import obfuscated.SettingsItem;
 /**
  * List setting choosing the order in which contact names are shown.
  */
-final class ContactViewModesItem implements SettingsRegistry.SettingFactory {
+final class ContactViewModesItem implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -34,7 +34,7 @@ final class ContactViewModesItem implements SettingsRegistry.SettingFactory {
 
         return new ListItem()
                 .setId("setting_view_contacts_as")
-                .setEntries(titles)
-                .setCallback(new ContactViewModesListener(this, items));
+                .setOptions(titles)
+                .setBehavior(new ContactViewModesListener(this, items));
     }
 }

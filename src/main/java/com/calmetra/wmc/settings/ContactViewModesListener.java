@@ -3,7 +3,7 @@ package com.calmetra.wmc.settings;
 import android.support.v4.app.Fragment;
 import android.widget.BaseAdapter;
 
-import com.calmetra.wmc.contacts.ContactsDefinitions.NameOrder;
+import com.calmetra.wmc.contacts.ContactListConstants.NameOrder;
 import com.calmetra.wmc.utils.AppPreferences;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import obfuscated.ListItem;
 /**
  * Maps between the stored NameOrder and its position in the list.
  */
-class ContactViewModesListener extends ListItem.ListSettingCallback {
+class ContactViewModesListener extends ListItem.ListItemBehavior {
 
     final ContactViewModesItem owner;
     final List items;

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import com.singtel.wavee.release.R;
 import com.calmetra.wmc.WmcApplication;
-import com.calmetra.wmc.contacts.ContactsDefinitions.AddressBookSource;
+import com.calmetra.wmc.contacts.ContactListConstants.AddressBookSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import obfuscated.SettingsItem;
 /**
  * List setting choosing where the address book is read from.
  */
-final class ContactsSourceItem implements SettingsRegistry.SettingFactory {
+final class ContactsSourceItem implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -34,7 +34,7 @@ final class ContactsSourceItem implements SettingsRegistry.SettingFactory {
 
         return new ListItem()
                 .setId("setting_contacts_source")
-                .setEntries(titles)
-                .setCallback(new ContactsSourceListener(this, items));
+                .setOptions(titles)
+                .setBehavior(new ContactsSourceListener(this, items));
     }
 }

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.widget.BaseAdapter;
 
 import com.calmetra.wmc.contacts.ContactManager;
-import com.calmetra.wmc.contacts.ContactsDefinitions.AddressBookSource;
+import com.calmetra.wmc.contacts.ContactListConstants.AddressBookSource;
 import com.calmetra.wmc.utils.AppPreferences;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import obfuscated.ListItem;
  * Maps between the stored AddressBookSource and its list position, and rebuilds contact state on
  * change.
  */
-class ContactsSourceListener extends ListItem.ListSettingCallback {
+class ContactsSourceListener extends ListItem.ListItemBehavior {
 
     final ContactsSourceItem owner;
     final List items;

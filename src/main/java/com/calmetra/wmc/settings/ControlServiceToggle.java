@@ -20,7 +20,7 @@ class ControlServiceToggle extends ToggleItem.ToggleSettingCallback
     }
 
     @Override
-    public void onCheckedChanged(Fragment fragment, BaseAdapter adapter, boolean enabled) {
+    public void onToggle(Fragment fragment, BaseAdapter adapter, boolean enabled) {
         // Update preference
         AppPreferences.setGcmNotifications(enabled);
 

@@ -17,7 +17,7 @@ final class DataSetRefresher extends SettingListener {
     }
 
     @Override
-    public void onRefresh(final BaseAdapter adapter) {
+    public void onSettingChanged(final BaseAdapter adapter) {
         // Only notifies the adapter; the id is handed to SettingListener.
         adapter.notifyDataSetChanged();
     }

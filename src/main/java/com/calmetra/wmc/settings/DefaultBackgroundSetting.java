@@ -9,7 +9,7 @@ import obfuscated.SettingsItem;
 /**
  * Allows the user to set the default chat background.
  */
-final class DefaultBackgroundSetting implements SettingsInitializer.SettingFactory {
+final class DefaultBackgroundSetting implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {

@@ -11,7 +11,7 @@ import obfuscated.SettingsItem;
 /**
  * Handles default app to make calls.
  */
-final class DefaultCallAppSetting implements SettingsInitializer.SettingFactory {
+final class DefaultCallAppSetting implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -25,7 +25,7 @@ final class DefaultCallAppSetting implements SettingsInitializer.SettingFactory 
 
         return new ListItem()
                 .setId("setting_default_call_app")
-                .setItems(options)
+                .setOptions(options)
                 .setVisible(defaultCsServiceAvailable)
                 .setBehavior(new DefaultCallAppListener(this, options));
     }

@@ -9,7 +9,7 @@ import obfuscated.SettingsItem;
 /**
  * Allows the user to set a default call image.
  */
-final class DefaultCallImageSetting implements SettingsInitializer.SettingFactory {
+final class DefaultCallImageSetting implements SettingsManagerImpl.SettingFactory {
 
 
     @Override

@@ -20,7 +20,7 @@ class DialtonesCallback extends ToggleItem.ToggleSettingCallback {
   }
 
   @Override
-  public void onToggled(Fragment fragment, BaseAdapter adapter, boolean enabled) {
+  public void onToggle(Fragment fragment, BaseAdapter adapter, boolean enabled) {
     ContentResolver contentResolver = WmcApplication.getContext().getContentResolver();
     // Writing system settings requires the write-settings permission. Without it, the toggle
     // leaves the system value unchanged.
@@ -30,7 +30,7 @@ class DialtonesCallback extends ToggleItem.ToggleSettingCallback {
   }
 
   @Override
-  public boolean isToggledOn() {
+  public boolean isChecked() {
     ContentResolver contentResolver = WmcApplication.getContext().getContentResolver();
     // Reads the system dial-pad tone flag. A missing value defaults to 1, which counts as on.
     return Settings.System.getInt(contentResolver, "dtmf_tone", 1) == 1;

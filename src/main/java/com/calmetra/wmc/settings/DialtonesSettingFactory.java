@@ -10,7 +10,7 @@ final class DialtonesSettingFactory implements SettingsManagerImpl.SettingFactor
     // No capability condition applies here, and setEnabled is never called.
     SettingsItem setting =
         new ToggleItem().setId("setting_notification_dialtones")
-            .setCallback(new DialtonesCallback(this));
+            .setBehavior(new DialtonesCallback(this));
     return setting;
   }
 }

@@ -7,7 +7,7 @@ import obfuscated.SettingsItem;
  * FAQ's setting provider.
  *
  */
-final class FaqsSettingProvider implements SettingsRegistry.SettingFactory {
+final class FaqsSettingProvider implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {

@@ -7,7 +7,7 @@ import com.calmetra.wmc.config.ConfigurationCache;
 import obfuscated.SettingsItem;
 import obfuscated.ToggleItem;
 
-final class FileTransferSetting implements SettingFactory
+final class FileTransferSetting implements SettingsManagerImpl.SettingFactory
 {
 	@Override
 	public SettingsItem createSetting()
@@ -21,6 +21,6 @@ final class FileTransferSetting implements SettingFactory
 								&& ConfigurationCache.INSTANCE
 										.getFtAutoAcceptMode() == FTAutoAccept.FT_AUTO_ACCEPT_YES
 										.ordinal())
-				.setCallback(new FileTransferListener(this));
+				.setBehavior(new FileTransferListener(this));
 	}
 }

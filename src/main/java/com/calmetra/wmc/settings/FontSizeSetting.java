@@ -15,7 +15,7 @@ import obfuscated.SettingsItem;
 /**
  * Handles font size selection
  */
-final class FontSizeSetting implements SettingsInitializer.SettingFactory {
+final class FontSizeSetting implements SettingsManagerImpl.SettingFactory {
 
     @SuppressWarnings({"unchecked"})
     @Override
@@ -31,7 +31,7 @@ final class FontSizeSetting implements SettingsInitializer.SettingFactory {
 
         return new ListItem()
                 .setId("setting_font_size")
-                .setItems(summaries)
+                .setOptions(summaries)
                 .setBehavior(new FontSizeListener(this, items));
     }
 

@@ -14,6 +14,6 @@ final class ForegroundNotificationFactory implements SettingsManagerImpl.Setting
 		// allow.
 		return new ToggleItem().setId("setting_notification_foreground")
 				.setEnabled(CapabilityFlags.isChatEnabled() || CapabilityFlags.isMessagingEnabled() || ConfigurationCache.INSTANCE.isSmsOverIpIndicated())
-				.setCallback(new ForegroundNotificationItem(this));
+				.setBehavior(new ForegroundNotificationItem(this));
 	}
 }

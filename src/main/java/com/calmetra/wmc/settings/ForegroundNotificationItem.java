@@ -20,7 +20,7 @@ class ForegroundNotificationItem extends ToggleItem.ToggleSettingCallback
      * background toggle is on.
      */
     @Override
-    public void onCheckedChanged(Fragment fragment, BaseAdapter adapter, boolean enabled) {
+    public void onToggle(Fragment fragment, BaseAdapter adapter, boolean enabled) {
         AppPreferences.setNotificationForeground(enabled);
     }
 

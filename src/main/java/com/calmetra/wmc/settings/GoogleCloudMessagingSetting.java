@@ -6,13 +6,13 @@ import obfuscated.ToggleItem;
 /**
  * Toggles Google Cloud Messaging
  */
-final class GoogleCloudMessagingSetting implements SettingsInitializer.SettingFactory {
+final class GoogleCloudMessagingSetting implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
         // The toggle's state and changes are handled entirely by ControlServiceToggle.
         return new ToggleItem()
                 .setId("setting_googlecloudmessaging")
-                .setCallback(new ControlServiceToggle(this));
+                .setBehavior(new ControlServiceToggle(this));
     }
 }

@@ -12,6 +12,6 @@ final class GroupChatNotificationFactory implements SettingsManagerImpl.SettingF
         // The group chat flag is read once, when the item is created.
         return new ToggleItem().setId("setting_notification_group_chat")
                 .setEnabled(CapabilityFlags.isGroupChatEnabled())
-                .setCallback(new GroupChatNotificationItem(this));
+                .setBehavior(new GroupChatNotificationItem(this));
     }
 }

@@ -5,7 +5,7 @@ import com.calmetra.wmc.capabilities.CapabilityFlags;
 import obfuscated.CustomItem;
 import obfuscated.SettingsItem;
 
-final class ImageCacheClearSetting implements SettingFactory
+final class ImageCacheClearSetting implements SettingsManagerImpl.SettingFactory
 {
 	@Override
 	public SettingsItem createSetting()

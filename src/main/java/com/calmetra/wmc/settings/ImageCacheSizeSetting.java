@@ -6,7 +6,7 @@ import obfuscated.ImageCache;
 import obfuscated.SeekBarItem;
 import obfuscated.SettingsItem;
 
-final class ImageCacheSizeSetting implements SettingFactory
+final class ImageCacheSizeSetting implements SettingsManagerImpl.SettingFactory
 {
 	@Override
 	public SettingsItem createSetting()
@@ -18,6 +18,6 @@ final class ImageCacheSizeSetting implements SettingFactory
 						1,
 						ImageCache.CacheConfig.getDefaultMemCacheSize() / 1024
 								/ 1024)
-				.setCallback(new ImageCacheSizeListener(this));
+				.setBehavior(new ImageCacheSizeListener(this));
 	}
 }

@@ -14,7 +14,7 @@ import obfuscated.OpacityConstants;
  * Maps list positions to OpacityLevel values using the list built by ImageSharpenChoices, which is
  * in the same order as the entries.
  */
-class ImageSharpenChoiceListener extends ListItem.SelectionCallback {
+class ImageSharpenChoiceListener extends ListItem.ListItemBehavior {
 
     final ImageSharpenChoices owner;
     final List levels;

@@ -29,9 +29,9 @@ final class ImageSharpenChoices implements SettingsManagerImpl.SettingFactory {
             opacityEntries.add(levels[opacityLevel.ordinal()]);
         }
 
-        return new ListItem().setKey("setting_image_sharpen")
+        return new ListItem().setId("setting_image_sharpen")
                 .setVisible(CapabilityFlags.isVoipVideoShareEnabled())
-                .setEntries(opacityEntries)
-                .setCallback(new ImageSharpenChoiceListener(this, opacitylLevels));
+                .setOptions(opacityEntries)
+                .setBehavior(new ImageSharpenChoiceListener(this, opacitylLevels));
     }
 }

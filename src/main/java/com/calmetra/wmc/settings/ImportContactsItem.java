@@ -6,7 +6,7 @@ import obfuscated.SettingsItem;
 /**
  * Custom item that hands its action to NabContactsAction.
  */
-final class ImportContactsItem implements SettingsRegistry.SettingFactory {
+final class ImportContactsItem implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {

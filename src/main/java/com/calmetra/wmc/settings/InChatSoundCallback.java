@@ -17,13 +17,13 @@ class InChatSoundCallback extends ToggleItem.ToggleSettingCallback {
   }
 
   @Override
-  public void onToggled(Fragment fragment, BaseAdapter adapter, boolean enabled) {
+  public void onToggle(Fragment fragment, BaseAdapter adapter, boolean enabled) {
     // Stored in app preferences, and isToggledOn reads it back from there.
     AppPreferences.setNotificationInChatPlaySound(enabled);
   }
 
   @Override
-  public boolean isToggledOn() {
+  public boolean isChecked() {
     return AppPreferences.isNotificationInChatPlaySound();
   }
 
@@ -31,7 +31,7 @@ class InChatSoundCallback extends ToggleItem.ToggleSettingCallback {
    * Can only be changed while foreground notifications are on.
    */
   @Override
-  public boolean isToggleEnabled() {
+  public boolean isEnabled() {
     return AppPreferences.isNotificationForeground();
   }
 }

@@ -17,7 +17,7 @@ final class InChatSoundSettingFactory implements SettingsManagerImpl.SettingFact
         .setEnabled(CapabilityFlags.isRecentSingleChatEnabled()
             || CapabilityFlags.isSmsInterceptAvailable()
             || ConfigurationCache.INSTANCE.isSmsOverIpIndicated())
-        .setCallback(new InChatSoundCallback(this));
+        .setBehavior(new InChatSoundCallback(this));
     return setting;
   }
 }

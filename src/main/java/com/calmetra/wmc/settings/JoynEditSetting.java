@@ -8,7 +8,7 @@ import obfuscated.ToggleItem;
 /**
  * Toggles Joyn Edit option
  */
-final class JoynEditSetting implements SettingsInitializer.SettingFactory {
+final class JoynEditSetting implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -17,6 +17,6 @@ final class JoynEditSetting implements SettingsInitializer.SettingFactory {
         return new ToggleItem()
                 .setId("setting_use_joyn_edit_screen")
                 .setVisible(ContactsCompat.isEditScreenAvailable())
-                .setCallback(new JoynEditToggleListener(this));
+                .setBehavior(new JoynEditToggleListener(this));
     }
 }

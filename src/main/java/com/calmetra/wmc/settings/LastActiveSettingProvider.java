@@ -12,7 +12,7 @@ import obfuscated.ToggleItem;
  * Last active setting provider.
  *
  */
-final class LastActiveSettingProvider implements SettingsRegistry.SettingFactory {
+final class LastActiveSettingProvider implements SettingsManagerImpl.SettingFactory {
     @Override
     public SettingsItem createSetting() {
         // Requires recent single chat, and the "Recent" module's "display_last_active" argument

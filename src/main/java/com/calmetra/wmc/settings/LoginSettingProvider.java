@@ -7,7 +7,7 @@ import obfuscated.SettingsItem;
  * Login setting provider.
  *
  */
-final class LoginSettingProvider implements SettingsRegistry.SettingFactory {
+final class LoginSettingProvider implements SettingsManagerImpl.SettingFactory {
 
     /**
      * Whether the login setting is enabled

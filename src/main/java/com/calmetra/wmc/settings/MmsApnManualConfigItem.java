@@ -8,13 +8,13 @@ import obfuscated.ToggleItem;
 /**
  * Toggle for manual MMS APN settings, shown only where MMS APN configuration is supported.
  */
-final class MmsApnManualConfigItem implements SettingsRegistry.SettingFactory {
+final class MmsApnManualConfigItem implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
         return new ToggleItem()
                 .setId("mms_apn_manual_config")
                 .setVisible(CapabilityFlags.isMmsApnConfigSupported())
-                .setCallback(new MmsApnManualConfigListener(this));
+                .setBehavior(new MmsApnManualConfigListener(this));
     }
 }

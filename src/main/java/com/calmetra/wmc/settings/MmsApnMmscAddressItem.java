@@ -8,13 +8,13 @@ import obfuscated.TextItem;
 /**
  * Text entry for the MMSC address, shown only where MMS APN configuration is supported.
  */
-final class MmsApnMmscAddressItem implements SettingsRegistry.SettingFactory {
+final class MmsApnMmscAddressItem implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
         return new TextItem()
                 .setId("mms_apn_mmsc_address")
                 .setVisible(CapabilityFlags.isMmsApnConfigSupported())
-                .setCallback(new MmsApnMmscAddressListener(this));
+                .setBehavior(new MmsApnMmscAddressListener(this));
     }
 }

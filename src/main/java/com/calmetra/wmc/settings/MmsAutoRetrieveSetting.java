@@ -5,7 +5,7 @@ import com.calmetra.wmc.capabilities.CapabilityFlags;
 import obfuscated.SettingsItem;
 import obfuscated.ToggleItem;
 
-final class MmsAutoRetrieveSetting implements SettingFactory
+final class MmsAutoRetrieveSetting implements SettingsManagerImpl.SettingFactory
 {
 	@Override
 	public SettingsItem createSetting()
@@ -14,6 +14,6 @@ final class MmsAutoRetrieveSetting implements SettingFactory
 		return new ToggleItem()
 				.setId("setting_mms_auto_retrieve")
 				.setEnabled(CapabilityFlags.isFileTransferOverMmsEnabled())
-				.setCallback(new MmsAutoRetrieveListener(this));
+				.setBehavior(new MmsAutoRetrieveListener(this));
 	}
 }

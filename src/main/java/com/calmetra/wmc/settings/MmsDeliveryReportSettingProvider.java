@@ -9,7 +9,7 @@ import obfuscated.ToggleItem;
  * MMS delivery report setting provider.
  *
  */
-final class MmsDeliveryReportSettingProvider implements SettingsRegistry.SettingFactory {
+final class MmsDeliveryReportSettingProvider implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {

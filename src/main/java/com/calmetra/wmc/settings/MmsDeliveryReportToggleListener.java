@@ -33,7 +33,7 @@ class MmsDeliveryReportToggleListener extends ToggleItem.ToggleSettingCallback {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isEnabled() {
         // Available only while this app is the default SMS app, checked again on each call.
         return KitKatHelper.isDefaultSmsApp(WmcApplication.getContext());
     }

@@ -20,7 +20,7 @@ class MmsPortCallback extends TextItem.TextSettingCallback {
   }
 
   @Override
-  public void onTextChanged(Fragment fragment, BaseAdapter adapter, String value) {
+  public void onValueChanged(Fragment fragment, BaseAdapter adapter, String value) {
     // Empty, non-numeric or out-of-int-range text keeps the stored port and shows a short toast
     // instead.
     try {
@@ -32,12 +32,12 @@ class MmsPortCallback extends TextItem.TextSettingCallback {
   }
 
   @Override
-  public String getText() {
+  public String getValue() {
     return String.valueOf(AppPreferences.getMmsProxyPort());
   }
 
   @Override
-  public boolean isTextEnabled() {
+  public boolean isEnabled() {
     // Editable only when user MMS settings are chosen and the SIM is ready.
     return AppPreferences.isMmsUserSettings() && DeviceUtils.isSimReady();
   }

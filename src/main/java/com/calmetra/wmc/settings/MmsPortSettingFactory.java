@@ -14,7 +14,7 @@ final class MmsPortSettingFactory implements SettingsManagerImpl.SettingFactory 
         .setId("mms_apn_mms_port")
         .setEnabled(CapabilityFlags.isFileTransferOverMmsEnabled())
         .setNumeric(true)
-        .setCallback(new MmsPortCallback(this));
+        .setBehavior(new MmsPortCallback(this));
     return setting;
   }
 }

@@ -13,6 +13,6 @@ final class MmsProxySettingFactory implements SettingsManagerImpl.SettingFactory
         return new TextItem()
                 .setId("mms_apn_mms_proxy")
                 .setEnabled(CapabilityFlags.isFileTransferOverMmsEnabled())
-                .setCallback(new MmsProxySettingItem(this));
+                .setBehavior(new MmsProxySettingItem(this));
     }
 }

@@ -9,7 +9,7 @@ import obfuscated.ToggleItem;
  * MMS read report request setting provider.
  *
  */
-final class MmsReadReportRequestSettingProvider implements SettingsRegistry.SettingFactory {
+final class MmsReadReportRequestSettingProvider implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {

@@ -9,7 +9,7 @@ import obfuscated.ToggleItem;
  * MMS read report response setting provider.
  *
  */
-final class MmsReadReportResponseSettingProvider implements SettingsRegistry.SettingFactory {
+final class MmsReadReportResponseSettingProvider implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {

@@ -9,7 +9,7 @@ import obfuscated.ToggleItem;
  * Multi-line input setting provider.
  *
  */
-final class MultilineInputSettingProvider implements SettingsRegistry.SettingFactory {
+final class MultilineInputSettingProvider implements SettingsManagerImpl.SettingFactory {
     @Override
     public SettingsItem createSetting() {
         // Enabled when either recent single chat or SMS interception is available, checked once

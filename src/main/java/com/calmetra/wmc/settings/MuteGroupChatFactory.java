@@ -12,6 +12,6 @@ final class MuteGroupChatFactory implements SettingsManagerImpl.SettingFactory
 		// The group chat flag is read once, when the item is created.
 		return new ToggleItem().setId("setting_notification_mute_group_chat")
 				.setEnabled(CapabilityFlags.isGroupChatEnabled())
-				.setCallback(new MuteGroupChatItem(this));
+				.setBehavior(new MuteGroupChatItem(this));
 	}
 }

@@ -16,7 +16,7 @@ class MuteGroupChatItem extends ToggleItem.ToggleSettingCallback
     }
 
     @Override
-    public void onCheckedChanged(Fragment fragment, BaseAdapter adapter, boolean enabled) {
+    public void onToggle(Fragment fragment, BaseAdapter adapter, boolean enabled) {
         AppPreferences.setNotificationMuteGroupChat(enabled);
     }
 

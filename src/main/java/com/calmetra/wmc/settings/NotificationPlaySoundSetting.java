@@ -9,7 +9,7 @@ import obfuscated.ToggleItem;
 /**
  * Toggles playing a notification sound
  */
-final class NotificationPlaySoundSetting implements SettingsInitializer.SettingFactory {
+final class NotificationPlaySoundSetting implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -18,6 +18,6 @@ final class NotificationPlaySoundSetting implements SettingsInitializer.SettingF
         return new ToggleItem()
                 .setId("setting_notification_play_sound")
                 .setVisible(CapabilityFlags.isRecentSingleChatEnabled() || CapabilityFlags.isSmsInterceptAvailable() || ConfigurationCache.INSTANCE.isSmsOverIpIndicated())
-                .setCallback(new GeneralToggle(this));
+                .setBehavior(new GeneralToggle(this));
     }
 }

@@ -9,7 +9,7 @@ import obfuscated.ToggleItem;
  * Preview in notification setting provider.
  *
  */
-final class PreviewInNotificationSettingProvider implements SettingsRegistry.SettingFactory {
+final class PreviewInNotificationSettingProvider implements SettingsManagerImpl.SettingFactory {
     @Override
     public SettingsItem createSetting() {
         // Enabled if any of single chat, SMS interception or group chat is on; it is disabled only

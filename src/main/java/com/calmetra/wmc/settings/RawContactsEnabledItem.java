@@ -1,6 +1,6 @@
 package com.calmetra.wmc.settings;
 
-import com.calmetra.wmc.contacts.ContactsDefinitions.FilterType;
+import com.calmetra.wmc.contacts.ContactListConstants.FilterType;
 
 import obfuscated.AppModuleManager;
 import obfuscated.SettingsItem;
@@ -9,7 +9,7 @@ import obfuscated.ToggleItem;
 /**
  * Toggle for raw contacts, hidden when the Contacts module turns the mode off.
  */
-final class RawContactsEnabledItem implements SettingsRegistry.SettingFactory {
+final class RawContactsEnabledItem implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -22,6 +22,6 @@ final class RawContactsEnabledItem implements SettingsRegistry.SettingFactory {
         return new ToggleItem()
                 .setId("setting_raw_contacts_enabled")
                 .setVisible(visible)
-                .setCallback(new RawContactsEnabledListener(this));
+                .setBehavior(new RawContactsEnabledListener(this));
     }
 }

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.widget.BaseAdapter;
 
 import com.calmetra.wmc.contacts.ContactManager;
-import com.calmetra.wmc.contacts.ContactsDefinitions.AddressBookSource;
+import com.calmetra.wmc.contacts.ContactListConstants.AddressBookSource;
 import com.calmetra.wmc.utils.AppPreferences;
 
 import obfuscated.ToggleItem;
@@ -33,10 +33,10 @@ class RawContactsEnabledListener extends ToggleItem.ToggleSettingCallback {
     }
 
     @Override
-    public void onCheckedChanged(Fragment fragment, BaseAdapter adapter, boolean state) {
+    public void onToggle(Fragment fragment, BaseAdapter adapter, boolean state) {
         AppPreferences.setRawContactsEnabled(state);
         // Contacts are reloaded straight after storing the flag so the list reflects the new
         // choice.
-        ContactManager.getInstance().reloadContacts();
+        ContactManager.getInstance().refreshContacts();
     }
 }

@@ -6,14 +6,14 @@ import obfuscated.ToggleItem;
 /**
  * Handles service lifecycle (OFF/ON)
  */
-final class RcseServiceSetting implements SettingsInitializer.SettingFactory {
+final class RcseServiceSetting implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
         // Master switch for the service; RcseServiceListener registers or unregisters the session.
         return new ToggleItem()
                 .setId("setting_rcse_service")
-                .setCallback(new RcseServiceListener(this));
+                .setBehavior(new RcseServiceListener(this));
     }
 
 }

@@ -5,7 +5,7 @@ import com.calmetra.wmc.capabilities.CapabilityFlags;
 import obfuscated.SettingsItem;
 import obfuscated.ToggleItem;
 
-final class RecordHdVideoSetting implements SettingFactory
+final class RecordHdVideoSetting implements SettingsManagerImpl.SettingFactory
 {
 	@Override
 	public SettingsItem createSetting()
@@ -13,6 +13,6 @@ final class RecordHdVideoSetting implements SettingFactory
 		// Follows the general file transfer capability, not a separate video one.
 		return new ToggleItem().setId("setting_record_hd_video")
 				.setEnabled(CapabilityFlags.isFileTransferEnabled())
-				.setCallback(new RecordHdVideoListener(this));
+				.setBehavior(new RecordHdVideoListener(this));
 	}
 }

@@ -14,7 +14,7 @@ final class RefreshAdapterSettingListenerJ extends SettingListener {
 	 * Any change to the watched setting redraws the whole list.
 	 */
 	@Override
-	public void refreshAdapter(BaseAdapter adapter) {
+	public void onSettingChanged(BaseAdapter adapter) {
 		adapter.notifyDataSetChanged();
 	}
 }

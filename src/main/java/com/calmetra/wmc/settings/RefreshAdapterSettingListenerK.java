@@ -14,7 +14,7 @@ final class RefreshAdapterSettingListenerK extends SettingListener {
 	 * A change to the watched setting refreshes every row in the adapter.
 	 */
 	@Override
-	public void refreshAdapter(BaseAdapter adapter) {
+	public void onSettingChanged(BaseAdapter adapter) {
 		adapter.notifyDataSetChanged();
 	}
 }

@@ -13,7 +13,7 @@ final class RefreshAdapterSettingListenerN extends SettingListener {
      * Redraws every row of the adapter when the watched setting changes.
      */
     @Override
-    public void refreshAdapter(BaseAdapter adapter) {
+    public void onSettingChanged(BaseAdapter adapter) {
         adapter.notifyDataSetChanged();
     }
 }

@@ -14,7 +14,7 @@ final class RefreshAdapterSettingListenerW extends SettingListener {
 	 * When the watched setting changes, the whole adapter is redrawn.
 	 */
 	@Override
-	public void refreshAdapter(BaseAdapter adapter) {
+	public void onSettingChanged(BaseAdapter adapter) {
 		adapter.notifyDataSetChanged();
 	}
 }

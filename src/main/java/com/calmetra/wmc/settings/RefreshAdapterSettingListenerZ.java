@@ -14,7 +14,7 @@ final class RefreshAdapterSettingListenerZ extends SettingListener {
 	 * Refreshes all adapter rows whenever the watched setting changes.
 	 */
 	@Override
-	public void refreshAdapter(BaseAdapter adapter) {
+	public void onSettingChanged(BaseAdapter adapter) {
 		adapter.notifyDataSetChanged();
 	}
 }

@@ -17,7 +17,7 @@ final class RefreshingSettingItem extends SettingListener {
      * Redraws every row bound to the adapter, not just this setting's row.
      */
     @Override
-    public void refreshAdapter(BaseAdapter adapter) {
+    public void onSettingChanged(BaseAdapter adapter) {
         adapter.notifyDataSetChanged();
     }
 

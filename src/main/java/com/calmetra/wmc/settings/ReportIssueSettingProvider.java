@@ -7,7 +7,7 @@ import obfuscated.SettingsItem;
  * Report issue setting provider.
  *
  */
-final class ReportIssueSettingProvider implements SettingsRegistry.SettingFactory {
+final class ReportIssueSettingProvider implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {

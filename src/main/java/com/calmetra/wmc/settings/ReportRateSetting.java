@@ -6,7 +6,7 @@ import obfuscated.SettingsItem;
 /**
  * Item to rate the app
  */
-final class ReportRateSetting implements SettingsInitializer.SettingFactory {
+final class ReportRateSetting implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {

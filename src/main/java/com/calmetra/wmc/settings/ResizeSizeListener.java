@@ -10,7 +10,7 @@ import java.util.List;
 
 import obfuscated.ListItem;
 
-class ResizeSizeListener extends ListItem.ListCallback
+class ResizeSizeListener extends ListItem.ListItemBehavior
 {
 	final ResizeSizeSetting parent;
 	final List items;
@@ -24,7 +24,7 @@ class ResizeSizeListener extends ListItem.ListCallback
 
 	@SuppressWarnings("ConstantConditions")
 	@Override
-	public void onSelected(Fragment fragment, BaseAdapter adapter, int position)
+	public void onItemSelected(Fragment fragment, BaseAdapter adapter, int position)
 	{
 		ThumbnailSize resizeImages = (ThumbnailSize) items.get(position);
 		// ALWAYS_ASK only turns the prompt on; the stored image dimension is left as it was.

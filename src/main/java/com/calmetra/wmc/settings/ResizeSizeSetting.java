@@ -11,7 +11,7 @@ import java.util.List;
 import obfuscated.ListItem;
 import obfuscated.SettingsItem;
 
-final class ResizeSizeSetting implements SettingFactory
+final class ResizeSizeSetting implements SettingsManagerImpl.SettingFactory
 {
 	@SuppressWarnings("ConstantConditions")
 	@Override
@@ -35,7 +35,7 @@ final class ResizeSizeSetting implements SettingFactory
 		return new ListItem()
 				.setId("setting_resize_size")
 				.setEnabled(CapabilityFlags.isFileTransferEnabled())
-				.setItems(listStringSizeItems)
-				.setCallback(new ResizeSizeListener(this, listSizeItems));
+				.setOptions(listStringSizeItems)
+				.setBehavior(new ResizeSizeListener(this, listSizeItems));
 	}
 }

@@ -42,7 +42,7 @@ final class RoamingAccessSettingFactory implements SettingsManagerImpl.SettingFa
 
         return new ListItem()
                 .setId("setting_rcse_service_while_roaming")
-                .setEntries(labelsWithOption)
-                .setCallback(new RoamingAccessSettingItem(this, roamingOptionsWithLabel));
+                .setOptions(labelsWithOption)
+                .setBehavior(new RoamingAccessSettingItem(this, roamingOptionsWithLabel));
     }
 }

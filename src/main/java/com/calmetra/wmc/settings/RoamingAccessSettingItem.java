@@ -10,7 +10,7 @@ import java.util.List;
 
 import obfuscated.ListItem;
 
-class RoamingAccessSettingItem extends ListItem.ListSettingCallback
+class RoamingAccessSettingItem extends ListItem.ListItemBehavior
 {
     final RoamingAccessSettingFactory section;
     final List choices;

@@ -7,7 +7,7 @@ import com.calmetra.wmc.config.ConfigurationCache;
 import obfuscated.SettingsItem;
 import obfuscated.ToggleItem;
 
-final class RoamingFileTransferSetting implements SettingFactory
+final class RoamingFileTransferSetting implements SettingsManagerImpl.SettingFactory
 {
 	@Override
 	public SettingsItem createSetting()
@@ -21,6 +21,6 @@ final class RoamingFileTransferSetting implements SettingFactory
 								&& ConfigurationCache.INSTANCE
 										.getFtAutoAcceptMode() == FTAutoAccept.FT_AUTO_ACCEPT_YES
 										.ordinal())
-				.setCallback(new RoamingFileTransferListener(this));
+				.setBehavior(new RoamingFileTransferListener(this));
 	}
 }

@@ -5,7 +5,7 @@ import com.calmetra.wmc.capabilities.CapabilityFlags;
 import obfuscated.SettingsItem;
 import obfuscated.ToggleItem;
 
-final class RoamingMmsAutoRetrieveSetting implements SettingFactory
+final class RoamingMmsAutoRetrieveSetting implements SettingsManagerImpl.SettingFactory
 {
 	@Override
 	public SettingsItem createSetting()
@@ -15,6 +15,6 @@ final class RoamingMmsAutoRetrieveSetting implements SettingFactory
 		return new ToggleItem()
 				.setId("setting_roaming_mms_auto_retrieve")
 				.setEnabled(CapabilityFlags.isFileTransferOverMmsEnabled())
-				.setCallback(new RoamingMmsAutoRetrieveListener(this));
+				.setBehavior(new RoamingMmsAutoRetrieveListener(this));
 	}
 }

@@ -7,7 +7,7 @@ import obfuscated.SettingsItem;
  * Send report setting provider.
  *
  */
-final class SendReportSettingProvider implements SettingsRegistry.SettingFactory {
+final class SendReportSettingProvider implements SettingsManagerImpl.SettingFactory {
     @Override
     public SettingsItem createSetting() {
         // Each call builds a new item whose behavior opens the send feedback screen.

@@ -10,7 +10,7 @@ import obfuscated.SettingsItem;
  * Service status setting provider.
  *
  */
-final class ServiceStatusSettingProvider implements SettingsRegistry.SettingFactory {
+final class ServiceStatusSettingProvider implements SettingsManagerImpl.SettingFactory {
 
     /**
      * Constructor

@@ -233,7 +233,7 @@ abstract class SettingsBindings {
         SettingsManager.getInstance()
                 .registerSetting("mms_apn_mms_proxy", new MmsProxySettingFactory());
         SettingsManager.getInstance().registerSetting("mms_apn_manual_config",
-                new MmsProxyRefreshItem("mms_apn_mmsc_address"));
+                new AdapterRefreshItem("mms_apn_mmsc_address"));
     }
 
     /**
@@ -614,7 +614,7 @@ abstract class SettingsBindings {
         // Adds an entry under setting_rcse_service that carries the roaming-service key.
         // registerRcseService runs earlier in registerAll.
         SettingsManager.getInstance().registerSetting("setting_rcse_service",
-                new RoamingServiceRefreshItem("setting_rcse_service_while_roaming"));
+                new AdapterRefreshItem("setting_rcse_service_while_roaming"));
     }
 
     private static void registerNotificationBackground() {
@@ -636,9 +636,9 @@ abstract class SettingsBindings {
         SettingsManager.getInstance()
                 .registerSetting("setting_notification_chat", new ChatNotificationFactory());
         SettingsManager.getInstance().registerSetting("setting_notification_background",
-                new ChatBackgroundRefreshItem("setting_notification_chat"));
+                new AdapterRefreshItem("setting_notification_chat"));
         SettingsManager.getInstance().registerSetting("setting_notification_foreground",
-                new ChatForegroundRefreshItem("setting_notification_chat"));
+                new AdapterRefreshItem("setting_notification_chat"));
     }
 
     /**
@@ -649,9 +649,9 @@ abstract class SettingsBindings {
         SettingsManager.getInstance()
                 .registerSetting("setting_notification_group_chat", new GroupChatNotificationFactory());
         SettingsManager.getInstance().registerSetting("setting_notification_background",
-                new GroupChatBackgroundRefreshItem("setting_notification_group_chat"));
+                new AdapterRefreshItem("setting_notification_group_chat"));
         SettingsManager.getInstance().registerSetting("setting_notification_foreground",
-                new GroupChatForegroundRefreshItem("setting_notification_group_chat"));
+                new AdapterRefreshItem("setting_notification_group_chat"));
     }
 
     private static void registerNotificationMuteGroupChat() {
@@ -672,9 +672,9 @@ abstract class SettingsBindings {
         SettingsManager.getInstance()
                 .registerSetting("setting_notification_play_sound", new NotificationPlaySoundSetting());
         SettingsManager.getInstance().registerSetting("setting_notification_background",
-                new PlaySoundBackgroundRefreshListener("setting_notification_play_sound"));
+                new AdapterRefreshItem("setting_notification_play_sound"));
         SettingsManager.getInstance().registerSetting("setting_notification_foreground",
-                new PlaySoundForegroundRefreshListener("setting_notification_play_sound"));
+                new AdapterRefreshItem("setting_notification_play_sound"));
     }
 
     private static void registerNotificationRingtone() {
@@ -682,7 +682,7 @@ abstract class SettingsBindings {
                 .registerSetting("setting_notification_ringtone", new NotificationRingtoneFactory());
         // Adds an entry under the play-sound key that carries the ringtone key.
         SettingsManager.getInstance().registerSetting("setting_notification_play_sound",
-                new RingtoneRefreshListener("setting_notification_ringtone"));
+                new AdapterRefreshItem("setting_notification_ringtone"));
     }
 
     private static void registerNotificationInChatPlaySound() {
@@ -708,9 +708,9 @@ abstract class SettingsBindings {
         SettingsManager.getInstance()
                 .registerSetting("setting_notification_vibrate", new VibrateSettingFactory());
         SettingsManager.getInstance().registerSetting("setting_notification_background",
-                new VibrateBackgroundRefreshListener("setting_notification_vibrate"));
+                new AdapterRefreshItem("setting_notification_vibrate"));
         SettingsManager.getInstance().registerSetting("setting_notification_foreground",
-                new VibrateForegroundRefreshListener("setting_notification_vibrate"));
+                new AdapterRefreshItem("setting_notification_vibrate"));
     }
 
     /**
@@ -720,7 +720,7 @@ abstract class SettingsBindings {
      */
     static void startPickerForResult(Fragment fragment, SettingsItem item, int type) {
         // item must be non-null, since its key is read before anything else.
-        int requestCode = SettingsManager.getInstance().getRequestCode(item.getKey());
+        int requestCode = SettingsManager.getInstance().getRequestCode(item.getId());
         switch (type) {
             // Call ringtones pass the current ringtone from RingtoneManagerProvider as the
             // picker's second argument.

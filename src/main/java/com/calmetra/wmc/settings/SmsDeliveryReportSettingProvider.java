@@ -9,7 +9,7 @@ import obfuscated.ToggleItem;
  * SMS delivery report setting provider.
  *
  */
-final class SmsDeliveryReportSettingProvider implements SettingsRegistry.SettingFactory {
+final class SmsDeliveryReportSettingProvider implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {

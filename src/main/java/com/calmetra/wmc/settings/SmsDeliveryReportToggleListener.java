@@ -34,7 +34,7 @@ class SmsDeliveryReportToggleListener extends ToggleItem.ToggleSettingCallback {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isEnabled() {
         // Unlike the MMS toggles, this one is also available when the messaging service is
         // enabled, even if the app is not the default SMS app.
         return CapabilityFlags.isMessagingServiceEnabled()

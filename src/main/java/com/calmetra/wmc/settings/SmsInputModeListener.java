@@ -13,7 +13,7 @@ import java.util.List;
 
 import obfuscated.ListItem;
 
-class SmsInputModeListener extends ListItem.ListCallback
+class SmsInputModeListener extends ListItem.ListItemBehavior
 {
 	final SmsInputModeSetting parent;
 	final List items;
@@ -26,7 +26,7 @@ class SmsInputModeListener extends ListItem.ListCallback
 	}
 
 	@Override
-	public void onSelected(Fragment fragment, BaseAdapter adapter, int position)
+	public void onItemSelected(Fragment fragment, BaseAdapter adapter, int position)
 	{
 		// position indexes the mode list built in SmsInputModeSetting, in the same order as the
 		// labels shown.

@@ -12,7 +12,7 @@ import java.util.List;
 import obfuscated.ListItem;
 import obfuscated.SettingsItem;
 
-final class SmsInputModeSetting implements SettingFactory
+final class SmsInputModeSetting implements SettingsManagerImpl.SettingFactory
 {
 	@Override
 	public SettingsItem createSetting()
@@ -37,7 +37,7 @@ final class SmsInputModeSetting implements SettingFactory
 		return new ListItem()
 				.setId("setting_sms_inputmode")
 				.setEnabled(CapabilityFlags.isSmsInterceptAvailable())
-				.setItems(availableInputModes)
-				.setCallback(new SmsInputModeListener(this, availableModes));
+				.setOptions(availableInputModes)
+				.setBehavior(new SmsInputModeListener(this, availableModes));
 	}
 }

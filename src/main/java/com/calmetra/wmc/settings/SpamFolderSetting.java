@@ -8,7 +8,7 @@ import obfuscated.SettingsItem;
 /**
  * Item for the spam folder
  */
-final class SpamFolderSetting implements SettingsInitializer.SettingFactory {
+final class SpamFolderSetting implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {

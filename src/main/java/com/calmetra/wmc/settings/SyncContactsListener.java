@@ -31,7 +31,7 @@ class SyncContactsListener extends ProgressItem.ProgressItemBehavior {
      */
     @Override
     public void startSync() {
-        ContactManager.getInstance().syncContacts();
+        ContactManager.getInstance().refreshContacts();
     }
 
     /**
@@ -39,7 +39,7 @@ class SyncContactsListener extends ProgressItem.ProgressItemBehavior {
      */
     @Override
     public boolean hasContacts() {
-        return ContactManager.getInstance().getSyncStatus().getCount() > 0;
+        return ContactManager.getInstance().getSyncStatus().getTotal() > 0;
     }
 
     @Override

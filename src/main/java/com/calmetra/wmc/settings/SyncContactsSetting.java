@@ -10,7 +10,7 @@ import obfuscated.SettingsItem;
 /**
  * Setting that allows syncing the contacts
  */
-final class SyncContactsSetting implements SettingsInitializer.SettingFactory {
+final class SyncContactsSetting implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {

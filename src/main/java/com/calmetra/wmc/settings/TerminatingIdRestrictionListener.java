@@ -10,7 +10,7 @@ import java.util.List;
 
 import obfuscated.ListItem;
 
-class TerminatingIdRestrictionListener extends ListItem.ListCallback
+class TerminatingIdRestrictionListener extends ListItem.ListItemBehavior
 {
 	final TerminatingIdRestrictionSetting parent;
 	final List items;
@@ -24,7 +24,7 @@ class TerminatingIdRestrictionListener extends ListItem.ListCallback
 	}
 
 	@Override
-	public void onSelected(Fragment fragment, BaseAdapter adapter, int position)
+	public void onItemSelected(Fragment fragment, BaseAdapter adapter, int position)
 	{
 		// position is a row index into the TIROverride list, which follows the label order.
 		AppPreferences.setTirOverride((TIROverride) items.get(position));

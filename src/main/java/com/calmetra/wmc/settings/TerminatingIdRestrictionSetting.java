@@ -11,7 +11,7 @@ import java.util.List;
 import obfuscated.ListItem;
 import obfuscated.SettingsItem;
 
-final class TerminatingIdRestrictionSetting implements SettingFactory
+final class TerminatingIdRestrictionSetting implements SettingsManagerImpl.SettingFactory
 {
 	@Override
 	public SettingsItem createSetting()
@@ -45,7 +45,7 @@ final class TerminatingIdRestrictionSetting implements SettingFactory
 		return new ListItem()
 				.setId("setting_terminating_restriction_id")
 				.setEnabled(enabled)
-				.setItems(items_txt)
-				.setCallback(new TerminatingIdRestrictionListener(this, items));
+				.setOptions(items_txt)
+				.setBehavior(new TerminatingIdRestrictionListener(this, items));
 	}
 }

@@ -65,7 +65,7 @@ class ThemesListener extends ListItem.ListItemBehavior {
         CallEventListener2 internalObserver = new CallStateObserver(this, fragment, adapter);
         observers.put(CallEventListener2.class, internalObserver);
 
-        CallsManager.getInstance().addCallListener(internalObserver);
+        CallsManager.getInstance().subscribeCallStateOngoing(internalObserver);
     }
 
     /**
@@ -74,7 +74,7 @@ class ThemesListener extends ListItem.ListItemBehavior {
     @Override
     public void onDetach() {
         CallEventListener2 internalObserver = observers.get(CallEventListener2.class);
-        CallsManager.getInstance().removeCallListener(internalObserver);
+        CallsManager.getInstance().unsubscribeCallStateOngoing(internalObserver);
     }
 
 }

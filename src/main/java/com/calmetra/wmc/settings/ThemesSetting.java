@@ -14,7 +14,7 @@ import obfuscated.SettingsItem;
 /**
  * Theme selection; disabled while there is an active call.
  */
-final class ThemesSetting implements SettingsInitializer.SettingFactory {
+final class ThemesSetting implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -26,7 +26,7 @@ final class ThemesSetting implements SettingsInitializer.SettingFactory {
         return new ListItem()
                 .setId("setting_themes")
                 .setEnabled(!CallsManager.getInstance().hasActiveCall())
-                .setItems(themes)
+                .setOptions(themes)
                 .setBehavior(new ThemesListener(this, themes, internalObservers));
     }
 

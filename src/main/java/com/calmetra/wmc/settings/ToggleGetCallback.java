@@ -33,12 +33,12 @@ class ToggleGetCallback implements SettingsAPI.GetAsyncSettingCallback {
 
     public void applyToggleValue(Settings.SettingId settingId, final AsyncSettingActionResponse response, Boolean data) {
         ReportManagerAPI.debug("SettingsInitializer",
-                "AsyncToggleSettingAction | " + owner.key + " | onAsyncSettingGet : " + response.getResult());
+                "AsyncToggleSettingAction | " + owner.settingKey + " | onAsyncSettingGet : " + response.getResult());
         // The state is applied before handleResult, so refreshRow below redraws the row with the
         // fetched value.
-        owner.applyState(data);
+        owner.setState(data);
         if (!owner.handleResult(response.getResult(), fragment, true)) {
-            owner.refreshRow(fragment, adapter);
+            owner.reloadState(fragment, adapter);
         }
     }
 }

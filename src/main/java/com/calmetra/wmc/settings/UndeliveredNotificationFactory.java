@@ -12,6 +12,6 @@ final class UndeliveredNotificationFactory implements SettingsManagerImpl.Settin
 		// Depends on messaging alone, read once when the item is created.
 		return new ToggleItem().setId("setting_notifications_show_undelivered_notification")
 				.setEnabled(CapabilityFlags.isMessagingEnabled())
-				.setCallback(new UndeliveredNotificationItem(this));
+				.setBehavior(new UndeliveredNotificationItem(this));
 	}
 }

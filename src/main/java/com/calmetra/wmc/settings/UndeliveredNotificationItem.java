@@ -19,7 +19,7 @@ class UndeliveredNotificationItem extends ToggleItem.ToggleSettingCallback
     }
 
     @Override
-    public void onCheckedChanged(Fragment fragment, BaseAdapter adapter, boolean enabled) {
+    public void onToggle(Fragment fragment, BaseAdapter adapter, boolean enabled) {
         AppPreferences.setUndeliveredMessagesNotification(enabled);
     }
 

@@ -7,7 +7,7 @@ import obfuscated.ToggleItem;
  * Usage report setting provider.
  *
  */
-final class UsageReportSettingProvider implements SettingsRegistry.SettingFactory {
+final class UsageReportSettingProvider implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {

@@ -13,9 +13,9 @@ import obfuscated.ToggleItem;
  */
 class UtilsToggleAction extends ToggleItem.ToggleSettingCallback {
 
-    final CallEventDispatcher owner;
+    final NotificationDisplayedChatFactory owner;
 
-    UtilsToggleAction(CallEventDispatcher owner) {
+    UtilsToggleAction(NotificationDisplayedChatFactory owner) {
         this.owner = owner;
     }
 

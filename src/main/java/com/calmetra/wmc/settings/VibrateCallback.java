@@ -17,12 +17,12 @@ class VibrateCallback extends ToggleItem.ToggleSettingCallback {
   }
 
   @Override
-  public void onToggled(Fragment fragment, BaseAdapter adapter, boolean enabled) {
+  public void onToggle(Fragment fragment, BaseAdapter adapter, boolean enabled) {
     AppPreferences.setNotificationVibrate(enabled);
   }
 
   @Override
-  public boolean isToggledOn() {
+  public boolean isChecked() {
     return AppPreferences.isNotificationVibrate();
   }
 
@@ -31,7 +31,7 @@ class VibrateCallback extends ToggleItem.ToggleSettingCallback {
    * the in-chat sound rule.
    */
   @Override
-  public boolean isToggleEnabled() {
+  public boolean isEnabled() {
     return AppPreferences.isNotificationBackground() || AppPreferences.isNotificationForeground();
   }
 }

@@ -17,7 +17,7 @@ final class VibrateSettingFactory implements SettingsManagerImpl.SettingFactory 
         .setEnabled(CapabilityFlags.isRecentSingleChatEnabled()
             || CapabilityFlags.isSmsInterceptAvailable()
             || ConfigurationCache.INSTANCE.isSmsOverIpIndicated())
-        .setCallback(new VibrateCallback(this));
+        .setBehavior(new VibrateCallback(this));
     return setting;
   }
 }

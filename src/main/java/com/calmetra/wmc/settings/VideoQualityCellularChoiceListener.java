@@ -13,7 +13,7 @@ import obfuscated.ListItem;
 /**
  * Maps list positions to VideoQuality values, in the order built by VideoQualityCellularChoices.
  */
-class VideoQualityCellularChoiceListener extends ListItem.SelectionCallback {
+class VideoQualityCellularChoiceListener extends ListItem.ListItemBehavior {
 
     final VideoQualityCellularChoices owner;
     final List qualities;

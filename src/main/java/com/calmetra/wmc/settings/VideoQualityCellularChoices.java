@@ -35,9 +35,9 @@ final class VideoQualityCellularChoices implements SettingsManagerImpl.SettingFa
         boolean showSetting = CapabilityFlags.isVoipVideoShareEnabled()
                 && ConfigurationCache.INSTANCE.isH264OverloadAppSettings();
 
-        return new ListItem().setKey("video_quality_cellular")
+        return new ListItem().setId("video_quality_cellular")
                 .setVisible(showSetting)
-                .setEntries(videoEntries)
-                .setCallback(new VideoQualityCellularChoiceListener(this, videoLevels));
+                .setOptions(videoEntries)
+                .setBehavior(new VideoQualityCellularChoiceListener(this, videoLevels));
     }
 }

@@ -13,7 +13,7 @@ import obfuscated.ListItem;
 /**
  * Maps list positions to VideoQuality values, in the order built by VideoQualityWidebandChoices.
  */
-class VideoQualityWidebandChoiceListener extends ListItem.SelectionCallback {
+class VideoQualityWidebandChoiceListener extends ListItem.ListItemBehavior {
 
     final VideoQualityWidebandChoices owner;
     final List qualities;

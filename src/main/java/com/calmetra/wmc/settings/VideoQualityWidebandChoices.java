@@ -31,10 +31,10 @@ final class VideoQualityWidebandChoices implements SettingsManagerImpl.SettingFa
             videoEntries.add(levels[videoLevel.ordinal()]);
         }
 
-        return new ListItem().setKey("video_quality_wideband")
+        return new ListItem().setId("video_quality_wideband")
                 .setVisible(CapabilityFlags.isVoipVideoShareEnabled())
                 .setVisible(ConfigurationCache.INSTANCE.isH264OverloadAppSettings())
-                .setEntries(videoEntries)
-                .setCallback(new VideoQualityWidebandChoiceListener(this, videoLevels));
+                .setOptions(videoEntries)
+                .setBehavior(new VideoQualityWidebandChoiceListener(this, videoLevels));
     }
 }

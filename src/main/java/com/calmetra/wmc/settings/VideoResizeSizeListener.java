@@ -10,7 +10,7 @@ import java.util.List;
 
 import obfuscated.ListItem;
 
-class VideoResizeSizeListener extends ListItem.ListCallback
+class VideoResizeSizeListener extends ListItem.ListItemBehavior
 {
 	final VideoResizeSizeSetting parent;
 	final List items;
@@ -24,7 +24,7 @@ class VideoResizeSizeListener extends ListItem.ListCallback
 
 	@SuppressWarnings("ConstantConditions")
 	@Override
-	public void onSelected(Fragment fragment, BaseAdapter adapter, int position)
+	public void onItemSelected(Fragment fragment, BaseAdapter adapter, int position)
 	{
 		ThumbnailSize resizeImages = (ThumbnailSize) items.get(position);
 		// ALWAYS_ASK only turns the prompt on; the stored video dimension is left as it was.

@@ -11,7 +11,7 @@ import java.util.List;
 import obfuscated.ListItem;
 import obfuscated.SettingsItem;
 
-final class VideoResizeSizeSetting implements SettingFactory
+final class VideoResizeSizeSetting implements SettingsManagerImpl.SettingFactory
 {
 	@SuppressWarnings("ConstantConditions")
 	@Override
@@ -36,7 +36,7 @@ final class VideoResizeSizeSetting implements SettingFactory
 		return new ListItem()
 				.setId("setting_video_resize_size")
 				.setEnabled(CapabilityFlags.isFileTransferEnabled())
-				.setItems(listStringSizeItems)
-				.setCallback(new VideoResizeSizeListener(this, listSizeItems));
+				.setOptions(listStringSizeItems)
+				.setBehavior(new VideoResizeSizeListener(this, listSizeItems));
 	}
 }

@@ -14,7 +14,7 @@ class VowifiSettingProvider implements FragmentProvider {
     /**
      * Constructor
      */
-    VowifiSettingProvider(final VowifiSettingFactory factory) {
+    VowifiSettingProvider(final VoWifiItemAction factory) {
     }
 
     /**

@@ -9,7 +9,7 @@ import obfuscated.SettingsItem;
  * Welcome wizard setting provider.
  *
  */
-final class WelcomeWizardSettingProvider implements SettingsRegistry.SettingFactory {
+final class WelcomeWizardSettingProvider implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {

@@ -13,7 +13,7 @@ import java.util.List;
 
 import obfuscated.ListItem;
 
-class XmsModeSettingAction extends ListItem.ListAction {
+class XmsModeSettingAction extends ListItem.ListItemBehavior {
 
     final XmsModeSettingFactory factory;
     final List<ChatEnums.XmsSendPolicy> modes;
@@ -24,7 +24,7 @@ class XmsModeSettingAction extends ListItem.ListAction {
     }
 
     @Override
-    public void onSelect(Fragment fragment, BaseAdapter adapter, int which) {
+    public void onItemSelected(Fragment fragment, BaseAdapter adapter, int which) {
         // which indexes modes in the order of the displayed options; an index outside that range
         // throws IndexOutOfBoundsException.
         AppPreferences.setSendAsXms(modes.get(which));
@@ -38,7 +38,7 @@ class XmsModeSettingAction extends ListItem.ListAction {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isEnabled() {
         // Available when the messaging service is enabled or this app is the default SMS app.
         return (CapabilityFlags.isMessagingServiceEnabled()
                 || KitKatHelper.isDefaultSmsApp(WmcApplication.getContext()));

@@ -13,7 +13,7 @@ import java.util.List;
 import obfuscated.ListItem;
 import obfuscated.SettingsItem;
 
-final class XmsModeSettingFactory implements SettingsInitializer.SettingFactory {
+final class XmsModeSettingFactory implements SettingsManagerImpl.SettingFactory {
 
     @Override
     public SettingsItem createSetting() {
@@ -35,6 +35,6 @@ final class XmsModeSettingFactory implements SettingsInitializer.SettingFactory 
                 .setId("setting_send_as_xms")
                 .setEnabled(CapabilityFlags.isRecentSingleChatEnabled() && CapabilityFlags.isSmsInterceptAvailable())
                 .setOptions(options)
-                .setAction(new XmsModeSettingAction(this, optionsIds));
+                .setBehavior(new XmsModeSettingAction(this, optionsIds));
     }
 }

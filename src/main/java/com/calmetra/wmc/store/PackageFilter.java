@@ -86,7 +86,7 @@ public class PackageFilter implements Parcelable
      * this() runs first so readList has non-null lists to fill. The read order must match
      * writeToParcel exactly.
      */
-    private PackageFilter(Parcel in)
+    PackageFilter(Parcel in)
     {
         this();
         mFeatured = in.readInt();

@@ -12,7 +12,7 @@ class PeriodicRequestTask extends TimerTask
     /**
      * Instance of the calling StoreManager
      */
-    final StoreManagerImpl storeManager;
+    final StoreManager2 storeManager;
 
     /**
      * Create a period task to run the update periodically.
@@ -20,7 +20,7 @@ class PeriodicRequestTask extends TimerTask
      * @param storeManager
      *            the calling manager
      */
-    PeriodicRequestTask(StoreManagerImpl storeManager)
+    PeriodicRequestTask(StoreManager2 storeManager)
     {
         this.storeManager = storeManager;
     }

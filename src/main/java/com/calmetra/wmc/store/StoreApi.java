@@ -114,12 +114,12 @@ public interface StoreApi
     void addListener(ReadyListener listener);
 
     /**
-     * Method to add a load state listener to receive events about the load of the store.
+     * Method to restore the purchases of the current account.
      *
      * @param listener
-     *            load state listener to add
+     *            load state listener told when the restore ends
      */
-    void addListener(LoadStateListener listener);
+    void restorePurchases(LoadStateListener listener);
 
     /**
      * Method to add a package state listener to receive events about the state of the package.

@@ -28,7 +28,7 @@ public class StoreManager
             {
                 if (sInstance == null)
                 {
-                    sInstance = new StoreManagerImpl();
+                    sInstance = new StoreManager2();
                 }
             }
         }

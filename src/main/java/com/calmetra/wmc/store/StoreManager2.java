@@ -982,7 +982,7 @@ public class StoreManager2 implements StoreApi,
 	 * @param state
 	 *            : The new state that must be assigned
 	 */
-	private void updatePackageState(String id, PackageState state)
+	void updatePackageState(String id, PackageState state)
 	{
 		updatePackageState(id, state, -1);
 	}
@@ -1114,7 +1114,7 @@ public class StoreManager2 implements StoreApi,
 	 * @param info
 	 *            : the payment information received from the billing engine
 	 */
-	private void handlePurchase(Purchase info)
+	void handlePurchase(Purchase info)
 	{
 		ReportManagerAPI.debug(TAG, "handlePurchase. info=" + info);
 

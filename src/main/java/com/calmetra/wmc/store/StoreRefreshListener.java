@@ -11,7 +11,7 @@ class StoreRefreshListener implements BillingHelper.OnRefreshFinishedListener
     /**
      * Instance of the calling StoreManager
      */
-    final StoreManagerImpl storeManager;
+    final StoreManager2 storeManager;
 
     /**
      * Create a listener for the refresh
@@ -19,7 +19,7 @@ class StoreRefreshListener implements BillingHelper.OnRefreshFinishedListener
      * @param storeManager
      *            the calling manager
      */
-    StoreRefreshListener(StoreManagerImpl storeManager)
+    StoreRefreshListener(StoreManager2 storeManager)
     {
         this.storeManager = storeManager;
     }

@@ -44,11 +44,11 @@ public class DefaultAppUpgradeManager implements EUCRAPI.SystemRequestCallback, 
     public DefaultAppUpgradeManager()
     {
         // Initialize values and register listeners
-        CallsManager.getInstance().addCallListener(this);
-        CallEventManager.getInstance().addCallEventListener(this);
+        CallsManager.getInstance().subscribeCallStateOngoing(this);
+        CallEventManager.getInstance().addCallStateListener(this);
 
         EUCRAPI.subscribeSystemRequest(this, "urn:wit:rcs:upgrade-info");
-        ConfigurationCache.INSTANCE.addConfigurationListener(this);
+        ConfigurationCache.INSTANCE.addListener(this);
 
         // Read saved upgrade data
         upgradeInfo = new AppUpgradeManager.UpgradeInfo(AppPreferences.getAppUpgradeJson());
@@ -139,7 +139,7 @@ public class DefaultAppUpgradeManager implements EUCRAPI.SystemRequestCallback, 
             // after a delay.
             if (CallsManager.getInstance().hasOngoingCalls() ||
                     CallsManager.getInstance().isCallActive() ||
-                    CallEventManager.getInstance().isInCall())
+                    CallEventManager.getInstance().isCsCallActive())
             {
                 ReportManagerAPI.debug("AppUpgradeManager", "Requested notification during a call. Notification scheduled.");
                 pendingNotification = true;
@@ -275,7 +275,7 @@ public class DefaultAppUpgradeManager implements EUCRAPI.SystemRequestCallback, 
     }
 
     @Override
-    public void onCallEnded(Call call)
+    public void onCallTerminated(Call call)
     {
         if (pendingNotification)
         {
@@ -315,7 +315,7 @@ public class DefaultAppUpgradeManager implements EUCRAPI.SystemRequestCallback, 
     }
 
     @Override
-    public void onCallFinished(CallInfo callInfo)
+    public void onCallStateUpdate(CallInfo callInfo)
     {
         if (pendingNotification)
         {

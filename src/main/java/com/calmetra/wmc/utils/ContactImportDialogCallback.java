@@ -34,6 +34,6 @@ final class ContactImportDialogCallback implements DialogAction {
         // Show "Importing contacts" toast
         Toast.makeText(activity, R.string.importing_contacts, Toast.LENGTH_SHORT).show();
         // Start contact import
-        ContactManager.getInstance().importContacts();
+        ContactManager.getInstance().checkNumberUpdates();
     }
 }

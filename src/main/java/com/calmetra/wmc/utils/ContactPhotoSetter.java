@@ -44,7 +44,7 @@ final class ContactPhotoSetter implements Runnable {
             // A defaultResId of -1 means no default, so contacts without a real photo keep their
             // bitmap.
             if (defaultResId != -1 && contact.getPhotoType() != ContactPhoto.PhotoType.PHOTO) {
-                Bitmap bitmapLowRes = ContactManager.getInstance().getDefaultContactPhoto(-1L, true, (IdListener) null);
+                Bitmap bitmapLowRes = ContactManager.getInstance().loadPhoto(-1L, true, (IdListener) null);
                 contact.setBitmap(bitmapLowRes);
             }
             // Runs after the swap above, so a default bitmap is blurred only when the module flag

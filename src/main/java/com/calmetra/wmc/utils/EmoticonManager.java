@@ -18,7 +18,7 @@ import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.BaseActivity;
 import com.calmetra.wmc.WmcApplication;
 import com.calmetra.wmc.components.Emoticon;
-import com.calmetra.wmc.themes.ThemeCallbacks.ThemeChangeListener;
+import com.calmetra.wmc.themes.DefaultThemeProvider.ThemeChangeListener;
 import com.calmetra.wmc.themes.ThemesManager;
 
 import java.util.ArrayList;
@@ -544,7 +544,7 @@ public class EmoticonManager implements ThemeChangeListener
         // A null search result is returned as is. A match that stops short of the end of the text
         // is discarded, so "x" appended after an emoticon gives null.
         TrieMatch<Emoticon> m = emoticonTrie.search(text);
-        return (m == null || m.matchEnd == text.length()) ? m : null;
+        return (m == null || m.end == text.length()) ? m : null;
     }
 
     /**
@@ -557,7 +557,7 @@ public class EmoticonManager implements ThemeChangeListener
     public int getMatchEnd(String input)
     {
         TrieMatch<Emoticon> m = emoticonTrie.search(input);
-        return (m == null) ? -1 : m.matchEnd;
+        return (m == null) ? -1 : m.end;
     }
 
     /**
@@ -745,14 +745,14 @@ public class EmoticonManager implements ThemeChangeListener
         while ((t = emoticonTrie.matchAt(before, start)).isFound())
         {
             start = t.end();
-            b4Matches.add(new Pair<>(t.matchValue, start));
+            b4Matches.add(new Pair<>(t.value, start));
         }
 
         start = 0;
         while ((t = emoticonTrie.matchAt(after, start)).isFound())
         {
             start = t.end();
-            afMatches.add(new Pair<>(t.matchValue, start));
+            afMatches.add(new Pair<>(t.value, start));
         }
 
         // Check for custom emoticon or position differences

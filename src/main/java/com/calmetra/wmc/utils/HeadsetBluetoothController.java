@@ -179,7 +179,7 @@ public class HeadsetBluetoothController implements CallAPI.CallStateEventCallbac
      * restart SCO and move audio back to the headset.
      */
     @Override
-    public void onSpeakerphoneChanged()
+    public void onSpeakerStateChanged()
     {
         if (headset == null)
         {

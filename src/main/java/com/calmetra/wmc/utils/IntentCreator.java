@@ -623,7 +623,7 @@ public class IntentCreator {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // Opens the system viewer through a lookup uri built from both the id and the lookup
             // key.
-            intent.setData(ContactManager.getInstance().getContactLookupUri(contact.getContactId(),
+            intent.setData(ContactManager.getInstance().getContactUri(contact.getContactId(),
                     contact.getLookupKey()));
             return intent;
         }
@@ -735,7 +735,7 @@ public class IntentCreator {
             intent.putExtra("finishActivityOnSaveCompleted", true);
             // Editing goes through the lookup uri built from id and lookup key, so the contact
             // must still exist in the provider.
-            intent.setData(ContactManager.getInstance().getContactLookupUri(contact.getContactId(),
+            intent.setData(ContactManager.getInstance().getContactUri(contact.getContactId(),
                     contact.getLookupKey()));
             return intent;
         }

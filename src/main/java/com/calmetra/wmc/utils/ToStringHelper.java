@@ -17,6 +17,7 @@ import com.dortatra.wcl.LocationEntry;
 import com.dortatra.wcl.MediaType;
 import com.dortatra.wcl.NABContact;
 import com.dortatra.wcl.PresenceData;
+import com.dortatra.wcl.VideoShare;
 import com.dortatra.wcl.sdk.filestore.FileStorePath;
 import com.google.android.gms.maps.model.Marker;
 
@@ -44,6 +45,11 @@ public class ToStringHelper
     {
         return call == null ? NULL : "Call[id=" + call.getId() + ", peer=" + call.getPeer() + ", tech="
                 + call.getTech() + ", state=" + call.getState() + "]";
+    }
+
+    public static String toVideoShareString(VideoShare videoShare)
+    {
+        return videoShare == null ? NULL : "VideoShare" + toCallString(videoShare).substring("Call".length());
     }
 
     public static String toIntentString(Intent intent)

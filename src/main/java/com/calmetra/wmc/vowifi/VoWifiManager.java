@@ -2,6 +2,7 @@ package com.calmetra.wmc.vowifi;
 
 import com.calmetra.wmc.annotation.KeepProguard;
 import com.calmetra.wmc.settings.SettingsManager;
+import com.calmetra.wmc.settings.SettingsStore;
 
 import obfuscated.VoWifiService;
 
@@ -38,7 +39,7 @@ public class VoWifiManager {
      * Create and bind settings.
      */
     public static void bindSettings() {
-        SettingsManager sm = SettingsManager.getInstance();
+        SettingsStore sm = SettingsManager.getInstance();
         sm.bindSetting("setting_vowifi");
     }
 }

@@ -46,13 +46,13 @@ public class VoWifiManagerImpl implements DeviceUtils.ConnectivityListener, VoWi
     }
 
     @Override
-    public void onNetworkChanged() {
+    public void onSessionRegistered() {
         // Every network change reaches listeners as onConnectionStateChanged, before the new
         // network is looked up.
         notifyConnectionChanging();
         // The user is asked only about a connected Wi-Fi whose SSID has no whitelist entry yet,
         // whether that entry would be true or false.
-        if (!hasKnownNetwork() && isConnectedToWifi()) {
+        if (!hasKnownNetwork() && isWifiConnected()) {
             handleNewNetwork(DeviceUtils.getWifiSsid());
         }
     }
@@ -66,7 +66,7 @@ public class VoWifiManagerImpl implements DeviceUtils.ConnectivityListener, VoWi
     }
 
     @Override
-    public boolean isConnectedToWifi() {
+    public boolean isWifiConnected() {
         ConnectivityManager connManager = (ConnectivityManager) COMLib.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // A connected Wi-Fi with a null or empty SSID counts as not connected.
@@ -104,7 +104,7 @@ public class VoWifiManagerImpl implements DeviceUtils.ConnectivityListener, VoWi
     }
 
     @Override
-    public void showConfirmationDialog(String namePreference) {
+    public void showVoWifiDialog(String namePreference) {
         // Skipped while a confirmation for this SSID is already visible, so repeated network
         // events don't stack dialogs.
         if (!DialogManager.isVisibleWithTag("VoWifi confirmation", namePreference)) {
@@ -133,7 +133,7 @@ public class VoWifiManagerImpl implements DeviceUtils.ConnectivityListener, VoWi
             if (!AppUtils.isAppInForeground()) {
                 showNotification(networkSSID);
             }
-            showConfirmationDialog(networkSSID);
+            showVoWifiDialog(networkSSID);
         }
     }
 

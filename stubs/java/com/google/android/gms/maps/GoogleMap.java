@@ -74,7 +74,7 @@ public final class GoogleMap {
         padding[3] = bottom;
     }
 
-    public void moveCamera(CameraUpdate update) {
+    private void moveCamera(CameraUpdate update) {
         cameraPosition = update.apply(cameraPosition, width - padding[0] - padding[2], height - padding[1] - padding[3]);
     }
 

@@ -5,13 +5,11 @@ import android.view.View;
 
 import com.dortatra.wcl.ReportManagerAPI;
 
-import obfuscated.ReverseGeocodingListener;
-
 /**
  * Obtains the geo location address.
  * 
  */
-class AddressCallback implements ReverseGeocodingListener {
+class AddressCallback implements obfuscated.AddressCallback {
 
     final CallComposerIncomingFragment composer;
     final double latitude;

@@ -72,7 +72,7 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
     private void handlePhotoUpload(final CallTypeWrapper callType) {
         // No photo was added, so, proceed with the call
         if (isPhotoSet) {
-            final CallComposerState state = CallsManager.getInstance().getCallComposerManager().getCurrentState();
+            final CallComposerState state = CallsManager.getInstance().getCallComposerManager().getComposerSession();
             if (state != null) {
                 FileTransferInfo info = state.getTransferInfo();
                 ReportManagerAPI.debug(TAG, "current photo ft info: " + ToStringHelper.toFileTransferInfoString(info));
@@ -104,7 +104,7 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
                         ReportManagerAPI.debug(TAG, "request reupload photo");
                         // Passing this as the callback means the new upload reports back through
                         // onPhotoUploadFinished while the skip dialog is on screen.
-                        CallsManager.getInstance().getCallComposerManager().uploadPhoto(photoPath, peer, this);
+                        CallsManager.getInstance().getCallComposerManager().uploadFile(photoPath, peer, this);
                         showSkipPhotoDialog(callType);
                     }
                     // The upload failed, send the call composer right away
@@ -621,7 +621,7 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
         }
 
         if (isPhotoSet) {
-            final CallComposerState state = CallsManager.getInstance().getCallComposerManager().getCurrentState();
+            final CallComposerState state = CallsManager.getInstance().getCallComposerManager().getComposerSession();
             if (state != null) {
                 FileTransferInfo info = state.getTransferInfo();
                 ReportManagerAPI.debug(TAG, "current photo ft info: " + ToStringHelper.toFileTransferInfoString(info));
@@ -1094,7 +1094,7 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
     }
 
     @Override
-    public void onCapabilitiesChanged(final long percentage) {
+    public void onPhotoUploadProgress(final long percentage) {
         if (getActivity() != null && getView() != null) {
             getActivity().runOnUiThread(new ProgressUpdateRunnable(this, percentage));
         } else {

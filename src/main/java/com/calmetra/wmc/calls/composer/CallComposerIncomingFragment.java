@@ -333,7 +333,7 @@ public class CallComposerIncomingFragment extends BaseFragment implements CallEv
 			currentLocationSet = false;
 		}
 
-		CallComposerInfo callComposerInfo = CallsManager.getInstance().getCallEventDispatcher().getCallComposerInfo(callUri);
+		CallComposerInfo callComposerInfo = CallsManager.getInstance().getCallComposerManager().getCallComposerData(callUri);
 		if (callComposerInfo != null) {
 			ReportManagerAPI.debug(TAG, "is data incoming: " + callComposerInfo.getComposerData().isIncoming());
 

@@ -392,7 +392,7 @@ public final class CallInterceptUtils {
         } else {
             if (NetworkRequirement.WHITELISTED_WIFI.matchesRequirements(requirements)) {
                 // Verify if it is a whitelisted Wifi connection
-                valid = VoWifiManager.getInstance().isUsingWhitelistedWifi();
+                valid = VoWifiManager.getInstance().isEnabledForCurrentNetwork();
                 ReportManagerAPI.debug("CallInterceptUtils", "Using whitelisted wifi: " + valid);
             }
         }

@@ -58,7 +58,7 @@ class PhotoDecodeTask2 extends AsyncTask<Void, Void, Bitmap> {
                 && runnable.fragment.uploadState != CallComposerFragment.UploadState.STATE_SUCCESS) {
             // start photo upload
             CallsManager.getInstance().getCallComposerManager()
-                    .uploadPhoto(FileStore.fullpath(imagePath), runnable.fragment.peer, runnable.fragment);
+                    .uploadFile(FileStore.fullpath(imagePath), runnable.fragment.peer, runnable.fragment);
         }
 
         if (runnable.fragment.photoView == null) {

@@ -12,14 +12,14 @@ import java.io.File;
  */
 class ShowPhotoRunnable implements Runnable {
 
-  final EmoticonPageFragment page;
+  final CopyImageToStorageRunnable page;
   final File file;
 
     /**
      * A null file shows the invalid-image toast instead of a preview, so showPhoto never gets a
      * Uri built from null.
      */
-    ShowPhotoRunnable(EmoticonPageFragment page, File file) {
+    ShowPhotoRunnable(CopyImageToStorageRunnable page, File file) {
         this.page = page;
         this.file = file;
     }
@@ -30,7 +30,7 @@ class ShowPhotoRunnable implements Runnable {
       Toast.makeText(page.fragment.getActivity(), R.string.chat_invalid_image, Toast.LENGTH_SHORT).show();
     }
     else {
-      page.fragment.showPhoto(Uri.fromFile(file));
+      page.fragment.setPhotoFromUri(Uri.fromFile(file));
     }
   }
 }

@@ -42,7 +42,7 @@ public class ConferenceParticipantsActivity extends BaseActivity {
     private void addParticipantsFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         ConferenceParticipantsFragment participantsFragment = new ConferenceParticipantsFragment();
-        transaction.a(R.id.fl_conference_participants, participantsFragment);
+        transaction.add(R.id.fl_conference_participants, participantsFragment);
         transaction.commitAllowingStateLoss();
     }
 

@@ -53,7 +53,7 @@ public class ConferenceParticipantsFragment extends BaseFragment implements Conf
         super.onResume();
         // Registered in onResume and removed in onPause, so contact changes refresh the grid only
         // while the screen is visible.
-        ContactManager.getInstance().addListener(this);
+        ContactManager.getInstance().subscribeGeneralListener(this);
         // display the participants on the grid
         refreshGrid();
     }
@@ -61,7 +61,7 @@ public class ConferenceParticipantsFragment extends BaseFragment implements Conf
     @Override
     public void onPause() {
         super.onPause();
-        ContactManager.getInstance().removeListener((BaseCallback) this);
+        ContactManager.getInstance().removeGeneralListener(this);
     }
 
     final void refreshGrid() {

@@ -6,9 +6,9 @@ import com.calmetra.wmc.components.actionbar.ActionItem;
  * Action-bar item listener that forwards the action to the fragment's navigateBack.
  */
 class ActionBarBackListener implements ActionItem.OnActionListener {
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
 
-    ActionBarBackListener(FaceDetectorListener fragment) {
+    ActionBarBackListener(CallLogFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,9 +6,9 @@ import com.calmetra.wmc.components.actionbar.ActionItem;
  * Forwards the primary action-bar item to onActionClicked on the fragment.
  */
 class ActionBarListener implements ActionItem.OnActionListener {
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
 
-    ActionBarListener(FaceDetectorListener fragment) {
+    ActionBarListener(CallLogFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,9 +6,9 @@ import com.calmetra.wmc.components.actionbar.ActionItem;
  * Forwards the second action-bar item to onSecondActionClicked on the fragment.
  */
 class ActionBarSecondListener implements ActionItem.OnActionListener {
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
 
-    ActionBarSecondListener(final FaceDetectorListener fragment) {
+    ActionBarSecondListener(final CallLogFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.singtel.wavee.release.R;
 
-import obfuscated.AudioControls;
+import obfuscated.CallUtils;
 
 /*package*/class AnswerVoiceClickListener implements View.OnClickListener {
 
@@ -28,9 +28,9 @@ import obfuscated.AudioControls;
         if (fragment.callState.isVideoCallActive()) {
             // Turn the speaker off unless the user turned it on
             if (!fragment.speakerRequested) {
-                AudioControls.speakerController.disableSpeakerphone();
+                CallUtils.CallAudioHelper.disableSpeakerphone();
                 // The call state records the speaker as OFF along with the audio change.
-                fragment.callState.setCallFeature(AudioControls.SpeakerState.OFF);
+                fragment.callState.setCallFeature(CallUtils.OnOffState.OFF);
             }
             fragment.callState.setSecondaryUris();
         } else {

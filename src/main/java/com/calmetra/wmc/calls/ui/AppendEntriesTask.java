@@ -9,10 +9,10 @@ import obfuscated.RecentLoadMoreItem;
  */
 class AppendEntriesTask implements Runnable {
 
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
     final List entries;
 
-    AppendEntriesTask(final FaceDetectorListener fragment, final List entries) {
+    AppendEntriesTask(final CallLogFragment fragment, final List entries) {
         this.fragment = fragment;
         this.entries = entries;
     }

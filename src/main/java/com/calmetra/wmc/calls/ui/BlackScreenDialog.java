@@ -62,7 +62,7 @@ public class BlackScreenDialog extends Dialog {
         if (callInfo != null) {
             // Incoming calls map the volume keys to the system stream. Outgoing calls, or no
             // current call, map them to the voice call stream.
-            if (callInfo.getDirection() == CallInfo.Direction.INCOMING) {
+            if (callInfo.getDirection() == CallInfo.CallDirection.INCOMING) {
                 this.setVolumeControlStream(AudioManager.STREAM_SYSTEM);
             } else {
                 this.setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);

@@ -191,8 +191,8 @@ public class CallCSOverlayView extends OverlayView
         ReportManagerAPI.debug("CallCSOverlayView", "showCallComposerArea");
 
         // Get call composer info
-        CallComposerInfo ccInfo = CallsManager.getInstance().getComposerManager()
-                .getComposerInfo(remoteUri);
+        CallComposerInfo ccInfo = CallsManager.getInstance().getCallComposerManager()
+                .getCallComposerData(remoteUri);
 
         if (ccInfo != null && ccInfo.hasImportantContent()) {
             composerWrapper.setVisibility(View.VISIBLE);
@@ -283,8 +283,8 @@ public class CallCSOverlayView extends OverlayView
         boolean isVideoShareEnabled = CapabilityFlags.isCsVideoShareEnabled();
         boolean isImageShareEnabled = CapabilityFlags.isCsImageShareEnabled();
 
-        CallComposerInfo ccInfo = CallsManager.getInstance().getComposerManager()
-                .getComposerInfo(remoteUri);
+        CallComposerInfo ccInfo = CallsManager.getInstance().getCallComposerManager()
+                .getCallComposerData(remoteUri);
         boolean showComposerArea = ccInfo != null && ccInfo.hasImportantContent();
 
         if (isCallBarOpen) {

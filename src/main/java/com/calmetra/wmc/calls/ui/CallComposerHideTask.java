@@ -32,7 +32,7 @@ class CallComposerHideTask implements Runnable {
 
             if (fragment.callController != null) {
                 URI contact = fragment.callController.getPeerUri();
-                final CallComposerInfo composerInfo = CallsManager.getInstance().getCallComposerManager().getComposerInfo(contact);
+                final CallComposerInfo composerInfo = CallsManager.getInstance().getCallComposerManager().getCallComposerData(contact);
                 // The composer panel is hidden only when the peer's composer data holds a subject,
                 // a background file or a location. Otherwise the photo is left as it is.
                 if (composerInfo != null && (composerInfo.getComposerData().hasSubject() || composerInfo

@@ -71,7 +71,7 @@ import obfuscated.RecentCallEntryItem;
 import obfuscated.RecentConferenceEntryItem;
 import obfuscated.RecentController;
 import obfuscated.RecentEntry;
-import obfuscated.UriUtils;
+import obfuscated.CallInfo;
 
 /**
  * One page of the call log for a single calls filter. Delete mode has no flag of its own: it is
@@ -157,8 +157,8 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
         contactsController.register();
         recentController.setListener(this);
         recentController.subscribeUnreadCount();
-        ContactManager.getInstance().addListener(this);
-        CallsManager.getInstance().addCallListener(this);
+        ContactManager.getInstance().addChangeListener(this);
+        CallsManager.getInstance().subscribeCallStateOngoing(this);
         subscribeMenuVisibilityEvents(this);
 
         final IntentFilter intentFilter = new IntentFilter("com.dortatra.wcl.sdk.sms.RELOAD_HISTORY");
@@ -185,8 +185,8 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
     public void onPause() {
         contactsController.unregister();
         recentController.unsubscribeAll();
-        ContactManager.getInstance().removeListener(this);
-        CallsManager.getInstance().removeCallListener(this);
+        ContactManager.getInstance().removeChangeListener(this);
+        CallsManager.getInstance().unsubscribeCallStateOngoing(this);
         unsubscribeMenuVisibilityEvents(this);
 
         // registerReceiver in onResume is not guarded, so this check only matters if
@@ -290,7 +290,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
     /**
      * Rows appear in the dialog in the order they are added here. Null actions are dropped by
      * addIfNotNull. The anonymous flag reaches only the four call actions. The later rows test the
-     * peer with UriUtils.isAnonymous themselves.
+     * peer with CallInfo.isAnonymous themselves.
      */
     final List<DialogRow> buildCallActions(final RecentCallEntryItem callLog, final int position, final boolean anonymous) {
         final List<DialogRow> actions = new LinkedList<>();
@@ -299,7 +299,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
         AppUtils.addIfNotNull(actions, CallUtils.callComposerAction(getActivity(), callLog.getPeer(), null, anonymous));
         AppUtils.addIfNotNull(actions, CallUtils.urgentCallAction(getActivity(), callLog.getPeer(), null, anonymous));
         AppUtils.addIfNotNull(actions, CallUtils.csCallAction(getActivity(), callLog.getPeer(), null));
-        if (!UriUtils.isAnonymous(callLog.getPeer()) && AppModuleManager.getInstance().getBooleanArgument("Calls", "calls_page_log_show_chat_option")) {
+        if (!CallInfo.isAnonymous(callLog.getPeer()) && AppModuleManager.getInstance().getBooleanArgument("Calls", "calls_page_log_show_chat_option")) {
             List<URI> sharingValues;
             // When xms_actions_as_im is on and SMS sharing is enabled, the peer is offered as is.
             // Otherwise it must pass the control-flag filter, and the chat row is added only if
@@ -316,13 +316,13 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
                 AppUtils.addIfNotNull(actions, new DialogRow(ServiceFeature.IM.getLabel(true), chatCallback));
             }
         }
-        if (!UriUtils.isAnonymous(callLog.getPeer()) && AppModuleManager.getInstance().getBooleanArgument("Calls", "calls_page_log_edit_before_call")) {
+        if (!CallInfo.isAnonymous(callLog.getPeer()) && AppModuleManager.getInstance().getBooleanArgument("Calls", "calls_page_log_edit_before_call")) {
             final SwitchToDialerCallback editCallback = new SwitchToDialerCallback(this, callLog);
             AppUtils.addIfNotNull(actions, new DialogRow(getActivity().getString(R.string.call_edit_number_before_call), editCallback));
         }
         // This offers "add contact" when no contact matches the peer, and "go to contact" when one
         // does.
-        if (!UriUtils.isAnonymous(callLog.getPeer()) && AppModuleManager.getInstance().getBooleanArgument("Calls", "calls_page_log_add_to_contacts")) {
+        if (!CallInfo.isAnonymous(callLog.getPeer()) && AppModuleManager.getInstance().getBooleanArgument("Calls", "calls_page_log_add_to_contacts")) {
             final Contact contact = ContactUtils.getContactByUri(callLog.getPeer());
 
             if (contact == null) {
@@ -449,7 +449,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
             toggleEntrySelection(item);
             return;
         }
-        if (item == null || UriUtils.isAnonymous(item.getPeer())) {
+        if (item == null || CallInfo.isAnonymous(item.getPeer())) {
             return;
         }
         final Call call = item.getCallEntry().getData();
@@ -1012,7 +1012,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
      * This also needs the view, since the reload touches the list.
      */
     @Override
-    public void onCallUpdated(Call call) {
+    public void onCallTerminated(Call call) {
         if (getActivity() != null && !getActivity().isFinishing() && getView() != null) {
             getActivity().runOnUiThread(new ReloadFragmentTask(CallLogFragment.this));
         }

@@ -89,13 +89,13 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
                             .beginTransaction()
                             .add(R.id.ll_call_content_share_actions, fragment,
                                     ContentShareActionsFragment.class.getName())
-                            .a();
+                            .commit();
                 } else {
                     getChildFragmentManager()
                             .beginTransaction()
                             .replace(R.id.ll_call_content_share_actions, fragment,
                                     ContentShareActionsFragment.class.getName())
-                            .a();
+                            .commit();
                 }
             }
             // The same fragment is passed as each listener the controller reports to, so its
@@ -117,7 +117,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
     public void onResume() {
         super.onResume();
         callsController.registerListeners();
-        CallEventManager.getInstance().registerListener(this);
+        CallEventManager.getInstance().addCallStateListener(this);
         refreshCallState();
         setupCallControls();
         ReportManagerAPI.debug(TAG, "is first start: " + firstStart);
@@ -141,7 +141,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
     public void onPause() {
         super.onPause();
         callsController.unregisterListeners();
-        CallEventManager.getInstance().unregisterListener(this);
+        CallEventManager.getInstance().removeCallStateListener(this);
         DeviceUtils.removeHeadsetListener(this);
         DeviceUtils.stopHeadsetMonitoring(getActivity());
         CallUtils.CallAudioHelper.removeSpeakerListener(this);
@@ -423,7 +423,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
     }
 
     @Override
-    public void onCallEstablished(Call.State state) {
+    public void onCallStateChanged(Call.State state) {
     }
 
     /**
@@ -530,7 +530,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
     }
 
     @Override
-    public void onCallEstablished(ConferenceCallInfo conferenceCallInfo) {
+    public void onConferenceEstablished(ConferenceCallInfo conferenceCallInfo) {
         updateCallActions();
     }
 

@@ -64,7 +64,7 @@ import obfuscated.CallsController;
 import obfuscated.ConferenceStateListener;
 import obfuscated.ConferenceUpdateListener;
 import obfuscated.ContentShareFragment;
-import obfuscated.ContentShareUtils;
+import obfuscated.ShareHelpers;
 import obfuscated.ImageShareItem;
 import obfuscated.OpacityConstants.FadeState;
 import obfuscated.ShareAction;
@@ -155,11 +155,11 @@ public class CallOngoingFragment extends BaseFragment
 		// A ParticipantPagerFragment already in the container, such as a restored one, takes the
 		// first branch; anything else takes the second. The panels below follow the same rule.
 		if (participantsFragment != null && participantsFragment instanceof ParticipantPagerFragment) {
-			getChildFragmentManager().beginTransaction().b(R.id.fl_conference_participants, new ParticipantPagerFragment())
-					.a();
+			getChildFragmentManager().beginTransaction().replace(R.id.fl_conference_participants, new ParticipantPagerFragment())
+					.commit();
 		} else {
-			getChildFragmentManager().beginTransaction().a(R.id.fl_conference_participants, new ParticipantPagerFragment())
-					.a();
+			getChildFragmentManager().beginTransaction().add(R.id.fl_conference_participants, new ParticipantPagerFragment())
+					.commit();
 		}
 
 		// Composer
@@ -193,44 +193,44 @@ public class CallOngoingFragment extends BaseFragment
 		Fragment fragment = getChildFragmentManager().findFragmentById(R.id.ongoing_call_multi_container);
 		if (fragment != null && fragment instanceof OngoingCallMultiFragment) {
 			getChildFragmentManager().beginTransaction()
-					.b(R.id.ongoing_call_multi_container, new OngoingCallMultiFragment()).a();
+					.replace(R.id.ongoing_call_multi_container, new OngoingCallMultiFragment()).commit();
 		} else {
 			getChildFragmentManager().beginTransaction()
-					.a(R.id.ongoing_call_multi_container, new OngoingCallMultiFragment()).a();
+					.add(R.id.ongoing_call_multi_container, new OngoingCallMultiFragment()).commit();
 		}
 
 		// Call actions component
 		fragment = getChildFragmentManager().findFragmentById(R.id.ongoing_call_actions_container);
 		if (fragment != null && fragment instanceof OngoingCallActionsFragment) {
 			getChildFragmentManager().beginTransaction()
-					.b(R.id.ongoing_call_actions_container, new OngoingCallActionsFragment()).a();
+					.replace(R.id.ongoing_call_actions_container, new OngoingCallActionsFragment()).commit();
 		} else {
 			getChildFragmentManager().beginTransaction()
-					.a(R.id.ongoing_call_actions_container, new OngoingCallActionsFragment()).a();
+					.add(R.id.ongoing_call_actions_container, new OngoingCallActionsFragment()).commit();
 		}
 
 		// Add main call controls
-		OngoingCallControlFragment callControl = new OngoingCallControlFragment();
+		CallOngoingControlFragment callControl = new CallOngoingControlFragment();
 		callControl.setClickListener(createControlListener());
 		callControl.setVideoImageView(switchCameraView);
 		fragment = getChildFragmentManager().findFragmentById(R.id.ongoing_call_control_container);
-		if (fragment != null && fragment instanceof OngoingCallControlFragment) {
-			getChildFragmentManager().beginTransaction().b(R.id.ongoing_call_control_container, callControl).a();
+		if (fragment != null && fragment instanceof CallOngoingControlFragment) {
+			getChildFragmentManager().beginTransaction().replace(R.id.ongoing_call_control_container, callControl).commit();
 		} else {
-			getChildFragmentManager().beginTransaction().a(R.id.ongoing_call_control_container, callControl)
-					.a();
+			getChildFragmentManager().beginTransaction().add(R.id.ongoing_call_control_container, callControl)
+					.commit();
 		}
 
 		ContentShareFragment contentShareFragment = ContentShareFragment.newInstance();
 		fragment = getChildFragmentManager().findFragmentById(R.id.fl_content_share_fragment);
 		if (fragment != null && fragment instanceof ContentShareFragment) {
 			getChildFragmentManager().beginTransaction()
-					.b(R.id.fl_content_share_fragment, contentShareFragment, ContentShareFragment.class.getName())
-					.a();
+					.replace(R.id.fl_content_share_fragment, contentShareFragment, ContentShareFragment.class.getName())
+					.commit();
 		} else {
 			getChildFragmentManager().beginTransaction()
-					.a(R.id.fl_content_share_fragment, contentShareFragment, ContentShareFragment.class.getName())
-					.a();
+					.add(R.id.fl_content_share_fragment, contentShareFragment, ContentShareFragment.class.getName())
+					.commit();
 		}
 
 		previewController = new VideoRendererPreviewDragController(this);
@@ -282,7 +282,7 @@ public class CallOngoingFragment extends BaseFragment
 		updateContentShareState();
 
 		ContentShareManager.getInstance().subscribe(callController.getCurrentUri(), this);
-		CallEventManager.getInstance().addListener(this);
+		CallEventManager.getInstance().addCallStateListener(this);
 
 		// Set custom dialer padding
 		updateDialerPadding();
@@ -304,7 +304,7 @@ public class CallOngoingFragment extends BaseFragment
 		callController.unregisterListeners();
 		participantsController.unregister();
 		ContentShareManager.getInstance().unsubscribe(this);
-		CallEventManager.getInstance().removeListener(this);
+		CallEventManager.getInstance().removeCallStateListener(this);
 		if (glSurfaceView != null) {
 			if (previewListener != null) {
 				glSurfaceView.removeOnLayoutChangeListener(previewListener);
@@ -580,8 +580,8 @@ public class CallOngoingFragment extends BaseFragment
 			fragment = new IncallDialerFragment();
 			fragment.setArguments(getActivity().getIntent().getExtras());
 			getChildFragmentManager().beginTransaction()
-					.a(R.id.fl_dialer_fragment, fragment, IncallDialerFragment.class.getName())
-					.a(4099).a();
+					.add(R.id.fl_dialer_fragment, fragment, IncallDialerFragment.class.getName())
+					.setTransition(4099).commit();
 		}
 		getView().findViewById(R.id.fl_dialer_fragment).setTag("Call dialer open");
 		getView().findViewById(R.id.fl_dialer_fragment).setVisibility(View.VISIBLE);
@@ -698,7 +698,7 @@ public class CallOngoingFragment extends BaseFragment
 			savedPreviewBox = null;
 		}
 		switchCameraView.setOnClickListener(new SwitchCameraClickListener(this));
-		ContentShareUtils.CameraSwitcher.switchTo(callController.getCameraFacing());
+		ShareHelpers.CameraSwitcher.switchTo(callController.getCameraFacing());
 
 		if (createGlSurface) {
 			glSurfaceView = new GLSurfaceView(getActivity());
@@ -973,7 +973,7 @@ public class CallOngoingFragment extends BaseFragment
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onCallEstablished(Call.State state) {
+	public void onCallStateChanged(Call.State state) {
 	}
 
 	/**
@@ -1021,7 +1021,7 @@ public class CallOngoingFragment extends BaseFragment
 				}
 
 				ReportManagerAPI.debug(TAG, "on call terminated, dismiss all call popups");
-				ContentShareUtils.ShareLauncher.resetShareLogs(true);
+				ShareHelpers.ShareLauncher.resetShareLogs(true);
 			}
 		}
 	}
@@ -1083,13 +1083,6 @@ public class CallOngoingFragment extends BaseFragment
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onMultiCallEventStarted() {
-	}
-
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
 	public void onMultiCallEvent(Call call) {
 	}
 
@@ -1116,7 +1109,7 @@ public class CallOngoingFragment extends BaseFragment
 	}
 
 	@Override
-	public void onShareStateChanged(ShareAction<?> share) {
+	public void onFilterResult(ShareAction<?> share) {
 		switch (share.getShareType()) {
 			case IMAGE_SHARE: {
 				ImageShareItem imageShare = (ImageShareItem) share;
@@ -1163,7 +1156,7 @@ public class CallOngoingFragment extends BaseFragment
 	}
 
 	@Override
-	public void onImageShareEnded(ImageShareItem imageShare) {
+	public void onStatus(ImageShareItem imageShare) {
 		onShareEnded(ShareType.IMAGE_SHARE);
 	}
 
@@ -1211,8 +1204,8 @@ public class CallOngoingFragment extends BaseFragment
 		Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fl_call_composer_placeholder);
 		if (fragment != null && fragment instanceof CallComposerIncomingFragment) {
 			CallComposerIncomingFragment composerFragment = (CallComposerIncomingFragment) fragment;
-			CallComposerInfo composerInfo = CallsManager.getInstance().getComposerManager()
-					.getComposerInfo(contactUri);
+			CallComposerInfo composerInfo = CallsManager.getInstance().getCallComposerManager()
+					.getCallComposerData(contactUri);
 			// A composer counts as having content when it has a subject, a background file id or a
 			// location. This test must stay the same as the one in hasComposerContent.
 			if (composerInfo != null &&
@@ -1239,8 +1232,8 @@ public class CallOngoingFragment extends BaseFragment
 		URI contactUri = callController.getCurrentUri();
 		Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fl_call_composer_placeholder);
 		if (fragment != null && fragment instanceof CallComposerIncomingFragment) {
-			CallComposerInfo composerInfo = CallsManager.getInstance().getComposerManager()
-					.getComposerInfo(contactUri);
+			CallComposerInfo composerInfo = CallsManager.getInstance().getCallComposerManager()
+					.getCallComposerData(contactUri);
 			if (composerInfo != null &&
 					(composerInfo.getComposerData().hasSubject() ||
 							composerInfo.getComposerData().hasBackgroundFileId() ||
@@ -1334,7 +1327,7 @@ public class CallOngoingFragment extends BaseFragment
 	}
 
 	@Override
-	public void updateQuality(int newQuality, int currentPacketLoss, String currentJitterBuffer,
+	public void showQuality(int newQuality, int currentPacketLoss, String currentJitterBuffer,
 			CallDefinitions.MeanOpinionScore newRating) {
 		// The blur is applied only for a BAD rating and only when video is on screen, from a video
 		// call or any video share with the peer. It is set both in the renderer and on the UI

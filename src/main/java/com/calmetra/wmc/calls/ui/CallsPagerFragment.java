@@ -68,7 +68,7 @@ public class CallsPagerFragment extends BaseFragment
                     fragment = CallsDialerFragment.newInstance(index);
                     break;
                 case LOG:
-                    fragment = FaceDetectorListener.newInstance(filter, index);
+                    fragment = CallLogFragment.newInstance(filter, index);
                     break;
             }
             return fragment;
@@ -158,8 +158,8 @@ public class CallsPagerFragment extends BaseFragment
     public boolean handleKeyUp(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Fragment fragment = getFragment(mPages.get(getViewPager().getCurrentItem()).index);
-            if (fragment != null && fragment instanceof FaceDetectorListener) {
-                return ((FaceDetectorListener) fragment).handleBackKey();
+            if (fragment != null && fragment instanceof CallLogFragment) {
+                return ((CallLogFragment) fragment).handleBackKey();
             }
         }
         return false;
@@ -250,8 +250,8 @@ public class CallsPagerFragment extends BaseFragment
             return;
         }
         for (int index = 0; index < viewPager.getAdapter().getCount(); index++) {
-            if (getFragment(index) != null && getFragment(index) instanceof FaceDetectorListener) {
-                ((FaceDetectorListener) getFragment(index)).updateEntries();
+            if (getFragment(index) != null && getFragment(index) instanceof CallLogFragment) {
+                ((CallLogFragment) getFragment(index)).updateEntries();
             }
         }
     }

@@ -5,9 +5,9 @@ package com.calmetra.wmc.calls.ui;
  */
 class ClearEntriesTask implements Runnable {
 
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
 
-    ClearEntriesTask(final FaceDetectorListener fragment) {
+    ClearEntriesTask(final CallLogFragment fragment) {
         this.fragment = fragment;
     }
 

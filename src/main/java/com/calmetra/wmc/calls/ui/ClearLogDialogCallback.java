@@ -12,9 +12,9 @@ import obfuscated.DialogManager;
  */
 class ClearLogDialogCallback implements DialogAction {
 
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
 
-    ClearLogDialogCallback(FaceDetectorListener fragment) {
+    ClearLogDialogCallback(CallLogFragment fragment) {
         this.fragment = fragment;
     }
 

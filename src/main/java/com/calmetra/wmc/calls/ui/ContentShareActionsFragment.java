@@ -104,7 +104,7 @@ public class ContentShareActionsFragment extends BaseFragment implements
         // The share listener is keyed by the current peer URI. onCallSwitched and onCallTerminated
         // re-key it when the current call changes.
         ContentShareManager.getInstance().addListener(getPeerUri(), this);
-        CallEventManager.getInstance().addListener(this);
+        CallEventManager.getInstance().addCallStateListener(this);
 
         // Refresh again, because call state may have changed while paused with all listeners off.
         refresh();
@@ -121,7 +121,7 @@ public class ContentShareActionsFragment extends BaseFragment implements
         capabilitiesManager.stop();
 
         ContentShareManager.getInstance().removeListener(this);
-        CallEventManager.getInstance().removeListener(this);
+        CallEventManager.getInstance().removeCallStateListener(this);
     }
 
     /**
@@ -367,17 +367,17 @@ public class ContentShareActionsFragment extends BaseFragment implements
     }
 
     @Override
-    public void onCallsUpdated() {
+    public void onUpgradeToVideoCall() {
         this.postUpdate();
     }
 
     @Override
-    public void onCallConnected(Call call) {
+    public void onMultiCallEvent(Call call) {
         this.postUpdate();
     }
 
     @Override
-    public void onCallSwitched(Call call) {
+    public void onMultiCallEventSuccess(Call call) {
         // Update video share content subscription
         ContentShareManager.getInstance().removeListener(this);
         // Same resubscription as in onCallTerminated, but the buttons are always recomputed
@@ -410,42 +410,42 @@ public class ContentShareActionsFragment extends BaseFragment implements
     }
 
     @Override
-    public void onMuteStateChanged() {
+    public void onDowngradeToVoiceCall() {
         this.postUpdate();
     }
 
     @Override
-    public void onSpeakerStateChanged() {
+    public void onUpdateCall() {
         this.postUpdate();
     }
 
     @Override
-    public void onBluetoothStateChanged() {
+    public void onUpdateCallFailed() {
         this.postUpdate();
     }
 
     @Override
-    public void onAudioRouteChanged() {
+    public void onAudioStateChanged() {
         this.postUpdate();
     }
 
     @Override
-    public void onBackKeyPressed() {
+    public void onConferenceStateUpdate() {
         // Do nothing
     }
 
     @Override
-    public void onCallWaiting() {
+    public void onMultiCallEventFailed() {
         this.postUpdate();
     }
 
     @Override
-    public void onConferenceCreated(ConferenceCallInfo callInfo) {
+    public void onConferenceEstablished(ConferenceCallInfo callInfo) {
         this.postUpdate();
     }
 
     @Override
-    public void onConferenceUpdated(ConferenceCallInfo callInfo) {
+    public void onConferenceEnded(ConferenceCallInfo callInfo) {
         // Conference changes cause a refresh only while several calls or a conference call exist.
         if (callActions.hasMultipleCalls() || callActions.hasConferenceCall()) {
             this.postUpdate();
@@ -453,32 +453,32 @@ public class ContentShareActionsFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSessionChanged() {
+    public void onConferenceFailed() {
         this.postUpdate();
     }
 
     @Override
-    public void onSessionStarted() {
+    public void onParticipantUpdate() {
         // Do nothing
     }
 
     @Override
-    public void onSessionStopped() {
+    public void onConferenceAudioStateChanged() {
         //Do nothing
     }
 
     @Override
-    public void onShareUpdated(ShareAction<?> share) {
+    public void onFilterResult(ShareAction<?> share) {
         this.postUpdate();
     }
 
     @Override
-    public void onImageShareUpdated(ImageShareItem imageShareItem) {
+    public void onStatus(ImageShareItem imageShareItem) {
         this.postUpdate();
     }
 
     @Override
-    public void onCallInfoChanged(CallInfo callInfo) {
+    public void onCallStateUpdate(CallInfo callInfo) {
         final Call.State state = callInfo.getState();
         // Only ended or undefined states trigger a refresh. Changes to any other state are ignored
         // here.
@@ -488,17 +488,17 @@ public class ContentShareActionsFragment extends BaseFragment implements
     }
 
     @Override
-    public void onConferenceJoined() {
+    public void onUpgradeToVideoConference() {
         postUpdate();
     }
 
     @Override
-    public void onConferenceAccepted() {
+    public void onDowngradeToVoiceConference() {
         postUpdate();
     }
 
     @Override
-    public void onConferencePending() {
+    public void onUpdateConference() {
         postUpdate();
     }
 }

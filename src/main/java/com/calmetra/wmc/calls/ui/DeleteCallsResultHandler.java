@@ -3,9 +3,9 @@ package com.calmetra.wmc.calls.ui;
 import com.dortatra.wcl.CallAPI;
 
 class DeleteCallsResultHandler implements CallAPI.DeleteCallsCallback {
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
 
-    DeleteCallsResultHandler(final FaceDetectorListener fragment) {
+    DeleteCallsResultHandler(final CallLogFragment fragment) {
         this.fragment = fragment;
     }
 

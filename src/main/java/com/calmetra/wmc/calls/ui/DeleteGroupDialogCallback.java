@@ -16,11 +16,11 @@ import obfuscated.RecentCallEntryItem;
  * can read them through this object.
  */
 class DeleteGroupDialogCallback implements DialogAction {
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
     final int type;
     final RecentCallEntryItem item;
 
-    DeleteGroupDialogCallback(final FaceDetectorListener fragment, final int type, final RecentCallEntryItem item) {
+    DeleteGroupDialogCallback(final CallLogFragment fragment, final int type, final RecentCallEntryItem item) {
         this.fragment = fragment;
         this.type = type;
         this.item = item;

@@ -8,9 +8,9 @@ import com.dortatra.wcl.ReportManagerAPI;
  * success and only when the parent is a CallsPagerFragment.
  */
 class DeleteHistoryResultHandler implements HistoryAPI.DeleteHistoryCallback {
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
 
-    DeleteHistoryResultHandler(FaceDetectorListener fragment) {
+    DeleteHistoryResultHandler(CallLogFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import obfuscated.RecentCallEntryItem;
 
 class DeleteItemDialogCallback implements DialogAction {
 
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
     final RecentCallEntryItem item;
 
-    DeleteItemDialogCallback(FaceDetectorListener fragment, RecentCallEntryItem item) {
+    DeleteItemDialogCallback(CallLogFragment fragment, RecentCallEntryItem item) {
         this.fragment = fragment;
         this.item = item;
     }

@@ -9,9 +9,9 @@ import obfuscated.DialogManager;
  * Dialog callback whose only effect is removing the dialog from DialogManager.
  */
 class DismissDialogCallback implements DialogAction {
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
 
-    DismissDialogCallback(FaceDetectorListener fragment) {
+    DismissDialogCallback(CallLogFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -18,10 +18,10 @@ import com.calmetra.wmc.components.LoadingImageView;
 import com.calmetra.wmc.utils.DeviceUtils;
 import com.calmetra.wmc.utils.HeadsetWiredController;
 
-import obfuscated.AudioControls;
+import obfuscated.CallUtils;
 import obfuscated.AudioRouteListener;
 import obfuscated.CallsController;
-import obfuscated.ContentShareChangeListener;
+import obfuscated.CallEventListener2;
 
 /**
  * Bottom-bar controls for an incoming call: speaker, answer by voice or video, and reject.
@@ -30,7 +30,7 @@ import obfuscated.ContentShareChangeListener;
 public class IngoingCallControlFragment extends BaseFragment implements
         HeadsetWiredController.HeadsetStateListener,
         AudioRouteListener,
-        ContentShareChangeListener {
+        CallEventListener2 {
 
     CallsController callState;
     View.OnClickListener rejectClickListener;
@@ -63,7 +63,7 @@ public class IngoingCallControlFragment extends BaseFragment implements
             callState = new CallsController();
             // The call listener is added only here, not in onResume. It is removed in onPause, or
             // by setupCallControls once the call is active.
-            CallsManager.getInstance().addCallListener(this);
+            CallsManager.getInstance().subscribeCallStateOngoing(this);
             setupCallControls();
         }
     }
@@ -76,18 +76,18 @@ public class IngoingCallControlFragment extends BaseFragment implements
         DeviceUtils.addHeadsetListener(this);
         DeviceUtils.registerActivity(getActivity());
         updateSpeakerView((LoadingImageView) getView().findViewById(R.id.iv_call_speaker),
-                AudioControls.speakerController.isSpeakerphoneOn());
+                CallUtils.CallAudioHelper.isSpeakerphoneOn());
         updateSpeakerIcon();
-        AudioControls.speakerController.addSpeakerListener(this);
+        CallUtils.CallAudioHelper.addSpeakerListener(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        CallsManager.getInstance().removeCallListener(this);
+        CallsManager.getInstance().unsubscribeCallStateOngoing(this);
         DeviceUtils.removeHeadsetListener(this);
         DeviceUtils.unregisterActivity(getActivity());
-        AudioControls.speakerController.removeSpeakerListener(this);
+        CallUtils.CallAudioHelper.removeSpeakerListener(this);
     }
 
     public void setRejectClickListener(View.OnClickListener callListener) {
@@ -103,12 +103,12 @@ public class IngoingCallControlFragment extends BaseFragment implements
         if (!callState.isIncomingPending() && freshStart) {
             if (callState.isVideoCallActive() || DeviceUtils.isSpeakerForced()) {
                 if(DeviceUtils.isSpeakerBlocked()) {
-                    AudioControls.speakerController.disableSpeakerphone();
+                    CallUtils.CallAudioHelper.disableSpeakerphone();
                 } else {
-                    AudioControls.speakerController.enableSpeakerphone();
+                    CallUtils.CallAudioHelper.enableSpeakerphone();
                 }
             } else {
-                AudioControls.speakerController.disableSpeakerphone();
+                CallUtils.CallAudioHelper.disableSpeakerphone();
             }
         }
 
@@ -119,7 +119,7 @@ public class IngoingCallControlFragment extends BaseFragment implements
         LoadingImageView speakerView = (LoadingImageView) getView().findViewById(R.id.iv_call_speaker);
         // The speaker button can be pressed only while the call is active.
         speakerView.setEnabled(callState.isCallActive());
-        speakerView.setSelected(AudioControls.speakerController.isSpeakerphoneOn());
+        speakerView.setSelected(CallUtils.CallAudioHelper.isSpeakerphoneOn());
         speakerView.setOnClickListener(new SpeakerClickListener(this, speakerView));
         updateSpeakerIcon();
 
@@ -148,7 +148,7 @@ public class IngoingCallControlFragment extends BaseFragment implements
 
         // Once the call is active, state changes no longer rebuild these controls.
         if (callState.isCallActive()) {
-            CallsManager.getInstance().removeCallListener(this);
+            CallsManager.getInstance().unsubscribeCallStateOngoing(this);
         }
     }
 
@@ -157,7 +157,7 @@ public class IngoingCallControlFragment extends BaseFragment implements
      * SpeakerClickListener started.
      */
     final void requestSpeaker() {
-        AudioControls.speakerController.runInBackground();
+        CallUtils.CallAudioHelper.runInBackground();
     }
 
     /**
@@ -184,7 +184,7 @@ public class IngoingCallControlFragment extends BaseFragment implements
         // This can be called off the UI thread. The speaker state is read here and then passed to
         // the UI task.
         if (getActivity() != null && !getActivity().isFinishing() && getView() != null) {
-            boolean speakerphoneOn = AudioControls.speakerController.isSpeakerphoneOn();
+            boolean speakerphoneOn = CallUtils.CallAudioHelper.isSpeakerphoneOn();
             ReportManagerAPI.debug(TAG, "setSpeakerStateButton | CallUtils.SoundUtils.isSpeakerphoneOn() = "
                     + speakerphoneOn);
             getActivity().runOnUiThread(new SpeakerStateUpdateTask(this, speakerphoneOn));
@@ -237,7 +237,7 @@ public class IngoingCallControlFragment extends BaseFragment implements
     }
 
     @Override
-    public void onCallUpdated(Call call) {
+    public void onCallTerminated(Call call) {
 
     }
 
@@ -248,7 +248,7 @@ public class IngoingCallControlFragment extends BaseFragment implements
     @Override
     public void onHeadsetStateChanged() {
         updateSpeakerView((LoadingImageView) getView().findViewById(R.id.iv_call_speaker),
-                AudioControls.speakerController.isSpeakerphoneOn());
+                CallUtils.CallAudioHelper.isSpeakerphoneOn());
         updateSpeakerIcon();
     }
 

@@ -235,7 +235,7 @@ public class IngoingCallFragment extends BaseFragment implements DeviceUtils.Scr
         // The dialling text is shown only once the call is active and no longer pending as
         // incoming.
         if (callController.isCallActive() && !callController.isIncomingPending()) {
-            showStatusText(COMLib.getContext().getResources().getString(R.string.call_dialling));
+            onStatusChanged(COMLib.getContext().getResources().getString(R.string.call_dialling));
         }
 
         TypedValue resolvedAttr = new TypedValue();
@@ -373,7 +373,7 @@ public class IngoingCallFragment extends BaseFragment implements DeviceUtils.Scr
      * changes.
      */
     void setupCallComposerData(URI uri) {
-        CallComposerInfo data = CallsManager.getInstance().getCallComposerManager().getCallComposerInfo(uri);
+        CallComposerInfo data = CallsManager.getInstance().getCallComposerManager().getCallComposerData(uri);
         ReportManagerAPI.debug(TAG, "setupCallComposerData data: " + data);
         if (data != null) {
             // Checking if the Call is Important and then if true, modify the layout
@@ -423,7 +423,7 @@ public class IngoingCallFragment extends BaseFragment implements DeviceUtils.Scr
 
     private boolean hasCallComposerData() {
         // Checks the current URI with the same three fields tested in setupCallComposerData.
-        CallComposerInfo data = CallsManager.getInstance().getCallComposerManager().getCallComposerInfo(callController.getCurrentUri());
+        CallComposerInfo data = CallsManager.getInstance().getCallComposerManager().getCallComposerData(callController.getCurrentUri());
         return data != null && (data.getComposerData().hasSubject() || data.getComposerData().hasBackgroundFileId()
                 || data.getComposerData().hasLocation());
     }
@@ -438,7 +438,7 @@ public class IngoingCallFragment extends BaseFragment implements DeviceUtils.Scr
     }
 
     @Override
-    public void showStatusText(String status) {
+    public void onStatusChanged(String status) {
         // A null or empty status is ignored, so the existing text stays.
         if (getActivity() == null || getActivity().isFinishing() || getView() == null || status == null || TextUtils.isEmpty(status)) {
             return;
@@ -447,13 +447,13 @@ public class IngoingCallFragment extends BaseFragment implements DeviceUtils.Scr
     }
 
     @Override
-    public void onCallChanged(Call call) {
+    public void onCallAnswered(Call call) {
         // Passes false, so a changed call never finishes the activity from here.
         performDismiss(false);
     }
 
     @Override
-    public void onCallDisconnected(Call call) {
+    public void onCallTerminated(Call call) {
         // A disconnect finishes only when no call is left available or active.
         if (!callController.isCallAvailable() || !callController.hasActiveCall()) {
             finishCall(call.getStateDisconnectedReason());
@@ -467,12 +467,12 @@ public class IngoingCallFragment extends BaseFragment implements DeviceUtils.Scr
 
 
     @Override
-    public void onCallStateChange(Call.State state) {
+    public void onCallStateChanged(Call.State state) {
         dispatchCallState(state);
     }
 
     @Override
-    public void onCallInvalid() {
+    public void onCallCancelled() {
         finishCall(Call.DisconnectedStateReason.REASON_INVALID);
     }
 

@@ -9,9 +9,9 @@ import obfuscated.DialogManager;
  * Recent fragment dialog callback that removes the dialog from the dialog manager.
  */
 class NoOpDialogCallback implements DialogAction {
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
 
-    NoOpDialogCallback(FaceDetectorListener fragment) {
+    NoOpDialogCallback(CallLogFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -56,7 +56,7 @@ import obfuscated.ConferenceParticipant;
 import obfuscated.ConferenceStateListener;
 import obfuscated.ConferenceUpdateListener;
 import obfuscated.ContactDisplayNames;
-import obfuscated.ContentShareUtils;
+import obfuscated.ShareHelpers;
 import obfuscated.ImageShareItem;
 import obfuscated.ShareAction;
 
@@ -126,11 +126,11 @@ public class OngoingCallActionsFragment extends BaseFragment implements CallEven
                 if (savedInstanceState == null) {
                     getChildFragmentManager().beginTransaction().add(R.id.ll_call_content_share_actions,
                                                     contentShareActionsFragment,
-                                                    ContentShareActionsFragment.class.getName()).a();
+                                                    ContentShareActionsFragment.class.getName()).commit();
                 } else {
                     getChildFragmentManager().beginTransaction().replace(R.id.ll_call_content_share_actions,
                                                     contentShareActionsFragment,
-                                                    ContentShareActionsFragment.class.getName()).a();
+                                                    ContentShareActionsFragment.class.getName()).commit();
                 }
             }
 
@@ -155,7 +155,7 @@ public class OngoingCallActionsFragment extends BaseFragment implements CallEven
         TAG = "CallsOngoingCallActionsFragment";
         presenter.registerListeners();
         callStateHelper.register();
-        CallEventManager.getInstance().addListener(this);
+        CallEventManager.getInstance().addCallStateListener(this);
         // Subscribed for the current call's URI; onActiveCallChanged and onCallSwitched
         // re-subscribe when that changes.
         ContentShareManager.getInstance().addListener(presenter.getCurrentUri(), this);
@@ -169,7 +169,7 @@ public class OngoingCallActionsFragment extends BaseFragment implements CallEven
         super.onPause();
         presenter.unregisterListeners();
         callStateHelper.unregister();
-        CallEventManager.getInstance().removeListener(this);
+        CallEventManager.getInstance().removeCallStateListener(this);
         ContentShareManager.getInstance().removeListener(this);
         stopDurationTimer();
     }
@@ -286,9 +286,9 @@ public class OngoingCallActionsFragment extends BaseFragment implements CallEven
             // The composer icon appears only when there is composer info with a subject, location
             // or background file and the call is a video call or shares content. Otherwise any
             // open composer dialog is closed too.
-            if (CallsManager.getInstance().getCallComposerManager().hasComposerInfo(uri)
+            if (CallsManager.getInstance().getCallComposerManager().hasCallComposerData(uri)
                     && (presenter.isVideoCall() || hasContentShare())) {
-                CallComposerInfo composerInfo = CallsManager.getInstance().getCallComposerManager().getComposerInfo(uri);
+                CallComposerInfo composerInfo = CallsManager.getInstance().getCallComposerManager().getCallComposerData(uri);
                 if (composerInfo != null && composerInfo.getComposerData() != null
                         && (composerInfo.getComposerData().hasSubject() || composerInfo.getComposerData().hasLocation()
                         || composerInfo.getComposerData().hasBackgroundFileId())) {
@@ -483,7 +483,7 @@ public class OngoingCallActionsFragment extends BaseFragment implements CallEven
         if (currentCallUri != null) {
             ContentShareFilter filter = new ContentShareFilter().setPeer(currentCallUri);
             for (ShareAction t : ContentShareManager.getInstance().getContentShares(filter)) {
-                if (ContentShareUtils.ShareLauncher.isTransferActive(t)) {
+                if (ShareHelpers.ShareLauncher.isTransferActive(t)) {
                     return true;
                 }
             }
@@ -492,7 +492,7 @@ public class OngoingCallActionsFragment extends BaseFragment implements CallEven
     }
 
     @Override
-    public void onCallQualityChanged(int imageResId, int color, String quality, CallDefinitions.MeanOpinionScore score) {
+    public void showQuality(int imageResId, int color, String quality, CallDefinitions.MeanOpinionScore score) {
         if (getActivity() != null && !getActivity().isFinishing() && getView() != null) {
             // Quality callbacks may arrive off the UI thread, so the update is posted.
             getActivity().runOnUiThread(new SignalStrengthUiRunnable(this, imageResId, quality, color));
@@ -500,12 +500,12 @@ public class OngoingCallActionsFragment extends BaseFragment implements CallEven
     }
 
     @Override
-    public void onCallStatusChanged() {
+    public void onUpdateCallFailed() {
         updateCallStatusText();
     }
 
     @Override
-    public void onActiveCallChanged(Call call) {
+    public void onCallTerminated(Call call) {
         // Only re-subscribes and refreshes while some call or conference is still up.
         // removeListener without a URI drops the old subscription whichever call it was for.
         if (presenter.isCallAvailable() || presenter.isConferenceActive()) {
@@ -525,30 +525,30 @@ public class OngoingCallActionsFragment extends BaseFragment implements CallEven
     }
 
     @Override
-    public void onConferenceCreated() {
+    public void onUpgradeToVideoConference() {
         postUiRefresh();
     }
 
     @Override
-    public void onConferenceJoined() {
+    public void onDowngradeToVoiceConference() {
         postUiRefresh();
     }
 
     @Override
-    public void onConferenceLeft() {
+    public void onConferenceAudioStateChanged() {
     }
 
     @Override
-    public void onConferenceParticipantsChanged() {
+    public void onParticipantUpdate() {
         postUiRefresh();
     }
 
     @Override
-    public void onConferenceTerminated() {
+    public void onConferenceFailed() {
     }
 
     @Override
-    public void onConferenceInfoReceived(ConferenceCallInfo callInfo) {
+    public void onConferenceEstablished(ConferenceCallInfo callInfo) {
         // Both runnables are posted in this order, so the participant-button visibility set last
         // is the one that sticks.
         postUiRefresh();
@@ -557,7 +557,7 @@ public class OngoingCallActionsFragment extends BaseFragment implements CallEven
     }
 
     @Override
-    public void onConferenceInfoUpdated(ConferenceCallInfo info) {
+    public void onConferenceEnded(ConferenceCallInfo info) {
         if (presenter.isCallAvailable() || presenter.isConferenceActive()) {
             postUiRefresh();
             updateParticipantButtons();
@@ -566,32 +566,32 @@ public class OngoingCallActionsFragment extends BaseFragment implements CallEven
     }
 
     @Override
-    public void onCallAdded() {
+    public void onUpgradeToVideoCall() {
         postUiRefresh();
     }
 
     @Override
-    public void onCallRemoved() {
+    public void onDowngradeToVoiceCall() {
         postUiRefresh();
     }
 
     @Override
-    public void onCallHoldChanged() {
+    public void onUpdateCall() {
         updateCallStatusText();
     }
 
     @Override
-    public void onContentShareUpdated(final ShareAction<?> action) {
+    public void onFilterResult(final ShareAction<?> action) {
         postUiRefresh();
     }
 
     @Override
-    public void onImageShareUpdated(ImageShareItem image) {
+    public void onStatus(ImageShareItem image) {
         postUiRefresh();
     }
 
     @Override
-    public void onCallInfoChanged(CallInfo callInfo) {
+    public void onCallStateUpdate(CallInfo callInfo) {
         Call.State state = callInfo.getState();
 
         // When a call ends but another call or conference remains, the timer is ensured and the
@@ -606,15 +606,15 @@ public class OngoingCallActionsFragment extends BaseFragment implements CallEven
     }
 
     @Override
-    public void onAudioChanged() {
+    public void onAudioStateChanged() {
     }
 
     @Override
-    public void onCallStarted(Call call) {
+    public void onMultiCallEvent(Call call) {
     }
 
     @Override
-    public void onCallSwitched(Call call) {
+    public void onMultiCallEventSuccess(Call call) {
         // Guarded because this may fire before onActivityCreated has created the presenter.
         if (presenter != null) {
             ReportManagerAPI.debug(TAG,
@@ -628,16 +628,16 @@ public class OngoingCallActionsFragment extends BaseFragment implements CallEven
     }
 
     @Override
-    public void onCallWaitingStarted() {
+    public void onUpdateConference() {
         postUiRefresh();
     }
 
     @Override
-    public void onCallWaitingEnded() {
+    public void onMultiCallEventFailed() {
         postUiRefresh();
     }
 
     @Override
-    public void onCallWaitingRejected() {
+    public void onConferenceStateUpdate() {
     }
 }

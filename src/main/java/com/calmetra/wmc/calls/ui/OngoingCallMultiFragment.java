@@ -73,7 +73,7 @@ public class OngoingCallMultiFragment extends BaseFragment implements
         callsController.registerListeners();
         // Listeners are registered only between onResume and onPause. The list is rebuilt on
         // resume to pick up any changes made while paused.
-        CallEventManager.getInstance().addListener(this);
+        CallEventManager.getInstance().addCallStateListener(this);
         // Synchronize the UI with the models available
         refreshList();
     }
@@ -83,7 +83,7 @@ public class OngoingCallMultiFragment extends BaseFragment implements
         super.onPause();
         // Unregister listeners
         callsController.unregisterListeners();
-        CallEventManager.getInstance().removeListener(this);
+        CallEventManager.getInstance().removeCallStateListener(this);
     }
 
     /**
@@ -204,7 +204,7 @@ public class OngoingCallMultiFragment extends BaseFragment implements
      * Starting an event needs no refresh. The list is rebuilt when the event succeeds or fails.
      */
     @Override
-    public void onMultiCallEventStarted(Call call) {
+    public void onMultiCallEvent(Call call) {
     }
 
     @Override
@@ -219,7 +219,7 @@ public class OngoingCallMultiFragment extends BaseFragment implements
     }
 
     @Override
-    public void onCallUpdated(Call call) {
+    public void onCallTerminated(Call call) {
         // Updates trigger a refresh only while a call or conference is still active.
         if (callsController.isCallAvailable() || callsController.isConferenceActive()) {
             // Refresh the list
@@ -228,13 +228,13 @@ public class OngoingCallMultiFragment extends BaseFragment implements
     }
 
     @Override
-    public void onConferenceCallAdded(ConferenceCallInfo conferenceCall) {
+    public void onConferenceEstablished(ConferenceCallInfo conferenceCall) {
         // Notify call list has been updated
         refreshOnUiThread();
     }
 
     @Override
-    public void onConferenceCallUpdated(ConferenceCallInfo conferenceCall) {
+    public void onConferenceEnded(ConferenceCallInfo conferenceCall) {
         if (callsController.isCallAvailable() || callsController.isConferenceActive()) {
             // Notify call list has been updated
             refreshOnUiThread();
@@ -242,19 +242,25 @@ public class OngoingCallMultiFragment extends BaseFragment implements
     }
 
     @Override
-    public void onCallsChanged() {
+    public void onConferenceFailed() {
         // Refresh the list
         refreshOnUiThread();
     }
 
     @Override
-    public void onCallWaitingChanged() {
+    public void onConferenceStateUpdate() {
         // Refresh the list
         refreshOnUiThread();
     }
 
     @Override
-    public void onConferencesChanged() {
+    public void onParticipantUpdate() {
+        // Refresh the list
+        refreshOnUiThread();
+    }
+
+    @Override
+    public void onConferenceAudioStateChanged() {
         // Refresh the list
         refreshOnUiThread();
     }

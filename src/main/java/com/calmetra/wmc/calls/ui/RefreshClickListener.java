@@ -6,9 +6,9 @@ import android.view.View;
  * Click listener that calls the fragment's refresh, whichever view was clicked.
  */
 class RefreshClickListener implements View.OnClickListener {
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
 
-    RefreshClickListener(FaceDetectorListener fragment) {
+    RefreshClickListener(CallLogFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,9 +5,9 @@ package com.calmetra.wmc.calls.ui;
  */
 class RefreshEntriesTask implements Runnable {
 
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
 
-    RefreshEntriesTask(final FaceDetectorListener fragment) {
+    RefreshEntriesTask(final CallLogFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,9 +10,9 @@ import obfuscated.DialogManager;
  */
 class ReloadDialogCallback implements DialogAction {
 
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
 
-    ReloadDialogCallback(FaceDetectorListener fragment) {
+    ReloadDialogCallback(CallLogFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,9 +5,9 @@ package com.calmetra.wmc.calls.ui;
  */
 class ReloadFragmentTask implements Runnable {
 
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
 
-    ReloadFragmentTask(final FaceDetectorListener fragment) {
+    ReloadFragmentTask(final CallLogFragment fragment) {
         this.fragment = fragment;
     }
 

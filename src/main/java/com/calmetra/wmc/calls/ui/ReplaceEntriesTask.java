@@ -11,10 +11,10 @@ import obfuscated.RecentLoadMoreItem;
  */
 class ReplaceEntriesTask implements Runnable {
 
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
     final List entries;
 
-    ReplaceEntriesTask(final FaceDetectorListener fragment, final List entries) {
+    ReplaceEntriesTask(final CallLogFragment fragment, final List entries) {
         this.fragment = fragment;
         this.entries = entries;
     }

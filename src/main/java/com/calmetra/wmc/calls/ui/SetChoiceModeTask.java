@@ -5,10 +5,10 @@ package com.calmetra.wmc.calls.ui;
  */
 class SetChoiceModeTask implements Runnable {
 
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
     final int mode;
 
-    SetChoiceModeTask(final FaceDetectorListener fragment, final int mode) {
+    SetChoiceModeTask(final CallLogFragment fragment, final int mode) {
         this.fragment = fragment;
         this.mode = mode;
     }

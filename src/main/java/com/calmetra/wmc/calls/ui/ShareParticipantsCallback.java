@@ -11,10 +11,10 @@ import obfuscated.RecentConferenceEntryItem;
 
 class ShareParticipantsCallback implements DialogAction {
 
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
     final RecentConferenceEntryItem session;
 
-    ShareParticipantsCallback(FaceDetectorListener fragment, RecentConferenceEntryItem session) {
+    ShareParticipantsCallback(CallLogFragment fragment, RecentConferenceEntryItem session) {
         this.fragment = fragment;
         this.session = session;
     }

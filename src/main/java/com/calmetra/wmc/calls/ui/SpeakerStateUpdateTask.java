@@ -4,7 +4,6 @@ import com.singtel.wavee.release.R;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.components.LoadingImageView;
 
-import obfuscated.AudioControls;
 import obfuscated.CallUtils;
 
 /*package*/class SpeakerStateUpdateTask implements Runnable {
@@ -40,7 +39,7 @@ import obfuscated.CallUtils;
         }
         // The call state gets the live speakerphone state even if the view is gone. The button
         // shows the value captured when the task was posted.
-        fragment.callState.setCallFeatureEnabled(AudioControls.speakerController.isSpeakerphoneOn());
+        fragment.callState.setCallFeatureEnabled(CallUtils.CallAudioHelper.isSpeakerphoneOn());
         // The view may be destroyed between posting and running.
         if (fragment.getView() == null) {
             ReportManagerAPI.debug(fragment.TAG, "View already destroyed. Ignoring " +

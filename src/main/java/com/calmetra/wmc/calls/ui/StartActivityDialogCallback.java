@@ -15,10 +15,10 @@ import obfuscated.RecentCallEntryItem;
  */
 class StartActivityDialogCallback implements DialogAction {
 
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
     final RecentCallEntryItem item;
 
-    StartActivityDialogCallback(FaceDetectorListener fragment, RecentCallEntryItem item) {
+    StartActivityDialogCallback(CallLogFragment fragment, RecentCallEntryItem item) {
         this.fragment = fragment;
         this.item = item;
     }

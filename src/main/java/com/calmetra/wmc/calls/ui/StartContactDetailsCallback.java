@@ -14,10 +14,10 @@ import obfuscated.DialogManager;
  */
 class StartContactDetailsCallback implements DialogAction {
 
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
     final Contact contact;
 
-    StartContactDetailsCallback(FaceDetectorListener fragment, Contact contact) {
+    StartContactDetailsCallback(CallLogFragment fragment, Contact contact) {
         this.fragment = fragment;
         this.contact = contact;
     }

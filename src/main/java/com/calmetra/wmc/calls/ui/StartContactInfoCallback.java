@@ -15,10 +15,10 @@ import obfuscated.RecentCallEntryItem;
  */
 class StartContactInfoCallback implements DialogAction {
 
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
     final RecentCallEntryItem item;
 
-    StartContactInfoCallback(FaceDetectorListener fragment, RecentCallEntryItem item) {
+    StartContactInfoCallback(CallLogFragment fragment, RecentCallEntryItem item) {
         this.fragment = fragment;
         this.item = item;
     }

@@ -2,7 +2,7 @@ package com.calmetra.wmc.calls.ui;
 
 import com.dortatra.wcl.sdk.platform.video.VideoCaptureAPI;
 
-import obfuscated.ContentShareUtils;
+import obfuscated.ShareHelpers;
 
 class SwitchCameraThread extends Thread {
 
@@ -14,7 +14,7 @@ class SwitchCameraThread extends Thread {
 
     @Override
     public void run() {
-        ContentShareUtils.cameraHelper.toggleCamera();
+        ShareHelpers.CameraSwitcher.toggleCamera();
         // The controller gets whichever camera is current after the toggle, read back from
         // VideoCaptureAPI.
         parent.fragment.callController.setCamera(VideoCaptureAPI.getCurrentCamera());

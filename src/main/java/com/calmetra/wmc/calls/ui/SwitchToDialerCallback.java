@@ -12,10 +12,10 @@ import obfuscated.RecentCallEntryItem;
  */
 class SwitchToDialerCallback implements DialogAction {
 
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
     final RecentCallEntryItem item;
 
-    SwitchToDialerCallback(FaceDetectorListener fragment, RecentCallEntryItem item) {
+    SwitchToDialerCallback(CallLogFragment fragment, RecentCallEntryItem item) {
         this.fragment = fragment;
         this.item = item;
     }

@@ -14,10 +14,10 @@ import obfuscated.RecentConferenceEntryItem;
  */
 class UnshareParticipantsCallback implements DialogAction {
 
-    final FaceDetectorListener fragment;
+    final CallLogFragment fragment;
     final RecentConferenceEntryItem session;
 
-    UnshareParticipantsCallback(FaceDetectorListener fragment, RecentConferenceEntryItem session) {
+    UnshareParticipantsCallback(CallLogFragment fragment, RecentConferenceEntryItem session) {
         this.fragment = fragment;
         this.session = session;
     }

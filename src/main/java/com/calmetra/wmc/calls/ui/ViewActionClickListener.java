@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dortatra.wcl.COMLib;
 
-import obfuscated.ContentShareUtils;
+import obfuscated.ShareHelpers;
 
 class ViewActionClickListener implements View.OnClickListener {
     final CallCSOverlayView host;
@@ -16,6 +16,6 @@ class ViewActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // remoteUri is read at click time, so later changes to the overlay's field are followed.
-        ContentShareUtils.INSTANCE.openChat(COMLib.getContext(), host.remoteUri);
+        ShareHelpers.ShareLauncher.openChat(COMLib.getContext(), host.remoteUri);
     }
 }

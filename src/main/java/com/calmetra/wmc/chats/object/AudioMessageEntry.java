@@ -131,7 +131,7 @@ public class AudioMessageEntry extends BaseMessageEntry
         setFileTransferSentTime(info, tvStatus);
 
         // Status icon if needed, depending on file transfer technology
-        MessageState state = MessageStateMapper.fileTransferStateOf(info);
+        MessageStateMapper.MessageState state = MessageStateMapper.fileTransferStateOf(info);
         setStateIcon(tvTime, state, TechUtils.isXmsFileTech(info.getTech()));
 
         // Status text
@@ -192,7 +192,7 @@ public class AudioMessageEntry extends BaseMessageEntry
         setFileTransferReadStatus(WmcApplication.getContext(), info, tvReadStatus);
 
         // Status icon if needed, depending on file transfer technology
-        MessageState state = MessageStateMapper.fileTransferStateOf(info);
+        MessageStateMapper.MessageState state = MessageStateMapper.fileTransferStateOf(info);
         setStateIcon(tvTime, state, TechUtils.isXmsFileTech(info.getTech()));
 
         // Status text

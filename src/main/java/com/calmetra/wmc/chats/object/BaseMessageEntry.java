@@ -41,7 +41,7 @@ import com.calmetra.wmc.components.MessageEntryContainer;
 import com.calmetra.wmc.components.ProgressWheel;
 import com.calmetra.wmc.contacts.photos.ContactPhotoView;
 import com.calmetra.wmc.social.YoutubeClient;
-import com.calmetra.wmc.utils.FeatureUtils;
+import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.AppUtils;
 import com.calmetra.wmc.utils.CompatUtils;
 import com.calmetra.wmc.utils.SpanUtils;
@@ -329,7 +329,7 @@ public abstract class BaseMessageEntry {
                 int tvRightDrawable = 0;
                 // With the undelivered messages notification feature on, a timeout shows only its
                 // own left icon; otherwise it looks like a sent message.
-                if (FeatureUtils.isUndeliveredMessagesNotification()) {
+                if (AppPreferences.isUndeliveredMessagesNotification()) {
                     tvLeftDrawable = BaseActivity.getThemeAttributeResourceId(R.attr.imageViewTimeoutIconLeft);
                 } else {
                     tvLeftDrawable = BaseActivity.getThemeAttributeResourceId(R.attr.imageViewChatSentIconLeft);

@@ -116,7 +116,7 @@ public class GroupFileTransferStickerItem extends FileTransferStickerEntry {
                 convertView = inflater.inflate(R.layout.chat_balloon_right_file_transfer_sticker, parent, false);
             }
         }
-        setPreviewLayout(convertView, fileTransfer);
+        setupSticker(convertView, fileTransfer);
 
         // Incoming stickers get avatar and name but no background colour, since this item has no
         // colour or width to pass.
@@ -133,7 +133,7 @@ public class GroupFileTransferStickerItem extends FileTransferStickerEntry {
             bindStatusAndTime(fileTransfer, convertView, fileTransferEntry);
         }
 
-        setClickListeners(convertView);
+        setListeners(convertView);
         bindCheckBox(chatView, convertView, position, adapter);
 
         return convertView;

@@ -10,9 +10,9 @@ import com.dortatra.wcl.Location;
 class LocationClickListener implements View.OnClickListener {
 
     final Location location;
-    final ChatItemHolder owner;
+    final MessageLocationEntry owner;
 
-    LocationClickListener(ChatItemHolder owner, Location loc) {
+    LocationClickListener(MessageLocationEntry owner, Location loc) {
         this.owner = owner;
         this.location = loc;
     }

@@ -74,7 +74,7 @@ public class MessageEntryChatSingle extends MessageEntryChat {
       bindReadMessage(view, message, position);
     }
 
-    setCheckBox(chatView, view, position, adapter);
+    bindCheckBox(chatView, view, position, adapter);
     return view;
   }
 

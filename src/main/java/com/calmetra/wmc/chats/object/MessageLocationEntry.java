@@ -135,7 +135,7 @@ public class MessageLocationEntry extends BaseMessageEntry
         TextView tvState = (TextView) ViewCacheUtils.findViewCached(view, R.id.tv_message_time);
         View tvSentTextView = ViewCacheUtils.findViewCached(view, R.id.tv_message_sent_status);
         setFileTransferSentTime(location, tvSentTextView);
-        FileTransferState state = MessageStateMapper.fileTransferStateOf(location);
+        MessageStateMapper.MessageState state = MessageStateMapper.fileTransferStateOf(location);
         setStateIcon(tvState, state, TechUtils.isXmsFileTech(location.getTech()));
         tvState.setText(getTimestampText(location));
 
@@ -189,7 +189,7 @@ public class MessageLocationEntry extends BaseMessageEntry
         loadMap(view, location);
         View tvSentTextView = ViewCacheUtils.findViewCached(view, R.id.tv_message_read_status);
         setFileTransferReadStatus(WmcApplication.getContext(), location, tvSentTextView);
-        FileTransferState state = MessageStateMapper.fileTransferStateOf(location);
+        MessageStateMapper.MessageState state = MessageStateMapper.fileTransferStateOf(location);
         setStateIcon(tvState, state, TechUtils.isXmsFileTech(location.getTech()));
         tvState.setText(getTimestampText(location));
 
@@ -497,7 +497,7 @@ public class MessageLocationEntry extends BaseMessageEntry
      *
      * @param location location to be opened
      */
-    private void openLocation(Location location) {
+    void openLocation(Location location) {
 
         // Name fallback order: the location label, then the contact display name for incoming
         // locations, or the "me" string for outgoing ones.

@@ -302,9 +302,9 @@ public class MmsMessageEntry extends BaseMessageEntry
         // Subscribe to progress events
         FileTransferAPI.subscribeFilteredFileTransferProgressEvent(this, info.getId());
         // Add receiving text at the entry status area
-        String sentAmount = FileTransferUtils.getTransferProgress(info);
-        // The status area is filled with the progress text from getTransferProgress.
-        setContactName(convertView, sentAmount);
+        int sentAmount = FileTransferUtils.getTransferProgress(info);
+        // The progress bar shows the percentage from getTransferProgress.
+        setProgress(convertView, sentAmount);
         // Don't show buttons
         hideResumeButton(convertView);
         hideCancelButton(convertView);
@@ -351,8 +351,8 @@ public class MmsMessageEntry extends BaseMessageEntry
         // Subscribe to progress events
         FileTransferAPI.subscribeFilteredFileTransferProgressEvent(this, info.getId());
         // Add receiving text at the entry status area
-        String sentAmount = FileTransferUtils.getTransferProgress(info);
-        setContactName(convertView, sentAmount);
+        int sentAmount = FileTransferUtils.getTransferProgress(info);
+        setProgress(convertView, sentAmount);
         // Don't show resume button
         hideResumeButton(convertView);
         hideAcceptButton(convertView);
@@ -370,8 +370,8 @@ public class MmsMessageEntry extends BaseMessageEntry
         // Subscribe to progress events
         FileTransferAPI.subscribeFilteredFileTransferProgressEvent(this, info.getId());
         // Add receiving text at the entry status area
-        String sentAmount = FileTransferUtils.getTransferProgress(info);
-        setContactName(convertView, sentAmount);
+        int sentAmount = FileTransferUtils.getTransferProgress(info);
+        setProgress(convertView, sentAmount);
         // Don't show resume button
         hideResumeButton(convertView);
         hideAcceptButton(convertView);
@@ -422,8 +422,8 @@ public class MmsMessageEntry extends BaseMessageEntry
         // Subscribe to progress events
         FileTransferAPI.subscribeFilteredFileTransferProgressEvent(this, info.getId());
         // Add receiving text at the entry status area
-        String sentAmount = FileTransferUtils.getTransferProgress(info);
-        setContactName(convertView, sentAmount);
+        int sentAmount = FileTransferUtils.getTransferProgress(info);
+        setProgress(convertView, sentAmount);
         // Don't show resume button
         hideResumeButton(convertView);
 
@@ -470,8 +470,8 @@ public class MmsMessageEntry extends BaseMessageEntry
         // Subscribe to progress events
         FileTransferAPI.subscribeFilteredFileTransferProgressEvent(this, info.getId());
         // Add receiving text at the entry status area
-        String sentAmount = FileTransferUtils.getTransferProgress(info);
-        setContactName(convertView, sentAmount);
+        int sentAmount = FileTransferUtils.getTransferProgress(info);
+        setProgress(convertView, sentAmount);
         // Don't show resume button
         hideResumeButton(convertView);
 
@@ -488,8 +488,8 @@ public class MmsMessageEntry extends BaseMessageEntry
         // Subscribe to progress events
         FileTransferAPI.subscribeFilteredFileTransferProgressEvent(this, info.getId());
         // Add receiving text at the entry status area
-        String sentAmount = FileTransferUtils.getTransferProgress(info);
-        setContactName(convertView, sentAmount);
+        int sentAmount = FileTransferUtils.getTransferProgress(info);
+        setProgress(convertView, sentAmount);
         // Don't show resume button
         hideResumeButton(convertView);
 
@@ -1011,8 +1011,8 @@ public class MmsMessageEntry extends BaseMessageEntry
     public int getViewType() {
         // The ordinal is the adapter view type. Incoming and outgoing must map to different
         // values, because bindBalloon picks the layout only for a freshly inflated view.
-        return (isFirstIncoming() ? BaseMessageEntry.ViewType.MESSAGE_ENTRY_MMS_INCOMING :
-                BaseMessageEntry.ViewType.MESSAGE_ENTRY_MMS_OUTGOING).ordinal();
+        return (isFirstIncoming() ? BaseMessageEntry.EntryType.MESSAGE_ENTRY_MMS_INCOMING :
+                BaseMessageEntry.EntryType.MESSAGE_ENTRY_MMS_OUTGOING).ordinal();
     }
 
     @Override
@@ -1075,7 +1075,7 @@ public class MmsMessageEntry extends BaseMessageEntry
         // Views are touched only through runOnUiThread. The event is dropped once the entry has no
         // item view or its activity is gone or finishing, so no update reaches a dead screen.
         if (itemView != null && chatView != null && chatView.getActivity() != null && !chatView.getActivity().isFinishing()) {
-            chatView.getActivity().runOnUiThread(new TransferProgressUpdateTask(this, amountTransferred,
+            chatView.getActivity().runOnUiThread(new PairUpdateTask(this, amountTransferred,
                     totalSize, currentStepProgress));
         }
     }

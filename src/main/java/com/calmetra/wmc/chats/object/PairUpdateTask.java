@@ -14,9 +14,9 @@ class PairUpdateTask implements Runnable {
      */
     final long firstId, secondId;
     final Pair pair;
-    final ChatItemHolder owner;
+    final BaseMessageEntry owner;
 
-    PairUpdateTask(ChatItemHolder owner, long firstProgress, long lastProgress, Pair pair) {
+    PairUpdateTask(BaseMessageEntry owner, long firstProgress, long lastProgress, Pair pair) {
         this.owner = owner;
         this.firstId = firstProgress;
         this.secondId = lastProgress;

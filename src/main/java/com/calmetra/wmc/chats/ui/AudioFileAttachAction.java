@@ -1,6 +1,6 @@
 package com.calmetra.wmc.chats.ui;
 
-import com.calmetra.wmc.chats.ChatAttachments;
+import com.calmetra.wmc.chats.ChatEnums;
 
 import obfuscated.DialogAction;
 import obfuscated.DialogManager;
@@ -17,6 +17,6 @@ class AudioFileAttachAction implements DialogAction {
     public void onAction(android.support.v4.app.DialogFragment dialog) {
         // The dialog is removed before the audio file attachment starts.
         DialogManager.removeDialog(dialog);
-        owner.startAttachment(ChatAttachments.AttachmentType.AUDIO_FILE, 47);
+        owner.startAttachment(ChatEnums.AttachmentType.AUDIO_FILE, 47);
     }
 }

@@ -2,7 +2,7 @@ package com.calmetra.wmc.chats.ui;
 
 import android.support.v4.app.DialogFragment;
 
-import com.calmetra.wmc.chats.ShareHelper;
+import com.calmetra.wmc.chats.ChatEnums;
 
 import obfuscated.DialogManager;
 import obfuscated.DialogAction;
@@ -19,6 +19,6 @@ class AudioFileListener implements DialogAction {
     public void onAction(DialogFragment dialog) {
         // The dialog is removed before the audio-file share screen starts.
         DialogManager.removeDialog(dialog);
-        fragment.startShareActivity(ShareHelper.ShareType.AUDIO_FILE, 47);
+        fragment.startShareActivity(ChatEnums.AttachmentType.AUDIO_FILE, 47);
     }
 }

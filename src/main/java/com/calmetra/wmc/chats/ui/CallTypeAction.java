@@ -7,7 +7,7 @@ import com.calmetra.wmc.components.actionbar.ActionItem;
 
 import java.util.List;
 
-import obfuscated.CallHelper;
+import obfuscated.CallUtils;
 import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 import obfuscated.DialogRow;
@@ -18,9 +18,9 @@ import obfuscated.DialogRow;
 class CallTypeAction implements ActionItem.OnActionListener {
 
     final SingleChatFragment owner;
-    final CallHelper.CallOptions.CallAvailability callType;
+    final CallUtils.CallAvailabilityHelper.CallAvailability callType;
 
-    CallTypeAction(SingleChatFragment owner, CallHelper.CallOptions.CallAvailability callType) {
+    CallTypeAction(SingleChatFragment owner, CallUtils.CallAvailabilityHelper.CallAvailability callType) {
         this.owner = owner;
         this.callType = callType;
     }

@@ -50,12 +50,12 @@ import com.dortatra.wcl.sdk.mms.util.MmsConverter;
 import com.dortatra.wcl.util.KitKatHelper;
 import com.calmetra.wmc.BaseActivity;
 import com.calmetra.wmc.BaseFragment;
-import com.calmetra.wmc.appguide.AppGuide;
-import com.calmetra.wmc.appguide.AppGuideListener;
+import com.calmetra.wmc.appguide.AppGuideController;
+import com.calmetra.wmc.appguide.AppGuideProvider;
 import com.calmetra.wmc.blacklist.BlackListDialogs;
 import com.calmetra.wmc.blacklist.BlackListManager;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.GroupCallManager;
+import com.calmetra.wmc.calls.CallsManagerProvider2;
 import com.calmetra.wmc.capabilities.Capabilities;
 import com.calmetra.wmc.capabilities.CapabilitiesFilter;
 import com.calmetra.wmc.capabilities.CapabilitiesListener;
@@ -65,7 +65,7 @@ import com.calmetra.wmc.capabilities.CapabilitiesSettings;
 import com.calmetra.wmc.capabilities.Feature;
 import com.calmetra.wmc.chats.ChatEnums.AttachmentType;
 import com.calmetra.wmc.chats.ChatEnums.ConversationScrollTarget;
-import com.calmetra.wmc.chats.ChatListeners;
+import com.calmetra.wmc.chats.ChatInputWatcher;
 import com.calmetra.wmc.chats.ChatManager;
 import com.calmetra.wmc.chats.ChatUtils;
 import com.calmetra.wmc.chats.FileTransferUtils;
@@ -75,34 +75,33 @@ import com.calmetra.wmc.chats.object.BaseMessageEntry;
 import com.calmetra.wmc.chats.object.IsTypingEntry;
 import com.calmetra.wmc.chats.object.LoadMoreEntry;
 import com.calmetra.wmc.chats.object.MessageLocationEntry;
-import com.calmetra.wmc.chats.ui.ChatOptions.ChatOption;
+import com.calmetra.wmc.chats.ui.ChatOptionChooserAdapter.ChoiceItem;
 import com.calmetra.wmc.components.actionbar.ActionBar;
 import com.calmetra.wmc.components.actionbar.ActionItem;
 import com.calmetra.wmc.components.rolloutbar.RolloutBar;
 import com.calmetra.wmc.components.rolloutbar.RolloutBarInfo;
-import com.calmetra.wmc.config.ConfigurationManager;
-import com.calmetra.wmc.contacts.ContactPickerTypes;
+import com.calmetra.wmc.config.ConfigurationCache;
 import com.calmetra.wmc.contacts.ContactsSubscriber;
 import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.list.entities.ContactListData;
 import com.calmetra.wmc.control.ControlManager;
 import com.calmetra.wmc.filetransfer.FileTransferConfig;
 import com.calmetra.wmc.location.LocationPicker;
-import com.calmetra.wmc.notifications.NotificationUtils;
-import com.calmetra.wmc.notifications.Notifications;
+import com.calmetra.wmc.notifications.StatusNotificationManager;
+import com.calmetra.wmc.notifications.BaseNotification;
 import com.calmetra.wmc.presence.PresenceEvents;
 import com.calmetra.wmc.presence.PresenceManager;
 import com.calmetra.wmc.social.YoutubeUtils;
 import com.calmetra.wmc.storage.StorageListener;
 import com.calmetra.wmc.storage.StorageManager;
-import com.calmetra.wmc.utils.ActivityUtils;
-import com.calmetra.wmc.utils.AppSettings;
 import com.calmetra.wmc.utils.AppUtils;
-import com.calmetra.wmc.utils.BitUtils;
+import com.calmetra.wmc.utils.AppPreferences;
+import com.calmetra.wmc.utils.AppUtils;
+import com.calmetra.wmc.utils.BitMaskUtils;
 import com.calmetra.wmc.utils.CompatUtils;
 import com.calmetra.wmc.utils.DeviceUtils;
 import com.calmetra.wmc.utils.EmoticonManager;
-import com.calmetra.wmc.utils.FileUtils;
+import com.dortatra.wcl.util.FileUtils;
 import com.calmetra.wmc.utils.IntentCreator;
 import com.calmetra.wmc.utils.PermissionUtils;
 
@@ -161,9 +160,9 @@ import obfuscated.VCardController;
  */
 public abstract class ChatFragment extends BaseFragment 
 		implements AdapterView.OnItemLongClickListener,
-				   AppGuideListener, CapabilitiesListener, ChatListeners.SendEnabledListener,
+				   AppGuideProvider, CapabilitiesListener, ChatInputWatcher.SendEnabledListener,
 				   ChatInputFormFragment.ShareActionListener, ChatInputFormFragment.SendListener,
-				   ChatInputFormFragment.InputListener, ConfigurationManager.ConfigurationListener,
+				   ChatInputFormFragment.InputListener, ConfigurationCache.ConfigurationListener,
 				   PresenceEvents.StatusListener, StorageListener, ReadyListener,
 				   FileTransferHost, ChatControllerListener, BackgroundView, FileTransferView,
 				   LocationView, TechSwitchListener, ActivityProvider, ActivityResultHandler,
@@ -213,7 +212,7 @@ public abstract class ChatFragment extends BaseFragment
 	protected TechSwitchController techSwitchController;
 	
 	// Controller to handle app guide interactions
-	protected AppGuide appGuide;
+	protected AppGuideController appGuide;
 
 	// Contact being viewed in the chat
 	protected URI contactUri;
@@ -346,7 +345,7 @@ public abstract class ChatFragment extends BaseFragment
 			ImageCache.CacheParams cacheConfig = new ImageCache.CacheParams(getActivity(), "thumbs");
 			cacheConfig.setMemCacheSizePercent(0.25f); // Set memory cache to
 														// 25% of app memory
-			cacheConfig.setDiskCacheSize(AppSettings.getDiskCacheSize());
+			cacheConfig.setDiskCacheSize(AppPreferences.getDiskCacheSize());
 			thumbnailLoader = new HttpImageFetcher(getActivity(), 250);
 			thumbnailLoader.addImageCache(getActivity().getSupportFragmentManager(), cacheConfig);
 			
@@ -502,7 +501,7 @@ public abstract class ChatFragment extends BaseFragment
 			}
 			// Hide AppGuide
 			if (appGuide != null) {
-				appGuide.hide();
+				appGuide.pause();
 			}
 
 			hideDeleteLayout();
@@ -936,7 +935,7 @@ public abstract class ChatFragment extends BaseFragment
 					ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "Creating group call" + participants);
 					
 					String subject = data.getStringExtra("com.singtel.wavee.release.intent.extra.SUBJECT");
-					GroupCallManager.getInstance().startGroupCall(participants, subject);
+					CallsManagerProvider2.getInstance().startVoiceConference(participants, subject);
 					break;
 				}
 				default:
@@ -970,11 +969,11 @@ public abstract class ChatFragment extends BaseFragment
 	public void resumeAppGuide() {
 		ReportManagerAPI.debug(TAG, "resumeAppGuide()");	
 		// Recreate AppGuide
-		if (appGuide.isFinished()) {
-			appGuide = new AppGuide(this, getView());
+		if (appGuide.isDestroyed()) {
+			appGuide = new AppGuideController(this, getView());
 		}
 		
-		appGuide.start();
+		appGuide.resume();
 	}
 	
 	/**
@@ -1020,7 +1019,7 @@ public abstract class ChatFragment extends BaseFragment
 		historyController = new RecentController(this);
 		techSwitchController = new TechSwitchController(this);
 		// The guide needs the inflated view, so this must run after onCreateView.
-		appGuide = new AppGuide(this, getView());
+		appGuide = new AppGuideController(this, getView());
 	}
 	
 	/**
@@ -1028,10 +1027,10 @@ public abstract class ChatFragment extends BaseFragment
 	 */
 	private void clearNotifications() {
 		// Cancel existing notification for messages
-		NotificationUtils.cancelNotification(contactUri.hashCode(), Notifications.NotificationType.NOTIFICATION_IM);
+		StatusNotificationManager.cancelNotification(contactUri.hashCode(), BaseNotification.NotificationType.NOTIFICATION_IM);
 
 		// Cancel existing notification for undelivered messages
-		NotificationUtils.cancelNotification(contactUri.hashCode(), Notifications.NotificationType.NOTIFICATION_UNDELIVERED_MESSAGES);
+		StatusNotificationManager.cancelNotification(contactUri.hashCode(), BaseNotification.NotificationType.NOTIFICATION_UNDELIVERED_MESSAGES);
 	}
 	
     /**
@@ -1252,7 +1251,7 @@ public abstract class ChatFragment extends BaseFragment
 		ReportManagerAPI.debug(TAG, "subscribeEvents()");
 
 		// Register configuration listener
-		ConfigurationManager.INSTANCE.addListener(this);
+		ConfigurationCache.INSTANCE.addListener(this);
 		// Register storage listener
 		StorageManager.getInstance().addListener(this);
 		// Register tech listener
@@ -1277,7 +1276,7 @@ public abstract class ChatFragment extends BaseFragment
 		// Unregister storage listener
 		StorageManager.getInstance().removeListener(this);
 		// Unregister configuration listener
-		ConfigurationManager.INSTANCE.removeListener(this);
+		ConfigurationCache.INSTANCE.removeListener(this);
 	}
 	
 	/**
@@ -1385,6 +1384,11 @@ public abstract class ChatFragment extends BaseFragment
 		
 		initViewState(savedInstanceState);
 	}
+	
+	/**
+	 * Returns the options of the input form this chat shows.
+	 */
+	protected abstract ChatInputFormFragment.Builder createInputListener();
 	
 	private void setupInputForm() {
 		ChatInputFormFragment inputFrag = getInputFragment();

@@ -216,7 +216,7 @@ public class ChatListFragment extends BaseFragment
 
         // Register contacts callback only when not restoring a saved state
         if (savedInstanceState == null) {
-            ContactManager.getInstance().addListener(this);
+            ContactManager.getInstance().addChangeListener(this);
         }
     }
 
@@ -310,7 +310,7 @@ public class ChatListFragment extends BaseFragment
         // not kept past the view. The adapter and controllers are kept for the next
         // onActivityCreated.
         super.onDestroyView();
-        ContactManager.getInstance().removeListener(this);
+        ContactManager.getInstance().removeChangeListener(this);
         if (this.historyLoader != null) {
             this.historyLoader.setListener(null);
         }

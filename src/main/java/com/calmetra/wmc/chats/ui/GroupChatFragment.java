@@ -123,22 +123,22 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     }
 
     @Override
-    protected void addMessageActions(List<ChatOptionsDialog.ChatOption> options, BaseMessageEntry entry) {
+    protected void addMessageActions(List<ChatOptionChooserAdapter.ChoiceItem> options, BaseMessageEntry entry) {
         locationController.a(getActivity(), this, options, entry, contactUri);
     }
 
     @Override
-    protected void addEntryOptions(List<ChatOptionsDialog.ChatOption> options, Entry entry) {
+    protected void addEntryOptions(List<ChatOptionChooserAdapter.ChoiceItem> options, Entry entry) {
         if (!ConfigurationCache.INSTANCE.isBlackbirdProfile() || !supportsGroupActions()) {
             return;
         }
 
-        options.add(new ChatOptionsDialog.ChatOption(getString(R.string.chat_dialog_notifications),
+        options.add(new ChatOptionChooserAdapter.ChoiceItem(getString(R.string.chat_dialog_notifications),
                 new OpenGroupChatMessageCallback(this, entry)));
     }
 
     @Override
-    protected void addSecondaryEntryOptions(List<ChatOptionsDialog.ChatOption> options, Entry entry) {
+    protected void addSecondaryEntryOptions(List<ChatOptionChooserAdapter.ChoiceItem> options, Entry entry) {
         // groupChatInfo must be non-null here, since its type is read before
         // supportsGroupActions() checks for null.
         if (groupChatInfo.getType() == GroupChatInfo.GroupChatType.GC_TYPE_BROADCAST
@@ -150,13 +150,13 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         // only when the location is available.
         Location location = ((LocationEntry) entry).getData();
         if (!FileTransferUtils.isLocationUnavailable(location)) {
-            options.add(new ChatOptionsDialog.ChatOption(getString(R.string.chat_dialog_notifications),
+            options.add(new ChatOptionChooserAdapter.ChoiceItem(getString(R.string.chat_dialog_notifications),
                     new OpenLocationCallback(this, location)));
         }
     }
 
     @Override
-    protected void addFileEntryOptions(List<ChatOptionsDialog.ChatOption> options, Entry entry) {
+    protected void addFileEntryOptions(List<ChatOptionChooserAdapter.ChoiceItem> options, Entry entry) {
         // groupChatInfo must be non-null here, since its type is read before
         // supportsGroupActions() checks for null.
         if (groupChatInfo.getType() == GroupChatInfo.GroupChatType.GC_TYPE_BROADCAST
@@ -168,7 +168,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         // get no option.
         FileTransferInfo fileTransfer = ((FileTransferEntry) entry).getData();
         if (!FileTransferUtils.isTransferFailed(fileTransfer)) {
-            options.add(new ChatOptionsDialog.ChatOption(getString(R.string.chat_dialog_notifications),
+            options.add(new ChatOptionChooserAdapter.ChoiceItem(getString(R.string.chat_dialog_notifications),
                     new OpenFileTransferCallback(this, fileTransfer)));
         }
     }
@@ -485,7 +485,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
 
     @Override
     protected void initViewState(Bundle savedInstanceState) {
-        InputFormFragment inputForm = getInputForm();
+        ChatInputFormFragment inputForm = getInputForm();
         inputForm.subscribeFragmentStateEvents(new UnsubscribeStateListener(this, inputForm));
     }
 
@@ -545,7 +545,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         typingParticipants.clear();
 
         if (CapabilityFlags.isStickerShareGroupEnabled()) {
-            StoreManager.getInstance().a(this);
+            StoreManager.getInstance().addListener(this);
         }
 
         refreshChatUi();
@@ -563,7 +563,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         }
 
         if (CapabilityFlags.isStickerShareGroupEnabled()) {
-            StoreManager.getInstance().b(this);
+            StoreManager.getInstance().removeListener(this);
         }
     }
 
@@ -582,7 +582,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
 
         // Tablets resume the app guides through the delayed path, and phones resume them at once.
         if (DeviceUtils.isTabletDevice()) {
-            appGuide.resumeWithDelay2(false);
+            appGuide.resumeWithDelay(false);
 
         } else {
             appGuide.resume();
@@ -595,8 +595,8 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     }
 
     @Override
-    protected InputFormFragment.Builder createInputListener() {
-        InputFormFragment.Builder inputBuilder = new InputFormFragment.Builder()
+    protected ChatInputFormFragment.Builder createInputListener() {
+        ChatInputFormFragment.Builder inputBuilder = new ChatInputFormFragment.Builder()
                 .setCharCounter(true)
                 .setEmoticons(true)
                 .setSendButton(true)
@@ -738,7 +738,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     @Override
     protected void deleteConversation() {
         ReportManagerAPI.debug(TAG, "deleteConversation. " + contactUri);
-        InputFormFragment inputForm = getInputForm();
+        ChatInputFormFragment inputForm = getInputForm();
         // Without an input form the chat is not deleted, and only a warning is logged.
         if (inputForm == null) {
             ReportManagerAPI.warn(TAG, "deleteConversation. Invalid input form");
@@ -892,7 +892,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         // to an IntentHandlerCallback subscribed to the input form's state events. Without an
         // input form the action is dropped.
         if (!argumentsRead) {
-            InputFormFragment inputFragment = getInputForm();
+            ChatInputFormFragment inputFragment = getInputForm();
             if (inputFragment != null) {
                 inputFragment.subscribeFragmentStateEvents(new IntentHandlerCallback(this, data,
                         action, inputFragment));
@@ -1030,7 +1030,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         // Ensure we are not in multi select mode and group chat info is
         // up-to-date
         if (!isMultiSelectActive() && contactUri != null && groupChatInfo != null) {
-            InputFormFragment inputFragment = getInputForm();
+            ChatInputFormFragment inputFragment = getInputForm();
             if (inputFragment != null) {
                 inputFragment.updateShareActions(getCurrentTech(),
                         ChatUtils.getParticipantUris(groupChatInfo),

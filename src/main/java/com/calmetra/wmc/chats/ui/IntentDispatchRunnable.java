@@ -40,15 +40,15 @@ class IntentDispatchRunnable implements Runnable {
         ChatMessage.Tech tech;
 
         // Get tech from bundle
-        if (bundle.containsKey("com.example.messenger.release.intent.extra.TECH")) {
+        if (bundle.containsKey("com.singtel.wavee.release.intent.extra.TECH")) {
             // An explicit tech extra overrides the controller's tech; the cast assumes the extra
             // holds a ChatMessage.Tech.
-            tech = (ChatMessage.Tech) bundle.get("com.example.messenger.release.intent.extra.TECH");
+            tech = (ChatMessage.Tech) bundle.get("com.singtel.wavee.release.intent.extra.TECH");
         } else {
             tech = chatFragment.techSwitchController.getTech();
         }
 
-        if ("com.example.messenger.release.intent.action.VCARD_SHARE".equals(action)) {
+        if ("com.singtel.wavee.release.intent.action.VCARD_SHARE".equals(action)) {
             // Only one-to-one chats adjust the tech; group chats and a null peer keep the tech
             // from the bundle or the controller.
             if (chatFragment.contactUri != null && !GroupChatUtils.isGroupChatURI(chatFragment.contactUri)) {
@@ -83,13 +83,13 @@ class IntentDispatchRunnable implements Runnable {
             // Here the tech is set after the controller runs, unlike in the location branch.
             chatFragment.techSwitchController.setTech(tech);
 
-        } else if ("com.example.messenger.release.intent.action.START_GEO_LOCATION_PUSH".equals(action) ||
-                ("com.example.messenger.release.intent.action.START_LOCATION_FILE_PICKER".equals(action) && !(
-                        bundle.containsKey("com.example.messenger.release.intent.extra.LOCATION_LATITUDE") &&
-                                bundle.containsKey("com.example.messenger.release.intent.extra.LOCATION_LONGITUDE") &&
-                                bundle.containsKey("com.example.messenger.release.intent.extra.LOCATION_NAME")
+        } else if ("com.singtel.wavee.release.intent.action.START_GEO_LOCATION_PUSH".equals(action) ||
+                ("com.singtel.wavee.release.intent.action.START_LOCATION_FILE_PICKER".equals(action) && !(
+                        bundle.containsKey("com.singtel.wavee.release.intent.extra.LOCATION_LATITUDE") &&
+                                bundle.containsKey("com.singtel.wavee.release.intent.extra.LOCATION_LONGITUDE") &&
+                                bundle.containsKey("com.singtel.wavee.release.intent.extra.LOCATION_NAME")
                 )) ||
-                ("com.example.messenger.release.intent.action.START_LOCATION_FILE_PICKER".equals(action) && chatFragment.contactUri != null)
+                ("com.singtel.wavee.release.intent.action.START_LOCATION_FILE_PICKER".equals(action) && chatFragment.contactUri != null)
                 ) {
             // Entered for a geo push, for a location picker missing latitude, longitude or name,
             // or for a picker with a non-null peer.

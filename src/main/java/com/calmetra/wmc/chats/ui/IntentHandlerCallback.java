@@ -6,7 +6,7 @@ import com.dortatra.wcl.ChatMessage;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.chats.TechUtils;
 
-class IntentHandlerCallback implements com.calmetra.wmc.FragmentStateEvents.FragmentStateListener {
+class IntentHandlerCallback implements com.calmetra.wmc.BaseFragment.FragmentStateListener {
     final String action;
 
     final ChatInputFormFragment inputFragment;
@@ -29,7 +29,7 @@ class IntentHandlerCallback implements com.calmetra.wmc.FragmentStateEvents.Frag
         // Once the arguments have been read, the location controller is skipped and the intent
         // goes to processIntent. Otherwise the controller gets the first chance to handle it.
         if (fragment.argumentsRead || !fragment.locationController.handleIntent(action, extras, fragment, fragment.contactUri, tech)) {
-            fragment.processIntent(action, extras);
+            GroupChatFragment.dispatchExternalActions(fragment, action, extras);
         } else {
             // Marking the arguments as read stops a later start from handing the same intent to
             // the location controller again.

@@ -50,9 +50,9 @@ import com.dortatra.wcl.util.KitKatHelper;
 import com.calmetra.wmc.BaseActivity;
 import com.calmetra.wmc.BaseFragment;
 import com.calmetra.wmc.WmcApplication;
-import com.calmetra.wmc.appguide.AppGuide;
+import com.calmetra.wmc.appguide.AppGuides;
 import com.calmetra.wmc.appguide.AppGuideController;
-import com.calmetra.wmc.appguide.AppGuideHost;
+import com.calmetra.wmc.appguide.AppGuideProvider;
 import com.calmetra.wmc.blacklist.BlackListDialog;
 import com.calmetra.wmc.blacklist.BlackListManager;
 import com.calmetra.wmc.calls.CallsManager;
@@ -78,7 +78,7 @@ import com.calmetra.wmc.components.actionbar.ActionBarItem;
 import com.calmetra.wmc.components.rolloutbar.RolloutBar;
 import com.calmetra.wmc.components.rolloutbar.RolloutInfo;
 import com.calmetra.wmc.config.ConfigurationCache;
-import com.calmetra.wmc.contacts.ContactPicker;
+import com.calmetra.wmc.contacts.ContactListConstants;
 import com.calmetra.wmc.contacts.ContactsController;
 import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.entities.Email;
@@ -86,8 +86,8 @@ import com.calmetra.wmc.contacts.entities.PhoneNumber;
 import com.calmetra.wmc.contacts.list.entities.ContactListData;
 import com.calmetra.wmc.filetransfer.FileTransferConfig;
 import com.calmetra.wmc.location.LocationPicker;
-import com.calmetra.wmc.notifications.NotificationInfo;
-import com.calmetra.wmc.notifications.NotificationUtils;
+import com.calmetra.wmc.notifications.BaseNotification;
+import com.calmetra.wmc.notifications.StatusNotificationManager;
 import com.calmetra.wmc.storage.StorageManager;
 import com.calmetra.wmc.utils.CameraFiles;
 import com.calmetra.wmc.utils.AppUtils;
@@ -132,7 +132,7 @@ import obfuscated.TechSwitcher;
 /**
  * The fragment handles the new message composer screen
  */
-public class MessageComposerFragment extends BaseFragment implements AppGuideHost, CapabilitiesListener,
+public class MessageComposerFragment extends BaseFragment implements AppGuideProvider, CapabilitiesListener,
         ChatInputFormFragment.SendListener, ChatInputFormFragment.InputListener,
         ChatViewListener, LocationPickListener, ShareActionListener, TechSwitchListener, ContactUpdateListener {
 
@@ -1404,9 +1404,9 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
      */
     private void clearNotifications() {
         // Cancel the chat notification
-        NotificationUtils.cancel(chatUri.hashCode(), NotificationInfo.Type.NOTIFICATION_IM);
+        StatusNotificationManager.cancelNotification(chatUri.hashCode(), BaseNotification.NotificationType.NOTIFICATION_IM);
         // Dismiss "undelivered message" notification
-        NotificationUtils.cancel(chatUri.hashCode(), NotificationInfo.Type.NOTIFICATION_UNDELIVERED_MESSAGES);
+        StatusNotificationManager.cancelNotification(chatUri.hashCode(), BaseNotification.NotificationType.NOTIFICATION_UNDELIVERED_MESSAGES);
     }
 
     @Override
@@ -1828,7 +1828,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
             CustomToast.show(getActivity(), getString(R.string.contacts_max_number_reached), 0);
         } else {
             final ContactListData.Builder inputExtras =
-                    new ContactListData.Builder(ContactPicker.Mode.PICK_MULTI_PHONE_NUMBER)
+                    new ContactListData.Builder(ContactListConstants.PickerMode.PICK_MULTI_PHONE_NUMBER)
                             .setCapabilityFilter(CapabilityType.SMS_BROADCAST)
                             .setMaxSelection(contactsNumberMax)
                             .setExcludedNumbers(ChatHelper.toNumberList(recipientWatcher.getUris()));
@@ -1836,17 +1836,17 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
             // If the config lists no Joyn page, the picker shows all contacts and favourites. If
             // Joyn is enabled it shows Joyn, all and favourites. Otherwise it shows only Joyn.
             if (!AppModuleManager.getInstance().getValue("Contacts", "contact_pages")
-                    .contains(ContactPicker.Page.ANDROID_JOYN.name())) {
+                    .contains(ContactListConstants.ContactsListPage.ANDROID_JOYN.name())) {
                 Intent intent = IntentCreator.ContactIntents.createContactPickerIntent(getActivity(), inputExtras.build(),
-                        ContactPicker.Page.ANDROID_ALL, ContactPicker.Page.ANDROID_FAVORITES);
+                        ContactListConstants.ContactsListPage.ANDROID_ALL, ContactListConstants.ContactsListPage.ANDROID_FAVORITES);
                 startActivityForResult(intent, 9);
             } else if (CapabilitiesSettings.isJoynEnabled()) {
                 Intent intent = IntentCreator.ContactIntents.createContactPickerIntent(getActivity(), inputExtras.build(),
-                        ContactPicker.Page.ANDROID_JOYN, ContactPicker.Page.ANDROID_ALL, ContactPicker.Page.ANDROID_FAVORITES);
+                        ContactListConstants.ContactsListPage.ANDROID_JOYN, ContactListConstants.ContactsListPage.ANDROID_ALL, ContactListConstants.ContactsListPage.ANDROID_FAVORITES);
                 startActivityForResult(intent, 9);
             } else {
                 Intent intent = IntentCreator.ContactIntents.createContactPickerIntent(getActivity(), inputExtras.build(),
-                        ContactPicker.Page.ANDROID_JOYN);
+                        ContactListConstants.ContactsListPage.ANDROID_JOYN);
                 startActivityForResult(intent, 9);
             }
         }
@@ -2220,7 +2220,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
      * @return a name correspondent to the passed number.
      */
     private String getContactName(String number) {
-        Contact contact = ContactUtils.findByNumber(numberCache.toInternationalFormat(number));
+        Contact contact = ContactUtils.getContactByAddress(numberCache.toInternationalFormat(number));
         String name = "";
         if (contact != null) {
             // Commas and semicolons in names become spaces so that a name cannot split into extra
@@ -2791,10 +2791,10 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
                     showAudioShareDialog();
                     break;
                 case VCARD:
-                    ContactListData.Builder inputExtras = new ContactListData.Builder(ContactPicker.Mode.PICK_MULTI_CONTACT)
+                    ContactListData.Builder inputExtras = new ContactListData.Builder(ContactListConstants.PickerMode.PICK_MULTI_CONTACT)
                             .setMaxSelection(6);
                     startActivityForResult(IntentCreator.ContactIntents.createContactPickerIntent(
-                            getActivity(), inputExtras.build(), ContactPicker.Page.ANDROID_ALL),
+                            getActivity(), inputExtras.build(), ContactListConstants.ContactsListPage.ANDROID_ALL),
                             11);
                     break;
                 case LOCATION:
@@ -3134,14 +3134,14 @@ public class MessageComposerFragment extends BaseFragment implements AppGuideHos
     }
 
     @Override
-    public List<AppGuide.Type> getAvailableAppGuidesTypes() {
-        List<AppGuide.Type> availableAppGuides = new ArrayList<AppGuide.Type>();
-        availableAppGuides.add(AppGuide.Type.MESSAGE_COMPOSER_ADD_PARTICIPANTS);
+    public List<AppGuides.AppGuideType> getAvailableAppGuidesTypes() {
+        List<AppGuides.AppGuideType> availableAppGuides = new ArrayList<AppGuides.AppGuideType>();
+        availableAppGuides.add(AppGuides.AppGuideType.MESSAGE_COMPOSER_ADD_PARTICIPANTS);
         return availableAppGuides;
     }
 
     @Override
-    public View getAppGuideAnchorView(final AppGuide.Type type) {
+    public View getAppGuideAnchorView(final AppGuides.AppGuideType type) {
         View view = null;
         switch (type) {
             case MESSAGE_COMPOSER_ADD_PARTICIPANTS:

@@ -14,7 +14,7 @@ class RefreshRunnable2 implements Runnable {
     @Override
     public void run()
     {
-        fragment.appGuide.refresh();
+        fragment.appGuide.resume();
         fragment.getInputFragment();
         fragment.setupQuickShare();
     }

@@ -19,7 +19,7 @@ class ResumeIntentCallback implements BaseFragment.FragmentStateListener {
     }
 
     @Override
-    public void onStateChanged() {
+    public void onFragmentStarted() {
         // Every state change posts the same tag and arguments again, with this listener handed
         // over alongside them.
         owner.postExternalAction(fragmentState, this, tag, arguments);

@@ -1,6 +1,6 @@
 package com.calmetra.wmc.chats.ui;
 
-import com.calmetra.wmc.FragmentStateListener;
+import com.calmetra.wmc.BaseFragment.FragmentStateListener;
 
 /**
  * Wires the input form's listeners once the form fragment has started.

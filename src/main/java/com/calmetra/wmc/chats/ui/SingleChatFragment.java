@@ -58,7 +58,7 @@ import com.calmetra.wmc.contacts.ContactListConstants;
 import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.entities.Email;
 import com.calmetra.wmc.contacts.entities.PhoneNumber;
-import com.calmetra.wmc.FragmentStateListener;
+import com.calmetra.wmc.BaseFragment.FragmentStateListener;
 import com.calmetra.wmc.presence.PresenceManager;
 import com.calmetra.wmc.store.StoreManager;
 import com.calmetra.wmc.utils.AppPreferences;
@@ -156,7 +156,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         if (CapabilityFlags.isStickerShareSingleEnabled()) {
             // Registered only under the sticker share flag; onPause checks the same flag before
             // unregistering.
-            StoreManager.getInstance().registerListener(this);
+            StoreManager.getInstance().addListener(this);
         }
 
         thumbnailLoader.setPaused(false);
@@ -232,7 +232,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         }
 
         if (CapabilityFlags.isStickerShareSingleEnabled()) {
-            StoreManager.getInstance().unregisterListener(this);
+            StoreManager.getInstance().removeListener(this);
         }
     }
 
@@ -258,7 +258,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         dismissInputForm();
 
         // A dismissed AppGuide gets a new controller attached to the new layout
-        if (appGuide.isDismissed()) {
+        if (appGuide.isDestroyed()) {
             // A dismissed guide gets a new controller bound to the current view; a live one is
             // kept and restarted.
             appGuide = new AppGuideController(this, getView());
@@ -266,9 +266,9 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
 
         // Tablets restart the guide, phones start it.
         if (DeviceUtils.isTabletDevice()) {
-            appGuide.restart(false);
+            appGuide.resumeWithDelay(false);
         } else {
-            appGuide.start();
+            appGuide.resume();
         }
     }
 
@@ -287,6 +287,13 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     }
 
     /**
+     * Runs the base chat handling of an intent action, skipping the deferral done by this class.
+     */
+    final void handleIntentAction(String action, Bundle bundle) {
+        super.handleExternalActions(action, bundle);
+    }
+
+    /**
      * Handle actions from extra/action
      */
     final void postExternalAction(final ChatInputFormFragment inputForm, final FragmentStateListener listener,
@@ -297,7 +304,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     }
 
     @Override
-    protected void addEntryOptions(List<EntryOptions.ChoiceItem> choiceItems, final BaseMessageEntry selectedEntry) {
+    protected void addEntryOptions(List<ChatOptionChooserAdapter.ChoiceItem> choiceItems, final BaseMessageEntry selectedEntry) {
         locationController.addLocationOptions(getActivity(), this, choiceItems, selectedEntry, contactUri);
     }
 
@@ -314,7 +321,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         fileTransferController.setListener(this);
         fileTransferController.subscribe(contactUri);
         chatConfig.registerListeners();
-        appGuide.start();
+        appGuide.resume();
         capabilityObserver.subscribe(contactUri);
         ArrayList<URI> contactUris = new ArrayList<>();
         contactUris.add(contactUri);
@@ -330,7 +337,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         locationController.unsubscribe(contactUri);
         fileTransferController.unsubscribe();
         chatConfig.unregisterListeners();
-        appGuide.stop();
+        appGuide.pause();
         capabilityObserver.unsubscribe();
     }
 
@@ -630,13 +637,13 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
      * Updates the call action according to the call type available for the peer
      */
     final synchronized void createScrollListener() {
-        final CallUtils.CallTypeResolver.CallType callType =
-                CallUtils.CallTypeResolver.resolve(AppUtils.toArrayList(contactUri));
+        final CallUtils.CallAvailabilityHelper.CallAvailability callType =
+                CallUtils.CallAvailabilityHelper.getCombinedCallAvailability(AppUtils.toArrayList(contactUri));
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "Setting call type as " + callType);
         updateCallAction(callType);
     }
 
-    private void updateCallAction(final CallUtils.CallTypeResolver.CallType callType) {
+    private void updateCallAction(final CallUtils.CallAvailabilityHelper.CallAvailability callType) {
         boolean enabled = true;
         final ActionBar actionBar = getChatActionBar();
         ReportManagerAPI.debug(TAG, "update call actionbar action, call type: " + callType.toString());
@@ -679,7 +686,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             if (CallsManager.getInstance().getActiveCalls().containsKey(contactUri)) {
                 enabled = false;
             }
-        } else if (CallEventManager.getInstance().hasCurrentCall()
+        } else if (CallEventManager.getInstance().isCsCallActive()
                 && CallEventManager.getInstance().getCurrentCall().getPeer().equals(contactUri)) {
             enabled = false;
         }
@@ -692,7 +699,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         listBuilder.dispatch();
     }
 
-    private ActionItem createCallAction(int icon, boolean visible, CallUtils.CallTypeResolver.CallType callType) {
+    private ActionItem createCallAction(int icon, boolean visible, CallUtils.CallAvailabilityHelper.CallAvailability callType) {
         return new ActionItem("Voice call").setIcon(icon).setVisible(visible)
                 .setTitleRes(R.string.chat_more_option_start_call_from_chat).setOnClickListener(new StartCallAction(this, callType));
     }

@@ -1,6 +1,6 @@
 package com.calmetra.wmc.chats.ui;
 
-import com.calmetra.wmc.chats.ChatAttachments;
+import com.calmetra.wmc.chats.ChatEnums;
 
 import obfuscated.DialogAction;
 import obfuscated.DialogManager;
@@ -17,6 +17,6 @@ class SketchAttachAction implements DialogAction {
     public void onAction(android.support.v4.app.DialogFragment dialog) {
         // The dialog is removed before the sketch attachment starts.
         DialogManager.removeDialog(dialog);
-        owner.startAttachment(ChatAttachments.AttachmentType.SKETCH, 25);
+        owner.startAttachment(ChatEnums.AttachmentType.SKETCH, 25);
     }
 }

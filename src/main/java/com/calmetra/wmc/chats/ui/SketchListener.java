@@ -2,7 +2,7 @@ package com.calmetra.wmc.chats.ui;
 
 import android.support.v4.app.DialogFragment;
 
-import com.calmetra.wmc.chats.ShareHelper;
+import com.calmetra.wmc.chats.ChatEnums;
 
 import obfuscated.DialogManager;
 import obfuscated.DialogAction;
@@ -19,6 +19,6 @@ class SketchListener implements DialogAction {
     public void onAction(DialogFragment dialog) {
         // The dialog is removed before the sketch share screen starts.
         DialogManager.removeDialog(dialog);
-        fragment.startShareActivity(ShareHelper.ShareType.SKETCH, 25);
+        fragment.startShareActivity(ChatEnums.AttachmentType.SKETCH, 25);
     }
 }

@@ -26,7 +26,7 @@ import com.calmetra.wmc.components.FontTextView;
 import com.calmetra.wmc.components.SoftKeyboardDetector;
 import com.calmetra.wmc.utils.DeviceUtils;
 import com.calmetra.wmc.utils.EmoticonManager;
-import com.calmetra.wmc.utils.EmoticonTextUtils;
+import com.calmetra.wmc.utils.EmoticonEditHelper;
 import com.calmetra.wmc.utils.IntHolder;
 
 /**
@@ -414,7 +414,7 @@ public class TopicInputFormFragment extends BaseFragment implements SoftKeyboard
                     // If the backspace emptied the field, emoticon removal is skipped.
                     if (fullText.length() > 0) {
                         IntHolder holder = new IntHolder(editText.getSelectionStart());
-                        currentText = EmoticonTextUtils.removeEmoticonBeforeCursor(
+                        currentText = EmoticonEditHelper.removeEmoticonBeforeCursor(
                                 editText, previousText, fullText, spanStart, spanEnd, holder);
                         cursorPosition = holder.value;
                     }

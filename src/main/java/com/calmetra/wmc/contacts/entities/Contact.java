@@ -257,8 +257,8 @@ public class Contact extends ContactBase implements Parcelable, Comparable {
         return vCard;
     }
 
-    public ContactKey getContactKey() {
-        return new ContactKey(contactId, lookupKey);
+    public Contact2 getContactKey() {
+        return new Contact2(contactId, lookupKey);
     }
 
     public String getLookupKey() {

@@ -16,7 +16,7 @@ import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.entities.ContactPhoto;
 import com.calmetra.wmc.contacts.entities.ContactPhoto.PhotoType;
 import com.calmetra.wmc.themes.ThemesManager;
-import com.calmetra.wmc.themes.ThemeChangeListener;
+import com.calmetra.wmc.themes.DefaultThemeProvider.ThemeChangeListener;
 import com.calmetra.wmc.utils.AppUtils;
 import com.calmetra.wmc.utils.BitmapUtils;
 

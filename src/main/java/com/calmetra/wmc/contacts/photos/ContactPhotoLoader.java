@@ -13,7 +13,7 @@ import com.calmetra.wmc.utils.ContactUtils;
 
 import obfuscated.ContactSelectListener;
 import obfuscated.IdListener;
-import obfuscated.LongKeyedMap;
+import android.util.LongSparseArray;
 
 /**
  * Keeps contact photos in the memory cache and file store paths per contact, and queues decoding
@@ -25,7 +25,7 @@ public class ContactPhotoLoader extends BaseContactPhotoManager
      * Contact id to file store path. Filled only by updatePhoto; read by getPhoto, getPhotoPath
      * and fetchOrPlaceholder.
      */
-    private LongKeyedMap<FileStorePath> pathCache = new LongKeyedMap<FileStorePath>();
+    private LongSparseArray<FileStorePath> pathCache = new LongSparseArray<FileStorePath>();
 
     /**
      * Retrieve a contact photo

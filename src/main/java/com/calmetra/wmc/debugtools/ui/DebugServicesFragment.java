@@ -221,7 +221,7 @@ public class DebugServicesFragment extends BaseFragment
         return new ListItem().setId("primary_device")
                 .setTitleResId(R.string.setting_primary_device)
                 .setSortOrder(CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.settingsExternalTextColor)))
-                .setEntries(entries)
+                .setOptions(entries)
                 .setBehavior(new PrimaryDeviceAction(this, values));
     }
 }

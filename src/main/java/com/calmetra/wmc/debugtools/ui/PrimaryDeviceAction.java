@@ -9,7 +9,7 @@ import java.util.List;
 
 import obfuscated.ListItem;
 
-class PrimaryDeviceAction extends ListItem.SelectionBehavior
+class PrimaryDeviceAction extends ListItem.ListItemBehavior
 {
     final DebugServicesFragment fragment;
     final List                  values;
@@ -25,7 +25,7 @@ class PrimaryDeviceAction extends ListItem.SelectionBehavior
      * IndexOutOfBoundsException.
      */
     @Override
-    public void onSelect(Fragment fragment, BaseAdapter adapter, int value)
+    public void onItemSelected(Fragment fragment, BaseAdapter adapter, int value)
     {
         // Store the new value
         AppPreferences.setPrimaryDeviceMode(((Integer) values.get(value)).intValue());

@@ -30,7 +30,7 @@ class LocationListRefresher implements Runnable {
                     // Refresh favorites
                     listFragment.showFavorites(owner.markerManager.getFavoriteLocations());
                     if (owner.selectedMarker != null)
-                        owner.selectedMarker.refresh();
+                        owner.selectedMarker.showInfoWindow();
                 }
             } else if (owner.markerManager.getFavoriteLocations().size() == 0)
                 // If no favorites are remaining, clear list

@@ -77,7 +77,7 @@ public class CameraRecorderActivity
         // The listeners added here are removed in onPause(), so call events are handled only while
         // the activity is resumed.
         CallsManager.getInstance().addListener(this);
-        CallEventManager.getInstance().addListener(this);
+        CallEventManager.getInstance().addCallStateListener(this);
     }
 
     /** {@inheritDoc} */
@@ -85,7 +85,7 @@ public class CameraRecorderActivity
     protected void onPause() {
         super.onPause();
         CallsManager.getInstance().removeListener(this);
-        CallEventManager.getInstance().removeListener(this);
+        CallEventManager.getInstance().removeCallStateListener(this);
 
         // Video recording is released whenever the activity leaves the foreground.
         if(videoFragment != null)
@@ -117,7 +117,7 @@ public class CameraRecorderActivity
     public void showNotSupportedTabletDialog() {
         // Only one of the two fullscreen flags is set at a time: fullscreen outside a call, forced
         // non-fullscreen during one.
-        if (!CallEventManager.getInstance().isInCall()) {
+        if (!CallEventManager.getInstance().isCsCallActive()) {
             //addFlags to go fullscreen
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             //clearFlags from FORCE NOT FULLSCREEN
@@ -159,7 +159,7 @@ public class CameraRecorderActivity
     }
 
     @Override
-    public void onCallChanged(Call call) {
+    public void onCallTerminated(Call call) {
         // Events are ignored unless the activity was opened for a call. It closes when the current
         // call's remote party matches that URI.
         if (callUri != null) {
@@ -170,7 +170,7 @@ public class CameraRecorderActivity
     }
 
     @Override
-    public void onCallEvent(CallInfo callInfo) {
+    public void onCallStateUpdate(CallInfo callInfo) {
         // Closes on a disconnect when no current call is left or when the current call is with the
         // same remote party.
         if (callUri != null &&

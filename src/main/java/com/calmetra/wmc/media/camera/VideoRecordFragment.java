@@ -187,7 +187,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
         // preview or, during a call, the screen is closed.
         if (recording) {
             if (CallsManager.getInstance().getActiveCall() == null
-                    && CallEventManager.getInstance().getOngoingCall() == null
+                    && CallEventManager.getInstance().getCurrentCall() == null
                     && CallsManagerProvider2.getInstance().getOngoingSession() == null) {
                 // Requests the preview frame before releaseRecorder below touches the camera.
                 enterPreviewMode(false);

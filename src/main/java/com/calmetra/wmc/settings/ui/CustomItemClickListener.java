@@ -21,6 +21,6 @@ class CustomItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ((CustomItem) item).getCustomBehavior()
-                            .onClick(adapter.fragment, adapter, (CustomItem) item);
+                            .bindCustom(adapter.fragment, adapter, (CustomItem) item);
     }
 }

@@ -138,11 +138,11 @@ public class SettingInviteFriends implements ICustomLayoutSettingProvider {
         // is used without a null check, and its key supplies the request code the result comes
         // back with.
         SettingsItem item = SettingsManager.getInstance().getSetting("setting_invite_friends");
-        int requestCode = SettingsManager.getInstance().getRequestCode(item.getKey());
+        int requestCode = SettingsManager.getInstance().getRequestCode(item.getId());
 
         // Set intent and call activity for result
         fragment.startActivityForResult(IntentCreator.ContactIntents.createContactPickerIntent(
-                fragment.getActivity(), builder.build(), ContactListConstants.ContactFilter.ANDROID_NON_RCS),
+                fragment.getActivity(), builder.build(), ContactListConstants.ContactsListPage.ANDROID_NON_RCS),
                 requestCode);
     }
 

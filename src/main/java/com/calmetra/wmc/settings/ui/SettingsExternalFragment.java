@@ -49,23 +49,23 @@ public class SettingsExternalFragment extends BaseFragment {
     }
 
     /**
-     * Unlike SettingsListFragment, items only get onShow here, with no onResume call, and nothing
+     * Unlike SettingsListFragment, items only get onAttach here, with no onBind call, and nothing
      * is saved on pause.
      */
     @Override
     public void onResume() {
         super.onResume();
-        // Call onShow() method for all items
+        // Call onAttach() method for all items
         for (int i = 0; i < adapter.getCount(); i++)
-            adapter.getItemAt(i).getBehavior().onShow(this, adapter);
+            adapter.getItemAt(i).getBehavior().onAttach(this, adapter);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Call onPause() method for all items
+        // Call onDetach() method for all items
         for (int i = 0; i < adapter.getCount(); i++)
-            adapter.getItemAt(i).getBehavior().onPause();
+            adapter.getItemAt(i).getBehavior().onDetach();
     }
 
     /**
@@ -88,7 +88,7 @@ public class SettingsExternalFragment extends BaseFragment {
      */
     private ToggleItem createRcseSetting() {
         // The toggle's checked state and its changes are handled by ExternalMasterSwitchListener.
-        return new ToggleItem().setTitleResId(R.string.setting_rcse_title).setSummaryResId(R.string.setting_rcse_hint).setToggleCallback(new ExternalMasterSwitchListener(this));
+        return new ToggleItem().setTitleResId(R.string.setting_rcse_title).setSummaryResId(R.string.setting_rcse_hint).setBehavior(new ExternalMasterSwitchListener(this));
     }
 
     /**

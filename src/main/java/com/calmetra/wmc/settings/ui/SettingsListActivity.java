@@ -83,7 +83,7 @@ public class SettingsListActivity extends BaseActivity {
 
         SettingsItem parentSettingsItem = SettingsManager.getInstance().getSetting(id);
         // Falls back to the generic settings title when the id is missing or unknown.
-        return parentSettingsItem != null ? parentSettingsItem.getType().getTitle(parentSettingsItem)
+        return parentSettingsItem != null ? parentSettingsItem.getBehavior().resolveTitle(parentSettingsItem)
                 : getString(R.string.dialog_settings);
     }
 

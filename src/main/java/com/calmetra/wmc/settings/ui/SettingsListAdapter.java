@@ -246,7 +246,7 @@ public class SettingsListAdapter extends BaseAdapter {
     private void bindHeaderRow(final HeaderItem headerItem, final View view) {
         TextView tvTitle = (TextView) ViewCacheUtils.findViewCached(view, R.id.tv_title);
         tvTitle.setText(headerItem.getBehavior()
-                                  .getTitle(headerItem)
+                                  .resolveTitle(headerItem)
                                   .toUpperCase());
         setRowClickListener(view, createRowClickListener(headerItem));
     }
@@ -333,7 +333,7 @@ public class SettingsListAdapter extends BaseAdapter {
 
         // Progress wheel is not required
         if (!progressItem.getProgressBehavior()
-                          .isInProgress()) {
+                          .hasRemaining()) {
             progressIcon.setVisibility(View.VISIBLE);
             progressWheel.setVisibility(View.GONE);
 
@@ -356,9 +356,9 @@ public class SettingsListAdapter extends BaseAdapter {
 
                 // We must be able to calculate the percentage to be displayed
                 long goalValue = progressItem.getProgressBehavior()
-                                             .getGoalValue();
+                                             .getTotal();
                 long remainingValue = progressItem.getProgressBehavior()
-                                                  .getRemainingValue();
+                                                  .getRemaining();
                 // A remaining value of zero, or no goal, leaves the wheel indeterminate with empty
                 // text.
                 if (goalValue > 0 && remainingValue > 0) {
@@ -386,7 +386,7 @@ public class SettingsListAdapter extends BaseAdapter {
     private void bindBaseRow(final SettingsItem item, View view) {
         TextView tvTitle = (TextView) ViewCacheUtils.findViewCached(view, R.id.tv_title);
         tvTitle.setText(item.getBehavior()
-                            .getTitle(item));
+                            .resolveTitle(item));
         // A non-zero getSortOrder() value is applied as the title and subtitle text color. Zero
         // keeps the layout's color.
         if (item.getSortOrder() != 0) {
@@ -398,10 +398,10 @@ public class SettingsListAdapter extends BaseAdapter {
         if (tvSubtitle != null) {
             // TextUtils.isEmpty treats null as empty, so a null subtitle hides the view.
             if (!TextUtils.isEmpty(item.getBehavior()
-                                       .getSubtitle(item))) {
+                                       .resolveSummary(item))) {
                 tvSubtitle.setVisibility(View.VISIBLE);
                 tvSubtitle.setText(item.getBehavior()
-                                       .getSubtitle(item));
+                                       .resolveSummary(item));
                 if (item.getSortOrder() != 0) {
                     tvSubtitle.setTextColor(item.getSortOrder());
                 }
@@ -426,7 +426,7 @@ public class SettingsListAdapter extends BaseAdapter {
             // Right icon visibility is dependent on lock state
             final boolean isSettingsLocked = isSettingsLocked();
             final int ivRightIconResource = item.getBehavior()
-                                                .getRightIconResource(item);
+                                                .resolveIconResource(item);
             // The lock overrides any right icon: while locked, a spinning progress icon is shown.
             // When unlocked, resource 0 hides the icon.
             if (ivRightIconResource != 0 && !isSettingsLocked) {
@@ -465,7 +465,7 @@ public class SettingsListAdapter extends BaseAdapter {
         int actionable = 0;
         for (final SettingsItem setingsItem : items) {
             if (setingsItem.getType()
-                           .isContainer()) {
+                           .isExpandable()) {
                 final SettingsItem item = setingsItem;
                 if (countActionable(((ContainerItem) item).getChildren()) > 0) {
                     actionable++;
@@ -570,9 +570,9 @@ public class SettingsListAdapter extends BaseAdapter {
     }
 
     /**
-     * This dialog is always PRIORITY_LOW, since dialogCallback is not consulted here. Negative
-     * selected or checked indices are not applied, and the neutral button is added only for
-     * non-empty text.
+     * This dialog is always PRIORITY_LOW, since dialogCallback is not consulted here. The current
+     * text fills the input; a negative maximum length or input type is not applied, and the hint
+     * is added only for non-empty text.
      */
     public static void showTextInputDialog(final TextItem textItem, final Fragment fragment,
                                            final SettingsListAdapter adapter) {
@@ -583,17 +583,17 @@ public class SettingsListAdapter extends BaseAdapter {
                 .setTitleResId(textItem.getIconResource())
                 .setMode(textItem.isNumeric() ? DialogOptions.DialogMode.INPUT_NUMBER
                                               : DialogOptions.DialogMode.INPUT_TEXT)
-                .setMinWidth(textItem.getTextBehavior()
-                                     .getValue())
+                .setPositiveButton(textItem.getTextBehavior()
+                                           .getValue())
                 .addButton(fragment.getString(R.string.dialog_save), DialogButton.ButtonType.BUTTON_POSITIVE,
                            new TextInputCallback(textItem, fragment, adapter))
-                .setPrimaryAction(new TextDialogAction());
+                .setPrimaryAction(new DialogShower());
 
         if (textItem.getSelectedIndex() >= 0) {
             builder.setSelectedIndex(textItem.getSelectedIndex());
         }
-        if (textItem.getCheckedIndex() >= 0) {
-            builder.setCheckedIndex(textItem.getCheckedIndex());
+        if (textItem.getInputType() >= 0) {
+            builder.setInputType(textItem.getInputType());
         }
         if (!TextUtils.isEmpty(textItem.getNeutralButtonText())) {
             builder.setNeutralButton(textItem.getNeutralButtonText());
@@ -609,7 +609,7 @@ public class SettingsListAdapter extends BaseAdapter {
     // Verify if the settings are locked
     private boolean isSettingsLocked() {
         return SettingsCacheHolder.getInstance()
-                                  .isLocked();
+                                  .isSettingsEnabled();
     }
 
     /**

@@ -107,17 +107,17 @@ public class SettingsListFragment extends BaseFragment implements ConfigurationC
     }
 
     /**
-     * Each item gets onShow and then onResume, and the list is redrawn once afterwards. The
+     * Each item gets onAttach and then onBind, and the list is redrawn once afterwards. The
      * listener is registered only while resumed and removed in onPause, so configuration updates
      * are not handled while paused.
      */
     @Override
     public void onResume() {
         super.onResume();
-        // Call onShow() and onResume() methods for all items
+        // Call onAttach() and onBind() methods for all items
         for (int i = 0; i < adapter.getCount(); i++) {
-            adapter.getItemAt(i).getBehavior().onShow(this, adapter);
-            adapter.getItemAt(i).getBehavior().onResume(this, adapter);
+            adapter.getItemAt(i).getBehavior().onAttach(this, adapter);
+            adapter.getItemAt(i).getBehavior().onBind(this, adapter);
         }
         // Refresh the settings list
         adapter.notifyDataSetChanged();
@@ -132,11 +132,11 @@ public class SettingsListFragment extends BaseFragment implements ConfigurationC
     @Override
     public void onPause() {
         super.onPause();
-        // Call onPause() method for all items
+        // Call onDetach() method for all items
         for (int i = 0; i < adapter.getCount(); i++)
-            adapter.getItemAt(i).getBehavior().onPause();
+            adapter.getItemAt(i).getBehavior().onDetach();
         // Save all changes in the cache holder
-        SettingsCacheHolder.getInstance().save();
+        SettingsCacheHolder.getInstance().refreshSettings();
         // Remove configuration manager listener
         ConfigurationCache.INSTANCE.removeListener(this);
     }

@@ -127,12 +127,12 @@ public class SettingsTab extends RelativeLayout implements SessionAPI.EventRegis
     }
 
     @Override
-    public void onTabSelected() {
+    public void onHidden() {
         TabUtils.showTab((FragmentActivity) getContext(), "More");
     }
 
     @Override
-    public void registerListeners() {
+    public void onCancelled() {
 
         // Registration events
         SessionAPI.subscribeRegistrationEvent(this);
@@ -149,7 +149,7 @@ public class SettingsTab extends RelativeLayout implements SessionAPI.EventRegis
     }
 
     @Override
-    public void unregisterListeners() {
+    public void onFinished() {
 
         // Unregister registration events
         SessionAPI.unsubscribeRegistrationEvent(this);
@@ -188,17 +188,17 @@ public class SettingsTab extends RelativeLayout implements SessionAPI.EventRegis
     }
 
     @Override
-    public void onVoWifiStateChanged() {
+    public void onConnectionStateChanged() {
         refreshOnUiThread();
     }
 
     @Override
-    public void onVoWifiEnabled() {
+    public void onConnectionChanged() {
         refreshOnUiThread();
     }
 
     @Override
-    public void onVoWifiDisabled() {
+    public void onKnownWifiStateUpdate() {
         refreshOnUiThread();
     }
 

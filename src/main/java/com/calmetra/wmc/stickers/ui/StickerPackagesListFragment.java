@@ -75,16 +75,16 @@ public class StickerPackagesListFragment extends BaseFragment implements ReadyLi
 
         // Listeners are registered before the refresh, so a store change after it triggers another
         // refresh. They are removed in onPause, so callbacks only arrive while resumed.
-        StoreManager.getInstance().addReadyListener((ReadyListener) this);
-        StoreManager.getInstance().addPackageStateListener((PackageStateListener) this);
+        StoreManager.getInstance().addListener((ReadyListener) this);
+        StoreManager.getInstance().addListener((PackageStateListener) this);
 
         refreshPackages();
     }
 
     @Override
     public void onPause() {
-        StoreManager.getInstance().removePackageStateListener((PackageStateListener) this);
-        StoreManager.getInstance().removeReadyListener((ReadyListener) this);
+        StoreManager.getInstance().removeListener((PackageStateListener) this);
+        StoreManager.getInstance().removeListener((ReadyListener) this);
 
         super.onPause();
     }
@@ -160,7 +160,7 @@ public class StickerPackagesListFragment extends BaseFragment implements ReadyLi
         // All three must hold: the Store module is enabled, the store URL is non-empty, and the
         // show_get_more_stickers setting is on.
         return AppModuleManager.getInstance().isModuleEnabled("Store")
-                && !TextUtils.isEmpty(ConfigurationCache.INSTANCE.getStoreUrl())
+                && !TextUtils.isEmpty(ConfigurationCache.INSTANCE.getStoreCatalogueUrl())
                 && AppModuleManager.getInstance().getBooleanSetting(
                 "Store",
                 "show_get_more_stickers");
@@ -173,7 +173,7 @@ public class StickerPackagesListFragment extends BaseFragment implements ReadyLi
      */
     void finishWithSticker(final Sticker sticker) {
         // Add sticker to recent stickers list
-        StoreManager.getInstance().addRecentSticker(sticker);
+        StoreManager.getInstance().addItem(sticker);
 
         Intent data = new Intent();
 
@@ -207,7 +207,7 @@ public class StickerPackagesListFragment extends BaseFragment implements ReadyLi
 
         // Needs setupViews to have run and the view to exist, because packagesAdapter and
         // getView() are used below without null checks.
-        List<BasePackage> packages = StoreManager.getInstance().getPackages(filter);
+        List<BasePackage> packages = StoreManager.getInstance().findPackages(filter);
 
         packagesAdapter.setPackages(packages);
         packagesAdapter.notifyDataSetChanged();
@@ -227,7 +227,7 @@ public class StickerPackagesListFragment extends BaseFragment implements ReadyLi
 
         } else {
 
-            if (StoreManager.getInstance().isUpdating()) {
+            if (StoreManager.getInstance().isLoaded()) {
                 // store is updating
                 progressFrame.setVisibility(View.VISIBLE);
                 emptyTextView.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class StickerPackagesListFragment extends BaseFragment implements ReadyLi
                 packagesList.setVisibility(View.GONE);
 
                 // Force update store packages
-                StoreManager.getInstance().updatePackages();
+                StoreManager.getInstance().isAvailable();
             }
         }
 
@@ -249,7 +249,7 @@ public class StickerPackagesListFragment extends BaseFragment implements ReadyLi
     }
 
     private void refreshRecentStickers() {
-        List<Sticker> recentStickers = StoreManager.getInstance().getRecentStickers();
+        List<Sticker> recentStickers = StoreManager.getInstance().getItems();
         recentAdapter.setItems(recentStickers);
 
         TextView noRecentStickers = (TextView) getActivity().findViewById(R.id.tv_no_recent_stickers);

@@ -198,7 +198,7 @@ public class StickerPickerFragment extends BaseFragment {
      */
     void finishWithSticker(final Sticker sticker) {
         // Add sticker to recent stickers list
-        StoreManager.getInstance().addRecentSticker(sticker);
+        StoreManager.getInstance().addItem(sticker);
 
         Intent data = new Intent();
         data.putExtra("com.singtel.wavee.release.intent.extra.STICKER", sticker.getUrl().getPath());
@@ -221,7 +221,7 @@ public class StickerPickerFragment extends BaseFragment {
             PackageFilter filter = new PackageFilter().addState(BasePackage.PackageState.INSTALLED)
                     .addId(skuId);
 
-            List<BasePackage> packages = StoreManager.getInstance().getPackages(filter);
+            List<BasePackage> packages = StoreManager.getInstance().findPackages(filter);
 
             // A SKU that is not installed leaves the grid unchanged. With several matches only the
             // first is used.
@@ -269,7 +269,7 @@ public class StickerPickerFragment extends BaseFragment {
                         selfieSticker.setLocalPath(path);
 
                         // Add sticker to recent stickers list
-                        StoreManager.getInstance().addRecentSticker(selfieSticker);
+                        StoreManager.getInstance().addItem(selfieSticker);
 
                         Intent stickerData = new Intent();
                         stickerData.putExtra("com.singtel.wavee.release.intent.extra.STICKER", path);

@@ -25,7 +25,7 @@ class RestorePurchasesClickListener implements View.OnClickListener
     {
         // The result listener is added before the restore starts, so an early result is not
         // missed. Both registrations are removed in onPause.
-        StoreManager.getInstance().addResultListener((ResultListener) fragment);
+        StoreManager.getInstance().addListener((ResultListener) fragment);
         StoreManager.getInstance().restorePurchases((LoadStateListener) fragment);
     }
 }

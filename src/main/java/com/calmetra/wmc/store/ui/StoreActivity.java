@@ -40,7 +40,7 @@ public class StoreActivity extends BaseActivity {
         switch (requestCode) {
             // Only request code 40 goes to StoreManager; all other codes reach the base activity.
             case 40:
-                StoreManager.getInstance().handleActivityResult(requestCode, resultCode, data);
+                StoreManager.getInstance().onActivityResult(requestCode, resultCode, data);
                 break;
             default:
                 super.onActivityResult(requestCode, resultCode, data);

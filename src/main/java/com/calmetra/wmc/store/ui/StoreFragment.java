@@ -134,17 +134,17 @@ public class StoreFragment
     {
         super.onResume();
         // Register to get store updates
-        StoreManager.getInstance().addPackageStateListener((PackageStateListener) this);
-        StoreManager.getInstance().addReadyListener((ReadyListener) this);
+        StoreManager.getInstance().addListener((PackageStateListener) this);
+        StoreManager.getInstance().addListener((ReadyListener) this);
         // Register to receive messages
-        StoreManager.getInstance().addMessageListener((MessageListener) this);
+        StoreManager.getInstance().addListener((MessageListener) this);
         // Register to get notified when restore purchases is completed so we can refresh the list
-        StoreManager.getInstance().addCompletionListener((CompletionListener) this);
+        StoreManager.getInstance().addListener((CompletionListener) this);
         // Check if still running the restore purchases call
-        if (StoreManager.getInstance().isRestoringPurchases())
-            StoreManager.getInstance().addResultListener((ResultListener) this);
+        if (StoreManager.getInstance().isEnabled())
+            StoreManager.getInstance().addListener((ResultListener) this);
         // Update store list
-        StoreManager.getInstance().refreshPackages();
+        StoreManager.getInstance().isAvailable();
         // Refresh
         refreshActionBar();
         refreshRestoreButton();
@@ -158,16 +158,16 @@ public class StoreFragment
     public void onPause()
     {
         // Unregister from updates
-        StoreManager.getInstance().removePackageStateListener((PackageStateListener) this);
-        StoreManager.getInstance().removeReadyListener((ReadyListener) this);
+        StoreManager.getInstance().removeListener((PackageStateListener) this);
+        StoreManager.getInstance().removeListener((ReadyListener) this);
         // Unregister from the result
-        StoreManager.getInstance().removeResultListener((ResultListener) this);
+        StoreManager.getInstance().removeListener((ResultListener) this);
         // Unregister from the message
-        StoreManager.getInstance().removeMessageListener((MessageListener) this);
+        StoreManager.getInstance().removeListener((MessageListener) this);
         // Unregister from completion
-        StoreManager.getInstance().removeCompletionListener((CompletionListener) this);
+        StoreManager.getInstance().removeListener((CompletionListener) this);
         // Unregister from the restore load state
-        StoreManager.getInstance().removeLoadStateListener((LoadStateListener) this);
+        StoreManager.getInstance().removeListener((LoadStateListener) this);
         // Only the keyboard is hidden here. searchActive stays set so the search bar comes back on
         // resume.
         if (searchActive)
@@ -263,13 +263,13 @@ public class StoreFragment
         View featuredLayout = getView().findViewById(R.id.fl_featured);
         // Update featured list
         PackageFilter featuredFilter = new PackageFilter(filter).setFeatured(true);
-        List<BasePackage> featured = StoreManager.getInstance().getPackages(featuredFilter);
+        List<BasePackage> featured = StoreManager.getInstance().findPackages(featuredFilter);
         // Set the items before isFeaturedVisible runs, because that check reads the adapter's item
         // count.
         featuredAdapter.setItems(featured);
         featuredLayout.setVisibility(isFeaturedVisible() ? View.VISIBLE : View.GONE);
         // Update packages list
-        List<BasePackage> packages = StoreManager.getInstance().getPackages(filter);
+        List<BasePackage> packages = StoreManager.getInstance().findPackages(filter);
         listAdapter.setItems(packages);
         // Three outcomes: any items shows the list; no items while loading shows only the progress
         // bar; no items when idle shows "no results".
@@ -280,7 +280,7 @@ public class StoreFragment
             refreshLayout.setVisibility(View.VISIBLE);
         }
         // Manage progress bar or no results visibility
-        else if (StoreManager.getInstance().isLoading())
+        else if (StoreManager.getInstance().isLoaded())
         {
             pBar.setVisibility(View.VISIBLE);
             noItems.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class StoreFragment
         // Show or hide the button
         restore.setVisibility(show ? View.VISIBLE : View.GONE);
         // If the call is being made, disable user interaction
-        if (StoreManager.getInstance().isRestoringPurchases())
+        if (StoreManager.getInstance().isEnabled())
         {
             // Disable the refresh while restoring
             refreshLayout.setEnabled(false);
@@ -342,7 +342,7 @@ public class StoreFragment
             }
         }
         // Check if the store is still loading
-        else if (StoreManager.getInstance().isLoading())
+        else if (StoreManager.getInstance().isLoaded())
         {
             // Allow refreshing
             refreshLayout.setEnabled(true);
@@ -465,7 +465,7 @@ public class StoreFragment
         ids.add(-1);
         titles.add(getString(R.string.store_all_categories));
         // For each type, add an option
-        List<BasePackage> packages = StoreManager.getInstance().getPackages((PackageFilter) null);
+        List<BasePackage> packages = StoreManager.getInstance().findPackages((PackageFilter) null);
         // One entry per distinct type, in order of first appearance. For example, package types A,
         // B, A give ids [-2, -1, ordinal(A), ordinal(B)].
         for (BasePackage basePackage : packages)
@@ -603,7 +603,7 @@ public class StoreFragment
     {
         // On failure the result listener is removed; on success it stays registered.
         if (!success)
-            StoreManager.getInstance().removeResultListener((ResultListener) this);
+            StoreManager.getInstance().removeListener((ResultListener) this);
         // Do not update views if fragment is not added to activity
         if (!this.isAdded()
             || getActivity().isFinishing()
@@ -665,7 +665,7 @@ public class StoreFragment
     public void onRefresh()
     {
         // Request a refresh of the packages
-        if (!StoreManager.getInstance().refreshPackages())
+        if (!StoreManager.getInstance().isAvailable())
         {
             // No refresh was started, so clear the loading state in the swipe refresh layout
             SwipeRefreshLayout swipe = (SwipeRefreshLayout) getView().findViewById(R.id.srl_package_list);

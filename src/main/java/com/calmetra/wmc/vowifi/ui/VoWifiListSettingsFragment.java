@@ -13,6 +13,7 @@ import com.calmetra.wmc.BaseFragment;
 import com.calmetra.wmc.components.actionbar.ActionBar;
 import com.calmetra.wmc.components.actionbar.ActionItem;
 import com.calmetra.wmc.utils.AppPreferences;
+import com.calmetra.wmc.vowifi.VoWifiCallbackProxy;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -64,7 +64,7 @@ public class VoWifiSettingsFragment extends BaseFragment implements TabListener 
             return;
         }
 
-        // The proxy receives this fragment. Its onNoWifi, onWifiStateChanged and onWifiConnected
+        // The proxy receives this fragment. Its onConnectionStateChanged, onKnownWifiStateUpdate and onConnectionChanged
         // overrides then post view updates.
         vowifiController = new VoWifiCallbackProxy(this);
 
@@ -163,7 +163,7 @@ public class VoWifiSettingsFragment extends BaseFragment implements TabListener 
     }
 
     @Override
-    public void onNoWifi() {
+    public void onConnectionStateChanged() {
         // The update is posted to the UI thread, and only while an activity and view still exist.
         if (getActivity() == null || getActivity().isFinishing() || getView() == null) {
             return;
@@ -172,20 +172,20 @@ public class VoWifiSettingsFragment extends BaseFragment implements TabListener 
     }
 
     @Override
-    public void onWifiStateChanged() {
+    public void onKnownWifiStateUpdate() {
         if (getActivity() == null || getActivity().isFinishing() || getView() == null) {
             return;
         }
-        // Same guard as onNoWifi; the task re-reads the Wi-Fi state on the UI thread.
+        // Same guard as onConnectionStateChanged; the task re-reads the Wi-Fi state on the UI thread.
         getActivity().runOnUiThread(new RefreshWifiStateTask(this));
     }
 
     @Override
-    public void onWifiConnected() {
+    public void onConnectionChanged() {
         if (getActivity() == null || getActivity().isFinishing() || getView() == null) {
             return;
         }
-        // Same guard as onNoWifi; the task draws the connected row on the UI thread.
+        // Same guard as onConnectionStateChanged; the task draws the connected row on the UI thread.
         getActivity().runOnUiThread(new ShowConnectedWifiTask(this));
     }
 

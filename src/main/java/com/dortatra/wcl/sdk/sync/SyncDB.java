@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import obfuscated.LongKeyedMap;
+import android.util.LongSparseArray;
 
 /**
  * Static access to a single SQLite helper. Each row maps a local native id to a network id for one
@@ -300,7 +300,7 @@ public class SyncDB extends SQLiteOpenHelper {
 	 * The entries are queried in batches of {@link SyncTable#SQL_MULTIPLE_NUMENTRIES}.
 	 */
 	public static void fillNetworkIds(final Type type, final List<? extends SyncEntry> entries) {
-		final LongKeyedMap<SyncEntry> entriesHash = new LongKeyedMap<SyncEntry>(); // Used to match the correct entry
+		final LongSparseArray<SyncEntry> entriesHash = new LongSparseArray<SyncEntry>(); // Used to match the correct entry
 		Cursor c = null;
 
 		try {
@@ -832,7 +832,7 @@ public class SyncDB extends SQLiteOpenHelper {
 	/**
 	 * <b>Resolves the network ids of the cursor using the entries map</b> <br>
 	 */
-	private static void processCursorNetworkId(final Cursor cursor, final LongKeyedMap<SyncEntry> entriesHash) {
+	private static void processCursorNetworkId(final Cursor cursor, final LongSparseArray<SyncEntry> entriesHash) {
 		if (cursor != null && cursor.moveToFirst()) {
 			SyncEntry entry;
 			do {

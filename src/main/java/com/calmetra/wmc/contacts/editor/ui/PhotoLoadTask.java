@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.calmetra.wmc.contacts.ContactManager;
 import com.calmetra.wmc.contacts.entities.ContactPhoto;
 
-import obfuscated.ContactPhotoCallback;
+import obfuscated.IdListener;
 
 /**
  * Loads the edited contact's photo and shows it in the given view.
@@ -22,7 +22,7 @@ class PhotoLoadTask implements Runnable {
 
     @Override
     public void run() {
-        ContactPhoto photo = ContactManager.getInstance().getContactPhoto(fragment.contact.getId(), false, (ContactPhotoCallback) null);
+        ContactPhoto photo = ContactManager.getInstance().loadPhoto(fragment.contact.getContactId(), false, (IdListener) null);
         // A default placeholder counts as no photo, so fragment.photo is null unless the contact
         // has its own image.
         fragment.photo = (photo.getType() != ContactPhoto.PhotoType.DEFAULT_PLACEHOLDER) ? photo.getImage() : null;

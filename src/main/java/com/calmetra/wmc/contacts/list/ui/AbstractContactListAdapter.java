@@ -74,7 +74,7 @@ public abstract class AbstractContactListAdapter extends AbstractContactsListAda
     public void setCallback(final CompleteListener callback) {
         // The callback is not called here; it is handed to the ContactsLoadTask passed to
         // loadContacts.
-        ContactManager.getInstance().loadContacts(createObserver(callback));
+        ContactManager.getInstance().addChangeListener(createObserver(callback));
     }
 
     /**

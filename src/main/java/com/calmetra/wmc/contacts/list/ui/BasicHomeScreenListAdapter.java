@@ -19,9 +19,9 @@ import com.calmetra.wmc.components.AvatarGridBuilder2.AvatarShape;
 import com.calmetra.wmc.components.AvatarGridBuilder2.FallbackType;
 import com.calmetra.wmc.components.draganddropgrid.DragDropAdapter;
 import com.calmetra.wmc.contacts.ContactManager;
-import com.calmetra.wmc.contacts.ContactsListTypes.ContactsListPage;
-import com.calmetra.wmc.contacts.ContactsListTypes.NameOrder;
-import com.calmetra.wmc.contacts.ContactsListTypes.PickerMode;
+import com.calmetra.wmc.contacts.ContactListConstants.ContactsListPage;
+import com.calmetra.wmc.contacts.ContactListConstants.NameOrder;
+import com.calmetra.wmc.contacts.ContactListConstants.PickerMode;
 import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.entities.Contact2;
 import com.calmetra.wmc.contacts.entities.ContactBase;
@@ -128,7 +128,7 @@ public class BasicHomeScreenListAdapter extends DragDropAdapter implements Finis
         loadPostponed = false;
         loadInProgress = true;
         loadCallback = callback;
-        ContactManager.getInstance().addFinishListener(this);
+        ContactManager.getInstance().addChangeListener(this);
     }
 
     /**
@@ -138,7 +138,7 @@ public class BasicHomeScreenListAdapter extends DragDropAdapter implements Finis
     @Override
     public void onFinished() {
         // Unregisters first so that one loadData leads to exactly one load pass.
-        ContactManager.getInstance().removeFinishListener(this);
+        ContactManager.getInstance().removeChangeListener(this);
 
         // Load saved contacts
         JSONArray jEntries = loadSavedContacts();
@@ -229,7 +229,7 @@ public class BasicHomeScreenListAdapter extends DragDropAdapter implements Finis
             } else {
                 // Contact information is not available. Submit a
                 // request to load the contact information asynchronously
-                ContactManager.getInstance().retrieveContact(key.getId(), key.getLookupKey(), createRetrieveCallback(ii, callback));
+                ContactManager.getInstance().registerContactUpdate(key.getId(), key.getLookupKey(), createRetrieveCallback(ii, callback));
             }
         }
     }

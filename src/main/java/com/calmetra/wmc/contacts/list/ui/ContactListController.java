@@ -1,7 +1,7 @@
 package com.calmetra.wmc.contacts.list.ui;
 
 import com.dortatra.wcl.URI;
-import com.calmetra.wmc.contacts.ContactsDefinitions.ContactsListPage;
+import com.calmetra.wmc.contacts.ContactListConstants.ContactsListPage;
 
 import java.util.Set;
 

@@ -19,10 +19,10 @@ class ContactsChangeListener implements FinishListener {
     }
 
     @Override
-    public void onFinish() {
+    public void onFinished() {
         // Unregistering first makes this a one-shot listener, so later contact changes do not
         // trigger another refresh.
-        ContactManager.getInstance().removeListener(this);
+        ContactManager.getInstance().removeChangeListener(this);
         fragment.refreshSelectedItems();
     }
 }

@@ -25,7 +25,7 @@ import com.calmetra.wmc.contacts.ContactListConstants;
 import com.calmetra.wmc.contacts.ContactListConstants.ContactsListPage;
 import com.calmetra.wmc.contacts.ContactListConstants.DisplayMode;
 import com.calmetra.wmc.contacts.ContactListConstants.EmptyState;
-import com.calmetra.wmc.contacts.ContactListConstants.ListMode;
+import com.calmetra.wmc.contacts.ContactListConstants.PickerMode;
 import com.calmetra.wmc.contacts.ContactManager;
 import com.calmetra.wmc.contacts.ContactsController;
 import com.calmetra.wmc.contacts.entities.Contact;
@@ -315,7 +315,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
                                 message.setText(R.string.contacts_you_have_no_joyn_contacts);
                                 // The invite button is shown only in ADDRESS_BOOK mode and only
                                 // when an invite option is configured.
-                                if (getListData().getListMode() == ListMode.ADDRESS_BOOK && hasInviteOption()) {
+                                if (getListData().getSource() == PickerMode.ADDRESS_BOOK && hasInviteOption()) {
                                     inviteButton.setVisibility(View.VISIBLE);
                                     inviteButton.setOnClickListener(new ContactsListClickListener(this));
                                     if (DeviceUtils.isTabletDevice()) {
@@ -346,7 +346,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
                     default:
                         getContentView().setVisibility(View.VISIBLE);
                         noContactsContainer.setVisibility(View.GONE);
-                        if (getListData().getListMode() == ListMode.ADDRESS_BOOK) {
+                        if (getListData().getSource() == PickerMode.ADDRESS_BOOK) {
                             ((ContactsListPagerFragment) getParentFragment()).resumeAppGuide();
                         }
                         break;
@@ -405,7 +405,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
         // The dialog is only enqueued in ADDRESS_BOOK mode; in other modes nothing is shown. Items
         // appear in the order SMS, email, Facebook, Twitter, each only if its name is in
         // invite_contact_option.
-        if(getListData().getListMode() == ListMode.ADDRESS_BOOK) {
+        if(getListData().getSource() == PickerMode.ADDRESS_BOOK) {
             if (isInviteOptionEnabled("SMS"))
                 builder.addItem(getString(R.string.contacts_invite_sms), "", -1, new RefreshListCallback(this), false);
             if (isInviteOptionEnabled("EMAIL"))
@@ -423,7 +423,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
      * Launches the contact picker to choose the e-mails to invite.
      */
     final void pickEmails() {
-        ContactListData.Builder contactListBuilder = new ContactListData.Builder(ListMode.PICK_MULTI_EMAIL);
+        ContactListData.Builder contactListBuilder = new ContactListData.Builder(PickerMode.PICK_MULTI_EMAIL);
         Intent intent = IntentCreator.ContactIntents.createContactPickerIntent(getActivity(), contactListBuilder.build(), ContactsListPage.ANDROID_NON_RCS);
         // Request code 46 is shared with pickPhoneNumbers. onActivityResult tells the two apart by
         // the PHONE_NUMBERS or EMAILS extra.
@@ -452,7 +452,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
      */
     final void pickPhoneNumbers() {
         // The picker is limited to numbers with the SMS capability.
-        ContactListData.Builder contactListBuilder = new ContactListData.Builder(ListMode.PICK_MULTI_PHONE_NUMBER).setCapability(ServiceFeature.SMS);
+        ContactListData.Builder contactListBuilder = new ContactListData.Builder(PickerMode.PICK_MULTI_PHONE_NUMBER).setCapability(ServiceFeature.SMS);
         Intent intent = IntentCreator.ContactIntents.createContactPickerIntent(getActivity(), contactListBuilder.build(), ContactsListPage.ANDROID_NON_RCS);
         startActivityForResult(intent, 46);
     }

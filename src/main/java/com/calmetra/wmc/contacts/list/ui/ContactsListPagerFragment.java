@@ -1096,7 +1096,7 @@ public class ContactsListPagerFragment extends BaseFragment implements ViewPager
             // mContactsSelected below, so the selection can grow after this method returns.
             if (refetchedContact == null || onlyNonRcs && ContactUtils.hasCapableNumber(refetchedContact)) {
                 // Contact not available or filtered out: load it again
-                ContactManager.getInstance().loadContact(contact.getContactId(), contact.getLookupKey(), new SelectedContactsLoader(this, onlyNonRcs, newSelectedContacts));
+                ContactManager.getInstance().registerContactUpdate(contact.getContactId(), contact.getLookupKey(), new SelectedContactsLoader(this, onlyNonRcs, newSelectedContacts));
             } else {
                 newSelectedContacts.add(refetchedContact);
             }
@@ -1412,7 +1412,7 @@ public class ContactsListPagerFragment extends BaseFragment implements ViewPager
         // Only the multi-selection pickers revalidate their selections. They do so through a
         // listener registered with ContactManager on every call.
         if (registerSelectionRefresh) {
-            ContactManager.getInstance().addListener(new ContactsChangeListener(this));
+            ContactManager.getInstance().addChangeListener(new ContactsChangeListener(this));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.calmetra.wmc.contacts.list.ui;
 
 import com.calmetra.wmc.contacts.ContactManager;
-import com.calmetra.wmc.contacts.ContactsDefinitions.PickerMode;
+import com.calmetra.wmc.contacts.ContactListConstants.PickerMode;
 import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.list.entities.ContactListItem;
 
@@ -24,9 +24,9 @@ class ContactsLoadTask implements FinishListener {
     public void onFinished() {
         // Unregisters first, so a later finish event from ContactManager does not run this load
         // again.
-        ContactManager.getInstance().removeListener(this);
+        ContactManager.getInstance().removeChangeListener(this);
         // Add all local contacts to cached contacts
-        Set<Contact> unfilteredContacts = ContactManager.getInstance().getContacts();
+        Set<Contact> unfilteredContacts = ContactManager.getInstance().getAllContacts();
         // The cache gets every contact, including ones the picker mode filters out.
         adapter.addAllContacts(unfilteredContacts);
 

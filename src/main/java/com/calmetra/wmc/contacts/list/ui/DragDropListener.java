@@ -59,14 +59,14 @@ class DragDropListener implements DragDropAdapter.DragListener {
             DragDropRecycler recyclerView = owner.getRecycler();
             if(recyclerView != null) {
                 // Hide the dropped item while the contact is updated
-                RecyclerView.ViewHolder holder = recyclerView.b(oldPosition);
+                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(oldPosition);
                 // The holder may be null, in which case no view is hidden.
                 if (holder != null) {
                     holder.itemView.setVisibility(View.INVISIBLE);
                 }
                 // On success, ContactLookupCallback removes the item at oldPosition on the UI
                 // thread. A null recycler skips the fetch and leaves reordering enabled.
-                ContactManager.getInstance().fetchContact(false, contact.getContactId(), contact.getLookupKey(), new ContactLookupCallback(this, oldPosition));
+                ContactManager.getInstance().updateStarred(false, contact.getContactId(), contact.getLookupKey(), new ContactLookupCallback(this, oldPosition));
             }
         } else {
             owner.adapter.disableReorder();

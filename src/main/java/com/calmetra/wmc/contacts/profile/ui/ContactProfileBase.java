@@ -44,7 +44,7 @@ import com.calmetra.wmc.components.AvatarLoader;
 import com.calmetra.wmc.components.FontButton;
 import com.calmetra.wmc.components.actionbar.ActionItem;
 import com.calmetra.wmc.config.ConfigurationCache;
-import com.calmetra.wmc.contacts.ContactListTabs;
+import com.calmetra.wmc.contacts.ContactListConstants;
 import com.calmetra.wmc.contacts.ContactManager;
 import com.calmetra.wmc.contacts.ContactsController;
 import com.calmetra.wmc.contacts.entities.Contact;
@@ -1220,7 +1220,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
         // the starred state at the time of the tap.
         if (!mStarredLocked) {
             mStarredLocked = true;
-            ContactManager.getInstance().setStarred(!mContact.isStarred(), mContact.getContactId(), mContact.getLookupKey(), new ToggleStarredCallback
+            ContactManager.getInstance().updateStarred(!mContact.isStarred(), mContact.getContactId(), mContact.getLookupKey(), new ToggleStarredCallback
                     (this));
         }
     }
@@ -1285,8 +1285,8 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
         String contactsListPage = AppModuleManager.getInstance().getArgument("Contacts", "contact_pages");
         // This is a substring check on the configured page list. Either favourites page name
         // anywhere in the string enables the button.
-        return (contactsListPage.contains(ContactListTabs.ContactsListPage.ANDROID_FAVORITES.name()) || contactsListPage.contains(
-                ContactListTabs.ContactsListPage.ANDROID_BASIC_HOME_SCREEN.name()));
+        return (contactsListPage.contains(ContactListConstants.ContactsListPage.ANDROID_FAVORITES.name()) || contactsListPage.contains(
+                ContactListConstants.ContactsListPage.ANDROID_BASIC_HOME_SCREEN.name()));
     }
 
     /**

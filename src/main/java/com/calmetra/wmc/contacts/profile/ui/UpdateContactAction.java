@@ -25,7 +25,7 @@ class UpdateContactAction implements DialogAction
         // refreshed only when the callback runs.
         ContactManager.getInstance().setRingtone(
             null,
-            fragment.mContact.getId(),
+            fragment.mContact.getContactId(),
             fragment.mContact.getLookupKey(),
             new ContactUpdateCallback(this));
         // The flag is cleared right away, without waiting for the update callback.

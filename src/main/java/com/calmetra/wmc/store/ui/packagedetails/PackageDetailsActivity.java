@@ -40,7 +40,7 @@ public class PackageDetailsActivity extends BaseActivity {
 
         // The package is resolved before any fragment is added, so an unknown ID closes the screen
         // instead of showing an empty fragment.
-        BasePackage aPackage = StoreManager.getInstance().getPackageById(packageId);
+        BasePackage aPackage = StoreManager.getInstance().getPackage(packageId);
         if (aPackage == null) {
             ReportManagerAPI.error(tag, "makeFragment. Invalid package. aPackage=" + aPackage);
             finish();

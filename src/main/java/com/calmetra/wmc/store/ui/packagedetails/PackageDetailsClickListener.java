@@ -14,12 +14,12 @@ class PackageDetailsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Purchased packages go straight to download; otherwise the purchase flow starts from the
+        // Free (sponsored) packages go straight to download; otherwise the purchase flow starts from the
         // owner's activity. The fragment receives the callbacks either way.
-        if (owner.storePackage.isPurchased()) {
-            StoreManager.getInstance().downloadPackage(owner.storePackage.getId(), owner);
+        if (owner.storePackage.isSponsored()) {
+            StoreManager.getInstance().installPackage(owner.storePackage.getId(), owner);
         } else {
-            StoreManager.getInstance().purchasePackage(owner.getActivity(), owner.storePackage.getId(), owner);
+            StoreManager.getInstance().buyPackage(owner.getActivity(), owner.storePackage.getId(), owner);
         }
     }
 

@@ -50,7 +50,7 @@ public abstract class PackageDetailsFragment<T extends BasePackage> extends Base
 
         // Unchecked cast. The activity picks the subclass by package type, so the stored package
         // is expected to be a T.
-        storePackage = (T) StoreManager.getInstance().getPackageById(packageId);
+        storePackage = (T) StoreManager.getInstance().getPackage(packageId);
         if (storePackage == null) {
             ReportManagerAPI.error(TAG, "makeFragment. Invalid package. mPackage=" + storePackage);
             getActivity().finish();
@@ -66,15 +66,15 @@ public abstract class PackageDetailsFragment<T extends BasePackage> extends Base
         super.onResume();
         // The state listener is always added. The progress or message listener is added only when
         // the current state needs it, in the same way as onStateChanged.
-        StoreManager.getInstance().addPackageStateListener(this);
+        StoreManager.getInstance().addListener((PackageStateListener) this);
         BasePackage.PackageState state = StoreManager.getInstance().getState(storePackage.getId());
         switch (state) {
             case INSTALLING:
             case UPDATING:
-                StoreManager.getInstance().addProgressListener(this);
+                StoreManager.getInstance().addListener((ProgressListener) this);
                 break;
             case INSTALLED:
-                StoreManager.getInstance().addMessageListener(this);
+                StoreManager.getInstance().addListener((MessageListener) this);
                 break;
             default:
                 break;
@@ -87,10 +87,10 @@ public abstract class PackageDetailsFragment<T extends BasePackage> extends Base
     public void onPause() {
         // All four listeners are removed whether or not they were added, so no callback reaches a
         // paused fragment.
-        StoreManager.getInstance().removePackageStateListener(this);
-        StoreManager.getInstance().removeProgressListener(this);
-        StoreManager.getInstance().removeMessageListener(this);
-        StoreManager.getInstance().removeLoadStateListener(this);
+        StoreManager.getInstance().removeListener((PackageStateListener) this);
+        StoreManager.getInstance().removeListener((ProgressListener) this);
+        StoreManager.getInstance().removeListener((MessageListener) this);
+        StoreManager.getInstance().removeListener((LoadStateListener) this);
         super.onPause();
     }
 
@@ -157,7 +157,7 @@ public abstract class PackageDetailsFragment<T extends BasePackage> extends Base
         switch (state) {
             case INSTALLING:
             case UPDATING:
-                int progress = StoreManager.getInstance().getDownloadProgress(storePackage.getId());
+                int progress = StoreManager.getInstance().getPackageStatus(storePackage.getId());
                 tvProgressBar.setVisibility(View.VISIBLE);
                 tvProgressBar.setText(progress + "%");
                 break;
@@ -239,16 +239,16 @@ public abstract class PackageDetailsFragment<T extends BasePackage> extends Base
             switch (state) {
                 case INSTALLING:
                 case UPDATING:
-                    StoreManager.getInstance().addProgressListener(this);
+                    StoreManager.getInstance().addListener((ProgressListener) this);
                     break;
                 case INSTALLED:
-                    StoreManager.getInstance().addMessageListener(this);
+                    StoreManager.getInstance().addListener((MessageListener) this);
                     break;
                 // Any other state drops the progress and message listeners. The state listener
                 // stays until onPause.
                 default:
-                    StoreManager.getInstance().removeProgressListener(this);
-                    StoreManager.getInstance().removeMessageListener(this);
+                    StoreManager.getInstance().removeListener((ProgressListener) this);
+                    StoreManager.getInstance().removeListener((MessageListener) this);
                     break;
             }
 

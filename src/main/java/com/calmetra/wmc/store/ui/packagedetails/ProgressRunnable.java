@@ -20,7 +20,7 @@ class ProgressRunnable implements Runnable {
     @Override
     public void run() {
         TextView tvProgress = (TextView) fragment.getView().findViewById(R.id.tv_progress);
-        int progress = StoreManager.getInstance().getDownloadProgress(fragment.storePackage.getId());
+        int progress = StoreManager.getInstance().getPackageStatus(fragment.storePackage.getId());
         tvProgress.setVisibility(View.VISIBLE);
         tvProgress.setText(progress + "%");
     }

@@ -14,7 +14,7 @@ class SelfieBuyListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (fragment.storePackage.isSponsored()) {
-            StoreManager.getInstance().downloadPackage(fragment.storePackage.getId(), fragment);
+            StoreManager.getInstance().installPackage(fragment.storePackage.getId(), fragment);
         } else {
             StoreManager.getInstance().buyPackage(fragment.getActivity(), fragment.storePackage.getId(), fragment);
         }

@@ -118,7 +118,7 @@ public class SelfieStickerPackageDetailsFragment extends PackageDetailsFragment<
             case INSTALLED:
                 // With an update available the button offers Update; otherwise it offers
                 // Uninstall.
-                boolean hasUpdate = StoreManager.getInstance().canUpdatePackage(storePackage.getId());
+                boolean hasUpdate = StoreManager.getInstance().isInstalled(storePackage.getId());
                 if (hasUpdate) {
                     tvLeftButton.setVisibility(View.VISIBLE);
                     tvLeftButton.setEnabled(true);

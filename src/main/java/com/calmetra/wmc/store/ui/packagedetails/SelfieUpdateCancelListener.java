@@ -16,6 +16,6 @@ class SelfieUpdateCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        StoreManager.getInstance().cancelInstallPackage(fragment.storePackage.getId());
+        StoreManager.getInstance().cancelDownload(fragment.storePackage.getId());
     }
 }

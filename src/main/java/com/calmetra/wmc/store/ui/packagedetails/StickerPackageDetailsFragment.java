@@ -124,7 +124,7 @@ public class StickerPackageDetailsFragment extends PackageDetailsFragment<Sticke
                 setBackAction2();
                 // With an update available the button offers Update; otherwise it offers
                 // Uninstall.
-                boolean hasUpdate = StoreManager.getInstance().canUpdatePackage(storePackage.getId());
+                boolean hasUpdate = StoreManager.getInstance().isInstalled(storePackage.getId());
                 if (hasUpdate) {
                     tvLeftButton.setVisibility(View.VISIBLE);
                     tvLeftButton.setEnabled(true);
@@ -158,7 +158,7 @@ public class StickerPackageDetailsFragment extends PackageDetailsFragment<Sticke
                 tvLeftButton.setSelected(true);
                 tvLeftButton.setText(storePackage.isSponsored() ? R.string.store_operation_desc_install : R.string.store_action_buy);
                 tvLeftButton.setEnabled(true);
-                tvLeftButton.setOnClickListener(new StickerBuyListener(this));
+                tvLeftButton.setOnClickListener(new PackageDetailsClickListener(this));
                 vRightButton.setVisibility(View.GONE);
                 break;
             // Unknown states hide both buttons but still restore the back item.

@@ -16,6 +16,6 @@ class StickerUninstallListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        StoreManager.getInstance().uninstallPackage(fragment.storePackage.getId());
+        StoreManager.getInstance().removePackage(fragment.storePackage.getId());
     }
 }

@@ -1,0 +1,90 @@
+package obfuscated;
+
+import android.app.KeyguardManager;
+
+import com.calmetra.wmc.calls.CallComposerManager;
+import com.dortatra.wcl.CallAPI;
+import com.dortatra.wcl.CallDefinitions.CallType;
+import com.dortatra.wcl.URI;
+import com.dortatra.wcl.sdk.platform.video.VideoCaptureAPI;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import obfuscated.CallUtils.OnOffState;
+
+/**
+ * Manager of the VoIP calls: dials, answers and ends the calls, keeps the ongoing calls and notifies
+ * the call listeners of the core's call events. {@link com.calmetra.wmc.calls.CallsManager} gives the
+ * single instance.
+ */
+public interface CallManagerApi {
+
+    boolean dialVoiceCall(URI calleeUri, CallType callType);
+    boolean dialDefaultCall(URI uri);
+    boolean dialVideoCall(URI uri);
+    boolean dialCallOption(URI uri, boolean ignoreBatteryLevels);
+    boolean dialVideoCallOption(URI uri, boolean ignoreBatteryLevels);
+    void fetchCapabilities(URI uri);
+    void answerCall(URI uri);
+    boolean isAnyCallActive();
+    void answerCallAsAudio(URI uri);
+    void terminateCurrentCall();
+    void terminateCall(URI callUri);
+    void rejectCall(URI uri);
+    void setVideoHidden(boolean hidden);
+    void subscribeCallStateResult(CallDialogListener callback);
+    void subscribeCallStateOngoing(CallEventListener2 callback);
+    void subscribeCallStateChanged(CallErrorListener callback);
+    void subscribeAudioChanged(CallAudioChangedListener callback);
+    void subscribeCallUpdate(BackKeyHandler callback);
+    void subscribeCallWaiting(CallWaitingListener callback);
+    void clearCallEvents();
+    void addCallEventListener(CallEventListener callback);
+    void addCallEventObserver(CallEventObserver callback);
+    void subscribeStateRegistry(CallQualityListener callback);
+    void unsubscribeCallStateResult(CallDialogListener callback);
+    void unsubscribeCallStateOngoing(CallEventListener2 callback);
+    void unsubscribeCallStateChanged(CallErrorListener callback);
+    void unsubscribeAudioChanged(CallAudioChangedListener callback);
+    void unsubscribeCallUpdate(BackKeyHandler callback);
+    void unsubscribeCallWaiting(CallWaitingListener callback);
+    void unsubscribeStateRegistry(CallQualityListener callback);
+    void clearCallEventObservers();
+    void removeCallEventListener(CallEventListener callback);
+    void removeCallEventObserver(CallEventObserver callback);
+    CallComposerManager getCallComposerManager();
+    CallInfo getCurrentCall();
+    ConcurrentHashMap<URI, CallInfo> getOngoingCalls();
+    CallInfo getActiveCall();
+    KeyguardManager.KeyguardLock getKeyguardLock();
+    KeyguardManager getKeyguardManager();
+    boolean isVoipCallActive();
+    boolean isAudioRouted();
+    boolean isHoldRequested();
+    boolean isVideoUpgrading();
+    boolean isVoiceUpgradePending();
+    boolean hasOngoingCalls();
+    void switchToVoice();
+    void switchToVideo();
+    boolean canUpgradeToVideo(CallInfo callInfo);
+    boolean canDowngradeToVoice(CallInfo callInfo);
+    void showVideoUpgradeDialog();
+    void swapCall(URI uri);
+    void notifyMultiCallConnected();
+    void holdCall(URI uri, CallAPI.CallActionCallback callback);
+    void unholdCall(URI uri, CallAPI.CallActionCallback callback);
+    void showLastVideoFrame(URI callUri);
+    void showLastVideoFramePlaceholder(URI callUri);
+    void hideLastVideoFramePlaceholder(URI callUri);
+    void requestVideoStats(BackKeyHandler callback);
+    void switchCamera(VideoCaptureAPI.CameraFacing cameraFacing);
+    void dialDtmf(URI uri, String dtmfKey);
+    void setHoldRequested(boolean holdRequested);
+    void setAudioRouted(boolean audioRouted);
+    void muteIncomingCall(CallAPI.CallActionCallback cb);
+    boolean isMissedCallFromBackground();
+    void setMissedCallFromBackground(boolean missedCallFromBackground);
+    Map<URI, OnOffState> getPreviousCallStates();
+    void recordPreviousCallState(URI callUri);
+}
