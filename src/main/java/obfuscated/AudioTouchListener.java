@@ -55,7 +55,7 @@ class AudioTouchListener implements View.OnTouchListener {
 
                     // Unregistering before release means this fragment gets no callbacks from the
                     // release itself.
-                    MediaManagerProvider.getInstance().unregisterListener(fragment);
+                    MediaManagerProvider.getInstance().removeRecordListener(fragment);
                     MediaManagerProvider.getInstance().release();
 
                     // send cancel action to listeners

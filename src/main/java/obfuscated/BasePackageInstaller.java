@@ -97,7 +97,7 @@ public abstract class BasePackageInstaller {
 			throw new NetworkOnMainThreadException();
 		}
 
-		AppUtils.deleteRecursively(FileStore.fullpath(StoreUtils.getPackageFolder(basePackage.getId(), false)));
+		AppUtils.deleteRecursively(StoreUtils.getStoreDirectory(basePackage.getId(), false));
 	}
 
 	/**
@@ -133,7 +133,7 @@ public abstract class BasePackageInstaller {
 			// Reached only for a non-asset url whose source is missing or when forced; only the
 			// two caught exceptions are turned into false.
 			try {
-				StoreUtils.downloadToFile(url, destination, StoreRequestParams.getDefaultParams());
+				StoreUtils.storeFileFromUrl(url, destination, StoreRequestParams.getDefaultParams());
 				return true;
 			} catch (AppConfigException e) {
 				ReportManagerAPI.error("BasePackageInstaller", "error downloading a file: " + e.getMessage());

@@ -24,6 +24,6 @@ final class CallActionHandler implements DialogAction {
             followUp.run();
         }
 
-        CallsManager.getInstance().startVideoCall(uri);
+        CallsManager.getInstance().dialVideoCall(uri);
     }
 }

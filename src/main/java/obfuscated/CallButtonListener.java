@@ -25,7 +25,7 @@ class CallButtonListener implements View.OnClickListener {
         // disabled until the next updateButtonStates.
         if (CapabilityFlags.isVoipCallsListenerEnabled()) {
             // audio voip call
-            CallsManager.getInstance().startVoiceCall(new URI(dialer.getDialedNumber()));
+            CallsManager.getInstance().dialDefaultCall(new URI(dialer.getDialedNumber()));
             // The digits are cleared before updateButtonStates, so the buttons reflect the empty
             // field.
             dialer.eraseDigits(true);

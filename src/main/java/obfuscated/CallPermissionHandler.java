@@ -40,7 +40,7 @@ final class CallPermissionHandler implements DialogAction {
         // back to a phone intent, which needs CALL_PHONE. onCallStarted is reported only when a
         // call is actually started.
         if (filtered != null && !filtered.isEmpty()) {
-            CallsManager.getInstance().startVoiceCall(uri);
+            CallsManager.getInstance().dialDefaultCall(uri);
             CallsManager.getInstance().onCallStarted(uri);
         } else if (PermissionUtils.hasPermission(activity, "android.permission.CALL_PHONE")) {
             Intent intent = IntentCreator.CallIntents.createTelCallIntent(uri.getUsername());

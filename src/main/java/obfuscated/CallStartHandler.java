@@ -24,6 +24,6 @@ final class CallStartHandler implements DialogAction {
             this.followUp.run();
         }
 
-        CallsManager.getInstance().startVoiceCall(uri);
+        CallsManager.getInstance().dialDefaultCall(uri);
     }
 }

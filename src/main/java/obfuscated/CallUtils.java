@@ -1198,7 +1198,7 @@ public class CallUtils {
     public static boolean isCallActive(URI uri) {
         // A call counts as active if its URI is a key in the calls map, or if it is the peer of
         // the active call event. Both depend on URI equality.
-        return (CallsManager.getInstance().hasCalls() && CallsManager.getInstance().getCalls().containsKey(uri))
+        return (CallsManager.getInstance().hasOngoingCalls() && CallsManager.getInstance().getOngoingCalls().containsKey(uri))
                 || (CallEventManager.getInstance().isCsCallActive()
                 && CallEventManager.getInstance().getCurrentCall().getPeerUri().equals(uri));
     }
@@ -1210,10 +1210,10 @@ public class CallUtils {
         boolean isActive = false;
         // The single call is checked first. A conference is consulted only when there is no
         // current single call, and either one must be a video call with video active.
-        if (CallsManager.getInstance().hasCurrentCall()) {
+        if (CallsManager.getInstance().hasOngoingCalls()) {
             final CallInfo call = CallsManager.getInstance().getCurrentCall();
             isActive = (call != null && call.isVideoCall() &&
-                    CallsManager.getInstance().isVideoActive());
+                    CallsManager.getInstance().isAnyCallActive());
         } else if (CallsManagerProvider2.getInstance().hasCurrentCall()) {
             final ConferenceInfo conference = CallsManagerProvider2.getInstance().getCurrentCall();
             isActive = (conference != null && conference.isVideoCall() &&

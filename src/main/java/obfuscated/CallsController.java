@@ -241,7 +241,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
     public void setCameraFacing(VideoCaptureAPI.CameraFacing cameraFacing) {
         if (isCurrentCallActive()) {
-            CallsManager.getInstance().setCameraFacing(cameraFacing);
+            CallsManager.getInstance().switchCamera(cameraFacing);
         } else if (isCurrentCallInConference()) {
             CallsManagerProvider2.getInstance().setCameraFacing(cameraFacing);
         }
@@ -433,7 +433,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
     public URI getOtherCallUri() {
         ConcurrentHashMap<URI, CallInfo> concurrentHashMap
-                = CallsManager.getInstance().getCalls();
+                = CallsManager.getInstance().getOngoingCalls();
         for (URI uri : concurrentHashMap.keySet()) {
             if (!concurrentHashMap.get(uri).getUri().equals(getCurrentUri())) {
                 return uri;
@@ -455,7 +455,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         ReportManagerAPI.debug(TAG, "swapCall | from:" + getCurrentUri() + " is already on hold="
                 + isAnyCallOnHold() + " to:" + uri);
         List<CallInfo> callsInfo = new LinkedList<>();
-        Set<Map.Entry<URI, CallInfo>> concurrentHashMap = CallsManager.getInstance().getCalls().entrySet();
+        Set<Map.Entry<URI, CallInfo>> concurrentHashMap = CallsManager.getInstance().getOngoingCalls().entrySet();
         for (Map.Entry<URI, CallInfo> entry : concurrentHashMap) {
             if (entry.getKey().equals(getCurrentUri())) {
                 ReportManagerAPI.debug(TAG, "uri[current call]=" + entry.getValue().getUri() +
@@ -489,7 +489,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     public boolean isCallAvailable() {
-        return CallsManager.getInstance().hasCalls() || (CallEventManager.getInstance().isCsCallActive()
+        return CallsManager.getInstance().hasOngoingCalls() || (CallEventManager.getInstance().isCsCallActive()
                 && supportsMultiCall() && CallEventManager.getInstance().getCurrentCall() != null);
     }
 
@@ -585,7 +585,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
                 break;
             case MEDIASTATUS_LOCAL_HOLD:
             case MEDIASTATUS_NONE:
-                CallsManager.getInstance().resumeCall(uri, createHoldCallback(false));
+                CallsManager.getInstance().unholdCall(uri, createHoldCallback(false));
                 break;
             default:
                 ReportManagerAPI.warn(TAG, "Unable change call hold/unhold state at the moment");
@@ -680,7 +680,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         ReportManagerAPI.debug(TAG, "swapCall | from:" + getCurrentUri() + " is already on hold="
                 + isAnyCallOnHold() + " to:" + uri);
         List<CallInfo> callsInfo = new LinkedList<>();
-        Set<Map.Entry<URI, CallInfo>> concurrentHashMap = CallsManager.getInstance().getCalls().entrySet();
+        Set<Map.Entry<URI, CallInfo>> concurrentHashMap = CallsManager.getInstance().getOngoingCalls().entrySet();
         for (Map.Entry<URI, CallInfo> entry : concurrentHashMap) {
             if (entry.getKey().equals(getCurrentUri())) {
                 ReportManagerAPI.debug(TAG, "uri[current call]=" + entry.getValue().getUri() +

@@ -134,7 +134,7 @@ public class CallsDialerFragment extends CallsBaseDialerFragment implements AppG
         updateButtonStates();
 
         // Register with CallsManager
-        CallsManager.getInstance().addListener(this);
+        CallsManager.getInstance().subscribeCallStateResult(this);
 
         showAppGuideIfVisible();
 
@@ -202,7 +202,7 @@ public class CallsDialerFragment extends CallsBaseDialerFragment implements AppG
         appGuideHelper.pause();
 
         // Unregister from CallsManager
-        CallsManager.getInstance().removeListener(this);
+        CallsManager.getInstance().unsubscribeCallStateResult(this);
     }
 
 
@@ -541,11 +541,11 @@ public class CallsDialerFragment extends CallsBaseDialerFragment implements AppG
     }
 
     /**
-     * Every input change is forwarded to CallsManager with a null first argument.
+     * Every input change plays its tone locally: dialDtmf gets no call URI.
      */
     @Override
     protected void onNumberChanged(String currentInput) {
-        CallsManager.getInstance().handleDialerInput(null, currentInput);
+        CallsManager.getInstance().dialDtmf(null, currentInput);
     }
 
     /*
@@ -570,15 +570,15 @@ public class CallsDialerFragment extends CallsBaseDialerFragment implements AppG
     }
 
     @Override
-    public void refreshAfterDialog(final boolean isVideoCall) {
+    public void onMakeCallResult(final boolean callSuccess) {
 
         // Skipped when the activity is finishing or the view is gone. The work is posted to the UI
-        // thread, and it clears the digits when isVideoCall is true.
+        // thread, and it clears the digits when the call was made.
         if (getActivity() == null || getActivity().isFinishing() || getView() == null) {
             return;
         }
 
-        getActivity().runOnUiThread(new DialerRefreshTask(this, isVideoCall));
+        getActivity().runOnUiThread(new DialerRefreshTask(this, callSuccess));
     }
 
     // ########################################

@@ -1,6 +1,6 @@
 package obfuscated;
 
-import com.calmetra.wmc.capabilities.CapabilityAction.CapabilityState;
+import com.calmetra.wmc.capabilities.CapabilityStates.CapabilityState;
 import com.calmetra.wmc.capabilities.ServiceFeature;
 import com.calmetra.wmc.contacts.entities.IContactPoint;
 

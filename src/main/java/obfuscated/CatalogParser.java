@@ -162,7 +162,7 @@ public abstract class CatalogParser {
                             if (mPackage != null) {
                                 mPackage.setId(id);
                                 mPackage.setInstalled(installed);
-                                mPackage.getNames().setDefault(name);
+                                mPackage.getNames().putDefault(name);
                                 mPackage.setPreloaded(preLoaded);
                                 mPackage.setUrl(url);
                                 mPackage.setVersion(version);

@@ -28,9 +28,9 @@ final class ClickCallHandler implements DialogAction {
         // video selects a video call, otherwise a voice call; the call starts even when listener
         // or view is null.
         if (video) {
-            CallsManager.getInstance().startVideoCall(uri);
+            CallsManager.getInstance().dialVideoCall(uri);
         } else {
-            CallsManager.getInstance().startVoiceCall(uri);
+            CallsManager.getInstance().dialDefaultCall(uri);
         }
     }
 }

@@ -686,13 +686,13 @@ public class ContentShareFragment extends BaseFragment
             btnActionsSmall.bringToFront();
             View btnCancelSmall = btnActionsSmall.findViewById(R.id.iv_cancel);
             btnCancelSmall.setVisibility(View.VISIBLE);
-            btnCancelSmall.setOnClickListener(new CancelSmallButtonListener(this, contentShare2));
+            btnCancelSmall.setOnClickListener(new CancelShareClickListener(this, contentShare2));
 
             View btnSwitchCamera = btnActionsSmall.findViewById(R.id.iv_switch_camera);
             if (contentShare2.getShareType() == ShareAction.ShareType.VIDEO_SHARE)
             {
                 btnSwitchCamera.setVisibility(View.VISIBLE);
-                btnSwitchCamera.setOnClickListener(new SwitchCameraSmallListener(this));
+                btnSwitchCamera.setOnClickListener(new OpenCameraClickListener(this));
             }
             else
             {
@@ -725,7 +725,7 @@ public class ContentShareFragment extends BaseFragment
             btnActionsLarge.bringToFront();
             View btnCancelLarge = btnActionsLarge.findViewById(R.id.iv_cancel);
             btnCancelLarge.setVisibility(View.VISIBLE);
-            btnCancelLarge.setOnClickListener(new CancelLargeSingleButtonListener(this, firstAction));
+            btnCancelLarge.setOnClickListener(new StopShareClickListener(this, firstAction));
             btnActionsLarge.findViewById(R.id.iv_switch_camera).setVisibility(View.GONE);
 
             // SMALL
@@ -744,13 +744,13 @@ public class ContentShareFragment extends BaseFragment
             btnActionsSmall.bringToFront();
             View btnCancelSmall = btnActionsSmall.findViewById(R.id.iv_cancel);
             btnCancelSmall.setVisibility(View.VISIBLE);
-            btnCancelSmall.setOnClickListener(new CancelSmallSingleButtonListener(this, contentShare2));
+            btnCancelSmall.setOnClickListener(new StopVideoShareClickListener(this, contentShare2));
 
             View btnSwitchCamera = btnActionsSmall.findViewById(R.id.iv_switch_camera);
             if (contentShare2.getShareType() == ShareAction.ShareType.VIDEO_SHARE)
             {
                 btnSwitchCamera.setVisibility(View.VISIBLE);
-                btnSwitchCamera.setOnClickListener(new SwitchCameraListener(this));
+                btnSwitchCamera.setOnClickListener(new SwitchCameraClickListener(this));
             }
             else
             {
@@ -947,24 +947,24 @@ public class ContentShareFragment extends BaseFragment
     }
 
     /**
-     * Posts HideLargeHolderTask; skipped when the activity is gone or finishing.
+     * Posts EmptyStateUpdater, which hides the large holder; skipped when the activity is gone or finishing.
      */
     private void runEmptyStateUpdate()
     {
         if (getActivity() != null && !getActivity().isFinishing())
         {
-            getActivity().runOnUiThread(new HideLargeHolderTask(this));
+            getActivity().runOnUiThread(new EmptyStateUpdater(this));
         }
     }
 
     /**
-     * Posts HideSmallHolderTask; skipped when the activity is gone or finishing.
+     * Posts LayoutUpdater, which hides the small holder; skipped when the activity is gone or finishing.
      */
     private void runLayoutUpdate()
     {
         if (getActivity() != null && !getActivity().isFinishing())
         {
-            getActivity().runOnUiThread(new HideSmallHolderTask(this));
+            getActivity().runOnUiThread(new LayoutUpdater(this));
         }
     }
 
@@ -1042,12 +1042,12 @@ public class ContentShareFragment extends BaseFragment
             if (contentShareList.isEmpty())
             {
                 // No video share is left for this peer
-                if (CallsManager.getInstance().getSpeakerStates().containsKey(peerUri) && CallsManager.getInstance().getSpeakerStates().get(peerUri) != CallUtils.OnOffState.ON)
+                if (CallsManager.getInstance().getPreviousCallStates().containsKey(peerUri) && CallsManager.getInstance().getPreviousCallStates().get(peerUri) != CallUtils.OnOffState.ON)
                 {
                     setSpeakerEnabled(false);
                 }
 
-                CallsManager.getInstance().getSpeakerStates().remove(peerUri);
+                CallsManager.getInstance().getPreviousCallStates().remove(peerUri);
             }
         }
     }
@@ -1199,13 +1199,13 @@ public class ContentShareFragment extends BaseFragment
                         break;
 
                     case STATE_CONNECTED:
-                        CallsManager.getInstance().updateAudioState(contentShare.getUri());
+                        CallsManager.getInstance().recordPreviousCallState(contentShare.getUri());
 
                         // Enable the speaker if no speaker state was set for this peer yet.
-                        if (CallsManager.getInstance().getSpeakerStates().get(contentShare.getUri()) == CallUtils.OnOffState.NONE)
+                        if (CallsManager.getInstance().getPreviousCallStates().get(contentShare.getUri()) == CallUtils.OnOffState.NONE)
                         {
                             setSpeakerEnabled(true);
-                            CallsManager.getInstance().getSpeakerStates().put(contentShare.getUri(), CallUtils.OnOffState.OFF);
+                            CallsManager.getInstance().getPreviousCallStates().put(contentShare.getUri(), CallUtils.OnOffState.OFF);
                         }
 
                         // Check for another video share with the same peer in the opposite direction.
@@ -1429,7 +1429,7 @@ public class ContentShareFragment extends BaseFragment
                     .setSubtitle(getString(R.string.tab_share))
                     .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                     .setPositiveButton(getString(R.string.call_concurrent_content_share))
-                    .addButton(getString(R.string.call_button_ok), DialogButton.ButtonType.BUTTON_POSITIVE, new CameraOpenConfirmListener(this, uri))
+                    .addButton(getString(R.string.call_button_ok), DialogButton.ButtonType.BUTTON_POSITIVE, new UriShareDialogCallback(this, uri))
                     .addButton(getString(R.string.call_button_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new CameraOpenCancelListener(this))
                     .build();
 

@@ -646,7 +646,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 }
 
                 case 29:
-                    handleDropboxResult(new DropboxPick.Result(data), groupChatUri, currentTech);
+                    handleDropboxResult(new DropboxHelper.Entry(data), groupChatUri, currentTech);
                     break;
 
                 case 33:
@@ -822,10 +822,10 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      * @param groupChatUri the target Group Chat URI for the shared content
      * @param currentTech  the flag defining which tech should be used while sharing
      */
-    private void handleDropboxResult(DropboxPick.Result result, URI groupChatUri, ChatMessage.Tech currentTech)
+    private void handleDropboxResult(DropboxHelper.Entry result, URI groupChatUri, ChatMessage.Tech currentTech)
     {
         List<Uri> dropboxFileAndThumb = new ArrayList<>();
-        Collections.addAll(dropboxFileAndThumb, new Uri[]{result.getUri(), ThumbnailProviderHolder.getInstance().getThumbnailUri(result)});
+        Collections.addAll(dropboxFileAndThumb, new Uri[]{result.getUri(), ThumbnailProviderHolder.getInstance().getThumbnail(result)});
 
         handleDropboxFileTransfer(dropboxFileAndThumb, result.getSize(), groupChatUri, currentTech);
     }
@@ -925,12 +925,12 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                         .setTitleResId(BaseActivity.resolveAttribute(R.attr.customDialogShareIcon))
                         .setPositiveButton(callback.getActivity().getString(R.string.chat_file_transfer_empty_file))
                         .setFullscreen(true)
-                        .addButton(callback.getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new CancelEmptyDropboxFileListener(this));
+                        .addButton(callback.getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new ResumeCallbackH(this));
 
                 // Picking another file is offered only when no recipients came with the request.
                 if (contactNumbers == null)
                 {
-                    builder.addButton(callback.getActivity().getString(R.string.dialog_pick_another), DialogButton.ButtonType.BUTTON_POSITIVE, new PickAnotherDropboxFileListener(this, currentTech));
+                    builder.addButton(callback.getActivity().getString(R.string.dialog_pick_another), DialogButton.ButtonType.BUTTON_POSITIVE, new SendPendingCallbackN(this, currentTech));
                 }
 
                 DialogManager.enqueue(builder.build());
@@ -1378,8 +1378,8 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 .setInputText("File transfer details")
                 .setSubtitle(callback.getActivity().getString(R.string.chat_dialog_details))
                 .setTitleResId(BaseActivity.resolveAttribute(R.attr.customDialogChatListIcon))
-                .addButton(callback.getActivity().getString(R.string.dialog_close), DialogButton.ButtonType.BUTTON_NEUTRAL, new CloseDetailsListener(this))
-                .setSecondaryAction(new DetailsDismissListener(this)), entry);
+                .addButton(callback.getActivity().getString(R.string.dialog_close), DialogButton.ButtonType.BUTTON_NEUTRAL, new ResumeCallbackM(this))
+                .setSecondaryAction(new ResumeCallbackN(this)), entry);
 
         DialogManager.enqueue(detailsDialog);
     }
@@ -1440,7 +1440,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                         .setTitleResId(BaseActivity.resolveAttribute(R.attr.customDialogShareIcon))
                         .setPositiveButton(callback.getActivity().getString(R.string.chat_file_transfer_empty_file))
                         .setFullscreen(true)
-                        .addButton(callback.getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new FileSizeCheckCallback(this, currentTech, groupChatUri));
+                        .addButton(callback.getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new SendTechCallbackQ(this, currentTech, groupChatUri));
 
                 // Picking another file is offered only when no recipients were passed in with the
                 // request.
@@ -1504,7 +1504,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                             .setTitleResId(BaseActivity.resolveAttribute(R.attr.customDialogShareIcon))
                             .setPositiveButton(FileTransferUtils.shouldUseSmsTransfer(currentTech) ? callback.getActivity().getString(R.string.chat_mms_max_size_alert, AppUtils.formatFileSize(256000.0F)) : callback.getActivity().getString(R.string.chat_file_transfer_send_max_size_alert, AppUtils.formatFileSize((float) ConfigurationCache.INSTANCE.getMaxFileTransferSize())))
                             .setFullscreen(true)
-                            .addButton(callback.getActivity().getString(R.string.dialog_ok), DialogButton.ButtonType.BUTTON_NEGATIVE, new SetFileSizeAction(this, currentTech, groupChatUri))
+                            .addButton(callback.getActivity().getString(R.string.dialog_ok), DialogButton.ButtonType.BUTTON_NEGATIVE, new SendTechCallbackT(this, currentTech, groupChatUri))
                             .build());
 
                     showSizeDialogs = false;
@@ -1520,9 +1520,9 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                         .setTitleResId(BaseActivity.resolveAttribute(R.attr.customDialogShareIcon))
                         .setPositiveButton(callback.getActivity().getString(R.string.chat_file_transfer_send_size_alert, AppUtils.formatFileSize((float) ConfigurationCache.INSTANCE.getFileTransferWarnSize())))
                         .setFullscreen(true)
-                        .addButton(callback.getActivity().getString(R.string.dialog_ok), DialogButton.ButtonType.BUTTON_POSITIVE, new ShareFileAction(this, contentType, tempFilePath, currentTech, groupChatUri));
+                        .addButton(callback.getActivity().getString(R.string.dialog_ok), DialogButton.ButtonType.BUTTON_POSITIVE, new FileSizeCheckCallback(this, contentType, tempFilePath, currentTech, groupChatUri));
 
-                builder.addButton(callback.getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new NameFileAction(this, currentTech, groupChatUri));
+                builder.addButton(callback.getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new SendTechCallbackO(this, currentTech, groupChatUri));
                 DialogManager.enqueue(builder.build());
             }
                 return false;
@@ -1838,7 +1838,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
 
             if (builder.getItemCount() == 0)
             {
-                builder.addItem(callback.getActivity().getString(R.string.chat_dialog_no_options), new NoOptionsListener(this));
+                builder.addItem(callback.getActivity().getString(R.string.chat_dialog_no_options), new ResumeCallbackU(this));
             }
             else
             {
@@ -1917,7 +1917,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         return new DialogRow(callback.getActivity().getString(titleResId),
                 null,
                 BaseActivity.resolveAttribute(icon),
-                criteriaSatisfied ? (new ShareOptionListener(this, contacts, attachmentType)) : null,
+                criteriaSatisfied ? (new BlacklistCheckCallback(this, contacts, attachmentType)) : null,
                 attachmentType,
                 false);
     }
@@ -2093,7 +2093,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         else
         {
             // An empty URI string shows an error on the UI thread.
-            callback.getActivity().runOnUiThread(new ShowUriRunnable(this));
+            callback.getActivity().runOnUiThread(new DownloadLaterToast(this));
         }
 
         if (cursor != null && !cursor.isClosed())
@@ -2367,7 +2367,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         }
         else
         {
-            callback.getActivity().runOnUiThread(new InvalidUriRunnable(this));
+            callback.getActivity().runOnUiThread(new DownloadLaterToastD(this));
         }
     }
 
@@ -2410,7 +2410,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 .setPositiveButton(callback.getActivity().getString(R.string.dialog_download_image))
                 .setFullscreen(true)
                 .addButton(callback.getActivity().getString(R.string.chat_file_transfer_download), DialogButton.ButtonType.BUTTON_POSITIVE, new DownloadConfirmListener(this, fileName, fileUri, requestCode, currentTech, groupChatUri))
-                .addButton(callback.getActivity().getString(R.string.chat_file_transfer_decline), DialogButton.ButtonType.BUTTON_NEGATIVE, new DownloadDeclineListener(this))
+                .addButton(callback.getActivity().getString(R.string.chat_file_transfer_decline), DialogButton.ButtonType.BUTTON_NEGATIVE, new ResumeCallbackV(this))
                 .build();
 
         DialogManager.enqueue(dialog);
@@ -3268,7 +3268,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
 
             // The SDK is initialised before the option is added.
             SocialInviteUtils.initFacebookSdk();
-            options.add(new ChoiceItem(callback.getActivity().getString(R.string.more_share_facebook), new FacebookShareAction(this, info, messageId)));
+            options.add(new ChoiceItem(callback.getActivity().getString(R.string.more_share_facebook), new ShareFileAction(this, info, messageId)));
         }
     }
 
@@ -3297,7 +3297,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                     && FileTransferUtils.isTransferComplete(info) && DeviceUtils.isNetworkConnected())
             {
 
-                options.add(new ChoiceItem(callback.getActivity().getString(R.string.chat_dialog_save_dropbox), new SaveToDropboxAction(this, info, selectedMessageId)));
+                options.add(new ChoiceItem(callback.getActivity().getString(R.string.chat_dialog_save_dropbox), new SetFileSizeAction(this, info, selectedMessageId)));
             }
         }
     }

@@ -15,29 +15,29 @@ import java.util.List;
  * Callers here check getActivity for null and isFinishing before posting work.
  */
 public interface FileTransferView {
-    void setPeer(URI uri);
+    void showUri(URI uri);
 
-    void addPeer(URI uri);
+    void markUriSent(URI uri);
 
-    void removePeer(URI uri);
+    void hideUri(URI uri);
 
-    void addMessage(ChatMessage message);
+    void showChatMessage(ChatMessage message);
 
-    void updateMessage(ChatMessage message);
+    void hideChatMessage(ChatMessage message);
 
-    void addGroupMessage(GroupChatMessage message);
+    void showGroupMessage(GroupChatMessage message);
 
-    void updateGroupMessage(GroupChatMessage message);
+    void hideGroupMessage(GroupChatMessage message);
 
-    void setParticipants(GroupChatParticipantsBundle participants);
+    void showParticipants(GroupChatParticipantsBundle participants);
 
-    void setTitle(String title, boolean enabled);
+    void showPathWithFlag(String path, boolean flag);
 
-    void setRecipients(List<String> recipients);
+    void showPaths(List<String> paths);
 
-    void updateGroupChatInfo(GroupChatInfo info, boolean changed);
+    void showGroupInfoWithFlag(GroupChatInfo info, boolean flag);
 
     FragmentActivity getActivity();
 
-    void setGroupChatInfo(GroupChatInfo info);
+    void showGroupInfo(GroupChatInfo info);
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.calmetra.wmc.chats.object.MessageEntry;
+import com.calmetra.wmc.chats.object.BaseMessageEntry;
 import com.calmetra.wmc.contacts.ContactListConstants;
 import com.calmetra.wmc.contacts.list.entities.ContactListData;
 import com.calmetra.wmc.utils.IntentCreator.ContactIntents;
@@ -17,11 +17,11 @@ import com.calmetra.wmc.utils.IntentCreator.ContactIntents;
 class ForwardCallback implements DialogAction {
 
     final LocationController controller;
-    final MessageEntry messageEntry;
+    final BaseMessageEntry messageEntry;
     final Fragment fragment;
     final FragmentActivity activity;
 
-    ForwardCallback(LocationController controller, MessageEntry messageEntry, Fragment fragment,
+    ForwardCallback(LocationController controller, BaseMessageEntry messageEntry, Fragment fragment,
         FragmentActivity activity) {
         this.controller = controller;
         this.messageEntry = messageEntry;

@@ -12,6 +12,7 @@ import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.storage.StorageListener;
 import com.calmetra.wmc.storage.StorageManager;
 import com.calmetra.wmc.utils.AppUtils;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

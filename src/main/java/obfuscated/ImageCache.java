@@ -15,6 +15,7 @@ import com.calmetra.wmc.WmcApplication;
 import com.calmetra.wmc.storage.StorageListener;
 import com.calmetra.wmc.storage.StorageManager;
 import com.calmetra.wmc.utils.CompatUtils;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -150,9 +151,9 @@ public class ImageCache implements StorageListener {
     public void initDiskCache() {
         // Set up disk cache
         synchronized (lock) {
-            // An open cache is kept; a new one is opened only when there is none or diskCache.a()
+            // An open cache is kept; a new one is opened only when there is none or diskCache.isClosed()
             // is true.
-            if (diskCache == null || diskCache.a()) {
+            if (diskCache == null || diskCache.isClosed()) {
                 File diskCacheDir = config.diskCacheDir;
                 if (config.diskCacheEnabled && diskCacheDir != null) {
                     if (!diskCacheDir.exists()) {
@@ -212,22 +213,22 @@ public class ImageCache implements StorageListener {
                     final String diskKey = hashKeyForDisk(key);
                     OutputStream out = null;
                     try {
-                        DiskLruCache.Snapshot snapshot = diskCache.a(diskKey);
+                        DiskLruCache.Snapshot snapshot = diskCache.get(diskKey);
                         // An existing entry is never overwritten: the first bitmap written for a
                         // key stays on disk.
                         if (snapshot == null) {
-                            final DiskLruCache.Editor editor = diskCache.b(diskKey);
+                            final DiskLruCache.Editor editor = diskCache.edit(diskKey);
                             // With a null editor the write is skipped, not retried.
                             if (editor != null) {
-                                out = editor.a(0);
+                                out = editor.newOutputStream(0);
                                 bitmap.getBitmap().compress(config.compressFormat, config.compressQuality, out);
-                                editor.a();
+                                editor.commit();
                                 out.close();
                             }
                         } else {
                             // Only the stream at index 0 is closed; the stored entry is left
                             // unchanged.
-                            snapshot.a(0).close();
+                            snapshot.getInputStream(0).close();
                         }
                     } catch (final IOException e) {
                         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_ERROR, "ImageCache", "addBitmapToCache - " + e);
@@ -296,10 +297,10 @@ public class ImageCache implements StorageListener {
             if (diskCache != null) {
                 InputStream inputStream = null;
                 try {
-                    final DiskLruCache.Snapshot snapshot = diskCache.a(diskKey);
+                    final DiskLruCache.Snapshot snapshot = diskCache.get(diskKey);
                     if (snapshot != null) {
                         ReportManagerAPI.debug("ImageCache", "Disk cache hit");
-                        inputStream = snapshot.a(0);
+                        inputStream = snapshot.getInputStream(0);
                         if (inputStream != null) {
                             // Assumes the snapshot stream is a FileInputStream. Decoding happens
                             // while the lock is held, so other disk operations wait for it.
@@ -341,14 +342,14 @@ public class ImageCache implements StorageListener {
         synchronized (lock) {
             // Readers block from here until the initDiskCache call below resets the flag.
             initializing = true;
-            if (diskCache != null && !diskCache.a()) {
+            if (diskCache != null && !diskCache.isClosed()) {
                 try {
-                    diskCache.c();
+                    diskCache.delete();
                     ReportManagerAPI.debug("ImageCache", "Disk cache cleared");
                 } catch (Exception e) {
                     ReportManagerAPI.error("ImageCache", "clearCache - " + e);
                 }
-                // Cleared even when c() threw, so initDiskCache opens a fresh cache instead of
+                // Cleared even when delete() threw, so initDiskCache opens a fresh cache instead of
                 // reusing this one.
                 diskCache = null;
                 // Calling initDiskCache while holding lock works because Java monitors are
@@ -367,7 +368,7 @@ public class ImageCache implements StorageListener {
             // No-op without a disk cache; failures are only logged.
             if (diskCache != null) {
                 try {
-                    diskCache.b();
+                    diskCache.flush();
                     ReportManagerAPI.debug("ImageCache", "Disk cache flushed");
                 } catch (final Exception e) {
                     ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_ERROR, "ImageCache", "flush - " + e);
@@ -384,7 +385,7 @@ public class ImageCache implements StorageListener {
         synchronized (lock) {
             if (diskCache != null) {
                 try {
-                    if (!diskCache.a()) {
+                    if (!diskCache.isClosed()) {
                         diskCache.close();
                         // Reset only after a successful close; if close throws, the old reference
                         // is kept. initializing is not touched, so later reads return null at

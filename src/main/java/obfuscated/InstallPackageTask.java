@@ -106,7 +106,7 @@ public class InstallPackageTask extends PackageTask
             ReportManagerAPI.debug(TAG, "Downloading the package data from server");
             // The temporary file name is fixed, so every install uses the same path. The finally
             // block removes it on every exit.
-            tempFileLocation = StorageManager.getInstance().getStoragePath() + "/temp_package.xml";
+            tempFileLocation = StorageManager.getInstance().getRootPath() + "/temp_package.xml";
 
             try
             {

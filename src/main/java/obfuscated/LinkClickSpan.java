@@ -6,11 +6,11 @@ import com.calmetra.wmc.components.TappableSpan;
 
 final class LinkClickSpan extends TappableSpan {
 
-    final LinkClickHandler listener;
+    final ValueChecker listener;
     final String url;
     final int position;
 
-    LinkClickSpan(String p, LinkClickHandler l, String u, int t) {
+    LinkClickSpan(String p, ValueChecker l, String u, int t) {
         super(p);
         listener = l;
         url = u;

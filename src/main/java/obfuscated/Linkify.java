@@ -52,7 +52,7 @@ public class Linkify {
      * @param callback
      * @return 
      */
-    public static boolean linkifySpannable(Spannable s, int mask, LinkClickHandler callback) {
+    public static boolean linkifySpannable(Spannable s, int mask, ValueChecker callback) {
         if (mask == 0) {
             // No link types requested
             return false;
@@ -106,7 +106,7 @@ public class Linkify {
      * @param callback
      * @return 
      */
-    public static boolean linkifyTextView(TextView view, int mask, LinkClickHandler callback) {
+    public static boolean linkifyTextView(TextView view, int mask, ValueChecker callback) {
         if (mask == 0) {
             // No link types requested
             return false;
@@ -151,7 +151,7 @@ public class Linkify {
      * @param s
      * @param callback 
      */
-    private static void applySpan(String label, int type, int start, int end, Spannable s, LinkClickHandler callback) {
+    private static void applySpan(String label, int type, int start, int end, Spannable s, ValueChecker callback) {
         // The built link text is passed both as the span's label and as its url.
         LinkClickSpan clickableSpan = new LinkClickSpan(label, callback, label, type);
         // EXCLUSIVE_EXCLUSIVE: text typed at either edge of the link is not added to it.

@@ -61,11 +61,12 @@ public class ListItem extends SettingsItem
 	}
 
 	/**
-	 * @return The index of the selected option, -1 if none is.
+	 * @return The index of the selected option, -1 if none is or the factory did not give the
+	 *         item a behavior yet.
 	 */
 	public int getSelectedIndex()
 	{
-		return getListBehavior().getSelectedIndex();
+		return behavior instanceof ListItemBehavior ? getListBehavior().getSelectedIndex() : -1;
 	}
 
 	public ListItem setId(String id)
@@ -135,7 +136,7 @@ public class ListItem extends SettingsItem
 		/**
 		 * Called after the user picked an option. By default the list is redrawn.
 		 */
-		public void onItemSelected(Fragment fragment, BaseAdapter adapter, int index)
+		protected void onItemSelected(Fragment fragment, BaseAdapter adapter, int index)
 		{
 			adapter.notifyDataSetChanged();
 		}

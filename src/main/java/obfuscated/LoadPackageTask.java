@@ -217,7 +217,7 @@ public class LoadPackageTask extends PackageTask
         {
             // Check if the current file corresponds to a deprecated package
             long creationDate = new File(FileStore.fullpath(catalogPath)).lastModified();
-            long lastSync = AppPreferences.getLastSyncTimestamp();
+            long lastSync = AppPreferences.getStickersLastUpdate();
             // Remove the old data
             if (lastSync == 0 || creationDate < lastSync)
             {
@@ -260,7 +260,7 @@ public class LoadPackageTask extends PackageTask
     private boolean isLocalFileValid(BasePackage packageInfo)
     {
         // Valid means the package content at its package path exists, not just its XML file.
-        return (packageInfo != null && FileStore.exists(StoreUtils.buildPath(packageInfo.getId(), packageInfo.getPackagePath(), false)));
+        return (packageInfo != null && FileStore.exists(StoreUtils.resolvePath(packageInfo.getId(), packageInfo.getPackagePath(), false)));
     }
 
     /**

@@ -7,9 +7,9 @@ package obfuscated;
 public interface LoadStateListener {
     
 	/**
-	 * Call to notify loading has been started.
+	 * Call to notify loading has been cancelled.
 	 */
-    void onStart2();     
+    void onCancelled();
 	
 	/**
 	 * Call to notify loading has been succeed.

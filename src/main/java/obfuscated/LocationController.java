@@ -28,11 +28,11 @@ import com.dortatra.wcl.util.KitKatHelper;
 import com.calmetra.wmc.BaseActivity;
 import com.calmetra.wmc.blacklist.BlackListManager;
 import com.calmetra.wmc.blacklist.BlackListUtils;
-import com.calmetra.wmc.capabilities.CapabilityUtils;
+import com.calmetra.wmc.capabilities.CapabilityFlags;
 import com.calmetra.wmc.capabilities.ServiceFeature;
 import com.calmetra.wmc.chats.FileTransferUtils;
 import com.calmetra.wmc.chats.TechUtils;
-import com.calmetra.wmc.chats.object.MessageEntry;
+import com.calmetra.wmc.chats.object.BaseMessageEntry;
 import com.calmetra.wmc.chats.ui.ChatFragment;
 import com.calmetra.wmc.chats.ui.MessageComposerActivity;
 import com.calmetra.wmc.chats.ui.ChatOptionChooserAdapter.ChoiceItem;
@@ -266,7 +266,7 @@ public class LocationController implements GeolocationAPI.EventIncomingLocationC
             URI remoteUri = new URI(uri);
             // Only over an XMS channel with XMS geolocation support is the peer addressed with the
             // SMS schema; otherwise the URI is used as given.
-            if (TechUtils.isXmsFileTech(channel) && CapabilityUtils.isXmsGeolocationSupported()) {
+            if (TechUtils.isXmsFileTech(channel) && CapabilityFlags.isGeolocationPushEnabled()) {
                 URIUtils.convertURI(remoteUri, URIUtils.Schema.SCHEMA_SMS);
             }
             String link = LocationUtils.buildMapsLink(null, lat, lng).toString();
@@ -344,7 +344,7 @@ public class LocationController implements GeolocationAPI.EventIncomingLocationC
      * completed, but never for XMS locations. Only the first entry of msg is inspected, and type
      * 16 is cast to LocationEntry.
      */
-    public void addForwardOption(FragmentActivity activity, Fragment fragment, List<ChoiceItem> choices, MessageEntry msg, URI uri) {
+    public void addForwardOption(FragmentActivity activity, Fragment fragment, List<ChoiceItem> choices, BaseMessageEntry msg, URI uri) {
         if (msg != null) {
             // Check if user can forward location share
             Entry entry = (Entry) msg.getEntries().get(0);
@@ -441,7 +441,7 @@ public class LocationController implements GeolocationAPI.EventIncomingLocationC
         // schema is used only on an XMS channel with XMS geolocation support; otherwise the
         // default conversion applies.
         URI remoteUri = new URI(location.getPeer());
-        if (TechUtils.isXmsFileTech(channel) && CapabilityUtils.isXmsGeolocationSupported()) {
+        if (TechUtils.isXmsFileTech(channel) && CapabilityFlags.isGeolocationPushEnabled()) {
             URIUtils.convertURI(remoteUri, URIUtils.Schema.SCHEMA_SMS);
         } else {
             URIUtils.convertURI(remoteUri);
@@ -475,7 +475,7 @@ public class LocationController implements GeolocationAPI.EventIncomingLocationC
      */
     private boolean isSmsFallback(ChatMessage.Tech channel) {
         // True only for an XMS channel when XMS geolocation is unsupported.
-        return !CapabilityUtils.isXmsGeolocationSupported() && TechUtils.isXmsFileTech(channel);
+        return !CapabilityFlags.isGeolocationPushEnabled() && TechUtils.isXmsFileTech(channel);
     }
 
     /**

@@ -3,7 +3,7 @@ package obfuscated;
 import android.support.v4.app.FragmentActivity;
 
 import com.dortatra.wcl.Location;
-import com.calmetra.wmc.chats.object.MessageEntry;
+import com.calmetra.wmc.chats.object.BaseMessageEntry;
 
 /**
  * UI side driven by LocationController. getActivity may return null, which several callers check
@@ -12,7 +12,7 @@ import com.calmetra.wmc.chats.object.MessageEntry;
 public interface LocationView {
     void showLocation(Location location);
 
-    void showChat(MessageEntry messageEntry);
+    void showChat(BaseMessageEntry messageEntry);
 
     boolean onSendMessage(String text);
 

@@ -38,4 +38,6 @@ public interface MediaManager {
 
 	boolean isRecording();
 
+	void release();
+
 }

@@ -297,7 +297,7 @@ public class MediaManagerImpl implements CallEventListener2, MediaManager {
 
 		// Recording is refused during a call or a conference; listeners get onRecordError instead
 		// of onRecordStarted.
-		if (CallsManager.getInstance().isInCall()) {
+		if (CallsManager.getInstance().isVoipCallActive()) {
 			ReportManagerAPI.warn(MediaManagerImpl.class.getSimpleName(), "unable to record audio while on call");
 			releaseRecorder();
 			notifyRecordError();
@@ -381,6 +381,18 @@ public class MediaManagerImpl implements CallEventListener2, MediaManager {
 		// True from a successful start until stopAudioRecord, a recorder error or releaseRecorder
 		// clears the recorder.
 		return (mMediaRecorder != null) ? true : false;
+	}
+
+	/**
+	 * Ends whatever the manager is doing: a recording is stopped, then the playback; listeners
+	 * still registered are told of both.
+	 */
+	@Override
+	public void release() {
+		if (isRecording()) {
+			stopAudioRecord();
+		}
+		stopAudio();
 	}
 
 	/**

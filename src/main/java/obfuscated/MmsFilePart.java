@@ -6,12 +6,10 @@ package obfuscated;
  */
 public class MmsFilePart {
     private final String mPath;
-    private final byte[] mData;
     private final String mContentType;
 
     public MmsFilePart(String path, byte[] data, String contentType) {
         mPath = path;
-        mData = data;
         mContentType = contentType;
     }
 
@@ -23,9 +21,5 @@ public class MmsFilePart {
     /** True for an audio part. */
     public boolean b() {
         return mContentType != null && mContentType.toLowerCase().startsWith("audio/");
-    }
-
-    public byte[] getData() {
-        return mData;
     }
 }

@@ -72,6 +72,12 @@ public class ProgressItem extends SettingsItem
 		return this;
 	}
 
+	public ProgressItem setTitleResId(int titleResId)
+	{
+		this.titleResId = titleResId;
+		return this;
+	}
+
 	public ProgressItem setChecked(boolean checked)
 	{
 		this.checked = checked;

@@ -868,8 +868,8 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
             // Registering first lets onRecordStarted reach this fragment as soon as recording
             // begins. Both limits are scaled on the way in, the time by 1000 and the size by 1024,
             // so a time limit of 60 becomes 60000.
-            MediaManagerProvider.getInstance().addListener(this);
-            MediaManagerProvider.getInstance().startRecording(audioFilePath, maxTimeRecord * 1000, maxFileRecord * 1024);
+            MediaManagerProvider.getInstance().addRecordListener(this);
+            MediaManagerProvider.getInstance().startAudioRecord(audioFilePath, maxTimeRecord * 1000, maxFileRecord * 1024);
         }
     }
 
@@ -923,8 +923,8 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
      */
     final void stopAudioRecorder() {
         ReportManagerAPI.debug(TAG, "stopAudioRecorder");
-        MediaManagerProvider.getInstance().stopRecording();
-        MediaManagerProvider.getInstance().removeListener(this);
+        MediaManagerProvider.getInstance().stopAudioRecord();
+        MediaManagerProvider.getInstance().removeRecordListener(this);
     }
 
     /**

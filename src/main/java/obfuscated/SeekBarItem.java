@@ -70,6 +70,12 @@ public class SeekBarItem extends SettingsItem
 		return this;
 	}
 
+	public SeekBarItem setTitleResId(int titleResId)
+	{
+		this.titleResId = titleResId;
+		return this;
+	}
+
 	public SeekBarItem setChecked(boolean checked)
 	{
 		this.checked = checked;

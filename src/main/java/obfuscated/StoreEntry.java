@@ -65,7 +65,7 @@ public abstract class StoreEntry<T extends BasePackage> implements LoadStateList
     public abstract int getViewType();
 
     @Override
-    public void onStart2()
+    public void onCancelled()
     {
     }
 

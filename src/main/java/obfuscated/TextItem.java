@@ -110,6 +110,12 @@ public class TextItem extends SettingsItem
 		return this;
 	}
 
+	public TextItem setTitleResId(int titleResId)
+	{
+		this.titleResId = titleResId;
+		return this;
+	}
+
 	public TextItem setSubtitle(String subtitle)
 	{
 		this.subtitle = subtitle;

@@ -48,11 +48,11 @@ public class ToggleItem extends SettingsItem
 	}
 
 	/**
-	 * @return {@code true} if the setting is switched on.
+	 * @return {@code true} if the setting is switched on; off until its factory gave it a behavior.
 	 */
 	public boolean isOn()
 	{
-		return getToggleBehavior().isChecked();
+		return behavior instanceof ToggleSettingCallback && getToggleBehavior().isChecked();
 	}
 
 	public ToggleItem setId(String id)
@@ -116,7 +116,7 @@ public class ToggleItem extends SettingsItem
 		/**
 		 * Called after the user switched the toggle. By default the list is redrawn.
 		 */
-		public void onToggle(Fragment fragment, BaseAdapter adapter, boolean checked)
+		protected void onToggle(Fragment fragment, BaseAdapter adapter, boolean checked)
 		{
 			adapter.notifyDataSetChanged();
 		}

@@ -25,7 +25,7 @@ class UriShareDialogCallback implements DialogAction {
 		// If nothing needs stopping the share starts now; otherwise UriShareFilterCallback starts
 		// it.
 		if (!ContentShareManager.getInstance().stopMatchingShares(filter, new UriShareFilterCallback(this))) {
-			this.fragment.startShare(this.uri);
+			this.fragment.onManageImageShareRequest(this.uri);
 		}
 	}
 }

@@ -19,6 +19,6 @@ class UriShareFilterCallback implements ContentShareManager.Callback {
 	@Override
 	public void onComplete() {
 		// Starts the share with the peer URI held by the parent dialog callback.
-		this.parent.fragment.startShare(this.parent.uri);
+		this.parent.fragment.onManageImageShareRequest(this.parent.uri);
 	}
 }

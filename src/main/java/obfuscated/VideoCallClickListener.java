@@ -25,7 +25,7 @@ class VideoCallClickListener implements View.OnClickListener {
         ReportManagerAPI.debug(dialer.TAG, "start video call for number: " + dialer.getDialedNumber());
 
         if (CapabilityFlags.isVoipCallsListenerOnlineEnabled()) {
-            CallsManager.getInstance().startVideoCall(new URI(dialer.getDialedNumber()));
+            CallsManager.getInstance().dialVideoCall(new URI(dialer.getDialedNumber()));
             dialer.eraseDigits(true);
         } else if (PermissionUtils.hasPermission(dialer.getActivity(), Manifest.permission.CALL_PHONE)) {
             dialer.getActivity().startActivity(IntentCreator.CallIntents.createVideoCallIntent(dialer.getDialedNumber()));

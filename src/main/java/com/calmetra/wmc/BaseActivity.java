@@ -319,7 +319,7 @@ public abstract class BaseActivity extends FragmentActivity implements ServiceMa
         if (AppModuleManager.getInstance().getBooleanArgument("Survey", "display_survey_pop_up")
                 && (this instanceof TabNavActivity)
                 && AppPreferences.getBoolean(this, "survey_pop_up_show", false)
-                && !CallsManager.getInstance().hasOngoingCall()) {
+                && !CallsManager.getInstance().hasOngoingCalls()) {
             // The flag is cleared before showing, so each time it is set the pop-up is shown at
             // most once.
             AppPreferences.putBoolean(this, "survey_pop_up_show", false);
@@ -336,7 +336,7 @@ public abstract class BaseActivity extends FragmentActivity implements ServiceMa
         if (AppModuleManager.getInstance().getBooleanArgument("RateAndReport", "rate_and_report_display_pop_up")
                 && (this instanceof TabNavActivity)
                 && AppPreferences.getBoolean(this, "rate_pop_up_show", false)
-                && !CallsManager.getInstance().hasOngoingCall()) {
+                && !CallsManager.getInstance().hasOngoingCalls()) {
             AppPreferences.putBoolean(this, "rate_pop_up_show", false);
             RatePopupDialog.showRatePopup(this);
         }

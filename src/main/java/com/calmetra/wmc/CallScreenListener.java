@@ -25,7 +25,7 @@ class CallScreenListener implements CallEventListener2 {
     @Override
     public void onCallTerminated(Call call) {
         // Keep the call screen while a call is still active
-        if (CallsManager.getInstance().hasActiveCalls()) {
+        if (CallsManager.getInstance().isVoipCallActive()) {
             ReportManagerAPI.debug(activity.tag, "There's ate least one call active do not close call screen");
         } else {
             // The notifier exists only in some layouts, so it is null-checked before stop, hide

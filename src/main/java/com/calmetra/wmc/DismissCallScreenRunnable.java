@@ -26,7 +26,7 @@ class DismissCallScreenRunnable implements Runnable {
         }
 
         // Keep the call screen while a call is still active
-        if (!CallsManager.getInstance().hasActiveCalls()) {
+        if (!CallsManager.getInstance().isVoipCallActive()) {
             // The keyguard is re-enabled only if this activity had restricted it.
             if (activity.wasKeyguardRestricted) {
                 CallsManager.getInstance().getKeyguardLock().reenableKeyguard();

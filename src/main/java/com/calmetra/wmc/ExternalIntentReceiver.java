@@ -666,7 +666,7 @@ public class ExternalIntentReceiver extends BaseActivity implements Capabilities
 	 */
 	private void startAudioCall(String phoneNumber)
 	{
-		CallsManager.getInstance().startAudioCall(new URI(phoneNumber));
+		CallsManager.getInstance().dialDefaultCall(new URI(phoneNumber));
 		finish();
 	}
 
@@ -677,7 +677,7 @@ public class ExternalIntentReceiver extends BaseActivity implements Capabilities
 	 */
 	private void startVideoCall(String phoneNumber)
 	{
-		CallsManager.getInstance().startVideoCall(new URI(phoneNumber));
+		CallsManager.getInstance().dialVideoCall(new URI(phoneNumber));
 		finish();
 	}
 

@@ -32,7 +32,7 @@ class RoamingDenyListener implements DialogAction
     public void onAction(DialogFragment dialogFragment)
     {
         // if checkbox accept is checked
-        if (((CustomButtonDialog) dialogFragment).isChecked())
+        if (((CustomButtonDialog) dialogFragment).isCheckboxChecked())
         {
             AppPreferences.setRoamingAccess(AppSettingsDefault.RoamingAccess.ROAMING_ACCESS_DENY);
         }

@@ -604,7 +604,7 @@ public class TabNavActivity extends BaseActivity
         else if ("com.singtel.wavee.release.intent.action.ACTION_OPEN_INGOING_CALL_SCREEN".equals(action))
         {
             // fetch ringing call info
-            CallInfo call = CallsManager.getInstance().getRingingCall();
+            CallInfo call = CallsManager.getInstance().getActiveCall();
 
             // no ringing call: finish if the app was opened from background
             if (call == null)
@@ -917,7 +917,7 @@ public class TabNavActivity extends BaseActivity
      */
     final synchronized void openCallScreen()
     {
-        CallInfo callInfo = CallsManager.getInstance().getRingingCall();
+        CallInfo callInfo = CallsManager.getInstance().getActiveCall();
         CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
         ConferenceInfo currentConf = CallsManagerProvider2.getInstance().getCurrentConference();
         ConferenceInfo queuedConf = CallsManagerProvider2.getInstance().getQueuedConference();

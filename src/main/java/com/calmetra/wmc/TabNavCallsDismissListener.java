@@ -14,7 +14,7 @@ class TabNavCallsDismissListener implements DialogAction {
   @Override
   public void onAction(android.support.v4.app.DialogFragment dialog) {
     // The notifier is refreshed only when no call is active.
-    if (!CallsManager.getInstance().hasActiveCall()) {
+    if (!CallsManager.getInstance().isVoipCallActive()) {
       activity.tabletCallNotifier.refresh();
     }
   }

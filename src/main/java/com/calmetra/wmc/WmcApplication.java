@@ -66,6 +66,9 @@ public class WmcApplication extends COMLib {
 
         AppModuleManager.getInstance().initModules();
 
+        // Build the settings and bind those of the modules
+        com.calmetra.wmc.settings.SettingsInitializer.initialize();
+
         setTheme(ThemesManager.getInstance().getCurrentTheme());
 
         // Set CrashHandler to handle uncaught exceptions in the application

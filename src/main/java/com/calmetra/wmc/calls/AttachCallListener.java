@@ -35,7 +35,7 @@ class AttachCallListener implements ConferenceCallAPI.ConferenceCallParticipantA
         } else
         {
             manager.setConferenceStarting(true);
-            CallsManager.getInstance().setCreatingConference(false);
+            CallsManagerProvider2.getInstance().setConferenceStarting(false);
             return;
         }
     }

@@ -13,7 +13,7 @@ import com.dortatra.wcl.sdk.filestore.FileStorePath;
 import com.calmetra.wmc.blacklist.BlackListManager;
 import com.calmetra.wmc.calls.composer.CallComposerState;
 import com.calmetra.wmc.capabilities.Capabilities;
-import com.calmetra.wmc.capabilities.CapabilitiesConfig;
+import com.calmetra.wmc.capabilities.CapabilityFlags;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -75,7 +75,7 @@ public class CallComposerManager implements CallComposerAPI.DeliveryUpdateCallba
     }
 
     public void subscribeEvents() {
-        if (CapabilitiesConfig.isCallComposerEnabled()) {
+        if (CapabilityFlags.isCallComposerEnabled()) {
             ReportManagerAPI.debug("CallsComposerManager", "init call composer");
             CallComposerAPI.subscribeSessionUpdateEvent(this);
             CallComposerAPI.subscribeIncomingDataEvent(this);

@@ -230,7 +230,7 @@ public class CallsCsManager implements CallAPI.CallStateEventCallback, SessionAP
             // Permission is requested on the main looper and overlayShown stays false, so the next
             // SHOW tries again.
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new OverlayPermissionRequest(this));
+            handler.post(new OverlayPermissionRunnable(this));
             return;
         }
         // Without a call there is no peer to display, so nothing is created.

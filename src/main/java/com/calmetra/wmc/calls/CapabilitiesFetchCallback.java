@@ -36,7 +36,7 @@ import obfuscated.CapabilitiesObserver;
      * the call.
      */
     @Override
-    public void onCapabilitiesFetched(Capabilities cap) {
+    public void onCapabilitiesUpdated(Capabilities cap) {
         CallDefinitions.CallType callType = manager.resolveCallType(videoCall);
         List<URI> remoteValid;
         // For a video call, uri passes if it has video or audio capability. Other calls use the

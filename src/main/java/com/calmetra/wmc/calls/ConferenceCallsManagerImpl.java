@@ -807,7 +807,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
         if (temp != null) {
             // The ongoing notification appears only while a conference is starting and neither a
             // conference nor a plain call is pending.
-            if (isConferenceStarting() && getPendingConference() == null && CallsManager.getInstance().getPendingCall() == null) {
+            if (isConferenceStarting() && getPendingConference() == null && CallsManager.getInstance().getActiveCall() == null) {
                 showConferenceNotification(temp.getConferenceCall(), false, CallNotificationState.ONGOING_CALL_OR_CONFERENCE);
             }
         }
@@ -853,7 +853,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
                     notifyOngoingConference(mConferences.get(uri).getConferenceCall());
                     break;
                 }
-            } else if (!CallsManager.getInstance().hasCalls()) {
+            } else if (!CallsManager.getInstance().hasOngoingCalls()) {
                 StatusNotificationCallManager.cancelNotification2(callUri.hashCode(), NOTIFICATION_CONFERENCE_ID);
             }
         }
@@ -1181,7 +1181,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
                 // the call-starting flag becomes whether any calls exist; otherwise it is left as
                 // it was.
                 setConferenceStarting(mConferences.size() > 0 ? isConferenceStarting() : false);
-                CallsManager.getInstance().setCallStarting((mConferences.size() == 0) ? CallsManager.getInstance().hasCalls() : CallsManager.getInstance().isCallStarting());
+                CallsManager.getInstance().setCallStarting((mConferences.size() == 0) ? CallsManager.getInstance().hasOngoingCalls() : CallsManager.getInstance().isCallStarting());
                 updateCallNotifications(conferenceCall.getUri());
                 break;
         }

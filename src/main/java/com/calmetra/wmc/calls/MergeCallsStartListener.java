@@ -35,7 +35,7 @@ class MergeCallsStartListener implements ConferenceCallAPI.StartConferenceCallCa
         } else
         {
             manager.setConferenceStarting(true);
-            CallsManager.getInstance().setCreatingConference(false);
+            CallsManagerProvider2.getInstance().setConferenceStarting(false);
             return;
         }
     }

@@ -29,7 +29,7 @@ class StartConferenceCallListener implements ConferenceCallAPI.StartConferenceCa
                 manager.openConference(confCallInfo.getUri());
                 ConferenceCallsManagerImpl.access$3700(manager, confCallInfo);
                 manager.setConferenceStarting(true);
-                CallsManager.getInstance().setCreatingConference(false);
+                CallsManagerProvider2.getInstance().setConferenceStarting(false);
                 break;
             default:
                 break;

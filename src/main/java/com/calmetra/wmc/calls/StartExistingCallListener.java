@@ -33,7 +33,7 @@ class StartExistingCallListener implements ConferenceCallAPI.StartConferenceCall
         } else
         {
             manager.setConferenceStarting(true);
-            CallsManager.getInstance().setCreatingConference(false);
+            CallsManagerProvider2.getInstance().setConferenceStarting(false);
             return;
         }
     }

@@ -40,7 +40,7 @@ public class Capabilities implements Parcelable {
      * Counterpart of writeToParcel. It reads back the one serialized object written there, so both
      * sides must stay in step.
      */
-    private Capabilities(Parcel in) {
+    Capabilities(Parcel in) {
         wclCapabilities = (com.dortatra.wcl.Capabilities) in.readSerializable();
     }
 

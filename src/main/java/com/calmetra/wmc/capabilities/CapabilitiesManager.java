@@ -2,6 +2,7 @@ package com.calmetra.wmc.capabilities;
 
 import com.calmetra.wmc.annotation.KeepProguard;
 import com.calmetra.wmc.settings.SettingsManager;
+import com.calmetra.wmc.settings.SettingsStore;
 
 /**
  * Capabilities Manager class.
@@ -34,7 +35,7 @@ public class CapabilitiesManager {
      * Bind application settings.
      */
     public static void bindSettings() {
-        final SettingsManager settingsManager = SettingsManager.getInstance();
+        final SettingsStore settingsManager = SettingsManager.getInstance();
         settingsManager.bindSetting("setting_scan_address_book");
     }
 }

@@ -321,7 +321,7 @@ public class AvatarGridBuilder2
                     uris.add(params.getUris().get(i));
                 }
                 boolean result =
-                        PresenceManager.getInstance().fetchPhotos(uris, new PresenceCallbackTrigger(this, runnable));
+                        PresenceManager.getInstance().loadPresenceForUris(uris, new PresenceCallbackTrigger(this, runnable));
                 // A true result counts as already done, so it is not left pending.
                 if (result)
                 {
@@ -437,7 +437,7 @@ public class AvatarGridBuilder2
                     final String localAlias = AppPreferences.getStoredAlias();
                     contact = ContactUtils.getContactByAddress(ChatUtils.getInternationalNumber(uri));
 
-                    if (presence && (bitmap = PresenceManager.getInstance().getPhoto(uri)) != null)
+                    if (presence && (bitmap = PresenceManager.getInstance().getAvatar(uri)) != null)
                     {
                         if (params.getShape() == AvatarShape.SQUARE)
                         {
@@ -497,7 +497,7 @@ public class AvatarGridBuilder2
                     } else
                     {
                         if (presence &&
-                                (bitmap = PresenceManager.getInstance().getPhoto(uri)) != null)
+                                (bitmap = PresenceManager.getInstance().getAvatar(uri)) != null)
                         {
                             if (params.getShape() == AvatarShape.SQUARE)
                             {
@@ -549,14 +549,14 @@ public class AvatarGridBuilder2
 
             for (URI temp : uris)
             {
-                if ((photo = PresenceManager.getInstance().getPhoto(temp)) != null)
+                if ((photo = PresenceManager.getInstance().getAvatar(temp)) != null)
                 {
                     return photo;
                 }
             }
         } else
         {
-            photo = PresenceManager.getInstance().getPhoto(initial);
+            photo = PresenceManager.getInstance().getAvatar(initial);
             if (photo != null)
             {
                 return photo;
@@ -662,7 +662,7 @@ public class AvatarGridBuilder2
                 } else
                 {
                     if (presenceEnabled &&
-                            (bitmap = PresenceManager.getInstance().getPhoto(uri)) != null)
+                            (bitmap = PresenceManager.getInstance().getAvatar(uri)) != null)
                     {
                         drawRoundPhoto(canvas, frameSize, offset, bitmap);
                     } else

@@ -192,7 +192,7 @@ public class ContactManagerImpl implements ContactsApi {
 		return contactCache.getContact(id);
 	}
 
-		/**
+	/**
 	 * {@inheritDoc}
 	 */
 	@Override

@@ -29,10 +29,10 @@ class ContactUriUpdateTask implements Runnable {
 				owner.contactCache.cancelLoading();
 			}
 			if (callback != null)
-				callback.onFinished();
+				callback.onSoundChanged();
 		} else {
 			if (callback != null) {
-				callback.onFinished();
+				callback.onSoundChanged();
 			}
 		}
 	}

@@ -224,7 +224,7 @@ public class NabContactManager implements NABAPI.EventSyncStatusUpdateCallback, 
         return cacheManager.getContact(rawContactId);
     }
 
-        /**
+    /**
      * {@inheritDoc}
      */
     @Override
@@ -309,10 +309,10 @@ public class NabContactManager implements NABAPI.EventSyncStatusUpdateCallback, 
             contact.setPhotoUri(uri);
             pushContactUpdate(contact);
             if (listener != null) {
-                listener.onChanged();
+                listener.onSoundChanged();
             }
         } else if (listener != null){
-            listener.onChanged();
+            listener.onSoundChanged();
         }
     }
 

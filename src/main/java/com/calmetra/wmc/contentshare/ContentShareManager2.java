@@ -586,7 +586,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
                     ContentShareNotifier.cancelShareNotification(newContentShare.getUri());
                 } else {
                     // Update the ongoing call with the peer and switch it to the back camera when available
-                    CallInfo callInfo = CallsManager.getInstance().getCallsByPeer().get(newContentShare.getUri());
+                    CallInfo callInfo = CallsManager.getInstance().getOngoingCalls().get(newContentShare.getUri());
                     if (callInfo != null && !callInfo.isRemoteHold()) {
                         callInfo.setRemoteHold(true);
                         if (VideoCaptureAPI.hasCamera(VideoCaptureAPI.CameraFacing.BackCamera)) {
@@ -607,7 +607,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
                     ContentShareNotifier.cancelShareNotification(newContentShare.getUri());
                 } else {
                     // Reset the ongoing call with the peer
-                    CallInfo callInfo = CallsManager.getInstance().getCallsByPeer().get(newContentShare.getUri());
+                    CallInfo callInfo = CallsManager.getInstance().getOngoingCalls().get(newContentShare.getUri());
                     if (callInfo != null) {
                         callInfo.setRemoteHold(false);
                     }

@@ -656,11 +656,11 @@ public class ControlManagerImpl implements SessionAPI.EventRegistrationCallback
                 // capability flag.
                 if(CapabilityFlags.isCallComposerEnabled())
                 {
-                    CallsManager.getInstance().enableCallComposer();
+                    CallsManager.getInstance().getCallComposerManager().subscribeEvents();
                 }
                 else
                 {
-                    CallsManager.getInstance().disableCallComposer();
+                    CallsManager.getInstance().getCallComposerManager().unsubscribeEvents();
                 }
 
                 if(CapabilityFlags.isVowifiEnabled())

@@ -26,14 +26,14 @@ final class ContactAvatarFetcher implements FinishListener {
 		// When server photos take priority, presence is asked first and the local contact photo is
 		// the fallback. Otherwise the local photo is tried first.
 		if (AppModuleManager.getInstance().getBooleanArgument("Presence", "contact_photo_from_server_is_prioritary")) {
-			PresenceManager.getInstance().fetchAvatar(this.uri, new PresenceAvatarHandler(this, contact));
+			PresenceManager.getInstance().loadAvatar(this.uri, new PresenceAvatarHandler(this, contact));
 		} else {
 			if (contact != null) {
 				ContactManager.getInstance().requestContactPhoto(contact.getContactId(), true, new ContactPhotoCallback(this, contact));
 			} else {
 				// With no local contact, presence is the only source and the contact is reported
 				// as null.
-				PresenceManager.getInstance().fetchAvatar(this.uri, new AvatarFallbackCallback(this));
+				PresenceManager.getInstance().loadAvatar(this.uri, new AvatarFallbackCallback(this));
 			}
 		}
 	}

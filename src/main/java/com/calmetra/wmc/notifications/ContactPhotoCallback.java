@@ -22,7 +22,7 @@ class ContactPhotoCallback implements ContactSelectListener {
 		if (contactPhoto != null && contactPhoto.getBitmap() != null) {
 			this.fetcher.callback.onAvatarLoaded(this.contact, contactPhoto.getBitmap());
 		} else {
-			PresenceManager.getInstance().fetchAvatar(this.fetcher.uri, new PresenceFallbackCallback(this));
+			PresenceManager.getInstance().loadAvatar(this.fetcher.uri, new PresenceFallbackCallback(this));
 		}
 	}
 }

@@ -95,7 +95,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
                             "NotificationBroadcastReceiver",
                             "NotificationBroadcastReceiver ending call: " + uri
                     );
-                    CallsManager.getInstance().endCall(uri);
+                    CallsManager.getInstance().terminateCall(uri);
                 } else {
                     ReportManagerAPI.log(
                             ReportManagerAPI.LogLevel.LL_DEBUG,

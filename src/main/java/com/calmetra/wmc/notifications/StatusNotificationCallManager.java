@@ -253,7 +253,7 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
                 } else {
                     // If there is no active call for the uri, nothing is posted and the method
                     // returns silently.
-                    CallInfo call = (CallInfo) CallsManager.getInstance().getActiveCalls().get(uri);
+                    CallInfo call = (CallInfo) CallsManager.getInstance().getOngoingCalls().get(uri);
                     if (call == null) {
                         return;
                     }
@@ -584,7 +584,7 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
         // If the call or conference is no longer active, no actions are added.
         switch (type) {
             case NOTIFICATION_CALL_ID:
-                CallInfo call = (CallInfo) CallsManager.getInstance().getActiveCalls().get(uri);
+                CallInfo call = (CallInfo) CallsManager.getInstance().getOngoingCalls().get(uri);
                 if (call != null) {
                     if (call.getDirection() == CallInfo.CallDirection.INCOMING) {
                         addIncomingCallActions(builder, uri);

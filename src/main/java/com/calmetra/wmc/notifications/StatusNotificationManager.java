@@ -314,7 +314,7 @@ public class StatusNotificationManager {
      */
     static SoundMode getSoundMode() {
         // use the in-call sound when a call is active
-        if (CallsManager.getInstance().hasActiveCall()
+        if (CallsManager.getInstance().isVoipCallActive()
                 || CallEventManager.getInstance().isCsCallActive()) {
             return SoundMode.PLAY_INCALL_SOUND;
         }
@@ -970,7 +970,7 @@ public class StatusNotificationManager {
                         uri,
                         tech,
                         (CallEventManager.getInstance().isCsCallActive() ||
-                        CallsManager.getInstance().hasActiveCall())
+                        CallsManager.getInstance().isVoipCallActive())
                         );
     }
 

@@ -31,9 +31,9 @@ class AliasSettingItem extends TextItem.TextSettingCallback
         ReportManagerAPI.debug("SettingsInitializer", "Setting alias as: " + alias);
 
         // Update presence
-        PresenceData presenceData = PresenceManager.getInstance().getPresenceData();
+        PresenceData presenceData = PresenceManager.getInstance().getOwnPresenceData();
         presenceData.setAlias(alias);
-        PresenceManager.getInstance().setPresenceData(
+        PresenceManager.getInstance().setOwnPresenceData(
                 presenceData,
                 new AliasPresenceCallback(this, fragment, adapter));
     }

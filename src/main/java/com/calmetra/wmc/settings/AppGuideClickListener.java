@@ -25,6 +25,6 @@ class AppGuideClickListener extends CustomItem.CustomItemBehavior {
     public void onCustomBind(final Fragment fragment, final BaseAdapter adapter, final CustomItem item) {
         // The reset dialog is handed to DialogManager's queue rather than shown here; the
         // fragment, adapter and item are not used.
-        DialogManager.enqueue(AppGuideResetDialog.buildResetDialog());
+        DialogManager.enqueue(AppGuideResetDialog.buildResetDialog().build());
     }
 }

@@ -31,7 +31,7 @@ class MmsApnManualConfigListener extends ToggleItem.ToggleSettingCallback {
     }
 
     @Override
-    protected void onCheckedChanged(Fragment fragment, BaseAdapter adapter, boolean state) {
+    protected void onToggle(Fragment fragment, BaseAdapter adapter, boolean state) {
         AppPreferences.setMmsUserSettings(state);
     }
 }

@@ -1,7 +1,6 @@
 package com.calmetra.wmc.settings;
 
 import com.singtel.wavee.release.R;
-import com.calmetra.wmc.WmcApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +39,9 @@ final class SettingsRegistry {
                 .addChild(toggle("setting_rcse_service", R.string.setting_rcse_title))
                 .addChild(list("setting_rcse_service_while_roaming", R.string.setting_rcse_service_while_roaming_title))
                 .addChild(toggle("setting_googlecloudmessaging", R.string.setting_googlecloudmessaging_title))
-                .addChild(customLayout("setting_service_status", R.string.setting_service_state_title, "SettingServiceStatus"))
+                .addChild(customLayout("setting_service_status", "SettingServiceStatus", null))
                 .addChild(custom("setting_vowifi", R.string.setting_vowifi_title))
-                .addChild(customLayout("setting_invite_friends", R.string.setting_invite_friends_title, "SettingInviteFriends"))
+                .addChild(customLayout("setting_invite_friends", "SettingInviteFriends", "facebook|twitter|sms|email"))
                 .addChild(custom("share_on_facebook", R.string.share_on_facebook_title)));
         groups.add(group("settings_group_chats", R.string.tab_chat)
                 .addChild(toggle("setting_notification_displayed_chat", R.string.setting_notification_displayed_chat_title))
@@ -185,10 +184,11 @@ final class SettingsRegistry {
     }
 
     /**
-     * The row of a custom layout is drawn by the given class of the settings UI.
+     * The row of a custom layout is drawn by the given class of the settings UI, which may read
+     * its options from the primary text.
      */
-    private static SettingsItem customLayout(String id, int titleResId, String rowClass) {
-        return new CustomLayoutItem().setId(id).setPrimaryText(WmcApplication.getContext().getString(titleResId))
+    private static SettingsItem customLayout(String id, String rowClass, String options) {
+        return new CustomLayoutItem().setId(id).setPrimaryText(options)
                 .setSecondaryText("com.calmetra.wmc.settings.ui." + rowClass).setChecked(true);
     }
 }

@@ -36,7 +36,7 @@ class ThemesListener extends ListItem.ListItemBehavior {
      */
     @Override
     public boolean isClickable() {
-        return !CallsManager.getInstance().hasActiveCall();
+        return !CallsManager.getInstance().isVoipCallActive();
     }
 
     @Override

@@ -25,7 +25,7 @@ final class ThemesSetting implements SettingsManagerImpl.SettingFactory {
 
         return new ListItem()
                 .setId("setting_themes")
-                .setEnabled(!CallsManager.getInstance().hasActiveCall())
+                .setEnabled(!CallsManager.getInstance().isVoipCallActive())
                 .setOptions(themes)
                 .setBehavior(new ThemesListener(this, themes, internalObservers));
     }

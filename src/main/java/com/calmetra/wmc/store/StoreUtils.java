@@ -638,7 +638,7 @@ public class StoreUtils
     {
         // A fixed file name at the top of the temporary storage path. Every catalog download uses
         // this same file.
-        String catalogFile = AppPreferences.getPathTemporary(StorageManager.getInstance().getStorageLocation()) + File.separator +
+        String catalogFile = AppPreferences.getPathTemporary(StorageManager.getInstance().getDefaultPath()) + File.separator +
                 "catalog.xml";
         return new FileStorePath(catalogFile, FileStorePath.View.ORIGINAL);
     }
@@ -708,7 +708,7 @@ public class StoreUtils
         final StringBuilder path = new StringBuilder();
         // No separator is added between the storage path and subDirectory. With "R/" and "p1" this
         // gives "R/p1", and "R/p1/temp" when temporary.
-        path.append(AppPreferences.getPathTemporary(StorageManager.getInstance().getStorageLocation())).append(subDirectory);
+        path.append(AppPreferences.getPathTemporary(StorageManager.getInstance().getDefaultPath())).append(subDirectory);
 
         if (temporary)
         {

@@ -36,7 +36,7 @@ public class SurveyAlarmReceiver extends BroadcastReceiver {
                     ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "App in background, show popup next time app opens" );
                 } else {
                     // Check if the current user is in a call
-                    if (!CallsManager.getInstance().isInCall()) {
+                    if (!CallsManager.getInstance().isVoipCallActive()) {
                         // Show the Survey Pop Up
                         SurveyPopUp.showSurveyPopUp(context);
                         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "App in foreground, show popup" );

@@ -12,6 +12,6 @@ class SurveyNextAction implements ActionItem.OnActionListener {
     @Override
     public void onAction() {
         // Delegates to the activity. This listener keeps no state besides it.
-        activity.goToPreviousQuestion();
+        activity.goToNextQuestion();
     }
 }

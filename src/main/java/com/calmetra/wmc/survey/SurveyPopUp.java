@@ -50,7 +50,7 @@ public class SurveyPopUp {
      */
     public static void scheduleSurveyPopUp(Context context) {
         // Do not schedule pop up if user decided not to show it anymore.
-        if (AppPreferences.getBoolean2(context, "survey_pop_up_not_show_again", false)) {
+        if (AppPreferences.getBoolean(context, "survey_pop_up_not_show_again", false)) {
             return;
         }
 
@@ -74,7 +74,7 @@ public class SurveyPopUp {
         scheduleTimer = (int) (scheduleTimerFloat * 1000f * 3600f);
         // A stored date still in the future is kept, so calling this again does not push the pop
         // up back.
-        long scheduleDate = AppPreferences.getLong2(context, "survey_pop_up_next_schedule_date", 0L);
+        long scheduleDate = AppPreferences.getLong(context, "survey_pop_up_next_schedule_date", 0L);
 
         // If schedule date is not valid, add the timer to current date and set it as schedule date.
         if (scheduleDate < System.currentTimeMillis()) {

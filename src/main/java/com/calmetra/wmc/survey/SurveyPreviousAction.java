@@ -11,7 +11,7 @@ class SurveyPreviousAction implements ActionItem.OnActionListener {
 
     @Override
     public void onAction() {
-        // Delegates entirely to the activity's rate and report pop up.
-        activity.showRateAndReportPopUp();
+        // Delegates entirely to the activity, which goes back one question.
+        activity.goToPreviousQuestion();
     }
 }

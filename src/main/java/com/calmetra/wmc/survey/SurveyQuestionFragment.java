@@ -141,7 +141,7 @@ public abstract class SurveyQuestionFragment extends Fragment {
      * Must be called after onActivityCreated, since it uses activity and rowLayout, which are
      * bound there.
      */
-    protected void addFeedbackView() {
+    protected void addFeedbackField() {
         if (question.hasFeedback()) {
             // rowLayout is passed as parent only for its layout params. addView below attaches the
             // view.
@@ -162,7 +162,7 @@ public abstract class SurveyQuestionFragment extends Fragment {
         }
     }
 
-    protected void clearFeedbackFocus() {
+    protected void hideKeyboard() {
         // Clear focus if question has feedback and it has focus
         if (question.hasFeedback()) {
             // The keyboard is hidden first and focus cleared after. Nothing happens if the input

@@ -102,7 +102,7 @@ public class SurveyQuestionImageRatingFragment extends SurveyQuestionFragment {
      */
     private void setupLayout() {
         // Get options text and images
-        ArrayList<SurveyQuestion> options = questionType.getQuestions();
+        ArrayList<SurveyQuestion> options = questionType.getOptions();
 
         for (int i = 0; i < options.size(); i++) {
             // Inflate

@@ -188,7 +188,7 @@ public class SurveyReport {
     * @param serializer xml serializer
     * @param writer     string writer
     */
-   private void writeReport(XmlSerializer serializer, StringWriter writer) {
+   void writeReport(XmlSerializer serializer, StringWriter writer) {
       // This must run exactly once, after every root attribute. XmlSerializer refuses attributes
       // once child tags have been written.
       try {

@@ -138,7 +138,7 @@ public class DefaultAppUpgradeManager implements EUCRAPI.SystemRequestCallback, 
             // During a call the prompt is only flagged; onCallEnded or onCallFinished re-runs this
             // after a delay.
             if (CallsManager.getInstance().hasOngoingCalls() ||
-                    CallsManager.getInstance().isCallActive() ||
+                    CallsManager.getInstance().isVoipCallActive() ||
                     CallEventManager.getInstance().isCsCallActive())
             {
                 ReportManagerAPI.debug("AppUpgradeManager", "Requested notification during a call. Notification scheduled.");

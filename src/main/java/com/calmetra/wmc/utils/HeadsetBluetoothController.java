@@ -230,7 +230,7 @@ public class HeadsetBluetoothController implements CallAPI.CallStateEventCallbac
             case STATE_DISCONNECTED:
             {
                 // If there is no active call: disable bluetooth
-                if (!CallsManager.getInstance().hasActiveCall())
+                if (!CallsManager.getInstance().isVoipCallActive())
                 {
                     disableBluetoothSco();
                 }

@@ -53,7 +53,7 @@ class HeadsetBluetoothReceiver extends BroadcastReceiver {
             switch (state) {
                 case AudioManager.SCO_AUDIO_STATE_DISCONNECTED:
 
-                    if (CallsManager.getInstance().hasOngoingCall()) {
+                    if (CallsManager.getInstance().hasOngoingCalls()) {
                         // scoState counts retries since the last successful connection: values 0
                         // through 10 allow a retry, so at most 11 retries happen before giving up.
                         if (controller.scoState <= 10) {
@@ -113,7 +113,7 @@ class HeadsetBluetoothReceiver extends BroadcastReceiver {
 
                     // SCO is only requested while a call is ongoing; otherwise the device is just
                     // recorded.
-                    if (CallsManager.getInstance().hasOngoingCall()) {
+                    if (CallsManager.getInstance().hasOngoingCalls()) {
                         ReportManagerAPI.debug("HeadsetBluetoothController", "enable bluetooth sco");
                         controller.enableBluetoothSco();
                     }

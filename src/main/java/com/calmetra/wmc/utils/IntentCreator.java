@@ -1185,7 +1185,7 @@ public class IntentCreator {
             // written out below as EXTRA_FROM_BACKGROUND.
             boolean activityInForeground = !AppUtils.isAppInForeground();
             boolean baseActivity = BaseActivity.getCurrentActivity() != null;
-            boolean pendingMissedCall = CallsManager.getInstance().hasPendingMissedCallFromBackground();
+            boolean pendingMissedCall = CallsManager.getInstance().isMissedCallFromBackground();
             ReportManagerAPI.debug("IntentCreator", "came from background: " + activityInForeground);
             ReportManagerAPI.debug("IntentCreator", "valid base activity: " + baseActivity);
             ReportManagerAPI.debug("IntentCreator", "is pending missed call from background: " + pendingMissedCall);

@@ -658,7 +658,7 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
         } else {
             // The activity finishes only when startCall returns true. On false the composer has
             // already been sent but the screen stays open.
-            if (CallsManager.getInstance().startCall(
+            if (CallsManager.getInstance().dialVoiceCall(
                     peer, callType.getCallType())) {
                 getActivity().setResult(Activity.RESULT_OK, new Intent());
                 getActivity().finish();

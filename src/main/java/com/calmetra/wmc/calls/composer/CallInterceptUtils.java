@@ -175,7 +175,7 @@ public final class CallInterceptUtils {
      * @param destination The callee of the outgoing audio call.
      */
     private static void placeAudioCall(final PhoneNumber destination) {
-        CallsManager.getInstance().startVoiceCall(destination.getUri(), false);
+        CallsManager.getInstance().dialCallOption(destination.getUri(), false);
     }
 
     /**
@@ -184,7 +184,7 @@ public final class CallInterceptUtils {
      * @param destination The callee of the outgoing video call.
      */
     private static void placeVideoCall(final PhoneNumber destination) {
-        CallsManager.getInstance().startVideoCall(destination.getUri(), false);
+        CallsManager.getInstance().dialVideoCallOption(destination.getUri(), false);
     }
 
     /**

@@ -175,7 +175,7 @@ public class CallCSOverlayView extends OverlayView
         showMoreButton = (ImageView) findView(R.id.iv_cs_show_more);
         showMoreButton.setSelected(isCallBarOpen);
         showMoreButton.setRotation(isCallBarOpen ? 45 : 0);
-        showMoreButton.setOnTouchListener(new ShowMoreTouchListener(this, gestureListener));
+        showMoreButton.setOnTouchListener(new CsCallBarTouchListener(this, gestureListener));
     }
 
     @Override

@@ -8,9 +8,9 @@ import obfuscated.CustomDialogFragment;
 import obfuscated.DialogManager;
 
 class CallLogDialogRunnable implements Runnable {
-    final CapabilitiesListener parent;
+    final CapabilitiesFetchCallback parent;
 
-    CallLogDialogRunnable(CapabilitiesListener capabilitiesListener) {
+    CallLogDialogRunnable(CapabilitiesFetchCallback capabilitiesListener) {
         this.parent = capabilitiesListener;
     }
 

@@ -33,7 +33,7 @@ import com.calmetra.wmc.calls.CallsManagerProvider2;
 import com.calmetra.wmc.capabilities.Capabilities;
 import com.calmetra.wmc.capabilities.CapabilitiesListener;
 import com.calmetra.wmc.capabilities.CapabilitiesManager;
-import com.calmetra.wmc.capabilities.CapabilitiesUtils;
+import com.calmetra.wmc.capabilities.CapabilityFilters;
 import com.calmetra.wmc.capabilities.CapabilityFlags;
 import com.calmetra.wmc.capabilities.ServiceFeature;
 import com.calmetra.wmc.chats.ui.ChatListAdapter;
@@ -308,7 +308,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
                 sharingValues = new ArrayList<>();
                 sharingValues.add(callLog.getPeer());
             } else {
-                sharingValues = CapabilitiesUtils.filterByControlFlags(AppUtils.toArrayList(new URI[]{callLog.getPeer()}));
+                sharingValues = CapabilityFilters.filterByControlFlags(AppUtils.toArrayList(new URI[]{callLog.getPeer()}));
             }
 
             if (sharingValues != null && !sharingValues.isEmpty()) {
@@ -476,7 +476,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
     private void handleCallItemClick(final Call call, final boolean fallbackOnCs) {
         if (call.getHasVideo()) {
             if (CapabilityFlags.isVideoCallEnabled()) {
-                CallsManager.getInstance().startVideoCall(call.getPeer());
+                CallsManager.getInstance().dialVideoCall(call.getPeer());
             } else if (fallbackOnCs) {
                 startCsCall(call);
             } else {
@@ -484,7 +484,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
             }
         } else {
             if (CapabilityFlags.isVoipCallEnabled()) {
-                CallsManager.getInstance().startVoiceCall(call.getPeer());
+                CallsManager.getInstance().dialDefaultCall(call.getPeer());
             } else if (fallbackOnCs) {
                 startCsCall(call);
             } else {

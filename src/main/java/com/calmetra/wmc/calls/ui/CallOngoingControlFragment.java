@@ -205,7 +205,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
             dialerButton.setVisibility((!callsController.isVideoCall()
                     && !callsController.isCurrentCallInConference() && !isHeldOrHolding) ?
                     View.VISIBLE : View.GONE);
-            dialerButton.setOnClickListener(new OpenDialerClickListener(this));
+            dialerButton.setOnClickListener(new DialerClickListener(this));
 
             notifyParentHideVideo(true);
 
@@ -241,7 +241,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
             // Enabled only when a participant can be added and no modify is in progress.
             videoUpgradeButton.setEnabled(!callsController.canAddParticipant() || callsController.isModifyInProgress() ? false : true);
             videoUpgradeButton.setOnClickListener(
-                    new VideoUpgradeClickListener(this, videoUpgradeButton, holdButton,
+                    new VideoUpgradeDowngradeClickListener(this, videoUpgradeButton, holdButton,
                             dialerButton));
 
             // Exactly one of the two terminate buttons is visible, chosen by isHeldOrHolding.
@@ -346,7 +346,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
 
     private void refreshUpgradeState() {
         if (getActivity() != null && !getActivity().isFinishing() && getView() != null) {
-            getActivity().runOnUiThread(new RefreshUpgradeStateRunnable(this));
+            getActivity().runOnUiThread(new VideoControlsUpdateTask(this));
         }
     }
 
@@ -355,7 +355,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
      */
     private void refreshLayout() {
         if (getActivity() != null && !getActivity().isFinishing() && getView() != null) {
-            getActivity().runOnUiThread(new RefreshLayoutRunnable(this));
+            getActivity().runOnUiThread(new SpeakerStateUpdateTask(this));
         }
     }
 
@@ -364,13 +364,13 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
      **/
     private void refreshCallButtons() {
         if (getActivity() != null && !getActivity().isFinishing() && getView() != null) {
-            getActivity().runOnUiThread(new RefreshCallButtonsRunnable(this));
+            getActivity().runOnUiThread(new TerminateButtonEnableTask(this));
         }
     }
 
     private void refreshShareButtons() {
         if (getActivity() != null && !getActivity().isFinishing() && getView() != null) {
-            getActivity().runOnUiThread(new RefreshShareButtonsRunnable(this));
+            getActivity().runOnUiThread(new VideoVisibilityUpdateTask(this));
         }
 
     }
@@ -378,7 +378,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
 
     final void refreshAudioControls() {
         if (getActivity() != null && !getActivity().isFinishing() && getView() != null) {
-            getActivity().runOnUiThread(new RefreshAudioControlsRunnable(this));
+            getActivity().runOnUiThread(new MuteButtonUpdateTask(this));
         }
     }
 
@@ -391,7 +391,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
         if (getActivity() != null && !getActivity().isFinishing() && getView() != null) {
             final boolean isSpeakerOn = CallUtils.CallAudioHelper.isSpeakerphoneOn();
             ReportManagerAPI.debug(TAG, "setSpeakerStateButton | CallUtils.SoundUtils.isSpeakerphoneOn() = " + isSpeakerOn);
-            getActivity().runOnUiThread(new SpeakerButtonStateRunnable(this, isSpeakerOn));
+            getActivity().runOnUiThread(new SpeakerButtonUpdateTask(this, isSpeakerOn));
         }
     }
 
@@ -405,7 +405,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
      * Forwards the given view to the listener set through setClickListener; does nothing if none
      * is set.
      */
-    void performSpeakerClick(View speakerView) {
+    void toggleDialer(View speakerView) {
         if (clickListener != null) {
             clickListener.onClick(speakerView);
         }
@@ -573,7 +573,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
         }
 
         if (getActivity() != null && !getActivity().isFinishing() && getView() != null) {
-            getActivity().runOnUiThread(new MediaButtonRunnable(this));
+            getActivity().runOnUiThread(new HeadsetEndCallTask(this));
         } else {
             ReportManagerAPI.warn(TAG, "ingnore headset button action due to finishing call state");
         }

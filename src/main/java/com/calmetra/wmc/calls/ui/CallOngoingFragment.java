@@ -537,17 +537,17 @@ public class CallOngoingFragment extends BaseFragment
 	}
 
 	private View.OnClickListener createComposerListener() {
-		return new ComposerClickListener(this);
+		return new ContactPhotoClickListener(this);
 	}
 
-	private void repositionView(final ImageView attachedView) {
+	void repositionView(final ImageView attachedView) {
 		if (attachedView.getVisibility() == View.VISIBLE) {
-			attachedView.post(new RepositionRunnable(this, attachedView));
+			attachedView.post(new ImageFadeOutTask(this, attachedView));
 		}
 	}
 
 	private View.OnClickListener createControlListener() {
-		return new ControlClickListener(this);
+		return new DialerToggleClickListener(this);
 	}
 
 	final boolean isDialerVisible() {
@@ -606,7 +606,7 @@ public class CallOngoingFragment extends BaseFragment
 		setDialerButtonSelected(false);
 	}
 
-	private void setDialerButtonSelected(boolean selected) {
+	void setDialerButtonSelected(boolean selected) {
 		Fragment fragment = getChildFragmentManager().findFragmentById(R.id.ongoing_call_control_container);
 		if (fragment != null && fragment.getView() != null) {
 			ImageView imageView = (ImageView) fragment.getView().findViewById(R.id.iv_call_open_dialer);
@@ -748,7 +748,7 @@ public class CallOngoingFragment extends BaseFragment
 	}
 
 	private void setupContentTouchListener() {
-		getView().findViewById(R.id.fl_content_share_fragment).setOnTouchListener(new ContentTouchListener(this));
+		getView().findViewById(R.id.fl_content_share_fragment).setOnTouchListener(new PreviewTouchListener(this));
 	}
 
 	/**
@@ -786,7 +786,7 @@ public class CallOngoingFragment extends BaseFragment
 	private synchronized void scheduleAutoHide() {
 		if (callController.isVideoCall() || hasActiveShare()) {
 			mainHandler.removeCallbacksAndMessages(null);
-			mainHandler.postDelayed(new AutoHideRunnable(this), INTERVAL_AUTO_HIDE);
+			mainHandler.postDelayed(new ControlsFadeOutTask(this), INTERVAL_AUTO_HIDE);
 		}
 	}
 
@@ -878,7 +878,7 @@ public class CallOngoingFragment extends BaseFragment
 		AlphaAnimation animation = new AlphaAnimation(fromAlpha, 1);
 		animation.setInterpolator(new DecelerateInterpolator());
 		animation.setDuration(INTERVAL_FADE);
-		animation.setAnimationListener(new FadeInAnimationListener(this));
+		animation.setAnimationListener(new ControlsFadeAnimationListener(this));
 		return animation;
 	}
 
@@ -898,7 +898,7 @@ public class CallOngoingFragment extends BaseFragment
 
 	private void refreshCallInfoUi() {
 		if (getActivity() != null && !getActivity().isFinishing() && getView() != null) {
-			getActivity().runOnUiThread(new CallInfoRefreshRunnable(this));
+			getActivity().runOnUiThread(new DialerRefreshRunnable(this));
 		}
 	}
 
@@ -926,17 +926,26 @@ public class CallOngoingFragment extends BaseFragment
 	public void onConferenceAudioStateChanged() {
 	}
 
+	/**
+	 * The merge or hold of the conference is no longer pending, so the controls that depend on
+	 * the hold state are refreshed.
+	 */
+	@Override
+	public void onConferenceStateUpdate() {
+		refreshAudioStateUi();
+	}
+
 	@Override
 	public void onUpgradeToVideoConference() {
 		if (getActivity() != null && !getActivity().isFinishing() && getView() != null) {
-			getActivity().runOnUiThread(new UpgradeConferenceRunnable(this));
+			getActivity().runOnUiThread(new VideoShareShowTask(this));
 		}
 	}
 
 	@Override
 	public void onDowngradeToVoiceConference() {
 		if (getActivity() != null && !getActivity().isFinishing() && getView() != null) {
-			getActivity().runOnUiThread(new DowngradeConferenceRunnable(this));
+			getActivity().runOnUiThread(new ContactPhotoUpdateTask(this));
 		}
 	}
 
@@ -958,10 +967,10 @@ public class CallOngoingFragment extends BaseFragment
 				callState == Call.State.STATE_NULL) {
 			if (getActivity() != null && !getActivity().isFinishing() && getView() != null) {
 				if (callController.isConferenceActive()) {
-					getActivity().runOnUiThread(new CallEndedRunnable(this));
+					getActivity().runOnUiThread(new ConferenceParticipantsUpdateTask(this));
 				} else if (callController.isCallAvailable() &&
 						!callController.isIncomingRinging()) {
-					getActivity().runOnUiThread(new ContentShareEndRunnable(this));
+					getActivity().runOnUiThread(new DialerResetTask(this));
 				} else if (terminationListener != null) {
 					terminationListener.onClick(getView());
 				}
@@ -988,7 +997,7 @@ public class CallOngoingFragment extends BaseFragment
 				getView() == null) {
 			return;
 		} else if (callController.isConferenceActive()) {
-			getActivity().runOnUiThread(new CallTerminatedRunnable(this));
+			getActivity().runOnUiThread(new ConferenceUpdateTask(this));
 		} else {
 			ContentShareManager.getInstance().unsubscribe(this);
 			if (callController.isCallAvailable() && !callController.isIncomingRinging()) {
@@ -997,7 +1006,7 @@ public class CallOngoingFragment extends BaseFragment
 								.toCallString(call) + "subscribe: " + callController
 								.getCurrentUri());
 				ContentShareManager.getInstance().subscribe(callController.getCurrentUri(), this);
-				getActivity().runOnUiThread(new ContentShareRefreshRunnable(this));
+				getActivity().runOnUiThread(new CallComposerHideTask(this));
 			} else {
 				// The reconnect dialog needs a real call that was lost for connectivity. A null
 				// call, as passed from onConferenceEnded and updateContentShareState, never shows
@@ -1039,7 +1048,7 @@ public class CallOngoingFragment extends BaseFragment
 	@Override
 	public void onUpgradeToVideoCall() {
 		if (getActivity() != null && !getActivity().isFinishing() && getView() != null) {
-			getActivity().runOnUiThread(new UpgradeToVideoRunnable(this));
+			getActivity().runOnUiThread(new VideoShareShowTask(this));
 		}
 	}
 
@@ -1061,7 +1070,7 @@ public class CallOngoingFragment extends BaseFragment
 	@Override
 	public void onDowngradeToVoiceCall() {
 		if (getActivity() != null && !getActivity().isFinishing() && getView() != null) {
-			getActivity().runOnUiThread(new DowngradeToVoiceRunnable(this));
+			getActivity().runOnUiThread(new ContactPhotoUpdateTask(this));
 		}
 	}
 
@@ -1162,7 +1171,7 @@ public class CallOngoingFragment extends BaseFragment
 
 	private void onShareConnecting() {
 		if (getActivity() != null && !getActivity().isFinishing()) {
-			getActivity().runOnUiThread(new ShareConnectingRunnable(this));
+			getActivity().runOnUiThread(new VideoShareShowTask(this));
 		}
 	}
 
@@ -1171,19 +1180,19 @@ public class CallOngoingFragment extends BaseFragment
 		// is a video share and none remain for the peer.
 		if (!callController.isVideoCall() && getActivity() != null && !getActivity().isFinishing()) {
 			boolean noVideoShareLeft = shareType == ShareType.VIDEO_SHARE && hasNoShareOfType(ShareType.VIDEO_SHARE);
-			getActivity().runOnUiThread(new ShareEndedRunnable(this, noVideoShareLeft));
+			getActivity().runOnUiThread(new LayoutStateRefreshTask(this, noVideoShareLeft));
 		}
 	}
 
 	private void refreshAudioStateUi() {
 		if (getActivity() != null && !getActivity().isFinishing() && getView() != null) {
-			getActivity().runOnUiThread(new AudioStateRunnable(this));
+			getActivity().runOnUiThread(new SwitchCameraEnableTask(this));
 		}
 	}
 
 	private void refreshContentShareUi() {
 		if (getActivity() != null && !getActivity().isFinishing() && getView() != null) {
-			getActivity().runOnUiThread(new ContentShareUiRunnable(this));
+			getActivity().runOnUiThread(new DialerRefreshRunnable(this));
 		}
 	}
 
@@ -1314,7 +1323,7 @@ public class CallOngoingFragment extends BaseFragment
 		boolean visible = isReady;
 		if (isReady) {
 			if (previewController.getPreviewReady()) {
-				CallInfo info = CallsManager.getInstance().getCallInfo();
+				CallInfo info = CallsManager.getInstance().getCurrentCall();
 				visible = info != null && !info.isLocalHold() && info.isVideoCall();
 			} else {
 				visible = false;
@@ -1341,7 +1350,7 @@ public class CallOngoingFragment extends BaseFragment
 		}
 	}
 
-	private void setConnectivityVisible(boolean visible) {
+	void setConnectivityVisible(boolean visible) {
 		if (getView() != null) {
 			FontTextView connectivityView = (FontTextView) getView().findViewById(R.id.tv_missing_connectivity);
 			if (connectivityView != null) {

@@ -115,7 +115,7 @@ public abstract class CallsBaseCallActivity extends BaseActivity implements Sens
     }
 
     public View.OnClickListener createClickListener() {
-        return new CallActionClickListener(this);
+        return new CallBaseClickListener(this);
     }
 
     protected void acquireScreenLock() {
@@ -254,7 +254,7 @@ public abstract class CallsBaseCallActivity extends BaseActivity implements Sens
 
     protected void muteRingtone() {
         ReportManagerAPI.debug(tag, "request mute current incoming call ringtone and vibration");
-        CallsManager.getInstance().muteIncomingRingtone(new MuteRingtoneCallback(this));
+        CallsManager.getInstance().muteIncomingCall(new SilentIncomingCallCallback(this));
     }
 
     @Override

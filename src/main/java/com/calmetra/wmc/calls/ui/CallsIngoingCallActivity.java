@@ -54,7 +54,7 @@ public class CallsIngoingCallActivity extends CallsBaseCallActivity {
         }
 
         // Check if call is incoming or outgoing
-        CallInfo callInfo = CallsManager.getInstance().getPendingCall();
+        CallInfo callInfo = CallsManager.getInstance().getActiveCall();
         // Only a pending incoming call routes volume keys to the system stream. No pending call,
         // or an outgoing one, uses the voice call stream.
         if (callInfo != null && callInfo.getDirection() == CallInfo.CallDirection.INCOMING) {

@@ -9,10 +9,10 @@ import com.calmetra.wmc.calls.composer.ComposerUtils;
 
 class ComposerImageCallback implements ComposerUtils.TransferCallback {
 
-    final CallComposerFragment fragment;
+    final CallCSOverlayView fragment;
     final ImageView imageView;
 
-    ComposerImageCallback(CallComposerFragment fragment, ImageView imageView) {
+    ComposerImageCallback(CallCSOverlayView fragment, ImageView imageView) {
         this.fragment = fragment;
         this.imageView = imageView;
     }
@@ -22,7 +22,7 @@ class ComposerImageCallback implements ComposerUtils.TransferCallback {
      * the image view. The two true flags are passed to loadPhoto unchanged.
      */
     @Override
-    public void onFileReady(FileTransferInfo fileTransfer) {
+    public void onTransferred(FileTransferInfo fileTransfer) {
         final FileStorePath filePath = fileTransfer.getFilePath();
         ComposerUtils.loadPhoto(imageView, FileStore.fullpath(filePath), true, true);
     }

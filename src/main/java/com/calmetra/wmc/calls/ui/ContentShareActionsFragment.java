@@ -330,7 +330,7 @@ public class ContentShareActionsFragment extends BaseFragment implements
      * @return True if the fragment has a call Active, false otherwise.
      */
     private boolean isCallActive() {
-        CallInfo callInfo = CallsManager.getInstance().getForegroundCall();
+        CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
         // Only the foreground call is checked. No foreground call counts as not active.
         return callInfo != null && callInfo.isActive();
     }

@@ -66,7 +66,7 @@ public class IncallDialerFragment extends CallsBaseDialerFragment {
         // With no current call the digits are dropped without notice.
         final CallInfo call = CallsManager.getInstance().getCurrentCall();
         if (call != null) {
-            CallsManager.getInstance().sendDialedNumber(call.getPeer(), number);
+            CallsManager.getInstance().dialDtmf(call.getPeer(), number);
         }
     }
 }

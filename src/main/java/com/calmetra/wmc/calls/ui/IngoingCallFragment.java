@@ -147,7 +147,7 @@ public class IngoingCallFragment extends BaseFragment implements DeviceUtils.Scr
 
             // With no tracked call for the URI, the method stops here. The display is not updated,
             // the background flag is not read and screen-off events are not subscribed.
-            CallInfo call = CallsManager.getInstance().getCalls().get(uri);
+            CallInfo call = CallsManager.getInstance().getOngoingCalls().get(uri);
             if (call == null) {
                 ReportManagerAPI.debug(TAG, "onActivityCreated call fails before getting here");
                 return;
@@ -171,7 +171,7 @@ public class IngoingCallFragment extends BaseFragment implements DeviceUtils.Scr
         }
         // This runs whenever the method gets this far, so a recreated fragment resets the
         // CallsManager flag to false.
-        CallsManager.getInstance().setCallFromBackground(cameFromBackground);
+        CallsManager.getInstance().setMissedCallFromBackground(cameFromBackground);
         // Undone in onDestroy, or earlier by onScreenOff for an incoming call.
         DeviceUtils.subscribeScreenOffEvents(this);
     }

@@ -17,7 +17,7 @@ class LayoutStateRefreshTask implements Runnable {
             fragment.setDialerButtonSelected(false);
         }
         if (fragment.getView() != null) {
-            fragment.refreshLayoutState();
+            fragment.refreshContentView();
         }
     }
 }

@@ -9,7 +9,7 @@ class MapLoadCallback implements ComposerUtils.ComposerImageCallback {
   /**
    * The load outcome is not acted on here.
    */
-  @Override public void onLoadFinished(boolean errorLoadingImage) {
+  @Override public void onImageLoaded(boolean errorLoadingImage) {
 
   }
 }

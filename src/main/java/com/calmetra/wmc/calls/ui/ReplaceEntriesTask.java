@@ -2,8 +2,8 @@ package com.calmetra.wmc.calls.ui;
 
 import java.util.List;
 
-import obfuscated.RecentConstants;
 import obfuscated.RecentController;
+import obfuscated.RecentEntry;
 import obfuscated.RecentLoadMoreItem;
 
 /**
@@ -25,7 +25,7 @@ class ReplaceEntriesTask implements Runnable {
         for (int i = fragment.adapter.getCount() - 1; i >= 0; i--) {
             // The scan runs from the end. Only the first load-more row found is removed, then the
             // loop stops.
-            if (fragment.adapter.getItem(i).getViewType() == RecentController.ViewType.RECENT_ENTRY_LOAD_MORE.ordinal()) {
+            if (fragment.adapter.getItem(i).getViewType() == RecentEntry.EntryType.RECENT_ENTRY_LOAD_MORE.ordinal()) {
                 fragment.adapter.removeAt(i);
                 break;
             }
@@ -35,8 +35,8 @@ class ReplaceEntriesTask implements Runnable {
         fragment.adapter.replaceAll(entries);
 
         // Add load more if exists more than page
-        if (entries.size() >= RecentConstants.PAGE_SIZE) {
-            // This checks the new list's own size against RecentConstants.PAGE_SIZE. A list of
+        if (entries.size() >= RecentController.PAGE_SIZE) {
+            // This checks the new list's own size against RecentController.PAGE_SIZE. A list of
             // exactly PAGE_SIZE entries still gets a load-more item.
             fragment.loadMoreItem = new RecentLoadMoreItem(fragment);
             fragment.adapter.add(fragment.loadMoreItem);

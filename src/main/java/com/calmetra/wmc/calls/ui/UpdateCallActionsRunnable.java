@@ -40,7 +40,7 @@ class UpdateCallActionsRunnable implements Runnable {
             if (openDialer != null) {
                 // Close dialer in case it is open and a call is on hold
                 if (openDialer.isSelected() && fragment.callsController.isAnyCallOnHold()) {
-                    fragment.performSpeakerClick(openDialer);
+                    fragment.toggleDialer(openDialer);
                 }
                 openDialer.setEnabled(!fragment.callsController.isAnyCallOnHold() && !fragment.callsController.isModifyInProgress());
             }

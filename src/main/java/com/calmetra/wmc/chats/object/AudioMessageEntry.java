@@ -180,8 +180,8 @@ public class AudioMessageEntry extends BaseMessageEntry
 
         // The entry re-registers as a player listener only when its transfer is the one the player
         // currently holds, so a recycled balloon follows live playback.
-        if (MediaManagerProvider.getInstance().isCurrentTransfer(info.getId())) {
-            MediaManagerProvider.getInstance().addListener(this);
+        if (MediaManagerProvider.getInstance().isAudioFileInMediaPlayer(info.getId())) {
+            MediaManagerProvider.getInstance().addPlaybackListener(this);
         }
 
         // Player state
@@ -329,8 +329,8 @@ public class AudioMessageEntry extends BaseMessageEntry
 
         // Attaching to the player before updateProgress lets a rebound balloon pick up later
         // playback callbacks as well as the current position.
-        if (MediaManagerProvider.getInstance().isCurrentTransfer(info.getId())) {
-            MediaManagerProvider.getInstance().addListener(this);
+        if (MediaManagerProvider.getInstance().isAudioFileInMediaPlayer(info.getId())) {
+            MediaManagerProvider.getInstance().addPlaybackListener(this);
         }
 
         updateProgress(convertView);
@@ -551,14 +551,14 @@ public class AudioMessageEntry extends BaseMessageEntry
         // These values are read from the shared player, whichever transfer it holds. The time
         // shows what remains. For example, duration 60000 and position 15000 give 45000 and a bar
         // at 25. A zero duration sets the bar to 0 to avoid dividing by zero.
-        int duration = MediaManagerProvider.getInstance().getDuration();
-        int progress = MediaManagerProvider.getInstance().getCurrentPosition();
+        int duration = MediaManagerProvider.getInstance().getFileDuration();
+        int progress = MediaManagerProvider.getInstance().getFileCurrentPosition();
         ImageView ivPlayPause = ViewCacheUtils.findViewCached(convertView, R.id.iv_play_pause_audio);
         ProgressBar pbProgress = ViewCacheUtils.findViewCached(convertView, R.id.pb_audio_player_progressbar);
         TextView tvTime = ViewCacheUtils.findViewCached(convertView, R.id.tv_audio_player_time);
 
         // Play/pause button
-        ivPlayPause.setSelected(MediaManagerProvider.getInstance().isPlaying());
+        ivPlayPause.setSelected(MediaManagerProvider.getInstance().isAudioFilePlaying());
         // Player time
         tvTime.setText(AudioUtils.formatDuration(duration - progress));
         // Progress bar
@@ -626,9 +626,9 @@ public class AudioMessageEntry extends BaseMessageEntry
         FileTransferAPI.unsubscribeFilteredFileTransferProgressEvent(this);
 
         if (hideCheckBox) {
-            MediaManagerProvider.getInstance().stop();
+            MediaManagerProvider.getInstance().stopAudio();
         } else {
-            MediaManagerProvider.getInstance().removeListener(this);
+            MediaManagerProvider.getInstance().removePlaybackListener(this);
         }
     }
 
@@ -699,7 +699,7 @@ public class AudioMessageEntry extends BaseMessageEntry
             tvTime.setText(AudioUtils.formatDuration(duration));
             pbProgress.setProgress(0);
 
-            MediaManagerProvider.getInstance().removeListener(this);
+            MediaManagerProvider.getInstance().removePlaybackListener(this);
         }
     }
 
@@ -726,7 +726,7 @@ public class AudioMessageEntry extends BaseMessageEntry
         // An error toast is shown and the entry detaches from the player.
         Toast.makeText(chatView.getActivity(), R.string.audio_play_error_occur, Toast.LENGTH_SHORT)
                 .show();
-        MediaManagerProvider.getInstance().removeListener(this);
+        MediaManagerProvider.getInstance().removePlaybackListener(this);
     }
 
     // endregion

@@ -28,8 +28,8 @@ import com.dortatra.wcl.ReportManagerAPI;
 import com.dortatra.wcl.URI;
 import com.calmetra.wmc.BaseActivity;
 import com.calmetra.wmc.blacklist.BlackListManager;
-import com.calmetra.wmc.capabilities.Capability;
-import com.calmetra.wmc.capabilities.CapabilityUtils;
+import com.calmetra.wmc.capabilities.ServiceFeature;
+import com.calmetra.wmc.capabilities.CapabilityFilters;
 import com.calmetra.wmc.chats.FileTransferUtils;
 import com.calmetra.wmc.chats.TechUtils;
 import com.calmetra.wmc.chats.ui.ChatAdapter;
@@ -367,7 +367,7 @@ public abstract class BaseMessageEntry {
         }
     }
 
-    private MessageEntryContainer.OnMessageEntryContainerClickListener createContainerClickListener(final ChatFragment chatFragment, final int position) {
+    private MessageEntryContainer.MessageEntryClickListener createContainerClickListener(final ChatFragment chatFragment, final int position) {
         return new ChatItemActionCallback(this, chatFragment, position);
     }
 
@@ -492,7 +492,7 @@ public abstract class BaseMessageEntry {
             GroupChatInfo gcInfo = groupChatFragment.restoreBackground();
             if (gcInfo != null &&
                     gcInfo.getType() == GroupChatInfo.GroupChatType.GC_TYPE_RCS &&
-                    CapabilityUtils.supportsFeature(gcInfo, Capability.FILE_TRANSFER)) {
+                    CapabilityFilters.supportsFeature(gcInfo, ServiceFeature.FILE_TRANSFER)) {
                 isAvailable = true;
             }
         }

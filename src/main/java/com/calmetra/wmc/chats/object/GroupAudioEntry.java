@@ -72,7 +72,7 @@ public class GroupAudioEntry extends AudioMessageEntry {
   }
 
   @Override
-  public View createView(int position, View viewToReuse, ViewGroup parent, LayoutInflater inflater, ChatAdapter.ViewHolder holder) {
+  public View createView(int position, View viewToReuse, ViewGroup parent, LayoutInflater inflater, ChatAdapter holder) {
     Entry entry = entries.get(0);
     FileTransferInfo chatMessageData = ((FileTransferEntry) entry).getData();
     return buildView(position, viewToReuse, parent, inflater, holder, chatMessageData, entry);
@@ -82,7 +82,7 @@ public class GroupAudioEntry extends AudioMessageEntry {
    * The incoming layout adds a group avatar and name; outgoing reuses the one-to-one layout. Only
    * outgoing balloons get the time click.
    */
-  private View buildView(final int position, View viewToReuse, ViewGroup parent, LayoutInflater inflater, ChatAdapter.ViewHolder holder, FileTransferInfo fileTransferInfo, Entry entry) {
+  private View buildView(final int position, View viewToReuse, ViewGroup parent, LayoutInflater inflater, ChatAdapter holder, FileTransferInfo fileTransferInfo, Entry entry) {
     View view = viewToReuse;
     if (view == null) {
       if (fileTransferInfo.isIncoming()) {

@@ -77,7 +77,7 @@ public class GroupChatEntry extends MessageEntryChat {
    * ClassCastException.
    */
   @Override
-  public View getView(int position, View viewToReuse, ViewGroup parent, LayoutInflater inflater, ChatAdapter.ViewHolder holder) {
+  public View getView(int position, View viewToReuse, ViewGroup parent, LayoutInflater inflater, ChatAdapter holder) {
     Entry entry = entries.get(0);
     GroupChatMessage groupChatMessageData = ((GroupChatMessageEntry) entry).getData();
     return buildView(position, viewToReuse, parent, inflater, holder, groupChatMessageData, entry);
@@ -94,7 +94,7 @@ public class GroupChatEntry extends MessageEntryChat {
   /**
    * The layout is chosen only on inflate. getViewType keeps recycled views on their own direction.
    */
-  private View buildView(final int position, View viewToReuse, ViewGroup parent, LayoutInflater inflater, ChatAdapter.ViewHolder holder, GroupChatMessage chatData, Entry entry) {
+  private View buildView(final int position, View viewToReuse, ViewGroup parent, LayoutInflater inflater, ChatAdapter holder, GroupChatMessage chatData, Entry entry) {
     View view = viewToReuse;
     if (view == null) {
       if (chatData.getIncoming()) {

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.dortatra.wcl.FileTransferInfo;
 import com.dortatra.wcl.sdk.filestore.FileStore;
 
+import obfuscated.MediaManager;
 import obfuscated.MediaManagerProvider;
 
 /**
@@ -28,16 +29,16 @@ class PlayPauseClickListener implements View.OnClickListener {
         // one pauses. The entry is registered before play so it is listening when playback starts.
         if (!button.isSelected()) {
             com.calmetra.wmc.chats.object.AudioMessageEntry rentry = owner;
-            MediaManagerProvider mmp = MediaManagerProvider.getInstance();
-            mmp.addListener(rentry);
+            MediaManager mmp = MediaManagerProvider.getInstance();
+            mmp.addPlaybackListener(rentry);
 
             // The transfer id passed to play is what onPlaybackStopped and isCurrentTransfer
             // compare against.
             String path = FileStore.fullpath(info.getFilePath());
-            mmp.play(path, info.getId());
+            mmp.playAudio(path, info.getId());
         } else {
-            MediaManagerProvider mmp = MediaManagerProvider.getInstance();
-            mmp.pause();
+            MediaManager mmp = MediaManagerProvider.getInstance();
+            mmp.pauseAudio();
         }
     }
 }

@@ -24,6 +24,6 @@ class StartVideoCallAction implements DialogAction {
         // The dialog closes before the call request is made.
         DialogManager.removeDialog(fragmentManager);
         ReportManagerAPI.debug(owner.logTag, "start video call to: " + phoneNumber);
-        CallsManager.getInstance().startVideoCall(new URI(phoneNumber));
+        CallsManager.getInstance().dialVideoCall(new URI(phoneNumber));
     }
 }

@@ -25,6 +25,6 @@ class StartVoipCallAction implements DialogAction {
         DialogManager.removeDialog(fragmentManager);
         ReportManagerAPI.debug(owner.logTag, "start voip call to: " + this.phoneNumber);
         // No permission check is made here, unlike the circuit-switched call item.
-        CallsManager.getInstance().startVoipCall(new URI(this.phoneNumber));
+        CallsManager.getInstance().dialDefaultCall(new URI(this.phoneNumber));
     }
 }

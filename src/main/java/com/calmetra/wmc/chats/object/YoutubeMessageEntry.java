@@ -68,7 +68,7 @@ public class YoutubeMessageEntry extends BaseMessageEntry {
    * ClassCastException.
    */
   @Override
-  public View createView(int position, View viewToReuse, ViewGroup parent, LayoutInflater inflater, ChatAdapter.ViewHolder holder) {
+  public View createView(int position, View viewToReuse, ViewGroup parent, LayoutInflater inflater, ChatAdapter holder) {
     ChatMessage chatMessage = ((ChatMessageEntry) entries.get(0)).getData();
     return buildView(position, viewToReuse, parent, inflater, holder, chatMessage);
   }
@@ -92,7 +92,7 @@ public class YoutubeMessageEntry extends BaseMessageEntry {
    * The layout is chosen only when inflating. A reused view is assumed to match the direction
    * because getViewType keeps incoming and outgoing separate.
    */
-  private View buildView(int position, View viewToReuse, ViewGroup parent, LayoutInflater inflater, ChatAdapter.ViewHolder holder, ChatMessage data) {
+  private View buildView(int position, View viewToReuse, ViewGroup parent, LayoutInflater inflater, ChatAdapter holder, ChatMessage data) {
     View view = viewToReuse;
     if (view == null) {
       view = data.getIncoming()

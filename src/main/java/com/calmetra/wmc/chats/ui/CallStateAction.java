@@ -31,7 +31,7 @@ class CallStateAction implements ActionItem.OnActionListener {
                 // debug log.
                 chatFragment.getActivity().finish();
 
-                boolean mHasOnCall = CallEventManager.getInstance().isCsCallActive() || CallsManager.getInstance().hasOngoingCall();
+                boolean mHasOnCall = CallEventManager.getInstance().isCsCallActive() || CallsManager.getInstance().hasOngoingCalls();
 
                 ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, chatFragment.TAG,
                         "OnCall: " + mHasOnCall);

@@ -52,17 +52,17 @@ import com.calmetra.wmc.BaseActivity;
 import com.calmetra.wmc.BaseFragment;
 import com.calmetra.wmc.appguide.AppGuideController;
 import com.calmetra.wmc.appguide.AppGuideProvider;
-import com.calmetra.wmc.blacklist.BlackListDialogs;
+import com.calmetra.wmc.blacklist.BlackListUtils;
 import com.calmetra.wmc.blacklist.BlackListManager;
 import com.calmetra.wmc.calls.CallsManager;
 import com.calmetra.wmc.calls.CallsManagerProvider2;
 import com.calmetra.wmc.capabilities.Capabilities;
-import com.calmetra.wmc.capabilities.CapabilitiesFilter;
+import com.calmetra.wmc.capabilities.CapabilityFilters;
 import com.calmetra.wmc.capabilities.CapabilitiesListener;
 import com.calmetra.wmc.capabilities.CapabilitiesManager;
 import obfuscated.CapabilitiesObserver;
-import com.calmetra.wmc.capabilities.CapabilitiesSettings;
-import com.calmetra.wmc.capabilities.Feature;
+import com.calmetra.wmc.capabilities.CapabilityFlags;
+import com.calmetra.wmc.capabilities.ServiceFeature;
 import com.calmetra.wmc.chats.ChatEnums.AttachmentType;
 import com.calmetra.wmc.chats.ChatEnums.ConversationScrollTarget;
 import com.calmetra.wmc.chats.ChatInputWatcher;
@@ -81,7 +81,7 @@ import com.calmetra.wmc.components.actionbar.ActionItem;
 import com.calmetra.wmc.components.rolloutbar.RolloutBar;
 import com.calmetra.wmc.components.rolloutbar.RolloutBarInfo;
 import com.calmetra.wmc.config.ConfigurationCache;
-import com.calmetra.wmc.contacts.ContactsSubscriber;
+import com.calmetra.wmc.contacts.ContactsController;
 import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.list.entities.ContactListData;
 import com.calmetra.wmc.control.ControlManager;
@@ -89,7 +89,7 @@ import com.calmetra.wmc.filetransfer.FileTransferConfig;
 import com.calmetra.wmc.location.LocationPicker;
 import com.calmetra.wmc.notifications.StatusNotificationManager;
 import com.calmetra.wmc.notifications.BaseNotification;
-import com.calmetra.wmc.presence.PresenceEvents;
+import com.calmetra.wmc.presence.PresenceManagerImpl;
 import com.calmetra.wmc.presence.PresenceManager;
 import com.calmetra.wmc.social.YoutubeUtils;
 import com.calmetra.wmc.storage.StorageListener;
@@ -163,7 +163,7 @@ public abstract class ChatFragment extends BaseFragment
 				   AppGuideProvider, CapabilitiesListener, ChatInputWatcher.SendEnabledListener,
 				   ChatInputFormFragment.ShareActionListener, ChatInputFormFragment.SendListener,
 				   ChatInputFormFragment.InputListener, ConfigurationCache.ConfigurationListener,
-				   PresenceEvents.StatusListener, StorageListener, ReadyListener,
+				   PresenceManagerImpl.ContactListener, StorageListener, ReadyListener,
 				   FileTransferHost, ChatControllerListener, BackgroundView, FileTransferView,
 				   LocationView, TechSwitchListener, ActivityProvider, ActivityResultHandler,
 				   ContactListView, EntryListView {
@@ -221,7 +221,7 @@ public abstract class ChatFragment extends BaseFragment
 	protected String initialMessage;
 
 	// Subscriber of contact changed events
-	protected ContactsSubscriber contactsSubscriber;
+	protected ContactsController contactsSubscriber;
 
 	// Technology of the conversation
 	protected ChatMessage.Tech currentTech = ChatMessage.Tech.TECH_NONE;
@@ -679,7 +679,7 @@ public abstract class ChatFragment extends BaseFragment
 				List<URI> contacts = new ArrayList<URI>();
 				
 				contacts.add(contactUri);
-				contacts = CapabilitiesFilter.filterByStorageCapability(contacts);
+				contacts = CapabilityFilters.filterByStorageCapability(contacts);
 				ftAvailable = contacts != null && !contacts.isEmpty();
 				
 				if (ftAvailable) {
@@ -688,7 +688,7 @@ public abstract class ChatFragment extends BaseFragment
 					// File transfer capability that matches user configuration is not available
 					ReportManagerAPI.debug(TAG, "no vcard file transfer capabilities available");
 					
-					if (CapabilitiesSettings.isXmsFallbackEnabled()) {
+					if (CapabilityFlags.isSmsSharingEnabled()) {
 						tech = TechUtils.getDefaultXmsTech();
 					}
 				}
@@ -766,7 +766,7 @@ public abstract class ChatFragment extends BaseFragment
 				List<URI> contacts = new ArrayList<URI>();
 				
 				contacts.add(contactUri);
-				contacts = CapabilitiesFilter.filterByStorageCapability(contacts);
+				contacts = CapabilityFilters.filterByStorageCapability(contacts);
 				ftAvailable = contacts != null && !contacts.isEmpty();
 				
 				if (ftAvailable) {
@@ -775,7 +775,7 @@ public abstract class ChatFragment extends BaseFragment
 					// File transfer capability that matches user configuration is not available
 					ReportManagerAPI.debug(TAG, "file transfer capabilities unavailable");
 					
-					if (CapabilitiesSettings.isXmsFallbackEnabled()) {
+					if (CapabilityFlags.isSmsSharingEnabled()) {
 						tech = TechUtils.getDefaultXmsTech();
 					}
 				}
@@ -1015,7 +1015,7 @@ public abstract class ChatFragment extends BaseFragment
 			fileTransferController = new FileTransferController(this, contactUri);
 		}
 	
-		contactsSubscriber = new ContactsSubscriber(this);
+		contactsSubscriber = new ContactsController(this);
 		historyController = new RecentController(this);
 		techSwitchController = new TechSwitchController(this);
 		// The guide needs the inflated view, so this must run after onCreateView.
@@ -1272,7 +1272,7 @@ public abstract class ChatFragment extends BaseFragment
 		// Unregister tech listener
 		techSwitchController.onPause();
 		// Unregister presence status listener
-		PresenceManager.getInstance().removeListener(this);
+		PresenceManager.getInstance().removeContactListener(this);
 		// Unregister storage listener
 		StorageManager.getInstance().removeListener(this);
 		// Unregister configuration listener
@@ -1308,22 +1308,22 @@ public abstract class ChatFragment extends BaseFragment
 	        // order.
 	        int forwardType = forwardEntryIds.values().iterator().next();
 	        
-	        Feature featureResource;
+	        ServiceFeature featureResource;
 	        switch (forwardType) {
 	        	case 1:
-	        		featureResource = Feature.IM;
+	        		featureResource = ServiceFeature.IM;
         			break;
 	        	case 2:
-	        		featureResource = Feature.FILE_TRANSFER;
+	        		featureResource = ServiceFeature.FILE_TRANSFER;
 	        		break;
 	        	case 8:
-	        		featureResource = Feature.GROUP_CHAT;
+	        		featureResource = ServiceFeature.GROUP_CHAT;
         			break;
 	        	case 16:
-	        		featureResource = Feature.FILE_TRANSFER;
+	        		featureResource = ServiceFeature.FILE_TRANSFER;
 	        		break;
 	        	case 128:
-	        		featureResource = Feature.FILE_TRANSFER;
+	        		featureResource = ServiceFeature.FILE_TRANSFER;
 	        		break;
 	        	default:
 	        		featureResource = null;
@@ -1332,8 +1332,8 @@ public abstract class ChatFragment extends BaseFragment
 	        
 	        // A blocked number gets the blocked dialog and nothing is forwarded. An unknown type
 	        // has no feature, so the block check is skipped for it.
-	        if (featureResource != null && BlackListManager.getInstance().isBlocked(number, featureResource)) {
-	        	BlackListDialogs.showBlockedDialog(number, new OpenUriRunnable(this, number), featureResource);
+	        if (featureResource != null && BlackListManager.getInstance().isBlockedForService(number, featureResource)) {
+	        	BlackListUtils.showBlockedDialog(number, new OpenUriRunnable(this, number), featureResource);
 	        	return;
 	        }
 		
@@ -1597,7 +1597,7 @@ public abstract class ChatFragment extends BaseFragment
 	 * @return Scroll listener instance
 	 */
 	private AbsListView.OnScrollListener createScrollListener() {
-		return new ConversationScrollListener(this);
+		return new ConversationScrollListener2(this);
 	}
 	
 	/**
@@ -1640,7 +1640,7 @@ public abstract class ChatFragment extends BaseFragment
 			fileTransferController.setShareAction(type);
 			switch (type) {
 				case PHOTO: {
-					Tech tech = null;
+					ChatMessage.Tech tech = null;
 				}
 					break;
 				default:

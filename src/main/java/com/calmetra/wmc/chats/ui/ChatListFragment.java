@@ -482,14 +482,14 @@ public class ChatListFragment extends BaseFragment
     }
 
     @Override
-    public void addChatMessage(ChatMessage message) {
+    public void showChatMessage(ChatMessage message) {
         ReportManagerAPI.debug(TAG, "addChatMessage. message=" + message + "; from=" + message.getPeer() + "; state:" + message.getState());
         ChatMessageEntry entry = new ChatMessageEntry(message);
         addEntry(entry);
     }
 
     @Override
-    public void updateChatMessage(ChatMessage message) {
+    public void hideChatMessage(ChatMessage message) {
         ReportManagerAPI.debug(TAG, "onEventMessageUpdated. message=" + message + "; from=" + message.getPeer() + "; state:" + message.getState());
         ChatMessageEntry entry = new ChatMessageEntry(message);
         addEntry(entry);

@@ -13,7 +13,7 @@ class DetachListenersActionListener implements ActionItem.OnActionListener {
      * Only detaches the fragment's list listeners. It does not close or change the chat.
      */
     @Override
-    public void onActionSelected() {
+    public void onAction() {
         fragment.detachListListeners();
     }
 }

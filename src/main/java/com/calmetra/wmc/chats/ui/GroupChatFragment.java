@@ -67,6 +67,7 @@ import com.calmetra.wmc.utils.ToStringHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import obfuscated.CallEventListener2;
 import obfuscated.AppModuleManager;
 import obfuscated.CallsController;
 import obfuscated.ChatController;
@@ -81,7 +82,7 @@ import obfuscated.QuickShareFragment;
  * This fragment handles the group chat UI, the files and locations transferred in
  * this group chat, and the input form.
  */
-public class GroupChatFragment extends ChatFragment implements DeviceUtils.ConnectivityListener {
+public class GroupChatFragment extends ChatFragment implements DeviceUtils.ConnectivityListener, CallEventListener2 {
 
     /**
      * Group chat information
@@ -284,10 +285,10 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
             participants.add(cp.getUri());
         }
 
-        PresenceManager.getInstance().a(this);
+        PresenceManager.getInstance().removeContactListener(this);
 
         // Subscribe presence events for all participants
-        PresenceManager.getInstance().a(this, participants);
+        PresenceManager.getInstance().addContactListener(this, participants);
 
         setGroupChatInfo(groupInfo);
     }
@@ -447,7 +448,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         // requested in one call.
         if (groupChatInfo != null) {
             List<URI> participants = ChatUtils.getParticipantUris(groupChatInfo);
-            contactsSubscriber.a(participants.toArray(new URI[participants.size()]));
+            contactsSubscriber.watchUris(participants.toArray(new URI[participants.size()]));
         }
     }
 
@@ -745,7 +746,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         } else {
             inputForm.setInputText("");
             // The input text is cleared before the delete request is sent.
-            GroupChatAPI.deleteGroupChat(new DeleteGroupChatCallback(this), contactUri);
+            GroupChatAPI.deleteGroupChat(new DeleteHistoryCallback(this), contactUri);
         }
     }
 
@@ -800,7 +801,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
                 .setIconResId(BaseActivity.getThemeAttributeResourceId(R.attr.actionBarCallIconChat))
                 .setShowAsIcon(true)
                 .setTitleResId(R.string.conference_call_group_call)
-                .setListener(new GroupCallActionListener(this));
+                .setListener(new ActionBarExitListener(this));
     }
 
     /**
@@ -824,7 +825,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         }
 
         // Subscribe presence events for all participants
-        PresenceManager.getInstance().a(this, participantsUris);
+        PresenceManager.getInstance().addContactListener(this, participantsUris);
 
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG,
                 "Group chat with subject=" + this.groupChatInfo.getSubject()
@@ -1069,7 +1070,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         return new ActionItem("Leave group chat")
                 .setTitleResId(R.string.group_chat_leave_group)
                 .setShowPolicy(ActionItem.ShowPolicy.NEVER)
-                .setListener(new OpenAFActionListener(this));
+                .setListener(new DetachListenersActionListener(this));
     }
 
     /**
@@ -1113,7 +1114,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         return new ActionItem("Multi delete mode")
                 .setTitleResId(R.string.chat_more_option_delete_messages)
                 .setShowPolicy(ActionItem.ShowPolicy.NEVER)
-                .setListener(new MultiDeleteActionListener(this));
+                .setListener(new ShowDeleteLayoutActionListener(this));
     }
 
     private ActionItem createBackgroundAction() {
@@ -1298,7 +1299,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
                 .setPositiveButton(getString(R.string.unmute_all_conversations_confirmation_dialog));
         dialogConfig.addButton(getString(R.string.dialog_yes),
                 DialogButton.ButtonType.BUTTON_POSITIVE,
-                new ConfirmUnmuteCallback(this));
+                new BottomActionBarCallback(this));
         dialogConfig.addButton(getString(R.string.dialog_no),
                 DialogButton.ButtonType.BUTTON_NEGATIVE,
                 new DismissCallback(this));
@@ -1312,10 +1313,10 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     }
 
     @Override
-    public void onCallChanged(Call call) {
+    public void onCallTerminated(Call call) {
         // The update is posted to the main thread, and only while the fragment still has an
         // activity.
-        if (getActivity() != null && !CallsManager.getInstance().k()) {
+        if (getActivity() != null && !CallsManager.getInstance().isVoipCallActive()) {
             getActivity().runOnUiThread(new UpdateAndBindRunnable(this));
         }
     }

@@ -53,16 +53,16 @@ import com.calmetra.wmc.WmcApplication;
 import com.calmetra.wmc.appguide.AppGuides;
 import com.calmetra.wmc.appguide.AppGuideController;
 import com.calmetra.wmc.appguide.AppGuideProvider;
-import com.calmetra.wmc.blacklist.BlackListDialog;
+import com.calmetra.wmc.blacklist.BlackListUtils;
 import com.calmetra.wmc.blacklist.BlackListManager;
 import com.calmetra.wmc.calls.CallsManager;
 import com.calmetra.wmc.capabilities.Capabilities;
 import com.calmetra.wmc.capabilities.CapabilitiesController;
 import com.calmetra.wmc.capabilities.CapabilitiesListener;
 import com.calmetra.wmc.capabilities.CapabilitiesManager;
-import com.calmetra.wmc.capabilities.CapabilitiesSettings;
-import com.calmetra.wmc.capabilities.CapabilitiesUtils;
-import com.calmetra.wmc.capabilities.CapabilityType;
+import com.calmetra.wmc.capabilities.CapabilityFlags;
+import com.calmetra.wmc.capabilities.CapabilityFilters;
+import com.calmetra.wmc.capabilities.ServiceFeature;
 import com.calmetra.wmc.chats.ChatEnums;
 import com.calmetra.wmc.chats.ChatHelper;
 import com.calmetra.wmc.chats.ChatManager;
@@ -889,7 +889,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
             // null or empty result means it is not reachable.
             List<URI> listUri = new ArrayList<URI>();
             listUri.add(fragmentRef.get().numberCache.getUri(recipientNumber));
-            List<URI> uris = CapabilitiesUtils.filterJoynCapable(listUri);
+            List<URI> uris = CapabilityFilters.filterCapableUris(listUri);
             return uris != null && !uris.isEmpty();
         }
 
@@ -1589,8 +1589,8 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
                 getActivity().finish();
                 startActivity(intent);
             }
-        } else if (CapabilitiesUtils.filterRcsCapable(new ArrayList<URI>(toUris)) != null) {
-            final List<URI> recipientsList = CapabilitiesUtils.filterGroupChatCapable(Arrays.asList(toUri));
+        } else if (CapabilityFilters.filterWhenEnabled(new ArrayList<URI>(toUris)) != null) {
+            final List<URI> recipientsList = CapabilityFilters.filterCapableUris(Arrays.asList(toUri));
             if (recipientsList != null && recipientsList.size() == toUri.length) {
                 Set<URI> otherRecipients = getOtherRecipients();
                 GroupChatAPI.startGroupChat(
@@ -1829,7 +1829,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         } else {
             final ContactListData.Builder inputExtras =
                     new ContactListData.Builder(ContactListConstants.PickerMode.PICK_MULTI_PHONE_NUMBER)
-                            .setCapabilityFilter(CapabilityType.SMS_BROADCAST)
+                            .setCapability(ServiceFeature.SMS_BROADCAST)
                             .setMaxSelection(contactsNumberMax)
                             .setExcludedNumbers(ChatHelper.toNumberList(recipientWatcher.getUris()));
 
@@ -1840,7 +1840,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
                 Intent intent = IntentCreator.ContactIntents.createContactPickerIntent(getActivity(), inputExtras.build(),
                         ContactListConstants.ContactsListPage.ANDROID_ALL, ContactListConstants.ContactsListPage.ANDROID_FAVORITES);
                 startActivityForResult(intent, 9);
-            } else if (CapabilitiesSettings.isJoynEnabled()) {
+            } else if (CapabilityFlags.isCapabilityDiscoveryEnabled()) {
                 Intent intent = IntentCreator.ContactIntents.createContactPickerIntent(getActivity(), inputExtras.build(),
                         ContactListConstants.ContactsListPage.ANDROID_JOYN, ContactListConstants.ContactsListPage.ANDROID_ALL, ContactListConstants.ContactsListPage.ANDROID_FAVORITES);
                 startActivityForResult(intent, 9);
@@ -2824,7 +2824,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
     }
 
     private void showAudioShareDialog() {
-        final boolean isCallActive = CallsManager.getInstance().hasActiveCall();
+        final boolean isCallActive = CallsManager.getInstance().isVoipCallActive();
         // During an active call only the file chooser is offered, not the dialog.
         if (isCallActive) {
             // Pick a file
@@ -3031,9 +3031,9 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
             } else if (recipients.size() == 1) {
                 URI oneShotRecipient = recipients.iterator().next();
                 // A blocked single recipient gets a dialog and nothing is sent yet.
-                if (BlackListManager.getInstance().isBlocked(oneShotRecipient, CapabilityType.IM)) {
-                    BlackListDialog.show(oneShotRecipient,
-                            new UiPostRunnable(this, message), CapabilityType.IM);
+                if (BlackListManager.getInstance().isBlockedForService(oneShotRecipient, ServiceFeature.IM)) {
+                    BlackListUtils.showBlockedDialog(oneShotRecipient,
+                            new UiPostRunnable(this, message), ServiceFeature.IM);
                     isSending = false;
                 } else {
                     // The conversation starts with the message typed in the composer

@@ -10,7 +10,7 @@ class ShowDeleteLayoutActionListener implements ActionItem.OnActionListener {
     }
 
     @Override
-    public void onActionSelected() {
+    public void onAction() {
         // The guard keeps a repeated tap from rebuilding the delete layout while the chat is
         // already in delete mode.
         if (!fragment.isInDeleteMode()) {

@@ -13,7 +13,7 @@ class ShowHistoryActionListener implements ActionItem.OnActionListener {
      * Delegates straight to the fragment. No state is checked here.
      */
     @Override
-    public void onActionSelected() {
+    public void onAction() {
         fragment.showHistory();
     }
 }

@@ -74,6 +74,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import obfuscated.CallEventListener2;
 import obfuscated.AppModuleManager;
 import obfuscated.CallUtils;
 import obfuscated.CallsController;
@@ -89,7 +90,7 @@ import obfuscated.QuickShareFragment;
  *
  */
 public class SingleChatFragment extends ChatFragment implements BlacklistAPI.BlacklistOperationCallback, CallAPI.CallStateEventCallback,
-        SessionAPI.EventRegistrationCallback, DeviceUtils.ConnectivityListener {
+        SessionAPI.EventRegistrationCallback, DeviceUtils.ConnectivityListener, CallEventListener2 {
 
     public SingleChatFragment() {
         super();
@@ -325,7 +326,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         capabilityObserver.subscribe(contactUri);
         ArrayList<URI> contactUris = new ArrayList<>();
         contactUris.add(contactUri);
-        PresenceManager.getInstance().subscribe(this, contactUris);
+        PresenceManager.getInstance().addContactListener(this, contactUris);
     }
 
     @Override
@@ -680,10 +681,10 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
                 break;
         }
         // No call action while a call with this peer is ongoing
-        if (CallsManager.getInstance().hasActiveCall()) {
+        if (CallsManager.getInstance().isVoipCallActive()) {
             // An ongoing call with this peer always hides the call action; CallEventManager is
             // consulted only when CallsManager has no active call.
-            if (CallsManager.getInstance().getActiveCalls().containsKey(contactUri)) {
+            if (CallsManager.getInstance().getOngoingCalls().containsKey(contactUri)) {
                 enabled = false;
             }
         } else if (CallEventManager.getInstance().isCsCallActive()
@@ -701,14 +702,14 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
 
     private ActionItem createCallAction(int icon, boolean visible, CallUtils.CallAvailabilityHelper.CallAvailability callType) {
         return new ActionItem("Voice call").setIcon(icon).setVisible(visible)
-                .setTitleRes(R.string.chat_more_option_start_call_from_chat).setOnClickListener(new StartCallAction(this, callType));
+                .setTitleRes(R.string.chat_more_option_start_call_from_chat).setOnClickListener(new CallTypeAction(this, callType));
     }
 
     private DialogOptions.Builder buildCallDialog(List<DialogRow> rows) {
         final DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST,
                 DialogOptions.Priority.PRIORITY_LOW).setInputText("Call from chat")
                 .setTitle(getActivity().getString(R.string.call_dialog_title_long_action))
-                .setIcon(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogCallIcon));
+                .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogCallIcon));
         for (DialogRow row : rows) {
             builder.addItem(row);
         }
@@ -729,7 +730,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
 
     final void fetchCapabilities(URI uri) {
         ReportManagerAPI.debug(TAG, "request capabilities fetch to: " + uri);
-        CapabilitiesManager.getInstance().requestCapabilities(uri, new CapabilitiesFetchCallback(this, uri), true);
+        CapabilitiesManager.getInstance().requestCapabilities(uri, new CapabilitiesListener(this, uri), true);
     }
 
     @Override
@@ -749,7 +750,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         filter.setUri(contactUri);
         // Prepared with the same filter that is then used for the delete.
         ChatUtils.prepareHistoryDelete(filter);
-        HistoryAPI.deleteHistoryFiltered(new DeleteHistoryCallback(this), filter);
+        HistoryAPI.deleteHistoryFiltered(new DeleteHistoryCallback2(this), filter);
     }
 
     /**
@@ -819,7 +820,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         final RolloutBarInfo rolloutBarInfo = new RolloutBarInfo()
                 .setDuration(permanent ? RolloutBarInfo.Duration.PERMANENT : RolloutBarInfo.Duration.SHORT)
                 .setMode(permanent ? RolloutBarInfo.Mode.HIDE : RolloutBarInfo.Mode.REPLACE)
-                .setLayout(R.layout.rollout_text, new RolloutTextBinder(this, lastActive, textColor, backgroundColor));
+                .setLayout(R.layout.rollout_text, new RolloutBarStyler(this, lastActive, textColor, backgroundColor));
         ((RolloutBar) getView().findViewById(R.id.rb_top)).show(rolloutBarInfo);
     }
 
@@ -1391,16 +1392,16 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     }
 
     @Override
-    public void onCallUpdated(Call arg0) {
+    public void onCallTerminated(Call arg0) {
         // Make sure activity is not null
         if (getActivity() == null) {
             return;
         }
         // The two checks are independent; when no call is active at all, both tasks are posted.
-        if (CallsManager.getInstance().getActiveCalls().get(contactUri) == null) {
+        if (CallsManager.getInstance().getOngoingCalls().get(contactUri) == null) {
             getActivity().runOnUiThread(new ChatResumeTask(this));
         }
-        if (!CallsManager.getInstance().hasActiveCall()) {
+        if (!CallsManager.getInstance().isVoipCallActive()) {
             getActivity().runOnUiThread(new ChatReloadTask(this));
         }
     }

@@ -15,7 +15,7 @@ import com.calmetra.wmc.components.AvatarGridBuilder2.AvatarParams;
 import com.calmetra.wmc.contacts.ContactManager;
 import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.presence.PresenceManager;
-import com.calmetra.wmc.presence.ContactListener;
+import com.calmetra.wmc.presence.PresenceManagerImpl.ContactListener;
 import com.calmetra.wmc.utils.ContactUtils;
 
 import java.lang.ref.WeakReference;

@@ -126,7 +126,7 @@ public class DebugServicesFragment extends BaseFragment
 
         // The priority and the change notification come after setItems, so the first redraw
         // already sees the full list.
-        serviceAdapter.setDialogPriority(DialogOptions.Priority.PRIORITY_HIGH);
+        serviceAdapter.setDialogCallback(DialogOptions.Priority.PRIORITY_HIGH);
         serviceAdapter.notifyDataSetChanged();
     }
 

@@ -395,7 +395,7 @@ public abstract class CameraController {
 	}
 
 	public boolean isCallIdle() {
-		return !CallsManager.getInstance().hasActiveCall();
+		return !CallsManager.getInstance().isVoipCallActive();
 	}
 
 	// Helpers methods

@@ -76,7 +76,7 @@ public class CameraRecorderActivity
         showNotSupportedTabletDialog();
         // The listeners added here are removed in onPause(), so call events are handled only while
         // the activity is resumed.
-        CallsManager.getInstance().addListener(this);
+        CallsManager.getInstance().subscribeCallStateOngoing(this);
         CallEventManager.getInstance().addCallStateListener(this);
     }
 
@@ -84,7 +84,7 @@ public class CameraRecorderActivity
     @Override
     protected void onPause() {
         super.onPause();
-        CallsManager.getInstance().removeListener(this);
+        CallsManager.getInstance().unsubscribeCallStateOngoing(this);
         CallEventManager.getInstance().removeCallStateListener(this);
 
         // Video recording is released whenever the activity leaves the foreground.

@@ -104,7 +104,7 @@ public class VideoRecorder extends CameraController {
         // During an active call no audio source is set, so the recording is video only and uses
         // the profile's frame size. Sources are set before the output format, which comes before
         // the encoders, as MediaRecorder requires.
-        if (CallsManager.getInstance().hasActiveCall()) {
+        if (CallsManager.getInstance().isVoipCallActive()) {
             mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
             mediaRecorder.setOutputFormat(camcorderProfile.fileFormat);
             mediaRecorder.setVideoEncoder(camcorderProfile.videoCodec);

@@ -95,7 +95,7 @@ public class AudioPlayerActivity extends BaseActivity implements PlaybackListene
 
     private ActionItem createPlayAction() {
         return new ActionItem("Play")
-                .setIconResId(getThemeAttributeResourceId(MediaManagerProvider.getInstance().isPlaying() ? R.attr.iconPause : R.attr.iconPlay))
+                .setIconResId(getThemeAttributeResourceId(MediaManagerProvider.getInstance().isAudioFilePlaying() ? R.attr.iconPause : R.attr.iconPlay))
                 .setTitleResId(R.string.audio_player_play)
                 .setListener(new PlayPauseAction(this));
     }

@@ -75,7 +75,7 @@ public class AudioPlayerControlsFragment extends BaseFragment implements SeekBar
             setupPlayer();
 
             if (getArguments().getBoolean("com.singtel.wavee.release.intent.extra.EXTRA_START_AUDIO_PLAY", false)) {
-                MediaManagerProvider.getInstance().startPlayback(filePath, -1);
+                MediaManagerProvider.getInstance().playAudio(filePath, -1);
             }
         } else {
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_WARN, TAG, "File cannot be read: " + filePath);
@@ -95,7 +95,7 @@ public class AudioPlayerControlsFragment extends BaseFragment implements SeekBar
     public void onPause() {
 
         // Leaving the screen pauses playback, not just the UI updates.
-        MediaManagerProvider.getInstance().pausePlayback();
+        MediaManagerProvider.getInstance().pauseAudio();
         MediaManagerProvider.getInstance().removePlaybackListener(this);
 
         super.onPause();
@@ -147,7 +147,7 @@ public class AudioPlayerControlsFragment extends BaseFragment implements SeekBar
         // Drags change the text only while playing; when paused, the text is set on touch start
         // and stop instead.
         if (fromUser
-                && MediaManagerProvider.getInstance().isPlaying()) {
+                && MediaManagerProvider.getInstance().isAudioFilePlaying()) {
             timerText.setText(AudioUtils.formatDuration(progress));
         }
     }
@@ -164,7 +164,7 @@ public class AudioPlayerControlsFragment extends BaseFragment implements SeekBar
         // again in onPlaybackStarted.
         progress = seekBar.getProgress();
 
-        MediaManagerProvider.getInstance().seekTo(progress);
+        MediaManagerProvider.getInstance().seekToPosition(progress);
         timerText.setText(AudioUtils.formatDuration(progress));
     }
 
@@ -172,7 +172,7 @@ public class AudioPlayerControlsFragment extends BaseFragment implements SeekBar
     public void onPlaybackStarted() {
         // A pending restored or sought position is applied once, then cleared.
         if (progress != -1) {
-            MediaManagerProvider.getInstance().seekTo(progress);
+            MediaManagerProvider.getInstance().seekToPosition(progress);
             progress = -1;
         }
     }

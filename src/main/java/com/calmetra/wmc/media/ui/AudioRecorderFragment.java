@@ -131,7 +131,7 @@ public class AudioRecorderFragment extends BaseFragment implements PlaybackListe
     public void onPause() {
 
         // Any pause stops recording, so a recording never goes on while the screen is away.
-        MediaManagerProvider.getInstance().stopRecording();
+        MediaManagerProvider.getInstance().stopAudioRecord();
         MediaManagerProvider.getInstance().removePlaybackListener(this);
         MediaManagerProvider.getInstance().removeRecordListener(this);
 
@@ -163,7 +163,7 @@ public class AudioRecorderFragment extends BaseFragment implements PlaybackListe
 
         MediaManagerProvider.getInstance().removePlaybackListener(this);
         MediaManagerProvider.getInstance().removeRecordListener(this);
-        MediaManagerProvider.getInstance().stopRecording();
+        MediaManagerProvider.getInstance().stopAudioRecord();
         getActivity().finish();
     }
 
@@ -246,7 +246,7 @@ public class AudioRecorderFragment extends BaseFragment implements PlaybackListe
         if (!TextUtils.isEmpty(filePath)) {
             // Without RECORD_AUDIO only a toast is shown; no permission is requested here.
             if (PermissionUtils.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO)) {
-                MediaManagerProvider.getInstance().startRecording(filePath, durationLimit, sizeLimit);
+                MediaManagerProvider.getInstance().startAudioRecord(filePath, durationLimit, sizeLimit);
             } else {
                 PermissionUtils.showPermissionDeniedToast(getActivity(), Manifest.permission.RECORD_AUDIO);
             }
@@ -308,7 +308,7 @@ public class AudioRecorderFragment extends BaseFragment implements PlaybackListe
 
     private ActionItem createPlayAction(boolean visibility) {
         return new ActionItem("Play")
-                .setIconResId(BaseActivity.getThemeAttributeResourceId(MediaManagerProvider.getInstance().isPlaying() ? R.attr.iconPause : R.attr.actionBarAudioPlayButton))
+                .setIconResId(BaseActivity.getThemeAttributeResourceId(MediaManagerProvider.getInstance().isAudioFilePlaying() ? R.attr.iconPause : R.attr.actionBarAudioPlayButton))
                 .setTitleResId(R.string.audio_recorder_play)
                 .setVisible(visibility)
                 .setListener(new PlaybackToggleListener(this));

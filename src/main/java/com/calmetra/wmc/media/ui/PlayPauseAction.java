@@ -20,12 +20,12 @@ class PlayPauseAction implements ActionItem.OnActionListener {
     public void onAction() {
         // Toggles on the shared manager's current state; the icon changes later through playback
         // callbacks.
-        if (MediaManagerProvider.getInstance().isPlaying()) {
-            MediaManagerProvider.getInstance().pausePlayback();
+        if (MediaManagerProvider.getInstance().isAudioFilePlaying()) {
+            MediaManagerProvider.getInstance().pauseAudio();
         } else {
             // The music volume is logged only when playback starts.
             ReportManagerAPI.debug(activity.TAG, "Media Volume Level: " + ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
-            MediaManagerProvider.getInstance().startPlayback(activity.filePath, -1);
+            MediaManagerProvider.getInstance().playAudio(activity.filePath, -1);
         }
     }
 }

@@ -24,10 +24,10 @@ class PlaybackToggleListener implements ActionItem.OnActionListener {
         if (!TextUtils.isEmpty(fragment.filePath)) {
             // Toggles playback of the recorded file; the icon is rebuilt by the playback callbacks.
             // Toggle state is read from the shared media manager, not stored here.
-            if (MediaManagerProvider.getInstance().isPlaying()) {
-                MediaManagerProvider.getInstance().pausePlayback();
+            if (MediaManagerProvider.getInstance().isAudioFilePlaying()) {
+                MediaManagerProvider.getInstance().pauseAudio();
             } else {
-                MediaManagerProvider.getInstance().startPlayback(fragment.filePath, -1);
+                MediaManagerProvider.getInstance().playAudio(fragment.filePath, -1);
             }
         }
     }

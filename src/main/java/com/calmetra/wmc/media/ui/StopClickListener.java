@@ -15,6 +15,6 @@ class StopClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // This only stops; the player and actions appear through onRecordStopped.
-        MediaManagerProvider.getInstance().stopRecording();
+        MediaManagerProvider.getInstance().stopAudioRecord();
     }
 }

@@ -33,7 +33,7 @@ class TimerUpdateRunnable implements Runnable {
             fragment.waveInterval = 250;
         }
 
-        fragment.waveForm.addAmplitude(MediaManagerProvider.getInstance().getAmplitude());
+        fragment.waveForm.addAmplitude(MediaManagerProvider.getInstance().getMaxAmplitude());
         fragment.handler.postDelayed(this, fragment.waveForm.getAnimationSpeed());
     }
 }

@@ -351,7 +351,7 @@ public abstract class AvatarEditorFragment extends BaseFragment
      */
     public void saveProfileData()
     {
-        PresenceData presence = PresenceManager.getInstance().getPresenceData();
+        PresenceData presence = PresenceManager.getInstance().getOwnPresenceData();
         String aliasInput = getAliasInput();
         if (TextUtils.isEmpty(aliasInput) && AppModuleManager.getInstance().getBooleanArgument("Presence", "profile_mandatory_alias"))
             presence.setAlias(presence.getAlias());
@@ -362,7 +362,7 @@ public abstract class AvatarEditorFragment extends BaseFragment
         else
             presence.setPicture(savePhotoToFile());
         ReportManagerAPI.debug(TAG, "saveProfileData. presence=" + ToStringHelper.toPresenceDataString(presence));
-        PresenceManager.getInstance().setPresenceData(presence);
+        PresenceManager.getInstance().setOwnPresenceData(presence);
         alias = presence.getAlias();
         shouldSaveAvatar = false;
     }

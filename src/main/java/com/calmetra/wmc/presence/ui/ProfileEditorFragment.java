@@ -83,7 +83,7 @@ public class ProfileEditorFragment extends AvatarEditorFragment
         // Alias input is capped at 32 characters as typed.
         userAliasEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(32) });
 
-        PresenceData presence = PresenceManager.getInstance().getPresenceData();
+        PresenceData presence = PresenceManager.getInstance().getOwnPresenceData();
         String alias = presence.getAlias();
         userAliasEditText.setText(alias == null ? "" : alias);
         // The photo is taken from the stored presence; a missing picture shows the default avatar.
@@ -122,7 +122,7 @@ public class ProfileEditorFragment extends AvatarEditorFragment
         if (getView() != null)
         {
             EditText userAliasEditText = (EditText) getView().findViewById(R.id.tv_profile_alias);
-            PresenceData presence = PresenceManager.getInstance().getPresenceData();
+            PresenceData presence = PresenceManager.getInstance().getOwnPresenceData();
             String alias = presence.getAlias();
             // Resets the field to the saved alias on every resume; a null alias becomes empty
             // text.

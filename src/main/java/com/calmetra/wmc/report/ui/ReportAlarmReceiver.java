@@ -53,7 +53,7 @@ public class ReportAlarmReceiver extends BroadcastReceiver
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "ReportAlarmReceiver",
                     "App in background, show popup next time app opens");
         }
-        else if (!CallsManager.getInstance().isInCall())
+        else if (!CallsManager.getInstance().isVoipCallActive())
         {
             // Shown only in the foreground and outside a call. During a call nothing is shown and
             // nothing is rescheduled.

@@ -55,7 +55,7 @@ public class SettingInviteFriends implements ICustomLayoutSettingProvider {
         View view = inflater.inflate(R.layout.settings_invite_friends, parent, false);
 
         // Show and configure existing shared options
-        String socialExtra = item.getExtra();
+        String socialExtra = item.getPrimaryText();
         // For example, "facebook|sms" gives two tokens. Matching is exact and case-sensitive, so
         // "SMS" or " sms" shows no button.
         String[] socials = socialExtra.split(EXTRA_SPLIT_EXPRESSION);

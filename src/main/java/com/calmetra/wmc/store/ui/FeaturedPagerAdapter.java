@@ -75,7 +75,7 @@ public class FeaturedPagerAdapter extends PagerAdapter {
         // Decoded synchronously on the calling thread; a missing or unreadable file gives null and
         // an empty image.
         final Bitmap drawable = BitmapFactory.decodeFile(FileStore.fullpath(
-            StoreUtils.getPackageFileFromPath(asset.getId(), asset.getManifestPath(), false)));
+            StoreUtils.resolvePath(asset.getId(), asset.getManifestPath(), false)));
         iv.setImageBitmap(drawable);
         container.addView(view);
         return view;

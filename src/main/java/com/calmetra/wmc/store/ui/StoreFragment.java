@@ -307,7 +307,7 @@ public class StoreFragment
                                   != Configuration.ORIENTATION_LANDSCAPE;
         return !searchActive
                && !isMyPurchasesFilter()
-               && featuredAdapter.getItemCount() > 0
+               && featuredAdapter.getCount() > 0
                && featuredVisible;
     }
 
@@ -593,7 +593,7 @@ public class StoreFragment
     }
 
     @Override
-    public void onStarted()
+    public void onCancelled()
     {
         // Do nothing
     }

@@ -20,7 +20,7 @@ class PresenceWarningApplyListener implements DialogAction {
     public void onAction( DialogFragment dialog ) {
         // Reads the presence data currently stored rather than the data that raised the dialog,
         // which may have been replaced since.
-        PresenceData savedPresenceData = PresenceManager.getInstance().getPresenceData();
+        PresenceData savedPresenceData = PresenceManager.getInstance().getOwnPresenceData();
         if( savedPresenceData.getId() != -1 ) {
 
             String alias = savedPresenceData.getAlias();

@@ -167,7 +167,7 @@ public class WelcomeWizardProfilePageFragment extends AvatarEditorFragment imple
         if( !presenceIgnore ) {
 
             if( presenceData == null ) {
-                presenceData = PresenceManager.getInstance().getPresenceData();
+                presenceData = PresenceManager.getInstance().getOwnPresenceData();
             }
 
             // Continues only for a version other than the last one applied and an id other than

@@ -103,10 +103,10 @@ public class HeadlessSmsSendService extends IntentService
             // target.
             URI uri = new URI(recipient);
             URIUtils.convertURI(uri, URIUtils.Schema.SCHEMA_MMS);
-            // Each recipient gets its own PDU, whose transaction id also names the file it is
-            // written to.
+            // Each recipient gets its own PDU, written to a file named after its message type and
+            // the time.
             MmsVideoPdu pdu = Utils.generateRequest(recipient, subject, text);
-            String name = Utils.generateMmsName(pdu.getTransactionId());
+            String name = Utils.generateMmsName(pdu.getMessageType());
             
             FileStorePath storePath = new FileStorePath();
             storePath.setPath(name);

@@ -59,7 +59,7 @@ public abstract class AbstractContactListAdapter extends AbstractContactsListAda
     /** Holds the filtered text to use to filter results. */
     private String filterText;
 
-    public AbstractContactListAdapter(ContactListFragment fragment) {
+    public AbstractContactListAdapter(ContactsListFragment fragment) {
         super(fragment);
         // tag used for the log entries of this adapter
         logTag = "AbstractContactsListAdapter";

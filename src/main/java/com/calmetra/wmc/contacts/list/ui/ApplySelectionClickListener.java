@@ -19,6 +19,6 @@ class ApplySelectionClickListener implements View.OnClickListener {
         // action. The action and its listener must be non-null.
         fragment.getApplySelectionAction()
                 .getListener()
-                .onActionClicked();
+                .onAction();
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.dortatra.wcl.URI;
-import com.calmetra.wmc.chats.NumberUtils;
+import com.calmetra.wmc.chats.ChatUtils;
 import com.calmetra.wmc.components.AvatarGridBuilder2;
 import com.calmetra.wmc.components.AvatarGridBuilder2.AvatarParams;
 import com.calmetra.wmc.components.AvatarGridBuilder2.AvatarShape;
@@ -389,7 +389,7 @@ public class BasicHomeScreenListAdapter extends DragDropAdapter implements Finis
 
         boolean visible = false;
         for (URI number : numbers) {
-            String rawNumber = NumberUtils.getInternationalNumber(number);
+            String rawNumber = ChatUtils.getInternationalNumber(number);
             // Find the contact ids matching the number given
             Set<Contact> contacts = ContactManager.getInstance().getContactsByNumber(rawNumber);
             Set<Long> contactIds = new HashSet<>();

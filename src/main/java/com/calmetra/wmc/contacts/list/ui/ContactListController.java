@@ -56,9 +56,9 @@ public interface ContactListController {
     public void clearSelection();
 
     /**
-     * Tells the controller that is ready to be shown
+     * Reloads the list so it shows the latest capabilities
      */
-    public void show3();
+    public void refreshCapabilities();
 
     /**
      * Returns the current display mode

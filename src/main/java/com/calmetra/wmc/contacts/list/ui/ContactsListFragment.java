@@ -549,7 +549,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void refreshData() {
+    public void refreshCapabilities() {
         if (listAdapter != null) {
             listAdapter.setCallback(new ContactsDataChangedListener(this));
         }

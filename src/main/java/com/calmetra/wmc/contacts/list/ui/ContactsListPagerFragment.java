@@ -46,6 +46,7 @@ import com.calmetra.wmc.components.draganddropgrid.DragDropRecycler;
 import com.calmetra.wmc.config.ConfigurationCache;
 import com.calmetra.wmc.contacts.ContactListConstants;
 import com.calmetra.wmc.contacts.ContactManager;
+import com.calmetra.wmc.contacts.ContactsApi;
 import com.calmetra.wmc.contacts.ContactsController;
 import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.entities.Email;
@@ -383,7 +384,7 @@ public class ContactsListPagerFragment extends BaseFragment implements ViewPager
             for (PhoneNumber number : mNumbersSelected) {
 
                 // get the Capabilities of the selected contact
-                Capabilities capabilities = CapabilitiesManager.getInstance().getCapabilities(number, false, null);
+                Capabilities capabilities = CapabilitiesManager.getInstance().getPhoneCapabilities(number, false, null);
 
                 if (capabilities == null || !capabilities.isRcseEnabled()) return false;
             }
@@ -576,7 +577,7 @@ public class ContactsListPagerFragment extends BaseFragment implements ViewPager
     }
 
     private void setTabletUI() {
-        getView().findViewById(R.id.ll_chat_subheader_button_container).setOnClickListener(new ContactsListFragmentClickListener(this));
+        getView().findViewById(R.id.ll_chat_subheader_button_container).setOnClickListener(new ApplySelectionClickListener(this));
 
         addSpinnerForTablet();
         setTabletActions();
@@ -847,7 +848,7 @@ public class ContactsListPagerFragment extends BaseFragment implements ViewPager
         return new ActionItem("Add to favorites")
                 .setIconResId(BaseActivity.getThemeAttributeResourceId(R.attr.actionBarAddToFavouritesIcon))
                 .setTitleResId(R.string.contacts_list_add_to_favourites)
-                .setListener(new ContactsListActionListener(this));
+                .setListener(new HomeScreenActionListener(this));
     }
 
     private ActionItem getSetSearchFilterAction(boolean needsActionListener) {
@@ -1032,7 +1033,7 @@ public class ContactsListPagerFragment extends BaseFragment implements ViewPager
         Set<Email> selectedUpdated = Collections.newSetFromMap(new ConcurrentHashMap<Email, Boolean>());
 
         for (Contact contact : contacts) {
-            Set<Email> emails = contact.getEmails();
+            List<Email> emails = contact.getEmails();
             for (Email email : emails) {
                 if (mEmailsSelected.contains(email)) {
                     if (onlyNonRCS && ContactUtils.hasCapableNumber(contact)) {
@@ -1055,7 +1056,7 @@ public class ContactsListPagerFragment extends BaseFragment implements ViewPager
 
     private void refreshSelectedPhoneNumbers() {
         final boolean onlyNonRcs = mFilters.contains(ContactListConstants.ContactsListPage.ANDROID_NON_RCS);
-        final ContactManager contactMgr = ContactManager.getInstance();
+        final ContactsApi contactMgr = ContactManager.getInstance();
 
         // Removal happens in place through the iterator. The concurrent backing map tolerates this
         // even while other threads toggle items.

@@ -412,7 +412,7 @@ public class FavoriteContactsListFragment extends BaseFragment implements Contac
     }
 
     @Override
-    public void reloadList() {
+    public void refreshCapabilities() {
         if (adapter != null) {
             adapter.loadData(new ResetListener(this));
         }

@@ -15,7 +15,7 @@ class HomeScreenActionListener implements ActionItem.OnActionListener {
     }
 
     @Override
-    public void onActionClicked() {
+    public void onAction() {
         // Acts only on the visible page. If there is no controller, or it is in another mode,
         // nothing happens.
         int currentItem = fragment.mVpContactsList.getCurrentItem();

@@ -20,7 +20,7 @@ class SearchActionListener implements ActionItem.OnActionListener {
     }
 
     @Override
-    public void onActionClicked() {
+    public void onAction() {
         // Page changes stay blocked while the search bar is open.
         fragment.blockPageChange(true);
 

@@ -16,7 +16,7 @@ class ActionItemClickListener implements AdapterView.OnItemClickListener {
          ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, fragment.TAG, "onItemClick: Action pressed: " + entry);
          
          // Ignores a missing or disabled action, and an action with no contact point to act on.
-         if (entry == null || !entry.getActionState().isEnabled() || entry.getContactPoints() == null
+         if (entry == null || !entry.getActionState().isReachable() || entry.getContactPoints() == null
                  || entry.getContactPoints().isEmpty()) {
              return;
          }

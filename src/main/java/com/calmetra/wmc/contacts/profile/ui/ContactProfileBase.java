@@ -146,7 +146,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
     /**
      * Do not change this sequence.
      */
-    private enum CoverStyle {
+    enum CoverStyle {
         /** No cover is set. */
         NONE(0),
 
@@ -989,11 +989,11 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
                 break;
             case IP_VIDEO_CALL:
             case IP_VIDEO_CALL_BREAKOUT:
-                CallsManager.getInstance().startVideoCall(new URI(contactPoint));
+                CallsManager.getInstance().dialVideoCall(new URI(contactPoint));
                 break;
             case IP_VOICE_CALL:
             case IP_VOICE_CALL_BREAKOUT: // start voice only
-                CallsManager.getInstance().startVoiceCall(new URI(contactPoint));
+                CallsManager.getInstance().dialDefaultCall(new URI(contactPoint));
                 break;
             case GEOLOCATION_PUSH:
                 intent = IntentCreator.LocationIntents.createGeoLocationIntent(getActivity(), new URI(contactPoint));

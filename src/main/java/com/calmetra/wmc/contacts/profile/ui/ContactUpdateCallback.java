@@ -15,7 +15,7 @@ class ContactUpdateCallback implements SoundChangeCallback
     }
 
     @Override
-    public void execute()
+    public void onSoundChanged()
     {
         // Refreshes the contact when setRingtone invokes this callback.
         parent.fragment.mContactsController.refreshContact(parent.fragment.mContact);

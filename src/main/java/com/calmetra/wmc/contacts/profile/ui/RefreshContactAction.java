@@ -15,7 +15,7 @@ class RefreshContactAction implements SoundChangeCallback
     }
 
     @Override
-    public void execute()
+    public void onSoundChanged()
     {
         // Refreshes the contact this fragment shows, through its controller, whenever this
         // callback executes.

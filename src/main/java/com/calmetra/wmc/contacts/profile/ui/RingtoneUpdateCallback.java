@@ -16,7 +16,7 @@ class RingtoneUpdateCallback implements SoundChangeCallback
     }
 
     @Override
-    public void execute()
+    public void onSoundChanged()
     {
         // Refreshes the contact when setNotificationSound invokes this callback.
         parent.fragment.mContactsController.refreshContact(parent.fragment.mContact);

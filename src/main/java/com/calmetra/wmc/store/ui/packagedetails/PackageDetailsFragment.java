@@ -207,7 +207,7 @@ public abstract class PackageDetailsFragment<T extends BasePackage> extends Base
     }
 
     @Override
-    public void onStart2() {
+    public void onCancelled() {
 
     }
 

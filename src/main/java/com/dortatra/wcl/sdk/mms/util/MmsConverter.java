@@ -134,7 +134,7 @@ public final class MmsConverter {
         }
         if (pdu instanceof MmsMediaPdu && ((MmsMediaPdu) pdu).getBody() != null) {
             MmsMediaPdu media = (MmsMediaPdu) pdu;
-            byte[] type = media.getContentType() != null ? media.getContentType() : MmsHeader.utf8("application/vnd.wap.multipart.mixed");
+            byte[] type = media.getContentType() != null ? media.getContentType() : "application/vnd.wap.multipart.mixed".getBytes(UTF8);
             out.write(MmsMessageData.CONTENT_TYPE);
             contentType(out, new String(type, UTF8), 0, null);
             body(out, resolver, media.getBody());
@@ -189,7 +189,7 @@ public final class MmsConverter {
                 headers.write(0x80 | 0x40);
                 String id = new String(part.getContentId(), UTF8);
                 headers.write('"');
-                headers.write(MmsHeader.utf8(id.startsWith("<") ? id : "<" + id + ">"));
+                headers.write((id.startsWith("<") ? id : "<" + id + ">").getBytes(UTF8));
                 headers.write(0);
             }
             byte[] data = data(resolver, part);
@@ -228,7 +228,7 @@ public final class MmsConverter {
         if (known >= 0) {
             value.write(0x80 | known);
         } else {
-            text(value, MmsHeader.utf8(type));
+            text(value, type.getBytes(UTF8));
         }
         if (charset > 0) {
             value.write(0x81);

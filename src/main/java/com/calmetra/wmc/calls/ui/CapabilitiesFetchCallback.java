@@ -6,12 +6,12 @@ import com.calmetra.wmc.capabilities.Capabilities;
 import obfuscated.CapabilitiesObserver;
 import obfuscated.RecentCallEntryItem;
 
-class CapabilitiesListener implements CapabilitiesObserver {
+class CapabilitiesFetchCallback implements CapabilitiesObserver {
     final CallLogFragment fragment;
     final RecentCallEntryItem source;
     final int index;
 
-    CapabilitiesListener(CallLogFragment callLogFragment, RecentCallEntryItem recentCallEntryItem, int i) {
+    CapabilitiesFetchCallback(CallLogFragment callLogFragment, RecentCallEntryItem recentCallEntryItem, int i) {
         this.fragment = callLogFragment;
         this.source = recentCallEntryItem;
         this.index = i;
