@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * LRU-style cache whose capacity and entry sizes are both counted in kilobytes.
  */
-class BitmapSizeCache extends MemoryCache<String, Bitmap> {
+class BitmapSizeCache extends GenericLruCache<String, Bitmap> {
 
     final SketchImageAdapter adapter;
 

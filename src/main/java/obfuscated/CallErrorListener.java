@@ -3,8 +3,8 @@ package obfuscated;
 import com.dortatra.wcl.Call;
 
 /**
- * Listener of the call state changes that the call screens show (status text, answered,
- * cancelled and failed calls).
+ * Listener of the call state changes that the call screens show (status text, answered calls,
+ * failed requests).
  */
 public interface CallErrorListener {
 
@@ -23,12 +23,12 @@ public interface CallErrorListener {
     void onCallAnswered(Call call);
 
     /**
-     * The pending call state change was cancelled.
+     * The call could not be ended.
      */
     void onCallCancelled();
 
     /**
-     * The call state change failed.
+     * A request on the call (answer, end or reject) could not be made.
      */
     void onCallFailed();
 }

@@ -20,6 +20,7 @@ import obfuscated.CallUtils.OnOffState;
  */
 public interface CallManagerApi {
 
+    // Dialing, answering and ending calls
     boolean dialVoiceCall(URI calleeUri, CallType callType);
     boolean dialDefaultCall(URI uri);
     boolean dialVideoCall(URI uri);
@@ -27,21 +28,20 @@ public interface CallManagerApi {
     boolean dialVideoCallOption(URI uri, boolean ignoreBatteryLevels);
     void fetchCapabilities(URI uri);
     void answerCall(URI uri);
-    boolean isAnyCallActive();
     void answerCallAsAudio(URI uri);
     void terminateCurrentCall();
     void terminateCall(URI callUri);
     void rejectCall(URI uri);
-    void setVideoHidden(boolean hidden);
+    void muteIncomingCall(CallAPI.CallActionCallback cb);
+    void dialDtmf(URI uri, String dtmfKey);
+
+    // Listeners of the call events
     void subscribeCallStateResult(CallDialogListener callback);
     void subscribeCallStateOngoing(CallEventListener2 callback);
     void subscribeCallStateChanged(CallErrorListener callback);
     void subscribeAudioChanged(CallAudioChangedListener callback);
     void subscribeCallUpdate(BackKeyHandler callback);
     void subscribeCallWaiting(CallWaitingListener callback);
-    void clearCallEvents();
-    void addCallEventListener(CallEventListener callback);
-    void addCallEventObserver(CallEventObserver callback);
     void subscribeStateRegistry(CallQualityListener callback);
     void unsubscribeCallStateResult(CallDialogListener callback);
     void unsubscribeCallStateOngoing(CallEventListener2 callback);
@@ -50,41 +50,66 @@ public interface CallManagerApi {
     void unsubscribeCallUpdate(BackKeyHandler callback);
     void unsubscribeCallWaiting(CallWaitingListener callback);
     void unsubscribeStateRegistry(CallQualityListener callback);
-    void clearCallEventObservers();
+    void addCallEventListener(CallEventListener callback);
+    void addCallEventObserver(CallEventObserver callback);
     void removeCallEventListener(CallEventListener callback);
     void removeCallEventObserver(CallEventObserver callback);
+    void clearCallEvents();
+    void clearCallEventObservers();
     CallComposerManager getCallComposerManager();
+
+    // The ongoing calls
     CallInfo getCurrentCall();
     ConcurrentHashMap<URI, CallInfo> getOngoingCalls();
     CallInfo getActiveCall();
+    boolean isAnyCallActive();
+    boolean isVoipCallActive();
+    boolean hasOngoingCalls();
+    boolean hasIncomingCalls();
+    boolean hasOutgoingCalls();
+    boolean hasEstablishedCalls();
+    boolean isCallAvailable(CallInfo callInfo);
     KeyguardManager.KeyguardLock getKeyguardLock();
     KeyguardManager getKeyguardManager();
-    boolean isVoipCallActive();
-    boolean isAudioRouted();
+    boolean isMissedCallFromBackground();
+    void setMissedCallFromBackground(boolean missedCallFromBackground);
+    Map<URI, OnOffState> getPreviousCallStates();
+    void recordPreviousCallState(URI callUri);
+    void refreshDisplayInfo();
+
+    // Hold, swap and focus
+    void holdCall(URI uri, CallAPI.CallActionCallback callback);
+    void unholdCall(URI uri, CallAPI.CallActionCallback callback);
+    void swapCall(URI uri);
+    void notifyMultiCallConnected();
     boolean isHoldRequested();
+    void setHoldRequested(boolean holdRequested);
+    void onCallHeld(URI uri);
+    void onCallUnheld(URI uri);
+    boolean isCallStarting();
+    void setCallStarting(boolean starting);
+    boolean isCallActionInProgress();
+    void setCallActionInProgress(boolean inProgress);
+    void setCallFocused(boolean focused);
+
+    // Audio
+    boolean isAudioRouted();
+    void setAudioRouted(boolean audioRouted);
+    void toggleMute(CallAPI.CallActionCallback cb);
+    void setMicrophoneMuted(boolean muted);
+
+    // Video
+    void setVideoHidden(boolean hidden);
     boolean isVideoUpgrading();
     boolean isVoiceUpgradePending();
-    boolean hasOngoingCalls();
     void switchToVoice();
     void switchToVideo();
     boolean canUpgradeToVideo(CallInfo callInfo);
     boolean canDowngradeToVoice(CallInfo callInfo);
     void showVideoUpgradeDialog();
-    void swapCall(URI uri);
-    void notifyMultiCallConnected();
-    void holdCall(URI uri, CallAPI.CallActionCallback callback);
-    void unholdCall(URI uri, CallAPI.CallActionCallback callback);
     void showLastVideoFrame(URI callUri);
     void showLastVideoFramePlaceholder(URI callUri);
     void hideLastVideoFramePlaceholder(URI callUri);
     void requestVideoStats(BackKeyHandler callback);
     void switchCamera(VideoCaptureAPI.CameraFacing cameraFacing);
-    void dialDtmf(URI uri, String dtmfKey);
-    void setHoldRequested(boolean holdRequested);
-    void setAudioRouted(boolean audioRouted);
-    void muteIncomingCall(CallAPI.CallActionCallback cb);
-    boolean isMissedCallFromBackground();
-    void setMissedCallFromBackground(boolean missedCallFromBackground);
-    Map<URI, OnOffState> getPreviousCallStates();
-    void recordPreviousCallState(URI callUri);
 }

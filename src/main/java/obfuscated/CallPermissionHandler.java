@@ -41,11 +41,11 @@ final class CallPermissionHandler implements DialogAction {
         // call is actually started.
         if (filtered != null && !filtered.isEmpty()) {
             CallsManager.getInstance().dialDefaultCall(uri);
-            CallsManager.getInstance().onCallStarted(uri);
+            CallsManager.getInstance().setCallStarting(true);
         } else if (PermissionUtils.hasPermission(activity, "android.permission.CALL_PHONE")) {
             Intent intent = IntentCreator.CallIntents.createTelCallIntent(uri.getUsername());
             activity.startActivity(intent);
-            CallsManager.getInstance().onCallStarted(uri);
+            CallsManager.getInstance().setCallStarting(true);
         } else {
             PermissionUtils.showPermissionDeniedToast(activity, "android.permission.CALL_PHONE");
         }

@@ -193,7 +193,7 @@ public class CallUtils {
         public static void applyContactImage(final ImageEditor calleeImage, final Contact contact,
                 Pair<Bitmap, ImageRotation> defaultSurfaceImage) {
             // Load the contact's thumbnail into the callee image
-            ContactManager.getInstance().loadThumbnail(contact.getContactId(), true,
+            ContactManager.getInstance().requestContactPhoto(contact.getContactId(), true,
                     new ContactThumbnailCallback(calleeImage, defaultSurfaceImage));
         }
 
@@ -1200,7 +1200,7 @@ public class CallUtils {
         // the active call event. Both depend on URI equality.
         return (CallsManager.getInstance().hasOngoingCalls() && CallsManager.getInstance().getOngoingCalls().containsKey(uri))
                 || (CallEventManager.getInstance().isCsCallActive()
-                && CallEventManager.getInstance().getCurrentCall().getPeerUri().equals(uri));
+                && CallEventManager.getInstance().getCurrentCall().getPeer().equals(uri));
     }
 
     /**
@@ -1214,8 +1214,8 @@ public class CallUtils {
             final CallInfo call = CallsManager.getInstance().getCurrentCall();
             isActive = (call != null && call.isVideoCall() &&
                     CallsManager.getInstance().isAnyCallActive());
-        } else if (CallsManagerProvider2.getInstance().hasCurrentCall()) {
-            final ConferenceInfo conference = CallsManagerProvider2.getInstance().getCurrentCall();
+        } else if (CallsManagerProvider2.getInstance().hasActiveConference()) {
+            final ConferenceInfo conference = CallsManagerProvider2.getInstance().getCurrentConference();
             isActive = (conference != null && conference.isVideoCall() &&
                     CallsManagerProvider2.getInstance().isVideoActive());
         }

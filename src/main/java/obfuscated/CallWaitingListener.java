@@ -15,7 +15,7 @@ public interface CallWaitingListener {
     void onMultiCallEvent(Call call);
 
     /**
-     * The waiting call went away.
+     * The waiting state was cleared.
      */
     void onMultiCallEventFailed();
 

@@ -170,17 +170,17 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         if (CallEventManager.getInstance().isCsCallActive() && supportsMultiCall()) {
             CallInfo callInfo = CallEventManager.getInstance().getCurrentCall();
             if (callInfo != null) {
-                return callInfo.getUri();
+                return callInfo.getPeer();
             }
         }
 
         // Otherwise return the foreground
-        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getActiveConference();
-        if (CallsManagerProvider2.getInstance().isConferenceOngoing() && conferenceInfo != null) {
-            activeUri = conferenceInfo.getConferenceCallInfo().getUri();
+        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        if (CallsManagerProvider2.getInstance().hasActiveConference() && conferenceInfo != null) {
+            activeUri = conferenceInfo.getConferenceCall().getUri();
         } else {
             CallInfo callInfo = CallsManager.getInstance().getActiveCall();
-            activeUri = callInfo != null ? callInfo.getUri() : null;
+            activeUri = callInfo != null ? callInfo.getPeer() : null;
         }
 
         return activeUri;
@@ -193,15 +193,15 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         if (CallEventManager.getInstance().isCsCallActive() && supportsMultiCall()) {
             CallInfo callInfo = CallEventManager.getInstance().getCurrentCall();
             if (callInfo != null) {
-                return callInfo.getUri();
+                return callInfo.getPeer();
             }
         }
 
         // Otherwise return the foreground
-        currentUri = CallsManagerProvider2.getInstance().getConferenceUri();
+        currentUri = CallsManagerProvider2.getInstance().getCurrentConferenceUri();
         if (currentUri == null || !CallsManagerProvider2.getInstance().isConferenceInForeground()) {
             CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
-            currentUri = callInfo != null ? callInfo.getUri() : null;
+            currentUri = callInfo != null ? callInfo.getPeer() : null;
         }
 
         return currentUri;
@@ -243,7 +243,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         if (isCurrentCallActive()) {
             CallsManager.getInstance().switchCamera(cameraFacing);
         } else if (isCurrentCallInConference()) {
-            CallsManagerProvider2.getInstance().setCameraFacing(cameraFacing);
+            CallsManagerProvider2.getInstance().switchCamera(cameraFacing);
         }
     }
 
@@ -313,7 +313,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     public boolean canTerminateCall() {
-        return CallsManager.getInstance().canTerminate(CallsManager.getInstance().getCurrentCall()) &&
+        return CallsManager.getInstance().isCallAvailable(CallsManager.getInstance().getCurrentCall()) &&
                 !isCurrentCallInConference();
     }
 
@@ -374,7 +374,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
         CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
         if (currentCall != null) {
-            if (currentCall.isActive()) {
+            if (currentCall.isConnected()) {
                 inactive = false;
             } else {
                 switch (currentCall.getState()) {
@@ -395,7 +395,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
     public boolean isVideoCallActive() {
         CallInfo callInfo = CallsManager.getInstance().getActiveCall();
-        return callInfo != null && callInfo.isVideo();
+        return callInfo != null && callInfo.isVideoCall();
     }
 
     public CallDefinitions.CallType getCallType() {
@@ -410,32 +410,32 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     public void setCallFeature(CallUtils.OnOffState state) {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
         if (callInfo != null) {
-            callInfo.setFeatureState(state);
+            callInfo.setQuality(state);
         }
     }
 
     public void setCallFeatureEnabled(boolean enabled) {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
         if (callInfo != null) {
-            callInfo.setFeatureState(enabled ? CallUtils.OnOffState.ON : CallUtils.OnOffState.OFF);
+            callInfo.setQuality(enabled ? CallUtils.OnOffState.ON : CallUtils.OnOffState.OFF);
         }
     }
 
     public CallUtils.OnOffState getCallFeature() {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
-        return callInfo == null ? CallUtils.OnOffState.NONE : callInfo.getFeatureState();
+        return callInfo == null ? CallUtils.OnOffState.NONE : callInfo.getQuality();
     }
 
     public URI getCurrentCallUri() {
         CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
-        return currentCall != null ? currentCall.getUri() : null;
+        return currentCall != null ? currentCall.getPeer() : null;
     }
 
     public URI getOtherCallUri() {
         ConcurrentHashMap<URI, CallInfo> concurrentHashMap
                 = CallsManager.getInstance().getOngoingCalls();
         for (URI uri : concurrentHashMap.keySet()) {
-            if (!concurrentHashMap.get(uri).getUri().equals(getCurrentUri())) {
+            if (!concurrentHashMap.get(uri).getPeer().equals(getCurrentUri())) {
                 return uri;
             }
         }
@@ -443,11 +443,8 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     public void toggleHoldState() {
-        if (isFocusedCallVideo()) {
-            CallsManager.getInstance().toggleVideoCallHold();
-        } else {
-            CallsManager.getInstance().toggleVoiceCallHold();
-        }
+        // Voice and video calls are held the same way, through the call's media status.
+        toggleCallHold(getCurrentCallUri());
     }
 
     public void swapCall(URI uri) {
@@ -458,11 +455,11 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         Set<Map.Entry<URI, CallInfo>> concurrentHashMap = CallsManager.getInstance().getOngoingCalls().entrySet();
         for (Map.Entry<URI, CallInfo> entry : concurrentHashMap) {
             if (entry.getKey().equals(getCurrentUri())) {
-                ReportManagerAPI.debug(TAG, "uri[current call]=" + entry.getValue().getUri() +
-                        " | audioStatus=" + entry.getValue().getMediaStatus());
+                ReportManagerAPI.debug(TAG, "uri[current call]=" + entry.getValue().getPeer() +
+                        " | audioStatus=" + entry.getValue().getAudioStatus());
             } else {
-                ReportManagerAPI.debug(TAG, "uri=" + entry.getValue().getUri() +
-                        " | audioStatus=" + entry.getValue().getMediaStatus());
+                ReportManagerAPI.debug(TAG, "uri=" + entry.getValue().getPeer() +
+                        " | audioStatus=" + entry.getValue().getAudioStatus());
                 callsInfo.add(entry.getValue());
             }
         }
@@ -496,7 +493,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     public void updateCallState(Call.State state, Call.DisconnectedStateReason reason) {
         CallInfo callInfo = CallsManager.getInstance().getActiveCall();
 
-        if (callEventListener != null && callInfo != null && callInfo.getUri() != null) {
+        if (callEventListener != null && callInfo != null && callInfo.getPeer() != null) {
             if (callInfo.getDirection() == CallInfo.CallDirection.INCOMING) {
                 callEventListener.onStatusChanged(isVideoCallActive() ? COMLib.getContext().getResources()
                         .getString(R.string.call_incoming_call_video_string) : COMLib.getContext()
@@ -506,7 +503,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
                 String state_string = "";
                 switch (state) {
                     case STATE_RINGING:
-                        state_string = COMLib.getContext().getResources().getString(callInfo.isWaiting()
+                        state_string = COMLib.getContext().getResources().getString(callInfo.isRingingWaiting()
                                 ? R.string.call_ringing_with_waiting_reason : R.string.call_calling);
                         break;
                     case STATE_CALLING:
@@ -549,7 +546,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         if (currentCallUri != null) {
             CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
             if (currentCall != null) {
-                active = currentCallUri.equals(currentCall.getUri());
+                active = currentCallUri.equals(currentCall.getPeer());
             }
         }
 
@@ -558,27 +555,27 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
     private void setCurrentUri() {
         CallInfo pendingCall = CallsManager.getInstance().getActiveCall();
-        CallsManager.getInstance().setCurrentCall(pendingCall != null ? pendingCall.getUri() : null);
+        CallsManager.getInstance().answerCall(pendingCall != null ? pendingCall.getPeer() : null);
     }
 
     private void setSecondaryUri() {
         CallInfo pendingCall = CallsManager.getInstance().getActiveCall();
-        CallsManager.getInstance().setSecondaryCall(pendingCall != null ? pendingCall.getUri() : null);
+        CallsManager.getInstance().answerCallAsAudio(pendingCall != null ? pendingCall.getPeer() : null);
     }
 
     private void releaseActiveCall() {
         CallInfo activeCall = CallsManager.getInstance().getActiveCall();
-        CallsManager.getInstance().releaseCall(activeCall != null ? activeCall.getUri() : null);
+        CallsManager.getInstance().rejectCall(activeCall != null ? activeCall.getPeer() : null);
     }
 
     private void pauseAllCalls() {
-        CallsManager.getInstance().pauseAllCalls();
+        CallsManager.getInstance().terminateCurrentCall();
     }
 
     final void toggleCallHold(URI uri) {
         CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
 
-        switch (currentCall.getMediaStatus()) {
+        switch (currentCall.getAudioStatus()) {
             case MEDIASTATUS_ACTIVE:
             case MEDIASTATUS_REMOTE_HOLD:
                 CallsManager.getInstance().holdCall(uri, createHoldCallback(true));
@@ -603,17 +600,17 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
     private boolean isCallRemoteHeld() {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
-        return callInfo != null && callInfo.getMediaStatus() == Call.MediaStatus.MEDIASTATUS_REMOTE_HOLD;
+        return callInfo != null && callInfo.getAudioStatus() == Call.MediaStatus.MEDIASTATUS_REMOTE_HOLD;
     }
 
     private boolean isCallLocalHeld() {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
-        return callInfo != null && callInfo.getMediaStatus() == Call.MediaStatus.MEDIASTATUS_LOCAL_HOLD;
+        return callInfo != null && callInfo.getAudioStatus() == Call.MediaStatus.MEDIASTATUS_LOCAL_HOLD;
     }
 
     private boolean isCallMediaInactive() {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
-        return callInfo != null && callInfo.getMediaStatus() == Call.MediaStatus.MEDIASTATUS_NONE;
+        return callInfo != null && callInfo.getAudioStatus() == Call.MediaStatus.MEDIASTATUS_NONE;
     }
 
     private int getCallParticipantCount() {
@@ -623,7 +620,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
     private boolean isFocusedCallVideo() {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
-        return callInfo != null && callInfo.isVideo();
+        return callInfo != null && callInfo.isVideoCall();
     }
 
     private CallAPI.CallActionCallback createHoldCallback(boolean holding) {
@@ -639,13 +636,13 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         if (callInfo == null) {
             ReportManagerAPI.warn(TAG, "Unable to swap call to conference. Selected call is null");
         } else {
-            CallsManagerProvider2.getInstance().setSwapping(true);
-            CallsManager.getInstance().holdCall(callInfo.getUri(), createSwapCallback(conferenceUri));
+            CallsManagerProvider2.getInstance().setActionInProgress(true);
+            CallsManager.getInstance().holdCall(callInfo.getPeer(), createSwapCallback(conferenceUri));
         }
     }
 
     public boolean isConferenceActive() {
-        return CallsManagerProvider2.getInstance().isConferenceActive();
+        return CallsManagerProvider2.getInstance().hasActiveConference();
     }
 
     public boolean isCurrentCallInConference() {
@@ -655,7 +652,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         if (currentCallUri != null) {
             ConferenceInfo currentConference = CallsManagerProvider2.getInstance().getCurrentConference();
             if (currentConference != null) {
-                inConference = currentCallUri.equals(currentConference.getConferenceCallInfo().getUri());
+                inConference = currentCallUri.equals(currentConference.getConferenceCall().getUri());
             }
         }
 
@@ -667,8 +664,8 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     public URI getConferenceUri() {
-        URI conferenceUri = CallsManagerProvider2.getInstance().getConferenceUri();
-        if (!CallsManagerProvider2.getInstance().isConferenceOngoing() || conferenceUri == null) {
+        URI conferenceUri = CallsManagerProvider2.getInstance().getCurrentConferenceUri();
+        if (!CallsManagerProvider2.getInstance().hasActiveConference() || conferenceUri == null) {
             conferenceUri = null;
         }
 
@@ -683,11 +680,11 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         Set<Map.Entry<URI, CallInfo>> concurrentHashMap = CallsManager.getInstance().getOngoingCalls().entrySet();
         for (Map.Entry<URI, CallInfo> entry : concurrentHashMap) {
             if (entry.getKey().equals(getCurrentUri())) {
-                ReportManagerAPI.debug(TAG, "uri[current call]=" + entry.getValue().getUri() +
-                        " | audioStatus=" + entry.getValue().getMediaStatus());
+                ReportManagerAPI.debug(TAG, "uri[current call]=" + entry.getValue().getPeer() +
+                        " | audioStatus=" + entry.getValue().getAudioStatus());
             } else {
-                ReportManagerAPI.debug(TAG, "uri=" + entry.getValue().getUri() +
-                        " | audioStatus=" + entry.getValue().getMediaStatus());
+                ReportManagerAPI.debug(TAG, "uri=" + entry.getValue().getPeer() +
+                        " | audioStatus=" + entry.getValue().getAudioStatus());
                 callsInfo.add(entry.getValue());
             }
         }
@@ -703,7 +700,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     public void addCallToConference(URI uri) {
-        CallsManagerProvider2.getInstance().setMerging(true);
+        CallsManagerProvider2.getInstance().setMergePending(true);
         if (isCurrentCallInConference()) {
             ReportManagerAPI.debug(TAG, "attachCallToConference | callUri=" + uri);
             attachCallToConference(uri);
@@ -719,7 +716,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     public boolean hasForegroundConference() {
-        return CallsManagerProvider2.getInstance().isConferenceOngoing();
+        return CallsManagerProvider2.getInstance().hasActiveConference();
     }
 
     final boolean isConferenceStateActive() {
@@ -727,7 +724,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
         ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
         if (conferenceInfo != null) {
-            switch (conferenceInfo.getConferenceCallInfo().getState()) {
+            switch (conferenceInfo.getConferenceCall().getState()) {
                 case CC_STATE_INVITING:
                 case CC_STATE_INVITED:
                 case CC_STATE_CONNECTING:
@@ -743,11 +740,11 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     public boolean isConferenceEstablished() {
-        return CallsManagerProvider2.getInstance().isConferenceEstablished();
+        return CallsManagerProvider2.getInstance().hasActiveConference();
     }
 
     public boolean hasConference() {
-        return CallsManagerProvider2.getInstance().getActiveConference() != null;
+        return CallsManagerProvider2.getInstance().getCurrentConference() != null;
     }
 
     public boolean isVideoConferenceSupported() {
@@ -755,7 +752,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     public String getConferenceDisplayName() {
-        return CallsManagerProvider2.getInstance().getConferenceName(getConferenceUri());
+        return CallsManagerProvider2.getInstance().getConferenceSubject(getConferenceUri());
     }
 
     public boolean hasConferenceParticipants() {
@@ -767,38 +764,38 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     private void setConferenceForeground() {
-        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getActiveConference();
-        CallsManagerProvider2.getInstance().setForegroundConference(conferenceInfo == null ? null
-                : conferenceInfo.getConferenceCallInfo().getUri());
+        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        CallsManagerProvider2.getInstance().answerCurrentConference(conferenceInfo == null ? null
+                : conferenceInfo.getConferenceCall().getUri());
     }
 
     private void setConferenceBackground() {
-        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getActiveConference();
-        CallsManagerProvider2.getInstance().setBackgroundConference(conferenceInfo == null ? null
-                : conferenceInfo.getConferenceCallInfo().getUri());
+        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        CallsManagerProvider2.getInstance().answerCurrentConferenceVoice(conferenceInfo == null ? null
+                : conferenceInfo.getConferenceCall().getUri());
     }
 
     private void setConferenceUri() {
-        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getActiveConference();
-        CallsManagerProvider2.getInstance().setConference(conferenceInfo == null ? null
-                : conferenceInfo.getConferenceCallInfo().getUri());
+        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        CallsManagerProvider2.getInstance().rejectIncomingConference(conferenceInfo == null ? null
+                : conferenceInfo.getConferenceCall().getUri());
     }
 
     private void endConference() {
-        CallsManagerProvider2.getInstance().endConference();
+        CallsManagerProvider2.getInstance().terminateCurrentConference();
     }
 
     final void toggleConferenceHold(URI conferenceUri) {
         ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
 
-        switch (conferenceInfo.getConferenceCallInfo().getAudioState()) {
+        switch (conferenceInfo.getConferenceCall().getAudioState()) {
             case CC_MEDIA_STATE_REMOTE_HOLD:
             case CC_MEDIA_STATE_ACTIVE:
                 CallsManagerProvider2.getInstance().holdConference(conferenceUri, createConferenceHoldCallback());
                 break;
             case CC_MEDIA_STATE_LOCAL_HOLD:
             case CC_MEDIA_STATE_INACTIVE:
-                CallsManagerProvider2.getInstance().resumeConference(conferenceUri,
+                CallsManagerProvider2.getInstance().unholdConference(conferenceUri,
                         createConferenceHoldCallback());
                 break;
 
@@ -811,19 +808,19 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
     private boolean isConferenceRemoteHeld() {
         ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
-        return conferenceInfo != null && conferenceInfo.getConferenceCallInfo().getAudioState()
+        return conferenceInfo != null && conferenceInfo.getConferenceCall().getAudioState()
                 == ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_REMOTE_HOLD;
     }
 
     private boolean isConferenceLocalHeld() {
         ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
-        return conferenceInfo != null && conferenceInfo.getConferenceCallInfo().getAudioState()
+        return conferenceInfo != null && conferenceInfo.getConferenceCall().getAudioState()
                 == ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_LOCAL_HOLD;
     }
 
     private boolean isConferenceInactive() {
         ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
-        return conferenceInfo != null && conferenceInfo.getConferenceCallInfo().getAudioState()
+        return conferenceInfo != null && conferenceInfo.getConferenceCall().getAudioState()
                 == ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_INACTIVE;
     }
 
@@ -834,7 +831,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
     private boolean isConferenceVideo() {
         ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
-        return conferenceInfo != null && conferenceInfo.isVideo();
+        return conferenceInfo != null && conferenceInfo.isVideoCall();
     }
 
     private ConferenceCallAPI.ConferenceCallActionCallback createConferenceHoldCallback() {
@@ -861,12 +858,12 @@ public class CallsController implements CallEventManager.CallEventListener, Call
                 case CALLTYPE_VOICE_ONLY_BREAKOUT:
                     if (CapabilityFlags.isConferenceVoiceAvailable()) {
                         CallsManagerProvider2.getInstance()
-                                .createVoiceConference(new HashSet<>(Arrays.asList(uri,
-                                        callInfo.getUri())));
+                                .mergeCallsToVoiceConference(new HashSet<>(Arrays.asList(uri,
+                                        callInfo.getPeer())));
                     } else {
                         CallsManagerProvider2.getInstance()
-                                .createVideoConference(new HashSet<>(Arrays.asList(uri,
-                                        callInfo.getUri())));
+                                .mergeCallsToVideoConference(new HashSet<>(Arrays.asList(uri,
+                                        callInfo.getPeer())));
                     }
                     break;
                 case CALLTYPE_VIDEO:
@@ -875,13 +872,13 @@ public class CallsController implements CallEventManager.CallEventListener, Call
                 case CALLTYPE_VIDEO_ONLY_BREAKOUT:
                     if (CapabilityFlags.isConferenceVideoAvailable()) {
                         CallsManagerProvider2.getInstance()
-                                .createVideoConference(new HashSet<>(Arrays.asList(uri,
-                                        callInfo.getUri())));
+                                .mergeCallsToVideoConference(new HashSet<>(Arrays.asList(uri,
+                                        callInfo.getPeer())));
 
                     } else {
                         CallsManagerProvider2.getInstance()
-                                .createVoiceConference(new HashSet<>(Arrays.asList(uri,
-                                        callInfo.getUri())));
+                                .mergeCallsToVoiceConference(new HashSet<>(Arrays.asList(uri,
+                                        callInfo.getPeer())));
                     }
                     break;
                 default:
@@ -896,7 +893,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
             ReportManagerAPI.warn(TAG, "Unable to attach call to conference. Selected call is " +
                     "null");
         } else {
-            CallsManagerProvider2.getInstance().addToConference(getConferenceUri(), callUri);
+            CallsManagerProvider2.getInstance().attachCallToConference(getConferenceUri(), callUri);
         }
     }
 
@@ -905,8 +902,8 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         if (conferenceInfo == null) {
             ReportManagerAPI.warn(TAG, "Unable to swap conference to call. Selected call is null");
         } else {
-            CallsManager.getInstance().setSwapping(true);
-            CallsManagerProvider2.getInstance().holdConference(conferenceInfo.getConferenceCallInfo().getUri(),
+            CallsManager.getInstance().setCallActionInProgress(true);
+            CallsManagerProvider2.getInstance().holdConference(conferenceInfo.getConferenceCall().getUri(),
                     createConferenceSwapCallback(conferenceUri));
         }
     }

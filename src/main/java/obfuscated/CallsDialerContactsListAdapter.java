@@ -16,7 +16,7 @@ import com.dortatra.wcl.URI;
 import com.calmetra.wmc.BaseActivity;
 import com.calmetra.wmc.WmcApplication;
 import com.calmetra.wmc.calls.ui.CallsBaseDialerFragment;
-import com.calmetra.wmc.components.AvatarLoader;
+import com.calmetra.wmc.components.AvatarGridBuilder2;
 import com.calmetra.wmc.contacts.ContactManager;
 import com.calmetra.wmc.contacts.ContactListConstants.NameOrder;
 import com.calmetra.wmc.contacts.entities.Contact;
@@ -235,12 +235,12 @@ public class CallsDialerContactsListAdapter extends BaseAdapter
                                   Contact contact) {
 
         // Set the contact picture.
-        AvatarLoader.Request pictureRequest =
-            new AvatarLoader.Request()
-                .setShape(AvatarLoader.Shape.ROUND)
-                    .setStyle(AvatarLoader.Style.fromAttribute(R.attr.calls_avatar_style)).setSource(
-                    contact.getPhotoKey());
-        AvatarLoader.load(pictureRequest, contactViewHolder.photoView);
+        AvatarGridBuilder2.AvatarParams pictureRequest =
+            new AvatarGridBuilder2.AvatarParams()
+                .setShape(AvatarGridBuilder2.AvatarShape.ROUND)
+                    .setFallback(AvatarGridBuilder2.FallbackType.fromFlags(R.attr.calls_avatar_style)).addContactId(
+                    contact.getContactId());
+        AvatarGridBuilder2.showInView(pictureRequest, contactViewHolder.photoView);
 
         // Create a copy of the contact.
         Contact contactCopy = contact.copy();
@@ -283,7 +283,7 @@ public class CallsDialerContactsListAdapter extends BaseAdapter
                 ContactMatcher.highlightNumber(phoneNumber, contactNumberMatch, highlightSpan);
             contactViewHolder.numberView.setText(numberSpan);
         } else {
-            contactViewHolder.numberView.setText(phoneNumber.getNumber());
+            contactViewHolder.numberView.setText(phoneNumber.getValue());
         }
 
         // Update the type.

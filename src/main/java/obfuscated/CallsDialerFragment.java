@@ -290,7 +290,7 @@ public class CallsDialerFragment extends CallsBaseDialerFragment implements AppG
         setupContactList(layoutPort);
         // The listener is registered last, because onText uses the label, the buttons and the
         // contact adapter set up above.
-        phoneNumberField.setTextListener(this);
+        phoneNumberField.setTextChangeListener(this);
     }
 
     /**
@@ -454,7 +454,7 @@ public class CallsDialerFragment extends CallsBaseDialerFragment implements AppG
     }
 
     final void sendDeleteKey() {
-        phoneNumberField.sendKeyEvent(KeyEvent.KEYCODE_DEL);
+        phoneNumberField.pressKey(KeyEvent.KEYCODE_DEL);
     }
 
     /**

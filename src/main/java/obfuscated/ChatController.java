@@ -375,7 +375,7 @@ public class ChatController implements
 			}
 
 			// This runs after conversion, so the unblock retry carries the converted text.
-			if (BlackListManager.getInstance().isBlocked(chatUri, ServiceFeature.IM)) {
+			if (BlackListManager.getInstance().isBlockedForService(chatUri, ServiceFeature.IM)) {
 				ReportManagerAPI
 						.debug(ChatController.class.getSimpleName(),
 								"sendTextMessage. User is blocked. Showing the unblock confirmation dialog.");
@@ -721,8 +721,8 @@ public class ChatController implements
 			// GROUP_CHAT block warns only when the state is connected. The break keeps it to one
 			// warning per event.
 			if (bundle.getState() == GroupChatParticipant.GroupChatParticipantState.GCP_STATE_CONNECTED
-					&& BlackListManager.getInstance().isBlocked(participantUri, ServiceFeature.GROUP_CHAT)
-					|| BlackListManager.getInstance().isBlocked(participantUri, ServiceFeature.FILE_TRANSFER)) {
+					&& BlackListManager.getInstance().isBlockedForService(participantUri, ServiceFeature.GROUP_CHAT)
+					|| BlackListManager.getInstance().isBlockedForService(participantUri, ServiceFeature.FILE_TRANSFER)) {
 				showBlockedParticipantsWarning();
 				break;
 			}
@@ -776,7 +776,7 @@ public class ChatController implements
 	/**
 	 * Clear the set of undelivered messages and ignore them.
 	 */
-	private void clearPendingWarnings() {
+	public void clearPendingWarnings() {
 		// Clear current messages pending state (no messages means no warning)
 		undeliveredMessages.clear();
 

@@ -15,15 +15,15 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public interface ConferenceCallsManager {
 
+    // Listeners of the conference events
     void subscribeOngoingListener(CallSessionListener cb);
     void subscribeUpdateListener(ConferenceUpdateListener cb);
     void subscribeWaitingListener(ConferenceStateListener cb);
     void unsubscribeOngoingListener(CallSessionListener cb);
     void unsubscribeUpdateListener(ConferenceUpdateListener cb);
     void unsubscribeWaitingListener(ConferenceStateListener cb);
-    boolean hasActiveConference();
-    boolean isConferenceStarting();
-    boolean isHoldPending();
+
+    // Starting, answering and ending conferences
     void startVoiceConference(Set<URI> peers, String subject);
     void startVideoConference(Set<URI> peers, String subject);
     void startVoiceConferenceWithCall(Set<URI> peers, URI callUri, String subject);
@@ -37,18 +37,32 @@ public interface ConferenceCallsManager {
     void terminateCurrentConference();
     void terminateConference(URI conferenceUri);
     void rejectIncomingConference(URI conferenceUri);
+
+    // Hold, swap and focus
     void holdConference(URI conferenceUri, ConferenceCallAPI.ConferenceCallActionCallback holdConferenceCallback);
     void unholdConference(URI conferenceUri, ConferenceCallAPI.ConferenceCallActionCallback unholdConferenceCallback);
     void swapConference(URI conferenceUri);
+    boolean isHoldPending();
     void setHoldPending(boolean state);
+    boolean isConferenceStarting();
     void setConferenceStarting(boolean starting);
     void setMergePending(boolean state);
-    void switchCamera(VideoCaptureAPI.CameraFacing cameraFacing);
+    boolean isActionInProgress();
+    void setActionInProgress(boolean inProgress);
+    boolean isConferenceInForeground();
+    void setConferenceFocused(boolean focused);
+
+    // The conferences
+    boolean hasActiveConference();
+    boolean hasConferences();
     ConferenceInfo getCurrentConference();
     URI getCurrentConferenceUri();
     ConferenceInfo getPendingConference();
     ConcurrentHashMap<URI, ConferenceInfo> getConferences();
     List<ConferenceParticipant> getParticipants(URI confUri);
     String getConferenceSubject(URI confUri);
-    boolean hasConferences();
+
+    // Video
+    void switchCamera(VideoCaptureAPI.CameraFacing cameraFacing);
+    boolean isVideoActive();
 }

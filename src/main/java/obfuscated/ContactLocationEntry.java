@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.Location;
 import com.dortatra.wcl.URI;
-import com.calmetra.wmc.components.AvatarLoader;
+import com.calmetra.wmc.components.AvatarGridBuilder2;
 import com.calmetra.wmc.contacts.photos.ContactPhotoView;
 import com.calmetra.wmc.location.LocationEnums.LocationType;
 import com.calmetra.wmc.location.ui.LocationFragment;
@@ -65,11 +65,11 @@ public class ContactLocationEntry extends LocationEntry {
 
         // Load contact's photo
         ContactPhotoView icon = ViewCacheUtils.findViewCached(v, R.id.iv_location_entry_icon);
-        AvatarLoader.AvatarParams avatar = new AvatarLoader.AvatarParams()
-                .setShape(AvatarLoader.Shape.fromFlags(R.attr.chat_avatar_style))
-                .setFallback(AvatarLoader.Fallback.fromFlags(R.attr.chat_avatar_style))
+        AvatarGridBuilder2.AvatarParams avatar = new AvatarGridBuilder2.AvatarParams()
+                .setShape(AvatarGridBuilder2.AvatarShape.fromFlags(R.attr.chat_avatar_style))
+                .setFallback(AvatarGridBuilder2.FallbackType.fromFlags(R.attr.chat_avatar_style))
                 .addUri(contact);
-        AvatarLoader.showInView(avatar, icon);
+        AvatarGridBuilder2.showInView(avatar, icon);
 
         setChecked(v, selected);
         // Count -1 is written to the hidden detail view; only GONE matters here.

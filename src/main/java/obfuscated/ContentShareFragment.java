@@ -100,6 +100,12 @@ public class ContentShareFragment extends BaseFragment
     CallsController contentShareSession;
 
     AsyncTask          previewTask;
+
+    /**
+     * The task loading the large holder image, set while it runs.
+     */
+    AsyncTask          loadImageTask;
+
     /**
      * One thread runs the image load tasks in submission order, so a later load finishes after an
      * earlier one.
@@ -190,12 +196,12 @@ public class ContentShareFragment extends BaseFragment
         ContentShareNotifier.cancelAllShareNotifications();
 
         URI uri = contentShareSession.getCurrentUri();
-        ContentShareManager.getInstance().registerListener(uri, (ContentShareManager.Listener) this);
+        ContentShareManager.getInstance().addListener(uri, (ContentShareManager.Listener) this);
         ContentShareManager.getInstance().registerProgressListener(uri, (ContentShareManager.ProgressListener) this);
         VideoRendererAPI.subscribeBoxesChanged(this);
 
         ContentShareFilter filter = new ContentShareFilter().setPeer(uri);
-        List<ShareAction<?>> contentShareList = ContentShareManager.getInstance().findShares(filter);
+        List<ShareAction<?>> contentShareList = ContentShareManager.getInstance().getShares(filter);
 
         for (ShareAction contentShare : contentShareList)
         {
@@ -218,7 +224,7 @@ public class ContentShareFragment extends BaseFragment
         contentShareSession.unregisterListeners();
         previewDragController.unsubscribe();
 
-        ContentShareManager.getInstance().unregisterListener((ContentShareManager.Listener) this);
+        ContentShareManager.getInstance().removeListener((ContentShareManager.Listener) this);
         ContentShareManager.getInstance().unregisterProgressListener((ContentShareManager.ProgressListener) this);
 
         VideoRendererAPI.unsubscribeBoxesChanged(this);
@@ -292,7 +298,7 @@ public class ContentShareFragment extends BaseFragment
      */
     private List<ShareAction<?>> filterValidShares(final ContentShareFilter filter)
     {
-        List<ShareAction<?>> shares = ContentShareManager.getInstance().findShares(filter);
+        List<ShareAction<?>> shares = ContentShareManager.getInstance().getShares(filter);
         for (Iterator<ShareAction<?>> iterator = shares.iterator(); iterator.hasNext(); )
         {
             ShareAction share = iterator.next();
@@ -381,7 +387,7 @@ public class ContentShareFragment extends BaseFragment
             if (remoteUri != null)
             {
                 ContentShareFilter filter = new ContentShareFilter().setPeer(remoteUri).setIncoming(true);
-                for (ShareAction<?> contentShareItem : ContentShareManager.getInstance().findShares(filter))
+                for (ShareAction<?> contentShareItem : ContentShareManager.getInstance().getShares(filter))
                 {
                     // One pending incoming share is enough to discard the picked image.
                     if (isIncomingPending(contentShareItem))
@@ -396,7 +402,7 @@ public class ContentShareFragment extends BaseFragment
                     // Image picked from the gallery
                     case 5:
                     {
-                        new GalleryImageHandler().handleResult(intent, new ImageSharePathListener(this, remoteUri));
+                        new IntentResultHandler().handleResult(intent, new ImageSharePathListener(this, remoteUri));
                         break;
                     }
                     // Picture taken with the camera
@@ -651,7 +657,7 @@ public class ContentShareFragment extends BaseFragment
         }
     }
 
-    private boolean isConnectedVideoShare(final ShareAction<?> share)
+    boolean isConnectedVideoShare(final ShareAction<?> share)
     {
         // Null-safe. Only a video share whose call is in STATE_CONNECTED counts.
         return share != null
@@ -811,7 +817,7 @@ public class ContentShareFragment extends BaseFragment
      * an error toast. Earlier states decode the thumbnail silently and blur it. Other shares
      * decode the file path without a toast.
      */
-    private Bitmap loadLargeBitmap(final ImageShareItem contentShare)
+    Bitmap loadLargeBitmap(final ImageShareItem contentShare)
     {
         Bitmap bitmap = null;
 
@@ -894,7 +900,7 @@ public class ContentShareFragment extends BaseFragment
         return bitmap;
     }
 
-    private void updateProgressWheel(ProgressWheel progressWheel, ContentShareManager.Range range)
+    void updateProgressWheel(ProgressWheel progressWheel, ContentShareManager.Range range)
     {
         int progress = computeProgress(range);
         progressWheel.setVisibility(View.VISIBLE);
@@ -978,7 +984,7 @@ public class ContentShareFragment extends BaseFragment
                 .setIncoming(false)
                 .setType(ShareAction.ShareType.VIDEO_SHARE);
 
-        if (!ContentShareManager.getInstance().findShares(filter).isEmpty())
+        if (!ContentShareManager.getInstance().getShares(filter).isEmpty())
         {
             // There is an outgoing video share going on.
             showCameraOpenDialog(remoteUri);
@@ -994,10 +1000,10 @@ public class ContentShareFragment extends BaseFragment
      * the image share is handed to stopShares inside ShareImageAction instead of being started
      * directly.
      */
-    private void addImageShare(final URI remoteUri, FileStorePath sourcePath)
+    void addImageShare(final URI remoteUri, FileStorePath sourcePath)
     {
         ContentShareFilter filter = new ContentShareFilter().setPeer(remoteUri).setIncoming(false);
-        List<ShareAction<?>> contentShareList = ContentShareManager.getInstance().findShares(filter);
+        List<ShareAction<?>> contentShareList = ContentShareManager.getInstance().getShares(filter);
 
         if(contentShareList.isEmpty())
         {
@@ -1017,7 +1023,7 @@ public class ContentShareFragment extends BaseFragment
     {
         ContentShareFilter filter = new ContentShareFilter().setPeer(remoteUri).setIncoming(false);
 
-        if (ContentShareManager.getInstance().findShares(filter).isEmpty())
+        if (ContentShareManager.getInstance().getShares(filter).isEmpty())
         {
             ContentShareManager.getInstance().startVideoShare(remoteUri);
         }
@@ -1037,7 +1043,7 @@ public class ContentShareFragment extends BaseFragment
         if (peerUri != null)
         {
             ContentShareFilter filter = new ContentShareFilter().setType(ShareAction.ShareType.VIDEO_SHARE).setPeer(peerUri);
-            List<ShareAction<?>> contentShareList = ContentShareManager.getInstance().findShares(filter);
+            List<ShareAction<?>> contentShareList = ContentShareManager.getInstance().getShares(filter);
 
             if (contentShareList.isEmpty())
             {
@@ -1213,7 +1219,7 @@ public class ContentShareFragment extends BaseFragment
                                 .setPeer(videoShare.getVideoShare().getPeer())
                                 .setType(ShareAction.ShareType.VIDEO_SHARE)
                                 .setIncoming(!videoShare.isShareable());
-                        List<ShareAction<?>> contentShareList = ContentShareManager.getInstance().findShares(filter);
+                        List<ShareAction<?>> contentShareList = ContentShareManager.getInstance().getShares(filter);
                         if (!contentShareList.isEmpty())
                         {
                             previewDragController.setPreviewPadding(
@@ -1407,7 +1413,7 @@ public class ContentShareFragment extends BaseFragment
                     .addButton(getString(R.string.dialog_reject), DialogButton.ButtonType.BUTTON_NEGATIVE, new DeleteVideoShareDialogCallback(this, videoShare));
 
             ContentShareFilter filter = new ContentShareFilter().setPeer(videoShare.getVideoShare().getPeer()).setType(ShareAction.ShareType.VIDEO_SHARE).setIncoming(false);
-            List<ShareAction<?>> contentShareList = ContentShareManager.getInstance().findShares(filter);
+            List<ShareAction<?>> contentShareList = ContentShareManager.getInstance().getShares(filter);
             // "Accept and share" is offered only when no outgoing video share to this peer exists
             // yet.
             if (contentShareList.isEmpty())
@@ -1569,7 +1575,7 @@ public class ContentShareFragment extends BaseFragment
     public boolean isReady()
     {
         final ContentShareFilter filter = new ContentShareFilter().setType(ShareAction.ShareType.VIDEO_SHARE);
-        return ContentShareManager.getInstance().findShares(filter).size() == 2;
+        return ContentShareManager.getInstance().getShares(filter).size() == 2;
     }
 
     @Override
@@ -1675,8 +1681,8 @@ public class ContentShareFragment extends BaseFragment
         ReportManagerAPI.debug(TAG, "update content share callback, unsubscribe: "
                 + call.getPeer() + "subscribe: " + contentShareSession.getCurrentUri());
 
-        ContentShareManager.getInstance().unregisterListener((ContentShareManager.Listener) this);
-        ContentShareManager.getInstance().registerListener(contentShareSession.getCurrentUri(), (ContentShareManager.Listener) this);
+        ContentShareManager.getInstance().removeListener((ContentShareManager.Listener) this);
+        ContentShareManager.getInstance().addListener(contentShareSession.getCurrentUri(), (ContentShareManager.Listener) this);
     }
 
     @Override
@@ -1715,12 +1721,12 @@ public class ContentShareFragment extends BaseFragment
     @Override
     public void onMultiCallEventSuccess(Call newCall)
     {
-        ContentShareManager.getInstance().unregisterListener((ContentShareManager.Listener) this);
+        ContentShareManager.getInstance().removeListener((ContentShareManager.Listener) this);
         if(contentShareSession != null && contentShareSession.isCallAvailable() && !contentShareSession.isIncomingRinging())
         {
             ReportManagerAPI.debug(TAG, "update content share callback, unsubscribe: "
                     + newCall.getPeer() + "subscribe: " + contentShareSession.getCurrentUri());
-            ContentShareManager.getInstance().registerListener(contentShareSession.getCurrentUri(), (ContentShareManager.Listener) this);
+            ContentShareManager.getInstance().addListener(contentShareSession.getCurrentUri(), (ContentShareManager.Listener) this);
         }
     }
 }

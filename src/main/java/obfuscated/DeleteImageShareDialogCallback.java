@@ -19,6 +19,6 @@ class DeleteImageShareDialogCallback implements DialogAction {
 		DialogManager.removeDialog(activity);
 		// Deletion goes through the manager with the wrapped item, whose equality is by transfer
 		// id.
-		ContentShareManager.getInstance().deleteImageShare(this.imageShare);
+		ContentShareManager.getInstance().rejectShare(this.imageShare);
 	}
 }

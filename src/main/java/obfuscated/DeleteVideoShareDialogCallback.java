@@ -19,6 +19,6 @@ class DeleteVideoShareDialogCallback implements DialogAction {
 		DialogManager.removeDialog(activity);
 		// Deletion goes through the manager with the wrapped item, whose equality is by video
 		// share id.
-		ContentShareManager.getInstance().deleteVideoShare(this.videoShare);
+		ContentShareManager.getInstance().rejectShare(this.videoShare);
 	}
 }

@@ -1,7 +1,7 @@
 package obfuscated;
 
 import com.dortatra.wcl.sdk.filestore.FileStorePath;
-import com.calmetra.wmc.filetransfer.MediaTypes;
+import com.calmetra.wmc.filetransfer.FileTransferConfig;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * insertion order.
  */
 public interface FileSelectionCallback {
-    void onFilesSelected(List<FileStorePath.View> fileList, MediaTypes.MediaKind mediaKind,
+    void onFilesSelected(List<FileStorePath.View> fileList, FileTransferConfig.MediaKind mediaKind,
                          LinkedHashMap<String, List<FileTransferController.ViewWrapper>> selection,
                          List<String> unknownFiles);
 }

@@ -25,7 +25,7 @@ import com.calmetra.wmc.chats.TechUtils;
 import com.calmetra.wmc.chats.GroupChatInfoCache;
 import com.calmetra.wmc.chats.object.BaseMessageEntry;
 import com.calmetra.wmc.chats.object.PendingFilesToTransfer;
-import com.calmetra.wmc.chats.object.ShareGridEntry;
+import com.calmetra.wmc.chats.object.MmsMessageEntry;
 import com.calmetra.wmc.chats.ui.ChatFragment;
 import com.calmetra.wmc.chats.ui.GroupChatFragment;
 import com.calmetra.wmc.chats.ui.MessageComposerActivity;
@@ -3083,12 +3083,12 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
     {
         if (callback != null && callback.getActivity() != null && !callback.getActivity().isFinishing())
         {
-            if (!(entryView instanceof ShareGridEntry))
+            if (!(entryView instanceof MmsMessageEntry))
             {
                 TemplatedEntry<FileTransferInfo> fileTransfer = (TemplatedEntry<FileTransferInfo>) entry;
                 FileTransferInfo info = fileTransfer.getData();
 
-                // Only completed transfers can be forwarded, and share-grid entries get no option.
+                // Only completed transfers can be forwarded, and MMS entries get no option.
                 if (FileTransferUtils.isTransferComplete(info))
                 {
                     options.add(new ChoiceItem(callback.getActivity().getString(R.string.chat_dialog_forward),

@@ -86,10 +86,10 @@ public class HttpImageFetcher extends ImageResizer implements StorageListener {
     }
 
     @Override
-    public void flushCache() {
-        super.flushCache();
+    protected void initDiskCacheInternal() {
+        super.initDiskCacheInternal();
         // The HTTP disk cache is opened here, not in the constructor, so waiting decoders are
-        // released only after a flush.
+        // released only once the disk caches are initialized.
         initHttpCache();
     }
 
@@ -122,8 +122,8 @@ public class HttpImageFetcher extends ImageResizer implements StorageListener {
     }
 
     @Override
-    protected void clearCache() {
-        super.clearCache();
+    protected void clearCacheInternal() {
+        super.clearCacheInternal();
         synchronized (lock) {
             // Delete and reopen run only on an open cache. A null or closed cache is left as is.
             if (httpCache != null && !httpCache.isClosed()) {
@@ -143,8 +143,8 @@ public class HttpImageFetcher extends ImageResizer implements StorageListener {
     }
 
     @Override
-    protected void closeCache() {
-        super.closeCache();
+    protected void flushCacheInternal() {
+        super.flushCacheInternal();
         synchronized (lock) {
             if (httpCache != null) {
                 try {
@@ -159,15 +159,15 @@ public class HttpImageFetcher extends ImageResizer implements StorageListener {
     }
 
     @Override
-    protected void destroyCache() {
-        super.destroyCache();
+    protected void closeCacheInternal() {
+        super.closeCacheInternal();
         synchronized (lock) {
             if (httpCache != null) {
                 try {
                     if (!httpCache.isClosed()) {
                         httpCache.close();
                         // After close, initializing stays false, so decodes return null without
-                        // waiting until flushCache reopens the cache.
+                        // waiting until the disk caches are initialized again.
                         httpCache = null;
                         ReportManagerAPI.debug(LOG_TAG, "HTTP cache closed");
                     }
@@ -385,7 +385,7 @@ public class HttpImageFetcher extends ImageResizer implements StorageListener {
      */
     @Override
     public void onStorageMounted() {
-        destroyCache();
+        closeCache();
     }
 
     @Override

@@ -306,7 +306,7 @@ public class ImageCache implements StorageListener {
                             // while the lock is held, so other disk operations wait for it.
                             final FileDescriptor fd = ((FileInputStream) inputStream).getFD();
                             // Decode the bitmap from the file descriptor
-                            bitmap = BitmapDecoder.decodeFileDescriptor(
+                            bitmap = ImageResizer.decodeFileDescriptor(
                                     fd, Integer.MAX_VALUE, Integer.MAX_VALUE);
                         }
                     }

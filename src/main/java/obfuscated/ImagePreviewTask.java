@@ -45,9 +45,9 @@ class ImagePreviewTask extends AsyncTask<Void, Void, Bitmap> {
     protected Bitmap doInBackground(Void... params) {
         ReportManagerAPI.debug(fragment.TAG, "setSmallHolder. Applying changes. imageShare=" + fileTransfer);
         final Point displaySize = AppUtils.getScreenSize(fragment.getActivity());
-        final Bitmap decodedBitmap = BitmapDecoder.decodeScaled(FileStore.fullpath(filePath), displaySize.x,
+        final Bitmap decodedBitmap = ImageResizer.decodeFile(FileStore.fullpath(filePath), displaySize.x,
                 displaySize.y);
-        final Bitmap orientedBitmap = BitmapUtils.adjustOrientation(FileStore.fullpath(filePath), decodedBitmap, -1);
+        final Bitmap orientedBitmap = BitmapUtils.handleRotation(FileStore.fullpath(filePath), decodedBitmap, -1);
         final Bitmap resizedBitmap;
         // Null here covers a failed decode or orientation step; the user gets a toast and the
         // picture is set to null.
@@ -74,8 +74,8 @@ class ImagePreviewTask extends AsyncTask<Void, Void, Bitmap> {
             final ProgressWheel progressWheel = (ProgressWheel) smallHolder.findViewById(R.id.pw_progress);
             // Only a transfer still in progress keeps the wheel; any other state hides it.
             if (fileTransfer.getFileTransferInfo().getState() == FileTransferInfo.State.FT_STATE_TRANSFERRING) {
-                final ContentShareManager.TransferProgress progress = ContentShareManager.getInstance()
-                        .getTransferProgress(fileTransfer.getTransferId());
+                final ContentShareManager.Range progress = ContentShareManager.getInstance()
+                        .getProgressRange(fileTransfer.getCode());
                 fragment.updateProgressWheel(progressWheel, progress);
             } else {
                 progressWheel.setVisibility(View.GONE);

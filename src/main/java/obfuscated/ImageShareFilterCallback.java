@@ -20,6 +20,6 @@ class ImageShareFilterCallback implements ContentShareManager.Callback {
 	public void onComplete() {
 		// Reads the image share from the parent dialog callback, the same item the dialog was
 		// created for.
-		ContentShareManager.getInstance().acceptImageShare(this.parent.imageShare);
+		ContentShareManager.getInstance().acceptShare(this.parent.imageShare);
 	}
 }

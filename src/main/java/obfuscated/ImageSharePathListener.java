@@ -7,7 +7,7 @@ import com.dortatra.wcl.sdk.filestore.FileStorePath;
  * Listener bridge to start an Image share after user selects image by capturing
  * a picture using a camera app or by picking a new image
  */
-class ImageSharePathListener implements GalleryImageHandler.ImageSelectionListener {
+class ImageSharePathListener implements IntentResultHandler.ImageSelectionListener {
 	final ContentShareFragment fragment;
 	final URI uri;
 
@@ -18,18 +18,18 @@ class ImageSharePathListener implements GalleryImageHandler.ImageSelectionListen
 
 	@Override
 	public void onPickFromFiles() {
-		this.fragment.pickFromFiles();
+		this.fragment.launchImagePicker();
 	}
 
 	@Override
 	public void onTakePhoto() {
-		this.fragment.takePhoto();
+		this.fragment.launchCameraPicker();
 	}
 
 	@Override
 	public void onImageSelected(FileStorePath path) {
 		// Pairs the peer URI given at construction with the chosen path; camera and file choices
 		// go back to the fragment.
-		ContentShareFragment.access$3500(this.fragment, this.uri, path);
+		this.fragment.addImageShare(this.uri, path);
 	}
 }

@@ -22,8 +22,8 @@ class ImageShareStartDialogCallback implements DialogAction {
 		ContentShareFilter filter = new ContentShareFilter().addIdToExclude(this.imageShare.getCode()).setPeer(this.imageShare.getFileTransferInfo().getPeer()).setIncoming(true);
 		// A false return accepts right away; on true, acceptance is left to
 		// ImageShareFilterCallback.
-		if (!ContentShareManager.getInstance().stopMatchingShares(filter, new ImageShareFilterCallback(this))) {
-			ContentShareManager.getInstance().acceptImageShare(this.imageShare);
+		if (!ContentShareManager.getInstance().stopShares(filter, new ImageShareFilterCallback(this))) {
+			ContentShareManager.getInstance().acceptShare(this.imageShare);
 		}
 	}
 }

@@ -44,22 +44,22 @@ public class ImageWork extends ImageFetchJob {
         Bitmap bm = null;
         // validate media type to call the right creation method
         if (FileTypes.isVideo((mediaType))) {
-            bm = HttpImageFetcher.decodeThumbnail(filePath, targetWidth, targetHeight);
+            bm = HttpImageFetcher.decodeVideoThumbnail(url, targetWidth, targetHeight);
         } else if (FileTypes.isImage(mediaType) && !TextUtils.isEmpty(mediaType.getSubtype())
                 && mediaType.getSubtype().equals("video")) {
             // Images with subtype "video" are decoded in full, then center-cropped to a square of
             // the smaller target side; a 300x200 target gives 200x200.
-            bm = HttpImageFetcher.decodeFullImage(filePath, targetWidth, targetHeight);
+            bm = HttpImageFetcher.decodeFile(url, targetWidth, targetHeight);
             if (bm != null) {
                 int squareSide = Math.min(targetWidth, targetHeight);
                 bm = ThumbnailUtils.extractThumbnail(bm, squareSide, squareSide);
             }
         } else {
-            bm = HttpImageFetcher.decodeFullImage(filePath, targetWidth, targetHeight);
+            bm = HttpImageFetcher.decodeFile(url, targetWidth, targetHeight);
         }
 
         // Rotation handling runs for every branch, including when decoding returned null.
-        bm = BitmapUtils.handleRotation(filePath, bm, -1);
+        bm = BitmapUtils.handleRotation(url, bm, -1);
 
         if (shouldBlur()) {
             try {
@@ -78,21 +78,21 @@ public class ImageWork extends ImageFetchJob {
 
     @Override
     public String getCacheKey() {
-        // The same path with different cacheSuffix values maps to separate cache entries.
-        return filePath + cacheSuffix;
+        // The same path with different keySuffix values maps to separate cache entries.
+        return url + keySuffix;
     }
 
     @Override
     public void onLoadingStarted(String imageUri) {
         if (listener != null) {
-            listener.onLoadingStarted(imageUri);
+            listener.addTag(imageUri);
         }
     }
 
     @Override
     public void onLoadingComplete(String imageUri, View view, int width, int height) {
         if (listener != null) {
-            listener.onLoadingComplete(view);
+            listener.attachView(view);
         }
     }
 }

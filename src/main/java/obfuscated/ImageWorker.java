@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
  */
 public abstract class ImageWorker {
 
-    private ImageCache.ImageCacheParams cacheParams;
+    private ImageCache.CacheConfig cacheParams;
     protected ImageCache imageCache;
     /**
      * When set, running tasks skip the disk lookup and decoding, and handleResult discards their
@@ -40,13 +40,13 @@ public abstract class ImageWorker {
     /**
      * Keyed by resource id, so each placeholder resource is decoded once and reused.
      */
-    private MemoryCache<Integer, Bitmap> resourceCache;
+    private GenericLruCache<Integer, Bitmap> resourceCache;
 
     protected ImageWorker(Context context) {
         resources = context.getResources();
         // 5% of the maximum memory, in kilobytes, for bitmaps decoded from resources
         int cacheSize = Math.round(0.05F * Runtime.getRuntime().maxMemory() / 1024.0F);
-        resourceCache = new MemoryCache<>(cacheSize);
+        resourceCache = new GenericLruCache<>(cacheSize);
     }
 
     /**
@@ -131,7 +131,7 @@ public abstract class ImageWorker {
     /**
      * Set the image cache to use and initialize its disk cache in the background.
      */
-    public void addImageCache(android.support.v4.app.FragmentManager fragmentManager, ImageCache.ImageCacheParams params) {
+    public void addImageCache(android.support.v4.app.FragmentManager fragmentManager, ImageCache.CacheConfig params) {
         cacheParams = params;
         imageCache = ImageCache.getInstance(fragmentManager, cacheParams);
         // Command 1 initializes the disk cache off the calling thread.

@@ -181,7 +181,7 @@ public class IndexedImageWork extends ImageWork {
      * Only vCard, image and video types produce a bitmap; any other type returns null.
      */
     @Override
-    public Bitmap decode(final int fakeSize, final int realSize, ImageCache imageCache) {
+    public Bitmap createBitmap(final int fakeSize, final int realSize, ImageCache imageCache) {
 
         Bitmap bmp = null;
 
@@ -229,7 +229,7 @@ public class IndexedImageWork extends ImageWork {
         }
 
         final ImageMaskCreator.MaskBuilder builder = new ImageMaskCreator.MaskBuilder();
-        builder.setWidth(width).setHeight(height).setMask(cornerRadius).setBitmap(bitmap);
+        builder.setWidth(width).setHeight(height).setMaskResource(cornerRadius).setBitmap(bitmap);
 
         return ImageMaskCreator.createMask(builder);
     }
@@ -248,12 +248,12 @@ public class IndexedImageWork extends ImageWork {
      * A nonzero corner radius selects the masked callbacks, here and in onLoadingComplete.
      */
     @Override
-    public void notifyLoaded(String bitmap) {
+    public void onLoadingStarted(String bitmap) {
         if (listener != null) {
             if (cornerRadius == 0) {
-                listener.onImageLoaded(bitmap);
+                listener.addTag(bitmap);
             } else {
-                listener.onMaskedImageLoaded(bitmap);
+                listener.removeTag(bitmap);
             }
         }
     }
@@ -262,9 +262,9 @@ public class IndexedImageWork extends ImageWork {
     public void onLoadingComplete(String imageUri, View view, int width, int height) {
         if (listener != null) {
             if (cornerRadius == 0) {
-                listener.onViewLoaded(view);
+                listener.attachView(view);
             } else {
-                listener.onMaskedViewLoaded(view);
+                listener.detachView(view);
             }
         }
     }

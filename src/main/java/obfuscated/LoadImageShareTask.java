@@ -35,7 +35,7 @@ class LoadImageShareTask extends AsyncTask<Void, Void, Bitmap> {
 	@Override
 	protected Bitmap doInBackground(Void... params) {
 		// Runs on a worker thread; views are only touched in onPostExecute.
-		return ContentShareFragment.access$3200(this.fragment, this.imageShare);
+		return this.fragment.loadLargeBitmap(this.imageShare);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ class LoadImageShareTask extends AsyncTask<Void, Void, Bitmap> {
 			// The wheel shows only while the transfer is in progress, starting from the manager's
 			// stored range for this id.
 			if (this.imageShare.getFileTransferInfo().getState() == FileTransferInfo.State.FT_STATE_TRANSFERRING) {
-				ContentShareFragment.access$3600(this.fragment, progressWheel, ContentShareManager.getInstance().getProgressRange(this.imageShare.getCode()));
+				this.fragment.updateProgressWheel(progressWheel, ContentShareManager.getInstance().getProgressRange(this.imageShare.getCode()));
 			} else {
 				progressWheel.setVisibility(View.GONE);
 			}

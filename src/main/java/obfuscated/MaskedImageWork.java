@@ -131,7 +131,7 @@ public class MaskedImageWork extends ImageWork {
      * whatever size was decoded.
      */
     @Override
-    public Bitmap decode(final int initialSize, final int realSize, ImageCache imageCache) {
+    public Bitmap createBitmap(final int initialSize, final int realSize, ImageCache imageCache) {
 
         Bitmap bmp = null;
 
@@ -165,7 +165,7 @@ public class MaskedImageWork extends ImageWork {
 
                 final ImageMaskCreator.MaskBuilder builder = new ImageMaskCreator.MaskBuilder();
                 // The blurred flag comes from the base work and is set through withBlurred.
-                builder.setWidth(width).setHeight(height).setMask(mask).setBitmap(bmp).setBlurred(blurred);
+                builder.setWidth(width).setHeight(height).setMaskResource(mask).setBitmap(bmp).setBlur(blurred);
 
                 bmp = ImageMaskCreator.createMask(builder);
             } else {
@@ -191,16 +191,16 @@ public class MaskedImageWork extends ImageWork {
      * Always reports through the masked callbacks, even when the mask is 0.
      */
     @Override
-    public void notifyLoaded(String bitmap) {
+    public void onLoadingStarted(String bitmap) {
         if (listener != null) {
-            listener.onMaskedImageLoaded(bitmap);
+            listener.removeTag(bitmap);
         }
     }
 
     @Override
     public void onLoadingComplete(String imageUri, View view, int width, int height) {
         if (listener != null) {
-            listener.onMaskedViewLoaded(view);
+            listener.detachView(view);
         }
     }
 

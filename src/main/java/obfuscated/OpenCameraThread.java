@@ -16,7 +16,7 @@ class OpenCameraThread extends Thread {
 	@Override
 	public void run() {
 		ShareHelpers.CameraSwitcher.toggleCamera();
-		// The current camera is read after the toggle, so the fragment receives the new one.
-		this.parent.fragment.setCamera(VideoCaptureAPI.getCurrentCamera());
+		// The current camera is read after the toggle, so the call controller receives the new one.
+		this.parent.fragment.contentShareSession.setCameraFacing(VideoCaptureAPI.getCurrentCamera());
 	}
 }

@@ -27,9 +27,9 @@ import com.calmetra.wmc.chats.ChatUtils;
 import com.calmetra.wmc.chats.TechUtils;
 import com.calmetra.wmc.chats.quickshare.components.QuickShareItem;
 import com.calmetra.wmc.config.ConfigurationCache;
-import com.calmetra.wmc.filetransfer.ImageScaler;
+import com.calmetra.wmc.filetransfer.FileTransferConfig;
 import com.calmetra.wmc.media.camera.CameraController;
-import com.calmetra.wmc.media.camera.CameraPhotoFragment;
+import com.calmetra.wmc.media.camera.PhotoCameraFragment;
 import com.calmetra.wmc.media.camera.VideoRecordFragment;
 import com.calmetra.wmc.storage.StorageManager;
 import com.calmetra.wmc.utils.AppUtils;
@@ -528,7 +528,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
      * @param time to show
      */
     private void showElapsed(long time) {
-        recordTimerLabel.setText(MediaUtils.formatDuration(time));
+        recordTimerLabel.setText(AudioUtils.formatDuration(time));
         recordTimerLabel.setVisibility(View.VISIBLE);
     }
 
@@ -624,8 +624,8 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
         //This will hold the intent to send through ActivityResultHandler
         Intent data;
         //Result is not null and is an uri to a valid file
-        if (result != null && result instanceof Uri && !MediaUtils.isShortVideoFile((Uri) result)) {
-            // Only a Uri that MediaUtils does not report as a short video is delivered, with
+        if (result != null && result instanceof Uri && !AudioUtils.isShortAudioFile((Uri) result)) {
+            // Only a Uri that AudioUtils does not report as a short video is delivered, with
             // result code 4 and the CAMERA_VIDEO extra. The audio path uses 6. A short video, a
             // non-Uri result or null all end in cancel.
             Uri uri = (Uri) result;
@@ -702,16 +702,16 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
      * Returns the photo fragment from child fragment manager. If the fragment wasn't already added, it will added.
      * @return photo fragment from child fragment manager.
      */
-    private CameraPhotoFragment ensurePhotoFragment() {
+    private PhotoCameraFragment ensurePhotoFragment() {
         //Get fragment from child fragment manager
         Fragment frag = getChildFragmentManager().findFragmentById(R.id.fl_quickshare_placeholder);
-        CameraPhotoFragment cameraFragment;
+        PhotoCameraFragment cameraFragment;
         // Any fragment other than a photo fragment leads to a new one. XMS file techs, as
         // TechUtils reports them, get SMALL pictures, and all others ORIGINAL.
-        if (frag == null || !(frag instanceof CameraPhotoFragment)) {
+        if (frag == null || !(frag instanceof PhotoCameraFragment)) {
             // No trace of a camera fragment
             // The picture size should be dependent of the current tech
-            ImageScaler.ThumbnailSize size = TechUtils.isXmsFileTech(chatTech) ? ImageScaler.ThumbnailSize.SMALL : ImageScaler.ThumbnailSize.ORIGINAL;
+            FileTransferConfig.ThumbnailSize size = TechUtils.isXmsFileTech(chatTech) ? FileTransferConfig.ThumbnailSize.SMALL : FileTransferConfig.ThumbnailSize.ORIGINAL;
 
             // Create the args for this new camera fragment
             Intent args = new Intent();
@@ -719,11 +719,11 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
             args.putExtra("com.singtel.wavee.release.intent.extra.IMAGE_SIZE", size);
 
             //Create new camera fragment, add and commit it
-            cameraFragment = CameraPhotoFragment.newInstance(args);
+            cameraFragment = PhotoCameraFragment.newInstance(args);
             getChildFragmentManager().beginTransaction().replace(R.id.fl_quickshare_placeholder, cameraFragment).commit();
         } else {
             //Already have the camera fragment in the stack
-            cameraFragment = (CameraPhotoFragment) frag;
+            cameraFragment = (PhotoCameraFragment) frag;
         }
         return cameraFragment;
     }
@@ -771,7 +771,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
         Fragment frag = getChildFragmentManager().findFragmentById(R.id.fl_quickshare_placeholder);
         // Without a photo fragment no picture can be taken. The container is cleared and every
         // handler gets cancel, so the capture still ends.
-        if(frag == null || !(frag instanceof CameraPhotoFragment)){
+        if(frag == null || !(frag instanceof PhotoCameraFragment)){
             ReportManagerAPI.error(TAG, "null or invalid camera fragment: " + frag);
             removeCameraFragment();
             //Send cancel action through  ActivityResultHandler
@@ -784,7 +784,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
             return;
         }
 
-        CameraPhotoFragment photoFragment = (CameraPhotoFragment) frag;
+        PhotoCameraFragment photoFragment = (PhotoCameraFragment) frag;
         ReportManagerAPI.debug(TAG, "start request take photo");
         photoFragment.takePicture(new PhotoTakenCallback(this));
     }
@@ -796,7 +796,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
         Fragment frag = getChildFragmentManager().findFragmentById(R.id.fl_quickshare_placeholder);
         // Photo mode has no countdown. cameraState is only read by requestStartRecording and is
         // left unchanged here.
-        if (frag != null && frag instanceof CameraPhotoFragment) {
+        if (frag != null && frag instanceof PhotoCameraFragment) {
             backCameraSelected = true;
             secondaryAction.setState(QuickShareItem.ItemState.NORMAL);
             primaryAction.setState(QuickShareItem.ItemState.NORMAL);
@@ -804,7 +804,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
             secondaryPlaceholder.setImageResource(BaseActivity.getThemeAttributeResourceId(R.attr.quickShareChangeCameraActive));
             primaryPlaceholder.setImageResource(BaseActivity.getThemeAttributeResourceId(R.attr.quickSharePhotoActive));
 
-            CameraPhotoFragment cameraFragment = (CameraPhotoFragment) frag;
+            PhotoCameraFragment cameraFragment = (PhotoCameraFragment) frag;
             cameraFragment.selectBackCamera();
         }
     }
@@ -816,7 +816,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
         Fragment frag = getChildFragmentManager().findFragmentById(R.id.fl_quickshare_placeholder);
         // Swaps the placeholder icons like selectVideoFrontCamera, with photo in the middle and
         // the switch on the right.
-        if (frag != null && frag instanceof CameraPhotoFragment) {
+        if (frag != null && frag instanceof PhotoCameraFragment) {
             frontCameraSelected = true;
             secondaryAction.setState(QuickShareItem.ItemState.HOVER);
             primaryAction.setState(QuickShareItem.ItemState.HOVER);
@@ -824,7 +824,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
             secondaryPlaceholder.setImageResource(BaseActivity.getThemeAttributeResourceId(R.attr.quickSharePhotoActive));
             primaryPlaceholder.setImageResource(BaseActivity.getThemeAttributeResourceId(R.attr.quickShareChangeCameraActive));
 
-            CameraPhotoFragment cameraFragment = (CameraPhotoFragment) frag;
+            PhotoCameraFragment cameraFragment = (PhotoCameraFragment) frag;
             cameraFragment.selectFrontCamera();
         }
     }
@@ -915,7 +915,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
      * @param elapsedMillis elapsed time in milliseconds
      */
     private void updateAudioTimer(long elapsedMillis) {
-        showMessage(MediaUtils.formatDuration(elapsedMillis));
+        showMessage(AudioUtils.formatDuration(elapsedMillis));
     }
 
     /**
@@ -952,7 +952,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
 
     @Override
     public void onRecordStopped() {
-        // A result is sent only for a non-empty file that MediaUtils does not report as too short.
+        // A result is sent only for a non-empty file that AudioUtils does not report as too short.
         // Otherwise every handler gets cancel. Either way the buttons are hidden and the portrait
         // lock is released.
         cancelTimer();
@@ -960,7 +960,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
         Intent data = null;
 
         // audioFilePath must have been set by startAudioRecording before this callback.
-        if (FileStore.size(new FileStorePath(audioFilePath)) > 0 && !MediaUtils.isShortAudioFile(audioFilePath)) {
+        if (FileStore.size(new FileStorePath(audioFilePath)) > 0 && !AudioUtils.isShortAudioFile(audioFilePath)) {
             data = new Intent();
             data.putExtra("com.singtel.wavee.release.intent.extra.FILE_URI", audioFilePath);
         }

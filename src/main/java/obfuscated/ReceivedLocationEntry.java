@@ -21,7 +21,7 @@ import com.calmetra.wmc.utils.ViewCacheUtils;
  * Shows a place that another user shared, or that the own account shared. The sender's avatar is
  * used as the icon, and the sender's name replaces the place name as the title.
  */
-public class ReceivedLocationEntry extends LocationEntry2
+public class ReceivedLocationEntry extends LocationEntry
 {
     // Received place
     private Place place;

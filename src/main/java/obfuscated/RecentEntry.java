@@ -251,6 +251,10 @@ public abstract class RecentEntry implements Comparable {
         this.peer = peer;
     }
 
+    public Date getHistoryTimestamp() {
+        return historyTimestamp;
+    }
+
     public long getUnreadCount() {
         return unreadCount;
     }

@@ -135,7 +135,7 @@ public class RecentEntryGroupChat extends RecentEntry {
             // File transfer counts as supported only for RCS groups that advertise the feature.
             // Broadcast and other types are always false.
             fileTransferSupported = groupChatType == GroupChatInfo.GroupChatType.GC_TYPE_RCS && CapabilityFilters.containsFeature(e.getSupportedFeatures(), ServiceFeature.FILE_TRANSFER);
-            setParticipants(e.getParticipants());
+            setParticipantList(e.getParticipants());
         } else if (entry instanceof GroupChatInfoParticipantsEntry) {
             GroupChatInfoParticipantsEntry e = (GroupChatInfoParticipantsEntry) entry;
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, logTag, "GroupChatInfoParticipantsEntry with subject=" + e.getSubject() +
@@ -147,7 +147,7 @@ public class RecentEntryGroupChat extends RecentEntry {
             // non-message handling.
             isMessageEntry = false;
             fileTransferSupported = false;
-            setParticipants(e.getParticipants());
+            setParticipantList(e.getParticipants());
         } else if (entry instanceof GroupFileTransferListEntry) {
             GroupFileTransferListEntry e = (GroupFileTransferListEntry) entry;
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, logTag, "GroupFileTransferListEntry with subject=" + e.getSubject() +
@@ -158,7 +158,7 @@ public class RecentEntryGroupChat extends RecentEntry {
             isMessageEntry = false;
             fileTransferSupported = groupChatType == GroupChatInfo.GroupChatType.GC_TYPE_RCS &&
                     CapabilityFilters.containsFeature(e.getSupportedFeatures(), ServiceFeature.FILE_TRANSFER);
-            setParticipants(e.getParticipants());
+            setParticipantList(e.getParticipants());
         } else if (entry instanceof GroupLocationListEntry) {
             // The location is kept in a field. It stays set across later entries that do not
             // replace it.
@@ -171,7 +171,7 @@ public class RecentEntryGroupChat extends RecentEntry {
             groupChatState = e.getState();
             isMessageEntry = false;
             fileTransferSupported = groupChatType == GroupChatInfo.GroupChatType.GC_TYPE_RCS && CapabilityFilters.containsFeature(e.getSupportedFeatures(), ServiceFeature.FILE_TRANSFER);
-            setParticipants(e.getParticipants());
+            setParticipantList(e.getParticipants());
         } else if (entry instanceof GroupDraftEntry) {
             GroupDraftEntry e = (GroupDraftEntry) entry;
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, logTag, "GroupDraftEntry with subject=" + e.getSubject() +
@@ -183,7 +183,7 @@ public class RecentEntryGroupChat extends RecentEntry {
             fileTransferSupported = groupChatType == GroupChatInfo.GroupChatType.GC_TYPE_RCS && CapabilityFilters.containsFeature(e.getSupportedFeatures(), ServiceFeature.FILE_TRANSFER);
             // Draft text is converted with emoticon spans at the last-message emoticon size.
             draftText = EmoticonManager.getInstance().toSpannable(host.getActivity(), e.getContent(), R.dimen.emoticon_last_message);
-            setParticipants(e.getParticipants());
+            setParticipantList(e.getParticipants());
         } else if (entry instanceof LocationEntry) {
             // Plain location and file transfer entries leave subject, type, state and participants
             // unchanged.

@@ -14,6 +14,6 @@ class RefreshAfterDialogCallback implements DialogAction {
 	public void onAction(android.support.v4.app.DialogFragment activity) {
 		DialogManager.removeDialog(activity);
 		// After the DialogManager call, the user is sent to pick an image from files.
-		this.fragment.pickFromFiles();
+		this.fragment.launchImagePicker();
 	}
 }

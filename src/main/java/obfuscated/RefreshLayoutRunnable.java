@@ -13,6 +13,6 @@ class RefreshLayoutRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Only delegates; the fragment's refreshLayout does the actual work.
-		this.fragment.refreshLayout();
+		this.fragment.updateUi();
 	}
 }

@@ -13,6 +13,6 @@ class RefreshViewRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Only delegates; all layout decisions live in the fragment's refreshLayout.
-		this.fragment.refreshLayout();
+		this.fragment.updateUi();
 	}
 }

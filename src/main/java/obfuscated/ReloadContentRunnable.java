@@ -13,6 +13,6 @@ class ReloadContentRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Only delegates; the fragment's refreshLayout decides what gets shown.
-		this.fragment.refreshLayout();
+		this.fragment.updateUi();
 	}
 }

@@ -14,6 +14,6 @@ class ResumeShareDialogCallback implements DialogAction {
 	public void onAction(android.support.v4.app.DialogFragment activity) {
 		DialogManager.removeDialog(activity);
 		// After the DialogManager call, control passes to the fragment's photo capture.
-		this.fragment.takePhoto();
+		this.fragment.launchCameraPicker();
 	}
 }

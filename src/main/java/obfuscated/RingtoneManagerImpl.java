@@ -172,7 +172,7 @@ public class RingtoneManagerImpl implements FinishListener, RingtoneSettings {
 
 		if (contactRef != null) {// Load the value from the Hash map
 			ReportManagerAPI.debug(TAG,
-					"getContactNotificationSound(ContactReference) contactID: " + contactRef.getId() + " | LookupKey: "
+					"getContactNotificationSound(Contact2) contactID: " + contactRef.getId() + " | LookupKey: "
 							+ contactRef.getLookupKey());
 			// Every lookup parses the stored JSON again.
 			HashMap<Contact2, Uri> currentMap = readFromPreferences();

@@ -281,7 +281,7 @@ public class SelfieStickerPhotoMakerTask extends AsyncTask<Void, Void, Boolean>
 				bitmap = BitmapFactory.decodeFile(components.getLabel());
 			}
 			// Handle the rotation.
-			source = BitmapUtils.rotateBitmap(BitmapUtils.applyOrientation(components.getLabel(), bitmap, -1), 0, false);
+			source = BitmapUtils.rotateBitmap(BitmapUtils.handleRotation(components.getLabel(), bitmap, -1), 0, false);
 
 			// Detect face in the image.
 			detectFace(source);

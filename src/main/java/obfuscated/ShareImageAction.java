@@ -25,6 +25,6 @@ class ShareImageAction implements ContentShareManager.Callback {
 	public void onComplete() {
 		// Sends the image at the stored path to the stored peer only once the manager reports
 		// completion.
-		ContentShareManager.getInstance().shareImage(this.uri, this.path);
+		ContentShareManager.getInstance().startImageShare(this.uri, this.path);
 	}
 }

@@ -36,7 +36,7 @@ public class SketchImageAdapter extends BaseAdapter {
     private List<SketchImage> items;
     private Context context;
     private AssetManager assets;
-    private MemoryCache<String, Bitmap> bitmapCache;
+    private GenericLruCache<String, Bitmap> bitmapCache;
 
     /**
      * SketchImageAdapter constructor

@@ -27,10 +27,10 @@ class UpdatePreviewLayoutRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		List<ShareAction> shareItens = this.fragment.getShares();
-		// Acts only with exactly two shares where at least one passes the fragment's access$3700
+		List<ShareAction<?>> shareItens = this.fragment.getContentShares();
+		// Acts only with exactly two shares where at least one passes the fragment's isConnectedVideoShare
 		// check.
-		if (shareItens.size() == 2 && (ContentShareFragment.access$3700(this.fragment, (ShareAction) shareItens.get(0)) || ContentShareFragment.access$3700(this.fragment, (ShareAction) shareItens.get(1)))) {
+		if (shareItens.size() == 2 && (this.fragment.isConnectedVideoShare((ShareAction) shareItens.get(0)) || this.fragment.isConnectedVideoShare((ShareAction) shareItens.get(1)))) {
 			ShareAction first;
 			ShareAction second;
 			// The shareable share is taken as first, as in the progress runnable.
@@ -42,7 +42,7 @@ class UpdatePreviewLayoutRunnable implements Runnable {
 				second = (ShareAction) shareItens.get(0);
 			}
 			// Resizes only when the second share passes the check and the first does not.
-			if (ContentShareFragment.access$3700(this.fragment, second) && !ContentShareFragment.access$3700(this.fragment, first)) {
+			if (this.fragment.isConnectedVideoShare(second) && !this.fragment.isConnectedVideoShare(first)) {
 				// Width over height of the given edges, e.g. 640x480 gives 1.33, which is flipped
 				// to 0.75 below.
 				float ratio = ((float) (this.rightEdge - this.leftEdge)) / ((float) (this.bottomEdge - this.topEdge));
@@ -52,7 +52,7 @@ class UpdatePreviewLayoutRunnable implements Runnable {
 					if (ratio > 1.0f) {
 						ratio = 1.0f / ratio;
 					}
-					FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.fragment.previewView.getLayoutParams();
+					FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.fragment.remoteGlView.getLayoutParams();
 					int previewDimen = this.fragment.getResources().getDimensionPixelSize(R.dimen.call_contentshare_preview_size);
 					// Orientation 2 is landscape, so height scales, e.g. size 200 at ratio 0.75
 					// gives 150, and width keeps the full size.
@@ -63,11 +63,11 @@ class UpdatePreviewLayoutRunnable implements Runnable {
 						params.width = Math.round(((float) previewDimen) * ratio);
 						params.height = previewDimen;
 					}
-					this.fragment.previewResized = true;
+					this.fragment.previewSuppressed = true;
 					params.rightMargin = this.fragment.getResources().getDimensionPixelSize(R.dimen.call_contentshare_preview_right_margin);
 					params.topMargin = this.fragment.getResources().getDimensionPixelSize(R.dimen.call_contentshare_preview_top_margin);
 					params.gravity = Gravity.TOP | Gravity.END;
-					this.fragment.previewView.setLayoutParams(params);
+					this.fragment.remoteGlView.setLayoutParams(params);
 				}
 			}
 		}

@@ -23,7 +23,7 @@ class UpdateProgressRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		List<ShareAction> shareItens = this.fragment.getShares();
+		List<ShareAction<?>> shareItens = this.fragment.getContentShares();
 		// A share no longer in the list gets a warning and no progress update.
 		if (shareItens.contains(this.imageShare)) {
 			ProgressWheel progressWheel;
@@ -31,7 +31,7 @@ class UpdateProgressRunnable implements Runnable {
 			// updated.
 			if (shareItens.size() == 1) {
 				progressWheel = (ProgressWheel) this.fragment.getView().findViewById(R.id.large_holder).findViewById(R.id.pw_progress);
-				ContentShareFragment.access$3600(this.fragment, progressWheel, this.progressListener);
+				this.fragment.updateProgressWheel(progressWheel, this.progressListener);
 			} else if (shareItens.size() == 2) {
 				ShareAction first;
 				ShareAction second;
@@ -48,10 +48,10 @@ class UpdateProgressRunnable implements Runnable {
 				// matches.
 				if (first.equals(this.imageShare)) {
 					progressWheel = (ProgressWheel) this.fragment.getView().findViewById(R.id.large_holder).findViewById(R.id.pw_progress);
-					ContentShareFragment.access$3600(this.fragment, progressWheel, this.progressListener);
+					this.fragment.updateProgressWheel(progressWheel, this.progressListener);
 				} else if (second.equals(this.imageShare)) {
 					progressWheel = (ProgressWheel) this.fragment.getView().findViewById(R.id.small_holder).findViewById(R.id.pw_progress);
-					ContentShareFragment.access$3600(this.fragment, progressWheel, this.progressListener);
+					this.fragment.updateProgressWheel(progressWheel, this.progressListener);
 				}
 			}
 		} else {

@@ -24,7 +24,7 @@ class UriShareDialogCallback implements DialogAction {
 		ContentShareFilter filter = new ContentShareFilter().setPeer(this.uri).setIncoming(false);
 		// If nothing needs stopping the share starts now; otherwise UriShareFilterCallback starts
 		// it.
-		if (!ContentShareManager.getInstance().stopMatchingShares(filter, new UriShareFilterCallback(this))) {
+		if (!ContentShareManager.getInstance().stopShares(filter, new UriShareFilterCallback(this))) {
 			this.fragment.onManageImageShareRequest(this.uri);
 		}
 	}

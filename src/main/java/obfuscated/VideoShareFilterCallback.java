@@ -20,6 +20,6 @@ class VideoShareFilterCallback implements ContentShareManager.Callback {
 	public void onComplete() {
 		// Reads the video share from the parent dialog callback, the same item the dialog was
 		// created for.
-		ContentShareManager.getInstance().acceptVideoShare(this.parent.videoShare);
+		ContentShareManager.getInstance().acceptShare(this.parent.videoShare);
 	}
 }

@@ -24,8 +24,8 @@ class VideoShareSendDialogCallback implements DialogAction {
 		ContentShareFilter filter = new ContentShareFilter().addIdToExclude(this.videoShare.getCode()).setPeer(this.videoShare.getVideoShare().getPeer());
 		// The share is accepted before a new video share to its URI starts, both here and in the
 		// callback.
-		if (!ContentShareManager.getInstance().stopMatchingShares(filter, new VideoShareSendFilterCallback(this))) {
-			ContentShareManager.getInstance().acceptVideoShare(this.videoShare);
+		if (!ContentShareManager.getInstance().stopShares(filter, new VideoShareSendFilterCallback(this))) {
+			ContentShareManager.getInstance().acceptShare(this.videoShare);
 			ContentShareManager.getInstance().startVideoShare(this.videoShare.getUri());
 		}
 	}

@@ -19,7 +19,7 @@ class VideoShareSendFilterCallback implements ContentShareManager.Callback {
 	public void onComplete() {
 		// Same order as the dialog path: accept the existing share, then start a video share to
 		// its URI.
-		ContentShareManager.getInstance().acceptVideoShare(this.parent.videoShare);
+		ContentShareManager.getInstance().acceptShare(this.parent.videoShare);
 		ContentShareManager.getInstance().startVideoShare(this.parent.videoShare.getUri());
 	}
 }

@@ -23,8 +23,8 @@ class VideoShareStartDialogCallback implements DialogAction {
 		ContentShareFilter filter = new ContentShareFilter().addIdToExclude(this.videoShare.getCode()).setPeer(this.videoShare.getVideoShare().getPeer()).setIncoming(true);
 		// A false return accepts right away; on true, acceptance is left to
 		// VideoShareFilterCallback.
-		if (!ContentShareManager.getInstance().stopMatchingShares(filter, new VideoShareFilterCallback(this))) {
-			ContentShareManager.getInstance().acceptVideoShare(this.videoShare);
+		if (!ContentShareManager.getInstance().stopShares(filter, new VideoShareFilterCallback(this))) {
+			ContentShareManager.getInstance().acceptShare(this.videoShare);
 		}
 	}
 }

@@ -251,7 +251,7 @@ public abstract class BaseActivity extends FragmentActivity implements ServiceMa
         // start.
         if (sCheckUpgrade) {
             // Verify for application upgrade
-            AppUpgradeManager.getInstance().checkForUpgrade();
+            AppUpgradeManager.getInstance().rescheduleNotification();
 
             if (needsPermissions) {
                 PermissionUtils.showPermissionsDialog(this);

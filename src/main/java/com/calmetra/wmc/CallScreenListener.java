@@ -31,9 +31,9 @@ class CallScreenListener implements CallEventListener2 {
             // The notifier exists only in some layouts, so it is null-checked before stop, hide
             // and clear.
             if (activity.tabletCallNotifier != null) {
-                activity.tabletCallNotifier.stop();
-                activity.tabletCallNotifier.hide();
-                activity.tabletCallNotifier.clear();
+                activity.tabletCallNotifier.stopTimer();
+                activity.tabletCallNotifier.deactivateTab();
+                activity.tabletCallNotifier.showDialerTab();
             }
             activity.releaseWakeLock();
             CallsManager.getInstance().unsubscribeCallStateOngoing(this);

@@ -39,7 +39,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler
 
         // Outside debug mode the process exits with status 2. System.exit does not return, so the
         // default handler at the end runs only in debug mode.
-        if (!WmcApplication.debugMode)
+        if (!WmcApplication.debuggable)
         {
             // schedule a restart of the app when it crashed in foreground
             if (application.getApplicationContext() != null && AppUtils.isApplicationShown())
@@ -61,7 +61,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler
         else
         {
             // In debug mode the crash is reported and then passed on to the default handler.
-            ServiceHolder.getInstance().reportCrash(throwable);
+            ServiceHolder.getInstance().dumpHprof(throwable);
         }
 
         application.defaultExceptionHandler.uncaughtException(thread, throwable);

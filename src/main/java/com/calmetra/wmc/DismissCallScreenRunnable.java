@@ -20,9 +20,9 @@ class DismissCallScreenRunnable implements Runnable {
 
         // The notifier is torn down only when no current call remains.
         if (CallsManager.getInstance().getCurrentCall() == null && activity.tabletCallNotifier != null) {
-            activity.tabletCallNotifier.stop();
-            activity.tabletCallNotifier.hide();
-            activity.tabletCallNotifier.clear();
+            activity.tabletCallNotifier.stopTimer();
+            activity.tabletCallNotifier.deactivateTab();
+            activity.tabletCallNotifier.showDialerTab();
         }
 
         // Keep the call screen while a call is still active

@@ -484,7 +484,7 @@ public class ExternalIntentReceiver extends BaseActivity implements Capabilities
 		ReportManagerAPI.debug(tag, "send vcard file to numbers: " + destinationChats);
 		if (destinationChats.size() > 1)
 		{
-			List<URI> filteredUris = CapabilityFilters.filterCapableUris(destinationChats, null);
+			List<URI> filteredUris = CapabilityFilters.filterCapableUris(destinationChats);
 			if (filteredUris == null || filteredUris.size() != destinationChats.size())
 			{
 				// Not all the contacts handle chat messages - send the files independently

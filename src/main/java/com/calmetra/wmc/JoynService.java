@@ -47,14 +47,14 @@ public class JoynService extends Service
 	public static void addListener(NotificationCallback listener)
 	{
 		listeners.add(listener);
-		listener.onRegistered();
+		listener.onDismiss();
 	}
 
 	private void notifyListeners()
 	{
 		for (NotificationCallback listener : listeners)
 		{
-			listener.onServiceDestroyed();
+			listener.onConfirm();
 		}
 	}
 

@@ -86,7 +86,7 @@ public class ReceivedImageProcessor extends AsyncTask<Void, Void, Void> {
                 // new PNG file in storage.
                 if (uri.toString().startsWith("content://com.google.android.gallery3d.provider/picasa")) {
                     //copy the file so we have an uri
-                    final File dstFolder = new File(StorageManager.getInstance().getStorageDirectoryPath());
+                    final File dstFolder = new File(StorageManager.getInstance().getRootPath());
                     final File dstFile = new File(dstFolder, "pic_" + System.currentTimeMillis());
                     fc = new FileOutputStream(dstFile);
 
@@ -275,7 +275,7 @@ public class ReceivedImageProcessor extends AsyncTask<Void, Void, Void> {
      * @param intent Intent.
      * @return The intent with the new task flag attached.
      */
-    private Intent addNewTaskFlag(Intent intent) {
+    Intent addNewTaskFlag(Intent intent) {
         // ORs the flag in so existing flags are kept.
         intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;

@@ -32,14 +32,14 @@ class SettingsUpdateReceiver
 
         // The action match ignores case. Any pending initialization error dialog is cancelled
         // before the configuration is reloaded from the path for this context.
-        if ("com.example.messenger.release.settings.SETTINGS_UPDATE_CONFIG".equalsIgnoreCase(intent.getAction())) {
+        if ("com.singtel.wavee.release.settings.SETTINGS_UPDATE_CONFIG".equalsIgnoreCase(intent.getAction())) {
             // Cancel possible previous RCS-e initialization errors
             DialogManager.cancelDialog("COMLib initialization error");
 
             // Update configuration file
             ControlManager
                     .getInstance()
-                    .updateConfiguration(ConfigUtils.getConfigPath(context));
+                    .loadConfig(ConfigUtils.getConfigPath(context));
         }
     }
 }

@@ -826,7 +826,7 @@ public class TabNavActivity extends BaseActivity
         return module.getName();
     }
 
-    private BaseFragment findFragmentByTag(String tag)
+    BaseFragment findFragmentByTag(String tag)
     {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         // Assumes any fragment under these tags is a BaseFragment, or the cast throws.
@@ -920,16 +920,16 @@ public class TabNavActivity extends BaseActivity
         CallInfo callInfo = CallsManager.getInstance().getActiveCall();
         CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
         ConferenceInfo currentConf = CallsManagerProvider2.getInstance().getCurrentConference();
-        ConferenceInfo queuedConf = CallsManagerProvider2.getInstance().getQueuedConference();
+        ConferenceInfo queuedConf = CallsManagerProvider2.getInstance().getPendingConference();
 
         // The checks run in this order. A ringing call during a current conference, or a current
-        // call whose ui state is 0, opens the incoming screen. No current call and no queued
+        // call that is incoming and not connected yet, opens the incoming screen. No current call and no queued
         // conference opens the call log. Anything else opens the ongoing screen.
         if (callInfo != null && currentConf != null)
         {
             showIncomingCall((Intent) null);
         }
-        else if (currentCall != null && currentCall.getUiState() == 0)
+        else if (currentCall != null && currentCall.getDirection() == CallInfo.CallDirection.INCOMING && !currentCall.isConnected())
         {
             showIncomingCall((Intent) null);
         }
@@ -1031,7 +1031,7 @@ public class TabNavActivity extends BaseActivity
      * @param callLayout The layout to use as root to display the call info
      * @param callFragment The ingoing fragment with all ui strings, buttons and info
      */
-    private void showCallNotification(final RelativeLayout callLayout, IngoingCallFragment callFragment)
+    void showCallNotification(final RelativeLayout callLayout, IngoingCallFragment callFragment)
     {
         callLogDialog = CallsDialogFragment.newInstance(getActivity(), callLayout, callFragment, AppUtils.getLocationOnScreen(callLayout));
         callLogDialog.setListener(new TabNavCallsDismissListener(this));
@@ -1453,7 +1453,7 @@ public class TabNavActivity extends BaseActivity
                     targetCall.getState() == Call.State.STATE_CONNECTED &&
                     targetCall.isVideoCall())
             {
-                CallUtils.CallImageHelper.setCallImageForVideo(targetCall.getCallId());
+                CallUtils.CallImageHelper.setCallImageForVideo(targetCall.getPeer());
             }
         }
     }
@@ -1548,7 +1548,7 @@ public class TabNavActivity extends BaseActivity
      * @param state the session state
      * @return the text message
      */
-    private int getSessionStatusLabel(Session.SessionState state)
+    int getSessionStatusLabel(Session.SessionState state)
     {
         int label = R.string.tab_offline;
 

@@ -15,7 +15,7 @@ class TabNavCallsDismissListener implements DialogAction {
   public void onAction(android.support.v4.app.DialogFragment dialog) {
     // The notifier is refreshed only when no call is active.
     if (!CallsManager.getInstance().isVoipCallActive()) {
-      activity.tabletCallNotifier.refresh();
+      activity.tabletCallNotifier.showDialerTab();
     }
   }
 }

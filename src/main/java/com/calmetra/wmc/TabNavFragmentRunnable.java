@@ -19,9 +19,9 @@ class TabNavFragmentRunnable implements Runnable {
     android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
     transaction.remove(fragment);
     transaction.commitAllowingStateLoss();
-    activity.tabletCallNotifier.reset();
-    activity.tabletCallNotifier.refresh();
-    activity.tabletCallNotifier.update();
+    activity.tabletCallNotifier.stopTimer();
+    activity.tabletCallNotifier.showDialerTab();
+    activity.tabletCallNotifier.deactivateTab();
     activity.restoreCurrentTab();
     activity.releaseWakeLock();
   }

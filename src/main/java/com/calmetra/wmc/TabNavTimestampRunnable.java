@@ -13,6 +13,6 @@ class TabNavTimestampRunnable implements Runnable {
   }
 
   public void run() {
-    activity.tabletCallNotifier.updateTimestamp(this.timestamp);
+    activity.tabletCallNotifier.setNotificationCount(this.timestamp);
   }
 }

@@ -1,5 +1,6 @@
 package com.calmetra.wmc;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.StrictMode;
 
@@ -69,7 +70,7 @@ public class WmcApplication extends COMLib {
         // Build the settings and bind those of the modules
         com.calmetra.wmc.settings.SettingsInitializer.initialize();
 
-        setTheme(ThemesManager.getInstance().getCurrentTheme());
+        setTheme(ThemesManager.getInstance().getThemeResId());
 
         // Set CrashHandler to handle uncaught exceptions in the application
         defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -81,7 +82,10 @@ public class WmcApplication extends COMLib {
         com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
 
         // Check for application upgrades
-        AppUpgradeManager.getInstance().checkForUpgrades();
+        AppUpgradeManager.getInstance().refreshUpgradeState();
+
+        // Start the service that initializes COMLib
+        startService(new Intent(this, JoynService.class));
     }
 
     private void configureStrictMode() {

@@ -64,6 +64,17 @@ public abstract class COMLib extends Application {
     }
 
     /**
+     * Hands the core a position found by the network location provider (degrees, metres, time in
+     * milliseconds since the epoch).
+     */
+    public static native void notifyNewNetworkLocation(double latitude, double longitude, double altitude, float accuracy, long time);
+
+    /**
+     * Hands the core a position found by GPS (degrees, metres, time in milliseconds since the epoch).
+     */
+    public static native void notifyNewGPSLocation(double latitude, double longitude, double altitude, float accuracy, long time);
+
+    /**
      * override this within your API/App stub if it's needed
      */
     protected void onRecoverStarting() {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -21,9 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Starts the app under Robolectric and prints each screen it shows: `mvn -q test -Pstart`.
@@ -32,6 +36,9 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int serviceStarts;
 
     @Test
     public void start() throws Exception {
@@ -106,6 +113,31 @@ public class StartApp {
     private static void idle() {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            runStartedServices();
+        }
+    }
+
+    /** Runs the services that the app started, as the system would: Robolectric only records them. */
+    @SuppressWarnings("unchecked")
+    private static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                System.out.println("No service for " + intent);
+                continue;
+            }
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            try {
+                if (controller == null) {
+                    System.out.println("Starting service " + name);
+                    controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                    services.put(name, controller);
+                }
+                controller.withIntent(intent).startCommand(0, ++serviceStarts);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -194,13 +194,13 @@ public class AppGuideController {
             appGuideDialog = (AppGuideScreenDialog) manager.findFragmentByTag(AppGuideScreenDialog.class.getName());
 
             if (appGuideDialog != null) {
-                appGuideDialog.setAppGuideItems(appGuideItems);
+                appGuideDialog.updateGuides(appGuideItems);
             } else {
                 appGuideDialog = AppGuideScreenDialog.newInstance(appGuideItems);
                 appGuideDialog.show(manager, AppGuideScreenDialog.class.getName());
             }
         } else {
-            appGuideDialog.setAppGuideItems(appGuideItems);
+            appGuideDialog.updateGuides(appGuideItems);
         }
     }
 
@@ -224,7 +224,7 @@ public class AppGuideController {
         // A null list yields an empty result; a key never stored counts as not shown.
         if (appGuideTypes != null) {
             for (AppGuideType appGuideType : appGuideTypes) {
-                if (!AppPreferences.getBoolean2(callback.getActivity(), appGuideType.getPreferenceKey(), false)) {
+                if (!AppPreferences.getBoolean(callback.getActivity(), appGuideType.getPreferenceKey(), false)) {
                     appGuidesToBeShown.add(appGuideType);
                 }
             }

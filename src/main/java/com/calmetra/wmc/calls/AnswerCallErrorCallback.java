@@ -23,7 +23,7 @@ class AnswerCallErrorCallback implements CallAPI.CallActionCallback {
         // call immediately.
         if (!success) {
             ReportManagerAPI.warn("CallsManager", "Unable to answer call for number " + uri.getUsername());
-            CallUtils.INSTANCE.showToastWithDuration(R.string.call_unable_answer, Toast.LENGTH_SHORT);
+            CallUtils.CallNetworkHelper.showToastWithDuration(R.string.call_unable_answer, Toast.LENGTH_SHORT);
             manager.rejectCallNow(uri);
         }
     }

@@ -22,14 +22,14 @@ class AttachCallListener implements ConferenceCallAPI.ConferenceCallParticipantA
     public void onConferenceCallParticipantAction(URI uri, URI uri1, boolean success)
     {
         ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("attachCall | onConferenceCallParticipantAction | success=").append(success).toString());
-        manager.setWaitingForConference(false);
-        manager.setWaitingForHoldState(false);
+        manager.setMergePending(false);
+        manager.setHoldPending(false);
         // Both waits end before the result is checked. A failed attach shows a toast and refreshes
         // participants; success marks the conference starting and clears the creating flag.
         if (!success)
         {
             CallUtils.CallNetworkHelper.showToast(R.string.conference_unable_create);
-            manager.setWaitingForConference(false);
+            manager.setMergePending(false);
             manager.notifyParticipantsChanged();
             return;
         } else

@@ -170,7 +170,7 @@ public class CallComposerManager implements CallComposerAPI.DeliveryUpdateCallba
      */
     public void sendUrgentCallComposer(URI destination, final Capabilities capabilities) {
         // Without call composer support nothing is sent; the call is only logged.
-        if (!capabilities.isCallComposerSupported()) {
+        if (!capabilities.isCallComposerEnabled()) {
             ReportManagerAPI.debug("CallsComposerManager", "No call composer capabilities found");
         } else {
             CallComposerData callComposerData = new CallComposerData();

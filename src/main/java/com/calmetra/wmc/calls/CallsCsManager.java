@@ -13,6 +13,7 @@ import com.dortatra.wcl.Session;
 import com.dortatra.wcl.SessionAPI;
 import com.calmetra.wmc.WmcApplication;
 import com.calmetra.wmc.calls.ui.CallCSOverlayService;
+import com.calmetra.wmc.capabilities.CapabilitiesManager;
 import com.calmetra.wmc.capabilities.CapabilityFlags;
 import com.calmetra.wmc.contentshare.ContentShareManager;
 import com.calmetra.wmc.contentshare.ContentShareNotifier;
@@ -279,7 +280,7 @@ public class CallsCsManager implements CallAPI.CallStateEventCallback, SessionAP
      *
      * @param call Call that changed its states
      */
-    private void onCsCallStateEvent(Call call)
+    void onCsCallStateEvent(Call call)
     {
         ReportManagerAPI.debug("CallsCSManager", "onCSCallStateEvent | call=" + ToStringHelper.toCallString(call));
         // Update the current call instance with the latest information
@@ -308,7 +309,7 @@ public class CallsCsManager implements CallAPI.CallStateEventCallback, SessionAP
                 if (CapabilityFlags.isCsImageShareEnabled() || CapabilityFlags.isCsVideoShareEnabled() || CapabilityFlags.isCsOnCallChatEnabled())
                 {
                     //subscribe ContentShareManager in order to have received content on CS calls
-                    ContentShareManager.getInstance().subscribe(call.getPeer(), this);
+                    ContentShareManager.getInstance().addListener(call.getPeer(), this);
                 }
                 break;
             case STATE_DISCONNECTED:
@@ -318,10 +319,10 @@ public class CallsCsManager implements CallAPI.CallStateEventCallback, SessionAP
                 // while the call is still set. Then the peer state is cleaned up, and the call is
                 // cleared last so the next event starts a fresh CallInfo.
                 onCsCallStateChanged(CallCSOverlayService.OverlayState.DESTROY);
-                CallsManager.getInstance().getDestinationNodeManager().setNodeInvalid(call.getPeer());
+                CapabilitiesManager.getInstance().invalidate(call.getPeer());
                 ContentShareNotifier.cancelShareNotification(call.getPeer());
                 //unsubscribe ContentShareManager
-                ContentShareManager.getInstance().unsubscribe(this);
+                ContentShareManager.getInstance().removeListener(this);
                 //update current call instance
                 currentCall = null;
                 break;
@@ -345,7 +346,7 @@ public class CallsCsManager implements CallAPI.CallStateEventCallback, SessionAP
         }
         else
         {
-            currentCall.update(call, currentCall.getCallType());
+            currentCall.updateCall(call, currentCall.getCallType());
         }
     }
 

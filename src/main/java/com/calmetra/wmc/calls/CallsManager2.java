@@ -246,6 +246,16 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      */
     private Map<URI, OnOffState> previousCallStates;
 
+    /**
+     * Flag set while a call, not a conference, is the one being started or focused
+     */
+    private boolean callStarting;
+
+    /**
+     * Flag set while a swap, hold or merge between calls is in progress
+     */
+    private boolean callActionInProgress;
+
     // Protected, so instances are created through a subclass or from this package.
     protected CallsManager2() {
         ongoingCalls = new ConcurrentHashMap<>();
@@ -887,6 +897,144 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
         }
     }
 
+    @Override
+    public boolean hasIncomingCalls() {
+        for (CallInfo callInfo : ongoingCalls.values()) {
+            if (callInfo.getDirection() == CallInfo.CallDirection.INCOMING
+                    && callInfo.getState() == Call.State.STATE_RINGING) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean hasOutgoingCalls() {
+        for (CallInfo callInfo : ongoingCalls.values()) {
+            if (callInfo.getDirection() == CallInfo.CallDirection.OUTGOING) {
+                switch (callInfo.getState()) {
+                    case STATE_CALLING:
+                    case STATE_RINGING:
+                    case STATE_CONNECTING:
+                        return true;
+                    default:
+                        break;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean hasEstablishedCalls() {
+        for (CallInfo callInfo : ongoingCalls.values()) {
+            if (callInfo.getState() == Call.State.STATE_CONNECTED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A call is available while it is calling, ringing, connecting or connected.
+     */
+    @Override
+    public boolean isCallAvailable(final CallInfo callInfo) {
+        if (callInfo == null || callInfo.getState() == null) {
+            return false;
+        }
+        switch (callInfo.getState()) {
+            case STATE_CALLING:
+            case STATE_RINGING:
+            case STATE_CONNECTING:
+            case STATE_CONNECTED:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public boolean isCallStarting() {
+        synchronized (callsLock) {
+            return callStarting;
+        }
+    }
+
+    @Override
+    public void setCallStarting(final boolean starting) {
+        synchronized (callsLock) {
+            this.callStarting = starting;
+        }
+    }
+
+    @Override
+    public boolean isCallActionInProgress() {
+        synchronized (holdLock) {
+            return callActionInProgress;
+        }
+    }
+
+    @Override
+    public void setCallActionInProgress(final boolean inProgress) {
+        synchronized (holdLock) {
+            this.callActionInProgress = inProgress;
+        }
+    }
+
+    /**
+     * The calls and the conference share the focus, so focusing the calls takes it from the
+     * conference and the other way round.
+     */
+    @Override
+    public void setCallFocused(final boolean focused) {
+        CallsManagerProvider2.getInstance().setConferenceFocused(!focused);
+    }
+
+    @Override
+    public void onCallHeld(final URI uri) {
+        updateLocalHold(uri, true);
+    }
+
+    @Override
+    public void onCallUnheld(final URI uri) {
+        updateLocalHold(uri, false);
+    }
+
+    private void updateLocalHold(final URI uri, final boolean held) {
+        final CallInfo callInfo = uri != null ? ongoingCalls.get(uri) : null;
+        if (callInfo != null) {
+            callInfo.setLocalHold(held);
+        }
+    }
+
+    /**
+     * Toggles the microphone of the current call; without a current call nothing is changed.
+     */
+    @Override
+    public void toggleMute(final CallAPI.CallActionCallback cb) {
+        CallAudioHelper.toggleMute(currentCall != null ? currentCall.getPeer() : null, cb);
+    }
+
+    /**
+     * Shows the ongoing call notification again, so it follows a hold or unhold of the current
+     * call.
+     */
+    @Override
+    public void refreshDisplayInfo() {
+        final CallInfo callInfo = currentCall;
+        if (callInfo != null && callInfo.getCall() != null) {
+            notifyOngoingCall(callInfo.getCall());
+        }
+    }
+
+    @Override
+    public void setMicrophoneMuted(final boolean muted) {
+        if (currentCall != null && CallAudioHelper.isMuted(currentCall.getPeer()) != muted) {
+            CallAudioHelper.toggleMute(currentCall.getPeer(), null);
+        }
+    }
+
     /**
      * Returns the DTMF volume area.
      *
@@ -941,7 +1089,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      * @param calleeUri the contact's URI
      * @param callType  the type of call to execute
      */
-    private void startOutgoingCall(final URI calleeUri, final CallType callType) {
+    void startOutgoingCall(final URI calleeUri, final CallType callType) {
 
         // Only the username is kept and converted, so the map key and the peer match the
         // normalized form the stack reports back. Events would otherwise not find the entry by
@@ -971,7 +1119,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
         notifyIncomingCall(call);
         // An active conference takes precedence over a held single call, unless audio is already
         // routed to a call.
-        if (CallsManagerProvider2.getInstance().isConferenceActive() && !isAudioRouted()) {
+        if (CallsManagerProvider2.getInstance().hasActiveConference() && !isAudioRouted()) {
             handleOutgoingConference(normalizedUri, callType);
         } else if (previousCall != null) {
             handleOutgoingMultiCall(previousCall.getPeer(), normalizedUri, callType);
@@ -1148,7 +1296,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      * @param isAudioCallIfe true if it is an audio call, false otherwise
      */
     private void fetchCapabilitiesThenCall(final URI calleeUri, final boolean isAudioCallIfe) {
-        CapabilitiesManager.getInstance().fetchCapabilities(calleeUri, new CapabilitiesFetchCallback(this, isAudioCallIfe, calleeUri), true);
+        CapabilitiesManager.getInstance().requestCapabilitiesForced(calleeUri, new CapabilitiesFetchCallback(this, isAudioCallIfe, calleeUri), true);
     }
 
     /**
@@ -1157,7 +1305,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      * @param isAudioCallIfe true if it is an audio call, false otherwise
      * @return a valid CallType
      */
-    private CallType resolveCallType(final boolean isAudioCallIfe) {
+    CallType resolveCallType(final boolean isAudioCallIfe) {
         // Examples: for an audio call with breakout on, image breakout off and upgrade enabled,
         // the result is CALLTYPE_VOICE_ONLY_BREAKOUT. For a video call with image breakout on and
         // upgrade enabled, it is CALLTYPE_VIDEO_BREAKOUT; with upgrade disabled, it is
@@ -1256,7 +1404,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      *
      * @param uri
      */
-    private void answerCallNow(final URI uri) {
+    void answerCallNow(final URI uri) {
         ReportManagerAPI.debug(TAG, "Answer call for number " + uri.getUsername());
         CallAPI.answerCall(new AnswerCallCallback(this), uri);
     }
@@ -1332,7 +1480,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      */
     private void handleOutgoingConference(final URI callUri, CallType callType) {
         ReportManagerAPI.debug(TAG, "handleOutgoingMultiConferenceSupport | callUri=" + callUri + " | callType=" + callType);
-        final ConferenceInfo ongoingConference = CallsManagerProvider2.getInstance().getConferenceInfo();
+        final ConferenceInfo ongoingConference = CallsManagerProvider2.getInstance().getCurrentConference();
         // The conference is held first unless it is already on local hold. When there is no
         // conference info, the call is made directly.
         if (ongoingConference != null && ongoingConference.getConferenceCall().getAudioState() != ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_LOCAL_HOLD) {
@@ -1403,7 +1551,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      *
      * @param uri
      */
-    private void rejectCallNow(final URI uri) {
+    void rejectCallNow(final URI uri) {
         CallAPI.rejectCall(new RejectCallCallback3(this), uri);
     }
 
@@ -1422,10 +1570,10 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      * @param call the call information
      */
     private void handleCallConnected(final Call call) {
-        ReportManagerAPI.debug(TAG, "Active conferences=" + CallsManagerProvider2.getInstance().isConferenceActive() + " | active calls=" + ongoingCalls.size());
+        ReportManagerAPI.debug(TAG, "Active conferences=" + CallsManagerProvider2.getInstance().hasActiveConference() + " | active calls=" + ongoingCalls.size());
         // When a conference is active and the call's audio is active or on remote hold, the
         // conference path handles the event.
-        if (CallsManagerProvider2.getInstance().isConferenceActive() && (call.getAudioStatus() == MediaStatus.MEDIASTATUS_ACTIVE || call.getAudioStatus() == MediaStatus.MEDIASTATUS_REMOTE_HOLD)) {
+        if (CallsManagerProvider2.getInstance().hasActiveConference() && (call.getAudioStatus() == MediaStatus.MEDIASTATUS_ACTIVE || call.getAudioStatus() == MediaStatus.MEDIASTATUS_REMOTE_HOLD)) {
             handleMultiConferenceConnected(call);
             return;
         }
@@ -1765,7 +1913,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
         setAudioRouted(ongoingCalls.size() > 0 ? isAudioRouted() : false);
         // Example: when no calls remain and a conference is active, the conference is marked on
         // hold. While other calls remain, the current on-hold value is kept.
-        CallsManagerProvider2.getInstance().setConferenceOnHold(ongoingCalls.size() == 0 ? CallsManagerProvider2.getInstance().isConferenceActive() : CallsManagerProvider2.getInstance().isConferenceOnHold());
+        CallsManagerProvider2.getInstance().setHoldPending(ongoingCalls.size() == 0 ? CallsManagerProvider2.getInstance().hasActiveConference() : CallsManagerProvider2.getInstance().isHoldPending());
 
         /** Cancels current call notification with the instance of the call before the update */
         if (callInfo != null) {
@@ -1917,7 +2065,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
                 // Audio counts as routed from CONNECTING on, and the conference is no longer
                 // treated as on hold.
                 setAudioRouted(true);
-                CallsManagerProvider2.getInstance().setConferenceOnHold(false);
+                CallsManagerProvider2.getInstance().setHoldPending(false);
                 // For incoming calls the speakerphone state is applied again when the platform
                 // supports speakerphone mode.
                 if (call.getIncoming() && PlatformService.getMaxAudioLevels().speakerPhoneMode) {
@@ -2064,7 +2212,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     private void notifyOngoingCall(Call call) {
         // The ongoing notification is shown only when audio is routed, no call is calling, ringing
         // or connecting, and no conference is ongoing.
-        if (call.getTech() == Tech.TECH_VOIP && isAudioRouted() && getActiveCall() == null && CallsManagerProvider2.getInstance().getOngoingConference() == null) {
+        if (call.getTech() == Tech.TECH_VOIP && isAudioRouted() && getActiveCall() == null && CallsManagerProvider2.getInstance().getCurrentConference() == null) {
             showCallNotification(call, true, CallNotificationState.ONGOING_CALL_OR_CONFERENCE);
         }
     }
@@ -2121,7 +2269,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
                         notifyOngoingCall(ongoingCalls.get(uri).getCall());
                         break;
                     }
-                } else if (!CallsManagerProvider2.getInstance().isConferenceActive()) {
+                } else if (!CallsManagerProvider2.getInstance().hasActiveConference()) {
                     // it was the last call, clear notification
                     cancelCallNotificationFor(newCall.getPeer());
                 }
@@ -2129,11 +2277,11 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
 
             // The conference on-hold notification is shown only when no call has audio routed and
             // no call is calling, ringing or connecting.
-            if (!isAudioRouted() && CallsManagerProvider2.getInstance().isConferenceOnHold() && getActiveCall() == null) {
+            if (!isAudioRouted() && CallsManagerProvider2.getInstance().isHoldPending() && getActiveCall() == null) {
                 // show conference on hold notification
                 StatusNotificationCallManager.showCallNotification(
                         true,
-                        CallsManagerProvider2.getInstance().getConferenceUri(),
+                        CallsManagerProvider2.getInstance().getCurrentConferenceUri(),
                         CallNotificationState.ONGOING_CALL_OR_CONFERENCE,
                         StatusNotificationManager.SoundMode.MUTE,
                         BaseNotification.NotificationType.NOTIFICATION_CONFERENCE_ID);
@@ -2313,7 +2461,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      * @param modifyCallType
      * @param modifyCallTypeStateReason
      */
-    private void handleModifyCallTypeReason(final Call call,
+    void handleModifyCallTypeReason(final Call call,
                                             final CallType modifyCallType,
                                             final ModifyCallTypeStateReason modifyCallTypeStateReason) {
         switch (modifyCallTypeStateReason) {

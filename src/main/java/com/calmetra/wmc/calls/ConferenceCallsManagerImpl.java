@@ -82,6 +82,14 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
     private boolean holdPending;
     private boolean mergePending;
     /**
+     * Set while a swap or hold between the conference and the calls is in progress.
+     */
+    private boolean actionInProgress;
+    /**
+     * True while the conference, not a single call, has the focus.
+     */
+    private boolean conferenceInForeground;
+    /**
      * The focused conference, or null when there is none. It may be a different object from the
      * mConferences entry for the same URI.
      */
@@ -282,7 +290,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
         } else {
             warn(TAG_CALLS, "Answer current conference call | mCurrentConference="
                     + mCurrentConference + " | uri=" + conferenceCallUri);
-            CallUtils.mNetworkHelper.showToast(R.string.conference_call_unable_answer);
+            CallUtils.CallNetworkHelper.showToast(R.string.conference_call_unable_answer);
         }
     }
 
@@ -298,7 +306,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
         } else {
             warn(TAG_CALLS, "Answer current conference call | mCurrentConference="
                     + mCurrentConference + " | uri=" + conferenceCallUri);
-            CallUtils.mNetworkHelper.showToast(R.string.conference_call_unable_answer);
+            CallUtils.CallNetworkHelper.showToast(R.string.conference_call_unable_answer);
         }
     }
 
@@ -328,7 +336,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
     @Override
     public void rejectIncomingConference(URI conferenceUri) {
         if (conferenceUri == null) {
-            CallUtils.mNetworkHelper.showToast(R.string.conference_call_unable_reject);
+            CallUtils.CallNetworkHelper.showToast(R.string.conference_call_unable_reject);
             resetWaitingState();
         } else {
             debug(TAG_CALLS, "Reject incoming conference call. Conference call uri=" + conferenceUri);
@@ -381,6 +389,44 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
         synchronized (mMergeLock) {
             this.mergePending = state;
         }
+    }
+
+    @Override
+    public boolean isActionInProgress() {
+        synchronized (mHoldLock) {
+            return actionInProgress;
+        }
+    }
+
+    @Override
+    public void setActionInProgress(boolean inProgress) {
+        synchronized (mHoldLock) {
+            this.actionInProgress = inProgress;
+        }
+    }
+
+    @Override
+    public boolean isConferenceInForeground() {
+        synchronized (mStateLock) {
+            return conferenceInForeground;
+        }
+    }
+
+    @Override
+    public void setConferenceFocused(boolean focused) {
+        synchronized (mStateLock) {
+            this.conferenceInForeground = focused;
+        }
+    }
+
+    /**
+     * The video of the current conference is active when its video media is neither held nor
+     * inactive.
+     */
+    @Override
+    public boolean isVideoActive() {
+        return mCurrentConference != null
+                && mCurrentConference.getConferenceCall().getVideoState() == ConferenceCallMediaState.CC_MEDIA_STATE_ACTIVE;
     }
 
     @Override
@@ -490,12 +536,12 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
      * Audio focus is requested before the incoming screen starts.
      */
     private void openConferencePhone(URI conferenceUri) {
-        CallUtils.mAudioHelper.requestAudioFocus2();
+        CallUtils.CallAudioHelper.requestAudioFocus2();
         COMLib.getContext().startActivity(IntentCreator.CallIntents.createIngoingCallActivityIntent(conferenceUri));
     }
 
     private void openConferenceTablet(URI conferenceUri) {
-        CallUtils.mAudioHelper.requestAudioFocus2();
+        CallUtils.CallAudioHelper.requestAudioFocus2();
         COMLib.getContext().startActivity(IntentCreator.CallIntents.createIngoingCallScreenIntent(conferenceUri));
     }
 
@@ -566,7 +612,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
                     break;
                 case CC_STATE_CLOSED:
                     if (mCurrentConference.getConferenceCall().getState() == CC_STATE_INVITED) {
-                        CallUtils.mNetworkHelper.showToast(R.string.conference_unable_create);
+                        CallUtils.CallNetworkHelper.showToast(R.string.conference_unable_create);
                     }
                     break;
                 default:
@@ -867,7 +913,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
                 error(TAG_CALLS, "Call terminated. No need to launch notification");
             } else {
                 error(TAG_CALLS, "Update call notification");
-                StatusNotificationCallManager.showCallNotification(true, call.getUri(), CallNotificationState.ONGOING_CALL_OR_CONFERENCE, SoundMode.MUTE, NOTIFICATION_CALL_ID);
+                StatusNotificationCallManager.showCallNotification(true, call.getPeer(), CallNotificationState.ONGOING_CALL_OR_CONFERENCE, SoundMode.MUTE, NOTIFICATION_CALL_ID);
             }
         }
     }
@@ -1016,7 +1062,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
                     // downgrade was. The toast appears only for a connected conference and only
                     // when direction is false.
                     int message = !CallUtils.isVideoCallType(callType) ? R.string.call_upgrade_to_video_cancelled : R.string.call_downgrade_to_voice_cancelled;
-                    CallUtils.mNetworkHelper.postToast(COMLib.getContext().getResources().getString(message), Toast.LENGTH_SHORT);
+                    CallUtils.CallNetworkHelper.postToast(COMLib.getContext().getResources().getString(message), Toast.LENGTH_SHORT);
                 }
                 notifyUpgradeCancelled();
                 break;
@@ -1029,7 +1075,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
                     // Read the same way: a video type left after a failure means the downgrade to
                     // voice failed.
                     int message = CallUtils.isVideoCallType(callType) ? R.string.call_downgrade_to_voice_failed : R.string.call_upgrade_to_video_failed;
-                    CallUtils.mNetworkHelper.postToast(COMLib.getContext().getResources().getString(message), Toast.LENGTH_SHORT);
+                    CallUtils.CallNetworkHelper.postToast(COMLib.getContext().getResources().getString(message), Toast.LENGTH_SHORT);
                 }
                 notifyUpgradeCancelled();
                 break;
@@ -1086,7 +1132,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
                 .addButton(COMLib.getContext().getString(R.string.dialog_accept), DialogButton.ButtonType.BUTTON_POSITIVE, acceptListener)
                 .addButton(COMLib.getContext().getString(R.string.dialog_reject), DialogButton.ButtonType.BUTTON_NEGATIVE, rejectListener)
                 .build());
-        CallUtils.mAudioHelper.playCallBeep();
+        CallUtils.CallAudioHelper.playCallBeep();
     }
 
     //API callbacks

@@ -45,7 +45,7 @@ class HoldCallCallback implements CallAPI.CallActionCallback {
             // The callback's uri is used only for logging. The stored waiting call uri is the one
             // that gets rejected.
             ReportManagerAPI.warn("CallsManager", "Call waiting | Unable to hold call for " + _uri.getUsername());
-            CallUtils.INSTANCE.showToastWithDuration(R.string.call_unable_answer, Toast.LENGTH_SHORT);
+            CallUtils.CallNetworkHelper.showToastWithDuration(R.string.call_unable_answer, Toast.LENGTH_SHORT);
             manager.rejectWaitingCall(uri);
         }
     }

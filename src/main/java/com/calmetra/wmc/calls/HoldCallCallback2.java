@@ -35,7 +35,7 @@ class HoldCallCallback2 implements CallAPI.CallActionCallback {
 			new Thread(new HoldCallRunnable(this)).start();
 		} else {
 			ReportManagerAPI.warn("CallsManager", "Call swap | Unable to hold call for " + remoteUri.getUsername());
-			CallUtils.toastHelper.showToastWithDuration(R.string.call_unable_swap, Toast.LENGTH_SHORT);
+			CallUtils.CallNetworkHelper.showToastWithDuration(R.string.call_unable_swap, Toast.LENGTH_SHORT);
 			callsManager.notifyCallWaitingClear();
 		}
 	}

@@ -22,15 +22,15 @@ class MergeCallsStartListener implements ConferenceCallAPI.StartConferenceCallCa
     public void onStartConferenceCall(ConferenceCallInfo confCallInfo)
     {
         ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("startConferenceCallMergingCalls | onConferenceCallUpdated | state=").append(confCallInfo.getState()).toString());
-        manager.setWaitingForConference(false);
+        manager.setMergePending(false);
         // Both the conference wait and the hold wait end for every result. Failure shows a toast
         // and notifies termination failure; success marks the conference starting and clears the
         // creating flag.
-        manager.setWaitingForHoldState(false);
+        manager.setHoldPending(false);
         if (!ConferenceCallsManagerImpl.access$4100(manager, confCallInfo))
         {
             CallUtils.CallNetworkHelper.showToast(R.string.conference_unable_create);
-            manager.notifyTerminationFailed();
+            manager.resetWaitingState();
             return;
         } else
         {

@@ -26,10 +26,10 @@ import obfuscated.BackKeyHandler;
         ReportManagerAPI.warn("CallsManager", success ? "Toggled mute button for number " + uri.getUsername() : "Unable to toggle mute " +
                 "button for number " + uri.getUsername());
 
-        // The listener is optional. When given, its back-key handler runs after every result,
+        // The listener is optional. When given, its call update handler runs after every result,
         // successful or not.
         if (listener != null) {
-            listener.onBackKey();
+            listener.onUpdateCall();
         }
     }
 }

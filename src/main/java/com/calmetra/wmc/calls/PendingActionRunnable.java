@@ -14,6 +14,6 @@ class PendingActionRunnable implements Runnable {
 
     @Override
     public void run() {
-        action.manager.handlePendingAction(action.uri, action.callback);
+        action.manager.unholdConference(action.uri, action.callback);
     }
 }

@@ -25,7 +25,7 @@ class RejectCallCallback3 implements CallAPI.CallActionCallback {
 		if (!result) {
 			ReportManagerAPI.warn("CallsManager", "Unable to reject call for number " + remoteUri.getUsername());
 
-			CallUtils.toastHelper.showToastWithDuration(R.string.call_unable_reject, Toast.LENGTH_SHORT);
+			CallUtils.CallNetworkHelper.showToastWithDuration(R.string.call_unable_reject, Toast.LENGTH_SHORT);
 		}
 	}
 }

@@ -33,6 +33,6 @@ class ResumeCameraCallListener implements DialogAction
         }
         DialogManager.removeDialog(activity);
         DialogManager.cancelDialog("Changed Call Notification");
-        manager.acceptConferenceModification(uri);
+        manager.acceptModifyCall(uri);
     }
 }

@@ -23,6 +23,6 @@ class ResumeConferenceListener implements DialogAction
         DialogManager.removeDialog(activity);
         // Removes the dialog, then rejects the conference modification for the uri captured at
         // construction.
-        manager.rejectConferenceModification(uri);
+        manager.rejectModifyCall(uri);
     }
 }

@@ -21,7 +21,7 @@ class StartConferenceCallListener implements ConferenceCallAPI.StartConferenceCa
         ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("startConferenceCall | onConferenceCallUpdated | state=").append(confCallInfo.getState()).toString());
         // The waiting flag is cleared for every result. Only the inviting state continues, in the
         // order below; in any other state the creating flag on CallsManager keeps its value.
-        manager.setWaitingForConference(false);
+        manager.setMergePending(false);
         switch (confCallInfo.getState())
         {
             case CC_STATE_INVITING:

@@ -24,11 +24,11 @@ class StartExistingCallListener implements ConferenceCallAPI.StartConferenceCall
         ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("startConferenceCallWithExistingCall | onConferenceCallUpdated | state=").append(confCallInfo.getState()).toString());
         // Waiting ends for every result. If access$4100 returns false, a toast is shown,
         // termination failure is notified, and the creating flag keeps its value.
-        manager.setWaitingForConference(false);
+        manager.setMergePending(false);
         if (!ConferenceCallsManagerImpl.access$4100(manager, confCallInfo))
         {
             CallUtils.CallNetworkHelper.showToast(R.string.conference_unable_create);
-            manager.notifyTerminationFailed();
+            manager.resetWaitingState();
             return;
         } else
         {

@@ -26,7 +26,7 @@ class UnholdCallCallback implements CallAPI.CallActionCallback {
 		callsManager.setHoldRequested(false);
 		if (!result) {
 			ReportManagerAPI.warn("CallsManager", "Call swap | Unable to unhold call for " + remoteUri.getUsername());
-			CallUtils.toastHelper.showToastWithDuration(R.string.call_unable_swap, Toast.LENGTH_SHORT);
+			CallUtils.CallNetworkHelper.showToastWithDuration(R.string.call_unable_swap, Toast.LENGTH_SHORT);
 			callsManager.notifyCallWaitingClear();
 		}
 	}

@@ -25,7 +25,7 @@ class UnholdCallback implements ConferenceCallAPI.ConferenceCallActionCallback
         ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("unholdConferenceCallback | uri=").append(uri.getUsername()).append(" | success=").append(success).toString());
         // The hold wait ends for either outcome. On failure the swap cannot complete, so the peer
         // username is logged, a toast is shown and all waiting state is reset.
-        manager.setWaitingForHoldState(false);
+        manager.setHoldPending(false);
         if (success)
         {
             return;

@@ -181,9 +181,9 @@ public class CapabilitiesManager2 implements CapabilityAPI.CapabilitiesCallback,
                 .setBlacklistTags(new BlackListDefinitions.BlackListTags[]{BlackListDefinitions.BlackListTags.BlacklistTagChatIncoming,
                         BlackListDefinitions.BlackListTags.BlacklistTagChatOutgoing})
                 .setRequiredMask(new int[]{1});
-        ServiceFeature.IM.setEnabledMimeType("vnd.android.cursor.item/vnd.com.singtel.wavee.release.chat",
+        ServiceFeature.IM.setEnabledConfig("vnd.android.cursor.item/vnd.com.singtel.wavee.release.chat",
                 isMimeTypeAvailable("vnd.android.cursor.item/vnd.com.singtel.wavee.release.chat"))
-                .setDisabledMimeType("vnd.android.cursor.item/vnd.com.singtel.wavee.release.nochat",
+                .setDisabledConfig("vnd.android.cursor.item/vnd.com.singtel.wavee.release.nochat",
                         isMimeTypeAvailable("vnd.android.cursor.item/vnd.com.singtel.wavee.release.nochat"));
     }
 
@@ -194,9 +194,9 @@ public class CapabilitiesManager2 implements CapabilityAPI.CapabilitiesCallback,
                 .setBlacklistTags(new BlackListDefinitions.BlackListTags[]{BlackListDefinitions.BlackListTags.BlackListTagVoIPCallIncoming,
                         BlackListDefinitions.BlackListTags.BlackListTagVoIPCallOutgoing})
                 .setRequiredMask(new int[]{4});
-        ServiceFeature.IP_VOICE_CALL.setEnabledMimeType("vnd.android.cursor.item/vnd.com.singtel.wavee.release.ipvoicecall",
+        ServiceFeature.IP_VOICE_CALL.setEnabledConfig("vnd.android.cursor.item/vnd.com.singtel.wavee.release.ipvoicecall",
                 isMimeTypeAvailable("vnd.android.cursor.item/vnd.com.singtel.wavee.release.ipvoicecall"))
-                .setDisabledMimeType("vnd.android.cursor.item/vnd.com.singtel.wavee.release.noipvoicecall",
+                .setDisabledConfig("vnd.android.cursor.item/vnd.com.singtel.wavee.release.noipvoicecall",
                         isMimeTypeAvailable("vnd.android.cursor.item/vnd.com.singtel.wavee.release.noipvoicecall"));
     }
 
@@ -207,9 +207,9 @@ public class CapabilitiesManager2 implements CapabilityAPI.CapabilitiesCallback,
                 .setBlacklistTags(new BlackListDefinitions.BlackListTags[]{BlackListDefinitions.BlackListTags.BlackListTagVideoCallIncoming,
                         BlackListDefinitions.BlackListTags.BlackListTagVideoCallOutgoing})
                 .setRequiredMask(new int[]{4});
-        ServiceFeature.IP_VIDEO_CALL.setEnabledMimeType("vnd.android.cursor.item/vnd.com.singtel.wavee.release.ipvideocall",
+        ServiceFeature.IP_VIDEO_CALL.setEnabledConfig("vnd.android.cursor.item/vnd.com.singtel.wavee.release.ipvideocall",
                 isMimeTypeAvailable("vnd.android.cursor.item/vnd.com.singtel.wavee.release.ipvideocall"))
-                .setDisabledMimeType("vnd.android.cursor.item/vnd.com.singtel.wavee.release.noipvideocall",
+                .setDisabledConfig("vnd.android.cursor.item/vnd.com.singtel.wavee.release.noipvideocall",
                         isMimeTypeAvailable("vnd.android.cursor.item/vnd.com.singtel.wavee.release.noipvideocall"));
     }
 
@@ -220,9 +220,9 @@ public class CapabilitiesManager2 implements CapabilityAPI.CapabilitiesCallback,
                 .setBlacklistTags(new BlackListDefinitions.BlackListTags[]{BlackListDefinitions.BlackListTags.BlacklistTagFileTransferIncoming,
                         BlackListDefinitions.BlackListTags.BlacklistTagFileTransferOutgoing})
                 .setRequiredMask(new int[]{2});
-        ServiceFeature.FILE_TRANSFER.setEnabledMimeType("vnd.android.cursor.item/vnd.com.singtel.wavee.release.filetransfer",
+        ServiceFeature.FILE_TRANSFER.setEnabledConfig("vnd.android.cursor.item/vnd.com.singtel.wavee.release.filetransfer",
                 isMimeTypeAvailable("vnd.android.cursor.item/vnd.com.singtel.wavee.release.filetransfer"))
-                .setDisabledMimeType("vnd.android.cursor.item/vnd.com.singtel.wavee.release.nofiletransfer",
+                .setDisabledConfig("vnd.android.cursor.item/vnd.com.singtel.wavee.release.nofiletransfer",
                         isMimeTypeAvailable("vnd.android.cursor.item/vnd.com.singtel.wavee.release.nofiletransfer"));
     }
 
@@ -233,9 +233,9 @@ public class CapabilitiesManager2 implements CapabilityAPI.CapabilitiesCallback,
                 .setBlacklistTags(new BlackListDefinitions.BlackListTags[]{BlackListDefinitions.BlackListTags.BlacklistTagFileTransferIncoming,
                         BlackListDefinitions.BlackListTags.BlacklistTagFileTransferOutgoing})
                 .setRequiredMask(new int[]{16});
-        ServiceFeature.GEOLOCATION_PUSH.setEnabledMimeType("vnd.android.cursor.item/vnd.com.singtel.wavee.release.geopush",
+        ServiceFeature.GEOLOCATION_PUSH.setEnabledConfig("vnd.android.cursor.item/vnd.com.singtel.wavee.release.geopush",
                 isMimeTypeAvailable("vnd.android.cursor.item/vnd.com.singtel.wavee.release.geopush"))
-                .setDisabledMimeType("vnd.android.cursor.item/vnd.com.singtel.wavee.release.nogeopush",
+                .setDisabledConfig("vnd.android.cursor.item/vnd.com.singtel.wavee.release.nogeopush",
                         isMimeTypeAvailable("vnd.android.cursor.item/vnd.com.singtel.wavee.release.nogeopush"));
     }
 
@@ -267,7 +267,7 @@ public class CapabilitiesManager2 implements CapabilityAPI.CapabilitiesCallback,
                 .setActions(new String[]{"CALL"})
                 .setBlacklistTags(new BlackListDefinitions.BlackListTags[]{BlackListDefinitions.BlackListTags.BLACKLIST_NO_TAGS});
         // CALL only gets an enabled MIME type and has no disabled counterpart.
-        ServiceFeature.CALL.setEnabledMimeType("vnd.android.cursor.item/vnd.com.singtel.wavee.release.call",
+        ServiceFeature.CALL.setEnabledConfig("vnd.android.cursor.item/vnd.com.singtel.wavee.release.call",
                 isMimeTypeAvailable("vnd.android.cursor.item/vnd.com.singtel.wavee.release.call"));
     }
 

@@ -41,7 +41,7 @@ public class CapabilityFlags {
     public static boolean isGroupChatShareEnabled() {
         return isRecentGroupChatEnabled()
                 && AppModuleManager.getInstance().getBooleanArgument("Recent", "group_chat_share")
-                && ConfigurationCache.INSTANCE.isGroupChatCapAlwaysOn()
+                && ConfigurationCache.INSTANCE.isFtCapAlwaysOn()
                 && ConfigurationCache.INSTANCE.isFileTransferAuthorized();
     }
 
@@ -174,9 +174,9 @@ public class CapabilityFlags {
     }
 
     public static boolean isDefaultSmsAppEnabled() {
-        // The default SMS app path needs SMS-over-IP plus either an active control or the
-        // video-call control flag.
-        return isMessagingServiceEnabled() && (ControlManager.getInstance().isControlActive() || ConfigurationCache.INSTANCE.isVideoCallControlEnabled());
+        // The default SMS app path needs SMS-over-IP plus either a registered session or the
+        // SMS-over-IP allowed-offline flag.
+        return isMessagingServiceEnabled() && (ControlManager.getInstance().isConnected() || ConfigurationCache.INSTANCE.isSmsOverIpAllowedOffline());
     }
 
     public static boolean isSmsBroadcastEnabled() {

@@ -5,27 +5,36 @@ import com.dortatra.wcl.URI;
 import obfuscated.MuteNotification;
 
 /**
- * Per-chat operations. includeMe and unreadOnly change what the counts include.
+ * Chat state kept across screens: the open chat, group chat mutes, which group chats were already
+ * notified, the entry types the chat lists show, and flash messages.
  */
 public interface ChatActions {
 
-	String getDisplayName(String contactName);
+	String formatSubject(String subject);
 
-	URI getUri();
+	URI getCurrentChatUri();
 
-	int getParticipantCount(boolean includeMe);
+	int getHistoryTypes(boolean noGroupChatEntries);
 
-	void setUri(URI chatUri);
+	void setCurrentChat(URI chatUri);
 
-	void setState(int location, String chatUri);
+	void showFlashMessage(int messageId, String content);
 
 	boolean isArchived(URI uri);
 
-	boolean applyFilter(URI uri, MuteNotification.Duration silence);
+	boolean muteGroupChat(URI uri, MuteNotification.Duration duration);
 
-	int getMessageCount(boolean unreadOnly);
+	int getChatTypes(boolean noGroupChatEntries);
 
-	boolean isMuted(URI uri);
+	boolean isChatMuted(URI uri);
 
-	boolean isBlocked(URI uri);
+	boolean unmuteGroupChat(URI uri);
+
+	boolean isDisplayed(URI uri);
+
+	void markDisplayed(URI uri);
+
+	boolean hasPlayedNotification(URI uri);
+
+	void setPlayedNotification(URI uri);
 }

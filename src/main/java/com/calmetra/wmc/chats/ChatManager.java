@@ -29,7 +29,7 @@ import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.BitmapUtils;
 
 import obfuscated.AppModuleManager;
-import obfuscated.PeerNameFormatter;
+import obfuscated.ContactDisplayNames;
 
 /**
  * Chat Manager
@@ -208,7 +208,7 @@ public class ChatManager {
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "show undelivered message notification. chatMessage=" + chatMessage);
 
         // Get contact display name
-        String displayName = PeerNameFormatter.buildDisplayName(new PeerNameFormatter.Builder()
+        String displayName = ContactDisplayNames.buildDisplayName(new ContactDisplayNames.DisplayRequest()
                                                                         .setUri(chatMessage.getPeer()).setContact(deviceContact)).toString();
         String ticker = WmcApplication.getContext().getString(R.string.chat_dialog_title_undelivered);
         String title = WmcApplication.getContext().getString(R.string.chat_dialog_message_undelivered_generic);
@@ -249,7 +249,7 @@ public class ChatManager {
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "showChatMessageNotificationForContact. chatMessage=" + chatMessage);
 
         // Get contact display name
-        String displayName = PeerNameFormatter.buildDisplayName(new PeerNameFormatter.Builder()
+        String displayName = ContactDisplayNames.buildDisplayName(new ContactDisplayNames.DisplayRequest()
                                                                         .setUri(chatMessage.getPeer()).setContact(deviceContact)).toString();
         // Set hidden message
         String title = AppPreferences.isPreviewInNotification()
@@ -307,7 +307,7 @@ public class ChatManager {
             if (gcMessage.getIncoming() && gcMessage.getState() == ChatMessage.State.STATE_DELIVERED) {
                 if (!ChatUtils.isCurrentChat(gcUri)) {
                     // A muted group returns before the info request, so no lookup is made.
-                    if (getInstance().isMuted(gcUri)) {
+                    if (getInstance().isChatMuted(gcUri)) {
                         // if the group chat is muted we don't show a notification
                         return;
                     }
@@ -333,7 +333,7 @@ public class ChatManager {
 
         // Notification 'title' can vary depending on the sender DisplayName.
         String notificationTitle;
-        String userDisplayName = PeerNameFormatter.buildDisplayName(new PeerNameFormatter.Builder()
+        String userDisplayName = ContactDisplayNames.buildDisplayName(new ContactDisplayNames.DisplayRequest()
                                                                             .setUri(gcMessage.getFrom()).setContact(contact)).toString();
 
         notificationTitle = WmcApplication.getContext().getString(R.string.notification_ticker_joyn_chat_new_message, userDisplayName);

@@ -17,6 +17,10 @@ import obfuscated.DialogOptions;
 import obfuscated.MuteManagerProvider;
 import obfuscated.MuteNotification;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Holds the current group chat URI and handles mute state for group chats, keyed by the URI
  * username.
@@ -24,17 +28,32 @@ import obfuscated.MuteNotification;
 public class ChatManagerImpl implements ChatActions {
 
     /**
-     * Group chat URI
+     * URI of the chat on screen, null when none is
      */
     private URI groupChatUri = null;
 
+    /**
+     * Usernames of the chats already notified (or shown) since they were last opened
+     */
+    private final Set<String> displayedChats = Collections.synchronizedSet(new HashSet<String>());
+
+    /**
+     * Usernames of the group chats whose in-chat sound was played since they were last opened
+     */
+    private final Set<String> playedNotifications = Collections.synchronizedSet(new HashSet<String>());
+
     @Override
-    public void setUri(URI uri) {
+    public void setCurrentChat(URI uri) {
         groupChatUri = uri;
+        // Opening a chat lets its next notifications through again.
+        if (uri != null) {
+            displayedChats.remove(uri.getUsername());
+            playedNotifications.remove(uri.getUsername());
+        }
     }
 
     @Override
-    public URI getUri() {
+    public URI getCurrentChatUri() {
         return groupChatUri;
     }
 
@@ -45,7 +64,7 @@ public class ChatManagerImpl implements ChatActions {
      * the flag is true.
      */
     @Override
-    public int getParticipantCount(boolean isNoGroupChatEntries) {
+    public int getHistoryTypes(boolean isNoGroupChatEntries) {
         int entryType = 0;
         if (!ChatUtils.isEntryTypeExcluded(ChatUtils.EntryType.ENTRY_CHAT)) {
             entryType |= 1;
@@ -81,11 +100,11 @@ public class ChatManagerImpl implements ChatActions {
     }
 
     /**
-     * Builds the same mask as getParticipantCount but never sets the ENTRY_PARTICIPANTS bit 0x40.
+     * Builds the same mask as getHistoryTypes but never sets the ENTRY_PARTICIPANTS bit 0x40.
      * If nothing is excluded and the flag is false, the result is 0x6181B.
      */
     @Override
-    public int getMessageCount(boolean isNoGroupChatEntries) {
+    public int getChatTypes(boolean isNoGroupChatEntries) {
         int entryType = 0;
         if (!ChatUtils.isEntryTypeExcluded(ChatUtils.EntryType.ENTRY_CHAT)) {
             entryType |= 1;
@@ -118,7 +137,7 @@ public class ChatManagerImpl implements ChatActions {
     }
 
     @Override
-    public String getDisplayName(String displayName) {
+    public String formatSubject(String displayName) {
         // A null or empty name falls back to the localized start-group-chat string.
         return TextUtils.isEmpty(displayName) ?
                 WmcApplication.getContext().getString(R.string.recent_start_group_chat) :
@@ -129,7 +148,7 @@ public class ChatManagerImpl implements ChatActions {
      * {@inheritDoc}
      */
     @Override
-    public boolean isMuted(URI uri) {
+    public boolean isChatMuted(URI uri) {
         // True when this group is muted or all group chats are muted. A null or non-group URI logs
         // an error and yields false.
         ReportManagerAPI.debug("ChatManagerImpl", "check if groupchat " + uri
@@ -157,7 +176,7 @@ public class ChatManagerImpl implements ChatActions {
      * {@inheritDoc}
      */
     @Override
-    public boolean applyFilter(URI uri, MuteNotification.Duration duration) {
+    public boolean muteGroupChat(URI uri, MuteNotification.Duration duration) {
         // The mute is stored under the URI username. Null or non-group URIs add nothing and return
         // false.
         ReportManagerAPI.debug("ChatManagerImpl",
@@ -165,7 +184,7 @@ public class ChatManagerImpl implements ChatActions {
 
         if (uri != null && GroupChatUtils.isGroupChatURI(uri)) {
             MuteManagerProvider.getInstance()
-                            .addMute(new MuteNotification(uri.getUsername(), duration));
+                            .addOrUpdate(new MuteNotification(uri.getUsername(), duration));
             return true;
         } else {
             // Invalid uri, do nothing
@@ -180,9 +199,8 @@ public class ChatManagerImpl implements ChatActions {
      * {@inheritDoc}
      */
     @Override
-    public boolean isBlocked(URI uri) {
-        // Removes the mute for this group rather than checking a block, and returns whether it was
-        // removed.
+    public boolean unmuteGroupChat(URI uri) {
+        // Returns whether a mute was removed.
         ReportManagerAPI.debug("ChatManagerImpl",
                 "unmute groupchat for uri: " + uri);
 
@@ -195,12 +213,12 @@ public class ChatManagerImpl implements ChatActions {
                 // With the global group mute on, it is switched off as well. The result is true
                 // even if no per-group mute existed.
                 AppPreferences.setNotificationMuteGroupChat(false);
-                MuteManagerProvider.getInstance().removeMute(uri.getUsername());
+                MuteManagerProvider.getInstance().remove(uri.getUsername());
                 isUnmuted = true;
             } else {
                 // Without the global mute, the result only reflects whether a per-group mute was
                 // removed.
-                isUnmuted = MuteManagerProvider.getInstance().removeMute(uri.getUsername());
+                isUnmuted = MuteManagerProvider.getInstance().remove(uri.getUsername());
             }
         } else {
             ReportManagerAPI.error("ChatManagerImpl",
@@ -220,7 +238,7 @@ public class ChatManagerImpl implements ChatActions {
 
         // Removes only the per-group mute; the global group mute preference is left unchanged.
         if (uri != null && GroupChatUtils.isGroupChatURI(uri)) {
-            return MuteManagerProvider.getInstance().removeMute(uri.getUsername());
+            return MuteManagerProvider.getInstance().remove(uri.getUsername());
         } else {
             // Invalid uri, do nothing
             ReportManagerAPI.error("ChatManagerImpl",
@@ -231,7 +249,7 @@ public class ChatManagerImpl implements ChatActions {
     }
 
     @Override
-    public void setState(int messageId, String content) {
+    public void showFlashMessage(int messageId, String content) {
         // Removes flash message notification
         StatusNotificationManager.cancelNotification(messageId,
                 BaseNotification.NotificationType.NOTIFICATION_FLASH_IM);
@@ -246,5 +264,29 @@ public class ChatManagerImpl implements ChatActions {
                 .addButton(WmcApplication.getContext().getString(R.string.dialog_dismiss),
                         DialogButton.ButtonType.BUTTON_POSITIVE, new DialogShowCallback(this))
                 .build());
+    }
+
+    @Override
+    public boolean isDisplayed(URI uri) {
+        return uri != null && displayedChats.contains(uri.getUsername());
+    }
+
+    @Override
+    public void markDisplayed(URI uri) {
+        if (uri != null) {
+            displayedChats.add(uri.getUsername());
+        }
+    }
+
+    @Override
+    public boolean hasPlayedNotification(URI uri) {
+        return uri != null && playedNotifications.contains(uri.getUsername());
+    }
+
+    @Override
+    public void setPlayedNotification(URI uri) {
+        if (uri != null) {
+            playedNotifications.add(uri.getUsername());
+        }
     }
 }

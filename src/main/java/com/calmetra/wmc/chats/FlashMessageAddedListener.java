@@ -17,7 +17,7 @@ class FlashMessageAddedListener implements FlashMessageAPI.EventMessageAddedCall
         // Application state 2 shows the flash message as an in-app dialog through setState; any
         // other state posts a notification instead.
         if (PlatformService.getApplicationState() == 2) {
-            ChatManager.getInstance().setState(msg.getId(), msg.getContent());
+            ChatManager.getInstance().showFlashMessage(msg.getId(), msg.getContent());
         } else {
             ChatManager.showFlashMessageNotification(msg);
         }

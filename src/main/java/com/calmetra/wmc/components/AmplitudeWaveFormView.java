@@ -192,7 +192,7 @@ public class AmplitudeWaveFormView extends View
     {
         private List<Float> amplitudes = new ArrayList<>();
 
-        private SavedState(Parcel parcel)
+        SavedState(Parcel parcel)
         {
             super(parcel);
 

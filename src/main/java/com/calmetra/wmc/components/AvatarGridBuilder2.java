@@ -242,13 +242,13 @@ public class AvatarGridBuilder2
                 ContactPhoto photo = ContactManager.getInstance().loadPhoto(contact.getContactId(), true, (IdListener) null);
                 // A generated placeholder whose stored name no longer matches the contact's
                 // display name would show stale initials, so it counts as a miss.
-                if (photo.getType() == ContactPhoto.PhotoType.GENERATED_PLACEHOLDER &&
-                        !contact.getDisplayName().equalsIgnoreCase(photo.getName()))
+                if (photo.getPhotoType() == ContactPhoto.PhotoType.GENERATED_PLACEHOLDER &&
+                        !contact.getDisplayName().equalsIgnoreCase(photo.getTag()))
                 {
                     return false;
                 }
 
-                if (photo.getBitmap() != null && photo.getType() != ContactPhoto.PhotoType.DEFAULT_PLACEHOLDER)
+                if (photo.getBitmap() != null && photo.getPhotoType() != ContactPhoto.PhotoType.DEFAULT_PLACEHOLDER)
                 {
                     // A photo much smaller than the avatar is not reused. For a 130 px avatar, a
                     // 99 px bitmap misses because 130 > 99 × 1.3 = 128.7, while a 100 px bitmap is
@@ -331,7 +331,7 @@ public class AvatarGridBuilder2
 
             if (contact != null)
             {
-                if (ContactManager.getInstance().loadPhoto(contact.getId(), true,
+                if (ContactManager.getInstance().loadPhoto(contact.getContactId(), true,
                         new CounterCallback(this, runnable)) != null)
                 {
                     pendingLoads--;
@@ -396,8 +396,8 @@ public class AvatarGridBuilder2
                     type = ContactPhoto.PhotoType.PHOTO;
                 } else
                 {
-                    contactPhoto = ContactManager.getInstance().loadPhoto(contact.getId(), true, (IdListener) null);
-                    if (contactPhoto != null && contactPhoto.getType() == ContactPhoto.PhotoType.PHOTO)
+                    contactPhoto = ContactManager.getInstance().loadPhoto(contact.getContactId(), true, (IdListener) null);
+                    if (contactPhoto != null && contactPhoto.getPhotoType() == ContactPhoto.PhotoType.PHOTO)
                     {
                         if (params.getShape() == AvatarShape.SQUARE)
                         {
@@ -406,13 +406,13 @@ public class AvatarGridBuilder2
                         {
                             drawPhoto(canvas, frameSize, offset, contactPhoto.getBitmap());
                         }
-                        type = contactPhoto.getType();
+                        type = contactPhoto.getPhotoType();
                     } else
                     {
                         final List<PhoneNumber> numbers = contact.getPhoneNumbers();
                         // The first phone number keys the background colour, matching
                         // participantNames.
-                        type = drawFallback(canvas, numbers.get(0).getNumber(), contact.getDisplayName(), frameSize, offset);
+                        type = drawFallback(canvas, numbers.get(0).getValue(), contact.getDisplayName(), frameSize, offset);
                     }
                 }
             } else
@@ -478,8 +478,8 @@ public class AvatarGridBuilder2
                             type = ContactPhoto.PhotoType.PHOTO;
                         } else
                         {
-                            contactPhoto = ContactManager.getInstance().loadPhoto(contact.getId(), true, (IdListener) null);
-                            if (contactPhoto != null && contactPhoto.getType() == ContactPhoto.PhotoType.PHOTO)
+                            contactPhoto = ContactManager.getInstance().loadPhoto(contact.getContactId(), true, (IdListener) null);
+                            if (contactPhoto != null && contactPhoto.getPhotoType() == ContactPhoto.PhotoType.PHOTO)
                             {
                                 if (params.getShape() == AvatarShape.SQUARE)
                                 {
@@ -488,7 +488,7 @@ public class AvatarGridBuilder2
                                 {
                                     drawPhoto(canvas, frameSize, offset, contactPhoto.getBitmap());
                                 }
-                                type = contactPhoto.getType();
+                                type = contactPhoto.getPhotoType();
                             } else
                             {
                                 type = drawFallback(canvas, uriBase, contact.getDisplayName(), frameSize, offset);
@@ -618,13 +618,13 @@ public class AvatarGridBuilder2
                     } else
                     {
                         contactPhoto = ContactManager.getInstance().loadPhoto(contact.getContactId(), true, (IdListener) null);
-                        if (contactPhoto != null && contactPhoto.getType() == ContactPhoto.PhotoType.PHOTO)
+                        if (contactPhoto != null && contactPhoto.getPhotoType() == ContactPhoto.PhotoType.PHOTO)
                         {
                             drawRoundPhoto(canvas, frameSize, offset, contactPhoto.getBitmap());
                         } else
                         {
                             final List<PhoneNumber> numbers = contact.getPhoneNumbers();
-                            drawFallback(canvas, numbers.get(0).getNumber(), contact.getDisplayName(), frameSize, offset);
+                            drawFallback(canvas, numbers.get(0).getValue(), contact.getDisplayName(), frameSize, offset);
                         }
                     }
                 } else
@@ -650,8 +650,8 @@ public class AvatarGridBuilder2
                         drawRoundPhoto(canvas, frameSize, offset, bitmap);
                     } else
                     {
-                        contactPhoto = ContactManager.getInstance().loadPhoto(contact.getId(), true, (IdListener) null);
-                        if (contactPhoto != null && contactPhoto.getType() == ContactPhoto.PhotoType.PHOTO)
+                        contactPhoto = ContactManager.getInstance().loadPhoto(contact.getContactId(), true, (IdListener) null);
+                        if (contactPhoto != null && contactPhoto.getPhotoType() == ContactPhoto.PhotoType.PHOTO)
                         {
                             drawRoundPhoto(canvas, frameSize, offset, contactPhoto.getBitmap());
                         } else
@@ -1114,7 +1114,7 @@ public class AvatarGridBuilder2
                 contact = ContactManager.getInstance().getContact(aLong);
                 if (contact != null)
                 {
-                    result.add(((PhoneNumber) contact.getPhoneNumbers().get(0)).getNumber());
+                    result.add(((PhoneNumber) contact.getPhoneNumbers().get(0)).getValue());
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.calmetra.wmc.components;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -23,6 +24,18 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private ViewPager viewPager;
     private int currentPage;
     private boolean allowSwipe = true;
+
+    /**
+     * Redraws the dots when the pager's adapter gains or loses pages.
+     */
+    private final DataSetObserver pagesObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            requestLayout();
+            invalidate();
+        }
+    };
+    private PagerAdapter observedAdapter;
 
     public CirclePageIndicator(Context context) {
         this(context, null);
@@ -52,10 +65,18 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         if (this.viewPager != null) {
             this.viewPager.removeOnPageChangeListener(this);
         }
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(pagesObserver);
+            observedAdapter = null;
+        }
         this.viewPager = viewPager;
         if (viewPager != null) {
             viewPager.addOnPageChangeListener(this);
             currentPage = viewPager.getCurrentItem();
+            observedAdapter = viewPager.getAdapter();
+            if (observedAdapter != null) {
+                observedAdapter.registerDataSetObserver(pagesObserver);
+            }
         }
         requestLayout();
         invalidate();

@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 public class CustomScrollView
         extends ScrollView
 {
-    private ScrollViewListener mListener;
+    private ActionListener mListener;
 
     public CustomScrollView( Context context )
     {
@@ -25,7 +25,7 @@ public class CustomScrollView
         super(context, attrs, defStyle);
     }
 
-    public void setScrollViewListener( ScrollViewListener scrollViewListener )
+    public void setScrollViewListener( ActionListener scrollViewListener )
     {
         mListener = scrollViewListener;
     }

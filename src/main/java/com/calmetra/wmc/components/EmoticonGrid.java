@@ -177,7 +177,7 @@ public class EmoticonGrid extends LinearLayout implements ViewPager.OnPageChange
         public Fragment getItem(int position)
         {
             // The position given to the fragment is the one getItemPosition reads back.
-            return EmoticonPageFragment.newInstance(position, getEmoticonPage(position), this, selectedListener);
+            return EmoticonsFragment.newInstance(position, getEmoticonPage(position), this, selectedListener);
         }
 
         @Override
@@ -195,7 +195,7 @@ public class EmoticonGrid extends LinearLayout implements ViewPager.OnPageChange
         @Override
         public int getItemPosition(Object object)
         {
-            final int pagePosition = ((EmoticonPageFragment) object).getPosition();
+            final int pagePosition = ((EmoticonsFragment) object).getPosition();
 
             // Page 0 and any page at or beyond the current count report POSITION_NONE, so they are
             // rebuilt on a data change. The other pages keep their place.

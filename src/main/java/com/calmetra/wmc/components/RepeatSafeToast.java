@@ -80,7 +80,7 @@ public class RepeatSafeToast {
      * @param msg      the message to be shown
      * @param duration the duration of the Toast
      */
-    public static synchronized void show2(final Context context, final String msg, int duration) {
+    public static synchronized void show(final Context context, final String msg, int duration) {
         // Empty text or a negative duration is logged and dropped without touching the queue.
         if (TextUtils.isEmpty(msg) || duration < 0) {
             ReportManagerAPI.warn("RepeatSafeToast", "invalid toast params, msg: " + msg + " duration: " + duration);

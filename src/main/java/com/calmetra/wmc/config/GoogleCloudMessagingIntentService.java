@@ -49,9 +49,9 @@ public class GoogleCloudMessagingIntentService extends IntentService
 				ReportManagerAPI.log(LL_DEBUG, "GoogleCloudMessagingIntentService",
 						"Google Cloud Message message: " + extras.toString());
 
-				// JoynService is started only when b() returns true; errors and deletions are only
+				// JoynService is started only when isEnabled() returns true; errors and deletions are only
 				// logged.
-				if (ControlManager.getInstance().b()) {
+				if (ControlManager.getInstance().isEnabled()) {
 					startService(new Intent(getApplicationContext(), JoynService.class));
 				}
 			}

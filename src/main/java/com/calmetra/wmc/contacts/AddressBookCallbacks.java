@@ -47,7 +47,8 @@ public class AddressBookCallbacks extends ContactCache {
     public AddressBookCallbacks(ContactPhotoManager photoManager) {
         this.photoManager = photoManager;
         requiresInit = true;
-        register();
+        // The address book needs no server configuration, so the first load starts at once
+        reloadData();
     }
 
     public boolean isLoading() {

@@ -306,7 +306,7 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
         ContactPhotoExecutor executor = ContactPhotoExecutor.getInstance();
         // When the executor is not ready, only photoPending is set. photoVersions is left
         // untouched, so the next run compares against the same baseline.
-        if (executor.isReady() && photoVersions != null) {
+        if (executor.isIdle() && photoVersions != null) {
             photoPending = false;
             ReportManagerAPI.info(TAG, "Contacts photo executor is ready. Running...");
             Set<Long> changedContacts = collectPhotoChanges();
@@ -327,7 +327,7 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
                         // Check the changed photo belongs to this contact
                         if (changedContactId == contact.getId()) {
                             // Create a new task to reload the contacts photo
-                            photoLoader.createCleanTask(changedContactId, true, new ContactUpdateListener(this, contact));
+                            photoLoader.getPhoto(changedContactId, true, new ContactUpdateListener(this, contact));
                             contactFound = true;
                             // Only the first listened lookup with this id gets a reload task
                             // carrying a listener.
@@ -338,7 +338,7 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
                     if (!contactFound && photoLoader.hasPhoto(changedContactId)) {
                         // A contact that is not listened to gets a clean task only if the loader
                         // holds a photo for it.
-                        photoLoader.createCleanTask(changedContactId, false, null);
+                        photoLoader.loadPhotoAsync(changedContactId, false, null);
                     }
                 }
             }
@@ -383,7 +383,7 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
      *
      * @param changedContact Changed contact
      */
-    private void notifyContactChanged(Contact2 changedContact) {
+    void notifyContactChanged(Contact2 changedContact) {
         // The notify helpers map to different callbacks. Changed calls onItemRemoved, deleted
         // calls onItemUpdated, and updated calls onItemAdded, each with the contact id.
         if (contactListeners.containsKey(changedContact)) {

@@ -228,7 +228,7 @@ public class AndroidContactsDataSource {
             if (contactInfos.moveToFirst()) {
                 do {
                     Contact contact = readContact(contactInfos);
-                    result.put(contact.getId(), contact);
+                    result.put(contact.getContactId(), contact);
                 } while (contactInfos.moveToNext());
             }
 
@@ -1053,14 +1053,14 @@ public class AndroidContactsDataSource {
      */
     public boolean saveNewContact(Contact contact, Bitmap avatar) {
 
-        ContactPhotoBatch batch = new ContactPhotoBatch(contentResolver, contact, avatar, this);
+        ContactEditorHelper batch = new ContactEditorHelper(contentResolver, contact, avatar);
 
-        return batch.createContact()
-                .addDisplayName()
-                .addPhoneNumbers()
+        return batch.addRawContact()
+                .addName()
+                .addPhones()
                 .addEmails()
-                .addAvatar()
-                .apply();
+                .addPhoto()
+                .commit();
     }
 
 }

@@ -21,7 +21,7 @@ class CapabilityCheckTask implements Runnable {
     public void run() {
         // Capabilities for the uri are requested first. Only then does the controller handle the
         // phone number, both on the same thread.
-        CapabilitiesManager.getInstance().requestCapabilities(uri, true);
+        CapabilitiesManager.getInstance().refreshCapabilities(uri, true);
         controller.handlePhoneNumber(phoneNumber);
     }
 }

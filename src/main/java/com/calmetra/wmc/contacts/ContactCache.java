@@ -214,7 +214,7 @@ public abstract class ContactCache implements ConfigurationCache.ConfigurationLi
         // number, and ids without a cached contact are skipped.
         for (Map.Entry<PhoneNumber, List<Long>> entry : phoneIndex.entrySet())
         {
-            if (entry.getKey().getNumber().equals(number))
+            if (entry.getKey().getInternationalValue().equals(number))
             {
                 for (Long id : entry.getValue())
                 {

@@ -5,9 +5,11 @@ import android.content.ContentProviderResult;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.OperationApplicationException;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.AggregationExceptions;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -21,11 +23,14 @@ import com.calmetra.wmc.contacts.entities.PhoneNumber;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Queues the provider operations for one new contact and applies them as a single batch in
  * commit(). Each add method returns this for chaining. addRawContact() must be called first,
  * because every data row refers back to the raw contact insert by its position in the batch.
+ * An existing contact is saved with the apply methods instead, after
+ * insertAggregationExceptions() has read its raw contacts.
  */
 public class ContactEditorHelper {
 
@@ -217,6 +222,113 @@ public class ContactEditorHelper {
 					.newInsert(Data.CONTENT_URI)
 					.withValueBackReference(Data.RAW_CONTACT_ID, rawContactIndex)
 					.withValues(photoValues()).build());
+		return this;
+	}
+
+	/* ==========================================================
+	 * Editing an existing contact: the edited rows replace the old ones of every raw contact of
+	 * the contact and are written to its first raw contact.
+	 * ========================================================== */
+
+	/**
+	 * Raw contacts of the edited contact; the first one receives the edited rows.
+	 */
+	private final List<Long> rawContactIds = new ArrayList<Long>();
+
+	/**
+	 * Reads the raw contacts of the contact and keeps them joined, so that the provider does not
+	 * split the contact while its names and numbers change.
+	 */
+	public ContactEditorHelper insertAggregationExceptions() {
+		rawContactIds.clear();
+		Cursor cursor = resolver.query(RawContacts.CONTENT_URI, new String[]{RawContacts._ID},
+				RawContacts.CONTACT_ID + "=? AND " + RawContacts.DELETED + "=0",
+				new String[]{String.valueOf(contact.getContactId())}, RawContacts._ID);
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				rawContactIds.add(cursor.getLong(0));
+			}
+			cursor.close();
+		}
+		for (int i = 1; i < rawContactIds.size(); i++) {
+			operations.add(ContentProviderOperation
+					.newUpdate(AggregationExceptions.CONTENT_URI)
+					.withValue(AggregationExceptions.TYPE, AggregationExceptions.TYPE_KEEP_TOGETHER)
+					.withValue(AggregationExceptions.RAW_CONTACT_ID1, rawContactIds.get(0))
+					.withValue(AggregationExceptions.RAW_CONTACT_ID2, rawContactIds.get(i)).build());
+		}
+		return this;
+	}
+
+	/**
+	 * Queues the removal of the rows of one kind from every raw contact of the contact.
+	 */
+	private void deleteRows(String mimeType) {
+		for (long rawContactId : rawContactIds) {
+			operations.add(ContentProviderOperation
+					.newDelete(Data.CONTENT_URI)
+					.withSelection(Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?",
+							new String[]{String.valueOf(rawContactId), mimeType}).build());
+		}
+	}
+
+	/**
+	 * Queues the insertion of a row into the first raw contact of the contact.
+	 */
+	private void insertRow(ContentValues values) {
+		if (!rawContactIds.isEmpty()) {
+			operations.add(ContentProviderOperation
+					.newInsert(Data.CONTENT_URI)
+					.withValue(Data.RAW_CONTACT_ID, rawContactIds.get(0))
+					.withValues(values).build());
+		}
+	}
+
+	public ContactEditorHelper applyPhoneNumbers() {
+		deleteRows(Phone.CONTENT_ITEM_TYPE);
+		for (PhoneNumber phoneNumber : contact.getPhoneNumbers()) {
+			insertRow(phoneValues(phoneNumber));
+		}
+		return this;
+	}
+
+	public ContactEditorHelper applyEmails() {
+		deleteRows(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
+		for (Email email : contact.getEmails()) {
+			insertRow(emailValues(email));
+		}
+		return this;
+	}
+
+	public ContactEditorHelper applyDisplayName() {
+		deleteRows(StructuredName.CONTENT_ITEM_TYPE);
+		insertRow(nameValues());
+		return this;
+	}
+
+	/**
+	 * Replaces the photo; without a photo the contact is left without one.
+	 */
+	public ContactEditorHelper applyAvatar() {
+		deleteRows(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
+		if (photo != null) {
+			insertRow(photoValues());
+		}
+		return this;
+	}
+
+	/**
+	 * Writes the rest of the contact: its organizations and its starred state.
+	 */
+	public ContactEditorHelper insertOrUpdateContact() {
+		deleteRows(Organization.CONTENT_ITEM_TYPE);
+		for (String organization : contact.getOrganizations()) {
+			insertRow(organizationValues(organization));
+		}
+		operations.add(ContentProviderOperation
+				.newUpdate(ContactsContract.Contacts.CONTENT_URI)
+				.withSelection(ContactsContract.Contacts._ID + "=?", new String[]{String.valueOf(contact.getContactId())})
+				.withValue(ContactsContract.Contacts.STARRED, contact.isStarred() ? 1 : 0).build());
 		return this;
 	}
 }

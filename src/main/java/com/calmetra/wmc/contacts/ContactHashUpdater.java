@@ -17,7 +17,7 @@ class ContactHashUpdater implements Runnable {
     public void run() {
         // If no contact matches the id and lookup key, the stored hash for the entry is left
         // unchanged.
-        Contact contact = owner.photoTracker.getContact(entity.getId(), entity.getLookupKey());
+        Contact contact = owner.photoTracker.getContactByLookup(entity.getId(), entity.getLookupKey());
         if (contact != null) {
             owner.contactHashes.put(entity, contact.hashCode());
         }

@@ -16,6 +16,6 @@ class ContactUpdateListener implements IdListener {
 
     @Override
     public void onIdSelected(long photoVersion) {
-        owner.onPhotoLoaded(entity);
+        owner.notifyContactChanged(entity);
     }
 }

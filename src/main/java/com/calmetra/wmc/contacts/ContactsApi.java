@@ -71,9 +71,9 @@ public interface ContactsApi {
 	void requestContactPhoto(long contactID, boolean loadHiresPhoto,
 			ContactSelectListener contactSelectListener);
 
-	void addSyncListener(ResultListener2 contactPhotoListener);
+	void addSyncListener(ResultListener2 syncListener);
 
-	void removeSyncListener(ResultListener2 contactPhotoListener);
+	void removeSyncListener(ResultListener2 syncListener);
 
 	ProgressStatus getSyncStatus();
 
@@ -81,7 +81,7 @@ public interface ContactsApi {
 
 	void checkNumberUpdates();
 
-	void updateStarred(boolean showContactPopup, long contactId, String number, StateListener changeCallback);
+	void updateStarred(boolean starred, long contactId, String lookupKey, StateListener changeCallback);
 
 	Contact getContactFromUri(Uri contactUri);
 
@@ -97,7 +97,7 @@ public interface ContactsApi {
 
 	void updateCapabilities(Collection<Capabilities> capabilitiesList);
 
-	void setRingtone(Uri dataUri, long contactID, String contactNumber, SoundChangeCallback soundChangeCallback);
+	void setRingtone(Uri ringtoneUri, long contactID, String lookupKey, SoundChangeCallback soundChangeCallback);
 
 	long getContactIdByNumber(long contactId, String number);
 
@@ -107,7 +107,7 @@ public interface ContactsApi {
 
 	Set<Contact> getAllContacts();
 
-	void addToFavorites(List<Long> ids);
+	void addToFavorites(List<Long> favoriteIds);
 
 	Set<PhoneNumber> getAllPhoneNumbers();
 

@@ -18,11 +18,11 @@ class ContactsCacheUpdateTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... args) {
-        owner.photoVersions = owner.photoTracker.loadPhotoVersions();
+        owner.photoVersions = owner.photoTracker.getPhotoVersions();
         if (owner.photoPending) {
             owner.notifyPhotoChanges();
         }
-        ContactPhotoExecutor.getInstance().execute(owner.createUpdateHandler());
+        ContactPhotoExecutor.getInstance().addIdleListener(owner.createUpdateHandler());
         return null;
     }
 }

@@ -19,7 +19,7 @@ import com.calmetra.wmc.contacts.list.entities.ContactListData;
 import com.calmetra.wmc.contacts.list.entities.ContactListItem;
 import com.calmetra.wmc.contacts.list.entities.ContactListSingleEmail;
 import com.calmetra.wmc.contacts.list.entities.ContactListSingleNumber;
-import com.calmetra.wmc.contacts.profile.ui.QuickContactProfileDialog;
+import com.calmetra.wmc.contacts.profile.ui.ContactProfileFragment;
 import com.calmetra.wmc.utils.AppUtils;
 import com.calmetra.wmc.utils.ContactUtils;
 import com.calmetra.wmc.utils.IntentCreator;
@@ -271,7 +271,7 @@ public class ContactsController implements ConfirmListener, ItemChangeListener {
      * @param contactId Contact ID
      * @param result    Contact result
      */
-    private void postContactUpdate(long contactId, Contact result) {
+    void postContactUpdate(long contactId, Contact result) {
         if (host.getActivity() == null || host.getActivity().isFinishing()) {
             // Do not update UI if activity is not alive
             return;
@@ -351,7 +351,7 @@ public class ContactsController implements ConfirmListener, ItemChangeListener {
             android.support.v4.app.FragmentManager fm = host.getActivity().getSupportFragmentManager();
             // The tag lookup stops repeated taps from stacking several quick-profile dialogs.
             if (fm.findFragmentByTag("quick_contact_profile") == null) {
-                QuickContactProfileDialog.newInstance(contact.getContactId())
+                ContactProfileFragment.newInstance(contact.getContactId())
                         .show(fm, "quick_contact_profile");
             }
         } else {
@@ -525,11 +525,11 @@ public class ContactsController implements ConfirmListener, ItemChangeListener {
      *
      * @param phoneNumber Phone number selected
      */
-    private void handlePhoneNumber(PhoneNumber phoneNumber) {
+    void handlePhoneNumber(PhoneNumber phoneNumber) {
         URI uri = phoneNumber.getUri();
         // While the number is blocked for the list's capability, the blocked dialog is shown and
         // no pick result is posted.
-        if (BlackListManager.getInstance().a(uri, listData.getCapability())) {
+        if (BlackListManager.getInstance().isBlockedForService(uri, listData.getCapability())) {
             CapabilityCheckTask task = new CapabilityCheckTask(this, uri, phoneNumber);
             BlackListUtils.showBlockedDialog(uri, task, listData.getCapability());
             return;
@@ -578,7 +578,7 @@ public class ContactsController implements ConfirmListener, ItemChangeListener {
      *
      * @param action Action to execute if the user confirms
      */
-    private void showDeleteConfirmation(Runnable action) {
+    void showDeleteConfirmation(Runnable action) {
         if (host.getActivity() == null || host.getActivity().isFinishing()) {
             // Do not show a dialog if activity is not open
             return;
@@ -631,7 +631,7 @@ public class ContactsController implements ConfirmListener, ItemChangeListener {
      * @param messageId The toast message id
      * @param showLong  The boolean value to set the long/short toast
      */
-    private void showToast(int messageId, boolean showLong) {
+    void showToast(int messageId, boolean showLong) {
         if (host.getActivity() == null || host.getActivity().isFinishing()) {
             // Do not show a toast if activity is not alive
             return;

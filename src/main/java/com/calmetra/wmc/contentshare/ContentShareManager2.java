@@ -127,7 +127,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
      * when the matching state event arrives. Other types are only logged.
      */
     @Override
-    public void addShare(ShareAction<?> share) {
+    public void acceptShare(ShareAction<?> share) {
         ReportManagerAPI.debug(TAG, "acceptContentShare. contentShare=" + share);
         switch (share.getShareType()) {
             case IMAGE_SHARE:
@@ -146,7 +146,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
      * through later state events.
      */
     @Override
-    public void removeShare(ShareAction<?> share) {
+    public void rejectShare(ShareAction<?> share) {
         ReportManagerAPI.debug(TAG, "rejectImageShare. contentShare=" + share);
         switch (share.getShareType()) {
             case IMAGE_SHARE:
@@ -164,7 +164,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
      * Terminates the share with no result callback.
      */
     @Override
-    public void updateShare(ShareAction<?> share) {
+    public void stopShare(ShareAction<?> share) {
         terminateContentShareWithCallback(share, null);
     }
 
@@ -223,8 +223,8 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
      * at least one share matched; a null filter covers all shares.
      */
     @Override
-    public boolean hasShares(ContentShareFilter filter) {
-        return matchesFilter(filter, null);
+    public boolean stopShares(ContentShareFilter filter) {
+        return stopShares(filter, null);
     }
 
     /**
@@ -233,7 +233,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
      * matches, false is returned and the callback is never called.
      */
     @Override
-    public boolean matchesFilter(ContentShareFilter filter, Callback callback) {
+    public boolean stopShares(ContentShareFilter filter, Callback callback) {
         ReportManagerAPI.debug(TAG, "terminateContentShares. filter=" + filter + "; callback=" + callback);
         List<ShareAction<?>> shares = getShares(filter);
         ReportManagerAPI.debug(TAG, "terminateContentShares. Number of content shares found: " + shares.size());
@@ -251,7 +251,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
             for (ShareAction<?> share : shares) {
                 if (callback == null) {
                     // End the share with no callback
-                    updateShare(share);
+                    stopShare(share);
                 } else {
                     // Otherwise prepare a termination listener to notify the client when the share would be terminated
                     TerminationCountdownCallback countdownListener = new TerminationCountdownCallback(this, pendingShares, callback);
@@ -272,7 +272,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
      * share finished.
      */
     @Override
-    public Range getShare(int id) {
+    public Range getProgressRange(int id) {
         ReportManagerAPI.debug(TAG, "getImageShareProgress. id=" + id);
         List<ShareAction<?>> shares = getShares(new ContentShareFilter().addId(id).setType(ShareAction.ShareType.IMAGE_SHARE));
         Range progress = null;
@@ -287,19 +287,19 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
     }
 
     /**
-     * Starts an outgoing image share to the peer. The value passed with it is the byte count of a
-     * thumbnail made from the file at the configured thumbnail size.
+     * Starts an outgoing image share to the peer, with a thumbnail made from the file at the
+     * configured thumbnail size.
      */
     @Override
-    public void saveShareToFileStore(URI peer, FileStorePath imageFile) {
+    public void startImageShare(URI peer, FileStorePath imageFile) {
         ReportManagerAPI.debug(TAG, "startImageShare. peer=" + peer + "; imageFile=" + imageFile);
 
         // Calculate thumbnail size to send with the image share
-        int thumbnailSize = FileTransferManager.getInstance().getThumbnailSize(WmcApplication.getContext());
-        Bitmap thumbnail = BitmapUtils.getThumbnail(FileStore.fullpath(imageFile), thumbnailSize);
+        int thumbnailSize = FileTransferManager.getInstance().getChatThumbnailSize(WmcApplication.getContext());
+        FileStorePath thumbnail = BitmapUtils.getThumbnail(FileStore.fullpath(imageFile), thumbnailSize);
 
         // Send the image share
-        ImageShareAPI.startImageShare(peer, imageFile, BitmapUtils.getBitmapByteCount(thumbnail));
+        ImageShareAPI.startImageShare(peer, imageFile, thumbnail);
     }
 
     /**
@@ -307,7 +307,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
      * the list through its state events.
      */
     @Override
-    public void deleteShare(URI peer) {
+    public void startVideoShare(URI peer) {
         ReportManagerAPI.debug(TAG, "startVideoShare. peer=" + peer);
         VideoShareAPI.startVideoShare(new VideoShareStartCallback(this), peer);
     }
@@ -318,7 +318,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
      * share's peer.
      */
     @Override
-    public void sendShare(URI peer, Listener listener) {
+    public void addListener(URI peer, Listener listener) {
         ReportManagerAPI.debug(TAG, "subscribeContentShareStateChangedEvents. peer=" + peer + "; listener=" + listener);
 
         if (peer == null) {
@@ -351,7 +351,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
      * unknown listener is a no-op.
      */
     @Override
-    public void addListener(Listener listener) {
+    public void removeListener(Listener listener) {
         ReportManagerAPI.debug(TAG, "unsubscribeContentShareStateChangedEvents. listener=" + listener);
         // Iterate over all the available listeners to remove all the instances of the discarded listener
         for (List<Listener> listeners : stateListenersByPeer.values()) {
@@ -378,7 +378,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
      * same peer have no effect.
      */
     @Override
-    public void sendShareWithProgress(URI peer, ProgressListener listener) {
+    public void registerProgressListener(URI peer, ProgressListener listener) {
         ReportManagerAPI.debug(TAG, "subscribeImageShareProgressUpdatedEvents. listener=" + listener);
 
         if (peer == null) {
@@ -401,7 +401,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
      * Removes the progress listener from every peer, then drops peers that have no listeners left.
      */
     @Override
-    public void addObserver(ProgressListener listener) {
+    public void unregisterProgressListener(ProgressListener listener) {
         ReportManagerAPI.debug(TAG, "unsubscribeImageShareProgressUpdatedEvents. listener=" + listener);
 
         // Iterate over all the available listeners to remove all the instances of the discarded listener
@@ -640,7 +640,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
         switch (call.getState()) {
             case STATE_DISCONNECTED:
                 // Terminate every content share with the call's peer
-                hasShares(new ContentShareFilter().setPeer(call.getPeer()));
+                stopShares(new ContentShareFilter().setPeer(call.getPeer()));
                 break;
             default:
                 break;
@@ -660,7 +660,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
                 modifyCallTypeStateReason == CallDefinitions.ModifyCallTypeStateReason.MODIFY_CALLTYPE_REASON_TERMINATED_SUCCESS
                 && CallUtils.isVideoCallType(callType)) {
             // Terminate every content share with the call's peer once the call type change succeeded
-            hasShares(new ContentShareFilter().setPeer(call.getPeer()));
+            stopShares(new ContentShareFilter().setPeer(call.getPeer()));
         }
     }
 

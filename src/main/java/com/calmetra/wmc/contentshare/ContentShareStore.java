@@ -13,40 +13,40 @@ import obfuscated.ShareAction;
 public interface ContentShareStore
 {
     /**
-     * Add a share
+     * Accept an incoming share
      *
      * @param share Share
      */
-    void addShare(ShareAction<?> share);
+    void acceptShare(ShareAction<?> share);
 
     /**
-     * Add a listener to listen for share events.
+     * Stop sending share events to a listener, for every peer it was added for.
      *
      * @param listener Share listener
      */
-    void addListener(ContentShareManager.Listener listener);
+    void removeListener(ContentShareManager.Listener listener);
 
     /**
-     * Register an observer for a share action
+     * Stop sending image share progress to a listener, for every peer it was added for.
      *
      * @param listener Progress listener
      */
-    void addObserver(ContentShareManager.ProgressListener listener);
+    void unregisterProgressListener(ContentShareManager.ProgressListener listener);
 
     /**
-     * Delete a share with an uri
+     * Start an outgoing video share
      *
-     * @param uri share uri
+     * @param uri Peer uri
      */
-    void deleteShare(URI uri);
+    void startVideoShare(URI uri);
 
     /**
-     * Get the shares for the given range
+     * Get the last progress of an image share
      *
-     * @param ranges Shares range
-     * @return Share range
+     * @param id Image share id
+     * @return Progress range, or null when none is known
      */
-    ContentShareManager.Range getShare(int ranges);
+    ContentShareManager.Range getProgressRange(int id);
 
     /**
      * Gets shares with a specified filter
@@ -57,58 +57,57 @@ public interface ContentShareStore
     List<ShareAction<?>> getShares(final ContentShareFilter filter);
 
     /**
-     * Save a share into the file store
+     * Start an outgoing image share of a file
      *
-     * @param uri Share uri
-     * @param path Share path
+     * @param uri Peer uri
+     * @param path Image path
      */
-    void saveShareToFileStore(URI uri, FileStorePath path);
+    void startImageShare(URI uri, FileStorePath path);
 
     /**
-     * Send a share action
+     * Add a listener for the share events of a peer
      *
-     * @param uri Share uri
+     * @param uri Peer uri
      * @param listener Listener for share events
      */
-    void sendShare(URI uri, ContentShareManager.Listener listener);
+    void addListener(URI uri, ContentShareManager.Listener listener);
 
     /**
-     * Send a share action with progress callback
+     * Add a listener for the image share progress of a peer
      *
-     * @param uri Share uri
+     * @param uri Peer uri
      * @param listener Listener for progress events
      */
-    void sendShareWithProgress(URI uri, ContentShareManager.ProgressListener listener);
+    void registerProgressListener(URI uri, ContentShareManager.ProgressListener listener);
 
     /**
-     * Update a share action
+     * Stop a share
      *
      * @param share Share
      */
-    void updateShare(ShareAction<?> share);
+    void stopShare(ShareAction<?> share);
 
     /**
-     * Remove a share
+     * Reject an incoming share
      *
      * @param share Share
      */
-    void removeShare(ShareAction<?> share);
+    void rejectShare(ShareAction<?> share);
 
     /**
-     * Check the shares matching the given filter against a callback.
+     * Stop every share matching the filter, and tell the callback once all of them have stopped.
      *
      * @param filter Shares filter.
      * @param callback Callback.
      * @return <code>true</code> if there are matching shares, <code>false</code> otherwise.
      */
-    boolean matchesFilter(ContentShareFilter filter, ContentShareManager.Callback callback);
+    boolean stopShares(ContentShareFilter filter, ContentShareManager.Callback callback);
 
     /**
-     * Check if there are one or more shared content search with the given filter
+     * Stop every share matching the filter
      *
      * @param filter Content share filter
-     * @return True if contains shares, false otherwise
+     * @return True if some share matched, false otherwise
      */
-    boolean hasShares(ContentShareFilter filter);
-
+    boolean stopShares(ContentShareFilter filter);
 }

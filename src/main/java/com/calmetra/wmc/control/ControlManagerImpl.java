@@ -194,7 +194,7 @@ public class ControlManagerImpl implements SessionAPI.EventRegistrationCallback
     }
 
     @Override
-    public void stop()
+    public void requestRegisterSession()
     {
         // reconfigure if master switch is disabled
         if(ServiceManagerAPI.getState() == ServiceManagerData.State.STATE_DISABLED_MASTER_SWITCH)
@@ -209,14 +209,14 @@ public class ControlManagerImpl implements SessionAPI.EventRegistrationCallback
     }
 
     @Override
-    public void reset()
+    public void requestUnregister()
     {
         SessionAPI.unregisterSession();
         StatusNotificationManager.cancelNotification(BaseNotification.NotificationType.NOTIFICATION_REGISTER_ID.ordinal(), BaseNotification.NotificationType.NOTIFICATION_REGISTER_ID);
     }
 
     @Override
-    public void register(String filePath)
+    public void loadConfig(String filePath)
     {
         // reload comlib configuration
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, logTag, "Reload config | filePath="+ filePath);
@@ -237,16 +237,41 @@ public class ControlManagerImpl implements SessionAPI.EventRegistrationCallback
     }
 
     @Override
-    public void reconnect()
+    public void enable()
     {
         // Each call starts a new thread.
         new Thread(new ConfigReloadTask(this)).start();
     }
 
     @Override
-    public void unregister()
+    public void disable()
     {
         configurationManager.unregister();
+    }
+
+    @Override
+    public boolean isLoggedIn()
+    {
+        // The session flag is set on a valid configuration or registration and cleared on a
+        // registration failure.
+        return AppPreferences.isSessionEnabled();
+    }
+
+    @Override
+    public void handleLoginSuccess()
+    {
+        AppPreferences.setSessionEnabled(true);
+        initialize();
+    }
+
+    @Override
+    public void onActivityResumed()
+    {
+        // Same condition as the connectivity subscription in the constructor
+        if(!AppModuleManager.getInstance().getBooleanArgument("Configurations", "synchronize_sms"))
+        {
+            showNoConnectionDialog();
+        }
     }
 
     /**
@@ -305,7 +330,7 @@ public class ControlManagerImpl implements SessionAPI.EventRegistrationCallback
             ReportManagerAPI.warn(logTag, "Failed initializing the app config: " + e.getMessage());
 
             // There is no local configuration; show the missing configuration error
-            dispatchError(ConfigError.ERROR_MISSING_CONFIGURATION, createInitErrorCallback());
+            showErrorDialog(ConfigError.ERROR_MISSING_CONFIGURATION, createInitErrorCallback());
             return;
         }
 
@@ -340,7 +365,7 @@ public class ControlManagerImpl implements SessionAPI.EventRegistrationCallback
             else
             {
                 // There is no local configuration; show the missing configuration error
-                dispatchError(ConfigError.ERROR_MISSING_CONFIGURATION, createInitErrorCallback());
+                showErrorDialog(ConfigError.ERROR_MISSING_CONFIGURATION, createInitErrorCallback());
             }
         }
     }
@@ -486,7 +511,7 @@ public class ControlManagerImpl implements SessionAPI.EventRegistrationCallback
         }
     }
 
-    private void dispatchError(Object error, DialogAction callbackOnOk)
+    void showErrorDialog(Object error, DialogAction callbackOnOk)
     {
         ErrorDialogs.showErrorDialog(context, error, callbackOnOk);
     }
@@ -575,7 +600,7 @@ public class ControlManagerImpl implements SessionAPI.EventRegistrationCallback
         }
     }
 
-    private void showSimNotAuthorizedDialog(int errorCode)
+    void showErrorDialog(int errorCode)
     {
         // errorCode is used as a string resource id and passed to getString, not as a numeric
         // code.
@@ -594,7 +619,7 @@ public class ControlManagerImpl implements SessionAPI.EventRegistrationCallback
      *
      * @param r Task to be executed.
      */
-    private void runOnMainThread(final Runnable r)
+    void showToast(final Runnable r)
     {
         (new Handler(Looper.getMainLooper())).post(r);
     }
@@ -611,13 +636,13 @@ public class ControlManagerImpl implements SessionAPI.EventRegistrationCallback
     }
 
     /**
-     * Calls ReportManager.showRateAndReportPopUp if enabled
+     * Calls ReportManager.scheduleNextAlarm if enabled
      */
     private void showRateAndReportIfEnabled()
     {
         if(AppModuleManager.getInstance().getBooleanArgument("RateAndReport", "rate_and_report_display_pop_up"))
         {
-            ReportManager.getInstance().showRateAndReportPopUp();
+            ReportManager.getInstance().scheduleNextAlarm();
         }
     }
 

@@ -6,7 +6,7 @@ import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
- * Dialog button that removes its dialog and restarts through start2.
+ * Dialog button that removes its dialog and restarts through initialize.
  */
 class RetryAction implements DialogAction {
     final ControlManagerImpl manager;
@@ -18,6 +18,6 @@ class RetryAction implements DialogAction {
     @Override
     public void onAction(DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
-        manager.start2();
+        manager.initialize();
     }
 }

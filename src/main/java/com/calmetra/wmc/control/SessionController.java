@@ -3,13 +3,13 @@ package com.calmetra.wmc.control;
 import com.dortatra.wcl.Session;
 
 /**
- * Session operations; RetryAction calls start2 to restart after an error dialog.
+ * Session operations; RetryAction calls initialize to restart after an error dialog.
  */
 public interface SessionController {
 
-    void start2();
+    void initialize();
 
-    void register(String sharedToken);
+    void loadConfig(String filePath);
 
     boolean isRegistered();
 
@@ -19,11 +19,17 @@ public interface SessionController {
 
     Session.SessionState getSessionState();
 
-    void stop();
+    boolean isLoggedIn();
 
-    void reset();
+    void handleLoginSuccess();
 
-    void reconnect();
+    void onActivityResumed();
 
-    void unregister();
+    void requestRegisterSession();
+
+    void requestUnregister();
+
+    void enable();
+
+    void disable();
 }

@@ -166,7 +166,7 @@ public class FileBrowserActivity extends BaseActivity
         super.onResume();
         // The listener is registered here and unregistered in onPause, so storage callbacks arrive
         // only while the activity is resumed.
-        StorageManager.getInstance().registerListener(this);
+        StorageManager.getInstance().addListener(this);
         // Refreshing on resume picks up changes made while away. The fragment or its adapter may
         // not exist yet.
         if (getBrowserFragment() != null && getBrowserFragment().getFileAdapter() != null) {
@@ -301,7 +301,7 @@ public class FileBrowserActivity extends BaseActivity
     @Override
     public void onPause() {
         // Unregistering before super matches the registration in onResume.
-        StorageManager.getInstance().unregisterListener(this);
+        StorageManager.getInstance().removeListener(this);
         super.onPause();
     }
 

@@ -36,7 +36,7 @@ import com.calmetra.wmc.utils.FileTypes;
 
 import obfuscated.AppModuleManager;
 import obfuscated.ContactDisplayNames;
-import obfuscated.IdMap;
+import android.util.SparseArray;
 
 @KeepProguard
 public class FileTransferManager {
@@ -53,7 +53,7 @@ public class FileTransferManager {
      * Last seen FileTransferInfo per transfer id, used by entryAlreadyExists to drop repeated
      * events. Entries are added or replaced here but never removed.
      */
-    private static IdMap<FileTransferInfo> sNotifications = new IdMap<>();
+    private static SparseArray<FileTransferInfo> sNotifications = new SparseArray<>();
 
     /**
      * Lazily creates the single FileTransferManagerImpl. The second null check under the lock
@@ -118,17 +118,17 @@ public class FileTransferManager {
         }
         // Notify only when no chat is open, when the open chat is with another peer, or when the
         // keyguard is locked. Peers are compared by hashCode only.
-        if (ChatManager.getInstance().getOpenChatPeer() == null
-                || ChatManager.getInstance().getOpenChatPeer().hashCode() != transfer.getPeer().hashCode()
+        if (ChatManager.getInstance().getCurrentChatUri() == null
+                || ChatManager.getInstance().getCurrentChatUri().hashCode() != transfer.getPeer().hashCode()
                 || DeviceUtils.isKeyguardLocked()) {
             if (GroupChatUtils.isGroupChatURI(transfer.getPeer())) {
                 if (AppPreferences.isNotificationGroupChat()) {
-                    if (ChatManager.getInstance().isGroupChatNotificationBlocked(transfer.getPeer())) {
+                    if (ChatManager.getInstance().isDisplayed(transfer.getPeer())) {
                         return;
                     } else {
                         // The group is registered before entryAlreadyExists runs, so this also
                         // happens for events that are later dropped as repeats.
-                        ChatManager.getInstance().registerGroupChatNotification(transfer.getPeer());
+                        ChatManager.getInstance().markDisplayed(transfer.getPeer());
                     }
                 } else {
                     return;

@@ -88,10 +88,10 @@ public class LocationManager {
             boolean isGroupLocation = GroupChatUtils.isGroupChatURI(location.getPeer());
             if (isGroupLocation) {
                 // Group chat: Validate if group chat notifications are enabled
-                if (AppPreferences.isNotificationGroupChat() && !ChatManager.getInstance().isNotificationSuppressed(location.getPeer())) {
+                if (AppPreferences.isNotificationGroupChat() && !ChatManager.getInstance().isDisplayed(location.getPeer())) {
                     // The group is marked as notified before the asynchronous info request; the
                     // notification itself is shown later from the callback chain.
-                    ChatManager.getInstance().markNotified(location.getPeer());
+                    ChatManager.getInstance().markDisplayed(location.getPeer());
                     // Request group chat info to display the subject
                     GroupChatInfoCache.getInstance().requestGroupChatInfo(new LocationGroupInfoCallback(location), location.getPeer());
                 }

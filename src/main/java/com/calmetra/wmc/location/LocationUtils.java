@@ -28,8 +28,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 
-import obfuscated.BaseRoundedDrawable;
-import obfuscated.GravityDrawableFactory;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 
 public class LocationUtils
 {
@@ -62,7 +62,7 @@ public class LocationUtils
         if ( uri != null )
         {
             Capabilities capabilities = CapabilitiesManager.getInstance().getCapabilities( uri, false, null );
-            if ( capabilities != null && capabilities.isLocationSharingSupported() )
+            if ( capabilities != null && capabilities.isGeolocationPushEnabled() )
                 return true;
         }
 
@@ -102,7 +102,7 @@ public class LocationUtils
         {
             View userMarker = LayoutInflater.from( activity ).inflate( R.layout.show_us_on_map_marker, null );
             ImageView pin = ( ImageView ) userMarker.findViewById( R.id.iv_participant_avatar );
-            BaseRoundedDrawable img = GravityDrawableFactory.create( Resources.getSystem(), avatar );
+            RoundedBitmapDrawable img = RoundedBitmapDrawableFactory.create( Resources.getSystem(), avatar );
             // The radius is taken from the shorter side of the avatar.
             img.setCornerRadius( Math.min( avatar.getWidth(), avatar.getHeight() ) );
             pin.setImageDrawable( img );

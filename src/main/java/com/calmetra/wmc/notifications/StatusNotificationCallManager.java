@@ -96,7 +96,7 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
         // uri username when unknown, joined with ", ".
         if (id == NotificationType.NOTIFICATION_CONFERENCE_ID) {
             // For conferences join the names of the participants
-            for (ConferenceParticipant participant : CallsManagerProvider2.getInstance().getConferenceParticipants(uri)) {
+            for (ConferenceParticipant participant : CallsManagerProvider2.getInstance().getParticipants(uri)) {
                 Contact participantContact = ContactUtils.getContactByUri(participant.getParticipant().getUri());
                 if (participantContact == null) {
                     displayName += participant.getParticipant().getUri().getUsername() + ", ";
@@ -297,7 +297,7 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
                 } else {
                     // As with calls, if there is no active conference for the uri, nothing is
                     // posted and the method returns silently.
-                    ConferenceInfo conference = (ConferenceInfo) CallsManagerProvider2.getInstance().getActiveConferences().get(uri);
+                    ConferenceInfo conference = (ConferenceInfo) CallsManagerProvider2.getInstance().getConferences().get(uri);
                     if (conference == null) {
                         return;
                     }
@@ -388,16 +388,16 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
                 break;
             case PLAY_SOUND:
                 builder.setTicker(notification.getTicker())
-                        .setSound(AppPreferences.isNotificationSoundEnabled() && alert ? getNotificationSoundUri(notification) : null);
+                        .setSound(AppPreferences.isNotificationPlaySound() && alert ? getSoundUri(notification) : null);
                 break;
             case VIBRATE:
                 builder.setTicker(notification.getTicker())
-                        .setVibrate(AppPreferences.isNotificationVibrationEnabled() && alert ? new long[]{100L, 250L, 100L, 500L} : new long[]{0L});
+                        .setVibrate(AppPreferences.isNotificationVibrate() && alert ? new long[]{100L, 250L, 100L, 500L} : new long[]{0L});
                 break;
             case PLAY_SOUND_AND_VIBRATE:
                 builder.setTicker(notification.getTicker())
-                        .setSound(AppPreferences.isNotificationSoundEnabled() && alert ? getNotificationSoundUri(notification) : null)
-                        .setVibrate(AppPreferences.isNotificationVibrationEnabled() && alert ? new long[]{100L, 250L, 100L, 500L} : new long[]{0L});
+                        .setSound(AppPreferences.isNotificationPlaySound() && alert ? getSoundUri(notification) : null)
+                        .setVibrate(AppPreferences.isNotificationVibrate() && alert ? new long[]{100L, 250L, 100L, 500L} : new long[]{0L});
                 break;
             // Any other sound mode sets no ticker, sound or vibration.
             default:
@@ -594,7 +594,7 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
                 }
                 break;
             case NOTIFICATION_CONFERENCE_ID:
-                ConferenceInfo conference = (ConferenceInfo) CallsManagerProvider2.getInstance().getActiveConferences().get(uri);
+                ConferenceInfo conference = (ConferenceInfo) CallsManagerProvider2.getInstance().getConferences().get(uri);
                 if (conference != null) {
                     // The direction picks the actions: incoming gets answer or reject, outgoing
                     // gets end.

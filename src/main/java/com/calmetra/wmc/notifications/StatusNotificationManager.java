@@ -43,6 +43,7 @@ import java.util.ListIterator;
 
 import obfuscated.CallUtils;
 import obfuscated.ItemChangeListener;
+import obfuscated.MediaTypes;
 import obfuscated.RingtoneManagerProvider;
 
 /**
@@ -478,10 +479,10 @@ public class StatusNotificationManager {
                         .setVibrate(new long[]{0L});
                 if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
                     if (CallEventManager.getInstance().isCsCallActive()) {
-                        CallUtils.audioHelper.playCallBeep();
+                        CallUtils.CallAudioHelper.playCallBeep();
                     } else {
                         notificationBuilder.setSound(AppPreferences.isNotificationPlaySound()
-                                && alert ? CallUtils.audioHelper.getCallBeepUri() : null, AudioManager.STREAM_VOICE_CALL);
+                                && alert ? CallUtils.CallAudioHelper.getCallBeepUri() : null, AudioManager.STREAM_VOICE_CALL);
                     }
                 }
 
@@ -593,10 +594,10 @@ public class StatusNotificationManager {
 
                 if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
                     if (CallEventManager.getInstance().isCsCallActive()) {
-                        CallUtils.audioHelper.playCallBeep();
+                        CallUtils.CallAudioHelper.playCallBeep();
                     } else {
                         notificationBuilder.setSound(AppPreferences.isNotificationPlaySound()
-                                && alert ? CallUtils.audioHelper.getCallBeepUri() : null, AudioManager.STREAM_VOICE_CALL);
+                                && alert ? CallUtils.CallAudioHelper.getCallBeepUri() : null, AudioManager.STREAM_VOICE_CALL);
                     }
                 }
                 break;
@@ -646,7 +647,7 @@ public class StatusNotificationManager {
                 }
             } else if (n.isRead()) {
                 if (!TextUtils.isEmpty(n.getConversationId())) {
-                    if (FileTypes.isImage(n.getSender())) {
+                    if (MediaTypes.isImageType(n.getSender())) {
                         /* Bitmap preview */
                         try {
                             NotificationCompat.BigPictureStyle bigStyle =
@@ -666,7 +667,7 @@ public class StatusNotificationManager {
                                     StatusNotificationManager.class.getSimpleName(),
                                     "Error creating bigStyle bitmap");
                         }
-                    } else if (FileTypes.isVideo(n.getSender())) {
+                    } else if (MediaTypes.isVideoType(n.getSender())) {
                         /* Bitmap preview */
                         try {
                             NotificationCompat.BigPictureStyle bigStyle =
@@ -729,7 +730,7 @@ public class StatusNotificationManager {
                 }
             } else if (n.isRead()) {
                 if (!TextUtils.isEmpty(n.getSubject())) {
-                    if (FileTypes.isImage(n.getStatusText())) {
+                    if (MediaTypes.isImageType(n.getStatusText())) {
                         /* Bitmap preview */
                         try {
                             NotificationCompat.BigPictureStyle bigStyle =
@@ -746,7 +747,7 @@ public class StatusNotificationManager {
                                     StatusNotificationManager.class.getSimpleName(),
                                     "Error creating bigStyle bitmap");
                         }
-                    } else if (FileTypes.isVideo(n.getStatusText())) {
+                    } else if (MediaTypes.isVideoType(n.getStatusText())) {
                         /* Bitmap preview */
                         try {
                             NotificationCompat.BigPictureStyle bigStyle =
@@ -856,7 +857,7 @@ public class StatusNotificationManager {
                 .setSmallIcon(entry.getSmallIconId())
                 .setContentInfo(numberOfMessages > 0 ? ("" + numberOfMessages) : "")
                 .setContentTitle((CharSequence) title)
-                .setContentText(entry.getBigPictureStyleText())
+                .setContentText(entry.getText())
                 .setNumber(entry.getNumber())
                 .setColor(CompatUtils.getColorCompat(BaseActivity
                         .getThemeAttributeResourceId(R.attr.messageNotificationBackgroundColor)));
@@ -902,7 +903,7 @@ public class StatusNotificationManager {
                 if ( (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) &&
                      (!CallEventManager.getInstance().isCsCallActive())){
                         notificationBuilder.setSound(AppPreferences.isNotificationPlaySound()
-                                && alert ? CallUtils.audioHelper.getCallBeepUri() : null, AudioManager.STREAM_VOICE_CALL);
+                                && alert ? CallUtils.CallAudioHelper.getCallBeepUri() : null, AudioManager.STREAM_VOICE_CALL);
                 }
                 break;
             case MUTE:
@@ -916,7 +917,7 @@ public class StatusNotificationManager {
         for (ListIterator<BaseNotification> it = activeNotifications
                 .listIterator(activeNotifications.size()); it.hasPrevious(); ) {
             BaseNotification block = (BaseNotification) it.previous();
-            inboxStyle.addLine(block.getBigPictureStyleText());
+            inboxStyle.addLine(block.getText());
             if (++entryIndex > maxEntries)
                 break;
         }
@@ -994,7 +995,7 @@ public class StatusNotificationManager {
         return HistoryAPI.getEntryTypeUnreadCounter(
                 HistoryDefinitions.UnreadCountType.ALL,
                 ChatManager.getInstance()
-                        .getUnreadChatTypes(false));
+                        .getChatTypes(false));
     }
 
     /**
@@ -1138,7 +1139,7 @@ public class StatusNotificationManager {
         if (entry instanceof UriNotification || entry instanceof MessageNotification) {
             Contact contact = ContactUtils.getContactByUri(((UriNotification) entry).getUri());
             if (contact != null) {
-                Uri contactSound = RingtoneManagerProvider.getInstance().getRingtoneUri(
+                Uri contactSound = RingtoneManagerProvider.getInstance().getContactNotificationSound(
                         contact.getContactKey());
                 if (contactSound != null) {
                     return contactSound;
@@ -1162,7 +1163,7 @@ public class StatusNotificationManager {
             uri = n.getUri();
         } else if (entry instanceof GroupChatStatusNotification) {
             GroupChatStatusNotification n = ((GroupChatStatusNotification) entry);
-            uri = n.getUri();
+            uri = n.getChatUri();
         } else if (entry instanceof LocationNotification) {
             LocationNotification n = ((LocationNotification) entry);
             uri = n.getUri();

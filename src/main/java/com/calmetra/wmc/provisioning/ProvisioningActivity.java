@@ -301,7 +301,7 @@ public class ProvisioningActivity
 
 		// restrict the otp maximum of characters
 		etNumber.setFilters(new InputFilter[] { new InputFilter.LengthFilter(ConfigurationCache.INSTANCE
-				.getOtpMaximumCharacters()) });
+				.getDefaultLimit()) });
 
 		// use the password font
 		etNumber.setTypeface(FontUtils.loadTypeface(this, getThemeAttributeString(R.attr.fontPasswordProvisioning)));

@@ -65,7 +65,7 @@ public class DefaultReportScheduler implements ReportScheduler
         }
 
         long nextScheduleDate =
-                AppPreferences.getLong2(context, "rate_and_report_pop_up_next_schedule_date", 0L);
+                AppPreferences.getLong(context, "rate_and_report_pop_up_next_schedule_date", 0L);
 
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "ReportManager",
                 "nextScheduleDateMillis: " + nextScheduleDate);

@@ -45,7 +45,7 @@ class AddressBookScanListener extends ProgressItem.ProgressItemBehavior {
 
     @Override
     public void refreshCapabilities() {
-        CapabilitiesManager.getInstance().refreshCapabilities();
+        CapabilitiesManager.getInstance().shutdown();
     }
 
     /**
@@ -63,7 +63,7 @@ class AddressBookScanListener extends ProgressItem.ProgressItemBehavior {
 
     @Override
     public boolean hasRemaining() {
-        return CapabilitiesManager.getInstance().getScanProgress().getRemaining() > 0L;
+        return CapabilitiesManager.getInstance().getStatus().getRemaining() > 0L;
     }
 
     @Override
@@ -71,14 +71,14 @@ class AddressBookScanListener extends ProgressItem.ProgressItemBehavior {
         CapabilitiesChangeCallback primaryContentCallback = new CapabilitiesChangeCallback(this, fragment, adapter);
         // Stored under the callback interface class so onDetach removes the same instance.
         mRegistrations.put(PrimaryContentCallback.class, primaryContentCallback);
-        CapabilitiesManager.getInstance().addScanProgressCallback(primaryContentCallback);
+        CapabilitiesManager.getInstance().addCapabilityObserver(primaryContentCallback);
     }
 
     @Override
     public void onDetach() {
         PrimaryContentCallback callback = (PrimaryContentCallback) mRegistrations
                 .get(PrimaryContentCallback.class);
-        CapabilitiesManager.getInstance().removeScanProgressCallback(callback);
+        CapabilitiesManager.getInstance().removeCapabilityObserver(callback);
         // Discards queued scans on detach; a scan already running still finishes and may still
         // refresh the adapter.
         mExecutor.getQueue().drainTo(new ArrayList<Runnable>());
@@ -86,11 +86,11 @@ class AddressBookScanListener extends ProgressItem.ProgressItemBehavior {
 
     @Override
     public long getTotal() {
-        return CapabilitiesManager.getInstance().getScanProgress().getTotal();
+        return CapabilitiesManager.getInstance().getStatus().getTotal();
     }
 
     @Override
     public long getRemaining() {
-        return CapabilitiesManager.getInstance().getScanProgress().getRemaining();
+        return CapabilitiesManager.getInstance().getStatus().getRemaining();
     }
 }

@@ -33,7 +33,7 @@ class AliasSettingItem extends TextItem.TextSettingCallback
         // Update presence
         PresenceData presenceData = PresenceManager.getInstance().getOwnPresenceData();
         presenceData.setAlias(alias);
-        PresenceManager.getInstance().setOwnPresenceData(
+        PresenceManager.getInstance().updateOwnPresenceData(
                 presenceData,
                 new AliasPresenceCallback(this, fragment, adapter));
     }

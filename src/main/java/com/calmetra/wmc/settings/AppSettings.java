@@ -30,13 +30,13 @@ public class AppSettings extends AppSettingsDefault {
         // The received, avatar and temporary paths are all derived from the same StorageManager
         // value.
         return AppPreferences.getPathReceived(
-                StorageManager.getInstance().n());
+                StorageManager.getInstance().getDefaultPath());
     }
 
     @Override
     public String getAvatarFilesPath() {
         return AppPreferences.getPathAvatar(
-                StorageManager.getInstance().n());
+                StorageManager.getInstance().getDefaultPath());
     }
 
     @Override
@@ -70,7 +70,7 @@ public class AppSettings extends AppSettingsDefault {
     @Override
     public String getTemporaryFilesPath() {
         return AppPreferences.getPathTemporary(
-                StorageManager.getInstance().n());
+                StorageManager.getInstance().getDefaultPath());
     }
 
     @Override

@@ -19,7 +19,7 @@ final class ApplicationLanguageSetting implements SettingsManagerImpl.SettingFac
 
     @Override
     public SettingsItem createSetting() {
-        List<Locale> supportedLocales = LocaleManager.getInstance().getSupportedLocales();
+        List<Locale> supportedLocales = LocaleManager.getInstance().getAvailableLocales();
 
         // The list of supported locales doesn't have the "device default" value; as such, we must prepend it here:
         List<String> supportedLanguages = new ArrayList<>();

@@ -12,7 +12,7 @@ final class BackgroundNotificationFactory implements SettingsManagerImpl.Setting
 		// Needs chat or messaging; unlike the foreground toggle, SMS over IP alone does not enable
 		// it.
 		return new ToggleItem().setId("setting_notification_background")
-				.setEnabled(CapabilityFlags.isChatEnabled() || CapabilityFlags.isMessagingEnabled())
+				.setEnabled(CapabilityFlags.isRecentSingleChatEnabled() || CapabilityFlags.isSmsInterceptAvailable())
 				.setBehavior(new BackgroundNotificationItem(this));
 	}
 }

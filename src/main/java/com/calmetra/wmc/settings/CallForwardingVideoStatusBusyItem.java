@@ -14,8 +14,8 @@ final class CallForwardingVideoStatusBusyItem implements SettingsManagerImpl.Set
 
     @Override
     public SettingsItem createSetting() {
-        // Visible if any supplementary service is supported.
-        boolean adminSettingsOn = CapabilityFlags.isCallForwardingSupported() || CapabilityFlags.isCallBarringSupported() || CapabilityFlags.isCallWaitingSupported() || CapabilityFlags.isCallerIdPresentationSupported() || CapabilityFlags.isCallerIdRestrictionSupported();
+        // Visible if any of the five calling capability flags is set.
+        boolean adminSettingsOn = CapabilityFlags.isVoipCallsListenerEnabled() || CapabilityFlags.isBreakoutLiveEnabled() || CapabilityFlags.isBreakoutEnabled() || CapabilityFlags.isVoipCallsListenerOnlineEnabled() || CapabilityFlags.isBreakoutImageEnabled();
 
         // Target id, busy type and video media must agree with CallForwardingVideoTargetBusyItem;
         // the voice busy toggle differs only in ids and media.

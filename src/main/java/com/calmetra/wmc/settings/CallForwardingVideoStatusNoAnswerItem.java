@@ -15,7 +15,7 @@ final class CallForwardingVideoStatusNoAnswerItem implements SettingsManagerImpl
     @Override
     public SettingsItem createSetting() {
         // Visible when any supplementary service is supported.
-        boolean adminSettingsOn = CapabilityFlags.isCallForwardingSupported() || CapabilityFlags.isCallBarringSupported() || CapabilityFlags.isCallWaitingSupported() || CapabilityFlags.isCallerIdPresentationSupported() || CapabilityFlags.isCallerIdRestrictionSupported();
+        boolean adminSettingsOn = CapabilityFlags.isVoipCallsListenerEnabled() || CapabilityFlags.isBreakoutLiveEnabled() || CapabilityFlags.isBreakoutEnabled() || CapabilityFlags.isVoipCallsListenerOnlineEnabled() || CapabilityFlags.isBreakoutImageEnabled();
 
         // Target id, no-answer type and video media must agree with
         // CallForwardingVideoTargetNoAnswerItem, and the ids must differ from the voice no-answer

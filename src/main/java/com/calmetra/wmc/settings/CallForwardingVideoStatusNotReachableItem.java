@@ -15,7 +15,7 @@ final class CallForwardingVideoStatusNotReachableItem implements SettingsManager
     @Override
     public SettingsItem createSetting() {
         // Visible when any supplementary service is supported.
-        boolean adminSettingsOn = CapabilityFlags.isCallForwardingSupported() || CapabilityFlags.isCallBarringSupported() || CapabilityFlags.isCallWaitingSupported() || CapabilityFlags.isCallerIdPresentationSupported() || CapabilityFlags.isCallerIdRestrictionSupported();
+        boolean adminSettingsOn = CapabilityFlags.isVoipCallsListenerEnabled() || CapabilityFlags.isBreakoutLiveEnabled() || CapabilityFlags.isBreakoutEnabled() || CapabilityFlags.isVoipCallsListenerOnlineEnabled() || CapabilityFlags.isBreakoutImageEnabled();
 
         // Target id, not-reachable type and video media must agree with
         // CallForwardingVideoTargetNotReachableItem, or toggle and entry refer to different rules.

@@ -15,7 +15,7 @@ final class CallForwardingVideoStatusNotRegisteredItem implements SettingsManage
     @Override
     public SettingsItem createSetting() {
         // Visible when any supplementary service is supported, not only forwarding.
-        boolean adminSettingsOn = CapabilityFlags.isCallForwardingSupported() || CapabilityFlags.isCallBarringSupported() || CapabilityFlags.isCallWaitingSupported() || CapabilityFlags.isCallerIdPresentationSupported() || CapabilityFlags.isCallerIdRestrictionSupported();
+        boolean adminSettingsOn = CapabilityFlags.isVoipCallsListenerEnabled() || CapabilityFlags.isBreakoutLiveEnabled() || CapabilityFlags.isBreakoutEnabled() || CapabilityFlags.isVoipCallsListenerOnlineEnabled() || CapabilityFlags.isBreakoutImageEnabled();
 
         // Target id, not-registered type and video media must agree with
         // CallForwardingVideoTargetNotRegisteredItem.

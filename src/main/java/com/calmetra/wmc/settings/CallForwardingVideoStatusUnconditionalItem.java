@@ -15,7 +15,7 @@ final class CallForwardingVideoStatusUnconditionalItem implements SettingsManage
     @Override
     public SettingsItem createSetting() {
         // Any one supported supplementary service makes it visible.
-        boolean adminSettingsOn = CapabilityFlags.isCallForwardingSupported() || CapabilityFlags.isCallBarringSupported() || CapabilityFlags.isCallWaitingSupported() || CapabilityFlags.isCallerIdPresentationSupported() || CapabilityFlags.isCallerIdRestrictionSupported();
+        boolean adminSettingsOn = CapabilityFlags.isVoipCallsListenerEnabled() || CapabilityFlags.isBreakoutLiveEnabled() || CapabilityFlags.isBreakoutEnabled() || CapabilityFlags.isVoipCallsListenerOnlineEnabled() || CapabilityFlags.isBreakoutImageEnabled();
 
         // Unlike the voice toggles this passes the video media type; target id and unconditional
         // type must agree with CallForwardingVideoTargetUnconditionalItem.

@@ -15,7 +15,7 @@ final class CallForwardingVideoTargetNoAnswerItem implements SettingsManagerImpl
     @Override
     public SettingsItem createSetting() {
         // Same visibility test as the paired toggle.
-        boolean adminSettingsOn = CapabilityFlags.isCallForwardingSupported() || CapabilityFlags.isCallBarringSupported() || CapabilityFlags.isCallWaitingSupported() || CapabilityFlags.isCallerIdPresentationSupported() || CapabilityFlags.isCallerIdRestrictionSupported();
+        boolean adminSettingsOn = CapabilityFlags.isVoipCallsListenerEnabled() || CapabilityFlags.isBreakoutLiveEnabled() || CapabilityFlags.isBreakoutEnabled() || CapabilityFlags.isVoipCallsListenerOnlineEnabled() || CapabilityFlags.isBreakoutImageEnabled();
 
         // The second callback id must equal the id of CallForwardingVideoStatusNoAnswerItem.
         return new TextItem()

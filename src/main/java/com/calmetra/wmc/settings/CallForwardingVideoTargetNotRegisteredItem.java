@@ -15,7 +15,7 @@ final class CallForwardingVideoTargetNotRegisteredItem implements SettingsManage
     @Override
     public SettingsItem createSetting() {
         // Same any-service visibility as its toggle.
-        boolean adminSettingsOn = CapabilityFlags.isCallForwardingSupported() || CapabilityFlags.isCallBarringSupported() || CapabilityFlags.isCallWaitingSupported() || CapabilityFlags.isCallerIdPresentationSupported() || CapabilityFlags.isCallerIdRestrictionSupported();
+        boolean adminSettingsOn = CapabilityFlags.isVoipCallsListenerEnabled() || CapabilityFlags.isBreakoutLiveEnabled() || CapabilityFlags.isBreakoutEnabled() || CapabilityFlags.isVoipCallsListenerOnlineEnabled() || CapabilityFlags.isBreakoutImageEnabled();
 
         // The second callback id must equal the id set in
         // CallForwardingVideoStatusNotRegisteredItem so the two stay paired.

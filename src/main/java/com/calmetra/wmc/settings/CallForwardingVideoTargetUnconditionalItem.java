@@ -15,7 +15,7 @@ final class CallForwardingVideoTargetUnconditionalItem implements SettingsManage
     @Override
     public SettingsItem createSetting() {
         // Same any-service visibility as its toggle, so the two appear together.
-        boolean adminSettingsOn = CapabilityFlags.isCallForwardingSupported() || CapabilityFlags.isCallBarringSupported() || CapabilityFlags.isCallWaitingSupported() || CapabilityFlags.isCallerIdPresentationSupported() || CapabilityFlags.isCallerIdRestrictionSupported();
+        boolean adminSettingsOn = CapabilityFlags.isVoipCallsListenerEnabled() || CapabilityFlags.isBreakoutLiveEnabled() || CapabilityFlags.isBreakoutEnabled() || CapabilityFlags.isVoipCallsListenerOnlineEnabled() || CapabilityFlags.isBreakoutImageEnabled();
 
         // The second callback id must be the id of CallForwardingVideoStatusUnconditionalItem.
         return new TextItem()

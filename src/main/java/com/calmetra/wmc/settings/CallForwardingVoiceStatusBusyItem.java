@@ -15,7 +15,7 @@ final class CallForwardingVoiceStatusBusyItem implements SettingsManagerImpl.Set
     @Override
     public SettingsItem createSetting() {
         // Shown if any supplementary service is supported, not only forwarding.
-        boolean adminSettingsOn = CapabilityFlags.isCallForwardingSupported() || CapabilityFlags.isCallBarringSupported() || CapabilityFlags.isCallWaitingSupported() || CapabilityFlags.isCallerIdPresentationSupported() || CapabilityFlags.isCallerIdRestrictionSupported();
+        boolean adminSettingsOn = CapabilityFlags.isVoipCallsListenerEnabled() || CapabilityFlags.isBreakoutLiveEnabled() || CapabilityFlags.isBreakoutEnabled() || CapabilityFlags.isVoipCallsListenerOnlineEnabled() || CapabilityFlags.isBreakoutImageEnabled();
 
         // Target id, busy type and audio media must all agree with
         // CallForwardingVoiceTargetBusyItem, whose id is passed second.

@@ -16,7 +16,7 @@ final class CallForwardingVoiceStatusNoAnswerItem implements SettingsManagerImpl
     public SettingsItem createSetting() {
         // Visible when any supplementary service is supported, so it can show even where call
         // forwarding itself is not.
-        boolean adminSettingsOn = CapabilityFlags.isCallForwardingSupported() || CapabilityFlags.isCallBarringSupported() || CapabilityFlags.isCallWaitingSupported() || CapabilityFlags.isCallerIdPresentationSupported() || CapabilityFlags.isCallerIdRestrictionSupported();
+        boolean adminSettingsOn = CapabilityFlags.isVoipCallsListenerEnabled() || CapabilityFlags.isBreakoutLiveEnabled() || CapabilityFlags.isBreakoutEnabled() || CapabilityFlags.isVoipCallsListenerOnlineEnabled() || CapabilityFlags.isBreakoutImageEnabled();
 
         // Target id, no-answer type and audio media must agree with
         // CallForwardingVoiceTargetNoAnswerItem.

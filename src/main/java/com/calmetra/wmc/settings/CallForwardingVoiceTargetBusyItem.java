@@ -15,7 +15,7 @@ final class CallForwardingVoiceTargetBusyItem implements SettingsManagerImpl.Set
     @Override
     public SettingsItem createSetting() {
         // Any one supported supplementary service shows it.
-        boolean adminSettingsOn = CapabilityFlags.isCallForwardingSupported() || CapabilityFlags.isCallBarringSupported() || CapabilityFlags.isCallWaitingSupported() || CapabilityFlags.isCallerIdPresentationSupported() || CapabilityFlags.isCallerIdRestrictionSupported();
+        boolean adminSettingsOn = CapabilityFlags.isVoipCallsListenerEnabled() || CapabilityFlags.isBreakoutLiveEnabled() || CapabilityFlags.isBreakoutEnabled() || CapabilityFlags.isVoipCallsListenerOnlineEnabled() || CapabilityFlags.isBreakoutImageEnabled();
 
         // The dialog text is read from resources on each call; the second callback id must be the
         // id of CallForwardingVoiceStatusBusyItem.

@@ -15,7 +15,7 @@ final class CallForwardingVoiceTargetNoAnswerItem implements SettingsManagerImpl
     @Override
     public SettingsItem createSetting() {
         // Uses the same any-service test as its status toggle, so both show or hide together.
-        boolean adminSettingsOn = CapabilityFlags.isCallForwardingSupported() || CapabilityFlags.isCallBarringSupported() || CapabilityFlags.isCallWaitingSupported() || CapabilityFlags.isCallerIdPresentationSupported() || CapabilityFlags.isCallerIdRestrictionSupported();
+        boolean adminSettingsOn = CapabilityFlags.isVoipCallsListenerEnabled() || CapabilityFlags.isBreakoutLiveEnabled() || CapabilityFlags.isBreakoutEnabled() || CapabilityFlags.isVoipCallsListenerOnlineEnabled() || CapabilityFlags.isBreakoutImageEnabled();
 
         // The second callback id names CallForwardingVoiceStatusNoAnswerItem; keep the two ids in
         // step.

@@ -14,8 +14,8 @@ final class CallForwardingVoiceTargetNotRegisteredItem implements SettingsManage
 
     @Override
     public SettingsItem createSetting() {
-        // Visible if any supplementary service is supported, not only call forwarding.
-        boolean adminSettingsOn = CapabilityFlags.isCallForwardingSupported() || CapabilityFlags.isCallBarringSupported() || CapabilityFlags.isCallWaitingSupported() || CapabilityFlags.isCallerIdPresentationSupported() || CapabilityFlags.isCallerIdRestrictionSupported();
+        // Visible if any of the five calling capability flags is set, not only call forwarding.
+        boolean adminSettingsOn = CapabilityFlags.isVoipCallsListenerEnabled() || CapabilityFlags.isBreakoutLiveEnabled() || CapabilityFlags.isBreakoutEnabled() || CapabilityFlags.isVoipCallsListenerOnlineEnabled() || CapabilityFlags.isBreakoutImageEnabled();
 
         // The second callback id must equal the id of CallForwardingVoiceStatusNotRegisteredItem,
         // which pairs this target with its toggle.

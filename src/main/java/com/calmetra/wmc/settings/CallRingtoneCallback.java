@@ -31,7 +31,7 @@ class CallRingtoneCallback extends CustomItem.CustomItemBehavior {
   public String resolveSummary(SettingsItem setting) {
     // The summary shows the title of the current call ringtone and is looked up again on every
     // call.
-    Uri uri = RingtoneManagerProvider.getInstance().getCallRingtoneUri();
+    Uri uri = RingtoneManagerProvider.getInstance().getDefaultRingtoneUri();
     Ringtone ringtone = RingtoneManager.getRingtone(COMLib.getContext(), uri);
     return ringtone.getTitle(COMLib.getContext());
   }

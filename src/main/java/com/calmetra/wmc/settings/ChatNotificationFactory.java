@@ -12,7 +12,7 @@ final class ChatNotificationFactory implements SettingsManagerImpl.SettingFactor
 	public SettingsItem createSetting() {
 		// Same availability rule as the foreground toggle: chat, messaging or SMS over IP.
 		return new ToggleItem().setId("setting_notification_chat")
-				.setEnabled(CapabilityFlags.isChatEnabled() || CapabilityFlags.isMessagingEnabled() || ConfigurationCache.INSTANCE.isSmsOverIpIndicated())
+				.setEnabled(CapabilityFlags.isRecentSingleChatEnabled() || CapabilityFlags.isSmsInterceptAvailable() || ConfigurationCache.INSTANCE.isSmsOverIpIndicated())
 				.setBehavior(new ChatNotificationItem(this));
 	}
 }

@@ -13,7 +13,7 @@ final class ForegroundNotificationFactory implements SettingsManagerImpl.Setting
 		// Also enabled when only SMS over IP is indicated, which the background toggle does not
 		// allow.
 		return new ToggleItem().setId("setting_notification_foreground")
-				.setEnabled(CapabilityFlags.isChatEnabled() || CapabilityFlags.isMessagingEnabled() || ConfigurationCache.INSTANCE.isSmsOverIpIndicated())
+				.setEnabled(CapabilityFlags.isRecentSingleChatEnabled() || CapabilityFlags.isSmsInterceptAvailable() || ConfigurationCache.INSTANCE.isSmsOverIpIndicated())
 				.setBehavior(new ForegroundNotificationItem(this));
 	}
 }

@@ -14,7 +14,7 @@ final class MmsApnManualConfigItem implements SettingsManagerImpl.SettingFactory
     public SettingsItem createSetting() {
         return new ToggleItem()
                 .setId("mms_apn_manual_config")
-                .setVisible(CapabilityFlags.isMmsApnConfigSupported())
+                .setVisible(CapabilityFlags.isFileTransferOverMmsEnabled())
                 .setBehavior(new MmsApnManualConfigListener(this));
     }
 }

@@ -14,7 +14,7 @@ final class MmsApnMmscAddressItem implements SettingsManagerImpl.SettingFactory 
     public SettingsItem createSetting() {
         return new TextItem()
                 .setId("mms_apn_mmsc_address")
-                .setVisible(CapabilityFlags.isMmsApnConfigSupported())
+                .setVisible(CapabilityFlags.isFileTransferOverMmsEnabled())
                 .setBehavior(new MmsApnMmscAddressListener(this));
     }
 }

@@ -40,7 +40,7 @@ class NotificationRingtoneCallback extends CustomItem.CustomItemBehavior {
   public String resolveSummary(SettingsItem setting) {
     // The summary shows the title of the current notification ringtone and is looked up again on
     // every call.
-    Uri uri = RingtoneManagerProvider.getInstance().getNotificationRingtoneUri();
+    Uri uri = RingtoneManagerProvider.getInstance().getDefaultNotificationUri();
     Ringtone ringtone = RingtoneManager.getRingtone(COMLib.getContext(), uri);
     return ringtone.getTitle(COMLib.getContext());
   }

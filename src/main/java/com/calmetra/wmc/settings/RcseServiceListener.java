@@ -40,9 +40,9 @@ class RcseServiceListener extends ToggleItem.ToggleSettingCallback {
             // Register or unregister the session:
             if (isChecked) {
                 ReportManagerAPI.debug("SettingsInitializer", "request register session from master switch");
-                ControlManager.getInstance().registerSession();
+                ControlManager.getInstance().requestRegisterSession();
             } else {
-                ControlManager.getInstance().unregisterSession();
+                ControlManager.getInstance().requestUnregister();
             }
         }
     }

@@ -726,12 +726,12 @@ abstract class SettingsBindings {
             // picker's second argument.
             case RingtoneManager.TYPE_RINGTONE:
                 fragment.startActivityForResult(IntentCreator.MediaIntents.createRingtonePickerIntent(type,
-                        RingtoneManagerProvider.getInstance().getRingtone()), requestCode);
+                        RingtoneManagerProvider.getInstance().getDefaultRingtoneUri()), requestCode);
                 break;
             // Notification sounds pass the current notification sound instead.
             case RingtoneManager.TYPE_NOTIFICATION:
                 fragment.startActivityForResult(IntentCreator.MediaIntents.createRingtonePickerIntent(type,
-                        RingtoneManagerProvider.getInstance().getNotificationSound()), requestCode);
+                        RingtoneManagerProvider.getInstance().getDefaultNotificationUri()), requestCode);
                 break;
             // Any other type, such as TYPE_ALARM or TYPE_ALL, passes null as the second argument.
             default:

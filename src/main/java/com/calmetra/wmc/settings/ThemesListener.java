@@ -46,7 +46,7 @@ class ThemesListener extends ListItem.ListItemBehavior {
         String selectedTheme = (String) themes.get(which);
 
         // Set the specified theme:
-        ThemesManager.getInstance().setTheme(selectedTheme);
+        ThemesManager.getInstance().saveThemeName(selectedTheme);
 
         AppUtils.lockPortrait(fragment.getActivity());
     }
@@ -54,7 +54,7 @@ class ThemesListener extends ListItem.ListItemBehavior {
     @Override
     public int getSelectedIndex() {
         // Returns -1 when the current theme is not among the module's themes.
-        return themes.indexOf(ThemesManager.getInstance().getCurrentTheme());
+        return themes.indexOf(ThemesManager.getInstance().getThemeName());
     }
 
     /**

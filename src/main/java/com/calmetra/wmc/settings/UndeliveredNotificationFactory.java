@@ -11,7 +11,7 @@ final class UndeliveredNotificationFactory implements SettingsManagerImpl.Settin
 	public SettingsItem createSetting() {
 		// Depends on messaging alone, read once when the item is created.
 		return new ToggleItem().setId("setting_notifications_show_undelivered_notification")
-				.setEnabled(CapabilityFlags.isMessagingEnabled())
+				.setEnabled(CapabilityFlags.isSmsInterceptAvailable())
 				.setBehavior(new UndeliveredNotificationItem(this));
 	}
 }

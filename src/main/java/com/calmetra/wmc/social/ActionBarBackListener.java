@@ -18,10 +18,10 @@ class ActionBarBackListener implements ActionItem.OnActionListener {
     /*
      * (non-Javadoc)
      *
-     * @see com.calmetra.wmc.components.actionbar.ActionItem.OnActionListener#onNavigateBack()
+     * @see com.calmetra.wmc.components.actionbar.ActionItem.OnActionListener#onAction()
      */
     @Override
-    public void onNavigateBack() {
+    public void onAction() {
         // Closes the hosting activity; the fragment must be attached, because getActivity()
         // returns null otherwise.
         owner.getActivity().finish();

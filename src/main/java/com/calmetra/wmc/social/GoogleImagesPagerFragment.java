@@ -86,7 +86,7 @@ public class GoogleImagesPagerFragment extends BaseFragment implements ViewPager
             // The position is one-based: index 0 of 10 images shows 1 and 10 around the "of"
             // string.
             actionBar.setBackAction(new ActionItem("Back").setTitle(getString(R.string.web_search_google_images) + " " + (currentIndex + 1) + " " + getString(R.string.of) + " " + images.size()).setListener(new ActionBarBackListener2(this)));
-            actionBar.newRightActionsBuilder().addAction(createShareAction()).build();
+            actionBar.newRightActionsBuilder().addAction(createShareAction()).dispatch();
         }
     }
 

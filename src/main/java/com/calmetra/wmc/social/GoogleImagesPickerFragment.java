@@ -159,7 +159,7 @@ public class GoogleImagesPickerFragment extends BaseFragment
         // Configure Right Actions
         actionBar.newRightActionsBuilder()
                 .addAction(createShareAction())
-                .build();
+                .dispatch();
         searchText.setOnEditorActionListener(new SearchEditorActionListener2(this));
         searchText.addTextChangedListener(new SearchTextWatcher(this));
 

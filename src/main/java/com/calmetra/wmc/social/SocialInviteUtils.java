@@ -213,7 +213,7 @@ public class SocialInviteUtils {
                 URI uri = uriList.iterator().next();
                 // A blocked number goes through the blocked dialog, with ChatShareRunnable handed
                 // over to open the chat from there.
-                if (BlackListManager.getInstance().isBlocked(uri, ServiceFeature.SMS)) {
+                if (BlackListManager.getInstance().isBlockedForService(uri, ServiceFeature.SMS)) {
                     BlackListUtils.showBlockedDialog(uri,
                             new ChatShareRunnable(activity, uri, pendingMessageToSend),
                             ServiceFeature.SMS);
@@ -229,7 +229,7 @@ public class SocialInviteUtils {
             if (CapabilityFlags.isSmsBroadcastEnabled()) {
                 // Create broadcast sms
                 for (URI uri : uriList) {
-                    uri = URIUtils.convertURI(uri, URIUtils.Schema.SCHEMA_SMS);
+                    URIUtils.convertURI(uri, URIUtils.Schema.SCHEMA_SMS);
                 }
 
                 // Create a BroadCast

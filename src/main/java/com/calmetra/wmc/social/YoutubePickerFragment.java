@@ -94,7 +94,7 @@ public class YoutubePickerFragment
 
         searchField.setOnEditorActionListener(new SearchEditorActionListener(this));
 
-        searchField.addTextChangedListener(new SearchTextWatcher(this));
+        searchField.addTextChangedListener(new SearchTextWatcher2(this));
     }
 
     /**
@@ -108,7 +108,7 @@ public class YoutubePickerFragment
         YoutubeClient.fetchPopularVideos(this);
     }
 
-    private void search(String param) {
+    void search(String param) {
         // Empty queries are ignored and the current list stays.
         if (!TextUtils.isEmpty(param)) {
             if (progressBar != null) {

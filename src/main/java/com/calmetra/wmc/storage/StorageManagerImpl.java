@@ -771,7 +771,7 @@ public class StorageManagerImpl implements StorageService {
             URL url;
             // Content and file URIs go through the ContentResolver; anything else is opened as a
             // network URL.
-            if (FileTransferManager.getInstance().isContentUri(uri) || FileTransferManager.getInstance().isFileUri(uri)) {
+            if (android.content.ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()) || android.content.ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
                 input = WmcApplication.getContext().getContentResolver().openInputStream(uri);
             } else {
                 url = new URL(uri.toString());

@@ -113,10 +113,10 @@ public class SurveyActivity extends BaseActivity implements ViewPager.OnPageChan
         bottomActionBar.setDisplayOptions(32);
 
         // Set up LEFT Action Bar
-        bottomActionBar.newLeftActionsBuilder().addAction(createPreviousAction()).apply();
+        bottomActionBar.newLeftActionsBuilder().addAction(createPreviousAction()).dispatch();
 
         // SET up Right Action Bar
-        bottomActionBar.newRightActionsBuilder().addAction(createNextAction()).apply();
+        bottomActionBar.newRightActionsBuilder().addAction(createNextAction()).dispatch();
     }
 
     /**
@@ -178,7 +178,7 @@ public class SurveyActivity extends BaseActivity implements ViewPager.OnPageChan
                 bottomActionBar.setVisibility(View.GONE);
 
                 // Show the done action on the top Action Bar
-                topActionBar.newRightActionsBuilder().addAction(createDoneAction()).apply();
+                topActionBar.newRightActionsBuilder().addAction(createDoneAction()).dispatch();
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();

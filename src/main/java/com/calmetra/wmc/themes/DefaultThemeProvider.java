@@ -79,6 +79,13 @@ public class DefaultThemeProvider implements ThemeProvider
         return themesByName.get(themeName).styleResId;
     }
 
+    @Override
+    public int getDialogTheme()
+    {
+        // The custom dialogs draw their own frame from the attributes of the current theme.
+        return getThemeResId();
+    }
+
     private void loadThemes()
     {
         // If no resource theme matches a listed name, the map stays empty and loading repeats on

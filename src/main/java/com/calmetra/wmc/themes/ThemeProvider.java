@@ -9,6 +9,8 @@ public interface ThemeProvider
 {
     int getThemeResId();
 
+    int getDialogTheme();
+
     void applyTheme(Activity activity);
 
     void addThemeListener(DefaultThemeProvider.ThemeChangeListener listener);

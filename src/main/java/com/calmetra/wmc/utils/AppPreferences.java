@@ -981,8 +981,8 @@ public final class AppPreferences
 
     public static void setMasterSwitchEnabled(boolean enabled)
     {
-        if (enabled && AppUpgradeManager.getInstance().getClientState().isMultipleClientAvailable()) {
-            AppUpgradeManager.getInstance().performUpgrade();
+        if (enabled && MultipleClients.hasMultipleClients()) {
+            MultipleClients.handleMultipleClients(com.calmetra.wmc.BaseActivity.getCurrentActivity());
         } else {
             ReportManagerAPI.debug("Preferences", "setMasterSwitchEnabled: " + enabled + " | multiple client available=" + false);
             putBoolean(WmcApplication.getContext(), "gsma.joyn.preferences", enabled);

@@ -44,8 +44,8 @@ final class ContactPhotoSetter implements Runnable {
             // A defaultResId of -1 means no default, so contacts without a real photo keep their
             // bitmap.
             if (defaultResId != -1 && contact.getPhotoType() != ContactPhoto.PhotoType.PHOTO) {
-                Bitmap bitmapLowRes = ContactManager.getInstance().loadPhoto(-1L, true, (IdListener) null);
-                contact.setBitmap(bitmapLowRes);
+                ContactPhoto photoLowRes = ContactManager.getInstance().loadPhoto(-1L, true, (IdListener) null);
+                contact.copyFrom(photoLowRes);
             }
             // Runs after the swap above, so a default bitmap is blurred only when the module flag
             // allows it.

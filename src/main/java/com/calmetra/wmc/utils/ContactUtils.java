@@ -200,17 +200,20 @@ public class ContactUtils {
     }
 
     /**
-     * Gets the raw contacts mode the Contacts module configures ("raw_contacts_mode"); DISABLED
-     * when it names none.
+     * Gets the raw contacts mode the Contacts module configures ("raw_contacts_mode"): DISABLED
+     * when the argument is missing, the mode it names, or ALL for a plain "ENABLED".
      */
     public static ContactListConstants.FilterType getRawContactsMode() {
         String mode = AppModuleManager.getInstance().getArgument("Contacts", "raw_contacts_mode");
+        if (mode == null) {
+            return ContactListConstants.FilterType.DISABLED;
+        }
         for (ContactListConstants.FilterType type : ContactListConstants.FilterType.values()) {
             if (type.name().equals(mode)) {
                 return type;
             }
         }
-        return ContactListConstants.FilterType.DISABLED;
+        return ContactListConstants.FilterType.ALL;
     }
 
     /**

@@ -357,6 +357,24 @@ public abstract class DeviceUtils {
     }
 
     /**
+     * Checks if calls must use the speaker: a device without telephony has no earpiece
+     *
+     * @return true if the speaker is the only audio output for calls
+     */
+    public static boolean isSpeakerForced() {
+        return !hasTelephony;
+    }
+
+    /**
+     * Checks if the speaker must stay off: a wired or bluetooth headset is connected
+     *
+     * @return true if a headset takes the call audio
+     */
+    public static boolean isSpeakerBlocked() {
+        return isHeadsetConnected() || (deviceHelper != null && deviceHelper.connectedDevice != null);
+    }
+
+    /**
      * Starts headset monitoring (registers its media button)
      *
      * @param activity the current activity

@@ -76,7 +76,7 @@ public class HeadsetBluetoothController implements CallAPI.CallStateEventCallbac
             }
 
             // Add the class as speaker listener
-            CallUtils.callAudioHelper.addSpeakerListener(this);
+            CallUtils.CallAudioHelper.addSpeakerListener(this);
 
             // Start listening for call state changes
             CallAPI.subscribeCallStateEvent(this);

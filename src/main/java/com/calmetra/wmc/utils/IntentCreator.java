@@ -65,7 +65,7 @@ import com.calmetra.wmc.filetransfer.FileTransferConfig;
 import com.calmetra.wmc.location.LocationEnums;
 import com.calmetra.wmc.login.ui.LoginActivity;
 import com.calmetra.wmc.media.camera.CameraController;
-import com.calmetra.wmc.media.camera.CameraPhotoFragment;
+import com.calmetra.wmc.media.camera.PhotoCameraFragment;
 import com.calmetra.wmc.media.camera.CameraRecorderActivity;
 import com.calmetra.wmc.media.ui.AudioPlayerActivity;
 import com.calmetra.wmc.media.ui.AudioRecorderActivity;
@@ -1552,7 +1552,7 @@ public class IntentCreator {
             Intent intent = new Intent(DropboxAuthConfig.LinkType.DIRECT_LINK.action);
             // The app key comes from ThumbnailProviderHolder at call time, not from a constant
             // here.
-            intent.putExtra("EXTRA_APP_KEY", ThumbnailProviderHolder.getInstance().getAppKey());
+            intent.putExtra("EXTRA_APP_KEY", ThumbnailProviderHolder.getInstance().getStoragePath());
             return intent;
         }
 
@@ -1568,7 +1568,7 @@ public class IntentCreator {
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
             // Restricts the share to the package named by ThumbnailProviderHolder. If that package
             // has no matching activity, starting the intent throws ActivityNotFoundException.
-            intent.setPackage(ThumbnailProviderHolder.getInstance().getAppPackageName());
+            intent.setPackage(ThumbnailProviderHolder.getInstance().getProviderPackage());
             return intent;
         }
 
@@ -1784,18 +1784,18 @@ public class IntentCreator {
                 // The setting is matched with contains(), so it must be non-null. Each flag is a
                 // substring test: any setting holding both "INTERNAL" and "SHOW_FILES" turns on
                 // isInternal and showFiles, and flags not present stay false.
-                boolean isInternal = setting.contains(FileBrowserActivity.StorageType.INTERNAL.name());
+                boolean isInternal = setting.contains(FileBrowserActivity.StorageLocation.INTERNAL.name());
                 boolean getFile = setting.contains("GET_FILE");
                 boolean showFiles = setting.contains("SHOW_FILES");
                 boolean showHidden = setting.contains("SHOW_HIDDEN");
                 boolean excludeReadOnly = setting.contains("EXCLUDE_READ_ONLY");
                 // Each mode is parsed from the whole setting string. A mode that is not found
                 // comes back as UNKNOWN and is left out of the intent below.
-                FileBrowserActivity.ChoiceMode choiceMode = FileBrowserActivity.ChoiceMode.fromString(setting);
-                FileBrowserActivity.ViewMode viewMode = FileBrowserActivity.ViewMode.fromString(setting);
-                FileBrowserActivity.FileType fileType = FileBrowserActivity.FileType.fromString(setting);
-                FileBrowserActivity.NavigationMode navigationMode = FileBrowserActivity.NavigationMode.fromString(setting);
-                FileManager.SortMode sortMode = FileManager.SortMode.fromString(setting);
+                FileBrowserActivity.ChoiceMode choiceMode = FileBrowserActivity.ChoiceMode.parse(setting);
+                FileBrowserActivity.ViewMode viewMode = FileBrowserActivity.ViewMode.parse(setting);
+                FileBrowserActivity.FileType fileType = FileBrowserActivity.FileType.parse(setting);
+                FileBrowserActivity.NavigationMode navigationMode = FileBrowserActivity.NavigationMode.parse(setting);
+                FileManager.SortMode sortMode = FileManager.SortMode.parse(setting);
                 // Only an INTERNAL setting opens the in-app browser. Any other setting falls back
                 // to the system picker for the same attachment type.
                 if (isInternal) {
@@ -3476,7 +3476,7 @@ public class IntentCreator {
          * @param imageSize Image size
          * @return Resulting intent
          */
-        public static Intent createCameraImageSizeIntent(Context context, FileTransferConfig.ImageSize imageSize) {
+        public static Intent createCameraImageSizeIntent(Context context, FileTransferConfig.ThumbnailSize imageSize) {
             Intent recorderIntent = new Intent(context, CameraRecorderActivity.class);
             recorderIntent.putExtra("com.singtel.wavee.release.intent.extra.IMAGE_SIZE", imageSize);
             recorderIntent.putExtra("com.singtel.wavee.release.intent.extra.CAMERA_MODE", "com.singtel.wavee.release.intent.extra.CAMERA_PICTURE");
@@ -3605,12 +3605,12 @@ public class IntentCreator {
                     sketchIntent.putExtra("com.singtel.wavee.release.intent.extra.FILE_STICKER", (Parcelable) fragment.getActivity().getIntent().getParcelableExtra("com.singtel.wavee.release.intent.extra.FILE_STICKER"));
                 }
 
-                if (fragment instanceof CameraPhotoFragment) {
-                    // Face points are added only when the caller is a CameraPhotoFragment with a
+                if (fragment instanceof PhotoCameraFragment) {
+                    // Face points are added only when the caller is a PhotoCameraFragment with a
                     // detected rect. Other fragments never send FACE_POINTS.
-                    if (((CameraPhotoFragment) fragment).getFaceRect() != null) {
+                    if (((PhotoCameraFragment) fragment).getFaceRect() != null) {
                         sketchIntent.putExtra("com.singtel.wavee.release.intent.extra.FACE_POINTS",
-                                ((CameraPhotoFragment) fragment).getFaceRect());
+                                ((PhotoCameraFragment) fragment).getFaceRect());
                     }
                 }
             }

@@ -165,7 +165,7 @@ public class WelcomeWizardFragment extends BaseFragment implements ViewPager.OnP
         // Needs startButton, skipButton and pageIndicator, which are assigned above.
         updateButtonVisibility();
 
-        switch (SkipStyle.fromFlags(BaseActivity.resolveThemeAttribute(R.attr.wizard_skip_button_style))) {
+        switch (SkipStyle.fromFlags(R.attr.wizard_skip_button_style)) {
             case UNDERLINE:
                 skipButton.setText(Html.fromHtml("<u>" + getString(R.string.oobe_wizard_skip) + "</u>"));
                 break;

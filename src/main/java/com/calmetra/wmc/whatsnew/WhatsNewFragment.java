@@ -223,7 +223,7 @@ public class WhatsNewFragment extends BaseFragment implements ViewPager.OnPageCh
         if (currentPage.validateUserData(true)) {
 
             int nextPosition = currentPosition + 1;
-            while (nextPosition < pagerAdapter.b()) {
+            while (nextPosition < pagerAdapter.getCount()) {
                 WhatsNewPage nextPageData = pagerAdapter.getPage(nextPosition);
                 // In case next page is mandatory, set it as current
                 if (nextPageData.isMandatory()) {
@@ -249,7 +249,7 @@ public class WhatsNewFragment extends BaseFragment implements ViewPager.OnPageCh
             if (writtenPages == null) {
                 writtenPages = new HashSet<>();
             }
-            for (int i = 0; i < pagerAdapter.b(); i++) {
+            for (int i = 0; i < pagerAdapter.getCount(); i++) {
                 WelcomeWizardPage page = getPageAt(i);
                 page.execute();
                 writtenPages.add(pagerAdapter.getPage(i).getId());
@@ -288,7 +288,7 @@ public class WhatsNewFragment extends BaseFragment implements ViewPager.OnPageCh
      */
     private boolean isLastPage() {
         // Example: with 3 pages, the last index is 2.
-        return viewPager.getCurrentItem() == (pagerAdapter.b() - 1);
+        return viewPager.getCurrentItem() == (pagerAdapter.getCount() - 1);
     }
 
     /**
@@ -324,7 +324,7 @@ public class WhatsNewFragment extends BaseFragment implements ViewPager.OnPageCh
 
         // Start is enabled only if every page validates with isFinalAction false. The first
         // failing page disables it.
-        for (int i = 0; i < pagerAdapter.b(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             if (!getPageAt(i).validateUserData(false)) {
                 startNowButton.setEnabled(false);
                 return;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class BlockedServicesActivity extends BaseActivity {
 
     public BlockedServicesActivity() {
-        TAG = "BlockedServicesActivity";
+        tag = "BlockedServicesActivity";
     }
 
     @Override
@@ -34,7 +34,7 @@ public class BlockedServicesActivity extends BaseActivity {
             }
 
             // Show fragment
-            ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_INFO, TAG, "Managing services for numbers: " + phoneNumbers);
+            ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_INFO, tag, "Managing services for numbers: " + phoneNumbers);
             // The whole list, in intent order, is handed on to a single fragment.
             showBlockedFragment(phoneNumbers);
         }

@@ -75,11 +75,11 @@ public class BlockedServicesAdapter extends BaseAdapter {
 
                     // Every number gets the same service rows, in the order getServices() returns
                     // them.
-                    for (ServiceFeature service : BlackListManager.getInstance().getServices()) {
+                    for (ServiceFeature service : BlackListManager.getInstance().getBlockableServices()) {
                         items.add(new ListItem(ListItem.ItemType.SERVICE, service));
                     }
 
-                    CapabilitiesManager.getInstance().requestCapabilities(uri);
+                    CapabilitiesManager.getInstance().requestCapabilities(uri, null);
                 }
             }
         }
@@ -156,7 +156,7 @@ public class BlockedServicesAdapter extends BaseAdapter {
                 ServiceFeature serviceFeature = (ServiceFeature) listItem.value;
                 // A service row belongs to the nearest number row at or above it.
                 URI uri = new URI(getNumberAt(position).getValue());
-                boolean selected = (uri != null && BlackListManager.getInstance().isBlocked(uri, serviceFeature));
+                boolean selected = (uri != null && BlackListManager.getInstance().isBlockedForService(uri, serviceFeature));
                 int iconResId = BaseActivity.getThemeAttributeResourceId(serviceFeature.getIconResId(true));
                 holder.icon.setImageResource(iconResId);
                 holder.label.setText(serviceFeature.getLabel(true));

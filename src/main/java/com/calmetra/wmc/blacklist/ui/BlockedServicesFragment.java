@@ -139,7 +139,7 @@ public class BlockedServicesFragment extends BaseFragment implements AdapterView
         if (number != null) {
             displayOptions = 39;
             // show avatar icon
-            AvatarGridBuilder2.buildInto(new AvatarGridBuilder2.AvatarParams()
+            AvatarGridBuilder2.showInView(new AvatarGridBuilder2.AvatarParams()
                             .setShape(AvatarGridBuilder2.AvatarShape.fromFlags(R.attr.contact_avatar_style))
                             .setFallback(AvatarGridBuilder2.FallbackType.fromFlags(R.attr.contact_avatar_style))
                             .addUri(new URI(number)),
@@ -148,9 +148,9 @@ public class BlockedServicesFragment extends BaseFragment implements AdapterView
         }
         actionBar.setDisplayOptions(displayOptions);
 
-        actionBar.editActions()
-                .putAction(createBlockAction())
-                .apply();
+        actionBar.newRightActionsBuilder()
+                .addAction(createBlockAction())
+                .dispatch();
     }
 
     private ActionBar getActionBar() {
@@ -182,7 +182,7 @@ public class BlockedServicesFragment extends BaseFragment implements AdapterView
         if (actionBar != null) {
             ActionItem action = actionBar.findAction("Block services");
             action.setShowTitle(areAllBlocked());
-            actionBar.editActions().putAction(action).apply();
+            actionBar.newRightActionsBuilder().addAction(action).dispatch();
         }
     }
 
@@ -193,7 +193,7 @@ public class BlockedServicesFragment extends BaseFragment implements AdapterView
      */
     final boolean areAllBlocked() {
         int completelyBlockedNumbers = 0;
-        Collection<ServiceFeature> services = BlackListManager.getInstance().getServices();
+        Collection<ServiceFeature> services = BlackListManager.getInstance().getBlockableServices();
         for (PhoneNumber phoneNumber : phoneNumbers) {
             URI uri = phoneNumber.getUri();
 
@@ -202,7 +202,7 @@ public class BlockedServicesFragment extends BaseFragment implements AdapterView
             // verify whether service is blocked for specific number
             int servicesBlocked = 0;
             for (ServiceFeature service : services) {
-                if (BlackListManager.getInstance().isBlocked(uri, service)) {
+                if (BlackListManager.getInstance().isBlockedForService(uri, service)) {
                     servicesBlocked++;
                 } else {
                     return false;

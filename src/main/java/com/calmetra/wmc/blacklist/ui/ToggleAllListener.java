@@ -30,9 +30,9 @@ class ToggleAllListener implements ActionItem.OnActionListener {
 
             // block/unblock all services for this number
             if (blocked) {
-                BlackListManager.getInstance().unblockAllServices(uri, fragment);
+                BlackListManager.getInstance().unblockNumber(uri, fragment);
             } else {
-                BlackListManager.getInstance().blockAllServices(uri, fragment);
+                BlackListManager.getInstance().blockNumber(uri, fragment);
             }
         }
     }

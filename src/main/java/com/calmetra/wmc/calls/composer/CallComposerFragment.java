@@ -69,7 +69,7 @@ import obfuscated.PhotoUploadCallback;
  */
 public class CallComposerFragment extends BaseFragment implements PhotoUploadCallback, CapabilitiesObserver {
 
-    private void handlePhotoUpload(final CallTypeWrapper callType) {
+    void handlePhotoUpload(final CallTypeWrapper callType) {
         // No photo was added, so, proceed with the call
         if (isPhotoSet) {
             final CallComposerState state = CallsManager.getInstance().getCallComposerManager().getComposerSession();
@@ -301,7 +301,7 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
         ReportManagerAPI.debug(TAG, "request fetch capabilities for peer: " + peer);
         // Capabilities are fetched again even after a restore, because the saved flags may be out
         // of date. Results arrive through onCapabilitiesUpdated and onCapabilitiesChanged.
-        CapabilitiesManager.getInstance().fetchCapabilities(peer, this, true);
+        CapabilitiesManager.getInstance().requestCapabilitiesForced(peer, this, true);
         ReportManagerAPI.debug(TAG, "show fetch capabilities rollout");
         // The bar stays in the fetching state until a capabilities update changes it.
         showFetchingCapsBar();
@@ -486,7 +486,7 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
     /**
      * Updates urgent button selected status and text color.
      */
-    private void updateUrgentButton(final boolean isSelected) {
+    void updateUrgentButton(final boolean isSelected) {
         if (getView() == null) {
             return;
         }
@@ -580,7 +580,7 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
      * Builds the call composer for the given peer from our current state, sends
      * it if it has any data and starts the call.
      */
-    private void sendCallComposer(final CallTypeWrapper callType) {
+    void sendCallComposer(final CallTypeWrapper callType) {
         // Build our call composer info according to our current state.
         ReportManagerAPI.debug(TAG, "start new call composer data");
         final CallComposerInfo callComposerInfo = new CallComposerInfo(new CallComposerData());
@@ -904,7 +904,7 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
      * Sets an image path in our member variables in order to be represented on
      * view and requests its upload.
      */
-    private void setPhoto(final String filePath, final boolean lowQuality) {
+    void setPhoto(final String filePath, final boolean lowQuality) {
         ReportManagerAPI.debug(TAG, "set call composer photo: " + filePath + " handle rotation: "
                 + lowQuality);
         // Before initViews has found the view this does nothing, and photoPath is left unchanged.

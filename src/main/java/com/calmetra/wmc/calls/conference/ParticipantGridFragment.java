@@ -23,7 +23,7 @@ import java.util.List;
 
 import obfuscated.ConferenceInfo;
 import obfuscated.ConferenceParticipant;
-import obfuscated.PeerNameFormatter;
+import obfuscated.ContactDisplayNames;
 
 /**
  *  Displays up to 4 participants in a grid view in Portrait mode or in a List mode in Landscape
@@ -80,7 +80,7 @@ public class ParticipantGridFragment extends BaseFragment {
 
     private void loadParticipants() {
         // Get the participants
-        ConferenceInfo info = CallsManagerProvider2.getInstance().getConferenceInfo();
+        ConferenceInfo info = CallsManagerProvider2.getInstance().getCurrentConference();
         if (info != null) {
             // Copied into a new list before sorting, so the conference info's own list is not
             // reordered.
@@ -162,13 +162,13 @@ public class ParticipantGridFragment extends BaseFragment {
                     StringFormatter.TextStyle secondaryStyle = StringFormatter.TextStyle.fromMask(R.attr.callContactSurnameTextStyle);
 
                     // Prepare the builder
-                    PeerNameFormatter.Builder nameBuilder = new PeerNameFormatter.Builder()
+                    ContactDisplayNames.DisplayRequest nameBuilder = new ContactDisplayNames.DisplayRequest()
                             .setUri(p.getUri())
                             .setNameStyle(nameStyle)
                             .setSecondaryStyle(secondaryStyle);
 
                     // Build the name
-                    CharSequence name = PeerNameFormatter.buildDisplayName(nameBuilder);
+                    CharSequence name = ContactDisplayNames.buildDisplayName(nameBuilder);
 
                     // Populate the name textview
                     ((TextView) participant.findViewById(R.id.tv_participant_name)).setText(name);

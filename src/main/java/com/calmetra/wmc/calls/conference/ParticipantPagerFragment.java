@@ -119,7 +119,7 @@ public class ParticipantPagerFragment extends BaseFragment {
 
     private void loadParticipants() {
         // Get the participants
-        ConferenceInfo info = CallsManagerProvider2.getInstance().getConferenceInfo();
+        ConferenceInfo info = CallsManagerProvider2.getInstance().getCurrentConference();
         // Without conference info the previous list is kept.
         if (info != null) {
             // Cleared and refilled in place, so slices already handed to grid pages are views of

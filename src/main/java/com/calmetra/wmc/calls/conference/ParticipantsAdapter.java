@@ -14,7 +14,7 @@ import com.calmetra.wmc.utils.StringFormatter;
 
 import java.util.List;
 
-import obfuscated.PeerNameFormatter;
+import obfuscated.ContactDisplayNames;
 
 /**
  * Grid adapter over a fixed list of participant URIs. The fragment passes a fresh copy on every
@@ -106,13 +106,13 @@ public class ParticipantsAdapter extends BaseAdapter {
             StringFormatter.TextStyle secondaryStyle = StringFormatter.TextStyle.fromMask(R.attr.chatParticipantsSurnameTextStyle);
 
             // Prepare the builder
-            PeerNameFormatter.Builder nameBuilder = new PeerNameFormatter.Builder()
+            ContactDisplayNames.DisplayRequest nameBuilder = new ContactDisplayNames.DisplayRequest()
                     .setUri(uri)
                     .setNameStyle(nameStyle)
                     .setSecondaryStyle(secondaryStyle);
 
             // Build the name
-            CharSequence name = PeerNameFormatter.buildDisplayName(nameBuilder);
+            CharSequence name = ContactDisplayNames.buildDisplayName(nameBuilder);
 
             // Populate the name textview
             ((TextView) entryView.findViewById(R.id.tv_call_participant_name)).setText(name);

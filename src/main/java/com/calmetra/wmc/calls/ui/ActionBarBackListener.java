@@ -14,6 +14,6 @@ class ActionBarBackListener implements ActionItem.OnActionListener {
 
     @Override
     public void onAction() {
-        fragment.navigateBack();
+        fragment.exitDeleteMode();
     }
 }

@@ -14,6 +14,6 @@ class ActionBarListener implements ActionItem.OnActionListener {
 
     @Override
     public void onAction() {
-        fragment.onActionClicked();
+        fragment.enterDeleteMode();
     }
 }

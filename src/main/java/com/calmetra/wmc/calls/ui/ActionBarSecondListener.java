@@ -14,6 +14,6 @@ class ActionBarSecondListener implements ActionItem.OnActionListener {
 
     @Override
     public void onAction() {
-        fragment.onSecondActionClicked();
+        fragment.showClearLogDialog();
     }
 }

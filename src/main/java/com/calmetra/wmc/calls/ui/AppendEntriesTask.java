@@ -2,6 +2,7 @@ package com.calmetra.wmc.calls.ui;
 
 import java.util.List;
 
+import obfuscated.RecentController;
 import obfuscated.RecentLoadMoreItem;
 
 /**
@@ -21,15 +22,15 @@ class AppendEntriesTask implements Runnable {
     public void run() {
         // Rows are appended after the existing ones. The load-more item is added when the
         // adapter's total count, not this batch's size, reaches pageSize.
-        fragment.adapter.append(entries);
+        fragment.adapter.addItems(entries);
 
         // Add load more if exists more than page
-        if (fragment.adapter.getCount() >= fragment.pageSize) {
+        if (fragment.adapter.getCount() >= RecentController.DEFAULT_PAGE_SIZE) {
             fragment.loadMoreItem = new RecentLoadMoreItem(fragment);
-            fragment.adapter.add(fragment.loadMoreItem);
+            fragment.adapter.addItem(fragment.loadMoreItem);
         }
 
-        fragment.refreshEmptyState(false);
-        fragment.updateUi();
+        fragment.updateEmptyState(false);
+        fragment.updateActionBarActions();
     }
 }

@@ -19,8 +19,8 @@ class CallHistoryReceiver extends BroadcastReceiver {
         // loadHistory runs.
         if ("com.dortatra.wcl.sdk.sms.RELOAD_HISTORY".equals(intent.getAction())) {
             ReportManagerAPI.debug(fragment.TAG, "synchronization terminated. Reload call log history");
-            fragment.lastSyncTime = -1;
-            fragment.loadHistory();
+            fragment.loadCount = -1;
+            fragment.loadEntries();
         }
     }
 }

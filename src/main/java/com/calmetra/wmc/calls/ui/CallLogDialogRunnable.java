@@ -24,7 +24,7 @@ class CallLogDialogRunnable implements Runnable {
             return;
         }
         // Entries are rebuilt from the same source and index, then pushed into the open dialog.
-        List updatedCalls = this.parent.fragment.buildCallLogEntries(this.parent.source, this.parent.index, false);
-        dialog.onParamsUpdated(CallLogFragment.buildCallLogDialog(this.parent.fragment, updatedCalls).build());
+        List updatedCalls = this.parent.fragment.buildCallActions(this.parent.source, this.parent.index, false);
+        dialog.onParamsUpdated(this.parent.fragment.createDialog(updatedCalls).build());
     }
 }

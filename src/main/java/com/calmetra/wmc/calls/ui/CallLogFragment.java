@@ -70,6 +70,7 @@ import obfuscated.FinishListener;
 import obfuscated.RecentCallEntryItem;
 import obfuscated.RecentConferenceEntryItem;
 import obfuscated.RecentController;
+import obfuscated.RecentLoadMoreItem;
 import obfuscated.RecentEntry;
 import obfuscated.CallInfo;
 
@@ -84,6 +85,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
      */
     long loadCount = -1;
     RecentEntry selectedEntry;
+    RecentLoadMoreItem loadMoreItem;
     ListView listView;
     private TextView emptyView;
     /**
@@ -260,7 +262,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
      * With loading true the text always reads as loading, whatever the adapter holds. Otherwise
      * the view shows the empty text or is hidden.
      */
-    private void updateEmptyState(boolean loading) {
+    void updateEmptyState(boolean loading) {
         if (loading) {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText(R.string.recent_loading);
@@ -274,7 +276,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
         }
     }
 
-    private DialogOptions.Builder createDialog(final List<DialogRow> callActions) {
+    DialogOptions.Builder createDialog(final List<DialogRow> callActions) {
         final DialogOptions.Builder dialogConfigBuilder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Call from log")
                 .setSubtitle(getActivity().getString(R.string.call_dialog_title_long_action))
@@ -395,7 +397,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
     /**
      * The timestamp line is built the same way as in showConferenceDialog.
      */
-    private void showCallDetailsDialog(final RecentCallEntryItem item) {
+    void showCallDetailsDialog(final RecentCallEntryItem item) {
         final DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Call details")
                 .setSubtitle(getActivity().getString(R.string.chat_dialog_details))
@@ -520,9 +522,9 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
         // group flag is set, nothing happens.
         if (!isDeleteMode() && CapabilityFlags.isConferenceCallEnabled()) {
             if (item.hasVideo() && CapabilityFlags.isGroupVideoCallEnabled()) {
-                CallsManagerProvider2.getInstance().startGroupVideoCall(new HashSet<>(item.getCallListEntry().getParticipants()), "");
+                CallsManagerProvider2.getInstance().startVideoConference(new HashSet<>(item.getCallListEntry().getParticipants()), "");
             } else if (CapabilityFlags.isGroupVoiceCallEnabled()) {
-                CallsManagerProvider2.getInstance().startGroupVoiceCall(new HashSet<>(item.getCallListEntry().getParticipants()), "");
+                CallsManagerProvider2.getInstance().startVoiceConference(new HashSet<>(item.getCallListEntry().getParticipants()), "");
             }
         } else {
             toggleEntrySelection(item);
@@ -552,7 +554,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
             final CapabilitiesFetchCallback listener = new CapabilitiesFetchCallback(this, item, position);
             // The capability fetch is started and the dialog is queued at once. The dialog is not
             // held back until the fetch answers.
-            CapabilitiesManager.getInstance().fetchCapabilities(number, listener, true);
+            CapabilitiesManager.getInstance().requestCapabilitiesForced(number, listener, true);
             final List<DialogRow> actions = buildCallActions(item, position, false);
             final DialogOptions.Builder builder = createDialog(actions);
             DialogManager.enqueue(builder.build());
@@ -660,7 +662,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
      * The row is removed from the adapter before the store delete completes, so the list changes
      * at once.
      */
-    private void onEntryDeleted(final int position, final Entry entry) {
+    void onEntryDeleted(final int position, final Entry entry) {
         adapter.deleteEntryAt(position);
         recentController.deleteEntries(createDeleteHistoryCallback(), entry);
         updateActionBarActions();

@@ -267,7 +267,7 @@ public class CallOngoingFragment extends BaseFragment
 		callController.registerListeners();
 		callController.showUpgradeNotification();
 
-		participantsController.register();
+		participantsController.registerListener();
 
 		// Video surface
 		if (glSurfaceView != null && savedVideoSize != null) {
@@ -281,7 +281,7 @@ public class CallOngoingFragment extends BaseFragment
 		releaseVideoViews();
 		updateContentShareState();
 
-		ContentShareManager.getInstance().subscribe(callController.getCurrentUri(), this);
+		ContentShareManager.getInstance().addListener(callController.getCurrentUri(), this);
 		CallEventManager.getInstance().addCallStateListener(this);
 
 		// Set custom dialer padding
@@ -302,8 +302,8 @@ public class CallOngoingFragment extends BaseFragment
 		// Cancels any pending auto-hide so it cannot run while paused.
 		mainHandler.removeCallbacksAndMessages(null);
 		callController.unregisterListeners();
-		participantsController.unregister();
-		ContentShareManager.getInstance().unsubscribe(this);
+		participantsController.unregisterListener();
+		ContentShareManager.getInstance().removeListener(this);
 		CallEventManager.getInstance().removeCallStateListener(this);
 		if (glSurfaceView != null) {
 			if (previewListener != null) {
@@ -375,7 +375,7 @@ public class CallOngoingFragment extends BaseFragment
 	 * smaller distance on each axis becomes the padding. Using the numbers above, {950, 230, 390,
 	 * 30} gives BOTTOM_RIGHT with padding (230, 30).
 	 */
-	private void applyPreviewPosition(int[] frameBox) {
+	void applyPreviewPosition(int[] frameBox) {
 		VideoRendererAPI.PreviewFramePosition framePosition;
 		int top = frameBox[0];
 		int bottom = frameBox[1];
@@ -999,13 +999,13 @@ public class CallOngoingFragment extends BaseFragment
 		} else if (callController.isConferenceActive()) {
 			getActivity().runOnUiThread(new ConferenceUpdateTask(this));
 		} else {
-			ContentShareManager.getInstance().unsubscribe(this);
+			ContentShareManager.getInstance().removeListener(this);
 			if (callController.isCallAvailable() && !callController.isIncomingRinging()) {
 				ReportManagerAPI.debug(TAG,
 						"update content share callback, unsubscribe: " + ToStringHelper
 								.toCallString(call) + "subscribe: " + callController
 								.getCurrentUri());
-				ContentShareManager.getInstance().subscribe(callController.getCurrentUri(), this);
+				ContentShareManager.getInstance().addListener(callController.getCurrentUri(), this);
 				getActivity().runOnUiThread(new CallComposerHideTask(this));
 			} else {
 				// The reconnect dialog needs a real call that was lost for connectivity. A null
@@ -1105,8 +1105,8 @@ public class CallOngoingFragment extends BaseFragment
 			ReportManagerAPI.debug(TAG,
 					"update content share callback, unsubscribe: " + call.getPeer() +
 							"subscribe: " + callController.getCurrentUri());
-			ContentShareManager.getInstance().unsubscribe(this);
-			ContentShareManager.getInstance().subscribe(callController.getCurrentUri(), this);
+			ContentShareManager.getInstance().removeListener(this);
+			ContentShareManager.getInstance().addListener(callController.getCurrentUri(), this);
 		}
 		refreshContentShareUi();
 	}

@@ -159,7 +159,7 @@ public class CallsPagerFragment extends BaseFragment
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Fragment fragment = getFragment(mPages.get(getViewPager().getCurrentItem()).index);
             if (fragment != null && fragment instanceof CallLogFragment) {
-                return ((CallLogFragment) fragment).handleBackKey();
+                return ((CallLogFragment) fragment).handleBackPressed();
             }
         }
         return false;
@@ -251,7 +251,7 @@ public class CallsPagerFragment extends BaseFragment
         }
         for (int index = 0; index < viewPager.getAdapter().getCount(); index++) {
             if (getFragment(index) != null && getFragment(index) instanceof CallLogFragment) {
-                ((CallLogFragment) getFragment(index)).updateEntries();
+                ((CallLogFragment) getFragment(index)).refreshEntries();
             }
         }
     }

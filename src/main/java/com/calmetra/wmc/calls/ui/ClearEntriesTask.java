@@ -16,8 +16,8 @@ class ClearEntriesTask implements Runnable {
         // The adapter is emptied before the empty state, the loading flag and the UI are
         // refreshed.
         fragment.adapter.clear();
-        fragment.refreshEmptyState(false);
-        fragment.setLoading(false);
-        fragment.updateUi();
+        fragment.updateEmptyState(false);
+        fragment.updateEmptyState(false);
+        fragment.updateActionBarActions();
     }
 }

@@ -25,6 +25,6 @@ class ClearLogDialogCallback implements DialogAction {
         DialogManager.removeDialog(dialog);
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, fragment.TAG,
                 "Clearing Log...");
-        fragment.clearLog();
+        fragment.deleteSelectedCalls();
     }
 }

@@ -16,7 +16,7 @@ class ConfirmDeleteCallback implements DialogAction {
     @Override
     public void onAction(DialogFragment dialog) {
         // The entry is deleted with the stored type before the confirmation dialog is removed.
-        parent.fragment.deleteEntry(parent.type, parent.item.getCallEntry());
+        parent.fragment.onEntryDeleted(parent.type, parent.item.getCallEntry());
         DialogManager.removeDialog(dialog);
     }
 }

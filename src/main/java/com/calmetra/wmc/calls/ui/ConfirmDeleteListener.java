@@ -14,7 +14,7 @@ class ConfirmDeleteListener implements DialogAction {
     public void onAction(android.support.v4.app.DialogFragment fragment) {
         // Deletes using the position and entry held by the parent listener, then closes the
         // dialog.
-        CallLogFragment.deleteGroupChat(this.parent.fragment, this.parent.position, this.parent.chat.getCallListEntry());
+        this.parent.fragment.onEntryDeleted(this.parent.position, this.parent.chat.getCallListEntry());
         DialogManager.removeDialog(fragment);
     }
 }

@@ -283,7 +283,7 @@ public class ContentShareActionsFragment extends BaseFragment implements
             return;
         }
 
-        view.startImageShare(getPeerUri());
+        view.onManageImageShareRequest(getPeerUri());
     }
 
     /**
@@ -298,7 +298,7 @@ public class ContentShareActionsFragment extends BaseFragment implements
             return;
         }
 
-        view.startVideoShare(getPeerUri());
+        view.onManageVideoShareRequest(getPeerUri());
     }
 
     /**
@@ -332,7 +332,7 @@ public class ContentShareActionsFragment extends BaseFragment implements
     private boolean isCallActive() {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
         // Only the foreground call is checked. No foreground call counts as not active.
-        return callInfo != null && callInfo.isActive();
+        return callInfo != null && callInfo.isConnected();
     }
 
     @Override

@@ -19,6 +19,6 @@ class DeleteItemDialogCallback implements DialogAction {
     public void onAction(final DialogFragment dialog) {
         // The whole item, not its call entry, goes to deleteItem; this callback makes no
         // removeDialog call.
-        fragment.deleteItem(item);
+        fragment.showCallDetailsDialog(item);
     }
 }

@@ -169,7 +169,7 @@ public class IngoingCallActionsFragment extends BaseFragment implements Capabili
      */
     private void setupSlider() {
         rejectSlider = (SlidingPanel) getView().findViewById(R.id.reject_messages_slider);
-        rejectSlider.setTitle(R.string.call_reject_message);
+        rejectSlider.setSliderTitle(R.string.call_reject_message);
 
         // One button height per message, truncated to whole pixels before multiplying. For
         // example, 4 messages at 60 px each give 240 px.

@@ -17,7 +17,7 @@ class MuteButtonUpdateTask implements Runnable {
         fragment.getView().findViewById(R.id.iv_call_mute).setEnabled(true);
         // Selection is the inverse of the mute state: the button is selected while the peer is not
         // muted.
-        fragment.getView().findViewById(R.id.iv_call_mute).setSelected(!CallUtils.callAudioHelper
+        fragment.getView().findViewById(R.id.iv_call_mute).setSelected(!CallUtils.CallAudioHelper
                 .isMuted(fragment.callsController.getPeerUri()));
     }
 }

@@ -154,7 +154,7 @@ public class OngoingCallActionsFragment extends BaseFragment implements CallEven
         super.onResume();
         TAG = "CallsOngoingCallActionsFragment";
         presenter.registerListeners();
-        callStateHelper.register();
+        callStateHelper.registerListener();
         CallEventManager.getInstance().addCallStateListener(this);
         // Subscribed for the current call's URI; onActiveCallChanged and onCallSwitched
         // re-subscribe when that changes.
@@ -168,7 +168,7 @@ public class OngoingCallActionsFragment extends BaseFragment implements CallEven
     public void onPause() {
         super.onPause();
         presenter.unregisterListeners();
-        callStateHelper.unregister();
+        callStateHelper.unregisterListener();
         CallEventManager.getInstance().removeCallStateListener(this);
         ContentShareManager.getInstance().removeListener(this);
         stopDurationTimer();
@@ -482,7 +482,7 @@ public class OngoingCallActionsFragment extends BaseFragment implements CallEven
         URI currentCallUri = presenter.getCurrentCallUri();
         if (currentCallUri != null) {
             ContentShareFilter filter = new ContentShareFilter().setPeer(currentCallUri);
-            for (ShareAction t : ContentShareManager.getInstance().getContentShares(filter)) {
+            for (ShareAction t : ContentShareManager.getInstance().getShares(filter)) {
                 if (ShareHelpers.ShareLauncher.isTransferActive(t)) {
                     return true;
                 }

@@ -14,7 +14,7 @@ import com.dortatra.wcl.ReportManagerAPI;
 import com.dortatra.wcl.URI;
 import com.calmetra.wmc.BaseActivity;
 import com.calmetra.wmc.BaseFragment;
-import com.calmetra.wmc.calls.CallEventManager;
+import com.calmetra.wmc.calls.CallsManager;
 import com.calmetra.wmc.calls.CallsManagerProvider2;
 import com.calmetra.wmc.chats.ChatUtils;
 import com.calmetra.wmc.components.AvatarGridBuilder2;
@@ -140,14 +140,14 @@ public class OngoingCallMultiAdapter extends BaseAdapter {
         // Merge and swap follow the same rule. Both are disabled while a multi-call event runs,
         // when this call is already merged, once a conference is established, or while incoming
         // calls exist.
-        mergeButton.setEnabled(!CallEventManager.getInstance().isMultiCallEventInProgress() && !isMerged && !((OngoingCallMultiFragment) fragment).isConferenceEstablished()
+        mergeButton.setEnabled(!CallsManager.getInstance().isCallActionInProgress() && !CallsManagerProvider2.getInstance().isActionInProgress() && !isMerged && !((OngoingCallMultiFragment) fragment).isConferenceEstablished()
                 && !((OngoingCallMultiFragment) fragment).hasIncomingCalls());
         // Listeners are created again on every bind, so a recycled row never keeps the previous
         // item's call.
         mergeButton.setOnClickListener(new MergeClickListener(this, switchButton, mergeButton, cameraFacingHolder));
 
         // Bind swap click event
-        switchButton.setEnabled(!CallEventManager.getInstance().isMultiCallEventInProgress() && !isMergedContact && !((OngoingCallMultiFragment) fragment).isConferenceEstablished()
+        switchButton.setEnabled(!CallsManager.getInstance().isCallActionInProgress() && !CallsManagerProvider2.getInstance().isActionInProgress() && !isMergedContact && !((OngoingCallMultiFragment) fragment).isConferenceEstablished()
                 && !((OngoingCallMultiFragment) fragment).hasIncomingCalls());
         switchButton.setOnClickListener(new SwapClickListener(this, mergeButton, switchButton, cameraFacingHolder));
 

@@ -98,14 +98,14 @@ public class OngoingCallMultiFragment extends BaseFragment implements
         if (CallsManager.getInstance().getOngoingCalls().containsKey(uri)) {
             // Swap to the selected call
             ReportManagerAPI.debug(TAG, "Going to swap from call | isOnActiveConference=" + callsController.isCurrentCallInConference());
-            CallsManagerProvider2.getInstance().setConferenceSwapInProgress(callsController.isCurrentCallInConference());
-            CallsManager.getInstance().setCallSwapInProgress(!callsController.isCurrentCallInConference());
+            CallsManagerProvider2.getInstance().setActionInProgress(callsController.isCurrentCallInConference());
+            CallsManager.getInstance().setCallActionInProgress(!callsController.isCurrentCallInConference());
             callsController.swapCall(uri);
         }
-        if (CallsManagerProvider2.getInstance().getOngoingConferences().containsKey(uri)) {
+        if (CallsManagerProvider2.getInstance().getConferences().containsKey(uri)) {
             ReportManagerAPI.debug(TAG, "Going to swap from conference | isOnActiveConference=" + callsController.isCurrentCallInConference());
-            CallsManagerProvider2.getInstance().setConferenceSwapInProgress(callsController.isCurrentCallInConference());
-            CallsManager.getInstance().setCallSwapInProgress(!callsController.isCurrentCallInConference());
+            CallsManagerProvider2.getInstance().setActionInProgress(callsController.isCurrentCallInConference());
+            CallsManager.getInstance().setCallActionInProgress(!callsController.isCurrentCallInConference());
             // Swap to the selected conference
             callsController.swapConference(uri);
         }
@@ -155,7 +155,7 @@ public class OngoingCallMultiFragment extends BaseFragment implements
                     universalCallInfoList.add(entry.getValue());
                 }
             }
-            for (Map.Entry<URI, ConferenceInfo> entry : CallsManagerProvider2.getInstance().getOngoingConferences().entrySet()) {
+            for (Map.Entry<URI, ConferenceInfo> entry : CallsManagerProvider2.getInstance().getConferences().entrySet()) {
                 ReportManagerAPI.debug(TAG, "setUIComponents | conferences | uri=" + entry.getKey() + " | foregroundUri=" + foregroundCallUri + " | state=" + entry.getValue().getConferenceCall().getState());
                 // Add entry if it's not the foreground call and it's connected with a remote party
                 if (!foregroundCallUri.equals(entry.getKey()) && entry.getValue().getConferenceCall().getState() == ConferenceCallInfo.ConferenceCallState.CC_STATE_CONNECTED) {

@@ -14,6 +14,6 @@ class RefreshEntriesTask implements Runnable {
     @Override
     public void run() {
         // Only setLoading(false) runs here; the adapter contents are left as they are.
-        fragment.setLoading(false);
+        fragment.updateEmptyState(false);
     }
 }

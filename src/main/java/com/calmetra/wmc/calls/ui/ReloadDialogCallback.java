@@ -20,6 +20,6 @@ class ReloadDialogCallback implements DialogAction {
     public void onAction(DialogFragment dialog) {
         // The dialog is removed first, and refreshCalls then reloads the calls.
         DialogManager.removeDialog(dialog);
-        fragment.refreshCalls();
+        fragment.finishDeleteMode();
     }
 }

@@ -13,6 +13,6 @@ class ReloadFragmentTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.reloadFragment();
+        fragment.loadEntries();
     }
 }

@@ -25,23 +25,23 @@ class ReplaceEntriesTask implements Runnable {
         for (int i = fragment.adapter.getCount() - 1; i >= 0; i--) {
             // The scan runs from the end. Only the first load-more row found is removed, then the
             // loop stops.
-            if (fragment.adapter.getItem(i).getViewType() == RecentEntry.EntryType.RECENT_ENTRY_LOAD_MORE.ordinal()) {
-                fragment.adapter.removeAt(i);
+            if (fragment.adapter.getEntryAt(i).getViewType() == RecentEntry.EntryType.RECENT_ENTRY_LOAD_MORE.ordinal()) {
+                fragment.adapter.deleteEntryAt(i);
                 break;
             }
         }
 
         // Replace list of entries
-        fragment.adapter.replaceAll(entries);
+        fragment.adapter.setItems(entries);
 
         // Add load more if exists more than page
         if (entries.size() >= RecentController.PAGE_SIZE) {
             // This checks the new list's own size against RecentController.PAGE_SIZE. A list of
             // exactly PAGE_SIZE entries still gets a load-more item.
             fragment.loadMoreItem = new RecentLoadMoreItem(fragment);
-            fragment.adapter.add(fragment.loadMoreItem);
+            fragment.adapter.addItem(fragment.loadMoreItem);
         }
 
-        fragment.updateUi();
+        fragment.updateActionBarActions();
     }
 }

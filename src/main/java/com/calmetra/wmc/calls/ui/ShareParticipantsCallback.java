@@ -30,6 +30,6 @@ class ShareParticipantsCallback implements DialogAction {
                 session.getCallListEntry().getParticipants());
 
         // Share the participants
-        CallsManagerProvider2.getInstance().shareParticipants(participants, session.getCallListEntry().getTextPreview());
+        CallsManagerProvider2.getInstance().startVoiceConference(participants, session.getCallListEntry().getTextPreview());
     }
 }

@@ -22,7 +22,7 @@ class SpeakerButtonUpdateTask implements Runnable {
         if (fragment.getView() != null) {
             fragment.updateUpgradeButton((LoadingImageView) fragment.getView().findViewById(R.id.iv_call_speaker),
                     enabled);
-            fragment.callsController.setSpeakerOn(CallUtils.callAudioHelper.isSpeakerphoneOn());
+            fragment.callsController.setSpeakerOn(CallUtils.CallAudioHelper.isSpeakerphoneOn());
         }
     }
 }

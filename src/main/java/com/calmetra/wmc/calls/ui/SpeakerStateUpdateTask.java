@@ -32,7 +32,7 @@ import obfuscated.CallUtils;
             // If the speaker button is missing from this layout, nothing is updated, including the
             // icon.
             if (ongoingFragment.getView().findViewById(R.id.iv_call_speaker) != null) {
-                ongoingFragment.getView().findViewById(R.id.iv_call_speaker).setSelected(CallUtils.callAudioHelper.isSpeakerphoneOn());
+                ongoingFragment.getView().findViewById(R.id.iv_call_speaker).setSelected(CallUtils.CallAudioHelper.isSpeakerphoneOn());
                 ongoingFragment.updateSpeakerIcon();
             }
             return;

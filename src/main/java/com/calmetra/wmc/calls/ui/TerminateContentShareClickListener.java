@@ -21,9 +21,9 @@ class TerminateContentShareClickListener implements View.OnClickListener {
         ReportManagerAPI.debug(fragment.TAG, "Terminate content share button | onClickListener");
         // The speakerphone is turned off and the peer's content share filter removed before the
         // activity finishes. The filter carries only the peer URI.
-        CallUtils.callAudioHelper.disableSpeakerphone();
+        CallUtils.CallAudioHelper.disableSpeakerphone();
         ContentShareFilter contentShareFilter = new ContentShareFilter().setPeer(fragment.callsController.getPeerUri());
-        ContentShareManager.getInstance().removeFilter(contentShareFilter);
+        ContentShareManager.getInstance().stopShares(contentShareFilter);
         fragment.getActivity().finish();
     }
 }

@@ -33,6 +33,6 @@ class UnshareParticipantsCallback implements DialogAction {
                 session.getCallListEntry().getParticipants());
 
         // Unshare the participants
-        CallsManagerProvider2.getInstance().unshareParticipants(participants, session.getCallListEntry().getTextPreview());
+        CallsManagerProvider2.getInstance().startVideoConference(participants, session.getCallListEntry().getTextPreview());
     }
 }

@@ -53,7 +53,7 @@ import java.util.ListIterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import obfuscated.AppModuleManager;
-import obfuscated.PeerNameFormatter;
+import obfuscated.ContactDisplayNames;
 
 public abstract class BaseMessageEntry {
 
@@ -585,7 +585,7 @@ public abstract class BaseMessageEntry {
 
     protected CharSequence getDisplayName(URI participantPeer) {
         participantPeer = resolveParticipantUri(participantPeer);
-        return PeerNameFormatter.buildDisplayName(new PeerNameFormatter.Builder().setUri(participantPeer));
+        return ContactDisplayNames.buildDisplayName(new ContactDisplayNames.DisplayRequest().setUri(participantPeer));
     }
 
     protected URI resolveParticipantUri(URI uri) {

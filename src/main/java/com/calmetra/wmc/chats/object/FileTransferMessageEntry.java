@@ -321,16 +321,16 @@ public class FileTransferMessageEntry extends BaseMessageEntry implements FileTr
         // placeholder is set for those.
         final int placeHolder = getPlaceholderResId(info);
         ImageFetchJob job = new ImageWork(chatView.getActivity().getApplicationContext(), info.getId())
-                .setViewListener(createImageFetchCallback(returnView, info))
-                .setPlaceholderResId(placeHolder)
-                .setErrorResId(placeHolder)
+                .setListener(createImageFetchCallback(returnView, info))
+                .setDefaultImage(placeHolder)
+                .setErrorImage(placeHolder)
                 .setImageView(filePreview)
-                .setPath(path)
+                .setUrl(path)
                 .setMediaType(type)
                 .setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         ReportManagerAPI.debug(logTag, "Starting imageFetcher job on setOutgoingFileTransferViewComponents()...");
-        chatView.getThumbnailLoader().load(job);
+        chatView.getThumbnailLoader().loadImage(job);
 
         switch (info.getState()) {
             case FT_STATE_IDLE:
@@ -529,16 +529,16 @@ public class FileTransferMessageEntry extends BaseMessageEntry implements FileTr
             imageView.setImageDrawable(null);
 
             ImageFetchJob job = new ImageWork(chatView.getActivity().getApplicationContext(), info.getId())
-                    .setViewListener(createImageFetchCallback(returnView, info))
-                    .setPlaceholderResId(placeHolder)
-                    .setErrorResId(placeHolder)
-                    .setPath(FileStore.fullpath(info.getThumbnailPath()))
+                    .setListener(createImageFetchCallback(returnView, info))
+                    .setDefaultImage(placeHolder)
+                    .setErrorImage(placeHolder)
+                    .setUrl(FileStore.fullpath(info.getThumbnailPath()))
                     .setImageView(imageView)
-                    .setFillBounds(true)
+                    .setScaleType(ImageView.ScaleType.CENTER_CROP)
                     .setMediaType(info.getThumbnailType());
 
             ReportManagerAPI.debug(logTag, "Starting imageFetcher job... on setImagePlaceHolder");
-            chatView.getThumbnailLoader().load(job);
+            chatView.getThumbnailLoader().loadImage(job);
 
         } else if (placeHolder != 0) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -564,9 +564,9 @@ public class FileTransferMessageEntry extends BaseMessageEntry implements FileTr
         imageView.setImageDrawable(null);
 
         ImageFetchJob job = new ImageWork(chatView.getActivity().getApplicationContext(), info.getId())
-                .setViewListener(createImageFetchCallback(returnView, info))
+                .setListener(createImageFetchCallback(returnView, info))
                 .setImageView(imageView)
-                .setPath(fullPath)
+                .setUrl(fullPath)
                 .setMediaType(info.getFileType());
 
         // If the full file cannot be decoded, the thumbnail is shown in its place.
@@ -574,16 +574,16 @@ public class FileTransferMessageEntry extends BaseMessageEntry implements FileTr
             // Try to set it as the thumbnail if we couldnt set it as the full image.
             String path = FileStore.fullpath(info.getThumbnailPath());
             job.setPlaceholderPath(path);
-            job.setErrorPath(path);
+            job.setFallbackUrl(path);
         } else {
             final int placeHolder = getPlaceholderResId(info);
-            job.setPlaceholderResId(placeHolder);
-            job.setErrorResId(placeHolder);
+            job.setDefaultImage(placeHolder);
+            job.setErrorImage(placeHolder);
         }
 
         ReportManagerAPI.debug(logTag, "Starting imageFetcher job... on setImage");
 
-        chatView.getThumbnailLoader().load(job);
+        chatView.getThumbnailLoader().loadImage(job);
         // onClickListener
         imageView.setOnClickListener(createClickListener(info));
     }

@@ -479,11 +479,11 @@ public class MessageLocationEntry extends BaseMessageEntry
         // theme. It runs on the fragment's thumbnail loader queue.
         ImageFetchJob loader = new ImageWork(chatView.getActivity().getApplicationContext(), location.getId())
                 .setUrl(LocationUtils.getStaticMapUrl(location.getLatitude(), location.getLongitude()))
-                .setPlaceholderResId(BaseActivity.getThemeAttributeResourceId(R.attr.imageLocationSample))
-                .setErrorResId(BaseActivity.getThemeAttributeResourceId(R.attr.imageLocationSampleFailed))
-                .into(map);
+                .setDefaultImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageLocationSample))
+                .setErrorImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageLocationSampleFailed))
+                .setImageView(map);
 
-        chatView.getThumbnailLoader().enqueue(loader);
+        chatView.getThumbnailLoader().loadImage(loader);
 
         map.setOnClickListener(createMapClickListener(location));
     }

@@ -16,7 +16,7 @@ import com.calmetra.wmc.chats.FileTransferUtils;
 import com.calmetra.wmc.chats.TechUtils;
 import com.calmetra.wmc.chats.ui.ChatAdapter;
 import com.calmetra.wmc.chats.ui.ChatFragment;
-import com.calmetra.wmc.components.AvatarShape;
+import com.calmetra.wmc.components.AvatarGridBuilder2.AvatarShape;
 import com.calmetra.wmc.utils.AppUtils;
 import com.calmetra.wmc.utils.CompatUtils;
 import com.calmetra.wmc.utils.DeviceUtils;
@@ -746,21 +746,21 @@ public class MmsMessageEntry extends BaseMessageEntry
         // pass no view to hide on success.
         IndexedImageWork imageFetcher = new IndexedImageWork(
                 chatView.getActivity(), info.getId())
-                .b(createImageFetchCallback(info, null))
-                .c(BaseActivity.getThemeAttributeResourceId(R.attr.imageSample))
-                .d(BaseActivity.getThemeAttributeResourceId(R.attr.imageSample))
-                .g(part.a())
-                .a(part.b())
-                .b(new MediaType("image/*"))
-                .e(homogeneousIndex)
-                .b(ivMmsImage);
+                .withListener(createImageFetchCallback(info, null))
+                .withDefaultImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageSample))
+                .withErrorImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageSample))
+                .withUrl(part.a())
+                .withData(part.b())
+                .withMediaType(new MediaType("image/*"))
+                .withMask(homogeneousIndex)
+                .withImageView(ivMmsImage);
 
         // The view is added before the fetch job is queued, so the job always targets a view that
         // is already in the body.
         mmsBody.addView(ivMmsImage);
 
         ReportManagerAPI.debug(logTag, "Starting imageFetcher job... is MmsPartImageOrVideo");
-        chatView.getThumbnailLoader().a(imageFetcher);
+        chatView.getThumbnailLoader().loadImage(imageFetcher);
     }
 
     private void addVideoPart(LayoutInflater inflater, ViewGroup mmsBody, FileTransferInfo info,
@@ -774,19 +774,19 @@ public class MmsMessageEntry extends BaseMessageEntry
 
         IndexedImageWork imageFetcher = new IndexedImageWork(
                 chatView.getActivity(), info.getId())
-                .b(createImageFetchCallback(info, rlMms.findViewById(R.id.iv_mms_video_overlay)))
-                .c(BaseActivity.getThemeAttributeResourceId(R.attr.imageVideoSample))
-                .d(BaseActivity.getThemeAttributeResourceId(R.attr.imageVideoSample))
-                .g(part.a())
-                .a(part.b())
-                .b(new MediaType("video/*"))
-                .e(homogeneousIndex)
-                .b(ivMmsVideoPreview);
+                .withListener(createImageFetchCallback(info, rlMms.findViewById(R.id.iv_mms_video_overlay)))
+                .withDefaultImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageVideoSample))
+                .withErrorImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageVideoSample))
+                .withUrl(part.a())
+                .withData(part.b())
+                .withMediaType(new MediaType("video/*"))
+                .withMask(homogeneousIndex)
+                .withImageView(ivMmsVideoPreview);
 
         mmsBody.addView(rlMms);
 
         ReportManagerAPI.debug(logTag, "Starting imageFetcher job... on drawMmsBodyParts()");
-        chatView.getThumbnailLoader().a(imageFetcher);
+        chatView.getThumbnailLoader().loadImage(imageFetcher);
     }
 
     private void addAudioPart(LayoutInflater inflater, ViewGroup mmsBody, MmsFilePart part,
@@ -863,12 +863,12 @@ public class MmsMessageEntry extends BaseMessageEntry
             ImageView ivVCardPhoto = (ImageView) rlMms.findViewById(R.id.iv_vcard_photo);
 
             IndexedImageWork imageFetcher = new IndexedImageWork(chatView.getActivity(), info.getId())
-                    .c(BaseActivity.getThemeAttributeResourceId(R.attr.imageViewVCardShareBalloonIcon))
-                    .d(BaseActivity.getThemeAttributeResourceId(R.attr.imageViewVCardShareBalloonIcon))
-                    .b(ivVCardPhoto)
-                    .g(part.a())
-                    .b(new MediaType("text/x-vcard"))
-                    .e(homogeneousBaseIndex + i);
+                    .withDefaultImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageViewVCardShareBalloonIcon))
+                    .withErrorImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageViewVCardShareBalloonIcon))
+                    .withImageView(ivVCardPhoto)
+                    .withUrl(part.a())
+                    .withMediaType(new MediaType("text/x-vcard"))
+                    .withMask(homogeneousBaseIndex + i);
 
             // Get the right avatar mask, based on the contact avatar type
             AvatarShape avatarType = AvatarShape
@@ -878,8 +878,8 @@ public class MmsMessageEntry extends BaseMessageEntry
             if (avatarType == AvatarShape.ROUND) {
                 int roundMask = BaseActivity.getThemeAttributeResourceId(R.attr.drawableCircleMask);
                 int[] imageSize = AppUtils.getChatFtImageSize();
-                imageFetcher.f(roundMask);
-                imageFetcher.a(imageSize[0], imageSize[1]);
+                imageFetcher.withCornerRadius(roundMask);
+                imageFetcher.withSize(imageSize[0], imageSize[1]);
             }
 
             // The index picks the card within this part, not the position across the whole
@@ -888,7 +888,7 @@ public class MmsMessageEntry extends BaseMessageEntry
             mmsBody.addView(rlMms);
 
             ReportManagerAPI.debug(logTag, "Starting imageFetcher job... is MmsPartVCard");
-            chatView.getThumbnailLoader().a(imageFetcher);
+            chatView.getThumbnailLoader().loadImage(imageFetcher);
         }
     }
 

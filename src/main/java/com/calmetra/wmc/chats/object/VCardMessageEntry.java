@@ -655,20 +655,20 @@ public class VCardMessageEntry extends BaseMessageEntry
                 // The transfer id indexes the work and the full path is its key. The theme's vCard
                 // icon serves as both placeholder and loading image.
                 IndexedImageWork work = new IndexedImageWork(chatView.getActivity(), info.getId())
-                        .setPlaceholderResource(BaseActivity.getThemeAttributeResourceId(R.attr.imageViewVCardShareBalloonIcon))
-                        .setLoadingResource(BaseActivity.getThemeAttributeResourceId(R.attr.imageViewVCardShareBalloonIcon))
-                        .applyTarget(ivPhoto)
-                        .setKeyValue(fileFullPath)
-                        .applyMediaType(info.getFileType());
+                        .withDefaultImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageViewVCardShareBalloonIcon))
+                        .withErrorImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageViewVCardShareBalloonIcon))
+                        .withImageView(ivPhoto)
+                        .withUrl(fileFullPath)
+                        .withMediaType(info.getFileType());
                 // For the round avatar style the thumbnail gets the theme's circle mask and the
                 // chat file-transfer image size.
                 if (AvatarShape.fromFlags(R.attr.contact_avatar_style) == AvatarShape.ROUND) {
                     int mask = BaseActivity.getThemeAttributeResourceId(R.attr.drawableCircleMask);
                     int[] size = AppUtils.getChatFtImageSize();
-                    work.setCornerRadius(mask);
-                    work.setSize(size[0], size[1]);
+                    work.withCornerRadius(mask);
+                    work.withSize(size[0], size[1]);
                 }
-                chatView.getThumbnailLoader().load(work);
+                chatView.getThumbnailLoader().loadImage(work);
                 ivPhoto.setVisibility(View.VISIBLE);
                 break;
             default:

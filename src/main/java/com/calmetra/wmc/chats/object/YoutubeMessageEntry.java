@@ -247,11 +247,11 @@ public class YoutubeMessageEntry extends BaseMessageEntry {
     ImageFetchJob thumbnailWork = new ImageWork(chatView.getActivity().getApplicationContext(),
         chatMessage.getId())
         .setListener(createImageListener(previewView, chatMessage))
-        .setPlaceholderImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageVideoSample))
-        .setFallbackImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageVideoSample))
+        .setDefaultImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageVideoSample))
+        .setErrorImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageVideoSample))
         .setImageView(imageView)
         .setUrl(thumbnailUrl);
-    chatView.getThumbnailLoader().submit(thumbnailWork);
+    chatView.getThumbnailLoader().loadImage(thumbnailWork);
 
     // set preview click listner
     imageView.setOnClickListener(createOpenListener(chatMessage.getContent()));

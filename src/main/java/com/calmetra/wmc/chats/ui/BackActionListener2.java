@@ -11,7 +11,7 @@ class BackActionListener2 implements ActionItem.OnActionListener {
     }
 
     @Override
-    public void onActionSelected() {
+    public void onAction() {
         // Back first leaves delete mode and stays on the chat, so only a second back can close the
         // screen.
         if (fragment.isInDeleteMode()) {

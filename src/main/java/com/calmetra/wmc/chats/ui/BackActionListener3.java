@@ -1,8 +1,8 @@
 package com.calmetra.wmc.chats.ui;
 
-import com.calmetra.wmc.components.actionbar.ActionBarHelper;
+import com.calmetra.wmc.components.actionbar.ActionItem;
 
-class BackActionListener3 implements ActionBarHelper.OnActionListener {
+class BackActionListener3 implements ActionItem.OnActionListener {
 
     final MessageComposerFragment fragment;
 
@@ -11,7 +11,7 @@ class BackActionListener3 implements ActionBarHelper.OnActionListener {
     }
 
     @Override
-    public void onActionClicked() {
+    public void onAction() {
         // State is sent before finishing, while the fragment still has its activity.
         fragment.sendStateIfNeeded();
         fragment.getActivity().finish();

@@ -13,7 +13,7 @@ class CapabilitiesCallback implements CapabilitiesObserver {
     }
 
     @Override
-    public void onCapabilitiesChanged(Capabilities capabilities) {
+    public void onCapabilitiesUpdated(Capabilities capabilities) {
         // The result may arrive off the UI thread after the activity is gone; only a live activity
         // gets the update.
         if (owner.owner.getActivity() != null && !owner.owner.getActivity().isFinishing()) {

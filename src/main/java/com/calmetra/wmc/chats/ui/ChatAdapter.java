@@ -172,7 +172,7 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.RecyclerList
                     pendingIncoming.add(item);
                 }
             }
-            view = item.getView(fragment, position, convertView, parent, inflater, this);
+            view = item.createView(fragment, position, convertView, parent, inflater, this);
             view.setSoundEffectsEnabled(false);
             // A recycled convertView may still carry an animation from its previous row.
             view.clearAnimation();

@@ -65,6 +65,7 @@ import com.calmetra.wmc.capabilities.CapabilityFlags;
 import com.calmetra.wmc.capabilities.ServiceFeature;
 import com.calmetra.wmc.chats.ChatEnums.AttachmentType;
 import com.calmetra.wmc.chats.ChatEnums.ConversationScrollTarget;
+import com.calmetra.wmc.chats.ChatEnums;
 import com.calmetra.wmc.chats.ChatInputWatcher;
 import com.calmetra.wmc.chats.ChatManager;
 import com.calmetra.wmc.chats.ChatUtils;
@@ -86,12 +87,10 @@ import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.list.entities.ContactListData;
 import com.calmetra.wmc.control.ControlManager;
 import com.calmetra.wmc.filetransfer.FileTransferConfig;
-import com.calmetra.wmc.location.LocationPicker;
 import com.calmetra.wmc.notifications.StatusNotificationManager;
 import com.calmetra.wmc.notifications.BaseNotification;
 import com.calmetra.wmc.presence.PresenceManagerImpl;
 import com.calmetra.wmc.presence.PresenceManager;
-import com.calmetra.wmc.social.YoutubeUtils;
 import com.calmetra.wmc.storage.StorageListener;
 import com.calmetra.wmc.storage.StorageManager;
 import com.calmetra.wmc.utils.AppUtils;
@@ -309,7 +308,7 @@ public abstract class ChatFragment extends BaseFragment
 		super.onActivityCreated(savedInstanceState);
 
 		getChatActionBar().setAsMainActionBar(this);
-		getChatActionBar().getActionMenu().clear().refresh();
+		getChatActionBar().newRightActionsBuilder().clear().dispatch();
 		
 		if (getArguments() != null && !getArguments().isEmpty()) {
 			// Contact info
@@ -342,7 +341,7 @@ public abstract class ChatFragment extends BaseFragment
 			uriIdCache = new HashMap<URI, Integer>();
 
 			// Create a thumbnail loader
-			ImageCache.CacheParams cacheConfig = new ImageCache.CacheParams(getActivity(), "thumbs");
+			ImageCache.CacheConfig cacheConfig = new ImageCache.CacheConfig(getActivity(), "thumbs");
 			cacheConfig.setMemCacheSizePercent(0.25f); // Set memory cache to
 														// 25% of app memory
 			cacheConfig.setDiskCacheSize(AppPreferences.getDiskCacheSize());
@@ -453,7 +452,7 @@ public abstract class ChatFragment extends BaseFragment
 		if (!isSpamFolder()) {
 			// The draft is taken from the input text. The spam folder has no input form, so it
 			// keeps no draft.
-			ChatUtils.saveDraftMessage(contactUri, getInputForm().getInputText()); 
+			ChatUtils.saveDraft(contactUri, getInputForm().getInputText()); 
 			if (getActivity() != null)
 				EmoticonManager.getInstance().saveRecentEmoticons();
 		}
@@ -569,7 +568,7 @@ public abstract class ChatFragment extends BaseFragment
 		// which entries to forward.
 		outState.putSerializable("ARGUMENTS_FORWARD_ENTRY_IDS", forwardEntryIds);
 		if (fileTransferController != null) {
-			fileTransferController.saveInstanceState(outState);
+			fileTransferController.saveState(outState);
 		}
 		super.onSaveInstanceState(outState);
 	}
@@ -728,7 +727,7 @@ public abstract class ChatFragment extends BaseFragment
 				return;
 			}			
 			
-			fileTransferController.handleShareIntent(action, extras, tech);
+			fileTransferController.handleIncomingAction(action, extras, tech);
 		} else if ("com.singtel.wavee.release.intent.action.ACTION_START_FT_FROM_URI".equals(action) || 
 					"com.singtel.wavee.release.intent.action.ACTION_START_STICKER_FT".equals(action) || 
 					"com.singtel.wavee.release.intent.action.ACTION_START_DROPBOX_FT".equals(action) || 
@@ -745,7 +744,7 @@ public abstract class ChatFragment extends BaseFragment
 					return;
 				}
 				
-				fileTransferController.handleShareIntent(action, extras, tech);
+				fileTransferController.handleIncomingAction(action, extras, tech);
 				argumentsRead = true;
 				return;
 			} 
@@ -758,7 +757,7 @@ public abstract class ChatFragment extends BaseFragment
 				// actually used below comes from the storage capability filter. The two can
 				// differ.
 				Capabilities capabilities = CapabilitiesManager.getInstance().getCapabilities(contactUri, false, null);
-				boolean available = capabilities != null && capabilities.isFileTransferSupported();
+				boolean available = capabilities != null && capabilities.isFileTransferEnabled();
 				
 				// Select a tech per default
 				techSwitchController.setTech(available ? ChatMessage.Tech.TECH_IM : TechUtils.getDefaultXmsTech());
@@ -791,7 +790,7 @@ public abstract class ChatFragment extends BaseFragment
 				return;
 			}
 			
-			fileTransferController.handleShareIntent(action, extras, tech);
+			fileTransferController.handleIncomingAction(action, extras, tech);
 		} else if ("com.singtel.wavee.release.intent.action.START_VOICE_MAIL".equals(action)) {
 			ChatMessage.Tech tech = techSwitchController.getTech();
 			// The flag passed is true only when the current tech is XMS or XMSoIP.
@@ -832,7 +831,7 @@ public abstract class ChatFragment extends BaseFragment
 					if (data == null) {
 						ReportManagerAPI.warn(TAG, "invalid data");
 					} else if (!shouldBlockMms(tech)) {
-						fileTransferController.handleActivityResult(requestCode, resultCode, data, tech, null);
+						fileTransferController.onActivityResult(requestCode, resultCode, data, tech, null);
 					}
 					break;
 				case 10: {
@@ -871,7 +870,7 @@ public abstract class ChatFragment extends BaseFragment
 					if (data == null) {
 						ReportManagerAPI.warn(TAG, "invalid data");
 					} else if (!shouldBlockMms(tech)) {
-						locationController.handleActivityResult(requestCode, resultCode, data, contactUri, techSwitchController.getTech());
+						locationController.onActivityResult(requestCode, resultCode, data, contactUri, techSwitchController.getTech());
 					}
 					break;
 				case 16:
@@ -892,7 +891,7 @@ public abstract class ChatFragment extends BaseFragment
 						ReportManagerAPI.warn(TAG, "invalid data");
 					} else {
 						// This code goes to the file transfer controller without the MMS check.
-						fileTransferController.handleActivityResult(requestCode, resultCode, data, tech, null);						
+						fileTransferController.onActivityResult(requestCode, resultCode, data, tech, null);						
 					}
 					break;
 				case 32: {
@@ -974,6 +973,86 @@ public abstract class ChatFragment extends BaseFragment
 		}
 		
 		appGuide.resume();
+	}
+	
+	/**
+	 * Turns the delete mode of the conversation on or off.
+	 */
+	public void setDeleteMode(boolean deleteMode) {
+		this.deleteMode = deleteMode;
+	}
+	
+	public boolean isDeleteMode() {
+		return deleteMode;
+	}
+	
+	/**
+	 * Returns the parsed MMS attachment cached for the file transfer id, or null.
+	 */
+	public MmsPartResult getCachedAttachment(int fileTransferId) {
+		return attachmentCache.get(fileTransferId);
+	}
+	
+	/**
+	 * Returns the id of a participant URI in this conversation: participants are numbered in the
+	 * order they first show up, and keep their number.
+	 */
+	public int getUriId(URI uri) {
+		synchronized (uriIdCache) {
+			Integer id = uriIdCache.get(uri);
+			if (id == null) {
+				id = uriIdCache.size();
+				uriIdCache.put(uri, id);
+			}
+			return id;
+		}
+	}
+	
+	/**
+	 * Tells whether the last row of the conversation is on screen.
+	 */
+	public boolean isListAtBottom() {
+		return messageList == null || messageAdapter == null
+				|| messageList.getLastVisiblePosition() >= messageAdapter.getCount() - 1;
+	}
+	
+	/**
+	 * Scrolls the conversation to the target's position, bounded by the rows of the list.
+	 */
+	public void scrollConversation(ChatEnums.ConversationScrollTarget target, boolean now) {
+		scrollConversation(target.getValue(), now);
+	}
+	
+	/**
+	 * Scrolls the conversation to the row at the position: at once when now is true, else once the
+	 * pending list work is done.
+	 */
+	void scrollConversation(int position, boolean now) {
+		if (messageList == null || messageAdapter == null) {
+			return;
+		}
+		int target = Math.max(0, Math.min(position, messageAdapter.getCount() - 1));
+		ScrollConversationRunnable task = new ScrollConversationRunnable(this, target);
+		if (now) {
+			task.run();
+		} else {
+			messageList.post(task);
+		}
+	}
+	
+	/**
+	 * Removes a message row from the conversation and its entries from the history (a failed
+	 * message that was sent again).
+	 */
+	final void deleteMessage(BaseMessageEntry entry) {
+		messageAdapter.removeItem(entry);
+		messageAdapter.removeRedundantSeparators();
+		messageAdapter.notifyDataSetChanged();
+		if (entry.getEntries() != null) {
+			for (Entry historyEntry : entry.getEntries()) {
+				historyController.deleteEntries(new DeleteHistoryListener(this), historyEntry);
+			}
+		}
 	}
 	
 	/**
@@ -1171,13 +1250,13 @@ public abstract class ChatFragment extends BaseFragment
 
 			ChatMessage.Tech messageTech = tech == FileTransferInfo.Tech.FT_TECH_NONE ? 
 					TechUtils.getTechForSchema(URIUtils.Schema.fromString(entry.getPeer().getScheme()))
-					: TechUtils.convertTech(tech);
+					: TechUtils.toChatMessageTech(tech);
 			
 			// Start resuming transfer
-			if (fileTransferController.resumeTransfer(this, messageEntry.getEntries().get(0), messageTech)) {
+			if (fileTransferController.resendFileTransfer(this, messageEntry.getEntries().get(0), messageTech)) {
 				// The old entry is removed only once the resume actually starts, so a failed
 				// attempt leaves it in the list.
-				deleteMessageEntry(messageEntry);
+				deleteMessage(messageEntry);
 			}
 		}
 	}
@@ -1195,11 +1274,11 @@ public abstract class ChatFragment extends BaseFragment
 
 			ChatMessage.Tech messageTech = tech == FileTransferInfo.Tech.FT_TECH_NONE ? 
 					TechUtils.getTechForSchema(URIUtils.Schema.fromString(location.getPeer().getScheme()))
-					: TechUtils.convertTech(tech);
+					: TechUtils.toChatMessageTech(tech);
 			
 			// Start resuming transfer
-			if (locationController.resumeTransfer(this, messageEntry.getEntries().get(0), messageTech)) {
-				deleteMessageEntry(messageEntry);
+			if (locationController.resendLocation(this, messageEntry.getEntries().get(0), messageTech)) {
+				deleteMessage(messageEntry);
 			}
 		}
 	}
@@ -1240,7 +1319,7 @@ public abstract class ChatFragment extends BaseFragment
 		// The failed entry is removed only when the new send is accepted.
 		if (messageSender.sendTextMessage(chatMessage.getContent(), messageTech)) {
 			// Remove the failed entry
-			deleteMessageEntry(message);
+			deleteMessage(message);
 		}
 	}
 	
@@ -1390,6 +1469,17 @@ public abstract class ChatFragment extends BaseFragment
 	 */
 	protected abstract ChatInputFormFragment.Builder createInputListener();
 	
+	/**
+	 * Restores the chat's own state once its views exist (a null bundle on first creation).
+	 */
+	protected abstract void initViewState(Bundle savedInstanceState);
+	
+	/**
+	 * Starts the conversation work the chat needs once it is shown.
+	 */
+	protected abstract void initConversation();
+	
+	
 	private void setupInputForm() {
 		ChatInputFormFragment inputFrag = getInputFragment();
 		inputFrag.subscribeFragmentStateEvents(new ChatFragmentInitializer(this, inputFrag));
@@ -1443,7 +1533,7 @@ public abstract class ChatFragment extends BaseFragment
 			ChatInputFormFragment inputForm = getInputForm();
 			
 			if (inputForm != null) {
-				inputForm.setEmoticonGridShown(false);
+				inputForm.showEmoticonGrid(false);
 				inputForm.toggleKeyboard(false);
 			}
 		}
@@ -1453,10 +1543,10 @@ public abstract class ChatFragment extends BaseFragment
 	 * Show new message rollout bar
 	 */
 	public void showNewMessageRollout() {
-		// The bar id is the BarType ordinal, and hideRollout compares against the same ordinal.
-		// Reordering BarType therefore changes both sides together.
+		// The bar id is the BarCategory ordinal, and hideRollout compares against the same ordinal.
+		// Reordering BarCategory therefore changes both sides together.
 		setRolloutBarInfo(new RolloutBarInfo()
-			.setBarId(RolloutBarInfo.BarType.NEW_MESSAGE.ordinal())
+			.setBarId(RolloutBarInfo.BarCategory.NEW_MESSAGE.ordinal())
 			.setRolloutDuration(RolloutBarInfo.Duration.SHORT)
 			.setMultiBarMode(RolloutBarInfo.MultiBarMode.QUEUE)
 			.setLayout(R.layout.rollout_text, new NewMessageBannerBinder(this)));
@@ -1465,8 +1555,8 @@ public abstract class ChatFragment extends BaseFragment
     /**
      * Hides the new message rollout bar
      */
-	private void hideNewMessageRollout() {
-		hideRollout(RolloutBarInfo.BarType.NEW_MESSAGE);
+	void hideNewMessageRollout() {
+		hideRollout(RolloutBarInfo.BarCategory.NEW_MESSAGE);
 	}
 
 	/**
@@ -1474,7 +1564,7 @@ public abstract class ChatFragment extends BaseFragment
 	 */
 	protected void showNotConnectedRollout() {
 		setRolloutBarInfo(new RolloutBarInfo()
-			.setBarId(RolloutBarInfo.BarType.NOT_CONNECTED.ordinal())
+			.setBarId(RolloutBarInfo.BarCategory.NOT_CONNECTED.ordinal())
 			.setRolloutDuration(RolloutBarInfo.Duration.SHORT)
 			.setMultiBarMode(RolloutBarInfo.MultiBarMode.HIDE)
 			.setLayout(R.layout.rollout_text, new NotConnectedBannerBinder(this)));
@@ -1484,7 +1574,7 @@ public abstract class ChatFragment extends BaseFragment
 	 * Hides the rollout indicating that there is no session
 	 */
 	protected void hideNotConnectedRollout() {
-		hideRollout(RolloutBarInfo.BarType.NOT_CONNECTED);
+		hideRollout(RolloutBarInfo.BarCategory.NOT_CONNECTED);
 	}
 
 	/**
@@ -1492,26 +1582,39 @@ public abstract class ChatFragment extends BaseFragment
 	 */
 	protected void showNoNotificationsRollout() {
 		setRolloutBarInfo(new RolloutBarInfo()
-			.setBarId(RolloutBarInfo.BarType.NO_DISPLAY_NOTIFICATIONS.ordinal())
+			.setBarId(RolloutBarInfo.BarCategory.NO_DISPLAY_NOTIFICATIONS.ordinal())
 			.setRolloutDuration(RolloutBarInfo.Duration.SHORT)
 			.setMultiBarMode(RolloutBarInfo.MultiBarMode.QUEUE)
 			.setLayout(R.layout.rollout_text, new GroupChatBannerBinder(this)));
 	}
 
 	protected void hideNoNotificationsRollout() {
-		hideRollout(RolloutBarInfo.BarType.NO_DISPLAY_NOTIFICATIONS);
+		hideRollout(RolloutBarInfo.BarCategory.NO_DISPLAY_NOTIFICATIONS);
 	}
 
+	/**
+	 * Tells whether content for the given tech must be dropped: with SMS interception on, xMS
+	 * content goes out as MMS, which only the default SMS app may send. The KitKat banner then
+	 * tells the user why.
+	 */
+	final boolean shouldBlockMms(ChatMessage.Tech tech) {
+		if (ChatUtils.isSmsInterceptEnabled(tech) && !KitKatHelper.isDefaultSmsApp(getActivity())) {
+			showKitKatSmsRollout();
+			return true;
+		}
+		return false;
+	}
+	
 	public void showKitKatSmsRollout() {
 		setRolloutBarInfo(new RolloutBarInfo()
-		.setBarId(RolloutBarInfo.BarType.KITKAT_SMS_INFO.ordinal())
+		.setBarId(RolloutBarInfo.BarCategory.KITKAT_SMS_INFO.ordinal())
 		.setRolloutDuration(RolloutBarInfo.Duration.PERMANENT)
 		.setMultiBarMode(RolloutBarInfo.MultiBarMode.HIDE)
 		.setLayout(R.layout.rollout_text, ChatUtils.createRolloutListener(getActivity(), R.id.rb_top)));
 	}
 
 	public void hideKitKatSmsRollout() {
-		hideRollout(RolloutBarInfo.BarType.KITKAT_SMS_INFO);
+		hideRollout(RolloutBarInfo.BarCategory.KITKAT_SMS_INFO);
 	}
 
 	private void setRolloutBarInfo(RolloutBarInfo info) {
@@ -1521,7 +1624,7 @@ public abstract class ChatFragment extends BaseFragment
 		}
 	}
 
-	private void hideRollout(RolloutBarInfo.BarType bar) {
+	private void hideRollout(RolloutBarInfo.BarCategory bar) {
 		if (getView() != null) {
 			RolloutBar rolloutBar = (RolloutBar)getView().findViewById(R.id.rb_top);
 			int barId = rolloutBar.getCurrentBarId();
@@ -1575,8 +1678,8 @@ public abstract class ChatFragment extends BaseFragment
 			
 			// Returns true only when the grid was open, so the back key is consumed only in that
 			// case.
-			if (inputForm.isEmoticonGridVisible()) {
-				inputForm.setEmoticonGridShown(false);
+			if (inputForm.isPanelVisible()) {
+				inputForm.showEmoticonGrid(false);
 				handled = true;
 			}
 		}

@@ -43,15 +43,15 @@ class ChatInputStartCallback implements BaseFragment.FragmentStateListener {
                 ReportManagerAPI.debug(owner.TAG, "last state saved tech: " + tech);
             }
 
-            owner.techSwitchController.setParticipants(com.calmetra.wmc.utils.AppUtils.toArrayList(new URI[] {owner.contactUri}));
+            owner.techSwitchController.setParticipantUris(com.calmetra.wmc.utils.AppUtils.toArrayList(new URI[] {owner.contactUri}));
             // TECH_NONE keeps the controller's own choice. Only a saved tech forces a switch, and
             // that happens after participants are set.
             if (tech != ChatMessage.Tech.TECH_NONE) {
                 ReportManagerAPI.debug(owner.TAG, "restore last saved state tech to: " + tech);
-                owner.techSwitchController.switchTech(tech, true);
+                owner.techSwitchController.setTechAsUser(tech, true);
             }
         } else {
-            owner.techSwitchController.setParticipants(com.calmetra.wmc.utils.AppUtils.toArrayList(new URI[] {owner.contactUri}));
+            owner.techSwitchController.setParticipantUris(com.calmetra.wmc.utils.AppUtils.toArrayList(new URI[] {owner.contactUri}));
         }
     }
 }

@@ -99,7 +99,7 @@ public class ChatListAdapter extends BaseAdapter {
         if (item instanceof RecentCallEntryItem) {
             RecentCallEntryItem callItem = (RecentCallEntryItem) item;
             if (callItem.isNewIncomingCall()) {
-                if (host instanceof CallLogFragment && ((CallLogFragment) host).isCallLogVisible()) {
+                if (host instanceof CallLogFragment && ((CallLogFragment) host).isVisibleToUser()) {
                     callItem.markDisplayed();
                 } else {
                     pendingNotify = true;
@@ -227,7 +227,7 @@ public class ChatListAdapter extends BaseAdapter {
                     boolean isSpamFolder = host instanceof ChatListFragment && ((ChatListFragment) host).isSpamFolder();
                     // The replacement's unread count is read for the host's folder, so spam and
                     // normal lists each show their own counts.
-                    newItem.setUnreadCount(HistoryAPI.getURIEntryTypeUnreadCount(HistoryDefinitions.UnreadCountType.ALL, entry.getPeer(), ChatManager.getInstance().getHistoryFilter(isSpamFolder)));
+                    newItem.setUnreadCount(HistoryAPI.getURIEntryTypeUnreadCount(HistoryDefinitions.UnreadCountType.ALL, entry.getPeer(), ChatManager.getInstance().getChatTypes(isSpamFolder)));
                     items.set(indexOfUri(entry.getPeer()), newItem);
                 }
             }
@@ -278,7 +278,7 @@ public class ChatListAdapter extends BaseAdapter {
         // On tablets, a nonzero count for the peer whose chat is currently open is dropped. A zero
         // count still applies.
         if (messageCount != 0 && DeviceUtils.isTabletDevice()) {
-            if (ChatUtils.isSameUsername(ChatManager.getInstance().getCurrentChatPeer(), uri)) {
+            if (ChatUtils.isSameUsername(ChatManager.getInstance().getCurrentChatUri(), uri)) {
                 return;
             }
         }
@@ -288,7 +288,7 @@ public class ChatListAdapter extends BaseAdapter {
             boolean isSpamFolder = host instanceof ChatListFragment && ((ChatListFragment) host).isSpamFolder();
             // The count passed in is used only for the tablet check. The stored value is re-read
             // from history for the host's folder.
-            item.setUnreadCount(HistoryAPI.getURIEntryTypeUnreadCount(HistoryDefinitions.UnreadCountType.ALL, uri, ChatManager.getInstance().getHistoryFilter(isSpamFolder)));
+            item.setUnreadCount(HistoryAPI.getURIEntryTypeUnreadCount(HistoryDefinitions.UnreadCountType.ALL, uri, ChatManager.getInstance().getChatTypes(isSpamFolder)));
             notifyDataSetChanged();
         } else {
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_INFO, "ChatListAdapter", "updateEntryUnreadCount | No entry with that number");

@@ -220,9 +220,9 @@ public class ChatParticipantsFragment extends BaseFragment implements AdapterVie
 		if (!enableAddParticipant || gcInfo == null 
 				|| gcInfo.getType() != GroupChatInfo.GroupChatType.GC_TYPE_RCS 
 				|| gcInfo.getState() == GroupChatInfo.GroupChatState.GC_STATE_CLOSED) {
-			actionBar.editActions().removeAction("Add participants").apply();
+			actionBar.newRightActionsBuilder().hideAction("Add participants").dispatch();
 		} else {
-			actionBar.editActions().addAction(createAddParticipantsAction()).apply();
+			actionBar.newRightActionsBuilder().addAction(createAddParticipantsAction()).dispatch();
 		}
 	}
 

@@ -17,8 +17,8 @@ class ComposerEmptyCheckRunnable implements Runnable {
         if (fragment.recipientWatcher.getChips().isEmpty() && fragment.capabilitiesHelper
                 != null) {
             fragment.capabilitiesHelper.reset();
-            fragment.techSwitcher.setRecipientNumbers(new ArrayList<>());
-            fragment.techSwitcher.refresh();
+            fragment.techSwitcher.setParticipants(new ArrayList<String>());
+            fragment.techSwitcher.onResume();
         } else {
             if (fragment.getView() != null) {
                 String content = fragment.recipientsEditText.getText().toString();

@@ -11,7 +11,7 @@ class ContactUpdateCallback implements StateListener {
     }
 
     @Override
-    public void onResult(boolean completer, boolean operationTypeUpdate) {
+    public void onStateChanged(boolean completer, boolean operationTypeUpdate) {
         // Only update results touch the contact; the starred flag is stored even when the activity
         // is gone, the menu only while it lives.
         if (operationTypeUpdate) {

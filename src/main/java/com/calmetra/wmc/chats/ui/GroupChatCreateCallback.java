@@ -30,7 +30,7 @@ class GroupChatCreateCallback implements DialogAction {
         // open the picker. The direct call uses the chat's own subject, not this subject.
         // Duplicates are merged by the HashSet, and f.groupChatInfo must be non-null.
         if (participants.size() < threshold) {
-            CallsManagerProvider2.getInstance().createGroupCall(new HashSet<URI>(participants),
+            CallsManagerProvider2.getInstance().startVideoConference(new HashSet<URI>(participants),
                     f.groupChatInfo.getSubject());
         } else {
             f.startGroupCallPicker(participants, threshold, subject);

@@ -75,7 +75,7 @@ import obfuscated.DialogButton;
 import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
 import obfuscated.MuteNotification;
-import obfuscated.PeerNameFormatter;
+import obfuscated.ContactDisplayNames;
 import obfuscated.QuickShareFragment;
 
 /**
@@ -117,7 +117,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
 
     @Override
     public ChatEnums.ChatType getChatData() {
-        ChatMessage.Tech tech = techSwitchController.c();
+        ChatMessage.Tech tech = techSwitchController.getTech();
         // Both XMS and XMS over IP count as a group SMS. Any other tech gives GROUP_CHAT.
         boolean xmsChat = tech == ChatMessage.Tech.TECH_XMS || tech == ChatMessage.Tech.TECH_XMSoIP;
         return xmsChat ? ChatEnums.ChatType.GROUP_SMS : ChatEnums.ChatType.GROUP_CHAT;
@@ -125,7 +125,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
 
     @Override
     protected void addMessageActions(List<ChatOptionChooserAdapter.ChoiceItem> options, BaseMessageEntry entry) {
-        locationController.a(getActivity(), this, options, entry, contactUri);
+        locationController.addForwardOption(getActivity(), this, options, entry, contactUri);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     public void showLocation(Location location) {
         // Locations arriving before the adapter exists are dropped.
         if (messageAdapter != null) {
-            messageAdapter.a(new LocationEntry(location),
+            messageAdapter.updateOrAddLocation(new LocationEntry(location),
                     true, true);
         }
     }
@@ -198,7 +198,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
                 messageAdapter.b(new FileTransferEntry(fileTransfer),
                         isPending, true);
             } else {
-                messageAdapter.a(new FileTransferEntry(fileTransfer),
+                messageAdapter.updateOrAddFileTransfer(new FileTransferEntry(fileTransfer),
                         isPending, true);
             }
         }
@@ -220,7 +220,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         isSentToAllParticipants(message);
 
         if (messageAdapter != null) {
-            messageAdapter.a(new GroupChatMessageEntry(message),
+            messageAdapter.updateOrAddGroupMessage(new GroupChatMessageEntry(message),
                     true, true);
 
             // Refresh the delete action once the first message is shown
@@ -238,7 +238,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         isSentToAllParticipants(message);
 
         if (messageAdapter != null) {
-            messageAdapter.a(
+            messageAdapter.updateOrAddGroupMessage(
                     new GroupChatMessageEntry(message), false, true);
         }
     }
@@ -270,7 +270,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     @Override
     public void showPaths(List<String> mediaPaths) {
         if (messageAdapter != null) {
-            messageAdapter.a(mediaPaths);
+            messageAdapter.removeMessagesByNetworkId(mediaPaths);
         }
         createScrollListener();
     }
@@ -365,7 +365,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
      * Formats the participant display name.
      */
     private CharSequence formatParticipantName(URI uri) {
-        return PeerNameFormatter.buildDisplayName(new PeerNameFormatter.Builder().setUri(uri));
+        return ContactDisplayNames.buildDisplayName(new ContactDisplayNames.DisplayRequest().setUri(uri));
     }
 
     @Override
@@ -373,7 +373,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "updateParticipant. participants="
                 + participantsBundle + ";state=" + participantsBundle.getState());
 
-        messageSender.c(false);
+        messageSender.refreshGroupInfo(false);
 
         // Only added, invited and left participants produce a timeline entry, and never in
         // broadcast groups. groupChatInfo must already be set, because its type is read first.
@@ -392,7 +392,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
             // current time.
             participantsEntry.setHistoryOrder(participantsBundle.getHistoryOrder());
             participantsEntry.setHistoryTimestamp(participantsBundle.getHistoryTimestamp());
-            messageAdapter.a(participantsEntry, true);
+            messageAdapter.updateOrAddParticipantMessage(participantsEntry, true);
         }
     }
 
@@ -400,18 +400,18 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     public void onInputReady() {
         super.onInputReady();
         fileTransferController.a(getChatData(),
-                techSwitchController.c(), groupChatInfo);
+                techSwitchController.getTech(), groupChatInfo);
     }
 
     @Override
-    protected void subscribeEvents2() {
-        super.subscribeEvents2();
+    protected void subscribeEvents() {
+        super.subscribeEvents();
 
-        messageSender.d();
+        messageSender.subscribeGroupEvents();
         chatDraftManager.a();
         fileTransferController.a(this);
-        fileTransferController.a(contactUri);
-        locationController.a(contactUri);
+        fileTransferController.subscribeEventsFor(contactUri);
+        locationController.subscribeLocationEvents(contactUri);
         chatConfig.registerListeners();
 
         // App guides resume only once group info is known.
@@ -425,14 +425,14 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     }
 
     @Override
-    protected void unsubscribeEvents2() {
-        super.unsubscribeEvents2();
+    protected void unsubscribeEvents() {
+        super.unsubscribeEvents();
 
         // Clear send request states
-        messageSender.h();
+        messageSender.unsubscribeGroupEvents();
         chatDraftManager.b();
-        fileTransferController.c();
-        locationController.b(contactUri);
+        fileTransferController.unsubscribeEvents();
+        locationController.unsubscribeLocationEvents(contactUri);
         chatConfig.unregisterListeners();
         // The capability observer is stopped as part of unsubscribing.
         setupInputForm();
@@ -492,12 +492,12 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
 
     @Override
     protected void initConversation() {
-        messageSender.c(true);
+        messageSender.refreshGroupInfo(true);
     }
 
     @Override
     public void onSendEnabledChanged(boolean isSendEnabled) {
-        messageSender.b(isSendEnabled);
+        messageSender.sendGroupTypingState(isSendEnabled);
     }
 
     public static GroupChatFragment newInstance(URI destinationUri) {
@@ -610,7 +610,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     @Override
     public boolean onSendMessage(String message) {
         boolean sendSuccessful = false;
-        ChatMessage.Tech serviceType = techSwitchController.c();
+        ChatMessage.Tech serviceType = techSwitchController.getTech();
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG,
                 "sendMessage. mContactUri=" + contactUri + "; tech=" + serviceType);
 
@@ -627,7 +627,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
 
         // An empty or null message is not sent, and false is returned.
         if (!TextUtils.isEmpty(message)) {
-            sendSuccessful = messageSender.a(message);
+            sendSuccessful = messageSender.sendGroupChatMessage(message);
 
             if (!TechUtils.isXmsFileTech(serviceType) && sendSuccessful) {
                 if (!ControlManager.getInstance().c()) {
@@ -635,7 +635,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
                 }
             }
 
-            messageSender.b(false);
+            messageSender.sendGroupTypingState(false);
             sendSuccessful = true;
         }
         return sendSuccessful;
@@ -799,7 +799,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     private ActionItem createGroupCallAction() {
         return new ActionItem("Group call")
                 .setIconResId(BaseActivity.getThemeAttributeResourceId(R.attr.actionBarCallIconChat))
-                .setShowAsIcon(true)
+                .setShowIcon(true)
                 .setTitleResId(R.string.conference_call_group_call)
                 .setListener(new ActionBarExitListener(this));
     }
@@ -861,7 +861,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
 
         // If multi select mode is disabled, update the contact information
         if (!isMultiSelectActive()) {
-            String title = ChatManager.getInstance().a(groupChatInfo.getSubject());
+            String title = ChatManager.getInstance().formatSubject(groupChatInfo.getSubject());
             SpannableString titleChars = EmoticonManager.getInstance()
                     .toSpannable(getActivity(),
                             title, R.dimen.emoticon_title);
@@ -928,7 +928,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     private void muteGroupChat(MuteNotification.Duration duration) {
         ReportManagerAPI.debug(TAG, "mute groupchat for uri: " + contactUri + " time: " + duration);
 
-        ChatManager.getInstance().a(contactUri, duration);
+        ChatManager.getInstance().muteGroupChat(contactUri, duration);
         createTouchListener();
         confirmDeleteContact();
     }
@@ -957,7 +957,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         // The mute state is read when the item is built and is passed to the listener. The item
         // therefore has to be rebuilt after every mute change, which muteGroupChat and
         // getBottomActionBar do through createTouchListener.
-        boolean muted = ChatManager.getInstance().b(contactUri);
+        boolean muted = ChatManager.getInstance().isChatMuted(contactUri);
         int titleResId = muted ? R.string.chat_more_option_unmute_group_chat
                 : R.string.chat_more_option_mute_group_chat;
         return new ActionItem("Mute GroupChat")
@@ -971,7 +971,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
      */
     final void getBottomActionBar() {
         // The action bar and title icon are refreshed only when this call returns true.
-        if (ChatManager.getInstance().c(contactUri)) {
+        if (ChatManager.getInstance().unmuteGroupChat(contactUri)) {
             ReportManagerAPI.debug(TAG, "unmuted groupchat with success: " + contactUri);
 
             // Update action bar
@@ -989,7 +989,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         ActionBar actionBar = getChatActionBar();
 
         // Check if the conversation is muted
-        if (ChatManager.getInstance().b(contactUri)) {
+        if (ChatManager.getInstance().isChatMuted(contactUri)) {
             // The mute icon sits beside the title, separated by chat_group_title_icon_padding.
             // Passing (0, 0) removes it.
             actionBar.setTitleCompoundDrawable(

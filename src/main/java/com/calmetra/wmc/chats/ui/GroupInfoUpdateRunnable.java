@@ -17,7 +17,7 @@ class GroupInfoUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.chatAdapter.setParticipants(info);
+        fragment.chatAdapter.updateGroupChat(info);
         fragment.updateStatusView();
     }
 }

@@ -102,7 +102,7 @@ class IntentDispatchRunnable implements Runnable {
                 return;
             }
 
-            chatFragment.locationController.handleIntent(action, bundle, chatFragment, chatFragment.contactUri, tech);
+            chatFragment.locationController.handleIntentAction(action, bundle, chatFragment, chatFragment.contactUri, tech);
             chatFragment.argumentsRead = true;
 
         } else {

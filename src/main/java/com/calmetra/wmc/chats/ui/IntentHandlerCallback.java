@@ -28,7 +28,7 @@ class IntentHandlerCallback implements com.calmetra.wmc.BaseFragment.FragmentSta
         ChatMessage.Tech tech = TechUtils.getTechFromExtras(extras, ChatMessage.Tech.TECH_IM);
         // Once the arguments have been read, the location controller is skipped and the intent
         // goes to processIntent. Otherwise the controller gets the first chance to handle it.
-        if (fragment.argumentsRead || !fragment.locationController.handleIntent(action, extras, fragment, fragment.contactUri, tech)) {
+        if (fragment.argumentsRead || !fragment.locationController.handleIntentAction(action, extras, fragment, fragment.contactUri, tech)) {
             GroupChatFragment.dispatchExternalActions(fragment, action, extras);
         } else {
             // Marking the arguments as read stops a later start from handing the same intent to

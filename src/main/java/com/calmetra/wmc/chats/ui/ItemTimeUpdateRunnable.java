@@ -3,7 +3,7 @@ package com.calmetra.wmc.chats.ui;
 import com.dortatra.wcl.URI;
 
 /**
- * Updates the displayed time of the entry for uri in the chat adapter.
+ * Updates the unread count of the entry for uri in the chat adapter.
  */
 class ItemTimeUpdateRunnable implements Runnable {
 
@@ -19,6 +19,6 @@ class ItemTimeUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.chatAdapter.updateEntryTime(uri, time);
+        fragment.chatAdapter.updateEntryUnreadCount(uri, time);
     }
 }

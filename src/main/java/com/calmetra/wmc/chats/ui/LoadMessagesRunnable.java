@@ -57,7 +57,7 @@ class LoadMessagesRunnable implements Runnable {
             } else {
                 // Last chat position.
                 fragment.messageList.setSelection(fragment.messageAdapter.getCount() - 1);
-                fragment.scrollToItem(ChatEnums.ConversationScrollTarget.SCROLL_CONVERSATION_TO_BOTTOM, true);
+                fragment.scrollConversation(ChatEnums.ConversationScrollTarget.SCROLL_CONVERSATION_TO_BOTTOM, true);
             }
             fragment.setupActionBar();
         } else if (fragment.scrollPending) {

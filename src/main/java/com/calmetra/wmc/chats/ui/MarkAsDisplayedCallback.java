@@ -26,6 +26,6 @@ class MarkAsDisplayedCallback implements DialogAction {
     @Override
     public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
-        HistoryAPI.markAllAsDisplayedForUri(new MarkAllDisplayedHandler(this), ChatManager.getInstance().getHistoryFilter(this.fragment.isSpamFolder()), this.item.getPeer());
+        HistoryAPI.markAllAsDisplayedForUri(new MarkAllDisplayedHandler(this), ChatManager.getInstance().getChatTypes(this.fragment.isSpamFolder()), this.item.getPeer());
     }
 }

@@ -64,19 +64,18 @@ import com.calmetra.wmc.capabilities.CapabilityFlags;
 import com.calmetra.wmc.capabilities.CapabilityFilters;
 import com.calmetra.wmc.capabilities.ServiceFeature;
 import com.calmetra.wmc.chats.ChatEnums;
-import com.calmetra.wmc.chats.ChatHelper;
 import com.calmetra.wmc.chats.ChatManager;
-import com.calmetra.wmc.chats.ChatTechUtils;
-import com.calmetra.wmc.chats.MmsUtils;
-import com.calmetra.wmc.chats.object.ChatEntry;
-import com.calmetra.wmc.components.ChipImageSpan;
+import com.calmetra.wmc.chats.ChatUtils;
+import com.calmetra.wmc.chats.TechUtils;
+import com.calmetra.wmc.chats.object.BaseMessageEntry;
+import com.calmetra.wmc.components.CenteredImageSpan;
 import com.calmetra.wmc.components.ComposerEditText;
-import com.calmetra.wmc.components.CustomToast;
-import com.calmetra.wmc.components.TextDebouncer;
+import com.calmetra.wmc.components.RepeatSafeToast;
+import com.calmetra.wmc.components.DebouncedTextWatcher;
 import com.calmetra.wmc.components.actionbar.ActionBar;
-import com.calmetra.wmc.components.actionbar.ActionBarItem;
+import com.calmetra.wmc.components.actionbar.ActionItem;
 import com.calmetra.wmc.components.rolloutbar.RolloutBar;
-import com.calmetra.wmc.components.rolloutbar.RolloutInfo;
+import com.calmetra.wmc.components.rolloutbar.RolloutBarInfo;
 import com.calmetra.wmc.config.ConfigurationCache;
 import com.calmetra.wmc.contacts.ContactListConstants;
 import com.calmetra.wmc.contacts.ContactsController;
@@ -85,7 +84,7 @@ import com.calmetra.wmc.contacts.entities.Email;
 import com.calmetra.wmc.contacts.entities.PhoneNumber;
 import com.calmetra.wmc.contacts.list.entities.ContactListData;
 import com.calmetra.wmc.filetransfer.FileTransferConfig;
-import com.calmetra.wmc.location.LocationPicker;
+import com.calmetra.wmc.location.LocationEnums;
 import com.calmetra.wmc.notifications.BaseNotification;
 import com.calmetra.wmc.notifications.StatusNotificationManager;
 import com.calmetra.wmc.storage.StorageManager;
@@ -113,28 +112,27 @@ import java.util.concurrent.ConcurrentHashMap;
 import obfuscated.BoundedCache;
 import obfuscated.CameraState;
 import obfuscated.ChatSender;
-import obfuscated.ChatViewListener;
+import obfuscated.FileTransferHost;
 import obfuscated.AppModuleManager;
 import obfuscated.TextDialogAction;
-import obfuscated.ContactUpdateListener;
+import obfuscated.ContactListView;
 import obfuscated.DialogButton;
 import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
-import obfuscated.DropboxManager;
-import obfuscated.DropboxPicker;
-import obfuscated.LocationHelper;
-import obfuscated.LocationPickListener;
-import com.calmetra.wmc.chats.ui.ShareActionListener;
-import obfuscated.ShareHandler;
+import obfuscated.ThumbnailProviderHolder;
+import obfuscated.DropboxHelper;
+import obfuscated.LocationController;
+import obfuscated.LocationView;
+import obfuscated.FileTransferController;
 import obfuscated.TechSwitchListener;
-import obfuscated.TechSwitcher;
+import obfuscated.TechSwitchController;
 
 /**
  * The fragment handles the new message composer screen
  */
 public class MessageComposerFragment extends BaseFragment implements AppGuideProvider, CapabilitiesListener,
         ChatInputFormFragment.SendListener, ChatInputFormFragment.InputListener,
-        ChatViewListener, LocationPickListener, ShareActionListener, TechSwitchListener, ContactUpdateListener {
+        FileTransferHost, LocationView, ChatInputFormFragment.ShareActionListener, TechSwitchListener, ContactListView {
 
     /**
      * The <code>Bundle</code> key for the current share tech.
@@ -382,7 +380,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
 
                 // Posted so that it runs on the UI thread after the current text change has been
                 // applied.
-                recipientsText.post(new ChipRefreshRunnable(this));
+                recipientsText.post(new FragmentRefreshRunnable(this));
             }
         }
 
@@ -597,7 +595,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
                             urisParsed.add(fragmentRef.get().numberCache.getUri(recipient.getNumber()));
                         }
                         Bitmap chipImage = createChip(recipient);
-                        ChipImageSpan span = new ChipImageSpan(fragment.getActivity()
+                        CenteredImageSpan span = new CenteredImageSpan(fragment.getActivity()
                                 .getApplicationContext(), chipImage);
                         // SPAN_EXCLUSIVE_EXCLUSIVE keeps text typed at either edge of the range
                         // outside the image, so new input after a chip is not absorbed into it.
@@ -646,10 +644,10 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
             SpannableStringBuilder spannable = (SpannableStringBuilder) text.getText();
 
             Object spans[] = spannable.getSpans(recipient.getStart(), recipient.getEnd(),
-                    ChipImageSpan.class);
+                    CenteredImageSpan.class);
             spannable.removeSpan(spans[0]);
             Bitmap chipImage = createChip(recipient);
-            ChipImageSpan span = new ChipImageSpan(fragment.getActivity()
+            CenteredImageSpan span = new CenteredImageSpan(fragment.getActivity()
                     .getApplicationContext(), chipImage);
             spannable.setSpan(
                     span, recipient.getStart(), recipient.getEnd(),
@@ -669,7 +667,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
             EditText text = fragmentRef.get().getRecipientsEditText();
             SpannableStringBuilder spannable = (SpannableStringBuilder) text.getText();
             Object spans[] = spannable.getSpans(recipient.getStart(), recipient.getEnd(),
-                    ChipImageSpan.class);
+                    CenteredImageSpan.class);
             // We remove the span and the text (used for the source of the
             // contact chip)
             spannable.removeSpan(spans[0]);
@@ -1110,15 +1108,15 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
     /**
      * Handles the share actions.
      */
-    ShareHandler shareHandler;
+    FileTransferController shareHandler;
     /**
      * Handles the location share.
      */
-    private LocationHelper locationHelper;
+    private LocationController locationHelper;
     /**
      * Keeps track of the current tech.
      */
-    TechSwitcher techSwitcher;
+    TechSwitchController techSwitcher;
 
     /**
      * Handles the app guides for this fragment.
@@ -1190,7 +1188,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
             ReportManagerAPI.debug(TAG, "restore previous rollout bar status: " + previousRolloutStatus);
         }
 
-        // The state must be restored before initHelpers, because TechSwitcher is built with the
+        // The state must be restored before initHelpers, because TechSwitchController is built with the
         // restored shareTech. Helpers must exist before setupViews.
         initHelpers(savedInstanceState);
         setupViews(savedInstanceState);
@@ -1231,7 +1229,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
             subscribeEvents();
 
             // notify the chat manager
-            ChatManager.getInstance().setActiveChat(chatUri);
+            ChatManager.getInstance().setCurrentChat(chatUri);
 
             // check rollout status when the default app change
             if (getActivity() != null && isAdded() && !DeviceUtils.isTablet()
@@ -1249,7 +1247,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         unsubscribeEvents();
 
         // notify the chat manager
-        ChatManager.getInstance().setActiveChat((URI) null);
+        ChatManager.getInstance().setCurrentChat((URI) null);
     }
 
     @Override
@@ -1292,16 +1290,16 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         // The share handler restores its own state from the same bundle it wrote in
         // onSaveInstanceState.
         if (savedInstanceState != null) {
-            this.shareHandler = new ShareHandler(this, chatUri, savedInstanceState);
-            shareHandler.restoreState();
+            this.shareHandler = new FileTransferController(this, chatUri, savedInstanceState);
+            shareHandler.resumeTransfers();
         } else {
-            this.shareHandler = new ShareHandler(this, chatUri);
+            this.shareHandler = new FileTransferController(this, chatUri);
         }
 
         this.contactsObserver = new ContactsController(MessageComposerFragment.this);
         this.capabilitiesHelper = new CapabilitiesController(this);
-        this.locationHelper = new LocationHelper(this);
-        this.techSwitcher = new TechSwitcher(this, shareTech);
+        this.locationHelper = new LocationController(this);
+        this.techSwitcher = new TechSwitchController(this, shareTech);
         this.appGuideManager = new AppGuideController(this, getView());
     }
 
@@ -1310,7 +1308,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
      */
     private void subscribeEvents() {
         subscribeContacts();
-        techSwitcher.subscribe();
+        techSwitcher.onResume();
     }
 
     /**
@@ -1320,7 +1318,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         final Set<URI> uriSet = recipientWatcher.getUris();
         // The array is sized to the set, so toArray fills it in place.
         final URI[] uris = new URI[uriSet.size()];
-        contactsObserver.subscribe(uriSet.toArray(uris));
+        contactsObserver.watchUris(uriSet.toArray(uris));
     }
 
     /**
@@ -1331,7 +1329,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         // Capabilities subscriptions are not restored in onResume. They are rebuilt by
         // subscribeCapabilitiesChanges.
         capabilitiesHelper.unsubscribeAll();
-        techSwitcher.unsubscribe();
+        techSwitcher.onPause();
         appGuideManager.pause();
     }
 
@@ -1339,22 +1337,22 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
      * Unsubscribe contacts events.
      */
     private void unsubscribeContacts() {
-        contactsObserver.unsubscribe();
+        contactsObserver.unregister();
     }
 
     private void hideKitKatSmsInfoBar() {
         ReportManagerAPI.debug(TAG, "hideKitKatSmsInfoBarRollout()");
-        ((RolloutBar) getView().findViewById(R.id.rb_top)).hide(RolloutInfo.Id.KITKAT_SMS_INFO.ordinal());
+        ((RolloutBar) getView().findViewById(R.id.rb_top)).dismiss(RolloutBarInfo.BarCategory.KITKAT_SMS_INFO.ordinal());
     }
 
     private void showKitKatSmsInfoBar(final View viewForSnackBar) {
         ReportManagerAPI.debug(TAG, "showKitKatSmsInfoBarRollout() - default app rollout");
-        RolloutInfo rolloutInfo = new RolloutInfo()
-                .setDuration(RolloutInfo.Duration.PERMANENT)
-                .setAnchorView(viewForSnackBar)
-                .setBehavior(RolloutInfo.Behavior.HIDE)
-                .setId(RolloutInfo.Id.KITKAT_SMS_INFO.ordinal())
-                .setContent(R.layout.rollout_text, ChatHelper.createKitKatRolloutContent(getActivity(), R.id.rb_top));
+        RolloutBarInfo rolloutInfo = new RolloutBarInfo()
+                .setRolloutDuration(RolloutBarInfo.Duration.PERMANENT)
+                .setView(viewForSnackBar)
+                .setMultiBarMode(RolloutBarInfo.MultiBarMode.HIDE)
+                .setBarId(RolloutBarInfo.BarCategory.KITKAT_SMS_INFO.ordinal())
+                .setLayout(R.layout.rollout_text, ChatUtils.createRolloutListener(getActivity(), R.id.rb_top));
 
         ((RolloutBar) getView().findViewById(R.id.rb_top)).show(rolloutInfo);
     }
@@ -1363,7 +1361,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         ReportManagerAPI.debug(TAG, "updateKitKatBar()");
 
         // Sending to MMS
-        if (tech != null && MmsUtils.isMms(tech)) {
+        if (tech != null && TechUtils.isXmsOnly(tech)) {
             // A true result means the MMS send must be abandoned because the app is not the
             // default SMS app. Any other tech returns false.
             boolean isMmsOnDefaultApp = KitKatHelper.isDefaultSmsApp(getActivity());
@@ -1465,7 +1463,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
             case 47:
             case 48:
             case 49:
-                if (!shareHandler.isValidFile(data, requestCode)) {
+                if (!shareHandler.isIntentFileAllowed(data, requestCode)) {
                     if (getActivity() != null) {
                         Toast.makeText(getActivity(), R.string.chat_file_transfer_incorrect_type, Toast.LENGTH_SHORT).show();
                     }
@@ -1511,10 +1509,10 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
                 return;
             }
         } else if (requestCode == 29) {
-            DropboxPicker.Result result = new DropboxPicker.Result(data);
-            duration = result.getDuration();
+            DropboxHelper.Entry result = new DropboxHelper.Entry(data);
+            duration = result.getSize();
             uris.add(result.getUri());
-            uris.add(DropboxManager.getInstance().getPreviewUri(result));
+            uris.add(ThumbnailProviderHolder.getInstance().getThumbnail(result));
         } else if (requestCode == 32) {
             videoUri = data.getStringExtra("com.singtel.wavee.release.intent.extra.EXTRA_YOUTUBE_VIDEO_URL");
         } else if (requestCode == 33) {
@@ -1594,7 +1592,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
             if (recipientsList != null && recipientsList.size() == toUri.length) {
                 Set<URI> otherRecipients = getOtherRecipients();
                 GroupChatAPI.startGroupChat(
-                        new GroupChatShareCallback(this, requestCode, data, stickerId, stickerCategoryId, isSelfie,
+                        new OpenChatIntentCallback(this, requestCode, data, stickerId, stickerCategoryId, isSelfie,
                                 contacts, uris, duration, shareUris, videoUri, tech),
                         GroupChatInfo.GroupChatType.GC_TYPE_RCS, otherRecipients, getTopicText().getBytes());
             }
@@ -1649,8 +1647,8 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         recipientsEditText.setPrefix(";");
         recipientsEditText.setFilters(new InputFilter[]{new ParenthesisInputFilter(this)});
         // Contact searches run only after 500 ms without typing.
-        TextDebouncer debouncer = createTextDebouncer();
-        debouncer.attach(recipientsEditText);
+        DebouncedTextWatcher debouncer = createTextDebouncer();
+        debouncer.attachTo(recipientsEditText);
 
         // add button toggles picker activity - add recipients part from here
         getView().findViewById(R.id.iv_add_contact).setOnClickListener(createAddContactListener());
@@ -1825,13 +1823,13 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         int contactsNumberMax = ConfigurationCache.INSTANCE.getMaxAdhocGroupSize() - 1;
         // Restrict the number of contacts
         if (recipientWatcher.getChips().size() == contactsNumberMax) {
-            CustomToast.show(getActivity(), getString(R.string.contacts_max_number_reached), 0);
+            RepeatSafeToast.show(getActivity(), getString(R.string.contacts_max_number_reached), 0);
         } else {
             final ContactListData.Builder inputExtras =
                     new ContactListData.Builder(ContactListConstants.PickerMode.PICK_MULTI_PHONE_NUMBER)
                             .setCapability(ServiceFeature.SMS_BROADCAST)
                             .setMaxSelection(contactsNumberMax)
-                            .setExcludedNumbers(ChatHelper.toNumberList(recipientWatcher.getUris()));
+                            .setExcludedNumbers(ChatUtils.uriSetToPhoneNumbers(recipientWatcher.getUris()));
 
             // If the config lists no Joyn page, the picker shows all contacts and favourites. If
             // Joyn is enabled it shows Joyn, all and favourites. Otherwise it shows only Joyn.
@@ -1991,7 +1989,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         int recipientCount = recipientWatcher.getUris().size();
 
         // Check if the chips size equals to contacts added size and there is more than one contact
-        if (recipientChips == recipientCount && recipientCount > 1 && !ChatTechUtils.isSmsTech(getShareTech())) {
+        if (recipientChips == recipientCount && recipientCount > 1 && !TechUtils.isXmsFileTech(getShareTech())) {
             enableSendControls();
         } else {
             disableSendControls();
@@ -2014,7 +2012,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         // Check that there are chips and they are numbers
         if (chipsCount == 0 || uniqueRecipients < chipsCount) {
             // Hide rollout
-            ((RolloutBar) getView().findViewById(R.id.rb_top)).hideAll();
+            ((RolloutBar) getView().findViewById(R.id.rb_top)).hide();
             return;
         }
 
@@ -2024,7 +2022,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
             CapabilitiesManager manager = CapabilitiesManager.getInstance();
             manager.refreshCapabilities(recipientsUris.iterator().next());
             // Single chat
-            status = ChatHelper.getRolloutStatus(recipientsUris.iterator().next(), currentTech, hasSwitchTechAction());
+            status = ChatUtils.getChatStatusText(recipientsUris.iterator().next(), currentTech, hasSwitchTechAction());
             if (TextUtils.isEmpty(status)) {
                 return;
             }
@@ -2053,18 +2051,18 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         // Content is only updated when the status changes
         if (!status.equals(previousRolloutStatus)) {
             previousRolloutStatus = status;
-            RolloutInfo rolloutInfo = new RolloutInfo()
-                    .setDuration(RolloutInfo.Duration.SHORT)
-                    .setBehavior(RolloutInfo.Behavior.REPLACE)
-                    .setAnchorView(getView().findViewById(R.id.message_composer_content))
-                    .setContent(R.layout.rollout_text, new RolloutBarItemBinder(this, status, statusColor));
+            RolloutBarInfo rolloutInfo = new RolloutBarInfo()
+                    .setRolloutDuration(RolloutBarInfo.Duration.SHORT)
+                    .setMultiBarMode(RolloutBarInfo.MultiBarMode.REPLACE)
+                    .setView(getView().findViewById(R.id.message_composer_content))
+                    .setLayout(R.layout.rollout_text, new RolloutBarItemBinder(this, status, statusColor));
             ReportManagerAPI.debug(TAG, "updateRolloutBar() RolloutBar text: " + status);
             ((RolloutBar) getView().findViewById(R.id.rb_top)).show(rolloutInfo);
         }
     }
 
     private boolean hasSwitchTechAction() {
-        ActionBarItem action = getSwitchTechAction();
+        ActionItem action = getSwitchTechAction();
         return action != null && action.isEnabled();
     }
 
@@ -2075,7 +2073,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         ReportManagerAPI.debug(TAG, "hideRolloutBar()");
         RolloutBar rolloutBar = ((RolloutBar) getView().findViewById(R.id.rb_top));
         if (rolloutBar != null) {
-            rolloutBar.hideAll();
+            rolloutBar.hide();
             // Resetting lets the next update show the same status again.
             previousRolloutStatus = "";
         }
@@ -2236,8 +2234,8 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
      *
      * @return the text debouncer.
      */
-    private TextDebouncer createTextDebouncer() {
-        return new TextDebouncer(500L, new ContactsChangeListener(this));
+    private DebouncedTextWatcher createTextDebouncer() {
+        return new DebouncedTextWatcher(500L, new ContactsChangeListener(this));
     }
 
     /**
@@ -2367,8 +2365,8 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
             }
         }
 
-        techSwitcher.setNumbers(numbers);
-        techSwitcher.subscribe();
+        techSwitcher.setParticipants(numbers);
+        techSwitcher.onResume();
     }
 
     private boolean containsUsername(final Collection<URI> uriList, final URI uri) {
@@ -2439,12 +2437,12 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
             actionBar.setTitlePadding(getResources().getDimensionPixelSize(R.dimen.action_bar_padding_left), 0, 0, 0);
             actionBar.setTitleColor(CompatUtils.getColorCompat(BaseActivity.getAttributeResource(R.attr.chatActionBarTitleColor)));
         }
-        ActionBarItem switchAction = getSwitchTechAction();
+        ActionItem switchAction = getSwitchTechAction();
         // The switch action is added only when some tech can be switched to.
         if (switchAction != null) {
-            actionBar.edit()
+            actionBar.newRightActionsBuilder()
                     .addAction(switchAction)
-                    .apply();
+                    .dispatch();
             actionBarDisplayOptions |= 0x20;
         }
 
@@ -2544,8 +2542,8 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
      *
      * @return the back action.
      */
-    private ActionBarItem createBackAction() {
-        return new ActionBarItem("Back")
+    private ActionItem createBackAction() {
+        return new ActionItem("Back")
                 .setTitle(getString(R.string.chat_new_message))
                 .setListener(new BackActionListener3(this));
     }
@@ -2734,7 +2732,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
     }
 
     @Override
-    public void showChat(ChatEntry chat) {
+    public void showChat(BaseMessageEntry chat) {
 
     }
 
@@ -2746,21 +2744,21 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
     @Override
     public void showChatPicker(final ChatEnums.AttachmentType type) {
         if (type != null) {
-            shareHandler.setAttachmentType(type);
+            shareHandler.setShareAction(type);
             switch (type) {
                 case PHOTO: {
                     final ChatMessage.Tech usedTech = techSwitcher.getTech();
                     // SMS techs take the small picture size, and other techs take the original
                     // size.
-                    shareHandler.takePicture(getActivity(),
-                            ChatTechUtils.isSmsTech(usedTech) ? FileTransferConfig.FileSize.SMALL : FileTransferConfig.FileSize.ORIGINAL);
+                    shareHandler.sendPhotoCapture(getActivity(),
+                            TechUtils.isXmsFileTech(usedTech) ? FileTransferConfig.ThumbnailSize.SMALL : FileTransferConfig.ThumbnailSize.ORIGINAL);
                 }
                 break;
                 case VIDEO:
                     final ChatMessage.Tech usedTech = techSwitcher.getTech();
                     // Only XMS and XMSoIP ask for a short video.
                     final boolean shortVideo = usedTech == Tech.TECH_XMS || usedTech == Tech.TECH_XMSoIP;
-                    shareHandler.recordVideo(getActivity(), shortVideo);
+                    shareHandler.sendVideoCapture(getActivity(), shortVideo);
                     break;
                 case GALLERY:
                 case IMAGE_FILE:
@@ -2798,10 +2796,10 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
                             11);
                     break;
                 case LOCATION:
-                    locationHelper.requestLocation(getActivity(),
+                    locationHelper.startLocationPicker(getActivity(),
                             this,
                             null,
-                            LocationPicker.Mode.MODE_CURRENT_LOCATION);
+                            LocationEnums.LocationMode.MODE_CURRENT_LOCATION);
                     break;
                 case SKETCH:
                     if (PermissionUtils.hasPermission(getActivity(), android.Manifest.permission.CALL_PHONE)) {
@@ -2946,8 +2944,8 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
     void updateSwitchTechAction(final boolean enabled) {
         final ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            if (ChatTechUtils.getSwitchableTech() != Tech.TECH_NONE) {
-                ActionBarItem action = actionBar.findAction("Switch tech");
+            if (TechUtils.getDefaultXmsTech() != Tech.TECH_NONE) {
+                ActionItem action = actionBar.findAction("Switch tech");
                 action.setEnabled(enabled);
                 Tech tech = techSwitcher.getTech();
                 // The title offers the other tech: SMS techs show the switch to chat, and all
@@ -2955,15 +2953,15 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
                 switch (tech) {
                     case TECH_XMSoIP:
                     case TECH_XMS:
-                        action.setTitle(R.string.chat_switch_to_chat);
+                        action.setTitleResId(R.string.chat_switch_to_chat);
                         break;
                     default:
-                        action.setTitle(R.string.chat_switch_to_sms);
+                        action.setTitleResId(R.string.chat_switch_to_sms);
                         break;
                 }
-                actionBar.edit()
+                actionBar.newRightActionsBuilder()
                         .addAction(action)
-                        .apply();
+                        .dispatch();
             }
         }
     }
@@ -2973,16 +2971,16 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
      *
      * @return the action bar action.
      */
-    private ActionBarItem getSwitchTechAction() {
-        ActionBarItem actionBarAction = null;
-        if (getActionBar() != null && ChatTechUtils.getSwitchableTech() != Tech.TECH_NONE) {
+    private ActionItem getSwitchTechAction() {
+        ActionItem actionBarAction = null;
+        if (getActionBar() != null && TechUtils.getDefaultXmsTech() != Tech.TECH_NONE) {
             actionBarAction = getActionBar().findAction("Switch tech");
             // It is created disabled and turned on later through onTechSwitchAllowed.
             if (actionBarAction == null) {
-                actionBarAction = new ActionBarItem("Switch tech")
+                actionBarAction = new ActionItem("Switch tech")
                         .setListener(new TechSwitchActionListener(MessageComposerFragment.this));
                 actionBarAction
-                        .setShowMode(ActionBarItem.ShowMode.NEVER);
+                        .setShowPolicy(ActionItem.ShowPolicy.NEVER);
                 actionBarAction.setEnabled(false);
             }
         }
@@ -3005,9 +3003,9 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         boolean isSending = true;
         ReportManagerAPI.debug(TAG, "sendMessage() message: " + message);
         final ChatMessage.Tech tech = getShareTech();
-        final boolean isSmsTech = ChatTechUtils.isSmsTech(tech);
+        final boolean isSmsTech = TechUtils.isXmsFileTech(tech);
         // This tech can only be used while the app is the default SMS app
-        if (ChatHelper.requiresDefaultSmsApp(tech)) {
+        if (ChatUtils.isSmsInterceptEnabled(tech)) {
             if (!KitKatHelper.isDefaultSmsApp(getActivity())) {
                 showKitKatSmsInfoBar(getActivity().findViewById(R.id.message_composer_content));
                 return false;
@@ -3017,8 +3015,8 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         }
 
         // If the message content changes for this tech, let the user review it
-        if (isSmsTech && !ChatHelper.sanitizeMessage(message, tech).equals(message)) {
-            ChatHelper.showMessageConversionDialog(new TextPostRunnable(this, message));
+        if (isSmsTech && !ChatUtils.toGsmTextIfNeeded(message, tech).equals(message)) {
+            ChatUtils.showUnsupportedCharsDialog(new TextPostRunnable(this, message));
             isSending = false;
         } else {
             final Set<URI> recipients = recipientWatcher.getUris();
@@ -3129,7 +3127,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
                     R.string.chat_new_message_select_a_contact,
                     Toast.LENGTH_LONG).show();
         } else {
-            shareHandler.share(getChatData(), recipients, techSwitcher.getTech());
+            shareHandler.shareToPeers(getChatData(), recipients, techSwitcher.getTech());
         }
     }
 
@@ -3176,7 +3174,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
             // Only for a single recipient
             if (recipientWatcher.getUris().size() == 1 && (recipientWatcher
                     .getChips().size() - recipientWatcher.getUris().size()) == 1) {
-                ChatHelper.saveDraft(recipientWatcher.getUris().iterator().next(),
+                ChatUtils.saveDraft(recipientWatcher.getUris().iterator().next(),
                         getInputForm().getInputText());
             }
         }

@@ -14,7 +14,7 @@ class OpenDetailsActionListener implements ActionItem.OnActionListener {
      * builds the same intent as OpenInfoActionListener.
      */
     @Override
-    public void onActionSelected() {
+    public void onAction() {
         fragment.startActivity(com.calmetra.wmc.utils.IntentCreator.ConversationIntents.createParticipantsIntent(
                 fragment.getActivity(), fragment.contactUri));
     }

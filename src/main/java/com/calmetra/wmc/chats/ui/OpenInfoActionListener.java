@@ -14,7 +14,7 @@ class OpenInfoActionListener implements ActionItem.OnActionListener {
      * activity and contactUri.
      */
     @Override
-    public void onActionSelected() {
+    public void onAction() {
         fragment.startActivity(com.calmetra.wmc.utils.IntentCreator.ConversationIntents.createParticipantsIntent(
                 fragment.getActivity(), fragment.contactUri));
     }

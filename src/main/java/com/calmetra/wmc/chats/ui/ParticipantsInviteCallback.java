@@ -34,7 +34,7 @@ class ParticipantsInviteCallback implements DialogAction {
         // duplicates are merged by the HashSet. At or above the threshold, the picker opens with
         // this subject. f.groupChatInfo must be non-null for the direct invite.
         if (participants.size() < threshold) {
-            CallsManagerProvider2.getInstance().inviteParticipants(new HashSet(participants),
+            CallsManagerProvider2.getInstance().startVoiceConference(new HashSet(participants),
                     f.groupChatInfo.getSubject());
         } else {
             f.startGroupCallPicker(participants, threshold, subject);

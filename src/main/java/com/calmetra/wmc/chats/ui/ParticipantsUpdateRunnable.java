@@ -20,7 +20,7 @@ class ParticipantsUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.chatAdapter.setEntries(participants);
+        fragment.chatAdapter.setItems(participants);
         View view = fragment.getView();
 
         // Without a view, only the adapter is updated and every view step below is skipped.
@@ -29,7 +29,7 @@ class ParticipantsUpdateRunnable implements Runnable {
             // row is appended.
             if (fragment.chatAdapter.getCount() >= fragment.historyCount) {
                 fragment.chatListItem = new RecentLoadMoreItem(fragment);
-                fragment.chatAdapter.addEntry(fragment.chatListItem);
+                fragment.chatAdapter.addItem(fragment.chatListItem);
             }
             view.findViewById(R.id.tv_chat_status).setVisibility(View.GONE);
             fragment.updateStatusView();

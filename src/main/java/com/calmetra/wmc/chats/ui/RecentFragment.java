@@ -609,7 +609,7 @@ public class RecentFragment extends BaseFragment
             // external request
             if (GroupChatUtils.isGroupChatURI(mCurrentPeer)) {
                 // new group chat fragment
-                return GroupChatFragment.newInstanceWithArgs(action, bundle);
+                return GroupChatFragment.newInstance(action, bundle);
             } else {
                 // new single chat fragment
                 return SingleChatFragment.newInstanceWithArgs(action, bundle);
@@ -673,7 +673,7 @@ public class RecentFragment extends BaseFragment
         if (DeviceUtils.isTabletDevice()) {
             options |= 2;
             actionBar.setTitle(R.string.tab_chat);
-            actionBar.setContentPadding(getResources().getDimensionPixelSize(R.dimen.action_bar_padding_left), 0, 0, 0);
+            actionBar.setTitlePadding(getResources().getDimensionPixelSize(R.dimen.action_bar_padding_left), 0, 0, 0);
             actionBar.setTitleColor(CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.chatActionBarTitleColor)));
         }
 

@@ -30,9 +30,9 @@ class ScrollConversationRunnable implements Runnable {
         ReportManagerAPI.debug(fragment.TAG, "scrollConversation. newPosition=" + scrollPosition);
         fragment.messageList.clearFocus();
         // Cancels any earlier smooth scroll so only the latest target animates.
-        fragment.messageList.removeCallbacks(fragment.pendingTask);
-        fragment.pendingTask = new SmoothScrollRunnable(this, scrollPosition);
-        fragment.messageList.post(fragment.pendingTask);
+        fragment.messageList.removeCallbacks(fragment.scrollRunnable);
+        fragment.scrollRunnable = new SmoothScrollRunnable(this, scrollPosition);
+        fragment.messageList.post(fragment.scrollRunnable);
         // Jumps at once. The posted smooth scroll runs afterwards from the message queue.
         fragment.messageList.setSelection(scrollPosition);
     }

@@ -18,7 +18,7 @@ class ShowOnMapActionListener implements ActionItem.OnActionListener {
     }
 
     @Override
-    public void onActionSelected() {
+    public void onAction() {
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, fragment.TAG, "Show us on map selected");
         // Nothing is requested without a contactUri, or when attachListListeners returns false.
         if (fragment.contactUri != null && fragment.attachListListeners()) {

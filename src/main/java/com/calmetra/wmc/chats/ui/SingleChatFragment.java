@@ -131,7 +131,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         super.onResume();
 
         // A peer not blocked for IM keeps the normal flow; the spam folder check decides the rest.
-        if (!BlackListManager.getInstance().isBlockedFor(contactUri, ServiceFeature.IM)) {
+        if (!BlackListManager.getInstance().isBlockedForService(contactUri, ServiceFeature.IM)) {
             // A spam folder chat of a peer that is not blocked is closed
             if (isSpamFolder() && getActivity() != null && !getActivity().isFinishing()) {
                 // simulate back key
@@ -242,7 +242,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         if (techSwitchController != null) {
             // The tech is saved by ordinal, so reordering ChatMessage.Tech changes which tech a
             // restored fragment starts with.
-            outState.putInt("BUNDLE_KEY_ARGUMENTS_TECH", techSwitchController.getCurrentTech().ordinal());
+            outState.putInt("BUNDLE_KEY_ARGUMENTS_TECH", techSwitchController.getTech().ordinal());
         }
         super.onSaveInstanceState(outState);
     }
@@ -306,21 +306,21 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
 
     @Override
     protected void addEntryOptions(List<ChatOptionChooserAdapter.ChoiceItem> choiceItems, final BaseMessageEntry selectedEntry) {
-        locationController.addLocationOptions(getActivity(), this, choiceItems, selectedEntry, contactUri);
+        locationController.addForwardOption(getActivity(), this, choiceItems, selectedEntry, contactUri);
     }
 
     @Override
-    protected void subscribeEvents2() {
-        // Every subscription here has its counterpart in unsubscribeEvents2.
-        super.subscribeEvents2();
+    protected void subscribeEvents() {
+        // Every subscription here has its counterpart in unsubscribeEvents.
+        super.subscribeEvents();
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "subscribeEvents");
 
-        messageSender.start();
+        messageSender.subscribeFilteredEvents();
         chatDraftManager.register();
-        locationController.subscribe(contactUri);
+        locationController.subscribeLocationEvents(contactUri);
         // The listener is set before subscribing so the first events reach this fragment.
         fileTransferController.setListener(this);
-        fileTransferController.subscribe(contactUri);
+        fileTransferController.subscribeEventsFor(contactUri);
         chatConfig.registerListeners();
         appGuide.resume();
         capabilityObserver.subscribe(contactUri);
@@ -330,13 +330,13 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     }
 
     @Override
-    protected void unsubscribeEvents2() {
-        super.unsubscribeEvents2();
+    protected void unsubscribeEvents() {
+        super.unsubscribeEvents();
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "unsubscribeEvents");
-        messageSender.stop();
+        messageSender.unsubscribeFilteredEvents();
         chatDraftManager.unregister();
-        locationController.unsubscribe(contactUri);
-        fileTransferController.unsubscribe();
+        locationController.unsubscribeLocationEvents(contactUri);
+        fileTransferController.unsubscribeEvents();
         chatConfig.unregisterListeners();
         appGuide.pause();
         capabilityObserver.unsubscribe();
@@ -399,7 +399,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         chatActionBar.setDisplayOptions(displayOptions);
 
         // Configure actionbar actions
-        final ActionBar.ActionListBuilder actionListBuilder = chatActionBar.editActions();
+        final ActionBar.ActionListBuilder actionListBuilder = chatActionBar.newRightActionsBuilder();
 
         // Add participants is offered only when the peer has capable participants.
         if (!ChatUtils.hasCapableParticipants(AppUtils.toArrayList(contactUri))) {
@@ -508,7 +508,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             // Without a contact the title has no action.
             actionBar.setTitleAction(contact == null ? null : new ContactCardOpener(this, contact));
             // Configure actionbar actions
-            final ActionBar.ActionListBuilder listBuilder = actionBar.editActions();
+            final ActionBar.ActionListBuilder listBuilder = actionBar.newRightActionsBuilder();
             if (AppModuleManager.getInstance().getBooleanArgument("Recent", "add_to_favorites_enabled")) {
                 final String contactPages = AppModuleManager.getInstance()
                         .getArgument("Contacts", "contact_pages");
@@ -561,7 +561,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         }
         if (isSpamFolder()) {
             // A spam folder chat has no actionbar actions at all.
-            actionBar.editActions().clear().dispatch();
+            actionBar.newRightActionsBuilder().clear().dispatch();
         } else {
             // Order: multi delete action, input form, call action, then add participants, all
             // dispatched against the same actionbar.
@@ -570,7 +570,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             createScrollListener();
             // Configure actionbar actions
             final ArrayList<URI> uris = AppUtils.toArrayList(contactUri);
-            final ActionBar.ActionListBuilder listBuilder = actionBar.editActions();
+            final ActionBar.ActionListBuilder listBuilder = actionBar.newRightActionsBuilder();
 
             // Unlike loadChatContent, a blocked peer also hides "Add participants" here.
             if (!ChatUtils.hasCapableParticipants(uris) || BlackListManager.getInstance().isBlocked(contactUri)) {
@@ -598,8 +598,8 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
 
         // The blocked icon shows when the peer is blocked for IM or for file transfer; only a peer
         // blocked for neither clears it.
-        if (!BlackListManager.getInstance().isBlockedFor(contactUri, ServiceFeature.IM) &&
-                !BlackListManager.getInstance().isBlockedFor(contactUri, ServiceFeature.FILE_TRANSFER)) {
+        if (!BlackListManager.getInstance().isBlockedForService(contactUri, ServiceFeature.IM) &&
+                !BlackListManager.getInstance().isBlockedForService(contactUri, ServiceFeature.FILE_TRANSFER)) {
             actionBar.setTitleCompoundDrawable(0, 0);
         }
         else {
@@ -616,7 +616,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         if (actionBar == null || isMultiSelectActive() || isSpamFolder()) {
             return;
         }
-        final ActionBar.ActionListBuilder listBuilder = actionBar.editActions();
+        final ActionBar.ActionListBuilder listBuilder = actionBar.newRightActionsBuilder();
         if (!messageAdapter.hasDeletableMessages()) {
             listBuilder.hideAction("Multi delete mode");
         } else {
@@ -648,7 +648,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         boolean enabled = true;
         final ActionBar actionBar = getChatActionBar();
         ReportManagerAPI.debug(TAG, "update call actionbar action, call type: " + callType.toString());
-        final ActionBar.ActionListBuilder listBuilder = actionBar.editActions();
+        final ActionBar.ActionListBuilder listBuilder = actionBar.newRightActionsBuilder();
         int icon;
         switch (callType) {
             case INACTIVE:
@@ -701,8 +701,8 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     }
 
     private ActionItem createCallAction(int icon, boolean visible, CallUtils.CallAvailabilityHelper.CallAvailability callType) {
-        return new ActionItem("Voice call").setIcon(icon).setVisible(visible)
-                .setTitleRes(R.string.chat_more_option_start_call_from_chat).setOnClickListener(new CallTypeAction(this, callType));
+        return new ActionItem("Voice call").setIconResId(icon).setVisible(visible)
+                .setTitleResId(R.string.chat_more_option_start_call_from_chat).setListener(new CallTypeAction(this, callType));
     }
 
     private DialogOptions.Builder buildCallDialog(List<DialogRow> rows) {
@@ -745,7 +745,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         inputForm.setText("");
         // Pending outgoing messages to this peer are discarded and the input cleared before the
         // history delete starts.
-        messageSender.discardPending(contactUri);
+        messageSender.clearPendingWarnings();
         final HistoryFilter filter = new HistoryFilter();
         filter.setUri(contactUri);
         // Prepared with the same filter that is then used for the delete.
@@ -775,7 +775,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             final ChatInputFormFragment inputForm = getInputForm();
             ReportManagerAPI.debug(TAG, "updateLastSeenActionBar: inputFormFragment=" + inputForm);
             if (inputForm != null) {
-                final ChatMessage.Tech tech = techSwitchController.getCurrentTech();
+                final ChatMessage.Tech tech = techSwitchController.getTech();
                 ReportManagerAPI.debug(TAG, "updateLastSeenActionBar: Tech=" + tech);
                 // With TECH_NONE the subtitle is left as it was.
                 if (tech != ChatMessage.Tech.TECH_NONE) {
@@ -797,7 +797,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
                 || !AppPreferences.isUseLastActiveEnabled()) {
             return;
         }
-        final ChatMessage.Tech tech = techSwitchController.getCurrentTech();
+        final ChatMessage.Tech tech = techSwitchController.getTech();
         if (tech == ChatMessage.Tech.TECH_NONE) {
             return;
         }
@@ -818,8 +818,8 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         // An always shown rollout stays permanently in HIDE mode; the temporary one is SHORT and
         // replaces the current rollout.
         final RolloutBarInfo rolloutBarInfo = new RolloutBarInfo()
-                .setDuration(permanent ? RolloutBarInfo.Duration.PERMANENT : RolloutBarInfo.Duration.SHORT)
-                .setMode(permanent ? RolloutBarInfo.Mode.HIDE : RolloutBarInfo.Mode.REPLACE)
+                .setRolloutDuration(permanent ? RolloutBarInfo.Duration.PERMANENT : RolloutBarInfo.Duration.SHORT)
+                .setMultiBarMode(permanent ? RolloutBarInfo.MultiBarMode.HIDE : RolloutBarInfo.MultiBarMode.REPLACE)
                 .setLayout(R.layout.rollout_text, new RolloutBarStyler(this, lastActive, textColor, backgroundColor));
         ((RolloutBar) getView().findViewById(R.id.rb_top)).show(rolloutBarInfo);
     }
@@ -870,7 +870,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     @Override
     public boolean onSendMessage(String text) {
         boolean result = false;
-        final ChatMessage.Tech tech = techSwitchController.getCurrentTech();
+        final ChatMessage.Tech tech = techSwitchController.getTech();
         ReportManagerAPI.info(TAG, "sendMessage. message=" + text + "; tech=" + tech);
         if (!DeviceUtils.isTabletDevice()) {
             // On phones only, an XMS-only send with SMS interception on is dropped with false
@@ -885,12 +885,12 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
                 hideKitKatSmsRollout();
             }
         }
-        if (BlackListManager.getInstance().isBlockedFor(contactUri, ServiceFeature.IM)) {
+        if (BlackListManager.getInstance().isBlockedForService(contactUri, ServiceFeature.IM)) {
             // A blocked peer gets the blocked dialog instead of a send, and the method returns
             // false; the text goes to the runnable run from that dialog.
             BlackListUtils.showBlockedDialog(contactUri, new CapabilitiesRequestRunnable(this, text), ServiceFeature.IM);
         } else {
-            result = messageSender.send(text, tech);
+            result = messageSender.sendTextMessage(text, tech);
         }
         return result;
     }
@@ -898,7 +898,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     @Override
     public void onInputReady() {
         super.onInputReady();
-        fileTransferController.updateTech(getChatData(), techSwitchController.getCurrentTech());
+        fileTransferController.updateTech(getChatData(), techSwitchController.getTech());
     }
 
     @Override
@@ -924,16 +924,16 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             // vCard files go through their own adapter path, chosen by the file name of the stored
             // path.
             if (FileTypes.isVcardFileName(FileStore.filename(info.getFilePath()))) {
-                messageAdapter.addVcardEntry(new FileTransferEntry(info), fetchList, true);
+                messageAdapter.updateOrAddVCardShare(new FileTransferEntry(info), fetchList, true);
             } else {
-                messageAdapter.addEntry(new FileTransferEntry(info), fetchList, true);
+                messageAdapter.updateOrAddFileTransfer(new FileTransferEntry(info), fetchList, true);
             }
         }
     }
 
     @Override
     public ChatEnums.ChatType getChatData() {
-        final ChatMessage.Tech tech = techSwitchController.getCurrentTech();
+        final ChatMessage.Tech tech = techSwitchController.getTech();
         // Only XMS and XMSoIP map to SINGLE_SMS; every other tech, TECH_NONE included, counts as
         // SINGLE_CHAT.
         return tech == ChatMessage.Tech.TECH_XMS || tech == ChatMessage.Tech.TECH_XMSoIP
@@ -970,13 +970,13 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
 
         if (messageAdapter != null) {
             // Locations always fetch the list, unlike hidden chat messages.
-            messageAdapter.addEntry(new LocationEntry(location), true, true);
+            messageAdapter.updateOrAddLocation(new LocationEntry(location), true, true);
         }
     }
 
     @Override
     public void onSendEnabledChanged(boolean enabled) {
-        messageSender.setSendEnabled(enabled);
+        messageSender.sendTypingState(enabled);
     }
 
     @Override
@@ -1054,7 +1054,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         // update action status and title according to tech
         toggleTechAction.setVisible(visible);
         toggleTechAction.setEnabled(enabled);
-        switch (techSwitchController.getCurrentTech()) {
+        switch (techSwitchController.getTech()) {
             case TECH_XMS:
             case TECH_XMSoIP:
                 toggleTechAction.setTitle(activity.getString(R.string.chat_switch_to_chat));
@@ -1068,7 +1068,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         }
 
         // Dispatch actionbar actions to actual actionbar
-        final ActionBar.ActionListBuilder listBuilder = chatActionBar.editActions();
+        final ActionBar.ActionListBuilder listBuilder = chatActionBar.newRightActionsBuilder();
         // The action is added only when enabled; a disabled action is hidden whatever the visible
         // flag says.
         if (enabled) {
@@ -1086,7 +1086,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         ActionItem actionItem = getChatActionBar() != null ? getChatActionBar().findAction("Switch tech") : null;
         if (actionItem == null) {
             actionItem = new ActionItem("Switch tech");
-            actionItem.setOnClickListener(new ToggleTechAction(this));
+            actionItem.setListener(new ToggleTechAction(this));
             actionItem.setShowPolicy(ActionItem.ShowPolicy.NEVER);
             // Disable the action by default
             actionItem.setEnabled(false);
@@ -1111,7 +1111,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         }
 
         if (messageAdapter != null) {
-            messageAdapter.addEntry(new ChatMessageEntry(chatMessage), true, true);
+            messageAdapter.updateOrAddMessage(new ChatMessageEntry(chatMessage), true, true);
 
             // When this message leaves exactly one new entry (count 1; a count of 2 or more skips
             // it), the multi delete action is refreshed, so it appears once the first deletable
@@ -1137,7 +1137,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         }
         if (messageAdapter != null) {
             // Hidden messages are added without fetching the list.
-            messageAdapter.addEntry(new ChatMessageEntry(chatMessage), false, true);
+            messageAdapter.updateOrAddMessage(new ChatMessageEntry(chatMessage), false, true);
         }
     }
 
@@ -1206,12 +1206,12 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     }
 
     private ActionItem getBackAction() {
-        return new ActionItem("Back").setOnClickListener(new CallStateAction(this));
+        return new ActionItem("Back").setListener(new CallStateAction(this));
     }
 
     private ActionItem getBottomActionBar() {
-        return new ActionItem("Add participants").setTitleRes(R.string.chat_more_option_add_participant)
-                .setShowPolicy(ActionItem.ShowPolicy.NEVER).setOnClickListener(new PickPhoneNumbersAction(this));
+        return new ActionItem("Add participants").setTitleResId(R.string.chat_more_option_add_participant)
+                .setShowPolicy(ActionItem.ShowPolicy.NEVER).setListener(new PickPhoneNumbersAction(this));
     }
 
     @Override
@@ -1230,19 +1230,19 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
      * @return ActionItem to add to the actionbar
      */
     private ActionItem confirmDeleteContact() {
-        return new ActionItem("Multi delete mode").setTitleRes(R.string.chat_more_option_delete_messages)
-                .setShowPolicy(ActionItem.ShowPolicy.NEVER).setOnClickListener(new ShowOptionsAction(this));
+        return new ActionItem("Multi delete mode").setTitleResId(R.string.chat_more_option_delete_messages)
+                .setShowPolicy(ActionItem.ShowPolicy.NEVER).setListener(new ShowOptionsAction(this));
     }
 
     private ActionItem hideQuickShare() {
-        return new ActionItem("Change background").setTitleRes(R.string.chat_more_option_change_background)
-                .setShowPolicy(ActionItem.ShowPolicy.NEVER).setOnClickListener(new ActionbarRefreshAction(this));
+        return new ActionItem("Change background").setTitleResId(R.string.chat_more_option_change_background)
+                .setShowPolicy(ActionItem.ShowPolicy.NEVER).setListener(new ActionbarRefreshAction(this));
     }
 
     final ActionItem adjustQuickShareMargin() {
         return new ActionItem("Block services").setShowPolicy(ActionItem.ShowPolicy.NEVER)
-                .setTitleRes((BlackListManager.getInstance().isBlocked(contactUri) ? R.string.blacklist_unblock : R.string.blacklist_block))
-                .setOnClickListener(new BlockContactAction(this));
+                .setTitleResId((BlackListManager.getInstance().isBlocked(contactUri) ? R.string.blacklist_unblock : R.string.blacklist_block))
+                .setListener(new BlockContactAction(this));
     }
 
     final void attachListListeners() {
@@ -1261,8 +1261,8 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     private ActionItem createStarContactAction(final Contact contact) {
         return new ActionItem("Star contact")
                 .setShowPolicy(ActionItem.ShowPolicy.NEVER)
-                .setTitleRes(contact.isStarred() ? R.string.chat_more_option_remove_favourites : R.string.chat_more_option_add_favourites)
-                .setOnClickListener(new ContactFavoriteAction(this, contact));
+                .setTitleResId(contact.isStarred() ? R.string.chat_more_option_remove_favourites : R.string.chat_more_option_add_favourites)
+                .setListener(new ContactFavoriteAction(this, contact));
     }
 
     /**
@@ -1274,12 +1274,12 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
      */
     private ActionItem createGoToContactAction(final Contact contact) {
         return new ActionItem("Go to contact card").setShowPolicy(ActionItem.ShowPolicy.NEVER)
-                .setTitleRes(R.string.chat_more_option_go_to_contact).setOnClickListener(new OpenContactAction(this, contact));
+                .setTitleResId(R.string.chat_more_option_go_to_contact).setListener(new OpenContactAction(this, contact));
     }
 
     private ActionItem restoreScrollOnRotation() {
         return new ActionItem("Add contact").setShowPolicy(ActionItem.ShowPolicy.NEVER)
-                .setTitleRes(R.string.chat_more_option_add_contact).setOnClickListener(new ChatGroupAction(this));
+                .setTitleResId(R.string.chat_more_option_add_contact).setListener(new ChatGroupAction(this));
     }
 
     @Override
@@ -1309,7 +1309,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         // even for a blocked peer.
         if (!PermissionUtils.hasPermission(getActivity(), "android.permission.RECORD_AUDIO")) {
             PermissionUtils.showPermissionDeniedToast(getActivity(), "android.permission.RECORD_AUDIO");
-        } else if (BlackListManager.getInstance().isBlockedFor(contactUri, ServiceFeature.FILE_TRANSFER)) {
+        } else if (BlackListManager.getInstance().isBlockedForService(contactUri, ServiceFeature.FILE_TRANSFER)) {
             BlackListUtils.showBlockedDialog(contactUri, new RefreshChatUiRunnable(this), ServiceFeature.FILE_TRANSFER);
         } else {
             showQuickShare(view, QuickShareFragment.CaptureMode.RECORD_AUDIO);
@@ -1320,7 +1320,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     public void onTakePhotoLongClick(View view) {
         if (!PermissionUtils.hasPermission(getActivity(), "android.permission.CAMERA")) {
             PermissionUtils.showPermissionDeniedToast(getActivity(), "android.permission.CAMERA");
-        } else if (BlackListManager.getInstance().isBlockedFor(contactUri, ServiceFeature.FILE_TRANSFER)) {
+        } else if (BlackListManager.getInstance().isBlockedForService(contactUri, ServiceFeature.FILE_TRANSFER)) {
             BlackListUtils.showBlockedDialog(contactUri, new RefreshChatUiOnLayoutRunnable(this), ServiceFeature.FILE_TRANSFER);
         } else {
             showQuickShare(view, QuickShareFragment.CaptureMode.RECORD_VIDEO);
@@ -1331,7 +1331,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     public void onRecordVideoLongClick(View view) {
         if (!PermissionUtils.hasPermission(getActivity(), "android.permission.CAMERA")) {
             PermissionUtils.showPermissionDeniedToast(getActivity(), "android.permission.CAMERA");
-        } else if (BlackListManager.getInstance().isBlockedFor(contactUri, ServiceFeature.FILE_TRANSFER)) {
+        } else if (BlackListManager.getInstance().isBlockedForService(contactUri, ServiceFeature.FILE_TRANSFER)) {
             BlackListUtils.showBlockedDialog(contactUri, new RefreshChatUiOnResumeRunnable(this), ServiceFeature.FILE_TRANSFER);
         } else {
             showQuickShare(view, QuickShareFragment.CaptureMode.TAKE_PHOTO);
@@ -1421,8 +1421,8 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
                 appGuideTypes.add(AppGuides.AppGuideType.CHAT_ADD_PARTICIPANTS);
             }
             // Input form
-            if (techSwitchController.getCurrentTech() != ChatMessage.Tech.TECH_NONE
-                    && techSwitchController.getCurrentTech() != ChatMessage.Tech.TECH_STDALONE) {
+            if (techSwitchController.getTech() != ChatMessage.Tech.TECH_NONE
+                    && techSwitchController.getTech() != ChatMessage.Tech.TECH_STDALONE) {
                 if (CapabilityFilters.filterByFirstMatch(AppUtils.toArrayList(contactUri)) != null) {
                     appGuideTypes.add(AppGuides.AppGuideType.CHAT_SHARE);
                 }

@@ -19,7 +19,7 @@ class TechDialogListener implements DialogAction {
     public void onAction(DialogFragment dialog) {
         // The dialog is removed before the attachment panel opens.
         DialogManager.removeDialog(dialog);
-        ChatMessage.Tech tech = fragment.techSwitcher.getCurrentTech();
+        ChatMessage.Tech tech = fragment.techSwitcher.getTech();
         // The flag is true only for the two XMS techs.
         fragment.shareHandler.showAttachments(fragment.getActivity(),
                 tech == ChatMessage.Tech.TECH_XMS || tech == ChatMessage.Tech.TECH_XMSoIP);

@@ -2,9 +2,9 @@ package com.calmetra.wmc.chats.ui;
 
 import com.dortatra.wcl.ChatMessage;
 import com.calmetra.wmc.chats.TechUtils;
-import com.calmetra.wmc.components.actionbar.ActionBarHelper;
+import com.calmetra.wmc.components.actionbar.ActionItem;
 
-class TechSwitchActionListener implements ActionBarHelper.OnActionListener {
+class TechSwitchActionListener implements ActionItem.OnActionListener {
 
     final MessageComposerFragment fragment;
 
@@ -13,15 +13,15 @@ class TechSwitchActionListener implements ActionBarHelper.OnActionListener {
     }
 
     @Override
-    public void onActionClicked() {
+    public void onAction() {
         // perform switch, according to current tech
-        switch (fragment.techSwitcher.getCurrentTech()) {
+        switch (fragment.techSwitcher.getTech()) {
             case TECH_XMS:
             case TECH_XMSoIP:
-                fragment.techSwitcher.setTech(ChatMessage.Tech.TECH_IM, true);
+                fragment.techSwitcher.setTechAsUser(ChatMessage.Tech.TECH_IM, true);
                 break;
             default:
-                fragment.techSwitcher.setTech(TechUtils.getDefaultXmsTech(), true);
+                fragment.techSwitcher.setTechAsUser(TechUtils.getDefaultXmsTech(), true);
                 break;
         }
         // The switch state is read after setTech, so the fragment sees the new tech.

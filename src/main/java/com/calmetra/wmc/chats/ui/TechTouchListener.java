@@ -18,10 +18,10 @@ class TechTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         if (null != fragment.getInputForm()) {
             ChatInputFormFragment f = fragment.getInputForm();
-            ReportManagerAPI.debug(fragment.TAG, "setSpecificUIComponents() current tech: " + fragment.techSwitcher.getCurrentTech());
+            ReportManagerAPI.debug(fragment.TAG, "setSpecificUIComponents() current tech: " + fragment.techSwitcher.getTech());
             // Only with no tech selected does a touch add a separator and focus the input. The
             // touch is never consumed.
-            if (fragment.techSwitcher.getCurrentTech() == ChatMessage.Tech.TECH_NONE) {
+            if (fragment.techSwitcher.getTech() == ChatMessage.Tech.TECH_NONE) {
                 fragment.appendSeparator();
                 f.focusInput();
             }

@@ -22,7 +22,7 @@ class UnsubscribeStateListener implements BaseFragment.FragmentStateListener {
     public void onFragmentStarted() {
         // Runs once: on the first start it updates the host's URIs, then unregisters itself so
         // later starts do not repeat it.
-        fragmentHost.techSwitchController.updateUris(AppUtils.toArrayList(new URI[]{fragmentHost.contactUri}));
+        fragmentHost.techSwitchController.setParticipantUris(AppUtils.toArrayList(new URI[]{fragmentHost.contactUri}));
         fragment.unsubscribeFragmentStateEvents(this);
     }
 

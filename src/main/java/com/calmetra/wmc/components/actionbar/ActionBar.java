@@ -307,7 +307,7 @@ public class ActionBar extends FrameLayout
 				}
 
 				// Register menu visibility listener
-				fragment.subscribeMenuVisibilityEvents(new MenuVisibilityObserver(this, fragment, listener));
+				fragment.subscribeMenuVisibilityEvents(new FragmentMenuVisibilityListener(this, fragment, listener));
 			}
 		}
 		else

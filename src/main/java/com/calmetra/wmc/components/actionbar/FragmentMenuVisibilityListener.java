@@ -25,9 +25,9 @@ class FragmentMenuVisibilityListener implements BaseFragment.MenuVisibilityListe
         ReportManagerAPI.debug("ActionBar", "onMenuVisibilityChanged. isMenuVisible=" + isMenuVisible
                 + "; isPermanent=" + isPermanent + "; fragment=" + fragment + "; getActivity=" + fragment.getActivity());
 
-        // Set before any other check, so mainActionBar follows the fragment's menu visibility even
+        // Set before any other check, so mainBar follows the fragment's menu visibility even
         // on the early returns below.
-        bar.mainActionBar = isMenuVisible;
+        bar.mainBar = isMenuVisible;
         if (callback != null) {
             // With a pager callback, the menu key counts as handled while the pager page is
             // hidden.
@@ -41,7 +41,7 @@ class FragmentMenuVisibilityListener implements BaseFragment.MenuVisibilityListe
                 return;
             }
 
-            if (bar.mainActionBar) {
+            if (bar.mainBar) {
                 // A detached fragment cannot register the key handler, so the right actions are
                 // not rebuilt either.
                 if (fragment.getActivity() == null) {
@@ -51,7 +51,7 @@ class FragmentMenuVisibilityListener implements BaseFragment.MenuVisibilityListe
                 bar.populateRightActions();
             }
         }
-        if (!bar.mainActionBar) {
+        if (!bar.mainBar) {
             if (isPermanent) {
                 // A permanent hide stops further events to this listener.
                 fragment.unsubscribeMenuVisibilityEvents(this);

@@ -9,7 +9,7 @@ class PrimaryItemsRefresh implements Runnable {
     }
 
     /**
-     * Posted through bar.runOnUiThread by the updater after a change.
+     * Posted through bar.post by the updater after a change.
      */
     @Override
     public void run() {

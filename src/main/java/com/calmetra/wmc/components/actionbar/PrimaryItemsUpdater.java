@@ -16,25 +16,25 @@ class PrimaryItemsUpdater implements ActionBar.ActionListBuilder.ActionsChangeLi
         // With clear, toHide is ignored and only a non-empty clear counts as a change.
         if (clear) {
             //Clear the primary collection
-            updatePrimary |= bar.leftActions.clearActions() > 0;
+            updatePrimary |= bar.leftActions.removeAll() > 0;
         } else {
             //Hide the actions listed for hiding
             for (String actionId : toHide) {
-                bar.leftActions.hideAction(actionId);
+                bar.leftActions.removeByLabel(actionId);
                 updatePrimary = true;
             }
         }
 
         //Add the new actions
         for (ActionItem item : toAdd) {
-            bar.leftActions.addAction(item);
+            bar.leftActions.addItem(item);
             updatePrimary = true;
         }
 
         //Was there any update?
         if (updatePrimary) {
             // At most one refresh per call; any hide or add counts, even if nothing changed.
-            bar.runOnUiThread(new PrimaryItemsRefresh(this));
+            bar.post(new PrimaryItemsRefresh(this));
         }
     }
 }

@@ -17,11 +17,11 @@ class SecondaryItemsUpdater implements ActionBar.ActionListBuilder.ActionsChange
         // triggers no refresh.
         if (clear) {
             //Clear the secondary collection
-            updateSecondary |= bar.centerActions.clearActions() > 0;
+            updateSecondary |= bar.centerActions.removeAll() > 0;
         } else {
             //Hide the actions listed for hiding
             for (String actionId : toHide) {
-                bar.centerActions.hideAction(actionId);
+                bar.centerActions.removeByLabel(actionId);
                 updateSecondary = true;
             }
         }
@@ -29,13 +29,13 @@ class SecondaryItemsUpdater implements ActionBar.ActionListBuilder.ActionsChange
         //Add the new actions
         for (ActionItem item : toAdd) {
             // Added after the clear, so new actions are kept.
-            bar.centerActions.addAction(item);
+            bar.centerActions.addItem(item);
             updateSecondary = true;
         }
 
         //Was there any update?
         if (updateSecondary) {
-            bar.runOnUiThread(new SecondaryItemsRefresh(this));
+            bar.post(new SecondaryItemsRefresh(this));
         }
     }
 }

@@ -16,25 +16,25 @@ class TertiaryItemsUpdater implements ActionBar.ActionListBuilder.ActionsChangeL
         // When clear is set, hides are skipped and an empty clear alone posts no refresh.
         if (clear) {
             //Clear the tertiary collection
-            updateTertiary |= bar.rightActions.clearActions() > 0;
+            updateTertiary |= bar.rightActions.removeAll() > 0;
         } else {
             //Hide the actions listed for hiding
             for (String actionId : toHide) {
-                bar.rightActions.hideAction(actionId);
+                bar.rightActions.removeByLabel(actionId);
                 updateTertiary = true;
             }
         }
 
         //Add the new actions
         for (ActionItem item : toAdd) {
-            bar.rightActions.addAction(item);
+            bar.rightActions.addItem(item);
             updateTertiary = true;
         }
 
         //Was there any update?
         if (updateTertiary) {
             // Posts a single refresh even when several hides or adds happened.
-            bar.runOnUiThread(new TertiaryItemsRefresh(this));
+            bar.post(new TertiaryItemsRefresh(this));
         }
     }
 }

@@ -216,7 +216,7 @@ public class Contact extends ContactBase implements Parcelable, Comparable {
 
         // This is called last so that an empty name can fall back to the first phone number parsed
         // above.
-        setName(VCardUtils.getDisplayName(vCard));
+        setName(VCardUtils.getDisplayName(vCard).toString());
     }
 
     /**
@@ -251,7 +251,7 @@ public class Contact extends ContactBase implements Parcelable, Comparable {
         // Add organization
         if (organizations.size() > 0) {
             vCard.addProperty(VCardProperty.createOrganization(organizations.get(0),
-                    new ArrayList<String>(), new ArrayList<String>()));
+                    new ArrayList<String>(), new ArrayList<VCardParam>()));
         }
 
         return vCard;

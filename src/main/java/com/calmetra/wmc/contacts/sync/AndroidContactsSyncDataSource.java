@@ -129,7 +129,7 @@ public class AndroidContactsSyncDataSource extends AndroidContactsDataSource
                 }
             }
 
-            final List<Long> linkedContacts = aggregationExceptions.getLinks( phoneRawContactId );
+            final List<Long> linkedContacts = aggregationExceptions.get( phoneRawContactId );
 
             for ( final String phoneNumber : phoneRawContact.getLabels() )
             {
@@ -408,7 +408,7 @@ public class AndroidContactsSyncDataSource extends AndroidContactsDataSource
         for ( int i = 0; i < contactsData.labelsByContact.size(); i++ )
         {
             final long rcsRawContactId = contactsData.labelsByContact.getIdAt( i );
-            final List<Long> linkedRawContacts = contactsData.contactLinks.getLinks( rcsRawContactId );
+            final List<Long> linkedRawContacts = contactsData.contactLinks.get( rcsRawContactId );
             // An RCS raw-contact is marked for whole deletion in three cases: it has no
             // aggregation exception, none of its links is a loaded phone raw-contact, or that
             // phone raw-contact has no parent contact ID.
@@ -537,7 +537,7 @@ public class AndroidContactsSyncDataSource extends AndroidContactsDataSource
                 do
                 {
                     // Add aggregation to map
-                    result.addLink( cursor.getLong( 0 ), cursor.getLong( 1 ) );
+                    result.add( cursor.getLong( 0 ), cursor.getLong( 1 ) );
                 }
                 while ( cursor.moveToNext() );
             }
@@ -831,7 +831,7 @@ public class AndroidContactsSyncDataSource extends AndroidContactsDataSource
             for ( Long contactId : contactIds )
             {
                 // Find the RCS raw-contact ID associated to the native raw-contact ID
-                final List<Long> rawContactIds = aggregationExceptions.getLinks( contactId );
+                final List<Long> rawContactIds = aggregationExceptions.get( contactId );
 
                 long rcsRawContactId = -1;
                 for ( final Long tmp : rawContactIds )

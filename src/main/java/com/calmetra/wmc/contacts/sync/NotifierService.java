@@ -31,7 +31,7 @@ public class NotifierService extends IntentService {
 
 		// Unknown contacts, contacts without phone numbers and numbers without a URI are skipped;
 		// each remaining number gets its own capability request.
-		Contact contact = ContactManager.getInstance().getContact(intent.getData());
+		Contact contact = ContactManager.getInstance().getContactFromUri(intent.getData());
 		if(contact != null){
 			List<PhoneNumber> phoneNumbers = contact.getPhoneNumbers();
 
@@ -40,7 +40,7 @@ public class NotifierService extends IntentService {
 					URI uri = phoneNumber.getUri();
 
 					if(uri != null){
-						CapabilitiesManager.getInstance().requestCapabilities(uri);
+						CapabilitiesManager.getInstance().requestCapabilities(uri, null);
 					}
 				}
 			}

@@ -152,13 +152,13 @@ public class DebugServicesFragment extends BaseFragment
      */
     final void startPcapCapture(BaseAdapter adapter)
     {
-        ServiceHolder.getInstance().startPcap();
+        ServiceHolder.getInstance().startPcapCapture();
         adapter.notifyDataSetChanged();
     }
 
     final void stopPcapCapture(BaseAdapter adapter)
     {
-        ServiceHolder.getInstance().stopPcap();
+        ServiceHolder.getInstance().stopPcapCapture();
         adapter.notifyDataSetChanged();
     }
 

@@ -28,7 +28,7 @@ class DeletePcapsListener implements DialogAction
         dialog.dismissAllowingStateLoss();
 
         // Delete
-        String pcapPath = ServiceHolder.getInstance().getPcapDirectory();
+        String pcapPath = ServiceHolder.getInstance().getPcapFolder();
         // Only names ending in .pcap directly under the pcap directory are removed.
         String[] files = AppUtils.listFilesWithSuffix(pcapPath, ".pcap");
         for (String file : files)

@@ -26,7 +26,7 @@ class PcapCaptureAction extends CustomItem.CustomItemBehavior
     public String resolveTitle(SettingsItem item)
     {
         return fragment.getString(
-                ServiceHolder.getInstance().isPcapRunning()
+                ServiceHolder.getInstance().isCapturing()
                         ? R.string.setting_external_stop_pcap_traces
                         : R.string.setting_external_start_pcap_traces);
     }
@@ -36,7 +36,7 @@ class PcapCaptureAction extends CustomItem.CustomItemBehavior
     {
         // Three states: a running capture stops; a stopped one with leftover pcap files asks
         // whether to delete them before restarting; otherwise capture starts directly.
-        if (ServiceHolder.getInstance().isPcapRunning())
+        if (ServiceHolder.getInstance().isCapturing())
         {
             this.fragment.stopPcapCapture(adapter);
         }

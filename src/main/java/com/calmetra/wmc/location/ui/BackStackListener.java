@@ -4,7 +4,7 @@ import com.dortatra.wcl.ReportManagerAPI;
 
 import com.calmetra.wmc.location.LocationEnums;
 
-import obfuscated.LocationEntry2;
+import obfuscated.LocationEntry;
 
 /**
  * Resyncs the action bar, the location mode and the map markers from the current list fragment.
@@ -24,7 +24,7 @@ class BackStackListener implements android.support.v4.app.FragmentManager.OnBack
         ReportManagerAPI.debug("LocationFragment", "setSliderLocationsUIComponents() -> onBackStackChanged() -> OnBackStackChangedListener()");
 
         // Update options menu
-        LocationEntry2 entry = fragment.getSelectedEntry();
+        LocationEntry entry = fragment.getSelectedEntry();
         if (entry != null) {
             // Navigation is disabled while the current location itself is selected.
             fragment.setNavigateActionEnable2(entry.getType() != LocationEnums.LocationType.CURRENT_LOCATION);
@@ -51,7 +51,7 @@ class BackStackListener implements android.support.v4.app.FragmentManager.OnBack
                 sliderFragment.updateFavorite(fragment.listener.getPlaces().size());
             }
             // Update search action
-            fragment.actionBar.edit().setAction(fragment.createSearchAction(fragment.isNotFavoritesMode())).apply();
+            fragment.actionBar.newRightActionsBuilder().addAction(fragment.createSearchAction(fragment.isNotFavoritesMode())).dispatch();
             // Display the current favorite locations
             if (!fragment.pendingMapUpdate) {
                 fragment.showPlaces(fragment.listener.getFavoritePlaces());

@@ -2,7 +2,7 @@ package com.calmetra.wmc.location.ui;
 
 import com.dortatra.wcl.ReportManagerAPI;
 
-import obfuscated.LocationEntry2;
+import obfuscated.LocationEntry;
 import obfuscated.MarkerAction;
 
 /**
@@ -12,10 +12,10 @@ import obfuscated.MarkerAction;
 class ContactMarkerCallback implements MarkerAction {
 
     final LocationFragment fragment;
-    final LocationEntry2 item;
+    final LocationEntry item;
     final boolean selected;
 
-    ContactMarkerCallback(LocationFragment fragment, LocationEntry2 item, boolean selected) {
+    ContactMarkerCallback(LocationFragment fragment, LocationEntry item, boolean selected) {
 
         this.fragment = fragment;
         this.item = item;

@@ -7,7 +7,7 @@ import com.dortatra.wcl.ReportManagerAPI;
 
 import com.calmetra.wmc.location.LocationEnums;
 
-import obfuscated.LocationEntry2;
+import obfuscated.LocationEntry;
 
 /**
  * Moves the current-location marker, or creates it on first use. fragment.currentLocation must be
@@ -31,7 +31,7 @@ class CurrentLocationUpdater implements Runnable {
         }
 
         // Update the current location button
-        LocationEntry2 entry = fragment.getSelectedEntry();
+        LocationEntry entry = fragment.getSelectedEntry();
         // Enables navigation when another entry is selected. This never disables it.
         if (entry != null && entry.getType() != LocationEnums.LocationType.CURRENT_LOCATION) {
             fragment.setNavigateActionEnable2(true);

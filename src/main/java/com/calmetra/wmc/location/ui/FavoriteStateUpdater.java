@@ -2,7 +2,7 @@ package com.calmetra.wmc.location.ui;
 
 import com.singtel.wavee.release.R;
 
-import obfuscated.LocationEntry2;
+import obfuscated.LocationEntry;
 
 /**
  * Syncs the favorites button with the selected entry. Favorites are matched by coordinates plus
@@ -20,7 +20,7 @@ class FavoriteStateUpdater implements Runnable {
     @Override
     public void run() {
 
-        LocationEntry2 entry = fragment.getSelectedEntry();
+        LocationEntry entry = fragment.getSelectedEntry();
         if (entry != null) {
             // Check whether the selected entry is a favorite
             boolean isFavorite = fragment.listener.isFavorite(entry.getLatLng(), entry.getShortAddress());

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.singtel.wavee.release.R;
 
-import obfuscated.LocationEntry2;
+import obfuscated.LocationEntry;
 
 /**
  * Toggles the favorite state of the selected entry. Favorites are matched by coordinates plus
@@ -23,7 +23,7 @@ class FavoriteToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        LocationEntry2 entry = fragment.getSelectedEntry();
+        LocationEntry entry = fragment.getSelectedEntry();
         if (entry != null && entry.getLatLng() != null) {
             // Add or remove the selected location from the favorites list
             if (fragment.listener.isFavorite(entry.getLatLng(), entry.getShortAddress())) {

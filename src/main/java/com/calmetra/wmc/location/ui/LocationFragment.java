@@ -59,11 +59,11 @@ import obfuscated.ContactLocationEntry;
 import obfuscated.DialogButton;
 import obfuscated.DialogOptions;
 import obfuscated.DialogManager;
-import obfuscated.LocationEntry2;
+import obfuscated.LocationEntry;
 import obfuscated.MarkerAction;
-import obfuscated.PeerNameFormatter;
+import obfuscated.ContactDisplayNames;
 
-public class LocationFragment extends BaseFragment implements SlidingPanel.SlideAnimationListener, PositionListener, LocationView
+public class LocationFragment extends BaseFragment implements SlidingPanel.SliderUpdateListener, PositionListener, LocationView
 {
     private static final String TAG = "LocationFragment";
 
@@ -91,8 +91,8 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
      * Slider entries are bound to their map markers here. favoriteMarkers plays the same role
      * while favorites mode is shown.
      */
-    Map<com.google.android.gms.maps.model.Marker, LocationEntry2> entryMarkers = new HashMap<>();
-    Map<com.google.android.gms.maps.model.Marker, LocationEntry2> favoriteMarkers = new HashMap<>();
+    Map<com.google.android.gms.maps.model.Marker, LocationEntry> entryMarkers = new HashMap<>();
+    Map<com.google.android.gms.maps.model.Marker, LocationEntry> favoriteMarkers = new HashMap<>();
 
     com.google.android.gms.maps.model.Marker currentLocationMarker;
     com.google.android.gms.maps.model.Marker contactMarker;
@@ -299,7 +299,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         ReportManagerAPI.debug(TAG, "handleKeyUp()");
 
         // Listen to the back key
-        if (keyCode == KeyEvent.KEYCODE_BACK && actionBar.isShowingCustomView())
+        if (keyCode == KeyEvent.KEYCODE_BACK && actionBar.isCustomViewShown())
         {
             // While the search view is shown, Back closes the search and is consumed.
             cancelSearch();
@@ -498,7 +498,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
      *
      * @param locations Participants locations
      */
-    private void displayGroupChatLocationsOnMap(List<LocationEntry2> locations)
+    private void displayGroupChatLocationsOnMap(List<LocationEntry> locations)
     {
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG,
                 "displayGroupChatLocationsOnMap() Number of participants: " + locations.size());
@@ -510,7 +510,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
             // Add a marker for each location
-            for (LocationEntry2 le : locations)
+            for (LocationEntry le : locations)
             {
                 // Entries without coordinates get no marker and are left out of the bounds.
                 if (le.getLatLng() != null)
@@ -622,14 +622,14 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         {
             if (fragment.getLocationMode() == LocationMode.MODE_FAVORITES_LOCATIONS)
             {
-                List<LocationEntry2> items = fragment.getItems();
+                List<LocationEntry> items = fragment.getItems();
                 List<Place> places = mLocationMapPresenter.getPlaces();
                 // When the lists differ in length or are empty, nothing is updated, since pairing
                 // by index would attach names to the wrong items.
                 if (items.size() == places.size() && places.size() != 0)
                 {
                     int i = 0;
-                    for (LocationEntry2 item : items)
+                    for (LocationEntry item : items)
                     {
                         Place place = places.get(i);
                         item.setTitleAndAddress(place.getName(), place.getAddress());
@@ -676,7 +676,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
 
         // Name and address come from the selected slider entry, or else from the entry bound to
         // the selected marker. An empty address is replaced with the generic location name.
-        LocationEntry2 selectedEntry = getSelectedEntry();
+        LocationEntry selectedEntry = getSelectedEntry();
         if (selectedEntry != null)
         {
             name = selectedEntry.getShortAddress();
@@ -686,7 +686,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         }
         else if (entryMarkers.containsKey(selectedMarker))
         {
-            LocationEntry2 entry = entryMarkers.get(selectedMarker);
+            LocationEntry entry = entryMarkers.get(selectedMarker);
             name = entry.getShortAddress();
             address = TextUtils.isEmpty(entry.getAddress()) ?
                     getString(R.string.location_generic_name) :
@@ -763,7 +763,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
                     // Otherwise the slider item is updated.
                     if (entryMarkers.containsKey(currentLocationMarker))
                     {
-                        LocationEntry2 entry = entryMarkers.get(currentLocationMarker);
+                        LocationEntry entry = entryMarkers.get(currentLocationMarker);
                         entry.setTitleAndAddress(null, subtitle);
                     }
                     else
@@ -856,13 +856,13 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
             fragment.selectItemAt(position);
     }
 
-    private void showEntryAvatar(FragmentActivity activity, LocationEntry2 entry)
+    private void showEntryAvatar(FragmentActivity activity, LocationEntry entry)
     {
         if (activity != null && entry != null && entry.getLatLng() != null)
             mLocationMapPresenter.reverseGeocodeToCallback(activity, entry.getLatLng(), new LocationNameCallback(this, entry));
     }
 
-    final LocationEntry2 getSelectedEntry()
+    final LocationEntry getSelectedEntry()
     {
         LocationSliderFragment fragment = getListFragment();
         return fragment != null ? fragment.getSelectedItem() : null;
@@ -956,7 +956,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         if (fragment == null || fragment.getItems().size() <= position)
             return;
 
-        LocationEntry2 entry = fragment.getItems().get(position);
+        LocationEntry entry = fragment.getItems().get(position);
         if (entry.getType() == LocationType.FAVORITES)
         {
             // The favorites list is swapped in only when the presenter has places. Otherwise a
@@ -998,17 +998,17 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         while (iterator.hasNext())
         {
             @SuppressWarnings("unchecked")
-            Map.Entry<com.google.android.gms.maps.model.Marker,LocationEntry2> mapElement = (Map.Entry<com.google.android.gms.maps.model.Marker,LocationEntry2>) iterator.next();
+            Map.Entry<com.google.android.gms.maps.model.Marker,LocationEntry> mapElement = (Map.Entry<com.google.android.gms.maps.model.Marker,LocationEntry>) iterator.next();
             // Entry markers stay in entryMarkers, so hideFavouriteLocations can restore them by
             // iterating the same map.
             mapElement.getKey().setVisible(false);
         }
 
         // Show favorite location markers
-        List<LocationEntry2> favoriteEntries = getListFragment().getItemsOfType(LocationType.FAVORITE_LOCATION);
+        List<LocationEntry> favoriteEntries = getListFragment().getItemsOfType(LocationType.FAVORITE_LOCATION);
         // getListFragment returns null once the fragment is detached, so this needs an attached
         // fragment.
-        for (LocationEntry2 favoriteEntry : favoriteEntries)
+        for (LocationEntry favoriteEntry : favoriteEntries)
         {
             LatLng latLng = favoriteEntry.getLatLng();
             com.dortatra.wcl.Location newLocation = new com.dortatra.wcl.Location();
@@ -1039,7 +1039,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         while (iterator.hasNext())
         {
             @SuppressWarnings("unchecked")
-            Map.Entry<com.google.android.gms.maps.model.Marker,LocationEntry2> mapElement = (Map.Entry<com.google.android.gms.maps.model.Marker,LocationEntry2>) iterator.next();
+            Map.Entry<com.google.android.gms.maps.model.Marker,LocationEntry> mapElement = (Map.Entry<com.google.android.gms.maps.model.Marker,LocationEntry>) iterator.next();
             // Favorite markers are taken off the map and out of favoriteMarkers. The next
             // showFavouriteLocations starts empty.
             mapElement.getKey().remove();
@@ -1052,7 +1052,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         while (iterator.hasNext())
         {
             @SuppressWarnings("unchecked")
-            Map.Entry<com.google.android.gms.maps.model.Marker,LocationEntry2> mapElement = (Map.Entry<com.google.android.gms.maps.model.Marker,LocationEntry2>) iterator.next();
+            Map.Entry<com.google.android.gms.maps.model.Marker,LocationEntry> mapElement = (Map.Entry<com.google.android.gms.maps.model.Marker,LocationEntry>) iterator.next();
             com.google.android.gms.maps.model.Marker mapEntryMarker = mapElement.getKey();
             mapEntryMarker.setVisible(true);
             // The selected entry marker becomes selectedMarker again, and the mode follows its
@@ -1088,7 +1088,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         if (fragment == null || fragment.getItems().size() <= selectedItem)
             return;
 
-        LocationEntry2 entry = fragment.getItems().get(selectedItem);
+        LocationEntry entry = fragment.getItems().get(selectedItem);
         // The navigate button is enabled for every entry except the current location, and only
         // once a fix exists (see setNavigateActionEnable).
         setNavigateActionEnable(entry.getType() != LocationType.CURRENT_LOCATION);
@@ -1285,10 +1285,10 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         else
         {
             // Build the peer's display name
-            PeerNameFormatter.Builder builder = new PeerNameFormatter.Builder()
+            ContactDisplayNames.DisplayRequest builder = new ContactDisplayNames.DisplayRequest()
                     .setUri(uri)
                     .setContact(contact);
-            name = PeerNameFormatter.buildDisplayName(builder).toString();
+            name = ContactDisplayNames.buildDisplayName(builder).toString();
         }
 
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "addMarker username: " + name);
@@ -1322,8 +1322,8 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         LocationSliderFragment fragment = getListFragment();
         if (fragment != null)
         {
-            List<LocationEntry2> entries = fragment.getItemsOfType(LocationType.RECEIVED_LOCATION);
-            LocationEntry2 entry = (entries != null && entries.size() >= 1) ? entries.get(0) : null;
+            List<LocationEntry> entries = fragment.getItemsOfType(LocationType.RECEIVED_LOCATION);
+            LocationEntry entry = (entries != null && entries.size() >= 1) ? entries.get(0) : null;
 
             // If contactMarker already exists and is tracked, it is reused and rebound to the
             // first received-location entry. Otherwise a new avatar marker is built, and the
@@ -1376,11 +1376,11 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
     {
         // A new current-location marker is tracked only when the slider has a current-location
         // entry. Otherwise the call returns and the marker stays untracked.
-        List<LocationEntry2> entryList = getListFragment().getItemsOfType(LocationType.CURRENT_LOCATION);
+        List<LocationEntry> entryList = getListFragment().getItemsOfType(LocationType.CURRENT_LOCATION);
         if (entryList == null || entryList.size() == 0)
             return;
 
-        LocationEntry2 prevEntry = entryList.get(0);
+        LocationEntry prevEntry = entryList.get(0);
         if (currentLocationMarker != null)
         {
             currentLocationMarker.remove();
@@ -1398,7 +1398,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
 
     private void replaceEntryMarker(com.google.android.gms.maps.model.Marker oldMarker, com.google.android.gms.maps.model.Marker newMarker)
     {
-        LocationEntry2 entry = getSelectedEntry();
+        LocationEntry entry = getSelectedEntry();
         if (entry == null)
             return;
 
@@ -1417,9 +1417,9 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
             while (mapIterator.hasNext())
             {
                 Map.Entry m = (Map.Entry) mapIterator.next();
-                if (((Map.Entry<com.google.android.gms.maps.model.Marker, LocationEntry2>) m).getValue().getType() == entryType)
+                if (((Map.Entry<com.google.android.gms.maps.model.Marker, LocationEntry>) m).getValue().getType() == entryType)
                 {
-                    ((Map.Entry<com.google.android.gms.maps.model.Marker, LocationEntry2>) m).getKey().remove();
+                    ((Map.Entry<com.google.android.gms.maps.model.Marker, LocationEntry>) m).getKey().remove();
                     mapIterator.remove();
                 }
             }
@@ -1438,7 +1438,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         if (fragment == null)
             return;
 
-        LocationEntry2 entry = fragment.getSelectedItem();
+        LocationEntry entry = fragment.getSelectedItem();
 
         // The UI refresh runs even when nothing is selected or the entry has no coordinates.
         refreshUi();
@@ -1477,7 +1477,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
             ReportManagerAPI.debug(TAG, "setMarkerPosition - move the camera to the new marker");
 
             // Try to find the marker associated to the entry
-            Map<com.google.android.gms.maps.model.Marker,LocationEntry2> entryMarkers = (mLocationMode == LocationMode.MODE_FAVORITES_LOCATIONS) ?
+            Map<com.google.android.gms.maps.model.Marker,LocationEntry> entryMarkers = (mLocationMode == LocationMode.MODE_FAVORITES_LOCATIONS) ?
                     favoriteMarkers : this.entryMarkers;
             // In favorites mode the favorite markers are searched; otherwise the entry markers
             // are. Reusing a marker already linked to the entry avoids creating a duplicate.
@@ -1489,9 +1489,9 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
                     Map.Entry m = (Map.Entry) mapIterator.next();
                     // The match uses reference equality on the entry, so an equal but distinct
                     // entry object is not found.
-                    if (((Map.Entry<com.google.android.gms.maps.model.Marker, LocationEntry2>) m).getValue() == entry)
+                    if (((Map.Entry<com.google.android.gms.maps.model.Marker, LocationEntry>) m).getValue() == entry)
                     {
-                        selectedMarker = ((Map.Entry<com.google.android.gms.maps.model.Marker, LocationEntry2>) m).getKey();
+                        selectedMarker = ((Map.Entry<com.google.android.gms.maps.model.Marker, LocationEntry>) m).getKey();
                         selectedMarker.showInfoWindow();
                         moveCameraToMarker(selectedMarker, false);
                         return;
@@ -1875,7 +1875,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
                                 (fragmentRef.get().getLocationMode() == LocationMode.MODE_CURRENT_LOCATION ||
                                 fragmentRef.get().getLocationMode() == LocationMode.MODE_SHOW_US_ON_MAP))
                         {
-                            LocationEntry2 currEntry = fragment.getSelectedEntry();
+                            LocationEntry currEntry = fragment.getSelectedEntry();
                             // Set default current location title
                             if (TextUtils.isEmpty(currMarker.getTitle()))
                             {
@@ -1905,7 +1905,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
                             fragment.updateEntrySubtitle(msg.obj.toString(), LocationType.RECEIVED_LOCATION);
                         }
 
-                        LocationEntry2 entry = fragment.getSelectedEntry();
+                        LocationEntry entry = fragment.getSelectedEntry();
                         if (entry != null)
                         {
                             // Update the title

@@ -11,7 +11,7 @@ import java.util.List;
 
 import com.calmetra.wmc.location.LocationEnums;
 
-import obfuscated.LocationEntry2;
+import obfuscated.LocationEntry;
 
 /**
  * Adapter for the ListView containing the locations
@@ -22,7 +22,7 @@ public class LocationListAdapter extends BaseAdapter {
      * This is the single backing list. Most mutators call notifyDataSetChanged, but
      * insertAfterCurrentLocation only does so when it actually inserts.
      */
-    private List<LocationEntry2> items = new ArrayList<>();
+    private List<LocationEntry> items = new ArrayList<>();
 
     private LayoutInflater inflater;
     private LocationFragment fragment;
@@ -37,7 +37,7 @@ public class LocationListAdapter extends BaseAdapter {
         return items.size();
     }
 
-    public LocationEntry2 getEntry(int position) {
+    public LocationEntry getEntry(int position) {
         return items.get(position);
     }
 
@@ -73,16 +73,16 @@ public class LocationListAdapter extends BaseAdapter {
     /**
      * Returns the live list. Changes made through it do not notify the ListView.
      */
-    public List<LocationEntry2> getItems() {
+    public List<LocationEntry> getItems() {
         return items;
     }
 
-    public void addItems(List<LocationEntry2> entries) {
+    public void addItems(List<LocationEntry> entries) {
         items.addAll(entries);
         notifyDataSetChanged();
     }
 
-    public void replaceItems(List<LocationEntry2> entries) {
+    public void replaceItems(List<LocationEntry> entries) {
         items.clear();
         items.addAll(entries);
         notifyDataSetChanged();
@@ -92,10 +92,10 @@ public class LocationListAdapter extends BaseAdapter {
      * Removes every entry of the type, then appends the new entries, so that group moves to the
      * end of the list.
      */
-    public void replaceItemsOfType(List<LocationEntry2> entries, LocationEnums.LocationType type) {
-        Iterator<LocationEntry2> it = items.iterator();
+    public void replaceItemsOfType(List<LocationEntry> entries, LocationEnums.LocationType type) {
+        Iterator<LocationEntry> it = items.iterator();
         while (it.hasNext()) {
-            LocationEntry2 entry = it.next();
+            LocationEntry entry = it.next();
             if (entry.getType() == type) {
                 it.remove();
             }
@@ -108,7 +108,7 @@ public class LocationListAdapter extends BaseAdapter {
      * Inserts right after the first CURRENT_LOCATION entry unless a DROPPED_PIN follows it. If
      * there is no such entry, or a pin follows, nothing changes and no notification is sent.
      */
-    public void insertAfterCurrentLocation(LocationEntry2 entry) {
+    public void insertAfterCurrentLocation(LocationEntry entry) {
         boolean added = false;
 
         for (int position = 0; position < items.size(); ++position) {
@@ -135,7 +135,7 @@ public class LocationListAdapter extends BaseAdapter {
      * If a DROPPED_PIN follows, the entry goes after it: [CURRENT, PIN, X] becomes [CURRENT, PIN,
      * entry, X]. This always notifies, even when nothing was inserted.
      */
-    public void insertAfterCurrentLocationSkippingPin(LocationEntry2 entry) {
+    public void insertAfterCurrentLocationSkippingPin(LocationEntry entry) {
 
         for (int position = 0; position < items.size(); ++position) {
             if (items.get(position).getType() == LocationEnums.LocationType.CURRENT_LOCATION) {
@@ -161,7 +161,7 @@ public class LocationListAdapter extends BaseAdapter {
     public void removeFavorites() {
         for (int position = 0; position < items.size(); ++position) {
 
-            LocationEntry2 entry = items.get(position);
+            LocationEntry entry = items.get(position);
             if (entry.getType() == LocationEnums.LocationType.FAVORITES) {
 
                 items.remove(entry);

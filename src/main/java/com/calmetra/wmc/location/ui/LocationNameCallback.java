@@ -1,14 +1,14 @@
 package com.calmetra.wmc.location.ui;
 
 import obfuscated.AddressCallback;
-import obfuscated.LocationEntry2;
+import obfuscated.LocationEntry;
 
 class LocationNameCallback implements AddressCallback {
 
     final LocationFragment fragment;
-    final LocationEntry2 item;
+    final LocationEntry item;
 
-    LocationNameCallback(LocationFragment fragment, LocationEntry2 item) {
+    LocationNameCallback(LocationFragment fragment, LocationEntry item) {
 
         this.fragment = fragment;
         this.item = item;

@@ -24,12 +24,12 @@ import obfuscated.CurrentLocationEntry;
 import obfuscated.DroppedPinEntry;
 import obfuscated.FavoriteLocationEntry;
 import obfuscated.FavoritesEntry;
-import obfuscated.LocationEntry2;
+import obfuscated.LocationEntry;
 import obfuscated.NearbyPlaceEntry;
 import obfuscated.ReceivedLocationEntry;
 
 /**
- * List panel shown with the map. Its rows are LocationEntry2 items held by one adapter that every
+ * List panel shown with the map. Its rows are LocationEntry items held by one adapter that every
  * method shares.
  */
 public class LocationSliderFragment extends BaseFragment {
@@ -90,7 +90,7 @@ public class LocationSliderFragment extends BaseFragment {
      * when the count is above 0.
      */
     public void showCurrentLocationHeader(int favoritesCount) {
-        ArrayList<LocationEntry2> allEntries = new ArrayList<>();
+        ArrayList<LocationEntry> allEntries = new ArrayList<>();
         CurrentLocationEntry currentLocationEntry = new CurrentLocationEntry(this.controller);
         currentLocationEntry.setSelected(true);
         currentLocationEntry.setClickable(false);
@@ -106,7 +106,7 @@ public class LocationSliderFragment extends BaseFragment {
      * Contact locations come first and current location last. locations must not be null.
      */
     public void showLocations(List<Location> locations) {
-        ArrayList<LocationEntry2> favoriteLocations = new ArrayList<>();
+        ArrayList<LocationEntry> favoriteLocations = new ArrayList<>();
         Iterator<Location> iterator = locations.iterator();
 
         while (iterator.hasNext()) {
@@ -123,7 +123,7 @@ public class LocationSliderFragment extends BaseFragment {
      * null.
      */
     public void showFavorites(List<Place> places) {
-        ArrayList<LocationEntry2> favoriteLocations = new ArrayList<>();
+        ArrayList<LocationEntry> favoriteLocations = new ArrayList<>();
         Iterator<Place> iterator = places.iterator();
 
         while (iterator.hasNext()) {
@@ -139,7 +139,7 @@ public class LocationSliderFragment extends BaseFragment {
      * count is above 0.
      */
     public void showPlaceDetail(Place place, URI sender, int favoritesCount) {
-        ArrayList<LocationEntry2> allEntries = new ArrayList<>();
+        ArrayList<LocationEntry> allEntries = new ArrayList<>();
         ReceivedLocationEntry receivedLocationEntry = new ReceivedLocationEntry(this.controller, place, sender);
         receivedLocationEntry.setSelected(true);
         allEntries.add(receivedLocationEntry);
@@ -181,7 +181,7 @@ public class LocationSliderFragment extends BaseFragment {
     public boolean showNearbyPlaces(List<Place> nearby) {
         boolean nearbyAdded = false;
         if (nearby != null && this.locationMode != LocationMode.MODE_FAVORITES_LOCATIONS) {
-            ArrayList<LocationEntry2> nearbyLocations = new ArrayList<>();
+            ArrayList<LocationEntry> nearbyLocations = new ArrayList<>();
             Iterator<Place> iterator = nearby.iterator();
 
             while (iterator.hasNext()) {
@@ -202,7 +202,7 @@ public class LocationSliderFragment extends BaseFragment {
     public void selectItemAt(int index) {
         if (this.adapter != null && this.adapter.getItems() != null) {
             for (int i = 0; i < this.adapter.getItems().size(); ++i) {
-                LocationEntry2 lEntry = (LocationEntry2) this.adapter.getItems().get(i);
+                LocationEntry lEntry = (LocationEntry) this.adapter.getItems().get(i);
                 lEntry.setSelected(i == index);
             }
 
@@ -214,12 +214,12 @@ public class LocationSliderFragment extends BaseFragment {
     /**
      * Matches by identity, not equals.
      */
-    public void selectItem(LocationEntry2 entry) {
+    public void selectItem(LocationEntry entry) {
         if (this.adapter != null && this.adapter.getItems() != null && entry != null) {
-            Iterator<LocationEntry2> iterator = this.adapter.getItems().iterator();
+            Iterator<LocationEntry> iterator = this.adapter.getItems().iterator();
 
             while (iterator.hasNext()) {
-                LocationEntry2 lEntry = iterator.next();
+                LocationEntry lEntry = iterator.next();
                 lEntry.setSelected(lEntry == entry);
             }
 
@@ -235,7 +235,7 @@ public class LocationSliderFragment extends BaseFragment {
     public void selectItemType(LocationType type) {
         if (this.adapter != null && this.adapter.getItems() != null) {
             for (int i = 0; i < this.adapter.getItems().size(); ++i) {
-                LocationEntry2 lEntry = (LocationEntry2) this.adapter.getItems().get(i);
+                LocationEntry lEntry = (LocationEntry) this.adapter.getItems().get(i);
                 lEntry.setSelected(lEntry.getType() == type);
                 if (type != null) {
                     lEntry.setClickable(true);
@@ -250,10 +250,10 @@ public class LocationSliderFragment extends BaseFragment {
     /**
      * Returns the first selected row, or null.
      */
-    public LocationEntry2 getSelectedItem() {
+    public LocationEntry getSelectedItem() {
         if (this.adapter != null && this.adapter.getItems() != null) {
             for (int i = 0; i < this.adapter.getItems().size(); ++i) {
-                LocationEntry2 lEntry = (LocationEntry2) this.adapter.getItems().get(i);
+                LocationEntry lEntry = (LocationEntry) this.adapter.getItems().get(i);
                 if (lEntry.isSelected()) {
                     return lEntry;
                 }
@@ -271,7 +271,7 @@ public class LocationSliderFragment extends BaseFragment {
     public void updateItemText(LocationType type, String title, String subtitle) {
         if (this.adapter != null && this.adapter.getItems() != null) {
             for (int i = 0; i < this.adapter.getItems().size(); ++i) {
-                LocationEntry2 lEntry = (LocationEntry2) this.adapter.getItems().get(i);
+                LocationEntry lEntry = (LocationEntry) this.adapter.getItems().get(i);
                 if (lEntry.getType() == type) {
                     lEntry.setTitleAndAddress(title, subtitle);
                 }
@@ -285,7 +285,7 @@ public class LocationSliderFragment extends BaseFragment {
     public void updateItemLocation(LocationType type, LatLng location) {
         if (this.adapter != null && this.adapter.getItems() != null) {
             for (int i = 0; i < this.adapter.getItems().size(); ++i) {
-                LocationEntry2 lEntry = (LocationEntry2) this.adapter.getItems().get(i);
+                LocationEntry lEntry = (LocationEntry) this.adapter.getItems().get(i);
                 if (lEntry.getType() == type) {
                     lEntry.setLatLng(location);
                 }
@@ -302,7 +302,7 @@ public class LocationSliderFragment extends BaseFragment {
     public void updateFavorite(int count) {
         if (this.adapter != null && this.adapter.getItems() != null) {
             for (int i = 0; i < this.adapter.getItems().size(); ++i) {
-                LocationEntry2 lEntry = (LocationEntry2) this.adapter.getItems().get(i);
+                LocationEntry lEntry = (LocationEntry) this.adapter.getItems().get(i);
                 if (lEntry.getType() == LocationType.FAVORITES) {
                     ((FavoritesEntry) lEntry).setCount(count);
                 }
@@ -316,11 +316,11 @@ public class LocationSliderFragment extends BaseFragment {
     /**
      * Returns a new list, but the rows in it are shared with the adapter.
      */
-    public List<LocationEntry2> getItemsOfType(LocationType type) {
-        ArrayList<LocationEntry2> items = new ArrayList<>();
+    public List<LocationEntry> getItemsOfType(LocationType type) {
+        ArrayList<LocationEntry> items = new ArrayList<>();
 
         for (int i = 0; i < this.adapter.getItems().size(); ++i) {
-            LocationEntry2 lEntry = (LocationEntry2) this.adapter.getItems().get(i);
+            LocationEntry lEntry = (LocationEntry) this.adapter.getItems().get(i);
             if (lEntry.getType() == type) {
                 items.add(lEntry);
             }
@@ -332,7 +332,7 @@ public class LocationSliderFragment extends BaseFragment {
     /**
      * Returns the adapter's own list, not a copy.
      */
-    public List<LocationEntry2> getItems() {
+    public List<LocationEntry> getItems() {
         return this.adapter.getItems();
     }
 

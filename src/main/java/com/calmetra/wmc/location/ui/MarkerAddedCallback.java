@@ -1,7 +1,7 @@
 package com.calmetra.wmc.location.ui;
 
 import obfuscated.ContactLocationEntry;
-import obfuscated.MapLocationEntry;
+import obfuscated.LocationEntry;
 import obfuscated.MarkerAction;
 
 /**
@@ -10,10 +10,10 @@ import obfuscated.MarkerAction;
  */
 class MarkerAddedCallback implements MarkerAction
 {
-    final MapLocationEntry place;
+    final LocationEntry place;
     final LocationFragment fragment;
 
-    MarkerAddedCallback( LocationFragment fragment, MapLocationEntry place )
+    MarkerAddedCallback( LocationFragment fragment, LocationEntry place )
     {
         this.fragment = fragment;
         this.place = place;

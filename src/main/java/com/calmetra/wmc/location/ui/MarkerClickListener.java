@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
-import obfuscated.MapLocationEntry;
+import obfuscated.LocationEntry;
 
 import com.calmetra.wmc.location.LocationEnums;
 
@@ -24,7 +24,7 @@ class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnMar
     public boolean onMarkerClick( com.google.android.gms.maps.model.Marker marker )
     {
         boolean processed = false;
-        final Map<com.google.android.gms.maps.model.Marker, MapLocationEntry> markersMap;
+        final Map<com.google.android.gms.maps.model.Marker, LocationEntry> markersMap;
         // Favorites mode looks markers up in favoriteMarkers; every other mode uses entryMarkers.
         if ( this.parent.fragment.locationMode == LocationEnums.LocationMode.MODE_FAVORITES_LOCATIONS )
         {
@@ -75,7 +75,7 @@ class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnMar
         {
             processed = true;
 
-            MapLocationEntry entry = markersMap.get( marker );
+            LocationEntry entry = markersMap.get( marker );
 
             LocationSliderFragment sliderFragment = parent.fragment.getListFragment();
             if ( sliderFragment != null )

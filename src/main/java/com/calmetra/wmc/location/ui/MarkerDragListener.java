@@ -3,7 +3,7 @@ package com.calmetra.wmc.location.ui;
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.ReportManagerAPI;
 
-import obfuscated.MapLocationEntry;
+import obfuscated.LocationEntry;
 
 /**
  * Relabels the selected marker while it is dragged, and starts an address lookup when a marker is
@@ -41,7 +41,7 @@ class MarkerDragListener implements com.google.android.gms.maps.GoogleMap.OnMark
         if ( parent.fragment.getActivity() != null )
         {
             ReportManagerAPI.debug( LocationFragment.class.getSimpleName(), "setMapUIComponents onMarkerDragEnd" );
-            MapLocationEntry entry = ( MapLocationEntry ) parent.fragment.entryMarkers.get( marker );
+            LocationEntry entry = ( LocationEntry ) parent.fragment.entryMarkers.get( marker );
             // Only markers tracked in entryMarkers update the header. The address lookup and the
             // map call after it run for any dropped marker, with results going to
             // fragment.handler.

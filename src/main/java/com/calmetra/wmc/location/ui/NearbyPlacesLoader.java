@@ -6,7 +6,7 @@ import com.calmetra.wmc.location.LocationEnums;
 
 import java.util.List;
 
-import obfuscated.ILocationEntry;
+import obfuscated.LocationEntry;
 
 /**
  * Runnable used to show nearby places
@@ -28,8 +28,8 @@ class NearbyPlacesLoader implements Runnable {
         LocationSliderFragment listFragment = owner.getListFragment();
         if (listFragment != null) {
             owner.pendingMapUpdate = listFragment.showNearbyPlaces(locations);
-            final List<ILocationEntry> nearbyItems = listFragment.getItemsOfType(LocationEnums.LocationType.NEARBY_PLACE);
-            for(ILocationEntry entry : nearbyItems) {
+            final List<LocationEntry> nearbyItems = listFragment.getItemsOfType(LocationEnums.LocationType.NEARBY_PLACE);
+            for(LocationEntry entry : nearbyItems) {
                 owner.showEntryAvatar(activity, entry);
             }
         }

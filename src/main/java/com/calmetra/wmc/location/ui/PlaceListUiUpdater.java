@@ -24,7 +24,7 @@ class PlaceListUiUpdater implements Runnable
         // Nothing happens once the fragment is detached or its activity is finishing.
         if ( callback.fragment.getActivity() != null && !callback.fragment.getActivity().isFinishing() )
         {
-            LocationSliderFragment sliderFragment = ( LocationSliderFragment ) callback.fragment.slidingPanel.getSliderFragment( callback.fragment.getActivity().getSupportFragmentManager() );
+            LocationSliderFragment sliderFragment = ( LocationSliderFragment ) callback.fragment.slidingPanel.getFragment( callback.fragment.getActivity().getSupportFragmentManager() );
             if ( sliderFragment != null )
             {
                 ReportManagerAPI.debug( LocationFragment.class.getSimpleName(), "setSliderLocationsUIComponents() -> updateFavoritesList() -> PlaceListCallback() Location Mode: " + callback.fragment.locationMode );

@@ -19,7 +19,7 @@ class PlacesLoadedListener implements PlacesSearchListener
     {
         // Results are dropped when the view is gone or search has collapsed, so a late reply
         // cannot refill a hidden list.
-        if ( fragment.getView() != null && fragment.actionBar.isSearchExpanded() )
+        if ( fragment.getView() != null && fragment.actionBar.isCustomViewShown() )
         {
             fragment.updateSearchResultsList( ( ArrayList<Place> ) places, false );
         }

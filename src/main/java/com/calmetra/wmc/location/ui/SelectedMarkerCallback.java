@@ -1,6 +1,6 @@
 package com.calmetra.wmc.location.ui;
 
-import obfuscated.LocationEntry2;
+import obfuscated.LocationEntry;
 import obfuscated.MarkerAction;
 
 /**
@@ -10,9 +10,9 @@ import obfuscated.MarkerAction;
 class SelectedMarkerCallback implements MarkerAction {
 
     final LocationFragment fragment;
-    final LocationEntry2 item;
+    final LocationEntry item;
 
-    SelectedMarkerCallback(LocationFragment fragment, LocationEntry2 item) {
+    SelectedMarkerCallback(LocationFragment fragment, LocationEntry item) {
 
         this.fragment = fragment;
         this.item = item;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.singtel.wavee.release.R;
 
-import obfuscated.LocationEntry2;
+import obfuscated.LocationEntry;
 
 /**
  * Starts navigation to the selected entry's coordinates.
@@ -22,7 +22,7 @@ class ShareLocationListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        LocationEntry2 entry = fragment.getSelectedEntry();
+        LocationEntry entry = fragment.getSelectedEntry();
 
         // Send the selected location to the provider
         if (entry != null && entry.getLatLng() != null) {

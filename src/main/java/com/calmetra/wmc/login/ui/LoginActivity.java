@@ -20,7 +20,7 @@ public class LoginActivity extends BaseActivity {
 
     public LoginActivity() {
         super();
-        logTag = "LoginActivity";
+        tag = "LoginActivity";
     }
 
     @Override
@@ -32,7 +32,7 @@ public class LoginActivity extends BaseActivity {
         if (savedInstanceState == null) {
             Fragment fragment = getLoginFragment();
             if (fragment == null) {
-                ReportManagerAPI.error(logTag, "Invalid login mode. Login screen will be finished");
+                ReportManagerAPI.error(tag, "Invalid login mode. Login screen will be finished");
                 finish();
             } else {
                 getSupportFragmentManager().beginTransaction()
@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity {
     private Fragment getLoginFragment() {
         Fragment loginFragment = null;
         LoginMode loginMode = LoginMode.fromString(AppModuleManager.getInstance().getArgument("Login", "login_mode"));
-        ReportManagerAPI.debug(logTag, "Login mode: " + loginMode);
+        ReportManagerAPI.debug(tag, "Login mode: " + loginMode);
         switch (loginMode) {
             case SERVER:
                 loginFragment = ServerLoginFragment.newInstance();

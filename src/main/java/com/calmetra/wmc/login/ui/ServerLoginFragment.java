@@ -55,7 +55,7 @@ public class ServerLoginFragment extends LoginInputFragment implements LoginCall
         if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
             // Request the configuration from the server
             String configUrl = AppModuleManager.getInstance().getArgument("Login", "config_server_url");
-            LoginHandlerFactory.getInstance().requestConfig(getActivity(), this, configUrl, username, password);
+            LoginHandlerFactory.getInstance().performLogin(getActivity(), this, configUrl, username, password);
         } else {
             // Display error if username or password are empty
             String[] errorCodeArray = getResources().getStringArray(R.array.error_code_reg);

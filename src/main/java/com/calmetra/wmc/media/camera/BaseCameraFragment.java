@@ -349,4 +349,21 @@ public class BaseCameraFragment<T extends CameraController> extends BaseFragment
         layoutParams.setMargins(x, y, 0, 0);
         focusIndicator.setLayoutParams(layoutParams);
     }
+
+    public void selectBackCamera() {
+        selectCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
+    }
+
+    public void selectFrontCamera() {
+        selectCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
+    }
+
+    /**
+     * Switches the lens when the one open faces the other way.
+     */
+    private void selectCamera(int facing) {
+        if (cameraController != null && getActivity() != null && cameraController.getCameraFacing() != facing) {
+            cameraController.toggleCamera(getActivity().getApplicationContext());
+        }
+    }
 }

@@ -175,7 +175,7 @@ public class CameraRecorderActivity
         // same remote party.
         if (callUri != null &&
                 (CallEventManager.getInstance().getCurrentCall() == null || URIUtils.compare(
-                        CallEventManager.getInstance().getCurrentCall().getRemoteUri(), callUri))) {
+                        CallEventManager.getInstance().getCurrentCall().getPeer(), callUri))) {
             if (callInfo.getState() == Call.State.STATE_DISCONNECTED) {
                 showRateAndReportPopUp();
             }

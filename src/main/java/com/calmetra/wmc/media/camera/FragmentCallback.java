@@ -5,9 +5,9 @@ import obfuscated.DialogManager;
 
 class FragmentCallback implements DialogAction {
 
-	final CameraPhotoFragment panel;
+	final PhotoCameraFragment panel;
 
-	FragmentCallback(CameraPhotoFragment panel) {
+	FragmentCallback(PhotoCameraFragment panel) {
 		this.panel = panel;
 	}
 

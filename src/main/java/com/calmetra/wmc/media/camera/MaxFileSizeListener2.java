@@ -10,9 +10,9 @@ import com.dortatra.wcl.ReportManagerAPI;
 class MaxFileSizeListener2 implements MediaRecorder.OnInfoListener {
 
     final VideoRecordFragment fragment;
-    final CaptureCallbacks.PhotoListener callback;
+    final PhotoCapture.PhotoListener callback;
 
-    MaxFileSizeListener2(VideoRecordFragment fragment, CaptureCallbacks.PhotoListener listener) {
+    MaxFileSizeListener2(VideoRecordFragment fragment, PhotoCapture.PhotoListener listener) {
         this.fragment = fragment;
         callback = listener;
     }

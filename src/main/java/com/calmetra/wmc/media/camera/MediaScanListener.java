@@ -9,10 +9,10 @@ import android.net.Uri;
  */
 class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
 
-    final CameraCallbacks.PhotoListener callback;
+    final PhotoCapture.PhotoListener callback;
     final VideoRecordFragment fragment;
 
-    MediaScanListener(final VideoRecordFragment fragment, final CameraCallbacks.PhotoListener callback) {
+    MediaScanListener(final VideoRecordFragment fragment, final PhotoCapture.PhotoListener callback) {
         this.fragment = fragment;
         this.callback = callback;
     }

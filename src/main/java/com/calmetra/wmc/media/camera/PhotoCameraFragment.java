@@ -338,6 +338,7 @@ public class PhotoCameraFragment extends BaseCameraFragment<PhotoCapture> implem
         // Init camera controller
         final Activity activity = getActivity();
         cameraController = new PhotoCapture(new PhotoCaptureListener(this));
+        cameraController.setStickerMode(cameraMode);
         // isFrontFacing receives the back-camera check and isVideoMode the front-camera check.
         // Every later test of these fields uses them with those values.
         isFrontFacing = cameraController.hasBackCamera(activity.getApplicationContext());

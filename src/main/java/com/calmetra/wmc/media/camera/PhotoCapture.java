@@ -20,14 +20,14 @@ public class PhotoCapture extends CameraController {
     final private RawCallback rawCallback;
     final private PhotoListener listener;
     private ImageCapture photoHolder;
-    CameraStickerMode.StickerMode stickerMode;
+    CameraEffects.Effect stickerMode;
     FileTransferConfig.ThumbnailSize pictureResolution;
     int rotation;
 
     public PhotoCapture(PhotoListener listener) {
         rawCallback = new RawCallback();
         postviewCallback = new PostviewCallback();
-        stickerMode = CameraStickerMode.StickerMode.NONE;
+        stickerMode = CameraEffects.Effect.NONE;
 
         logTag = "CameraPhoto";
         this.listener = listener;
@@ -73,7 +73,7 @@ public class PhotoCapture extends CameraController {
             parameters.setPictureFormat(PixelFormat.JPEG);
             // In selfie sticker mode the camera writes the JPEG unrotated, so savePicture rotates
             // the bytes exactly once by the stored rotation.
-            parameters.setRotation(stickerMode == CameraStickerMode.StickerMode.SELFIE_STICKER ? 0 : rotation);
+            parameters.setRotation(stickerMode == CameraEffects.Effect.SELFIE_STICKER ? 0 : rotation);
 
 
 
@@ -116,7 +116,7 @@ public class PhotoCapture extends CameraController {
         return null;
     }
 
-    public void setStickerMode(CameraStickerMode.StickerMode stickerMode) {
+    public void setStickerMode(CameraEffects.Effect stickerMode) {
         this.stickerMode = stickerMode;
     }
 
@@ -188,7 +188,7 @@ public class PhotoCapture extends CameraController {
         final void savePicture(byte[] data) {
             // With selfie stickers the rotation was left at 0 on the camera and in the resize
             // step, so it is applied here instead.
-            if (stickerMode == CameraStickerMode.StickerMode.SELFIE_STICKER) {
+            if (stickerMode == CameraEffects.Effect.SELFIE_STICKER) {
                 //only when apply sticker mode takes place, the image is rotated based on the current rotation.
                 photoHolder.saveImage(CameraUtils.rotateImage(data, 1, rotation));
             } else {

@@ -24,7 +24,7 @@ class ResizePictureTask extends AsyncTask<Void, Void, byte[]> {
         // Single integer downscale factor, rounded up: 4000 over a target width of 1280 is 3.125,
         // giving 4. The task only starts for non-ORIGINAL resolutions.
         final int scale = (int) Math.ceil((double)Math.max(size.width,size.height)/parent.outer.pictureResolution.getWidth());
-        return BitmapUtils.compressImageBytes(data, scale, parent.outer.pictureResolution.getQuality(),parent.outer.stickerMode == CameraStickerMode.StickerMode.SELFIE_STICKER ? 0 : parent.outer.rotation);
+        return BitmapUtils.compressImageBytes(data, scale, parent.outer.pictureResolution.getQuality(),parent.outer.stickerMode == CameraEffects.Effect.SELFIE_STICKER ? 0 : parent.outer.rotation);
     }
 
     protected void deliverResult(byte[] data) {

@@ -11,10 +11,10 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
  */
 class ThumbnailUpdater implements Runnable {
 
-	final CameraPhotoFragment panel;
+	final PhotoCameraFragment panel;
 	final String path;
 
-	ThumbnailUpdater(CameraPhotoFragment panel, String path) {
+	ThumbnailUpdater(PhotoCameraFragment panel, String path) {
 		this.panel = panel;
 		this.path = path;
 	}

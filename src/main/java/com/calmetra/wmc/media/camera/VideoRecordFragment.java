@@ -188,7 +188,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
         if (recording) {
             if (CallsManager.getInstance().getActiveCall() == null
                     && CallEventManager.getInstance().getCurrentCall() == null
-                    && CallsManagerProvider2.getInstance().getOngoingSession() == null) {
+                    && CallsManagerProvider2.getInstance().getCurrentConference() == null) {
                 // Requests the preview frame before releaseRecorder below touches the camera.
                 enterPreviewMode(false);
             } else {
@@ -343,7 +343,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
      *
      * @param listener listener notified once the recording was stopped
      */
-    private void stopRecordingAndNotify(CaptureCallbacks.PhotoListener listener) {
+    private void stopRecordingAndNotify(PhotoCapture.PhotoListener listener) {
         ReportManagerAPI.debug(TAG, "stop recorder");
         // Order matters: the timer stops, then enterPreviewMode(false) requests a frame, and only
         // after that is openBackCamera called.
@@ -394,7 +394,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
                 .setTitle(getString(R.string.camera))
                 .setListener(new BackClickListener(this)));
 
-        topActionBar.newRightActionsBuilder().addItem(createDoneAction()).build();
+        topActionBar.newRightActionsBuilder().addAction(createDoneAction()).dispatch();
     }
 
     /**
@@ -413,7 +413,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
      */
     private void setupBottomActionBar() {
         bottomActionBar.setDisplayOptions(16);
-        bottomActionBar.newCenterActionsBuilder().addItem(createPlayAction()).build();
+        bottomActionBar.newCenterActionsBuilder().addAction(createPlayAction()).dispatch();
 
         if (hideActionBars) {
             bottomActionBar.setVisibility(View.GONE);
@@ -749,7 +749,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
      * fails to start. The callback gets null only in the last two cases, and gets the file URI
      * from MaxFileSizeListener2 when the size limit ends the recording.
      */
-    public boolean startRecording(CaptureCallbacks.PhotoListener callback) {
+    public boolean startRecording(PhotoCapture.PhotoListener callback) {
         boolean state;
         ReportManagerAPI.debug(TAG, "start record video, camera: " + cameraController + " is camera ready: " + cameraReady);
 
@@ -794,7 +794,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
      * When nothing is recording, the callback gets null at once; otherwise it is passed on to the
      * media scan.
      */
-    public void stopVideoRecording(CaptureCallbacks.PhotoListener callback) {
+    public void stopVideoRecording(PhotoCapture.PhotoListener callback) {
         ReportManagerAPI.debug(TAG, "stop video recording with callback: " + callback + " recording: " + recording);
         if (recording) {
             stopRecordingAndNotify(callback);

@@ -86,7 +86,7 @@ public class AudioPlayerActivity extends BaseActivity implements PlaybackListene
         ActionBar actionBar = (ActionBar) findViewById(R.id.ab_actionbar_bottom);
 
         actionBar.setDisplayOptions(16);
-        actionBar.newCenterActionsBuilder().add(createPlayAction()).commit();
+        actionBar.newCenterActionsBuilder().addAction(createPlayAction()).dispatch();
     }
 
     private ActionItem createBackAction() {

@@ -287,7 +287,7 @@ public class AudioRecorderFragment extends BaseFragment implements PlaybackListe
 
             topActionBar.setDisplayOptions(35);
             topActionBar.setBackAction(createBackAction().setTitle(getString(R.string.audio_recorder_title)));
-            topActionBar.newRightActionsBuilder().add(createDoneAction(contentView.getVisibility() == View.VISIBLE)).commit();
+            topActionBar.newRightActionsBuilder().addAction(createDoneAction(contentView.getVisibility() == View.VISIBLE)).dispatch();
         }
     }
 
@@ -297,8 +297,8 @@ public class AudioRecorderFragment extends BaseFragment implements PlaybackListe
 
             bottomActionBar = (ActionBar) getView().findViewById(R.id.ab_actionbar_bottom);
             bottomActionBar.setDisplayOptions(24);
-            bottomActionBar.newCenterActionsBuilder().add(createPlayAction(contentView.getVisibility() == View.VISIBLE)).commit();
-            bottomActionBar.newLeftActionsBuilder().add(createRetakeAction(contentView.getVisibility() == View.VISIBLE)).commit();
+            bottomActionBar.newCenterActionsBuilder().addAction(createPlayAction(contentView.getVisibility() == View.VISIBLE)).dispatch();
+            bottomActionBar.newLeftActionsBuilder().addAction(createRetakeAction(contentView.getVisibility() == View.VISIBLE)).dispatch();
         }
     }
 
@@ -360,25 +360,25 @@ public class AudioRecorderFragment extends BaseFragment implements PlaybackListe
      * Visibility is fixed when an action is built, so all three actions are rebuilt.
      */
     private void updateActions(boolean visibility) {
-        topActionBar.newRightActionsBuilder().add(createDoneAction(visibility)).commit();
-        bottomActionBar.newCenterActionsBuilder().add(createPlayAction(visibility)).commit();
-        bottomActionBar.newLeftActionsBuilder().add(createRetakeAction(visibility)).commit();
+        topActionBar.newRightActionsBuilder().addAction(createDoneAction(visibility)).dispatch();
+        bottomActionBar.newCenterActionsBuilder().addAction(createPlayAction(visibility)).dispatch();
+        bottomActionBar.newLeftActionsBuilder().addAction(createRetakeAction(visibility)).dispatch();
     }
 
     @Override
     public void onPlaybackStarted() {
-        bottomActionBar.newCenterActionsBuilder().add(createPlayAction(true)).commit();
+        bottomActionBar.newCenterActionsBuilder().addAction(createPlayAction(true)).dispatch();
     }
 
     @Override
     public void onPlaybackPaused() {
-        bottomActionBar.newCenterActionsBuilder().add(createPlayAction(true)).commit();
+        bottomActionBar.newCenterActionsBuilder().addAction(createPlayAction(true)).dispatch();
     }
 
     @Override
     public void onPlaybackStopped(int position, int duration) {
         // Play stays visible unless the microphone is shown again, as it is after Retake.
-        bottomActionBar.newCenterActionsBuilder().add(createPlayAction(microphoneIcon.getVisibility() != View.VISIBLE)).commit();
+        bottomActionBar.newCenterActionsBuilder().addAction(createPlayAction(microphoneIcon.getVisibility() != View.VISIBLE)).dispatch();
     }
 
     @Override

@@ -122,7 +122,7 @@ public class ReportIssueFragment extends BaseFragment {
         // updateSendButton.
         actionbar.newRightActionsBuilder()
                 .addAction(createSendAction())
-                .apply();
+                .dispatch();
     }
 
     final void updateSendButton() {

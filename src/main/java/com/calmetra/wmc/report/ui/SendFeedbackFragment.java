@@ -126,7 +126,7 @@ public class SendFeedbackFragment extends BaseFragment {
 
         actionBar.newRightActionsBuilder()
                 .addAction(createSendAction())
-                .commit();
+                .dispatch();
     }
 
     final void updateSendButton() {

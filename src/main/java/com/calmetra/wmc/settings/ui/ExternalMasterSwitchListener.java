@@ -33,10 +33,10 @@ class ExternalMasterSwitchListener extends ToggleItem.ToggleSettingCallback {
             if (enable) {
                 ReportManagerAPI.debug(externalFragment.TAG, "request register session from external master switch");
                 // Request register session
-                ControlManager.getInstance().f();
+                ControlManager.getInstance().requestRegisterSession();
             } else
                 // Request unregister session
-                ControlManager.getInstance().g();
+                ControlManager.getInstance().requestUnregister();
         }
     }
 

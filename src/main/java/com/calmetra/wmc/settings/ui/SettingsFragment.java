@@ -87,13 +87,13 @@ public class SettingsFragment extends BaseFragment implements BackHandler, Setti
             Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fl_settings_list_right);
             // Close profile editor window if opened
             if (fragment != null && fragment instanceof ProfileEditorFragment) {
-                ((ProfileEditorFragment) fragment).closeEditor();
+                ((ProfileEditorFragment) fragment).saveProfileData();
             }
         } else {
             Fragment fragment = getFragmentManager().findFragmentById(R.id.fl_settings_list);
             // Close profile editor window if opened
             if (fragment != null && fragment instanceof ProfileEditorFragment) {
-                ((ProfileEditorFragment) fragment).closeEditor();
+                ((ProfileEditorFragment) fragment).saveProfileData();
             }
         }
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.Configuration;
 import com.dortatra.wcl.ReportManagerAPI;
+import com.dortatra.wcl.URI;
 import com.calmetra.wmc.BaseFragment;
 import com.calmetra.wmc.config.ConfigurationCache;
 import com.calmetra.wmc.contacts.entities.Email;
@@ -251,7 +252,7 @@ public class SettingsListFragment extends BaseFragment implements ConfigurationC
         String message;
         if (data.hasExtra("com.singtel.wavee.release.intent.extra.PHONE_NUMBERS")) {
             @SuppressWarnings("unchecked")
-            HashSet<String> contacts = (HashSet<String>) data.getExtras().get("com.singtel.wavee.release.intent.extra.PHONE_NUMBERS");
+            HashSet<URI> contacts = (HashSet<URI>) data.getExtras().get("com.singtel.wavee.release.intent.extra.PHONE_NUMBERS");
             message = getString(R.string.social_invite_contact_sms);
             SocialInviteUtils.shareWithContacts(getActivity(), contacts, message);
         } else if (data.hasExtra("com.singtel.wavee.release.intent.extra.EMAILS")) {
@@ -288,13 +289,13 @@ public class SettingsListFragment extends BaseFragment implements ConfigurationC
         // or the folder name.
         if (!TextUtils.isEmpty(folder)) {
             // Set the new storage folders
-            String newReceivedFilesFolder = folder + StorageManager.getInstance().getReceivedFolderName();
-            String newSentFilesFolder = folder + StorageManager.getInstance().getSentFolderName();
+            String newReceivedFilesFolder = folder + StorageManager.getInstance().getMediaPath();
+            String newSentFilesFolder = folder + StorageManager.getInstance().getBackupPath();
             // Both preferences are written before resetFolders, so the reset sees both new paths.
             AppPreferences.setReceivedFilesFolder(newReceivedFilesFolder);
             AppPreferences.setSentFilesFolder(newSentFilesFolder);
             // Reset storage manager to use the new folders
-            StorageManager.getInstance().resetFolders();
+            StorageManager.getInstance().refresh();
         }
     }
 
@@ -307,10 +308,10 @@ public class SettingsListFragment extends BaseFragment implements ConfigurationC
             if (null != pickedUri) {
                 switch (type) {
                     case RingtoneManager.TYPE_NOTIFICATION:
-                        RingtoneManagerProvider.getInstance().setNotificationRingtone(pickedUri);
+                        RingtoneManagerProvider.getInstance().setDefaultNotificationUri(pickedUri);
                         break;
                     case RingtoneManager.TYPE_RINGTONE:
-                        RingtoneManagerProvider.getInstance().setCallRingtone(pickedUri);
+                        RingtoneManagerProvider.getInstance().setDefaultRingtoneUri(pickedUri);
                         break;
                 }
                 // Redraw the list so it reflects the newly stored ringtone.

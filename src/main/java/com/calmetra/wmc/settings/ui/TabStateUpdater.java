@@ -29,7 +29,7 @@ class TabStateUpdater implements Runnable {
         // If session is registered but the Master Switch is OFF the client should request session unregister
         if (state == Session.SessionState.REG_STATE_REGISTERED && !AppPreferences.isRcseEnabled()) {
             ReportManagerAPI.debug("SettingsTab", "SettingsTab.updateRegistrationState request unregister session");
-            ControlManager.getInstance().g();
+            ControlManager.getInstance().requestUnregister();
         }
 
         // Set the tab name

@@ -51,10 +51,10 @@ public class FaceComponent extends ImageComponent {
         this.offset = imageCenter;
         this.size2 = size2;
         this.sticker = sticker;
-        // The base size of 250 is multiplied by sticker.l(), so sticker must be non-null here. A
+        // The base size of 250 is multiplied by sticker.getScale(), so sticker must be non-null here. A
         // factor of 1.2 gives 300.
-        width = (int) (width * this.sticker.l());
-        height = (int) (height * this.sticker.l());
+        width = (int) (width * this.sticker.getScale());
+        height = (int) (height * this.sticker.getScale());
         initPaints();
     }
 

@@ -39,6 +39,6 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
         screen.panelController.setPanelVisibility(8, screen.stickersPanel);
         screen.panelController.setPanelVisibility(0, screen.stickerObjectsPanel);
         // The position indexes the category adapter given at construction, not the parent view.
-        screen.showStickerObjects(items.getCategory(position));
+        screen.showStickerObjects(items.getCategoryItems(position));
     }
 }

@@ -175,8 +175,8 @@ public class SelfieStickerFragment extends BaseFragment {
                 // Find the retained fragment on activity restarts
                 loaderFragment = BitmapPool
                         .getInstance(getFragmentManager(),
-                                new BitmapPool.CacheParams(getActivity().getApplicationContext(), components.getImagesPath()));
-                loaderFragment.initCache();
+                                new BitmapPool.Config(getActivity().getApplicationContext(), components.getImagesPath()));
+                loaderFragment.initialize();
                 restoredFromState = true;
             }
             else
@@ -189,8 +189,8 @@ public class SelfieStickerFragment extends BaseFragment {
                 // Find the retained fragment on activity restarts
                 loaderFragment = BitmapPool
                         .getInstance(getFragmentManager(),
-                                new BitmapPool.CacheParams(getActivity().getApplicationContext(), components.getImagesPath()));
-                loaderFragment.initCache();
+                                new BitmapPool.Config(getActivity().getApplicationContext(), components.getImagesPath()));
+                loaderFragment.initialize();
 
                 // Get intent
                 Intent extras = getActivity().getIntent();
@@ -321,7 +321,7 @@ public class SelfieStickerFragment extends BaseFragment {
                 .setTitle(R.string.sketch)
                 .setListener(new ActivityExitListener(this)));
 
-        actionBar.getActionsEditor().addAction(createDoneAction()).apply();
+        actionBar.newRightActionsBuilder().addAction(createDoneAction()).dispatch();
     }
 
     /**
@@ -332,7 +332,7 @@ public class SelfieStickerFragment extends BaseFragment {
     private ActionItem createDoneAction()
     {
         return new ActionItem("Done")
-                .setIcon(BaseActivity.getThemeAttributeResourceId(R.attr.actionBarDoneIconSketch))
+                .setIconResId(BaseActivity.getThemeAttributeResourceId(R.attr.actionBarDoneIconSketch))
                 .setTitle(R.string.camera_done)
                 .setListener(new SaveImageListener(this));
     }
@@ -343,11 +343,11 @@ public class SelfieStickerFragment extends BaseFragment {
         super.onDestroyView();
 
         // Clear image loader fragment
-        loaderFragment.clearCache();
-        // Flush and close follow clearCache. Afterwards the field is null, so later code in this
+        loaderFragment.clear();
+        // Close and release follow clear. Afterwards the field is null, so later code in this
         // fragment must not touch the pool.
-        loaderFragment.flushCache();
-        loaderFragment.closeCache();
+        loaderFragment.close();
+        loaderFragment.release();
         loaderFragment = null;
 
         // Clear preview view

@@ -205,7 +205,7 @@ public class SketchFragment extends BaseFragment {
                         BitmapPool.getInstance(
                                 getFragmentManager(),
                                 new BitmapPool.Config(getActivity().getApplicationContext(),
-                                        sketchComponents.getStoreId()));
+                                        sketchComponents.getImagesPath()));
                 // The pool is initialized before it is handed to the reload task.
                 layerStore.initialize();
                 BitmapReloadTask.startTask(
@@ -227,7 +227,7 @@ public class SketchFragment extends BaseFragment {
                         BitmapPool.getInstance(
                                 getFragmentManager(),
                                 new BitmapPool.Config(getActivity().getApplicationContext(),
-                                        sketchComponents.getStoreId()));
+                                        sketchComponents.getImagesPath()));
 
                 layerStore.initialize();
                 sketchComponents.getBrush().setOpacity(255);

@@ -263,7 +263,7 @@ public class SketchToolsController {
         ActionItem doneAction = createDoneAction(gpuImageViewFile, imageViewSelfie);
         actionBar.newRightActionsBuilder()
                 .addAction(doneAction)
-                .build();
+                .dispatch();
     }
 
     /**

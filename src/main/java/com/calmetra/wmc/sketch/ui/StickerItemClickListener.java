@@ -81,10 +81,10 @@ class StickerItemClickListener implements AdapterView.OnItemClickListener {
 
             screen.sketchComponents.addComponent(object);
             // Save sticker object image without highlight
-            screen.layerStore.putDrawable(resourcePath,
+            screen.layerStore.put(resourcePath,
                     new BitmapDrawable(screen.getResources(), objectBitmap));
             // Save sticker object image with highlight
-            screen.layerStore.putDrawable("h" + resourcePath, new BitmapDrawable(
+            screen.layerStore.put("h" + resourcePath, new BitmapDrawable(
                     screen.getResources(), BitmapUtils.createGlowBitmap(objectBitmap,
                             Color.GREEN)));
             screen.stickerLayer.setHighlightedItem(object.getLabel());

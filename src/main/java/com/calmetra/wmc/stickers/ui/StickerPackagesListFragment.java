@@ -146,7 +146,7 @@ public class StickerPackagesListFragment extends BaseFragment implements ReadyLi
 
         // get more stickers
         if (shouldShowGetMore()) {
-            actionBar.newRightActionsBuilder().addAction(createGetMoreAction()).apply();
+            actionBar.newRightActionsBuilder().addAction(createGetMoreAction()).dispatch();
         }
     }
 

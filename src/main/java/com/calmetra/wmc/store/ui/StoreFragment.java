@@ -391,7 +391,7 @@ public class StoreFragment
             // Set the initial state
             actionBar.setTitle(R.string.store_title);
             // Set the related right actions
-            actionBar.newRightActionsBuilder().addAction(createSearchAction()).apply();
+            actionBar.newRightActionsBuilder().addAction(createSearchAction()).dispatch();
             // Set navigation options
             setupNavigationSpinner();
         }

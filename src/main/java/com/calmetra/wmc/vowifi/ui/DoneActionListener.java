@@ -21,7 +21,7 @@ class DoneActionListener implements ActionItem.OnActionListener {
         // starting at 0. Done is removed and a delete bar appears at the bottom.
         ActionBar actionBar = (ActionBar) fragment.getActivity().findViewById(R.id.ab_actionbar);
         actionBar.setBackAction(fragment.createCancelEditAction(fragment.getActivity().getString(R.string.vowifi_selected_networks, 0)));
-        actionBar.newRightActionsBuilder().removeAction("Done").apply();
+        actionBar.newRightActionsBuilder().hideAction("Done").dispatch();
 
         ActionBar bottomActionBar = (ActionBar) fragment.getActivity().findViewById(R.id.ab_bottom_actionbar);
         bottomActionBar.setCustomView(R.layout.delete_view);

@@ -75,7 +75,7 @@ public class VoWifiListSettingsFragment extends BaseFragment implements TabListe
         actionBar.setBackAction(
                 createBackAction(getActivity().getString(R.string.setting_vowifi_manage_networks_title)));
 
-        actionBar.newRightActionsBuilder().addAction(createDoneAction()).apply();
+        actionBar.newRightActionsBuilder().addAction(createDoneAction()).dispatch();
     }
 
     List<VoWifiNetworkItem> networkItems;
@@ -158,7 +158,7 @@ public class VoWifiListSettingsFragment extends BaseFragment implements TabListe
         ActionBar actionBar = (ActionBar) getActivity().findViewById(R.id.ab_actionbar);
         actionBar.setBackAction(createBackAction(getActivity().getString(R.string.setting_vowifi_manage_networks_title)));
 
-        actionBar.newRightActionsBuilder().addAction(createDoneAction()).apply();
+        actionBar.newRightActionsBuilder().addAction(createDoneAction()).dispatch();
 
         ActionBar bottomActionBar = (ActionBar) getActivity().findViewById(R.id.ab_bottom_actionbar);
         bottomActionBar.setDisplayOptions(0);

@@ -917,7 +917,7 @@ public class PlatformService implements AppEventsHandler.IEventTrigger
 					getInstance().platformServiceLooper.post(new Runnable() {
 						public void run() {
 							locationHelper.requestLocationUpdates(
-									LocationManager.NETWORK_PROVIDER,
+									LocationManager.NETWORK_PROVIDER, 0, 0,
 									finalNetworkListener);
 						}
 					});
@@ -987,7 +987,7 @@ public class PlatformService implements AppEventsHandler.IEventTrigger
 					boolean runResult = getInstance().platformServiceLooper.post(new Runnable() {
 						public void run() {
 							locationHelper.requestLocationUpdates(
-									LocationManager.GPS_PROVIDER,
+									LocationManager.GPS_PROVIDER, 0, 0,
 									finalGpsListener);
 						}
 					});

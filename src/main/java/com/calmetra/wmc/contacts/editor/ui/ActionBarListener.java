@@ -17,7 +17,7 @@ class ActionBarListener implements ActionItem.OnActionListener {
      * Save runs before close, so it still works on the open editor's state.
      */
     @Override
-    public void onActionSelected() {
+    public void onAction() {
         owner.saveContact();
         owner.close();
     }

@@ -50,14 +50,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import obfuscated.BitmapDecoder;
+import obfuscated.ImageResizer;
 import obfuscated.CallUtils;
 import obfuscated.ContactListView;
 import obfuscated.DialogButton;
 import obfuscated.DialogManager;
 import obfuscated.DialogOptions;
 import obfuscated.OrderTables;
-import obfuscated.TextDirectionHelper;
+import android.support.v4.text.BidiFormatter;
 
 /**
  * Editor screen for a new, edited or vCard-imported contact; the action argument picks the mode.
@@ -376,8 +376,8 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
     private void setTextAligned(TextView textView, String text) {
         // Right-to-left text is reformatted for display and right-aligned; any other text is set
         // unchanged and left-aligned.
-        if (TextDirectionHelper.getInstance().isRtl(text)) {
-            textView.setText(TextDirectionHelper.getInstance().formatForDisplay(text));
+        if (BidiFormatter.getInstance().isRtl(text)) {
+            textView.setText(BidiFormatter.getInstance().unicodeWrap(text));
             textView.setGravity(Gravity.RIGHT);
         } else {
             textView.setText(text);
@@ -391,7 +391,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
      * @param photo
      *            <code>Bitmap</code> of a photo.
      */
-    private void setPhoto(final Bitmap photo) {
+    void setPhoto(final Bitmap photo) {
         // The field is set on the calling thread and the view update is posted to the UI thread,
         // so callers off the UI thread can use this. When detached, the photo is still stored but
         // the view is not updated.
@@ -407,7 +407,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
      * @param photoView
      *            View to load the image into.
      */
-    private void loadPhotoInto(ImageView photoView) {
+    void loadPhotoInto(ImageView photoView) {
         if (photo != null) {
             // The circle bitmap is for display only; the stored photo keeps its square shape.
             photoView.setImageBitmap(BitmapUtils.createCircleBitmap(photo, photo.getWidth(), photo.getHeight()));
@@ -423,7 +423,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
      * @param number
      *            Organization name.
      */
-    private void setFirstPhoneNumber(String number) {
+    void setFirstPhoneNumber(String number) {
         // An empty list gets the value appended; otherwise index 0 is replaced. The list is then
         // written back through setOrganizations.
         List<String> organizations = contact.getOrganizations();
@@ -444,7 +444,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
      * @param rootView
      *            Root view.
      */
-    private void addPhoneSection(ViewGroup rootView) {
+    void addPhoneSection(ViewGroup rootView) {
         View container = inflater.inflate(R.layout.contact_editor_data_section, rootView, false);
 
         // Setup section
@@ -500,7 +500,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
      * @param entries
      *            Section <code>ViewGroup</code>.
      */
-    private void addEmptyPhoneRow(ViewGroup entries) {
+    void addEmptyPhoneRow(ViewGroup entries) {
         addPhoneRow(entries, (PhoneNumber) null);
     }
 
@@ -613,7 +613,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
      * @param entries
      *            Section <code>ViewGroup</code>.
      */
-    private void addEmptyEmailRow(ViewGroup entries) {
+    void addEmptyEmailRow(ViewGroup entries) {
         addEmailRow(entries, (Email) null);
     }
 
@@ -875,7 +875,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
         contact.setSurnameOnly(surname);
     }
 
-    private void showPhoneTypePicker(final TextView view, final PhoneEntry entry) {
+    void showPhoneTypePicker(final TextView view, final PhoneEntry entry) {
         // Build dialog items
         DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST,
                 DialogOptions.Priority.PRIORITY_LOW);
@@ -890,7 +890,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
         DialogManager.enqueue(builder.build());
     }
 
-    private void showEmailTypePicker(final TextView view, final EmailEntry entry) {
+    void showEmailTypePicker(final TextView view, final EmailEntry entry) {
         // Build dialog items
         DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST,
                 DialogOptions.Priority.PRIORITY_LOW);
@@ -1018,7 +1018,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
         }
     }
 
-    private void onGalleryResult(Uri uri) {
+    void onGalleryResult(Uri uri) {
         // Both the file path and the display name are queried; the name is used if a download is
         // needed.
         final String[] filePathColumn = {MediaStore.MediaColumns.DATA, OpenableColumns.DISPLAY_NAME};
@@ -1100,11 +1100,11 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
         return new FileStorePath(imagePath, FileStorePath.View.ORIGINAL);
     }
 
-    private void loadPhotoFromPath(String path) {
+    void loadPhotoFromPath(String path) {
         // Decoded within 140x140, then rotated for the file, cropped to a square and scaled to
         // height 140. If a step throws, the bitmap from the last completed step is kept. If
         // decoding fails, the photo is left unchanged.
-        Bitmap bitmap = BitmapDecoder.decodeFile(path, 140, 140);
+        Bitmap bitmap = ImageResizer.decodeFile(path, 140, 140);
         if (bitmap != null) {
             try {
                 bitmap = BitmapUtils.handleRotation(path, bitmap, -1);

@@ -20,7 +20,7 @@ class ContactFieldWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The field is trimmed on every change, so surrounding spaces stay in the box but never
         // reach the contact.
-        fragment.contact.setField(s.toString().trim());
+        fragment.contact.setSurname(s.toString().trim());
     }
 
     @Override

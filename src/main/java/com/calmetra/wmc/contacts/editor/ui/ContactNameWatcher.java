@@ -20,7 +20,7 @@ class ContactNameWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The name is trimmed on every change, so surrounding spaces stay in the box but never
         // reach the contact.
-        fragment.contact.setName(s.toString().trim());
+        fragment.contact.setFirstName(s.toString().trim());
     }
 
     @Override

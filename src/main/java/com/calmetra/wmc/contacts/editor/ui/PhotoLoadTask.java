@@ -25,7 +25,7 @@ class PhotoLoadTask implements Runnable {
         ContactPhoto photo = ContactManager.getInstance().loadPhoto(fragment.contact.getContactId(), false, (IdListener) null);
         // A default placeholder counts as no photo, so fragment.photo is null unless the contact
         // has its own image.
-        fragment.photo = (photo.getType() != ContactPhoto.PhotoType.DEFAULT_PLACEHOLDER) ? photo.getImage() : null;
+        fragment.photo = (photo.getPhotoType() != ContactPhoto.PhotoType.DEFAULT_PLACEHOLDER) ? photo.getBitmap() : null;
         fragment.loadPhotoInto(photoView);
     }
 }

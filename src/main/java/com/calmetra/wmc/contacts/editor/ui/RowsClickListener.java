@@ -20,6 +20,6 @@ class RowsClickListener implements View.OnClickListener {
         // The container is looked up in the stored root view, not the clicked view, so every click
         // targets tv_rows.
         ViewGroup container = (ViewGroup) rootView.findViewById(R.id.tv_rows);
-        fragment.showRows(container);
+        fragment.addEmptyPhoneRow(container);
     }
 }

@@ -20,7 +20,7 @@ class SearchTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Filters on every change using the untrimmed text, unlike the name and field watchers; an
         // empty box passes an empty string.
-        fragment.filterContacts(s.toString());
+        fragment.setFirstPhoneNumber(s.toString().trim());
     }
 
     @Override

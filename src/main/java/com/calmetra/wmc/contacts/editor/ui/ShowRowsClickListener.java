@@ -23,6 +23,6 @@ class ShowRowsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ViewGroup rows = (ViewGroup)view.findViewById(R.id.tv_rows);
-        owner.addPhoneSection(rows);
+        owner.addEmptyEmailRow(rows);
     }
 }

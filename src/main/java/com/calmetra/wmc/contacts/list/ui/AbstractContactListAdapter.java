@@ -59,6 +59,9 @@ public abstract class AbstractContactListAdapter extends AbstractContactsListAda
     /** Holds the filtered text to use to filter results. */
     private String filterText;
 
+    /** Ids of the selected contacts. */
+    private Set<Long> selectedIds = new HashSet<Long>();
+
     public AbstractContactListAdapter(ContactsListFragment fragment) {
         super(fragment);
         // tag used for the log entries of this adapter
@@ -99,11 +102,10 @@ public abstract class AbstractContactListAdapter extends AbstractContactsListAda
     /**
      * Adds all contacts of the list data to the given set.
      */
-    private void addAllContacts(Set<Contact> allContacts) {
+    void addAllContacts(Set<Contact> allContacts) {
         ContactListData data = fragment.getListData();
-        // The elements of getPhoneNumbers() are Contacts here. Because the target is a Set,
-        // entries equal under Contact equality collapse into one.
-        for (Contact contact : data.getPhoneNumbers()) {
+        // Because the target is a Set, entries equal under Contact equality collapse into one.
+        for (Contact contact : data.getContacts()) {
             allContacts.add(contact);
         }
     }
@@ -114,7 +116,7 @@ public abstract class AbstractContactListAdapter extends AbstractContactsListAda
      * @param contacts contacts list
      * @return the contact list items
      */
-    private Set<Contact> filterByMode(Set<Contact> contacts) {
+    Set<Contact> filterByMode(Set<Contact> contacts) {
         // The set has no useful order; addContactHeaders sorts later. An unknown mode returns this
         // set empty.
         Set<Contact> result = new HashSet<Contact>();
@@ -269,7 +271,7 @@ public abstract class AbstractContactListAdapter extends AbstractContactsListAda
 
         case ANDROID_BLOCKED:
             // blacklisted contacts
-            contacts.addAll(BlackListManager.getInstance().getBlacklistedContacts());
+            contacts.addAll(BlackListManager.getInstance().getBlockedContacts());
 
             // The blacklisted contacts were added into the caller's set just above. That set is
             // therefore changed, and they get the same handling as the other contacts below.
@@ -366,6 +368,156 @@ public abstract class AbstractContactListAdapter extends AbstractContactsListAda
     }
 
     /**
+     * Tells whether a change of the given contacts shows in the rows on screen.
+     *
+     * @param contacts ids of the changed contacts
+     * @return true if the list should be redrawn
+     */
+    protected abstract boolean shouldRefresh(Set<Long> contacts);
+
+    @Override
+    public int getCount() {
+        return listItems.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * Sets the text the contacts are filtered with; it applies from the next load.
+     */
+    @Override
+    public void setFilter(String textToFilter) {
+        filterText = textToFilter;
+    }
+
+    /**
+     * @return the text the contacts are filtered with.
+     */
+    @Override
+    public String getTitle() {
+        return filterText;
+    }
+
+    /**
+     * @return true while a filter text is set.
+     */
+    @Override
+    public boolean hasSelection() {
+        return !TextUtils.isEmpty(filterText);
+    }
+
+    @Override
+    public int getSelectedCount() {
+        return selectedIds.size();
+    }
+
+    @Override
+    public void setSelectedIds(Set<Long> ids) {
+        selectedIds = ids != null ? new HashSet<Long>(ids) : new HashSet<Long>();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Redraws the list when the capabilities of a contact on screen changed.
+     *
+     * @param uris the numbers whose capabilities changed
+     */
+    @Override
+    public void setUris(Set<URI> uris) {
+        Set<Long> changed = new HashSet<Long>();
+        for (URI uri : uris) {
+            for (Contact contact : ContactManager.getInstance().getContactsByNumber(new PhoneNumber(uri).getInternationalValue())) {
+                changed.add(contact.getContactId());
+            }
+        }
+        if (shouldRefresh(changed)) {
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Tells whether the contact matches the filter text (any contact does while none is set).
+     */
+    private boolean matchesFilter(Contact contact) {
+        return TextUtils.isEmpty(filterText) || ContactMatcher.matchWithOptions(contact, filterText, false).isMatch();
+    }
+
+    /**
+     * Builds one list item per contact. In selection mode each contact holds a single number (or
+     * a single email in the email pickers) and becomes a single number (or email) item.
+     */
+    List<ContactListItem> buildListItems(Set<? extends ContactBase> contacts) {
+        ContactListConstants.PickerMode pickerMode = fragment.getListData().getSource();
+        boolean emailMode = pickerMode == ContactListConstants.PickerMode.PICK_EMAIL
+                || pickerMode == ContactListConstants.PickerMode.PICK_MULTI_EMAIL;
+        List<ContactListItem> items = new ArrayList<ContactListItem>(contacts.size());
+        for (ContactBase base : contacts) {
+            Contact contact = (Contact) base;
+            if (selectionMode && emailMode) {
+                for (Email email : contact.getEmails()) {
+                    items.add(new ContactListSingleEmail(contact, email));
+                }
+            } else if (selectionMode) {
+                for (PhoneNumber number : contact.getPhoneNumbers()) {
+                    items.add(new ContactListSingleNumber(contact, number));
+                }
+            } else {
+                items.add(new ContactListContact(contact));
+            }
+        }
+        return items;
+    }
+
+    /**
+     * Puts a letter header ahead of each group of sorted items whose sort name starts with the
+     * same letter ('#' for names that don't start with a letter), and the "Me" header with the
+     * user's own row on top.
+     */
+    void addListSeparators(List<ContactListItem> items) {
+        boolean bySurname = AppPreferences.getContactsSortMode() == ContactListConstants.NameField.SURNAME;
+        char current = 0;
+        for (int i = 0; i < items.size(); i++) {
+            ContactListItem item = items.get(i);
+            if (!(item instanceof ContactListContact)) {
+                continue;
+            }
+            ContactListContact contact = (ContactListContact) item;
+            String name = bySurname && !TextUtils.isEmpty(contact.getSurname()) ? contact.getSurname() : contact.getFirstName();
+            if (TextUtils.isEmpty(name)) {
+                name = contact.getSurname();
+            }
+            char letter = !TextUtils.isEmpty(name) && Character.isLetter(name.charAt(0))
+                    ? Character.toUpperCase(name.charAt(0)) : '#';
+            if (letter != current) {
+                items.add(i, new ContactListSeparator(letter));
+                current = letter;
+                i++;
+            }
+        }
+        addMyProfileHeader(items);
+    }
+
+    /**
+     * Puts the blocked contacts, under the "blocked" header, ahead of the other contacts, which get
+     * the "not blocked" header.
+     */
+    void addBlacklistEntries(List<ContactListItem> items) {
+        List<ContactListItem> blocked = new ArrayList<ContactListItem>();
+        blocked.add(new BlacklistSeparator(activity, true));
+        for (Contact contact : BlackListManager.getInstance().getBlockedContacts()) {
+            if (matchesFilter(contact)) {
+                blocked.add(new BlacklistContact(contact));
+            }
+        }
+        blocked.add(new BlacklistSeparator(activity, false));
+        items.addAll(0, blocked);
+        findBlacklistSeparator(items);
+    }
+
+    /**
      * Finds the blacklist separator in the items list.
      */
     private void findBlacklistSeparator(List<ContactListItem> items) {
@@ -386,7 +538,7 @@ public abstract class AbstractContactListAdapter extends AbstractContactsListAda
     /**
      * Adds contact headers for display in the contact list.
      */
-    private List<ContactListItem> addContactHeaders(Set<? extends ContactBase> result) {
+    List<ContactListItem> addContactHeaders(Set<? extends ContactBase> result) {
         long start = System.currentTimeMillis();
 
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, logTag, "addContactHeaders: Sorting contacts by name");
@@ -421,7 +573,7 @@ public abstract class AbstractContactListAdapter extends AbstractContactsListAda
                 listItems.add(0, new ContactListSeparator(meLabel)); // "Me" header
 
                 MyProfileItem listItem = new MyProfileItem(contact.getFirstName(), contact.getSurname());
-                listItks_placeholder_guard();
+                listItems.add(1, listItem);
             }
         }
     }

@@ -67,7 +67,7 @@ public abstract class AbstractContactsListAdapter extends BaseAdapter
         // The status icon is always off when managing blocked contacts. In other modes it follows
         // the "display_rcs_status_icon" flag of the "Contacts" module.
         this.rcsStatusIconEnabled =
-                this.fragment.getListData().getPickerMode()
+                this.fragment.getListData().getSource()
                         != ContactListConstants.PickerMode.MANAGE_BLOCKED_CONTACTS && AppModuleManager.getInstance()
                         .getBooleanArgument("Contacts", "display_rcs_status_icon");
         // Computed once; a later change of picker mode in the list data is not picked up.
@@ -82,7 +82,7 @@ public abstract class AbstractContactsListAdapter extends BaseAdapter
      */
     protected boolean isNumberSelected(PhoneNumber number) {
         // Depends on PhoneNumber equality as used by contains on the selected list.
-        return (fragment.getListData().getSelectedNumbers().contains(number));
+        return (fragment.getListData().getSelectedPhoneNumbers().contains(number));
     }
 
     /**
@@ -98,7 +98,7 @@ public abstract class AbstractContactsListAdapter extends BaseAdapter
         // numbers A and B with only A selected gives false. A contact with no numbers gives true,
         // since nothing is found missing.
         boolean contactSelected = true;
-        List<PhoneNumber> selectedNumbers = fragment.getListData().getSelectedNumbers();
+        List<PhoneNumber> selectedNumbers = fragment.getListData().getSelectedPhoneNumbers();
         for (PhoneNumber number : contactNumbers) {
             if (!selectedNumbers.contains(number)) {
                 contactSelected = false;
@@ -115,7 +115,7 @@ public abstract class AbstractContactsListAdapter extends BaseAdapter
      */
     private boolean isSelectionMode() {
         boolean selectionMode;
-        ContactListConstants.PickerMode pickerMode = fragment.getListData().getPickerMode();
+        ContactListConstants.PickerMode pickerMode = fragment.getListData().getSource();
         // A null picker mode throws NullPointerException here.
         switch (pickerMode) {
             case PICK_PHONE_NUMBER:
@@ -156,7 +156,7 @@ public abstract class AbstractContactsListAdapter extends BaseAdapter
         }
         AvatarGridBuilder2.AvatarParams params =
                 new AvatarGridBuilder2.AvatarParams()
-                        .addContactId(contact.getId())
+                        .addContactId(contact.getContactId())
                         .setShape(AvatarGridBuilder2.AvatarShape.ROUND)
                         .setFallback(AvatarGridBuilder2.FallbackType
                                 .fromFlags(R.attr.contact_avatar_style));

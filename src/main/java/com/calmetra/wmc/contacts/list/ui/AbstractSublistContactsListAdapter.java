@@ -77,14 +77,14 @@ public abstract class AbstractSublistContactsListAdapter extends AbstractContact
     public void notifyDataSetChanged() {
         // The table is rebuilt before the base class notifies observers, so getCount and getItem
         // already reflect listItems.
-        isSelectionMode();
+        generateLookupTable();
         super.notifyDataSetChanged();
     }
 
     /**
      * Generates a lookup table from the current items list.
      */
-    protected void isSelectionMode() {
+    protected void generateLookupTable() {
         // Rebuilds items from listItems. Each separator gets a ContactListItemRef, and the items
         // up to the next separator become one ContactListItemSetRef (start inclusive, end
         // exclusive). Example: types [S, C, C, S, C] give Ref(0), SetRef(1,3), Ref(3),

@@ -24,6 +24,6 @@ class ApplyCapabilityChangesRunnable implements Runnable {
                 "numbers=" + uris);
 
         // Refresh the list
-        owner.refresh();
+        owner.notifyDataSetChanged();
     }
 }

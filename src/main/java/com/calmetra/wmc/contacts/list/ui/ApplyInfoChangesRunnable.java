@@ -24,6 +24,6 @@ class ApplyInfoChangesRunnable implements Runnable {
                 "contactIds=" + contactIds);
 
         // Refresh the list
-        owner.refresh();
+        owner.notifyDataSetChanged();
     }
 }

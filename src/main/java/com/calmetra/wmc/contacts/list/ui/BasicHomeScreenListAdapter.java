@@ -95,10 +95,10 @@ public class BasicHomeScreenListAdapter extends DragDropAdapter implements Finis
 
     public BasicHomeScreenListAdapter(FavoriteContactsListFragment fragment) {
         // Only this page in ADDRESS_BOOK mode is accepted; anything else throws at construction.
-        if (fragment.getPage() != ContactsListPage.ANDROID_BASIC_HOME_SCREEN) {
-            throw new UnsupportedOperationException("Unsupported list filter: " + fragment.getPage());
-        } else if (fragment.getListData2().getMode() != PickerMode.ADDRESS_BOOK) {
-            throw new UnsupportedOperationException("Unsupported list mode: " + fragment.getListData2().getMode());
+        if (fragment.getDisplayMode() != ContactsListPage.ANDROID_BASIC_HOME_SCREEN) {
+            throw new UnsupportedOperationException("Unsupported list filter: " + fragment.getDisplayMode());
+        } else if (fragment.getListData().getSource() != PickerMode.ADDRESS_BOOK) {
+            throw new UnsupportedOperationException("Unsupported list mode: " + fragment.getListData().getSource());
         }
 
         this.fragment = fragment;
@@ -344,8 +344,8 @@ public class BasicHomeScreenListAdapter extends DragDropAdapter implements Finis
 
         long startTime = System.currentTimeMillis();
 
-        Comparator<ContactListContact> comparator = ContactComparators.getComparator(
-                AppPreferences.getContactsSortMode(), fragment.getPage());
+        Comparator<? super ContactListContact> comparator = ContactComparators.getComparator(
+                AppPreferences.getContactsSortMode(), fragment.getDisplayMode());
         if (comparator != null) {
             Collections.sort(items, comparator);
         }
@@ -531,7 +531,7 @@ public class BasicHomeScreenListAdapter extends DragDropAdapter implements Finis
 
         // Positions past getCount are skipped, and only CONTACT items are compared.
         for (int ii = firstVisiblePosition; ii <= lastVisiblePosition; ii++) {
-            if (getCount() > ii) {
+            if (getItemCount() > ii) {
                 item = (ContactListItem) getItem(ii);
                 if (item != null && item.getType() == ContactListItem.ItemType.CONTACT &&
                         contactIds.contains(((ContactListContact) item).getContactId())) {

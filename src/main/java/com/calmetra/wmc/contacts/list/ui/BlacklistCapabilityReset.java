@@ -21,7 +21,7 @@ class BlacklistCapabilityReset implements Runnable {
         // Capabilities are reset before the toggle is retried for the same number through the
         // fragment.
         CapabilitiesManager.getInstance()
-                .resetCapabilities(uri, true);
+                .refreshCapabilities(uri, true);
         owner.fragment.toggleSelected(owner.number);
     }
 }

@@ -24,7 +24,7 @@ class ChainedRefreshCallback implements CompleteListener {
     @Override
     public void onComplete() {
         // This must run before the listener so it sees items that match listItems.
-        adapter.isSelectionMode(); // Regenerate the lookup table
+        adapter.generateLookupTable(); // Regenerate the lookup table
         if (callback != null) {
             callback.onComplete();
         }

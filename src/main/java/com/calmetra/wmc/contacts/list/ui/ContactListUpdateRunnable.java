@@ -24,7 +24,7 @@ class ContactListUpdateRunnable implements Runnable {
         owner.adapter.notifyDataSetChanged();
         // The callback runs after the notify, so it sees the adapter already updated.
         if (owner.callback != null) {
-            owner.callback.onContactsLoaded();
+            owner.callback.onComplete();
         }
     }
 }

@@ -811,7 +811,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
         // If both extras are present, the phone numbers take precedence and the emails are
         // ignored.
         if (data.hasExtra("com.singtel.wavee.release.intent.extra.PHONE_NUMBERS")) {
-            Set<PhoneNumber> contacts = (HashSet<PhoneNumber>) data.getExtras().get("com.singtel.wavee.release.intent.extra.PHONE_NUMBERS");
+            HashSet<URI> contacts = (HashSet<URI>) data.getExtras().get("com.singtel.wavee.release.intent.extra.PHONE_NUMBERS");
 
             // send the sms
             String template = getString(R.string.social_invite_contact_sms);

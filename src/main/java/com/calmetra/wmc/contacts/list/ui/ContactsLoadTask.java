@@ -34,13 +34,13 @@ class ContactsLoadTask implements FinishListener {
         Set<Contact> filteredContacts = adapter.filterByMode(unfilteredContacts);
 
         // Contains contact items that will be shown on the list
-        List<ContactListItem> listItems = adapter.buildListItems(filteredContacts);
+        List<ContactListItem> listItems = adapter.addContactHeaders(filteredContacts);
         // Separators are added before blacklist entries, which are appended only when managing
         // blocked contacts. The result is posted to the UI thread.
         adapter.addListSeparators(listItems);
 
         // Add blacklist entries when managing blocked contacts
-        if (adapter.fragment.getListData3().getPickerMode() == PickerMode.MANAGE_BLOCKED_CONTACTS) {
+        if (adapter.fragment.getListData().getSource() == PickerMode.MANAGE_BLOCKED_CONTACTS) {
             adapter.addBlacklistEntries(listItems);
         }
         // Callback on UI thread

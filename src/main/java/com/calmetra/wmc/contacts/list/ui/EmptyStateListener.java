@@ -17,7 +17,7 @@ class EmptyStateListener implements CompleteListener {
     public void onComplete() {
         // There is no view or activity check here; updateEmptyState itself returns when the view
         // is gone.
-        owner.adapter.reloadState();
+        owner.adapter.notifyDataSetChanged();
         owner.updateEmptyState();
         // update search action container visibility
         ((ContactsListPagerFragment) owner.getParentFragment()).refreshActionSearch();

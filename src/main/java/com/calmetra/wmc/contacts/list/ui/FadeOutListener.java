@@ -39,9 +39,9 @@ class FadeOutListener implements android.animation.Animator.AnimatorListener {
         }
 
         // Show List
-        if (task.fragment.getView() != null && task.fragment.getView()
+        if (task.owner.getView() != null && task.owner.getView()
                 .findViewById(R.id.lv_contacts_list) != null) {
-            View v = task.fragment.getView().findViewById(R.id.lv_contacts_list);
+            View v = task.owner.getView().findViewById(R.id.lv_contacts_list);
             if (v != null) {
                 v.setVisibility(View.VISIBLE);
             }

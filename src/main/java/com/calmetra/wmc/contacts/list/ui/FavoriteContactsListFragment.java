@@ -399,7 +399,7 @@ public class FavoriteContactsListFragment extends BaseFragment implements Contac
     @Override
     public void clearSelection() {
         if (adapter != null) {
-            adapter.reloadState();
+            adapter.notifyDataSetChanged();
             ((ContactsListPagerFragment) getParentFragment()).refreshActionSearch();
         }
     }
@@ -573,7 +573,7 @@ public class FavoriteContactsListFragment extends BaseFragment implements Contac
     private void handleInviteResult(Intent data) {
         // Phone numbers take priority: when both extras are present, only the SMS invite is sent.
         if (data.hasExtra("com.singtel.wavee.release.intent.extra.PHONE_NUMBERS")) {  // To SMS
-            HashSet<String> inviteNumbers = (HashSet<String>) data.getExtras().get("com.singtel.wavee.release.intent.extra.PHONE_NUMBERS");
+            HashSet<URI> inviteNumbers = (HashSet<URI>) data.getExtras().get("com.singtel.wavee.release.intent.extra.PHONE_NUMBERS");
             String smsText = getString(R.string.social_invite_contact_sms);
             SocialInviteUtils.shareWithContacts(getActivity(), inviteNumbers, smsText);
         } else if (data.hasExtra("com.singtel.wavee.release.intent.extra.EMAILS")) {  // To Email

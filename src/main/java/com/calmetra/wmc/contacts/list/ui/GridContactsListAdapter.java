@@ -112,7 +112,7 @@ public class GridContactsListAdapter extends AbstractSublistContactsListAdapter 
     private int getRowLayoutId() {
         // Blocked-contacts management uses a different row layout. Its cell count can differ, so
         // the column count follows the picker mode.
-        PickerMode mode = fragment.getListData3().getPickerMode();
+        PickerMode mode = fragment.getListData().getSource();
         return mode == PickerMode.MANAGE_BLOCKED_CONTACTS ? R.layout.contact_row_grid_settings :
                 R.layout.contact_row_grid;
     }
@@ -169,7 +169,7 @@ public class GridContactsListAdapter extends AbstractSublistContactsListAdapter 
                     /* Store contact separator to be added later.
                      * The key is the current row count, i.e. if sectionItems.size == 1
                      * then the separator value will show just before the item in the second row */
-                    sectionTitles.put(lookupTable.size(), ((ContactListSeparator) listItems.get(i)).getTitle());
+                    sectionTitles.put(lookupTable.size(), ((ContactListSeparator) listItems.get(i)).getText());
 
                     // Reset last row items count
                     numberOfItems = 0;
@@ -179,7 +179,7 @@ public class GridContactsListAdapter extends AbstractSublistContactsListAdapter 
                         /* Store contact separator to be added later.
                          * The key is the current row count, i.e. if sectionItems.size == 1
                          * then the separator value will show just before the item in the second row */
-                        sectionTitles.put(lookupTable.size(), ((BlacklistSeparator) listItems.get(i)).getTitle());
+                        sectionTitles.put(lookupTable.size(), ((BlacklistSeparator) listItems.get(i)).getText());
                     }
 
                     // Reset last row items count
@@ -354,7 +354,7 @@ public class GridContactsListAdapter extends AbstractSublistContactsListAdapter 
                                 // cells keep their old content, and the listener reset and setTag
                                 // at the end are skipped.
                                 Contact contact = ContactUtils.getContactForListEntry(item);
-                                if (!isValidObject(contact)) {
+                                if (contact == null) {
                                     // If contact stopped existing at some point, just interrupt the drawing of this grid
                                     return;
                                 }
@@ -364,7 +364,7 @@ public class GridContactsListAdapter extends AbstractSublistContactsListAdapter 
                                 // Show the blocked icon only for items before the blocked items limit
                                 if (listItems.get(i).getType() == ItemType.BLACKLIST_CONTACT
                                         && holder.rows[contactRowIndex] instanceof SettingsRowHolder) {
-                                    ((SettingsRowHolder) holder.rows[contactRowIndex]).blockedIcon.setVisibility(i < blockedItemsLimit ? View.VISIBLE : View.GONE);
+                                    ((SettingsRowHolder) holder.rows[contactRowIndex]).blockedIcon.setVisibility(i < blacklistSeparatorIndex ? View.VISIBLE : View.GONE);
                                 }
 
                                 //Visible RCS enable flag
@@ -417,7 +417,7 @@ public class GridContactsListAdapter extends AbstractSublistContactsListAdapter 
                                 }
 
                                 // If we are on selection view check if current item is selected
-                                if (fragment.getListData3().getPickerMode() == PickerMode.PICK_MULTI_PHONE_NUMBER) {
+                                if (fragment.getListData().getSource() == PickerMode.PICK_MULTI_PHONE_NUMBER) {
                                     // Single-number and single-email items check only their own
                                     // value. A full contact counts as selected if any of its
                                     // numbers is selected.
@@ -449,12 +449,12 @@ public class GridContactsListAdapter extends AbstractSublistContactsListAdapter 
 
                                     holder.rows[contactRowIndex].rowView.setSelected(selected);
 
-                                } else if (fragment.getListData3().getPickerMode() == PickerMode.PICK_MULTI_CONTACT) {
+                                } else if (fragment.getListData().getSource() == PickerMode.PICK_MULTI_CONTACT) {
                                     Contact c = ContactUtils.getContactForListEntry(item);
                                     boolean selected = fragment.isContactSelected(c);
                                     holder.rows[contactRowIndex].rowView.setSelected(selected);
 
-                                } else if (fragment.getListData3().getPickerMode() == PickerMode.PICK_MULTI_EMAIL) {
+                                } else if (fragment.getListData().getSource() == PickerMode.PICK_MULTI_EMAIL) {
                                     // This mode expects every listed item to be a
                                     // ContactListSingleEmail. Any other contact item would fail
                                     // this cast.

@@ -34,7 +34,7 @@ class PhoneNumberToggler implements Runnable {
 
         } else {
             // Check if the max limit was reached
-            addable = fragment.mData.getMaxSelection() == -1 || fragment.mData.getMaxSelection()
+            addable = fragment.mData.getItemPosition() == -1 || fragment.mData.getItemPosition()
                     > fragment.mNumbersSelected.size();
             if (!addable) {
                 Toast.makeText(
@@ -53,11 +53,11 @@ class PhoneNumberToggler implements Runnable {
             // A blocked number stops here; the dialog's action resets capabilities and calls
             // toggleSelected again. The title refresh flag is true only when a number was just
             // added.
-            if (BlackListManager.getInstance().isBlocked(uri,
-                    fragment.getListData().getInteractionType())) {
+            if (BlackListManager.getInstance().isBlockedForService(uri,
+                    fragment.getListData().getCapability())) {
                 BlackListUtils.showBlockedDialog(uri,
                         new BlacklistCapabilityReset(this, uri),
-                        fragment.mData.getInteractionType());
+                        fragment.mData.getCapability());
                 return;
             }
 

@@ -11,7 +11,7 @@ import com.singtel.wavee.release.R;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.components.ProgressWheel;
 import com.calmetra.wmc.contacts.ContactListConstants;
-import com.calmetra.wmc.control.ControlManager;
+import com.calmetra.wmc.config.ConfigurationCache;
 
 /**
  * Applies one polling progress report (total and remaining counts) to the views of a
@@ -60,7 +60,7 @@ class PollingProgressTask implements Runnable {
 
                 // -1 when progress display is disabled, so the pendingPollCount > 0 checks below
                 // never draw progress.
-                owner.pendingPollCount = ControlManager.getInstance().isPollingProgressEnabled() ? remaining : -1;
+                owner.pendingPollCount = ConfigurationCache.INSTANCE.isCapabilityPollingEnabled() ? remaining : -1;
 
                 // Nothing to animate when the center wheel is absent, already hidden, or
                 // hasNoItems is set. The only work then is to make sure the list is showing.
@@ -140,7 +140,7 @@ class PollingProgressTask implements Runnable {
                 ViewStub centerProgressStub =
                         (ViewStub) owner.getView().findViewById(R.id.ll_polling_center_progress_container_stub);
 
-                owner.pendingPollCount = ControlManager.getInstance().isPollingProgressEnabled() ? remaining : -1;
+                owner.pendingPollCount = ConfigurationCache.INSTANCE.isCapabilityPollingEnabled() ? remaining : -1;
 
                 if (containerProgress != null && containerProgress.getVisibility() == View.VISIBLE) {
                     // hide top progress container
@@ -204,7 +204,7 @@ class PollingProgressTask implements Runnable {
             ViewStub listProgressStub =
                     (ViewStub) owner.getView().findViewById(R.id.ll_polling_progress_container_stub);
 
-            owner.pendingPollCount = ControlManager.getInstance().isPollingProgressEnabled() ? remaining : -1;
+            owner.pendingPollCount = ConfigurationCache.INSTANCE.isCapabilityPollingEnabled() ? remaining : -1;
 
             if (owner.pendingPollCount > 0) {
 

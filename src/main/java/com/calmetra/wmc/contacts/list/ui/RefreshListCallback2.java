@@ -15,6 +15,6 @@ class RefreshListCallback2 implements CompleteListener {
 
     @Override
     public void onComplete() {
-        owner.refresh();
+        owner.notifyDataSetChanged();
     }
 }

@@ -13,6 +13,6 @@ class RefreshListRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.refresh();
+        owner.notifyDataSetChanged();
     }
 }

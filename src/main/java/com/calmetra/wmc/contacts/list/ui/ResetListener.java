@@ -16,7 +16,7 @@ class ResetListener implements CompleteListener {
     @Override
     public void onComplete() {
         // Same completion steps as EmptyStateListener; reloadList uses this listener.
-        owner.adapter.reloadState();
+        owner.adapter.notifyDataSetChanged();
         owner.updateEmptyState();
 
         ((ContactsListPagerFragment) owner.getParentFragment()).refreshActionSearch();

@@ -21,7 +21,7 @@ class SearchUpdateListener implements CompleteListener {
             return;
         }
 
-        owner.adapter.reloadState();
+        owner.adapter.notifyDataSetChanged();
         owner.updateEmptyState();
         ContactsListPagerFragment contactsListPagerFragment = (ContactsListPagerFragment) owner.getParentFragment();
 

@@ -598,7 +598,7 @@ public class VerticalContactsListAdapter extends AbstractSimpleContactsListAdapt
                 // Capability is checked for this row's own number, not for every number of the
                 // contact as in bindContact.
                 final Capabilities capabilities = CapabilitiesManager.getInstance()
-                        .getCapabilities(listEntity.getPhoneNumber(), false, null);
+                        .getPhoneCapabilities(listEntity.getPhoneNumber(), false, null);
                 final int rcsStatusVisibility = (capabilities != null && capabilities.isRcseEnabled()) ? View.VISIBLE
                         : View.GONE;
 
@@ -606,7 +606,7 @@ public class VerticalContactsListAdapter extends AbstractSimpleContactsListAdapt
             }
 
             // Selection state is only updated in multi phone number picker mode.
-            if (fragment.getPickerSettings().getPickerMode() == PickerMode.PICK_MULTI_PHONE_NUMBER) {
+            if (fragment.getListData().getSource() == PickerMode.PICK_MULTI_PHONE_NUMBER) {
                 final boolean selected = fragment.isPhoneSelected(listEntity.getPhoneNumber());
                 holder.rowContainer.setSelected(selected);
                 holder.selectedView.setVisibility(selected ? View.VISIBLE : View.GONE);
@@ -635,7 +635,7 @@ public class VerticalContactsListAdapter extends AbstractSimpleContactsListAdapt
 
     private void bindContactCommon(BaseContactHolder holder, Contact contact) {
         // Name, surname and picture binding shared by every contact row kind.
-        loadContactPicture(holder.pictureView, contact);
+        loadAvatar(holder.pictureView, contact);
         holder.firstNameView.setText(contact.getFirstName());
         final NameOrder viewMode = AppPreferences.getContactsViewMode();
         // In FIRST_NAME_FIRST mode the surname is set as is, with no comma and no visibility

@@ -13,7 +13,7 @@ class BlockServicesAction implements ActionItem.OnActionListener {
     }
 
     @Override
-    public void onActionSelected() {
+    public void onAction() {
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, fragment.TAG, "Block services");
         // Simple mode toggles the block directly; otherwise the per-service block management is
         // opened.

@@ -14,7 +14,7 @@ class CallComposerAction implements ActionItem.OnActionListener {
     }
 
     @Override
-    public void onActionSelected() {
+    public void onAction() {
         fragment.showCallComposerContactPointPicker();
     }
 }

@@ -34,8 +34,8 @@ class CallComposerAction2 implements DialogAction
     {
         // The blocked dialog is shown only when both voice and video calls are blocked. Blocking
         // just one of them still opens the composer directly.
-        if (BlackListManager.getInstance().isBlocked(uri, ServiceFeature.IP_VOICE_CALL)
-            && BlackListManager.getInstance().isBlocked(uri, ServiceFeature.IP_VIDEO_CALL))
+        if (BlackListManager.getInstance().isBlockedForService(uri, ServiceFeature.IP_VOICE_CALL)
+            && BlackListManager.getInstance().isBlockedForService(uri, ServiceFeature.IP_VIDEO_CALL))
         {
             /*
              * Both voice and video calls are blacklisted. Call composer can't be shown for this

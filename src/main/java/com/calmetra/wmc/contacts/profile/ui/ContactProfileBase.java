@@ -40,7 +40,7 @@ import com.calmetra.wmc.capabilities.ServiceFeature;
 import com.calmetra.wmc.chats.ChatEnums;
 import com.calmetra.wmc.chats.ChatUtils;
 import com.calmetra.wmc.chats.TechUtils;
-import com.calmetra.wmc.components.AvatarLoader;
+import com.calmetra.wmc.components.AvatarGridBuilder2;
 import com.calmetra.wmc.components.FontButton;
 import com.calmetra.wmc.components.actionbar.ActionItem;
 import com.calmetra.wmc.config.ConfigurationCache;
@@ -286,7 +286,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
                         break;
                     }
                     if (mContact != null) {
-                        if (BlackListManager.getInstance().isServiceBlocked(peerUri,
+                        if (BlackListManager.getInstance().isBlockedForService(peerUri,
                                 ServiceFeature.FILE_TRANSFER)) {
                             startVCardShareBlockedAction(peerUri);
                         } else {
@@ -311,7 +311,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
                 // on select notification ringtone
                 case 37:
                     Uri uriValue = (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-                    RingtoneManagerProvider.getInstance().setNotificationRingtone(mContact.getContactKey(), uriValue,
+                    RingtoneManagerProvider.getInstance().setContactNotificationSound(mContact.getContactKey(), uriValue,
                             new RefreshContactAction(this));
                     break;
                 default:
@@ -468,12 +468,12 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
      */
     @Override
     public void setContactPhotos(long contactId) {
-        AvatarLoader.AvatarParams avatarParams = new AvatarLoader.AvatarParams()
-                .setShape(AvatarLoader.AvatarShape.fromFlags(R.attr.contact_avatar_style))
-                .setFallback(AvatarLoader.FallbackType.fromFlags(R.attr.contact_avatar_style))
+        AvatarGridBuilder2.AvatarParams avatarParams = new AvatarGridBuilder2.AvatarParams()
+                .setShape(AvatarGridBuilder2.AvatarShape.fromFlags(R.attr.contact_avatar_style))
+                .setFallback(AvatarGridBuilder2.FallbackType.fromFlags(R.attr.contact_avatar_style))
                 .setDefaultIcon(BaseActivity.getThemeAttributeResourceId(R.attr.avatarDefaultPlaceholderContactProfile))
                 .addContactId(contactId);
-        AvatarLoader.showInView(avatarParams, mIvAvatarPhoto);
+        AvatarGridBuilder2.showInView(avatarParams, mIvAvatarPhoto);
 
         if (mIvCoverPhoto != null) {
             CoverStyle style = CoverStyle.fromBitmask(R.attr.contactProfileBannerStyle);
@@ -483,10 +483,10 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
                 AppUtils.setImageAlpha(mIvCoverPhoto, 0.3f);
             }
 
-            AvatarLoader.AvatarParams coverParams = new AvatarLoader.AvatarParams()
-                    .setShape(AvatarLoader.AvatarShape.SQUARE)
+            AvatarGridBuilder2.AvatarParams coverParams = new AvatarGridBuilder2.AvatarParams()
+                    .setShape(AvatarGridBuilder2.AvatarShape.SQUARE)
                     .addContactId(contactId);
-            AvatarLoader.buildInto(coverParams, new PhotoLoadCallback(this, style));
+            AvatarGridBuilder2.buildInto(coverParams, new PhotoLoadCallback(this, style));
         }
     }
 
@@ -503,7 +503,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
         setUIComponents();
 
         if (mDestNumber != null) {
-            if (BlackListManager.getInstance().isServiceBlocked(mDestNumber,
+            if (BlackListManager.getInstance().isBlockedForService(mDestNumber,
                     ServiceFeature.FILE_TRANSFER)) {
                 startVCardShareBlockedAction(mDestNumber);
                 mDestNumber = null;
@@ -781,15 +781,15 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
                         .setSubtitle(this.getString(R.string.call_composer));
 
                 for (URI peerUri : uriList) {
-                    builder.addItem(peerUri.getUsername(), -1, new CallComposerNumberAction(this, peerUri, dismissOnAction));
+                    builder.addItem(peerUri.getUsername(), -1, new CallComposerAction2(this, peerUri, dismissOnAction));
                 }
                 DialogManager.enqueue(builder.build());
             } else {
                 final URI peerUri = uriList.get(0);
                 // The blocked dialog is shown only when both IP voice and IP video are blocked for
                 // this number. Otherwise the composer opens directly.
-                if (BlackListManager.getInstance().isServiceBlocked(peerUri, ServiceFeature.IP_VOICE_CALL) &&
-                        BlackListManager.getInstance().isServiceBlocked(peerUri, ServiceFeature.IP_VIDEO_CALL)) {
+                if (BlackListManager.getInstance().isBlockedForService(peerUri, ServiceFeature.IP_VOICE_CALL) &&
+                        BlackListManager.getInstance().isBlockedForService(peerUri, ServiceFeature.IP_VIDEO_CALL)) {
                     BlackListUtils.showBlockedDialog(
                             peerUri, new CallComposerUiRunnable(this, peerUri, dismissOnAction), ServiceFeature.CALL_COMPOSER);
                 } else {
@@ -1030,11 +1030,11 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
         // in onActivityResult.
         if (!mChoosingRingtone) {
             mChoosingRingtone = true;
-            switch (detailsItem.getNotificationSetting().getType()) {
+            switch (detailsItem.getRingtone().getType()) {
                 case RINGTONE:
                     // With no custom ringtone set, the system picker opens directly. Otherwise a
                     // dialog offers either resetting to the default or picking another file.
-                    if (mContact.getRingtoneUri() == null) {
+                    if (mContact.getPhotoUri() == null) {
                         Intent intent = IntentCreator.MediaIntents.createRingtonePickerIntent(RingtoneManager.TYPE_RINGTONE,
                                 RingtoneManagerProvider.getInstance().getDefaultRingtoneUri());
                         startActivityForResult(intent, 36);
@@ -1044,7 +1044,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
                     break;
                 case NOTIFICATIONS:
                     // Same rule as above for the per-contact notification sound.
-                    if (RingtoneManagerProvider.getInstance().getNotificationRingtone(mContact) == null) {
+                    if (RingtoneManagerProvider.getInstance().getContactNotificationSound(mContact) == null) {
                         // ringtone picker
                         Intent intent = IntentCreator.MediaIntents.createRingtonePickerIntent(RingtoneManager.TYPE_NOTIFICATION,
                                 RingtoneManagerProvider.getInstance().getDefaultNotificationUri());
@@ -1305,7 +1305,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
         for (PhoneNumber phoneNumber : numbers) {
             URI peerUri = phoneNumber.getUri();
             ReportManagerAPI.debug(TAG, "request capabilities fetch to: " + peerUri);
-            CapabilitiesManager.getInstance().fetchCapabilities(peerUri, new CapabilitiesListenerCallback(this), true);
+            CapabilitiesManager.getInstance().requestCapabilitiesForced(peerUri, new com.calmetra.wmc.contacts.profile.ui.CapabilitiesListener(this), true);
         }
     }
 
@@ -1347,13 +1347,13 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
         }
 
         // ringtone
-        final String ringtoneDisplayName = RingtoneNameResolver.getRingtoneDisplayName(mContact.getRingtoneUri());
-        final NotificationSetting ringtoneSetting = new NotificationSetting(ringtoneDisplayName, NotificationSetting.Type.RINGTONE);
+        final String ringtoneDisplayName = RingtoneNameResolver.getRingtoneDisplayName(mContact.getPhotoUri());
+        final NotificationSetting ringtoneSetting = new NotificationSetting(ringtoneDisplayName, NotificationSetting.NotificationSettingType.RINGTONE);
         detailsItems.add(DetailsItem.forRingtone(getString(R.string.sound_category_ringtones), ringtoneSetting));
 
         // notifications
-        final String displayName = RingtoneNameResolver.getRingtoneDisplayName(RingtoneManagerProvider.getInstance().getNotificationRingtone(mContact));
-        final NotificationSetting notificationSetting = new NotificationSetting(displayName, NotificationSetting.Type.NOTIFICATIONS);
+        final String displayName = RingtoneNameResolver.getRingtoneDisplayName(RingtoneManagerProvider.getInstance().getContactNotificationSound(mContact));
+        final NotificationSetting notificationSetting = new NotificationSetting(displayName, NotificationSetting.NotificationSettingType.NOTIFICATIONS);
         detailsItems.add(DetailsItem.forRingtone(getString(R.string.setting_global_alert_sound_title), notificationSetting));
 
         return detailsItems;
@@ -1433,10 +1433,10 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
      * @return true if the feature for the destination uri is blocked
      */
     private boolean isBlocked(URI uri, ServiceFeature serviceFeature) {
-        boolean isBlocked = BlackListManager.getInstance().isServiceBlocked(uri, serviceFeature);
+        boolean isBlocked = BlackListManager.getInstance().isBlockedForService(uri, serviceFeature);
         if (serviceFeature == ServiceFeature.SHARE) {
             // Sharing is also treated as blocked when IM is blocked for the destination.
-            isBlocked |= BlackListManager.getInstance().isServiceBlocked(uri, ServiceFeature.IM);
+            isBlocked |= BlackListManager.getInstance().isBlockedForService(uri, ServiceFeature.IM);
         }
         return isBlocked;
     }

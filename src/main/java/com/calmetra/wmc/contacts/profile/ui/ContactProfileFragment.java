@@ -172,13 +172,13 @@ public class ContactProfileFragment extends ContactProfileBase implements Overfl
             final boolean displayNameInActionBar = AppModuleManager.getInstance()
                     .getBooleanArgument("ContactProfile", "display_name_in_actionbar");
             // Shows the contact name when the module flag is set, otherwise the generic back text.
-            mActionbar.setTitle(displayNameInActionBar ? mContact.b() :
+            mActionbar.setTitle(displayNameInActionBar ? mContact.getDisplayName() :
                     getString(R.string.contact_profile_back_text));
         }
 
         // Shows only the first organization entry; the view is hidden when there is none.
-        if (mContact != null && !mContact.p().isEmpty()) {
-            mTvOrganization.setText((CharSequence) mContact.p().get(0));
+        if (mContact != null && !mContact.getOrganizations().isEmpty()) {
+            mTvOrganization.setText((CharSequence) mContact.getOrganizations().get(0));
         } else {
             mTvOrganization.setVisibility(View.GONE);
         }
@@ -272,7 +272,7 @@ public class ContactProfileFragment extends ContactProfileBase implements Overfl
 
             final boolean displayNameInActionBar = AppModuleManager.getInstance()
                         .getBooleanArgument("ContactProfile", "display_name_in_actionbar");
-            mActionbar.setTitle(displayNameInActionBar ? mContact.b()
+            mActionbar.setTitle(displayNameInActionBar ? mContact.getDisplayName()
                                                      : getString(R.string.contact_profile_back_text));
             mActionbar.setTitleColor(CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.chatActionBarTitleColor)));
 

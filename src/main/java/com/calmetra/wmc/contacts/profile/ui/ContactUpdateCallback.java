@@ -18,6 +18,6 @@ class ContactUpdateCallback implements SoundChangeCallback
     public void onSoundChanged()
     {
         // Refreshes the contact when setRingtone invokes this callback.
-        parent.fragment.mContactsController.refreshContact(parent.fragment.mContact);
+        parent.fragment.mContactsController.updateContact(parent.fragment.mContact);
     }
 }

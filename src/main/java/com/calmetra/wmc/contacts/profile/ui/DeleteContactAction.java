@@ -12,7 +12,7 @@ class DeleteContactAction implements ActionItem.OnActionListener {
     }
 
     @Override
-    public void onActionSelected() {
+    public void onAction() {
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, fragment.TAG, "Delete contact");
         // Logs at debug level, then hands the deletion to the profile fragment.
         fragment.deleteContact();

@@ -18,7 +18,7 @@ class EditContactAction implements ActionItem.OnActionListener {
     }
 
     @Override
-    public void onActionSelected() {
+    public void onAction() {
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, fragment.TAG, "Edit contact");
         ContactUtils.startContactEdit(fragment.getActivity(),
                 IntentCreator.ContactIntents.createEditContactIntent(fragment.getActivity(), fragment.mContact));

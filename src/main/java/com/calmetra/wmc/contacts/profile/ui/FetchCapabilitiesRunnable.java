@@ -21,7 +21,7 @@ class FetchCapabilitiesRunnable implements Runnable {
                         .getPhoneNumbers());
                 for (URI number : numbers) {
                     ReportManagerAPI.debug(fragment.TAG, "fetch caps for number: " + number);
-                    CapabilitiesManager.getInstance().fetchCapabilities(number);
+                    CapabilitiesManager.getInstance().requestCapabilities(number, null);
                 }
             }
         }

@@ -12,15 +12,15 @@ class InviteClickListener implements View.OnClickListener {
      public void onClick(View v) {
          // A contact with both emails and numbers gets one combined dialog. Otherwise the matching
          // single-channel dialog opens.
-         if (fragment.mContact.getEmailsCount() > 0 && fragment.mContact.getPhoneNumbersCount() > 0) {
+         if (fragment.mContact.getEmailCount() > 0 && fragment.mContact.getPhoneNumberCount() > 0) {
              fragment.createInviteDialog();
          } else {
              // If the contact has neither, no dialog opens.
-             if (fragment.mContact.getPhoneNumbersCount() > 0) {
+             if (fragment.mContact.getPhoneNumberCount() > 0) {
             	 fragment.createInviteSmsWarningDialog();
              }
 
-             if (fragment.mContact.getEmailsCount() > 0) {
+             if (fragment.mContact.getEmailCount() > 0) {
             	 fragment.createInviteEmailDialog();
              }
          }

@@ -46,7 +46,7 @@ class InviteEmailAction implements DialogAction
                 fragment.getString(R.string.social_invite_contact_email_subject),
                 fragment.getString(R.string.social_invite_contact_email),
                 null,
-                new String[]{(String) fragment.mContact.getEmails().get(0)});
+                new String[]{fragment.mContact.getEmails().get(0).getValue()});
             fragment.safeStartActivity(inviteIntent);
         }
     }

@@ -21,7 +21,7 @@ class MenuKeyListener implements DialogInterface.OnKeyListener {
 	        && event.getAction() == KeyEvent.ACTION_UP) {
 	        // The visibility check and the cancel must use the same dialog name.
 	        if (!DialogManager.isDialogVisible("Action bar actions")) {
-	            fragment.mActionbar.showActionsDialog(keyCode);                            
+	            fragment.mActionbar.handleKey(keyCode);                            
 	        } else {
 	            DialogManager.cancelDialog("Action bar actions");
 	        }

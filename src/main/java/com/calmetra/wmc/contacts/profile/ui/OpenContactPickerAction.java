@@ -27,7 +27,7 @@ class OpenContactPickerAction implements DialogAction
         // with the contact's current ringtone.
         fragment.startActivityForResult(
                 IntentCreator.MediaIntents.createRingtonePickerIntent(
-                        RingtoneManager.TYPE_RINGTONE, fragment.mContact.getRingtone()),
+                        RingtoneManager.TYPE_RINGTONE, fragment.mContact.getPhotoUri()),
                         36);
     }
 }

@@ -29,7 +29,7 @@ class PickRingtoneAction implements DialogAction
         fragment.startActivityForResult(
                 IntentCreator.MediaIntents.createRingtonePickerIntent(
                         RingtoneManager.TYPE_NOTIFICATION,
-                        RingtoneManagerProvider.getInstance().getNotificationSound(fragment.mContact)),
+                        RingtoneManagerProvider.getInstance().getContactNotificationSound(fragment.mContact)),
                         37);
     }
 }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.singtel.wavee.release.R;
+import com.calmetra.wmc.BaseActivity;
 import com.calmetra.wmc.capabilities.CapabilitiesController;
 import com.calmetra.wmc.components.HorizontalListView;
 
@@ -58,16 +59,16 @@ public class ProfileActionGridAdapter extends ActionsAdapter
         CapabilityEntry e = getAction(position);
 
         // Do not set images that are not defined
-        if (e.getIconResId() != -1)
+        if (e.getCapability().getIconResId(e.getActionState().isReachable()) != -1)
         {
-            actionViewHolder.icon.setBackgroundResource(e.getIconResId());
+            actionViewHolder.icon.setBackgroundResource(BaseActivity.getThemeAttributeResourceId(e.getCapability().getIconResId(e.getActionState().isReachable())));
         }
 
         // Set texts
-        actionViewHolder.name.setText(e.getName());
+        actionViewHolder.name.setText(e.getDescription());
 
         // Set enabled state
-        final boolean enabled = e.getState().isEnabled();
+        final boolean enabled = e.getActionState().isReachable();
         // setEnabled does not cascade to child views, so the container, icon and name are each
         // set.
         actionViewHolder.actionsContainer.setEnabled(enabled);
@@ -75,7 +76,7 @@ public class ProfileActionGridAdapter extends ActionsAdapter
         actionViewHolder.name.setEnabled(enabled);
 
         // Set notification count
-        long totalNewCalls = e.getNotificationCount();
+        long totalNewCalls = e.getTotalWeight();
         // A recycled cell must hide the badge explicitly, or the count from an earlier position
         // would stay visible.
         if (totalNewCalls > 0)

@@ -19,6 +19,6 @@ class RefreshContactAction implements SoundChangeCallback
     {
         // Refreshes the contact this fragment shows, through its controller, whenever this
         // callback executes.
-        fragment.mContactsController.refreshContact(fragment.mContact);
+        fragment.mContactsController.updateContact(fragment.mContact);
     }
 }

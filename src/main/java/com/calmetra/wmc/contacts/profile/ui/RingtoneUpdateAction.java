@@ -23,7 +23,7 @@ class RingtoneUpdateAction implements DialogAction
         // Passes null as the notification sound. The contact refresh waits for the callback, while
         // the flag below clears at once.
         RingtoneManagerProvider.getInstance()
-                               .setNotificationSound(fragment.mContact, null, new RingtoneUpdateCallback(this));
+                               .setContactNotificationSound(fragment.mContact.getContactKey(), null, new RingtoneUpdateCallback(this));
         fragment.mChoosingRingtone = false;
     }
 }

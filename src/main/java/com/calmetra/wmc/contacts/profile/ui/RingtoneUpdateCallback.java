@@ -19,6 +19,6 @@ class RingtoneUpdateCallback implements SoundChangeCallback
     public void onSoundChanged()
     {
         // Refreshes the contact when setNotificationSound invokes this callback.
-        parent.fragment.mContactsController.refreshContact(parent.fragment.mContact);
+        parent.fragment.mContactsController.updateContact(parent.fragment.mContact);
     }
 }

@@ -15,7 +15,7 @@ class ShareContactAction implements ActionItem.OnActionListener {
     }
 
     @Override
-    public void onActionSelected() {
+    public void onAction() {
         // The picker selects a phone number among contacts that support file transfer.
         ContactListData.Builder data = new ContactListData.Builder(ContactListConstants.PickerMode.PICK_PHONE_NUMBER)
                 .setCapability(ServiceFeature.FILE_TRANSFER);

@@ -14,7 +14,7 @@ class UrgentCallAction implements ActionItem.OnActionListener {
     }
 
     @Override
-    public void onActionSelected() {
+    public void onAction() {
         fragment.showUrgentCallContactPointPicker();
     }
 }

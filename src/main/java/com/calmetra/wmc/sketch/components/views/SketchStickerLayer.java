@@ -28,9 +28,8 @@ import com.calmetra.wmc.utils.BitmapUtils;
 import java.util.ArrayList;
 
 import obfuscated.BitmapPool;
-import obfuscated.GestureTypes.TransformMode;
+import obfuscated.SketchResourcePaths.TransformMode;
 import obfuscated.MatrixTranslations;
-import obfuscated.StickerGestureDetector;
 import obfuscated.StickerRotationDetector;
 
 /**
@@ -87,7 +86,7 @@ public class SketchStickerLayer extends View {
 	 */
 	private int selectionState;
 	private ScaleGestureDetector scaleDetector;
-	private StickerGestureDetector rotationDetector;
+	private StickerRotationDetector rotationDetector;
 
 	public SketchStickerLayer(Context context, SketchComponents components, DrawAreaController controller,
 			BitmapPool sourceProvider, String layerId) {
@@ -250,7 +249,7 @@ public class SketchStickerLayer extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		// All three detectors see every event before the switch, so scale and rotate callbacks may
 		// already have changed the selected matrix.
-		loader.onTouchEvent(event);
+		loader.update(event);
 
 		scaleDetector.onTouchEvent(event);
 

@@ -13,7 +13,7 @@ class BackActionListener implements ActionItem.OnActionListener {
     }
 
     @Override
-    public void onBackClicked() {
+    public void onAction() {
         fragment.getActivity().finish();
     }
 }

@@ -1,0 +1,16 @@
+package obfuscated;
+
+import android.view.View;
+
+/**
+ * Makes animations and sets how views animate.
+ */
+public interface AnimationFactory {
+
+    MediaControls createAnimation();
+
+    /**
+     * Gives the view's animations this factory's interpolator.
+     */
+    void setInterpolator2(View view);
+}

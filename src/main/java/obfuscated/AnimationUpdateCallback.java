@@ -1,0 +1,9 @@
+package obfuscated;
+
+/**
+ * Told of each frame of an animation.
+ */
+public interface AnimationUpdateCallback {
+
+    void update(MediaControls animation);
+}

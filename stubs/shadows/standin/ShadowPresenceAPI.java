@@ -1,0 +1,80 @@
+package standin;
+
+import com.dortatra.wcl.PresenceAPI;
+import com.dortatra.wcl.PresenceData;
+import com.dortatra.wcl.PresenceDefinitions;
+import com.dortatra.wcl.URI;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Stands in for the native core's presence behind PresenceAPI: the own presence data as the app last
+ * set it, and the data of other peers (their URI only, as nobody publishes any here).
+ */
+@Implements(PresenceAPI.class)
+public class ShadowPresenceAPI {
+
+	private static PresenceData sOwn;
+
+	static void reset() {
+		sOwn = null;
+	}
+
+	static PresenceData of(URI peer) {
+		PresenceData data = new PresenceData();
+		ReflectionHelpers.setField(data, "mPeer", peer);
+		ReflectionHelpers.setField(data, "mTimestamp", new Date());
+		return data;
+	}
+
+	@Implementation
+	protected static synchronized PresenceData getOwnPresenceData() {
+		if (sOwn == null) {
+			sOwn = of(Core.ownUri());
+		}
+		return sOwn;
+	}
+
+	@Implementation
+	protected static void updateOwnPresenceData(PresenceAPI.PresenceDataCallback callback, PresenceData presenceData) {
+		final PresenceData own;
+		synchronized (ShadowPresenceAPI.class) {
+			own = getOwnPresenceData();
+			if (presenceData.getAlias() != null) {
+				own.setAlias(presenceData.getAlias());
+			}
+			if (presenceData.getPicture() != null) {
+				own.setPicture(presenceData.getPicture());
+			}
+			ReflectionHelpers.setField(own, "mTimestamp", new Date());
+		}
+		Core.reply(callback, cb -> cb.onPresenceData(own, PresenceDefinitions.PresenceDataResult.RESULT_SUCCESS));
+		Core.<PresenceAPI.EventPresenceDataUpdatedCallback>fireBoth(PresenceAPI.class, "presenceDataUpdatedEventSubscriptions",
+				"presenceDataFilteredUpdatedEventSubscriptions", own.getPeer(),
+				cb -> cb.onEventPresenceDataUpdated(own, PresenceDefinitions.PresenceDataResult.RESULT_SUCCESS));
+	}
+
+	private static PresenceData data(URI peer) {
+		return Core.sameUri(peer, Core.ownUri()) ? getOwnPresenceData() : of(peer);
+	}
+
+	@Implementation
+	protected static void retrievePresenceData(PresenceAPI.PresenceDataCallback callback, URI peer) {
+		final PresenceData data = data(peer);
+		Core.reply(callback, cb -> cb.onPresenceData(data, PresenceDefinitions.PresenceDataResult.RESULT_SUCCESS));
+	}
+
+	@Implementation
+	protected static void retrievePresenceDataList(PresenceAPI.PresenceDataListCallback callback, ArrayList<URI> peers) {
+		final ArrayList<PresenceData> list = new ArrayList<PresenceData>();
+		for (URI peer : peers) {
+			list.add(data(peer));
+		}
+		Core.reply(callback, cb -> cb.onPresenceDataList(list, PresenceDefinitions.PresenceDataResult.RESULT_SUCCESS));
+	}
+}

@@ -1,0 +1,116 @@
+package standin;
+
+import com.dortatra.wcl.ConfigAPI;
+import com.dortatra.wcl.Configuration;
+import com.dortatra.wcl.HistoryAPI;
+import com.dortatra.wcl.InitConfiguration;
+import com.dortatra.wcl.ServiceManagerAPI;
+import com.dortatra.wcl.ServiceManagerData;
+import com.dortatra.wcl.Session;
+import com.dortatra.wcl.SessionAPI;
+import com.dortatra.wcl.UserInputInterface;
+import com.dortatra.wcl.UtilsConfiguration;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Stands in for the native core behind ServiceManagerAPI: init posts, one step a post, the utils
+ * configuration, the service configuration, the init result, state ENABLED, registration REGISTERED and
+ * history ready, each through the library's own registries.
+ */
+@Implements(ServiceManagerAPI.class)
+public class ShadowServiceManagerAPI {
+
+	@Implementation
+	protected static void jniInit(final ServiceManagerAPI.InitCallback callback, final InitConfiguration config,
+			UserInputInterface ui, boolean clearUserData) {
+		if (clearUserData) {
+			Store.reset();
+		}
+		final UtilsConfiguration utils = Core.utilsConfiguration();
+		final Configuration configuration = Core.configuration(config);
+		synchronized (Core.class) {
+			Core.sService = ServiceManagerData.State.STATE_INITIALIZING;
+			Core.sConfiguration = configuration;
+		}
+		Core.<ConfigAPI.UtilsConfigurationChangedEventCallback>fire(ConfigAPI.class,
+				"utilsConfigurationChangedEventSubscriptions", cb -> cb.onUtilsConfigurationChangedEvent(utils));
+		Core.<ConfigAPI.ConfigChangedEventCallback>fire(ConfigAPI.class, "configChangedEventSubscriptions",
+				cb -> cb.onConfigChangedEvent(configuration, true));
+		Core.reply(callback, cb -> cb.onInit(ServiceManagerData.InitResult.INIT_SUCCESS));
+		Core.post(() -> setState(ServiceManagerData.State.STATE_ENABLED));
+		Core.post(() -> ShadowSessionAPI.setSession(Session.SessionState.REG_STATE_REGISTERED,
+				Session.SessionRegistrationError.REG_ERROR_NONE));
+		Core.post(() -> {
+			synchronized (Core.class) {
+				Core.sHistoryReady = true;
+			}
+			Core.<HistoryAPI.EventHistoryReadyCallback>fire(HistoryAPI.class, "eventHistoryReadySubscriptions",
+					cb -> cb.onEventHistoryReady(true));
+		});
+	}
+
+	/** Sets the service state and posts the state-changed event. */
+	static void setState(final ServiceManagerData.State state) {
+		synchronized (Core.class) {
+			Core.sService = state;
+		}
+		Core.<ServiceManagerAPI.StateChangedEventCallback>fire(ServiceManagerAPI.class,
+				"stateChangedEventCallbackSubscriptions", cb -> cb.onStateChanged(state, 0));
+	}
+
+	@Implementation
+	protected static ServiceManagerData.State jniGetState() {
+		return Core.service();
+	}
+
+	@Implementation
+	protected static void deinit(boolean clearUserData) {
+		if (clearUserData) {
+			Store.reset();
+		}
+		synchronized (Core.class) {
+			Core.sHistoryReady = false;
+		}
+		ShadowSessionAPI.setSession(Session.SessionState.REG_STATE_IDLE, Session.SessionRegistrationError.REG_ERROR_NONE);
+		setState(ServiceManagerData.State.STATE_NOT_INITIALIZED);
+	}
+
+	@Implementation
+	protected static void reload() {
+		restart(null);
+	}
+
+	@Implementation
+	protected static void reconfigure() {
+		restart(null);
+	}
+
+	@Implementation
+	protected static void reloadWithInitConfig(InitConfiguration config) {
+		restart(config);
+	}
+
+	/** Reload: INITIALIZING, the configuration again when a new one is handed in, then ENABLED. */
+	private static void restart(InitConfiguration config) {
+		if (Core.service() == ServiceManagerData.State.STATE_NOT_INITIALIZED) {
+			return;
+		}
+		setState(ServiceManagerData.State.STATE_INITIALIZING);
+		if (config != null) {
+			final Configuration configuration = Core.configuration(config);
+			synchronized (Core.class) {
+				Core.sConfiguration = configuration;
+			}
+			Core.<ConfigAPI.ConfigChangedEventCallback>fire(ConfigAPI.class, "configChangedEventSubscriptions",
+					cb -> cb.onConfigChangedEvent(configuration, true));
+		}
+		Core.post(() -> setState(ServiceManagerData.State.STATE_ENABLED));
+	}
+
+	@Implementation
+	protected static ServiceManagerData.SIMCardSwapState getSIMCardSwapState() {
+		return ServiceManagerData.SIMCardSwapState.NONE;
+	}
+}
