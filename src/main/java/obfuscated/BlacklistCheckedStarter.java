@@ -34,7 +34,7 @@ final class BlacklistCheckedStarter implements DialogAction {
 
         // A number blocked for IM gets the blocked dialog instead of a chat; BlacklistStartTask is
         // passed as the callback that starts the chat.
-        if (BlackListManager.getInstance().isBlocked(uri, ServiceFeature.IM)) {
+        if (BlackListManager.getInstance().isBlockedForService(uri, ServiceFeature.IM)) {
             BlackListUtils.showBlockedDialog(uri, new BlacklistStartTask(this), ServiceFeature.IM);
         } else {
             activity.startActivity(IntentCreator.ConversationIntents.createStartChatIntent(activity, uri));

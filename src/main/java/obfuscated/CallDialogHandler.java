@@ -33,8 +33,8 @@ final class CallDialogHandler implements DialogAction {
         // A call already active with this contact only shows a toast.
         if (CallUtils.isCallActive(uri)) {
             CallUtils.CallNetworkHelper.postToast(COMLib.getContext().getString(R.string.call_on_call_with_contact), 0);
-        } else if (BlackListManager.getInstance().isBlocked(uri, ServiceFeature.IP_VOICE_CALL) &&
-                   BlackListManager.getInstance().isBlocked(uri, ServiceFeature.IP_VIDEO_CALL)) {
+        } else if (BlackListManager.getInstance().isBlockedForService(uri, ServiceFeature.IP_VOICE_CALL) &&
+                   BlackListManager.getInstance().isBlockedForService(uri, ServiceFeature.IP_VIDEO_CALL)) {
             BlackListUtils.showBlockedDialog(uri, new ComposerStartTask(this), ServiceFeature.CALL_COMPOSER);
         } else {
             activity.startActivity(IntentCreator.CallComposerIntents.createCallComposerIntent(activity, uri));

@@ -40,6 +40,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     private CallSessionListener conferenceListener;
     private ConferenceStateListener conferenceStateListener;
     private CallEventManager.CallEventListener callListener;
+    private boolean speakerOn;
 
     public CallsController() {
 
@@ -277,7 +278,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     public void showUpgradeNotification() {
-        StatusNotificationCallManager.showNotification(StatusNotificationCallManager
+        StatusNotificationCallManager.cancelNotificationByState(StatusNotificationCallManager
                 .CallNotificationState.UPGRADE_CALL_OR_CONFERENCE);
     }
 
@@ -424,6 +425,46 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     public CallUtils.OnOffState getCallFeature() {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
         return callInfo == null ? CallUtils.OnOffState.NONE : callInfo.getQuality();
+    }
+
+    public boolean isModifyInProgress() {
+        return CallsManager.getInstance().isVideoUpgrading();
+    }
+
+    public boolean hasMultipleCalls() {
+        return CallsManager.getInstance().getOngoingCalls().size() > 1;
+    }
+
+    /**
+     * The switch is offered for the current call's type: an upgrade to video or a downgrade to voice.
+     */
+    public boolean isVideoSwitchSupported() {
+        CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
+        return CallsManager.getInstance().canUpgradeToVideo(callInfo) || CallsManager.getInstance().canDowngradeToVoice(callInfo);
+    }
+
+    public boolean canSwitchVideo() {
+        return isVideoSwitchSupported() && !isModifyInProgress();
+    }
+
+    public void toggleVideo() {
+        if (isVideoCall()) {
+            CallsManager.getInstance().switchToVoice();
+        } else {
+            CallsManager.getInstance().switchToVideo();
+        }
+    }
+
+    /**
+     * The hidden state of the own video, as CallManagerApi.setVideoHidden stores it in the current call.
+     */
+    public boolean isVideoHidden() {
+        CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
+        return callInfo != null && callInfo.isLocalHold();
+    }
+
+    public void setSpeakerOn(boolean speakerOn) {
+        this.speakerOn = speakerOn;
     }
 
     public URI getCurrentCallUri() {

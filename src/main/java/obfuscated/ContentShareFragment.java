@@ -42,7 +42,7 @@ import com.calmetra.wmc.components.ProgressWheel;
 import com.calmetra.wmc.contentshare.ContentShareFilter;
 import com.calmetra.wmc.contentshare.ContentShareManager;
 import com.calmetra.wmc.contentshare.ContentShareNotifier;
-import com.calmetra.wmc.utils.AccountConfig;
+import com.calmetra.wmc.utils.CameraCapture;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.AppUtils;
 import com.calmetra.wmc.utils.BitmapUtils;
@@ -417,7 +417,7 @@ public class ContentShareFragment extends BaseFragment
                     // Picture stored in the camera storage path
                     case 1:
                     {
-                        addImageShare(remoteUri, new FileStorePath(AccountConfig.CameraStorage.getPath(), FileStorePath.View.ORIGINAL));
+                        addImageShare(remoteUri, new FileStorePath(CameraCapture.outputFile.getPath(), FileStorePath.View.ORIGINAL));
                         break;
                     }
                     default:

@@ -41,7 +41,7 @@ class GroupChatTechCallback implements GroupChatAPI.GroupChatInfoCallback {
                 case GC_TYPE_RCS:
                     // For RCS groups, check if the local TC supports IM. If not, don't allow
                     // tech change. If so, set IM
-                    if (CapabilityFlags.isGroupChatAvailable()) {
+                    if (CapabilityFlags.isGroupChatEnabled()) {
                         // This depends on the local group chat capability, not on the
                         // participants'.
                         controller.availableTechs.add(ChatMessage.Tech.TECH_IM);

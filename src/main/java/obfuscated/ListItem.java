@@ -18,6 +18,12 @@ public class ListItem extends SettingsItem
 	 */
 	private List<String> options = new ArrayList<>();
 
+	/**
+	 * Index of the option that the configuration selects, which the preferences fall back to: the
+	 * first one.
+	 */
+	private int selectedIndex;
+
 	public ListItem()
 	{
 		super(ItemType.LIST);
@@ -27,6 +33,7 @@ public class ListItem extends SettingsItem
 	{
 		super(source);
 		this.options = source.options;
+		this.selectedIndex = source.selectedIndex;
 	}
 
 	@Override
@@ -61,12 +68,12 @@ public class ListItem extends SettingsItem
 	}
 
 	/**
-	 * @return The index of the selected option, -1 if none is or the factory did not give the
-	 *         item a behavior yet.
+	 * @return The index of the option that the configuration selects; the behavior tells the one
+	 *         the user picked.
 	 */
 	public int getSelectedIndex()
 	{
-		return behavior instanceof ListItemBehavior ? getListBehavior().getSelectedIndex() : -1;
+		return selectedIndex;
 	}
 
 	public ListItem setId(String id)

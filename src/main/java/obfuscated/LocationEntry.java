@@ -59,7 +59,7 @@ public abstract class LocationEntry {
      * @param v     View
      * @param title Location title
      */
-    protected void setTitle(View v, final String title) {
+    public void setTitle(View v, final String title) {
         // The value is stored even when null or empty. An empty title hides the view with GONE, so
         // it takes no space.
         this.title = title;

@@ -36,7 +36,7 @@ class SetFileSizeAction implements DialogAction {
         if (fileExists && fileSize != 0) {
             // position is stored in the shared state before launch so the result can be matched
             // back to it.
-            SocialInviteUtils.shareState.position = position;
+            SocialInviteUtils.shareState.sourceIndex = position;
             // Uses the full store path. The result handler must match request code 50.
             controller.startActivityForResultImpl(IntentCreator.DropboxIntents.createShareFileIntent(
                     FileStore.fullpath(info.getFilePath())), 50);

@@ -189,16 +189,16 @@ public class TechSwitchController implements ChatAPI.EventMessageAddedCallback,
         // request clears the lock.
         if (tech != ChatMessage.Tech.TECH_NONE) {
             // Check if we don't have XMS available
-            if (TechUtils.isXmsFileTech(tech) && !CapabilityFlags.isXmsAvailable()) {
+            if (TechUtils.isXmsFileTech(tech) && !CapabilityFlags.isSmsSharingEnabled()) {
                 ReportManagerAPI.warn("TechSwitchController", "setTech. TECH_XMS is not available. Ignoring change request");
             } else {
                 // If native XMS is not available but XMS over IP is, use XMSoIP instead
-                if (tech == ChatMessage.Tech.TECH_XMS && !CapabilityFlags.isNativeXmsAvailable() &&
-                        CapabilityFlags.isXmsOverIpAvailable()) {
+                if (tech == ChatMessage.Tech.TECH_XMS && !CapabilityFlags.isSmsInterceptEnabled() &&
+                        CapabilityFlags.isDefaultSmsAppEnabled()) {
                     ReportManagerAPI.warn("TechSwitchController", "setTech. TECH_XMS is not " +
                             "available. Using TECH_XMSoIP instead");
                     tech = ChatMessage.Tech.TECH_XMSoIP;
-                } else if (tech == ChatMessage.Tech.TECH_IM && !CapabilityFlags.isImAvailable()) {
+                } else if (tech == ChatMessage.Tech.TECH_IM && !CapabilityFlags.isRecentSingleChatEnabled()) {
                     ReportManagerAPI.warn("TechSwitchController", "setTech. TECH_IM is not " +
                             "available. Ignoring change request");
                     return;
@@ -222,12 +222,12 @@ public class TechSwitchController implements ChatAPI.EventMessageAddedCallback,
                     "setTech. TECH_NONE is not allowed with isUserAction. Ignoring change request");
         } else {
             // If native XMS is not available but XMS over IP is, use XMSoIP instead
-            if (tech == ChatMessage.Tech.TECH_XMS && !CapabilityFlags.isNativeXmsAvailable() &&
-                    CapabilityFlags.isXmsOverIpAvailable()) {
+            if (tech == ChatMessage.Tech.TECH_XMS && !CapabilityFlags.isSmsInterceptEnabled() &&
+                    CapabilityFlags.isDefaultSmsAppEnabled()) {
                 ReportManagerAPI.warn("TechSwitchController", "setTech. TECH_XMS is not " +
                         "available. Using TECH_XMSoIP instead");
                 tech = ChatMessage.Tech.TECH_XMSoIP;
-            } else if (tech == ChatMessage.Tech.TECH_IM && !CapabilityFlags.isImAvailable()) {
+            } else if (tech == ChatMessage.Tech.TECH_IM && !CapabilityFlags.isRecentSingleChatEnabled()) {
                 ReportManagerAPI.warn("TechSwitchController", "setTech. TECH_IM is not " +
                         "available. Ignoring change request");
                 return;
@@ -291,7 +291,7 @@ public class TechSwitchController implements ChatAPI.EventMessageAddedCallback,
             // The participant TC doesn't support IM
 
             // If XMS is available, just add it to the available techs and set the default XMS tech
-            if (CapabilityFlags.isXmsAvailable()) {
+            if (CapabilityFlags.isSmsSharingEnabled()) {
                 final ChatMessage.Tech defaultTech = TechUtils.getDefaultXmsTech();
                 availableTechs.add(defaultTech);
 

@@ -1232,7 +1232,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
             return false;
         }
 
-        if (BlackListManager.getInstance().isBlocked(calleeUri, uriFeature)) {
+        if (BlackListManager.getInstance().isBlockedForService(calleeUri, uriFeature)) {
             // A blocked number is not dialed here. DialCallTask is handed to the blocked dialog,
             // and false is returned.
             BlackListUtils.showBlockedDialog(calleeUri, new DialCallTask(this, calleeUri, callType), uriFeature);
@@ -2546,7 +2546,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
         ReportManagerAPI.warn(TAG, "modifyCallStateTerminated" +
                 " | ModifyCallTypeStateReason=" + modifyCallTypeStateReason);
         DialogManager.cancelDialog(NOTIFICATION_TAG);
-        StatusNotificationCallManager.cancelNotificationsByState(CallNotificationState.UPGRADE_CALL_OR_CONFERENCE);
+        StatusNotificationCallManager.cancelNotificationByState(CallNotificationState.UPGRADE_CALL_OR_CONFERENCE);
         switch (modifyCallTypeStateReason) {
             case MODIFY_CALLTYPE_REASON_TERMINATED_SUCCESS:
                 DialogManager.cancelDialog(CANCEL_MODIFY_CALL_DIALOG_TAG);

@@ -25,10 +25,10 @@ import com.calmetra.wmc.utils.DeviceUtils;
             if (DeviceUtils.isBatteryLowAndUnplugged()) {
                 manager.showLowBatteryDialog(uri, callType);
             } else {
-                manager.startCall(uri, callType);
+                manager.startOutgoingCall(uri, callType);
             }
         } else {
-            manager.setCallPending(false);
+            manager.setCallStarting(false);
         }
     }
 }

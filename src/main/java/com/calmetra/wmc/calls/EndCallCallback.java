@@ -26,7 +26,7 @@ import obfuscated.DialogManager;
     @Override
     public void onAction(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
-        manager.setCallPending(false);
+        manager.setCallStarting(false);
         manager.terminateCall(uri);
     }
 }

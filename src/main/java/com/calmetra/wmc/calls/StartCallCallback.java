@@ -24,10 +24,10 @@ import obfuscated.DialogManager;
         // An invalid uri clears the pending flag instead of dialing. For a valid one, the flag is
         // set before the outgoing call starts.
         if (uri.isValid()) {
-            manager.setCallPending(true);
+            manager.setCallStarting(true);
             manager.startOutgoingCall(uri, callType);
         } else {
-            manager.setCallPending(false);
+            manager.setCallStarting(false);
         }
     }
 }

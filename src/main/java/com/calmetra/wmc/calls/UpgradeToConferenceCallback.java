@@ -18,12 +18,12 @@ import obfuscated.DialogManager;
 
     /**
      * This action rejects the video upgrade for uri. The upgrade-or-conference status notification
-     * is still shown before the rejection.
+     * is cancelled before the rejection.
      */
     @Override
     public void onAction(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
-        StatusNotificationCallManager.showNotification(StatusNotificationCallManager.CallNotificationState.UPGRADE_CALL_OR_CONFERENCE);
+        StatusNotificationCallManager.cancelNotificationByState(StatusNotificationCallManager.CallNotificationState.UPGRADE_CALL_OR_CONFERENCE);
         manager.rejectVideoUpgrade(uri);
     }
 }

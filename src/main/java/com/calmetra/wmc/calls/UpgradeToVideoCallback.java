@@ -33,7 +33,7 @@ import obfuscated.DialogManager;
         DialogManager.removeDialog(fragment);
         // Closes the call-change dialog by its tag.
         DialogManager.cancelDialog("Changed Call Notification");
-        StatusNotificationCallManager.showNotification(StatusNotificationCallManager.CallNotificationState.UPGRADE_CALL_OR_CONFERENCE);
+        StatusNotificationCallManager.cancelNotificationByState(StatusNotificationCallManager.CallNotificationState.UPGRADE_CALL_OR_CONFERENCE);
         manager.acceptVideoUpgrade(uri);
     }
 }

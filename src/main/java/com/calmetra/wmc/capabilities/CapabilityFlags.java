@@ -228,6 +228,15 @@ public class CapabilityFlags {
         return AppModuleManager.getInstance().getBooleanArgument("Calls", "calls_show_native_call");
     }
 
+    public static boolean isCsCallEnabled() {
+        // A CS call needs a ready SIM card and the native call option of the Calls module.
+        return isContentSharingSupported() && isNativeCallEnabled();
+    }
+
+    public static boolean isChatAndFileTransferEnabled() {
+        return isRecentSingleChatEnabled() && isFileTransferEnabled();
+    }
+
     public static boolean isCallComposerEnabled() {
         return ConfigurationCache.INSTANCE.isRcsExtensionsAllowed()
                 && AppModuleManager.getInstance().getBooleanArgument("Calls", "calls_composer_enabled");

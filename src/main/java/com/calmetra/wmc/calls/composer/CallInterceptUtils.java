@@ -153,14 +153,14 @@ public final class CallInterceptUtils {
         // The blacklist is checked against the feature matching the call type, so a number blocked
         // only for video can still get a voice call.
         if (isVideo) {
-            if (BlackListManager.getInstance().isBlocked(destination.getUri(),
+            if (BlackListManager.getInstance().isBlockedForService(destination.getUri(),
                     ServiceFeature.IP_VIDEO_CALL)) {
                 showBlockedDialog(context);
             } else {
                 placeVideoCall(destination);
             }
         } else {
-            if (BlackListManager.getInstance().isBlocked(destination.getUri(),
+            if (BlackListManager.getInstance().isBlockedForService(destination.getUri(),
                     ServiceFeature.IP_VOICE_CALL)) {
                 showBlockedDialog(context);
             } else {

@@ -31,7 +31,7 @@ class CallComposerHideTask implements Runnable {
             fragment.showVideoShare();
 
             if (fragment.callController != null) {
-                URI contact = fragment.callController.getPeerUri();
+                URI contact = fragment.callController.getCurrentUri();
                 final CallComposerInfo composerInfo = CallsManager.getInstance().getCallComposerManager().getCallComposerData(contact);
                 // The composer panel is hidden only when the peer's composer data holds a subject,
                 // a background file or a location. Otherwise the photo is left as it is.

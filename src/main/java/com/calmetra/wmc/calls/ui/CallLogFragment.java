@@ -381,10 +381,10 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
 
         // Each group call row needs both its group flag and the conference flag. The participants
         // and delete rows are always added.
-        if (CapabilityFlags.isGroupVoiceCallEnabled() && CapabilityFlags.isConferenceCallEnabled()) {
+        if (CapabilityFlags.isConferenceVoiceAvailable()) {
             builder.addItem(getActivity().getString(R.string.conference_call_group_call), new ShareParticipantsCallback(this, item));
         }
-        if (CapabilityFlags.isGroupVideoCallEnabled() && CapabilityFlags.isConferenceCallEnabled()) {
+        if (CapabilityFlags.isConferenceVideoAvailable()) {
             builder.addItem(getActivity().getString(R.string.conference_call_group_call_video), new UnshareParticipantsCallback(this, item));
         }
 
@@ -485,7 +485,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
                 ReportManagerAPI.warn(TAG, "onCallItemClick. VideoOIP calls are not available");
             }
         } else {
-            if (CapabilityFlags.isVoipCallEnabled()) {
+            if (CapabilityFlags.isVoiceCallEnabled()) {
                 CallsManager.getInstance().dialDefaultCall(call.getPeer());
             } else if (fallbackOnCs) {
                 startCsCall(call);
@@ -520,10 +520,10 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
         // A tap starts a call only outside delete mode with conference calling enabled. Every
         // other tap toggles selection. Video is tried only for entries with video. If neither
         // group flag is set, nothing happens.
-        if (!isDeleteMode() && CapabilityFlags.isConferenceCallEnabled()) {
-            if (item.hasVideo() && CapabilityFlags.isGroupVideoCallEnabled()) {
+        if (!isDeleteMode() && CapabilityFlags.isConferenceEnabled()) {
+            if (item.hasVideo() && CapabilityFlags.isConferenceVideoAvailable()) {
                 CallsManagerProvider2.getInstance().startVideoConference(new HashSet<>(item.getCallListEntry().getParticipants()), "");
-            } else if (CapabilityFlags.isGroupVoiceCallEnabled()) {
+            } else if (CapabilityFlags.isConferenceVoiceAvailable()) {
                 CallsManagerProvider2.getInstance().startVoiceConference(new HashSet<>(item.getCallListEntry().getParticipants()), "");
             }
         } else {
@@ -985,7 +985,6 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
      * Inside CallsPagerFragment the pager decides from fragmentIndex. Anywhere else the page
      * counts as visible.
      */
-    @Override
     public boolean isVisibleToUser() {
         if (getParentFragment() != null && getParentFragment() instanceof CallsPagerFragment) {
             final CallsPagerFragment parentFragment = (CallsPagerFragment) getParentFragment();

@@ -398,7 +398,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
     void toggleSpeaker(View speakerView) {
         ReportManagerAPI.debug(TAG, "setToggleSpeakerButton | speakerView.isSelected() = " + speakerView.isSelected() +
                 " | CallUtils.SoundUtils.isSpeakerphoneOn() = " + CallUtils.CallAudioHelper.isSpeakerphoneOn());
-        CallUtils.CallAudioHelper.toggleSpeakerphone();
+        CallUtils.CallAudioHelper.runInBackground();
     }
 
     /**

@@ -142,7 +142,7 @@ public class CallOngoingFragment extends BaseFragment
 
 		participantsController = new CallQualityPresenter(this);
 
-		CallUtils.CallAudioHelper.requestAudioFocus();
+		CallUtils.CallAudioHelper.requestAudioFocus2();
 		animationState = FadeState.STOPPED;
 		switchCameraView = (ImageView) getView().findViewById(R.id.iv_call_switch_camera);
 

@@ -37,7 +37,7 @@ class ComposerToggleClickListener implements View.OnClickListener {
             // create the call composer display on demand
             ReportManagerAPI.debug(fragment.TAG, "create new composer display");
             fragment.composerDialog =
-                    CallComposerIncomingFragment.newInstance(fragment.presenter.getCurrentUri(), fragment.presenter.getCurrentCallInfo());
+                    CallComposerIncomingFragment.newInstance(fragment.presenter.getCurrentUri(), fragment.presenter.getCallType());
             fragment.composerDialog.setActionBarHandler(new ComposerDismissListener(this));
             fragment.allowNextComposer = false;
             fragment.composerDialog.show(fragment.getFragmentManager(), "call_composer_dialog");

@@ -341,7 +341,7 @@ public class ContentShareActionsFragment extends BaseFragment implements
         ContentShareManager.getInstance().removeListener(this);
         // The listener is removed unconditionally. It is re-added only when another call exists
         // and the current one is not held; otherwise share updates stop until the next onResume.
-        if (callActions != null && callActions.hasMultipleCalls() && !callActions.isCurrentCallOnHold()) {
+        if (callActions != null && callActions.hasMultipleCalls() && !callActions.isLocalHeld()) {
             ReportManagerAPI.debug(TAG, "update content share callback, unsubscribe: " + call.getPeer() + "subscribe: " + callActions.getCurrentUri());
             if (capabilitiesManager != null) {
                 // Move the capability subscription from the ended call's peer to the new current
@@ -382,7 +382,7 @@ public class ContentShareActionsFragment extends BaseFragment implements
         ContentShareManager.getInstance().removeListener(this);
         // Same resubscription as in onCallTerminated, but the buttons are always recomputed
         // afterwards.
-        if (callActions != null && callActions.hasMultipleCalls() && !callActions.isCurrentCallOnHold()) {
+        if (callActions != null && callActions.hasMultipleCalls() && !callActions.isLocalHeld()) {
             ReportManagerAPI.debug(TAG, "update content share callback, unsubscribe: " + call.getPeer() + "subscribe: " + callActions.getCurrentUri());
             if (capabilitiesManager != null) {
                 capabilitiesManager.removePeer(call.getPeer());
@@ -447,7 +447,7 @@ public class ContentShareActionsFragment extends BaseFragment implements
     @Override
     public void onConferenceEnded(ConferenceCallInfo callInfo) {
         // Conference changes cause a refresh only while several calls or a conference call exist.
-        if (callActions.hasMultipleCalls() || callActions.hasConferenceCall()) {
+        if (callActions.hasMultipleCalls() || callActions.hasConference()) {
             this.postUpdate();
         }
     }

@@ -25,7 +25,7 @@ class HideVideoClickListener implements View.OnClickListener {
 
         // The requested state is the inverse of the current selection. The call image and the
         // local view both get that same value.
-        CallUtils.CallImageHelper.updateCallImage(fragment.callsController.getPeerUri(), !hideVideoButton.isSelected());
+        CallUtils.CallImageHelper.updateCallImage(fragment.callsController.getCurrentUri(), !hideVideoButton.isSelected());
 
         fragment.updateHideVideoImage(!hideVideoButton.isSelected());
     }

@@ -277,7 +277,7 @@ public class IngoingCallActionsFragment extends BaseFragment implements Capabili
             peer = callInfo.getPeer();
         } else {
             // Otherwise use the controller uri
-            peer = callsController.getLastUri();
+            peer = callsController.getCurrentUri();
         }
 
         // finishRejectAction runs before startActivity. If no SMS app handles the intent, the
@@ -293,7 +293,7 @@ public class IngoingCallActionsFragment extends BaseFragment implements Capabili
                 Toast.makeText(getActivity(), R.string.contacts_action_cannot_be_started, Toast.LENGTH_SHORT).show();
             }
         } else {
-            if (BlackListManager.getInstance().isBlocked(peer, ServiceFeature.IM)) {
+            if (BlackListManager.getInstance().isBlockedForService(peer, ServiceFeature.IM)) {
                 // For a peer blocked for IM, the view, message and action go to the blocked dialog
                 // instead of being handled now.
                 BlackListUtils.showBlockedDialog(peer, new ControlUpdateTask(this, v, message, action), ServiceFeature.IM);

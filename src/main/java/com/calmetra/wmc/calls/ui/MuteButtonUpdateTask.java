@@ -18,6 +18,6 @@ class MuteButtonUpdateTask implements Runnable {
         // Selection is the inverse of the mute state: the button is selected while the peer is not
         // muted.
         fragment.getView().findViewById(R.id.iv_call_mute).setSelected(!CallUtils.CallAudioHelper
-                .isMuted(fragment.callsController.getPeerUri()));
+                .isMuted(fragment.callsController.getCurrentUri()));
     }
 }

@@ -23,6 +23,6 @@ class MuteClickListener implements View.OnClickListener {
         // Disabled to block repeated taps while the mute toggle is pending. MuteToggleCallback
         // handles the result.
         button.setEnabled(false);
-        CallUtils.CallAudioHelper.toggleMute(fragment.callsController.getPeerUri(), new MuteToggleCallback(this));
+        CallUtils.CallAudioHelper.toggleMute(fragment.callsController.getCurrentUri(), new MuteToggleCallback(this));
     }
 }

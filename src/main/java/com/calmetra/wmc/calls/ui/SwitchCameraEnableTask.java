@@ -11,6 +11,6 @@ class SwitchCameraEnableTask implements Runnable {
     @Override
     public void run() {
         // Camera switching is allowed only while the call is not on hold.
-        fragment.switchCameraView.setEnabled(!fragment.callController.isOnHold());
+        fragment.switchCameraView.setEnabled(!fragment.callController.isAnyCallOnHold());
     }
 }

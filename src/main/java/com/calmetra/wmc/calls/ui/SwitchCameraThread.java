@@ -17,6 +17,6 @@ class SwitchCameraThread extends Thread {
         ShareHelpers.CameraSwitcher.toggleCamera();
         // The controller gets whichever camera is current after the toggle, read back from
         // VideoCaptureAPI.
-        parent.fragment.callController.setCamera(VideoCaptureAPI.getCurrentCamera());
+        parent.fragment.callController.setCameraFacing(VideoCaptureAPI.getCurrentCamera());
     }
 }

@@ -46,6 +46,6 @@ class TerminateCallClickListener implements View.OnClickListener {
         shareVideoButton.setEnabled(false);
         shareImageButton.setEnabled(false);
         fragment.getView().findViewById(R.id.iv_call_terminate).setEnabled(false);
-        fragment.callsController.terminate();
+        fragment.callsController.endCall();
     }
 }

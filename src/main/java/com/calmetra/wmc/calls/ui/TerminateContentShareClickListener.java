@@ -22,7 +22,7 @@ class TerminateContentShareClickListener implements View.OnClickListener {
         // The speakerphone is turned off and the peer's content share filter removed before the
         // activity finishes. The filter carries only the peer URI.
         CallUtils.CallAudioHelper.disableSpeakerphone();
-        ContentShareFilter contentShareFilter = new ContentShareFilter().setPeer(fragment.callsController.getPeerUri());
+        ContentShareFilter contentShareFilter = new ContentShareFilter().setPeer(fragment.callsController.getCurrentUri());
         ContentShareManager.getInstance().stopShares(contentShareFilter);
         fragment.getActivity().finish();
     }

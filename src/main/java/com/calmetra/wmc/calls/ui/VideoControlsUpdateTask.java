@@ -52,10 +52,10 @@ class VideoControlsUpdateTask implements Runnable {
                 boolean showVideo = !fragment.callsController.isVideoHidden();
                 // A hidden video still counts as shown unless the call is on hold. hasVideo below
                 // gates it in every case.
-                if (!showVideo && !fragment.callsController.isOnHold()) {
+                if (!showVideo && !fragment.callsController.isAnyCallOnHold()) {
                     showVideo = true;
                 }
-                fragment.notifyParentHideVideo(showVideo && fragment.callsController.hasVideo());
+                fragment.notifyParentHideVideo(showVideo && fragment.callsController.isVideoCall());
                 // The hide-video button shows only when the "calls_video_call_default_image" flag
                 // is set.
                 boolean hideVideoCallButton = AppModuleManager.getInstance().getBooleanArgument

@@ -224,13 +224,13 @@ public class FileTransferMessageEntry extends BaseMessageEntry implements FileTr
         int fileTransferId = fileTransfer.getId();
 
         // First of all, check if we have a cached state for what is happening with this file transfer
-        if (SocialInviteUtils.shareState.fileTransferId == fileTransferId &&
-                SocialInviteUtils.shareState.state != ShareStatus.ShareState.SHARE_STATE_NONE) {
-            ReportManagerAPI.debug(logTag, "checkShareStatus. Current state in cache: " + SocialInviteUtils.shareState.state + " | ftId: " + fileTransferId);
+        if (SocialInviteUtils.shareState.sourceIndex == fileTransferId &&
+                SocialInviteUtils.shareState.shareState != ShareStatus.ShareState.SHARE_STATE_NONE) {
+            ReportManagerAPI.debug(logTag, "checkShareStatus. Current state in cache: " + SocialInviteUtils.shareState.shareState + " | ftId: " + fileTransferId);
 
             final View shareStatusOverlay;
 
-            switch (SocialInviteUtils.shareState.state) {
+            switch (SocialInviteUtils.shareState.shareState) {
                 case SHARE_STATE_SUCCESS:
 
                     shareStatusOverlay = ViewCacheUtils.findViewCached(returnView, R.id.iv_file_transfer_social_share_status_overlay);
@@ -275,8 +275,8 @@ public class FileTransferMessageEntry extends BaseMessageEntry implements FileTr
             }
 
             // Set the cache to the idle state
-            SocialInviteUtils.shareState.fileTransferId = -1;
-            SocialInviteUtils.shareState.state = ShareStatus.ShareState.SHARE_STATE_NONE;
+            SocialInviteUtils.shareState.sourceIndex = -1;
+            SocialInviteUtils.shareState.shareState = ShareStatus.ShareState.SHARE_STATE_NONE;
         }
     }
 

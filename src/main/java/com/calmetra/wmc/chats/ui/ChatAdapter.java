@@ -392,7 +392,7 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.RecyclerList
      *
      * @param entries The messages for the current conversation
      */
-    private List<BaseMessageEntry> insertDateSeparators(List<BaseMessageEntry> entries) {
+    List<BaseMessageEntry> insertDateSeparators(List<BaseMessageEntry> entries) {
         // Adds a leading date separator unless the list is empty or already starts with a date
         // separator or load-more item. The list is changed in place and the same list is returned.
         if (!entries.isEmpty() && !(entries.get(0) instanceof DateSeparatorItem) &&
@@ -628,7 +628,7 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.RecyclerList
      * that row's index and the new row goes at i + 1. If nothing matches, i ends at -1, item is
      * left at the row at index 0 (null on an empty list), and the new row goes to the top.
      */
-    private void addMessage(ChatMessageEntry newMessage, boolean scrollUp, boolean notify) {
+    void addMessage(ChatMessageEntry newMessage, boolean scrollUp, boolean notify) {
         ReportManagerAPI.debug(ChatAdapter.class.getSimpleName(), "addMessage. newMessage=" + ToStringHelper.toChatMessageEntryString(newMessage));
 
         int entryIndex = -1;
@@ -744,7 +744,7 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.RecyclerList
      * puts the new row before that last item. An index past the end is logged and the row dropped,
      * yet separators are still rebuilt.
      */
-    private void insertItem(BaseMessageEntry chatItem, int index) {
+    void insertItem(BaseMessageEntry chatItem, int index) {
         if (getCount() == 0) {
             messages.add(MessageEntryBuilder.createMessageEntry(fragment, (List<Entry>)null));
         }
@@ -876,7 +876,7 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.RecyclerList
      * An incoming entry shows the rollout instead of moving the list while the user reads older
      * rows. The second scroll argument is true only for outgoing entries.
      */
-    private void scrollForEntry(Entry entry) {
+    void scrollForEntry(Entry entry) {
         // Incoming entries show the rollout unless the list is already at the bottom
         if (entry.isIncoming() && !fragment.isListAtBottom()) {
             fragment.showNewMessageRollout();
@@ -891,7 +891,7 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.RecyclerList
      * row into the survivor when that row's first entry is a chat message (type 1) that groups.
      * The row at position must hold at least one entry.
      */
-    private void mergeSeparatorsAt(Position position) {
+    void mergeSeparatorsAt(Position position) {
         if (position.getIndex() == 0) {
             // Index is zero, no previous item to merge with
             return;
@@ -975,7 +975,7 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.RecyclerList
      * @param type   The {@link Entry Entry} type as defined in {@link Entry Entry} class
      * @return The position tuple. This object is marked as invalid if no entry is found
      */
-    private Position findEntryPosition(Entry entry, int type) {
+    Position findEntryPosition(Entry entry, int type) {
         // Scans rows from the bottom up and entries within each row from the front, returning the
         // first hit. Callers pass entry's own type, as the participant casts below assume both
         // entries are of that type.
@@ -1042,7 +1042,7 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.RecyclerList
     /**
      * Recycles the items at all visible positions
      */
-    public void markVisibleAsRead() {
+    public void onPause() {
         // Recycles with true every row between the first and last visible positions; positions
         // past the end are skipped.
         ReportManagerAPI.debug(ChatAdapter.class.getSimpleName(), "onPause");

@@ -522,7 +522,7 @@ public abstract class ChatFragment extends BaseFragment
 			vcardController.release();
 		}
 		if (chatDraftManager != null) {
-			chatDraftManager.release();
+			chatDraftManager.releaseSoundPool();
 		}
 		if (placeholderView != null) {
 			// Releases the placeholder surface and drops the view reference.
@@ -1055,6 +1055,13 @@ public abstract class ChatFragment extends BaseFragment
 		}
 	}
 	
+	/**
+	 * The loader of the message thumbnails; null once the fragment is destroyed.
+	 */
+	public HttpImageFetcher getThumbnailLoader() {
+		return thumbnailLoader;
+	}
+
 	/**
 	 * Returns the chat action bar
 	 * @return ActionBar instance

@@ -35,8 +35,8 @@ class FileTransferUpdateTask implements Runnable {
         int comparison;
         // While history is loading, the entry is only queued as pending. No lookup, storage call
         // or list change happens in that case.
-        if (adapter.chatView.isLoadingHistory()) {
-            adapter.chatView.addPendingEntry(entry);
+        if (adapter.fragment.isLoadingHistory()) {
+            adapter.fragment.addPendingEntry(entry);
             if (scrollOnDone) {
                 adapter.scrollForEntry(entry);
             }
@@ -81,17 +81,17 @@ class FileTransferUpdateTask implements Runnable {
                     ReportManagerAPI.debug("ChatAdapter", "update or add file transfer, new sticker, force animation: " + fileData.isIncoming());
                     // A positive comparison places the item right after that row. If the scan
                     // found no row, it goes to index 0.
-                    adapter.insertItem(MessageEntryBuilder.createMessageEntryWithFlag(adapter.chatView, entry, true), comparison < 1 ? 0 : insertPlace + 1);
+                    adapter.insertItem(MessageEntryBuilder.createMessageEntryWithFlag(adapter.fragment, entry, true), comparison < 1 ? 0 : insertPlace + 1);
                 } else {
                     ReportManagerAPI.debug("ChatAdapter", "update or add file transfer: " + entry.isIncoming());
                     // getCount is read before the insertion, so the flag is also set when the list
                     // holds zero or one row.
-                    adapter.insertItem(MessageEntryBuilder.createMessageEntryWithFlag(adapter.chatView, entry,
+                    adapter.insertItem(MessageEntryBuilder.createMessageEntryWithFlag(adapter.fragment, entry,
                             comparison > 0 || adapter.getCount() == 1 || adapter.getCount() == 0), comparison < 1 ? 0 : insertPlace + 1);
                 }
             } else {
                 ReportManagerAPI.debug("ChatAdapter", "update or add file transfer: " + entry.isIncoming());
-                adapter.insertItem(MessageEntryBuilder.createMessageEntryWithFlag(adapter.chatView, entry,
+                adapter.insertItem(MessageEntryBuilder.createMessageEntryWithFlag(adapter.fragment, entry,
                         comparison > 0 || adapter.getCount() == 1 || adapter.getCount() == 0), comparison < 1 ? 0 : insertPlace + 1);
             }
         } else {
@@ -100,8 +100,8 @@ class FileTransferUpdateTask implements Runnable {
             // Sticker status comes from the row being replaced, so a sticker keeps its flag.
             boolean isSticker = (listEntry != null) && (listEntry instanceof FileTransferStickerEntry);
             BaseMessageEntry item = isSticker
-                    ? MessageEntryBuilder.createMessageEntryWithFlag(adapter.chatView, entry, true)
-                    : MessageEntryBuilder.createMessageEntry(adapter.chatView, entry);
+                    ? MessageEntryBuilder.createMessageEntryWithFlag(adapter.fragment, entry, true)
+                    : MessageEntryBuilder.createMessageEntry(adapter.fragment, entry);
 
             // If the builder returns null, the old row stays.
             if (item != null) {

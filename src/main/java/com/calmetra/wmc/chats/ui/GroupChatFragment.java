@@ -195,7 +195,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
             // to b() instead of a().
             String filePath = FileStore.filename(fileTransfer.getFilePath());
             if (FileTypes.isVcardFileName(filePath)) {
-                messageAdapter.b(new FileTransferEntry(fileTransfer),
+                messageAdapter.updateOrAddVCardShare(new FileTransferEntry(fileTransfer),
                         isPending, true);
             } else {
                 messageAdapter.updateOrAddFileTransfer(new FileTransferEntry(fileTransfer),
@@ -224,7 +224,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
                     true, true);
 
             // Refresh the delete action once the first message is shown
-            if (messageAdapter.i() - 1L == 0L) {
+            if (messageAdapter.countAllEntries() - 1L == 0L) {
                 createScrollListener();
             }
         }
@@ -408,7 +408,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         super.subscribeEvents();
 
         messageSender.subscribeGroupEvents();
-        chatDraftManager.a();
+        chatDraftManager.subscribeEvents();
         fileTransferController.a(this);
         fileTransferController.subscribeEventsFor(contactUri);
         locationController.subscribeLocationEvents(contactUri);
@@ -430,7 +430,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
 
         // Clear send request states
         messageSender.unsubscribeGroupEvents();
-        chatDraftManager.b();
+        chatDraftManager.unsubscribeEvents();
         fileTransferController.unsubscribeEvents();
         locationController.unsubscribeLocationEvents(contactUri);
         chatConfig.unregisterListeners();
@@ -527,15 +527,15 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         } else {
             // At least ChatController.chatPageSize is requested. With a page size of 20, a value
             // of 5 from e() loads 20 and a value of 50 loads 50.
-            long chatIdsCount = messageAdapter.e() < ChatController.chatPageSize ? ChatController.chatPageSize
-                    : messageAdapter.e();
+            long chatIdsCount = messageAdapter.countVisibleEntries() < ChatController.chatPageSize ? ChatController.chatPageSize
+                    : messageAdapter.countVisibleEntries();
             loadMessagesCount(chatIdsCount);
         }
 
         // Enable photo loader
         if (thumbnailLoader != null) {
             ReportManagerAPI.debug(TAG, "set exit task early to false");
-            thumbnailLoader.a(false);
+            thumbnailLoader.setExitTasksEarly(false);
         } else {
             ReportManagerAPI.error(TAG,
                     "null image worker, impossible to set exit task early to false");
@@ -558,7 +558,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
 
         if (thumbnailLoader != null) {
             ReportManagerAPI.debug(TAG, "set exit task early");
-            thumbnailLoader.a(true);
+            thumbnailLoader.setExitTasksEarly(true);
         } else {
             ReportManagerAPI.error(TAG, "null image worker, impossible to set exit task early");
         }
@@ -701,7 +701,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
             }
         }
 
-        if (!isMultiSelectActive() && messageAdapter.a()) {
+        if (!isMultiSelectActive() && messageAdapter.hasDisplayableEntries()) {
             rightActionsBuilder.addAction(createMultiDeleteAction());
         } else {
             rightActionsBuilder.hideAction("Multi delete mode");
@@ -771,7 +771,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
             ActionBar.ActionListBuilder rightActionsBuilder = actionBar.newRightActionsBuilder();
             // The group call action needs both the enabled and the provisioned flags. Otherwise it
             // is hidden.
-            if (CapabilityFlags.isGroupCallEnabled() && CapabilityFlags.isGroupCallProvisioned()) {
+            if (CapabilityFlags.isConferenceEnabled()) {
                 rightActionsBuilder.addAction(createGroupCallAction());
             } else {
                 rightActionsBuilder.hideAction("Group call");
@@ -787,7 +787,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         ActionBar actionBar = getChatActionBar();
         if (actionBar != null) {
             ActionBar.ActionListBuilder rightActionsBuilder = actionBar.newRightActionsBuilder();
-            if (!isMultiSelectActive() && messageAdapter.a()) {
+            if (!isMultiSelectActive() && messageAdapter.hasDisplayableEntries()) {
                 rightActionsBuilder.addAction(createMultiDeleteAction());
             } else {
                 rightActionsBuilder.hideAction("Multi delete mode");

@@ -44,7 +44,7 @@ class GroupParticipantUpdateTask implements Runnable {
                     }
                 }
             }
-            BaseMessageEntry item = MessageEntryBuilder.createMessageEntry(adapter.chatView, entry);
+            BaseMessageEntry item = MessageEntryBuilder.createMessageEntry(adapter.fragment, entry);
             int position = comparison >= 0 ? insertPlace + 1 : 0;
             if (item != null) {
                 adapter.insertItem(item, position);
@@ -53,8 +53,8 @@ class GroupParticipantUpdateTask implements Runnable {
                 }
                 // Scrolls only if the list is already at the bottom, so a user reading older rows
                 // stays in place.
-                if (adapter.chatView.isListAtBottom()) {
-                    adapter.chatView.scrollToItem(ChatEnums.ConversationScrollTarget.SCROLL_CONVERSATION_TO_BOTTOM, false);
+                if (adapter.fragment.isListAtBottom()) {
+                    adapter.fragment.scrollToItem(ChatEnums.ConversationScrollTarget.SCROLL_CONVERSATION_TO_BOTTOM, false);
                 }
             }
         }

@@ -31,8 +31,8 @@ class LocationUpdateTask implements Runnable {
         int comparison;
         // While history is loading, the entry is only queued. The list is left untouched until
         // loading ends.
-        if (adapter.chatView.isLoadingHistory()) {
-            adapter.chatView.addPendingEntry(entry);
+        if (adapter.fragment.isLoadingHistory()) {
+            adapter.fragment.addPendingEntry(entry);
             if (scrollOnDone) {
                 adapter.scrollForEntry(entry);
             }
@@ -61,9 +61,9 @@ class LocationUpdateTask implements Runnable {
                 }
             }
             // A positive comparison at row 4 puts the new item at index 5.
-            adapter.insertItem(MessageEntryBuilder.createMessageEntry(adapter.chatView, entry), comparison < 1 ? 0 : insertPlace + 1);
+            adapter.insertItem(MessageEntryBuilder.createMessageEntry(adapter.fragment, entry), comparison < 1 ? 0 : insertPlace + 1);
         } else {
-            BaseMessageEntry item = MessageEntryBuilder.createMessageEntry(adapter.chatView, entry);
+            BaseMessageEntry item = MessageEntryBuilder.createMessageEntry(adapter.fragment, entry);
             // A null item leaves the existing row as it was.
             if (item != null) {
                 adapter.messages.set(info.getIndex(), item);

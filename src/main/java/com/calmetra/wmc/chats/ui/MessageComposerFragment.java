@@ -88,7 +88,7 @@ import com.calmetra.wmc.location.LocationEnums;
 import com.calmetra.wmc.notifications.BaseNotification;
 import com.calmetra.wmc.notifications.StatusNotificationManager;
 import com.calmetra.wmc.storage.StorageManager;
-import com.calmetra.wmc.utils.CameraFiles;
+import com.calmetra.wmc.utils.CameraCapture;
 import com.calmetra.wmc.utils.AppUtils;
 import com.calmetra.wmc.utils.ContactUtils;
 import com.calmetra.wmc.utils.DeviceUtils;
@@ -1486,8 +1486,8 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         long duration = -1;
 
         if (requestCode == 1) {
-            StorageManager.getInstance().addFile(CameraFiles.photoFile.getPath());
-            uris.add(Uri.parse(new FileStorePath(CameraFiles.photoFile.getPath(), FileStorePath.View.ORIGINAL)
+            StorageManager.getInstance().addFile(CameraCapture.outputFile.getPath());
+            uris.add(Uri.parse(new FileStorePath(CameraCapture.outputFile.getPath(), FileStorePath.View.ORIGINAL)
                     .getPath()));
         } else if (requestCode == 2) {
             uris.add((Uri) data.getParcelableExtra("com.singtel.wavee.release.intent.extra.CAMERA_PICTURE"));

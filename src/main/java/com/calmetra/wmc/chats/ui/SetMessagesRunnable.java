@@ -32,7 +32,7 @@ class SetMessagesRunnable implements Runnable {
                 item.recycle(true);
             }
         }
-        adapter.messages = adapter.createBaseMessageList(messages);
+        adapter.messages = adapter.insertDateSeparators(messages);
         // A typing row is always appended last. The logged size includes it, so 12 bubbles log 13.
         adapter.messages.add(new IsTypingEntry(adapter.fragment));
         ReportManagerAPI.debug("ChatAdapter", "set messages conversation messages size: " + adapter.messages.size());

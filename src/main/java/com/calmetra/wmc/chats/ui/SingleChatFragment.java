@@ -160,7 +160,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             StoreManager.getInstance().addListener(this);
         }
 
-        thumbnailLoader.setPaused(false);
+        thumbnailLoader.setExitTasksEarly(false);
 
         // On phones the default SMS app no longer needs the SMS rollout.
         if (!DeviceUtils.isTabletDevice() && isAdded() && KitKatHelper.isDefaultSmsApp(getActivity())) {
@@ -180,7 +180,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         if (messageAdapter != null && !messageAdapter.isEmpty()) {
             // Reload at least one page of messages
             long messagesCount =
-                    (messageAdapter.getLoadedCount() < ChatController.chatPageSize ? ChatController.chatPageSize : messageAdapter.getLoadedCount());
+                    (messageAdapter.countVisibleEntries() < ChatController.chatPageSize ? ChatController.chatPageSize : messageAdapter.countVisibleEntries());
             loadMessagesCount(messagesCount);
         }
         else {
@@ -217,7 +217,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         super.onPause();
 
         // Paused before the cache is cleared so no load refills it.
-        thumbnailLoader.setPaused(true);
+        thumbnailLoader.setExitTasksEarly(true);
         // clear thumbnails cache
         thumbnailLoader.clearCache();
         SessionAPI.unsubscribeRegistrationEvent(this);
@@ -316,7 +316,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "subscribeEvents");
 
         messageSender.subscribeFilteredEvents();
-        chatDraftManager.register();
+        chatDraftManager.subscribeEvents();
         locationController.subscribeLocationEvents(contactUri);
         // The listener is set before subscribing so the first events reach this fragment.
         fileTransferController.setListener(this);
@@ -334,7 +334,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         super.unsubscribeEvents();
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "unsubscribeEvents");
         messageSender.unsubscribeFilteredEvents();
-        chatDraftManager.unregister();
+        chatDraftManager.unsubscribeEvents();
         locationController.unsubscribeLocationEvents(contactUri);
         fileTransferController.unsubscribeEvents();
         chatConfig.unregisterListeners();
@@ -409,7 +409,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         }
         // Multi delete is offered only outside the spam folder and multi select mode, and only
         // with deletable messages.
-        if (!isSpamFolder() && !isMultiSelectActive() && messageAdapter.hasDeletableMessages()) {
+        if (!isSpamFolder() && !isMultiSelectActive() && messageAdapter.hasDisplayableEntries()) {
             actionListBuilder.addAction(confirmDeleteContact());
         } else {
             actionListBuilder.hideAction("Multi delete mode");
@@ -617,7 +617,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             return;
         }
         final ActionBar.ActionListBuilder listBuilder = actionBar.newRightActionsBuilder();
-        if (!messageAdapter.hasDeletableMessages()) {
+        if (!messageAdapter.hasDisplayableEntries()) {
             listBuilder.hideAction("Multi delete mode");
         } else {
             listBuilder.addAction(confirmDeleteContact());
@@ -1116,7 +1116,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             // When this message leaves exactly one new entry (count 1; a count of 2 or more skips
             // it), the multi delete action is refreshed, so it appears once the first deletable
             // message arrives.
-            if ((messageAdapter.getNewEntriesCount() - 1L) == 0L) {
+            if ((messageAdapter.countAllEntries() - 1L) == 0L) {
                 hideNewMessageRollout();
             }
         }

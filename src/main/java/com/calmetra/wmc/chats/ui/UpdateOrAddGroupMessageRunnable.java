@@ -29,12 +29,12 @@ class UpdateOrAddGroupMessageRunnable implements Runnable {
     @Override
     public void run() {
         // Looks the entry up with type 8.
-        ChatAdapter.Position position = adapter.getPositionOfMessageEntry(entry, 8);
+        ChatAdapter.Position position = adapter.findEntryPosition(entry, 8);
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "ChatAdapter", "updateOrAddGroupChatMessage info=" + position);
         if (position.isValid()) {
             ((BaseMessageEntry) adapter.messages.get(position.getIndex())).getEntries().set(position.getOffset(), entry);
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "ChatAdapter", "checkUpdateMessageConcate info=" + position);
-            adapter.updateConcatenation(position);
+            adapter.mergeSeparatorsAt(position);
             if (notify) {
                 adapter.notifyDataSetChanged();
             }
@@ -62,7 +62,7 @@ class UpdateOrAddGroupMessageRunnable implements Runnable {
                     adapter.notifyDataSetChanged();
                 }
                 if (scroll) {
-                    adapter.scrollToEntry(entry);
+                    adapter.scrollForEntry(entry);
                 }
                 return;
             }
@@ -70,7 +70,7 @@ class UpdateOrAddGroupMessageRunnable implements Runnable {
             if (createMessageEntry != null) {
                 // If nothing sorts before the entry, or no row has entries, i stays negative and
                 // the bubble goes first.
-                adapter.messageAdded(createMessageEntry, i >= 0 ? count + 1 : 0);
+                adapter.insertItem(createMessageEntry, i >= 0 ? count + 1 : 0);
                 if (notify) {
                     adapter.notifyDataSetChanged();
                 }
@@ -78,7 +78,7 @@ class UpdateOrAddGroupMessageRunnable implements Runnable {
             // The scroll is still requested even when the builder returned null and nothing was
             // added.
             if (scroll) {
-                adapter.scrollToEntry(entry);
+                adapter.scrollForEntry(entry);
             }
         }
     }

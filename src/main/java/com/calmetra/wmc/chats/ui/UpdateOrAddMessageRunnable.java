@@ -30,13 +30,13 @@ class UpdateOrAddMessageRunnable implements Runnable {
         if (adapter.fragment.isLoadingHistory()) {
             adapter.fragment.addPendingEntry(entry);
             if (scroll) {
-                adapter.scrollToEntry(entry);
+                adapter.scrollForEntry(entry);
                 return;
             }
             return;
         }
         // Looks the entry up with type 1.
-        ChatAdapter.Position position = adapter.getPositionOfMessageEntry(entry, 1);
+        ChatAdapter.Position position = adapter.findEntryPosition(entry, 1);
         ReportManagerAPI.debug("ChatAdapter", "updateOrAddMessage. messageInfo=" + position);
         if (position.isValid()) {
             // Only a non-pending, non-sending entry can replace a pending or sending copy.
@@ -57,22 +57,22 @@ class UpdateOrAddMessageRunnable implements Runnable {
                     }
                     // messageAdded receives scroll, so this early return skips the scroll further
                     // down.
-                    adapter.messageAdded(entry, scroll, notify);
+                    adapter.addMessage(entry, scroll, notify);
                     return;
                 }
             }
             ((BaseMessageEntry) adapter.messages.get(position.getIndex())).getEntries().set(position.getOffset(), entry);
             // Changing an entry can change how it groups with its neighbours.
-            adapter.updateConcatenation(position);
+            adapter.mergeSeparatorsAt(position);
             if (notify) {
                 adapter.notifyDataSetChanged();
             }
         } else {
-            adapter.messageAdded(entry, scroll, notify);
+            adapter.addMessage(entry, scroll, notify);
         }
         // Runs for in-place updates and for new entries.
         if (scroll) {
-            adapter.scrollToEntry(entry);
+            adapter.scrollForEntry(entry);
         }
     }
 }

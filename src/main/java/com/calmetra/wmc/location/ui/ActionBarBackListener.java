@@ -14,6 +14,6 @@ class ActionBarBackListener implements ActionItem.OnActionListener {
 
     @Override
     public void onActionBarBack() {
-        owner.processShareAction2();
+        owner.processShareAction();
     }
 }

@@ -17,6 +17,6 @@ class ActionBarListener implements ActionItem.OnActionListener {
     @Override
     public void onAction() {
 
-        fragment.processSearchAction2();
+        fragment.processSearchAction();
     }
 }

@@ -27,7 +27,7 @@ class BackStackListener implements android.support.v4.app.FragmentManager.OnBack
         LocationEntry entry = fragment.getSelectedEntry();
         if (entry != null) {
             // Navigation is disabled while the current location itself is selected.
-            fragment.setNavigateActionEnable2(entry.getType() != LocationEnums.LocationType.CURRENT_LOCATION);
+            fragment.setNavigateActionEnable(entry.getType() != LocationEnums.LocationType.CURRENT_LOCATION);
         }
 
         // Get the current list fragment
@@ -36,25 +36,25 @@ class BackStackListener implements android.support.v4.app.FragmentManager.OnBack
         // updated.
         if (sliderFragment != null) {
             // Update the current location mode
-            fragment.locationMode = sliderFragment.getLocationMode();
+            fragment.mLocationMode = sliderFragment.getLocationMode();
             // Set back action title
             fragment.setBackActionTitle();
             // Hide favorite locations if the current mode is not favorites
-            if (fragment.locationMode != LocationEnums.LocationMode.MODE_FAVORITES_LOCATIONS) {
-                fragment.hideFavouriteLocations2();
+            if (fragment.mLocationMode != LocationEnums.LocationMode.MODE_FAVORITES_LOCATIONS) {
+                fragment.hideFavouriteLocations();
             }
 
             // If there are no places, clear the list
-            if (fragment.listener.getPlaces().size() == 0) {
+            if (fragment.getMarkerManager().getPlaces().size() == 0) {
                 sliderFragment.clearList();
             } else { // Otherwise, update it with the number of places
-                sliderFragment.updateFavorite(fragment.listener.getPlaces().size());
+                sliderFragment.updateFavorite(fragment.getMarkerManager().getPlaces().size());
             }
             // Update search action
             fragment.actionBar.newRightActionsBuilder().addAction(fragment.createSearchAction(fragment.isNotFavoritesMode())).dispatch();
             // Display the current favorite locations
             if (!fragment.pendingMapUpdate) {
-                fragment.showPlaces(fragment.listener.getFavoritePlaces());
+                fragment.showPlaces(fragment.getMarkerManager().getFavoritePlaces());
             }
         }
     }

@@ -10,7 +10,7 @@ import com.calmetra.wmc.location.LocationEnums;
 import obfuscated.LocationEntry;
 
 /**
- * Moves the current-location marker, or creates it on first use. fragment.currentLocation must be
+ * Moves the current-location marker, or creates it on first use. fragment.mCurrentLocation must be
  * non-null when this runs.
  */
 class CurrentLocationUpdater implements Runnable {
@@ -34,7 +34,7 @@ class CurrentLocationUpdater implements Runnable {
         LocationEntry entry = fragment.getSelectedEntry();
         // Enables navigation when another entry is selected. This never disables it.
         if (entry != null && entry.getType() != LocationEnums.LocationType.CURRENT_LOCATION) {
-            fragment.setNavigateActionEnable2(true);
+            fragment.setNavigateActionEnable(true);
         }
 
         if (fragment.currentLocationMarker != null) {
@@ -42,7 +42,7 @@ class CurrentLocationUpdater implements Runnable {
 
             // Update the existing marker object
             fragment.currentLocationMarker.hideInfoWindow();
-            fragment.currentLocationMarker.setPosition(new LatLng(fragment.currentLocation.getLatitude(), fragment.currentLocation.getLongitude()));
+            fragment.currentLocationMarker.setPosition(new LatLng(fragment.mCurrentLocation.getLatitude(), fragment.mCurrentLocation.getLongitude()));
 
             // Move the camera accordingly if the marker has the focus
             if (fragment.currentLocationMarker.equals(fragment.selectedMarker) && fragment.selectedIsCurrentLocation) {
@@ -53,17 +53,17 @@ class CurrentLocationUpdater implements Runnable {
         } else {
             // Obtain the current location
             Location currentLocation = new Location();
-            currentLocation.setLatitude(fragment.currentLocation.getLatitude());
-            currentLocation.setLongitude(fragment.currentLocation.getLongitude());
+            currentLocation.setLatitude(fragment.mCurrentLocation.getLatitude());
+            currentLocation.setLongitude(fragment.mCurrentLocation.getLongitude());
 
             // Create the initial marker on the map
             com.google.android.gms.maps.CameraUpdate focusUpdate = null;
             boolean focus = false;
             // On first creation, the camera focuses at zoom 15 only when nothing is selected and
             // the mode is MODE_CURRENT_LOCATION.
-            if (fragment.selectedMarker == null && fragment.locationMode == LocationEnums.LocationMode.MODE_CURRENT_LOCATION) {
+            if (fragment.selectedMarker == null && fragment.mLocationMode == LocationEnums.LocationMode.MODE_CURRENT_LOCATION) {
                 focus = true;
-                focusUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(fragment.currentLocation.getLatitude(), fragment.currentLocation.getLongitude()), 15f);
+                focusUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(fragment.mCurrentLocation.getLatitude(), fragment.mCurrentLocation.getLongitude()), 15f);
             }
             fragment.addMarker(currentLocation, fragment.getString(R.string.location_current_location_title), LocationEnums.LocationType.CURRENT_LOCATION, focusUpdate, focus, null);
             // The flag records whether the new marker took the camera.

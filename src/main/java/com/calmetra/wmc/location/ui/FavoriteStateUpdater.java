@@ -23,7 +23,7 @@ class FavoriteStateUpdater implements Runnable {
         LocationEntry entry = fragment.getSelectedEntry();
         if (entry != null) {
             // Check whether the selected entry is a favorite
-            boolean isFavorite = fragment.listener.isFavorite(entry.getLatLng(), entry.getShortAddress());
+            boolean isFavorite = fragment.getMarkerManager().isFavorite(entry.getLatLng(), entry.getShortAddress());
             // Assumes the fragment view still exists when this runs.
             fragment.getView().findViewById(R.id.iv_button_favorites).setSelected(isFavorite);
         }

@@ -26,15 +26,15 @@ class FavoriteToggleListener implements View.OnClickListener {
         LocationEntry entry = fragment.getSelectedEntry();
         if (entry != null && entry.getLatLng() != null) {
             // Add or remove the selected location from the favorites list
-            if (fragment.listener.isFavorite(entry.getLatLng(), entry.getShortAddress())) {
+            if (fragment.getMarkerManager().isFavorite(entry.getLatLng(), entry.getShortAddress())) {
                 // If the current location is already a favorite, remove it
-                fragment.listener.removeFavorite(entry.getLatLng(), entry.getShortAddress());
+                fragment.getMarkerManager().removeFavorite(entry.getLatLng(), entry.getShortAddress());
                 // Removal takes effect immediately, so the entry position, marker details,
                 // selected marker and UI are all refreshed here. Adding goes through a dialog
                 // instead.
                 fragment.updateEntryPosition(0);
-                fragment.forceMarkerDetailsUpdate2();
-                fragment.updateSelectedMarker();
+                fragment.forceMarkerDetailsUpdate();
+                fragment.setMarkerPosition();
                 fragment.refreshUi();
             } else {
                 // Otherwise, add it

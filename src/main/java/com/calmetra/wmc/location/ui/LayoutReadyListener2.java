@@ -27,6 +27,6 @@ class LayoutReadyListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
         fragment.refreshUi();
 
         // Display the favorite locations on the map
-        fragment.showFavouriteLocations2();
+        fragment.showFavouriteLocations();
     }
 }

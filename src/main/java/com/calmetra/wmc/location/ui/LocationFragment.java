@@ -498,7 +498,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
      *
      * @param locations Participants locations
      */
-    private void displayGroupChatLocationsOnMap(List<LocationEntry> locations)
+    void displayGroupChatLocationsOnMap(List<LocationEntry> locations)
     {
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG,
                 "displayGroupChatLocationsOnMap() Number of participants: " + locations.size());
@@ -549,7 +549,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
                 .setListener(new ActionBarBackListener(this));
     }
 
-    private ActionItem createSearchAction(boolean isEnabled)
+    ActionItem createSearchAction(boolean isEnabled)
     {
         ActionItem searchAction = new ActionItem("Search")
                 .setIconResId(BaseActivity.getThemeAttributeResourceId(R.attr.actionBarSearchIconTop))
@@ -730,7 +730,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         AppUtils.showKeyboard(actionBar.getCustomView().findViewById(R.id.et_actionbar_search_text));
     }
 
-    private void setNavigateActionEnable(boolean enable)
+    void setNavigateActionEnable(boolean enable)
     {
         ReportManagerAPI.debug(TAG, "setNavigateActionEnable() " + enable);
 
@@ -743,7 +743,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         }
     }
 
-    private void updateEntrySubtitle(String subtitle, LocationType entryType)
+    void updateEntrySubtitle(String subtitle, LocationType entryType)
     {
         ReportManagerAPI.debug(TAG, "updateEntrySubtitle() subtitle: " + subtitle);
 
@@ -814,7 +814,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         }
     }
 
-    private void updateEntryType(LocationType entryType)
+    void updateEntryType(LocationType entryType)
     {
         ReportManagerAPI.debug(TAG, "updateEntrySubtitle() type: " + entryType);
 
@@ -856,7 +856,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
             fragment.selectItemAt(position);
     }
 
-    private void showEntryAvatar(FragmentActivity activity, LocationEntry entry)
+    void showEntryAvatar(FragmentActivity activity, LocationEntry entry)
     {
         if (activity != null && entry != null && entry.getLatLng() != null)
             mLocationMapPresenter.reverseGeocodeToCallback(activity, entry.getLatLng(), new LocationNameCallback(this, entry));
@@ -868,7 +868,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         return fragment != null ? fragment.getSelectedItem() : null;
     }
 
-    private void setEntryPosition(LocationType entryType, LatLng coordinates)
+    void setEntryPosition(LocationType entryType, LatLng coordinates)
     {
         LocationSliderFragment fragment = getListFragment();
         if (fragment != null)
@@ -1135,7 +1135,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         setMarkerPosition();
     }
 
-    private void moveCameraToMarker(com.google.android.gms.maps.model.Marker marker, boolean zoomIn)
+    void moveCameraToMarker(com.google.android.gms.maps.model.Marker marker, boolean zoomIn)
     {
         if (mMap != null && marker != null)
         {
@@ -1157,7 +1157,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
      * @param bounds   Boundaries to fit in the screen
      * @param padding  Camera padding
      */
-    private void animateCameraToBounds(LatLngBounds bounds, int padding)
+    void animateCameraToBounds(LatLngBounds bounds, int padding)
     {
         if (mMap != null && bounds != null)
         {
@@ -1208,7 +1208,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
      *
      * @return int the icon
      */
-    private int getEntryIconAttr(LocationType type)
+    int getEntryIconAttr(LocationType type)
     {
         int result;
         switch (type)
@@ -1312,7 +1312,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
      * @param latLng    Location coordinates
      * @param fromUri   Contact
      */
-    private void addContactMarker2(LatLng latLng, URI fromUri)
+    void addContactMarker2(LatLng latLng, URI fromUri)
     {
         if (latLng == null || fromUri == null)
             return;
@@ -1372,7 +1372,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         addMarker(newLocation, title, entryType, null, true, null);
     }
 
-    private void replaceCurrentMarker(com.google.android.gms.maps.model.Marker marker)
+    void replaceCurrentMarker(com.google.android.gms.maps.model.Marker marker)
     {
         // A new current-location marker is tracked only when the slider has a current-location
         // entry. Otherwise the call returns and the marker stays untracked.
@@ -1396,7 +1396,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         entryMarkers.put(currentLocationMarker, prevEntry);
     }
 
-    private void replaceEntryMarker(com.google.android.gms.maps.model.Marker oldMarker, com.google.android.gms.maps.model.Marker newMarker)
+    void replaceEntryMarker(com.google.android.gms.maps.model.Marker oldMarker, com.google.android.gms.maps.model.Marker newMarker)
     {
         LocationEntry entry = getSelectedEntry();
         if (entry == null)
@@ -1623,6 +1623,24 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
             activity.runOnUiThread(new LocationListRefresher(this, activity, selectedItem));
     }
 
+    /**
+     * Looks up the places near the selected entry, or near the current location, and shows them
+     * in the list through showPlaces. Without either position nothing is looked up.
+     *
+     * @param aroundSelectedEntry true to look around the selected entry
+     */
+    final void loadNearbyPlaces(boolean aroundSelectedEntry)
+    {
+        LocationEntry entry = aroundSelectedEntry ? getSelectedEntry() : null;
+        LatLng center = null;
+        if (entry != null && entry.getLatLng() != null)
+            center = entry.getLatLng();
+        else if (mCurrentLocation != null)
+            center = new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
+        if (center != null)
+            mLocationMapPresenter.reverseGeocodeLocation(center);
+    }
+
     @Override
     public void showPlaces(List<Place> places)
     {
@@ -1690,7 +1708,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         }
     }
 
-    private void performSearch(String query)
+    void performSearch(String query)
     {
         // Queries shorter than 3 characters clear the results and start no search. Longer ones are
         // lower-cased first, so "Cafe" is searched as "cafe".
@@ -1727,14 +1745,14 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
                 if (location == null) return;
             }
 
-            this.mLocationMapPresenter.searchPlaces(location, query, new PlacesLoadedListener(this));
+            this.mLocationMapPresenter.reverseGeocodeWithCallback(location, query, new PlacesLoadedListener(this));
         }
     }
 
     /**
      * Sets a new backing set for the search adapter
      */
-    private void showSearchResults(ArrayList<Place> places, boolean updating)
+    void showSearchResults(ArrayList<Place> places, boolean updating)
     {
         if (getActivity() == null || getView() == null || !isAdded())
             return;
@@ -1749,7 +1767,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
      * @param inputText  Default text of the name input
      * @param favoriteId Value handed to the save action
      */
-    private void showAddFavoriteDialog(final LatLng latLng, String inputText, String favoriteId)
+    void showAddFavoriteDialog(final LatLng latLng, String inputText, String favoriteId)
     {
         // As in showEnableLocationDialog, the setInputText string identifies this dialog.
         DialogOptions.Builder configBuilder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)

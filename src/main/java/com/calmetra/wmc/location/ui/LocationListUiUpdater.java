@@ -32,7 +32,7 @@ class LocationListUiUpdater implements Runnable
         if ( sliderFragment != null && sliderFragment.getLocationMode() != LocationEnums.LocationMode.MODE_FAVORITES_LOCATIONS )
         {
             sliderFragment.showLocations( locations );
-            parent.fragment.focusOnGroupChatLocations( sliderFragment.getItemsOfType( LocationEnums.LocationType.CONTACT_LOCATION ) );
+            parent.fragment.displayGroupChatLocationsOnMap( sliderFragment.getItemsOfType( LocationEnums.LocationType.CONTACT_LOCATION ) );
         }
     }
 }

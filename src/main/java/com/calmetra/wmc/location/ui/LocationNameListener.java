@@ -17,7 +17,7 @@ class LocationNameListener implements AddressCallback {
         LocationFragment fragment = owner.fragmentRef.get();
         if (fragment != null) {
             // The resolved address becomes the subtitle of the current-location entry.
-            fragment.updateEntrySubtitle2(address, LocationEnums.LocationType.CURRENT_LOCATION);
+            fragment.updateEntrySubtitle(address, LocationEnums.LocationType.CURRENT_LOCATION);
         }
     }
 }

@@ -25,11 +25,11 @@ class MapBoundsFitter implements com.google.android.gms.maps.GoogleMap.OnMapLoad
         fragment.mapLoaded = true;
         // The current location is added to the builder and updated only when known. Otherwise only
         // the entries already in the builder count.
-        if ( fragment.currentLocation != null )
+        if ( fragment.mCurrentLocation != null )
         {
-            boundsBuilder.include( new LatLng( fragment.currentLocation.getLatitude(), fragment.currentLocation.getLongitude() ) );
-            fragment.updateCurrentLocation( fragment.currentLocation );
+            boundsBuilder.include( new LatLng( fragment.mCurrentLocation.getLatitude(), fragment.mCurrentLocation.getLongitude() ) );
+            fragment.updateCurrentLocation( fragment.mCurrentLocation );
         }
-        fragment.zoomToBounds( boundsBuilder.build(), 150 );
+        fragment.animateCameraToBounds( boundsBuilder.build(), 150 );
     }
 }

@@ -25,17 +25,17 @@ class MapLoadedListener implements com.google.android.gms.maps.GoogleMap.OnMapLo
         // mapLoaded and the listener below are set before any early return, so they hold even
         // while waiting for a location.
         parent.fragment.mapLoaded = true;
-        parent.fragment.map.setOnMapLongClickListener( new MapCameraIdleListener( this ) );
+        parent.fragment.mMap.setOnMapLongClickListener( new MapCameraIdleListener( this ) );
 
         // No location until now and user has requested the current location
-        if ( parent.fragment.currentLocation == null && parent.fragment.currentLocationRequested )
+        if ( parent.fragment.mCurrentLocation == null && parent.fragment.currentLocationRequested )
         {
             // Waits for the requested location. In that case the received location marker below is
             // not added here.
             return;
         }
         // When no location was requested, currentLocation may still be null here.
-        parent.fragment.updateCurrentLocation( parent.fragment.currentLocation );
+        parent.fragment.updateCurrentLocation( parent.fragment.mCurrentLocation );
 
         if ( parent.fragment.getLocationMode() == LocationEnums.LocationMode.MODE_SHOW_LOCATION_ON_MAP )
         {
@@ -47,7 +47,7 @@ class MapLoadedListener implements com.google.android.gms.maps.GoogleMap.OnMapLo
             // Received locations use a zoom of 15 for the camera update.
             com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom( currentPosition, 15.0F );
             parent.fragment.addMarker( loc, parent.fragment.place.getName(), LocationEnums.LocationType.RECEIVED_LOCATION, cameraUpdate, true, null );
-            parent.fragment.updateHeaderForLocation( LocationEnums.LocationType.RECEIVED_LOCATION, currentPosition );
+            parent.fragment.setEntryPosition( LocationEnums.LocationType.RECEIVED_LOCATION, currentPosition );
         }
     }
 }

@@ -16,16 +16,16 @@ class MapReadyCallback implements com.google.android.gms.maps.OnMapReadyCallback
     public void onMapReady( com.google.android.gms.maps.GoogleMap map )
     {
         // The map is stored before the listeners are registered, since they reach it through
-        // fragment.map.
-        fragment.map = map;
-        fragment.map.setMapType( fragment.mapType );
-        fragment.map.getUiSettings().setMapToolbarEnabled( true );
-        fragment.map.getUiSettings().setMyLocationButtonEnabled( false );
-        fragment.map.getUiSettings().setZoomControlsEnabled( false );
-        fragment.map.getUiSettings().setCompassEnabled( true );
-        fragment.map.setInfoWindowAdapter( new MarkerInfoWindowAdapter( fragment.getActivity().getLayoutInflater() ) );
-        fragment.map.setOnMarkerClickListener( new MarkerClickListener( this ) );
-        fragment.map.setOnMarkerDragListener( new MarkerDragListener( this ) );
-        fragment.map.setOnMapLoadedCallback( new MapLoadedListener( this ) );
+        // fragment.mMap.
+        fragment.mMap = map;
+        fragment.mMap.setMapType( fragment.mapType );
+        fragment.mMap.getUiSettings().setMapToolbarEnabled( true );
+        fragment.mMap.getUiSettings().setMyLocationButtonEnabled( false );
+        fragment.mMap.getUiSettings().setZoomControlsEnabled( false );
+        fragment.mMap.getUiSettings().setCompassEnabled( true );
+        fragment.mMap.setInfoWindowAdapter( new MarkerInfoWindowAdapter( fragment.getActivity().getLayoutInflater() ) );
+        fragment.mMap.setOnMarkerClickListener( new MarkerClickListener( this ) );
+        fragment.mMap.setOnMarkerDragListener( new MarkerDragListener( this ) );
+        fragment.mMap.setOnMapLoadedCallback( new MapLoadedListener( this ) );
     }
 }

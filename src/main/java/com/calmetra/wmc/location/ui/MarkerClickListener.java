@@ -26,7 +26,7 @@ class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnMar
         boolean processed = false;
         final Map<com.google.android.gms.maps.model.Marker, LocationEntry> markersMap;
         // Favorites mode looks markers up in favoriteMarkers; every other mode uses entryMarkers.
-        if ( this.parent.fragment.locationMode == LocationEnums.LocationMode.MODE_FAVORITES_LOCATIONS )
+        if ( this.parent.fragment.mLocationMode == LocationEnums.LocationMode.MODE_FAVORITES_LOCATIONS )
         {
             markersMap = parent.fragment.favoriteMarkers;
         } else
@@ -50,7 +50,7 @@ class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnMar
                 parent.fragment.selectedIsCurrentLocation = false;
             }
             parent.fragment.selectedMarker = marker;
-            parent.fragment.setGroupChatAvatarPosition( marker, false );
+            parent.fragment.moveCameraToMarker( marker, false );
             // Re-tapping the selected marker returns early and skips refreshUi and the slider
             // updates below.
             return true;
@@ -66,7 +66,7 @@ class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnMar
             if ( sliderFragment != null )
             {
                 sliderFragment.selectItemType( LocationEnums.LocationType.CURRENT_LOCATION );
-                parent.fragment.selectHeaderFragment( LocationEnums.LocationType.CURRENT_LOCATION );
+                parent.fragment.updateEntryType( LocationEnums.LocationType.CURRENT_LOCATION );
                 parent.fragment.loadNearbyPlaces( false );
             }
             parent.fragment.currentLocationMarker = marker;
@@ -81,7 +81,7 @@ class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnMar
             if ( sliderFragment != null )
             {
                 sliderFragment.selectItem( entry );
-                parent.fragment.selectHeaderFragment( entry.getType() );
+                parent.fragment.updateEntryType( entry.getType() );
                 parent.fragment.loadNearbyPlaces( true );
             }
             parent.fragment.selectedIsCurrentLocation = false;
@@ -92,7 +92,7 @@ class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnMar
         if ( processed )
         {
             parent.fragment.selectedMarker = marker;
-            parent.fragment.setGroupChatAvatarPosition( marker, false );
+            parent.fragment.moveCameraToMarker( marker, false );
 
             if ( !TextUtils.isEmpty( marker.getTitle() ) )
             {

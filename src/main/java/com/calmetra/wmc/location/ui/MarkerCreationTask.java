@@ -58,7 +58,7 @@ class MarkerCreationTask implements Runnable {
                 options.anchor(0.5f, 0.6f);
             }
             // Create the marker on the map
-            com.google.android.gms.maps.model.Marker marker = fragment.map.addMarker(options);
+            com.google.android.gms.maps.model.Marker marker = fragment.mMap.addMarker(options);
 
             // Set the marker title
             if (!TextUtils.isEmpty(title)) {
@@ -70,7 +70,7 @@ class MarkerCreationTask implements Runnable {
                 // Request id 3 marks a current-location lookup and 4 marks a dropped-pin lookup,
                 // so the handler can tell the results apart.
                 int requestId = type == LocationEnums.LocationType.CURRENT_LOCATION ? 3 : 4;
-                fragment.listener.reverseGeocodeToHandler(fragment.getActivity(), marker.getPosition(), requestId, fragment.handler);
+                fragment.getMarkerManager().reverseGeocodeToHandler(fragment.getActivity(), marker.getPosition(), requestId, fragment.handler);
             }
 
             // Replace the markers in the corresponding custom lists
@@ -94,7 +94,7 @@ class MarkerCreationTask implements Runnable {
             // Move the marker to the center of the map if the focus argument is set to true
             if (focus) {
                 fragment.selectedMarker = marker;
-                if (fragment.map != null) {
+                if (fragment.mMap != null) {
                     // Mark the info window as suppressed
                     fragment.suppressInfoWindow = true;
                     // Animate the camera to show the marker information window
@@ -104,9 +104,9 @@ class MarkerCreationTask implements Runnable {
                     } else {
                         // Without a supplied update, one centred on this location is built from
                         // the map's current camera state.
-                        cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), fragment.map.getCameraPosition().zoom);
+                        cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), fragment.mMap.getCameraPosition().zoom);
                     }
-                    fragment.map.animateCamera(cameraUpdate, new CameraAnimationCallback(this));
+                    fragment.mMap.animateCamera(cameraUpdate, new CameraAnimationCallback(this));
                 }
             }
         }

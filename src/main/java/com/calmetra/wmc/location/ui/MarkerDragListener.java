@@ -46,9 +46,9 @@ class MarkerDragListener implements com.google.android.gms.maps.GoogleMap.OnMark
             // map call after it run for any dropped marker, with results going to
             // fragment.handler.
             if ( entry != null )
-                parent.fragment.updateHeaderForLocation( entry.getType(), marker.getPosition() );
-            parent.fragment.markerManager.lookUpAddress( parent.fragment.getActivity(), marker.getPosition(), 4, parent.fragment.handler );
-            parent.fragment.map.animateCamera( com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom( marker.getPosition(), parent.fragment.map.getCameraPosition().zoom ) );
+                parent.fragment.setEntryPosition( entry.getType(), marker.getPosition() );
+            parent.fragment.getMarkerManager().reverseGeocodeToHandler( parent.fragment.getActivity(), marker.getPosition(), 4, parent.fragment.handler );
+            parent.fragment.mMap.animateCamera( com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom( marker.getPosition(), parent.fragment.mMap.getCameraPosition().zoom ) );
         }
     }
 }

@@ -22,7 +22,7 @@ class MarkerIconRunnable implements Runnable {
 
         // Runs on the UI thread, as map calls require. The callback is invoked without a null
         // check, so it must be set.
-        com.google.android.gms.maps.model.Marker marker = parent.fragment.map.addMarker(new MarkerOptions()
+        com.google.android.gms.maps.model.Marker marker = parent.fragment.mMap.addMarker(new MarkerOptions()
                 .position(parent.position)
                 .title(parent.title)
                 .draggable(false)

@@ -27,13 +27,13 @@ class PlaceListUiUpdater implements Runnable
             LocationSliderFragment sliderFragment = ( LocationSliderFragment ) callback.fragment.slidingPanel.getFragment( callback.fragment.getActivity().getSupportFragmentManager() );
             if ( sliderFragment != null )
             {
-                ReportManagerAPI.debug( LocationFragment.class.getSimpleName(), "setSliderLocationsUIComponents() -> updateFavoritesList() -> PlaceListCallback() Location Mode: " + callback.fragment.locationMode );
-                switch ( callback.fragment.locationMode )
+                ReportManagerAPI.debug( LocationFragment.class.getSimpleName(), "setSliderLocationsUIComponents() -> updateFavoritesList() -> PlaceListCallback() Location Mode: " + callback.fragment.mLocationMode );
+                switch ( callback.fragment.mLocationMode )
                 {
                 // Favorites mode shows the favorites and then, by falling through, also loads
                 // group chat locations.
                 case MODE_FAVORITES_LOCATIONS:
-                    sliderFragment.showFavorites( callback.fragment.markerManager.getFavorites() );
+                    sliderFragment.showFavorites( callback.fragment.getMarkerManager().getFavoritePlaces() );
                     // Fall through
                 case MODE_SHOW_US_ON_MAP:
                     callback.fragment.loadGroupChatLocations();

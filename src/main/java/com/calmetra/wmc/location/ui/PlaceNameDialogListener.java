@@ -34,13 +34,13 @@ class PlaceNameDialogListener implements DialogAction
         if ( !TextUtils.isEmpty( placeName ) )
         {
             DialogManager.removeDialog( dialog );
-            this.fragment.markerManager.addFavorite( latLng, placeName, label );
+            this.fragment.getMarkerManager().saveFavorite( latLng, placeName, label );
             LocationSliderFragment sliderFragment = fragment.getListFragment();
             // Without a slider fragment the favorite is still saved; only the list update is
             // skipped.
             if ( sliderFragment != null )
             {
-                int savedPlaces = fragment.markerManager.getFavorites().size();
+                int savedPlaces = fragment.getMarkerManager().getFavoritePlaces().size();
                 if ( savedPlaces == 0 )
                     sliderFragment.addFavoritesHeader( savedPlaces );
                 else

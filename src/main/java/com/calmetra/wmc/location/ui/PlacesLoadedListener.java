@@ -21,7 +21,7 @@ class PlacesLoadedListener implements PlacesSearchListener
         // cannot refill a hidden list.
         if ( fragment.getView() != null && fragment.actionBar.isCustomViewShown() )
         {
-            fragment.updateSearchResultsList( ( ArrayList<Place> ) places, false );
+            fragment.showSearchResults( ( ArrayList<Place> ) places, false );
         }
     }
 }

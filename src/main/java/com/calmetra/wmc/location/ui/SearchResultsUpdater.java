@@ -27,7 +27,7 @@ class SearchResultsUpdater implements Runnable
     {
         // The adapter gets the results before visibility is chosen, even when they are null or
         // empty.
-        fragment.searchAdapter.setItems( results );
+        fragment.searchAdapter.setPlaces( results );
         fragment.searchAdapter.notifyDataSetChanged();
 
         View loading = fragment.getView().findViewById( R.id.pb_location_loading );

@@ -26,7 +26,7 @@ class ShareLocationListener implements View.OnClickListener {
 
         // Send the selected location to the provider
         if (entry != null && entry.getLatLng() != null) {
-            fragment.listener.startNavigation(entry.getLatLng());
+            fragment.getMarkerManager().startNavigation(entry.getLatLng());
         } else {
             Toast.makeText(fragment.getActivity(), R.string.location_acquiring_location, Toast.LENGTH_SHORT).show();
         }

@@ -17,6 +17,6 @@ class TrackLocationListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        fragment.listener.showLayerDialog();
+        fragment.getMarkerManager().showLayerDialog();
     }
 }

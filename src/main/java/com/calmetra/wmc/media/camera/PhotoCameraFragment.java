@@ -57,6 +57,9 @@ public class PhotoCameraFragment extends BaseCameraFragment<PhotoCapture> implem
      */
     boolean previewMode = false;
 
+    // Actions of the action bars, as last created
+    private ActionItem m_firstActionItem, m_secondActionItem, m_thirdActionItem, m_fifthActionItem;
+
     // Camera preview
     CameraPreview cameraPreview;
 
@@ -343,7 +346,7 @@ public class PhotoCameraFragment extends BaseCameraFragment<PhotoCapture> implem
         // Every later test of these fields uses them with those values.
         isFrontFacing = cameraController.hasBackCamera(activity.getApplicationContext());
         isVideoMode = cameraController.hasFrontCamera(activity.getApplicationContext());
-        boolean faceRecognitionEnable = cameraController.hasFaceRecognition();
+        boolean faceRecognitionEnable = cameraController.hasDetectedFaces();
         ReportManagerAPI.debug(TAG,
                 "setUiComponents. Camera initialized. mHasBackCamera=" + isFrontFacing + "; mHasFrontCamera="
                         + isVideoMode + "; hasFaceRecognition=" + faceRecognitionEnable);
@@ -417,12 +420,12 @@ public class PhotoCameraFragment extends BaseCameraFragment<PhotoCapture> implem
 
         // Unsupported flash, or no current mode reported, hides the button with INVISIBLE and
         // changes nothing.
-        if (!cameraController.isFlashSupported(getActivity())) {
+        if (!cameraController.hasFlash(getActivity())) {
             flashButton.setVisibility(View.INVISIBLE);
             return;
         }
 
-        final String currentMode = cameraController.getFlashMode();
+        final String currentMode = cameraController.getFlashMode2();
         if (currentMode == null) {
             flashButton.setVisibility(View.INVISIBLE);
             return;
@@ -576,7 +579,7 @@ public class PhotoCameraFragment extends BaseCameraFragment<PhotoCapture> implem
         } else {
             switchCameraButton.setVisibility(View.GONE);
         }
-        if (cameraController.isFlashSupported(getActivity().getApplicationContext())) {
+        if (cameraController.hasFlash(getActivity().getApplicationContext())) {
             flashButton.setVisibility(View.VISIBLE);
         }
         getView().findViewById(R.id.rl_camera_buttons_wrapper).setBackgroundResource(BaseActivity.getThemeAttributeResourceId(R.attr.cameraBgCamera));
@@ -657,8 +660,8 @@ public class PhotoCameraFragment extends BaseCameraFragment<PhotoCapture> implem
             filterAdapter = new SketchFilterAdapter(getActivity());
         }
         filterAdapter.setSelectedPosition(position);
-        sketchController.applyFilter(imagePreview, filterAdapter.getFilter(position));
-        sketchController.setFilterPosition(position);
+        sketchController.applyEffect(imagePreview, filterAdapter.getFilterName(position));
+        sketchController.setEffectIndex(position);
     }
 
     /**
@@ -747,7 +750,7 @@ public class PhotoCameraFragment extends BaseCameraFragment<PhotoCapture> implem
         final RelativeLayout takePictureButton = (RelativeLayout) getView().findViewById(R.id.rl_camera_take_picture_button);
         // Without face recognition every callback counts as a success, and faceRect becomes the
         // whole silhouette in view pixels. With recognition only the first detected face is used.
-        if (!cameraController.hasFaceRecognition()) {
+        if (!cameraController.hasDetectedFaces()) {
             // Without face recognition the whole silhouette area is used as face region
             Rect rect = new Rect(0, 0, faceSilhouetteView.getWidth(), faceSilhouetteView.getHeight());
             faceRect.set(rect);
@@ -855,8 +858,8 @@ public class PhotoCameraFragment extends BaseCameraFragment<PhotoCapture> implem
                 ReportManagerAPI.debug(TAG, "take picture, rotation: " + rotation + "callback: " + doneCallback + " mediaSize:" + mediaSize);
                 // The media size is applied before every shot, so a later change to mediaSize
                 // takes effect on the next capture.
-                cameraController.setMediaSize(mediaSize);
-                cameraController.takePicture(rotation, doneCallback);
+                cameraController.setPictureResolution(mediaSize);
+                cameraController.captureImage(rotation, doneCallback);
             } else {
                 ReportManagerAPI.warn(TAG, "invalid camera state, impossible to take photo");
                 if (doneCallback != null) {
@@ -871,7 +874,7 @@ public class PhotoCameraFragment extends BaseCameraFragment<PhotoCapture> implem
     public void startCamera() {
         // Does nothing when no controller exists.
         if (cameraController != null) {
-            cameraController.startCamera();
+            cameraController.openCamera();
         }
     }
 
@@ -879,7 +882,7 @@ public class PhotoCameraFragment extends BaseCameraFragment<PhotoCapture> implem
         if (cameraController != null) {
             // After stopping, the preview is restarted if one exists. releaseCamera follows the
             // same order.
-            cameraController.stopCamera();
+            cameraController.releaseCamera();
             if (cameraPreview != null) {
                 cameraPreview.restartPreview();
             }
@@ -898,12 +901,12 @@ public class PhotoCameraFragment extends BaseCameraFragment<PhotoCapture> implem
     private void updateFlashButton() {
         // Unsupported flash makes the button GONE. When supported but no mode is reported, the
         // button is INVISIBLE, yet it is still enabled and wired to the click listener.
-        if (!cameraController.isFlashSupported(getActivity().getApplicationContext())) {
+        if (!cameraController.hasFlash(getActivity().getApplicationContext())) {
             flashLayout.setVisibility(View.GONE);
         } else {
             flashLayout.setEnabled(true);
             flashLayout.setOnClickListener(new ControlClickListener(this));
-            if (cameraController.getFlashMode() == null) {
+            if (cameraController.getFlashMode2() == null) {
                 flashLayout.setVisibility(View.INVISIBLE);
             }
         }

@@ -463,7 +463,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
             getView().findViewById(R.id.rl_camera_rotate_button).setVisibility(View.GONE);
         }
 
-        getView().findViewById(R.id.rl_camera_buttons_wrapper).setBackgroundResource(BaseActivity.resolveThemeResource(R.attr.cameraBgCamera));
+        getView().findViewById(R.id.rl_camera_buttons_wrapper).setBackgroundResource(BaseActivity.getThemeAttributeResourceId(R.attr.cameraBgCamera));
         if (timerText != null) {
             timerText.setVisibility(View.INVISIBLE);
         }
@@ -652,7 +652,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
                 .setInputText("Play video")
                 .setSubtitle(getActivity().getString(R.string.camera_title))
                 .setPositiveButton(getActivity().getString(R.string.camera_play_video_failed))
-                .setTitleResId(BaseActivity.resolveThemeResource(R.attr.customDialogSharePhoto))
+                .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogSharePhoto))
                 .addButton(WmcApplication.getContext().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEUTRAL, new FragmentAttachListener(this)).build());
     }
 
@@ -669,7 +669,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
         DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Video quality")
                 .setSubtitle(getActivity().getString(R.string.camera_video_quality))
-                .setTitleResId(BaseActivity.resolveThemeResource(R.attr.customDialogVideoQualityIcon));
+                .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogVideoQualityIcon));
 
         TypedValue res = new TypedValue();
         getActivity().getTheme().resolveAttribute(R.attr.radioButtonOn, res, true);
@@ -724,7 +724,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
     private ActionItem createDoneAction() {
         // Stored in thirdActionItem; its listener returns the file URI to the caller.
         thirdActionItem = new ActionItem("Done")
-                .setIconResId(BaseActivity.resolveThemeResource(R.attr.actionBarCameraDoneIcon))
+                .setIconResId(BaseActivity.getThemeAttributeResourceId(R.attr.actionBarCameraDoneIcon))
                 .setTitleResId(R.string.camera_done)
                 .setListener(new DoneActionListener(this));
         return thirdActionItem;
@@ -738,7 +738,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
     private ActionItem createPlayAction() {
         // Stored in fourthActionItem and shown in the center of the bottom bar.
         fourthActionItem = new ActionItem("Play")
-                .setIconResId(BaseActivity.resolveThemeResource(R.attr.actionBarCameraVideoPlay))
+                .setIconResId(BaseActivity.getThemeAttributeResourceId(R.attr.actionBarCameraVideoPlay))
                 .setTitleResId(R.string.camera_play)
                 .setListener(new PlayVideoActionListener(this));
         return fourthActionItem;

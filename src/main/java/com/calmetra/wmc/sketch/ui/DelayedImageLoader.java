@@ -49,7 +49,7 @@ class DelayedImageLoader implements Runnable {
                 fragment.stickerAdapter.setSelectedPosition(position);
                 // Update background image
                 fragment.backgroundImage.setImageBitmap(BitmapUtils
-                        .loadBitmap(fragment.getActivity(), resourcePath));
+                        .decodeAssetBitmap(fragment.getActivity(), resourcePath));
                 fragment.sketchComponents.setBackgroundImage(resourcePath);
             }
         }

@@ -536,7 +536,7 @@ public class SelfieStickerFragment extends BaseFragment {
      *
      * @return Path where the image was saved
      */
-    private String saveToGallery(Bitmap bitmap)
+    String saveToGallery(Bitmap bitmap)
     {
         // Returns the absolute path written. It stays null when the bitmap is null or recycled, or
         // when an exception reaches the outer catch.

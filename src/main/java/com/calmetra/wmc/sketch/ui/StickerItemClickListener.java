@@ -48,7 +48,7 @@ class StickerItemClickListener implements AdapterView.OnItemClickListener {
         screen.brushesToolbox.setVisibility(View.GONE);
         // Get sticker object location
         String resourcePath = screen.stickerObjectAdapter
-                .getStickerPath(position);
+                .getItemPath(position);
 
         Size2D screenSize = screen.sketchComponents
                 .getCanvasSize();

@@ -27,12 +27,10 @@ public class CallsTabletTab extends CallsTab {
         super(context, attrs, defStyle);
     }
 
-    @Override
     public void reset() {
         throw new UnsupportedOperationException("Not supported yet");
     }
 
-    @Override
     public void refresh() {
     }
 
