@@ -11,7 +11,7 @@ class ActionLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        CallsDialerFragment.access$4600(owner, false);
+        owner.eraseDigits(false);
         return true;
     }
 }

@@ -28,24 +28,24 @@ class AudioTouchListener implements View.OnTouchListener {
 
                 // The release-to-cancel message is shown again on every move event while hovering
                 // over the trash.
-                if (fragment.trashItem.a(event.getRawX(), event.getRawY())) {
+                if (fragment.cancelAction.a(event.getRawX(), event.getRawY())) {
                     fragment.stopPending = true;
-                    fragment.trashItem.setState(QuickShareItem.ItemState.HOVER);
+                    fragment.cancelAction.setState(QuickShareItem.ItemState.HOVER);
                     fragment.showMessage(fragment.getString(R.string.quick_share_alert_label_release_to_cancel_audio));
                 } else {
                     fragment.stopPending = false;
-                    fragment.trashItem.setState(QuickShareItem.ItemState.NORMAL);
+                    fragment.cancelAction.setState(QuickShareItem.ItemState.NORMAL);
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
 
                 // released over the trash item: treat as a cancel event
-                if (fragment.trashItem.a(event.getRawX(), event.getRawY())) {
+                if (fragment.cancelAction.a(event.getRawX(), event.getRawY())) {
 
                     // Cancel order: stop the timers, reset the buttons, detach the fragment from
                     // the media manager, release it, then notify listeners.
-                    fragment.trashItem.setState(QuickShareItem.ItemState.NORMAL);
+                    fragment.cancelAction.setState(QuickShareItem.ItemState.NORMAL);
 
                     // cancel timers used during the recording
                     fragment.cancelTimer();
@@ -59,7 +59,7 @@ class AudioTouchListener implements View.OnTouchListener {
                     MediaManagerProvider.getInstance().release();
 
                     // send cancel action to listeners
-                    for (ActivityResultHandler handler : fragment.listeners) {
+                    for (ActivityResultHandler handler : fragment.resultHandlers) {
                         if (handler != null) {
                             ReportManagerAPI.debug(fragment.TAG, "Send cancel action to: " + handler);
                             handler.cancel();

@@ -6,6 +6,8 @@ import android.net.Uri;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.utils.AppUtils;
 
+import java.io.IOException;
+
 public final class AudioUtils {
 
 	/**
@@ -54,7 +56,11 @@ public final class AudioUtils {
 		}
 
 		// Released on both paths, after the catch, since the retriever holds native resources.
-		metaRetriever.release();
+		try {
+			metaRetriever.release();
+		} catch (final IOException e) {
+			ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_ERROR, "AudioMetadataRetriever", e.toString());
+		}
 		return (duration == null) ? 0 : Integer.valueOf(duration);
 	}
 

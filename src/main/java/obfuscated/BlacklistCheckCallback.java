@@ -28,7 +28,7 @@ class BlacklistCheckCallback implements DialogAction {
     public void onAction(android.support.v4.app.DialogFragment fragment) {
         // The check applies only to exactly one uri. Empty, null or multi-recipient lists go
         // straight to the picker.
-        if (this.uris != null && this.uris.size() == 1 && BlackListManager.getInstance().isBlocked((URI) this.uris.get(0), ServiceFeature.FILE_TRANSFER)) {
+        if (this.uris != null && this.uris.size() == 1 && BlackListManager.getInstance().isBlockedForService((URI) this.uris.get(0), ServiceFeature.FILE_TRANSFER)) {
             // The dialog stays open while the blocked prompt shows. The runnable later re-runs
             // this check with the same fragment.
             BlackListUtils.showBlockedDialog((URI) this.uris.get(0), new BlacklistDialogRunnable(this, fragment), ServiceFeature.FILE_TRANSFER);

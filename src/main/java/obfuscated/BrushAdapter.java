@@ -46,10 +46,10 @@ public class BrushAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(final int position) {
-        return getBrushResId(position);
+        return getBrushId(position);
     }
 
-    public Integer getBrushResId(final int position) {
+    public Integer getBrushId(final int position) {
         return brushes.getResourceId(position, 0);
     }
 
@@ -58,7 +58,7 @@ public class BrushAdapter extends BaseAdapter {
         return position;
     }
 
-    public void setSelectedIndex(final int position) {
+    public void setSelectedPosition(final int position) {
         selectedIndex = position;
         notifyDataSetChanged();
     }
@@ -84,7 +84,7 @@ public class BrushAdapter extends BaseAdapter {
 
         // Each bind decodes and tints a fresh bitmap on the UI thread, with no caching.
         Bitmap source = BitmapFactory.decodeResource(context.getResources(),
-                getBrushResId(position));
+                getBrushId(position));
 
         Bitmap tintedBitmap = this.tintBitmap(color, alpha, source);
 

@@ -825,7 +825,7 @@ public class CallUtils {
             // Calls are considered available when the VoIP listener is enabled or content sharing
             // is supported.
             if (isVoipEnabled || CapabilityFlags.isContentSharingSupported()) {
-                boolean callsFeatureEnabledByServer = ControlManager.getInstance().isCallsEnabled();
+                boolean callsFeatureEnabledByServer = ConfigurationCache.INSTANCE.isVoiceCallEnabled();
                 if (callsFeatureEnabledByServer) {
 
                     final List<URI> validParticipants;

@@ -288,7 +288,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
     public boolean hasPendingCall() {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
-        return callInfo != null && callInfo.isPending();
+        return callInfo != null && callInfo.isPlaceholderCall();
     }
 
     public boolean canSwapCall() {
@@ -656,7 +656,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
     private int getCallParticipantCount() {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
-        return callInfo == null ? 0 : callInfo.getParticipantCount();
+        return callInfo == null ? 0 : callInfo.getDurationSeconds();
     }
 
     private boolean isFocusedCallVideo() {
@@ -867,7 +867,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
     private int getConferenceParticipantCount() {
         ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
-        return conferenceInfo == null ? 0 : conferenceInfo.getParticipantCount();
+        return conferenceInfo == null ? 0 : conferenceInfo.getDurationSeconds();
     }
 
     private boolean isConferenceVideo() {

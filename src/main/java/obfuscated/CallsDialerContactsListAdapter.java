@@ -249,9 +249,9 @@ public class CallsDialerContactsListAdapter extends BaseAdapter
         contactCopy.addPhoneNumber(phoneNumber);
 
         // Indicate if the contact matches the search criteria in the number.
-        MatchResult contactNumberMatch = ContactMatcher.matchNumber(contactCopy, searchQuery);
+        MatchResult contactNumberMatch = ContactMatcher.matchNumberFirst(contactCopy, searchQuery);
         // Indicate if the contact matches the search criteria in the name.
-        MatchResult contactNameMatch = ContactMatcher.matchName(contactCopy, searchQuery);
+        MatchResult contactNameMatch = ContactMatcher.matchNameFirst(contactCopy, searchQuery);
         // Update the main contact name view.
         contactViewHolder.primaryNameView.setText(
             ContactMatcher.highlightPrimaryName(contactCopy, contactNameMatch, highlightSpan));

@@ -28,7 +28,7 @@ class CancelActionRunnable implements Runnable {
         }
 
         // send cancel action to all listeners
-        for (ActivityResultHandler handler : fragment.listeners) {
+        for (ActivityResultHandler handler : fragment.resultHandlers) {
             if (handler != null) {
                 ReportManagerAPI.debug(fragment.TAG, "Send cancel action to: " + handler);
                 handler.cancel();

@@ -22,12 +22,12 @@ class CapabilitiesClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         URI uri = new URI(owner.getDialedNumber());
-        List contacts = CallsDialerFragment.access$4800(owner, true);
-        // The dialog is enqueued before the capabilities request is sent, and access$4800 is
+        List contacts = owner.buildDialerActions(true);
+        // The dialog is enqueued before the capabilities request is sent, and buildDialerActions is
         // called here with true.
-        DialogManager.enqueue(CallsDialerFragment.access$4900(owner, contacts).build());
+        DialogManager.enqueue(owner.buildOverflowMenu(contacts).build());
 
         ReportManagerAPI.debug(owner.TAG, "request capabilities fetch to: " + uri);
-        CapabilitiesManager.getInstance().requestCapabilities(uri, new CapabilitiesUpdateHandler(this), true);
+        CapabilitiesManager.getInstance().requestCapabilitiesForced(uri, new CapabilitiesUpdateHandler(this), true);
     }
 }

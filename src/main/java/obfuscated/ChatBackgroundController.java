@@ -109,7 +109,7 @@ public class ChatBackgroundController {
         }
     }
 
-    void showBackgroundOptionsDialog(FragmentActivity activity, Bitmap bmp, URI contactUri) {
+    public void showBackgroundOptionsDialog(FragmentActivity activity, Bitmap bmp, URI contactUri) {
         // This text is both the dialog's input text and the key for this check, which prevents a
         // second copy of the dialog. Change both together.
         if (DialogManager.isDialogVisible("Background default image")) {

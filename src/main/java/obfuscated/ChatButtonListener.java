@@ -30,7 +30,7 @@ class ChatButtonListener implements View.OnClickListener {
             // cancelled by the title "Chat Validation" in ChatCapabilitiesCallback.
             DialogOptions config = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW).setTitle("Chat Validation").setPositiveButton(dialer.getString(R.string.dialer_dialog_chat_validation)).setMode(DialogOptions.DialogMode.PROGRESS).setFullscreen(true).build();
             DialogManager.enqueue(config);
-            CapabilitiesManager.getInstance().requestCapabilities(new URI(dialer.getDialedNumber()), new ChatCapabilitiesCallback(this), true);
+            CapabilitiesManager.getInstance().requestCapabilitiesForced(new URI(dialer.getDialedNumber()), new ChatCapabilitiesCallback(this), true);
         }
     }
 }

@@ -20,7 +20,7 @@ class ChatCapabilitiesCallback implements CapabilitiesObserver {
     }
 
     @Override
-    public void onCapabilitiesReceived(Capabilities capabilities) {
+    public void onCapabilitiesUpdated(Capabilities capabilities) {
         // The progress dialog is removed whatever the outcome, using the title it was enqueued
         // with.
         DialogManager.cancelDialog("Chat Validation");

@@ -423,7 +423,14 @@ public class ChatController implements
 	 */
 	public boolean sendPlainText(final String body) {
 		// Skips the empty, XMS, GSM and blocklist checks. body must be non-null.
-		return sendMedia(body.getBytes(), createTextMediaType(), ChatMessage.Tech.TECH_IM);
+		return sendPlainText(body, ChatMessage.Tech.TECH_IM);
+	}
+
+	/**
+	 * Sends the text as it is with the given tech, like sendPlainText(String) does with IM.
+	 */
+	public boolean sendPlainText(final String body, final ChatMessage.Tech tech) {
+		return sendMedia(body.getBytes(), createTextMediaType(), tech);
 	}
 
 	/**
@@ -675,12 +682,12 @@ public class ChatController implements
 		ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, ChatController.class.getSimpleName(),
 				"onEventGroupChatMessageAdded. uri=" + uri + " | from=" + message.getFrom() +
 						" | content=" + message.getContent());
-		// The chat is marked displayed before showing, so later messages for this URI skip the
-		// view while the mark stands.
+		// The chat is marked displayed once; every message is shown, like the one-to-one
+		// onEventMessageAdded does.
 		if (!ChatManager.getInstance().isDisplayed(uri)) {
 			ChatManager.getInstance().markDisplayed(uri);
-			chatView.showGroupMessage(message);
 		}
+		chatView.showGroupMessage(message);
 	}
 
 	@Override

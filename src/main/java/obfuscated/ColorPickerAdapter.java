@@ -86,7 +86,7 @@ public class ColorPickerAdapter extends ArrayAdapter<Integer> implements View.On
     /**
      * Null until a circle is clicked. The preselected initial color does not set it.
      */
-    public Integer getSelectedColor2() {
+    public Integer getSelectedColor() {
         return selectedColor;
     }
     

@@ -5,8 +5,10 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
+import com.calmetra.wmc.contacts.ContactListConstants.NameOrder;
 import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.entities.PhoneNumber;
+import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -342,6 +344,25 @@ public class ContactMatcher {
 
         return sb;
 
+    }
+
+    /**
+     * Highlight the name shown first in the contacts view mode: the surname when surnames come
+     * first, otherwise the first name.
+     */
+    public static CharSequence highlightPrimaryName(Contact contact, MatchResult info,
+                                                    ForegroundColorSpan colorSpan) {
+        return AppPreferences.getContactsViewMode() == NameOrder.SURNAME_FIRST
+                ? highlightSurname(contact, info, colorSpan) : highlightName(contact, info, colorSpan);
+    }
+
+    /**
+     * Highlight the name shown second in the contacts view mode, the other one of the two.
+     */
+    public static CharSequence highlightSecondaryName(Contact contact, MatchResult info,
+                                                      ForegroundColorSpan colorSpan) {
+        return AppPreferences.getContactsViewMode() == NameOrder.SURNAME_FIRST
+                ? highlightName(contact, info, colorSpan) : highlightSurname(contact, info, colorSpan);
     }
 
     /**

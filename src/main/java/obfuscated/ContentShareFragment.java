@@ -1336,7 +1336,7 @@ public class ContentShareFragment extends BaseFragment
             if (getActivity() != null && getActivity() instanceof CallsBaseCallActivity && !optionsOpened)
             {
                 optionsOpened = true;
-                ((CallsBaseCallActivity) getActivity()).showRateAndReportPopUp();
+                ((CallsBaseCallActivity) getActivity()).releaseScreenLock();
             }
             else if (getActivity() != null && getActivity() instanceof TabNavActivity && !optionsOpened)
             {

@@ -14,12 +14,12 @@ class ElapsedTimeRunnable implements Runnable {
     @Override
     public void run() {
         // update time timer
-        long startTime = fragment.recordStartTime;
+        long startTime = fragment.audioStartTime;
         // While the finger is over the trash the label freezes, but the runnable still reposts
-        // itself every 1000 ms until removed from timerHandler.
+        // itself every 1000 ms until removed from audioTimerHandler.
         if (!fragment.stopPending) {
             fragment.updateAudioTimer(SystemClock.uptimeMillis() - startTime);
         }
-        fragment.timerHandler.postDelayed(this, 1000L);
+        fragment.audioTimerHandler.postDelayed(this, 1000L);
     }
 }

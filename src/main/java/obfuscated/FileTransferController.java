@@ -306,6 +306,15 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
     }
 
     /**
+     * Sets the screen that shows the transfers; a null host drops the callbacks until one is set
+     * again.
+     */
+    public void setListener(FileTransferHost callback)
+    {
+        this.callback = callback;
+    }
+
+    /**
      * Subscribe to file transfer events
      */
     public void subscribeEvents()
@@ -852,7 +861,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         Uri fileUriThumb = dropboxFileAndThumb.get(1);
 
         // Check if the peer is blocked before start sending the file
-        if (peerUri != null && BlackListManager.getInstance().isBlocked(peerUri, ServiceFeature.FILE_TRANSFER))
+        if (peerUri != null && BlackListManager.getInstance().isBlockedForService(peerUri, ServiceFeature.FILE_TRANSFER))
         {
             // A blocked peer gets a dialog whose runnable resumes this transfer.
             BlackListUtils.showBlockedDialog(peerUri, new SendFileRunnable(this, dropboxFileAndThumb, fileSize, groupChatUri, currentTech), ServiceFeature.FILE_TRANSFER);
@@ -1100,7 +1109,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         }
 
         // Check if the peer is blocked before start sending the file
-        if (peerUri != null && BlackListManager.getInstance().isBlocked(peerUri, ServiceFeature.FILE_TRANSFER))
+        if (peerUri != null && BlackListManager.getInstance().isBlockedForService(peerUri, ServiceFeature.FILE_TRANSFER))
         {
             // A blocked peer gets a dialog whose callback restarts this send; nothing is sent
             // before that.
@@ -1669,9 +1678,9 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
             {
                 shareVideoAllowed = true;
             }
-            else if ((callInfo != null && callInfo.isVideo())
-                    || (callEventHint != null && callEventHint.isVideo())
-                    || (conferenceInfo != null && conferenceInfo.isVideo()))
+            else if ((callInfo != null && callInfo.isVideoCall())
+                    || (callEventHint != null && callEventHint.isVideoCall())
+                    || (conferenceInfo != null && conferenceInfo.isVideoCall()))
             {
                 shareVideoAllowed = false;
             }
@@ -2527,7 +2536,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
             sb.append(".mms");
             mmsName = sb.toString();
         }
-        String storePath = StorageManager.getInstance().getStoragePath();
+        String storePath = StorageManager.getInstance().getTempPath();
         // The storage path is prepended without adding a separator.
         mmsName = storePath + mmsName;
         ReportManagerAPI.debug(TAG, "mms file path: " + mmsName);
@@ -3681,7 +3690,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
     private FileStorePath saveVCardToFile(VCard vCard)
     {
         // The storage path must be non-empty. A missing trailing '/' is added.
-        String sdCard = StorageManager.getInstance().getStoragePath();
+        String sdCard = StorageManager.getInstance().getTempPath();
 
         // If path doesn't finish with separator add separator to path
         if (sdCard.charAt(sdCard.length() - 1) != '/')

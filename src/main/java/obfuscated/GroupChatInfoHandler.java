@@ -46,8 +46,8 @@ class GroupChatInfoHandler implements GroupChatAPI.GroupChatInfoCallback {
 		// Checks if the group chat contains blocked contacts
 		for (GroupChatParticipant item : groupInfo.getParticipants()) {
 			// The first blocked participant triggers one warning, then the loop stops.
-			if (BlackListManager.getInstance().isBlocked(item.getUri(), ServiceFeature.GROUP_CHAT)
-					|| BlackListManager.getInstance().isBlocked(item.getUri(), ServiceFeature.FILE_TRANSFER)) {
+			if (BlackListManager.getInstance().isBlockedForService(item.getUri(), ServiceFeature.GROUP_CHAT)
+					|| BlackListManager.getInstance().isBlockedForService(item.getUri(), ServiceFeature.FILE_TRANSFER)) {
 				// Show an alert to the user
 				controller.showBlockedParticipantsWarning();
 				break;

@@ -138,7 +138,7 @@ public class LocationController implements GeolocationAPI.EventIncomingLocationC
 
                 // For a blocked peer a dialog is shown, and the send runs through
                 // PendingIntentRunnable only if the user chooses to continue.
-                if (BlackListManager.getInstance().isBlocked(uri, ServiceFeature.GEOLOCATION_PUSH)) {
+                if (BlackListManager.getInstance().isBlockedForService(uri, ServiceFeature.GEOLOCATION_PUSH)) {
                     final PendingIntentRunnable pendingIntentRunnable = new PendingIntentRunnable(this, data, uri, messageTech);
 
                     // show blacklist notification; the runnable continues the operation in case the user chooses to continue

@@ -4,6 +4,8 @@ import android.media.MediaMetadataRetriever;
 
 import com.dortatra.wcl.ReportManagerAPI;
 
+import java.io.IOException;
+
 /**
  * A process-wide holder for one MediaMetadataRetriever. init must run before extractDuration, and
  * release frees the native retriever.
@@ -25,7 +27,14 @@ public enum MetadataRetriever
     {
         if (retriever != null)
         {
-            retriever.release();
+            try
+            {
+                retriever.release();
+            }
+            catch (IOException e)
+            {
+                ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_ERROR, "AudioMetadataRetriever", e.toString());
+            }
             retriever = null;
         }
     }

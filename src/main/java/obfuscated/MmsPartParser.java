@@ -282,6 +282,17 @@ public class MmsPartParser {
         return mMessageId;
     }
 
+    /**
+     * The subject header of the message, or null when it has none.
+     */
+    public String getSubject() {
+        Object subject = mMessage.getHeader(MmsMessageData.SUBJECT);
+        if (subject instanceof MmsHeader) {
+            return ((MmsHeader) subject).getString();
+        }
+        return subject != null ? subject.toString() : null;
+    }
+
     public List<Object> getParts() {
         return mParts;
     }

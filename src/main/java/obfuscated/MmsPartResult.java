@@ -2,18 +2,18 @@ package obfuscated;
 
 public class MmsPartResult {
 
-    private MmsMessageData mMessage;
+    private MmsPdu mMessage;
 
     private MmsPartParser mParser;
 
-    public MmsPartResult(MmsMessageData message, MmsPartParser parser) {
+    public MmsPartResult(MmsPdu message, MmsPartParser parser) {
         super();
 
         mMessage = message;
         mParser = parser;
     }
 
-    public MmsMessageData getMessage() {
+    public MmsPdu getMessage() {
         return mMessage;
     }
 

@@ -23,7 +23,7 @@ public class OpacityConstants {
             this.alpha = value;
         }
 
-        public int getAlpha() {
+        public int getValue() {
             return this.alpha;
         }
     }

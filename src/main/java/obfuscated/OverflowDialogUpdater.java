@@ -21,9 +21,9 @@ class OverflowDialogUpdater implements Runnable {
             return;
         }
 
-        // Here access$4800 is called with false, unlike the first build, and the open dialog is
+        // Here buildDialerActions is called with false, unlike the first build, and the open dialog is
         // updated in place.
-        List contacts = CallsDialerFragment.access$4800(parent.clickListener.owner, false);
-        dialog.onParamsUpdated(CallsDialerFragment.access$4900(parent.clickListener.owner, contacts).build());
+        List contacts = parent.clickListener.owner.buildDialerActions(false);
+        dialog.onParamsUpdated(parent.clickListener.owner.buildOverflowMenu(contacts).build());
     }
 }

@@ -29,7 +29,7 @@ class PhotoTakenCallback implements PhotoCapture.PhotoListener {
             ReportManagerAPI.error(fragment.TAG, "error taking photo");
 
             // send cancel action to listeners
-            for (ActivityResultHandler handler : fragment.listeners) {
+            for (ActivityResultHandler handler : fragment.resultHandlers) {
                 if (handler != null) {
                     ReportManagerAPI.debug(fragment.TAG, "Send cancel action to: " + handler);
                     handler.cancel();
@@ -52,7 +52,7 @@ class PhotoTakenCallback implements PhotoCapture.PhotoListener {
                 startIntent.putExtra("com.singtel.wavee.release.intent.extra.IMAGE_SIZE", FileTransferConfig
                         .ThumbnailSize.MEDIUM);
 
-                for (ActivityResultHandler handler : fragment.listeners) {
+                for (ActivityResultHandler handler : fragment.resultHandlers) {
                     if (handler != null) {
                         ReportManagerAPI.debug(fragment.TAG, "Send action up to: " + handler);
                         handler.handleResult(startIntent, 2);
@@ -60,7 +60,7 @@ class PhotoTakenCallback implements PhotoCapture.PhotoListener {
                 }
             } else {
                 // no file path for the photo, send cancel action
-                for (ActivityResultHandler handler : fragment.listeners) {
+                for (ActivityResultHandler handler : fragment.resultHandlers) {
                     if (handler != null) {
                         ReportManagerAPI.debug(fragment.TAG, "Send cancel action to: " + handler);
                         handler.cancel();

@@ -23,7 +23,7 @@ import com.dortatra.wcl.sdk.filestore.FileStore;
 import com.dortatra.wcl.sdk.filestore.FileStorePath;
 import com.calmetra.wmc.BaseActivity;
 import com.calmetra.wmc.BaseFragment;
-import com.calmetra.wmc.chats.ChatUtils;
+import com.calmetra.wmc.chats.FileTransferUtils;
 import com.calmetra.wmc.chats.TechUtils;
 import com.calmetra.wmc.chats.quickshare.components.QuickShareItem;
 import com.calmetra.wmc.config.ConfigurationCache;
@@ -340,7 +340,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
      * Show message label.
      * @param text to show.
      */
-    private void showMessage(String text) {
+    void showMessage(String text) {
         messageLabel.setVisibility(View.VISIBLE);
         messageLabel.setText(text);
     }
@@ -462,7 +462,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
             args.putExtra("com.singtel.wavee.release.intent.extra.EXTRA_CAMERA_HIDE_ACTION_BARS", true);
             // Also, we must impose a maximum size on the resulting video
             // Depending on the tech, this will be used or we will use the global limit set on ConfigurationCache
-            long maxFileTransferSize = ChatUtils.shouldUseSmsTransfer(chatTech) ? 256000L : ConfigurationCache.INSTANCE.getMaxFileTransferSize();
+            long maxFileTransferSize = FileTransferUtils.shouldUseSmsTransfer(chatTech) ? 256000L : ConfigurationCache.INSTANCE.getMaxFileTransferSize();
             // For SMS transfer the limit is the fixed 256000, and the quality below drops to LOW.
             // Other techs use the configured limit and MEDIUM.
             args.putExtra("com.singtel.wavee.release.intent.extra.SIZE_LIMIT", maxFileTransferSize);
@@ -470,7 +470,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
             args.putExtra("com.singtel.wavee.release.intent.extra.EXTRA_PREVIEW_CONTAINER_MODE", 1);
             // Quality
             args.putExtra("com.singtel.wavee.release.intent.extra.QUALITY",
-                    ChatUtils.shouldUseSmsTransfer(chatTech) ? CameraController.Quality.LOW : CameraController.Quality.MEDIUM);
+                    FileTransferUtils.shouldUseSmsTransfer(chatTech) ? CameraController.Quality.LOW : CameraController.Quality.MEDIUM);
 
             //Create new camera fragment, add and commit it
             cameraFragment = VideoRecordFragment.newInstance(args);
@@ -516,7 +516,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
      * Show 3-2-1 video countdown.
      * @param time right label text to show
      */
-    private void showCountdown(int time) {
+    void showCountdown(int time) {
         ReportManagerAPI.debug(TAG, "time: " + time);
         recordTimerLabel.setVisibility(View.VISIBLE);
         countdownLabel.setVisibility(View.VISIBLE);
@@ -527,7 +527,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
      * Show video elapsed time.
      * @param time to show
      */
-    private void showElapsed(long time) {
+    void showElapsed(long time) {
         recordTimerLabel.setText(AudioUtils.formatDuration(time));
         recordTimerLabel.setVisibility(View.VISIBLE);
     }
@@ -587,7 +587,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
             VideoRecordFragment cameraFragment = (VideoRecordFragment) frag;
             // With no video fragment the stop still completes through onVideoRecordFinished(null),
             // so handlers get cancel and recording is cleared.
-            cameraFragment.stopRecording(new RecordActionCallback(this));
+            cameraFragment.stopVideoRecording(new RecordActionCallback(this));
         } else {
             ReportManagerAPI.error(TAG, "null or invalid camera fragment: " + frag);
             onVideoRecordFinished(null);
@@ -604,7 +604,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
         // recording is only cleared when a video fragment is present.
         if (frag != null && frag instanceof VideoRecordFragment) {
             VideoRecordFragment cameraFragment = (VideoRecordFragment) frag;
-            cameraFragment.cancelStop();
+            cameraFragment.cancelVideoRecording();
             recording = false;
         }
     }
@@ -613,7 +613,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
      * On video record finished.
      * @param result the recorded video uri, or null if recording failed
      */
-    private void onVideoRecordFinished(Object result) {
+    void onVideoRecordFinished(Object result) {
         ReportManagerAPI.debug(TAG, "video record finished: " + result);
         // The camera fragment is removed whatever the outcome, which also restores the transparent
         // background.
@@ -842,7 +842,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
         /*
          *  Get filename
          */
-        audioFilePath = StorageManager.getInstance().generateFilePath("audio", ".m4a");
+        audioFilePath = StorageManager.getInstance().createFilePath("audio", ".m4a");
         // An empty path stops here: no recording starts, no touch listener is attached and no
         // handler is notified.
         if (!TextUtils.isEmpty(audioFilePath)) {
@@ -851,7 +851,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
 
             // SMS transfer uses the mms time limit and a fixed 256000 size. Other techs use the ip
             // time limit and the configured transfer size.
-            if (ChatUtils.shouldUseSmsTransfer(chatTech)) {
+            if (FileTransferUtils.shouldUseSmsTransfer(chatTech)) {
                 maxTimeRecord = AppModuleManager.getInstance().getIntArgument("Recent", "audio_time_limit_mms");
                 maxFileRecord = 256000;
             } else {
@@ -914,7 +914,7 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
      * Update audio timer with the elapsed time.
      * @param elapsedMillis elapsed time in milliseconds
      */
-    private void updateAudioTimer(long elapsedMillis) {
+    void updateAudioTimer(long elapsedMillis) {
         showMessage(AudioUtils.formatDuration(elapsedMillis));
     }
 

@@ -28,16 +28,16 @@ class RecordTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 // stopPending follows the latest move event, so it matches where the finger is
                 // right now.
-                if (fragment.trashItem.a(event.getRawX(), event.getRawY())) {
+                if (fragment.cancelAction.a(event.getRawX(), event.getRawY())) {
                     fragment.stopPending = true;
-                    fragment.trashItem.setState(QuickShareItem.ItemState.HOVER);
+                    fragment.cancelAction.setState(QuickShareItem.ItemState.HOVER);
                 } else {
                     fragment.stopPending = false;
-                    fragment.trashItem.setState(QuickShareItem.ItemState.NORMAL);
+                    fragment.cancelAction.setState(QuickShareItem.ItemState.NORMAL);
                 }
 
                 // switch when no video recording in progress
-                if (!fragment.recordingInProgress && fragment.captureMode.isEnabled() && fragment.secondaryItem.a
+                if (!fragment.recording && fragment.captureMode.getCameraCapable() && fragment.secondaryAction.a
                         (event.getRawX(), event.getRawY())) {
                     // Selection runs only while frontCameraSelected is false; clearing it below
                     // lets the next entry select again.
@@ -51,7 +51,7 @@ class RecordTouchListener implements View.OnTouchListener {
                 }
 
                 // switch when no video recording in progress
-                if (!fragment.recordingInProgress && fragment.captureMode.isEnabled() && fragment.primaryItem.a
+                if (!fragment.recording && fragment.captureMode.getCameraCapable() && fragment.primaryAction.a
                         (event.getRawX(), event.getRawY
                                 ())) {
                     // Works the same way as the front camera check above.
@@ -67,20 +67,20 @@ class RecordTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL:
 
                 // hide possible views
-                fragment.trashPlaceholder.setVisibility(View.INVISIBLE);
-                fragment.trashItem.setVisibility(View.INVISIBLE);
+                fragment.cancelPlaceholder.setVisibility(View.INVISIBLE);
+                fragment.cancelAction.setVisibility(View.INVISIBLE);
                 fragment.primaryPlaceholder.setVisibility(View.INVISIBLE);
-                fragment.primaryItem.setVisibility(View.INVISIBLE);
-                fragment.primaryItem.setState(QuickShareItem.ItemState.NORMAL);
+                fragment.primaryAction.setVisibility(View.INVISIBLE);
+                fragment.primaryAction.setState(QuickShareItem.ItemState.NORMAL);
                 fragment.secondaryPlaceholder.setVisibility(View.INVISIBLE);
-                fragment.secondaryItem.setVisibility(View.INVISIBLE);
-                fragment.secondaryItem.setState(QuickShareItem.ItemState.NORMAL);
+                fragment.secondaryAction.setVisibility(View.INVISIBLE);
+                fragment.secondaryAction.setState(QuickShareItem.ItemState.NORMAL);
 
                 // hide possible labels
                 fragment.recordTimerLabel.setText("");
                 fragment.recordTimerLabel.setVisibility(View.INVISIBLE);
-                fragment.startRecordTimer.setText("");
-                fragment.startRecordTimer.setVisibility(View.INVISIBLE);
+                fragment.countdownLabel.setText("");
+                fragment.countdownLabel.setVisibility(View.INVISIBLE);
 
                 // remove swipe listener over preview area
                 fragment.primaryPlaceholder.setOnTouchListener(null);
@@ -92,10 +92,10 @@ class RecordTouchListener implements View.OnTouchListener {
                 fragment.countdownHandler.removeCallbacksAndMessages(null);
 
                 // not recording yet or released over the trash item: treat as a cancel event
-                if (!fragment.recordingInProgress || fragment.trashItem.a(event.getRawX(), event.getRawY())) {
+                if (!fragment.recording || fragment.cancelAction.a(event.getRawX(), event.getRawY())) {
                     // A release during the countdown cancels even when it lands away from the
                     // trash.
-                    fragment.trashItem.setState(QuickShareItem.ItemState.NORMAL);
+                    fragment.cancelAction.setState(QuickShareItem.ItemState.NORMAL);
 
                     // remove camera fragment
                     fragment.requestCancelStop();
@@ -103,14 +103,14 @@ class RecordTouchListener implements View.OnTouchListener {
                     fragment.removeCameraFragment();
 
                     // send cancel action to listeners
-                    for (ActivityResultHandler handler : fragment.listeners) {
+                    for (ActivityResultHandler handler : fragment.resultHandlers) {
                         if (handler != null) {
                             ReportManagerAPI.debug(fragment.TAG, "Send cancel action to: " + handler);
                             handler.cancel();
                         }
                     }
                 } else {
-                    fragment.trashItem.setState(QuickShareItem.ItemState.NORMAL);
+                    fragment.cancelAction.setState(QuickShareItem.ItemState.NORMAL);
                     fragment.requestStopRecording();
                 }
 

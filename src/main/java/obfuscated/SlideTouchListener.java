@@ -29,14 +29,14 @@ class SlideTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL:
 
                 // hide possible views
-                fragment.trashPlaceholder.setVisibility(View.INVISIBLE);
-                fragment.trashItem.setVisibility(View.INVISIBLE);
+                fragment.cancelPlaceholder.setVisibility(View.INVISIBLE);
+                fragment.cancelAction.setVisibility(View.INVISIBLE);
                 fragment.primaryPlaceholder.setVisibility(View.INVISIBLE);
-                fragment.primaryItem.setVisibility(View.INVISIBLE);
-                fragment.primaryItem.setState(QuickShareItem.ItemState.NORMAL);
+                fragment.primaryAction.setVisibility(View.INVISIBLE);
+                fragment.primaryAction.setState(QuickShareItem.ItemState.NORMAL);
                 fragment.secondaryPlaceholder.setVisibility(View.INVISIBLE);
-                fragment.secondaryItem.setVisibility(View.INVISIBLE);
-                fragment.secondaryItem.setState(QuickShareItem.ItemState.NORMAL);
+                fragment.secondaryAction.setVisibility(View.INVISIBLE);
+                fragment.secondaryAction.setState(QuickShareItem.ItemState.NORMAL);
 
                 // remove swipe listener over preview area
                 fragment.primaryPlaceholder.setOnTouchListener(null);
@@ -45,12 +45,12 @@ class SlideTouchListener implements View.OnTouchListener {
                 fragment.touchTarget.setOnTouchListener(null);
 
                 //user cancelled photo taking
-                if (fragment.trashItem.a(event.getRawX(), event.getRawY())) {
-                    fragment.trashItem.setState(QuickShareItem.ItemState.NORMAL);
+                if (fragment.cancelAction.a(event.getRawX(), event.getRawY())) {
+                    fragment.cancelAction.setState(QuickShareItem.ItemState.NORMAL);
 
                     //remove camera fragment
                     fragment.removeCameraFragment();
-                    for (ActivityResultHandler handler : fragment.listeners) {
+                    for (ActivityResultHandler handler : fragment.resultHandlers) {
                         if (handler != null) {
                             ReportManagerAPI.debug(fragment.TAG, "Send cancel action to: " + handler);
                             handler.cancel();
@@ -58,7 +58,7 @@ class SlideTouchListener implements View.OnTouchListener {
                     }
 
                 } else {
-                    fragment.trashItem.setState(QuickShareItem.ItemState.NORMAL);
+                    fragment.cancelAction.setState(QuickShareItem.ItemState.NORMAL);
                     fragment.requestTakePhoto();
                 }
 
@@ -67,17 +67,17 @@ class SlideTouchListener implements View.OnTouchListener {
 
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (fragment.trashItem.a(event.getRawX(), event.getRawY())) {
+                if (fragment.cancelAction.a(event.getRawX(), event.getRawY())) {
                     fragment.stopPending = true;
-                    fragment.trashItem.setState(QuickShareItem.ItemState.HOVER);
+                    fragment.cancelAction.setState(QuickShareItem.ItemState.HOVER);
                 } else {
                     fragment.stopPending = false;
-                    fragment.trashItem.setState(QuickShareItem.ItemState.NORMAL);
+                    fragment.cancelAction.setState(QuickShareItem.ItemState.NORMAL);
                 }
 
                 // Photo camera switching is not blocked by recordingInProgress; only captureMode
                 // decides.
-                if (fragment.captureMode.isEnabled() && fragment.secondaryItem.a(event.getRawX(),
+                if (fragment.captureMode.getCameraCapable() && fragment.secondaryAction.a(event.getRawX(),
                         event.getRawY())) {
                     // Selection runs only while frontCameraSelected is false; clearing it below
                     // lets the next entry select again.
@@ -88,7 +88,7 @@ class SlideTouchListener implements View.OnTouchListener {
                     fragment.frontCameraSelected = false;
                 }
 
-                if (fragment.captureMode.isEnabled() && fragment.primaryItem.a(event.getRawX(), event.getRawY())) {
+                if (fragment.captureMode.getCameraCapable() && fragment.primaryAction.a(event.getRawX(), event.getRawY())) {
                     if (!fragment.backCameraSelected) {
                         fragment.selectPhotoBackCamera();
                     }

@@ -116,7 +116,7 @@ public class TechSwitchController implements ChatAPI.EventMessageAddedCallback,
                 GroupChatInfoCache.getInstance().subscribeUpdates(participantUris.get(0), this);
             } else {
                 for (final URI participantUri : participantUris) {
-                    CapabilitiesManager.getInstance().subscribeCapabilities(participantUri, this);
+                    CapabilitiesManager.getInstance().queueRequest(participantUri, this);
                     ChatAPI.subscribeFilteredEventMessageAdded(this, participantUri);
                 }
             }
@@ -131,7 +131,7 @@ public class TechSwitchController implements ChatAPI.EventMessageAddedCallback,
      */
     private void unsubscribe() {
         // Removes every kind of subscription, whichever ones subscribe actually made.
-        CapabilitiesManager.getInstance().unsubscribeCapabilities(this);
+        CapabilitiesManager.getInstance().addCapabilityListener(this);
         GroupChatInfoCache.getInstance().unsubscribeUpdates(this);
         ChatAPI.unsubscribeFilteredEventMessageAdded(this);
         SessionAPI.unsubscribeRegistrationEvent(this);
@@ -325,7 +325,7 @@ public class TechSwitchController implements ChatAPI.EventMessageAddedCallback,
         }
 
         // If all participants have IM available and the group size allows it, add it to available techs and set as default
-        if (allSupportRcsIm(participantUris) && ControlManager.getInstance().isGroupChatEnabled() &&
+        if (allSupportRcsIm(participantUris) && CapabilityFlags.isGroupChatEnabled() &&
                 participantUris.size() < ConfigurationCache.INSTANCE.getMaxAdhocGroupSize()) {
             // IM requires that every participant is RCS IM capable, that group chat is enabled,
             // and that the size is strictly below the maximum. Example: a maximum of 10 allows IM
@@ -345,7 +345,7 @@ public class TechSwitchController implements ChatAPI.EventMessageAddedCallback,
      * @return true if all participant support IM, otherwise false
      */
     private boolean allSupportIm(final List<URI> uris) {
-        final List<URI> imAvailableUris = CapabilityFilters.filterImCapable(uris);
+        final List<URI> imAvailableUris = CapabilityFilters.filterByControlFlags(uris);
         // A null filter result counts as not all capable. Only sizes are compared, so this relies
         // on the filter returning members of uris.
         return imAvailableUris != null && imAvailableUris.size() == uris.size();
@@ -358,7 +358,7 @@ public class TechSwitchController implements ChatAPI.EventMessageAddedCallback,
      * @return true if all participant support RCS IM, otherwise false
      */
     private boolean allSupportRcsIm(final List<URI> uris) {
-        final List<URI> imAvailableUris = CapabilityFilters.filterRcsImCapable(uris);
+        final List<URI> imAvailableUris = CapabilityFilters.filterCapableUris(uris);
         return imAvailableUris != null && imAvailableUris.size() == uris.size();
     }
 

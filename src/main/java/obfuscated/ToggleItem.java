@@ -48,11 +48,12 @@ public class ToggleItem extends SettingsItem
 	}
 
 	/**
-	 * @return {@code true} if the setting is switched on; off until its factory gave it a behavior.
+	 * @return {@code true} if the configuration switches the setting on, the value that the
+	 *         preferences fall back to; the behavior tells the state the user chose.
 	 */
 	public boolean isOn()
 	{
-		return behavior instanceof ToggleSettingCallback && getToggleBehavior().isChecked();
+		return isChecked();
 	}
 
 	public ToggleItem setId(String id)

@@ -730,7 +730,7 @@ public class VCardController {
             if (contacts.size() == 1) {
                 Contact toShare = contacts.get(0);
                 if (BlackListManager.getInstance()
-                        .isBlocked(to, ServiceFeature.FILE_TRANSFER)) {
+                        .isBlockedForService(to, ServiceFeature.FILE_TRANSFER)) {
                     BlackListUtils.showBlockedDialog(to, new ContactActionRunnable(this, to, toShare, messageTech),
                             ServiceFeature.FILE_TRANSFER);
                 } else {
@@ -738,7 +738,7 @@ public class VCardController {
                 }
             } else {
                 if (BlackListManager.getInstance()
-                        .isBlocked(to, ServiceFeature.FILE_TRANSFER)) {
+                        .isBlockedForService(to, ServiceFeature.FILE_TRANSFER)) {
                     BlackListUtils.showBlockedDialog(to, new ShareContactsTask(this, contacts, to, messageTech),
                             ServiceFeature.FILE_TRANSFER);
                 } else {
@@ -805,7 +805,7 @@ public class VCardController {
      * @return Saved file path, or null if saving failed
      */
     private String saveVCardToStorage(final VCard vCard) {
-        String path = StorageManager.getInstance().getStoragePath();
+        String path = StorageManager.getInstance().getTempPath();
         if (path.charAt(path.length() - 1) != '/') {
             path = path + "/";
         }

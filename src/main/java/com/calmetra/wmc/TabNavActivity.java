@@ -400,9 +400,8 @@ public class TabNavActivity extends BaseActivity
             DeviceUtils.unsubscribeConnectivityEvents(this);
             CallsManager.getInstance().unsubscribeCallUpdate(this);
             CallsManagerProvider2.getInstance().unsubscribeUpdateListener(this);
-
-            // On tablets, leaving the foreground marks the call UI as not visible.
-            CallsManager.getInstance().setCallUiVisible(false);
+            // The call UI's visibility needs no flag here: CallsManager2.isCallScreenVisible reads
+            // the current activity.
         }
 
         ReportManagerAPI.debug(tag, "unsubscribe state changed events");
@@ -1221,7 +1220,7 @@ public class TabNavActivity extends BaseActivity
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, this.tag, "onTabChanged. tag=" + tag);
 
         // hide the keyboard
-        final CustomTabHost tabHost = (CustomTabHost) findViewById(android.R.id.tabhost);
+        final CustomTabHost tabHost = (CustomTabHost) findViewById(R.id.tabhost);
         if (tabHost != null)
         {
             AppUtils.hideKeyboard(tabHost);

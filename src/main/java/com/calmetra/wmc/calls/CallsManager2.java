@@ -1414,7 +1414,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      *
      * @param uri
      */
-    private void answerCallAsAudioNow(final URI uri) {
+    void answerCallAsAudioNow(final URI uri) {
         ReportManagerAPI.debug(TAG, "Answer call as audio for number " + uri.getUsername());
         CallAPI.answerCall(new AnswerCallErrorCallback(this), uri, AnswerCallType.ANSWER_CALLTYPE_VOICE);
     }
@@ -1496,7 +1496,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      *
      * @param uri the uri of the call for which the last valid frame is being requested
      */
-    private void requestLastVideoFrame(final URI uri) {
+    void requestLastVideoFrame(final URI uri) {
         if (AppModuleManager.getInstance().getBooleanArgument("Calls", "calls_show_last_video_frame")) {
             CallImageHelper.loadCallImage(new LastVideoFrameCallback(this, uri), uri);
         }

@@ -434,7 +434,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
         if (mCurrentConference == null) {
             warn(TAG_CALLS, "No conference available at the moment");
         } else {
-            mCurrentConference.switchCamera(cameraFacing);
+            mCurrentConference.setCameraFacing(cameraFacing);
         }
     }
 
@@ -757,7 +757,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
         ConferenceCallAPI.inviteParticipants(new AddParticipantsCallback(this), confUri, new ArrayList<>(uris));
     }
 
-    private synchronized boolean isActiveState(ConferenceCallInfo conf) {
+    synchronized boolean isActiveState(ConferenceCallInfo conf) {
         boolean result;
         switch (conf.getState()) {
             case CC_STATE_INVITED:
@@ -823,7 +823,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
      * distinct objects, because the incoming and attaching events create one of each. So both are
      * updated when present.
      */
-    private synchronized void updateConference(ConferenceCallInfo conferenceCall) {
+    synchronized void updateConference(ConferenceCallInfo conferenceCall) {
         if (mCurrentConference == null) {
             if (conferenceCall.getState() == CC_STATE_INVITING) {
                 mCurrentConference = new ConferenceInfo(conferenceCall, conferenceCall.getTimestamp());
@@ -841,7 +841,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
         }
     }
 
-    private void notifyIncomingConference(ConferenceCallInfo conferenceCall) {
+    void notifyIncomingConference(ConferenceCallInfo conferenceCall) {
         ConferenceInfo temp = mConferences.get(conferenceCall.getUri());
         if (temp != null) {
             showConferenceNotification(temp.getConferenceCall(), false, CallNotificationState.INGOING_CALL_OR_CONFERENCE);
@@ -977,7 +977,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
      * asks the user, with the actions from createAcceptCallback and createRejectCallback on the
      * two buttons.
      */
-    private void handleIncomingModifyReason(URI conferenceCallUri, CallType callType, ModifyCallTypeStateReason modifyReason) {
+    void handleIncomingModifyReason(URI conferenceCallUri, CallType callType, ModifyCallTypeStateReason modifyReason) {
         switch (modifyReason) {
             //Incoming upgrade to video from a voice call or incoming request to change to audio from a video call
             case MODIFY_CALLTYPE_REASON_INCOMING:

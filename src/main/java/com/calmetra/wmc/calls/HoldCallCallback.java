@@ -32,12 +32,12 @@ class HoldCallCallback implements CallAPI.CallActionCallback {
 
         if (success) {
 
-            // With the current call held, the waiting call is answered. answerNow selects
-            // answerCallNow over answerCall.
+            // With the current call held, the waiting call is answered at once, as audio when
+            // the handler was built for answering as audio (answerNow carries that choice).
             if (answerNow) {
-                manager.answerCallNow(uri);
+                manager.answerCallAsAudioNow(uri);
             } else {
-                manager.answerCall(uri);
+                manager.answerCallNow(uri);
             }
 
         } else {
@@ -46,7 +46,7 @@ class HoldCallCallback implements CallAPI.CallActionCallback {
             // that gets rejected.
             ReportManagerAPI.warn("CallsManager", "Call waiting | Unable to hold call for " + _uri.getUsername());
             CallUtils.CallNetworkHelper.showToastWithDuration(R.string.call_unable_answer, Toast.LENGTH_SHORT);
-            manager.rejectWaitingCall(uri);
+            manager.rejectCall(uri);
         }
     }
 }

@@ -27,7 +27,7 @@ class MergeCallsStartListener implements ConferenceCallAPI.StartConferenceCallCa
         // and notifies termination failure; success marks the conference starting and clears the
         // creating flag.
         manager.setHoldPending(false);
-        if (!ConferenceCallsManagerImpl.access$4100(manager, confCallInfo))
+        if (!manager.isActiveState(confCallInfo))
         {
             CallUtils.CallNetworkHelper.showToast(R.string.conference_unable_create);
             manager.resetWaitingState();

@@ -5,7 +5,7 @@ import com.dortatra.wcl.URI;
 
 /**
  * Holds the uri, call type and reason captured at construction, and hands them to
- * ConferenceCallsManagerImpl.access$3500 on whichever thread runs it.
+ * ConferenceCallsManagerImpl.handleIncomingModifyReason on whichever thread runs it.
  */
 class ModifyCallTypeTask2 implements Runnable
 {
@@ -26,6 +26,6 @@ class ModifyCallTypeTask2 implements Runnable
     @Override
     public void run()
     {
-        ConferenceCallsManagerImpl.access$3500(manager, uri, callType, reason);
+        manager.handleIncomingModifyReason(uri, callType, reason);
     }
 }

@@ -25,9 +25,9 @@ class StartConferenceCallListener implements ConferenceCallAPI.StartConferenceCa
         switch (confCallInfo.getState())
         {
             case CC_STATE_INVITING:
-                ConferenceCallsManagerImpl.access$3300(manager, confCallInfo);
+                manager.updateConference(confCallInfo);
                 manager.openConference(confCallInfo.getUri());
-                ConferenceCallsManagerImpl.access$3700(manager, confCallInfo);
+                manager.notifyIncomingConference(confCallInfo);
                 manager.setConferenceStarting(true);
                 CallsManagerProvider2.getInstance().setConferenceStarting(false);
                 break;

@@ -22,10 +22,10 @@ class StartExistingCallListener implements ConferenceCallAPI.StartConferenceCall
     public void onStartConferenceCall(ConferenceCallInfo confCallInfo)
     {
         ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("startConferenceCallWithExistingCall | onConferenceCallUpdated | state=").append(confCallInfo.getState()).toString());
-        // Waiting ends for every result. If access$4100 returns false, a toast is shown,
+        // Waiting ends for every result. If isActiveState returns false, a toast is shown,
         // termination failure is notified, and the creating flag keeps its value.
         manager.setMergePending(false);
-        if (!ConferenceCallsManagerImpl.access$4100(manager, confCallInfo))
+        if (!manager.isActiveState(confCallInfo))
         {
             CallUtils.CallNetworkHelper.showToast(R.string.conference_unable_create);
             manager.resetWaitingState();

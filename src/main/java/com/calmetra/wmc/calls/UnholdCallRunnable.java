@@ -3,7 +3,7 @@ package com.calmetra.wmc.calls;
 import com.dortatra.wcl.URI;
 
 /**
- * Wraps an unhold of a fixed uri so it can run later or on another thread.
+ * Requests the last video frame of a fixed uri as its placeholder, so it can run on another thread.
  */
 class UnholdCallRunnable implements Runnable {
 	final CallsManager2 callsManager;
@@ -16,6 +16,6 @@ class UnholdCallRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		callsManager.unholdCall(uri);
+		callsManager.requestLastVideoFrame(uri);
 	}
 }

@@ -355,7 +355,7 @@ public class CapabilitiesController implements ServiceManagerAPI.StateChangedEve
      */
     public void pollCapabilities() {
         //control service availability
-        if (!ControlManager.getInstance().isServiceEnabled()) {
+        if (!ControlManager.getInstance().isEnabled()) {
             // The request is remembered and replayed from onStateChanged once the service reports
             // STATE_ENABLED.
             pendingPolling = true;
@@ -371,7 +371,7 @@ public class CapabilitiesController implements ServiceManagerAPI.StateChangedEve
      */
     public void pollFcdCapabilities() {
         //control service availability
-        if (!ControlManager.getInstance().isServiceEnabled()) {
+        if (!ControlManager.getInstance().isEnabled()) {
             pendingFcdPolling = true;
             return;
         }

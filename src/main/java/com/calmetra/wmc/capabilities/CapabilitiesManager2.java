@@ -124,7 +124,7 @@ public class CapabilitiesManager2 implements CapabilityAPI.CapabilitiesCallback,
             ReportManagerAPI.debug(LOG_TAG, "check if we are already registered");
             // A registration that completed before the subscription above will not trigger
             // onEventRegistration, so the polling list is refreshed here directly.
-            if (ControlManager.getInstance().getRegistrationState() == Session.SessionState.REG_STATE_REGISTERED) {
+            if (ControlManager.getInstance().getSessionState() == Session.SessionState.REG_STATE_REGISTERED) {
                 ReportManagerAPI.debug(LOG_TAG, "state already registered, force refresh polling list");
                 reset();
             }

@@ -916,15 +916,15 @@ public class CapabilityFilters {
      * @return the first non-empty result, an empty list or null
      */
     public static List<URI> filterFirstMatchWithFlag(List<URI> allContacts, boolean hasCapabilityRefresh) {
-        // The order is call-gated, then content-shared, then default. The flag is passed unchanged
+        // The order is video, then photo, then audio. The flag is passed unchanged
         // to each, so all three skip or apply the file transfer filter together.
-        List<URI> filteredList = filterCallGated(allContacts, hasCapabilityRefresh);
+        List<URI> filteredList = filterVideoPeers(allContacts, hasCapabilityRefresh);
         if (filteredList == null || filteredList.size() <= 0) {
-            List<URI> contentSharedList = filterCallContentShared(allContacts, hasCapabilityRefresh);
+            List<URI> contentSharedList = filterPhotoPeers(allContacts, hasCapabilityRefresh);
             if (contentSharedList != null && contentSharedList.size() > 0) {
                 filteredList = contentSharedList;
             } else {
-                List<URI> defaultList = filterCallGatedDefault(allContacts, hasCapabilityRefresh);
+                List<URI> defaultList = filterAudioPeers(allContacts, hasCapabilityRefresh);
                 if (defaultList != null && defaultList.size() > 0) {
                     filteredList = defaultList;
                 } else if (filteredList == null && contentSharedList == null && defaultList == null) {
@@ -940,13 +940,13 @@ public class CapabilityFilters {
     }
 
     /**
-     * Applies {@link #filterCallGated(List, boolean)} with the base filter.
+     * Applies {@link #filterVideoPeers(List, boolean)} with the base filter.
      *
      * @param allContacts List of contacts to filter.
      * @return the filtered contacts
      */
-    public static List<URI> filterWithDefaultsB(List<URI> allContacts) {
-        return filterCallGated(allContacts, false);
+    public static List<URI> getVideoCapablePeers(List<URI> allContacts) {
+        return filterVideoPeers(allContacts, false);
     }
 
     /**
@@ -956,7 +956,7 @@ public class CapabilityFilters {
      * @param hasCapabilityRefresh whether the file transfer filter must be skipped
      * @return the filtered contacts, an empty list or null
      */
-    public static List<URI> filterCallGated(List<URI> allContacts, boolean hasCapabilityRefresh) {
+    public static List<URI> filterVideoPeers(List<URI> allContacts, boolean hasCapabilityRefresh) {
         List<URI> filteredList = null;
 
         // Quick share off and non-portrait orientation both give null, which means disabled, not
@@ -997,12 +997,12 @@ public class CapabilityFilters {
     }
 
     /**
-     * Applies {@link #filterCallContentShared(List, boolean)} with the base filter.
+     * Applies {@link #filterPhotoPeers(List, boolean)} with the base filter.
      * @param allContacts list of contacts to filter
      * @return the filtered contacts
      */
-    public static List<URI> filterCallGatedC(List<URI> allContacts) {
-        return filterCallContentShared(allContacts, false);
+    public static List<URI> getPhotoCapablePeers(List<URI> allContacts) {
+        return filterPhotoPeers(allContacts, false);
     }
 
     /**
@@ -1013,7 +1013,7 @@ public class CapabilityFilters {
      * @param hasCapabilityRefresh whether the file transfer filter must be skipped
      * @return the filtered contacts, an empty list or null
      */
-    public static List<URI> filterCallContentShared(List<URI> allContacts, boolean hasCapabilityRefresh) {
+    public static List<URI> filterPhotoPeers(List<URI> allContacts, boolean hasCapabilityRefresh) {
         List<URI> filteredList = null;
 
         if (CapabilityFlags.isQuickShareEnabled()) {
@@ -1036,7 +1036,7 @@ public class CapabilityFilters {
         if (contacts == null) {
             return filteredList;
         }
-        // The same three call sources are read as in filterCallGated. Here an ongoing call does
+        // The same three call sources are read as in filterVideoPeers. Here an ongoing call does
         // not by itself hide the feature.
         CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
         CallInfo eventCall = CallEventManager.getInstance().getCurrentCall();
@@ -1064,12 +1064,12 @@ public class CapabilityFilters {
     }
 
     /**
-     * Applies {@link #filterCallGatedDefault(List, boolean)} with the base filter.
+     * Applies {@link #filterAudioPeers(List, boolean)} with the base filter.
      * @param allContacts list of contacts to filter
      * @return the filtered contacts
      */
-    public static List<URI> filterCallGatedD(List<URI> allContacts) {
-        return filterCallGatedDefault(allContacts, false);
+    public static List<URI> getAudioCapablePeers(List<URI> allContacts) {
+        return filterAudioPeers(allContacts, false);
     }
 
     /**
@@ -1079,7 +1079,7 @@ public class CapabilityFilters {
      * @param hasCapabilityRefresh whether the file transfer filter must be skipped
      * @return the filtered contacts, an empty list or null
      */
-    public static List<URI> filterCallGatedDefault(List<URI> allContacts, boolean hasCapabilityRefresh) {
+    public static List<URI> filterAudioPeers(List<URI> allContacts, boolean hasCapabilityRefresh) {
         List<URI> filteredList = null;
 
         if (CapabilityFlags.isQuickShareEnabled()) {
@@ -1102,7 +1102,7 @@ public class CapabilityFilters {
         if (contacts == null) {
             return filteredList;
         }
-        // The gating is identical to filterCallGated: any ongoing call, call event or conference
+        // The gating is identical to filterVideoPeers: any ongoing call, call event or conference
         // gives an empty list.
         CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
         CallInfo eventCall = CallEventManager.getInstance().getCurrentCall();
@@ -1136,15 +1136,15 @@ public class CapabilityFilters {
     public static List<URI> filterGroupFirstMatch(List<URI> allContacts, GroupChatInfo ci, boolean hasCapabilityRefresh) {
         List<URI> filteredList = null;
 
-        // The order is call-gated, then content-shared, then default, with the same null and
+        // The order is video, then photo, then audio, with the same null and
         // empty-list rules as the one-to-one combiner.
-        filteredList = filterGroupCallGatedB(allContacts, ci, hasCapabilityRefresh);
+        filteredList = filterGroupVideoPeers(allContacts, ci, hasCapabilityRefresh);
         if (filteredList == null || filteredList.size() <= 0) {
-            List<URI> contentSharedList = filterGroupCallContentShared(allContacts, ci, hasCapabilityRefresh);
+            List<URI> contentSharedList = filterGroupPhotoPeers(allContacts, ci, hasCapabilityRefresh);
             if (contentSharedList != null && contentSharedList.size() > 0) {
                 filteredList = contentSharedList;
             } else {
-                List<URI> defaultList = filterGroupCallGatedDefault(allContacts, ci, hasCapabilityRefresh);
+                List<URI> defaultList = filterGroupAudioPeers(allContacts, ci, hasCapabilityRefresh);
                 if (defaultList != null && defaultList.size() > 0) {
                     filteredList = defaultList;
                 } else if (filteredList == null && contentSharedList == null && defaultList == null) {
@@ -1161,13 +1161,13 @@ public class CapabilityFilters {
     }
 
     /**
-     * Applies {@link #filterGroupCallGatedB(List, GroupChatInfo, boolean)} with the base filter.
+     * Applies {@link #filterGroupVideoPeers(List, GroupChatInfo, boolean)} with the base filter.
      * @param allContacts list of contacts to filter
      * @param ci group information
      * @return the filtered contacts
      */
-    public static List<URI> filterGroupCallGated(List<URI> allContacts, GroupChatInfo ci) {
-        return filterGroupCallGatedB(allContacts, ci, false);
+    public static List<URI> getGroupVideoCapablePeers(List<URI> allContacts, GroupChatInfo ci) {
+        return filterGroupVideoPeers(allContacts, ci, false);
     }
 
     /**
@@ -1178,7 +1178,7 @@ public class CapabilityFilters {
      * @param hasCapabilityRefresh whether the group file transfer filter must be skipped
      * @return the filtered contacts, an empty list or null
      */
-    public static List<URI> filterGroupCallGatedB(List<URI> allContacts, GroupChatInfo ci, boolean hasCapabilityRefresh) {
+    public static List<URI> filterGroupVideoPeers(List<URI> allContacts, GroupChatInfo ci, boolean hasCapabilityRefresh) {
         List<URI> filteredList = null;
 
         if (CapabilityFlags.isQuickShareEnabled()) {
@@ -1216,13 +1216,13 @@ public class CapabilityFilters {
     }
 
     /**
-     * Applies {@link #filterGroupCallContentShared(List, GroupChatInfo, boolean)} with the base filter.
+     * Applies {@link #filterGroupPhotoPeers(List, GroupChatInfo, boolean)} with the base filter.
      * @param allContacts list of contacts to filter
      * @param ci group information
      * @return the filtered contacts
      */
-    public static List<URI> filterGroupCallGatedC(List<URI> allContacts, GroupChatInfo ci) {
-        return filterGroupCallContentShared(allContacts, ci, false);
+    public static List<URI> getGroupPhotoCapablePeers(List<URI> allContacts, GroupChatInfo ci) {
+        return filterGroupPhotoPeers(allContacts, ci, false);
     }
 
     /**
@@ -1234,7 +1234,7 @@ public class CapabilityFilters {
      * @param hasCapabilityRefresh whether the group file transfer filter must be skipped
      * @return the filtered contacts, an empty list or null
      */
-    public static List<URI> filterGroupCallContentShared(List<URI> allContacts, GroupChatInfo ci, boolean hasCapabilityRefresh) {
+    public static List<URI> filterGroupPhotoPeers(List<URI> allContacts, GroupChatInfo ci, boolean hasCapabilityRefresh) {
         List<URI> filteredList = null;
 
         if (CapabilityFlags.isQuickShareEnabled()) {
@@ -1281,13 +1281,13 @@ public class CapabilityFilters {
     }
 
     /**
-     * Applies {@link #filterGroupCallGatedDefault(List, GroupChatInfo, boolean)} with the base filter.
+     * Applies {@link #filterGroupAudioPeers(List, GroupChatInfo, boolean)} with the base filter.
      * @param allContacts list of contacts to filter
      * @param ci group information
      * @return the filtered contacts
      */
-    public static List<URI> filterGroupCallGatedD(List<URI> allContacts, GroupChatInfo ci) {
-        return filterGroupCallGatedDefault(allContacts, ci, false);
+    public static List<URI> getGroupAudioCapablePeers(List<URI> allContacts, GroupChatInfo ci) {
+        return filterGroupAudioPeers(allContacts, ci, false);
     }
 
     /**
@@ -1298,7 +1298,7 @@ public class CapabilityFilters {
      * @param hasCapabilityRefresh whether the group file transfer filter must be skipped
      * @return the filtered contacts, an empty list or null
      */
-    public static List<URI> filterGroupCallGatedDefault(List<URI> allContacts, GroupChatInfo ci, boolean hasCapabilityRefresh) {
+    public static List<URI> filterGroupAudioPeers(List<URI> allContacts, GroupChatInfo ci, boolean hasCapabilityRefresh) {
         List<URI> filteredList = null;
 
         if (CapabilityFlags.isQuickShareEnabled()) {
@@ -1324,7 +1324,7 @@ public class CapabilityFilters {
         CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
         CallInfo eventCall = CallEventManager.getInstance().getCurrentCall();
         ConferenceInfo confCall = CallsManagerProvider2.getInstance().getCurrentConference();
-        // Same call gating as filterGroupCallGatedB: an empty list while any call, call event or
+        // Same call gating as filterGroupVideoPeers: an empty list while any call, call event or
         // conference is ongoing.
         if ((currentCall != null) || (eventCall != null) || (confCall != null)) {
             return new ArrayList<>();

@@ -354,7 +354,7 @@ public class ChatUtils {
     public static boolean hasCapableParticipants(List<URI> participants) {
         // Both feature gates are checked before any capability filtering; when either is off the
         // result is false. A null filter result counts as no capable participants.
-        if (!CapabilityFlags.isRecentGroupChatEnabled() || !ControlManager.getInstance().isServiceAvailable()) {
+        if (!CapabilityFlags.isRecentGroupChatEnabled() || !ControlManager.getInstance().isConnected()) {
             return false;
         }
         List<URI> filteredParticipants = CapabilityFilters.filterCapableUris(participants);
@@ -457,7 +457,7 @@ public class ChatUtils {
             if (currentEntry.getType() != 1 && currentEntry.getType() != 8
                     || shouldInsertUnread || previousIsUnreadEntry) {
                 if (hasGroupedEntries) {
-                    messageEntries.add(MessageEntryBuilder.createMessageGroupEntry(host, splitEntries));
+                    messageEntries.add(MessageEntryBuilder.createMessageEntry(host, splitEntries));
                     splitEntries = new CopyOnWriteArrayList<>();
                     hasGroupedEntries = false;
                 }
@@ -560,7 +560,7 @@ public class ChatUtils {
                         hasGroupedEntries = true;
                         splitEntries.add(currentEntry);
                     } else {
-                        messageEntries.add(MessageEntryBuilder.createMessageGroupEntry(host, splitEntries));
+                        messageEntries.add(MessageEntryBuilder.createMessageEntry(host, splitEntries));
                         splitEntries = new CopyOnWriteArrayList<>();
                         splitEntries.add(currentEntry);
                         hasGroupedEntries = true;
@@ -574,7 +574,7 @@ public class ChatUtils {
 
         // Flushes the last pending group, which is always non-empty when the flag is set.
         if (hasGroupedEntries) {
-            messageEntries.add(MessageEntryBuilder.createMessageGroupEntry(host, splitEntries));
+            messageEntries.add(MessageEntryBuilder.createMessageEntry(host, splitEntries));
         }
 
         return messageEntries;

@@ -76,6 +76,14 @@ public class FileTransferUtils {
 				|| fileTransferInfo.getTimeoutState() == FileTransferInfo.TimeoutState.FT_TIMEOUT_STATE_TIMEOUT;
 	}
 
+	/**
+	 * A location is unavailable when there is none, or when its validity has run out.
+	 */
+	public static boolean isLocationUnavailable(com.dortatra.wcl.Location location) {
+		return location == null
+				|| (location.getValidity() != null && location.getValidity().before(new java.util.Date()));
+	}
+
 	public static boolean isTransferComplete(FileTransferInfo fileTransferInfo) {
 		return fileTransferInfo.getState() == FileTransferInfo.State.FT_STATE_TRANSFERRED
 				|| fileTransferInfo.getState() == FileTransferInfo.State.FT_STATE_DELIVERED

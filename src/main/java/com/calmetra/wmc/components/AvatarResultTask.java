@@ -42,7 +42,7 @@ class AvatarResultTask implements Runnable {
         if (owner.photoView != null) {
             // The third argument is true for any placeholder other than DEFAULT_PLACEHOLDER, null
             // included. Clearing photoView afterwards makes later tasks for this builder skip.
-            owner.photoView.showAvatar(bitmap, owner.params, placeholder != ContactPhoto.PhotoType.DEFAULT_PLACEHOLDER);
+            owner.photoView.setBitmapForParams(bitmap, owner.params, placeholder != ContactPhoto.PhotoType.DEFAULT_PLACEHOLDER);
 
             // release the view reference
             owner.photoView = null;

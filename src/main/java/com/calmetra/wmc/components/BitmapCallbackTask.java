@@ -33,7 +33,7 @@ class BitmapCallbackTask implements Runnable {
         // photoView may already have been cleared by another task. Unlike AvatarResultTask, this
         // keeps the view reference after showing.
         if (owner.photoView != null) {
-            owner.photoView.showBitmap(bitmap, false);
+            owner.photoView.applyBitmap(bitmap, false);
         }
     }
 }

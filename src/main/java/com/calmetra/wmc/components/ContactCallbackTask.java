@@ -33,7 +33,7 @@ class ContactCallbackTask implements Runnable {
         // Skipped when photoView has been cleared. contact must be non-null, since getBitmap() is
         // called on it directly.
         if (owner.photoView != null) {
-            owner.photoView.showBitmap(contact.getBitmap(), false);
+            owner.photoView.applyBitmap(contact.getBitmap(), false);
         }
     }
 }

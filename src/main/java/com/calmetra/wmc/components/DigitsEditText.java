@@ -489,6 +489,21 @@ public class DigitsEditText extends FontEditText
     }
 
     /**
+     * Gives back the PhoneNumber watcher that release dropped, attached again while in digits mode
+     */
+    public void resume()
+    {
+        if (phoneNumberWatcher == null)
+        {
+            phoneNumberWatcher = new PhoneNumberFormattingTextWatcher();
+            if (Boolean.TRUE.equals(digitsMode))
+            {
+                addTextChangedListener(phoneNumberWatcher);
+            }
+        }
+    }
+
+    /**
      * The handler is static with a weak reference, so a queued message does not keep the view
      * alive. A collected view or listener just drops the message.
      */

@@ -20,7 +20,7 @@ class EmoticonGridClickListener implements View.OnClickListener {
     public void onClick(View v) {
         //Notify listener only if not null
         if (grid.deleteListener != null) {
-            grid.deleteListener.onDeleteClick();
+            grid.deleteListener.onStart();
         }
     }
 }

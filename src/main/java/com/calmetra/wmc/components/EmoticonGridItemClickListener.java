@@ -35,7 +35,7 @@ class EmoticonGridItemClickListener implements AdapterView.OnItemClickListener {
             owner.callback.onEmoticonSelected(emoticon);
             EmoticonManager.getInstance().recordRecentEmoticon(emoticon);
             if (owner.getListener() != null) {
-                owner.getListener().notifyEmoticonSelected();
+                owner.getListener().notifyDataSetChanged();
             }
         }
     }

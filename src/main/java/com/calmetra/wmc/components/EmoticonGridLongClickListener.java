@@ -21,7 +21,7 @@ class EmoticonGridLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         //Notify listener only if not null
         if (grid.deleteListener != null) {
-            grid.deleteListener.onDeleteLongClick();
+            grid.deleteListener.onFinish();
         }
         return true;
     }

@@ -307,6 +307,18 @@ public class SlidingPanel extends LinearLayout {
         return rootContainer != null ? getHeight() - rootContainer.getTop() : 0;
     }
 
+    /**
+     * Applies the heights set before the first layout pass: setSliderMaxHeight and
+     * setSliderMimHeight only invalidate, so the content container is laid out again here.
+     */
+    public void refreshLayout() {
+        if (contentContainer != null) {
+            contentContainer.requestLayout();
+        } else {
+            requestLayout();
+        }
+    }
+
     private void resetLayoutBounds() {
         layoutLeft = layoutRight = layoutTop = layoutBottom = 0;
     }

@@ -36,9 +36,9 @@ class ViewStateCheckTask implements Runnable {
             owner.photoView = null;
         } else {
             // delegate execution to the selected drawer
-            if (owner.params.getColumnCount() >= 2 || owner.params.getRowCount() >= 2) {
-                // A grid is drawn when either dimension is 2 or more, e.g. 2x1. Only 1x1 draws a
-                // single avatar.
+            if (owner.params.getUriCount() >= 2 || owner.params.getContactIdCount() >= 2) {
+                // A grid is drawn when there are two or more URIs or contacts. A single one draws
+                // a single avatar.
                 owner.drawGridAvatar();
             } else {
                 owner.drawSingleAvatar();

@@ -17,6 +17,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import obfuscated.BaseCallback;
 import obfuscated.FinishListener;
@@ -56,6 +57,22 @@ public class ContactManagerImpl implements ContactsApi {
 	 * Class used for notifying listeners the contact updates
 	 */
 	AddressBookListener contactUpdater;
+
+	/**
+	 * Listeners of the sync status. The address book is read in place, so the status changes
+	 * whenever the contacts cache finishes a load.
+	 */
+	private final List<ResultListener2> syncListeners = new CopyOnWriteArrayList<>();
+
+	private final FinishListener syncNotifier = new FinishListener() {
+		@Override
+		public void onFinished() {
+			ProgressStatus status = getSyncStatus();
+			for (ResultListener2 listener : syncListeners) {
+				listener.onResult(status);
+			}
+		}
+	};
 
 	/**
 	 * photoManager must exist before the cache and updater that take it, and contactCache before
@@ -310,8 +327,8 @@ public class ContactManagerImpl implements ContactsApi {
 	 */
 	@Override
 	public ProgressStatus getSyncStatus() {
-		// Always throws; callers must not use this on this implementation.
-		throw new UnsupportedOperationException("Sync operations are not available");
+		// Nothing is copied from a server: every cached contact counts as synced, none remains.
+		return new ProgressStatus(getAllContacts().size(), 0);
 	}
 
 	/**
@@ -343,8 +360,11 @@ public class ContactManagerImpl implements ContactsApi {
 	 */
 	@Override
 	public void addSyncListener(ResultListener2 listener) {
-		// Always throws, like removePhotoListener.
-		throw new UnsupportedOperationException("Sync operations are not available");
+		// Null and duplicate listeners are ignored. The cache is watched while any listener is set.
+		if (listener != null && !syncListeners.contains(listener)) {
+			syncListeners.add(listener);
+			contactCache.addListener(syncNotifier);
+		}
 	}
 
 	/**
@@ -352,7 +372,10 @@ public class ContactManagerImpl implements ContactsApi {
 	 */
 	@Override
 	public void removeSyncListener(ResultListener2 listener) {
-		throw new UnsupportedOperationException("Sync operations are not available");
+		syncListeners.remove(listener);
+		if (syncListeners.isEmpty()) {
+			contactCache.removeListener(syncNotifier);
+		}
 	}
 
 	@Override

@@ -260,7 +260,7 @@ public class FileTransferManager {
         String tickerText = WmcApplication.getContext().getString(R.string.notification_ticker_joyn_vcard_transfer, displayName);
         int unreadCount = (int) StatusNotificationManager.getUnreadCount();
         Intent richMessagingIntent = StatusNotificationManager.getConversationIntent(transfer.getPeer(),
-                TechUtils.isXmsOnly(transfer.getTech()));
+                TechUtils.toChatMessageTech(transfer.getTech()));
         FileTransferInfo info = transfer;
 
         BaseNotification notification =
@@ -342,7 +342,7 @@ public class FileTransferManager {
         String tickerText = WmcApplication.getContext().getString(R.string.notification_ticker_joyn_sticker_transfer, displayName);
         int unreadCount = (int) StatusNotificationManager.getUnreadCount();
         Intent richMessagingIntent = StatusNotificationManager.getConversationIntent(transfer.getPeer(),
-                TechUtils.isXmsOnly(transfer.getTech()));
+                TechUtils.toChatMessageTech(transfer.getTech()));
         FileTransferInfo info = transfer;
 
         BaseNotification stickerStatusNotification =
@@ -418,7 +418,7 @@ public class FileTransferManager {
         String tickerText = WmcApplication.getContext().getString(R.string.notification_ticker_joyn_file_transfer, displayName);
         int unreadCount = (int) StatusNotificationManager.getUnreadCount();
         Intent richMessagingIntent = StatusNotificationManager.getConversationIntent(transfer.getPeer(),
-                TechUtils.isXmsOnly(transfer.getTech()));
+                TechUtils.toChatMessageTech(transfer.getTech()));
         FileTransferInfo info = transfer;
         String descType = FileTypes.getDisplayType(info.getFileType(), info.getFileName());
 
@@ -483,7 +483,7 @@ public class FileTransferManager {
         Intent richMessagingIntent = null;
         if (groupChatInfo == null) {
             richMessagingIntent = StatusNotificationManager.getConversationIntent(transfer.getPeer(),
-                    TechUtils.isXmsOnly(transfer.getTech()));
+                    TechUtils.toChatMessageTech(transfer.getTech()));
         } else {
             richMessagingIntent = StatusNotificationManager.getGroupChatIntent(groupChatInfo);
         }

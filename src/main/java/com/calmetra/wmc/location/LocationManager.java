@@ -160,7 +160,7 @@ public class LocationManager {
         // Get the number of unread conversations
         int unreadCount = (int) StatusNotificationManager.getUnreadCount();
         // Get the conversation intent
-        Intent intent = StatusNotificationManager.getConversationIntent(loc.getPeer(), TechUtils.isXmsOnly(loc.getTech()));
+        Intent intent = StatusNotificationManager.getConversationIntent(loc.getPeer(), TechUtils.toChatMessageTech(loc.getTech()));
         // Build the notification
         BaseNotification notification = new LocationNotification(loc.getPeer(), loc.getPeer().hashCode(),
                 BaseNotification.NotificationType.NOTIFICATION_IM,

@@ -284,7 +284,7 @@ public class StorageManagerImpl implements StorageService {
     }
 
     @Override
-    public String buildPath(String name, String ext) {
+    public String createFilePath(String name, String ext) {
         String path = "";
         try {
             // createTempFile needs a name of at least three characters and adds a unique part. On
@@ -509,7 +509,7 @@ public class StorageManagerImpl implements StorageService {
                 // refresh runs before sentDirPath is used so the target folder reflects the
                 // current mount state and exists.
                 this.refresh();
-                String filename = getStoragePath(sentDirPath + finalName);
+                String filename = getUniqueFilePath(sentDirPath + finalName);
                 finalFileStorePath = new FileStorePath(filename, FileStorePath.View.ORIGINAL);
 
                 OutputStream outputStream;
@@ -640,7 +640,7 @@ public class StorageManagerImpl implements StorageService {
             // The downsampled copy keeps the source file name inside the temporary folder, made
             // unique by getStoragePath. It is written at fixed JPEG quality 75 with rotation
             // already applied.
-            resizedFilePath = this.getStoragePath(this.tempDirPath + name);
+            resizedFilePath = this.getUniqueFilePath(this.tempDirPath + name);
             try {
                 resizedFile = new File(resizedFilePath);
                 outputStream = new FileOutputStream(resizedFile);
@@ -659,7 +659,7 @@ public class StorageManagerImpl implements StorageService {
     }
 
     @Override
-    public String getStoragePath(String path) {
+    public String getUniqueFilePath(String path) {
         String[] parts = splitFileName(path);
         if (parts == null) {
             return null;
@@ -711,7 +711,7 @@ public class StorageManagerImpl implements StorageService {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isStorageAvailable() {
         return available;
     }
 
@@ -732,7 +732,7 @@ public class StorageManagerImpl implements StorageService {
         long available = 0;
         // Returns 0 unless storage is available, mounted, and the SDK is at least JELLY_BEAN_MR2.
         // For example, 4096-byte blocks × 1000 free blocks gives 4,096,000 bytes.
-        if ((isAvailable()) && (isExternal()) && (getStorageRoot() != null) && (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2))) {
+        if ((isStorageAvailable()) && (isExternal()) && (getStorageRoot() != null) && (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2))) {
             StatFs stat = new StatFs(getStorageRoot());
             available = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
         }
@@ -740,7 +740,7 @@ public class StorageManagerImpl implements StorageService {
     }
 
     @Override
-    public File createFileFromUri(String filename, Uri uri) {
+    public File copyToStorage(String filename, Uri uri) {
         File resultFile = null;
         InputStream input;
         OutputStream output;
@@ -763,7 +763,7 @@ public class StorageManagerImpl implements StorageService {
 
         // A unique name is used so that an existing cached file with the same name is never
         // overwritten.
-        filename = getStoragePath(filename);
+        filename = getUniqueFilePath(filename);
 
         File mFile = new File(filename);
 
@@ -815,7 +815,7 @@ public class StorageManagerImpl implements StorageService {
 
     @Override
     public void clearCache() {
-        // Only sets the cancel flag read by the copy loop in createFileFromUri; no files are
+        // Only sets the cancel flag read by the copy loop in copyToStorage; no files are
         // removed.
         downloadCancelled = true;
     }

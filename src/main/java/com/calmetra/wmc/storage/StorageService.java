@@ -96,7 +96,7 @@ public interface StorageService {
      * @param filePath file path to complement
      * @return the full path for the mentioned file path
      */
-    String getStoragePath(String filePath);
+    String getUniqueFilePath(String filePath);
 
     /**
      * Get the file from the mentioned {@link Uri} and store it on the destination
@@ -105,7 +105,7 @@ public interface StorageService {
      * @param sourceUri   source of the file
      * @return the file created on the destination path
      */
-    File createFileFromUri(String destination, Uri sourceUri);
+    File copyToStorage(String destination, Uri sourceUri);
 
 
     /**
@@ -139,7 +139,7 @@ public interface StorageService {
      *
      * @return TRUE if there's media on external storage and FALSE otherwise
      */
-    boolean isAvailable();
+    boolean isStorageAvailable();
 
     /**
      * Check if it's possible to write on external storage
@@ -164,7 +164,7 @@ public interface StorageService {
      *
      * @return String with path and filename
      */
-    String buildPath(String path, String filename);
+    String createFilePath(String path, String filename);
 
     /**
      * Builds a string with the path and the filename, reserves the space in the filesystem avoiding filename repetition

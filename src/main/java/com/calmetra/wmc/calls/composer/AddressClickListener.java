@@ -26,6 +26,6 @@ class AddressClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The coordinates come from the owning AddressCallback, so the dialog shows the same point
         // the address was resolved for.
-        owner.composer.showLocationDialog(owner.latitude, owner.longitude, address);
+        owner.composer.openLocationActivity(owner.latitude, owner.longitude, address);
     }
 }

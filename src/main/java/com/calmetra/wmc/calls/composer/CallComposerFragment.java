@@ -205,7 +205,7 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
     /**
      * Factory method.
      */
-    public static Fragment newInstance(final Intent args) {
+    public static CallComposerFragment newInstance(final Intent args) {
         CallComposerFragment f = new CallComposerFragment();
         f.setArguments(args);
         return f;
@@ -774,7 +774,7 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
     /**
      * Starts the location load task for the provided latitude and longitude.
      */
-    private void requestLocationAddress(final double latitude, final double longitude) {
+    void requestLocationAddress(final double latitude, final double longitude) {
         // The task takes no parameters, so it is started with an empty array.
         new LocationLoadTask(this, latitude, longitude).execute(new Void[0]);
     }
@@ -837,8 +837,8 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
 
         // Local files are used in place. Remote or received files are first copied to storage
         // under their display name.
-        if (!FileTransferManager.getInstance().isRemoteFileUri(photoUri)
-                && !FileTransferManager.getInstance().isReceivedFileUri(photoUri)) {
+        if (!FileTransferManager.getInstance().isGalleryUri(photoUri)
+                && !FileTransferManager.getInstance().isMediaDocumentUri(photoUri)) {
             setPhotoFromUri(photoUri);
         } else {
             // Save the image in a background thread, using its display name

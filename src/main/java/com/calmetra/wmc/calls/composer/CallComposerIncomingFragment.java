@@ -238,7 +238,7 @@ public class CallComposerIncomingFragment extends BaseFragment implements CallEv
 		// Allows the location load to be posted again the next time the dialog is shown.
 		locationRequested = false;
 		if (actionBarHandler != null) {
-			actionBarHandler.onDismiss();
+			actionBarHandler.onAction();
 		}
 	}
 
@@ -315,7 +315,7 @@ public class CallComposerIncomingFragment extends BaseFragment implements CallEv
 	 *
 	 * @param callUri of the call
 	 */
-	private void updateForCall(URI callUri) {
+	void updateForCall(URI callUri) {
 		// Refreshes every composer element from the dispatcher's data for callUri. Nothing changes
 		// when no data exists.
 		if (callUri == null) {
@@ -482,7 +482,7 @@ public class CallComposerIncomingFragment extends BaseFragment implements CallEv
 	 *
 	 * @param subject to be set
 	 */
-	private void setSubject(String subject) {
+	void setSubject(String subject) {
 		if (subjectView == null) {
 			ReportManagerAPI.error(TAG, "null subject view, returning");
 			return;
@@ -559,7 +559,7 @@ public class CallComposerIncomingFragment extends BaseFragment implements CallEv
 	 *
 	 * @param fileTransferInfo FileTransferInfo associated to downloaded file
 	 */
-	private void onPhotoDownloaded(FileTransferInfo fileTransferInfo) {
+	void onPhotoDownloaded(FileTransferInfo fileTransferInfo) {
 		FileStorePath filepath = fileTransferInfo.getFilePath();
 		ReportManagerAPI.debug(TAG, "downloaded photo full path: " + FileStore.fullpath(filepath));
 
@@ -641,7 +641,7 @@ public class CallComposerIncomingFragment extends BaseFragment implements CallEv
 		locationWrapper.setVisibility(View.GONE);
 	}
 
-	private void reverseGeocodeLocation(double latitude, double longitude, boolean showLoading) {
+	void reverseGeocodeLocation(double latitude, double longitude, boolean showLoading) {
 		if (getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
@@ -707,7 +707,7 @@ public class CallComposerIncomingFragment extends BaseFragment implements CallEv
 	 * @param longi  Location longitude
 	 * @param addr   Location address
 	 */
-	private void openLocationActivity(double lat, double longi, String addr) {
+	void openLocationActivity(double lat, double longi, String addr) {
 		final Intent mapIntent = new Intent(getActivity(), LocationActivity.class);
 		mapIntent.putExtra("com.singtel.wavee.release.intent.extra.EXTRA_LOCATION_MODE",
 				LocationEnums.LocationMode.MODE_SHOW_LOCATION_ON_MAP);

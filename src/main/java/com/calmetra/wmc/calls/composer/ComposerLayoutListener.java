@@ -32,7 +32,7 @@ class ComposerLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
             CompatUtils.removeLayoutListener(fragment.locationView.getViewTreeObserver(), this);
 
             // Proceed to the location setup
-            fragment.setupLocation(xOffset, yOffset);
+            fragment.requestLocationAddress(xOffset, yOffset);
         }
     }
 }

@@ -22,8 +22,8 @@ class ContentUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Defers showText to the thread that runs this. The text is passed unchanged, whether null
+        // Defers setSubject to the thread that runs this. The text is passed unchanged, whether null
         // or empty.
-        composer.showText(text);
+        composer.setSubject(text);
     }
 }

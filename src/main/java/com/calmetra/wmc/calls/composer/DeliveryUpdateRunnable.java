@@ -32,8 +32,8 @@ class DeliveryUpdateRunnable implements Runnable {
     public void run() {
         ReportManagerAPI
                 .debug(composer.TAG, "on delivery update call composer, peer: " + peerUri + " data: " + callComposerData);
-        // Delivery updates take the same handleComposer path as a new composer. callComposerData
+        // Delivery updates take the same updateForCall path as a new composer. callComposerData
         // is only logged, so handling depends on the peer URI alone.
-        composer.handleComposer(peerUri);
+        composer.updateForCall(peerUri);
     }
 }

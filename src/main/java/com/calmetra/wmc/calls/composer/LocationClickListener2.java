@@ -29,6 +29,6 @@ class LocationClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // An empty address is passed here. AddressClickListener is the variant that passes a
         // resolved one.
-        composer.showLocationDialog(latitude, longitude, "");
+        composer.openLocationActivity(latitude, longitude, "");
     }
 }

@@ -28,7 +28,7 @@ class LocationSetRunnable implements Runnable {
     public void run() {
         // The fade is used only until a map has been applied. After that currentLocationSet is
         // true, and later locations replace the image directly.
-        composer.showLocation(latitude, longitude, !composer.currentLocationSet);
-        composer.refreshLayout();
+        composer.reverseGeocodeLocation(latitude, longitude, !composer.currentLocationSet);
+        composer.showLocation();
     }
 }

@@ -30,9 +30,9 @@ class OnNewCallComposerRunnable implements Runnable {
 
     @Override
     public void run() {
-        // callComposerData is only logged here. handleComposer receives the peer URI alone, so it
+        // callComposerData is only logged here. updateForCall receives the peer URI alone, so it
         // works from that URI.
         ReportManagerAPI.debug(composer.TAG, "on new call composer, peer: " + peerUri + " data: " + callComposerData);
-        composer.handleComposer(peerUri);
+        composer.updateForCall(peerUri);
     }
 }

@@ -46,7 +46,7 @@ class PhotoDecodeTask2 extends AsyncTask<Void, Void, Bitmap> {
                 FileStorePath.View.ORIGINAL);
         // A null prepared path stops both the upload and the preview. displayPhoto then shows the
         // decode error toast unless the upload has already failed.
-        FileStorePath imagePath = StorageManager.getInstance().prepareImage(imagePathCompressed, 204800);
+        FileStorePath imagePath = StorageManager.getInstance().resolveStorePath(imagePathCompressed, 204800);
         if (imagePath == null) {
             ReportManagerAPI.error(runnable.fragment.TAG, "null image path, returning");
             return null;

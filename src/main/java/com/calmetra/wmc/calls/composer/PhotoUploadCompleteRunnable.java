@@ -27,7 +27,7 @@ class PhotoUploadCompleteRunnable implements Runnable {
     @Override
     public void run() {
         // The upload manager is told first, on success and on failure alike.
-        CallsManager.getInstance().getCallComposerManager().onUploadComplete();
+        CallsManager.getInstance().getCallComposerManager().unsubscribeUploadEvents();
 
         if (success) {
 

@@ -32,6 +32,6 @@ class TransferUnsubscribeRunnable implements Runnable {
         // Unsubscribes first, then hands the transferred info to the fragment. Both steps run on
         // the UI thread.
         GenericFileTransferAPI.unsubscribeStateChangedEventById(callback);
-        owner.composer.handleFileComposer(info);
+        owner.composer.onPhotoDownloaded(info);
     }
 }

@@ -24,8 +24,8 @@ class TransferUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Defers handleFileComposer to the thread that runs this, passing the info object given at
+        // Defers onPhotoDownloaded to the thread that runs this, passing the info object given at
         // construction.
-        composer.handleFileComposer(info);
+        composer.onPhotoDownloaded(info);
     }
 }

@@ -34,9 +34,9 @@ class PaginationPageListener implements ViewPager.OnPageChangeListener {
         // The container is rebuilt on every selection, so dots from earlier pages never pile up.
         llpos.removeAllViews();
 
-        // Dots are drawn only when b() is above 1. Otherwise the cleared container stays empty.
-        // For example, position 2 with b() at 4 gives normal, normal, active, normal.
-        if (fragment.pagerAdapter.b() > 1) {
+        // Dots are drawn only when getCount() is above 1. Otherwise the cleared container stays empty.
+        // For example, position 2 with getCount() at 4 gives normal, normal, active, normal.
+        if (fragment.pagerAdapter.getCount() > 1) {
             for (int i = 0; i < position; i++) {
                 ImageView iv = new ImageView(fragment.getActivity());
                 iv.setImageResource(R.drawable.joyn_wit_white_ic_pagination_normal);
@@ -47,7 +47,7 @@ class PaginationPageListener implements ViewPager.OnPageChangeListener {
             iv.setImageResource(R.drawable.joyn_wit_white_ic_pagination_active);
             llpos.addView(iv);
 
-            for (int i = position + 1; i < fragment.pagerAdapter.b(); i++) {
+            for (int i = position + 1; i < fragment.pagerAdapter.getCount(); i++) {
                 ImageView iv2 = new ImageView(fragment.getActivity());
                 iv2.setImageResource(R.drawable.joyn_wit_white_ic_pagination_normal);
                 llpos.addView(iv2);

@@ -84,8 +84,8 @@ public class CallCSOverlayView extends OverlayView
             inflateLayout(R.layout.call_cs_call_dialog);
             setUIComponents();
             CallComposerAPI.subscribeIncomingDataEvent(this);
-            CapabilitiesManager.getInstance().subscribeCapabilities(remoteUri, this);
-            CapabilitiesManager.getInstance().requestCapabilities(remoteUri);
+            CapabilitiesManager.getInstance().queueRequest(remoteUri, this);
+            CapabilitiesManager.getInstance().requestCapabilities(remoteUri, null);
         }
     }
 
@@ -93,7 +93,7 @@ public class CallCSOverlayView extends OverlayView
     public void onViewDestroyed() {
         AppPreferences.setCsCallBarOpen(true);
         CallComposerAPI.unsubscribeIncomingDataEvent(this);
-        CapabilitiesManager.getInstance().unsubscribeCapabilities(remoteUri, this);
+        CapabilitiesManager.getInstance().updateCapabilities(remoteUri, this);
         super.onViewDestroyed();
     }
 
@@ -461,7 +461,7 @@ public class CallCSOverlayView extends OverlayView
 
     @Override
     public void onTouchUp() {
-        AppPreferences.setCsCallBarPosition(dragPosition.getY());
+        AppPreferences.setCsCallBarPosition(getY());
     }
 
     @Override

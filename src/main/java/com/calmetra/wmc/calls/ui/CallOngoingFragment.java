@@ -260,9 +260,9 @@ public class CallOngoingFragment extends BaseFragment
 
 		// Start listeners
 		previewController.subscribe();
-		// The call session is reset while outgoing calls exist.
+		// While outgoing calls exist, the focus goes back to the calls rather than a conference.
 		if (callController.hasOutgoingCalls()) {
-			CallsManager.getInstance().resetCallSession();
+			CallsManager.getInstance().setCallFocused(true);
 		}
 		callController.registerListeners();
 		callController.showUpgradeNotification();
@@ -1222,7 +1222,6 @@ public class CallOngoingFragment extends BaseFragment
 							composerInfo.getComposerData().hasBackgroundFileId() ||
 							composerInfo.getComposerData().hasLocation())) {
 				repositionView((ImageView) getView().findViewById(R.id.iv_contact_photo));
-				composerFragment.setComposerData(contactUri, composerInfo.getComposerData());
 				composerFragment.showForCall(contactUri);
 			} else {
 				composerFragment.hideForCall(contactUri);

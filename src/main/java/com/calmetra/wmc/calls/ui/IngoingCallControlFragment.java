@@ -74,7 +74,7 @@ public class IngoingCallControlFragment extends BaseFragment implements
         // Speaker listeners are removed in onPause, so the button and icon are re-synced with the
         // current speakerphone state on resume.
         DeviceUtils.addHeadsetListener(this);
-        DeviceUtils.registerActivity(getActivity());
+        DeviceUtils.startHeadsetMonitoring(getActivity());
         updateSpeakerView((LoadingImageView) getView().findViewById(R.id.iv_call_speaker),
                 CallUtils.CallAudioHelper.isSpeakerphoneOn());
         updateSpeakerIcon();
@@ -86,7 +86,7 @@ public class IngoingCallControlFragment extends BaseFragment implements
         super.onPause();
         CallsManager.getInstance().unsubscribeCallStateOngoing(this);
         DeviceUtils.removeHeadsetListener(this);
-        DeviceUtils.unregisterActivity(getActivity());
+        DeviceUtils.stopHeadsetMonitoring(getActivity());
         CallUtils.CallAudioHelper.removeSpeakerListener(this);
     }
 
@@ -167,7 +167,7 @@ public class IngoingCallControlFragment extends BaseFragment implements
     final void dismissIncomingFragment() {
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
-            Fragment oldFragment = fragmentManager.findFragmentByTag(IngoingCallActionsFragment.FRAGMENT_TAG);
+            Fragment oldFragment = fragmentManager.findFragmentByTag(IngoingCallActionsFragment.TAG);
             if (oldFragment != null) {
                 if (oldFragment instanceof IngoingCallActionsFragment) {
                     ((IngoingCallActionsFragment) oldFragment).disableRejectOptions();
@@ -207,13 +207,13 @@ public class IngoingCallControlFragment extends BaseFragment implements
             ImageView speakerView = (ImageView) getView().findViewById(R.id.iv_call_speaker);
             if (speakerView != null) {
                 if (callState.isVideoCall()) {
-                    int styledDrawable = BaseActivity.getThemeResourceId(R.attr.imageViewCallsBottomBarSpeakerOutgoingVideoIcon);
+                    int styledDrawable = BaseActivity.getThemeAttributeResourceId(R.attr.imageViewCallsBottomBarSpeakerOutgoingVideoIcon);
                     // A result of -1 leaves the current icon unchanged.
                     if (styledDrawable != -1) {
                         speakerView.setImageResource(styledDrawable);
                     }
                 } else {
-                    int styledDrawable = BaseActivity.getThemeResourceId(R.attr.imageViewCallsBottomBarSpeakerOutgoingVoiceIcon);
+                    int styledDrawable = BaseActivity.getThemeAttributeResourceId(R.attr.imageViewCallsBottomBarSpeakerOutgoingVoiceIcon);
                     if (styledDrawable != -1) {
                         speakerView.setImageResource(styledDrawable);
                     }

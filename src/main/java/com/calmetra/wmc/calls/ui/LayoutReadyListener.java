@@ -21,6 +21,6 @@ class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
         CompatUtils.removeLayoutListener(owner.rejectSlider.getViewTreeObserver(), this);
 
         // Initialize the slider now that it is laid out
-        owner.rejectSlider.initialize();
+        owner.rejectSlider.refreshLayout();
     }
 }

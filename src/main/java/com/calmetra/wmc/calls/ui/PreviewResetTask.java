@@ -11,7 +11,7 @@ class PreviewResetTask implements Runnable {
     @Override
     public void run() {
         // The reset comes first, so the preview appears in its reset state.
-        fragment.resetPreview();
-        fragment.setPreviewVisible(true);
+        fragment.refresh();
+        fragment.setDragging(true);
     }
 }

@@ -21,7 +21,7 @@ class PreviewTouchListener implements View.OnTouchListener {
                 // A press inside the preview is left unconsumed so the preview can handle it. Any
                 // other press refreshes content share visibility. Every other event is consumed
                 // only while a share is active.
-                if (fragment.previewController.contains(x, y)) {
+                if (fragment.previewController.containsPoint(x, y)) {
                     consumed = false;
                     break;
                 }

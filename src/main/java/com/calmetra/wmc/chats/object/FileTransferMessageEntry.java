@@ -157,7 +157,7 @@ public class FileTransferMessageEntry extends BaseMessageEntry implements FileTr
         }
 
         setClickListeners(returnView);
-        bindBalloon(chatView, returnView, position, adapter);
+        bindCheckBox(chatView, returnView, position, adapter);
         return returnView;
     }
 
@@ -687,7 +687,7 @@ public class FileTransferMessageEntry extends BaseMessageEntry implements FileTr
      * @param view     Given conversation view
      * @param fileName FileTransferInfo filename
      */
-    private void setFileNameText(View view, String fileName) {
+    void setFileNameText(View view, String fileName) {
         TextView fileNameTextView = (TextView) ViewCacheUtils.findViewCached(view, R.id.tv_filename);
         fileNameTextView.setVisibility(View.VISIBLE);
 
@@ -751,7 +751,7 @@ public class FileTransferMessageEntry extends BaseMessageEntry implements FileTr
             boolean seenAtEnabled = AppModuleManager.getInstance()
                     .getBooleanArgument("Recent", "show_sent_at_read_at_single_chat");
 
-            long timestampToDisplay = seenAtEnabled ? info.getHistoryTimestamp() : info.getTimestamp();
+            java.util.Date timestampToDisplay = seenAtEnabled ? info.getHistoryTimestamp() : info.getTimestamp();
 
             timestamp.append(AppUtils.formatChatTimestamp(timestampToDisplay, chatBalloonsDisplayTime));
         } else {

@@ -287,6 +287,15 @@ public class FileTransferStickerEntry extends BaseMessageEntry {
     }
 
     /**
+     * A tap on the balloon plays the sticker again, like a tap on the sticker itself.
+     */
+    void handleBalloonClick() {
+        if (itemView != null) {
+            playAnimation((GifView) ViewCacheUtils.findViewCached(itemView, R.id.iv_file_transfer_sticker), true);
+        }
+    }
+
+    /**
      * Play eFT sticker animation
      *
      * @param sticker   sticker view

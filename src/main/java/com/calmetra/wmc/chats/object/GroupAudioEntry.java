@@ -113,7 +113,7 @@ public class GroupAudioEntry extends AudioMessageEntry {
    */
   private void bindTimeClick(final FileTransferInfo fileTransferInfo, View view, Entry entry) {
     boolean isAvailable = isFileTransferAvailable((GroupChatFragment) chatView);
-    boolean isGroupChat = getGroupChatState((GroupChatFragment) chatView);
+    com.dortatra.wcl.GroupChatInfo.GroupChatState isGroupChat = getGroupChatState((GroupChatFragment) chatView);
     boolean isFTHTTP = TechUtils.isXmsFileTech(fileTransferInfo.getTech());
     setNoDeliveryNotification((GroupChatFragment) chatView, view, isAvailable, isGroupChat, isFTHTTP);
     TextView timeView = (TextView) ViewCacheUtils.findViewCached(view, R.id.tv_message_time);

@@ -122,7 +122,7 @@ public class GroupChatEntry extends MessageEntryChat {
    */
   private void bindTimeClick(View view, final GroupChatMessage chatData, Entry entry) {
     boolean isAvailable = isFileTransferAvailable((GroupChatFragment) chatView);
-    boolean isGroupChat = getGroupChatState((GroupChatFragment) chatView);
+    com.dortatra.wcl.GroupChatInfo.GroupChatState isGroupChat = getGroupChatState((GroupChatFragment) chatView);
     boolean isFTHTTP = TechUtils.isXmsFileTech(chatData.getTech());
     setNoDeliveryNotification((GroupChatFragment) chatView, view, isAvailable, isGroupChat, isFTHTTP);
     TextView timeView = (TextView) ViewCacheUtils.findViewCached(view, R.id.tv_message_time);

@@ -46,7 +46,7 @@ public class GroupFileTransferItem extends FileTransferMessageEntry {
      * direction and the group sent/read flag.
      */
     @Override
-    public CharSequence buildFileTransferHeader(FileTransferInfo fileTransfer) {
+    public CharSequence getTimestampText(FileTransferInfo fileTransfer) {
         return createClickListener(fileTransfer);
     }
 
@@ -163,7 +163,7 @@ public class GroupFileTransferItem extends FileTransferMessageEntry {
      */
     private void bindStatusAndTime(FileTransferInfo fileTransfer, View convertView, Entry fileTransferEntry) {
         final boolean sendingSms = isFileTransferAvailable((GroupChatFragment) chatView);
-        final int state = getGroupChatState((GroupChatFragment) chatView);
+        final com.dortatra.wcl.GroupChatInfo.GroupChatState state = getGroupChatState((GroupChatFragment) chatView);
         setNoDeliveryNotification((GroupChatFragment) chatView, convertView, sendingSms, state, TechUtils.isXmsFileTech(fileTransfer.getTech()));
 
         TextView timeTv = (TextView) (TextView) ViewCacheUtils.findViewCached(convertView, R.id.tv_message_time);

@@ -37,7 +37,7 @@ public class GroupFileTransferStickerItem extends FileTransferStickerEntry {
      * The sticker header is the timestamp from formatTimestamp.
      */
     @Override
-    public CharSequence buildFileTransferHeader(FileTransferInfo fileTransfer) {
+    public CharSequence getTimestampText(FileTransferInfo fileTransfer) {
         return formatTimestamp(fileTransfer);
     }
 
@@ -145,7 +145,7 @@ public class GroupFileTransferStickerItem extends FileTransferStickerEntry {
      */
     private void bindStatusAndTime(FileTransferInfo fileTransfer, View convertView, Entry fileTransferEntry) {
         final boolean sendingSms = isFileTransferAvailable((GroupChatFragment) chatView);
-        final int state = getGroupChatState((GroupChatFragment) chatView);
+        final com.dortatra.wcl.GroupChatInfo.GroupChatState state = getGroupChatState((GroupChatFragment) chatView);
         setNoDeliveryNotification((GroupChatFragment) chatView, convertView, sendingSms, state, TechUtils.isXmsFileTech(fileTransfer.getTech()));
 
         TextView timeTv = (TextView) (TextView) ViewCacheUtils.findViewCached(convertView, R.id.tv_message_time);

@@ -38,7 +38,7 @@ public class GroupLocationItem extends MessageLocationEntry {
      * The header is the timestamp formatted by formatTimestamp from the given FileTransferInfo.
      */
     @Override
-    public CharSequence buildFileTransferHeader(FileTransferInfo fileTransfer) {
+    public CharSequence getTimestampText(FileTransferInfo fileTransfer) {
         return formatTimestamp(fileTransfer);
     }
 
@@ -133,7 +133,7 @@ public class GroupLocationItem extends MessageLocationEntry {
 
     private void bindStatusAndTime(Location location, View convertView, Entry fileTransferEntry) {
         final boolean sendingSms = isFileTransferAvailable((GroupChatFragment) chatView);
-        final int state = getGroupChatState((GroupChatFragment) chatView);
+        final com.dortatra.wcl.GroupChatInfo.GroupChatState state = getGroupChatState((GroupChatFragment) chatView);
         setNoDeliveryNotification((GroupChatFragment) chatView, convertView, sendingSms, state, TechUtils.isXmsFileTech(location.getTech()));
 
         TextView timeTv = (TextView) (TextView) ViewCacheUtils.findViewCached(convertView, R.id.tv_message_time);

@@ -44,7 +44,7 @@ public class GroupMmsItem extends MmsMessageEntry implements FileTransferAPI.Eve
      * The header is the formatted timestamp returned by getPlaceholderIcon.
      */
     @Override
-    public CharSequence buildFileTransferHeader(FileTransferInfo fileTransfer) {
+    public CharSequence getTimestampText(FileTransferInfo fileTransfer) {
         return getPlaceholderIcon(fileTransfer);
     }
 
@@ -146,7 +146,7 @@ public class GroupMmsItem extends MmsMessageEntry implements FileTransferAPI.Eve
      */
     private void bindStatusAndTime(FileTransferInfo fileTransfer, View convertView, Entry fileTransferEntry) {
         final boolean sendingSms = isFileTransferAvailable((GroupChatFragment) chatView);
-        final int state = getGroupChatState((GroupChatFragment) chatView);
+        final com.dortatra.wcl.GroupChatInfo.GroupChatState state = getGroupChatState((GroupChatFragment) chatView);
         setNoDeliveryNotification((GroupChatFragment) chatView, convertView, sendingSms, state, TechUtils.isXmsFileTech(fileTransfer.getTech()));
 
         TextView timeTv = (TextView) (TextView) ViewCacheUtils.findViewCached(convertView, R.id.tv_message_time);

@@ -117,7 +117,7 @@ public class GroupYoutubeItem extends YoutubeMessageEntry {
      */
     private void bindStatusAndTime(View convertView, GroupChatMessage chatMessage, Entry entry) {
         final boolean sendingSms = isFileTransferAvailable((GroupChatFragment) chatView);
-        final int state = getGroupChatState((GroupChatFragment) chatView);
+        final com.dortatra.wcl.GroupChatInfo.GroupChatState state = getGroupChatState((GroupChatFragment) chatView);
         setNoDeliveryNotification((GroupChatFragment) chatView, convertView, sendingSms, state, TechUtils.isXmsFileTech(chatMessage.getTech()));
 
         TextView timeTv = (TextView) (TextView) ViewCacheUtils.findViewCached(convertView, R.id.tv_message_time);

@@ -11,7 +11,7 @@ class MessageLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        owner.chatView.onBalloonLongClick();
+        owner.chatView.openBackgroundPicker();
         return true;
     }
 }

@@ -128,7 +128,7 @@ public class MmsMessageEntry extends BaseMessageEntry
         // Click listeners and read status are set after the state binding on every bind. Every
         // recycled view gets the listeners of the entry it now shows.
         bindClickListeners(convertView);
-        setReadStatus(chatView, convertView, position, adapter);
+        bindCheckBox(chatView, convertView, position, adapter);
 
         return convertView;
     }
@@ -587,12 +587,12 @@ public class MmsMessageEntry extends BaseMessageEntry
         MmsPartResult result = chatView.getCachedAttachment(info.getId());
         // Body was empty in entry's history (we were not able to obtain such
         // info): show the placeholder.
-        if (result == null || result.a() == null) {
+        if (result == null || result.getMessage() == null) {
             showPlaceholderImage(convertView, inflater, info);
             return;
         }
 
-        MmsPdu body = result.a();
+        MmsPdu body = result.getMessage();
 
         // States not listed here, such as idle and both cancelled states, leave the body empty
         // after the clear above.
@@ -663,24 +663,24 @@ public class MmsMessageEntry extends BaseMessageEntry
         ViewCacheUtils.findViewCached(convertView, R.id.ll_message_wrapper).setOnClickListener(null);
 
         MmsPartResult result = chatView.getCachedAttachment(info.getId());
-        if (result == null || result.a() == null) {
+        if (result == null || result.getMessage() == null) {
             showPlaceholderImage(convertView, inflater, info);
             return;
         }
 
-        MmsPartParser parser = result.b();
+        MmsPartParser parser = result.getParser();
         if (parser == null) {
             showPlaceholderImage(convertView, inflater, info);
             return;
         }
 
-        if (parser.a() == MmsPartParser.State.FAILED) {
+        if (parser.getState() == MmsPartParser.State.FAILED) {
             showPlaceholderImage(convertView, inflater, info);
             return;
         }
 
         // Set subject
-        String subject = parser.b();
+        String subject = parser.getSubject();
         // A subject that is only whitespace counts as empty and hides the view.
         if (subject != null && subject.trim().length() != 0) {
             mmsSubject.setVisibility(View.VISIBLE);
@@ -695,7 +695,7 @@ public class MmsMessageEntry extends BaseMessageEntry
         int index = 0;
 
         // Add parts
-        for (Object part : parser.c()) {
+        for (Object part : parser.getParts()) {
             if (part instanceof TextPart) {
                 addTextPart(inflater, lMmsBody, (TextPart) part);
             } else if (part instanceof MmsMediaPart) {
@@ -728,7 +728,7 @@ public class MmsMessageEntry extends BaseMessageEntry
 
     private void addTextPart(LayoutInflater inflater, ViewGroup mmsBody, TextPart body) {
         TextView tvMmsText = (TextView) inflater.inflate(R.layout.chat_mms_text, mmsBody, false);
-        tvMmsText.setText(EmoticonManager.getInstance().toSpannable(chatView.getActivity(), body.a(),
+        tvMmsText.setText(EmoticonManager.getInstance().toSpannable(chatView.getActivity(), body.getText(),
                 R.dimen.emoticon_chat_balloon));
         // Emoticons are converted before link detection, so links are found in the final spannable
         // text.
@@ -824,7 +824,7 @@ public class MmsMessageEntry extends BaseMessageEntry
     private void addVCardParts(LayoutInflater inflater, ViewGroup mmsBody,
             FileTransferInfo info, VCardPart part,
             int homogeneousBaseIndex, int position) {
-        List<VCard> vCards = chatView.getVcardController().a(part.a());
+        List<VCard> vCards = chatView.getVcardController().readVCardFile(part.getPath());
 
         // With no cards, nothing is added for this part, but the caller still advances its part
         // index.
@@ -846,13 +846,13 @@ public class MmsMessageEntry extends BaseMessageEntry
             // A null card shows the empty-vCard text and hides phone and email. These views come
             // from a fresh inflate, so their visibility is set only in that case.
             if (vCard != null) {
-                String contactName = VCardUtils.getDisplayName(vCard);
+                CharSequence contactName = VCardUtils.getDisplayName(vCard);
                 tvVCardContactName.setText(contactName);
 
-                String phoneNumber = VCardUtils.getPhoneNumber(vCard);
+                CharSequence phoneNumber = VCardUtils.getPhoneNumber(vCard);
                 tvVCardPhoneNumber.setText(phoneNumber);
 
-                String email = VCardUtils.getEmail(vCard);
+                CharSequence email = VCardUtils.getEmail(vCard);
                 tvVCardEmail.setText(email);
             } else {
                 tvVCardContactName.setText(R.string.empty_vcard);
@@ -866,7 +866,7 @@ public class MmsMessageEntry extends BaseMessageEntry
                     .withDefaultImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageViewVCardShareBalloonIcon))
                     .withErrorImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageViewVCardShareBalloonIcon))
                     .withImageView(ivVCardPhoto)
-                    .withUrl(part.a())
+                    .withUrl(part.getPath())
                     .withMediaType(new MediaType("text/x-vcard"))
                     .withMask(homogeneousBaseIndex + i);
 
@@ -884,7 +884,7 @@ public class MmsMessageEntry extends BaseMessageEntry
 
             // The index picks the card within this part, not the position across the whole
             // message.
-            ivVCardPhoto.setOnClickListener(createOpenVCardListener(part.a(), i));
+            ivVCardPhoto.setOnClickListener(createOpenVCardListener(part.getPath(), i));
             mmsBody.addView(rlMms);
 
             ReportManagerAPI.debug(logTag, "Starting imageFetcher job... is MmsPartVCard");
@@ -1035,7 +1035,7 @@ public class MmsMessageEntry extends BaseMessageEntry
                     "Recent", "show_sent_at_read_at_single_chat");
             // For incoming entries, the configuration flag picks the history timestamp over the
             // entry timestamp. Outgoing entries always show the history timestamp.
-            long timestamp = isEnabled ?
+            java.util.Date timestamp = isEnabled ?
                     data.getHistoryTimestamp() :
                     data.getTimestamp();
             builder.append(AppUtils.formatChatTimestamp(timestamp,

@@ -25,6 +25,6 @@ class ResumeClickListener implements View.OnClickListener {
    */
   @Override
   public void onClick(View view) {
-    owner.chatView.resendFileTransfer(position, message.getTech());
+    owner.chatView.resendLocation(position, message.getTech());
   }
 }

@@ -26,7 +26,7 @@ class ResumeClickListener2 implements View.OnClickListener {
             GeolocationAPI.resumeLocationShare(info.getId());
         }
         else {
-            locationEntry.chatView.resendLocation(position, info.getTech());
+            locationEntry.chatView.resumeLocationTransfer(position, info.getTech());
         }
     }
 }

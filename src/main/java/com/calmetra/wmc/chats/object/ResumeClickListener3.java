@@ -26,7 +26,7 @@ class ResumeClickListener3 implements View.OnClickListener {
         if (info.getTech() == FileTransferInfo.Tech.FT_TECH_HTTP) {
             FileTransferAPI.resumeFileTransfer(info.getId());
         } else {
-            owner.chatView.resendFileTransfer(position, info.getTech());
+            owner.chatView.resumeFileTransfer(position, info.getTech());
         }
     }
 }

@@ -175,7 +175,7 @@ public class YoutubeMessageEntry extends BaseMessageEntry {
     // set preview
     bindPreview(outgoingView, position, chatMessage);
     // set progress bar
-    if (BlackListManager.getInstance().isBlackListed(chatMessage.getPeer())) {
+    if (BlackListManager.getInstance().isBlocked(chatMessage.getPeer())) {
       // hide progress bar
       hideProgressBar(outgoingView);
       // hide resume button
@@ -291,6 +291,20 @@ public class YoutubeMessageEntry extends BaseMessageEntry {
     // show preview overlay
     ViewCacheUtils.findViewCached(view, R.id.iv_youtube_video_preview_overlay)
         .setVisibility(View.VISIBLE);
+  }
+
+  /**
+   * A tap on the balloon opens the video, like a tap on its preview.
+   */
+  void handleBalloonClick() {
+    if (getEntries() == null || getEntries().isEmpty()) {
+      return;
+    }
+    com.dortatra.wcl.Entry entry = getEntries().get(0);
+    ChatMessage message = entry instanceof com.dortatra.wcl.ChatMessageEntry
+        ? ((com.dortatra.wcl.ChatMessageEntry) entry).getData()
+        : ((com.dortatra.wcl.GroupChatMessageEntry) entry).getData();
+    new YoutubeClickListener(this, message.getContent()).onClick(itemView);
   }
 
   /**

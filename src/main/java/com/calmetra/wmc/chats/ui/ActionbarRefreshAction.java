@@ -13,6 +13,6 @@ class ActionbarRefreshAction implements ActionItem.OnActionListener {
     @Override
     public void onAction() {
         // The refresh runs unconditionally; no activity or lifecycle check is made.
-        chatFragment.refreshChat();
+        chatFragment.openBackgroundPicker();
     }
 }

@@ -4,9 +4,9 @@ import com.calmetra.wmc.components.actionbar.ActionItem;
 import com.calmetra.wmc.utils.DeviceUtils;
 
 class BackActionListener2 implements ActionItem.OnActionListener {
-    final GroupChatFragment fragment;
+    final ChatFragment fragment;
 
-    BackActionListener2(GroupChatFragment groupchatfragment) {
+    BackActionListener2(ChatFragment groupchatfragment) {
         fragment = groupchatfragment;
     }
 
@@ -14,7 +14,7 @@ class BackActionListener2 implements ActionItem.OnActionListener {
     public void onAction() {
         // Back first leaves delete mode and stays on the chat, so only a second back can close the
         // screen.
-        if (fragment.isInDeleteMode()) {
+        if (fragment.isMultiSelectActive()) {
             fragment.hideDeleteLayout();
             return;
         }

@@ -23,9 +23,9 @@ class CallDialogTask implements Runnable {
         if (dialog == null) {
             ReportManagerAPI.debug(listener.owner.TAG, "dialog already dismissed");
         } else {
-            List callOptions = listener.owner.collectCallOptions(listener.uri, false);
+            List callOptions = listener.owner.getCallOptions(listener.uri, false);
 
-            dialog.onParamsUpdated(listener.owner.createCallMenu(callOptions).build());
+            dialog.onParamsUpdated(listener.owner.buildCallDialog(callOptions).build());
         }
     }
 }

@@ -23,8 +23,8 @@ class CallStateAction implements ActionItem.OnActionListener {
         if (chatFragment.getActivity() != null && !chatFragment.getActivity().isFinishing()) {
             // An open options menu consumes the action first; the activity finishes only when the
             // menu is closed.
-            if (chatFragment.isOptionsMenuVisible()) {
-                chatFragment.hideOptionsMenu();
+            if (chatFragment.isMultiSelectActive()) {
+                chatFragment.hideDeleteLayout();
 
             } else if (!DeviceUtils.isTabletDevice()) {
                 // Tablets keep the activity; after finish() the call state is read only for the

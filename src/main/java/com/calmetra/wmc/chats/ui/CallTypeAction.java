@@ -34,7 +34,7 @@ class CallTypeAction implements ActionItem.OnActionListener {
         // The conversion is applied to this new URI before call options are collected from it.
         URIUtils.convertURI(uri);
 
-        List array_call = owner.collectCallOptions(uri, true);
+        List array_call = owner.getCallOptions(uri, true);
 
         // With no options nothing happens. A single option runs at once with a null dialog, so its
         // action must accept null. With several options a menu is queued and capabilities are
@@ -47,7 +47,7 @@ class CallTypeAction implements ActionItem.OnActionListener {
                     dialogAction.onAction(null);
                 }
             } else {
-                DialogManager.enqueue(owner.createCallMenu(array_call).build());
+                DialogManager.enqueue(owner.buildCallDialog(array_call).build());
                 owner.fetchCapabilities(uri);
             }
         }

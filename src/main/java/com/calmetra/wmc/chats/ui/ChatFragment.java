@@ -123,6 +123,7 @@ import obfuscated.ChatController;
 import obfuscated.ChatControllerListener;
 import obfuscated.ChatNotificationController;
 import obfuscated.ContactListView;
+import obfuscated.DialogAction;
 import obfuscated.DialogButton.ButtonType;
 import obfuscated.DialogOptions;
 import obfuscated.DialogOptions.Builder;
@@ -165,7 +166,7 @@ public abstract class ChatFragment extends BaseFragment
 				   PresenceManagerImpl.ContactListener, StorageListener, ReadyListener,
 				   FileTransferHost, ChatControllerListener, BackgroundView, FileTransferView,
 				   LocationView, TechSwitchListener, ActivityProvider, ActivityResultHandler,
-				   ContactListView, EntryListView {
+				   ContactListView, EntryListView, obfuscated.ChatRefreshListener {
 	
 	// ImageFetcher thumbnail loader
 	protected HttpImageFetcher thumbnailLoader;
@@ -205,7 +206,7 @@ public abstract class ChatFragment extends BaseFragment
 	protected VCardController vcardController;
 
 	// Observer of capabilities refresh events
-	protected CapabilitiesObserver capabilityObserver;
+	protected com.calmetra.wmc.capabilities.CapabilitiesController capabilityObserver;
 	
 	// Controller of events related to technology switch
 	protected TechSwitchController techSwitchController;
@@ -283,6 +284,12 @@ public abstract class ChatFragment extends BaseFragment
 	
 	// Track if the UI is active (ie. in focus)
 	private boolean uiActive = true;
+
+	// Flag that indicates that rows are being selected (multi delete)
+	private boolean multiSelectActive = false;
+
+	// Unread incoming entries of the conversation, for the unread separator
+	private long unreadCount = 0L;
 	
 	// Offset of the last load more request, avoids loading the same page twice
 	private long lastLoadedOffset = 0L;
@@ -496,7 +503,7 @@ public abstract class ChatFragment extends BaseFragment
 			if (historyController != null)
 				historyController.setListener((EntryListView) null);
 			if (fileTransferController != null) {
-				fileTransferController.setListener((FileTransferView) null);
+				fileTransferController.setListener((FileTransferHost) null);
 			}
 			// Hide AppGuide
 			if (appGuide != null) {
@@ -519,7 +526,7 @@ public abstract class ChatFragment extends BaseFragment
 			thumbnailLoader = null;
 		}
 		if (vcardController != null) {
-			vcardController.release();
+			vcardController.clearCache();
 		}
 		if (chatDraftManager != null) {
 			chatDraftManager.releaseSoundPool();
@@ -876,7 +883,7 @@ public abstract class ChatFragment extends BaseFragment
 				case 16:
 					if (data != null) {
 						// Sent with TECH_NONE and without the MMS check, unlike the codes above.
-						fileTransferController.sendFromUri(data.getData(), ChatMessage.Tech.TECH_NONE, 16, null);
+						fileTransferController.resolveUriAndSend(data.getData(), ChatMessage.Tech.TECH_NONE, 16, null);
 					}
 					break;
 				case 17: {
@@ -965,7 +972,7 @@ public abstract class ChatFragment extends BaseFragment
 	/**
 	 * Resumes the app guide, recreating it when needed
 	 */
-	public void resumeAppGuide() {
+	public void resumeAppGuide2() {
 		ReportManagerAPI.debug(TAG, "resumeAppGuide()");	
 		// Recreate AppGuide
 		if (appGuide.isDestroyed()) {
@@ -1238,7 +1245,7 @@ public abstract class ChatFragment extends BaseFragment
 	 */
 	public void openBackgroundPicker() {
 		if (getActivity() != null && !getActivity().isFinishing() && !isSpamFolder()) {
-			backgroundController.showBackgroundOptionsDialog(getActivity(), this, contactUri);
+			backgroundController.showBackgroundOptionsDialog(getActivity(), chatBackground, contactUri);
 		}
 	}
 	
@@ -1343,7 +1350,7 @@ public abstract class ChatFragment extends BaseFragment
 		// Register tech listener
 		techSwitchController.onResume();
 		// Register contact listener
-		watchContacts();
+		requestContacts();
 	}
 	
 	/**
@@ -1353,7 +1360,7 @@ public abstract class ChatFragment extends BaseFragment
 		ReportManagerAPI.debug(TAG, "unsubscribeEvents()");
 
 		// Unregister listeners
-		unregisterListeners();
+		cancelContactRequests();
 		
 		// Unregister tech listener
 		techSwitchController.onPause();
@@ -1368,7 +1375,7 @@ public abstract class ChatFragment extends BaseFragment
 	/**
 	 * Subscribes contacts for updates
 	 */
-	protected void watchContacts() {
+	protected void requestContacts() {
         // Watch contacts
         contactsSubscriber.watchUris(new URI[]{contactUri});		
 	}
@@ -1376,8 +1383,8 @@ public abstract class ChatFragment extends BaseFragment
 	/**
 	 * Removes the registered listeners
 	 */
-	protected void unregisterListeners() {
-		// Counterpart of watchContacts; called from unsubscribeEvents on every pause.
+	protected void cancelContactRequests() {
+		// Counterpart of requestContacts; called from unsubscribeEvents on every pause.
 		contactsSubscriber.unregister();
 	}
 	
@@ -1648,7 +1655,7 @@ public abstract class ChatFragment extends BaseFragment
     /**
      * Sets the text of the last item, if it contains "user is typing"
      */
-	protected void setLastMessageText(final CharSequence lastText, final String status) {
+	protected void updateLastMessageText(final CharSequence lastText, final String status) {
 		if (getActivity() != null && !getActivity().isFinishing() && !isSpamFolder()) {
 			// Acts only when the last adapter item is the typing indicator. The change is posted
 			// to the UI thread, so callers off the UI thread can use it.
@@ -1665,7 +1672,7 @@ public abstract class ChatFragment extends BaseFragment
 	 */
 	protected void refreshLastMessage() {
 		if (getActivity() != null && !getActivity().isFinishing() && !isSpamFolder()) {
-			// Same rule as setLastMessageText: only a trailing typing indicator is refreshed.
+			// Same rule as updateLastMessageText: only a trailing typing indicator is refreshed.
 			if(!messageAdapter.isEmpty()) {	
 				BaseMessageEntry lastMsgEntry = messageAdapter.getItemAt(messageAdapter.getCount() - 1);
 				if(lastMsgEntry instanceof IsTypingEntry)
@@ -1741,21 +1748,823 @@ public abstract class ChatFragment extends BaseFragment
 	}
 	
 	/**
-	 * Handles the selected share action
+	 * Handles the attachment type picked in the share menu: captures start at once, the pickers
+	 * open for their result codes (handled in onActivityResult).
 	 */
 	@Override
-	public void onShareActionSelected(AttachmentType type) {
+	public void showChatPicker(AttachmentType type) {
 		if (type != null) {
 			//for each action handle the expected call
 			fileTransferController.setShareAction(type);
+			ChatMessage.Tech tech = techSwitchController.getTech();
 			switch (type) {
-				case PHOTO: {
-					ChatMessage.Tech tech = null;
-				}
+				case PHOTO:
+					// SMS techs take the small picture size, and other techs the original size.
+					fileTransferController.sendPhotoCapture(getActivity(), TechUtils.isXmsFileTech(tech)
+							? FileTransferConfig.ThumbnailSize.SMALL : FileTransferConfig.ThumbnailSize.ORIGINAL);
+					break;
+				case VIDEO:
+					fileTransferController.sendVideoCapture(getActivity(),
+							tech == ChatMessage.Tech.TECH_XMS || tech == ChatMessage.Tech.TECH_XMSoIP);
+					break;
+				case GALLERY:
+				case IMAGE_FILE:
+					startAttachment(type, 48);
+					break;
+				case VIDEO_FILE:
+					startAttachment(type, 49);
+					break;
+				case FILE:
+					startAttachment(type, 5);
+					break;
+				case AUDIO_FILE:
+					startAttachment(type, 47);
+					break;
+				case SKETCH:
+					startAttachment(type, 25);
+					break;
+				case YOUTUBE_VIDEO:
+					startActivityForResult(IntentCreator.GoogleImageIntents.createYoutubePickerIntent(getActivity()), 32);
+					break;
+				case GOOGLE_IMAGES:
+					startActivityForResult(IntentCreator.GoogleImageIntents.createGoogleImagesPickerIntent(getActivity()), 33);
+					break;
+				case LOCATION:
+					locationController.startLocationPicker(getActivity(), this, contactUri,
+							com.calmetra.wmc.location.LocationEnums.LocationMode.MODE_CURRENT_LOCATION);
 					break;
 				default:
+					ReportManagerAPI.warn(TAG, "showChatPicker. Unhandled attachment type: " + type);
 					break;
 			}
 		}
+	}
+
+	/**
+	 * Opens the file browser for an attachment type; the picked file comes back with the request
+	 * code. Without the storage permission it is requested and nothing opens.
+	 */
+	void startAttachment(AttachmentType type, int requestCode) {
+		if (PermissionUtils.hasPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			startActivityForResult(IntentCreator.FileBrowserIntents.createRecentFileBrowserIntent(getActivity(), type), requestCode);
+		} else {
+			PermissionUtils.requestPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		}
+	}
+
+	/**################################################################*/
+	/**                 LIST, DRAFT AND ACTION BAR STATE               */
+	/** ###############################################################*/
+
+	/**
+	 * Refreshes the actions that depend on the listed messages, once the list changed.
+	 */
+	protected void setupActionBar() {
+		onMessageListUpdated();
+	}
+
+	/**
+	 * Called when the listed messages changed; refreshes the chat's action bar and input.
+	 */
+	protected void onMessageListUpdated() {
+		refreshChatUi();
+	}
+
+	/**
+	 * Sets up the action bar of the conversation: title, back action and the overflow actions.
+	 */
+	protected abstract void loadChatContent();
+
+	/**
+	 * Refreshes the actions and input of the conversation from the current peer state.
+	 */
+	protected abstract void refreshChatUi();
+
+	/**
+	 * Deletes the whole conversation with the peer.
+	 */
+	protected abstract void deleteConversation();
+
+	/**
+	 * Adds the options that act on the whole long-pressed message row.
+	 */
+	protected abstract void addMessageActions(List<ChoiceItem> options, BaseMessageEntry entry);
+
+	/**
+	 * Adds the options of a text message entry (type 1 or 8).
+	 */
+	protected abstract void addEntryOptions(List<ChoiceItem> options, Entry entry);
+
+	/**
+	 * Adds the options of a location entry.
+	 */
+	protected abstract void addSecondaryEntryOptions(List<ChoiceItem> options, Entry entry);
+
+	/**
+	 * Adds the options of a file transfer entry.
+	 */
+	protected abstract void addFileEntryOptions(List<ChoiceItem> options, Entry entry);
+
+	/**
+	 * Starts the loading of the newest page of the conversation.
+	 */
+	protected void loadRecentMessages() {
+		loadMessagesCount(ChatController.chatPageSize);
+	}
+
+	/**
+	 * Loads the newest messages of the conversation, replacing what the list shows.
+	 */
+	protected void loadMessagesCount(long count) {
+		if (contactUri == null || historyController == null) {
+			return;
+		}
+		loadingHistory = true;
+		lastLoadedOffset = 0L;
+		HistoryAPI.loadHistoryFiltered(new ConversationPageCallback(this, true), createHistoryFilter(0L, count), true);
+	}
+
+	/**
+	 * Loads the page of older messages above the ones shown (the load-more row).
+	 */
+	public void loadMoreMessages() {
+		if (contactUri == null || historyController == null || loadingHistory) {
+			return;
+		}
+		long offset = messageAdapter.countAllEntries();
+		// The same page is not asked for twice.
+		if (offset == lastLoadedOffset) {
+			return;
+		}
+		lastLoadedOffset = offset;
+		loadingHistory = true;
+		HistoryAPI.loadHistoryFiltered(new ConversationPageCallback(this, false),
+				createHistoryFilter(offset, ChatController.chatPageSize), true);
+	}
+
+	private HistoryFilter createHistoryFilter(long offset, long count) {
+		HistoryFilter filter = new HistoryFilter();
+		filter.setUri(contactUri);
+		filter.setOffset(offset);
+		filter.setCount(count);
+		filter.setSpamFilter(isSpamFolder() ? HistoryFilter.SpamFilterType.SPAM : HistoryFilter.SpamFilterType.NON_SPAM);
+		return filter;
+	}
+
+	/**
+	 * A page of history replaces the conversation (first load or reload).
+	 */
+	@Override
+	public void setEntries(List<Entry> entries) {
+		showEntries(entries, true);
+	}
+
+	/**
+	 * A page of older history goes above the messages shown.
+	 */
+	@Override
+	public void updateEntries(List<Entry> entries) {
+		showEntries(entries, false);
+	}
+
+	@Override
+	public void updateUnreadCount(URI uri, long count) {
+		if (contactUri != null && contactUri.equals(uri)) {
+			unreadCount = count;
+		}
+	}
+
+	/**
+	 * The number of unread incoming entries of the conversation when its page was loaded.
+	 */
+	public long getUnreadCount() {
+		return unreadCount;
+	}
+
+	/**
+	 * Builds the message rows of a history page and shows them. History pages come newest first.
+	 */
+	void showEntries(List<Entry> entries, boolean replace) {
+		if (getActivity() == null || getActivity().isFinishing() || messageAdapter == null) {
+			loadingHistory = false;
+			return;
+		}
+		List<Entry> page = new ArrayList<Entry>(entries);
+		java.util.Collections.reverse(page);
+		if (replace) {
+			unreadCount = 0;
+			for (Entry entry : page) {
+				if (entry.isIncoming() && !entry.isDisplayed()) {
+					unreadCount++;
+				}
+			}
+		}
+		List<BaseMessageEntry> rows = ChatUtils.createChatEntries(this, page);
+		CopyOnWriteArrayList<BaseMessageEntry> messages = new CopyOnWriteArrayList<BaseMessageEntry>();
+		if (!replace) {
+			// Older rows come first; the loaded rows keep their order after them, without the
+			// load-more and typing rows, which the adapter adds again.
+			messages.addAll(rows);
+			for (int i = 0; i < messageAdapter.getCount(); i++) {
+				BaseMessageEntry item = messageAdapter.getItemAt(i);
+				if (item != null && !(item instanceof LoadMoreEntry) && !(item instanceof IsTypingEntry)) {
+					messages.add(item);
+				}
+			}
+		} else {
+			messages.addAll(rows);
+		}
+		messageCount = messages.size();
+		messageAdapter.setMessages(messages);
+		messageList.post(new LoadMessagesRunnable(this, page, replace ? 0 : rows.size(), replace));
+	}
+
+	/**
+	 * Tells whether a history page is being loaded; live entries wait in the pending list.
+	 */
+	boolean isLoadingHistory() {
+		return loadingHistory;
+	}
+
+	/**
+	 * Keeps a live entry that arrived while history was loading.
+	 */
+	void addPendingEntry(Entry entry) {
+		synchronized (pendingMessagesLock) {
+			if (pendingEntries != null && !pendingEntries.contains(entry)) {
+				pendingEntries.add(entry);
+			}
+		}
+	}
+
+	/**
+	 * Ends a history load: the live entries that arrived meanwhile are placed in the list.
+	 */
+	void endAsyncFeed() {
+		loadingHistory = false;
+		List<Entry> pending;
+		synchronized (pendingMessagesLock) {
+			if (pendingEntries == null || pendingEntries.isEmpty()) {
+				return;
+			}
+			pending = new ArrayList<Entry>(pendingEntries);
+			pendingEntries.clear();
+		}
+		for (Entry entry : pending) {
+			if (entry instanceof ChatMessageEntry) {
+				messageAdapter.updateOrAddMessage((ChatMessageEntry) entry, false, false);
+			} else if (entry instanceof GroupChatMessageEntry) {
+				messageAdapter.updateOrAddGroupMessage((GroupChatMessageEntry) entry, false, false);
+			} else if (entry instanceof LocationEntry) {
+				messageAdapter.updateOrAddLocation((LocationEntry) entry, false, false);
+			} else if (entry instanceof FileTransferEntry) {
+				messageAdapter.updateOrAddFileTransfer((FileTransferEntry) entry, false, false);
+			} else {
+				messageAdapter.updateOrAddParticipantMessage(entry, false);
+			}
+		}
+		messageAdapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * Loads the stored draft of this conversation into the input form.
+	 */
+	private void loadDraftMessage() {
+		HistoryAPI.getDraftMessage(new DraftLoadedCallback(this), contactUri);
+	}
+
+	/**
+	 * Puts a loaded draft into an empty input form, on the UI thread.
+	 */
+	void showDraft(final String draft) {
+		ChatInputFormFragment inputForm = getInputForm();
+		if (inputForm != null && !TextUtils.isEmpty(draft) && inputForm.getInputText().isEmpty()) {
+			inputForm.setInputText(draft);
+			setSendEnabled(true);
+		}
+	}
+
+	private void setSendEnabled(boolean enabled) {
+		ChatInputFormFragment inputForm = getInputForm();
+		if (inputForm != null) {
+			inputForm.setSendButtonEnabled(enabled);
+		}
+	}
+
+	/**
+	 * Makes the list live again after a resume: listeners, pending incoming marks and the
+	 * actions.
+	 */
+	private void resumeUi() {
+		uiActive = true;
+		if (messageList == null || messageAdapter == null) {
+			return;
+		}
+		messageList.setOnScrollListener(createScrollListener());
+		messageList.setOnTouchListener(createTouchListener());
+		messageList.setOnItemLongClickListener(this);
+		messageAdapter.flushPendingIncoming();
+		setupActionBar();
+	}
+
+	/**
+	 * Counterpart of resumeUi.
+	 */
+	private void detachListListeners() {
+		uiActive = false;
+		if (messageList == null) {
+			return;
+		}
+		messageList.setOnScrollListener(null);
+		messageList.setOnTouchListener(null);
+		messageList.setOnItemLongClickListener(null);
+	}
+
+	/**
+	 * Tells whether the conversation currently starts with the load-more row.
+	 */
+	private boolean isFirstItemBanner() {
+		return messageAdapter != null && messageAdapter.getCount() > 0
+				&& messageAdapter.getItemAt(0) instanceof LoadMoreEntry;
+	}
+
+	/**
+	 * Keeps the first visible row on screen after the list was laid out again.
+	 */
+	private void restoreScrollOnRotation() {
+		if (messageList != null) {
+			final int position = messageList.getFirstVisiblePosition();
+			messageList.post(new ScrollConversationRunnable(this, position));
+		}
+	}
+
+	/**
+	 * Uses the picture at the path as this conversation's background.
+	 */
+	private void updateChatBackground(String filePath) {
+		backgroundController.applyBackgroundImage(getActivity(), filePath, contactUri);
+	}
+
+	/**
+	 * Parses the MMS attachment of a file transfer entry and keeps it for the row's view.
+	 * Returns true when a new attachment was cached.
+	 */
+	boolean cacheAttachment(FileTransferEntry entry) {
+		FileTransferInfo info = entry.getData();
+		if (info == null || info.getFilePath() == null || TextUtils.isEmpty(info.getFilePath().getPath()) || getCachedAttachment(info.getId()) != null) {
+			return false;
+		}
+		MmsPdu pdu = MmsConverter.fileToPdu(com.calmetra.wmc.WmcApplication.getContext(), info.getFilePath().getPath());
+		if (pdu == null) {
+			return false;
+		}
+		// Only a message PDU carries parts; a notification PDU is kept without a parser.
+		MmsPartParser parser = pdu instanceof obfuscated.MmsMessage
+				? new MmsPartParser((obfuscated.MmsMessage) pdu, info.getId(), false) : null;
+		synchronized (attachmentCache) {
+			attachmentCache.put(info.getId(), new MmsPartResult(pdu, parser));
+		}
+		return true;
+	}
+
+	public boolean isUiActive() {
+		return uiActive;
+	}
+
+	/**
+	 * Keeps the entries of the row to forward (entry id and type), or forgets them with null.
+	 */
+	void setForwardMessage(BaseMessageEntry item) {
+		forwardEntryIds.clear();
+		if (item != null && item.getEntries() != null) {
+			for (Entry entry : item.getEntries()) {
+				forwardEntryIds.put(entry.getId(), entry.getType());
+			}
+		}
+	}
+
+	public VCardController getVcardController() {
+		return vcardController;
+	}
+
+	public ChatAdapter getMessageAdapter() {
+		return messageAdapter;
+	}
+
+	/**
+	 * Remembers the peer of the conversation (a message may come from another address form of
+	 * the same contact).
+	 */
+	protected void setContactUri(URI uri) {
+		if (uri != null) {
+			contactUri = uri;
+		}
+	}
+
+	/**################################################################*/
+	/**                          MULTI SELECT                          */
+	/** ###############################################################*/
+
+	public boolean isMultiSelectActive() {
+		return multiSelectActive;
+	}
+
+	public boolean isSelected(BaseMessageEntry item) {
+		return selectedItems.contains(item);
+	}
+
+	/**
+	 * Adds the row to the selection or takes it out, and shows the count.
+	 */
+	public void toggleSelection(Object item) {
+		if (!(item instanceof BaseMessageEntry)) {
+			return;
+		}
+		BaseMessageEntry entry = (BaseMessageEntry) item;
+		if (!selectedItems.remove(entry)) {
+			selectedItems.add(entry);
+		}
+		ActionBar actionBar = getChatActionBar();
+		if (actionBar != null) {
+			actionBar.setTitle(String.valueOf(selectedItems.size()));
+		}
+		messageAdapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * The overflow action that asks to delete the conversation.
+	 */
+	protected ActionItem createDeleteAction() {
+		return new ActionItem("Delete conversation")
+				.setTitleResId(R.string.recent_delete_conversation_warning_title)
+				.setShowPolicy(ActionItem.ShowPolicy.NEVER)
+				.setListener(new DeleteConversationAction(this));
+	}
+
+	/**
+	 * Asks to confirm a delete: the given action runs on confirm; without one the selected
+	 * messages are deleted.
+	 */
+	void confirmDelete(DialogAction onConfirm, int titleResId, int textResId) {
+		if (getActivity() == null || getActivity().isFinishing()) {
+			return;
+		}
+		DialogOptions.Builder builder = new DialogOptions.Builder(DialogType.DIALOG_BUTTONS, Priority.PRIORITY_LOW)
+				.setInputText("Delete messages")
+				.setTitle(getString(titleResId))
+				.setSubtitle(getString(textResId));
+		builder.addButton(getString(R.string.dialog_delete), ButtonType.BUTTON_POSITIVE,
+				onConfirm != null ? onConfirm : new DeleteSelectedAction(this));
+		builder.addButton(getString(R.string.dialog_cancel), ButtonType.BUTTON_NEGATIVE, null);
+		DialogManager.enqueue(builder.build());
+	}
+
+	/**
+	 * Deletes the selected rows from the history; DeleteHistoryListener takes them off the list.
+	 */
+	void deleteSelectedMessages() {
+		for (BaseMessageEntry item : selectedItems) {
+			if (item.getEntries() != null) {
+				for (Entry entry : item.getEntries()) {
+					historyController.deleteEntries(new DeleteHistoryListener(this), entry);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Leaves the multi select mode once the selected messages are deleted.
+	 */
+	void refreshAfterDelete() {
+		hideDeleteLayout();
+	}
+
+	/**
+	 * Turns the action bar into the multi select bar: back leaves, the delete view deletes the
+	 * selected rows.
+	 */
+	public void showDeleteLayout() {
+		ActionBar actionBar = getChatActionBar();
+		if (actionBar == null || multiSelectActive) {
+			return;
+		}
+		multiSelectActive = true;
+		selectedItems.clear();
+		collapseInputForm();
+		actionBar.setCustomView(R.layout.delete_view);
+		actionBar.getCustomView().setOnClickListener(new DeleteMessagesClickListener(this));
+		actionBar.setDisplayOptions(65);
+		actionBar.setBackAction(new ActionItem("Back").setListener(new BackActionListener2(this)));
+		actionBar.setTitle("0");
+		messageAdapter.notifyDataSetChanged();
+	}
+
+	public void hideDeleteLayout() {
+		if (!multiSelectActive) {
+			return;
+		}
+		multiSelectActive = false;
+		selectedItems.clear();
+		if (messageAdapter != null) {
+			messageAdapter.notifyDataSetChanged();
+		}
+		if (getView() != null && getChatActionBar() != null) {
+			loadChatContent();
+			setupActionBar();
+		}
+	}
+
+	/**################################################################*/
+	/**                        MESSAGE OPTIONS                         */
+	/** ###############################################################*/
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		showMessageOptions(position);
+		return true;
+	}
+
+	/**
+	 * Shows the options of the long-pressed message row.
+	 */
+	public void showMessageOptions(int position) {
+		if (getActivity() == null || getActivity().isFinishing() || isMultiSelectActive() || messageAdapter == null) {
+			return;
+		}
+		BaseMessageEntry item = messageAdapter.getItemAt(position);
+		if (item == null || item.getEntries() == null || item.getEntries().isEmpty()) {
+			return;
+		}
+		Entry entry = item.getEntries().get(0);
+		List<ChoiceItem> options = new ArrayList<ChoiceItem>();
+		switch (entry.getType()) {
+			case 1: // chat message
+			case 8: // group chat message
+				options.add(new ChoiceItem(getString(android.R.string.copy), new CopyMessagesAction(this, item)));
+				if (entry instanceof GroupChatMessageEntry && !entry.isIncoming()
+						&& ((GroupChatMessageEntry) entry).getData().getState() == ChatMessage.State.STATE_FAILED) {
+					options.add(new ChoiceItem(getString(R.string.dialog_retry),
+							new SendGroupChatMessageAction(this, ((GroupChatMessageEntry) entry).getData(), item)));
+				}
+				addEntryOptions(options, entry);
+				break;
+			case 2: // file transfer
+				fileTransferController.addOpenOptionsForFiles(options, entry, item);
+				fileTransferController.addDeclineOption(options, entry, item, this);
+				fileTransferController.addPendingDeclineOption(options, entry, this);
+				addFileEntryOptions(options, entry);
+				break;
+			case 16: // location
+				addSecondaryEntryOptions(options, entry);
+				break;
+			default:
+				break;
+		}
+		addMessageActions(options, item);
+		if (options.isEmpty()) {
+			return;
+		}
+		DialogOptions.Builder builder = new DialogOptions.Builder(DialogType.DIALOG_LIST, Priority.PRIORITY_LOW)
+				.setInputText("Chat options");
+		for (ChoiceItem option : options) {
+			builder.addItem(option.title, option.action);
+		}
+		DialogManager.enqueue(builder.build());
+	}
+
+	@Override
+	public void onRefresh() {
+		if (messageAdapter != null) {
+			messageAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/**################################################################*/
+	/**                          QUICK SHARE                           */
+	/** ###############################################################*/
+
+	/**
+	 * Shows the quick share controls over the long-pressed button and starts the capture.
+	 */
+	protected void showQuickShare(View anchor, QuickShareFragment.CaptureMode mode) {
+		Fragment holder = getChildFragmentManager().findFragmentById(R.id.fl_quick_share_holder);
+		if (!(holder instanceof QuickShareFragment) || getView() == null) {
+			return;
+		}
+		quickShareAnchor = anchor;
+		quickShareShown = true;
+		getChildFragmentManager().beginTransaction().show(holder).commitAllowingStateLoss();
+		executePendingTransactions(getChildFragmentManager());
+		ChatInputFormFragment inputForm = getInputForm();
+		if (inputForm != null) {
+			inputForm.setInputEnabled(false);
+		}
+		((QuickShareFragment) holder).startQuickShare(anchor, mode, techSwitchController.getTech());
+	}
+
+	/**
+	 * Hides the quick share controls; nothing was captured.
+	 */
+	protected void onQuickShareCancelled() {
+		quickShareShown = false;
+		quickShareAnchor = null;
+		Fragment holder = getChildFragmentManager().findFragmentById(R.id.fl_quick_share_holder);
+		if (holder != null && getActivity() != null && !getActivity().isFinishing()) {
+			getChildFragmentManager().beginTransaction().hide(holder).commitAllowingStateLoss();
+		}
+	}
+
+	/**
+	 * Sends what the quick share captured, like a capture returned to onActivityResult.
+	 */
+	protected void onQuickSharePrimary(Intent data, int requestCode) {
+		onQuickShareCancelled();
+		onActivityResult(requestCode, Activity.RESULT_OK, data);
+	}
+
+	protected void enableInputAfterQuickShare() {
+		ChatInputFormFragment inputForm = getInputForm();
+		if (inputForm != null) {
+			inputForm.setInputEnabled(true);
+		}
+	}
+
+	protected boolean isQuickShareShown() {
+		return quickShareShown;
+	}
+
+	/**
+	 * A tap on a quick share button only shows how to use it: the capture starts on a long press.
+	 */
+	@Override
+	public void onTakePhotoClick(View v) {
+		showCaptureHint(v, QuickShareFragment.CaptureMode.TAKE_PHOTO);
+	}
+
+	@Override
+	public void onRecordVideoClick(View v) {
+		showCaptureHint(v, QuickShareFragment.CaptureMode.RECORD_VIDEO);
+	}
+
+	@Override
+	public void onRecordAudioClick(View v) {
+		showCaptureHint(v, QuickShareFragment.CaptureMode.RECORD_AUDIO);
+	}
+
+	private void showCaptureHint(View v, QuickShareFragment.CaptureMode mode) {
+		Fragment holder = getChildFragmentManager().findFragmentById(R.id.fl_quick_share_holder);
+		if (holder instanceof QuickShareFragment && getView() != null) {
+			((QuickShareFragment) holder).showCaptureHint(v, mode);
+		}
+	}
+
+	/**################################################################*/
+	/**                       LISTENER CALLBACKS                       */
+	/** ###############################################################*/
+
+	@Override
+	public void onTechChanged(ChatMessage.Tech tech, int flags) {
+		currentTech = tech;
+		ChatInputFormFragment inputForm = getInputForm();
+		if (inputForm != null) {
+			inputForm.onTechChanged(tech, flags);
+		}
+	}
+
+	@Override
+	public void onTechSwitchAllowed(boolean allowed) {
+		ChatInputFormFragment inputForm = getInputForm();
+		if (inputForm != null) {
+			inputForm.onTechSwitchAllowed(allowed);
+		}
+	}
+
+	@Override
+	public boolean isTechAllowed(ChatMessage.Tech tech, int flags) {
+		ChatInputFormFragment inputForm = getInputForm();
+		return inputForm == null || inputForm.isTechAllowed(tech, flags);
+	}
+
+	@Override
+	public void refreshedCapabilities(Capabilities... capabilities) {
+		if (getActivity() != null && !getActivity().isFinishing()) {
+			getActivity().runOnUiThread(new ChatUiRefreshRunnable(this));
+		}
+	}
+
+	@Override
+	public void onCapabilitiesPollingProgress(long progress, long remaining) {
+		ReportManagerAPI.debug(TAG, "capabilities polling: " + progress + "/" + remaining);
+	}
+
+	@Override
+	public void onCapabilitiesFCDPollingProgress(long progress, long remaining) {
+		ReportManagerAPI.debug(TAG, "capabilities FCD polling: " + progress + "/" + remaining);
+	}
+
+	@Override
+	public void onContactChanged() {
+		if (getActivity() != null && !getActivity().isFinishing()) {
+			getActivity().runOnUiThread(new ChatUiRefreshRunnable(this));
+		}
+	}
+
+	@Override
+	public void onConfigurationUpdated(com.dortatra.wcl.Configuration configuration, boolean isLocal) {
+		if (getActivity() != null && !getActivity().isFinishing()) {
+			getActivity().runOnUiThread(new ChatUiRefreshRunnable(this));
+		}
+	}
+
+	@Override
+	public void onStorageMounted() {
+		if (messageAdapter != null && getActivity() != null) {
+			getActivity().runOnUiThread(new NotifyAdapterRunnable(this));
+		}
+	}
+
+	@Override
+	public void onStorageUnmounted() {
+		onStorageMounted();
+	}
+
+	@Override
+	public void onFinished() {
+		onInputReady();
+	}
+
+	/**
+	 * A file picked for sending: it goes out with the current tech.
+	 */
+	@Override
+	public void showPathWithFlag(String path, boolean isGalleryImage) {
+		if (!TextUtils.isEmpty(path) && !shouldBlockMms(techSwitchController.getTech())) {
+			fileTransferController.resolveUriAndSend(Uri.fromFile(new java.io.File(path)),
+					techSwitchController.getTech(), isGalleryImage ? 48 : 5, null);
+		}
+	}
+
+	/**
+	 * An entry the controllers made (a sent location, vCard or resent message) goes in the list.
+	 */
+	@Override
+	public void showChat(BaseMessageEntry messageEntry) {
+		if (messageAdapter != null && messageEntry != null && messageEntry.getEntries() != null) {
+			for (Entry entry : messageEntry.getEntries()) {
+				addPendingOrShow(entry);
+			}
+		}
+	}
+
+	private void addPendingOrShow(Entry entry) {
+		if (entry instanceof ChatMessageEntry) {
+			messageAdapter.updateOrAddMessage((ChatMessageEntry) entry, true, true);
+		} else if (entry instanceof GroupChatMessageEntry) {
+			messageAdapter.updateOrAddGroupMessage((GroupChatMessageEntry) entry, true, true);
+		} else if (entry instanceof LocationEntry) {
+			messageAdapter.updateOrAddLocation((LocationEntry) entry, true, true);
+		} else if (entry instanceof FileTransferEntry) {
+			messageAdapter.updateOrAddFileTransfer((FileTransferEntry) entry, true, true);
+		}
+	}
+
+	@Override
+	public void hideFileTransfer(FileTransferInfo info) {
+		if (messageAdapter == null || info == null) {
+			return;
+		}
+		for (int i = 0; i < messageAdapter.getCount(); i++) {
+			BaseMessageEntry item = messageAdapter.getItemAt(i);
+			if (item != null && item.getEntries() != null) {
+				for (Entry entry : item.getEntries()) {
+					if (entry instanceof FileTransferEntry && entry.getId() == info.getId()) {
+						messageAdapter.removeItem(item);
+						messageAdapter.notifyDataSetChanged();
+						return;
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void setTitle2(String title) {
+		ActionBar actionBar = getChatActionBar();
+		if (actionBar != null) {
+			actionBar.setTitle(title);
+		}
+	}
+
+	@Override
+	public void setSubtitle(String subtitle) {
+		ActionBar actionBar = getChatActionBar();
+		if (actionBar != null) {
+			actionBar.setSubtitle(subtitle);
+		}
+	}
+
+	@Override
+	public Fragment getFragment() {
+		return this;
 	}
 }

@@ -12,7 +12,8 @@ class ChatGroupAction implements ActionItem.OnActionListener {
 
     @Override
     public void onAction() {
-        // Delegates entirely to openGroupChatInfo; no checks are made here.
-        chatFragment.openGroupChatInfo();
+        // Opens the contact editor prefilled with the peer number; no checks are made here.
+        chatFragment.startActivity(com.calmetra.wmc.utils.IntentCreator.ContactIntents
+                .createContactFromUriIntent(chatFragment.getActivity(), chatFragment.contactUri));
     }
 }

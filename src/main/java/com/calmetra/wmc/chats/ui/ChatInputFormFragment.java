@@ -1339,9 +1339,9 @@ public class ChatInputFormFragment extends BaseFragment implements SoftKeyboardD
 
                 List<URI> list;
                 if (hasGroups) {
-                    list = CapabilityFilters.getGroupShareCapablePeers(peers, groupChatInfo);
+                    list = CapabilityFilters.filterFirstMatchGroup(peers, groupChatInfo);
                 } else {
-                    list = CapabilityFilters.getShareCapablePeers(peers);
+                    list = CapabilityFilters.filterByFirstMatch(peers);
                 }
 
                 // A null list hides the share button. An empty list shows it disabled.

@@ -394,7 +394,7 @@ public class ChatListFragment extends BaseFragment
      *
      * @param id URI of the chat
      */
-    final void clearHistoryFor(URI id) {
+    final void leaveGroupChat(URI id) {
         chatActionController.leaveGroupChat(id);
     }
 
@@ -463,7 +463,7 @@ public class ChatListFragment extends BaseFragment
      * @param id      Peer
      * @param deleted true if the operation succeeded
      */
-    private void onChatDeleted(final URI id, boolean deleted) {
+    void onChatDeleted(final URI id, boolean deleted) {
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "handleChatDeleted. peer=" + id + "; success=" + deleted);
         if (deleted) {
             // The background is removed and the notification cancelled only on success. A failure
@@ -639,7 +639,7 @@ public class ChatListFragment extends BaseFragment
     /**
      * On tablets, tells the parent fragment how many entries were loaded and opens or refreshes the chat.
      */
-    final void notifyRecentEntriesLoaded() {
+    final void onEntriesLoaded() {
         if (DeviceUtils.isTabletDevice()) {
             RecentFragment recentFragment = getRecentFragment();
             if (recentFragment == null) {
@@ -858,7 +858,7 @@ public class ChatListFragment extends BaseFragment
      *
      * @param ev entry with data to be added
      */
-    private void updateChatEntry(Entry ev, BaseFragment parent) {
+    void updateChatEntry(Entry ev, BaseFragment parent) {
         chatAdapter.updateEntry(ev, parent);
         refreshActionBar();
     }

@@ -23,6 +23,6 @@ class ChatLoadCallback implements DialogAction {
     @Override
     public void onAction(android.support.v4.app.DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
-        this.entry.openChat(this.fragment.getActivity(), this.fragment.spamFolder ? this.fragment : this.fragment.getRecentFragment(), this.fragment.spamFolder);
+        this.entry.openChat(this.fragment.getActivity(), this.fragment.isSpamFolder ? this.fragment : this.fragment.getRecentFragment(), this.fragment.isSpamFolder);
     }
 }

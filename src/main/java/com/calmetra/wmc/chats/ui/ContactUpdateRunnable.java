@@ -11,6 +11,6 @@ class ContactUpdateRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread and reads the contact after its starred flag was updated.
-        owner.owner.chatFragment.updateFavoriteAction(owner.owner.contact);
+        owner.owner.chatFragment.updateActionBarContact(owner.owner.contact);
     }
 }

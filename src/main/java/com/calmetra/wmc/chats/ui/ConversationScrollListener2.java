@@ -16,10 +16,10 @@ class ConversationScrollListener2 implements AbsListView.OnScrollListener {
         // Thumbnail loading pauses during a fling. It resumes on any other scroll state.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             if (fragment.thumbnailLoader != null) {
-                fragment.thumbnailLoader.setPaused(true);
+                fragment.thumbnailLoader.setPauseWork(true);
             }
         } else if (fragment.thumbnailLoader != null) {
-            fragment.thumbnailLoader.setPaused(false);
+            fragment.thumbnailLoader.setPauseWork(false);
         }
     }
 

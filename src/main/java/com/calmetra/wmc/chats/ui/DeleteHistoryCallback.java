@@ -20,7 +20,8 @@ class DeleteHistoryCallback implements GroupChatAPI.GroupChatDeletedCallback {
         // activity is gone. Only the UI reload is skipped in that case, and otherwise it is posted
         // to the UI thread.
         if (success) {
-            fragment.chatNotificationManager.clearNotifications(fragment.contactUri);
+            com.calmetra.wmc.notifications.StatusNotificationManager.cancelNotification(fragment.contactUri.hashCode(),
+                    com.calmetra.wmc.notifications.BaseNotification.NotificationType.NOTIFICATION_IM);
             if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
                 ReportManagerAPI.warn(fragment.TAG, "invalid activity state");
             } else {

@@ -17,7 +17,7 @@ class DeleteHistoryCallback2 implements HistoryAPI.DeleteHistoryCallback {
         // A failed delete changes nothing. The background reset runs even when the activity is
         // gone, but the UI refresh is posted only for a live activity.
         if (success) {
-            owner.backgroundController.resetBackground(owner.contactUri);
+            owner.backgroundController.deleteBackground(owner.contactUri);
             if (owner.getActivity() == null || owner.getActivity().isFinishing()) {
                 ReportManagerAPI.warn(owner.TAG, "invalid activity state");
             } else {

@@ -25,9 +25,9 @@ class ForwardTransferAction implements DialogAction
     @Override
     public void onAction(final DialogFragment dialog)
     {
-        // The original item is deleted only when resendFile returns true.
+        // The original item is deleted only when resendFileTransfer returns true.
         if (fragment.fileTransferController
-                .resendFile(fragment, (Entry) item.getEntries().get(0), ChatMessage.Tech.TECH_IM))
+                .resendFileTransfer(fragment, (Entry) item.getEntries().get(0), ChatMessage.Tech.TECH_IM))
         {
             fragment.deleteMessage(item);
         }

@@ -33,7 +33,7 @@ class GroupChatCreateCallback implements DialogAction {
             CallsManagerProvider2.getInstance().startVideoConference(new HashSet<URI>(participants),
                     f.groupChatInfo.getSubject());
         } else {
-            f.startGroupCallPicker(participants, threshold, subject);
+            GroupChatFragment.openGroupCallPicker(f, participants, threshold, subject);
         }
     }
 }

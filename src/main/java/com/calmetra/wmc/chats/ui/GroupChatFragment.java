@@ -315,7 +315,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         if (!typingParticipants.contains(participantUri)) {
             typingParticipants.add(participantUri);
         }
-        hideNewMessageRollout();
+        showTypingParticipants();
     }
 
     @Override
@@ -327,14 +327,14 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         if (typingParticipants.size() == 0) {
             refreshLastMessage();
         } else {
-            hideNewMessageRollout();
+            showTypingParticipants();
         }
     }
 
     /**
      * Shows which participants are typing
      */
-    private void hideNewMessageRollout() {
+    private void showTypingParticipants() {
         // Only reached with at least one typing participant. One name uses chat_is_typing. Several
         // names are joined with ", ", the last two with " and ", and a space is added at the end.
         // For example, three names X, Y and Z give "X, Y and Z " with chat_are_typing.
@@ -399,7 +399,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     @Override
     public void onInputReady() {
         super.onInputReady();
-        fileTransferController.a(getChatData(),
+        fileTransferController.shareToGroup(getChatData(),
                 techSwitchController.getTech(), groupChatInfo);
     }
 
@@ -409,7 +409,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
 
         messageSender.subscribeGroupEvents();
         chatDraftManager.subscribeEvents();
-        fileTransferController.a(this);
+        fileTransferController.setListener(this);
         fileTransferController.subscribeEventsFor(contactUri);
         locationController.subscribeLocationEvents(contactUri);
         chatConfig.registerListeners();
@@ -630,7 +630,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
             sendSuccessful = messageSender.sendGroupChatMessage(message);
 
             if (!TechUtils.isXmsFileTech(serviceType) && sendSuccessful) {
-                if (!ControlManager.getInstance().c()) {
+                if (!ControlManager.getInstance().isConnected()) {
                     showNotConnectedRollout();
                 }
             }
@@ -911,7 +911,6 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     /**
      * Verifies if the group is not a broadcast and supports file transfer
      */
-    @Override
     public boolean supportsGroupActions() {
         GroupChatInfo groupChatInfo = restoreBackground();
         // Missing group info counts as not supported.
@@ -1033,7 +1032,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         if (!isMultiSelectActive() && contactUri != null && groupChatInfo != null) {
             ChatInputFormFragment inputFragment = getInputForm();
             if (inputFragment != null) {
-                inputFragment.updateShareActions(getCurrentTech(),
+                inputFragment.updateShareActions(techSwitchController.getTech(),
                         ChatUtils.getParticipantUris(groupChatInfo),
                         getChatData(), groupChatInfo);
             }

@@ -54,7 +54,7 @@ class GroupParticipantUpdateTask implements Runnable {
                 // Scrolls only if the list is already at the bottom, so a user reading older rows
                 // stays in place.
                 if (adapter.fragment.isListAtBottom()) {
-                    adapter.fragment.scrollToItem(ChatEnums.ConversationScrollTarget.SCROLL_CONVERSATION_TO_BOTTOM, false);
+                    adapter.fragment.scrollConversation(ChatEnums.ConversationScrollTarget.SCROLL_CONVERSATION_TO_BOTTOM, false);
                 }
             }
         }

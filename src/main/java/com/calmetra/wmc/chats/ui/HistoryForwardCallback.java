@@ -102,15 +102,15 @@ class HistoryForwardCallback implements HistoryAPI.HistoryLoadedCallback
                 FileTransferEntry ftEntry = (FileTransferEntry) entryToBeForwarded;
                 // Text files go through forwardTextFile. Every other file type goes through
                 // forwardFile.
-                boolean isText = FileTypes.isTextFileName(ftEntry.getData().getFileType());
+                boolean isText = FileTypes.isTextMediaType(ftEntry.getData().getFileType());
                 if (isText)
                 {
-                    fragment.fileTransferController.forwardTextFile(uri, entryToBeForwarded);
+                    fragment.fileTransferController.forwardFileTransfer(uri, entryToBeForwarded);
                 }
                 else
                 {
                     // The file transfer will be forwarded to the conversation identified by uri
-                    fragment.fileTransferController.forwardFile(uri, entryToBeForwarded);
+                    fragment.fileTransferController.forwardFileTransfer(uri, entryToBeForwarded);
                 }
                 break;
 
@@ -127,7 +127,7 @@ class HistoryForwardCallback implements HistoryAPI.HistoryLoadedCallback
                 }
 
                 // The location will be forwarded to the conversation identified by uri
-                fragment.locationController.forwardLocation(uri, entryToBeForwarded);
+                fragment.locationController.openLocation(uri, entryToBeForwarded);
                 break;
 
             default:

@@ -73,11 +73,11 @@ class IntentDispatchRunnable implements Runnable {
 
             // On an unavailable tech this returns early, so the unsubscribe at the end is not
             // reached.
-            if (chatFragment.isTechUnavailable(tech)) {
+            if (chatFragment.shouldBlockMms(tech)) {
                 return;
             }
 
-            chatFragment.vcardController.handleIntent(action, bundle, tech);
+            chatFragment.vcardController.handleShareIntent(action, bundle, tech);
             chatFragment.argumentsRead = true;
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, chatFragment.TAG, "Intent handled by vcard controller.");
             // Here the tech is set after the controller runs, unlike in the location branch.
@@ -98,7 +98,7 @@ class IntentDispatchRunnable implements Runnable {
             // returns early.
             chatFragment.techSwitchController.setTech(tech);
 
-            if (chatFragment.isTechUnavailable(tech)) {
+            if (chatFragment.shouldBlockMms(tech)) {
                 return;
             }
 

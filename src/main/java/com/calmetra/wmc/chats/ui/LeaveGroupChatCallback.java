@@ -23,7 +23,7 @@ class LeaveGroupChatCallback implements DialogAction {
         // so the input stops sending to a chat the user has left.
         DialogManager.removeDialog(dialog);
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, fragment.TAG, (new StringBuilder()).append("leaving group chat=").append(fragment.contactUri).toString());
-        fragment.groupChatManager.leave(fragment.contactUri);
+        fragment.messageSender.leaveGroupChat(fragment.contactUri);
         fragment.onSendEnabledChanged(false);
     }
 }

@@ -479,7 +479,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
             }
         }
 
-        private void refreshChips(boolean fromText) {
+        void refreshChips(boolean fromText) {
             // Find the end of the chips
             int chipsEnd = 0;
             boolean invalidateSpans = false;

@@ -23,6 +23,6 @@ class MuteForeverCallback implements DialogAction {
     @Override
     public void onAction(DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
-        fragment.muteGroupChat(MuteNotification.Duration.FOREVER);
+        GroupChatFragment.applyMute(fragment, MuteNotification.Duration.FOREVER);
     }
 }

@@ -23,6 +23,6 @@ class MuteNextDayCallback implements DialogAction {
     @Override
     public void onAction(DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
-        fragment.muteGroupChat(MuteNotification.Duration.NEXT_DAY);
+        GroupChatFragment.applyMute(fragment, MuteNotification.Duration.NEXT_DAY);
     }
 }

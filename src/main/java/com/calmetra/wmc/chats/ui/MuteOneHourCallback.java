@@ -23,6 +23,6 @@ class MuteOneHourCallback implements DialogAction {
     @Override
     public void onAction(DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
-        fragment.muteGroupChat(MuteNotification.Duration.ONE_HOUR);
+        GroupChatFragment.applyMute(fragment, MuteNotification.Duration.ONE_HOUR);
     }
 }

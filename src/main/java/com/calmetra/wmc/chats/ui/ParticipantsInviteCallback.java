@@ -37,7 +37,7 @@ class ParticipantsInviteCallback implements DialogAction {
             CallsManagerProvider2.getInstance().startVoiceConference(new HashSet(participants),
                     f.groupChatInfo.getSubject());
         } else {
-            f.startGroupCallPicker(participants, threshold, subject);
+            GroupChatFragment.openGroupCallPicker(f, participants, threshold, subject);
         }
     }
 }

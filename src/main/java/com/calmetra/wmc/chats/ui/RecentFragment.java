@@ -33,6 +33,7 @@ import com.calmetra.wmc.components.actionbar.ActionBar;
 import com.calmetra.wmc.components.actionbar.ActionItem;
 import com.calmetra.wmc.config.ConfigurationCache;
 import com.calmetra.wmc.utils.AppPreferences;
+import com.calmetra.wmc.utils.BitMaskUtils;
 import com.calmetra.wmc.utils.CompatUtils;
 import com.calmetra.wmc.utils.DeviceUtils;
 import com.calmetra.wmc.utils.IntentCreator;
@@ -799,7 +800,7 @@ public class RecentFragment extends BaseFragment
 
         // Delete mode is read from the bottom bar rather than kept in a field, so it lasts only as
         // long as the view.
-        return getDeleteActionActionBar().isDeleteModeActive();
+        return BitMaskUtils.intersects(getDeleteActionActionBar().getDisplayOptions(), 64);
     }
 
     /**

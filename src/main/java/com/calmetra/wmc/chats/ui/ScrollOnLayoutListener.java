@@ -27,7 +27,7 @@ class ScrollOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
         // again. The listener stays registered.
         if (targetPosition == fragment.messageList.getFirstVisiblePosition()) {
             if (lastPosition > fragment.messageList.getLastVisiblePosition()) {
-                fragment.scrollToItem(ChatEnums.ConversationScrollTarget.SCROLL_CONVERSATION_TO_BOTTOM, true);
+                fragment.scrollConversation(ChatEnums.ConversationScrollTarget.SCROLL_CONVERSATION_TO_BOTTOM, true);
             }
         } else {
             // Once the first visible row changes, the listener removes itself.

@@ -17,7 +17,7 @@ class ScrollToBottomClickListener implements View.OnClickListener {
         // The input form is collapsed first, then the list scrolls down, and only then is the
         // banner hidden.
         binder.fragment.collapseInputForm();
-        binder.fragment.scrollToItem(ChatEnums.ConversationScrollTarget.SCROLL_CONVERSATION_TO_BOTTOM, true);
+        binder.fragment.scrollConversation(ChatEnums.ConversationScrollTarget.SCROLL_CONVERSATION_TO_BOTTOM, true);
         binder.fragment.hideNewMessageRollout();
     }
 }

@@ -13,7 +13,7 @@ class ShowDeleteLayoutActionListener implements ActionItem.OnActionListener {
     public void onAction() {
         // The guard keeps a repeated tap from rebuilding the delete layout while the chat is
         // already in delete mode.
-        if (!fragment.isInDeleteMode()) {
+        if (!fragment.isMultiSelectActive()) {
             fragment.showDeleteLayout();
         }
     }

@@ -16,8 +16,8 @@ class ShowOptionsAction implements ActionItem.OnActionListener {
     @Override
     public void onAction() {
         // Skipped when the menu is already visible, so repeated taps do not reopen it.
-        if (!chatFragment.isOptionsMenuVisible()) {
-            chatFragment.showOptionsMenu();
+        if (!chatFragment.isMultiSelectActive()) {
+            chatFragment.showDeleteLayout();
         }
     }
 }

@@ -46,6 +46,7 @@ import com.calmetra.wmc.capabilities.CapabilityFlags;
 import com.calmetra.wmc.capabilities.ServiceFeature;
 import com.calmetra.wmc.chats.ChatEnums;
 import com.calmetra.wmc.chats.ChatUtils;
+import com.calmetra.wmc.chats.FileTransferUtils;
 import com.calmetra.wmc.chats.TechUtils;
 import com.calmetra.wmc.chats.object.BaseMessageEntry;
 import com.calmetra.wmc.components.AvatarGridBuilder2;
@@ -305,8 +306,39 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     }
 
     @Override
-    protected void addEntryOptions(List<ChatOptionChooserAdapter.ChoiceItem> choiceItems, final BaseMessageEntry selectedEntry) {
+    protected void addMessageActions(List<ChatOptionChooserAdapter.ChoiceItem> choiceItems, final BaseMessageEntry selectedEntry) {
         locationController.addForwardOption(getActivity(), this, choiceItems, selectedEntry, contactUri);
+    }
+
+    @Override
+    protected void addEntryOptions(List<ChatOptionChooserAdapter.ChoiceItem> options, com.dortatra.wcl.Entry entry) {
+        // A failed outgoing message can be sent again with its own tech, or as SMS.
+        if (!(entry instanceof ChatMessageEntry) || entry.isIncoming()
+                || ((ChatMessageEntry) entry).getData().getState() != ChatMessage.State.STATE_FAILED) {
+            return;
+        }
+        final ChatMessage message = ((ChatMessageEntry) entry).getData();
+        final BaseMessageEntry item = messageAdapter.getItemAt(messageAdapter.indexOfEntry(entry));
+        options.add(new ChatOptionChooserAdapter.ChoiceItem(getString(R.string.dialog_retry),
+                new SendChatMessageAction(this, message, item)));
+        if (!TechUtils.isXmsFileTech(message.getTech()) && CapabilityFlags.isSmsSharingEnabled()) {
+            options.add(new ChatOptionChooserAdapter.ChoiceItem(getString(R.string.chat_dialog_resend_as_sms),
+                    new SendMessageAction(this, message, item)));
+        }
+    }
+
+    @Override
+    protected void addSecondaryEntryOptions(List<ChatOptionChooserAdapter.ChoiceItem> options, com.dortatra.wcl.Entry entry) {
+        final Location location = ((LocationEntry) entry).getData();
+        if (!FileTransferUtils.isLocationUnavailable(location)) {
+            options.add(new ChatOptionChooserAdapter.ChoiceItem(getString(R.string.location_show_on_map),
+                    new LocationAction(this, location)));
+        }
+    }
+
+    @Override
+    protected void addFileEntryOptions(List<ChatOptionChooserAdapter.ChoiceItem> options, com.dortatra.wcl.Entry entry) {
+        fileTransferController.addResendAsMmsOption(this, options, entry, this);
     }
 
     @Override
@@ -323,7 +355,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         fileTransferController.subscribeEventsFor(contactUri);
         chatConfig.registerListeners();
         appGuide.resume();
-        capabilityObserver.subscribe(contactUri);
+        capabilityObserver.resume(contactUri);
         ArrayList<URI> contactUris = new ArrayList<>();
         contactUris.add(contactUri);
         PresenceManager.getInstance().addContactListener(this, contactUris);
@@ -339,7 +371,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         fileTransferController.unsubscribeEvents();
         chatConfig.unregisterListeners();
         appGuide.pause();
-        capabilityObserver.unsubscribe();
+        capabilityObserver.stop();
     }
 
     @Override
@@ -467,7 +499,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         }
     }
 
-    private void updateActionBarContact(final Contact contact) {
+    void updateActionBarContact(final Contact contact) {
         // Skipped in multi select mode so the selection actionbar is not overwritten.
         final ActionBar actionBar = getChatActionBar();
         if (actionBar == null || isMultiSelectActive()) {
@@ -565,7 +597,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         } else {
             // Order: multi delete action, input form, call action, then add participants, all
             // dispatched against the same actionbar.
-            hideNewMessageRollout();
+            updateMultiDeleteAction();
             dismissInputForm();
             createScrollListener();
             // Configure actionbar actions
@@ -610,7 +642,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         }
     }
 
-    private void hideNewMessageRollout() {
+    private void updateMultiDeleteAction() {
         final ActionBar actionBar = getChatActionBar();
         // Multi select mode and the spam folder leave the multi delete action untouched.
         if (actionBar == null || isMultiSelectActive() || isSpamFolder()) {
@@ -630,7 +662,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         if (inputForm != null) {
             // Refreshes the input with the current config, the single peer and the chat type from
             // the current tech.
-            inputForm.refreshInput(getInputConfig(), AppUtils.toArrayList(contactUri), getChatData(), null);
+            inputForm.updateShareActions(techSwitchController.getTech(), AppUtils.toArrayList(contactUri), getChatData(), null);
         }
     }
 
@@ -705,7 +737,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
                 .setTitleResId(R.string.chat_more_option_start_call_from_chat).setListener(new CallTypeAction(this, callType));
     }
 
-    private DialogOptions.Builder buildCallDialog(List<DialogRow> rows) {
+    DialogOptions.Builder buildCallDialog(List<DialogRow> rows) {
         final DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST,
                 DialogOptions.Priority.PRIORITY_LOW).setInputText("Call from chat")
                 .setTitle(getActivity().getString(R.string.call_dialog_title_long_action))
@@ -716,7 +748,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         return builder;
     }
 
-    private List<DialogRow> getCallOptions(URI uri, boolean enabled) {
+    List<DialogRow> getCallOptions(URI uri, boolean enabled) {
         final List<DialogRow> rows = new LinkedList<>();
         // Null options are skipped; the order here is the row order of the dialog.
         AppUtils.addIfNotNull(rows, CallUtils.createVoiceOption(uri, null, enabled));
@@ -730,7 +762,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
 
     final void fetchCapabilities(URI uri) {
         ReportManagerAPI.debug(TAG, "request capabilities fetch to: " + uri);
-        CapabilitiesManager.getInstance().requestCapabilities(uri, new CapabilitiesListener(this, uri), true);
+        CapabilitiesManager.getInstance().requestCapabilitiesForced(uri, new CapabilitiesListener(this, uri), true);
     }
 
     @Override
@@ -742,14 +774,14 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             ReportManagerAPI.warn(TAG, "deleteConversation. Invalid input form");
             return;
         }
-        inputForm.setText("");
+        inputForm.setInputText("");
         // Pending outgoing messages to this peer are discarded and the input cleared before the
         // history delete starts.
         messageSender.clearPendingWarnings();
         final HistoryFilter filter = new HistoryFilter();
         filter.setUri(contactUri);
         // Prepared with the same filter that is then used for the delete.
-        ChatUtils.prepareHistoryDelete(filter);
+        ChatUtils.applyChatFilter(filter);
         HistoryAPI.deleteHistoryFiltered(new DeleteHistoryCallback2(this), filter);
     }
 
@@ -768,10 +800,10 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         }
         ReportManagerAPI.debug(TAG,
                 "updateLastSeenActionBar: isOnlineStatusEnabled=" + ConfigurationCache.INSTANCE.isOnlineStatusEnabled()
-                        + " isUseLastActiveEnabled=" + AppPreferences.isUseLastActiveEnabled());
+                        + " isUseLastActiveEnabled=" + AppPreferences.isLastActiveShown());
         // Last active text needs both the online status config and the user preference; otherwise
         // the subtitle reads "ready to chat".
-        if (ConfigurationCache.INSTANCE.isOnlineStatusEnabled() && AppPreferences.isUseLastActiveEnabled()) {
+        if (ConfigurationCache.INSTANCE.isOnlineStatusEnabled() && AppPreferences.isLastActiveShown()) {
             final ChatInputFormFragment inputForm = getInputForm();
             ReportManagerAPI.debug(TAG, "updateLastSeenActionBar: inputFormFragment=" + inputForm);
             if (inputForm != null) {
@@ -779,7 +811,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
                 ReportManagerAPI.debug(TAG, "updateLastSeenActionBar: Tech=" + tech);
                 // With TECH_NONE the subtitle is left as it was.
                 if (tech != ChatMessage.Tech.TECH_NONE) {
-                    actionBar.setSubtitle(ChatUtils.getLastActiveText(contactUri, tech, createLongPressDetector()));
+                    actionBar.setSubtitle(ChatUtils.getChatStatusText(contactUri, tech, createLongPressDetector()));
                 }
             }
         } else {
@@ -794,7 +826,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         // Nothing is shown in multi select mode or when online status or the last active
         // preference is off.
         if (getActivity() == null || isMultiSelectActive() || !ConfigurationCache.INSTANCE.isOnlineStatusEnabled()
-                || !AppPreferences.isUseLastActiveEnabled()) {
+                || !AppPreferences.isLastActiveShown()) {
             return;
         }
         final ChatMessage.Tech tech = techSwitchController.getTech();
@@ -811,7 +843,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             backgroundColor = CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.actionBarRolloutChatBgColor));
             textColor = CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.actionBarRolloutChatTextColor));
         }
-        final String lastActive = ChatUtils.getLastActiveText(contactUri, tech, createLongPressDetector());
+        final String lastActive = ChatUtils.getChatStatusText(contactUri, tech, createLongPressDetector());
         final boolean permanent = AppUtils.getEnumByName(ChatEnums.RolloutVisibility.class,
                 AppModuleManager.getInstance().getArgument("Recent", "display_last_active"),
                 ChatEnums.RolloutVisibility.HIDDEN) == ChatEnums.RolloutVisibility.SHOW_ROLLOUT_ALWAYS;
@@ -826,7 +858,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
 
     @Override
     protected void onMessageListUpdated() {
-        hideNewMessageRollout();
+        updateMultiDeleteAction();
     }
 
     @Override
@@ -898,7 +930,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     @Override
     public void onInputReady() {
         super.onInputReady();
-        fileTransferController.updateTech(getChatData(), techSwitchController.getTech());
+        fileTransferController.shareToCurrentPeer(getChatData(), techSwitchController.getTech());
     }
 
     @Override
@@ -920,7 +952,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             // update the entry in place.
             boolean fetchList = info.getState() == FileTransferInfo.State.FT_STATE_IDLE ||
                     info.getState() == FileTransferInfo.State.FT_STATE_TRANSFER_QUEUE ||
-                    FileTypes.isTextFileName(info.getFileType());
+                    FileTypes.isTextMediaType(info.getFileType());
             // vCard files go through their own adapter path, chosen by the file name of the stored
             // path.
             if (FileTypes.isVcardFileName(FileStore.filename(info.getFilePath()))) {
@@ -1117,7 +1149,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             // it), the multi delete action is refreshed, so it appears once the first deletable
             // message arrives.
             if ((messageAdapter.countAllEntries() - 1L) == 0L) {
-                hideNewMessageRollout();
+                updateMultiDeleteAction();
             }
         }
     }
@@ -1143,7 +1175,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
 
     @Override
     public void showPaths(List<String> path) {
-        hideNewMessageRollout();
+        updateMultiDeleteAction();
     }
 
     @Override
@@ -1360,7 +1392,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG,
                 "onBlacklistOperation. peer: " + contactUri + "; success: " + success);
         // Update capabilities
-        CapabilitiesManager.getInstance().refreshCapabilities(this.contactUri);
+        CapabilitiesManager.getInstance().refreshCapabilities(this.contactUri, false);
         // Update actionbar entries
         if (success) {
             final Activity activity = getActivity();
@@ -1459,7 +1491,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     @Override
     public void onEventRegistration(Session.SessionState state, Session.SessionRegistrationError error, int registerType) {
         // Any registration event, success or error, refreshes the peer capabilities.
-        CapabilitiesManager.getInstance().refreshCapabilities(contactUri);
+        CapabilitiesManager.getInstance().refreshCapabilities(contactUri, false);
     }
 
     @Override

@@ -22,11 +22,11 @@ class ToggleTechAction implements ActionItem.OnActionListener {
         switch (chatFragment.techSwitchController.getTech()) {
             case TECH_XMS:
             case TECH_XMSoIP:
-                chatFragment.techSwitchController.setTech(ChatMessage.Tech.TECH_IM, true);
+                chatFragment.techSwitchController.setTechAsUser(ChatMessage.Tech.TECH_IM, true);
                 break;
 
             default:
-                chatFragment.techSwitchController.setTech(TechUtils.getDefaultXmsTech(), true);
+                chatFragment.techSwitchController.setTechAsUser(TechUtils.getDefaultXmsTech(), true);
                 break;
         }
     }

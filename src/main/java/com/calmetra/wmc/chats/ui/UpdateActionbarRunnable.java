@@ -18,6 +18,6 @@ class UpdateActionbarRunnable implements Runnable {
         // The adjusted item is hidden before the commit, so a single begin/commit update both
         // adjusts and hides it.
         ActionItem item = chatFragment.adjustQuickShareMargin().setVisible(false);
-        chatFragment.getActionBarController().beginUpdate().updateItem(item).commit();
+        chatFragment.getChatActionBar().newRightActionsBuilder().addAction(item).dispatch();
     }
 }

@@ -18,7 +18,7 @@ public abstract class AccountHelper {
 	 * Shared account instance: createAccount adds it, and logSyncStatus reads its automatic-sync
 	 * flag.
 	 */
-	private static Account account = new Account(AccountConfig.ACCOUNT_NAME, "com.singtel.wavee.release");
+	private static Account account = new Account(AccountConfig.accountNameKey, "com.singtel.wavee.release");
 
 	/**
 	 * Returns true only when this call added the account; both an existing account of the same

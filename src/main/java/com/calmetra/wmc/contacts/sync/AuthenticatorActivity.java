@@ -32,7 +32,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity
   @Override
   public boolean handleMessage(Message msg) {
     final Account account =
-        new Account(AccountConfig.ACCOUNT_NAME, "com.singtel.wavee.release");
+        new Account(AccountConfig.accountNameKey, "com.singtel.wavee.release");
     ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "AccountSyncActivity", "Adding account to account manager...");
     // addAccountExplicitly returns false when the account already exists, so a repeated run takes
     // the error branch.

@@ -64,7 +64,7 @@ public class SyncManager2
     // The charger is only listened to when syncing is limited to charging.
     if (AppModuleManager.getInstance()
         .getBooleanArgument("Contacts", "sync_only_when_charging")) {
-      DeviceUtils.addChargerListener(this);
+      DeviceUtils.subscribeChargerEvents(this);
     }
   }
 

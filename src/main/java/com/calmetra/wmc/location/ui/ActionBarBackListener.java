@@ -13,7 +13,7 @@ class ActionBarBackListener implements ActionItem.OnActionListener {
     }
 
     @Override
-    public void onActionBarBack() {
+    public void onAction() {
         owner.processShareAction();
     }
 }

@@ -16,7 +16,7 @@ class BackClickListener implements ActionItem.OnActionListener {
     @Override
     public void onAction() {
         if (fragment.recording) {
-            fragment.cancelRecording();
+            fragment.cancelVideoRecording();
         } else {
             fragment.getActivity().finish();
         }

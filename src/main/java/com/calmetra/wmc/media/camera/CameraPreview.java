@@ -264,7 +264,18 @@ public class CameraPreview
                 return;
             }
         }
+        resumePreview();
+    }
 
+    /**
+     * Configures and starts the preview of the camera the controller holds open, for example
+     * after a lens switch, which opens the new lens without starting its preview.
+     */
+    void resumePreview() {
+        if (cameraController.camera == null) {
+            ReportManagerAPI.error(logTag, "no open camera, preview not resumed");
+            return;
+        }
         // set camera display to default position and it's parameters
         Camera.Parameters params =
                 applyPreviewParameters(cameraController.getParameters());

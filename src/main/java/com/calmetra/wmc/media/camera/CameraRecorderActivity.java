@@ -89,7 +89,7 @@ public class CameraRecorderActivity
 
         // Video recording is released whenever the activity leaves the foreground.
         if(videoFragment != null)
-            videoFragment.release();
+            videoFragment.releaseRecorder();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class CameraRecorderActivity
         // The release is skipped when the activity is already finishing, while finish() runs in
         // both cases.
         if (!isFinishing()) {
-            if (videoFragment != null) videoFragment.release();
+            if (videoFragment != null) videoFragment.releaseRecorder();
             finish();
         } else {
             finish();
@@ -163,7 +163,7 @@ public class CameraRecorderActivity
         // Events are ignored unless the activity was opened for a call. It closes when the current
         // call's remote party matches that URI.
         if (callUri != null) {
-            if (URIUtils.compare(CallsManager.getInstance().getCurrentCall().getRemoteUri(), callUri)) {
+            if (URIUtils.compare(CallsManager.getInstance().getCurrentCall().getPeer(), callUri)) {
                 showRateAndReportPopUp();
             }
         }

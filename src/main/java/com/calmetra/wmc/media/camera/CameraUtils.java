@@ -216,7 +216,8 @@ public class CameraUtils {
             return null;
         }
 
-        File mediaStorageDir = new File(StorageManager.getInstance().getCameraMediaPath());
+        // getTempPath is the sent-files folder, where captures to be shared are kept.
+        File mediaStorageDir = new File(StorageManager.getInstance().getTempPath());
         // An existing directory is reused. Null is returned only when the directory is missing and
         // cannot be created.
         if (mediaStorageDir.exists() == false && mediaStorageDir.mkdirs() == false) {

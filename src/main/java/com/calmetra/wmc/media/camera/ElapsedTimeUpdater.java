@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 /**
  * Pushes the recording time to the fragment and reschedules itself every 200 ms until it is
- * removed from timerHandler.
+ * removed from the fragment's handler.
  */
 class ElapsedTimeUpdater implements Runnable {
 
@@ -16,16 +16,16 @@ class ElapsedTimeUpdater implements Runnable {
 
     @Override
     public void run() {
-        final long startTime = fragment.recordingStartTime;
+        final long startTime = fragment.recordStartTime;
         final long time = SystemClock.uptimeMillis() - startTime;
 
-        fragment.updateElapsedTime(time);
+        fragment.updateTimerText(time);
 
-        // Views refresh only once elapsedTime is positive.
-        if (fragment.elapsedTime > 0) {
-            fragment.refreshRecordingViews();
+        // The size views refresh only when a size limit is set.
+        if (fragment.sizeLimit > 0) {
+            fragment.updateSizeProgress();
         }
 
-        fragment.timerHandler.postDelayed(this, 200L);
+        fragment.handler.postDelayed(this, 200L);
     }
 }

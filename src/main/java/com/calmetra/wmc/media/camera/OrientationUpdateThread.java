@@ -20,10 +20,11 @@ class OrientationUpdateThread extends Thread {
             lastRotation += 90;
         }
 
-        //Update camera controller and preview
-        parent.cameraFragment.cameraController.setZoom(parent.cameraFragment.mediaSize);
-        parent.cameraFragment.cameraController.setDisplayOrientation(parent.cameraFragment.cameraMode);
-        parent.cameraFragment.cameraController.setCameraRotation(lastRotation);
+        // Picture size and sticker mode are applied before the shot; the result reaches the
+        // fragment's PhotoCaptureListener.
+        parent.cameraFragment.cameraController.setPictureResolution(parent.cameraFragment.mediaSize);
+        parent.cameraFragment.cameraController.setStickerMode(parent.cameraFragment.cameraMode);
+        parent.cameraFragment.cameraController.takePicture(lastRotation);
 
         // Clearing the listener stops further face callbacks.
         parent.cameraFragment.cameraPreview.setFaceDetectorListener(null);

@@ -577,7 +577,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
      *
      * @param duration the video duration
      */
-    private void updateTimerText(long duration) {
+    final void updateTimerText(long duration) {
         // Get seconds
         int seconds = (int) (duration / 1000);
         // Get String for the minutes

@@ -13,6 +13,7 @@ import com.calmetra.wmc.calls.CallsManager;
 import java.io.IOException;
 import java.util.List;
 
+import obfuscated.CallInfo;
 import obfuscated.CallUtils;
 
 /**
@@ -68,7 +69,7 @@ public class VideoRecorder extends CameraController {
             photoFile = CameraUtils.createMediaFile(2);
             if (photoFile == null) {
                 // Show error message
-                CallUtils.CallNetworkHelper.showToastWithDuration(
+                CallUtils.CallNetworkHelper.postToast(
                     WmcApplication.getContext().getString(R.string.camera_record_failed), Toast.LENGTH_SHORT);
                 return isRecording;
             }
@@ -98,7 +99,7 @@ public class VideoRecorder extends CameraController {
         CamcorderProfile camcorderProfile = CameraUtils.getCamcorderProfile(quality, cameraId);
 
         // An incoming call blocks recording entirely.
-        if (CallsManager.getInstance().getCurrentCall() != null && CallsManager.getInstance().getCurrentCall().isIncoming()) {
+        if (CallsManager.getInstance().getCurrentCall() != null && CallsManager.getInstance().getCurrentCall().getDirection() == CallInfo.CallDirection.INCOMING) {
             return false;
         }
         // During an active call no audio source is set, so the recording is video only and uses

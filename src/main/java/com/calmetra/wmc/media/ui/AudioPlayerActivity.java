@@ -20,7 +20,7 @@ public class AudioPlayerActivity extends BaseActivity implements PlaybackListene
     String filePath = null;
 
     public AudioPlayerActivity() {
-        TAG = "AudioPlayerActivity";
+        tag = "AudioPlayerActivity";
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.calmetra.wmc.BaseFragment;
 public class AudioRecorderActivity extends BaseActivity {
 
     public AudioRecorderActivity() {
-        TAG = "AudioRecorderActivity";
+        tag = "AudioRecorderActivity";
     }
 
     @Override

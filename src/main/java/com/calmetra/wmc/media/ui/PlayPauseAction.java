@@ -24,7 +24,7 @@ class PlayPauseAction implements ActionItem.OnActionListener {
             MediaManagerProvider.getInstance().pauseAudio();
         } else {
             // The music volume is logged only when playback starts.
-            ReportManagerAPI.debug(activity.TAG, "Media Volume Level: " + ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+            ReportManagerAPI.debug(activity.tag, "Media Volume Level: " + ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
             MediaManagerProvider.getInstance().playAudio(activity.filePath, -1);
         }
     }

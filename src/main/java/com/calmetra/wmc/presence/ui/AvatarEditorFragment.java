@@ -48,7 +48,7 @@ public abstract class AvatarEditorFragment extends BaseFragment
     /**
      * Every save overwrites this one file; the path is resolved once, when the class loads.
      */
-    private static final String profilePhotoPath = StorageManager.getInstance().getFilePath("profile_photo", ".png");
+    private static final String profilePhotoPath = StorageManager.getInstance().createFilePath("profile_photo", ".png");
     /**
      * Null means the default avatar is shown, and a save stores no picture file.
      */
@@ -182,7 +182,7 @@ public abstract class AvatarEditorFragment extends BaseFragment
         if (cursor != null)
         {
             cursor.moveToFirst();
-            if (FileTransferManager.getInstance().isRemoteUri(sourceUri) || FileTransferManager.getInstance().isCloudStorageUri(sourceUri))
+            if (FileTransferManager.getInstance().isGalleryUri(sourceUri) || FileTransferManager.getInstance().isMediaDocumentUri(sourceUri))
             {
                 if (AppUtils.toFileStorePath(sourceUri) != null)
                     loadPhotoFromUri(sourceUri);
@@ -210,13 +210,13 @@ public abstract class AvatarEditorFragment extends BaseFragment
         {
             String displayName = "photo" + String.valueOf(System.currentTimeMillis()) + ".jpg";
 
-            if (FileTransferManager.getInstance().isRemoteUri(sourceUri) || FileTransferManager.getInstance().isCloudStorageUri(sourceUri))
+            if (FileTransferManager.getInstance().isGalleryUri(sourceUri) || FileTransferManager.getInstance().isMediaDocumentUri(sourceUri))
             {
                 imageDownloading = false;
                 showDownloadPrompt(displayName, sourceUri);
             }
             else
-                loadPhotoFromUri(Uri.fromFile(StorageManager.getInstance().copyFileFromUri(displayName, sourceUri)));
+                loadPhotoFromUri(Uri.fromFile(StorageManager.getInstance().copyToStorage(displayName, sourceUri)));
         }
         // The cursor is closed on every path that obtained one.
         if (cursor != null && !cursor.isClosed())

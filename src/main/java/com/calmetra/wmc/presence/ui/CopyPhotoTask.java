@@ -25,7 +25,7 @@ class CopyPhotoTask implements Runnable
     {
         // Copies the document to a temporary file, decodes it, then deletes the file, which the
         // decoded bitmap no longer needs. A failed copy leaves the photo unchanged.
-        File tempFile = StorageManager.getInstance().copyFileFromUri(path.getPath(), uri);
+        File tempFile = StorageManager.getInstance().copyToStorage(path.getPath(), uri);
         if (tempFile != null)
         {
             fragment.setPhotoFromFile(tempFile.getAbsolutePath());

@@ -20,7 +20,7 @@ class DownloadTask implements Runnable
     {
         // The copy blocks, so it runs off the UI thread. If the user cancelled meanwhile, the
         // result is discarded and only the progress dialog is closed.
-        File downloadedFile = StorageManager.getInstance().copyFileFromUri(parent.fileName, parent.uri);
+        File downloadedFile = StorageManager.getInstance().copyToStorage(parent.fileName, parent.uri);
         if (parent.fragment.imageDownloading)
             DialogManager.cancelDialog("Image in progress");
         else

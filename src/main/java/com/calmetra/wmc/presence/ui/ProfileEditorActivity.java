@@ -17,7 +17,7 @@ public class ProfileEditorActivity extends BaseActivity
     public ProfileEditorActivity()
     {
         // Tag used to identify this activity in log output.
-        TAG = "ProfileEditorActivity";
+        tag = "ProfileEditorActivity";
     }
 
     @Override

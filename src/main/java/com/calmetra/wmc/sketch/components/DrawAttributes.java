@@ -56,7 +56,7 @@ public class DrawAttributes implements Parcelable, DrawArea.DrawAttributes2 {
     @Override
     public int getBrushResource() {
         return this.palette.getIndex() == 5
-                ? this.palette.getOffset() : 0;
+                ? this.palette.getBrush() : 0;
     }
 
     @Override
@@ -68,12 +68,12 @@ public class DrawAttributes implements Parcelable, DrawArea.DrawAttributes2 {
     @Override
     public int getAlpha() {
         // Index 3 gives a fixed alpha of 127, about half of 255. Index 1 gives 0. Every other
-        // index returns the palette width as alpha.
+        // index returns the palette alpha.
         return this.palette.getIndex() == 3
                 ? 127 : this.palette.getIndex() == 1
-                ? 0 : this.palette.getIndex() == 5 ? this.palette.getWidth()
+                ? 0 : this.palette.getIndex() == 5 ? this.palette.getAlpha()
                 : this.palette.getIndex() == 2
-                ? this.palette.getWidth() : this.palette.getWidth();
+                ? this.palette.getAlpha() : this.palette.getAlpha();
     }
 
     @Override
@@ -86,9 +86,9 @@ public class DrawAttributes implements Parcelable, DrawArea.DrawAttributes2 {
 
     @Override
     public int getBrushSize() {
-        // Applies only to index 5. An opacity of 10 gives (10 + 5) * 2 = 30. Other indexes give 0.
+        // Applies only to index 5. A base size of 10 gives (10 + 5) * 2 = 30. Other indexes give 0.
         return this.palette.getIndex() == 5
-                ? (this.palette.getOpacity() + 5) * 2 : 0;
+                ? (this.palette.getBaseSize() + 5) * 2 : 0;
     }
 
     @Override

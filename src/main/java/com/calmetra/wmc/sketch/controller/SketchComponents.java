@@ -44,7 +44,7 @@ public class SketchComponents implements Parcelable {
     private int activeIndex = -1;
     private int pendingIndex = -1;
     private boolean animated;
-    private boolean hasSelection;
+    private boolean active;
     private int zoomLevel;
     private String label;
     private PointF position;
@@ -281,6 +281,14 @@ public class SketchComponents implements Parcelable {
         return bottomNavigationBarHeight;
     }
 
+    /**
+     * Marks the sketch as the one in use by an editor. The flag is parcelled with the rest of the
+     * state.
+     */
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
     public void setZoomLevel(int level) {
         this.zoomLevel = level;
     }
@@ -349,7 +357,7 @@ public class SketchComponents implements Parcelable {
         dest.writeInt(this.color);
         dest.writeInt(this.activeIndex);
         dest.writeByte(this.animated ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.hasSelection ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.active ? (byte) 1 : (byte) 0);
         dest.writeInt(this.zoomLevel);
         dest.writeString(this.label);
         dest.writeInt(this.pendingIndex);
@@ -377,7 +385,7 @@ public class SketchComponents implements Parcelable {
         this.color = in.readInt();
         this.activeIndex = in.readInt();
         this.animated = in.readByte() != 0;
-        this.hasSelection = in.readByte() != 0;
+        this.active = in.readByte() != 0;
         this.zoomLevel = in.readInt();
         this.label = in.readString();
         this.pendingIndex = in.readInt();

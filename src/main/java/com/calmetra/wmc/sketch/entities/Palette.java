@@ -17,11 +17,11 @@ public class Palette implements Parcelable {
     private int size;
     private int thickness;
     private int index;
-    private int spacing;
+    private int toolType;
     private int color;
-    private int offset;
-    private int opacity;
-    private int width;
+    private int brush;
+    private int baseSize;
+    private int alpha;
 
     public Palette() {
         // These are the settings a new palette starts with. An index of -1 sits outside any
@@ -31,10 +31,10 @@ public class Palette implements Parcelable {
         this.size = 20;
         this.index = -1;
         this.color = 0x00FFFFFF;
-        this.spacing = 0;
-        this.offset = 0;
-        this.opacity = 2;
-        this.width = 10;
+        this.toolType = 0;
+        this.brush = 0;
+        this.baseSize = 2;
+        this.alpha = 10;
     }
 
     protected Palette(Parcel in) {
@@ -50,11 +50,11 @@ public class Palette implements Parcelable {
         size = in.readInt();
         thickness = in.readInt();
         index = in.readInt();
-        spacing = in.readInt();
+        toolType = in.readInt();
         color = in.readInt();
-        offset = in.readInt();
-        opacity = in.readInt();
-        width = in.readInt();
+        brush = in.readInt();
+        baseSize = in.readInt();
+        alpha = in.readInt();
     }
 
     public int getColor() {
@@ -69,7 +69,7 @@ public class Palette implements Parcelable {
         return index;
     }
 
-    public void setIndex(int newIndex) {
+    public void setFilterType(int newIndex) {
         index = newIndex;
     }
 
@@ -80,39 +80,39 @@ public class Palette implements Parcelable {
     /**
      * Negative thickness is clamped to 1. Zero is kept as given.
      */
-    public void setThickness(int newThickness) {
+    public void setStrokeWidth(int newThickness) {
         if (newThickness < 0)
             this.thickness = 1;
         else
             this.thickness = newThickness;
     }
 
-    public void setSpacing(int spacing) {
-        this.spacing = spacing;
+    public void setToolType(int toolType) {
+        this.toolType = toolType;
     }
 
-    public int getOffset() {
-        return offset;
+    public int getBrush() {
+        return brush;
     }
 
-    public void setOffset(int offset) {
-        this.offset = offset;
+    public void setBrush(int brush) {
+        this.brush = brush;
     }
 
-    public int getOpacity() {
-        return opacity;
+    public int getBaseSize() {
+        return baseSize;
     }
 
-    public void setOpacity(int opacity) {
-        this.opacity = opacity;
+    public void setBaseSize(int baseSize) {
+        this.baseSize = baseSize;
     }
 
-    public int getWidth() {
-        return width;
+    public int getAlpha() {
+        return alpha;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setOpacity(int alpha) {
+        this.alpha = alpha;
     }
 
     public Boolean getVisible() {
@@ -134,10 +134,10 @@ public class Palette implements Parcelable {
         dest.writeInt(size);
         dest.writeInt(thickness);
         dest.writeInt(index);
-        dest.writeInt(spacing);
+        dest.writeInt(toolType);
         dest.writeInt(color);
-        dest.writeInt(offset);
-        dest.writeInt(opacity);
-        dest.writeInt(width);
+        dest.writeInt(brush);
+        dest.writeInt(baseSize);
+        dest.writeInt(alpha);
     }
 }

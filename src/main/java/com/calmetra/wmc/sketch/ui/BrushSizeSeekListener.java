@@ -26,10 +26,10 @@ class BrushSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Size is progress × 8, clamped to 10..255. For example, 0 gives 10, 20 gives 160 and 40
         // gives 255.
-        int size = fragment.brushSizeSeekBar.getProgress() * 8;
+        int size = fragment.opacitySeekBar.getProgress() * 8;
         int tmp = size > 10 ? size : 10;
         tmp = tmp < 255 ? tmp : 255;
-        fragment.sketchComponents.getPalette().setBrushSize(tmp);
+        fragment.sketchComponents.getPalette().setOpacity(tmp);
         fragment.refreshColorSelector();
     }
 }

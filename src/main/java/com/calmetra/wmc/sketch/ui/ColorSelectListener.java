@@ -20,8 +20,8 @@ class ColorSelectListener implements View.OnClickListener {
         if (v instanceof CircleSelectorView) {
             // gets the color and updates the color capsule
             // and brush controller
-            fragment.sketchComponents.getBrush().setColor(((CircleSelectorView) v).getSelectedColor());
-            fragment.sketchComponents.getBrush().setOpacity(255);
+            fragment.sketchComponents.getPalette().setColor(((CircleSelectorView) v).getSelectedColor());
+            fragment.sketchComponents.getPalette().setOpacity(255);
             fragment.opacitySeekBar.setProgress(32);
             fragment.updateBrushState();
             // hide the color picker

@@ -14,20 +14,20 @@ class ColorTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View arg0) {
-        screen.sketchComponents.setObjectMode(false);
+        screen.sketchComponents.setLocked(false);
         screen.chooseBrushPanel.setSelected(false);
         screen.eraserPanel.setSelected(true);
         screen.penPanel.setSelected(false);
-        screen.sketchComponents.getDrawingController().setToolType(
+        screen.sketchComponents.getPalette().setToolType(
                 0);
-        screen.sketchComponents.getDrawingController().setFilterType(
+        screen.sketchComponents.getPalette().setFilterType(
                 1);
         // Same +3 width rule as the slider, so the stroke matches the slider's current position.
-        screen.sketchComponents.getDrawingController()
+        screen.sketchComponents.getPalette()
                 .setStrokeWidth(
                         (screen.strokeWidthSeekBar.getProgress() + 3)
                                 * screen.dimenMultiplier);
-        screen.sketchComponents.getDrawingController().setStrokeLevel(
+        screen.sketchComponents.getPalette().setBaseSize(
                 screen.strokeWidthSeekBar.getProgress() + 3);
     }
 }

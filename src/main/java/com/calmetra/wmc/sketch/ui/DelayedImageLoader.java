@@ -50,7 +50,7 @@ class DelayedImageLoader implements Runnable {
                 // Update background image
                 fragment.backgroundImage.setImageBitmap(BitmapUtils
                         .decodeAssetBitmap(fragment.getActivity(), resourcePath));
-                fragment.sketchComponents.setBackgroundImage(resourcePath);
+                fragment.sketchComponents.setFileName(resourcePath);
             }
         }
     }

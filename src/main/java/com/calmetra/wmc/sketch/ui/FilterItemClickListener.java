@@ -17,11 +17,11 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view,final  int position,final  long arg3) {
-        screen.sketchComponents.getDrawingController().setToolType(
+        screen.sketchComponents.getPalette().setToolType(
                 2);
-        screen.sketchComponents.getDrawingController().setFilterType(
+        screen.sketchComponents.getPalette().setFilterType(
                 5);
-        screen.sketchComponents.getDrawingController().setBrush(
+        screen.sketchComponents.getPalette().setBrush(
                 screen.brushAdapter.getBrushId(position).intValue());
         screen.brushAdapter.setSelectedPosition(position);
     }

@@ -18,6 +18,6 @@ class LayoutViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.sketchController.setup(view, fragment.touchListener, fragment.loaderFragment, fragment.assetLoader);
+        fragment.sketchController.setupBalloonList(view, fragment.touchListener, fragment.loaderFragment, fragment.assetLoader);
     }
 }

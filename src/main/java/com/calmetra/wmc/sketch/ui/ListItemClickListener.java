@@ -36,8 +36,8 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         // Switch panels from main sticker panel to choose sticker
-        screen.panelController.setPanelVisibility(8, screen.stickersPanel);
-        screen.panelController.setPanelVisibility(0, screen.stickerObjectsPanel);
+        screen.panelController.toggleToolView(8, screen.stickersPanel);
+        screen.panelController.toggleToolView(0, screen.stickerObjectsPanel);
         // The position indexes the category adapter given at construction, not the parent view.
         screen.showStickerObjects(items.getCategoryItems(position));
     }

@@ -34,9 +34,9 @@ class PresetItemClickListener implements AdapterView.OnItemClickListener {
      */
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view,final  int position,final  long id) {
-        screen.layerController.applyPreset(screen.previewView, position, presets);
+        screen.layerController.applyFilterAsync(screen.previewView, position, presets);
         // The stored index is the list position, not an id, so it depends on the presets keeping
         // their order.
-        screen.sketchComponents.setPreset(position);
+        screen.sketchComponents.setActiveIndex(position);
     }
 }

@@ -31,16 +31,16 @@ class RemoveEditTextOnTouchListener implements View.OnTouchListener {
     public boolean onTouch(final View v, final MotionEvent event) {
         // Hands the view back to the fragment's regular touch listener.
         view.setOnTouchListener(fragment.touchListener);
-        fragment.components.setEditing(false);
+        fragment.components.setAnimated(false);
         AppUtils.hideKeyboard(editText);
-        // The text is read before the field leaves the layout.
-        final String text = fragment.sketchController.readText(editText, fragment.assetLoader);
-        fragment.sketchController.addText(text, index, fragment.assetLoader, editText);
+        // The text is saved as a sticker image before the field leaves the layout.
+        final String text = fragment.sketchController.saveBalloonImage(editText, fragment.assetLoader);
+        fragment.sketchController.loadStickerImage(text, index, fragment.assetLoader, editText);
         layout.removeView(editText);
         // -1 and null mark that nothing is being edited.
-        fragment.components.setEditingIndex(-1);
-        fragment.components.setEditingColor(-1);
-        fragment.components.setEditingView(null);
+        fragment.components.setZoomLevel(-1);
+        fragment.components.setLayer(-1);
+        fragment.components.setTag(null);
 
         // Consumes the touch.
         return true;

@@ -27,8 +27,8 @@ class RemoveLinesConfirmCallback implements DialogAction
 		// Components are unlocked before the layer and drawing data are cleared. The dialog is
 		// removed last.
 		parent.sketchFragment.sketchComponents.setLocked(false);
-		parent.sketchFragment.sketchLayer.clearHighlight().clear();
-		parent.sketchFragment.sketchComponents.resetDrawing();
+		parent.sketchFragment.layerController.getDrawArea().clear();
+		parent.sketchFragment.sketchComponents.resetDraw();
 		DialogManager.removeDialog(dialog);
 	}
 }

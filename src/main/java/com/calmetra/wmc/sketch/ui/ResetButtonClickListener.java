@@ -15,15 +15,15 @@ class ResetButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View arg0) {
-        screen.sketchComponents.setObjectMode(false);
-        screen.sketchComponents.getDrawingController().setToolType(
+        screen.sketchComponents.setLocked(false);
+        screen.sketchComponents.getPalette().setToolType(
                 2);
-        screen.sketchComponents.getDrawingController().setFilterType(
+        screen.sketchComponents.getPalette().setFilterType(
                 5);
         // A brush is forced only when none is set, so an earlier choice survives; the brush
         // adapter must have at least one entry.
-        if (screen.sketchComponents.getDrawingController().getBrush() == 0) {
-            screen.sketchComponents.getDrawingController().setBrush(
+        if (screen.sketchComponents.getPalette().getBrush() == 0) {
+            screen.sketchComponents.getPalette().setBrush(
                     screen.brushAdapter.getBrushId(0).intValue());
             screen.brushAdapter.setSelectedPosition(0);
         }
@@ -32,7 +32,7 @@ class ResetButtonClickListener implements View.OnClickListener {
         screen.eraserPanel.setSelected(false);
         screen.penPanel.setSelected(false);
         screen.panelController
-                .setPanelVisibility(8, screen.filtersPanel);
-        screen.panelController.setPanelVisibility(0, screen.brushesEffectsPanel);
+                .toggleToolView(8, screen.filtersPanel);
+        screen.panelController.toggleToolView(0, screen.brushesEffectsPanel);
     }
 }

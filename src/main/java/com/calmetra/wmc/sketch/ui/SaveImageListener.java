@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.Toast;
 
 import com.dortatra.wcl.ReportManagerAPI;
@@ -22,18 +23,18 @@ class SaveImageListener implements ActionItem.OnActionListener {
     }
 
     @Override
-    public void saveAndFinish() {
+    public void onAction() {
         // Ends editing and hides selection, face frames and controls first so none of them is
         // drawn into the saved bitmap.
-        fragment.sketchController.finishEditing();
-        fragment.sketchLayer.deselect();
-        fragment.faceLayer.hideFrames();
-        fragment.layerController.setControlsVisible(false);
+        fragment.sketchController.runPendingAction();
+        fragment.sketchLayer.clearHighlight();
+        fragment.faceLayer.clearHighlight();
+        fragment.layerController.setTrashVisibility(View.GONE);
 
         // Sized to the image, not the layout, so layout areas outside the image are clipped.
         final Bitmap savedImage = Bitmap.createBitmap(
-                fragment.components.getImageSize().getWidth(),
-                fragment.components.getImageSize().getHeight(),
+                fragment.components.getContentSize().getWidth(),
+                fragment.components.getContentSize().getHeight(),
                 Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(savedImage);
         // Without a layout background the bitmap is filled white.
@@ -45,7 +46,7 @@ class SaveImageListener implements ActionItem.OnActionListener {
         }
         canvas.save();
         // shift the layout up so the vertically centered image lands at the top of the bitmap
-        final float translate = -((fragment.rootLayout.getHeight() - fragment.components.getImageSize().getHeight()) / 2F);
+        final float translate = -((fragment.rootLayout.getHeight() - fragment.components.getContentSize().getHeight()) / 2F);
         // Example: a layout 1000 px high with an 800 px image gives a shift of -100.
         canvas.translate(0, translate);
         fragment.rootLayout.draw(canvas);

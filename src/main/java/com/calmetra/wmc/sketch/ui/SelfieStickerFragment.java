@@ -318,7 +318,7 @@ public class SelfieStickerFragment extends BaseFragment {
 
         // Back action
         actionBar.setBackAction(new ActionItem("Back")
-                .setTitle(R.string.sketch)
+                .setTitleResId(R.string.sketch)
                 .setListener(new ActivityExitListener(this)));
 
         actionBar.newRightActionsBuilder().addAction(createDoneAction()).dispatch();
@@ -333,7 +333,7 @@ public class SelfieStickerFragment extends BaseFragment {
     {
         return new ActionItem("Done")
                 .setIconResId(BaseActivity.getThemeAttributeResourceId(R.attr.actionBarDoneIconSketch))
-                .setTitle(R.string.camera_done)
+                .setTitleResId(R.string.camera_done)
                 .setListener(new SaveImageListener(this));
     }
 
@@ -667,7 +667,7 @@ public class SelfieStickerFragment extends BaseFragment {
         if (components.isAnimated())
         {
             // The keyboard is hidden only while editing is active.
-            components.setAnimated(sketchController.getText());
+            components.setTag(sketchController.getText());
             // Hide the keyboard
             sketchController.hideKeyboard();
         }

@@ -15,7 +15,7 @@ class ShapeButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View arg0) {
         screen.panelController
-                .setPanelVisibility(8, screen.brushesToolbox);
-        screen.panelController.setPanelVisibility(0, screen.colorPickerList);
+                .toggleToolView(8, screen.brushesToolbox);
+        screen.panelController.toggleToolView(0, screen.colorPickerList);
     }
 }

@@ -24,11 +24,11 @@ class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(final SeekBar seekBar) {
         // Progress is offset by 3, so the smallest level is 3. Progress 5 with a multiplier of 2
         // gives a width of 16 and a level of 8.
-        screen.sketchComponents.getDrawingController()
+        screen.sketchComponents.getPalette()
                 .setStrokeWidth(
                         (screen.strokeWidthSeekBar.getProgress() + 3)
                                 * screen.dimenMultiplier);
-        screen.sketchComponents.getDrawingController().setStrokeLevel(
+        screen.sketchComponents.getPalette().setBaseSize(
                 screen.strokeWidthSeekBar.getProgress() + 3);
     }
 

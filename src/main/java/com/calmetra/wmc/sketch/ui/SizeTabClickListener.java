@@ -14,21 +14,21 @@ class SizeTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View arg0) {
-        screen.sketchComponents.setObjectMode(false);
+        screen.sketchComponents.setLocked(false);
         screen.chooseBrushPanel.setSelected(false);
         screen.eraserPanel.setSelected(false);
         screen.penPanel.setSelected(true);
-        screen.sketchComponents.getDrawingController().setToolType(
+        screen.sketchComponents.getPalette().setToolType(
                 0);
-        screen.sketchComponents.getDrawingController().setFilterType(
+        screen.sketchComponents.getPalette().setFilterType(
                 2);
         // Reapplies the current slider value using the same +3 offset as SizeSeekBarListener, so
         // switching tools keeps the chosen size.
-        screen.sketchComponents.getDrawingController()
+        screen.sketchComponents.getPalette()
                 .setStrokeWidth(
                         (screen.strokeWidthSeekBar.getProgress() + 3)
                                 * screen.dimenMultiplier);
-        screen.sketchComponents.getDrawingController().setStrokeLevel(
+        screen.sketchComponents.getPalette().setBaseSize(
                 screen.strokeWidthSeekBar.getProgress() + 3);
     }
 }

@@ -213,15 +213,15 @@ public class SketchFragment extends BaseFragment {
                                 getActivity().getApplicationContext(), sketchComponents,
                                 layerStore));
 
-                sketchComponents.restoreState();
+                sketchComponents.rebuildAttributes();
 
             } else {
                 // A fresh sketch starts unmodified, so onLayoutReady and onResume treat it as new
                 // and show the colour dialog when the title is empty.
                 sketchComponents = new SketchComponents();
                 sketchComponents.setModified(false);
-                sketchComponents.initialize(getActivity().getApplicationContext());
-                // The pool must be fetched after initialize(), because its config uses the store
+                sketchComponents.initWithResources(getActivity().getApplicationContext());
+                // The pool must be fetched after initWithResources(), because its config uses the store
                 // id that the components hold.
                 layerStore =
                         BitmapPool.getInstance(
@@ -230,14 +230,14 @@ public class SketchFragment extends BaseFragment {
                                         sketchComponents.getImagesPath()));
 
                 layerStore.initialize();
-                sketchComponents.getBrush().setOpacity(255);
+                sketchComponents.getPalette().setOpacity(255);
 
                 /**
                  * Get picture pathway.
                  */
                 Intent incomingIntent = getActivity().getIntent();
                 // getStringExtra returns null when the intent has no "path" extra.
-                sketchComponents.setImagePath(incomingIntent.getStringExtra("path"));
+                sketchComponents.setTitle(incomingIntent.getStringExtra("path"));
             }
             // initialize the controllers
             sketchComponents.setActive(true);
@@ -324,8 +324,8 @@ public class SketchFragment extends BaseFragment {
             opacitySeekBar.setProgress(32);
 
             // Example: progress 10 gives base 13, so the stroke width is 13 * dimenMultiplier.
-            sketchComponents.getBrush().setStrokeWidth((strokeWidthSeekBar.getProgress() + 3) * dimenMultiplier);
-            sketchComponents.getBrush().setBaseSize(strokeWidthSeekBar.getProgress() + 3);
+            sketchComponents.getPalette().setStrokeWidth((strokeWidthSeekBar.getProgress() + 3) * dimenMultiplier);
+            sketchComponents.getPalette().setBaseSize(strokeWidthSeekBar.getProgress() + 3);
 
             hideToolboxButton = (ImageButton) root.findViewById(R.id.imageButtonHideToolBox);
             penPanel = (LinearLayout) root.findViewById(R.id.sketch_brushes_pen);
@@ -365,12 +365,12 @@ public class SketchFragment extends BaseFragment {
      * 32 gives 255.
      */
     private void applyBrushSettings() {
-        sketchComponents.getBrush().setStrokeWidth((strokeWidthSeekBar.getProgress() + 3) * dimenMultiplier);
+        sketchComponents.getPalette().setStrokeWidth((strokeWidthSeekBar.getProgress() + 3) * dimenMultiplier);
         int alphaFactor = opacitySeekBar.getProgress() * 8;
         alphaFactor = alphaFactor > 10 ? alphaFactor : 10;
-        sketchComponents.getBrush().setOpacity(alphaFactor >= 255 ? 255 : alphaFactor);
+        sketchComponents.getPalette().setOpacity(alphaFactor >= 255 ? 255 : alphaFactor);
         // The base size is fixed at 13, the value that progress 10 gives.
-        sketchComponents.getBrush().setBaseSize(13);
+        sketchComponents.getPalette().setBaseSize(13);
 
     }
 
@@ -437,7 +437,7 @@ public class SketchFragment extends BaseFragment {
                                           hexColors,
                                           onColorClick);
 
-        cpc.populate(sketchComponents.getBrush().getColor(),
+        cpc.populate(sketchComponents.getPalette().getColor(),
                      255,
                      AppUtils.getScreenSize(
                              getActivity().getApplicationContext()).x);
@@ -528,8 +528,8 @@ public class SketchFragment extends BaseFragment {
         if (rootView != null) {
             colorSelector =
                     (CircleSelectorView) rootView.findViewById(R.id.sketch_brushes_color);
-            colorSelector.setColorAndAlpha(sketchComponents.getBrush().getColor(),
-                                           sketchComponents.getBrush().getAlpha());
+            colorSelector.setColorAndAlpha(sketchComponents.getPalette().getColor(),
+                                           sketchComponents.getPalette().getAlpha());
         }
     }
 
@@ -539,8 +539,8 @@ public class SketchFragment extends BaseFragment {
      */
     final void updateBrushState() {
         // update the color selector and color capsule
-        colorSelector.setColorAndAlpha(sketchComponents.getBrush().getColor(),
-                                       sketchComponents.getBrush().getAlpha());
+        colorSelector.setColorAndAlpha(sketchComponents.getPalette().getColor(),
+                                       sketchComponents.getPalette().getAlpha());
         // Refreshes the rest of the page through a runnable posted to the UI thread.
         getActivity().runOnUiThread(new RefreshRunnable(this));
     }
@@ -551,8 +551,8 @@ public class SketchFragment extends BaseFragment {
     final void populateBrushList() {
         // The adapter receives the brush colour and alpha as they are at this moment.
         brushAdapter = new BrushAdapter(getActivity(),
-                                        sketchComponents.getBrush().getColor(),
-                                        sketchComponents.getBrush().getAlpha());
+                                        sketchComponents.getPalette().getColor(),
+                                        sketchComponents.getPalette().getAlpha());
         HorizontalListView brushesList =
                 (HorizontalListView) brushesEffectsPanel.findViewById(R.id.hlv_list_objects);
 
@@ -732,7 +732,7 @@ public class SketchFragment extends BaseFragment {
                                               .setCustomView(
                                                       colorPicker.createPickerView(defaultColour,
                                                                                    true,
-                                                                                   sketchComponents.getSavedColors()))
+                                                                                   sketchComponents.getColor()))
                                               .setMode(DialogOptions.DialogMode.CUSTOM)
                                               .addButton(getString(R.string.dialog_cancel),
                                                          DialogButton.ButtonType.BUTTON_NEUTRAL,
@@ -791,8 +791,8 @@ public class SketchFragment extends BaseFragment {
             // custom background flag are set in finally too, so they are set even when writing
             // failed.
             AppUtils.closeOutputQuietly(ostream);
-            sketchComponents.setImagePath(destinationFile.getPath());
-            sketchComponents.setCustomBackground(true);
+            sketchComponents.setTitle(destinationFile.getPath());
+            sketchComponents.setTransparent(true);
             if (result != null) {
                 result.recycle();
             }

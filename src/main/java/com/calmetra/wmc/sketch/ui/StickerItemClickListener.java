@@ -42,7 +42,7 @@ class StickerItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         // Object mode, tab and panel change even when the sticker bitmap fails to decode below.
-        screen.sketchComponents.setObjectMode(true);
+        screen.sketchComponents.setLocked(true);
         screen.stickerLayer.clearHighlight();
         screen.switchTab(SketchResourcePaths.EditorTool.STICKERS);
         screen.brushesToolbox.setVisibility(View.GONE);

@@ -17,6 +17,6 @@ class TextButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View arg0) {
         screen.switchTab(SketchResourcePaths.EditorTool.TEXT);
-        screen.sketchComponents.setObjectMode(true);
+        screen.sketchComponents.setLocked(true);
     }
 }

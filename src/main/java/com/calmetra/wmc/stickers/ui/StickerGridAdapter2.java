@@ -95,7 +95,7 @@ public class StickerGridAdapter2 extends BaseAdapter {
         // asset or from the file store.
         if (sticker instanceof SelfieStickerItem) {
             StoreBitmapWorkerTask.loadBitmap(imageView,
-                    ((SelfieStickerItem) sticker).getFilePath(), cellSize, cellSize, false);
+                    ((SelfieStickerItem) sticker).getPath(), cellSize, cellSize, false);
         } else if (StoreUtils.isAssetPath(sticker.getPreviewUrl())) {
             StoreAssetBitmapWorkerTask.loadBitmap(imageView, sticker.getPreviewUrl().getPath().replace("asset://", ""), cellSize, cellSize, false);
         } else {

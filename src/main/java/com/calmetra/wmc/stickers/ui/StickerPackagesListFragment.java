@@ -188,7 +188,7 @@ public class StickerPackagesListFragment extends BaseFragment implements ReadyLi
             data.putExtra("com.singtel.wavee.release.intent.extra.STICKER", sticker.getUrl().getPath());
         }
         else {
-            data.putExtra("com.singtel.wavee.release.intent.extra.STICKER", sticker.getLocalPath());
+            data.putExtra("com.singtel.wavee.release.intent.extra.STICKER", sticker.getPath());
         }
 
         getActivity().setResult(Activity.RESULT_OK, data);

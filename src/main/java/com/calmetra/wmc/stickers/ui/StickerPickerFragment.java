@@ -266,7 +266,7 @@ public class StickerPickerFragment extends BaseFragment {
                         }
 
                         SelfieStickerItem selfieSticker = new SelfieStickerItem();
-                        selfieSticker.setLocalPath(path);
+                        selfieSticker.setPath(path);
 
                         // Add sticker to recent stickers list
                         StoreManager.getInstance().addItem(selfieSticker);

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.ImageView;
 
 /**
  * Round target of the quick share bar (take photo, record video, switch camera, trash). It lies
  * over its action's icon; while a finger drags over it (HOVER) it grows to its maximum scale factor
  * and gets darker, and shrinks back in the NORMAL state.
  */
-public class QuickShareItem extends View {
+public class QuickShareItem extends ImageView {
 
     /**
      * Visual state of the target.
@@ -57,6 +57,16 @@ public class QuickShareItem extends View {
         paint.setColor(newState == ItemState.HOVER ? COLOR_HOVER : COLOR_NORMAL);
         animate().scaleX(scale).scaleY(scale).setDuration(SCALE_DURATION);
         invalidate();
+    }
+
+    /**
+     * Whether the screen point (raw touch coordinates) lies within this target's bounds.
+     */
+    public boolean a(float rawX, float rawY) {
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+        return rawX >= location[0] && rawX <= location[0] + getWidth()
+                && rawY >= location[1] && rawY <= location[1] + getHeight();
     }
 
     @Override

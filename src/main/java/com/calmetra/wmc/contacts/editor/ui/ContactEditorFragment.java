@@ -1035,7 +1035,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
             // File-transfer and attachment URIs load directly when they map to a file store path.
             // Otherwise the user is asked to download, and a blank display name is replaced by
             // "photo<millis>.jpg".
-            if (FileTransferManager.getInstance().isFileTransferUri(uri) || FileTransferManager.getInstance().isAttachmentUri(uri)) {
+            if (FileTransferManager.getInstance().isGalleryUri(uri) || FileTransferManager.getInstance().isMediaDocumentUri(uri)) {
                 FileStorePath fileStorePath = AppUtils.toFileStorePath(uri);
                 if (fileStorePath != null) {
                     loadPhotoFromUri(uri);
@@ -1056,11 +1056,11 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
             }
         } else if (uri.toString().length() > 0) {
             String pickedFileDisplayName = "photo" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-            if ((FileTransferManager.getInstance().isFileTransferUri(uri) || FileTransferManager.getInstance().isAttachmentUri(uri))) {
+            if ((FileTransferManager.getInstance().isGalleryUri(uri) || FileTransferManager.getInstance().isMediaDocumentUri(uri))) {
                 pendingDownload = false;
                 showDownloadDialog(pickedFileDisplayName, uri);
             } else {
-                File file = StorageManager.getInstance().createFileForUri(pickedFileDisplayName, uri);
+                File file = StorageManager.getInstance().copyToStorage(pickedFileDisplayName, uri);
                 loadPhotoFromUri(Uri.fromFile(file));
             }
         }

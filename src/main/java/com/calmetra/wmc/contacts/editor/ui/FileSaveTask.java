@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.dortatra.wcl.sdk.filestore.FileStorePath;
 import com.calmetra.wmc.storage.StorageManager;
+import com.calmetra.wmc.storage.StorageService;
 
 import java.io.File;
 
@@ -26,8 +27,8 @@ class FileSaveTask implements Runnable {
 
     @Override
     public void run() {
-        StorageManager storageManager = StorageManager.getInstance();
-        File file = storageManager.copyUriToFile(path.getPath(), uri);
+        StorageService storageManager = StorageManager.getInstance();
+        File file = storageManager.copyToStorage(path.getPath(), uri);
         // Null means the copy failed and the photo is left as is. The file is deleted straight
         // after loading, so loading must finish reading it first.
         if (file != null) {

@@ -23,7 +23,7 @@ class ImageLoadTask implements Runnable {
      */
     @Override
     public void run() {
-        File file = StorageManager.getInstance().copyUriToFile(parent.text, parent.uri);
+        File file = StorageManager.getInstance().copyToStorage(parent.text, parent.uri);
         if (parent.owner.pendingDownload) {
             DialogManager.cancelDialog("Image in progress");
         } else {

@@ -843,7 +843,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
             if (uriList.size() > 1) {
                 List<DialogRow> urgentActions = new LinkedList<>();
                 for (URI peerUri : uriList) {
-                    DialogRow row = CallUtils.createUrgentCallRow(getActivity(), peerUri, dismissRunnable, false);
+                    DialogRow row = CallUtils.urgentCallAction(getActivity(), peerUri, dismissRunnable, false);
                     // Numbers for which no urgent-call row can be built are left out of the
                     // picker.
                     if (row != null) {
@@ -871,7 +871,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
                 }
             } else {
                 final URI peerUri = uriList.get(0);
-                DialogRow dialogRow = CallUtils.createUrgentCallRow(getActivity(), peerUri, dismissRunnable, false);
+                DialogRow dialogRow = CallUtils.urgentCallAction(getActivity(), peerUri, dismissRunnable, false);
                 if (dialogRow == null) {
                     ReportManagerAPI.warn(TAG, "No numbers with call composer");
                 } else {

@@ -9,7 +9,7 @@ class ReloadActionbarRunnable implements Runnable {
 	public void run() {
 		fragment.addActionbar(false);
         if (fragment.mActionbar != null) {
-            fragment.mActionbar.refreshActions();
+            fragment.mActionbar.requestLayout();
         }
 	}
 	
