@@ -36,7 +36,7 @@ class BlacklistCheckCallback implements DialogAction {
             DialogManager.removeDialog(fragment);
             // The controller's callback may be null here, so the picker is skipped then.
             if (this.owner.callback != null) {
-                this.owner.callback.selectAttachment(this.chatItem);
+                this.owner.callback.showChatPicker(this.chatItem);
             }
         }
 

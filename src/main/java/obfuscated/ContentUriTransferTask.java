@@ -34,7 +34,7 @@ class ContentUriTransferTask implements Runnable {
         // Rebuild the path
         FileStorePath path = AppUtils.toFileStorePath(contentUri);
         // Resolve a local file for the content URI through the Storage Manager
-        File temp = StorageManager.getInstance().getLocalFile(path.getPath(), contentUri);
+        File temp = StorageManager.getInstance().copyToStorage(path.getPath(), contentUri);
 
         // With no local file, nothing is sent and no error is reported.
         if (temp != null) {
@@ -47,7 +47,7 @@ class ContentUriTransferTask implements Runnable {
                 final Uri sourceUri = Uri.fromFile(temp);
                 // The media type comes from the local file's path, not from the content URI. No
                 // thumbnail path is passed.
-                controller.onResizeProcessedImpl(sourcePath, null, FileTypes.getMediaTypeFromUrl(sourcePath.getPath()),
+                controller.sendFilesWithProgress(sourcePath, null, FileTypes.getMediaTypeFromUrl(sourcePath.getPath()),
                         tech, transferUri, sourceUri);
             }
         }

@@ -31,7 +31,7 @@ class DefaultSmsCheckCallback implements DialogAction {
         // logged and the rollout prompt shown again.
         if (KitKatHelper.isDefaultSmsApp(this.chatView.getActivity())) {
             this.chatView.hideKitKatSmsRollout();
-            this.owner.sendFileInfo(this.fileInfo, TechUtils.getDefaultXmsTech());
+            this.owner.resendTransfer(this.fileInfo, TechUtils.getDefaultXmsTech());
             // The refresh listener is optional.
             if (this.callback != null) {
                 this.callback.onRefresh();

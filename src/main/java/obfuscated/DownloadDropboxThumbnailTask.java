@@ -51,11 +51,11 @@ public class DownloadDropboxThumbnailTask extends AsyncTask<Void, Void, Void> {
         // uses that recipient; otherwise recipientUri is used. Several recipients with no
         // recipientUri reach no branch.
         if (recipientUris == null || recipientUris.isEmpty()) {
-            FileTransferManager.getInstance().a(fallbackUri, path, null, thumbPath, ChatMessage.Tech.TECH_IM);
+            FileTransferManager.getInstance().sendFile(fallbackUri, path, null, thumbPath, ChatMessage.Tech.TECH_IM);
         } else if (recipientUris.size() == 1 && recipientUri == null) {
-            FileTransferManager.getInstance().a(recipientUris.iterator().next(), path, null, thumbPath, ChatMessage.Tech.TECH_IM);
+            FileTransferManager.getInstance().sendFile(recipientUris.iterator().next(), path, null, thumbPath, ChatMessage.Tech.TECH_IM);
         } else if (recipientUri != null) {
-            FileTransferManager.getInstance().a(recipientUri, path, null, thumbPath, ChatMessage.Tech.TECH_IM);
+            FileTransferManager.getInstance().sendFile(recipientUri, path, null, thumbPath, ChatMessage.Tech.TECH_IM);
         }
 
         return null;

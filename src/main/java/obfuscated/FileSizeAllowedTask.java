@@ -15,6 +15,6 @@ class FileSizeAllowedTask implements Runnable {
     public void run() {
         // Runs on the UI thread. It dismisses the named dialog and then cancels with -1.
         DialogManager.cancelDialog("File size allowed");
-        task.controller.cancelFileImpl(task.tech, -1, task.uri);
+        task.controller.startNextFileTransfer(task.tech, -1, task.uri);
     }
 }

@@ -302,7 +302,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      */
     private int getTransferLimit()
     {
-        return FileTransferManager.getInstance().getTransferLimit(WmcApplication.getContext());
+        return FileTransferManager.getInstance().getChatThumbnailHeight(WmcApplication.getContext());
     }
 
     /**
@@ -847,7 +847,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      * @param groupChatUri        the target Group Chat URI for the shared content
      * @param currentTech         the flag defining which tech should be used while sharing
      */
-    private void handleDropboxFileTransfer(List<Uri> dropboxFileAndThumb, long fileSize, URI groupChatUri, ChatMessage.Tech currentTech)
+    void handleDropboxFileTransfer(List<Uri> dropboxFileAndThumb, long fileSize, URI groupChatUri, ChatMessage.Tech currentTech)
     {
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "handleDropboxFileTransfer");
 
@@ -931,7 +931,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                         .setInputText("File size allowed_" + file)
                         .setSubtitle(callback.getActivity().getString(R.string.chat_file_transfer_warning_title))
-                        .setTitleResId(BaseActivity.resolveAttribute(R.attr.customDialogShareIcon))
+                        .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                         .setPositiveButton(callback.getActivity().getString(R.string.chat_file_transfer_empty_file))
                         .setFullscreen(true)
                         .addButton(callback.getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new ResumeCallbackH(this));
@@ -951,7 +951,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                     DialogManager.enqueue(new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                             .setInputText("File size allowed_" + file)
                             .setSubtitle(callback.getActivity().getString(R.string.file_transfer_size_exceeded))
-                            .setTitleResId(BaseActivity.resolveAttribute(R.attr.customDialogShareIcon))
+                            .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                             .setPositiveButton(callback.getActivity().getString(R.string.chat_file_transfer_send_max_size_alert, AppUtils.formatFileSize((float) ConfigurationCache.INSTANCE.getMaxFileTransferSize())))
                             .setFullscreen(true)
                             .addButton(callback.getActivity().getString(R.string.dialog_ok), DialogButton.ButtonType.BUTTON_NEGATIVE, new AcknowledgeDialogAction(this))
@@ -964,7 +964,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                         .setInputText("File size allowed")
                         .setSubtitle(callback.getActivity().getString(R.string.chat_file_transfer_warning_title))
-                        .setTitleResId(BaseActivity.resolveAttribute(R.attr.customDialogShareIcon))
+                        .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                         .setPositiveButton(callback.getActivity().getString(R.string.chat_file_transfer_send_size_alert, AppUtils.formatFileSize((float) ConfigurationCache.INSTANCE.getFileTransferWarnSize())))
                         .setFullscreen(true)
                         .addButton(callback.getActivity().getString(R.string.dialog_ok), DialogButton.ButtonType.BUTTON_POSITIVE, new UploadFileAction(this, fileUri, fileUriThumb, groupChatUri));
@@ -1044,7 +1044,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
     }
 
 
-    private void sendFilesWithProgress(FileStorePath tempFilePath, FileStorePath thumbnailFileStorePath,
+    void sendFilesWithProgress(FileStorePath tempFilePath, FileStorePath thumbnailFileStorePath,
             MediaType contentType, ChatMessage.Tech currentTech, URI groupChatUri, Uri... uris)
     {
         // Nothing happens without an activity: no dialog is shown and no task is started.
@@ -1054,7 +1054,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
             DialogOptions waitDialog = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                     .setInputText("File transfer in progress_" + tempFilePath)
                     .setSubtitle(activity.getString(R.string.chat_file_transfer_processing_file))
-                    .setTitleResId(BaseActivity.resolveAttribute(R.attr.customDialogShareIcon))
+                    .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                     .setMode(DialogOptions.DialogMode.PROGRESS)
                     .setFullscreen(true)
                     .addButton(activity.getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE,
@@ -1074,7 +1074,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         }
     }
 
-    private void sendFileTransfer(FileStorePath tempFilePath, FileStorePath thumbnailFileStorePath, MediaType contentType,
+    void sendFileTransfer(FileStorePath tempFilePath, FileStorePath thumbnailFileStorePath, MediaType contentType,
             ChatMessage.Tech currentTech, URI groupChatUri, boolean isPendingFile)
     {
         // Only SMS transfer restricts file types. A rejected file is skipped and the queue moves
@@ -1304,7 +1304,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         }
     }
 
-    private void resendTransfer(FileTransferInfo fileTransferInfo, ChatMessage.Tech currentTech)
+    void resendTransfer(FileTransferInfo fileTransferInfo, ChatMessage.Tech currentTech)
     {
         String filePath = FileStore.fullpath(fileTransferInfo.getFilePath());
 
@@ -1386,7 +1386,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         DialogOptions detailsDialog = buildDetailsDialog(new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("File transfer details")
                 .setSubtitle(callback.getActivity().getString(R.string.chat_dialog_details))
-                .setTitleResId(BaseActivity.resolveAttribute(R.attr.customDialogChatListIcon))
+                .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogChatListIcon))
                 .addButton(callback.getActivity().getString(R.string.dialog_close), DialogButton.ButtonType.BUTTON_NEUTRAL, new ResumeCallbackM(this))
                 .setSecondaryAction(new ResumeCallbackN(this)), entry);
 
@@ -1446,7 +1446,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_HIGH)
                         .setInputText("File size allowed_" + tempFilePath.getPath())
                         .setSubtitle(callback.getActivity().getString(R.string.chat_file_transfer_warning_title))
-                        .setTitleResId(BaseActivity.resolveAttribute(R.attr.customDialogShareIcon))
+                        .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                         .setPositiveButton(callback.getActivity().getString(R.string.chat_file_transfer_empty_file))
                         .setFullscreen(true)
                         .addButton(callback.getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new SendTechCallbackQ(this, currentTech, groupChatUri));
@@ -1487,7 +1487,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      * @param currentTech  The flag defining which tech should be used while sharing
      * @param groupChatUri The target Group Chat URI
      */
-    private boolean validateFileSize(FileStorePath tempFilePath, long fileSize, MediaType contentType, ChatMessage.Tech currentTech, URI groupChatUri)
+    boolean validateFileSize(FileStorePath tempFilePath, long fileSize, MediaType contentType, ChatMessage.Tech currentTech, URI groupChatUri)
     {
         if (callback == null)
         {
@@ -1510,7 +1510,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                     DialogManager.enqueue(new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_HIGH)
                             .setInputText("File size allowed_" + tempFilePath.getPath())
                             .setSubtitle(callback.getActivity().getString(R.string.file_transfer_size_exceeded))
-                            .setTitleResId(BaseActivity.resolveAttribute(R.attr.customDialogShareIcon))
+                            .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                             .setPositiveButton(FileTransferUtils.shouldUseSmsTransfer(currentTech) ? callback.getActivity().getString(R.string.chat_mms_max_size_alert, AppUtils.formatFileSize(256000.0F)) : callback.getActivity().getString(R.string.chat_file_transfer_send_max_size_alert, AppUtils.formatFileSize((float) ConfigurationCache.INSTANCE.getMaxFileTransferSize())))
                             .setFullscreen(true)
                             .addButton(callback.getActivity().getString(R.string.dialog_ok), DialogButton.ButtonType.BUTTON_NEGATIVE, new SendTechCallbackT(this, currentTech, groupChatUri))
@@ -1526,7 +1526,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_HIGH)
                         .setInputText("File size allowed_" + tempFilePath.getPath())
                         .setSubtitle(callback.getActivity().getString(R.string.chat_file_transfer_warning_title))
-                        .setTitleResId(BaseActivity.resolveAttribute(R.attr.customDialogShareIcon))
+                        .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                         .setPositiveButton(callback.getActivity().getString(R.string.chat_file_transfer_send_size_alert, AppUtils.formatFileSize((float) ConfigurationCache.INSTANCE.getFileTransferWarnSize())))
                         .setFullscreen(true)
                         .addButton(callback.getActivity().getString(R.string.dialog_ok), DialogButton.ButtonType.BUTTON_POSITIVE, new FileSizeCheckCallback(this, contentType, tempFilePath, currentTech, groupChatUri));
@@ -1562,7 +1562,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      * @param groupChatInfo the group chat info to use
      * @param currentTech   the flag defining which tech should be used while sharing
      */
-    private void shareToUriList(ChatType chatType, List<URI> contacts, GroupChatInfo groupChatInfo, ChatMessage.Tech currentTech)
+    void shareToUriList(ChatType chatType, List<URI> contacts, GroupChatInfo groupChatInfo, ChatMessage.Tech currentTech)
     {
         if (chatType == ChatType.NONE)
         {
@@ -1616,7 +1616,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
 
         final boolean isGroupChat = (chatType == ChatType.GROUP_SMS || chatType == ChatType.GROUP_CHAT);
 
-        boolean showInGrid = BaseActivity.resolveBooleanAttribute(R.attr.showGridShareDialog);
+        boolean showInGrid = BaseActivity.getThemeAttributeBoolean(R.attr.showGridShareDialog);
         boolean usesSmsTech = FileTransferUtils.shouldUseSmsTransfer(tech);
         // An active call, an active call event or an active conference all count.
         boolean hasCallActive = CallsManager.getInstance().getActiveCall() != null
@@ -1657,7 +1657,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         DialogOptions.Builder builder = new DialogOptions.Builder(showInGrid ? DialogOptions.DialogType.DIALOG_GRID : DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("File transfer options")
                 .setSubtitle(title)
-                .setTitleResId(BaseActivity.resolveAttribute(R.attr.customDialogShareIcon));
+                .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon));
 
         List<DialogRow> dialogRows = new ArrayList<>();
 
@@ -1925,13 +1925,13 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         // A row whose criteria fail is still added, but with no listener attached.
         return new DialogRow(callback.getActivity().getString(titleResId),
                 null,
-                BaseActivity.resolveAttribute(icon),
+                BaseActivity.getThemeAttributeResourceId(icon),
                 criteriaSatisfied ? (new BlacklistCheckCallback(this, contacts, attachmentType)) : null,
                 attachmentType,
                 false);
     }
 
-    private void startNextFileTransfer(ChatMessage.Tech currentTech, int requestCode, URI groupChatUri)
+    void startNextFileTransfer(ChatMessage.Tech currentTech, int requestCode, URI groupChatUri)
     {
         if (pendingFiles == null || pendingFiles.isEmpty())
         {
@@ -2008,7 +2008,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
             // External or cloud content is used directly only when it has a file store path and
             // does not come from this authority. Otherwise the user is asked before it is
             // downloaded.
-            if (FileTransferManager.getInstance().isExternalContentUri(fileUri) || FileTransferManager.getInstance().isCloudContentUri(fileUri))
+            if (FileTransferManager.getInstance().isGalleryUri(fileUri) || FileTransferManager.getInstance().isMediaDocumentUri(fileUri))
             {
                 if (AppUtils.toFileStorePath(fileUri) != null && !"com.google.android.apps.docs.storage".equals(fileUri.getAuthority()))
                 {
@@ -2084,7 +2084,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
             }
 
 
-            if (FileTransferManager.getInstance().isExternalContentUri(fileUri) || FileTransferManager.getInstance().isCloudContentUri(fileUri))
+            if (FileTransferManager.getInstance().isGalleryUri(fileUri) || FileTransferManager.getInstance().isMediaDocumentUri(fileUri))
             {
                 // Show the dialog to the user to ask if to download or not
                 showDownloadDialog(fileName, fileUri, currentTech, requestCode, groupChatUri);
@@ -2118,7 +2118,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
             switch (requestCode)
             {
                 case 16:
-                    callback.setTitlePath(filePath);
+                    callback.setTitle2(filePath);
                     break;
 
                 case 25:
@@ -2259,7 +2259,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
 
             int column_index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
 
-            if (FileTransferManager.getInstance().isExternalContentUri(fileUri) || FileTransferManager.getInstance().isCloudContentUri(fileUri))
+            if (FileTransferManager.getInstance().isGalleryUri(fileUri) || FileTransferManager.getInstance().isMediaDocumentUri(fileUri))
             {
                 // Get the file name (it may not include the extension)
                 int nameIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
@@ -2333,7 +2333,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 switch (intentAction)
                 {
                     case 16:
-                        callback.setTitlePath(filePath);
+                        callback.setTitle2(filePath);
                         break;
 
                     case 25:
@@ -2415,7 +2415,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         DialogOptions dialog = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Image progress")
                 .setSubtitle(callback.getActivity().getString(R.string.tab_share))
-                .setTitleResId(BaseActivity.resolveAttribute(R.attr.customDialogShareIcon))
+                .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                 .setPositiveButton(callback.getActivity().getString(R.string.dialog_download_image))
                 .setFullscreen(true)
                 .addButton(callback.getActivity().getString(R.string.chat_file_transfer_download), DialogButton.ButtonType.BUTTON_POSITIVE, new DownloadConfirmListener(this, fileName, fileUri, requestCode, currentTech, groupChatUri))
@@ -2437,7 +2437,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         DialogOptions dialog = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Image in progress")
                 .setSubtitle(callback.getActivity().getString(R.string.dialog_downloading_image_title))
-                .setTitleResId(BaseActivity.resolveAttribute(R.attr.customDialogShareIcon))
+                .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                 .setMode(DialogOptions.DialogMode.PROGRESS)
                 .setFullscreen(true)
                 .addButton(callback.getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new CancelDialogAction(this))
@@ -2560,7 +2560,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      * @param resizeOptions      {@link LinkedHashMap} with the resize options
      * @param pendingFiles       List with the path list of files to transfer
      */
-    private void sendFileResizeChoice(
+    void sendFileResizeChoice(
             List<FileStorePath.View> supportedViews, String tempFilePathString, String thumbnail, MediaType contentMediaType,
             ChatMessage.Tech currentTech, URI groupChatUri, FileTransferConfig.MediaKind resizeType, LinkedHashMap<String, List<ViewWrapper>> resizeOptions, List<String> pendingFiles)
     {
@@ -2868,12 +2868,12 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      * @param currentTech  the tech to be used.
      * @param groupChatUri the group chat URI
      */
-    private void sendImageThread(String filePath, MediaType contentType, ChatMessage.Tech currentTech, URI groupChatUri)
+    void sendImageThread(String filePath, MediaType contentType, ChatMessage.Tech currentTech, URI groupChatUri)
     {
         new Thread(new PendingFileTransferTask(this, contentType, filePath, currentTech, groupChatUri)).start();
     }
 
-    private boolean sendWithFallbackView(FileStorePath tempFilePath, ViewWrapper viewWrapper,
+    boolean sendWithFallbackView(FileStorePath tempFilePath, ViewWrapper viewWrapper,
             MediaType contentMediaType, ChatMessage.Tech currentTech, URI groupChatUri)
     {
         // Returns true when the size check stops the send and false once sent, the same convention
@@ -2897,7 +2897,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      * @param groupChatUri          the group chat Uri
      * @return always false
      */
-    private boolean sendWithView(FileStorePath originalFileStorePath, FileStorePath.View view, MediaType contentType, ChatMessage.Tech currentTech, URI groupChatUri)
+    boolean sendWithView(FileStorePath originalFileStorePath, FileStorePath.View view, MediaType contentType, ChatMessage.Tech currentTech, URI groupChatUri)
     {
         // Update the file path
         FileStorePath tempFilePath = new FileStorePath(originalFileStorePath.getPath(), view);
@@ -2935,7 +2935,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      * @param groupChatUri          the target Group Chat URI
      * @return true if the file was not sent; false otherwise
      */
-    private boolean sendWithSize(FileStorePath originalFileStorePath, FileTransferConfig.ThumbnailSize size, MediaType contentType, ChatMessage.Tech currentTech, URI groupChatUri)
+    boolean sendWithSize(FileStorePath originalFileStorePath, FileTransferConfig.ThumbnailSize size, MediaType contentType, ChatMessage.Tech currentTech, URI groupChatUri)
     {
         return sendResizedFile(originalFileStorePath, size, contentType, currentTech, groupChatUri, true);
     }
@@ -2951,7 +2951,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      * @param validateSize          indicate if the file should be validate before send
      * @return true if the file was not sent; false otherwise
      */
-    private boolean sendResizedFile(FileStorePath originalFileStorePath,
+    boolean sendResizedFile(FileStorePath originalFileStorePath,
             FileTransferConfig.ThumbnailSize size, MediaType contentType, ChatMessage.Tech currentTech,
             URI groupChatUri, boolean validateSize)
     {
@@ -2992,7 +2992,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      * @param groupChatUri the group chat URI
      * @param uris         the list with the URIs
      */
-    private void sendUris(ChatMessage.Tech currentTech, URI groupChatUri, Uri... uris)
+    void sendUris(ChatMessage.Tech currentTech, URI groupChatUri, Uri... uris)
     {
         if (callback == null || callback.getActivity() == null)
         {
@@ -3459,6 +3459,19 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
     }
 
     /**
+     * Updates the share dialog of the one-to-one peer when it is still on screen (for example once
+     * a call has ended and the call-dependent options changed)
+     *
+     * @param chatType    the type of the chat
+     * @param currentTech the flag defining which tech should be used while sharing
+     */
+    public void refresh(ChatType chatType, ChatMessage.Tech currentTech)
+    {
+        lastShareType = chatType;
+        updateShareDialog(chatType, AppUtils.toUriList(new URI[]{peerUri}), null, currentTech);
+    }
+
+    /**
      * Updates the share dialog with the participants of an specific group chat
      *
      * @param chatType      the type of the chat
@@ -3614,7 +3627,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
     /**
      * Starts a given intent from the callback's fragment, or its activity when there is no fragment.
      */
-    private void sendIntent(Intent intent, int requestCode)
+    void sendIntent(Intent intent, int requestCode)
     {
         if (intent == null || callback == null)
         {
@@ -3672,7 +3685,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
             DialogManager.enqueue(new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                     .setInputText("Unsupported file_" + sourceFilePath)
                     .setSubtitle(WmcApplication.getContext().getString(R.string.chat_file_not_supported_title, FileStore.filename(sourceFilePath)))
-                    .setTitleResId(BaseActivity.resolveAttribute(R.attr.applicationDialogIcon))
+                    .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.applicationDialogIcon))
                     .setPositiveButton(message)
                     .addButton(WmcApplication.getContext().getString(R.string.dialog_ok), DialogButton.ButtonType.BUTTON_POSITIVE, new RetryDialogAction(this))
                     .build());

@@ -44,7 +44,7 @@ class FileViewsResultCallback implements FileSelectionCallback {
                                 List<String> paths) {
 
         // All views were processed and can be forwarded to the file controller
-        controller.onResizeProcessedImpl(views, sourcePath.getPath(), (thumbnailPath == null) ? null : thumbnailPath.getPath(),
+        controller.sendFileResizeChoice(views, sourcePath.getPath(), (thumbnailPath == null) ? null : thumbnailPath.getPath(),
                 mediaType, tech, uri, resizeType, resizeOptions, paths);
     }
 }

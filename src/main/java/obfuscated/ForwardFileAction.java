@@ -60,7 +60,7 @@ class ForwardFileAction implements DialogAction {
             Intent intent = IntentCreator.ContactIntents.createContactPickerIntent(controller.callback.getActivity(),
                     builder.build(), filterList);
             // The result handler must match request code 13 to pick up the forward target.
-            controller.startActivityForResultImpl(intent, 13);
+            controller.sendIntent(intent, 13);
         } else {
             ReportManagerAPI.debug("FileTransferController", "File has been deleted");
             // The missing or empty entry is removed from the file store before the user is told.

@@ -52,8 +52,8 @@ class GalleryResultTask implements Runnable {
             }
             if (cursor != null) {
                 cursor.moveToFirst();
-                if (FileTransferManager.getInstance().isRemoteContentUri(selectedImage) ||
-                        FileTransferManager.getInstance().isCloudContentUri(selectedImage)) {
+                if (FileTransferManager.getInstance().isGalleryUri(selectedImage) ||
+                        FileTransferManager.getInstance().isMediaDocumentUri(selectedImage)) {
                     // Remote or cloud Uris with no direct store path, or from that authority, must
                     // be downloaded first; filepath stays null so nothing is delivered now.
                     if (AppUtils.toFileStorePath(selectedImage) == null ||
@@ -78,8 +78,8 @@ class GalleryResultTask implements Runnable {
                 }
             } else if (selectedImage.toString().length() > 0) {
                 String preferredFileName = "photo" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-                if (FileTransferManager.getInstance().isRemoteContentUri(selectedImage) ||
-                        FileTransferManager.getInstance().isCloudContentUri(selectedImage)) {
+                if (FileTransferManager.getInstance().isGalleryUri(selectedImage) ||
+                        FileTransferManager.getInstance().isMediaDocumentUri(selectedImage)) {
                     owner.showDownloadDialog(preferredFileName, selectedImage, callback);
                     // re-try selecting the image when download completes
                 } else {

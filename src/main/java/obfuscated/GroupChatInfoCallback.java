@@ -25,7 +25,7 @@ class GroupChatInfoCallback implements GroupChatAPI.GroupChatInfoCallback {
     public void onGroupChatInfo(GroupChatInfo groupChatInfo) {
         // The recipients are the participants in the loaded group info at callback time. The chat
         // type and tech come from construction.
-        controller.sendGroupFileImpl(chat, ChatUtils.getParticipantUriList(groupChatInfo.getParticipants()),
+        controller.shareToUriList(chat, ChatUtils.getParticipantUriList(groupChatInfo.getParticipants()),
                 groupChatInfo, tech);
     }
 }

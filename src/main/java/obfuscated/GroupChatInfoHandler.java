@@ -38,7 +38,7 @@ class GroupChatInfoHandler implements GroupChatAPI.GroupChatInfoCallback {
 			// Only a GroupChatFragment view stops here. Other views go on to the blocked check
 			// with the invalid info.
 			if (controller.chatView instanceof GroupChatFragment) {
-				((GroupChatFragment) controller.chatView).onGroupInfoInvalid();
+				((GroupChatFragment) controller.chatView).closeChat();
 				return;
 			}
 		}

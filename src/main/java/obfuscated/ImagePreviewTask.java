@@ -53,7 +53,7 @@ class ImagePreviewTask extends AsyncTask<Void, Void, Bitmap> {
         // picture is set to null.
         if (orientedBitmap == null) {
             ReportManagerAPI.error(fragment.TAG, "Invalid file path: " + filePath);
-            CallUtils.CallNetworkHelper.postToastResource(R.string.imageshare_unable_to_decode, 0);
+            CallUtils.CallNetworkHelper.showToastWithDuration(R.string.imageshare_unable_to_decode, 0);
             resizedBitmap = null;
         } else {
             resizedBitmap = ShareHelpers.ImageResizer.resizeToFit(orientedBitmap, fragment.getActivity());

@@ -213,9 +213,9 @@ public class MmsPartParser {
 
             String dir;
             if (mExternal) {
-                dir = StorageManager.getInstance().getExternalStoragePath();
+                dir = StorageManager.getInstance().getRootPath();
             } else {
-                dir = StorageManager.getInstance().getInternalStoragePath();
+                dir = StorageManager.getInstance().getDefaultPath();
             }
             if (!dir.endsWith("/")) {
                 dir += '/';

@@ -41,12 +41,12 @@ class PendingFileTransferTask implements Runnable {
         // check for views
         if (FileTypes.isVideo(mediaType)) {
             sourcePath = new FileStorePath(filePath, viewWrapper.view);
-            if (controller.isLoadedVideoSizeTooBigImpl(sourcePath, viewWrapper, mediaType, tech, uri)) {
+            if (controller.sendWithFallbackView(sourcePath, viewWrapper, mediaType, tech, uri)) {
                 return;
             }
         } else if (FileTypes.isImage(mediaType)) {
             sourcePath = new FileStorePath(filePath);
-            if (controller.isLoadedImageSizeTooBigImpl(sourcePath,
+            if (controller.sendWithSize(sourcePath,
                     FileTransferConfig.ThumbnailSize.fromView(viewWrapper.view), mediaType, tech, uri)) {
                 return;
             }
@@ -54,8 +54,8 @@ class PendingFileTransferTask implements Runnable {
             sourcePath = new FileStorePath(filePath);
             // This is the only branch that cancels on failure. The video and image branches just
             // return.
-            if (!controller.checkFileSizeLimitImpl(sourcePath, viewWrapper.estimatedSize, mediaType, tech, uri)) {
-                controller.cancelFileImpl(tech, -1, uri);
+            if (!controller.validateFileSize(sourcePath, viewWrapper.estimatedSize, mediaType, tech, uri)) {
+                controller.startNextFileTransfer(tech, -1, uri);
                 return;
             }
         }

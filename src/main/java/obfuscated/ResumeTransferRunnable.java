@@ -14,7 +14,7 @@ class ResumeTransferRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread and reads every argument from the outer task.
-        task.controller.resizeOperationCompletedImpl(task.sourcePath, task.thumbnailPath, task.mediaType,
+        task.controller.sendFileTransfer(task.sourcePath, task.thumbnailPath, task.mediaType,
                 task.tech, task.uri, task.flag);
     }
 }

@@ -33,7 +33,7 @@ class SendFileMessageAction implements DialogAction {
             // The failed entry is removed from the chat before the file is resent with the default
             // xMS tech.
             view.deleteMessage(chat);
-            controller.resendMessageImpl(info, TechUtils.getDefaultXmsTech());
+            controller.resendTransfer(info, TechUtils.getDefaultXmsTech());
         } else {
             ReportManagerAPI.info("FileTransferController", "sendMessage. Application is not the default SMS app. Discarding message.");
             view.showKitKatSmsRollout();

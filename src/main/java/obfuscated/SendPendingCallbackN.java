@@ -21,7 +21,7 @@ class SendPendingCallbackN implements DialogAction {
     public void onAction(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
         if (this.owner.shareAction != null) {
-            this.owner.callback.selectAttachment(this.owner.shareAction);
+            this.owner.callback.showChatPicker(this.owner.shareAction);
         } else {
             this.owner.shareToCurrentPeer(this.owner.lastShareType, this.tech);
         }

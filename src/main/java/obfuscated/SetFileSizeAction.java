@@ -38,7 +38,7 @@ class SetFileSizeAction implements DialogAction {
             // back to it.
             SocialInviteUtils.shareState.sourceIndex = position;
             // Uses the full store path. The result handler must match request code 50.
-            controller.startActivityForResultImpl(IntentCreator.DropboxIntents.createShareFileIntent(
+            controller.sendIntent(IntentCreator.DropboxIntents.createShareFileIntent(
                     FileStore.fullpath(info.getFilePath())), 50);
         } else {
             ReportManagerAPI.debug("FileTransferController", "File has been deleted");

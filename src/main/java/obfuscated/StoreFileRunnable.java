@@ -37,7 +37,7 @@ class StoreFileRunnable implements Runnable {
             // Without an activity the copy is skipped, and the file stays null and counts as a
             // failure.
             if (this.owner.callback.getActivity() != null) {
-                file = StorageManager.getInstance().copyFile(this.fileName, this.uri);
+                file = StorageManager.getInstance().copyToStorage(this.fileName, this.uri);
             }
 
             // Failure only shows a toast on the UI thread. This variant never checks the cancel
@@ -47,13 +47,13 @@ class StoreFileRunnable implements Runnable {
                     this.owner.callback.getActivity().runOnUiThread(new InvalidImageToast(this));
                 }
             } else {
-                // 16 passes the path to onPhotoFileReady, 25 sends it directly, and 41 passes it
-                // to onVideoFileReady. Any other code sends it as one file uri with the stored
+                // 16 passes the path to setTitle2, 25 sends it directly, and 41 passes it
+                // to setSubtitle. Any other code sends it as one file uri with the stored
                 // tech and uri.
                 switch (this.action) {
                     case 16:
                         if (this.owner.callback != null) {
-                            this.owner.callback.onPhotoFileReady(file.getAbsolutePath());
+                            this.owner.callback.setTitle2(file.getAbsolutePath());
                         }
                         break;
                     case 25:
@@ -61,7 +61,7 @@ class StoreFileRunnable implements Runnable {
                         break;
                     case 41:
                         if (this.owner.callback != null) {
-                            this.owner.callback.onVideoFileReady(file.getAbsolutePath());
+                            this.owner.callback.setSubtitle(file.getAbsolutePath());
                         }
                         break;
                     default:

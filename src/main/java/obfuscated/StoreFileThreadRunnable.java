@@ -24,7 +24,7 @@ class StoreFileThreadRunnable implements Runnable {
         if (this.parent.owner.callback != null) {
             File file = null;
             if (this.parent.owner.callback.getActivity() != null) {
-                file = StorageManager.getInstance().copyFile(this.parent.fileName, this.parent.uri);
+                file = StorageManager.getInstance().copyToStorage(this.parent.fileName, this.parent.uri);
             }
 
             // A cancelled copy, meaning sizeWarningShown is set, discards the result without a
@@ -35,12 +35,12 @@ class StoreFileThreadRunnable implements Runnable {
                         this.parent.owner.callback.getActivity().runOnUiThread(new InvalidImageToastK(this));
                     }
                 } else {
-                    // 16 passes the path to onPhotoFileReady, 25 sends it, and 41 passes it to
-                    // onVideoFileReady. Other codes send it as one file uri.
+                    // 16 passes the path to setTitle2, 25 sends it, and 41 passes it to
+                    // setSubtitle. Other codes send it as one file uri.
                     switch (this.parent.action) {
                         case 16:
                             if (this.parent.owner.callback != null) {
-                                this.parent.owner.callback.onPhotoFileReady(file.getAbsolutePath());
+                                this.parent.owner.callback.setTitle2(file.getAbsolutePath());
                             }
                             break;
                         case 25:
@@ -48,7 +48,7 @@ class StoreFileThreadRunnable implements Runnable {
                             break;
                         case 41:
                             if (this.parent.owner.callback != null) {
-                                this.parent.owner.callback.onVideoFileReady(file.getAbsolutePath());
+                                this.parent.owner.callback.setSubtitle(file.getAbsolutePath());
                             }
                             break;
                         default:

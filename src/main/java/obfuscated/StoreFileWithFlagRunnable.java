@@ -36,7 +36,7 @@ class StoreFileWithFlagRunnable implements Runnable {
         if (this.owner.callback != null) {
             File file = null;
             if (this.owner.callback.getActivity() != null) {
-                file = StorageManager.getInstance().copyFile(this.fileName, this.uri);
+                file = StorageManager.getInstance().copyToStorage(this.fileName, this.uri);
             }
 
             // sizeWarningShown is set when the user cancels the copy. A copy that finishes after
@@ -47,13 +47,13 @@ class StoreFileWithFlagRunnable implements Runnable {
                         this.owner.callback.getActivity().runOnUiThread(new InvalidImageToastF(this));
                     }
                 } else {
-                    // 16 passes the path to onPhotoFileReady and 25 sends it. 41 passes it to
-                    // onVideoFileReady and then also sends it. Other codes send it as one file
+                    // 16 passes the path to setTitle2 and 25 sends it. 41 passes it to
+                    // setSubtitle and then also sends it. Other codes send it as one file
                     // uri.
                     switch (this.action) {
                         case 16:
                             if (this.owner.callback != null) {
-                                this.owner.callback.onPhotoFileReady(file.getAbsolutePath());
+                                this.owner.callback.setTitle2(file.getAbsolutePath());
                             }
                             break;
                         case 25:
@@ -61,7 +61,7 @@ class StoreFileWithFlagRunnable implements Runnable {
                             break;
                         case 41:
                             if (this.owner.callback != null) {
-                                this.owner.callback.onVideoFileReady(file.getAbsolutePath());
+                                this.owner.callback.setSubtitle(file.getAbsolutePath());
                             }
 
                             this.owner.sendFileFromPath(file.getAbsolutePath());

@@ -655,7 +655,7 @@ public class VCardController {
             messageTech) {
         boolean isHandled = false;
         if (VCARD_SHARE_ACTION.equals(action)) {
-            if (!StorageManager.getInstance().isStorageMounted()) {
+            if (!StorageManager.getInstance().isExternal()) {
                 DialogManager.enqueue(ChatUtils.createSdUnmountedDialog(host.getActivity()));
                 isHandled = true;
             } else {

@@ -91,7 +91,7 @@ public class FileTransferUtils {
 	}
 
 	public static boolean isFirstTimeTransfer() {
-		return AppPreferences.getBoolean2(WmcApplication.getContext(), "ft_first_time", true);
+		return AppPreferences.getBoolean(WmcApplication.getContext(), "ft_first_time", true);
 	}
 
 	/**

@@ -25,8 +25,8 @@ public interface FileTransferManager2 {
      * @param thumbnailPath thumbnail of the file necessary for video and images
      * @param tech          tech to use
      */
-    void sendFileTransfer(URI to, FileStorePath filepath, MediaType contentType,
-                          FileStorePath thumbnailPath, ChatMessage.Tech tech);
+    void sendFile(URI to, FileStorePath filepath, MediaType contentType,
+                  FileStorePath thumbnailPath, ChatMessage.Tech tech);
 
     /**
      * Send a file message to contacts.
@@ -38,8 +38,8 @@ public interface FileTransferManager2 {
      * @param generateThumbnail if a thumbnail should be generated
      * @param tech              tech to use
      */
-    void sendFileTransfer(URI to, FileStorePath filepath, MediaType contentType,
-                          FileStorePath thumbnailPath, boolean generateThumbnail, ChatMessage.Tech tech);
+    void startFileTransfer(URI to, FileStorePath filepath, MediaType contentType,
+                           FileStorePath thumbnailPath, boolean generateThumbnail, ChatMessage.Tech tech);
 
     /**
      * Gets the thumbnail height for a message in chat.
@@ -81,7 +81,7 @@ public interface FileTransferManager2 {
      * @param file to get the dimensions and return the respective available resized views / sizes - based on the greatest length
      * @return list with the available sizes (RESIZED_LARGE, RESIZED_MEDIUM, ...) for the current file
      */
-    List<FileStorePath.View> getResizeViews(File file);
+    List<FileStorePath.View> getSupportedViews(File file);
 
     /**
      * Method used to return the Timeout value in milliseconds for the File transfer messages.

@@ -34,17 +34,17 @@ import java.util.concurrent.TimeUnit;
 public class FileTransferManagerImpl implements FileTransferManager2 {
 
     @Override
-    public void sendFileTransfer(URI to, FileStorePath filepath, MediaType contentType, FileStorePath thumbnailPath,
-                                 ChatMessage.Tech tech) {
+    public void sendFile(URI to, FileStorePath filepath, MediaType contentType, FileStorePath thumbnailPath,
+                         ChatMessage.Tech tech) {
         // Delegates with generateThumbnail set to true, so a missing thumbnail is generated for
         // images, videos and selfie stickers on the non-group, non-xMS path.
-        sendFileTransfer(to, filepath, contentType, thumbnailPath, true, tech);
+        startFileTransfer(to, filepath, contentType, thumbnailPath, true, tech);
     }
 
     @Override
-    public void sendFileTransfer(URI to, FileStorePath filepath, MediaType contentType, FileStorePath thumbnailPath,
-                                 boolean generateThumbnail, ChatMessage.Tech tech) {
-        ReportManagerAPI.debug("FileTransferManagerImpl", "sendFileTransfer. contactUri=" + to + "; filePath="
+    public void startFileTransfer(URI to, FileStorePath filepath, MediaType contentType, FileStorePath thumbnailPath,
+                                  boolean generateThumbnail, ChatMessage.Tech tech) {
+        ReportManagerAPI.debug("FileTransferManagerImpl", "startFileTransfer. contactUri=" + to + "; filePath="
                 + ToStringHelper.toFileStorePathString(filepath) + "; mediaType="
                 + ToStringHelper.toMediaTypeString(contentType) + "; thumbnailPath="
                 + ToStringHelper.toFileStorePathString(thumbnailPath) + "; forceCreateThumbnail=" + generateThumbnail
@@ -177,7 +177,7 @@ public class FileTransferManagerImpl implements FileTransferManager2 {
     }
 
     @Override
-    public List<FileStorePath.View> getResizeViews(File file) {
+    public List<FileStorePath.View> getSupportedViews(File file) {
         // Store bigger views (higher resolution) depending on the image size
         List<FileStorePath.View> views = new ArrayList<>();
         // Missing files, or files no bigger than StorageManagerImpl.bufferSize, get an empty list

@@ -35,7 +35,7 @@ class GroupChatInfoHandler implements GroupChatAPI.GroupChatInfoCallback {
     public void onGroupChatInfo(GroupChatInfo info) {
 
         // Send the file to the group
-        FileTransferManager.getInstance().sendFileTransfer(this.uri, path, null, null, ChatMessage.Tech.TECH_IM);
+        FileTransferManager.getInstance().sendFile(this.uri, path, null, null, ChatMessage.Tech.TECH_IM);
 
         // Create intent to start group chat
         Intent startIntent = IntentCreator.ConversationIntents.createGroupChatInfoIntent(

@@ -265,7 +265,8 @@ public class StorageManagerImpl implements StorageService {
      *
      * @return the base path
      */
-    private String getBasePath() {
+    @Override
+    public String getBasePath() {
         // The external path is looked up once and cached. It is looked up again only while the
         // cached value is null or blank.
         if (basePath == null || basePath.trim().length() == 0) {
@@ -275,7 +276,7 @@ public class StorageManagerImpl implements StorageService {
     }
 
     @Override
-    public void setRootPath(String rootPath) {
+    public void registerFile(String rootPath) {
         // The scan runs on a new thread, and an empty path is only logged.
         if (TextUtils.isEmpty(rootPath))
             ReportManagerAPI.warn(TAG, "scanFile. Empty filename");
@@ -322,7 +323,7 @@ public class StorageManagerImpl implements StorageService {
     }
 
     @Override
-    public FileStorePath resolveStorePathForType(FileStorePath fileStorePath, FileTransferConfig.ThumbnailSize view) {
+    public FileStorePath getResizedFile(FileStorePath fileStorePath, FileTransferConfig.ThumbnailSize view) {
         // The input path is returned unchanged when storage is not mounted, when ORIGINAL is
         // requested, or when the file is missing. Any decode or save failure also returns it, so
         // callers always receive a usable path.
@@ -551,7 +552,7 @@ public class StorageManagerImpl implements StorageService {
     }
 
     @Override
-    public String buildFileName(File file, long maxFileSize) {
+    public String compressImage(File file, long maxFileSize) {
         if (file.length() <= maxFileSize) {
             return file.getAbsolutePath();
         }
@@ -745,7 +746,7 @@ public class StorageManagerImpl implements StorageService {
         InputStream input;
         OutputStream output;
 
-        // The flag is reset first so that an earlier clearCache does not abort this new download.
+        // The flag is reset first so that an earlier cancelCopy does not abort this new download.
         downloadCancelled = false;
 
         File cachePath;
@@ -814,7 +815,7 @@ public class StorageManagerImpl implements StorageService {
     }
 
     @Override
-    public void clearCache() {
+    public void cancelCopy() {
         // Only sets the cancel flag read by the copy loop in copyToStorage; no files are
         // removed.
         downloadCancelled = true;

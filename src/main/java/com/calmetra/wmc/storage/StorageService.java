@@ -39,7 +39,7 @@ public interface StorageService {
      * @param size The thumbnail size
      * @return resolved Path model
      */
-    FileStorePath resolveStorePathForType(FileStorePath path, FileTransferConfig.ThumbnailSize size);
+    FileStorePath getResizedFile(FileStorePath path, FileTransferConfig.ThumbnailSize size);
 
     /**
      * Get the primary (external) storage absolute path, whether it exists or not.
@@ -47,6 +47,13 @@ public interface StorageService {
      * @return Returns the absolute path to the primary external filesystem.
      */
     String getDefaultPath();
+
+    /**
+     * Get the external storage path under which the app folders are made
+     *
+     * @return the external storage path
+     */
+    String getBasePath();
 
     /**
      * Get the Download path
@@ -109,11 +116,11 @@ public interface StorageService {
 
 
     /**
-     * Set the root path to store all SDK files
+     * Asks the media scanner to index the file, so it shows in the gallery
      *
-     * @param path root path to store all SDK files
+     * @param path path of the file to register
      */
-    void setRootPath(String path);
+    void registerFile(String path);
 
     /**
      * Get the root path
@@ -130,9 +137,9 @@ public interface StorageService {
     void setDownloadPath(String path);
 
     /**
-     * Remove all files from cache
+     * Cancels the copy that copyToStorage is running
      */
-    void clearCache();
+    void cancelCopy();
 
     /**
      * Check if there's media on external storage
@@ -167,14 +174,14 @@ public interface StorageService {
     String createFilePath(String path, String filename);
 
     /**
-     * Builds a string with the path and the filename, reserves the space in the filesystem avoiding filename repetition
+     * Downsamples the image into a temporary copy until it is no bigger than the given size
      *
-     * @param originalfile    Original file
-     * @param fallbackTimeout Timestamp used to create fallback name if filename already exists
+     * @param originalfile Original image file
+     * @param maxFileSize  Largest size in bytes
      *
-     * @return String with path and filename
+     * @return path of the copy, or of the original when it already fits or cannot be downsampled
      */
-    String buildFileName(File originalfile, long fallbackTimeout);
+    String compressImage(File originalfile, long maxFileSize);
 
     /**
      * @param listener

@@ -261,7 +261,7 @@ public class EmoticonManager implements ThemeChangeListener
             TrieMatch<Emoticon> match = emoticonTrie.match(s);
             if (match.isFound())
             {
-                // Keyed by the stored shortest expression, the same key recordRecentEmoticon uses.
+                // Keyed by the stored longest expression, the same key recordRecentEmoticon uses.
                 // Expressions the new theme no longer knows are dropped. Entries are inserted in
                 // the order snapshot() gave when they were saved.
                 cache.put(s, match.value());
@@ -407,13 +407,13 @@ public class EmoticonManager implements ThemeChangeListener
      */
     public void saveRecentEmoticons()
     {
-        // Each shortest expression gets a trailing "_", so ":)" and ":(" are saved as ":)_:(_".
+        // Each longest expression gets a trailing "_", so ":)" and ":(" are saved as ":)_:(_".
         // Expressions are written in snapshot order.
         StringBuilder sb = new StringBuilder();
         Map<String, Emoticon> em = cache.snapshot();
         for (Emoticon emoticon : em.values())
         {
-            sb.append(emoticon.getShortestExpression()).append("_");
+            sb.append(emoticon.getLongestExpression()).append("_");
         }
 
         AppPreferences.putString(WmcApplication.getContext(), "recent_used_emoticons_emojis", sb.toString());
@@ -428,10 +428,10 @@ public class EmoticonManager implements ThemeChangeListener
     {
         // Removing before putting moves an existing entry to the most recent position. The cache
         // holds 50 entries of weight 1.
-        if (cache.get(emoticon.getShortestExpression()) != null)
-            cache.remove(emoticon.getShortestExpression());
+        if (cache.get(emoticon.getLongestExpression()) != null)
+            cache.remove(emoticon.getLongestExpression());
 
-        cache.put(emoticon.getShortestExpression(), emoticon);
+        cache.put(emoticon.getLongestExpression(), emoticon);
     }
 
     /**

@@ -17,6 +17,6 @@ class ApplyTechRunnable implements Runnable {
 
         // The tech is read when this runs, not when capabilities were requested.
         ChatMessage.Tech tech = owner.owner.owner.techSwitchController.getTech();
-        owner.owner.owner.messageSender.process(owner.owner.action, tech);
+        owner.owner.owner.messageSender.sendTextMessage(owner.owner.action, tech);
     }
 }

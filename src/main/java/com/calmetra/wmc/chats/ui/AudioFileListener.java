@@ -19,6 +19,6 @@ class AudioFileListener implements DialogAction {
     public void onAction(DialogFragment dialog) {
         // The dialog is removed before the audio-file share screen starts.
         DialogManager.removeDialog(dialog);
-        fragment.startShareActivity(ChatEnums.AttachmentType.AUDIO_FILE, 47);
+        fragment.startFileChooser(ChatEnums.AttachmentType.AUDIO_FILE, 47);
     }
 }

@@ -13,8 +13,8 @@ class ChatCloseAction implements DialogAction {
 
     @Override
     public void onAction(android.support.v4.app.DialogFragment dialog) {
-        // The dialog is removed first, and fileTransferController is then closed.
+        // The dialog is removed first, then the camera sketch picker opens.
         DialogManager.removeDialog(dialog);
-        owner.fileTransferController.close();
+        owner.fileTransferController.sendFromPicker();
     }
 }

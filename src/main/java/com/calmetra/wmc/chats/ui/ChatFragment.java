@@ -1051,7 +1051,7 @@ public abstract class ChatFragment extends BaseFragment
 	 * Removes a message row from the conversation and its entries from the history (a failed
 	 * message that was sent again).
 	 */
-	final void deleteMessage(BaseMessageEntry entry) {
+	public final void deleteMessage(BaseMessageEntry entry) {
 		messageAdapter.removeItem(entry);
 		messageAdapter.removeRedundantSeparators();
 		messageAdapter.notifyDataSetChanged();
@@ -2424,7 +2424,6 @@ public abstract class ChatFragment extends BaseFragment
 
 	@Override
 	public void onTechChanged(ChatMessage.Tech tech, int flags) {
-		currentTech = tech;
 		ChatInputFormFragment inputForm = getInputForm();
 		if (inputForm != null) {
 			inputForm.onTechChanged(tech, flags);
@@ -2439,10 +2438,14 @@ public abstract class ChatFragment extends BaseFragment
 		}
 	}
 
+	/**
+	 * A tech is allowed on a user action, when the chat was not opened with a tech of its own,
+	 * or when it is that tech.
+	 */
 	@Override
 	public boolean isTechAllowed(ChatMessage.Tech tech, int flags) {
-		ChatInputFormFragment inputForm = getInputForm();
-		return inputForm == null || inputForm.isTechAllowed(tech, flags);
+		return BitMaskUtils.intersects(flags, 1L)
+				|| currentTech == null || currentTech == ChatMessage.Tech.TECH_NONE || currentTech == tech;
 	}
 
 	@Override
@@ -2547,20 +2550,22 @@ public abstract class ChatFragment extends BaseFragment
 		}
 	}
 
+	/**
+	 * The picture picked for the chat background (request 16) is stored; it becomes the
+	 * background.
+	 */
 	@Override
-	public void setTitle2(String title) {
-		ActionBar actionBar = getChatActionBar();
-		if (actionBar != null) {
-			actionBar.setTitle(title);
-		}
+	public void setTitle2(String filePath) {
+		applyBackgroundPath(filePath);
 	}
 
+	/**
+	 * A clip from the front camera (request 41) is stored and sent by the controller; the
+	 * conversation moves to its end, where the clip shows.
+	 */
 	@Override
-	public void setSubtitle(String subtitle) {
-		ActionBar actionBar = getChatActionBar();
-		if (actionBar != null) {
-			actionBar.setSubtitle(subtitle);
-		}
+	public void setSubtitle(String filePath) {
+		scrollConversation(ConversationScrollTarget.SCROLL_CONVERSATION_TO_BOTTOM, false);
 	}
 
 	@Override

@@ -13,8 +13,8 @@ class ChatFragmentRefreshCallback implements DialogAction {
 
     @Override
     public void onAction(android.support.v4.app.DialogFragment dialogToBeCanceled) {
-        // The dialog is dismissed before input setup resumes through onInputReady2.
+        // The dialog is dismissed before input setup resumes through onInputReady.
         DialogManager.removeDialog(dialogToBeCanceled);
-        fragment.onInputReady2();
+        fragment.onInputReady();
     }
 }

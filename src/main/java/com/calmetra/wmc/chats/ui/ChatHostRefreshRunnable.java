@@ -13,7 +13,7 @@ class ChatHostRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // inputFragment is used unchecked, so it must exist when this runs.
-        host.owner.inputFragment.collapseInputForm();
+        // Collapses the chat input form after the downward fling.
+        host.owner.fragment.collapseInputForm();
     }
 }

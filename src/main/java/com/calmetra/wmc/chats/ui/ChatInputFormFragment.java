@@ -1129,7 +1129,7 @@ public class ChatInputFormFragment extends BaseFragment implements SoftKeyboardD
      * @param listener  Listener that should be called
      * @param inputView Input view containing the message
      */
-    private void processSendMessage(SendListener listener, EditText inputView) {
+    void processSendMessage(SendListener listener, EditText inputView) {
         // The trimmed text is what gets sent. For example, "  hi " goes out as "hi", and input
         // made only of whitespace is dropped.
         String text = inputView.getText().toString().trim();

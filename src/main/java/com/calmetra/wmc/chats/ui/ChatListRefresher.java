@@ -16,6 +16,6 @@ class ChatListRefresher implements Runnable {
      */
     @Override
     public void run() {
-        fragment.emoticonVisibilityListener.onEmoticonVisibilityChanged(fragment.isEmoticonPanelVisible());
+        fragment.emoticonVisibilityListener.onEmoticonVisibilityChanged(fragment.isPanelVisible());
     }
 }

@@ -13,6 +13,6 @@ class ChatReloadTask implements Runnable {
         // The input form is dismissed before file transfers are refreshed with the current chat
         // data and tech.
         owner.dismissInputForm();
-        owner.fileTransferController.shareToCurrentPeer(owner.getChatData(), owner.techSwitchController.getTech());
+        owner.fileTransferController.refresh(owner.getChatData(), owner.techSwitchController.getTech());
     }
 }

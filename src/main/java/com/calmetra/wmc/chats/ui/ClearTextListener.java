@@ -15,9 +15,9 @@ class ClearTextListener implements DialogAction {
 
     @Override
     public void onAction(DialogFragment dialog) {
-        // The dialog is removed first, then the share text is set to an empty string rather than
-        // null.
+        // The dialog is removed first, then the sketch editor opens on an empty (solid colour)
+        // canvas.
         DialogManager.removeDialog(dialog);
-        fragment.shareHandler.setText("");
+        fragment.shareHandler.sendFileFromPath("");
     }
 }

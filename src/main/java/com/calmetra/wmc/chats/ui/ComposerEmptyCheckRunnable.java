@@ -16,7 +16,7 @@ class ComposerEmptyCheckRunnable implements Runnable {
         // capabilities and gives the switcher an empty number list.
         if (fragment.recipientWatcher.getChips().isEmpty() && fragment.capabilitiesHelper
                 != null) {
-            fragment.capabilitiesHelper.reset();
+            fragment.capabilitiesHelper.stop();
             fragment.techSwitcher.setParticipants(new ArrayList<String>());
             fragment.techSwitcher.onResume();
         } else {

@@ -50,7 +50,7 @@ class ContactSummaryTask extends AsyncTask<Void, Void, Map<ContactListContact, M
     protected Map<ContactListContact, MatchResult> doInBackground(Void... params) {
         // Runs off the UI thread; only onPostExecute touches views.
         Set<Contact> contactsSet = ContactManager.getInstance().getAllContacts();
-        Comparator<ContactListContact> comparator = ContactComparators.getDefaultComparator();
+        Comparator<? super ContactListContact> comparator = ContactComparators.getDefaultComparator();
         // A TreeMap compares keys with the comparator, not equals, so two contacts it ranks as
         // equal end up as a single entry and a single count.
         Map<ContactListContact, MatchResult> contacts = new TreeMap<>(comparator);
@@ -112,8 +112,8 @@ class ContactSummaryTask extends AsyncTask<Void, Void, Map<ContactListContact, M
                 case FIRST_NAME_FIRST: {
                     TextView tvFirstName = (TextView) fragment.getView().findViewById(R.id.tv_first_name);
                     TextView tvSurname = (TextView) fragment.getView().findViewById(R.id.tv_surname);
-                    firstNameSpan = ContactMatcher.getHighlightedPrimaryName(contact, result, foregroundColorSpan);
-                    surnameSpan = ContactMatcher.getHighlightedSecondaryName(contact, result, foregroundColorSpan);
+                    firstNameSpan = ContactMatcher.highlightPrimaryName(contact, result, foregroundColorSpan);
+                    surnameSpan = ContactMatcher.highlightSecondaryName(contact, result, foregroundColorSpan);
                     tvFirstName.setText(firstNameSpan);
                     tvSurname.setText(surnameSpan);
                     break;
@@ -121,7 +121,7 @@ class ContactSummaryTask extends AsyncTask<Void, Void, Map<ContactListContact, M
                 case SURNAME_FIRST: {
                     TextView tvSurname = (TextView) fragment.getView().findViewById(R.id.tv_surname);
                     TextView tvFirstName = (TextView) fragment.getView().findViewById(R.id.tv_first_name);
-                    surnameSpan = ContactMatcher.getHighlightedPrimaryName(contact, result, foregroundColorSpan);
+                    surnameSpan = ContactMatcher.highlightPrimaryName(contact, result, foregroundColorSpan);
                     tvSurname.setText(surnameSpan);
                     // In surname-first mode the first-name view is hidden when the contact has no
                     // surname.
@@ -129,7 +129,7 @@ class ContactSummaryTask extends AsyncTask<Void, Void, Map<ContactListContact, M
                         tvFirstName.setVisibility(View.GONE);
                     } else {
                         tvFirstName.setVisibility(View.VISIBLE);
-                        tvFirstName.setText(ContactMatcher.getHighlightedSecondaryName(contact, result, foregroundColorSpan));
+                        tvFirstName.setText(ContactMatcher.highlightSecondaryName(contact, result, foregroundColorSpan));
                     }
                     break;
                 }

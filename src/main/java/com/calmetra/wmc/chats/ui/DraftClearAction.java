@@ -13,8 +13,8 @@ class DraftClearAction implements DialogAction {
 
     @Override
     public void onAction(android.support.v4.app.DialogFragment dialog) {
-        // The dialog is removed first, and the draft is then set to an empty string.
+        // The dialog is removed first, then the sketch editor opens on an empty canvas.
         DialogManager.removeDialog(dialog);
-        owner.fileTransferController.setDraft("");
+        owner.fileTransferController.sendFileFromPath("");
     }
 }

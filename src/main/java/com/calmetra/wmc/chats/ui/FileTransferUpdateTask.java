@@ -48,7 +48,7 @@ class FileTransferUpdateTask implements Runnable {
                 entry.getData().getState() == FileTransferInfo.State.FT_STATE_TRANSFERRED) {
             // Runs on every update seen in the transferred state, even when the row already
             // exists.
-            StorageManager.getInstance().addFile(FileStore.fullpath(entry.getData().getFilePath()));
+            StorageManager.getInstance().registerFile(FileStore.fullpath(entry.getData().getFilePath()));
         }
 
         ChatAdapter.Position info = adapter.findEntryPosition(entry, 2);

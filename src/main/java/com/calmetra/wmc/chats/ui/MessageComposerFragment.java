@@ -60,6 +60,7 @@ import com.calmetra.wmc.capabilities.Capabilities;
 import com.calmetra.wmc.capabilities.CapabilitiesController;
 import com.calmetra.wmc.capabilities.CapabilitiesListener;
 import com.calmetra.wmc.capabilities.CapabilitiesManager;
+import com.calmetra.wmc.capabilities.CapabilitiesManagerApi;
 import com.calmetra.wmc.capabilities.CapabilityFlags;
 import com.calmetra.wmc.capabilities.CapabilityFilters;
 import com.calmetra.wmc.capabilities.ServiceFeature;
@@ -124,6 +125,7 @@ import obfuscated.DropboxHelper;
 import obfuscated.LocationController;
 import obfuscated.LocationView;
 import obfuscated.FileTransferController;
+import obfuscated.FileTransferView;
 import obfuscated.TechSwitchListener;
 import obfuscated.TechSwitchController;
 
@@ -132,7 +134,7 @@ import obfuscated.TechSwitchController;
  */
 public class MessageComposerFragment extends BaseFragment implements AppGuideProvider, CapabilitiesListener,
         ChatInputFormFragment.SendListener, ChatInputFormFragment.InputListener,
-        FileTransferHost, LocationView, ChatInputFormFragment.ShareActionListener, TechSwitchListener, ContactListView {
+        FileTransferHost, FileTransferView, LocationView, ChatInputFormFragment.ShareActionListener, TechSwitchListener, ContactListView {
 
     /**
      * The <code>Bundle</code> key for the current share tech.
@@ -631,7 +633,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
          *
          * @param recipient Recipient to be updated
          */
-        private void updateChipImageSpan(final RecipientChip recipient) {
+        void updateChipImageSpan(final RecipientChip recipient) {
             if (fragmentRef.get() == null || fragmentRef.get().getView() == null) {
                 return;
             }
@@ -814,17 +816,17 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
             }
             int bgResource;
             if (name.equals(fragmentRef.get().getNewMessageTitle())) {
-                bgResource = BaseActivity.getAttributeResource(R.attr.recipientChipToTextBackground);
+                bgResource = BaseActivity.getThemeAttributeResourceId(R.attr.recipientChipToTextBackground);
             } else if (!validNumber) {
                 bgResource = selected ?
-                        BaseActivity.getAttributeResource(R.attr.recipientChipInvalidSelectedBackground) :
-                        BaseActivity.getAttributeResource(R.attr.recipientChipInvalidBackground);
+                        BaseActivity.getThemeAttributeResourceId(R.attr.recipientChipInvalidSelectedBackground) :
+                        BaseActivity.getThemeAttributeResourceId(R.attr.recipientChipInvalidBackground);
             } else if (selected) {
-                bgResource = BaseActivity.getAttributeResource(!hasCapabilities ?
+                bgResource = BaseActivity.getThemeAttributeResourceId(!hasCapabilities ?
                         R.attr.recipientChipSmsSelectedBackground :
                         R.attr.recipientChipJoynSelectedBackground);
             } else {
-                bgResource = BaseActivity.getAttributeResource(!hasCapabilities ?
+                bgResource = BaseActivity.getThemeAttributeResourceId(!hasCapabilities ?
                         R.attr.recipientChipSmsBackground :
                         R.attr.recipientChipJoynBackground);
             }
@@ -841,17 +843,17 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
             }
             int textColor;
             if (name.equals(fragmentRef.get().getNewMessageTitle())) {
-                textColor = CompatUtils.getColorCompat(BaseActivity.getAttributeResource(R.attr.recipientChipToTextColor));
+                textColor = CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.recipientChipToTextColor));
             } else if (!validNumber) {
                 textColor = selected ?
-                        CompatUtils.getColorCompat(BaseActivity.getAttributeResource(R.attr.recipientChipInvalidSelectedTextColor)) :
-                        CompatUtils.getColorCompat(BaseActivity.getAttributeResource(R.attr.recipientChipInvalidTextColor));
+                        CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.recipientChipInvalidSelectedTextColor)) :
+                        CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.recipientChipInvalidTextColor));
             } else if (selected) {
-                textColor = CompatUtils.getColorCompat(BaseActivity.getAttributeResource(!hasCapabilities ?
+                textColor = CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(!hasCapabilities ?
                         R.attr.recipientChipSmsSelectedTextColor :
                         R.attr.recipientChipJoynSelectedTextColor));
             } else {
-                textColor = CompatUtils.getColorCompat(BaseActivity.getAttributeResource(!hasCapabilities ?
+                textColor = CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(!hasCapabilities ?
                         R.attr.recipientChipSmsTextColor :
                         R.attr.recipientChipJoynTextColor));
             }
@@ -1232,7 +1234,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
             ChatManager.getInstance().setCurrentChat(chatUri);
 
             // check rollout status when the default app change
-            if (getActivity() != null && isAdded() && !DeviceUtils.isTablet()
+            if (getActivity() != null && isAdded() && !DeviceUtils.isTabletDevice()
                     && KitKatHelper.isDefaultSmsApp(getActivity())) {
                 hideKitKatSmsInfoBar();
             }
@@ -1328,7 +1330,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         unsubscribeContacts();
         // Capabilities subscriptions are not restored in onResume. They are rebuilt by
         // subscribeCapabilitiesChanges.
-        capabilitiesHelper.unsubscribeAll();
+        capabilitiesHelper.stop();
         techSwitcher.onPause();
         appGuideManager.pause();
     }
@@ -1387,7 +1389,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
                 sendStateIfNeeded();
 
                 ChatInputFormFragment inputForm = getInputForm();
-                if (inputForm.isEmoticonGridVisible()) {
+                if (inputForm.isPanelVisible()) {
                     inputForm.showEmoticonGrid(false);
                     keyHandled = true;
                 }
@@ -1486,7 +1488,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         long duration = -1;
 
         if (requestCode == 1) {
-            StorageManager.getInstance().addFile(CameraCapture.outputFile.getPath());
+            StorageManager.getInstance().registerFile(CameraCapture.outputFile.getPath());
             uris.add(Uri.parse(new FileStorePath(CameraCapture.outputFile.getPath(), FileStorePath.View.ORIGINAL)
                     .getPath()));
         } else if (requestCode == 2) {
@@ -1578,7 +1580,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
 
             // On tablets the parent RecentFragment shows the chat and this fragment waits for the
             // result. On phones the composer finishes before the new screen starts.
-            if (DeviceUtils.isTablet()) {
+            if (DeviceUtils.isTabletDevice()) {
                 RecentFragment recentFragment =
                         (RecentFragment) this.getParentFragment();
                 recentFragment.setChatFragment(toUri[0], tech, null, null);
@@ -2019,8 +2021,8 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         final Tech currentTech = getShareTech();
         // Check chat type
         if (uniqueRecipients == 1) {
-            CapabilitiesManager manager = CapabilitiesManager.getInstance();
-            manager.refreshCapabilities(recipientsUris.iterator().next());
+            CapabilitiesManagerApi manager = CapabilitiesManager.getInstance();
+            manager.refreshCapabilities(recipientsUris.iterator().next(), false);
             // Single chat
             status = ChatUtils.getChatStatusText(recipientsUris.iterator().next(), currentTech, hasSwitchTechAction());
             if (TextUtils.isEmpty(status)) {
@@ -2032,18 +2034,18 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
                 if (currentTech != Tech.TECH_IM) {
                     return;
                 }
-                statusColor = CompatUtils.getColorCompat(BaseActivity.getAttributeResource(R.attr.actionBarRolloutChatBgColor));
+                statusColor = CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.actionBarRolloutChatBgColor));
             } else {
-                statusColor = CompatUtils.getColorCompat(BaseActivity.getAttributeResource(R.attr.actionBarRolloutSmsBgColor));
+                statusColor = CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.actionBarRolloutSmsBgColor));
             }
         } else if (currentTech != Tech.TECH_XMS && currentTech != Tech.TECH_XMSoIP && currentTech != Tech.TECH_NONE) {
             if (currentTech != Tech.TECH_IM) {
                 return;
             }
-            statusColor = CompatUtils.getColorCompat(BaseActivity.getAttributeResource(R.attr.actionBarRolloutChatBgColor));
+            statusColor = CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.actionBarRolloutChatBgColor));
             status = getString(R.string.composer_group_chat);
         } else {
-            statusColor = CompatUtils.getColorCompat(BaseActivity.getAttributeResource(R.attr.actionBarRolloutSmsBgColor));
+            statusColor = CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.actionBarRolloutSmsBgColor));
             status = getString(R.string.composer_broadcast_sms);
         }
 
@@ -2084,7 +2086,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         final TopicInputFormFragment topicForm = getTopicForm();
         if (topicForm != null) {
             // Null when there is no topic form. Otherwise the topic is trimmed.
-            topic = topicForm.getTopic().trim();
+            topic = topicForm.getTopicText().trim();
         }
 
         return topic;
@@ -2305,7 +2307,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         List<URI> addedPhones = new ArrayList<URI>();
         List<URI> removedPhones = new ArrayList<URI>();
         List<RecipientChip> chips = recipientWatcher.getChips();
-        List<URI> currentCapabilities = capabilitiesHelper.getSubscribedUris();
+        List<URI> currentCapabilities = capabilitiesHelper.getPeers();
         // The title chip is skipped. Invalid numbers still reach the tech switcher but get no
         // capabilities subscription.
         for (RecipientChip chip : chips) {
@@ -2340,9 +2342,9 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         for (URI newPhone : addedPhones) {
             // Force a fetch when nothing is cached for the number. Otherwise only subscribe.
             if (CapabilitiesManager.getInstance().getCapabilities(newPhone, false, null) == null) {
-                capabilitiesHelper.subscribe(newPhone, CapabilitiesController.ResumeAction.RESUME_ACTION_FORCE);
+                capabilitiesHelper.addPeer(newPhone, CapabilitiesController.ResumeAction.RESUME_ACTION_FORCE);
             } else {
-                capabilitiesHelper.subscribe(newPhone, CapabilitiesController.ResumeAction.RESUME_ACTION_SUBSCRIBE_ONLY);
+                capabilitiesHelper.addPeer(newPhone, CapabilitiesController.ResumeAction.RESUME_ACTION_SUBSCRIBE_ONLY);
             }
         }
 
@@ -2350,18 +2352,18 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
             // With a single peer left, any change forces a fresh capabilities fetch for it.
             if (newPhones.size() == 1) {
                 ReportManagerAPI.debug(TAG, "only one peer found, force capabilities fetch");
-                capabilitiesHelper.subscribeAll(newPhones, CapabilitiesController.ResumeAction.RESUME_ACTION_FORCE);
+                capabilitiesHelper.resume(newPhones, CapabilitiesController.ResumeAction.RESUME_ACTION_FORCE);
             }
         }
 
         for (URI removedPhone : removedPhones) {
-            capabilitiesHelper.unsubscribe(removedPhone);
+            capabilitiesHelper.removePeer(removedPhone);
         }
 
         if (!removedPhones.isEmpty()) {
             if (newPhones.size() == 1) {
                 ReportManagerAPI.debug(TAG, "only one peer found, force capabilities fetch");
-                capabilitiesHelper.subscribeAll(newPhones, CapabilitiesController.ResumeAction.RESUME_ACTION_FORCE);
+                capabilitiesHelper.resume(newPhones, CapabilitiesController.ResumeAction.RESUME_ACTION_FORCE);
             }
         }
 
@@ -2428,14 +2430,14 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         int actionBarDisplayOptions = 0;
         ActionBar actionBar = getActionBar();
         // Phones get a back action. Tablets get a plain title.
-        if (!DeviceUtils.isTablet()) {
+        if (!DeviceUtils.isTabletDevice()) {
             actionBarDisplayOptions = 1;
             actionBar.setBackAction(createBackAction());
         } else {
             actionBar.setTitleAction(null);
             actionBar.setTitle(getString(R.string.chat_new_message));
             actionBar.setTitlePadding(getResources().getDimensionPixelSize(R.dimen.action_bar_padding_left), 0, 0, 0);
-            actionBar.setTitleColor(CompatUtils.getColorCompat(BaseActivity.getAttributeResource(R.attr.chatActionBarTitleColor)));
+            actionBar.setTitleColor(CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.chatActionBarTitleColor)));
         }
         ActionItem switchAction = getSwitchTechAction();
         // The switch action is added only when some tech can be switched to.
@@ -2455,7 +2457,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
     private void updateInputFormState() {
         ChatInputFormFragment inputForm = getInputForm();
         if (inputForm != null) {
-            inputForm.updateState(getShareTech(), new ArrayList<URI>(recipientWatcher.getUris()), getChatData(), null);
+            inputForm.updateShareActions(getShareTech(), new ArrayList<URI>(recipientWatcher.getUris()), getChatData(), null);
         }
     }
 
@@ -2602,7 +2604,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         }
         // The UI is refreshed only when something changed.
         if (hasChanged && getActivity() != null) {
-            getActivity().runOnUiThread(new FragmentRefreshRunnable(this));
+            getActivity().runOnUiThread(new FragmentRefreshRunnable(recipientWatcher));
         }
     }
 
@@ -2833,7 +2835,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
             final DialogOptions.Builder dialogBuilder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW)
                     .setInputText("File transfer audio")
                     .setSubtitle(title)
-                    .setTitleResId(BaseActivity.getAttributeResource(R.attr.customDialogShareAudioIcon));
+                    .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareAudioIcon));
 
             // Add items to the dialog
             dialogBuilder.addItem(getString(R.string.chat_share_audio_record), new TechDialogListener(
@@ -2851,7 +2853,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         final DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("File transfer sketch")
                 .setSubtitle(title)
-                .setTitleResId(BaseActivity.getAttributeResource(R.attr.customDialogShareSketchIcon));
+                .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareSketchIcon));
 
         builder.addItem(getString(R.string.camera_sketch_share_solid_color), new ClearTextListener(
                 MessageComposerFragment.this));
@@ -2869,12 +2871,12 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
     }
 
     @Override
-    public void showPath(String path) {
+    public void setTitle2(String path) {
 
     }
 
     @Override
-    public void hidePath(String path) {
+    public void setSubtitle(String path) {
 
     }
 
@@ -3037,7 +3039,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
                     // The conversation starts with the message typed in the composer
                     startActivity(IntentCreator.ConversationIntents.createChatWithTechAndMessageIntent(getActivity(), oneShotRecipient, tech, message, true));
                     // Finish composer if we're not on a tablet
-                    if (!DeviceUtils.isTablet()) {
+                    if (!DeviceUtils.isTabletDevice()) {
                         getActivity().finish();
                     }
                 }
@@ -3047,7 +3049,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
                     // With this flag off, only the first of the recipient set gets the message, in
                     // the set's arbitrary iteration order.
                     if (AppModuleManager.getInstance().getBooleanArgument("Recent", "sms_broadcast_allow_one_contact")) {
-                        if (DeviceUtils.isTablet()) {
+                        if (DeviceUtils.isTabletDevice()) {
                             RecentFragment recentFragment =
                                     (RecentFragment) this.getParentFragment();
                             recentFragment.startSMSBroadcast(otherRecipients, message);
@@ -3058,7 +3060,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
                     } else {
                         startActivity(IntentCreator.ConversationIntents.createChatWithTechAndMessageIntent(getActivity(), otherRecipients.iterator().next(), tech, message, true));
 
-                        if (!DeviceUtils.isTablet()) {
+                        if (!DeviceUtils.isTabletDevice()) {
                             getActivity().finish();
                         }
                     }
@@ -3086,7 +3088,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
 
     void startGroupChatWithSubject(final Set<URI> recipients, final String topic, final String message) {
         // On tablets the recent fragment starts the group chat
-        if (DeviceUtils.isTablet()) {
+        if (DeviceUtils.isTabletDevice()) {
             RecentFragment recentFragment =
                     (RecentFragment) this.getParentFragment();
             recentFragment.startGroupChat(recipients, topic, message);
@@ -3107,7 +3109,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         final DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Group chat empty subject")
                 .setSubtitle(getString(R.string.group_chat_empty_subject))
-                .setTitleResId(BaseActivity.getAttributeResource(R.attr.emptySubjectDialogIcon))
+                .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.emptySubjectDialogIcon))
                 .setPositiveButton(getString(R.string.group_chat_empty_subject_message))
                 .setFullscreen(true)
                 .addButton(getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new TextCallbackListener(

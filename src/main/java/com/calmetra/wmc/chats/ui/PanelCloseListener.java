@@ -15,8 +15,8 @@ class PanelCloseListener implements DialogAction {
 
     @Override
     public void onAction(DialogFragment dialog) {
-        // The dialog is removed before the share panel closes.
+        // The dialog is removed before the camera sketch picker opens.
         DialogManager.removeDialog(dialog);
-        fragment.shareHandler.close();
+        fragment.shareHandler.sendFromPicker();
     }
 }

@@ -182,11 +182,11 @@ public class SearchResultsAdapter extends BaseAdapter {
 					AvatarGridBuilder2.FallbackType.fromFlags(R.attr.chat_avatar_style)).addContactId(
 					contact.getContactId()), viewHolder.avatarView);
 
-			viewHolder.firstNameView.setText(ContactMatcher.formatFirstName(contact, match, highlightColorSpan));
+			viewHolder.firstNameView.setText(ContactMatcher.highlightName(contact, match, highlightColorSpan));
 			// Set surname field displayed string
 			ContactListConstants.NameOrder viewSortOrder = AppPreferences.getContactsViewMode();
 			if (viewSortOrder == ContactListConstants.NameOrder.FIRST_NAME_FIRST) {
-				viewHolder.surnameView.setText(ContactMatcher.formatSurname(contact, match, highlightColorSpan));
+				viewHolder.surnameView.setText(ContactMatcher.highlightSurname(contact, match, highlightColorSpan));
 			} else if (viewSortOrder == ContactListConstants.NameOrder.SURNAME_FIRST) {
 				// In surname-first order the surname view is hidden when the surname is empty. A
 				// recycled view is made visible again when the surname is present.
@@ -196,7 +196,7 @@ public class SearchResultsAdapter extends BaseAdapter {
 					if (viewHolder.surnameView.getVisibility() != View.VISIBLE) {
 						viewHolder.surnameView.setVisibility(View.VISIBLE);
 					}
-					viewHolder.surnameView.setText(ContactMatcher.formatSurname(contact, match, highlightColorSpan));
+					viewHolder.surnameView.setText(ContactMatcher.highlightSurname(contact, match, highlightColorSpan));
 				}
 			}
 		}
@@ -205,7 +205,7 @@ public class SearchResultsAdapter extends BaseAdapter {
 		// Only the number equal to the match, ignoring case, is highlighted; the other numbers are
 		// shown plain.
 		if (match.number.equalsIgnoreCase(phoneNumber.getNormalizedValue())) {
-			number = ContactMatcher.formatNumber(phoneNumber, match, highlightColorSpan);
+			number = ContactMatcher.highlightNumber(phoneNumber, match, highlightColorSpan);
 		}
 		viewHolder.numberTypeView.setText(phoneNumber.getTypeLabel() + ": ");
 		viewHolder.numberView.setText(number);

@@ -25,6 +25,6 @@ class SetMessageTextRunnable implements Runnable {
         ((IsTypingEntry) item).setTyping(text, tag);
         // After the typing text is set, the list is redrawn and the input form is collapsed.
         fragment.messageAdapter.notifyDataSetChanged();
-        fragment.getInputForm().setExpanded(false);
+        fragment.collapseInputForm();
     }
 }

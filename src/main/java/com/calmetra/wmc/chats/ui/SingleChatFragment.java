@@ -751,12 +751,12 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     List<DialogRow> getCallOptions(URI uri, boolean enabled) {
         final List<DialogRow> rows = new LinkedList<>();
         // Null options are skipped; the order here is the row order of the dialog.
-        AppUtils.addIfNotNull(rows, CallUtils.createVoiceOption(uri, null, enabled));
-        AppUtils.addIfNotNull(rows, CallUtils.createVideoOption(uri, null, enabled));
-        AppUtils.addIfNotNull(rows, CallUtils.createBreakoutVoiceOption(getActivity(), uri, null, enabled));
-        AppUtils.addIfNotNull(rows, CallUtils.createBreakoutVideoOption(getActivity(), uri, null, enabled));
+        AppUtils.addIfNotNull(rows, CallUtils.voiceCallAction(uri, null, enabled));
+        AppUtils.addIfNotNull(rows, CallUtils.videoCallAction(uri, null, enabled));
+        AppUtils.addIfNotNull(rows, CallUtils.callComposerAction(getActivity(), uri, null, enabled));
+        AppUtils.addIfNotNull(rows, CallUtils.urgentCallAction(getActivity(), uri, null, enabled));
         // The CS option takes no enabled flag.
-        AppUtils.addIfNotNull(rows, CallUtils.createCsCallOption(getActivity(), uri, null));
+        AppUtils.addIfNotNull(rows, CallUtils.csCallAction(getActivity(), uri, null));
         return rows;
     }
 

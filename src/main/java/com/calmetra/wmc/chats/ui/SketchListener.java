@@ -19,6 +19,6 @@ class SketchListener implements DialogAction {
     public void onAction(DialogFragment dialog) {
         // The dialog is removed before the sketch share screen starts.
         DialogManager.removeDialog(dialog);
-        fragment.startShareActivity(ChatEnums.AttachmentType.SKETCH, 25);
+        fragment.startFileChooser(ChatEnums.AttachmentType.SKETCH, 25);
     }
 }

@@ -21,7 +21,7 @@ class TechDialogListener implements DialogAction {
         DialogManager.removeDialog(dialog);
         ChatMessage.Tech tech = fragment.techSwitcher.getTech();
         // The flag is true only for the two XMS techs.
-        fragment.shareHandler.showAttachments(fragment.getActivity(),
+        fragment.shareHandler.sendAudioCapture(fragment.getActivity(),
                 tech == ChatMessage.Tech.TECH_XMS || tech == ChatMessage.Tech.TECH_XMSoIP);
     }
 }

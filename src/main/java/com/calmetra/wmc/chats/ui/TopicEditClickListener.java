@@ -27,14 +27,14 @@ class TopicEditClickListener implements View.OnClickListener {
 
         // A hidden grid gets shown; otherwise the keyboard is toggled. The topic form is told
         // "visible" only in the first case.
-        boolean keyboardChanged = !form.isEmoticonGridVisible();
+        boolean keyboardChanged = !form.isPanelVisible();
         if (keyboardChanged) {
             form.showEmoticonGrid(true);
         } else {
             form.toggleKeyboard(true);
         }
 
-        fragment.getTopicForm().updateEmoticonState(keyboardChanged);
+        fragment.getTopicForm().updateEmoticonButtonIcon(keyboardChanged);
 
         // Place the cursor in the edittext
         boolean focus = edt.requestFocus();

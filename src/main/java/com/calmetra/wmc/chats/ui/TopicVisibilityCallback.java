@@ -12,7 +12,7 @@ class TopicVisibilityCallback implements ChatInputFormFragment.EmoticonVisibilit
     public void onEmoticonVisibilityChanged(boolean visible) {
         // The topic form may be absent, and then the change is dropped.
         if (null != parent.fragment.getTopicForm()) {
-            parent.fragment.getTopicForm().updateEmoticonState(visible);
+            parent.fragment.getTopicForm().updateEmoticonButtonIcon(visible);
         }
     }
 }

@@ -36,7 +36,7 @@ class TouchSelectListener implements View.OnTouchListener {
                         parent.fragment.recipientWatcher.addPendingNumber(chip.getNumber());
                     }
                     chip.setSelected(!chip.isSelected());
-                    parent.fragment.recipientWatcher.updateChip(chip);
+                    parent.fragment.recipientWatcher.updateChipImageSpan(chip);
                     parent.fragment.toggleAddButtonRotation();
                     // Focus is dropped after a toggle and the flag set, so the next touch restores
                     // focus above.

@@ -37,7 +37,7 @@ class VideoPreviewCallback implements Camera.PreviewCallback {
         // Check if we are in a valid state
         if (!fragment.isAdded() || fragment.isDetached() || fragment.getActivity().isFinishing()) {
             ReportManagerAPI.error(fragment.TAG, "invalid activity state");
-            // Returning here also skips showPreviewImage, so this frame is never reported.
+            // Returning here also skips onPreviewCaptured, so this frame is never reported.
             return;
         }
 
@@ -79,6 +79,6 @@ class VideoPreviewCallback implements Camera.PreviewCallback {
         }
 
         // Called even when decoding failed, once for every frame that passed the state check.
-        fragment.showPreviewImage();
+        fragment.onPreviewCaptured();
     }
 }

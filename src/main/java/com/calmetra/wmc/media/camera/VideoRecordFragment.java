@@ -504,6 +504,15 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
     }
 
     /**
+     * Shows the frame just captured in place of the live preview. The container lays out only its
+     * first child, so the preview views are removed first, as onResume does.
+     */
+    final void onPreviewCaptured() {
+        previewContainer.removeAllViews();
+        showPreviewImage();
+    }
+
+    /**
      * Show the image preview
      */
     final void showPreviewImage() {

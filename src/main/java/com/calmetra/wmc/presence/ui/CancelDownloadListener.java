@@ -20,7 +20,7 @@ class CancelDownloadListener implements DialogAction
         // The flag is set before the copy is cancelled, so DownloadTask discards its result once
         // the copy returns.
         fragment.imageDownloading = true;
-        StorageManager.getInstance().clearCache();
+        StorageManager.getInstance().cancelCopy();
         DialogManager.cancelDialog("Image in progress");
     }
 }

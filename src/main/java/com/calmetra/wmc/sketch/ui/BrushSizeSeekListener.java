@@ -24,7 +24,7 @@ class BrushSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Size is progress × 8, clamped to 10..255. For example, 0 gives 10, 20 gives 160 and 40
+        // Alpha is progress × 8, clamped to 10..255. For example, 0 gives 10, 20 gives 160 and 40
         // gives 255.
         int size = fragment.opacitySeekBar.getProgress() * 8;
         int tmp = size > 10 ? size : 10;

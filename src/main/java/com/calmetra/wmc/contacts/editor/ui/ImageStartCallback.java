@@ -23,7 +23,7 @@ class ImageStartCallback implements DialogAction {
     @Override
     public void onAction(android.support.v4.app.DialogFragment dialog) {
         owner.pendingDownload = true;
-        StorageManager.getInstance().clearCache();
+        StorageManager.getInstance().cancelCopy();
         DialogManager.cancelDialog("Image in progress");
     }
 }
