@@ -1113,7 +1113,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         {
             // A blocked peer gets a dialog whose callback restarts this send; nothing is sent
             // before that.
-            BlackListUtils.showBlockedDialog(peerUri, new StoreFileThreadCallback(this, tempFilePath, thumbnailFileStorePath,
+            BlackListUtils.showBlockedDialog(peerUri, new ActivityUiRunnable(this, tempFilePath, thumbnailFileStorePath,
                     contentType, currentTech, groupChatUri, isPendingFile), ServiceFeature.FILE_TRANSFER);
         }
         else if (FileTypes.isMmsFileName(fileName))
@@ -1376,7 +1376,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      *
      * @param entry The entry we need to define the sender
      */
-    private void showFileDetailsDialog(Entry entry)
+    void showFileDetailsDialog(Entry entry)
     {
         if (callback == null)
         {
@@ -2418,7 +2418,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                 .setPositiveButton(callback.getActivity().getString(R.string.dialog_download_image))
                 .setFullscreen(true)
-                .addButton(callback.getActivity().getString(R.string.chat_file_transfer_download), DialogButton.ButtonType.BUTTON_POSITIVE, new DownloadConfirmListener(this, fileName, fileUri, requestCode, currentTech, groupChatUri))
+                .addButton(callback.getActivity().getString(R.string.chat_file_transfer_download), DialogButton.ButtonType.BUTTON_POSITIVE, new StoreFileThreadCallback(this, fileName, fileUri, requestCode, currentTech, groupChatUri))
                 .addButton(callback.getActivity().getString(R.string.chat_file_transfer_decline), DialogButton.ButtonType.BUTTON_NEGATIVE, new ResumeCallbackV(this))
                 .build();
 

@@ -3,7 +3,7 @@ package obfuscated;
 import com.dortatra.wcl.Entry;
 
 /**
- * Action for retry send entry through a chat
+ * Action of the details option: shows the details of the entry's file
  */
 class RetryEntryAction implements DialogAction {
 
@@ -17,7 +17,7 @@ class RetryEntryAction implements DialogAction {
 
     @Override
     public void onAction(android.support.v4.app.DialogFragment dialog) {
-        // Resends the whole entry through the controller. The dialog is not removed here.
-        controller.resendEntryImpl(entry);
+        // The dialog is not removed here.
+        controller.showFileDetailsDialog(entry);
     }
 }

@@ -195,7 +195,7 @@ public abstract class TemplateConfigBuilder
                     : "0";
 
                 // Replace the placeholder [] with the custom value
-                final String valueWithCustomValue = applyPattern(param.getValue(), customValueIndex);
+                final String valueWithCustomValue = applyPattern(param.getOverwrite(), customValueIndex);
 
                 // Set the attribute of the parameter tag
                 serializer.attribute(TemplateConfigConstants.XML_NAMESPACE, "overwrite", valueWithCustomValue);

@@ -22,6 +22,7 @@ public class TemplateConfigBuilderTest {
         application.addParam(new ConfigParam("username", "sip:[user|3|string|guest|User name]@ims.example.org", null));
         application.addParam(new ConfigParam("realm", "ims.example.org", "1"));
         application.addParam(new ConfigParam("note", "[x|two|string]", null));
+        application.addParam(new ConfigParam("proxy", "pcscf.example.org", "[keep|9|boolean|true]"));
         ConfigCharacteristic auth = new ConfigCharacteristic("AUTH");
         auth.addParam(new ConfigParam("password", "[pass|7|string]", null));
         application.addChild(auth);
@@ -52,6 +53,7 @@ public class TemplateConfigBuilderTest {
         assertTrue(xml, xml.contains("name=\"username\" value=\"sip:alice@ims.example.org\""));
         assertTrue(xml, xml.contains("name=\"realm\" value=\"ims.example.org\" overwrite=\"1\""));
         assertTrue(xml, xml.contains("name=\"note\" value=\"[x|two|string]\""));
+        assertTrue(xml, xml.contains("name=\"proxy\" value=\"pcscf.example.org\" overwrite=\"0\""));
         assertTrue(xml, xml.contains("<characteristic type=\"AUTH\">"));
         assertTrue(xml, xml.contains("name=\"password\" value=\"secret\""));
     }

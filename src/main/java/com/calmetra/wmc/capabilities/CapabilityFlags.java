@@ -233,6 +233,10 @@ public class CapabilityFlags {
         return isContentSharingSupported() && isNativeCallEnabled();
     }
 
+    public static boolean isCsCallFromChatEnabled() {
+        return AppModuleManager.getInstance().getBooleanArgument("Calls", "calls_cs_call_from_chat");
+    }
+
     public static boolean isChatAndFileTransferEnabled() {
         return isRecentSingleChatEnabled() && isFileTransferEnabled();
     }

@@ -2382,7 +2382,7 @@ public class IntentCreator {
             return intent;
         }
 
-        private static Intent createStickerGroupRouteIntent(Context context,
+        public static Intent createStickerGroupRouteIntent(Context context,
                                                             String resourceName,
                                                             String resourceHost,
                                                             boolean isSelfieSticker,

@@ -467,7 +467,7 @@ public class VCardProperty {
 				break;
 			}
 			
-			String[] parts = line.split(VCardGlobals.VCARD_ASSIGNMENT_TOKEN);
+			String[] parts = line.split(VCardGlobals.VCARD_ASSIGNMENT_TOKEN, 2);
 			
 			// Lines without an assignment token are skipped.
 			if (parts.length >= 2) {

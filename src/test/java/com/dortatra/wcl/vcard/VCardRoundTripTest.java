@@ -29,6 +29,7 @@ public class VCardRoundTripTest {
         card.addProperty(VCardProperty.createName("Zoë", "Brontë", null, null, null, null));
         card.addProperty(new VCardProperty(VCardProperty.VCARD_TELEPHONE, "+15551234567", "TYPE=CELL"));
         card.addProperty(new VCardProperty(VCardProperty.VCARD_NOTE, Arrays.asList("a;b,c\\d"), (List<VCardParam>) null));
+        card.addProperty(new VCardProperty(VCardProperty.VCARD_URL, "https://example.org:8443/a", (String) null));
         String path = new File(folder.getRoot(), "contact.vcf").getPath();
         assertTrue(card.saveToFile(path, VCardGlobals.VCardVersion.VCARD_2_1));
 
@@ -41,6 +42,7 @@ public class VCardRoundTripTest {
         assertEquals("+15551234567", tel.getValue());
         assertEquals("CELL", tel.getParams().get(0).getValue());
         assertEquals(Arrays.asList("a;b,c\\d"), back.getProperties(VCardProperty.VCARD_NOTE).get(0).getValues());
+        assertEquals("https://example.org:8443/a", back.getProperties(VCardProperty.VCARD_URL).get(0).getValue());
     }
 
     @Test

@@ -27,9 +27,10 @@ public class CSCallReceiver extends BroadcastReceiver {
     private static final long INTERCEPT_WINDOW_MILLIS = TimeUnit.DAYS.toMillis(7);
 
     /**
-     * Constructor
+     * Runs as each broadcast arrives, as a constructor would on a device: a test host may build
+     * the receiver before the application has started.
      */
-    public CSCallReceiver() {
+    private void seedCsLastCallTimestamp() {
         // If no last CS call timestamp is stored yet, store the current time
         if (AppPreferences.getDefaultCallApp() == 2 &&
             AppModuleManager.getInstance().getIntArgument("Calls", "calls_cs_intercept_requirements") > 0 &&
@@ -44,6 +45,7 @@ public class CSCallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        seedCsLastCallTimestamp();
         ReportManagerAPI.debug("CSCallReceiver", "onReceive. intent=" + ToStringHelper.toIntentString(intent));
 
         // Check if the call shouldn't be intercepted

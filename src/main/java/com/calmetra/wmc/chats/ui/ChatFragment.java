@@ -443,7 +443,7 @@ public abstract class ChatFragment extends BaseFragment
 		hadLoadMore = isFirstItemBanner();
 
 		// Detach list listeners
-		detachListListeners();
+		suspendUi();
 
 		// Unsubscribe events
 		ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "unsubscribing events to " + contactUri);
@@ -2070,7 +2070,7 @@ public abstract class ChatFragment extends BaseFragment
 	/**
 	 * Counterpart of resumeUi.
 	 */
-	private void detachListListeners() {
+	public void suspendUi() {
 		uiActive = false;
 		if (messageList == null) {
 			return;

@@ -96,7 +96,7 @@ class ContactSummaryTask extends AsyncTask<Void, Void, Map<ContactListContact, M
             }
             MatchResult result = firstContactEntry.getValue();
 
-            fragment.showContactNumbers(contact.getPhoneNumbers());
+            fragment.setContactClickListeners(contact.getPhoneNumbers());
 
             AvatarGridBuilder2.showInView(new AvatarGridBuilder2.AvatarParams().setShape(AvatarGridBuilder2.AvatarShape.ROUND).setFallback(AvatarGridBuilder2.FallbackType.fromFlags(R.attr.chat_avatar_style))
                             .addContactId(contact.getContactId())

@@ -5,8 +5,8 @@ import android.support.v4.app.DialogFragment;
 import obfuscated.TextDialogAction;
 
 /**
- * Passes text chosen in the dialog to the fragment through onTextFromGroup with the flag true.
- * Closing the dialog does nothing.
+ * Adds the number chosen in the search results dialog as a recipient, dropping the text typed
+ * after the last separator. Closing the dialog does nothing.
  */
 class FragmentCallback implements TextDialogAction {
 
@@ -18,7 +18,7 @@ class FragmentCallback implements TextDialogAction {
 
     @Override
     public void onText(final String text) {
-        fragment.onTextFromGroup(true, text);
+        fragment.addNumbers(true, text);
     }
 
     @Override

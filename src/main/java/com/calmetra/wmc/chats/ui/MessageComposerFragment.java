@@ -88,6 +88,7 @@ import com.calmetra.wmc.filetransfer.FileTransferConfig;
 import com.calmetra.wmc.location.LocationEnums;
 import com.calmetra.wmc.notifications.BaseNotification;
 import com.calmetra.wmc.notifications.StatusNotificationManager;
+import com.calmetra.wmc.social.GoogleImage;
 import com.calmetra.wmc.storage.StorageManager;
 import com.calmetra.wmc.utils.CameraCapture;
 import com.calmetra.wmc.utils.AppUtils;
@@ -1478,7 +1479,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         }
 
         ArrayList<Uri> uris = new ArrayList<Uri>();
-        ArrayList<Uri> shareUris = new ArrayList<Uri>();
+        ArrayList<GoogleImage> shareUris = new ArrayList<GoogleImage>();
         ArrayList<String> paths = new ArrayList<String>();
         String stickerId = null;
         String stickerCategoryId = null;
@@ -1830,8 +1831,8 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
             final ContactListData.Builder inputExtras =
                     new ContactListData.Builder(ContactListConstants.PickerMode.PICK_MULTI_PHONE_NUMBER)
                             .setCapability(ServiceFeature.SMS_BROADCAST)
-                            .setMaxSelection(contactsNumberMax)
-                            .setExcludedNumbers(ChatUtils.uriSetToPhoneNumbers(recipientWatcher.getUris()));
+                            .setSectionPosition(contactsNumberMax)
+                            .setBlockedPhoneNumbers(ChatUtils.uriSetToPhoneNumbers(recipientWatcher.getUris()));
 
             // If the config lists no Joyn page, the picker shows all contacts and favourites. If
             // Joyn is enabled it shows Joyn, all and favourites. Otherwise it shows only Joyn.
@@ -2792,7 +2793,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
                     break;
                 case VCARD:
                     ContactListData.Builder inputExtras = new ContactListData.Builder(ContactListConstants.PickerMode.PICK_MULTI_CONTACT)
-                            .setMaxSelection(6);
+                            .setSectionPosition(6);
                     startActivityForResult(IntentCreator.ContactIntents.createContactPickerIntent(
                             getActivity(), inputExtras.build(), ContactListConstants.ContactsListPage.ANDROID_ALL),
                             11);
@@ -2914,7 +2915,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
 
                 updateInputFormState();
                 recipientWatcher.updateCounter();
-                inputForm.applyTechFlags(tech, flags);
+                inputForm.onTechChanged(tech, flags);
             }
         }
     }
@@ -2934,7 +2935,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
 
         ChatInputFormFragment inputForm = getInputForm();
         if (inputForm != null) {
-            inputForm.setTechSwitchAllowed(allowed);
+            inputForm.onTechSwitchAllowed(allowed);
         }
     }
 
@@ -3130,6 +3131,83 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
                     Toast.LENGTH_LONG).show();
         } else {
             shareHandler.shareToPeers(getChatData(), recipients, techSwitcher.getTech());
+        }
+    }
+
+    /**
+     * Sends a message the user confirmed in a dialog (the unsupported characters dialog or the
+     * unblock dialog of the recipient). The text goes out as the current tech carries it, so the
+     * characters check does not ask again, and the input is emptied when the message went out.
+     *
+     * @param text The message typed in the input form
+     */
+    void onTextReceived(final String text) {
+        if (onSendMessage(ChatUtils.toGsmTextIfNeeded(text, getShareTech()))) {
+            final ChatInputFormFragment inputForm = getInputForm();
+            if (inputForm != null) {
+                inputForm.setInputText("");
+            }
+        }
+    }
+
+    @Override
+    public boolean isQuickShareEnabled() {
+        // Typing is blocked only while the input form has quick share on; setupInputForm builds
+        // the composer's form without it.
+        final ChatInputFormFragment inputForm = getInputForm();
+        return inputForm != null && inputForm.hasQuickShare;
+    }
+
+    /**
+     * The composer has no quick share panel: a tap or a long press on a quick share button starts
+     * the same capture as the share menu.
+     */
+    @Override
+    public void onTakePhotoClick(View v) {
+        startCapture(ChatEnums.AttachmentType.PHOTO, android.Manifest.permission.CAMERA);
+    }
+
+    @Override
+    public void onRecordVideoClick(View v) {
+        startCapture(ChatEnums.AttachmentType.VIDEO, android.Manifest.permission.CAMERA);
+    }
+
+    @Override
+    public void onRecordAudioClick(View v) {
+        startCapture(ChatEnums.AttachmentType.AUDIO, android.Manifest.permission.RECORD_AUDIO);
+    }
+
+    @Override
+    public void onTakePhotoLongClick(View v) {
+        onTakePhotoClick(v);
+    }
+
+    @Override
+    public void onRecordAudioLongClick(View v) {
+        onRecordAudioClick(v);
+    }
+
+    @Override
+    public void onRecordVideoLongClick(View v) {
+        onRecordVideoClick(v);
+    }
+
+    /**
+     * Starts a capture for the recipients once the permission it needs is granted.
+     *
+     * @param type       PHOTO, VIDEO or AUDIO
+     * @param permission The permission the capture needs
+     */
+    private void startCapture(final ChatEnums.AttachmentType type, final String permission) {
+        if (!PermissionUtils.hasPermission(getActivity(), permission)) {
+            PermissionUtils.showPermissionDeniedToast(getActivity(), permission);
+        } else if (type == ChatEnums.AttachmentType.AUDIO) {
+            // Records at once, as the record item of the audio share dialog does.
+            shareHandler.setShareAction(type);
+            final Tech tech = techSwitcher.getTech();
+            shareHandler.sendAudioCapture(getActivity(), tech == Tech.TECH_XMS || tech == Tech.TECH_XMSoIP);
+        } else {
+            showChatPicker(type);
         }
     }
 

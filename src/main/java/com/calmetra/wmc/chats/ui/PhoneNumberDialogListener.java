@@ -22,7 +22,7 @@ class PhoneNumberDialogListener implements DialogAction {
         // Closes the list dialog, then adds only the number bound to this item, through the same
         // addRecipients call used for a single number.
         DialogManager.removeDialog(dialog);
-        listener.fragment.addRecipients(true, new String[] {
+        listener.fragment.addNumbers(true, new String[] {
                 phoneNumber.getValue()
         });
     }

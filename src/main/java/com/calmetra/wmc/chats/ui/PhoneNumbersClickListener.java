@@ -27,7 +27,7 @@ class PhoneNumbersClickListener implements View.OnClickListener {
         // at once, without a dialog.
         if (phoneNumbers != null && !phoneNumbers.isEmpty()) {
             if (phoneNumbers.size() == 1) {
-                fragment.addRecipients(true, new String[] {
+                fragment.addNumbers(true, new String[] {
                         ((PhoneNumber) phoneNumbers.get(0)).getValue()
                 });
                 return;

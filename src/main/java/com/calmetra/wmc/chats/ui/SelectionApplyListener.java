@@ -23,8 +23,8 @@ class SelectionApplyListener implements DialogAction {
 
     @Override
     public void onAction(DialogFragment dialog) {
-        // Recipients are added with an empty second argument, and only then is the dialog removed.
-        fragment.addRecipients(contacts, "", text);
+        // The group chat starts with an empty subject, and only then is the dialog removed.
+        fragment.startGroupChatWithSubject(contacts, "", text);
         DialogManager.removeDialog(dialog);
     }
 }

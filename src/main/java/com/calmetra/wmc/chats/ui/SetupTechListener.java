@@ -18,11 +18,11 @@ class SetupTechListener implements DialogAction {
 
     @Override
     public void onAction(android.support.v4.app.DialogFragment dialog) {
-        // The dialog is removed first; setup then gets true for either XMS variant and false for
-        // any other tech.
+        // The dialog is removed first; the audio capture is limited for either XMS variant and
+        // not for any other tech.
         DialogManager.removeDialog(dialog);
         ChatMessage.Tech tech = fragment.techSwitchController.getTech();
-        fragment.techSetupController.setup(fragment.getActivity(),
+        fragment.fileTransferController.sendAudioCapture(fragment.getActivity(),
                 tech == ChatMessage.Tech.TECH_XMS || tech == ChatMessage.Tech.TECH_XMSoIP);
     }
 }

@@ -14,6 +14,6 @@ class ShowHistoryActionListener implements ActionItem.OnActionListener {
      */
     @Override
     public void onAction() {
-        fragment.showHistory();
+        fragment.loadRecentMessages();
     }
 }

@@ -24,7 +24,8 @@ class TechSwitchActionListener implements ActionItem.OnActionListener {
                 fragment.techSwitcher.setTechAsUser(TechUtils.getDefaultXmsTech(), true);
                 break;
         }
-        // The switch state is read after setTech, so the fragment sees the new tech.
-        fragment.onTechChanged(fragment.techSwitcher.getSwitchState());
+        // A user change does not re-notify the switch state, so the action is refreshed here; its
+        // title then offers the other tech.
+        fragment.updateSwitchTechAction(fragment.techSwitcher.hasMultipleTechs());
     }
 }

@@ -11,6 +11,6 @@ class TextUpdateRunnable implements Runnable {
     @Override
     public void run() {
         // Re-parses the whole current recipients text, not just the latest edit.
-        fragment.recipientWatcher.processText(fragment.recipientsEditText.getText().toString());
+        fragment.recipientWatcher.refreshChips(true);
     }
 }

@@ -23,7 +23,7 @@ class TouchSelectListener implements View.OnTouchListener {
             }
             // The flag is cleared on every touch in this branch, even if no chip is hit.
             parent.fragment.inputFocused = false;
-            MessageComposerFragment.RecipientChip chip = parent.fragment.findChipAt(parent.fragment.recipientsEditText, event.getX(), event.getY());
+            MessageComposerFragment.RecipientChip chip = parent.fragment.findChipAtPosition(parent.fragment.recipientsEditText, event.getX(), event.getY());
             // The chip named newMessageTitle cannot be toggled; touches on it fall through and
             // return false.
             if (chip != null && !chip.getName().equals(parent.fragment.newMessageTitle)) {

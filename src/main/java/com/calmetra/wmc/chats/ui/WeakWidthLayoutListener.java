@@ -32,11 +32,11 @@ class WeakWidthLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
                     int width = editText.getWidth();
                     if (state != width) {
                         CompatUtils.removeLayoutListener(editText.getViewTreeObserver(), this);
-                        fragment.setRecipientsWidth(editText.getWidth());
+                        fragment.setState(editText.getWidth());
                     }
                 } else {
                     CompatUtils.removeLayoutListener(editText.getViewTreeObserver(), this);
-                    fragment.setRecipientsWidth(editText.getWidth());
+                    fragment.setState(editText.getWidth());
                 }
                 // Chips refresh on every pass, even while still waiting for a width change.
                 ref.refreshChips(true);

@@ -29,7 +29,7 @@ class ContactToggler implements Runnable {
             fragment.mContactsSelected.remove(contact);
         } else {
             // Check if max limit was reached
-            boolean addable = fragment.mData.getItemPosition() == -1 || fragment.mData.getItemPosition()
+            boolean addable = fragment.mData.getSectionPosition() == -1 || fragment.mData.getSectionPosition()
                     > fragment.mContactsSelected.size();
             // Same limit rule as numbers: -1 means no limit. Example: max 5 with 5 contacts
             // selected refuses the add.

@@ -34,7 +34,7 @@ class PhoneNumberToggler implements Runnable {
 
         } else {
             // Check if the max limit was reached
-            addable = fragment.mData.getItemPosition() == -1 || fragment.mData.getItemPosition()
+            addable = fragment.mData.getSectionPosition() == -1 || fragment.mData.getSectionPosition()
                     > fragment.mNumbersSelected.size();
             if (!addable) {
                 Toast.makeText(
