@@ -100,6 +100,8 @@ public class ShadowCapabilityAPI {
 			map.put(new Feature(d), Boolean.TRUE);
 		}
 		Capabilities caps = new Capabilities();
+		// the core fills the per-tech update map of the object it hands out
+		ReflectionHelpers.setField(caps, "m_lastUpdateList", new HashMap<CapabilitiesDefinitions.CapabilitiesTech, Date>());
 		caps.setUri(uri);
 		caps.setStatus(UserAgentDefines.UAStatusCode.UA_SC_OK);
 		caps.setLastupdated(updated);

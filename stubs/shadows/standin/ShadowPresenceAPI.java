@@ -29,6 +29,11 @@ public class ShadowPresenceAPI {
 		PresenceData data = new PresenceData();
 		ReflectionHelpers.setField(data, "mPeer", peer);
 		ReflectionHelpers.setField(data, "mTimestamp", new Date());
+		// the core hands a picture path with every presence, empty while the peer published none
+		ReflectionHelpers.setField(data, "mPicture", new com.dortatra.wcl.sdk.filestore.FileStorePath());
+		// and a version and alias, empty until the peer publishes its profile
+		ReflectionHelpers.setField(data, "mVersion", "0");
+		ReflectionHelpers.setField(data, "mAlias", "");
 		return data;
 	}
 

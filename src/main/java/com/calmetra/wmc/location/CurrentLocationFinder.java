@@ -33,6 +33,8 @@ public class CurrentLocationFinder implements GpsStatus.Listener, GoogleApiClien
 
     private GoogleApiClient apiClient;
 
+    private final GnssStoppedCallback gnssCallback = new GnssStoppedCallback(this);
+
     private boolean stopped = false;
 
     /**
@@ -74,7 +76,7 @@ public class CurrentLocationFinder implements GpsStatus.Listener, GoogleApiClien
         // Continuous updates and the GPS status listener need fine-location permission; without it
         // only the cached location, if any, is delivered.
         if (PermissionUtils.hasPermission(WmcApplication.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-            locationManager.addGpsStatusListener(this);
+            locationManager.registerGnssStatusCallback(gnssCallback, handler);
             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, this);
         }
     }
@@ -182,7 +184,7 @@ public class CurrentLocationFinder implements GpsStatus.Listener, GoogleApiClien
         apiClient.unregisterConnectionCallbacks(this);
         apiClient.unregisterConnectionFailedListener(this);
         // Remove the GPS status listener
-        locationManager.removeGpsStatusListener(this);
+        locationManager.unregisterGnssStatusCallback(gnssCallback);
         // Disconnect the api client
         apiClient.disconnect();
     }

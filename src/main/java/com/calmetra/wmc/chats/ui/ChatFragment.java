@@ -2497,13 +2497,13 @@ public abstract class ChatFragment extends BaseFragment
 	}
 
 	/**
-	 * A file picked for sending: it goes out with the current tech.
+	 * The typed text was handed to the core (ChatController.sendTextMessage reports it with the send
+	 * result); its entry comes with the message-added event, so a sent text scrolls the list to the end.
 	 */
 	@Override
-	public void showPathWithFlag(String path, boolean isGalleryImage) {
-		if (!TextUtils.isEmpty(path) && !shouldBlockMms(techSwitchController.getTech())) {
-			fileTransferController.resolveUriAndSend(Uri.fromFile(new java.io.File(path)),
-					techSwitchController.getTech(), isGalleryImage ? 48 : 5, null);
+	public void showPathWithFlag(String text, boolean sent) {
+		if (sent) {
+			scrollConversation(ConversationScrollTarget.SCROLL_CONVERSATION_TO_BOTTOM, false);
 		}
 	}
 
