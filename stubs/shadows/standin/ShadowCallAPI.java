@@ -69,6 +69,11 @@ public class ShadowCallAPI {
 		r.put("displayed", !incoming);
 		r.put("spam", false);
 		synchronized (sLive) {
+			if (incoming) {
+				// a call that comes in while another is live rings as a waiting call
+				r.put("stateRingingReason", sLive.isEmpty() ? Call.RingingStateReason.REASON_RINGING
+						: Call.RingingStateReason.REASON_WAITING_RINGING);
+			}
 			sLive.add(r);
 		}
 		return r;
@@ -90,6 +95,9 @@ public class ShadowCallAPI {
 				return;
 			}
 			r.put("state", state);
+			if (state == Call.State.STATE_RINGING) {
+				r.put("stateRingingReason", Call.RingingStateReason.REASON_RINGING);
+			}
 			if (state == Call.State.STATE_CONNECTED) {
 				r.put("connectedAt", System.currentTimeMillis());
 				r.put("audioStatus", Call.MediaStatus.MEDIASTATUS_ACTIVE);
@@ -283,7 +291,8 @@ public class ShadowCallAPI {
 	protected static int getMicVolume(URI uri) {
 		synchronized (sLive) {
 			Integer v = sVolumes.get("mic|" + uri);
-			return v == null ? 0 : v;
+			// the microphone of a call is open until the app sets its volume
+			return v == null ? 100 : v;
 		}
 	}
 

@@ -52,7 +52,8 @@ public class ShadowNABContact {
 
 	@Implementation
 	protected FileStorePath getPicturePath() {
-		return Store.rec(real).<FileStorePath>get("picturePath", null);
+		// the core hands a picture path with every contact, empty while the contact has none
+		return Store.rec(real).<FileStorePath>get("picturePath", new FileStorePath());
 	}
 
 	@Implementation

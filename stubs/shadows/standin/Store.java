@@ -233,6 +233,9 @@ public final class Store {
 		if (r.get("stateDisconnectedReason") != null) {
 			call.setStateDisconnectedReason((Call.DisconnectedStateReason) r.get("stateDisconnectedReason"));
 		}
+		if (r.get("stateRingingReason") != null) {
+			call.setStateRingingReason((Call.RingingStateReason) r.get("stateRingingReason"));
+		}
 		return call;
 	}
 

@@ -95,7 +95,7 @@ public class DebugToolsManager implements DebugToolsApi {
     @Override
     public void startPcapCapture() {
         File dir = new File(mPcapFolder);
-        dir.mkdir(); // Create the directory if it doesn't exist already.
+        dir.mkdirs(); // Create the directory if it doesn't exist already.
 
         String pcapFullPath = dir.getAbsolutePath() + File.separator
                 + AppUtils.buildLogFilePrefix() + ".pcap";
@@ -196,7 +196,7 @@ public class DebugToolsManager implements DebugToolsApi {
         try {
             // Create a new sub-folder inside the sdcard
             File dir = new File(mPcapFolder);
-            dir.mkdir(); // Create the directory if it doesn't exist already.
+            dir.mkdirs(); // Create the directory if it doesn't exist already.
 
             // Get databases that can be found in "android.database"
             String dbFiles[] = WmcApplication.getContext().databaseList();
@@ -282,7 +282,7 @@ public class DebugToolsManager implements DebugToolsApi {
         try {
             // Create a new sub-folder inside the sdcard
             File dir = new File(mPcapFolder);
-            dir.mkdir(); // Create the directory if it doesn't exist already.
+            dir.mkdirs(); // Create the directory if it doesn't exist already.
 
             // Copy the latest log files to the sub-folder
             File sourceDirectory = new File(mLogsFolder);
@@ -323,7 +323,7 @@ public class DebugToolsManager implements DebugToolsApi {
         try {
             // Create a new sub-folder inside the sdcard
             File dir = new File(mPcapFolder);
-            dir.mkdir(); // Create the directory if it doesn't exist already.
+            dir.mkdirs(); // Create the directory if it doesn't exist already.
 
             // Copy the text files to the sub-folder
             String filePath;
@@ -372,7 +372,7 @@ public class DebugToolsManager implements DebugToolsApi {
         try {
             // Create a new sub-folder inside the sdcard
             File dir = new File(mPcapFolder);
-            dir.mkdir(); // Create the directory if it doesn't exist already.
+            dir.mkdirs(); // Create the directory if it doesn't exist already.
 
             String appInfoFilePath = mPcapFolder + File.separator + filePrefix + "app_info.txt";
             FileWriter fstream = new FileWriter(new File(mPcapFolder, filePrefix + "app_info.txt"));

@@ -11,12 +11,12 @@ import java.util.List;
 public interface EntryListView {
 
     /**
-     * A fresh first page replaces what is shown.
+     * A further page is added to what is shown.
      */
     void setEntries(List<Entry> entries);
 
     /**
-     * A further page is added to what is shown.
+     * A fresh first page replaces what is shown.
      */
     void updateEntries(List<Entry> entries);
 

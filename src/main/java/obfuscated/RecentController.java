@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * Loads pages of history and unread counts for a recent list and hands them to its
- * {@link EntryListView}. A first page (replace) goes to setEntries, a further page to
- * updateEntries.
+ * {@link EntryListView}. A first page (replace) goes to updateEntries, a further page to
+ * setEntries.
  */
 public class RecentController implements HistoryAPI.EventURIUnreadCountCallback {
 
@@ -98,9 +98,9 @@ public class RecentController implements HistoryAPI.EventURIUnreadCountCallback 
         }
         List<Entry> page = entries != null ? entries : new ArrayList<Entry>();
         if (replace) {
-            view.setEntries(page);
-        } else {
             view.updateEntries(page);
+        } else {
+            view.setEntries(page);
         }
     }
 

@@ -201,7 +201,8 @@ public abstract class COMLib extends Application {
             byte[] seedBuff = seedSource.getBytes();
             CryptUtils.getSHA1(seedBuff);
             zf.close();
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
+            // an apk without classes.dex (a JVM host's resource apk) reads as an unreadable apk
         }
 
         return true;

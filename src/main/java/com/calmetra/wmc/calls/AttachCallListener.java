@@ -35,7 +35,7 @@ class AttachCallListener implements ConferenceCallAPI.ConferenceCallParticipantA
         } else
         {
             manager.setConferenceStarting(true);
-            CallsManagerProvider2.getInstance().setConferenceStarting(false);
+            CallsManager.getInstance().setCallStarting(false);
             return;
         }
     }

@@ -35,7 +35,7 @@ class MergeCallsStartListener implements ConferenceCallAPI.StartConferenceCallCa
         } else
         {
             manager.setConferenceStarting(true);
-            CallsManagerProvider2.getInstance().setConferenceStarting(false);
+            CallsManager.getInstance().setCallStarting(false);
             return;
         }
     }

@@ -29,7 +29,7 @@ class StartConferenceCallListener implements ConferenceCallAPI.StartConferenceCa
                 manager.openConference(confCallInfo.getUri());
                 manager.notifyIncomingConference(confCallInfo);
                 manager.setConferenceStarting(true);
-                CallsManagerProvider2.getInstance().setConferenceStarting(false);
+                CallsManager.getInstance().setCallStarting(false);
                 break;
             default:
                 break;

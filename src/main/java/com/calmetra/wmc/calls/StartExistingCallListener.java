@@ -33,7 +33,7 @@ class StartExistingCallListener implements ConferenceCallAPI.StartConferenceCall
         } else
         {
             manager.setConferenceStarting(true);
-            CallsManagerProvider2.getInstance().setConferenceStarting(false);
+            CallsManager.getInstance().setCallStarting(false);
             return;
         }
     }

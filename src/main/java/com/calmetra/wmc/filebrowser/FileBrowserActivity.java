@@ -106,7 +106,8 @@ public class FileBrowserActivity extends BaseActivity
         FileType typeFilter = (FileType) getIntent().getSerializableExtra("com.calmetra.wmc.intent.extra.EXTRA_FILE_BROWSER_FILE_TYPE");
         NavigationMode browseMode = (NavigationMode) getIntent().getSerializableExtra("com.calmetra.wmc.intent.extra.EXTRA_FILE_BROWSER_NAVIGATION_MODE");
         // The choice, view, type, navigation and sort modes arrive as Serializable enums and may
-        // be null. Only the view mode gets a default, LIST_VIEW.
+        // be null. Only the view and sort modes get defaults, LIST_VIEW and SORT_TYPE (what
+        // SortMode.parse gives for a setting without one).
         FileManager.SortMode sortMode = (FileManager.SortMode) getIntent().getSerializableExtra("com.calmetra.wmc.intent.extra.EXTRA_FILE_MANAGER_SORT_MODE");
 
         browserState = new FileManager();
@@ -117,7 +118,7 @@ public class FileBrowserActivity extends BaseActivity
         browserState.setDisplayMode(viewMode == null ? ViewMode.LIST_VIEW : viewMode);
         browserState.setTypeFilter(typeFilter);
         browserState.setBrowseMode(browseMode);
-        browserState.setSortMode(sortMode);
+        browserState.setSortMode(sortMode == null ? FileManager.SortMode.SORT_TYPE : sortMode);
         // A caller's location becomes home only while external storage is mounted. Otherwise home
         // is the external storage directory path.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

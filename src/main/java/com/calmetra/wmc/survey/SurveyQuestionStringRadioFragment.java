@@ -1,5 +1,6 @@
 package com.calmetra.wmc.survey;
 
+import android.os.Bundle;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -12,6 +13,12 @@ import java.util.ArrayList;
  * Fragment used to inflate type of survey question string compound with radio buttons
  */
 public class SurveyQuestionStringRadioFragment extends SurveyQuestionStringCompoundFragment {
+
+    public static SurveyQuestionStringRadioFragment newInstance(Bundle bundle) {
+        SurveyQuestionStringRadioFragment f = new SurveyQuestionStringRadioFragment();
+        f.setArguments(bundle);
+        return f;
+    }
 
     /**
      * Unlike the parent, rows get no click listener or tag, so only the radio button itself

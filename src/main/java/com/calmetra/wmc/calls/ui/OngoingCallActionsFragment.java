@@ -607,6 +607,8 @@ public class OngoingCallActionsFragment extends BaseFragment implements CallEven
 
     @Override
     public void onAudioStateChanged() {
+        // a hold or resume changes what the status line shows
+        updateCallStatusText();
     }
 
     @Override

@@ -155,8 +155,9 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.RecyclerList
     }
 
     /**
-     * Binding has a side effect on incoming rows. In delete mode the row is marked displayed on a
-     * background thread straight away; otherwise it is queued until flushPendingIncoming. A row
+     * Binding has a side effect on incoming rows. In delete mode or while the conversation is in
+     * front the row is marked displayed on a background thread straight away; otherwise it is
+     * queued until flushPendingIncoming (on resume). A row
      * bound several times is queued several times. A non-null entry list must be non-empty here.
      */
     @Override
@@ -166,7 +167,7 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.RecyclerList
         if (item != null) {
             if (item.getEntries() != null && item.getEntries().get(0).isIncoming()) {
                 // Update incoming items now or queue them until the pending queue is flushed
-                if (fragment.isDeleteMode()) {
+                if (fragment.isDeleteMode() || fragment.isUiActive()) {
                     updateItemAsync(item);
                 } else {
                     pendingIncoming.add(item);

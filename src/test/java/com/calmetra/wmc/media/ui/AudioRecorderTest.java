@@ -1,0 +1,67 @@
+package com.calmetra.wmc.media.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.media.MediaRecorder;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calmetra.wmc.utils.IntentCreator;
+import com.singtel.wavee.release.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import obfuscated.MediaManagerProvider;
+
+/**
+ * The audio recorder as the chat opens it: the microphone starts recording to a new file, the
+ * timer runs, stop shows the player, and Done hands the recorded file back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioRecorderTest {
+
+    @Test
+    public void recordStopAndDoneHandBackTheRecordedFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        AudioRecorderActivity screen = Robolectric.buildActivity(AudioRecorderActivity.class,
+                IntentCreator.MediaIntents.createAudioRecorderLimitsIntent(app, 1024 * 1024, 30000)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.iv_microphone).performClick();
+        assertTrue(MediaManagerProvider.getInstance().isRecording());
+        MediaRecorder recorder = ReflectionHelpers.getField(MediaManagerProvider.getInstance(), "mMediaRecorder");
+        String recorded = shadowOf(recorder).getOutputPath();
+        assertEquals(30000, shadowOf(recorder).getMaxDuration());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("0:02", ((TextView) screen.findViewById(R.id.tv_timer)).getText().toString());
+
+        screen.findViewById(R.id.pw_rec_progress).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.content).getVisibility());
+
+        screen.findViewById(R.id.ab_actionbar_top).findViewWithTag("Done").performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        String handedBack = shadowOf(screen).getResultIntent().getStringExtra("com.singtel.wavee.release.intent.extra.FILE_URI");
+        assertEquals(recorded, handedBack);
+        assertTrue(handedBack.endsWith(".m4a"));
+    }
+}

@@ -1,0 +1,163 @@
+package com.calmetra.wmc.settings.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calmetra.wmc.TabNavActivity;
+import com.calmetra.wmc.components.CustomTabHost;
+import com.calmetra.wmc.utils.AppPreferences;
+import com.singtel.wavee.release.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/**
+ * The More tab lists the settings groups and a toggle tapped there is stored (in the app's
+ * preferences or in the core's settings) and shown again when the group is reopened; a setting
+ * that asks first shows its dialog through the dialog queue.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFragmentTest {
+
+    private TabNavActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // the device's default sounds, named by the ringtone rows
+        for (Uri sound : new Uri[] {Settings.System.DEFAULT_NOTIFICATION_URI, Settings.System.DEFAULT_RINGTONE_URI}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo());
+        }
+        activity = Robolectric.buildActivity(TabNavActivity.class,
+                new Intent(app.getPackageName() + ".intent.action.GO_APP_HOME")).setup().get();
+        idle();
+        ((CustomTabHost) activity.findViewById(R.id.tabhost)).setCurrentTab("More");
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        // The app's crash handler stays the JVM's default after the test: the next test's app
+        // start (its classes.dex check finds no dex under Robolectric) would end the JVM through it
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    @Test
+    public void moreTabListsGroupsAndTogglesAreStoredAndReadBack() throws Exception {
+        ListView list = activity.findViewById(R.id.lv_settings);
+        assertEquals("Account", title(list.getChildAt(0)));
+        assertEquals("Chats", title(list.getChildAt(1)));
+        assertNotNull(row("Notifications"));
+
+        // a toggle kept in the app's preferences
+        row("Notifications").performClick();
+        idle();
+        CheckBox chat = row("Chat notifications").findViewById(R.id.cb_toggle);
+        assertTrue(chat.isChecked());
+        chat.performClick();
+        idle();
+        assertFalse(AppPreferences.isNotificationChat());
+        back();
+        row("Notifications").performClick();
+        idle();
+        assertFalse(((CheckBox) row("Chat notifications").findViewById(R.id.cb_toggle)).isChecked());
+        back();
+
+        // a toggle kept by the core (operator call barring)
+        row("Call barring").performClick();
+        idle();
+        CheckBox barring = row("Bar incoming calls").findViewById(R.id.cb_toggle);
+        assertFalse(barring.isChecked());
+        barring.performClick();
+        idle();
+        back();
+        row("Call barring").performClick();
+        idle();
+        assertTrue(((CheckBox) row("Bar incoming calls").findViewById(R.id.cb_toggle)).isChecked());
+    }
+
+    @Test
+    public void resetAppGuideAsksInQueuedDialogAndItsButtonResetsTheGuides() throws Exception {
+        String seen = "preferences_app_guide_chat_switch_tech";
+        AppPreferences.putBoolean(activity, seen, true);
+        row("General").performClick();
+        idle();
+        row("Reset app guide").performClick();
+        idle();
+
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Restart app guide");
+        assertNotNull(dialog);
+        assertTrue(dialog.getDialog().isShowing());
+        TextView ok = dialog.getDialog().findViewById(R.id.inc_custom_dialog_button_positive);
+        assertEquals("OK", ok.getText().toString());
+        assertTrue(AppPreferences.getBoolean(activity, seen, false));
+
+        ok.performClick();
+        idle();
+        assertFalse(AppPreferences.getBoolean(activity, seen, true));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("Restart app guide"));
+    }
+
+    private View row(String title) throws InterruptedException {
+        ListView list = activity.findViewById(R.id.lv_settings);
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (title.equals(title(list.getChildAt(i)))) {
+                    return list.getChildAt(i);
+                }
+            }
+            // the row lies below the screen
+            list.setSelection(list.getCount() - 1);
+            idle();
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static String title(View row) {
+        TextView title = row.findViewById(R.id.tv_title);
+        return title == null ? null : title.getText().toString();
+    }
+
+    private void back() throws InterruptedException {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    private static void idle() throws InterruptedException {
+        // the settings are made ready, and the core answers, on worker threads
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+}
