@@ -235,7 +235,7 @@ public final class Core {
 				{"/application/im/ftcapalwayson", "1"}, {"/application/im/maxsize1to1", "8192"},
 				{"/application/im/maxsize1tom", "8192"}, {"/application/im/max_adhoc_group_size", "20"},
 				{"/application/im/maxsizefiletr", "10240"}, {"/wcl/groupchat/subjectlimit", "50"},
-				{"/wcl/call/maxsimultaneous", "2"}, {"/wcl/call/voice/enabled", "1"}, {"/wcl/call/video/enabled", "1"},
+				{"/wcl/call/maxsimultaneous", "2"}, {"/wcl/conferencecall/enabled", "1"}, {"/application/services/allowrcsextensions", "1"}, {"/wcl/call/voice/enabled", "1"}, {"/wcl/call/video/enabled", "1"},
 				{"/application/public_user_identity_list/public_user_identity", OWN_URI}};
 		for (String[] d : defaults) {
 			values.put(d[0], new ArrayList<String>(Arrays.asList(d[1])));
@@ -287,6 +287,8 @@ public final class Core {
 		ShadowCapabilityAPI.reset();
 		ShadowConferenceCallAPI.reset();
 		ShadowGeolocationAPI.reset();
+		UserInput.reset();
+		ShadowServiceManagerAPI.reset();
 		clearRegistries();
 	}
 

@@ -10,6 +10,7 @@ import com.dortatra.wcl.sdk.media.utils.ImageView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -59,7 +60,31 @@ public class ShadowConferenceCallAPI {
 		return p;
 	}
 
-	static void updated(final ConferenceCallInfo info) {
+	/** The conference as the core hands it out: a fresh object each time, as read from the native side. */
+	static ConferenceCallInfo copy(ConferenceCallInfo info) {
+		if (info == null) {
+			return null;
+		}
+		ConferenceCallInfo out = new ConferenceCallInfo();
+		for (java.lang.reflect.Field f : ConferenceCallInfo.class.getDeclaredFields()) {
+			if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+				ReflectionHelpers.setField(out, f.getName(), ReflectionHelpers.getField(info, f.getName()));
+			}
+		}
+		Set<ConferenceCallParticipant> members = new HashSet<ConferenceCallParticipant>();
+		for (ConferenceCallParticipant p : info.getParticipants()) {
+			ConferenceCallParticipant q = participant(p.getUri(), false);
+			q.setState(p.getState());
+			q.setAudioState(p.getAudioState());
+			q.setVideoState(p.getVideoState());
+			members.add(q);
+		}
+		out.setParticipants(members);
+		return out;
+	}
+
+	static void updated(ConferenceCallInfo now) {
+		final ConferenceCallInfo info = copy(now);
 		Core.<ConferenceCallAPI.EventConferenceCallUpdatedCallback>fireBoth(ConferenceCallAPI.class,
 				"eventConferenceCallUpdatedSubscriptions", "filteredEventConferenceCallUpdatedSubscriptions", info.getUri(),
 				cb -> cb.onEventConferenceCallUpdated(info));
@@ -75,7 +100,8 @@ public class ShadowConferenceCallAPI {
 		info.setTimestamp(new Date());
 		info.setHistoryTimestamp(new Date());
 		info.setTech(ConferenceCallInfo.ConferenceCallTech.CC_TECH_CONFERENCE);
-		info.setState(ConferenceCallInfo.ConferenceCallState.CC_STATE_CONNECTING);
+		// an outgoing conference is inviting its participants until it connects
+		info.setState(ConferenceCallInfo.ConferenceCallState.CC_STATE_INVITING);
 		info.setAudioState(ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_ACTIVE);
 		info.setVideoState(video ? ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_ACTIVE
 				: ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_INACTIVE);
@@ -87,7 +113,8 @@ public class ShadowConferenceCallAPI {
 		synchronized (sConferences) {
 			sConferences.add(info);
 		}
-		Core.reply(callback, cb -> cb.onStartConferenceCall(info));
+		final ConferenceCallInfo started = copy(info);
+		Core.reply(callback, cb -> cb.onStartConferenceCall(started));
 		Core.post(() -> {
 			info.setState(ConferenceCallInfo.ConferenceCallState.CC_STATE_CONNECTED);
 			updated(info);
@@ -271,7 +298,7 @@ public class ShadowConferenceCallAPI {
 
 	@Implementation
 	protected static void getConferenceCallInfo(ConferenceCallAPI.ConferenceCallInfoCallback callback, URI uri) {
-		final ConferenceCallInfo info = find(uri);
+		final ConferenceCallInfo info = copy(find(uri));
 		Core.reply(callback, cb -> cb.onConferenceCallInfo(info));
 	}
 

@@ -150,7 +150,8 @@ public class ShadowGroupChatAPI {
 
 	@Implementation
 	protected static void leaveGroupChat(URI groupChatId) {
-		setState(groupChatId, GroupChatInfo.GroupChatState.GC_STATE_DISCONNECTED);
+		// a group left is no longer active for this user (DISCONNECTED is a dropped session that resumes)
+		setState(groupChatId, GroupChatInfo.GroupChatState.GC_STATE_CLOSED);
 	}
 
 	@Implementation

@@ -28,6 +28,9 @@ public class ShadowServiceManagerAPI {
 		if (clearUserData) {
 			Store.reset();
 		}
+		synchronized (UserInput.class) {
+			UserInput.sUi = ui;
+		}
 		final UtilsConfiguration utils = Core.utilsConfiguration();
 		final Configuration configuration = Core.configuration(config);
 		synchronized (Core.class) {
@@ -92,11 +95,35 @@ public class ShadowServiceManagerAPI {
 		restart(config);
 	}
 
-	/** Reload: INITIALIZING, the configuration again when a new one is handed in, then ENABLED. */
+	/** Whether the app turned the master switch off (told through AppSettingsHandler). */
+	private static boolean sMasterSwitchOff;
+
+	/**
+	 * The master switch the app reports: off turns the enabled service off (DISABLED_MASTER_SWITCH);
+	 * on takes effect at the next reconfigure or reload.
+	 */
+	static void masterSwitch(boolean enabled) {
+		synchronized (Core.class) {
+			sMasterSwitchOff = !enabled;
+		}
+		if (!enabled && Core.service() == ServiceManagerData.State.STATE_ENABLED) {
+			setState(ServiceManagerData.State.STATE_DISABLED_MASTER_SWITCH);
+		}
+	}
+
+	static synchronized void reset() {
+		sMasterSwitchOff = false;
+	}
+
+	/**
+	 * Reload: INITIALIZING, the configuration again when a new one is handed in, then ENABLED, or
+	 * DISABLED_MASTER_SWITCH while the switch is off; a service turned back on registers again.
+	 */
 	private static void restart(InitConfiguration config) {
 		if (Core.service() == ServiceManagerData.State.STATE_NOT_INITIALIZED) {
 			return;
 		}
+		final boolean wasOff = Core.service() == ServiceManagerData.State.STATE_DISABLED_MASTER_SWITCH;
 		setState(ServiceManagerData.State.STATE_INITIALIZING);
 		if (config != null) {
 			final Configuration configuration = Core.configuration(config);
@@ -106,7 +133,20 @@ public class ShadowServiceManagerAPI {
 			Core.<ConfigAPI.ConfigChangedEventCallback>fire(ConfigAPI.class, "configChangedEventSubscriptions",
 					cb -> cb.onConfigChangedEvent(configuration, true));
 		}
-		Core.post(() -> setState(ServiceManagerData.State.STATE_ENABLED));
+		Core.post(() -> {
+			boolean off;
+			synchronized (Core.class) {
+				off = sMasterSwitchOff;
+			}
+			if (off) {
+				setState(ServiceManagerData.State.STATE_DISABLED_MASTER_SWITCH);
+			} else {
+				setState(ServiceManagerData.State.STATE_ENABLED);
+				if (wasOff && Core.session() != Session.SessionState.REG_STATE_REGISTERED) {
+					ShadowSessionAPI.registerSession();
+				}
+			}
+		});
 	}
 
 	@Implementation

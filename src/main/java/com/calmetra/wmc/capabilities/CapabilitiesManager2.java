@@ -745,10 +745,10 @@ public class CapabilitiesManager2 implements CapabilityAPI.CapabilitiesCallback,
         return fcdPollingProgress;
     }
 
-    private void handlePollingProgress(long processed, long pending) {
+    private void handlePollingProgress(long pendings, long total) {
         // A new ProgressStatus is created on each update instead of changing the old one, so a
         // status returned earlier by getStatus is never altered.
-        pollingProgress = new ProgressStatus(processed, pending);
+        pollingProgress = new ProgressStatus(total, pendings);
         ReportManagerAPI.trace(LOG_TAG, "handlePollingProgressUpdate: " + pollingProgress);
         // CopyOnWriteArrayList iteration lets a callback add or remove progress listeners while
         // being notified.
@@ -757,8 +757,8 @@ public class CapabilitiesManager2 implements CapabilityAPI.CapabilitiesCallback,
         }
     }
 
-    private void handleFcdPollingProgress(long processed, long pending) {
-        fcdPollingProgress = new ProgressStatus(processed, pending);
+    private void handleFcdPollingProgress(long pendings, long total) {
+        fcdPollingProgress = new ProgressStatus(total, pendings);
         ReportManagerAPI.trace(LOG_TAG, "handleFCDPollingProgressUpdate: " + fcdPollingProgress);
         for (SecondaryContentCallback callback : fcdPollingProgressListeners) {
             callback.onContentDeleted(fcdPollingProgress);

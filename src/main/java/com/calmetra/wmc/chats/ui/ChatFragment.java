@@ -1915,7 +1915,7 @@ public abstract class ChatFragment extends BaseFragment
 	 * A page of history replaces the conversation (first load or reload).
 	 */
 	@Override
-	public void setEntries(List<Entry> entries) {
+	public void updateEntries(List<Entry> entries) {
 		showEntries(entries, true);
 	}
 
@@ -1923,7 +1923,7 @@ public abstract class ChatFragment extends BaseFragment
 	 * A page of older history goes above the messages shown.
 	 */
 	@Override
-	public void updateEntries(List<Entry> entries) {
+	public void setEntries(List<Entry> entries) {
 		showEntries(entries, false);
 	}
 

@@ -619,7 +619,7 @@ public class ChatListFragment extends BaseFragment
     }
 
     @Override
-    public void setEntries(List<Entry> entries) {
+    public void updateEntries(List<Entry> entries) {
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
@@ -660,7 +660,7 @@ public class ChatListFragment extends BaseFragment
     }
 
     @Override
-    public void updateEntries(List<Entry> entries) {
+    public void setEntries(List<Entry> entries) {
         Activity activity = getActivity();
         if (activity == null) {
             return;

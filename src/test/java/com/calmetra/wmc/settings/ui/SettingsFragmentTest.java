@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -14,19 +15,21 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calmetra.wmc.JoynService;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.components.CustomTabHost;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.singtel.wavee.release.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +44,7 @@ import java.time.Duration;
 /**
  * The More tab lists the settings groups and a toggle tapped there is stored (in the app's
  * preferences or in the core's settings) and shown again when the group is reopened; a setting
- * that asks first shows its dialog through the dialog queue.
+ * that asks first shows its dialog through the dialog queue; the help screens open from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -62,13 +65,6 @@ public class SettingsFragmentTest {
         idle();
         ((CustomTabHost) activity.findViewById(R.id.tabhost)).setCurrentTab("More");
         idle();
-    }
-
-    @After
-    public void tearDown() {
-        // The app's crash handler stays the JVM's default after the test: the next test's app
-        // start (its classes.dex check finds no dex under Robolectric) would end the JVM through it
-        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     @Test
@@ -125,6 +121,40 @@ public class SettingsFragmentTest {
         idle();
         assertFalse(AppPreferences.getBoolean(activity, seen, true));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("Restart app guide"));
+    }
+
+    @Test
+    public void faqAndWelcomeWizardOpenFromMoreTab() throws Exception {
+        row("About").performClick();
+        idle();
+        row("FAQs").performClick();
+        Activity faq = startedActivity();
+        ExpandableListView questions = faq.findViewById(R.id.elv_faqs);
+        assertTrue(questions.getAdapter().getCount() > 0);
+        back();
+
+        // the wizard is offered once the core has handed its configuration: the app started
+        // JoynService, which starts the core; the system would run it
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(JoynService.class, service).create().startCommand(0, 1);
+        idle();
+        row("General").performClick();
+        idle();
+        row("Show welcome wizard").performClick();
+        Activity wizard = startedActivity();
+        ViewPager pages = wizard.findViewById(R.id.vp_oobe_wizard_content);
+        assertTrue(pages.getAdapter().getCount() > 0);
+    }
+
+    /** Opens the screen the app asked for, as the system would. */
+    private Activity startedActivity() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
     }
 
     private View row(String title) throws InterruptedException {

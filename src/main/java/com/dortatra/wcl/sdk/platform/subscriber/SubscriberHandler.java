@@ -150,7 +150,7 @@ public class SubscriberHandler extends BroadcastReceiver
 	// Private helpers 
 
 	/**Performs lazy initialization*/
-	private void lazyInit()
+	private synchronized void lazyInit()
 	{
 		if (!mLazyInit)
 		{

@@ -1,0 +1,252 @@
+package com.calmetra.wmc.chats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calmetra.wmc.JoynService;
+import com.calmetra.wmc.TabNavActivity;
+import com.calmetra.wmc.chats.ui.GroupChatActivity;
+import com.calmetra.wmc.chats.ui.SingleChatActivity;
+import com.calmetra.wmc.utils.IntentCreator;
+import com.dortatra.wcl.URI;
+import com.singtel.wavee.release.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+import standin.Core;
+import standin.Peer;
+
+/**
+ * Chats as the user meets them: the home screen's Recent tab, a conversation opened with the
+ * START_CHAT intent, the input form, and the peer of the native core's stand-in on the other side.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private static final String BOB = "tel:+15551234567";
+    private static final String CAROL = "tel:+15557654321";
+
+    private Application app;
+    private ActivityController<TabNavActivity> home;
+
+    @Before
+    public void startApp() throws Exception {
+        Core.reset();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        home = Robolectric.buildActivity(TabNavActivity.class).setup();
+        // The app starts JoynService, which initializes the core; the system would run it
+        Intent service = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(JoynService.class, service).create().startCommand(0, 1);
+        idle();
+    }
+
+    /** Runs the main looper, and again after the app's own background threads (marking read) had time to end. */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    /** Opens the conversation with {@code peer} over the home screen, as a tap on a contact's chat would. */
+    private ActivityController<SingleChatActivity> openChat(String peer) {
+        home.pause().stop();
+        Intent intent = IntentCreator.ConversationIntents.createStartChatIntent(app, new URI(peer));
+        ActivityController<SingleChatActivity> chat = Robolectric.buildActivity(SingleChatActivity.class, intent).setup();
+        idle();
+        return chat;
+    }
+
+    /** Leaves the conversation back to the home screen. */
+    private void back(ActivityController<SingleChatActivity> chat) {
+        chat.pause().stop();
+        home.restart().resume();
+        idle();
+    }
+
+    private static void type(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_chat_input_message)).setText(text);
+        chat.findViewById(R.id.iv_chat_send_button).performClick();
+        idle();
+    }
+
+    /** The texts shown by the views with {@code id} under {@code view}. */
+    private static List<String> shown(View view, int id) {
+        List<String> texts = new ArrayList<String>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view.getId() == id && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shown(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return texts;
+    }
+
+    private static List<String> conversation(Activity chat) {
+        return shown(chat.findViewById(R.id.lv_list_messages), R.id.tv_message_text);
+    }
+
+    private List<String> recent(int id) {
+        return shown(home.get().findViewById(R.id.lv_chats), id);
+    }
+
+    @Test
+    public void typedMessageShowsInConversationAndInRecentList() {
+        ActivityController<SingleChatActivity> chat = openChat(BOB);
+        type(chat.get(), "Hello Bob");
+
+        assertEquals(Collections.singletonList("Hello Bob"), conversation(chat.get()));
+        assertEquals("", ((EditText) chat.get().findViewById(R.id.et_chat_input_message)).getText().toString());
+
+        back(chat);
+        assertEquals(Collections.singletonList("+15551234567"), recent(R.id.tv_contact_name));
+        assertEquals(Collections.singletonList("Hello Bob"), recent(R.id.tv_last_message));
+    }
+
+    @Test
+    public void incomingMessageShowsInOpenConversationAndCountsUnreadOnRecentTab() {
+        ActivityController<SingleChatActivity> chat = openChat(BOB);
+        Peer.incomingMessage(BOB, "Hi from Bob");
+        Peer.incomingMessage(CAROL, "Hi from Carol");
+        idle();
+
+        assertEquals(Collections.singletonList("Hi from Bob"), conversation(chat.get()));
+
+        back(chat);
+        assertEquals(Arrays.asList("Hi from Carol", "Hi from Bob"), recent(R.id.tv_last_message));
+        TextView badge = home.get().findViewById(R.id.tv_tab_notification);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void openingConversationReadsItsMessages() {
+        Peer.incomingMessage(CAROL, "Hi from Carol");
+        idle();
+        TextView badge = home.get().findViewById(R.id.tv_tab_notification);
+        assertEquals("1", badge.getText().toString());
+
+        ActivityController<SingleChatActivity> chat = openChat(CAROL);
+        assertEquals(Collections.singletonList("Hi from Carol"), conversation(chat.get()));
+        back(chat);
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void unsentTextIsKeptAsDraftForNextVisit() {
+        ActivityController<SingleChatActivity> chat = openChat(BOB);
+        ((EditText) chat.get().findViewById(R.id.et_chat_input_message)).setText("Half a thought");
+        idle();
+        back(chat);
+        assertEquals(Collections.singletonList("Half a thought"), recent(R.id.tv_last_message));
+
+        chat = openChat(BOB);
+        assertEquals("Half a thought", ((EditText) chat.get().findViewById(R.id.et_chat_input_message)).getText().toString());
+        assertEquals(Collections.emptyList(), conversation(chat.get()));
+    }
+
+    @Test
+    public void groupChatStartedWithParticipantsSendsAndShowsMessage() {
+        Intent start = IntentCreator.ConversationIntents.createGroupChatStartIntent(app, null, new URI(BOB), new URI(CAROL));
+        home.newIntent(start);
+        idle();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(GroupChatActivity.class.getName(), open.getComponent().getClassName());
+        home.pause().stop();
+        ActivityController<GroupChatActivity> chat = Robolectric.buildActivity(GroupChatActivity.class, open).setup();
+        idle();
+        type(chat.get(), "Hello both");
+
+        assertEquals(Collections.singletonList("Hello both"), conversation(chat.get()));
+
+        chat.pause().stop();
+        home.restart().resume();
+        idle();
+        assertEquals(Collections.singletonList("Hello both"), recent(R.id.tv_last_message));
+        List<String> members = Arrays.asList(recent(R.id.tv_participants).get(0).split(", "));
+        assertEquals(new HashSet<String>(Arrays.asList("+15551234567", "+15557654321")), new HashSet<String>(members));
+    }
+
+    @Test
+    public void groupChatLeftFromRecentListIsNoLongerOffered() {
+        home.newIntent(IntentCreator.ConversationIntents.createGroupChatStartIntent(app, null, new URI(BOB), new URI(CAROL)));
+        idle();
+        String leave = app.getString(R.string.chat_list_dialog_leave);
+        assertTrue(longPressOptions(0).contains(leave));
+
+        pickAndConfirm(leave);
+
+        assertEquals(Collections.singletonList(app.getString(R.string.chat_list_group_chat_default_title)), recent(R.id.tv_subject));
+        assertFalse(longPressOptions(0).contains(leave));
+    }
+
+    /** Long-presses row {@code row} of the Recent list; returns the options offered. */
+    private List<String> longPressOptions(int row) {
+        ListView list = home.get().findViewById(R.id.lv_chats);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
+        idle();
+        return shown(ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options), R.id.tv_dialog_main_text);
+    }
+
+    /** Picks {@code option} in the options dialog shown, then the positive button of the confirmation. */
+    private static void pickAndConfirm(String option) {
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options);
+        int item = shown(options, R.id.tv_dialog_main_text).indexOf(option);
+        options.performItemClick(options.getChildAt(item), item, item);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();
+        idle();
+    }
+
+    @Test
+    public void conversationDeletedFromRecentListLeavesIt() {
+        Peer.incomingMessage(BOB, "Hi from Bob");
+        Peer.incomingMessage(CAROL, "Hi from Carol");
+        idle();
+        assertEquals(Arrays.asList("+15557654321", "+15551234567"), recent(R.id.tv_contact_name));
+
+        longPressOptions(1);
+        pickAndConfirm(app.getString(R.string.chat_list_dialog_delete));
+
+        assertEquals(Collections.singletonList("+15557654321"), recent(R.id.tv_contact_name));
+        assertTrue(Peer.threadIds(BOB).isEmpty());
+        assertFalse(Peer.threadIds(CAROL).isEmpty());
+    }
+}

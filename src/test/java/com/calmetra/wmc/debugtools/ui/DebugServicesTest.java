@@ -1,0 +1,89 @@
+package com.calmetra.wmc.debugtools.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.singtel.wavee.release.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * Debug services (the "Services" page of the manual configuration screen): "Extract application
+ * info" copies the core's logs and writes the app and device info into the configured PCAP
+ * folder on the external storage (Configurations.pcaps_folder).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DebugServicesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void extractAppInfoCollectsLogsAndInfoOnTheSdcard() throws Exception {
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // a log the core has written
+        File logs = new File(app.getFilesDir(), "logs");
+        logs.mkdirs();
+        Files.write(new File(logs, "comlib.log").toPath(), "registration failed 403".getBytes(StandardCharsets.UTF_8));
+
+        ManualConfigurationActivity activity = Robolectric.buildActivity(ManualConfigurationActivity.class).setup().get();
+        idle();
+        ((ViewPager) activity.findViewById(R.id.settings_viewpager)).setCurrentItem(1);
+        idle();
+        ListView list = activity.findViewById(R.id.lv_manual_services_base_list);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (text != null && app.getString(R.string.setting_external_extract_application_info)
+                    .equals(text.getText().toString())) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertNotNull("no extract row", row);
+        row.performClick();
+
+        File folder = new File(Environment.getExternalStorageDirectory(), "Messenger/Pcaps");
+        String log = null;
+        String info = null;
+        for (int i = 0; i < 50 && (log == null || info == null); i++) {
+            idle();
+            String[] names = folder.list();
+            for (String name : names == null ? new String[0] : names) {
+                if (name.endsWith("comlib.log")) log = name;
+                if (name.endsWith("app_info.txt")) info = name;
+            }
+        }
+        assertNotNull("the core's log was not copied", log);
+        assertEquals("registration failed 403",
+                new String(Files.readAllBytes(new File(folder, log).toPath()), StandardCharsets.UTF_8));
+        assertNotNull("no app info written", info);
+        assertTrue(new File(folder, info).length() > 0);
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package standin;
+
+import com.dortatra.wcl.Session;
+import com.dortatra.wcl.UserInputInterface;
+
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * Stands in for the native core's provisioning dialogue with the user (the requests it makes of the
+ * app's UserInputInterface and the answers that come back through the native callbacks): it asks for
+ * the MSISDN, then for the one-time password sent to that number, then registers; the terms and the
+ * roaming answers are kept as handed in.
+ */
+public final class UserInput {
+
+	static UserInputInterface sUi;
+	static String sMsisdn;
+	static String sOtp;
+	static Boolean sTermsAccepted;
+	static Boolean sRoamingAllowed;
+
+	private UserInput() {
+	}
+
+	static synchronized void reset() {
+		sUi = null;
+		sMsisdn = null;
+		sOtp = null;
+		sTermsAccepted = null;
+		sRoamingAllowed = null;
+	}
+
+	/** The app's user input handler: the one handed in at init, else the application's. */
+	private static UserInputInterface ui() {
+		synchronized (UserInput.class) {
+			if (sUi != null) {
+				return sUi;
+			}
+		}
+		return ReflectionHelpers.callStaticMethod(com.dortatra.wcl.COMLib.class, "getUserInput");
+	}
+
+	private static <T> T callback(Class<T> type) {
+		return ReflectionHelpers.callConstructor(type, ClassParameter.from(long.class, 0L), ClassParameter.from(long.class, 0L));
+	}
+
+	/** The core asks for the own number. */
+	public static void requestMsisdn(final UserInputInterface.MSISDNRequestType type) {
+		final UserInputInterface.MSISDNCallback cb = callback(UserInputInterface.MSISDNCallback.class);
+		Core.post(() -> ui().requestMSISDN(cb, type));
+	}
+
+	/** The core asks for the one-time password it sent to the number given. */
+	public static void requestOtp() {
+		final UserInputInterface.OTPCallback cb = callback(UserInputInterface.OTPCallback.class);
+		Core.post(() -> ui().requestOTP(cb));
+	}
+
+	/** The core shows the terms and conditions. */
+	public static void showTerms(final String title, final String text) {
+		final UserInputInterface.TermsCallback cb = callback(UserInputInterface.TermsCallback.class);
+		Core.post(() -> ui().showTerms(cb, title, text, true, true, 0));
+	}
+
+	/** The core asks whether the service may be used while roaming. */
+	public static void requestRoamingAccess() {
+		final UserInputInterface.RoamingAccessCallback cb = callback(UserInputInterface.RoamingAccessCallback.class);
+		Core.post(() -> ui().requestRoamingAccess(cb));
+	}
+
+	/** The number the user gave, or null while none was given. */
+	public static synchronized String msisdn() {
+		return sMsisdn;
+	}
+
+	/** The password the user gave, or null while none was given. */
+	public static synchronized String otp() {
+		return sOtp;
+	}
+
+	/** The answer to the terms, or null while none was given. */
+	public static synchronized Boolean termsAccepted() {
+		return sTermsAccepted;
+	}
+
+	/** The answer to the roaming request, or null while none was given. */
+	public static synchronized Boolean roamingAllowed() {
+		return sRoamingAllowed;
+	}
+
+	/** A number given: the core sends it a password and asks for it; a refusal ends the dialogue. */
+	static void onMsisdn(boolean success, String msisdn) {
+		synchronized (UserInput.class) {
+			sMsisdn = success ? msisdn : null;
+		}
+		if (success && msisdn != null && !msisdn.isEmpty()) {
+			requestOtp();
+		}
+	}
+
+	/** A password given: the core registers with it; a refusal ends the dialogue. */
+	static void onOtp(boolean success, String otp) {
+		synchronized (UserInput.class) {
+			sOtp = success ? otp : null;
+		}
+		if (success && otp != null && !otp.isEmpty()) {
+			Core.post(() -> ShadowSessionAPI.setSession(Session.SessionState.REG_STATE_REGISTERING,
+					Session.SessionRegistrationError.REG_ERROR_NONE));
+			Core.post(() -> ShadowSessionAPI.setSession(Session.SessionState.REG_STATE_REGISTERED,
+					Session.SessionRegistrationError.REG_ERROR_NONE));
+		}
+	}
+
+	static synchronized void onTerms(boolean accepted) {
+		sTermsAccepted = accepted;
+	}
+
+	static synchronized void onRoaming(boolean access) {
+		sRoamingAllowed = access;
+	}
+}
