@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.calls.ui.CallsIngoingCallActivity;
 import com.singtel.wavee.release.R;
+import com.dortatra.wcl.CallAPI;
 import com.dortatra.wcl.URI;
 import com.dortatra.wcl.api.callcomposer.CallComposerData;
 import com.calmetra.wmc.calls.composer.CallComposerActivity;
@@ -73,12 +74,15 @@ public class CallComposerTest {
         }
     }
 
-    /** Ends what the test left live: the app and the core keep calls across tests. */
+    /** Ends what the test left: the app and the core keep calls and their log across tests. */
     @After
     public void endCalls() {
         for (URI call : CallsManager.getInstance().getOngoingCalls().keySet()) {
             CallsManager.getInstance().terminateCall(call);
         }
+        idle();
+        // the log the next test reads starts empty again
+        CallAPI.deleteCalls(null, true);
         idle();
     }
 

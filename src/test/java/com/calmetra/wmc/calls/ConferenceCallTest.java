@@ -22,6 +22,7 @@ import com.calmetra.wmc.calls.ui.CallsIngoingCallActivity;
 import com.calmetra.wmc.calls.conference.ConferenceParticipantsActivity;
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.ConferenceCallInfo;
+import com.dortatra.wcl.CallAPI;
 import com.dortatra.wcl.URI;
 import com.calmetra.wmc.utils.IntentCreator;
 
@@ -79,13 +80,16 @@ public class ConferenceCallTest {
         }
     }
 
-    /** Ends what the test left live: the app and the core keep calls across tests. */
+    /** Ends what the test left: the app and the core keep calls and their log across tests. */
     @After
     public void endCalls() {
         CallsManagerProvider2.getInstance().terminateCurrentConference();
         for (URI call : CallsManager.getInstance().getOngoingCalls().keySet()) {
             CallsManager.getInstance().terminateCall(call);
         }
+        idle();
+        // the log the next test reads starts empty again
+        CallAPI.deleteCalls(null, true);
         idle();
     }
 

@@ -76,12 +76,15 @@ public class VideoCallTest {
         }
     }
 
-    /** Ends what the test left live: the app and the core keep calls across tests. */
+    /** Ends what the test left: the app and the core keep calls and their log across tests. */
     @After
     public void endCalls() {
         for (URI call : CallsManager.getInstance().getOngoingCalls().keySet()) {
             CallsManager.getInstance().terminateCall(call);
         }
+        idle();
+        // the log the next test reads starts empty again
+        CallAPI.deleteCalls(null, true);
         idle();
     }
 
