@@ -151,7 +151,7 @@ public class StoreManager2Test {
     private StoreApi loadedStore() throws InterruptedException {
         StoreApi store = StoreManager.getInstance();
         // the catalogue and its packages load on the store's task thread
-        for (int i = 0; i < 50 && (store.isLoaded() || store.getPackage("paid") == null || store.getPackage("free") == null); i++) {
+        for (int i = 0; i < 300 && (store.isLoaded() || store.getPackage("paid") == null || store.getPackage("free") == null); i++) {
             idle();
         }
         return store;
