@@ -150,9 +150,13 @@ public class StoreManager2Test {
 
     private StoreApi loadedStore() throws InterruptedException {
         StoreApi store = StoreManager.getInstance();
-        // the catalogue and its packages load on the store's task thread
+        // the catalogue and its packages load on the store's task thread; the first load after a
+        // start only reads packages kept on the device, and the store screen asks again on resume
         for (int i = 0; i < 300 && (store.isLoaded() || store.getPackage("paid") == null || store.getPackage("free") == null); i++) {
             idle();
+            if (!store.isLoaded()) {
+                store.isAvailable();
+            }
         }
         return store;
     }
