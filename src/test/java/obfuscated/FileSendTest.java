@@ -5,13 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.calmetra.wmc.JoynService;
+import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.chats.object.BaseMessageEntry;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
 import com.calmetra.wmc.utils.IntentCreator;
@@ -56,10 +55,7 @@ public class FileSendTest {
     public void setUp() throws Exception {
         Core.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        Robolectric.buildService(JoynService.class).create().startCommand(0, 1);
-        idle();
+        TestApp.startService();
     }
 
     @Test

@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.TextView;
 
-import com.calmetra.wmc.JoynService;
+import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
 import com.calmetra.wmc.contacts.ContactListConstants;
 import com.calmetra.wmc.contacts.ContactManager;
@@ -67,10 +66,7 @@ public class VCardShareTest {
     public void setUp() throws Exception {
         Core.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        Robolectric.buildService(JoynService.class).create().startCommand(0, 1);
-        idle();
+        TestApp.startService();
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,10 +45,7 @@ public class UserInputHandlerTest {
     public void setUp() throws Exception {
         Core.reset();
         ((List<?>) ReflectionHelpers.getStaticField(DialogManager.class, "dialogQueue")).clear();
-        app = RuntimeEnvironment.getApplication();
-        // as a user accepting the system's permission dialog
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        app = TestApp.grantPermissions();
     }
 
     @Test

@@ -1,25 +1,17 @@
 package com.calmetra.wmc.calls;
 
+import static com.calmetra.wmc.TestApp.idle;
+import static com.calmetra.wmc.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
+import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.calls.ui.CallsIngoingCallActivity;
 import com.calmetra.wmc.calls.ui.CallsOngoingCallActivity;
@@ -28,19 +20,12 @@ import com.dortatra.wcl.Call;
 import com.dortatra.wcl.CallAPI;
 import com.dortatra.wcl.URI;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import standin.Peer;
 
@@ -48,44 +33,15 @@ import standin.Peer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
 
-    private static final String PKG = "com.singtel.wavee.release";
     private static final String NUMBER = "+15550123456";
 
-    private final Map<String, Service> services = new HashMap<>();
-    private volatile Throwable crash;
     private ActivityController<TabNavActivity> home;
 
     @Before
     public void startHome() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(PKG, PackageManager.GET_PERMISSIONS).requestedPermissions);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(PKG);
-        Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
-        idle();
-        home = Robolectric.buildActivity(TabNavActivity.class, nextActivity()).setup();
-        idle();
-        while (nextActivity() != null) {
-        }
-    }
-
-    /** Ends what the test left: the app and the core keep calls and their log across tests. */
-    @After
-    public void endCalls() {
-        for (URI call : CallsManager.getInstance().getOngoingCalls().keySet()) {
-            CallsManager.getInstance().terminateCall(call);
-        }
-        idle();
-        // the log the next test reads starts empty again
-        CallAPI.deleteCalls(null, true);
-        idle();
+        TestApp.catchCrashes();
+        TestApp.onWifi();
+        home = TestApp.launch();
     }
 
     @Test
@@ -125,44 +81,11 @@ public class VideoCallTest {
         idle();
         assertTrue(CallAPI.getMicVolume(peer) > 0);
         assertTrue(mute.isSelected());
-        assertNull(crash);
+        assertNull(TestApp.crash());
     }
 
     private Activity show(Class<? extends Activity> screen) {
-        Intent intent = nextActivity();
-        assertNotNull("no " + screen.getSimpleName() + " started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
         home.pause().stop();
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private Intent nextActivity() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private void idle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                String name = intent.getComponent().getClassName();
-                Service service = services.get(name);
-                try {
-                    if (service == null) {
-                        service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
-                        services.put(name, service);
-                    }
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
-                service.onStartCommand(intent, 0, services.size());
-            }
-        }
+        return TestApp.show(screen);
     }
 }

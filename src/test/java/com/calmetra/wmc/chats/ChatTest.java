@@ -1,5 +1,7 @@
 package com.calmetra.wmc.chats;
 
+import static com.calmetra.wmc.TestApp.idle;
+import static com.calmetra.wmc.TestApp.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,15 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calmetra.wmc.JoynService;
+import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.chats.ui.GroupChatActivity;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
@@ -33,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -60,24 +57,7 @@ public class ChatTest {
     public void startApp() throws Exception {
         Core.reset();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        home = Robolectric.buildActivity(TabNavActivity.class).setup();
-        // The app starts JoynService, which initializes the core; the system would run it
-        Intent service = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(JoynService.class, service).create().startCommand(0, 1);
-        idle();
-    }
-
-    /** Runs the main looper, and again after the app's own background threads (marking read) had time to end. */
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        try {
-            Thread.sleep(100);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        home = TestApp.launch();
     }
 
     /** Opens the conversation with {@code peer} over the home screen, as a tap on a contact's chat would. */
@@ -100,23 +80,6 @@ public class ChatTest {
         ((EditText) chat.findViewById(R.id.et_chat_input_message)).setText(text);
         chat.findViewById(R.id.iv_chat_send_button).performClick();
         idle();
-    }
-
-    /** The texts shown by the views with {@code id} under {@code view}. */
-    private static List<String> shown(View view, int id) {
-        List<String> texts = new ArrayList<String>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view.getId() == id && view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(shown(((ViewGroup) view).getChildAt(i), id));
-            }
-        }
-        return texts;
     }
 
     private static List<String> conversation(Activity chat) {

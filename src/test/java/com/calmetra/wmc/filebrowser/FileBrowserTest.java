@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.chats.ChatEnums;
 import com.calmetra.wmc.utils.IntentCreator;
 import com.singtel.wavee.release.R;
@@ -55,8 +55,7 @@ public class FileBrowserTest {
     public void listsFolderEntersSubfolderAndHandsBackTappedFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        TestApp.grantPermissions();
         File storage = Environment.getExternalStorageDirectory();
         File folder = new File(storage, "Docs");
         new File(folder, "Music").mkdirs();

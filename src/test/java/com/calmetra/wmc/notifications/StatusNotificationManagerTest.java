@@ -8,10 +8,10 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.control.ControlManager;
 import com.calmetra.wmc.settings.NotificationsSubscriberTask;
 
@@ -43,9 +43,7 @@ public class StatusNotificationManagerTest {
         drained.get();
         Core.reset();
         new NotificationsSubscriberTask(AppModuleManager.getInstance().getModules()).execute().get();
-        // as a user accepting the system's permission dialog
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        TestApp.grantPermissions();
     }
 
     @Test

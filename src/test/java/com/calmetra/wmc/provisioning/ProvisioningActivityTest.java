@@ -10,12 +10,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
 
+import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.UserInputHandler;
 import com.calmetra.wmc.control.ControlManager;
 import com.dortatra.wcl.Session;
@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -47,10 +46,7 @@ public class ProvisioningActivityTest {
     @Before
     public void setUp() throws Exception {
         Core.reset();
-        app = RuntimeEnvironment.getApplication();
-        // as a user accepting the system's permission dialog
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        app = TestApp.grantPermissions();
     }
 
     @Test

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
+import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.control.ControlManager;
 import com.calmetra.wmc.settings.ui.SettingsTab;
 import com.dortatra.wcl.ServiceManagerAPI;
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.Core;
 
@@ -36,10 +35,7 @@ public class RcseServiceListenerTest {
     @Before
     public void setUp() throws Exception {
         Core.reset();
-        app = RuntimeEnvironment.getApplication();
-        // as a user accepting the system's permission dialog
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        app = TestApp.grantPermissions();
     }
 
     @Test

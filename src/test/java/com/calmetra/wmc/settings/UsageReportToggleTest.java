@@ -1,12 +1,10 @@
 package com.calmetra.wmc.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.components.CustomTabHost;
 import com.dortatra.wcl.AppSettingsHandler;
@@ -39,8 +38,7 @@ public class UsageReportToggleTest {
 
     @Test
     public void toggleDecidesWhetherTheCoreMayReport() throws Exception {
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        TestApp.grantPermissions();
         activity = Robolectric.buildActivity(TabNavActivity.class,
                 new Intent(app.getPackageName() + ".intent.action.GO_APP_HOME")).setup().get();
         idle();

@@ -6,13 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.calmetra.wmc.TestApp;
 
 import com.singtel.wavee.release.R;
 
@@ -39,8 +40,7 @@ public class DebugServicesTest {
 
     @Test
     public void extractAppInfoCollectsLogsAndInfoOnTheSdcard() throws Exception {
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        TestApp.grantPermissions();
         // a log the core has written
         File logs = new File(app.getFilesDir(), "logs");
         logs.mkdirs();

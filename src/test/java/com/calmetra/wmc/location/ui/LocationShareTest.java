@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.calmetra.wmc.JoynService;
+import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
 import com.calmetra.wmc.utils.IntentCreator;
 import com.dortatra.wcl.Entry;
@@ -53,10 +52,7 @@ public class LocationShareTest {
     @Before
     public void setUp() throws Exception {
         Core.reset();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        Robolectric.buildService(JoynService.class).create().startCommand(0, 1);
-        idle();
+        TestApp.startService();
     }
 
     @Test

@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.utils.IntentCreator;
 import com.singtel.wavee.release.R;
 
@@ -39,8 +39,7 @@ public class AudioRecorderTest {
     public void recordStopAndDoneHandBackTheRecordedFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        TestApp.grantPermissions();
         AudioRecorderActivity screen = Robolectric.buildActivity(AudioRecorderActivity.class,
                 IntentCreator.MediaIntents.createAudioRecorderLimitsIntent(app, 1024 * 1024, 30000)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,14 +10,13 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 
-import com.calmetra.wmc.JoynService;
+import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.singtel.wavee.release.R;
@@ -45,10 +44,7 @@ public class RatePopupTest {
 
     @Test
     public void scheduledPopupOpensTheMarketAndCanBeSilenced() throws Exception {
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        Robolectric.buildService(JoynService.class).create().startCommand(0, 1);
-        idle();
+        TestApp.startService();
         TabNavActivity home = Robolectric.buildActivity(TabNavActivity.class,
                 new Intent(app.getPackageName() + ".intent.action.GO_APP_HOME")).setup().get();
         idle();
