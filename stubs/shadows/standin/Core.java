@@ -235,7 +235,7 @@ public final class Core {
 				{"/application/im/ftcapalwayson", "1"}, {"/application/im/maxsize1to1", "8192"},
 				{"/application/im/maxsize1tom", "8192"}, {"/application/im/max_adhoc_group_size", "20"},
 				{"/application/im/maxsizefiletr", "10240"}, {"/wcl/groupchat/subjectlimit", "50"},
-				{"/wcl/call/maxsimultaneous", "2"}, {"/wcl/conferencecall/enabled", "1"}, {"/application/services/allowrcsextensions", "1"}, {"/wcl/call/voice/enabled", "1"}, {"/wcl/call/video/enabled", "1"},
+				{"/wcl/call/maxsimultaneous", "2"}, {"/wcl/conferencecall/enabled", "1"}, {"/application/services/allowrcsextensions", "1"}, {"/wcl/call/voice/enabled", "1"}, {"/wcl/call/video/enabled", "1"}, {"/wcl/blacklist/preload", "1"},
 				{"/application/public_user_identity_list/public_user_identity", OWN_URI}};
 		for (String[] d : defaults) {
 			values.put(d[0], new ArrayList<String>(Arrays.asList(d[1])));
@@ -277,6 +277,7 @@ public final class Core {
 		sConfiguration = null;
 		sHandler = null;
 		Store.reset();
+		ShadowSMSModule.reset();
 		ShadowSettingsAPI.reset();
 		ShadowHistoryAPI.reset();
 		ShadowGroupChatAPI.reset();
@@ -287,6 +288,7 @@ public final class Core {
 		ShadowCapabilityAPI.reset();
 		ShadowConferenceCallAPI.reset();
 		ShadowGeolocationAPI.reset();
+		ShadowChatAPI.reset();
 		UserInput.reset();
 		ShadowServiceManagerAPI.reset();
 		clearRegistries();
@@ -301,7 +303,7 @@ public final class Core {
 				com.dortatra.wcl.BlacklistAPI.class, com.dortatra.wcl.PresenceAPI.class, com.dortatra.wcl.ConferenceCallAPI.class,
 				com.dortatra.wcl.VideoShareAPI.class, com.dortatra.wcl.ImageShareAPI.class,
 				com.dortatra.wcl.api.callcomposer.CallComposerAPI.class,
-				com.dortatra.wcl.api.settings.SettingsAPI.class};
+				com.dortatra.wcl.api.settings.SettingsAPI.class, com.dortatra.wcl.api.flashmessage.FlashMessageAPI.class};
 		for (Class<?> api : apis) {
 			for (java.lang.reflect.Field field : api.getDeclaredFields()) {
 				// the library's own Initializer subscribes once, when ServiceManagerAPI is loaded: it stays

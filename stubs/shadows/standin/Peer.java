@@ -5,6 +5,8 @@ import com.dortatra.wcl.CallAPI;
 import com.dortatra.wcl.CallDefinitions;
 import com.dortatra.wcl.ChatAPI;
 import com.dortatra.wcl.ChatMessage;
+import com.dortatra.wcl.ConferenceCallAPI;
+import com.dortatra.wcl.ConferenceCallInfo;
 import com.dortatra.wcl.Entry;
 import com.dortatra.wcl.FileTransferAPI;
 import com.dortatra.wcl.FileTransferInfo;
@@ -35,6 +37,8 @@ public final class Peer {
 	public static int incomingMessage(String from, String text) {
 		URI peer = new URI(from);
 		Store.Rec r = ShadowChatAPI.message(peer, text.getBytes(Charset.forName("UTF-8")), new MediaType("text/plain"), null, true);
+		// the core files the messages of a blocked sender as spam
+		r.put("spam", ShadowBlacklistAPI.getBlacklistMask(peer) != 0);
 		Store.addRow(r, Entry.ENTRY_CHAT, peer);
 		ShadowChatAPI.added(r);
 		return r.num("id");
@@ -61,8 +65,39 @@ public final class Peer {
 		}
 		Store.Rec r = ShadowGroupChatAPI.message(info, new URI(from), text.getBytes(Charset.forName("UTF-8")),
 				new MediaType("text/plain"), null, true);
+		// the core hands a group message received as delivered (the app notifies of those)
+		r.put("state", ChatMessage.State.STATE_DELIVERED);
 		Store.addRow(r, Entry.ENTRY_GROUP_CHAT, info.getUri());
 		ShadowGroupChatAPI.added(r);
+		return r.num("id");
+	}
+
+	/** A flash message from {@code from}: shown at once, told through FlashMessageAPI; returns its id. */
+	public static int incomingFlashMessage(String from, String text) {
+		URI peer = new URI(from);
+		final Store.Rec r = ShadowChatAPI.message(peer, text.getBytes(Charset.forName("UTF-8")), new MediaType("text/plain"), null, true);
+		r.put("specialFlags", ChatMessage.SpecialFlags.CHATMSG_SPECIAL_FLASH_MESSAGE);
+		Core.post(() -> {
+			final ChatMessage msg = Store.object(ChatMessage.class, r);
+			Core.<com.dortatra.wcl.api.flashmessage.FlashMessageAPI.EventMessageAddedCallback>fire(
+					com.dortatra.wcl.api.flashmessage.FlashMessageAPI.class, "eventMessageAddedSubscriptions", cb -> cb.onEventMessageAdded(msg));
+		});
+		return r.num("id");
+	}
+
+	/** A location shared by {@code from} in group {@code group} with the given method; returns its id. */
+	public static int incomingGroupLocation(URI group, String from, double latitude, double longitude, final int method) {
+		Store.Rec loc = Store.alloc();
+		loc.put("latitude", latitude);
+		loc.put("longitude", longitude);
+		loc.put("locationType", Location.LocationType.LOC_OWN_LOCATION);
+		final Store.Rec r = ShadowGeolocationAPI.share(loc, new URI(from), group, true, method);
+		Core.post(() -> {
+			final Location location = Store.object(Location.class, r);
+			Core.<GeolocationAPI.EventIncomingLocationCallback>fireFiltered(GeolocationAPI.class,
+					"incomingLocationEventSubscriptions", method, null, cb -> cb.onEventIncomingLocation(method, location, 0));
+			Store.changed(Store.list(r), new ArrayList<Store.Rec>(), new ArrayList<Store.Rec>());
+		});
 		return r.num("id");
 	}
 
@@ -77,6 +112,11 @@ public final class Peer {
 					"incomingFileTransferEventSubscriptions", "filteredIncomingFileTransferEventSubscriptions", peer,
 					cb -> cb.onEventIncomingFileTransfer(info, 0));
 			Store.changed(Store.list(r), new ArrayList<Store.Rec>(), new ArrayList<Store.Rec>());
+			// the core takes the file at once when the app's settings accept transfers automatically
+			if (com.dortatra.wcl.AppSettingsHandler.getFtAutoAcceptCfg()
+					== com.dortatra.wcl.sdk.appsettings.AppSettingsDefault.FTAutoAccept.FT_AUTO_ACCEPT_YES) {
+				ShadowFileTransferAPI.acceptFileTransfer(info.getId(), info.getFilePath());
+			}
 		});
 		return r.num("id");
 	}
@@ -92,11 +132,11 @@ public final class Peer {
 		final Store.Rec r = ShadowGeolocationAPI.share(loc, peer, peer, true, method);
 		Core.post(() -> {
 			final Location location = Store.object(Location.class, r);
-			final int id = r.num("id");
+			// the third value is the additional status code (the app reads 1 as "not enough space"): none
 			Core.<GeolocationAPI.EventIncomingLocationCallback>fireFiltered(GeolocationAPI.class,
-					"incomingLocationEventSubscriptions", method, null, cb -> cb.onEventIncomingLocation(method, location, id));
+					"incomingLocationEventSubscriptions", method, null, cb -> cb.onEventIncomingLocation(method, location, 0));
 			Core.<GeolocationAPI.EventIncomingLocationCallback>fireFiltered(GeolocationAPI.class,
-					"incomingLocationEventByURISubscriptions", method, peer, cb -> cb.onEventIncomingLocation(method, location, id));
+					"incomingLocationEventByURISubscriptions", method, peer, cb -> cb.onEventIncomingLocation(method, location, 0));
 			Store.changed(Store.list(r), new ArrayList<Store.Rec>(), new ArrayList<Store.Rec>());
 		});
 		return r.num("id");
@@ -114,6 +154,54 @@ public final class Peer {
 		});
 	}
 
+	/** A native (circuit-switched) phone call with {@code peer} that the core reports, ringing if incoming, else connected. */
+	public static void nativeCall(String peer, boolean incoming) {
+		final Store.Rec r = ShadowCallAPI.newCall(new URI(peer), incoming, false);
+		r.put("tech", Call.Tech.TECH_CS);
+		if (!incoming) {
+			r.put("state", Call.State.STATE_CONNECTED);
+		}
+		Core.post(() -> ShadowCallAPI.stateEvent(r));
+	}
+
+	/** The call composer data (subject, importance) {@code from} sends ahead of a call. */
+	public static void incomingComposer(String from, String subject, boolean important) {
+		final com.dortatra.wcl.api.callcomposer.CallComposerData data = new com.dortatra.wcl.api.callcomposer.CallComposerData();
+		data.setId(Store.nextId());
+		data.setPeer(new URI(from));
+		data.setIncoming(true);
+		data.setSubject(subject);
+		data.setImportance(important ? com.dortatra.wcl.api.callcomposer.CallComposerData.CallImportance.IMPORTANT
+				: com.dortatra.wcl.api.callcomposer.CallComposerData.CallImportance.STANDARD);
+		data.setState(com.dortatra.wcl.api.callcomposer.CallComposerData.State.STATE_TRANSFERRED);
+		data.setTimestamp(new java.util.Date());
+		data.setHistoryTimestamp(new java.util.Date());
+		Core.post(() -> Core.<com.dortatra.wcl.api.callcomposer.CallComposerAPI.IncomingDataCallback>fire(
+				com.dortatra.wcl.api.callcomposer.CallComposerAPI.class, "sIncomingDataCallbacks", cb -> cb.onIncomingData(data, null)));
+	}
+
+	/** An image (the file at {@code path}) {@code from} shares during a call; returns its id (accepted or rejected through ImageShareAPI). */
+	public static int incomingImageShare(String from, String path) {
+		final Store.Rec r = ShadowFileTransferAPI.transfer(new URI(from), new FileStorePath(path), null, null, true);
+		r.put("serviceType", FileTransferInfo.ServiceType.FT_SERVICETYPE_IMAGE_SHARE);
+		r.put("tech", FileTransferInfo.Tech.FT_TECH_MSRP);
+		r.put("liveImageShare", true);
+		Core.post(() -> ShadowImageShareAPI.stateEvent(r));
+		return r.num("id");
+	}
+
+	/** The core rates the live call with {@code peer}: its own score and the one the network reports. */
+	public static void callQuality(String peer, final CallDefinitions.MeanOpinionScore own, final CallDefinitions.MeanOpinionScore reported) {
+		final Store.Rec r = ShadowCallAPI.live(new URI(peer));
+		if (r != null) {
+			Core.post(() -> {
+				final Call call = Store.call(r);
+				Core.<CallAPI.CallQualityEventCallback>fire(CallAPI.class, "callQualityEventSubscriptions",
+						cb -> cb.onCallQualityEvent(call, own, reported));
+			});
+		}
+	}
+
 	/** A video share offered by {@code from}; returns its id (accepted or rejected through VideoShareAPI). */
 	public static int incomingVideoShare(String from) {
 		final Store.Rec r = ShadowVideoShareAPI.newShare(new URI(from), true);
@@ -123,8 +211,46 @@ public final class Peer {
 			Core.<com.dortatra.wcl.VideoShareAPI.EventIncomingVideoShareCallback>fireBoth(com.dortatra.wcl.VideoShareAPI.class,
 					"subscriptionsEventIncomingVideoShare", "subscriptionsFilteredIncomingEventVideoShare", share.getPeer(),
 					cb -> cb.onIncomingVideoShare(share));
+			ShadowVideoShareAPI.stateEvent(r);
 		});
 		return r.num("id");
+	}
+
+	/** A conference of {@code members} to which the network invites this user; returns its URI. */
+	public static URI incomingConference(boolean video, String subject, String... members) {
+		HashSet<URI> uris = new HashSet<URI>();
+		for (String m : members) {
+			uris.add(new URI(m));
+		}
+		final ConferenceCallInfo info = ShadowConferenceCallAPI.offered(uris, video, subject);
+		final CallDefinitions.CallType type = video ? CallDefinitions.CallType.CALLTYPE_VIDEO : CallDefinitions.CallType.CALLTYPE_VOICE;
+		Core.post(() -> {
+			Core.<ConferenceCallAPI.EventIncomingConferenceCallCallback>fire(ConferenceCallAPI.class,
+					"eventIncomingConferenceCallSubscriptions", cb -> cb.onEventIncomingConferenceCall(info, type));
+			ShadowConferenceCallAPI.updated(info);
+		});
+		return info.getUri();
+	}
+
+	/** The conference's other side asks to add video to conference {@code conference}. */
+	public static void conferenceVideoRequest(URI conference) {
+		ShadowConferenceCallAPI.videoRequested(conference);
+	}
+
+	/** The peer asks to turn the connected call into a video call ({@code video}) or back into a voice call. */
+	public static void requestModify(String peer, final boolean video) {
+		final Store.Rec r = ShadowCallAPI.live(new URI(peer));
+		if (r != null) {
+			Core.post(() -> ShadowCallAPI.modifyEvent(r, video ? CallDefinitions.CallType.CALLTYPE_VIDEO : CallDefinitions.CallType.CALLTYPE_VOICE,
+					CallDefinitions.ModifyCallTypeState.MODIFY_CALLTYPE_STATE_IN_PROGRESS,
+					CallDefinitions.ModifyCallTypeStateReason.MODIFY_CALLTYPE_REASON_INCOMING));
+		}
+	}
+
+	/** The DTMF tones the peer heard on the live call with it, in order. */
+	public static String tonesHeard(String peer) {
+		Store.Rec r = ShadowCallAPI.live(new URI(peer));
+		return r == null ? null : r.get("dtmf", "");
 	}
 
 	/** The called peer answers the outgoing call. */
@@ -132,6 +258,14 @@ public final class Peer {
 		Store.Rec r = ShadowCallAPI.live(new URI(peer));
 		if (r != null) {
 			ShadowCallAPI.step(r, Call.State.STATE_CONNECTED);
+		}
+	}
+
+	/** The called peer declines the ringing outgoing call. */
+	public static void remoteDecline(String peer) {
+		Store.Rec r = ShadowCallAPI.live(new URI(peer));
+		if (r != null) {
+			ShadowCallAPI.end(r, Call.DisconnectedStateReason.REASON_DECLINED);
 		}
 	}
 
@@ -149,6 +283,26 @@ public final class Peer {
 		Store.Rec r = Store.row(Entry.ENTRY_CHAT, messageId);
 		if (r != null && !r.flag("incoming")) {
 			ShadowChatAPI.step(r, ChatMessage.State.STATE_DISPLAYED, null);
+		}
+	}
+
+	/** {@code from} starts or stops typing to this user. */
+	public static void typing(String from, boolean active) {
+		ShadowChatAPI.typing(new URI(from), active);
+	}
+
+	/** The typing state this user last sent to {@code peer}, or null if none. */
+	public static Boolean typingSentTo(String peer) {
+		synchronized (ShadowChatAPI.class) {
+			return ShadowChatAPI.sTypingSent.get(new URI(peer).getUsername());
+		}
+	}
+
+	/** The outgoing message {@code messageId} could not be sent. */
+	public static void failMessage(int messageId) {
+		Store.Rec r = Store.row(Entry.ENTRY_CHAT, messageId);
+		if (r != null && !r.flag("incoming")) {
+			ShadowChatAPI.step(r, ChatMessage.State.STATE_FAILED, null);
 		}
 	}
 

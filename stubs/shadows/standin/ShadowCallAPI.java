@@ -149,6 +149,8 @@ public class ShadowCallAPI {
 					|| answerType == CallDefinitions.AnswerCallType.ANSWER_CALLTYPE_VOICE_ONLY) {
 				r.put("hasVideo", false);
 			}
+			// an answered call connects its media first, as the core does (the app routes the audio then)
+			step(r, Call.State.STATE_CONNECTING);
 			step(r, Call.State.STATE_CONNECTED);
 		}
 	}
@@ -268,7 +270,12 @@ public class ShadowCallAPI {
 
 	@Implementation
 	protected static void dialDTMF(CallAPI.CallActionCallback callback, URI uri, String digit) {
-		action(callback, uri, live(uri) != null && digit != null && digit.matches("[0-9*#A-D]+"));
+		Store.Rec r = live(uri);
+		boolean ok = r != null && digit != null && digit.matches("[0-9*#A-D]+");
+		if (ok) {
+			r.put("dtmf", r.get("dtmf", "") + digit);
+		}
+		action(callback, uri, ok);
 	}
 
 	@Implementation

@@ -78,6 +78,11 @@ public class ShadowChatAPI {
 		Store.Rec r = message(peer, message, contenttype, tech, false);
 		Store.addRow(r, Entry.ENTRY_CHAT, peer);
 		added(r);
+		if (ShadowSMSModule.isXms(peer, tech)) {
+			// an xMS message goes out over the radio through SMSModule, whose reports move it on
+			ShadowSMSModule.send(r, callback);
+			return;
+		}
 		step(r, ChatMessage.State.STATE_SENT, callback);
 		step(r, ChatMessage.State.STATE_DELIVERED, null);
 	}
@@ -114,5 +119,23 @@ public class ShadowChatAPI {
 			}
 		}
 		Core.reply(callback, cb -> cb.onUndeliveredMessagesLoaded(messages));
+	}
+
+	/** The typing state this user last sent to each peer, by the peer's number. */
+	static final java.util.Map<String, Boolean> sTypingSent = new java.util.HashMap<String, Boolean>();
+
+	static synchronized void reset() {
+		sTypingSent.clear();
+	}
+
+	@Implementation
+	protected static synchronized void sendIsTyping(URI peer, boolean active) {
+		sTypingSent.put(peer.getUsername(), active);
+	}
+
+	/** Posts the peer's typing state to the chats with it. */
+	static void typing(final URI peer, final boolean active) {
+		Core.<ChatAPI.EventUserIsTypingCallback>fireBoth(ChatAPI.class, "eventUserIsTypingSubscriptions",
+				"filteredEventUserIsTypingSubscriptions", peer, cb -> cb.onEventUserIsTyping(peer, active));
 	}
 }

@@ -121,6 +121,31 @@ public class ShadowConferenceCallAPI {
 		});
 	}
 
+	/** A conference the network offers to this user (see {@link Peer#incomingConference}), invited until accepted or rejected. */
+	static ConferenceCallInfo offered(Set<URI> contacts, boolean video, String subject) {
+		final ConferenceCallInfo info = new ConferenceCallInfo();
+		info.setUri(new URI("sip:conference-" + UUID.randomUUID() + "@" + Core.DOMAIN));
+		info.setId(Store.nextId());
+		info.setIncoming(true);
+		info.setSubject(subject);
+		info.setTimestamp(new Date());
+		info.setHistoryTimestamp(new Date());
+		info.setTech(ConferenceCallInfo.ConferenceCallTech.CC_TECH_CONFERENCE);
+		info.setState(ConferenceCallInfo.ConferenceCallState.CC_STATE_INVITED);
+		info.setAudioState(ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_INACTIVE);
+		info.setVideoState(video ? ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_ACTIVE
+				: ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_INACTIVE);
+		Set<ConferenceCallParticipant> members = new HashSet<ConferenceCallParticipant>();
+		for (URI uri : contacts) {
+			members.add(participant(uri, video));
+		}
+		info.setParticipants(members);
+		synchronized (sConferences) {
+			sConferences.add(info);
+		}
+		return copy(info);
+	}
+
 	@Implementation
 	protected static void startConferenceCall(ConferenceCallAPI.StartConferenceCallCallback callback, Set<URI> contactUris,
 			CallDefinitions.CallType type, String subject) {
@@ -331,9 +356,30 @@ public class ShadowConferenceCallAPI {
 		});
 	}
 
+	/** The other side asks to turn conference {@code uri} into a video conference (see {@link Peer#conferenceVideoRequest}). */
+	static void videoRequested(URI uri) {
+		final ConferenceCallInfo info = find(uri);
+		if (info != null) {
+			Core.post(() -> Core.<ConferenceCallAPI.EventModifyConferenceCallTypeStateCallback>fire(ConferenceCallAPI.class,
+					"eventModifyConferenceCallTypeStateSubscriptions", cb -> cb.onEventModifyConferenceCallTypeState(info.getUri(),
+							CallDefinitions.CallType.CALLTYPE_VIDEO, CallDefinitions.ModifyCallTypeState.MODIFY_CALLTYPE_STATE_IN_PROGRESS,
+							CallDefinitions.ModifyCallTypeStateReason.MODIFY_CALLTYPE_REASON_INCOMING, false)));
+		}
+	}
+
 	@Implementation
 	protected static void acceptModifyConferenceCall(ConferenceCallAPI.ConferenceCallActionCallback callback, URI uri) {
 		action(callback, uri, find(uri) != null);
+		// an upgrade the other side asked for turns the video on once accepted
+		final ConferenceCallInfo info = find(uri);
+		if (info != null && info.getVideoState() != ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_ACTIVE) {
+			Core.post(() -> {
+				info.setVideoState(ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_ACTIVE);
+				modifyEvent(info, CallDefinitions.CallType.CALLTYPE_VIDEO, CallDefinitions.ModifyCallTypeState.MODIFY_CALLTYPE_STATE_NULL,
+						CallDefinitions.ModifyCallTypeStateReason.MODIFY_CALLTYPE_REASON_TERMINATED_SUCCESS);
+				updated(info);
+			});
+		}
 	}
 
 	@Implementation

@@ -53,7 +53,7 @@ public class ShadowFileTransferAPI {
 		r.put("timestamp", now);
 		r.put("timeoutState", FileTransferInfo.TimeoutState.FT_TIMEOUT_STATE_NONE);
 		r.put("filePath", source);
-		r.put("thumbnailPath", thumbnail);
+		r.put("thumbnailPath", thumbnail != null ? thumbnail : new FileStorePath(""));
 		String name = source == null ? "" : FileStore.filename(source);
 		r.put("fileName", name);
 		String mime = URLConnection.guessContentTypeFromName(name);

@@ -217,7 +217,7 @@ public class ShadowGeolocationAPI {
 		List<Location> result = new ArrayList<Location>();
 		List<URI> done = new ArrayList<URI>();
 		for (Store.Rec r : rows) {
-			if (r.num("entryType") != Entry.ENTRY_LOCATION || r.num("method") != method
+			if (r.num("entryType") != Entry.ENTRY_LOCATION || method >= 0 && r.num("method") != method
 					|| type != null && type != Location.LocationType.LOC_UNKNOWN && r.get("locationType") != type
 					|| thread != null && !Core.sameUri(thread, (URI) r.get("thread"))) {
 				continue;
@@ -246,10 +246,16 @@ public class ShadowGeolocationAPI {
 		Core.reply(callback, cb -> cb.onLocationList(list));
 	}
 
+	/** The app hands the validity window in seconds (Recent show_us_on_map_validity): locations of any method shared within it. */
 	@Implementation
 	protected static void listLastLocationsGroupChat(GeolocationAPI.LocationListCallback callback, URI groupChatUri,
-			Location.LocationType type, int method) {
-		final List<Location> list = last(null, groupChatUri, type, method);
+			Location.LocationType type, int validity) {
+		final List<Location> list = new ArrayList<Location>();
+		for (Location loc : last(null, groupChatUri, type, -1)) {
+			if (validity <= 0 || System.currentTimeMillis() - loc.getTimestamp().getTime() <= validity * 1000L) {
+				list.add(loc);
+			}
+		}
 		Core.reply(callback, cb -> cb.onLocationList(list));
 	}
 }

@@ -334,7 +334,8 @@ public class ShadowHistoryAPI {
 		for (Store.Rec r : Store.query(null, true)) {
 			if ((types & r.num("entryType")) != 0 && r.get("groupChatURI") == null && r.get("thread") != null
 					&& r.get("historyTimestamp", new Date(0)).getTime() >= since) {
-				String peer = r.get("thread").toString();
+				// the app reads each entry as a phone number
+				String peer = ((URI) r.get("thread")).getUsername();
 				uses.put(peer, uses.containsKey(peer) ? uses.get(peer) + 1 : 1);
 			}
 		}

@@ -18,7 +18,10 @@ import java.util.Date;
 public class ShadowImageShareAPI {
 
 	static void stateEvent(Store.Rec r) {
-		final FileTransferInfo info = Store.object(FileTransferInfo.class, r);
+		// each event hands out the share as it is now, as the native side does
+		Store.Rec now = r.copy();
+		now.remove("liveImageShare");
+		final FileTransferInfo info = Store.object(FileTransferInfo.class, now);
 		Core.<ImageShareAPI.EventImageShareStateChangedCallback>fireBoth(ImageShareAPI.class, "imageShareStateChangedEventSubscriptions",
 				"filteredImageShareStateChangedEventSubscriptions", r.get("peer"), cb -> cb.onEventImageShareStateChanged(info));
 	}

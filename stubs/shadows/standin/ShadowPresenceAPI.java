@@ -56,6 +56,10 @@ public class ShadowPresenceAPI {
 			if (presenceData.getPicture() != null) {
 				own.setPicture(presenceData.getPicture());
 			}
+			if (own.getPicture() == null) {
+				// a picture the app cleared: the core hands an empty path again
+				own.setPicture(new com.dortatra.wcl.sdk.filestore.FileStorePath());
+			}
 			ReflectionHelpers.setField(own, "mTimestamp", new Date());
 		}
 		Core.reply(callback, cb -> cb.onPresenceData(own, PresenceDefinitions.PresenceDataResult.RESULT_SUCCESS));

@@ -43,6 +43,14 @@ public class ShadowServiceManagerAPI {
 				cb -> cb.onConfigChangedEvent(configuration, true));
 		Core.reply(callback, cb -> cb.onInit(ServiceManagerData.InitResult.INIT_SUCCESS));
 		Core.post(() -> setState(ServiceManagerData.State.STATE_ENABLED));
+		// the core's platform side: PlatformService's receivers (network, SIM, alarm, power, cellular calls);
+		// its xMS side: with SMS interception on it starts SMSModule (native store sync, observers)
+		Core.post(() -> {
+			com.dortatra.wcl.sdk.platform.PlatformService.registerReceivers();
+			if (com.dortatra.wcl.AppSettingsHandler.isXmsInterceptActive()) {
+				com.dortatra.wcl.sdk.sms.SMSModule.start();
+			}
+		});
 		Core.post(() -> ShadowSessionAPI.setSession(Session.SessionState.REG_STATE_REGISTERED,
 				Session.SessionRegistrationError.REG_ERROR_NONE));
 		Core.post(() -> {

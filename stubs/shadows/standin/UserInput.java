@@ -69,6 +69,38 @@ public final class UserInput {
 		Core.post(() -> ui().requestRoamingAccess(cb));
 	}
 
+	/** The core found a new SIM card and asks whether to activate its number (answer: ShadowSIMCardSwapCallback). */
+	public static void requestSimCardSwap() {
+		final UserInputInterface.SIMCardSwapCallback cb = callback(UserInputInterface.SIMCardSwapCallback.class);
+		Core.post(() -> ui().requestSIMCardSwap(cb));
+	}
+
+	/** The core asks for the primary identity among the providers owned (answer: ShadowPrimaryIdentityCallback). */
+	public static void requestPrimaryIdentity(final java.util.List<com.dortatra.wcl.ServiceProvider> providers) {
+		final UserInputInterface.PrimaryIdentityCallback cb = callback(UserInputInterface.PrimaryIdentityCallback.class);
+		Core.post(() -> ui().requestPrimaryIdentity(cb, providers,
+				UserInputInterface.PrimaryIdentityRequestType.PRIMARYIDENTITYREQUEST_DEFAULT));
+	}
+
+	/** The operator's end-user request {@code id} (answer: ShadowEndUserRequestCallback). */
+	public static void endUserRequest(String id, final String title, final String text, final String accept,
+			final String reject, final boolean optIn) {
+		final UserInputInterface.EndUserRequestCallback cb = ReflectionHelpers.callConstructor(
+				UserInputInterface.EndUserRequestCallback.class, ClassParameter.from(long.class, 0L),
+				ClassParameter.from(long.class, 0L), ClassParameter.from(String.class, id));
+		Core.post(() -> ui().endUserRequest(cb, title, text, accept, reject, optIn, 0));
+	}
+
+	/** The operator's end-user acknowledgement. */
+	public static void endUserAck(final String title, final String text, final String ok) {
+		Core.post(() -> ui().endUserAck(null, title, text, ok, true));
+	}
+
+	/** The operator's end-user notification. */
+	public static void endUserNotification(final String title, final String text, final String ok) {
+		Core.post(() -> ui().endUserNotification(null, title, text, ok));
+	}
+
 	/** The number the user gave, or null while none was given. */
 	public static synchronized String msisdn() {
 		return sMsisdn;

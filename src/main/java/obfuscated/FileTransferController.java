@@ -812,6 +812,8 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 }
 
                 FileStorePath compressedFilePath = StoreUtils.resolvePath(sticker.getStickerId(), filePath, false);
+                // the store's folder for remote files may not exist yet
+                new File(FileStore.fullpath(filePath)).getParentFile().mkdirs();
                 AppUtils.copyFile(FileStore.fullpath(compressedFilePath), FileStore.fullpath(filePath));
             }
 

@@ -61,8 +61,12 @@ public abstract class LocationEntry {
      */
     public void setTitle(View v, final String title) {
         // The value is stored even when null or empty. An empty title hides the view with GONE, so
-        // it takes no space.
+        // it takes no space. Without a row view (an address resolved later) only the value is
+        // stored, and the list shows it when it binds the row again.
         this.title = title;
+        if (v == null) {
+            return;
+        }
         TextView tv = ViewCacheUtils.findViewCached(v, R.id.tv_location_entry_title);
         if (!TextUtils.isEmpty(title)) {
             tv.setText(title);

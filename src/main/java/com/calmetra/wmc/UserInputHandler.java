@@ -494,12 +494,14 @@ public class UserInputHandler extends UserInputInterface
      */
     private DialogOptions buildAuthenticationDialog(String title, String subtitle, DialogAction listener)
     {
-        // The text entered in this dialog is read by OtpSubmitListener through getInputText.
+        // The text entered in this dialog is read by OtpSubmitListener through getInputText, so
+        // the dialog needs the number input.
         return new DialogOptions.Builder(DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW) //
                 .setInputText("Authentication") //
                 .setSubtitle(title) //
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.applicationDialogIcon)) //
                 .setPositiveButton(subtitle) //
+                .setMode(DialogMode.INPUT_NUMBER) //
                 .setFullscreen(true) //
                 .addButton(WmcApplication.getContext().getString(R.string.dialog_continue), BUTTON_POSITIVE, listener) //
                 .build();

@@ -826,7 +826,8 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
     synchronized void updateConference(ConferenceCallInfo conferenceCall) {
         if (mCurrentConference == null) {
             if (conferenceCall.getState() == CC_STATE_INVITING) {
-                mCurrentConference = new ConferenceInfo(conferenceCall, conferenceCall.getTimestamp());
+                mCurrentConference = new ConferenceInfo(conferenceCall, conferenceCall.getTimestamp(),
+                        conferenceCall.getVideoState() != CC_MEDIA_STATE_INACTIVE ? CallType.CALLTYPE_VIDEO : CallType.CALLTYPE_VOICE);
                 mConferences.put(conferenceCall.getUri(), mCurrentConference);
             }
         } else {
@@ -1146,10 +1147,10 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
         // Only the first conference becomes current; a second incoming conference is kept in
         // mConferences only. The map entry is a separate ConferenceInfo from the current one.
         if (mCurrentConference == null) {
-            mCurrentConference = new ConferenceInfo(conference, conference.getTimestamp());
+            mCurrentConference = new ConferenceInfo(conference, conference.getTimestamp(), callType);
         }
         synchronized (mConferencesLock) {
-            mConferences.put(conference.getUri(), new ConferenceInfo(conference, conference.getTimestamp()));
+            mConferences.put(conference.getUri(), new ConferenceInfo(conference, conference.getTimestamp(), callType));
         }
         notifyIncomingConference(conference);
         openConference(conference.getUri());
@@ -1212,6 +1213,15 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
                     previousAudioState = mConferences.get(conferenceCall.getUri()).getConferenceCall().getAudioState();
                 }
                 setHoldPending(false);
+                // The current conference takes the focus when it gets established, and its call
+                // screen opens as a call's does when it connects.
+                if (mCurrentConference != null && mCurrentConference.getConferenceCall().getState() != CC_STATE_CONNECTED
+                        && conferenceCall.getUri().equals(mCurrentConference.getConferenceCall().getUri())) {
+                    setConferenceFocused(true);
+                    if (!AppUtils.isActivityShowing(CallsOngoingCallActivity.class)) {
+                        showConferenceScreen(conferenceCall.getUri());
+                    }
+                }
                 // notifyStateChanged compares against the state still stored in
                 // mCurrentConference, so it must run before updateConference below.
                 notifyStateChanged(conferenceCall);

@@ -17,7 +17,7 @@ class HoldCallCallback2 implements CallAPI.CallActionCallback {
 	final CallsManager2 callsManager;
 	final URI uri;
 	/**
-	 * Not called here. It is forwarded to the holdCall issued by HoldCallRunnable.
+	 * Not called here. It is forwarded to the unholdCall issued by HoldCallRunnable.
 	 */
 	final CallAPI.CallActionCallback callback;
 

@@ -1,7 +1,7 @@
 package com.calmetra.wmc.calls;
 
 /**
- * Second swap step: shows the last video frame for uri, then holds it with the stored callback.
+ * Second swap step: shows the last video frame for uri, then unholds it with the stored callback.
  */
 class HoldCallRunnable implements Runnable {
 	final HoldCallCallback2 holdCallback;
@@ -13,6 +13,6 @@ class HoldCallRunnable implements Runnable {
 	@Override
 	public void run() {
 		holdCallback.callsManager.showLastVideoFrame(holdCallback.uri);
-		holdCallback.callsManager.holdCall(holdCallback.uri, holdCallback.callback);
+		holdCallback.callsManager.unholdCall(holdCallback.uri, holdCallback.callback);
 	}
 }

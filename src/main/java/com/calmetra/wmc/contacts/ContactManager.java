@@ -62,6 +62,13 @@ public class ContactManager {
     }
 
     /**
+     * Called for the contacts module at start: starts the discovery of contacts that became RCS.
+     */
+    public static void subscribeNotifications() {
+        FastContactsDiscoveryManager.getInstance();
+    }
+
+    /**
      * Bind the contacts settings references.
      */
     public static void bindSettings() {

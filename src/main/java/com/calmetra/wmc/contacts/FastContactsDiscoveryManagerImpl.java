@@ -43,11 +43,14 @@ public class FastContactsDiscoveryManagerImpl
 
     public FastContactsDiscoveryManagerImpl() {
         ReportManagerAPI.debug("FastContactsDiscoveryManagerImpl", "FastContactsDiscoveryManagerImpl Manager created");
-        ServiceManagerAPI.subscribeStateChangedEvent(new StateChangedListener(this));
+        StateChangedListener stateListener = new StateChangedListener(this);
+        ServiceManagerAPI.subscribeStateChangedEvent(stateListener);
+        // The manager may start after the service is enabled, with no state change to come.
+        stateListener.onStateChanged(ServiceManagerAPI.getState(), 0);
     }
 
     @Override
-    public void onEventPollingProgress(CapabilitiesDefinitions.CapabilitiesTech capabilitiesTech, long totalCount, long remainingCount) {
+    public void onEventPollingProgress(CapabilitiesDefinitions.CapabilitiesTech capabilitiesTech, long remainingCount, long totalCount) {
         ReportManagerAPI.debug("FastContactsDiscoveryManagerImpl", "onEventPollingProgress. Fast Contacts Discovery progress update | total:" +
                 totalCount + ", remaining:" + remainingCount);
 

@@ -493,9 +493,9 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
             // SINGLE_TOP with CLEAR_TOP reuses an existing call screen at the top instead of
             // stacking a new one.
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            launchIntent.setAction("com.example.app.intent.action.ACTION_OPEN_INGOING_CALL_SCREEN");
+            launchIntent.setAction("com.singtel.wavee.release.intent.action.ACTION_OPEN_INGOING_CALL_SCREEN");
             // The uri extra is set for ingoing, ongoing and upgrade alike.
-            launchIntent.putExtra("com.example.app.intent.extra.EXTRA_CALL_URI", uri);
+            launchIntent.putExtra("com.singtel.wavee.release.intent.extra.EXTRA_CALL_URI", uri);
         }
 
         return launchIntent;

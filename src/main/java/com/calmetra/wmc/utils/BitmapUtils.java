@@ -170,7 +170,8 @@ public final class BitmapUtils {
     }
 
     public static Bitmap decodeFileStoreBitmap(FileStorePath path) {
-        if (path == null || !FileStore.exists(path)) {
+        // an empty path is what the core hands for a presence without a picture
+        if (path == null || path.getPath() == null || path.getPath().isEmpty() || !FileStore.exists(path)) {
             return null;
         }
         return decodeFileWithRetry(FileStore.fullpath(path), new BitmapFactory.Options());

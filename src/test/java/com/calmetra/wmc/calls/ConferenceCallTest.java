@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.TabNavActivity;
-import com.calmetra.wmc.calls.ui.CallsIngoingCallActivity;
+import com.calmetra.wmc.calls.ui.CallsOngoingCallActivity;
 import com.calmetra.wmc.calls.conference.ConferenceParticipantsActivity;
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.ConferenceCallInfo;
@@ -56,8 +56,8 @@ public class ConferenceCallTest {
         two.add(new URI("tel:+15550123457"));
         CallsManagerProvider2.getInstance().startVoiceConference(two, "Standup");
         idle();
-        // the call screen opens for the conference while it is set up
-        show(CallsIngoingCallActivity.class);
+        // the conference connects and takes the ongoing call screen
+        show(CallsOngoingCallActivity.class);
         ConferenceInfo conference = CallsManagerProvider2.getInstance().getCurrentConference();
         assertEquals(ConferenceCallInfo.ConferenceCallState.CC_STATE_CONNECTED, conference.getConferenceCall().getState());
         assertEquals(2, CallsManagerProvider2.getInstance().getParticipants(conference.getConferenceCall().getUri()).size());

@@ -87,7 +87,7 @@ public class CallsOngoingCallActivity extends CallsBaseCallActivity {
 
     private URI getCurrentUri() {
         // A new CallsController is created on each call.
-        return new CallsController().getCurrentCallUri();
+        return new CallsController().getCurrentUri();
     }
 
     private void startConferenceWithCall(Intent data) {

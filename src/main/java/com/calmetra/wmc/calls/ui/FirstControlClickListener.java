@@ -14,6 +14,6 @@ import android.view.View;
     public void onClick(View view) {
         // Uses the reject message at index 2, so rejectMessages must hold at least three entries
         // when this is clicked.
-        owner.rejectWithMessage(view, owner.rejectMessages.get(2).getDisplayName(), owner.rejectMessages.get(2).getRejectAction());
+        owner.rejectWithMessage(view, owner.rejectMessages.get(2).getMessage(), owner.rejectMessages.get(2).getRejectAction());
     }
 }

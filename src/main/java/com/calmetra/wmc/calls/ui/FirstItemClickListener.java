@@ -17,7 +17,7 @@ class FirstItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.rejectWithMessage(v, ((CallRejectInfo) owner.rejectMessages.get(0)).getDisplayName(),
+        owner.rejectWithMessage(v, ((CallRejectInfo) owner.rejectMessages.get(0)).getMessage(),
                 ((CallRejectInfo) owner.rejectMessages.get(0)).getRejectAction());
     }
 }

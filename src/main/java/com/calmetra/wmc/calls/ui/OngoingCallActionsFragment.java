@@ -313,6 +313,7 @@ public class OngoingCallActionsFragment extends BaseFragment implements CallEven
             // The show-participants button is only for a video call that is in a conference.
             boolean shouldShowParticipantsButton = presenter.isCurrentCallInConference() && presenter.isVideoCall();
             btnShowCallFile.setVisibility(shouldShowParticipantsButton ? View.VISIBLE : View.GONE);
+            btnShowCallFile.setOnClickListener(new ShowParticipantsClickListener(this));
         }
 
         if (getView().findViewById(R.id.iv_call_back) != null) {
@@ -450,7 +451,8 @@ public class OngoingCallActionsFragment extends BaseFragment implements CallEven
         Intent intent = IntentCreator.ContactIntents.createContactPickerIntent(getActivity(),
                                                                                builder.build(),
                                                                                ContactListConstants.ContactsListPage.ANDROID_JOYN);
-        startActivityForResult(intent, 44);
+        // The call screen takes the picked participants (request 44), so it starts the picker.
+        getActivity().startActivityForResult(intent, 44);
     }
 
     /**

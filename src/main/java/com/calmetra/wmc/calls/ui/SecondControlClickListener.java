@@ -14,6 +14,6 @@ import android.view.View;
     public void onClick(View view) {
             // Uses the reject message at index 3, so rejectMessages must hold at least four
             // entries when this is clicked.
-            owner.rejectWithMessage(view, owner.rejectMessages.get(3).getDisplayName(), owner.rejectMessages.get(3).getRejectAction());
+            owner.rejectWithMessage(view, owner.rejectMessages.get(3).getMessage(), owner.rejectMessages.get(3).getRejectAction());
     }
 }

@@ -17,7 +17,7 @@ class SecondItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.rejectWithMessage(v, ((CallRejectInfo) owner.rejectMessages.get(1)).getDisplayName(),
+        owner.rejectWithMessage(v, ((CallRejectInfo) owner.rejectMessages.get(1)).getMessage(),
                 ((CallRejectInfo) owner.rejectMessages.get(1)).getRejectAction());
     }
 }

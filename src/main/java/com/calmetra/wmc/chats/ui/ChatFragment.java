@@ -1245,7 +1245,7 @@ public abstract class ChatFragment extends BaseFragment
 	 */
 	public void openBackgroundPicker() {
 		if (getActivity() != null && !getActivity().isFinishing() && !isSpamFolder()) {
-			backgroundController.showBackgroundOptionsDialog(getActivity(), chatBackground, contactUri);
+			backgroundController.showUseDefaultBackgroundDialog(getActivity(), this, contactUri);
 		}
 	}
 	
@@ -1474,6 +1474,9 @@ public abstract class ChatFragment extends BaseFragment
 		messageAdapter = new ChatAdapter(new CopyOnWriteArrayList<BaseMessageEntry>(), this, messagesListView);
 		messageList.setAdapter(messageAdapter);
 		pendingEntries = new CopyOnWriteArrayList<Entry>();
+		
+		// Title, back and overflow actions of the conversation
+		loadChatContent();
 		
 		initViewState(savedInstanceState);
 	}
@@ -1788,6 +1791,9 @@ public abstract class ChatFragment extends BaseFragment
 					break;
 				case GOOGLE_IMAGES:
 					startActivityForResult(IntentCreator.GoogleImageIntents.createGoogleImagesPickerIntent(getActivity()), 33);
+					break;
+				case STICKER:
+					startActivityForResult(IntentCreator.StoreIntents.createStickerPackagesListIntent(getActivity()), 20);
 					break;
 				case LOCATION:
 					locationController.startLocationPicker(getActivity(), this, contactUri,
@@ -2301,6 +2307,7 @@ public abstract class ChatFragment extends BaseFragment
 			case 1: // chat message
 			case 8: // group chat message
 				options.add(new ChoiceItem(getString(android.R.string.copy), new CopyMessagesAction(this, item)));
+				options.add(new ChoiceItem(getString(R.string.chat_dialog_forward), new PickContactsAction(this, item)));
 				if (entry instanceof GroupChatMessageEntry && !entry.isIncoming()
 						&& ((GroupChatMessageEntry) entry).getData().getState() == ChatMessage.State.STATE_FAILED) {
 					options.add(new ChoiceItem(getString(R.string.dialog_retry),

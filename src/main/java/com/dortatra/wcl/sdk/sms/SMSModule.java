@@ -307,10 +307,11 @@ public class SMSModule implements IEventTrigger {
         // Create two intents with the Message ID and the contact to with the message
         // is send. This data is used by the broadcast receiver to notify when
         // the there is an status change.
-        Intent sentIntent = new Intent(SENT);
+        // Addressed to the receiver itself: the radio's reports are private to this app.
+        Intent sentIntent = new Intent(SENT, null, mContext, SmsBroadcastReceiver.class);
         sentIntent.putExtra("messageId", sms.getNetworkId());
         sentIntent.putExtra("contact", sms.getPeer());
-        Intent deliverIntent = new Intent(DELIVERED);
+        Intent deliverIntent = new Intent(DELIVERED, null, mContext, SmsBroadcastReceiver.class);
         deliverIntent.putExtra("messageId", sms.getNetworkId());
         deliverIntent.putExtra("contact", sms.getPeer());
         ArrayList<String> parts = SmsManager.getDefault().divideMessage(sms.getContent());

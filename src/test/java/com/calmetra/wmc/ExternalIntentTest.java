@@ -1,0 +1,128 @@
+package com.calmetra.wmc;
+
+import static com.calmetra.wmc.TestApp.idle;
+import static com.calmetra.wmc.TestApp.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.calmetra.wmc.chats.ui.SingleChatActivity;
+import com.calmetra.wmc.contacts.list.ui.ContactPickerActivity;
+import com.dortatra.wcl.Entry;
+import com.dortatra.wcl.URI;
+import com.singtel.wavee.release.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+
+import standin.Peer;
+import standin.Store;
+
+/** Another app hands the user's message, text or picture to this app (send to, share). */
+@RunWith(RobolectricTestRunner.class)
+public class ExternalIntentTest {
+
+    private static final String PKG = "com.singtel.wavee.release";
+
+    private Application app;
+    private ActivityController<TabNavActivity> home;
+
+    @Before
+    public void startApp() throws Exception {
+        TestApp.catchCrashes();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        home = TestApp.launch();
+        home.pause().stop();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Another app starts the receiver with {@code intent}; returns it once it handled the intent. */
+    private static ExternalIntentReceiver receive(Intent intent) {
+        ExternalIntentReceiver receiver = Robolectric.buildActivity(ExternalIntentReceiver.class,
+                intent.setClassName(RuntimeEnvironment.getApplication(), ExternalIntentReceiver.class.getName())).setup().get();
+        idle();
+        return receiver;
+    }
+
+    /** The user picks {@code number} in the contact picker the receiver opened. */
+    private static void pickContact(ExternalIntentReceiver receiver, String number) {
+        Intent picker = shadowOf(receiver).getNextStartedActivityForResult().intent;
+        assertEquals(ContactPickerActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(receiver).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(PKG + ".intent.extra.PHONE_NUMBER", new URI(number)));
+        idle();
+    }
+
+    private static List<String> conversation(Activity chat) {
+        return shown(chat.findViewById(R.id.lv_list_messages), R.id.tv_message_text);
+    }
+
+    @Test
+    public void sendToNumberWithBodySendsTheMessage() {
+        ExternalIntentReceiver receiver = receive(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+15551112222"))
+                .putExtra("sms_body", "See you at eight"));
+        assertTrue(receiver.isFinishing());
+
+        Activity chat = TestApp.show(SingleChatActivity.class);
+        assertEquals(Collections.singletonList("See you at eight"), conversation(chat));
+        assertEquals(1, Peer.threadIds("tel:+15551112222").size());
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void sharedTextIsSentToThePickedContact() {
+        ExternalIntentReceiver receiver = receive(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "A link worth reading"));
+        pickContact(receiver, "tel:+15553334444");
+        assertTrue(receiver.isFinishing());
+
+        Activity chat = TestApp.show(SingleChatActivity.class);
+        assertEquals(Collections.singletonList("A link worth reading"), conversation(chat));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void sharedPictureIsSentToThePickedContact() throws Exception {
+        File picture = new File(app.getCacheDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ExternalIntentReceiver receiver = receive(new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture)));
+        pickContact(receiver, "tel:+15556660000");
+        // the picture is copied on a background task before the chat is opened with it
+        for (int i = 0; i < 100 && !receiver.isFinishing(); i++) {
+            idle();
+        }
+
+        TestApp.show(SingleChatActivity.class);
+        int files = 0;
+        for (int i = 0; i < 100 && files == 0; i++) {
+            idle();
+            for (int id : Peer.threadIds("tel:+15556660000")) {
+                files += Store.rowById(id).num("entryType") == Entry.ENTRY_FILE_TRANSFER ? 1 : 0;
+            }
+        }
+        assertEquals(1, files);
+        assertNull(TestApp.crash());
+    }
+}

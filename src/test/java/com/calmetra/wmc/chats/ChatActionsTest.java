@@ -1,0 +1,355 @@
+package com.calmetra.wmc.chats;
+
+import static com.calmetra.wmc.TestApp.idle;
+import static com.calmetra.wmc.TestApp.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.calmetra.wmc.TabNavActivity;
+import com.calmetra.wmc.TestApp;
+import com.calmetra.wmc.blacklist.BlackListManager;
+import com.calmetra.wmc.blacklist.ui.BlockedServicesActivity;
+import com.calmetra.wmc.calls.ui.CallsIngoingCallActivity;
+import com.calmetra.wmc.capabilities.ServiceFeature;
+import com.calmetra.wmc.chats.ui.BaseChatActivity;
+import com.calmetra.wmc.chats.ui.SingleChatActivity;
+import com.calmetra.wmc.components.actionbar.ActionBar;
+import com.calmetra.wmc.components.actionbar.ActionItem;
+import com.calmetra.wmc.contacts.ContactListConstants;
+import com.calmetra.wmc.contacts.ContactManager;
+import com.calmetra.wmc.contacts.entities.Contact;
+import com.calmetra.wmc.contacts.entities.PhoneNumber;
+import com.calmetra.wmc.contacts.profile.ui.ContactProfileActivity;
+import com.calmetra.wmc.media.ui.AudioRecorderActivity;
+import com.calmetra.wmc.utils.AppPreferences;
+import com.calmetra.wmc.utils.IntentCreator;
+import com.dortatra.wcl.Entry;
+import com.dortatra.wcl.URI;
+import com.dortatra.wcl.sdk.filestore.FileStorePath;
+import com.singtel.wavee.release.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+import standin.Peer;
+import standin.Store;
+
+/**
+ * What the user does with a 1:1 conversation beyond typing: the options of a message, the actions of
+ * the chat's bar, typing indicators both ways and emoticons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActionsTest {
+
+    private static final String PKG = "com.singtel.wavee.release";
+    private static final String BOB = "tel:+15551234567";
+    private static final String CAROL = "tel:+15557654321";
+    private static final String DAVE = "tel:+15552223333";
+    private static final String ERIN = "tel:+15554445555";
+
+    private Application app;
+    private ActivityController<TabNavActivity> home;
+
+    @Before
+    public void startApp() throws Exception {
+        TestApp.catchCrashes();
+        TestApp.onWifi();
+        // the address book is the network one, which the core's stand-in keeps
+        AppPreferences.setContactsDataSource(ContactListConstants.AddressBookSource.NAB);
+        ContactManager.invalidateInstance();
+        home = TestApp.launch();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private ActivityController<SingleChatActivity> openChat(String peer) {
+        home.pause().stop();
+        ActivityController<SingleChatActivity> chat = Robolectric.buildActivity(SingleChatActivity.class,
+                IntentCreator.ConversationIntents.createStartChatIntent(app, new URI(peer))).setup();
+        idle();
+        return chat;
+    }
+
+    private static void type(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_chat_input_message)).setText(text);
+        chat.findViewById(R.id.iv_chat_send_button).performClick();
+        idle();
+    }
+
+    private static List<String> conversation(Activity chat) {
+        return shown(chat.findViewById(R.id.lv_list_messages), R.id.tv_message_text);
+    }
+
+    /** Picks the action {@code name} of the chat's bar (or its overflow menu). */
+    private static void action(Activity chat, String name) {
+        ActionItem item = ((BaseChatActivity) chat).getTopActionBar().findAction(name);
+        assertNotNull("no action " + name, item);
+        assertTrue(name + " hidden", item.isVisible());
+        item.getListener().onAction();
+        idle();
+    }
+
+    /** The position of the message row showing {@code text}. */
+    private static int row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shown(list.getChildAt(i), R.id.tv_message_text).contains(text)) {
+                return list.getFirstVisiblePosition() + i;
+            }
+        }
+        throw new AssertionError("no message " + text);
+    }
+
+    /** Long-presses the message row showing {@code text}; returns the options offered. */
+    private static List<String> longPress(Activity chat, String text) {
+        ListView list = chat.findViewById(R.id.lv_list_messages);
+        int row = row(list, text);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+        idle();
+        return shown(ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options), R.id.tv_dialog_main_text);
+    }
+
+    private static void pick(String option) {
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options);
+        int item = shown(options, R.id.tv_dialog_main_text).indexOf(option);
+        assertTrue("no option " + option, item >= 0);
+        options.performItemClick(options.getChildAt(item), item, item);
+        idle();
+    }
+
+    @Test
+    public void messageIsCopiedForwardedAndDeleted() {
+        ActivityController<SingleChatActivity> chat = openChat(BOB);
+        type(chat.get(), "First");
+        type(chat.get(), "Second");
+
+        longPress(chat.get(), "First");
+        pick(app.getString(android.R.string.copy));
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("First", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        longPress(chat.get(), "Second");
+        pick(app.getString(R.string.chat_dialog_forward));
+        Intent picker = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        shadowOf(chat.get()).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(PKG + ".intent.extra.PHONE_NUMBER", new URI(CAROL)));
+        idle();
+        Activity carol = TestApp.show(SingleChatActivity.class);
+        assertEquals("Second", ((EditText) carol.findViewById(R.id.et_chat_input_message)).getText().toString());
+
+        action(chat.get(), "Multi delete mode");
+        ListView list = chat.get().findViewById(R.id.lv_list_messages);
+        list.getChildAt(row(list, "First") - list.getFirstVisiblePosition()).findViewById(R.id.cb_check_message).performClick();
+        idle();
+        ((BaseChatActivity) chat.get()).getTopActionBar().getCustomView().performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();
+        idle();
+        assertEquals(Collections.singletonList("Second"), conversation(chat.get()));
+        assertEquals(1, Peer.threadIds(BOB).size());
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void typingIsSentToPeerAndPeerTypingIsShown() {
+        ActivityController<SingleChatActivity> chat = openChat(ERIN);
+        ((EditText) chat.get().findViewById(R.id.et_chat_input_message)).setText("Hel");
+        idle();
+        assertEquals(Boolean.TRUE, Peer.typingSentTo(ERIN));
+        ((EditText) chat.get().findViewById(R.id.et_chat_input_message)).setText("");
+        idle();
+        assertEquals(Boolean.FALSE, Peer.typingSentTo(ERIN));
+
+        Peer.typing(ERIN, true);
+        idle();
+        ListView list = chat.get().findViewById(R.id.lv_list_messages);
+        assertEquals(Collections.singletonList("+15554445555 " + app.getString(R.string.chat_is_typing)),
+                shown(list, R.id.tv_chat_is_typing_text));
+        Peer.typing(ERIN, false);
+        idle();
+        assertEquals(Collections.emptyList(), shown(list, R.id.tv_chat_is_typing_text));
+    }
+
+    @Test
+    public void failedMessageIsSentAgainFromItsOptions() {
+        ActivityController<SingleChatActivity> chat = openChat(DAVE);
+        type(chat.get(), "Lost");
+        Peer.failMessage(Peer.threadIds(DAVE).get(0));
+        idle();
+
+        assertTrue(longPress(chat.get(), "Lost").contains(app.getString(R.string.dialog_retry)));
+        pick(app.getString(R.string.dialog_retry));
+
+        assertEquals(Collections.singletonList("Lost"), conversation(chat.get()));
+        assertEquals(1, Peer.threadIds(DAVE).size());
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void emoticonPickedGoesIntoTheMessage() {
+        ActivityController<SingleChatActivity> chat = openChat(BOB);
+        chat.get().findViewById(R.id.btn_chat_emoticons_button).performClick();
+        idle();
+        View panel = chat.get().findViewById(R.id.eg_emoticons_grid);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        GridView grid = firstFilledGrid(panel);
+        assertNotNull("no emoticons shown", grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        idle();
+        String typed = ((EditText) chat.get().findViewById(R.id.et_chat_input_message)).getText().toString();
+        assertFalse(typed.isEmpty());
+        chat.get().findViewById(R.id.iv_chat_send_button).performClick();
+        idle();
+        assertEquals(Collections.singletonList(typed.trim()), conversation(chat.get()));
+    }
+
+    @Test
+    public void callActionDialsThePeer() {
+        ActivityController<SingleChatActivity> chat = openChat(BOB);
+        action(chat.get(), "Voice call");
+        pick(ServiceFeature.IP_VOICE_CALL.getLabel(true));
+        chat.pause().stop();
+        Activity calling = TestApp.show(CallsIngoingCallActivity.class);
+        assertEquals(app.getString(R.string.call_dialling), TestApp.text(calling, R.id.tv_call_status));
+        Peer.remoteHangup(BOB);
+        idle();
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void blockActionOpensPeerServicesAndBlocksThem() {
+        ActivityController<SingleChatActivity> chat = openChat(CAROL);
+        action(chat.get(), "Block services");
+        chat.pause().stop();
+        Activity services = TestApp.show(BlockedServicesActivity.class);
+        ListView list = services.findViewById(R.id.lv_services);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("+15557654321", TestApp.text(list.getChildAt(0), R.id.tv_number));
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        idle();
+        assertTrue(BlackListManager.getInstance().isBlocked(new URI(CAROL)));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void pickedImageBecomesTheChatBackground() throws Exception {
+        ActivityController<SingleChatActivity> chat = openChat(BOB);
+        action(chat.get(), "Change background");
+        pick(app.getString(R.string.dialog_chat_background_select_image));
+        File image = new File(app.getCacheDir(), "sky.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picker = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        shadowOf(chat.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        idle();
+        pick(app.getString(R.string.dialog_chat_this_conversation_only));
+        action(chat.get(), "Change background");
+        assertTrue(shown(ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options), R.id.tv_dialog_main_text)
+                .contains(app.getString(R.string.dialog_chat_use_default_background)));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void knownPeerIsStarredAndItsContactCardOpened() {
+        Contact ada = new Contact(0, null, "Ada Lovelace");
+        ada.addPhoneNumber(new PhoneNumber("+15550123456"));
+        ContactManager.getInstance().addContact(ada, null);
+        idle();
+        ActivityController<SingleChatActivity> chat = openChat("tel:+15550123456");
+        ActionBar bar = ((BaseChatActivity) chat.get()).getTopActionBar();
+        assertEquals(app.getString(R.string.chat_more_option_add_favourites), bar.findAction("Star contact").getTitle());
+
+        action(chat.get(), "Star contact");
+        assertTrue(ContactManager.getInstance().getAllContacts().iterator().next().isStarred());
+        assertEquals(app.getString(R.string.chat_more_option_remove_favourites), bar.findAction("Star contact").getTitle());
+
+        action(chat.get(), "Go to contact card");
+        chat.pause().stop();
+        Activity profile = TestApp.show(ContactProfileActivity.class);
+        assertEquals("Ada", TestApp.text(profile, R.id.tv_contact_profile_firstname));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void declinedCallLeavesAVoiceMessage() throws Exception {
+        String frank = "tel:+15556667777";
+        ActivityController<SingleChatActivity> chat = openChat(frank);
+        action(chat.get(), "Voice call");
+        pick(ServiceFeature.IP_VOICE_CALL.getLabel(true));
+        chat.pause().stop();
+        TestApp.show(CallsIngoingCallActivity.class);
+        Peer.remoteDecline(frank);
+        idle();
+        // the call screen closes and the chat is shown again, with the offer to leave a message
+        chat.restart().resume();
+        idle();
+        pick(app.getString(R.string.call_not_answering_voice));
+
+        Activity voiceMail = TestApp.show(SingleChatActivity.class);
+        Intent recorder = shadowOf(voiceMail).getNextStartedActivityForResult().intent;
+        assertEquals(AudioRecorderActivity.class.getName(), recorder.getComponent().getClassName());
+        File recorded = new File(app.getCacheDir(), "voice.m4a");
+        try (FileOutputStream out = new FileOutputStream(recorded)) {
+            out.write(new byte[2048]);
+        }
+        shadowOf(voiceMail).receiveResult(recorder, Activity.RESULT_OK,
+                new Intent().putExtra(PKG + ".intent.extra.FILE_URI", recorded.getAbsolutePath()));
+        idle();
+        List<String> sent = new ArrayList<String>();
+        for (int id : Peer.threadIds(frank)) {
+            if (Store.rowById(id).num("entryType") == Entry.ENTRY_FILE_TRANSFER) {
+                sent.add(((FileStorePath) Store.rowById(id).get("filePath")).getPath());
+            }
+        }
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).endsWith(".m4a"));
+        assertNull(TestApp.crash());
+    }
+
+    private static GridView firstFilledGrid(View view) {
+        if (view instanceof GridView && ((GridView) view).getAdapter() != null && ((GridView) view).getAdapter().getCount() > 0) {
+            return (GridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView grid = firstFilledGrid(((ViewGroup) view).getChildAt(i));
+                if (grid != null) {
+                    return grid;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,411 @@
+package com.calmetra.wmc.chats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.RemoteInput;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calmetra.wmc.TabNavActivity;
+import com.calmetra.wmc.TestApp;
+import com.calmetra.wmc.blacklist.BlackListManager;
+import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ui.CallsIngoingCallActivity;
+import com.calmetra.wmc.chats.ui.ChatListActivity;
+import com.calmetra.wmc.chats.ui.ChatParticipantsActivity;
+import com.calmetra.wmc.chats.ui.GroupChatActivity;
+import com.calmetra.wmc.components.CustomTabHost;
+import com.calmetra.wmc.components.actionbar.ActionBar;
+import com.calmetra.wmc.contacts.list.ui.ContactPickerActivity;
+import com.calmetra.wmc.location.ui.LocationActivity;
+import com.calmetra.wmc.notifications.NotificationBroadcastReceiver;
+import com.calmetra.wmc.utils.AppPreferences;
+import com.calmetra.wmc.utils.IntentCreator;
+import com.dortatra.wcl.ConferenceCallInfo;
+import com.dortatra.wcl.GeolocationAPI;
+import com.dortatra.wcl.GroupChatParticipant;
+import com.dortatra.wcl.URI;
+import com.dortatra.wcl.api.flashmessage.FlashMessageAPI;
+import com.singtel.wavee.release.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import standin.Core;
+import standin.Peer;
+import standin.ShadowGroupChatAPI;
+
+/**
+ * Group chats past their start: the group's menu (menu key) and action bar, its participants screen,
+ * the notification reply, and the flash message and spam folder of 1:1 chats; the peer of the native
+ * core's stand-in on the other side.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatJobsTest {
+
+    private static final String PKG = "com.singtel.wavee.release";
+    private static final String BOB = "tel:+15551234567";
+    private static final String CAROL = "tel:+15557654321";
+    private static final String DAVE = "tel:+15550001111";
+
+    private Application app;
+    private ActivityController<TabNavActivity> home;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void startApp() throws Exception {
+        TestApp.catchCrashes();
+        TestApp.onWifi();
+        app = RuntimeEnvironment.getApplication();
+        home = TestApp.launch();
+        // the chat notifications are subscribed by a background task of the app's start
+        Map<?, ?> flash = ReflectionHelpers.getStaticField(FlashMessageAPI.class, "eventMessageAddedSubscriptions");
+        for (long end = System.currentTimeMillis() + 30000; flash.isEmpty() && System.currentTimeMillis() < end; ) {
+            TestApp.idle();
+        }
+        TestApp.idle();
+    }
+
+    /** Leaves the screens opened; the app of the next test subscribes to a fresh core. */
+    @After
+    public void leave() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop();
+        }
+        TestApp.idle();
+        Core.reset();
+    }
+
+    /** Builds the screen the app started last, which must be of {@code screen}'s class. */
+    private <T extends Activity> T show(Class<T> screen) {
+        Intent intent = TestApp.nextActivity();
+        assertNotNull("no " + screen.getSimpleName() + " started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        TestApp.idle();
+        return controller.get();
+    }
+
+    /** Starts a group chat with Bob and Carol, as the composer does, and shows it. */
+    private GroupChatActivity openGroup() {
+        home.newIntent(IntentCreator.ConversationIntents.createGroupChatStartIntent(app, null, new URI(BOB), new URI(CAROL)));
+        TestApp.idle();
+        home.pause().stop();
+        return show(GroupChatActivity.class);
+    }
+
+    private static URI uri(GroupChatActivity chat) {
+        return (URI) chat.getIntent().getSerializableExtra(PKG + ".intent.extra.PHONE_NUMBER");
+    }
+
+    /** Presses the menu key (the device has one): the options of the screen's action bar. */
+    private static List<String> menu(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        TestApp.idle();
+        return options();
+    }
+
+    private static List<String> options() {
+        return TestApp.shown(ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options), R.id.tv_dialog_main_text);
+    }
+
+    private static void pick(String option) {
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options);
+        int item = TestApp.shown(options, R.id.tv_dialog_main_text).indexOf(option);
+        assertTrue(option + " not in " + options(), item >= 0);
+        options.performItemClick(options.getChildAt(item), item, item);
+        TestApp.idle();
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();
+        TestApp.idle();
+    }
+
+    private static String message() {
+        return TestApp.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_custom_dialog_message);
+    }
+
+    private ChatParticipantsActivity openParticipants(GroupChatActivity chat) {
+        menu(chat);
+        pick(app.getString(R.string.chat_more_options_chat_participants));
+        return show(ChatParticipantsActivity.class);
+    }
+
+    private static List<String> participants(Activity info) {
+        return TestApp.shown(info.findViewById(R.id.lv_chat_participants), R.id.tv_chat_participant_name);
+    }
+
+    /** What a tap on a notification showing {@code text} opens: the screen of the chat, or the Recent tab for a summary. */
+    private List<Intent> notified(String text) {
+        List<Intent> taps = new ArrayList<>();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (text.equals(String.valueOf(n.extras.get(Notification.EXTRA_TEXT)))) {
+                taps.add(shadowOf(n.contentIntent).getSavedIntent());
+            }
+        }
+        return taps;
+    }
+
+    @Test
+    public void participantsOfGroupAreListedFromItsMenu() {
+        ChatParticipantsActivity info = openParticipants(openGroup());
+
+        assertEquals(Arrays.asList("Me", "+15551234567", "+15557654321"), participants(info));
+        ActionBar bar = info.findViewById(R.id.ab_actionbar);
+        assertTrue(TestApp.text(bar, R.id.tv_actionbar_back).endsWith(app.getString(R.string.contacts_participants_n_of_m, 3, 20)));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void contactPickedForGroupIsInvitedAndListed() {
+        GroupChatActivity chat = openGroup();
+        ChatParticipantsActivity info = openParticipants(chat);
+        ((ActionBar) info.findViewById(R.id.ab_actionbar)).findActionView("Add participants").performClick();
+        TestApp.idle();
+        Intent picker = TestApp.nextActivity();
+        assertEquals(ContactPickerActivity.class.getName(), picker.getComponent().getClassName());
+
+        // the picker answers with the number the user picked
+        HashSet<URI> picked = new HashSet<>(Arrays.asList(new URI(DAVE)));
+        shadowOf(info).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(PKG + ".intent.extra.PHONE_NUMBERS", picked));
+        TestApp.idle();
+
+        assertEquals(Arrays.asList("Me", "+15550001111", "+15551234567", "+15557654321"), participants(info));
+        Set<String> members = new HashSet<>();
+        for (GroupChatParticipant p : ShadowGroupChatAPI.group(uri(chat)).getParticipants()) {
+            members.add(p.getUri().getUsername());
+        }
+        assertTrue(members.toString(), members.contains("+15550001111"));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void groupDeletedFromItsMenuLeavesTheRecentList() {
+        GroupChatActivity chat = openGroup();
+        Peer.incomingGroupMessage(uri(chat), BOB, "Hello all");
+        TestApp.idle();
+        menu(chat);
+        pick(app.getString(R.string.recent_delete_conversation_warning_title));
+        confirm();
+
+        assertTrue(chat.isFinishing());
+        assertNull(ShadowGroupChatAPI.group(uri(chat)));
+        home.restart().resume();
+        TestApp.idle();
+        assertEquals(new ArrayList<String>(), TestApp.shown(home.get().findViewById(R.id.lv_chats), R.id.tv_last_message));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void mutedGroupGivesNoNotificationUntilUnmuted() {
+        GroupChatActivity chat = openGroup();
+        ActivityController<?> screen = screens.get(0);
+        menu(chat);
+        pick(app.getString(R.string.chat_more_option_mute_group_chat));
+        assertEquals(3, options().size());
+        pick(app.getString(R.string.dialog_chat_mute_group_chat_one_hour));
+        assertTrue(ChatManager.getInstance().isChatMuted(uri(chat)));
+
+        screen.pause().stop();
+        Peer.incomingGroupMessage(uri(chat), BOB, "Anyone?");
+        TestApp.idle();
+        assertTrue(notified("+15551234567: Anyone?").isEmpty());
+
+        screen.restart().resume();
+        TestApp.idle();
+        menu(chat);
+        pick(app.getString(R.string.chat_more_option_unmute_group_chat));
+        assertFalse(ChatManager.getInstance().isChatMuted(uri(chat)));
+        assertTrue(menu(chat).contains(app.getString(R.string.chat_more_option_mute_group_chat)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        screen.pause().stop();
+        Peer.incomingGroupMessage(uri(chat), BOB, "Hello?");
+        TestApp.idle();
+        assertFalse(notified("+15551234567: Hello?").isEmpty());
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void showUsOnMapOpensTheMapOnceAParticipantSharedALocation() {
+        GroupChatActivity chat = openGroup();
+        menu(chat);
+        pick(app.getString(R.string.group_chat_show_us_on_map));
+        assertNull(TestApp.nextActivity());
+        assertEquals(app.getString(R.string.group_chat_show_us_on_map_no_locations), message());
+        confirm();
+
+        Peer.incomingGroupLocation(uri(chat), BOB, 1.29, 103.85, GeolocationAPI.METHOD_MESSAGE);
+        TestApp.idle();
+        menu(chat);
+        pick(app.getString(R.string.group_chat_show_us_on_map));
+        Intent map = TestApp.nextActivity();
+        assertEquals(LocationActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(uri(chat), map.getSerializableExtra(PKG + ".intent.extra.PHONE_NUMBER"));
+        // the map lists the participant's location (its address is looked up meanwhile)
+        screens.add(Robolectric.buildActivity(LocationActivity.class, map).setup());
+        TestApp.idle();
+        assertTrue(TestApp.shown(screens.get(1).get().getWindow().getDecorView(), R.id.tv_location_entry_title).contains("+15551234567"));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void groupCallStartsAConferenceWithTheParticipants() {
+        GroupChatActivity chat = openGroup();
+        ((ActionBar) chat.findViewById(R.id.ab_actionbar)).findActionView("Group call").performClick();
+        TestApp.idle();
+        pick(app.getString(R.string.conference_call_group_call));
+
+        show(CallsIngoingCallActivity.class);
+        ConferenceCallInfo conference = CallsManagerProvider2.getInstance().getCurrentConference().getConferenceCall();
+        Set<String> members = new HashSet<>();
+        for (com.dortatra.wcl.ConferenceCallParticipant p : conference.getParticipants()) {
+            members.add(p.getUri().getUsername());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("+15551234567", "+15557654321")), members);
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void replyFromNotificationIsSentToTheGroup() {
+        GroupChatActivity chat = openGroup();
+        screens.get(0).pause().stop();
+        String key = PKG + ".wearable.notifications.REPLY";
+        Intent reply = new Intent(PKG + "intent.action.ACTION_WEAR_TEXT").putExtra(PKG + ".intent.extra.PHONE_NUMBER", uri(chat));
+        Bundle typed = new Bundle();
+        typed.putCharSequence(key, "On my way");
+        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder(key).build()}, reply, typed);
+        new NotificationBroadcastReceiver().onReceive(app, reply);
+        TestApp.idle();
+
+        GroupChatActivity reopened = show(GroupChatActivity.class);
+        assertEquals(uri(chat), uri(reopened));
+        assertEquals(Arrays.asList("On my way"), TestApp.shown(reopened.findViewById(R.id.lv_list_messages), R.id.tv_message_text));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void flashMessageShowsAsDialogAtOnceOrFromItsNotification() {
+        Peer.incomingFlashMessage(BOB, "Call me now");
+        TestApp.idle();
+        assertEquals("Call me now", message());
+        confirm();
+
+        home.pause().stop();
+        Peer.incomingFlashMessage(CAROL, "Running late");
+        TestApp.idle();
+        Intent open = null;
+        for (Intent tap : notified("Running late")) {
+            if ((PKG + ".intent.action.ACTION_OPEN_FLASH_MESSAGE_DIALOG").equals(tap.getAction())) {
+                open = tap;
+            }
+        }
+        assertNotNull(open);
+        home.restart().resume();
+        home.newIntent(open);
+        TestApp.idle();
+        assertEquals("Running late", message());
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void spamFolderListsTheMessagesOfBlockedSenders() {
+        boolean[] blocked = {false};
+        BlackListManager.getInstance().blockNumber(new URI(BOB), (peer, success, current, previous) -> blocked[0] = success);
+        TestApp.idle();
+        assertTrue(blocked[0]);
+        Peer.incomingMessage(BOB, "Buy now");
+        Peer.incomingMessage(CAROL, "Hi");
+        TestApp.idle();
+
+        ((CustomTabHost) home.get().findViewById(R.id.tabhost)).setCurrentTab("More");
+        TestApp.idle();
+        setting(app.getString(R.string.tab_chat)).performClick();
+        TestApp.idle();
+        setting(app.getString(R.string.setting_spam_folder_title)).performClick();
+        TestApp.idle();
+        home.pause().stop();
+        ChatListActivity spam = show(ChatListActivity.class);
+
+        assertEquals(Arrays.asList("Buy now"), TestApp.shown(spam.findViewById(R.id.lv_chats), R.id.tv_last_message));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void unmutingWhileAllGroupsAreMutedAsksFirstAndEndsTheGlobalMute() {
+        // More → Notifications → mute group chats (that screen needs a ringtone this device lacks)
+        AppPreferences.setNotificationMuteGroupChat(true);
+        GroupChatActivity chat = openGroup();
+        assertTrue(ChatManager.getInstance().isChatMuted(uri(chat)));
+        menu(chat);
+        pick(app.getString(R.string.chat_more_option_unmute_group_chat));
+        assertEquals(app.getString(R.string.unmute_all_conversations_confirmation_dialog), message());
+        confirm();
+
+        assertFalse(AppPreferences.isNotificationMuteGroupChat());
+        assertFalse(ChatManager.getInstance().isChatMuted(uri(chat)));
+        assertTrue(menu(chat).contains(app.getString(R.string.chat_more_option_mute_group_chat)));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void groupLeftOffersNoAddingOfParticipants() {
+        GroupChatActivity chat = openGroup();
+        menu(chat);
+        pick(app.getString(R.string.group_chat_leave_group));
+        confirm();
+
+        ChatParticipantsActivity info = openParticipants(chat);
+        assertEquals(Arrays.asList("Me", "+15551234567", "+15557654321"), participants(info));
+        assertNull(((ActionBar) info.findViewById(R.id.ab_actionbar)).findAction("Add participants"));
+        assertNull(TestApp.crash());
+    }
+
+    /** The row of the settings list titled {@code title}, scrolled into view. */
+    private View setting(String title) {
+        ListView list = home.get().findViewById(R.id.lv_settings);
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            TestApp.idle();
+            for (int j = 0; j < list.getChildCount(); j++) {
+                TextView text = list.getChildAt(j).findViewById(R.id.tv_title);
+                if (text != null && title.equals(text.getText().toString())) {
+                    return list.getChildAt(j);
+                }
+            }
+        }
+        throw new AssertionError("no setting " + title);
+    }
+}

@@ -1,0 +1,289 @@
+package com.calmetra.wmc.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calmetra.wmc.TabNavActivity;
+import com.calmetra.wmc.TestApp;
+import com.calmetra.wmc.components.actionbar.ActionBar;
+import com.calmetra.wmc.contacts.editor.ui.ContactEditorActivity;
+import com.calmetra.wmc.contacts.entities.Contact;
+import com.calmetra.wmc.contacts.entities.PhoneNumber;
+import com.calmetra.wmc.contacts.list.ui.ContactPickerActivity;
+import com.calmetra.wmc.contacts.profile.ui.ContactProfileActivity;
+import com.calmetra.wmc.presence.ui.ProfileEditorActivity;
+import com.calmetra.wmc.utils.AppPreferences;
+import com.calmetra.wmc.utils.IntentCreator;
+import com.dortatra.wcl.PresenceAPI;
+import com.dortatra.wcl.URI;
+import com.singtel.wavee.release.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import standin.Core;
+import standin.ShadowCapabilityAPI;
+
+/**
+ * The contacts jobs a user does from the contacts' screens, with the network address book (the
+ * core's) as the contacts source: profile actions, picking, editing, deleting and inviting, and
+ * the user's own profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactJobsTest {
+
+    private static final String PKG = "com.singtel.wavee.release";
+    private static final String ADA = "+15550123456";
+    private static final String BOB = "+15550199999";
+    /** A number no other test uses: the app keeps the capabilities it learnt for the whole process. */
+    private static final String CAROL = "+15550155555";
+
+    private ActivityController<TabNavActivity> home;
+
+    @Before
+    public void start() throws Exception {
+        TestApp.catchCrashes();
+        AppPreferences.setContactsDataSource(ContactListConstants.AddressBookSource.NAB);
+        ContactManager.invalidateInstance();
+        home = TestApp.launch();
+    }
+
+    @After
+    public void tearDown() {
+        assertNull(TestApp.crash());
+        Core.reset();
+    }
+
+    @Test
+    public void profileStartsChatAndMobileCallAndStarsTheContact() {
+        Activity profile = profile(add("Ada Lovelace", ADA));
+        AdapterView<?> actions = profile.findViewById(R.id.hlv_contact_actions);
+        tap(actions, "Chat");
+        Intent chat = TestApp.nextActivity();
+        assertEquals(PKG + ".intent.action.START_CHAT", chat.getAction());
+        assertEquals(ADA, ((URI) chat.getSerializableExtra(PKG + ".intent.extra.PHONE_NUMBER")).getUsername(false));
+        tap(actions, "Mobile call");
+        Intent call = TestApp.nextActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(ADA, call.getData().getSchemeSpecificPart());
+
+        View star = profile.findViewById(R.id.iv_contact_profile_favorite_star);
+        star.performClick();
+        waitFor(() -> find("Ada Lovelace").isStarred());
+        assertTrue(star.isSelected());
+    }
+
+    @Test
+    public void contactSharedAsVCardToNumberPickedFromContacts() {
+        // Bob was viewed before, so his capabilities are known and he is listed among the RCS contacts
+        profile(add("Bob Byron", BOB)).finish();
+        Activity profile = profile(add("Ada Lovelace", ADA));
+        menu(profile, "Send");
+
+        Intent pick = TestApp.nextActivity();
+        assertEquals(ContactPickerActivity.class.getName(), pick.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(ContactPickerActivity.class, pick).setup().get();
+        TestApp.idle();
+        ListView list = picker.findViewById(R.id.lv_contacts_list);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (TestApp.shown(list.getAdapter().getView(i, null, list), R.id.tv_contact_first_name).contains("Bob")) {
+                row = i;
+            }
+        }
+        assertTrue("Bob not offered", row >= 0);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+        TestApp.idle();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        TestApp.idle();
+        // Ada's card goes to Bob's chat as a vCard
+        Intent share = TestApp.nextActivity();
+        assertEquals(PKG + ".intent.action.VCARD_SHARE", share.getAction());
+        assertEquals(BOB, ((URI) share.getSerializableExtra(PKG + ".intent.extra.PHONE_NUMBER")).getUsername(false));
+        assertEquals("Ada Lovelace", ((Contact) share.getParcelableExtra(PKG + ".intent.extra.CONTACT")).getDisplayName());
+    }
+
+    @Test
+    public void contactWithoutTheServiceInvitedBySms() {
+        ShadowCapabilityAPI.setFeatures(new URI("tel:" + CAROL));
+        Activity profile = profile(add("Carol Ritter", CAROL));
+        View invite = profile.findViewById(R.id.bt_invite);
+        assertEquals(View.VISIBLE, invite.getVisibility());
+        invite.performClick();
+        TestApp.idle();
+        // the SMS cost warning, then the SMS app with the invitation to the number
+        dialog(profile).getDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();
+        TestApp.idle();
+        Intent sms = TestApp.nextActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals(CAROL, digits(sms.getData().getSchemeSpecificPart()));
+        assertEquals(profile.getString(R.string.social_invite_contact_sms), sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void ownAliasEditedAndSavedToTheCoreOnLeaving() {
+        Activity editor = show(IntentCreator.ContactIntents.createProfileEditorIntent(RuntimeEnvironment.getApplication()),
+                ProfileEditorActivity.class);
+        ((EditText) editor.findViewById(R.id.tv_profile_alias)).setText("  Ada ");
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        TestApp.idle();
+        assertTrue(editor.isFinishing());
+        assertEquals("Ada", PresenceAPI.getOwnPresenceData().getAlias());
+        editor = show(IntentCreator.ContactIntents.createProfileEditorIntent(RuntimeEnvironment.getApplication()),
+                ProfileEditorActivity.class);
+        assertEquals("Ada", TestApp.text(editor, R.id.tv_profile_alias));
+    }
+
+    @Test
+    public void contactCreatedInEditorThenEditedFromProfile() {
+        Activity editor = show(IntentCreator.ContactIntents.createNewContactIntent(RuntimeEnvironment.getApplication()),
+                ContactEditorActivity.class);
+        ((EditText) editor.findViewById(R.id.et_firstname)).setText("Grace");
+        ((EditText) editor.findViewById(R.id.et_surname)).setText("Hopper");
+        ((EditText) editor.findViewById(R.id.et_value)).setText(ADA);
+        done(editor);
+        Contact grace = find("Grace Hopper");
+        assertEquals(ADA, grace.getPhoneNumbers().get(0).getValue());
+
+        Activity profile = profile(grace);
+        menu(profile, "Edit");
+        editor = show(TestApp.nextActivity(), ContactEditorActivity.class);
+        assertEquals("Hopper", ((EditText) editor.findViewById(R.id.et_surname)).getText().toString());
+        ((EditText) editor.findViewById(R.id.et_surname)).setText("Murray");
+        done(editor);
+        assertEquals(grace.getContactId(), find("Grace Murray").getContactId());
+    }
+
+    @Test
+    public void contactDeletedFromProfileAfterConfirming() {
+        Activity profile = profile(add("Ada Lovelace", ADA));
+        menu(profile, "Delete");
+        ShadowDialog.getLatestDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();
+        // deleted on a thread of the app's own
+        waitFor(() -> ContactManager.getInstance().getAllContacts().isEmpty());
+        assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void dialedNumberAddedToContacts() {
+        home.newIntent(new Intent(PKG + ".intent.action.ACTION_GO_CALLS_TAB_DIALER")
+                .setClass(RuntimeEnvironment.getApplication(), TabNavActivity.class)
+                .putExtra(PKG + ".intent.extra.INTENT_TIMESTAMP", System.currentTimeMillis()));
+        TestApp.idle();
+        ((EditText) home.get().findViewById(R.id.iv_phone_number)).setText(BOB);
+        home.get().findViewById(R.id.iv_dialer_button_add_contact).performClick();
+        TestApp.idle();
+        Activity editor = show(TestApp.nextActivity(), ContactEditorActivity.class);
+        assertEquals(BOB, digits(((EditText) editor.findViewById(R.id.et_value)).getText().toString()));
+        ((EditText) editor.findViewById(R.id.et_firstname)).setText("Bob");
+        done(editor);
+        assertEquals(BOB, digits(find("Bob").getPhoneNumbers().get(0).getValue()));
+    }
+
+    private static DialogFragment dialog(Activity screen) {
+        DialogFragment shown = null;
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                shown = (DialogFragment) f;
+            }
+        }
+        assertNotNull("no dialog", shown);
+        return shown;
+    }
+
+    /** Runs the app until {@code done} holds, for at most 30 s: the app does these jobs on threads of its own. */
+    private static void waitFor(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            TestApp.idle();
+        }
+    }
+
+    private static String digits(String number) {
+        return number.replaceAll("[^+0-9]", "");
+    }
+
+    private static Contact add(String name, String number) {
+        Contact added = new Contact(0, null, name);
+        added.addPhoneNumber(new PhoneNumber(number));
+        ContactManager.getInstance().addContact(added, null);
+        TestApp.idle();
+        return find(name);
+    }
+
+    private static Contact find(String name) {
+        for (Contact c : ContactManager.getInstance().getAllContacts()) {
+            if (name.equals(c.getDisplayName())) {
+                return c;
+            }
+        }
+        throw new AssertionError("no contact " + name + " in " + ContactManager.getInstance().getAllContacts());
+    }
+
+    private static Activity profile(Contact contact) {
+        return show(IntentCreator.ContactIntents.createContactProfileIntent(RuntimeEnvironment.getApplication(), contact),
+                ContactProfileActivity.class);
+    }
+
+    private static <T extends Activity> T show(Intent intent, Class<T> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        TestApp.idle();
+        return activity;
+    }
+
+    /** Taps the profile action with this label. */
+    private static void tap(AdapterView<?> actions, String label) {
+        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+            if (actions.getAdapter().getItem(i).toString().contains("Description: " + label + ";")) {
+                actions.performItemClick(actions.getAdapter().getView(i, null, actions), i, i);
+                TestApp.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no action " + label);
+    }
+
+    /** Opens the screen's menu with the menu key and picks {@code option}. */
+    private static void menu(Activity screen, String option) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        TestApp.idle();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options);
+        int item = TestApp.shown(options, R.id.tv_dialog_main_text).indexOf(option);
+        options.performItemClick(options.getChildAt(item), item, item);
+        TestApp.idle();
+    }
+
+    private static void done(Activity editor) {
+        ((ActionBar) editor.findViewById(R.id.ab_actionbar)).findActionView("Done").performClick();
+        TestApp.idle();
+    }
+}

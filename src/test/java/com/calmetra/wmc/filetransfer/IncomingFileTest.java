@@ -1,0 +1,343 @@
+package com.calmetra.wmc.filetransfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calmetra.wmc.TabNavActivity;
+import com.calmetra.wmc.TestApp;
+import com.calmetra.wmc.chats.object.BaseMessageEntry;
+import com.calmetra.wmc.chats.ui.SingleChatActivity;
+import com.calmetra.wmc.location.ui.LocationActivity;
+import com.calmetra.wmc.settings.NotificationsSubscriberTask;
+import com.calmetra.wmc.utils.AppPreferences;
+import com.calmetra.wmc.utils.IntentCreator;
+import com.calmetra.wmc.utils.SecurePreferences;
+import com.dortatra.wcl.FileTransferEntry;
+import com.dortatra.wcl.FileTransferInfo;
+import com.dortatra.wcl.GeolocationAPI;
+import com.dortatra.wcl.Place;
+import com.dortatra.wcl.URI;
+import com.singtel.wavee.release.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+
+import obfuscated.AppModuleManager;
+import obfuscated.MediaManagerProvider;
+
+import standin.Core;
+import standin.Peer;
+
+/**
+ * Files and locations the peer sends, as the user meets them in the conversation: a file is taken
+ * from its balloon (and from then on automatically if the user agrees) or refused from its
+ * notification, then opened with what fits its kind; a location opens on the map.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IncomingFileTest {
+
+    private static final String BOB = "tel:+15551234567";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<TabNavActivity> home;
+    private ActivityController<SingleChatActivity> chat;
+
+    @Before
+    public void setUp() throws Exception {
+        // the app subscribes to the core's events off the main thread as it starts; that ends before
+        // the stand-in is cleared, and the subscriptions are made again on the clean core
+        FutureTask<Void> drained = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained);
+        drained.get();
+        Core.reset();
+        new NotificationsSubscriberTask(AppModuleManager.getInstance().getModules()).execute().get();
+        // the app keeps its preferences in memory; this device starts with auto-accept never asked
+        SecurePreferences.INSTANCE.edit().remove("ft_auto_accept").remove("ft_first_time").commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestApp.catchCrashes();
+        home = TestApp.launch();
+    }
+
+    @After
+    public void tearDown() {
+        if (chat != null) {
+            chat.pause().stop();
+            TestApp.idle();
+        }
+    }
+
+    private void openChat() {
+        home.pause().stop();
+        chat = Robolectric.buildActivity(SingleChatActivity.class,
+                IntentCreator.ConversationIntents.createStartChatIntent(app, new URI(BOB))).setup();
+        TestApp.idle();
+    }
+
+    private ListView messages() {
+        return chat.get().findViewById(R.id.lv_list_messages);
+    }
+
+    /** The peer sends a file {@code name} holding {@code content}. */
+    private void send(String name, byte[] content) throws Exception {
+        File dir = new File(app.getCacheDir(), "peer");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        Peer.incomingFile(BOB, file.getAbsolutePath());
+        TestApp.idle();
+    }
+
+    private View shownView(int id) {
+        View view = messages().findViewById(id);
+        return view != null && view.isShown() ? view : null;
+    }
+
+    /** The state of the transfer the conversation shows last. */
+    private FileTransferInfo shownTransfer() {
+        FileTransferInfo shown = null;
+        for (int i = 0; i < messages().getAdapter().getCount(); i++) {
+            Object item = messages().getAdapter().getItem(i);
+            if (item instanceof BaseMessageEntry && ((BaseMessageEntry) item).getEntries() != null
+                    && ((BaseMessageEntry) item).getEntries().get(0) instanceof FileTransferEntry) {
+                shown = ((FileTransferEntry) ((BaseMessageEntry) item).getEntries().get(0)).getData();
+            }
+        }
+        return shown;
+    }
+
+    /** Taps accept on the file's balloon and answers the auto-accept question with {@code autoAccept}. */
+    private void accept(boolean autoAccept) {
+        shownView(R.id.bt_file_transfer_accept).performClick();
+        TestApp.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.findViewById(autoAccept ? R.id.inc_custom_dialog_button_positive
+                    : R.id.inc_custom_dialog_button_negative).performClick();
+            TestApp.idle();
+        }
+    }
+
+    /** Taps {@code view} and returns the screen the app opens for it (it reads the file in the background). */
+    private static Intent open(View view) {
+        view.performClick();
+        long end = System.currentTimeMillis() + 30000;
+        Intent next;
+        while ((next = TestApp.nextActivity()) == null && System.currentTimeMillis() < end) {
+            TestApp.idle();
+        }
+        return next;
+    }
+
+    @Test
+    public void fileIsTakenFromItsBalloonAndLaterOnesAutomaticallyOnceTheUserAgrees() throws Exception {
+        openChat();
+        send("holiday.pdf", new byte[3000]);
+        assertEquals(FileTransferInfo.State.FT_STATE_PENDING_ACCEPT, shownTransfer().getState());
+        assertNull(shownView(R.id.bt_file_transfer_cancel));
+
+        accept(true);
+        assertEquals(FileTransferInfo.State.FT_STATE_TRANSFERRED, shownTransfer().getState());
+        assertEquals(3000L, shownTransfer().getFileSize());
+        assertNull(shownView(R.id.bt_file_transfer_accept));
+        assertTrue(AppPreferences.isFtAutoAccept());
+
+        send("second.pdf", new byte[10]);
+        assertEquals("second.pdf", shownTransfer().getFileName());
+        assertEquals(FileTransferInfo.State.FT_STATE_TRANSFERRED, shownTransfer().getState());
+        assertNull(shownView(R.id.bt_file_transfer_accept));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void receivedDocumentOpensInTheViewerForItsType() throws Exception {
+        openChat();
+        send("doc.pdf", new byte[100]);
+        accept(false);
+        assertFalse(AppPreferences.isFtAutoAccept());
+
+        Intent view = open(shownView(R.id.iv_file_transfer_preview));
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertTrue(view.getData().getPath().endsWith("doc.pdf"));
+    }
+
+    @Test
+    public void fileOfferedWhileAwayIsRefusedFromItsNotification() throws Exception {
+        send("minutes.pdf", new byte[100]);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the sender's contact and avatar are looked up off the main thread
+        long end = System.currentTimeMillis() + 30000;
+        while (shadowOf(manager).getAllNotifications().isEmpty() && System.currentTimeMillis() < end) {
+            TestApp.idle();
+        }
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("+15551234567", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(2, notification.actions.length);
+        assertEquals(app.getString(R.string.dialog_reject), notification.actions[1].title.toString());
+        notification.actions[1].actionIntent.send();
+        TestApp.idle();
+
+        openChat();
+        assertEquals(FileTransferInfo.State.FT_STATE_CANCELLED_LOCALLY, shownTransfer().getState());
+        assertNull(shownView(R.id.bt_file_transfer_accept));
+    }
+
+    @Test
+    public void receivedAudioMessagePlaysInItsBalloon() throws Exception {
+        openChat();
+        send("voice.m4a", new byte[100]);
+        accept(false);
+        String path = new File(shownTransfer().getFilePath().getPath()).getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
+
+        View play = shownView(R.id.iv_play_pause_audio);
+        play.performClick();
+        TestApp.idle();
+        assertTrue(play.isSelected());
+        assertTrue(MediaManagerProvider.getInstance().isAudioFilePlaying());
+
+        play.performClick();
+        TestApp.idle();
+        assertFalse(MediaManagerProvider.getInstance().isAudioFilePlaying());
+        assertFalse(play.isSelected());
+    }
+
+    @Test
+    public void receivedVCardShowsItsContactAndOpensItForImport() throws Exception {
+        openChat();
+        send("alice.vcf", ("BEGIN:VCARD\r\nVERSION:3.0\r\nN:Smith;Alice;;;\r\nFN:Alice Smith\r\n"
+                + "TEL;TYPE=CELL:+15559876543\r\nEND:VCARD\r\n").getBytes("UTF-8"));
+        accept(false);
+        assertEquals(Collections.singletonList("Alice Smith"), TestApp.shown(messages(), R.id.tv_vcard_contact_name));
+
+        Intent insert = open(shownView(R.id.ll_vcard_info_wrapper));
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_TYPE, insert.getType());
+        assertEquals("Alice Smith", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
+        assertEquals("+15559876543", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+    }
+
+    /** Bob's location arrives in the conversation, which opens it on the map; the device has a fix. */
+    private Activity receivedLocationOnTheMap() {
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.85);
+        here.setLongitude(2.35);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(here);
+
+        openChat();
+        Peer.incomingLocation(BOB, 48.8584, 2.2945, "Tower", GeolocationAPI.METHOD_MESSAGE);
+        TestApp.idle();
+        assertEquals(Collections.singletonList(app.getString(R.string.label_received_current_location, "+15551234567")),
+                TestApp.shown(messages(), R.id.tv_location_name));
+
+        shownView(R.id.iv_map).performClick();
+        Intent map = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        assertEquals(LocationActivity.class.getName(), map.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(LocationActivity.class, map).setup().get();
+        TestApp.idle();
+        return screen;
+    }
+
+    @Test
+    public void receivedLocationOpensOnTheMapFromWhereTheUserNavigatesToIt() throws Exception {
+        // a navigation app is installed
+        Intent navigation = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=48.8584,2.2945"));
+        ResolveInfo navigator = new ResolveInfo();
+        navigator.activityInfo = new ActivityInfo();
+        navigator.activityInfo.packageName = "com.example.maps";
+        navigator.activityInfo.name = "Navigator";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(navigation, navigator);
+
+        Activity screen = receivedLocationOnTheMap();
+        screen.findViewById(R.id.iv_button_navigate).performClick();
+        Intent started = TestApp.nextActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("google.navigation:q=48.8584,2.2945", started.getDataString());
+    }
+
+    @Test
+    public void receivedLocationIsKeptAsFavouritePlaceAndDropped() throws Exception {
+        Activity screen = receivedLocationOnTheMap();
+        screen.findViewById(R.id.iv_button_favorites).performClick();
+        TestApp.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText("Tower view");
+        dialog.findViewById(R.id.inc_custom_dialog_button_positive).performClick();
+        TestApp.idle();
+        assertEquals(Collections.singletonList("Tower view"), savedPlaces());
+
+        // tapped again, the place is a favourite no more
+        screen.findViewById(R.id.iv_button_favorites).performClick();
+        TestApp.idle();
+        assertEquals(Collections.emptyList(), savedPlaces());
+    }
+
+    /** The names of the places the core keeps. */
+    private static List<String> savedPlaces() {
+        final List<String> names = new ArrayList<String>();
+        GeolocationAPI.listPlaces(places -> {
+            for (Place place : places) {
+                names.add(place.getName());
+            }
+        });
+        TestApp.idle();
+        return names;
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,282 @@
+package com.dortatra.wcl.sdk.sms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.Telephony;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calmetra.wmc.TabNavActivity;
+import com.calmetra.wmc.TestApp;
+import com.calmetra.wmc.chats.ui.SingleChatActivity;
+import com.calmetra.wmc.utils.IntentCreator;
+import com.dortatra.wcl.URI;
+import com.singtel.wavee.release.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTelephony;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
+
+import standin.Core;
+import standin.ShadowSMSModule;
+import standin.ShadowSmsManagerParts;
+import standin.SmsProvider;
+
+/**
+ * SMS as the user meets it with SMS interception on: an SMS the system delivers shows in the Recent
+ * list and in its conversation; a message to a contact without the chat service goes out as SMS
+ * through the platform's SmsManager, and the radio's report marks it sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowSMSModule.class, ShadowSmsManagerParts.class})
+public class SmsJobsTest {
+
+    private static final String BOB = "+15551234567";
+
+    private Application app;
+    private ActivityController<TabNavActivity> home;
+    private ActivityController<SingleChatActivity> chat;
+
+    @Before
+    public void startApp() throws Exception {
+        Core.reset();
+        TestApp.catchCrashes();
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        app = TestApp.grantPermissions();
+        // the user made the app the phone's SMS app
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        home = TestApp.launch();
+        // the phone's SIM gets ready
+        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setSimOperator("310260");
+        shadowOf(phone).setSubscriberId("310260000000001");
+        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+        app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
+        TestApp.idle();
+    }
+
+    /** The user leaves the app: its screens stop showing, as the next test starts afresh. */
+    @After
+    public void leave() {
+        if (chat != null) {
+            chat.pause().stop();
+        }
+        home.pause().stop();
+    }
+
+    /** Shows the conversation screen the app started last. */
+    private SingleChatActivity showChat() {
+        Intent open = TestApp.nextActivity();
+        assertEquals(SingleChatActivity.class.getName(), open.getComponent().getClassName());
+        chat = Robolectric.buildActivity(SingleChatActivity.class, open).setup();
+        TestApp.idle();
+        return chat.get();
+    }
+
+    /** Runs the app until {@code check} gives {@code expected} (the receiver stores an SMS on its own thread). */
+    private static <T> T await(T expected, Supplier<T> check) {
+        long end = System.currentTimeMillis() + 30000;
+        T value = check.get();
+        while (!expected.equals(value) && System.currentTimeMillis() < end) {
+            TestApp.idle();
+            value = check.get();
+        }
+        assertNull(TestApp.crash());
+        return value;
+    }
+
+    private List<String> recent(int id) {
+        return TestApp.shown(home.get().findViewById(R.id.lv_chats), id);
+    }
+
+    private static List<String> conversation(Activity chat) {
+        return TestApp.shown(chat.findViewById(R.id.lv_list_messages), R.id.tv_message_text);
+    }
+
+    /** A GSM SMS-DELIVER PDU from international number {@code from} (digits after '+') with a plain text. */
+    private static byte[] deliverPdu(String from, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00);
+        pdu.write(0x04);
+        pdu.write(from.length());
+        pdu.write(0x91);
+        String digits = from.length() % 2 == 0 ? from : from + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        pdu.write(0x00);
+        pdu.write(0x00);
+        byte[] time = {0x62, 0x21, 0x71, 0x40, 0x51, 0x00, 0x00};
+        pdu.write(time, 0, time.length);
+        pdu.write(text.length());
+        int bits = 0;
+        int acc = 0;
+        for (char c : text.toCharArray()) {
+            acc |= (c & 0x7f) << bits;
+            bits += 7;
+            while (bits >= 8) {
+                pdu.write(acc & 0xff);
+                acc >>>= 8;
+                bits -= 8;
+            }
+        }
+        if (bits > 0) {
+            pdu.write(acc & 0xff);
+        }
+        return pdu.toByteArray();
+    }
+
+    /** The system hands an SMS to the app with {@code action}; each text is one part. */
+    private void systemDelivers(String action, String from, String... parts) {
+        Intent sms = new Intent(action);
+        Object[] pdus = new Object[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            pdus[i] = deliverPdu(from.substring(1), parts[i]);
+        }
+        sms.putExtra("pdus", pdus);
+        sms.putExtra("format", "3gpp");
+        app.sendOrderedBroadcast(sms, null);
+    }
+
+    /** The SMS rows of the phone's SMS store in {@code folder} (inbox, sent), as "address: body". */
+    private List<String> smsStore(String folder) {
+        List<String> rows = new ArrayList<String>();
+        try (Cursor c = app.getContentResolver().query(Uri.parse("content://sms/" + folder), null, null, null, "_id")) {
+            while (c.moveToNext()) {
+                rows.add(c.getString(c.getColumnIndexOrThrow("address")) + ": " + c.getString(c.getColumnIndexOrThrow("body")));
+            }
+        }
+        return rows;
+    }
+
+    /** The drawable resource of the state icon left of the time of the (only) message balloon. */
+    private static int stateIcon(Activity chat) {
+        TextView time = chat.findViewById(R.id.lv_list_messages).findViewById(R.id.tv_message_time);
+        return shadowOf(time.getCompoundDrawables()[0]).getCreatedFromResId();
+    }
+
+    @Test
+    public void deliveredSmsShowsInRecentListAndConversation() {
+        systemDelivers(Telephony.Sms.Intents.SMS_DELIVER_ACTION, BOB, "Hi by SMS");
+
+        assertEquals(Collections.singletonList("Hi by SMS"), await(Collections.singletonList("Hi by SMS"),
+                () -> recent(R.id.tv_last_message)));
+        assertEquals(Collections.singletonList(BOB), recent(R.id.tv_contact_name));
+        assertEquals(Collections.singletonList(BOB + ": Hi by SMS"), smsStore("inbox"));
+
+        ListView list = home.get().findViewById(R.id.lv_chats);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        TestApp.idle();
+        assertEquals(Collections.singletonList("Hi by SMS"), conversation(showChat()));
+    }
+
+    /** Picks {@code option} in the options dialog shown. */
+    private static void pick(String option) {
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options);
+        int item = TestApp.shown(options, R.id.tv_dialog_main_text).indexOf(option);
+        options.performItemClick(options.getChildAt(item), item, item);
+        TestApp.idle();
+    }
+
+    @Test
+    public void messageSentInSmsModeGoesOutThroughSmsManager() {
+        home.get().startActivity(IntentCreator.ConversationIntents.createStartChatIntent(app, new URI("tel:" + BOB)));
+        SingleChatActivity chat = showChat();
+        // the menu key opens the chat's menu, where the user switches to SMS
+        chat.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        TestApp.idle();
+        pick(app.getString(R.string.chat_switch_to_sms));
+        ((EditText) chat.findViewById(R.id.et_chat_input_message)).setText("Hello by SMS");
+        chat.findViewById(R.id.iv_chat_send_button).performClick();
+        TestApp.idle();
+
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals(BOB, sent.getDestinationAddress());
+        assertEquals("Hello by SMS", sent.getText());
+        assertEquals(Collections.singletonList(BOB + ": Hello by SMS"), smsStore("sent"));
+        assertEquals(Collections.singletonList("Hello by SMS"), conversation(chat));
+        assertEquals(R.drawable.theme_image_view_pending_animation_left, stateIcon(chat));
+
+        // the radio reports the SMS sent
+        app.sendOrderedBroadcast(shadowOf(sent.getSentIntent()).getSavedIntent(), null, null, null, Activity.RESULT_OK, null, null);
+        assertEquals(R.drawable.theme_image_view_chat_sent_icon_left, (int) await(R.drawable.theme_image_view_chat_sent_icon_left,
+                () -> stateIcon(chat)));
+    }
+
+    @Test
+    public void callAnsweredWithMessageSendsItAsSms() {
+        // the phone app hands the reply to the default SMS app's respond-via-message service
+        Intent respond = new Intent("android.intent.action.RESPOND_VIA_MESSAGE", Uri.parse("smsto:" + BOB));
+        respond.putExtra(Intent.EXTRA_TEXT, "Can't talk now");
+        ResolveInfo service = app.getPackageManager().resolveService(respond, 0);
+        respond.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
+        app.startService(respond);
+
+        assertEquals(Collections.singletonList("Can't talk now"), await(Collections.singletonList("Can't talk now"),
+                () -> recent(R.id.tv_last_message)));
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals(BOB, sent.getDestinationAddress());
+        assertEquals("Can't talk now", sent.getText());
+    }
+
+    @Test
+    public void smsInSeveralPartsBroadcastTwiceShowsOnceJoined() {
+        systemDelivers(Telephony.Sms.Intents.SMS_RECEIVED_ACTION, BOB, "First part, ", "second part");
+        TestApp.idle();
+        systemDelivers(Telephony.Sms.Intents.SMS_DELIVER_ACTION, BOB, "First part, ", "second part");
+
+        List<String> joined = Collections.singletonList("First part, second part");
+        assertEquals(joined, await(joined, () -> recent(R.id.tv_last_message)));
+        assertEquals(Collections.singletonList(BOB + ": First part, second part"), smsStore("inbox"));
+        ListView list = home.get().findViewById(R.id.lv_chats);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        TestApp.idle();
+        assertEquals(joined, conversation(showChat()));
+    }
+
+    @Test
+    public void smsTheRadioFailsToSendShowsFailedAndMovesToFailedFolder() {
+        home.get().startActivity(IntentCreator.ConversationIntents.createStartChatIntent(app, new URI("tel:" + BOB)));
+        SingleChatActivity chat = showChat();
+        chat.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        TestApp.idle();
+        pick(app.getString(R.string.chat_switch_to_sms));
+        ((EditText) chat.findViewById(R.id.et_chat_input_message)).setText("Out of coverage");
+        chat.findViewById(R.id.iv_chat_send_button).performClick();
+        TestApp.idle();
+
+        PendingIntent report = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
+        app.sendOrderedBroadcast(shadowOf(report).getSavedIntent(), null, null, null, SmsManager.RESULT_ERROR_NO_SERVICE, null, null);
+        assertEquals(R.drawable.theme_image_view_chat_error_icon_left, (int) await(R.drawable.theme_image_view_chat_error_icon_left,
+                () -> stateIcon(chat)));
+        assertEquals(Collections.singletonList(BOB + ": Out of coverage"), smsStore("failed"));
+        assertEquals(Collections.emptyList(), smsStore("sent"));
+    }
+}
