@@ -50,9 +50,10 @@ import standin.ShadowSmsManagerParts;
 import standin.SmsProvider;
 
 /**
- * SMS as the user meets it with SMS interception on: an SMS the system delivers shows in the Recent
- * list and in its conversation; a message to a contact without the chat service goes out as SMS
- * through the platform's SmsManager, and the radio's report marks it sent.
+ * SMS as the user meets it, the app being the phone's SMS app with SMS interception on: an SMS the
+ * system delivers shows in the Recent list and its conversation and is kept in the phone's SMS store;
+ * a message sent after switching the chat to SMS goes out through the platform's SmsManager, and the
+ * radio's report marks it sent or failed; a call answered with a message sends it as SMS.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowSMSModule.class, ShadowSmsManagerParts.class})
