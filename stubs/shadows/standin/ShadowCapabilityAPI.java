@@ -33,6 +33,8 @@ public class ShadowCapabilityAPI {
 	private static final Map<String, Set<String>> sPeers = new HashMap<String, Set<String>>();
 	private static final Map<String, Date> sUpdated = new HashMap<String, Date>();
 	private static final Set<URI> sPolling = new LinkedHashSet<URI>();
+	/** When each peer's capabilities were last announced (uptime): a fetch in that same moment joins that exchange. */
+	private static final Map<String, Long> sAnnounced = new HashMap<String, Long>();
 
 	static void reset() {
 		synchronized (sRegistered) {
@@ -40,6 +42,7 @@ public class ShadowCapabilityAPI {
 			sPeers.clear();
 			sUpdated.clear();
 			sPolling.clear();
+			sAnnounced.clear();
 		}
 	}
 
@@ -52,6 +55,15 @@ public class ShadowCapabilityAPI {
 			}
 			sPeers.put(peer.toString(), set);
 			sUpdated.put(peer.toString(), new Date());
+			sAnnounced.remove(peer.toString());
+		}
+	}
+
+	/** False for a repeat fetch of unchanged capabilities in the moment they were announced: it brings no update. */
+	private static boolean unannounced(URI uri) {
+		Long now = android.os.SystemClock.uptimeMillis();
+		synchronized (sRegistered) {
+			return !now.equals(sAnnounced.put(uri.toString(), now));
 		}
 	}
 
@@ -191,12 +203,16 @@ public class ShadowCapabilityAPI {
 			CapabilitiesDefinitions.CapabilitiesReason reason) {
 		final Capabilities caps = of(uri);
 		Core.reply(callback, cb -> cb.onCapabilities(caps));
-		updated(caps);
+		if (unannounced(uri)) {
+			updated(caps);
+		}
 	}
 
 	@Implementation
 	protected static void fetchCapabilities(URI uri, boolean allFeatures, CapabilitiesDefinitions.CapabilitiesReason reason) {
-		updated(of(uri));
+		if (unannounced(uri)) {
+			updated(of(uri));
+		}
 	}
 
 	@Implementation
