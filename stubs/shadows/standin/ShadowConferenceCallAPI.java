@@ -92,27 +92,9 @@ public class ShadowConferenceCallAPI {
 
 	private static void start(ConferenceCallAPI.StartConferenceCallCallback callback, Set<URI> contacts, CallDefinitions.CallType type,
 			String subject) {
-		final boolean video = ShadowCallAPI.video(type);
-		final ConferenceCallInfo info = new ConferenceCallInfo();
-		info.setUri(new URI("sip:conference-" + UUID.randomUUID() + "@" + Core.DOMAIN));
-		info.setId(Store.nextId());
-		info.setSubject(subject == null ? "" : subject);
-		info.setTimestamp(new Date());
-		info.setHistoryTimestamp(new Date());
-		info.setTech(ConferenceCallInfo.ConferenceCallTech.CC_TECH_CONFERENCE);
 		// an outgoing conference is inviting its participants until it connects
-		info.setState(ConferenceCallInfo.ConferenceCallState.CC_STATE_INVITING);
-		info.setAudioState(ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_ACTIVE);
-		info.setVideoState(video ? ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_ACTIVE
-				: ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_INACTIVE);
-		Set<ConferenceCallParticipant> members = new HashSet<ConferenceCallParticipant>();
-		for (URI uri : contacts) {
-			members.add(participant(uri, video));
-		}
-		info.setParticipants(members);
-		synchronized (sConferences) {
-			sConferences.add(info);
-		}
+		final ConferenceCallInfo info = conference(contacts, ShadowCallAPI.video(type), subject == null ? "" : subject, false,
+				ConferenceCallInfo.ConferenceCallState.CC_STATE_INVITING, ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_ACTIVE);
 		final ConferenceCallInfo started = copy(info);
 		Core.reply(callback, cb -> cb.onStartConferenceCall(started));
 		Core.post(() -> {
@@ -123,16 +105,23 @@ public class ShadowConferenceCallAPI {
 
 	/** A conference the network offers to this user (see {@link Peer#incomingConference}), invited until accepted or rejected. */
 	static ConferenceCallInfo offered(Set<URI> contacts, boolean video, String subject) {
+		return copy(conference(contacts, video, subject, true, ConferenceCallInfo.ConferenceCallState.CC_STATE_INVITED,
+				ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_INACTIVE));
+	}
+
+	/** A new conference with these participants, kept by the stand-in. */
+	private static ConferenceCallInfo conference(Set<URI> contacts, boolean video, String subject, boolean incoming,
+			ConferenceCallInfo.ConferenceCallState state, ConferenceCallInfo.ConferenceCallMediaState audio) {
 		final ConferenceCallInfo info = new ConferenceCallInfo();
 		info.setUri(new URI("sip:conference-" + UUID.randomUUID() + "@" + Core.DOMAIN));
 		info.setId(Store.nextId());
-		info.setIncoming(true);
+		info.setIncoming(incoming);
 		info.setSubject(subject);
 		info.setTimestamp(new Date());
 		info.setHistoryTimestamp(new Date());
 		info.setTech(ConferenceCallInfo.ConferenceCallTech.CC_TECH_CONFERENCE);
-		info.setState(ConferenceCallInfo.ConferenceCallState.CC_STATE_INVITED);
-		info.setAudioState(ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_INACTIVE);
+		info.setState(state);
+		info.setAudioState(audio);
 		info.setVideoState(video ? ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_ACTIVE
 				: ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_INACTIVE);
 		Set<ConferenceCallParticipant> members = new HashSet<ConferenceCallParticipant>();
@@ -143,7 +132,7 @@ public class ShadowConferenceCallAPI {
 		synchronized (sConferences) {
 			sConferences.add(info);
 		}
-		return copy(info);
+		return info;
 	}
 
 	@Implementation

@@ -2,6 +2,9 @@ package com.calmetra.wmc.chats;
 
 import static com.calmetra.wmc.TestApp.idle;
 import static com.calmetra.wmc.TestApp.shown;
+import static com.calmetra.wmc.chats.ChatTest.conversation;
+import static com.calmetra.wmc.chats.ChatTest.openChat;
+import static com.calmetra.wmc.chats.ChatTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -92,24 +95,6 @@ public class ChatActionsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private ActivityController<SingleChatActivity> openChat(String peer) {
-        home.pause().stop();
-        ActivityController<SingleChatActivity> chat = Robolectric.buildActivity(SingleChatActivity.class,
-                IntentCreator.ConversationIntents.createStartChatIntent(app, new URI(peer))).setup();
-        idle();
-        return chat;
-    }
-
-    private static void type(Activity chat, String text) {
-        ((EditText) chat.findViewById(R.id.et_chat_input_message)).setText(text);
-        chat.findViewById(R.id.iv_chat_send_button).performClick();
-        idle();
-    }
-
-    private static List<String> conversation(Activity chat) {
-        return shown(chat.findViewById(R.id.lv_list_messages), R.id.tv_message_text);
-    }
-
     /** Picks the action {@code name} of the chat's bar (or its overflow menu). */
     private static void action(Activity chat, String name) {
         ActionItem item = ((BaseChatActivity) chat).getTopActionBar().findAction(name);
@@ -148,7 +133,7 @@ public class ChatActionsTest {
 
     @Test
     public void messageIsCopiedForwardedAndDeleted() {
-        ActivityController<SingleChatActivity> chat = openChat(BOB);
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
         type(chat.get(), "First");
         type(chat.get(), "Second");
 
@@ -181,7 +166,7 @@ public class ChatActionsTest {
 
     @Test
     public void typingIsSentToPeerAndPeerTypingIsShown() {
-        ActivityController<SingleChatActivity> chat = openChat(ERIN);
+        ActivityController<SingleChatActivity> chat = openChat(home, ERIN);
         ((EditText) chat.get().findViewById(R.id.et_chat_input_message)).setText("Hel");
         idle();
         assertEquals(Boolean.TRUE, Peer.typingSentTo(ERIN));
@@ -201,7 +186,7 @@ public class ChatActionsTest {
 
     @Test
     public void failedMessageIsSentAgainFromItsOptions() {
-        ActivityController<SingleChatActivity> chat = openChat(DAVE);
+        ActivityController<SingleChatActivity> chat = openChat(home, DAVE);
         type(chat.get(), "Lost");
         Peer.failMessage(Peer.threadIds(DAVE).get(0));
         idle();
@@ -216,7 +201,7 @@ public class ChatActionsTest {
 
     @Test
     public void emoticonPickedGoesIntoTheMessage() {
-        ActivityController<SingleChatActivity> chat = openChat(BOB);
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
         chat.get().findViewById(R.id.btn_chat_emoticons_button).performClick();
         idle();
         View panel = chat.get().findViewById(R.id.eg_emoticons_grid);
@@ -234,7 +219,7 @@ public class ChatActionsTest {
 
     @Test
     public void callActionDialsThePeer() {
-        ActivityController<SingleChatActivity> chat = openChat(BOB);
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
         action(chat.get(), "Voice call");
         pick(ServiceFeature.IP_VOICE_CALL.getLabel(true));
         chat.pause().stop();
@@ -247,7 +232,7 @@ public class ChatActionsTest {
 
     @Test
     public void blockActionOpensPeerServicesAndBlocksThem() {
-        ActivityController<SingleChatActivity> chat = openChat(CAROL);
+        ActivityController<SingleChatActivity> chat = openChat(home, CAROL);
         action(chat.get(), "Block services");
         chat.pause().stop();
         Activity services = TestApp.show(BlockedServicesActivity.class);
@@ -264,7 +249,7 @@ public class ChatActionsTest {
 
     @Test
     public void pickedImageBecomesTheChatBackground() throws Exception {
-        ActivityController<SingleChatActivity> chat = openChat(BOB);
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
         action(chat.get(), "Change background");
         pick(app.getString(R.string.dialog_chat_background_select_image));
         File image = new File(app.getCacheDir(), "sky.png");
@@ -287,7 +272,7 @@ public class ChatActionsTest {
         ada.addPhoneNumber(new PhoneNumber("+15550123456"));
         ContactManager.getInstance().addContact(ada, null);
         idle();
-        ActivityController<SingleChatActivity> chat = openChat("tel:+15550123456");
+        ActivityController<SingleChatActivity> chat = openChat(home, "tel:+15550123456");
         ActionBar bar = ((BaseChatActivity) chat.get()).getTopActionBar();
         assertEquals(app.getString(R.string.chat_more_option_add_favourites), bar.findAction("Star contact").getTitle());
 
@@ -305,7 +290,7 @@ public class ChatActionsTest {
     @Test
     public void declinedCallLeavesAVoiceMessage() throws Exception {
         String frank = "tel:+15556667777";
-        ActivityController<SingleChatActivity> chat = openChat(frank);
+        ActivityController<SingleChatActivity> chat = openChat(home, frank);
         action(chat.get(), "Voice call");
         pick(ServiceFeature.IP_VOICE_CALL.getLabel(true));
         chat.pause().stop();

@@ -61,9 +61,9 @@ public class ChatTest {
     }
 
     /** Opens the conversation with {@code peer} over the home screen, as a tap on a contact's chat would. */
-    private ActivityController<SingleChatActivity> openChat(String peer) {
+    static ActivityController<SingleChatActivity> openChat(ActivityController<TabNavActivity> home, String peer) {
         home.pause().stop();
-        Intent intent = IntentCreator.ConversationIntents.createStartChatIntent(app, new URI(peer));
+        Intent intent = IntentCreator.ConversationIntents.createStartChatIntent(home.get().getApplication(), new URI(peer));
         ActivityController<SingleChatActivity> chat = Robolectric.buildActivity(SingleChatActivity.class, intent).setup();
         idle();
         return chat;
@@ -76,13 +76,13 @@ public class ChatTest {
         idle();
     }
 
-    private static void type(Activity chat, String text) {
+    static void type(Activity chat, String text) {
         ((EditText) chat.findViewById(R.id.et_chat_input_message)).setText(text);
         chat.findViewById(R.id.iv_chat_send_button).performClick();
         idle();
     }
 
-    private static List<String> conversation(Activity chat) {
+    static List<String> conversation(Activity chat) {
         return shown(chat.findViewById(R.id.lv_list_messages), R.id.tv_message_text);
     }
 
@@ -92,7 +92,7 @@ public class ChatTest {
 
     @Test
     public void typedMessageShowsInConversationAndInRecentList() {
-        ActivityController<SingleChatActivity> chat = openChat(BOB);
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
         type(chat.get(), "Hello Bob");
 
         assertEquals(Collections.singletonList("Hello Bob"), conversation(chat.get()));
@@ -105,7 +105,7 @@ public class ChatTest {
 
     @Test
     public void incomingMessageShowsInOpenConversationAndCountsUnreadOnRecentTab() {
-        ActivityController<SingleChatActivity> chat = openChat(BOB);
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
         Peer.incomingMessage(BOB, "Hi from Bob");
         Peer.incomingMessage(CAROL, "Hi from Carol");
         idle();
@@ -126,7 +126,7 @@ public class ChatTest {
         TextView badge = home.get().findViewById(R.id.tv_tab_notification);
         assertEquals("1", badge.getText().toString());
 
-        ActivityController<SingleChatActivity> chat = openChat(CAROL);
+        ActivityController<SingleChatActivity> chat = openChat(home, CAROL);
         assertEquals(Collections.singletonList("Hi from Carol"), conversation(chat.get()));
         back(chat);
         assertEquals(View.GONE, badge.getVisibility());
@@ -134,13 +134,13 @@ public class ChatTest {
 
     @Test
     public void unsentTextIsKeptAsDraftForNextVisit() {
-        ActivityController<SingleChatActivity> chat = openChat(BOB);
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
         ((EditText) chat.get().findViewById(R.id.et_chat_input_message)).setText("Half a thought");
         idle();
         back(chat);
         assertEquals(Collections.singletonList("Half a thought"), recent(R.id.tv_last_message));
 
-        chat = openChat(BOB);
+        chat = openChat(home, BOB);
         assertEquals("Half a thought", ((EditText) chat.get().findViewById(R.id.et_chat_input_message)).getText().toString());
         assertEquals(Collections.emptyList(), conversation(chat.get()));
     }

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
@@ -45,8 +44,6 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import standin.Core;
-import standin.ShadowSMSModule;
-import standin.ShadowSmsManagerParts;
 import standin.SmsProvider;
 
 /**
@@ -56,7 +53,6 @@ import standin.SmsProvider;
  * radio's report marks it sent or failed; a call answered with a message sends it as SMS.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowSMSModule.class, ShadowSmsManagerParts.class})
 public class SmsJobsTest {
 
     private static final String BOB = "+15551234567";

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTelephony;
 
 import java.util.Arrays;
@@ -27,8 +26,6 @@ import java.util.Collections;
 import java.util.List;
 
 import standin.Core;
-import standin.ShadowJniNativeSync;
-import standin.ShadowSMSModule;
 import standin.SmsProvider;
 
 /**
@@ -36,7 +33,6 @@ import standin.SmsProvider;
  * are in the app's Recent list and conversations once it has started.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowSMSModule.class, ShadowJniNativeSync.class})
 public class SmsHistorySyncTest {
 
     private static final String CAROL = "+15557654321";
