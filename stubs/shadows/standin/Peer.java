@@ -306,6 +306,15 @@ public final class Peer {
 		}
 	}
 
+	/** The peer's network never reports message {@code messageId} delivered: the core's timer runs out. */
+	public static void timeOutMessage(int messageId) {
+		Store.Rec r = Store.row(Entry.ENTRY_CHAT, messageId);
+		if (r != null && !r.flag("incoming")) {
+			r.put("state", ChatMessage.State.STATE_SENT);
+			ShadowChatAPI.timeout(r, ChatMessage.TimeoutState.TIMEOUT_STATE_TIMEOUT);
+		}
+	}
+
 	/** Ids of the rows of a thread, oldest first (for checks in tests). */
 	public static List<Integer> threadIds(String uri) {
 		List<Integer> ids = new ArrayList<Integer>();

@@ -72,6 +72,29 @@ public class ShadowChatAPI {
 		});
 	}
 
+	/** Posts a step that sets the timeout state of an outgoing 1:1 message (sent, never reported delivered) and tells it. */
+	static void timeout(final Store.Rec r, final ChatMessage.TimeoutState timeoutState) {
+		final URI peer = (URI) r.get("peer");
+		Core.post(() -> {
+			r.put("timeoutState", timeoutState);
+			final ChatMessage msg = Store.object(ChatMessage.class, r);
+			Core.<ChatAPI.EventMessageUpdatedCallback>fireBoth(ChatAPI.class, "eventMessageUpdatedSubscriptions",
+					"filteredEventMessageUpdatedSubscriptions", peer, cb -> cb.onEventMessageUpdated(msg));
+			Store.changed(new ArrayList<Store.Rec>(), new ArrayList<Store.Rec>(), Store.list(r));
+		});
+	}
+
+	/** The user was warned of the peer's timed-out messages: they are kept as ignored. */
+	@Implementation
+	protected static void ignoreWarning(URI peer) {
+		for (Store.Rec r : Store.rows()) {
+			if (r.num("entryType") == Entry.ENTRY_CHAT && !r.flag("incoming") && Core.sameUri(peer, (URI) r.get("peer"))
+					&& r.get("timeoutState") == ChatMessage.TimeoutState.TIMEOUT_STATE_TIMEOUT) {
+				timeout(r, ChatMessage.TimeoutState.TIMEOUT_STATE_IGNORE);
+			}
+		}
+	}
+
 	@Implementation
 	protected static void sendMessage(ChatAPI.SendMessageCallback callback, URI peer, byte[] message, MediaType contenttype,
 			ChatMessage.Tech tech) {

@@ -207,13 +207,16 @@ public class ShadowHistoryAPI {
 		if ((types & Entry.ENTRY_DRAFT) != 0) {
 			synchronized (sDrafts) {
 				for (Object[] d : sDrafts) {
-					boolean seen = false;
-					for (URI t : threads) {
-						seen |= Core.sameUri(t, (URI) d[0]);
+					// the draft of a thread with entries rides on its last entry
+					int seen = -1;
+					for (int i = 0; i < threads.size(); i++) {
+						seen = Core.sameUri(threads.get(i), (URI) d[0]) ? i : seen;
 					}
-					if (!seen) {
-						entries.add(new DraftEntry((URI) d[0], new String((byte[]) d[1], Charset.forName("UTF-8")),
-								(MediaType) d[2], (Long) d[3], (Date) d[4]));
+					String text = new String((byte[]) d[1], Charset.forName("UTF-8"));
+					if (seen < 0) {
+						entries.add(new DraftEntry((URI) d[0], text, (MediaType) d[2], (Long) d[3], (Date) d[4]));
+					} else {
+						entries.get(seen).setDraft(text, (MediaType) d[2]);
 					}
 				}
 			}

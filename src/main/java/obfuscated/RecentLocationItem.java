@@ -113,8 +113,9 @@ public class RecentLocationItem extends RecentEntry
 				}
 				else
 				{
-					// Each bind without a cached address starts a new lookup; the text changes
-					// only when the callback returns a non-empty address.
+					// Each bind without a cached address starts a new lookup; the location's
+					// text shows until the callback returns a non-empty address.
+					messageView.setText(messageText);
 					reverseGeocode(location);
 				}
 			}

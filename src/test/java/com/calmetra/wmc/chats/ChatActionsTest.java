@@ -14,11 +14,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.net.Uri;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,10 +44,14 @@ import com.calmetra.wmc.contacts.ContactListConstants;
 import com.calmetra.wmc.contacts.ContactManager;
 import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.entities.PhoneNumber;
+import com.calmetra.wmc.contacts.list.ui.ContactPickerActivity;
 import com.calmetra.wmc.contacts.profile.ui.ContactProfileActivity;
+import com.calmetra.wmc.filebrowser.FileBrowserActivity;
+import com.calmetra.wmc.location.ui.LocationActivity;
 import com.calmetra.wmc.media.ui.AudioRecorderActivity;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.IntentCreator;
+import com.dortatra.wcl.ChatMessage;
 import com.dortatra.wcl.Entry;
 import com.dortatra.wcl.URI;
 import com.dortatra.wcl.sdk.filestore.FileStorePath;
@@ -56,6 +65,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTelephony;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +78,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import standin.Peer;
+import standin.SmsProvider;
 import standin.Store;
 
 /**
@@ -91,6 +104,8 @@ public class ChatActionsTest {
         // the address book is the network one, which the core's stand-in keeps
         AppPreferences.setContactsDataSource(ContactListConstants.AddressBookSource.NAB);
         ContactManager.invalidateInstance();
+        // the phone's storage is mounted (the phone set-up's part, set here until it has it)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         home = TestApp.launch();
         app = RuntimeEnvironment.getApplication();
     }
@@ -126,7 +141,7 @@ public class ChatActionsTest {
     private static void pick(String option) {
         ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options);
         int item = shown(options, R.id.tv_dialog_main_text).indexOf(option);
-        assertTrue("no option " + option, item >= 0);
+        assertTrue("no option " + option + " in " + shown(options, R.id.tv_dialog_main_text), item >= 0);
         options.performItemClick(options.getChildAt(item), item, item);
         idle();
     }
@@ -320,6 +335,146 @@ public class ChatActionsTest {
         }
         assertEquals(1, sent.size());
         assertTrue(sent.get(0), sent.get(0).endsWith(".m4a"));
+        assertNull(TestApp.crash());
+    }
+
+    /** Opens the chat's attach menu and picks the row {@code row}. */
+    private static void attach(Activity chat, int row) {
+        chat.findViewById(R.id.btn_chat_share_button).performClick();
+        idle();
+        // the menu is longer than the screen: the row is found among all of the list's rows
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options);
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            View item = options.getAdapter().getView(i, null, options);
+            if (shown(item, R.id.tv_dialog_main_text).contains(chat.getString(row))) {
+                options.performItemClick(item, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + chat.getString(row));
+    }
+
+    /** The screen the chat started last for a result, by class name. */
+    private static String startedForResult(Activity chat) {
+        return shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void attachedContactCardOpensTheContactPicker() {
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        attach(chat.get(), R.string.chat_share_vcard);
+        assertEquals(ContactPickerActivity.class.getName(), startedForResult(chat.get()));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void attachedLocationOpensTheLocationScreen() {
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        attach(chat.get(), R.string.chat_share_location);
+        assertEquals(LocationActivity.class.getName(), startedForResult(chat.get()));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void attachedAudioOffersRecordingOrPickingAndRecords() {
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        attach(chat.get(), R.string.chat_share_audio_file);
+        pick(app.getString(R.string.chat_share_audio_record));
+        assertEquals(AudioRecorderActivity.class.getName(), startedForResult(chat.get()));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void attachedSketchOffersItsSourcesAndPicksAPicture() {
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        attach(chat.get(), R.string.chat_share_sketch);
+        pick(app.getString(R.string.camera_sketch_share_gallery));
+        assertEquals(FileBrowserActivity.class.getName(), startedForResult(chat.get()));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void conversationDeletedFromChatMenuAfterACancel() {
+        ActivityController<SingleChatActivity> chat = openChat(home, "tel:+15558880001");
+        type(chat.get(), "Gone soon");
+        action(chat.get(), "Delete conversation");
+        ShadowDialog.getLatestDialog().findViewById(R.id.inc_custom_dialog_button_negative).performClick();
+        idle();
+        assertEquals(Collections.singletonList("Gone soon"), conversation(chat.get()));
+
+        action(chat.get(), "Delete conversation");
+        ShadowDialog.getLatestDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();
+        idle();
+        assertTrue(Peer.threadIds("tel:+15558880001").isEmpty());
+        assertTrue(chat.get().isFinishing());
+        assertNull(TestApp.crash());
+    }
+
+    /** The app is the phone's SMS app and the SIM is ready (the phone set-up's part, set here until it has it). */
+    private void smsReady() throws Exception {
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setSimOperator("310260");
+        shadowOf(phone).setSubscriberId("310260000000001");
+        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+        app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
+        idle();
+        home.pause().stop();
+        home = TestApp.launch();
+    }
+
+    @Test
+    public void messageTypedAfterSwitchingToSmsGoesOutAsSms() throws Exception {
+        smsReady();
+        ActivityController<SingleChatActivity> chat = openChat(home, "tel:+15558880002");
+        action(chat.get(), "Switch tech");
+        assertFalse(app.getString(R.string.chat_send_message_unavailable).equals(
+                ((EditText) chat.get().findViewById(R.id.et_chat_input_message)).getHint().toString()));
+        type(chat.get(), "By SMS");
+
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("+15558880002", sent.getDestinationAddress());
+        assertEquals("By SMS", sent.getText());
+        assertEquals(Collections.singletonList("By SMS"), conversation(chat.get()));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void failedSmsIsResentAsChat() throws Exception {
+        smsReady();
+        ActivityController<SingleChatActivity> chat = openChat(home, "tel:+15558880003");
+        action(chat.get(), "Switch tech");
+        type(chat.get(), "Lost SMS");
+        Peer.failMessage(Peer.threadIds("tel:+15558880003").get(0));
+        idle();
+
+        assertTrue(longPress(chat.get(), "Lost SMS").contains(app.getString(R.string.chat_dialog_resend_as_chat)));
+        pick(app.getString(R.string.chat_dialog_resend_as_chat));
+        assertEquals(Collections.singletonList("Lost SMS"), conversation(chat.get()));
+        List<Integer> ids = Peer.threadIds("tel:+15558880003");
+        assertEquals(1, ids.size());
+        assertEquals(ChatMessage.Tech.TECH_IM, Store.rowById(ids.get(0)).get("tech"));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void timedOutMessageIsNotifiedAsUndelivered() {
+        ActivityController<SingleChatActivity> chat = openChat(home, "tel:+15558880004");
+        type(chat.get(), "Anyone there?");
+        chat.pause().stop();
+        home.restart().resume();
+        idle();
+        Peer.timeOutMessage(Peer.threadIds("tel:+15558880004").get(0));
+        idle();
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> tickers = new ArrayList<String>();
+        for (Notification n : shadowOf(notifications).getAllNotifications()) {
+            tickers.add(String.valueOf(n.tickerText));
+        }
+        assertTrue(tickers.toString(), tickers.contains(app.getString(R.string.chat_dialog_title_undelivered)));
         assertNull(TestApp.crash());
     }
 

@@ -82,6 +82,7 @@ import com.calmetra.wmc.components.actionbar.ActionItem;
 import com.calmetra.wmc.components.rolloutbar.RolloutBar;
 import com.calmetra.wmc.components.rolloutbar.RolloutBarInfo;
 import com.calmetra.wmc.config.ConfigurationCache;
+import com.calmetra.wmc.contacts.ContactListConstants;
 import com.calmetra.wmc.contacts.ContactsController;
 import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.list.entities.ContactListData;
@@ -1780,11 +1781,29 @@ public abstract class ChatFragment extends BaseFragment
 				case FILE:
 					startAttachment(type, 5);
 					break;
+				case FILE_DROPBOX:
+					startActivityForResult(IntentCreator.DropboxIntents.createDirectLinkIntent(), 29);
+					break;
 				case AUDIO_FILE:
-					startAttachment(type, 47);
+					// During an active call only the file chooser is offered, not the dialog.
+					if (CallsManager.getInstance().isVoipCallActive()) {
+						startAttachment(type, 47);
+					} else {
+						MessageComposerFragment.showAudioShareDialog(this, new SetupTechListener(this), new AudioFileAttachAction(this));
+					}
+					break;
+				case VCARD:
+					startActivityForResult(IntentCreator.ContactIntents.createContactPickerIntent(getActivity(),
+							new ContactListData.Builder(ContactListConstants.PickerMode.PICK_MULTI_CONTACT).setSectionPosition(6).build(),
+							ContactListConstants.ContactsListPage.ANDROID_ALL), 11);
 					break;
 				case SKETCH:
-					startAttachment(type, 25);
+					if (PermissionUtils.hasPermission(getActivity(), android.Manifest.permission.CALL_PHONE)) {
+						MessageComposerFragment.showSketchShareDialog(this, new DraftClearAction(this), new SketchAttachAction(this),
+								new ChatCloseAction(this));
+					} else {
+						PermissionUtils.requestPermission(getActivity(), android.Manifest.permission.CALL_PHONE);
+					}
 					break;
 				case YOUTUBE_VIDEO:
 					startActivityForResult(IntentCreator.GoogleImageIntents.createYoutubePickerIntent(getActivity()), 32);
@@ -1796,7 +1815,7 @@ public abstract class ChatFragment extends BaseFragment
 					startActivityForResult(IntentCreator.StoreIntents.createStickerPackagesListIntent(getActivity()), 20);
 					break;
 				case LOCATION:
-					locationController.startLocationPicker(getActivity(), this, contactUri,
+					locationController.startLocationPicker(getActivity(), this, null,
 							com.calmetra.wmc.location.LocationEnums.LocationMode.MODE_CURRENT_LOCATION);
 					break;
 				default:
@@ -2216,12 +2235,12 @@ public abstract class ChatFragment extends BaseFragment
 			return;
 		}
 		DialogOptions.Builder builder = new DialogOptions.Builder(DialogType.DIALOG_BUTTONS, Priority.PRIORITY_LOW)
-				.setInputText("Delete messages")
+				.setInputText(onConfirm != null ? "Delete conversation" : "Delete messages")
 				.setTitle(getString(titleResId))
 				.setSubtitle(getString(textResId));
 		builder.addButton(getString(R.string.dialog_delete), ButtonType.BUTTON_POSITIVE,
 				onConfirm != null ? onConfirm : new DeleteSelectedAction(this));
-		builder.addButton(getString(R.string.dialog_cancel), ButtonType.BUTTON_NEGATIVE, null);
+		builder.addButton(getString(R.string.dialog_cancel), ButtonType.BUTTON_NEGATIVE, new ChatFragmentCallback(this));
 		DialogManager.enqueue(builder.build());
 	}
 

@@ -120,6 +120,7 @@ import obfuscated.TextDialogAction;
 import obfuscated.ContactListView;
 import obfuscated.DialogButton;
 import obfuscated.DialogOptions;
+import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 import obfuscated.ThumbnailProviderHolder;
 import obfuscated.DropboxHelper;
@@ -2831,41 +2832,56 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
             // Pick a file
             startFileChooser(ChatEnums.AttachmentType.AUDIO_FILE, 47);
         } else {
-            // Create a dialog
-            final String title = getString(R.string.chat_share_audio);
-            final DialogOptions.Builder dialogBuilder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW)
-                    .setInputText("File transfer audio")
-                    .setSubtitle(title)
-                    .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareAudioIcon));
-
-            // Add items to the dialog
-            dialogBuilder.addItem(getString(R.string.chat_share_audio_record), new TechDialogListener(
-                    MessageComposerFragment.this));
-            dialogBuilder.addItem(getString(R.string.chat_share_audio_pick_sound), new AudioFileListener(
-                    MessageComposerFragment.this));
-
-            // Enqueue the dialog
-            DialogManager.enqueue(dialogBuilder.build());
+            showAudioShareDialog(this, new TechDialogListener(MessageComposerFragment.this),
+                    new AudioFileListener(MessageComposerFragment.this));
         }
     }
 
+    /**
+     * The record-or-pick dialog of an audio attachment; the chat's attach menu shows it too, with
+     * its own actions.
+     */
+    static void showAudioShareDialog(final Fragment fragment, final DialogAction record, final DialogAction pick) {
+        // Create a dialog
+        final String title = fragment.getString(R.string.chat_share_audio);
+        final DialogOptions.Builder dialogBuilder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW)
+                .setInputText("File transfer audio")
+                .setSubtitle(title)
+                .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareAudioIcon));
+
+        // Add items to the dialog
+        dialogBuilder.addItem(fragment.getString(R.string.chat_share_audio_record), record);
+        dialogBuilder.addItem(fragment.getString(R.string.chat_share_audio_pick_sound), pick);
+
+        // Enqueue the dialog
+        DialogManager.enqueue(dialogBuilder.build());
+    }
+
     private void showSketchShareDialog() {
-        final String title = getString(R.string.chat_share_sketch);
+        showSketchShareDialog(this, new ClearTextListener(MessageComposerFragment.this),
+                new SketchListener(MessageComposerFragment.this), new PanelCloseListener(MessageComposerFragment.this));
+    }
+
+    /**
+     * The sketch dialog (solid colour, gallery or camera); the chat's attach menu shows it too,
+     * with its own actions.
+     */
+    static void showSketchShareDialog(final Fragment fragment, final DialogAction solidColor, final DialogAction gallery,
+            final DialogAction camera) {
+        final String title = fragment.getString(R.string.chat_share_sketch);
         final DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("File transfer sketch")
                 .setSubtitle(title)
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareSketchIcon));
 
-        builder.addItem(getString(R.string.camera_sketch_share_solid_color), new ClearTextListener(
-                MessageComposerFragment.this));
+        builder.addItem(fragment.getString(R.string.camera_sketch_share_solid_color), solidColor);
 
-        builder.addItem(getString(R.string.camera_sketch_share_gallery), new SketchListener(MessageComposerFragment.this));
+        builder.addItem(fragment.getString(R.string.camera_sketch_share_gallery), gallery);
 
         // If there is available camera
         if (Camera.getNumberOfCameras() > 0) {
             final boolean canShowSketch = !CameraState.isInUse();
-            builder.addItem(getString(R.string.camera_sketch_share_camera), canShowSketch ?
-                    new PanelCloseListener(MessageComposerFragment.this) : null);
+            builder.addItem(fragment.getString(R.string.camera_sketch_share_camera), canShowSketch ? camera : null);
         }
 
         DialogManager.enqueue(builder.build());

@@ -312,7 +312,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
 
     @Override
     protected void addEntryOptions(List<ChatOptionChooserAdapter.ChoiceItem> options, com.dortatra.wcl.Entry entry) {
-        // A failed outgoing message can be sent again with its own tech, or as SMS.
+        // A failed outgoing message can be sent again with its own tech, or as SMS (an xMS one as chat).
         if (!(entry instanceof ChatMessageEntry) || entry.isIncoming()
                 || ((ChatMessageEntry) entry).getData().getState() != ChatMessage.State.STATE_FAILED) {
             return;
@@ -324,6 +324,9 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         if (!TechUtils.isXmsFileTech(message.getTech()) && CapabilityFlags.isSmsSharingEnabled()) {
             options.add(new ChatOptionChooserAdapter.ChoiceItem(getString(R.string.chat_dialog_resend_as_sms),
                     new SendMessageAction(this, message, item)));
+        } else if (TechUtils.isXmsFileTech(message.getTech())) {
+            options.add(new ChatOptionChooserAdapter.ChoiceItem(getString(R.string.chat_dialog_resend_as_chat),
+                    new SendImMessageAction(this, message, item)));
         }
     }
 
