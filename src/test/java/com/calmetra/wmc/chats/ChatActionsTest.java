@@ -104,10 +104,19 @@ public class ChatActionsTest {
         // the address book is the network one, which the core's stand-in keeps
         AppPreferences.setContactsDataSource(ContactListConstants.AddressBookSource.NAB);
         ContactManager.invalidateInstance();
-        // the phone's storage is mounted (the phone set-up's part, set here until it has it)
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        home = TestApp.launch();
+        // the phone's set-up, set here until the start has it: storage mounted, a ready SIM, the app as
+        // the SMS app and the phone's SMS store
         app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setSimOperator("310260");
+        shadowOf(phone).setSubscriberId("310260000000001");
+        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        home = TestApp.launch();
+        app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
+        idle();
     }
 
     /** Picks the action {@code name} of the chat's bar (or its overflow menu). */
@@ -411,23 +420,8 @@ public class ChatActionsTest {
         assertNull(TestApp.crash());
     }
 
-    /** The app is the phone's SMS app and the SIM is ready (the phone set-up's part, set here until it has it). */
-    private void smsReady() throws Exception {
-        Robolectric.setupContentProvider(SmsProvider.class, "sms");
-        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
-        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
-        shadowOf(phone).setSimOperator("310260");
-        shadowOf(phone).setSubscriberId("310260000000001");
-        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
-        app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
-        idle();
-        home.pause().stop();
-        home = TestApp.launch();
-    }
-
     @Test
-    public void messageTypedAfterSwitchingToSmsGoesOutAsSms() throws Exception {
-        smsReady();
+    public void messageTypedAfterSwitchingToSmsGoesOutAsSms() {
         ActivityController<SingleChatActivity> chat = openChat(home, "tel:+15558880002");
         action(chat.get(), "Switch tech");
         assertFalse(app.getString(R.string.chat_send_message_unavailable).equals(
@@ -442,8 +436,7 @@ public class ChatActionsTest {
     }
 
     @Test
-    public void failedSmsIsResentAsChat() throws Exception {
-        smsReady();
+    public void failedSmsIsResentAsChat() {
         ActivityController<SingleChatActivity> chat = openChat(home, "tel:+15558880003");
         action(chat.get(), "Switch tech");
         type(chat.get(), "Lost SMS");
