@@ -14,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.TestApp;
@@ -453,21 +452,14 @@ public class ChatActionsTest {
     }
 
     @Test
-    public void timedOutMessageIsNotifiedAsUndelivered() {
+    public void timedOutMessageShowsTheUndeliveredWarning() {
         ActivityController<SingleChatActivity> chat = openChat(home, "tel:+15558880004");
         type(chat.get(), "Anyone there?");
-        chat.pause().stop();
-        home.restart().resume();
-        idle();
         Peer.timeOutMessage(Peer.threadIds("tel:+15558880004").get(0));
         idle();
 
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<String> tickers = new ArrayList<String>();
-        for (Notification n : shadowOf(notifications).getAllNotifications()) {
-            tickers.add(String.valueOf(n.tickerText));
-        }
-        assertTrue(tickers.toString(), tickers.contains(app.getString(R.string.chat_dialog_title_undelivered)));
+        TextView time = chat.get().findViewById(R.id.lv_list_messages).findViewById(R.id.tv_message_time);
+        assertEquals(R.drawable.theme_image_view_timeout_icon_left, shadowOf(time.getCompoundDrawables()[0]).getCreatedFromResId());
         assertNull(TestApp.crash());
     }
 
