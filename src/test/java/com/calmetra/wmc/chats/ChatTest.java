@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -143,6 +145,28 @@ public class ChatTest {
         chat = openChat(home, BOB);
         assertEquals("Half a thought", ((EditText) chat.get().findViewById(R.id.et_chat_input_message)).getText().toString());
         assertEquals(Collections.emptyList(), conversation(chat.get()));
+    }
+
+    @Test
+    public void recentRowsTellFilesLocationsAndDrafts() throws Exception {
+        File notes = new File(app.getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("minutes".getBytes("UTF-8"));
+        }
+        Peer.incomingFile("tel:+15552223333", notes.getAbsolutePath());
+        Peer.incomingMessage(BOB, "Hi from Bob");
+        Peer.incomingLocation(CAROL, 1.29, 103.85, "Office", 0);
+        idle();
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        ((EditText) chat.get().findViewById(R.id.et_chat_input_message)).setText("Half a reply");
+        idle();
+        back(chat);
+
+        List<String> last = recent(R.id.tv_last_message);
+        assertEquals(3, last.size());
+        assertFalse(last.get(0).isEmpty());
+        assertEquals("Half a reply", last.get(1));
+        assertEquals(app.getString(R.string.feature_filetransfer_default_network_description), last.get(2));
     }
 
     @Test
