@@ -12,6 +12,22 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,12 +49,25 @@ import java.util.Map;
  * Starts the app under Robolectric and prints each screen it shows: `mvn -q test -Pstart`.
  * Options: -Dintent=ACTION (with -Ddata=URI) or -Dcomponent=CLASS start another entry point;
  * -Dclick=ID_NAME clicks a view of the last screen. Not a unit test: `mvn test` doesn't pick it up.
+ * -Dsteps="STEP; STEP..." (or -Dsteps=@FILE, a step a line) then goes on as a user would, printing the
+ * top screen, its dialog and the shown notifications after each step:
+ *   click @ID | click TEXT | longclick ...   taps the view (dialog first) with that id, or showing that text
+ *   type @ID TEXT | type TEXT                 enters TEXT into that field, or the first field shown
+ *   back | wait SECONDS | screen              the back key; lets time pass; prints again
+ *   notification TEXT [| ACTION]              opens the notification showing TEXT, or taps its action
+ *   start ACTION [URI]                        starts the app's screen for an intent
+ * and, playing the network or the system:
+ *   peer METHOD ARGS | user METHOD ARGS       standin.Peer / standin.UserInput (the core's other side)
+ *   run package.Class.method ARGS             any static method; ARGS are words, '_' for a space
+ *   broadcast ACTION [KEY=VALUE...]           a system broadcast (data=URI sets its data)
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private static int serviceStarts;
+    /** The screens shown, the top last, as the system's back stack. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -50,24 +79,332 @@ public class StartApp {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
         Intent intent = firstIntent(app);
-        Activity activity = null;
         for (int screen = 0; intent != null && screen < 8; screen++) {
-            activity = show(intent);
+            show(intent);
             intent = shadowOf(app).getNextStartedActivity();
         }
         String click = System.getProperty("click");
-        if (activity != null && click != null && !click.isEmpty()) {
-            int id = app.getResources().getIdentifier(click, "id", app.getPackageName());
-            View view = activity.findViewById(id);
-            System.out.println("Clicking @id/" + click + (view == null ? ": not on the screen" : ""));
-            if (view != null) {
-                view.performClick();
-                idle();
-                print(activity);
-                for (int screen = 0; screen < 8 && (intent = shadowOf(app).getNextStartedActivity()) != null; screen++) {
-                    show(intent);
+        String steps = System.getProperty("steps", "");
+        if (click != null && !click.isEmpty()) {
+            steps = "click @" + click + ";" + steps;
+        }
+        if (steps.startsWith("@")) {
+            steps = new String(Files.readAllBytes(Paths.get(steps.substring(1))), StandardCharsets.UTF_8);
+        }
+        for (String step : steps.split("[;\n]")) {
+            if (!step.trim().isEmpty() && !step.trim().startsWith("#")) {
+                System.out.println();
+                System.out.println("> " + step.trim());
+                try {
+                    step(step.trim());
+                    settle();
+                } catch (RuntimeException | ReflectiveOperationException e) {
+                    System.out.println("Step failed: " + (e instanceof InvocationTargetException ? e.getCause() : e));
+                    e.printStackTrace(System.out);
                 }
             }
+        }
+    }
+
+    /** One step of -Dsteps, as a user (or, for run/peer/user/broadcast, the network or the system) does it. */
+    private static void step(String step) throws Exception {
+        String[] words = step.split("\\s+", 2);
+        String verb = words[0];
+        String rest = words.length > 1 ? words[1] : "";
+        Application app = RuntimeEnvironment.getApplication();
+        switch (verb) {
+            case "click":
+            case "longclick":
+                click(find(rest), verb.equals("longclick"));
+                break;
+            case "type": {
+                View view = rest.startsWith("@") ? find(rest.split("\\s+", 2)[0]) : find(EditText.class);
+                String text = rest.startsWith("@") ? (rest.contains(" ") ? rest.split("\\s+", 2)[1] : "") : rest;
+                ((TextView) view).setText(text);
+                break;
+            }
+            case "back": {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+                break;
+            }
+            case "wait":
+                for (int i = 0; i < Double.parseDouble(rest) * 2; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                    Thread.sleep(20);
+                    runStartedServices();
+                }
+                break;
+            case "peer":
+                run("standin.Peer." + rest);
+                break;
+            case "user":
+                run("standin.UserInput." + rest);
+                break;
+            case "run":
+                run(rest);
+                break;
+            case "broadcast": {
+                String[] parts = rest.split("\\s+");
+                Intent intent = new Intent(parts[0]);
+                for (int i = 1; i < parts.length; i++) {
+                    String[] extra = parts[i].split("=", 2);
+                    if (extra[0].equals("data")) {
+                        intent.setData(Uri.parse(extra[1]));
+                    } else {
+                        intent.putExtra(extra[0], extra[1]);
+                    }
+                }
+                app.sendBroadcast(intent);
+                break;
+            }
+            case "start": {
+                String[] parts = rest.split("\\s+");
+                Intent intent = new Intent(parts[0]).setPackage(app.getPackageName());
+                if (parts.length > 1) {
+                    intent.setData(Uri.parse(parts[1]));
+                }
+                show(intent);
+                break;
+            }
+            case "notifications":
+                break;
+            case "notification": {
+                // notification TEXT [ACTION TITLE]: opens the notification showing TEXT, or taps one of its actions
+                String[] parts = rest.split("\\s+\\|\\s+", 2);
+                Notification shown = notification(parts[0]);
+                if (parts.length == 1) {
+                    shown.contentIntent.send();
+                } else {
+                    for (Notification.Action action : shown.actions == null ? new Notification.Action[0] : shown.actions) {
+                        if (parts[1].equalsIgnoreCase(String.valueOf(action.title))) {
+                            action.actionIntent.send();
+                            return;
+                        }
+                    }
+                    throw new IllegalArgumentException("no action " + parts[1]);
+                }
+                break;
+            }
+            case "screen":
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + verb);
+        }
+    }
+
+    /** Runs a static method "package.Class.method arg arg...", each word converted to the parameter's type. */
+    private static void run(String call) throws Exception {
+        String[] words = call.split("\\s+");
+        int dot = words[0].lastIndexOf('.');
+        Class<?> cls = Class.forName(words[0].substring(0, dot));
+        String[] args = Arrays.copyOfRange(words, 1, words.length);
+        for (Method method : cls.getMethods()) {
+            Class<?>[] types = method.getParameterTypes();
+            boolean varargs = method.isVarArgs();
+            if (!method.getName().equals(words[0].substring(dot + 1))
+                    || (varargs ? args.length < types.length - 1 : args.length != types.length)) {
+                continue;
+            }
+            Object[] values = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                if (varargs && i == types.length - 1) {
+                    String[] tail = Arrays.copyOfRange(args, i, args.length);
+                    Object array = Array.newInstance(types[i].getComponentType(), tail.length);
+                    for (int j = 0; j < tail.length; j++) {
+                        Array.set(array, j, value(types[i].getComponentType(), tail[j]));
+                    }
+                    values[i] = array;
+                } else {
+                    values[i] = value(types[i], args[i]);
+                }
+            }
+            Object result = method.invoke(null, values);
+            if (method.getReturnType() != void.class) {
+                System.out.println("= " + result);
+            }
+            return;
+        }
+        throw new NoSuchMethodException(call);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object value(Class<?> type, String word) {
+        if (word.equals("null")) {
+            return null;
+        } else if (type == int.class || type == Integer.class) {
+            return Integer.valueOf(word);
+        } else if (type == long.class || type == Long.class) {
+            return Long.valueOf(word);
+        } else if (type == double.class || type == Double.class) {
+            return Double.valueOf(word);
+        } else if (type == boolean.class || type == Boolean.class) {
+            return Boolean.valueOf(word);
+        } else if (type == URI.class) {
+            return URI.create(word);
+        } else if (type.isEnum()) {
+            return Enum.valueOf((Class<? extends Enum>) type, word);
+        }
+        return word.replace('_', ' ');
+    }
+
+    /** The view of the top screen (a shown dialog first) with id @NAME, or the one showing TEXT. */
+    private static View find(String what) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (View root : roots()) {
+            View found;
+            if (what.startsWith("@")) {
+                found = root.findViewById(app.getResources().getIdentifier(what.substring(1), "id", app.getPackageName()));
+            } else {
+                found = withText(root, what, true);
+                if (found == null) {
+                    found = withText(root, what, false);
+                }
+            }
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new IllegalArgumentException("not on the screen: " + what);
+    }
+
+    private static View find(Class<? extends View> type) {
+        for (View root : roots()) {
+            View found = ofType(root, type);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new IllegalArgumentException("no " + type.getSimpleName() + " on the screen");
+    }
+
+    private static List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    private static View withText(View view, String text, boolean exact) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString();
+            if (exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase())) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View ofType(View view, Class<? extends View> type) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = ofType(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, or the nearest clickable view or list row that holds it, as a finger would. */
+    private static void click(View view, boolean longClick) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                if (!longClick) {
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                } else if (list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                }
+                return;
+            }
+            if (longClick ? v.isLongClickable() : v.isClickable()) {
+                if (longClick) {
+                    v.performLongClick();
+                } else {
+                    v.performClick();
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("nothing to click at " + view);
+    }
+
+    private static Notification notification(String text) {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            if (describe(shown).toLowerCase().contains(text.toLowerCase())) {
+                return shown;
+            }
+        }
+        throw new IllegalArgumentException("no notification shows " + text);
+    }
+
+    private static String describe(Notification shown) {
+        StringBuilder text = new StringBuilder().append(shown.extras.getCharSequence(Notification.EXTRA_TITLE))
+                .append(": ").append(shown.extras.getCharSequence(Notification.EXTRA_TEXT));
+        for (Notification.Action action : shown.actions == null ? new Notification.Action[0] : shown.actions) {
+            text.append(" [").append(action.title).append(']');
+        }
+        return text.toString();
+    }
+
+    /** The screen on top: the last started activity that hasn't finished. */
+    private static Activity top() {
+        return screens.get(screens.size() - 1).get();
+    }
+
+    /** Lets the app and its threads run, shows the screens it started, closes finished ones, prints the top. */
+    private static void settle() throws ClassNotFoundException {
+        idle();
+        Intent intent;
+        boolean shown = false;
+        for (int screen = 0; screen < 8 && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; screen++) {
+            shown = show(intent) != null;
+        }
+        boolean closed = false;
+        while (screens.size() > 1 && top().isFinishing()) {
+            screens.remove(screens.size() - 1).pause().stop().destroy();
+            closed = true;
+        }
+        if (closed) {
+            screens.get(screens.size() - 1).restart().start().resume();
+            idle();
+            print(top());
+        } else if (!shown) {
+            print(top());
+        }
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            System.out.println("Notification: " + describe(notification));
         }
     }
 
@@ -105,6 +442,7 @@ public class StartApp {
         System.out.println();
         System.out.println("Starting " + cls.getName() + (intent.getAction() != null ? " (" + intent.getAction() + ")" : ""));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(controller);
         idle();
         print(controller.get());
         return controller.get();
@@ -114,6 +452,11 @@ public class StartApp {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             runStartedServices();
+            try {
+                Thread.sleep(25); // the app's own threads
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
