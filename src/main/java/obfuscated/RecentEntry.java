@@ -211,16 +211,17 @@ public abstract class RecentEntry implements Comparable {
 
     /**
      * Opens the conversation with the peer: inside the recent screen when it hosts the list,
-     * else in its own activity.
+     * else in its own activity (the spam folder's conversation for a row of the spam folder).
      */
-    public void openChat(FragmentActivity activity, Fragment fromFragment, boolean forceOpen) {
+    public void openChat(FragmentActivity activity, Fragment fromFragment, boolean spamFolder) {
         if (activity == null || peer == null) {
             return;
         }
-        if (!forceOpen && fromFragment instanceof RecentFragment) {
+        if (!spamFolder && fromFragment instanceof RecentFragment) {
             ((RecentFragment) fromFragment).setChatFragment(peer);
         } else {
-            activity.startActivity(IntentCreator.ConversationIntents.createStartChatIntent(activity, peer));
+            activity.startActivity(spamFolder ? IntentCreator.BlockingIntents.createSpamChatIntent(activity, peer)
+                    : IntentCreator.ConversationIntents.createStartChatIntent(activity, peer));
         }
     }
 

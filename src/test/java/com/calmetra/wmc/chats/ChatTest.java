@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.TabNavActivity;
+import com.calmetra.wmc.blacklist.BlackListManager;
+import com.calmetra.wmc.chats.ui.ChatListActivity;
 import com.calmetra.wmc.chats.ui.GroupChatActivity;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
 import com.calmetra.wmc.utils.IntentCreator;
@@ -167,6 +169,25 @@ public class ChatTest {
         assertFalse(last.get(0).isEmpty());
         assertEquals("Half a reply", last.get(1));
         assertEquals(app.getString(R.string.feature_filetransfer_default_network_description), last.get(2));
+    }
+
+    @Test
+    public void blockedSendersMessageGoesToTheSpamFolderOnly() {
+        String spammer = "tel:+15559990000";
+        BlackListManager.getInstance().blockNumber(new URI(spammer), null);
+        idle();
+        Peer.incomingMessage(spammer, "Buy now");
+        idle();
+        assertEquals(Collections.emptyList(), recent(R.id.tv_contact_name));
+
+        home.pause().stop();
+        home.get().startActivity(IntentCreator.BlockingIntents.createSpamFolderIntent(app));
+        Activity spam = TestApp.show(ChatListActivity.class);
+        ListView rows = spam.findViewById(R.id.lv_chats);
+        assertEquals(Collections.singletonList("Buy now"), shown(rows, R.id.tv_last_message));
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        idle();
+        assertEquals(Collections.singletonList("Buy now"), conversation(TestApp.show(SingleChatActivity.class)));
     }
 
     @Test
