@@ -56,6 +56,8 @@ import com.dortatra.wcl.URI;
 import com.dortatra.wcl.sdk.filestore.FileStorePath;
 import com.singtel.wavee.release.R;
 
+import obfuscated.CategoryListAdapter;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -400,6 +402,19 @@ public class ChatActionsTest {
         pick(app.getString(R.string.camera_sketch_share_gallery));
         assertEquals(FileBrowserActivity.class.getName(), startedForResult(chat.get()));
         assertNull(TestApp.crash());
+    }
+
+    /** The sketch screen can't be built here (GPUImage needs OpenGL ES 2.0): its sticker list's adapter, as "Add sticker" builds it. */
+    @Test
+    public void sketchStickerCategoriesAreShipped() throws Exception {
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        CategoryListAdapter categories = new CategoryListAdapter(chat.get());
+        assertEquals(2, categories.getCount());
+        assertEquals("Smileys", TestApp.text(categories.getView(0, null, null), R.id.tv_toolbox_text));
+        for (int i = 0; i < categories.getCount(); i++) {
+            assertFalse(categories.getCategoryItems(i).isEmpty());
+            app.getAssets().open(categories.getCategoryItems(i).get(0).getPath()).close();
+        }
     }
 
     @Test
