@@ -20,8 +20,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.telephony.SmsManager;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,7 +48,6 @@ import com.calmetra.wmc.location.ui.LocationActivity;
 import com.calmetra.wmc.media.ui.AudioRecorderActivity;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.IntentCreator;
-import com.dortatra.wcl.ChatMessage;
 import com.dortatra.wcl.Entry;
 import com.dortatra.wcl.URI;
 import com.dortatra.wcl.sdk.filestore.FileStorePath;
@@ -67,8 +64,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.shadows.ShadowTelephony;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,7 +74,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import standin.Peer;
-import standin.SmsProvider;
 import standin.Store;
 
 /**
@@ -105,19 +99,10 @@ public class ChatActionsTest {
         // the address book is the network one, which the core's stand-in keeps
         AppPreferences.setContactsDataSource(ContactListConstants.AddressBookSource.NAB);
         ContactManager.invalidateInstance();
-        // the phone's set-up, set here until the start has it: storage mounted, a ready SIM, the app as
-        // the SMS app and the phone's SMS store
+        // the phone's storage is mounted (the phone set-up's part, made here until the start has it)
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
-        shadowOf(phone).setSimOperator("310260");
-        shadowOf(phone).setSubscriberId("310260000000001");
-        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
-        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
-        Robolectric.setupContentProvider(SmsProvider.class, "sms");
         home = TestApp.launch();
-        app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
-        idle();
     }
 
     /** Picks the action {@code name} of the chat's bar (or its overflow menu). */
@@ -431,38 +416,6 @@ public class ChatActionsTest {
         idle();
         assertTrue(Peer.threadIds("tel:+15558880001").isEmpty());
         assertTrue(chat.get().isFinishing());
-        assertNull(TestApp.crash());
-    }
-
-    @Test
-    public void messageTypedAfterSwitchingToSmsGoesOutAsSms() {
-        ActivityController<SingleChatActivity> chat = openChat(home, "tel:+15558880002");
-        action(chat.get(), "Switch tech");
-        assertFalse(app.getString(R.string.chat_send_message_unavailable).equals(
-                ((EditText) chat.get().findViewById(R.id.et_chat_input_message)).getHint().toString()));
-        type(chat.get(), "By SMS");
-
-        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-        assertEquals("+15558880002", sent.getDestinationAddress());
-        assertEquals("By SMS", sent.getText());
-        assertEquals(Collections.singletonList("By SMS"), conversation(chat.get()));
-        assertNull(TestApp.crash());
-    }
-
-    @Test
-    public void failedSmsIsResentAsChat() {
-        ActivityController<SingleChatActivity> chat = openChat(home, "tel:+15558880003");
-        action(chat.get(), "Switch tech");
-        type(chat.get(), "Lost SMS");
-        Peer.failMessage(Peer.threadIds("tel:+15558880003").get(0));
-        idle();
-
-        assertTrue(longPress(chat.get(), "Lost SMS").contains(app.getString(R.string.chat_dialog_resend_as_chat)));
-        pick(app.getString(R.string.chat_dialog_resend_as_chat));
-        assertEquals(Collections.singletonList("Lost SMS"), conversation(chat.get()));
-        List<Integer> ids = Peer.threadIds("tel:+15558880003");
-        assertEquals(1, ids.size());
-        assertEquals(ChatMessage.Tech.TECH_IM, Store.rowById(ids.get(0)).get("tech"));
         assertNull(TestApp.crash());
     }
 

@@ -187,7 +187,12 @@ public class ChatTest {
         assertEquals(Collections.singletonList("Buy now"), shown(rows, R.id.tv_last_message));
         rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
         idle();
-        assertEquals(Collections.singletonList("Buy now"), conversation(TestApp.show(SingleChatActivity.class)));
+        Intent open = TestApp.nextActivity();
+        assertTrue(open.getBooleanExtra("com.singtel.wavee.release.intent.extra.IS_SPAM_FOLDER", false));
+        ActivityController<SingleChatActivity> chat = Robolectric.buildActivity(SingleChatActivity.class, open).setup();
+        idle();
+        assertEquals(Collections.singletonList("Buy now"), conversation(chat.get()));
+        chat.pause().stop();
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
 import com.calmetra.wmc.utils.IntentCreator;
+import com.dortatra.wcl.ChatMessage;
 import com.dortatra.wcl.URI;
 import com.singtel.wavee.release.R;
 
@@ -44,7 +45,9 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import standin.Core;
+import standin.Peer;
 import standin.SmsProvider;
+import standin.Store;
 
 /**
  * SMS as the user meets it, the app being the phone's SMS app with SMS interception on: an SMS the
@@ -275,5 +278,36 @@ public class SmsJobsTest {
                 () -> stateIcon(chat)));
         assertEquals(Collections.singletonList(BOB + ": Out of coverage"), smsStore("failed"));
         assertEquals(Collections.emptyList(), smsStore("sent"));
+    }
+
+    @Test
+    public void smsTheRadioFailsToSendIsResentAsChat() {
+        home.get().startActivity(IntentCreator.ConversationIntents.createStartChatIntent(app, new URI("tel:" + BOB)));
+        SingleChatActivity chat = showChat();
+        chat.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        TestApp.idle();
+        pick(app.getString(R.string.chat_switch_to_sms));
+        ((EditText) chat.findViewById(R.id.et_chat_input_message)).setText("Try chat");
+        chat.findViewById(R.id.iv_chat_send_button).performClick();
+        TestApp.idle();
+        PendingIntent report = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
+        app.sendOrderedBroadcast(shadowOf(report).getSavedIntent(), null, null, null, SmsManager.RESULT_ERROR_NO_SERVICE, null, null);
+        await(R.drawable.theme_image_view_chat_error_icon_left, () -> stateIcon(chat));
+
+        // the failed message's options offer it as a chat message
+        ListView list = chat.findViewById(R.id.lv_list_messages);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (TestApp.shown(list.getChildAt(i), R.id.tv_message_text).contains("Try chat")) {
+                list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(i), i, i);
+            }
+        }
+        TestApp.idle();
+        pick(app.getString(R.string.chat_dialog_resend_as_chat));
+
+        assertEquals(Collections.singletonList("Try chat"), conversation(chat));
+        List<Integer> ids = Peer.threadIds("tel:" + BOB);
+        assertEquals(1, ids.size());
+        assertEquals(ChatMessage.Tech.TECH_IM, Store.rowById(ids.get(0)).get("tech"));
+        assertNull(TestApp.crash());
     }
 }
