@@ -334,6 +334,16 @@ public class StartApp {
     /** Clicks the view, or the nearest clickable view or list row that holds it, as a finger would. */
     private static void click(View view, boolean longClick) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (longClick ? v.isLongClickable() : v.isClickable()) {
+                if (!v.isEnabled()) {
+                    System.out.println("(disabled: nothing happens)");
+                } else if (longClick) {
+                    v.performLongClick();
+                } else {
+                    v.performClick();
+                }
+                return;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
@@ -341,14 +351,6 @@ public class StartApp {
                     list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 } else if (list.getOnItemLongClickListener() != null) {
                     list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
-                }
-                return;
-            }
-            if (longClick ? v.isLongClickable() : v.isClickable()) {
-                if (longClick) {
-                    v.performLongClick();
-                } else {
-                    v.performClick();
                 }
                 return;
             }
