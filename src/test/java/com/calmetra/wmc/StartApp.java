@@ -51,7 +51,8 @@ import java.util.Map;
  * -Dclick=ID_NAME clicks a view of the last screen. Not a unit test: `mvn test` doesn't pick it up.
  * -Dsteps="STEP; STEP..." (or -Dsteps=@FILE, a step a line) then goes on as a user would, printing the
  * top screen, its dialog and the shown notifications after each step:
- *   click @ID | click TEXT | longclick ...   taps the view (dialog first) with that id, or showing that text
+ *   click @ID | click TEXT | longclick ...   taps the view (dialog first) with that id, or showing that text;
+ *   click TEXT @ID                            the view with that id in the row showing TEXT (a row's check box)
  *   type @ID TEXT | type TEXT                 enters TEXT into that field, or the first field shown
  *   back | wait SECONDS | screen              the back key; lets time pass; prints again
  *   notification TEXT [| ACTION]              opens the notification showing TEXT, or taps its action
@@ -255,6 +256,16 @@ public class StartApp {
     /** The view of the top screen (a shown dialog first) with id @NAME, or the one showing TEXT. */
     private static View find(String what) {
         Application app = RuntimeEnvironment.getApplication();
+        if (what.contains(" @")) {
+            // TEXT @ID: the view with that id in the row that shows TEXT, such as a row's check box
+            int at = what.lastIndexOf(" @");
+            int id = app.getResources().getIdentifier(what.substring(at + 2), "id", app.getPackageName());
+            for (View v = find(what.substring(0, at)); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.findViewById(id) != null) {
+                    return v.findViewById(id);
+                }
+            }
+        }
         for (View root : roots()) {
             View found;
             if (what.startsWith("@")) {
@@ -512,7 +523,9 @@ public class StartApp {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + view.getClass().getSimpleName() + id + ": " + ((TextView) view).getText());
         } else if (view.isClickable() && !id.isEmpty()) {
-            System.out.println(indent + view.getClass().getSimpleName() + id + " (clickable)");
+            System.out.println(indent + view.getClass().getSimpleName() + id + " (clickable"
+                    + (view instanceof android.widget.Checkable ? ((android.widget.Checkable) view).isChecked() ? ", on" : ", off" : "")
+                    + (view.isEnabled() ? "" : ", disabled") + ")");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
