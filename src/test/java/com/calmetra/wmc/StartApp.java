@@ -55,6 +55,7 @@ import java.util.Map;
  *   click TEXT @ID                            the view with that id in the row showing TEXT (a row's check box)
  *   type @ID TEXT | type TEXT                 enters TEXT into that field, or the first field shown
  *   back | wait SECONDS | screen              the back key; lets time pass; prints again
+ *   scroll [up]                               swipes the first list (or scroll view) shown a page down, or up
  *   notification TEXT [| ACTION]              opens the notification showing TEXT, or taps its action
  *   start ACTION [URI]                        starts the app's screen for an intent
  * and, playing the network or the system:
@@ -191,6 +192,19 @@ public class StartApp {
                 }
                 break;
             }
+            case "scroll": {
+                // a swipe of a page on the first list or scroll view shown: down, or up
+                View scrolled = find(android.widget.AbsListView.class, android.widget.ScrollView.class);
+                boolean up = rest.equals("up");
+                if (scrolled instanceof android.widget.AbsListView) {
+                    android.widget.AbsListView list = (android.widget.AbsListView) scrolled;
+                    int page = Math.max(1, list.getLastVisiblePosition() - list.getFirstVisiblePosition());
+                    list.setSelection(Math.max(0, up ? list.getFirstVisiblePosition() - page : list.getLastVisiblePosition()));
+                } else {
+                    scrolled.scrollBy(0, up ? -scrolled.getHeight() : scrolled.getHeight());
+                }
+                break;
+            }
             case "screen":
                 break;
             default:
@@ -283,14 +297,17 @@ public class StartApp {
         throw new IllegalArgumentException("not on the screen: " + what);
     }
 
-    private static View find(Class<? extends View> type) {
+    @SafeVarargs
+    private static View find(Class<? extends View>... types) {
         for (View root : roots()) {
-            View found = ofType(root, type);
-            if (found != null) {
-                return found;
+            for (Class<? extends View> type : types) {
+                View found = ofType(root, type);
+                if (found != null) {
+                    return found;
+                }
             }
         }
-        throw new IllegalArgumentException("no " + type.getSimpleName() + " on the screen");
+        throw new IllegalArgumentException("no " + types[0].getSimpleName() + " on the screen");
     }
 
     private static List<View> roots() {
