@@ -41,6 +41,8 @@ public class ShadowPresenceAPI {
 	protected static synchronized PresenceData getOwnPresenceData() {
 		if (sOwn == null) {
 			sOwn = of(Core.ownUri());
+			// the core's stored record of the own presence, which the app keeps only with a valid id
+			ReflectionHelpers.setField(sOwn, "mID", 1);
 		}
 		return sOwn;
 	}

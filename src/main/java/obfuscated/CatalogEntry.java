@@ -49,7 +49,8 @@ public class CatalogEntry extends StoreEntry<StickerPackage>
         }
 
         ImageView preview = ViewCacheUtils.findViewCached(view, R.id.iv_preview);
-        preview.setImageBitmap(StoreUtils.getIcon(item));
+        // a catalogue package has a thumbnail only once its own description has been read
+        preview.setImageBitmap(item.getThumbnailPath() != null ? StoreUtils.getIcon(item) : null);
 
         TextView progress = ViewCacheUtils.findViewCached(view, R.id.tv_progress);
         progress.setVisibility(View.GONE);

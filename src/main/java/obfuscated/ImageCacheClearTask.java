@@ -22,6 +22,8 @@ public class ImageCacheClearTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         if (imageCache != null) {
+            // a cache made here has not opened its disk part yet, and clearCache only empties an open one
+            imageCache.initDiskCache();
             imageCache.clearCache();
         }
         return null;

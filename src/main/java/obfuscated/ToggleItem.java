@@ -140,6 +140,15 @@ public class ToggleItem extends SettingsItem
 		{
 			return false;
 		}
+
+		/**
+		 * The user acts on the row through its check box.
+		 */
+		@Override
+		public boolean isActionable()
+		{
+			return isEnabled();
+		}
 	}
 
 	/**
@@ -281,6 +290,8 @@ public class ToggleItem extends SettingsItem
 			URI target = value != null ? value.second : null;
 			SettingsCacheHolder.getInstance().setAsyncSettingWithParam(settingKey, key,
 					new ToggleSetCallback(this, fragment, adapter), mediaType, new Pair<Boolean, URI>(checked, target));
+			// the pair sent is the one the row and the target number show from now on
+			setState(checked);
 		}
 
 		@Override

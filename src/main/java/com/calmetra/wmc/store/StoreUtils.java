@@ -129,11 +129,11 @@ public class StoreUtils
     }
 
     /**
-     * Method to get the localized name of the package
+     * Method to get the localized description text of the package (its descriptions)
      *
      * @param pkg
      *            package to check
-     * @return package's name
+     * @return package's description text
      */
     public static String getLocalizedName(BasePackage pkg)
     {
@@ -141,11 +141,12 @@ public class StoreUtils
     }
 
     /**
-     * Method to get the localized description of the package
+     * Method to get the localized title of the package (its names), which the lists and the
+     * details screen show as its name
      *
      * @param pkg
      *            package to check
-     * @return package's description
+     * @return package's title
      */
     public static String getLocalizedDescription(BasePackage pkg)
     {

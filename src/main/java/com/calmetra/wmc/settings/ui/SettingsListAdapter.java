@@ -583,7 +583,7 @@ public class SettingsListAdapter extends BaseAdapter {
                 .setTitleResId(textItem.getIconResource())
                 .setMode(textItem.isNumeric() ? DialogOptions.DialogMode.INPUT_NUMBER
                                               : DialogOptions.DialogMode.INPUT_TEXT)
-                .setPositiveButton(textItem.getTextBehavior()
+                .setNegativeButton(textItem.getTextBehavior()
                                            .getValue())
                 .addButton(fragment.getString(R.string.dialog_save), DialogButton.ButtonType.BUTTON_POSITIVE,
                            new TextInputCallback(textItem, fragment, adapter))

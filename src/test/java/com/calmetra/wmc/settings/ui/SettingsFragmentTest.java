@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -17,6 +19,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -27,6 +31,7 @@ import com.calmetra.wmc.JoynService;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.components.CustomTabHost;
 import com.calmetra.wmc.utils.AppPreferences;
+import obfuscated.ImageCache;
 import com.singtel.wavee.release.R;
 
 import org.junit.Before;
@@ -38,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
@@ -85,7 +91,8 @@ public class SettingsFragmentTest {
         assertFalse(((CheckBox) row("Chat notifications").findViewById(R.id.cb_toggle)).isChecked());
         back();
 
-        // a toggle kept by the core (operator call barring)
+        // a toggle kept by the core (operator call barring), in a group of toggles alone
+        assertTrue(row("Call barring").isEnabled());
         row("Call barring").performClick();
         idle();
         CheckBox barring = row("Bar incoming calls").findViewById(R.id.cb_toggle);
@@ -96,6 +103,71 @@ public class SettingsFragmentTest {
         row("Call barring").performClick();
         idle();
         assertTrue(((CheckBox) row("Bar incoming calls").findViewById(R.id.cb_toggle)).isChecked());
+    }
+
+    @Test
+    public void callForwardingKeepsItsStateAndSendsTheNumberTyped() throws Exception {
+        row("Call forwarding").performClick();
+        idle();
+        row("Forward voice calls always").findViewById(R.id.cb_toggle).performClick();
+        idle();
+        row("Enter the number to forward calls to").performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("settings_call_forwarding_voice_target_unconditional");
+        input(dialog.getDialog().getWindow().getDecorView()).setText("+15557777");
+        dialog.getDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();
+        idle();
+        back();
+        // reopened, the group reads both from the core again
+        row("Call forwarding").performClick();
+        idle();
+        assertTrue(((CheckBox) row("Forward voice calls always").findViewById(R.id.cb_toggle)).isChecked());
+        assertEquals("+15557777", ((TextView) row("Enter the number to forward calls to").findViewById(R.id.tv_subtitle)).getText().toString());
+    }
+
+    @Test
+    public void aliasTypedIsShownAndOfferedAgain() throws Exception {
+        row("Account").performClick();
+        idle();
+        row("Alias").performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("setting_alias");
+        input(dialog.getDialog().getWindow().getDecorView()).setText("Zoe");
+        dialog.getDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();
+        idle();
+        assertEquals("Alias: Zoe", ((TextView) row("Alias").findViewById(R.id.tv_subtitle)).getText().toString());
+        row("Alias").performClick();
+        idle();
+        dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("setting_alias");
+        assertEquals("Zoe", input(dialog.getDialog().getWindow().getDecorView()).getText().toString());
+    }
+
+    @Test
+    public void clearImageCacheEmptiesTheChatImagesOnDisk() throws Exception {
+        // a chat screen's cache of images, written to disk and closed
+        ImageCache.CacheConfig config = new ImageCache.CacheConfig(activity, "thumbs");
+        ImageCache chatImages = new ImageCache(config);
+        chatImages.initDiskCache();
+        chatImages.addBitmapToCache("photo", new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        chatImages.close();
+        File cached = new File(config.diskCacheDir, ImageCache.hashKeyForDisk("photo") + ".0");
+        assertTrue(cached.exists());
+
+        row("Files and media").performClick();
+        idle();
+        row("Clear image cache").performClick();
+        idle();
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void aboutShowsTheVersion() throws Exception {
+        row("About").performClick();
+        idle();
+        row("About").performClick();
+        Activity about = startedActivity();
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.tv_about_version)).getText().toString());
     }
 
     @Test
@@ -167,6 +239,20 @@ public class SettingsFragmentTest {
             idle();
         }
         throw new AssertionError("no row " + title);
+    }
+
+    /** The text field of a dialog. */
+    private static EditText input(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = input(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String title(View row) {

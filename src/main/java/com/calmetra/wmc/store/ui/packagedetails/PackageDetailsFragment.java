@@ -110,7 +110,7 @@ public abstract class PackageDetailsFragment<T extends BasePackage> extends Base
         ivPreview.setImageBitmap(icon);
 
         TextView tvTitle = (TextView) getView().findViewById(R.id.tv_title);
-        tvTitle.setText(StoreUtils.getLocalizedName(storePackage));
+        tvTitle.setText(StoreUtils.getLocalizedDescription(storePackage));
 
         TextView tvVendor = (TextView) getView().findViewById(R.id.tv_vendor);
         if (!TextUtils.isEmpty(storePackage.getCopyright())) {
@@ -126,7 +126,7 @@ public abstract class PackageDetailsFragment<T extends BasePackage> extends Base
 
         TextView tvDescription = (TextView) getView().findViewById(R.id.tv_description);
         if (!storePackage.getDescriptions().isEmpty()) {
-            tvDescription.setText(StoreUtils.getLocalizedDescription(storePackage));
+            tvDescription.setText(StoreUtils.getLocalizedName(storePackage));
         } else {
             tvDescription.setVisibility(View.GONE);
         }
