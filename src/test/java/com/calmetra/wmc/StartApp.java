@@ -482,10 +482,22 @@ public class StartApp {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             runStartedServices();
+            draw();
             try {
                 Thread.sleep(25); // the app's own threads
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Draws the top screen, as the display does each frame: scrolls and slides run their animations there. */
+    private static void draw() {
+        if (!screens.isEmpty() && !top().isFinishing()) {
+            View decor = top().getWindow().getDecorView();
+            if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+                decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+                        android.graphics.Bitmap.Config.ARGB_8888)));
             }
         }
     }
