@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -49,7 +48,6 @@ import standin.ShadowFacebookDialogBase;
 
 /** Jobs 125-127: the welcome wizard, the app guides and inviting friends. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFacebookDialogBase.class)
 public class OnboardingJobsTest {
 
     private static final String PKG = "com.singtel.wavee.release";

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -41,8 +40,6 @@ import standin.UserInput;
 
 /** Jobs 5-7, 11 and 14: what the core asks of the user over the home screen, and its errors. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowSIMCardSwapCallback.class, ShadowPrimaryIdentityCallback.class,
-        ShadowEndUserRequestCallback.class})
 public class ServiceStateJobsTest {
 
     private ActivityController<TabNavActivity> home;

@@ -23,20 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import obfuscated.DialogManager;
 import standin.Core;
-import standin.ShadowRoamingAccessCallback;
-import standin.ShadowTermsCallback;
 import standin.UserInput;
 
 /** Jobs 3 and 4: the core's terms and roaming requests, answered in the app's dialogs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowTermsCallback.class, ShadowRoamingAccessCallback.class})
 public class UserInputHandlerTest {
 
     private Application app;

@@ -29,16 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import standin.Core;
-import standin.ShadowMSISDNCallback;
-import standin.ShadowOTPCallback;
 import standin.UserInput;
 
 /** Jobs 1 and 2: the core asks for the own number, then for the password, through ProvisioningActivity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowMSISDNCallback.class, ShadowOTPCallback.class})
 public class ProvisioningActivityTest {
 
     private Application app;
