@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
 import com.calmetra.wmc.contacts.list.ui.ContactPickerActivity;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +47,6 @@ public class ExternalIntentTest {
     @Before
     public void startApp() throws Exception {
         TestApp.catchCrashes();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         home = TestApp.launch();
         home.pause().stop();
         app = RuntimeEnvironment.getApplication();

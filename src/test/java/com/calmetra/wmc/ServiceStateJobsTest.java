@@ -2,6 +2,7 @@ package com.calmetra.wmc;
 
 import static com.calmetra.wmc.TestApp.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,9 @@ import com.dortatra.wcl.ServiceManagerAPI;
 import com.dortatra.wcl.ServiceManagerData;
 import com.dortatra.wcl.ServiceProvider;
 import com.dortatra.wcl.api.eucr.EUCRAPI;
+import com.dortatra.wcl.sdk.platform.PlatformService;
+import com.calmetra.wmc.control.ControlManager;
+import com.calmetra.wmc.utils.AppUtils;
 import com.singtel.wavee.release.R;
 
 import org.junit.Before;
@@ -38,7 +42,7 @@ import standin.ShadowSIMCardSwapCallback;
 import standin.ShadowServiceManagerAPI;
 import standin.UserInput;
 
-/** Jobs 5-7, 11 and 14: what the core asks of the user over the home screen, and its errors. */
+/** Jobs 5-7, 11, 13 and 14: what the core asks of the user over the home screen, and its errors. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceStateJobsTest {
 
@@ -169,6 +173,18 @@ public class ServiceStateJobsTest {
         idle();
         assertNull(dialog("app_upgrade"));
         assertNull(TestApp.crash());
+    }
+
+    /** Job 13: at start the app registers for push and hands the push service's token to the core. */
+    @Test
+    public void pushTokenReachesTheCore() {
+        // the app's process starts afresh (its control manager outlives each test here)
+        ReflectionHelpers.setStaticField(ControlManager.class, "sInstance", null);
+        ControlManager.getInstance();
+        idle();
+        assertFalse(PlatformService.getNotificationToken().isEmpty());
+        assertEquals(AppUtils.getVersionName(), PlatformService.getNotificationVersion());
+        assertEquals("+u.wit.gcm", PlatformService.getNotificationTag());
     }
 
     /** The core reports the service in {@code state}. */

@@ -42,6 +42,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        standin.Phone.setUp();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName() + " (package " + app.getPackageName() + ")");
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);

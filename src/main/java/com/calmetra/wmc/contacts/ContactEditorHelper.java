@@ -90,8 +90,9 @@ public class ContactEditorHelper {
 	}
 
 	/**
-	 * Null account type and name give a raw contact with no account. Disabling aggregation keeps
-	 * the provider from merging it into other contacts. Resetting the index assumes this insert is
+	 * Null account type and name give a raw contact with no account. Suspended aggregation keeps
+	 * the provider from merging it into other contacts, while it still gets a contact of its own
+	 * (a disabled one would get none and never be listed). Resetting the index assumes this insert is
 	 * at position 0. Calling it after other operations, or twice, leaves the data rows pointing at
 	 * operation 0.
 	 */
@@ -100,7 +101,7 @@ public class ContactEditorHelper {
 				.newInsert(ContactsContract.RawContacts.CONTENT_URI)
 				.withValue(RawContacts.ACCOUNT_TYPE, null)
 				.withValue(RawContacts.ACCOUNT_NAME, null)
-				.withValue(RawContacts.AGGREGATION_MODE, ContactsContract.RawContacts.AGGREGATION_MODE_DISABLED).build());
+				.withValue(RawContacts.AGGREGATION_MODE, ContactsContract.RawContacts.AGGREGATION_MODE_SUSPENDED).build());
 		rawContactIndex = 0;
 		return this;
 	}

@@ -15,7 +15,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,11 +61,6 @@ public class CallControlsTest {
     public void startHome() throws Exception {
         TestApp.catchCrashes();
         TestApp.onWifi();
-        // a ready SIM, on which the native (CS) call is offered
-        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setSimOperator("310410");
-        shadowOf(phone).setSubscriberId("310410123456789");
-        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
         home = TestApp.launch();
         // the platform service outlives each test: have it read this SIM again
         PlatformService.resetSubscriberCache();

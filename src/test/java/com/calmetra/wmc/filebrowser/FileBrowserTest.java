@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +53,6 @@ public class FileBrowserTest {
     @Test
     public void listsFolderEntersSubfolderAndHandsBackTappedFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestApp.grantPermissions();
         File storage = Environment.getExternalStorageDirectory();
         File folder = new File(storage, "Docs");

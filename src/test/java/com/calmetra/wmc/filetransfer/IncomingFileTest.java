@@ -18,7 +18,6 @@ import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -92,7 +90,6 @@ public class IncomingFileTest {
         new NotificationsSubscriberTask(AppModuleManager.getInstance().getModules()).execute().get();
         // the app keeps its preferences in memory; this device starts with auto-accept never asked
         SecurePreferences.INSTANCE.edit().remove("ft_auto_accept").remove("ft_first_time").commit();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestApp.catchCrashes();
         home = TestApp.launch();
     }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -40,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -96,7 +94,6 @@ public class StickerJobsTest {
         Map<String, ProductDetails> onSale = ReflectionHelpers.getStaticField(BillingHelper2.class, "productDetails");
         onSale.put("paid", ReflectionHelpers.callConstructor(ProductDetails.class,
                 ClassParameter.from(String.class, "paid"), ClassParameter.from(String.class, "0.99")));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestApp.catchCrashes();
         TestApp.launch();
         store = StoreManager.getInstance();

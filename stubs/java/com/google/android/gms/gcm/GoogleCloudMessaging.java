@@ -2,19 +2,21 @@ package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Base64;
 
 import java.io.IOException;
+import java.security.SecureRandom;
 
 /*
- * Stand-in for Google Cloud Messaging's client (play-services-gcm). GCM isn't served (no release
- * of play-services-gcm can be had here, and the service itself has been shut down), so register
- * fails as the real client does when the service can't be reached: IOException
- * SERVICE_NOT_AVAILABLE, after which the app retries on the next connectivity change. Messages
- * handed in by an intent are typed as the real client types them.
+ * Stand-in for Google Cloud Messaging's client (play-services-gcm) and the push service behind it
+ * (no release of play-services-gcm can be had here, and the service itself has been shut down).
+ * register issues a registration token for this app and the sender, and keeps it, as the service
+ * does: later registrations of the same app and sender get the same token. Messages handed in by
+ * an intent are typed as the real client types them.
  */
 public class GoogleCloudMessaging {
 
-    public static final String ERROR_SERVICE_NOT_AVAILABLE = "SERVICE_NOT_AVAILABLE";
     public static final String MESSAGE_TYPE_MESSAGE = "gcm";
     public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
     public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
@@ -23,12 +25,15 @@ public class GoogleCloudMessaging {
 
     private static GoogleCloudMessaging instance;
 
-    private GoogleCloudMessaging() {
+    private final Context context;
+
+    private GoogleCloudMessaging(Context context) {
+        this.context = context;
     }
 
     public static synchronized GoogleCloudMessaging getInstance(Context context) {
-        if (instance == null) {
-            instance = new GoogleCloudMessaging();
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new GoogleCloudMessaging(context.getApplicationContext());
         }
         return instance;
     }
@@ -37,7 +42,19 @@ public class GoogleCloudMessaging {
         if (senderIds == null || senderIds.length == 0) {
             throw new IllegalArgumentException("No senderIds");
         }
-        throw new IOException(ERROR_SERVICE_NOT_AVAILABLE);
+        String key = context.getPackageName() + ":" + String.join(",", senderIds);
+        synchronized (GoogleCloudMessaging.class) {
+            SharedPreferences tokens = context.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE);
+            String token = tokens.getString(key, null);
+            if (token == null) {
+                byte[] bytes = new byte[32];
+                new SecureRandom().nextBytes(bytes);
+                token = Base64.encodeToString(bytes,
+                        Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+                tokens.edit().putString(key, token).commit();
+            }
+            return token;
+        }
     }
 
     public String getMessageType(Intent intent) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.media.MediaRecorder;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -38,7 +36,6 @@ public class AudioRecorderTest {
     @Test
     public void recordStopAndDoneHandBackTheRecordedFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestApp.grantPermissions();
         AudioRecorderActivity screen = Robolectric.buildActivity(AudioRecorderActivity.class,
                 IntentCreator.MediaIntents.createAudioRecorderLimitsIntent(app, 1024 * 1024, 30000)).setup().get();

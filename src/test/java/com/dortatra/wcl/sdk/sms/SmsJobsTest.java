@@ -44,7 +44,6 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import standin.Core;
-import standin.SmsProvider;
 
 /**
  * SMS as the user meets it, the app being the phone's SMS app with SMS interception on: an SMS the
@@ -65,7 +64,6 @@ public class SmsJobsTest {
     public void startApp() throws Exception {
         Core.reset();
         TestApp.catchCrashes();
-        Robolectric.setupContentProvider(SmsProvider.class, "sms");
         app = TestApp.grantPermissions();
         // the user made the app the phone's SMS app
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());

@@ -26,7 +26,6 @@ import java.util.Collections;
 import java.util.List;
 
 import standin.Core;
-import standin.SmsProvider;
 
 /**
  * The SMS-history sync as the user meets it: the SMS conversations already in the phone's SMS store
@@ -52,7 +51,6 @@ public class SmsHistorySyncTest {
     public void smsConversationOfThePhoneShowsInRecentListAndConversation() throws Exception {
         Core.reset();
         TestApp.catchCrashes();
-        Robolectric.setupContentProvider(SmsProvider.class, "sms");
         app = TestApp.grantPermissions();
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
         storeSms("inbox", CAROL, "Dinner at 8?", 1000);

@@ -1,0 +1,76 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Stands in for the phone the app runs on, which Robolectric leaves bare: external storage mounted,
+ * a ready SIM of the test network (MCC 001, MNC 01), a back and a front camera, OpenGL ES 2.0, and
+ * the phone's content providers (content://sms, the contacts provider). The start and the tests
+ * call {@link #setUp()} once for the app before they start it.
+ */
+public final class Phone {
+
+    public static final String SIM_OPERATOR = "00101";
+
+    private static Application setUpFor;
+
+    private Phone() {
+    }
+
+    /** Gives the running app's phone its storage, SIM, cameras, graphics and providers; once per app. */
+    public static void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app == setUpFor) {
+            return;
+        }
+        setUpFor = app;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        TelephonyManager sim = app.getSystemService(TelephonyManager.class);
+        shadowOf(sim).setSimOperator(SIM_OPERATOR);
+        shadowOf(sim).setSimOperatorName("Test network");
+        shadowOf(sim).setSubscriberId(SIM_OPERATOR + "0000000001");
+        shadowOf(sim).setNetworkOperator(SIM_OPERATOR);
+        shadowOf(sim).setNetworkOperatorName("Test network");
+        shadowOf(sim).setSimState(TelephonyManager.SIM_STATE_READY);
+        // the system keeps the SIM's last state change sticky: receivers registered later get it too
+        app.sendStickyBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("ss", "READY"));
+
+        camera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+        camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+        PackageManager packages = app.getPackageManager();
+        shadowOf(packages).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(packages).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+        shadowOf(packages).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
+        shadowOf(packages).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+
+        ConfigurationInfo graphics = new ConfigurationInfo();
+        graphics.reqGlEsVersion = 0x20000;
+        shadowOf(app.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(graphics);
+
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+    }
+
+    private static void camera(int id, int facing, int orientation) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+}
