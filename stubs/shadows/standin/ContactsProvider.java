@@ -71,6 +71,8 @@ public class ContactsProvider extends ContentProvider {
                         + " UPDATE data SET data_version=OLD.data_version+1 WHERE _id=OLD._id; END");
                 db.execSQL("CREATE TABLE agg_exceptions (type INTEGER NOT NULL, raw_contact_id1 INTEGER NOT NULL,"
                         + " raw_contact_id2 INTEGER NOT NULL, UNIQUE (raw_contact_id1, raw_contact_id2))");
+                // computed columns are CAST to their type, so that they compare with the string
+                // arguments callers bind as the provider's typed columns do
                 db.execSQL("CREATE VIEW view_contacts AS SELECT c._id AS _id, c.starred AS starred,"
                         + " c.custom_ringtone AS custom_ringtone,"
                         + " (SELECT group_concat('r' || r._id, '.') FROM raw_contacts r WHERE r.contact_id=c._id"
@@ -79,11 +81,11 @@ public class ContactsProvider extends ContentProvider {
                         + String.format(FIRST, Organization.CONTENT_ITEM_TYPE) + ", "
                         + String.format(FIRST, Phone.CONTENT_ITEM_TYPE) + ", "
                         + String.format(FIRST, Email.CONTENT_ITEM_TYPE) + ") AS display_name,"
-                        + " EXISTS (SELECT 1 FROM " + RAW + " WHERE r.contact_id=c._id AND r.deleted=0 AND d.mimetype='"
-                        + Phone.CONTENT_ITEM_TYPE + "') AS has_phone_number,"
-                        + " 1 AS in_visible_group,"
-                        + " (SELECT d._id FROM " + RAW + " WHERE r.contact_id=c._id AND r.deleted=0 AND d.mimetype='"
-                        + Photo.CONTENT_ITEM_TYPE + "' AND d.data15 IS NOT NULL LIMIT 1) AS photo_id"
+                        + " CAST(EXISTS (SELECT 1 FROM " + RAW + " WHERE r.contact_id=c._id AND r.deleted=0"
+                        + " AND d.mimetype='" + Phone.CONTENT_ITEM_TYPE + "') AS INTEGER) AS has_phone_number,"
+                        + " CAST(1 AS INTEGER) AS in_visible_group,"
+                        + " CAST((SELECT d._id FROM " + RAW + " WHERE r.contact_id=c._id AND r.deleted=0 AND d.mimetype='"
+                        + Photo.CONTENT_ITEM_TYPE + "' AND d.data15 IS NOT NULL LIMIT 1) AS INTEGER) AS photo_id"
                         + " FROM contacts c");
                 db.execSQL("CREATE VIEW view_data AS SELECT d.*, r.contact_id AS contact_id,"
                         + " r.account_name AS account_name, r.account_type AS account_type, r.sourceid AS sourceid,"

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 
 import org.robolectric.Robolectric;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * Stands in for the phone the app runs on, which Robolectric leaves bare: external storage mounted,
  * a ready SIM of the test network (MCC 001, MNC 01), a back and a front camera, OpenGL ES 2.0, and
- * the phone's content providers (content://sms, the contacts provider). The start and the tests
+ * the phone's content providers (content://sms, the contacts provider, the media store). The start and the tests
  * call {@link #setUp()} once for the app before they start it.
  */
 public final class Phone {
@@ -65,6 +66,7 @@ public final class Phone {
 
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     }
 
     private static void camera(int id, int facing, int orientation) {

@@ -61,8 +61,8 @@ public class ContentShareTest {
 
         // the share-video action of the call opens the call screen asking for a video share
         call.finish();
-        Robolectric.buildActivity(CallsOngoingCallActivity.class,
-                IntentCreator.CallIntents.createVideoShareCallIntent(RuntimeEnvironment.getApplication(), peer)).setup().get();
+        ActivityController<CallsOngoingCallActivity> sharing = Robolectric.buildActivity(CallsOngoingCallActivity.class,
+                IntentCreator.CallIntents.createVideoShareCallIntent(RuntimeEnvironment.getApplication(), peer)).setup();
         idle();
         ContentShareFilter videoShares = new ContentShareFilter().setPeer(peer).setType(ShareAction.ShareType.VIDEO_SHARE);
         List<ShareAction<?>> shares = ContentShareManager.getInstance().getShares(videoShares);
@@ -71,6 +71,9 @@ public class ContentShareTest {
         assertEquals(Call.State.STATE_CONNECTED, share.getState());
         assertFalse(share.getIncoming());
 
+        // the user leaves the call screen with the live video on it
+        sharing.pause().stop().destroy();
+        idle();
         assertNull(TestApp.crash());
     }
 

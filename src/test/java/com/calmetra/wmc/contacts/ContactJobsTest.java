@@ -137,13 +137,13 @@ public class ContactJobsTest {
         assertEquals(View.VISIBLE, invite.getVisibility());
         invite.performClick();
         TestApp.idle();
-        // the SMS cost warning, then the SMS app with the invitation to the number
+        // the SMS cost warning, then, the phone's SIM being ready, the chat with the number holding the invitation as SMS
         dialog(profile).getDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();
         TestApp.idle();
         Intent sms = TestApp.nextActivity();
-        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals(CAROL, digits(sms.getData().getSchemeSpecificPart()));
-        assertEquals(profile.getString(R.string.social_invite_contact_sms), sms.getStringExtra("sms_body"));
+        assertEquals(PKG + ".intent.action.START_CHAT", sms.getAction());
+        assertEquals(CAROL, digits(((URI) sms.getSerializableExtra(PKG + ".intent.extra.PHONE_NUMBER")).getUsername(false)));
+        assertEquals(profile.getString(R.string.social_invite_contact_sms), sms.getStringExtra(PKG + ".intent.extra.CHAT_MESSAGE"));
     }
 
     @Test

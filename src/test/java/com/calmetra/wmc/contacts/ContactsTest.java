@@ -18,7 +18,6 @@ import com.calmetra.wmc.blacklist.BlackListUtils;
 import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.profile.ui.ContactProfileActivity;
 import com.calmetra.wmc.contacts.entities.PhoneNumber;
-import com.calmetra.wmc.utils.AppPreferences;
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.BlacklistAPI;
 import com.dortatra.wcl.URI;
@@ -31,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** The address book as the contacts tab shows it: a contact listed, its profile, blocking its number. */
+/** The phone's address book (the default contacts source) as the contacts tab shows it: a contact listed, its profile, blocking its number. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
@@ -43,21 +42,21 @@ public class ContactsTest {
     @Before
     public void startHome() throws Exception {
         TestApp.catchCrashes();
-        // the address book is the network one (Settings → Contacts source), which the core keeps
-        AppPreferences.setContactsDataSource(ContactListConstants.AddressBookSource.NAB);
         ContactManager.invalidateInstance();
         home = TestApp.launch();
     }
 
     @Test
     public void addressBookContactIsListedOpensItsProfileAndIsBlocked() {
-        Contact added = new Contact(0, null, "Ada Lovelace");
-        added.addPhoneNumber(new PhoneNumber(NUMBER));
-        ContactManager.getInstance().addContact(added, null);
-        idle();
         home.newIntent(new Intent(PKG + ".intent.action.ACTION_GO_CONTACTS_TAB")
                 .setClass(RuntimeEnvironment.getApplication(), TabNavActivity.class)
                 .putExtra(PKG + ".intent.extra.INTENT_TIMESTAMP", System.currentTimeMillis()));
+        idle();
+        Contact added = new Contact(0, null, "Ada Lovelace");
+        added.addPhoneNumber(new PhoneNumber(NUMBER));
+        ContactManager.getInstance().addContact(added, null);
+        // the phone's address book tells the app, which reads it again within ten seconds
+        idle();
         idle();
 
         ListView list = (ListView) home.get().findViewById(R.id.lv_contacts_list);

@@ -1,0 +1,50 @@
+package com.calmetra.wmc.media.camera;
+
+import static com.calmetra.wmc.TestApp.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.calmetra.wmc.TestApp;
+import com.calmetra.wmc.utils.AppUtils;
+import com.calmetra.wmc.utils.IntentCreator;
+import com.singtel.wavee.release.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 49: the camera as the chat opens it takes a photo, shows it and hands it back on Done. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraRecorderTest {
+
+    @Test
+    public void photoTakenIsShownAndHandedBackOnDone() throws Exception {
+        TestApp.catchCrashes();
+        TestApp.grantPermissions();
+        Activity camera = Robolectric.buildActivity(CameraRecorderActivity.class,
+                IntentCreator.MediaIntents.createCameraPictureIntent(RuntimeEnvironment.getApplication())).setup().get();
+        idle();
+
+        camera.findViewById(R.id.rl_camera_take_picture_button).performClick();
+        idle();
+        camera.getWindow().getDecorView().findViewWithTag("Done").performClick();
+        idle();
+
+        assertTrue(camera.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        Uri photo = shadowOf(camera).getResultIntent().getParcelableExtra("com.singtel.wavee.release.intent.extra.CAMERA_PICTURE");
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(AppUtils.getFilePathFromUri(photo), size);
+        assertTrue("no picture in " + photo, size.outWidth > 0 && size.outHeight > 0);
+        assertNull(TestApp.crash());
+    }
+}
