@@ -71,6 +71,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        standin.Servers.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName() + " (package " + app.getPackageName() + ")");
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);

@@ -28,7 +28,6 @@ import com.dortatra.wcl.FileTransferInfo;
 import com.dortatra.wcl.URI;
 import com.dortatra.wcl.sdk.platform.PlatformService;
 import com.singtel.wavee.release.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,13 +43,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.OutputStream;
+import java.io.File;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -62,6 +59,7 @@ import obfuscated.ProductDetails;
 import obfuscated.Purchase;
 import obfuscated.ResultListener;
 import standin.Core;
+import standin.Servers;
 
 /**
  * Sticker packages from the store (served by the configured catalogue server on this machine):
@@ -70,13 +68,9 @@ import standin.Core;
 @RunWith(RobolectricTestRunner.class)
 public class StickerJobsTest {
 
-    /** A sticker image: one opaque pixel. */
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-    private static final String STICKER_URL = "http://localhost:8080/store/smile.png";
+    private static final String STICKER_URL = "http://localhost:8080/store/circles/red.png";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private HttpServer server;
     private StoreApi store;
     private ActivityController<SingleChatActivity> chat;
 
@@ -84,18 +78,12 @@ public class StickerJobsTest {
     public void setUp() throws Exception {
         Core.reset();
         // the catalogue server of the configuration (http://localhost:8080/store/catalogue.xml)
-        server = HttpServer.create(new InetSocketAddress("localhost", 8080), 0);
-        serve("/store/catalogue.xml", ("<catalogue><name>Stickers</name>" + pack("paid") + pack("free")
-                + "</catalogue>").getBytes(StandardCharsets.UTF_8));
-        serve("/store/paid.xml", packageXml("paid", "0.99").getBytes(StandardCharsets.UTF_8));
-        serve("/store/free.xml", packageXml("free", "0").getBytes(StandardCharsets.UTF_8));
-        serve("/store/smile.png", PNG);
-        server.start();
+        Servers.start();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         // the paid package is on sale in the billing service's catalogue
         Map<String, ProductDetails> onSale = ReflectionHelpers.getStaticField(BillingHelper2.class, "productDetails");
-        onSale.put("paid", ReflectionHelpers.callConstructor(ProductDetails.class,
-                ClassParameter.from(String.class, "paid"), ClassParameter.from(String.class, "0.99")));
+        onSale.put("stars", ReflectionHelpers.callConstructor(ProductDetails.class,
+                ClassParameter.from(String.class, "stars"), ClassParameter.from(String.class, "0.99")));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestApp.catchCrashes();
         TestApp.launch();
@@ -103,7 +91,7 @@ public class StickerJobsTest {
         // the first load after a start reads only the packages kept on the device; the store
         // screen asks again on resume
         long end = System.currentTimeMillis() + 60000;
-        while ((store.isLoaded() || store.getPackage("paid") == null || store.getPackage("free") == null)
+        while ((store.isLoaded() || store.getPackage("stars") == null || store.getPackage("circles") == null)
                 && System.currentTimeMillis() < end) {
             TestApp.idle();
             if (!store.isLoaded()) {
@@ -118,7 +106,6 @@ public class StickerJobsTest {
             // its views would outlive this test's core
             chat.pause().stop();
         }
-        server.stop(0);
         ReflectionHelpers.<Map<?, ?>>getStaticField(BillingHelper2.class, "productDetails").clear();
         ReflectionHelpers.<List<?>>getStaticField(BillingHelper2.class, "ownedPurchases").clear();
     }
@@ -140,28 +127,28 @@ public class StickerJobsTest {
 
         // the billing service answers unpaid: nothing to restore
         restore(restore);
-        assertEquals(BasePackage.PackageState.IDLE, store.getState("paid"));
+        assertEquals(BasePackage.PackageState.IDLE, store.getState("stars"));
         // owned, but bought for another device
-        own("paid", md5("000000000000000"));
+        own("stars", md5("000000000000000"));
         restore(restore);
-        assertEquals(BasePackage.PackageState.IDLE, store.getState("paid"));
+        assertEquals(BasePackage.PackageState.IDLE, store.getState("stars"));
         // owned for this device
-        own("paid", md5(PlatformService.getIMEI()));
+        own("stars", md5(PlatformService.getIMEI()));
         restore(restore);
-        assertEquals(BasePackage.PackageState.INSTALLED, store.getState("paid"));
+        assertEquals(BasePackage.PackageState.INSTALLED, store.getState("stars"));
     }
 
     @Test
     public void stickerPickedFromAnInstalledPackageIsSentAndKeptAmongRecentOnes() throws Exception {
         final List<String> installed = new ArrayList<String>();
-        store.installPackage("free", new LoadStateListener() {
+        store.installPackage("circles", new LoadStateListener() {
             @Override
             public void onCancelled() {
             }
 
             @Override
             public void onSuccess() {
-                installed.add("free");
+                installed.add("circles");
             }
 
             @Override
@@ -175,7 +162,7 @@ public class StickerJobsTest {
         TestApp.idle();
         ListView list = packages.findViewById(R.id.lv_stickers);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("free", ((BasePackage) list.getAdapter().getItem(0)).getId());
+        assertEquals("circles", ((BasePackage) list.getAdapter().getItem(0)).getId());
         list.performItemClick(list.getChildAt(0), 0, 0);
         ShadowActivity.IntentForResult picker = shadowOf(packages).getNextStartedActivityForResult();
         Activity pick = Robolectric.buildActivity(StickerPickerActivity.class, picker.intent).setup().get();
@@ -204,8 +191,8 @@ public class StickerJobsTest {
                 sent = ((FileTransferEntry) ((BaseMessageEntry) item).getEntries().get(0)).getData();
             }
         }
-        assertEquals("smile.png", sent.getFileName());
-        assertEquals(PNG.length, sent.getFileSize());
+        assertEquals("red.png", sent.getFileName());
+        assertEquals(new File("stubs/server/store/circles/red.png").length(), sent.getFileSize());
         assertEquals(FileTransferInfo.State.FT_STATE_DELIVERED, sent.getState());
 
         // the next visit shows it among the recent stickers; "get more" leads to the store
@@ -242,29 +229,6 @@ public class StickerJobsTest {
         owned.clear();
         owned.add(ReflectionHelpers.callConstructor(Purchase.class, ClassParameter.from(String.class, sku),
                 ClassParameter.from(String.class, payload), ClassParameter.from(String.class, "token-" + sku)));
-    }
-
-    private void serve(String path, byte[] bytes) {
-        server.createContext(path, exchange -> {
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-    }
-
-    private static String pack(String id) {
-        return "<package><id>" + id + "</id><type>Stickers</type><name>" + id + "</name>"
-                + "<url>http://localhost:8080/store/" + id + ".xml</url><version>1</version></package>";
-    }
-
-    private static String packageXml(String id, String price) {
-        return "<package><id>" + id + "</id><type>Stickers</type><version>1</version><price>" + price + "</price>"
-                + "<url>http://localhost:8080/store/" + id + ".xml</url>"
-                + "<thumb_normal>" + STICKER_URL + "</thumb_normal><thumb_active>" + STICKER_URL + "</thumb_active>"
-                + "<thumb_store>" + STICKER_URL + "</thumb_store>"
-                + "<expiry>31-12-2099</expiry><availability>true</availability><stickers><sticker><name>smile</name>"
-                + "<preview>" + STICKER_URL + "</preview><v0>" + STICKER_URL + "</v0></sticker></stickers></package>";
     }
 
     private static String md5(String text) throws Exception {

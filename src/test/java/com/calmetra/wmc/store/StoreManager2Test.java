@@ -18,7 +18,6 @@ import com.calmetra.wmc.JoynService;
 import com.calmetra.wmc.SplashScreenActivity;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.dortatra.wcl.sdk.platform.PlatformService;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,14 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -46,6 +42,7 @@ import obfuscated.BillingHelper2;
 import obfuscated.LoadStateListener;
 import obfuscated.ProductDetails;
 import obfuscated.Purchase;
+import standin.Servers;
 
 /**
  * The store reads its catalogue from the configured server; a paid package can't be bought with
@@ -57,29 +54,18 @@ public class StoreManager2Test {
 
     private static final String IMEI = "356938035643809";
 
-    /** A sticker image: one opaque pixel. */
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
-    private HttpServer server;
     private final List<String> results = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         // the catalogue server of the configuration (http://localhost:8080/store/catalogue.xml)
-        server = HttpServer.create(new InetSocketAddress("localhost", 8080), 0);
-        serve("/store/catalogue.xml", "<catalogue><name>Stickers</name>"
-                + pack("paid") + pack("free") + "</catalogue>");
-        serve("/store/paid.xml", packageXml("paid", "0.99"));
-        serve("/store/free.xml", packageXml("free", "0"));
-        serve("/store/smile.png", PNG);
-        server.start();
+        Servers.start();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
         // the paid package is on sale in the billing service's catalogue
         Map<String, ProductDetails> onSale = ReflectionHelpers.getStaticField(BillingHelper2.class, "productDetails");
-        onSale.put("paid", ReflectionHelpers.callConstructor(ProductDetails.class,
-                ClassParameter.from(String.class, "paid"), ClassParameter.from(String.class, "0.99")));
+        onSale.put("stars", ReflectionHelpers.callConstructor(ProductDetails.class,
+                ClassParameter.from(String.class, "stars"), ClassParameter.from(String.class, "0.99")));
         // started from the launcher: the app starts JoynService, which starts the core and loads
         // its configuration; the system would run it
         Application application = (Application) app;
@@ -93,7 +79,6 @@ public class StoreManager2Test {
 
     @After
     public void tearDown() {
-        server.stop(0);
         ReflectionHelpers.<Map<?, ?>>getStaticField(BillingHelper2.class, "productDetails").clear();
         ReflectionHelpers.<List<?>>getStaticField(BillingHelper2.class, "ownedPurchases").clear();
     }
@@ -101,58 +86,58 @@ public class StoreManager2Test {
     @Test
     public void paidPackageIsBoughtOnlyWithThisDevicesPayload() throws Exception {
         StoreApi store = loadedStore();
-        assertNotNull(store.getPackage("paid"));
-        assertFalse(store.getPackage("paid").isSponsored());
-        assertTrue(store.getPackage("free").isSponsored());
+        assertNotNull(store.getPackage("stars"));
+        assertFalse(store.getPackage("stars").isSponsored());
+        assertTrue(store.getPackage("circles").isSponsored());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         // a paid package can't be downloaded without buying it
-        store.installPackage("paid", listener());
+        store.installPackage("stars", listener());
         idle();
         assertTrue(results.isEmpty());
-        assertEquals(BasePackage.PackageState.IDLE, store.getState("paid"));
+        assertEquals(BasePackage.PackageState.IDLE, store.getState("stars"));
 
         // the billing service answers unpaid
-        store.buyPackage(activity, "paid", listener());
+        store.buyPackage(activity, "stars", listener());
         idle();
         assertEquals("failure", results.remove(0));
-        assertEquals(BasePackage.PackageState.IDLE, store.getState("paid"));
+        assertEquals(BasePackage.PackageState.IDLE, store.getState("stars"));
 
         // owned, but bought for another device
-        own("paid", md5("000000000000000"));
-        store.buyPackage(activity, "paid", listener());
+        own("stars", md5("000000000000000"));
+        store.buyPackage(activity, "stars", listener());
         idle();
         assertEquals("failure", results.remove(0));
-        assertEquals(BasePackage.PackageState.IDLE, store.getState("paid"));
+        assertEquals(BasePackage.PackageState.IDLE, store.getState("stars"));
 
         // owned for this device: it installs
-        own("paid", md5(PlatformService.getIMEI()));
-        store.buyPackage(activity, "paid", listener());
+        own("stars", md5(PlatformService.getIMEI()));
+        store.buyPackage(activity, "stars", listener());
         for (int i = 0; i < 20 && results.isEmpty(); i++) {
             idle();
         }
         assertEquals("success", results.remove(0));
-        assertEquals(BasePackage.PackageState.INSTALLED, store.getState("paid"));
+        assertEquals(BasePackage.PackageState.INSTALLED, store.getState("stars"));
     }
 
     @Test
     public void freePackageInstallsStraightFromTheCatalogue() throws Exception {
         StoreApi store = loadedStore();
-        store.installPackage("free", listener());
+        store.installPackage("circles", listener());
         for (int i = 0; i < 20 && results.isEmpty(); i++) {
             idle();
         }
         assertEquals("success", results.remove(0));
-        assertEquals(BasePackage.PackageState.INSTALLED, store.getState("free"));
+        assertEquals(BasePackage.PackageState.INSTALLED, store.getState("circles"));
         // kept as installed across starts
-        assertEquals(Integer.valueOf(1), AppPreferences.getInstalledPackages().get("free"));
+        assertEquals(Integer.valueOf(1), AppPreferences.getInstalledPackages().get("circles"));
     }
 
     private StoreApi loadedStore() throws InterruptedException {
         StoreApi store = StoreManager.getInstance();
         // the catalogue and its packages load on the store's task thread; the first load after a
         // start only reads packages kept on the device, and the store screen asks again on resume
-        for (int i = 0; i < 300 && (store.isLoaded() || store.getPackage("paid") == null || store.getPackage("free") == null); i++) {
+        for (int i = 0; i < 300 && (store.isLoaded() || store.getPackage("stars") == null || store.getPackage("circles") == null); i++) {
             idle();
             if (!store.isLoaded()) {
                 store.isAvailable();
@@ -185,32 +170,6 @@ public class StoreManager2Test {
                 results.add("failure");
             }
         };
-    }
-
-    private void serve(String path, String body) {
-        serve(path, body.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private void serve(String path, byte[] bytes) {
-        server.createContext(path, exchange -> {
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-    }
-
-    private static String pack(String id) {
-        return "<package><id>" + id + "</id><type>Stickers</type><name>" + id + "</name>"
-                + "<url>http://localhost:8080/store/" + id + ".xml</url><version>1</version></package>";
-    }
-
-    private static String packageXml(String id, String price) {
-        return "<package><id>" + id + "</id><type>Stickers</type><version>1</version><price>" + price + "</price>"
-                + "<url>http://localhost:8080/store/" + id + ".xml</url>"
-                + "<expiry>31-12-2099</expiry><availability>true</availability><stickers><sticker><name>smile</name>"
-                + "<preview>http://localhost:8080/store/smile.png</preview>"
-                + "<version>http://localhost:8080/store/smile.png</version></sticker></stickers></package>";
     }
 
     private static String md5(String text) throws Exception {

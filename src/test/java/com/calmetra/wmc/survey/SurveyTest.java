@@ -13,12 +13,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calmetra.wmc.TestApp;
-import com.calmetra.wmc.LocalServer;
 import com.calmetra.wmc.components.actionbar.ActionBar;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.singtel.wavee.release.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,26 +27,22 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.Servers;
+
 /**
  * The satisfaction survey: the user scores the app, picks a feature with a comment and submits;
  * the report, with the answers and the device data of Survey.survey_info, is posted to
- * Survey.server_url (a local server here) and the pop-up is not offered again.
+ * Survey.server_url (the server stand-in here) and the pop-up is not offered again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private LocalServer server;
 
     @Before
     public void setUp() throws Exception {
         TestApp.grantPermissions();
-        server = new LocalServer(8080, "/survey");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        Servers.start();
     }
 
     @Test
@@ -82,7 +76,7 @@ public class SurveyTest {
         assertTrue(activity.isFinishing());
         assertTrue(AppPreferences.getBoolean(app, "survey_pop_up_not_show_again", false));
 
-        String request = server.next(TestApp::idleBriefly);
+        String request = Servers.next(TestApp::idleBriefly);
         assertNotNull("nothing reached the survey URL", request);
         assertTrue(request, request.startsWith("POST /survey\n"));
         assertTrue(request, request.contains("app_name=\"" + app.getString(R.string.app_name) + "\""));

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calmetra.wmc.TestApp;
-import com.calmetra.wmc.LocalServer;
 import com.calmetra.wmc.components.actionbar.ActionBar;
 import com.singtel.wavee.release.R;
 
@@ -41,10 +40,12 @@ import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import standin.Servers;
+
 /**
  * More → report issue: the issue the user types, with the device data and the core's logs when
  * "send phone data" is ticked, goes through the send dialog's HTTP choice to the module's issue
- * URL (a local server here), or through its e-mail choice to a mail app addressed to
+ * URL (the server stand-in here), or through its e-mail choice to a mail app addressed to
  * Configurations.send_logs_destination_email; the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,13 +70,13 @@ public class ReportIssueTest {
     @Test
     public void typedIssueWithPhoneDataIsPostedToTheIssueUrl() throws Exception {
         // Feedback.send_feedback_issue_url in modules.xml
-        LocalServer server = new LocalServer(8080, "/feedback/issue");
+        Servers.start();
         assertEquals(activity.getString(R.string.send_feedback_char_counter, 21, 500),
                 ((TextView) activity.findViewById(R.id.tv_char_counter)).getText().toString());
         // Feedback.send_feedback_mode is HTTP|EMAIL: the user picks the HTTP entry
         send(activity, R.id.ab_actionbar_report, 1);
 
-        String request = server.next(TestApp::idleBriefly);
+        String request = Servers.next(TestApp::idleBriefly);
         assertNotNull("nothing reached the feedback URL", request);
         assertTrue(request, request.startsWith("POST /feedback/issue\n"));
         assertTrue(request, request.contains("name=\"issueReport\";\r\nContent-Type: text/plain\r\n\r\n"
@@ -90,7 +91,6 @@ public class ReportIssueTest {
         for (int i = 0; i < 20 && !activity.isFinishing(); i++) idleBriefly();
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.feedback_dialog_submission_message), ShadowToast.getTextOfLatestToast());
-        server.stop();
     }
 
     @Test
@@ -136,7 +136,7 @@ public class ReportIssueTest {
         try (ZipInputStream entries = new ZipInputStream(zip)) {
             for (ZipEntry entry; (entry = entries.getNextEntry()) != null; ) {
                 if (entry.getName().endsWith("comlib.log")) {
-                    coreLog = "registration failed 403".equals(new String(LocalServer.readAll(entries), StandardCharsets.UTF_8));
+                    coreLog = "registration failed 403".equals(new String(entries.readAllBytes(), StandardCharsets.UTF_8));
                 }
             }
         }

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calmetra.wmc.TestApp;
-import com.calmetra.wmc.LocalServer;
 import com.singtel.wavee.release.R;
 
 import org.junit.Before;
@@ -19,9 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Servers;
+
 /**
  * More → send report: the text the user types is posted, through the send dialog's HTTP choice,
- * to the module's feedback URL (a local server here), and the screen closes with the
+ * to the module's feedback URL (the server stand-in here), and the screen closes with the
  * confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +44,10 @@ public class SendFeedbackTest {
                 ((TextView) activity.findViewById(R.id.tv_char_counter)).getText().toString());
 
         // Feedback.send_feedback_mode is HTTP|EMAIL: the user picks the HTTP entry
-        LocalServer server = new LocalServer(8080, "/feedback");
+        Servers.start();
         ReportIssueTest.send(activity, R.id.ab_actionbar_report, 1);
 
-        String request = server.next(TestApp::idleBriefly);
+        String request = Servers.next(TestApp::idleBriefly);
         assertNotNull("nothing reached the feedback URL", request);
         assertTrue(request, request.startsWith("POST /feedback\n"));
         assertTrue(request, request.contains("name=\"feedback\";\r\nContent-Type: text/plain\r\n\r\n"
@@ -56,6 +57,5 @@ public class SendFeedbackTest {
         for (int i = 0; i < 20 && !activity.isFinishing(); i++) idleBriefly();
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.feedback_dialog_submission_message), ShadowToast.getTextOfLatestToast());
-        server.stop();
     }
 }
