@@ -31,6 +31,9 @@ public class ShadowServiceManagerAPI {
 		synchronized (UserInput.class) {
 			UserInput.sUi = ui;
 		}
+		synchronized (ShadowServiceManagerAPI.class) {
+			sInit = config;
+		}
 		final UtilsConfiguration utils = Core.utilsConfiguration();
 		final Configuration configuration = Core.configuration(config);
 		synchronized (Core.class) {
@@ -88,9 +91,14 @@ public class ShadowServiceManagerAPI {
 		setState(ServiceManagerData.State.STATE_NOT_INITIALIZED);
 	}
 
+	/** Reads the local configuration file again, as the core does on a reload. */
 	@Implementation
 	protected static void reload() {
-		restart(null);
+		InitConfiguration init;
+		synchronized (ShadowServiceManagerAPI.class) {
+			init = sInit;
+		}
+		restart(init);
 	}
 
 	@Implementation
@@ -100,11 +108,16 @@ public class ShadowServiceManagerAPI {
 
 	@Implementation
 	protected static void reloadWithInitConfig(InitConfiguration config) {
+		synchronized (ShadowServiceManagerAPI.class) {
+			sInit = config;
+		}
 		restart(config);
 	}
 
 	/** Whether the app turned the master switch off (told through AppSettingsHandler). */
 	private static boolean sMasterSwitchOff;
+	/** The init configuration the core runs with (its local configuration file among it). */
+	private static InitConfiguration sInit;
 
 	/**
 	 * The master switch the app reports: off turns the enabled service off (DISABLED_MASTER_SWITCH);
@@ -121,11 +134,13 @@ public class ShadowServiceManagerAPI {
 
 	static synchronized void reset() {
 		sMasterSwitchOff = false;
+		sInit = null;
 	}
 
 	/**
-	 * Reload: INITIALIZING, the configuration again when a new one is handed in, then ENABLED, or
-	 * DISABLED_MASTER_SWITCH while the switch is off; a service turned back on registers again.
+	 * Reload: INITIALIZING, the configuration again when one is handed in (a reload), then ENABLED, or
+	 * DISABLED_MASTER_SWITCH while the switch is off; a service turned back on, or reloaded while not
+	 * registered, registers again.
 	 */
 	private static void restart(InitConfiguration config) {
 		if (Core.service() == ServiceManagerData.State.STATE_NOT_INITIALIZED) {
@@ -150,7 +165,7 @@ public class ShadowServiceManagerAPI {
 				setState(ServiceManagerData.State.STATE_DISABLED_MASTER_SWITCH);
 			} else {
 				setState(ServiceManagerData.State.STATE_ENABLED);
-				if (wasOff && Core.session() != Session.SessionState.REG_STATE_REGISTERED) {
+				if ((wasOff || config != null) && Core.session() != Session.SessionState.REG_STATE_REGISTERED) {
 					ShadowSessionAPI.registerSession();
 				}
 			}

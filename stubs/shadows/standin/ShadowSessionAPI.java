@@ -21,6 +21,11 @@ public class ShadowSessionAPI {
 				cb -> cb.onEventRegistration(state, error, 0));
 	}
 
+	/** The network ends the registration with {@code error} (e.g. REG_ERROR_CREDENTIALS: the account's password changed). */
+	public static void registrationError(Session.SessionRegistrationError error) {
+		Core.post(() -> setSession(Session.SessionState.REG_STATE_IDLE, error));
+	}
+
 	@Implementation
 	protected static void registerSession() {
 		setSession(Session.SessionState.REG_STATE_REGISTERING, Session.SessionRegistrationError.REG_ERROR_NONE);

@@ -221,8 +221,9 @@ public class ControlManagerImpl implements SessionAPI.EventRegistrationCallback
         // reload comlib configuration
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, logTag, "Reload config | filePath="+ filePath);
 
-        // Only INITIALIZED reloads. IDLE and INITIALIZING both fall through to a new
-        // initialisation.
+        // Only INITIALIZED reloads. IDLE and INITIALIZING both start the core with the configuration
+        // just written: not through initializeComlib, which copies the default configuration over it
+        // and, in SERVER mode, waits for a login while the login screen is the one loading it.
         switch (comlibState)
         {
             case COMLIB_INITIALIZED:
@@ -231,7 +232,9 @@ public class ControlManagerImpl implements SessionAPI.EventRegistrationCallback
             case COMLIB_IDLE:
             default:
                 comlibState = ComlibState.COMLIB_INITIALIZING;
-                initializeComlib();
+                ServiceManagerAPI.subscribeStateChangedEvent(new ServiceStateListener(ControlManagerImpl.this));
+                ConfigurationCache.INSTANCE.subscribe();
+                ServiceManagerAPI.init(new InitResultListener(this));
                 break;
         }
     }
