@@ -1,34 +1,22 @@
 package obfuscated;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.Servers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ServerLoginHandlerTest {
 
-    private static final Charset UTF8 = Charset.forName("UTF-8");
-
-    private HttpServer server;
-    private String url;
     private final List<String> results = new ArrayList<String>();
 
     private final LoginCallback callback = new LoginCallback() {
@@ -43,55 +31,21 @@ public class ServerLoginHandlerTest {
         }
     };
 
-    /** The configuration server: accepts alice/secret and answers her configuration. */
-    @Before
-    public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/login", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                byte[] buffer = new byte[1024];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
-                }
-            }
-            String answer;
-            int code;
-            try {
-                JSONObject user = new JSONObject(new String(body.toByteArray(), UTF8)).getJSONObject("user");
-                boolean known = "alice".equals(user.getString("authname")) && "secret".equals(user.getString("password"));
-                code = known ? 200 : 401;
-                answer = known ? "<wap-provisioningdoc/>" : "denied";
-            } catch (Exception e) {
-                code = 400;
-                answer = "bad request";
-            }
-            byte[] bytes = answer.getBytes(UTF8);
-            exchange.sendResponseHeaders(code, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        url = "http://localhost:" + server.getAddress().getPort() + "/login";
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
-
+    /** The configuration server of the server stand-in (Login.config_server_url) and one of its accounts. */
     @Test
     public void credentialsArePostedAndTheServerAnswerDecides() {
+        Servers.start();
+        String url = "http://127.0.0.1:8080/config";
         ServerLoginHandler handler = new ServerLoginHandler();
-        handler.performLogin(null, callback, url, "alice", "secret");
-        handler.performLogin(null, callback, url, "alice", "wrong");
-        handler.performLogin(null, callback, url, "alice", "");
+        handler.performLogin(null, callback, url, "+15550100123", "open-sesame");
+        handler.performLogin(null, callback, url, "+15550100123", "wrong");
+        handler.performLogin(null, callback, url, "+15550100123", "");
         handler.performLogin(null, callback, url);
 
         assertEquals(4, results.size());
-        assertEquals("ok <wap-provisioningdoc/>", results.get(0));
-        assertEquals("401 denied", results.get(1));
+        assertTrue(results.get(0), results.get(0).startsWith("ok ")
+                && results.get(0).contains("public_user_identity=tel:+15550100123\n"));
+        assertEquals("401 {\"error\":\"wrong name or password\"}", results.get(1));
         assertEquals("-1 null", results.get(2));
         assertEquals("-1 null", results.get(3));
     }

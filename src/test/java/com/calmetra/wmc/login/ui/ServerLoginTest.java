@@ -1,0 +1,68 @@
+package com.calmetra.wmc.login.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.calmetra.wmc.TabNavActivity;
+import com.calmetra.wmc.TestApp;
+import com.calmetra.wmc.config.ConfigurationCache;
+import com.singtel.wavee.release.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import obfuscated.AppModule;
+import obfuscated.AppModuleManager;
+import standin.Servers;
+
+/**
+ * The SERVER login mode (README): the login screen fetches the user's configuration from the
+ * configuration server (the server stand-in's /config) and the core starts with it; a wrong password
+ * is refused with the app's own error.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerLoginTest {
+
+    @Test
+    public void configurationFetchedWithTheUsersPasswordStartsTheCore() throws Exception {
+        Servers.start();
+        // Login.login_mode = SERVER, set in the module configuration the app has read from modules.xml
+        for (AppModule module : AppModuleManager.getInstance().getModules()) {
+            if ("Login".equals(module.getName())) {
+                ReflectionHelpers.<Map<String, String>>callInstanceMethod(module, "getArguments").put("login_mode", "SERVER");
+            }
+        }
+        Application app = TestApp.grantPermissions();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        TestApp.idle();
+        LoginActivity login = TestApp.show(LoginActivity.class);
+
+        logIn(login, "+15550100123", "wrong");
+        assertEquals(login.getString(R.string.login_credentials_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, TestApp.nextActivity());
+
+        logIn(login, "+15550100123", "open-sesame");
+        assertEquals(login.getString(R.string.login_server_authentication_succeed), ShadowToast.getTextOfLatestToast());
+        assertEquals(TabNavActivity.class.getName(), TestApp.nextActivity().getComponent().getClassName());
+        assertEquals("tel:+15550100123", ConfigurationCache.INSTANCE.getPublicUserIdentity());
+    }
+
+    private static void logIn(Activity login, String name, String password) {
+        ((EditText) login.findViewById(R.id.et_login_username)).setText(name);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.bt_login).performClick();
+        TestApp.idle();
+    }
+}
