@@ -19,7 +19,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -63,7 +62,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,10 +97,8 @@ public class ChatActionsTest {
         // the address book is the network one, which the core's stand-in keeps
         AppPreferences.setContactsDataSource(ContactListConstants.AddressBookSource.NAB);
         ContactManager.invalidateInstance();
-        // the phone's storage is mounted (the phone set-up's part, made here until the start has it)
-        app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         home = TestApp.launch();
+        app = RuntimeEnvironment.getApplication();
     }
 
     /** Picks the action {@code name} of the chat's bar (or its overflow menu). */

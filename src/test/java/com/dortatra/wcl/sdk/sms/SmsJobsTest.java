@@ -46,7 +46,6 @@ import java.util.function.Supplier;
 
 import standin.Core;
 import standin.Peer;
-import standin.SmsProvider;
 import standin.Store;
 
 /**
@@ -68,7 +67,6 @@ public class SmsJobsTest {
     public void startApp() throws Exception {
         Core.reset();
         TestApp.catchCrashes();
-        Robolectric.setupContentProvider(SmsProvider.class, "sms");
         app = TestApp.grantPermissions();
         // the user made the app the phone's SMS app
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
