@@ -42,17 +42,15 @@ import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.entities.PhoneNumber;
 import com.calmetra.wmc.contacts.list.ui.ContactPickerActivity;
 import com.calmetra.wmc.contacts.profile.ui.ContactProfileActivity;
-import com.calmetra.wmc.filebrowser.FileBrowserActivity;
 import com.calmetra.wmc.location.ui.LocationActivity;
 import com.calmetra.wmc.media.ui.AudioRecorderActivity;
+import com.calmetra.wmc.sketch.ui.SketchActivity;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.IntentCreator;
 import com.dortatra.wcl.Entry;
 import com.dortatra.wcl.URI;
 import com.dortatra.wcl.sdk.filestore.FileStorePath;
 import com.singtel.wavee.release.R;
-
-import obfuscated.CategoryListAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -377,25 +375,19 @@ public class ChatActionsTest {
     }
 
     @Test
-    public void attachedSketchOffersItsSourcesAndPicksAPicture() {
+    public void attachedSketchOffersItsSourcesAndStickersByCategory() {
         ActivityController<SingleChatActivity> chat = openChat(home, BOB);
         attach(chat.get(), R.string.chat_share_sketch);
-        pick(app.getString(R.string.camera_sketch_share_gallery));
-        assertEquals(FileBrowserActivity.class.getName(), startedForResult(chat.get()));
-        assertNull(TestApp.crash());
-    }
+        pick(app.getString(R.string.camera_sketch_share_solid_color));
+        Intent sketch = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        assertEquals(SketchActivity.class.getName(), sketch.getComponent().getClassName());
 
-    /** The sketch screen can't be built here (GPUImage needs OpenGL ES 2.0): its sticker list's adapter, as "Add sticker" builds it. */
-    @Test
-    public void sketchStickerCategoriesAreShipped() throws Exception {
-        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
-        CategoryListAdapter categories = new CategoryListAdapter(chat.get());
-        assertEquals(2, categories.getCount());
-        assertEquals("Smileys", TestApp.text(categories.getView(0, null, null), R.id.tv_toolbox_text));
-        for (int i = 0; i < categories.getCount(); i++) {
-            assertFalse(categories.getCategoryItems(i).isEmpty());
-            app.getAssets().open(categories.getCategoryItems(i).get(0).getPath()).close();
-        }
+        Activity screen = Robolectric.buildActivity(SketchActivity.class, sketch).setup().get();
+        idle();
+        screen.findViewById(R.id.imageButtonAddSticker).performClick();
+        idle();
+        assertEquals(Arrays.asList("Smileys", "Love"), shown(screen.getWindow().getDecorView(), R.id.tv_toolbox_text));
+        assertNull(TestApp.crash());
     }
 
     @Test
