@@ -28,6 +28,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,7 +55,7 @@ import java.util.Map;
  *   click @ID | click TEXT | longclick ...   taps the view (dialog first) with that id, or showing that text;
  *   click TEXT @ID                            the view with that id in the row showing TEXT (a row's check box)
  *   type @ID TEXT | type TEXT                 enters TEXT into that field, or the first field shown
- *   back | wait SECONDS | screen              the back key; lets time pass; prints again
+ *   back | menu | wait SECONDS | screen       the back key; the menu key (a screen's overflow menu); lets time pass; prints again
  *   scroll [up]                               swipes the first list (or scroll view) shown a page down, or up
  *   notification TEXT [| ACTION]              opens the notification showing TEXT, or taps its action
  *   start ACTION [URI]                        starts the app's screen for an intent
@@ -136,6 +137,9 @@ public class StartApp {
                 }
                 break;
             }
+            case "menu":
+                top().onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+                break;
             case "wait":
                 for (int i = 0; i < Double.parseDouble(rest) * 2; i++) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
