@@ -282,6 +282,7 @@ public final class Core {
 		ShadowHistoryAPI.reset();
 		ShadowGroupChatAPI.reset();
 		ShadowCallAPI.reset();
+		ShadowVideoRendererAPI.reset();
 		ShadowBlacklistAPI.reset();
 		ShadowPresenceAPI.reset();
 		ShadowNABAPI.reset();

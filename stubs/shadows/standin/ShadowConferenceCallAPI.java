@@ -97,6 +97,8 @@ public class ShadowConferenceCallAPI {
 				ConferenceCallInfo.ConferenceCallState.CC_STATE_INVITING, ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_ACTIVE);
 		final ConferenceCallInfo started = copy(info);
 		Core.reply(callback, cb -> cb.onStartConferenceCall(started));
+		// the core tells the inviting conference first, then its connection
+		Core.post(() -> updated(info));
 		Core.post(() -> {
 			info.setState(ConferenceCallInfo.ConferenceCallState.CC_STATE_CONNECTED);
 			updated(info);

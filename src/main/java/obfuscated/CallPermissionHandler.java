@@ -37,15 +37,15 @@ final class CallPermissionHandler implements DialogAction {
         uris.add(uri);
         List<URI> filtered = CapabilityFilters.filterByVideoOrAudio(uris);
         // A null or empty result means uri failed the video-or-audio filter, so the call falls
-        // back to a phone intent, which needs CALL_PHONE. onCallStarted is reported only when a
+        // back to a phone intent, which needs CALL_PHONE. The urgent composer is sent only when a
         // call is actually started.
         if (filtered != null && !filtered.isEmpty()) {
             CallsManager.getInstance().dialDefaultCall(uri);
-            CallsManager.getInstance().setCallStarting(true);
+            CallsManager.getInstance().fetchCapabilities(uri);
         } else if (PermissionUtils.hasPermission(activity, "android.permission.CALL_PHONE")) {
             Intent intent = IntentCreator.CallIntents.createTelCallIntent(uri.getUsername());
             activity.startActivity(intent);
-            CallsManager.getInstance().setCallStarting(true);
+            CallsManager.getInstance().fetchCapabilities(uri);
         } else {
             PermissionUtils.showPermissionDeniedToast(activity, "android.permission.CALL_PHONE");
         }

@@ -320,7 +320,9 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
     public boolean isIncomingPending() {
         CallInfo pendingCall = CallsManager.getInstance().getActiveCall();
-        return pendingCall != null && pendingCall.getDirection() == CallInfo.CallDirection.INCOMING;
+        ConferenceInfo pendingConference = CallsManagerProvider2.getInstance().getPendingConference();
+        return pendingCall != null && pendingCall.getDirection() == CallInfo.CallDirection.INCOMING
+                || pendingConference != null && pendingConference.getConferenceCall().getIncoming();
     }
 
     public boolean isIncomingCurrent() {

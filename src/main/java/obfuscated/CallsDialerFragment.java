@@ -236,7 +236,7 @@ public class CallsDialerFragment extends CallsBaseDialerFragment implements AppG
         }
 
         // The overflow dialog is closed because buildOverflowMenu sized it from the old screen
-        // geometry. The title is its identifier and must match setTitle there.
+        // geometry. The input text is its identifier and must match setInputText there.
         if (DialogManager.isDialogVisible("Call dialer overflow")) {
             ReportManagerAPI.debug(TAG, "request dismiss overflow dialog from configuration change");
             DialogManager.cancelDialog("Call dialer overflow");
@@ -346,11 +346,11 @@ public class CallsDialerFragment extends CallsBaseDialerFragment implements AppG
     }
 
     /**
-     * The dialog title doubles as its identifier for DialogManager lookups in
+     * The dialog's input text is its identifier for DialogManager lookups in
      * onConfigurationChanged. Rows keep the order of the given list.
      */
     DialogOptions.Builder buildOverflowMenu(List<DialogRow> rows) {
-        DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_SUBMENU, DialogOptions.Priority.PRIORITY_LOW).setTitle("Call dialer overflow").setFullscreen(false).setListHeight(3).setWrapContent(false).setLoading(false).setCancelOnTouchOutside(true).setStacked(true).setCancelable(false);
+        DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_SUBMENU, DialogOptions.Priority.PRIORITY_LOW).setInputText("Call dialer overflow").setFullscreen(false).setListHeight(3).setWrapContent(false).setLoading(false).setCancelOnTouchOutside(true).setStacked(true).setCancelable(false);
 
         if (getResources() != null) {
             builder.setDimAmount((int) getResources().getDimension(R.dimen.custom_dialog_submenu_width));

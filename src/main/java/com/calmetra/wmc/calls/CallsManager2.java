@@ -2323,7 +2323,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     final void cancelCallNotificationFor(final URI uri) {
         // The notification id is the URI hash code, so one notification exists per peer and the
         // same URI always finds it.
-        StatusNotificationCallManager.cancelNotification(uri.hashCode(), BaseNotification.NotificationType.NOTIFICATION_CALL_ID);
+        StatusNotificationCallManager.cancelNotification2(uri.hashCode(), BaseNotification.NotificationType.NOTIFICATION_CALL_ID);
     }
 
     /**
@@ -2552,9 +2552,9 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
                 DialogManager.cancelDialog(CANCEL_MODIFY_CALL_DIALOG_TAG);
                 DialogManager.cancelDialog(MODIFY_CALL_DIALOG_TAG);
                 if (CallUtils.isVideoCallType(callType)) {
-                    notifyDowngradeSuccess();
-                } else {
                     notifyUpgradeSuccess();
+                } else {
+                    notifyDowngradeSuccess();
                 }
                 break;
             case MODIFY_CALLTYPE_REASON_TERMINATED_CANCELLED:
@@ -2594,7 +2594,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     }
 
     /**
-     * Callback after an upgrade video call terminated successfully.
+     * Callback after a downgrade video call terminated successfully.
      */
     private void notifyDowngradeSuccess() {
         synchronized (videoLock) {
@@ -2614,7 +2614,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     }
 
     /**
-     * Callback after a downgrade video call terminated successfully.
+     * Callback after an upgrade video call terminated successfully.
      */
     private void notifyUpgradeSuccess() {
         synchronized (videoLock) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.TabNavActivity;
@@ -19,6 +20,7 @@ import com.calmetra.wmc.utils.IntentCreator;
 import android.widget.EditText;
 import obfuscated.CallComposerInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Peer;
 
 
 
@@ -42,6 +47,13 @@ public class CallComposerTest {
         TestApp.catchCrashes();
         TestApp.onWifi();
         home = TestApp.launch();
+    }
+
+    /** The call manager outlives each test: a call left live would hold the next one. */
+    @After
+    public void endCall() {
+        Peer.remoteHangup("tel:" + NUMBER);
+        idle();
     }
 
     @Test
@@ -64,6 +76,26 @@ public class CallComposerTest {
         // and the call to the peer starts
         Activity calling = show(CallsIngoingCallActivity.class);
         assertEquals(NUMBER, text(calling, R.id.tv_call_name));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void urgentCallFromTheDialerSendsAnUrgentComposer() {
+        URI peer = new URI("tel:" + NUMBER);
+        home.newIntent(new Intent("com.singtel.wavee.release.intent.action.ACTION_GO_CALLS_TAB_DIALER")
+                .setClass(RuntimeEnvironment.getApplication(), TabNavActivity.class));
+        idle();
+        CallControlsTest.dial(home.get(), NUMBER);
+        home.get().findViewById(R.id.iv_dialer_button_more).performClick();
+        idle();
+        CallControlsTest.pick(ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options),
+                RuntimeEnvironment.getApplication().getString(R.string.urgent_call));
+
+        CallComposerInfo sent = CallsManager.getInstance().getCallComposerManager().getCallComposerData(peer);
+        assertNotNull(sent);
+        assertEquals(CallComposerData.CallImportance.IMPORTANT, sent.getComposerData().getImportance());
+        assertEquals(CallComposerData.State.STATE_TRANSFERRED, sent.getComposerData().getState());
+        assertEquals(NUMBER, text(show(CallsIngoingCallActivity.class), R.id.tv_call_name));
         assertNull(TestApp.crash());
     }
 

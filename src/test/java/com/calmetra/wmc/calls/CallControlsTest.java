@@ -25,6 +25,7 @@ import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.calls.ui.CallsIngoingCallActivity;
 import com.calmetra.wmc.calls.ui.CallsOngoingCallActivity;
+import com.calmetra.wmc.capabilities.ServiceFeature;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
 import com.calmetra.wmc.components.actionbar.ActionBar;
 import com.singtel.wavee.release.R;
@@ -136,6 +137,35 @@ public class CallControlsTest {
         home.get().findViewById(R.id.iv_key_five).findViewById(R.id.ll_key_container_port).performClick();
         assertEquals("+5", text(home.get(), R.id.iv_phone_number));
         assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void dialerMoreMenuStartsAVideoCall() {
+        callsTab();
+        dial(home.get(), BOB);
+        home.get().findViewById(R.id.iv_dialer_button_more).performClick();
+        idle();
+        // the menu's video call row is offered once the number's capabilities are in
+        pick(ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options), ServiceFeature.IP_VIDEO_CALL.getLabel(true));
+        Activity calling = show(CallsIngoingCallActivity.class);
+        assertEquals(BOB, text(calling, R.id.tv_call_name));
+        assertTrue(CallsManager.getInstance().getCurrentCall().isVideoCall());
+        assertNull(TestApp.crash());
+    }
+
+    /** Types {@code number} on the dialer's keypad, a leading + by a long press on 0. */
+    static void dial(Activity screen, String number) {
+        String[] keys = {"zero", "one", "two", "three", "four", "five", "six", "seven", "eight", "nine"};
+        for (char c : number.toCharArray()) {
+            View key = screen.findViewById(screen.getResources().getIdentifier("iv_key_" + keys[c == '+' ? 0 : c - '0'], "id", PKG))
+                    .findViewById(R.id.ll_key_container_port);
+            if (c == '+') {
+                key.performLongClick();
+            } else {
+                key.performClick();
+            }
+        }
+        idle();
     }
 
     @Test
@@ -262,6 +292,12 @@ public class CallControlsTest {
         }
         assertEquals(Call.MediaStatus.MEDIASTATUS_ACTIVE, audio(BOB));
         assertEquals(Call.MediaStatus.MEDIASTATUS_LOCAL_HOLD, audio(ANN));
+
+        // ending the active call leaves the held one
+        ongoing.findViewById(R.id.iv_call_terminate).performClick();
+        idle();
+        assertEquals(1, CallsManager.getInstance().getOngoingCalls().size());
+        assertEquals(Call.MediaStatus.MEDIASTATUS_LOCAL_HOLD, audio(ANN));
         assertNull(TestApp.crash());
     }
 
@@ -277,11 +313,14 @@ public class CallControlsTest {
         assertEquals(Call.State.STATE_CONNECTED, CallsManager.getInstance().getCurrentCall().getCall().getState());
         tap(R.string.call_button_end);
         assertTrue(CallsManager.getInstance().getOngoingCalls().isEmpty());
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(5001));
 
         Peer.incomingCall("tel:" + ANN, false);
         idle();
         tap(R.string.call_button_reject);
         assertTrue(CallsManager.getInstance().getOngoingCalls().isEmpty());
+        assertNull(shadowOf(nm).getNotification(5001));
         assertNull(TestApp.crash());
     }
 
@@ -355,7 +394,10 @@ public class CallControlsTest {
     }
 
     private static void pick(ListView options, int label) {
-        String wanted = RuntimeEnvironment.getApplication().getString(label);
+        pick(options, RuntimeEnvironment.getApplication().getString(label));
+    }
+
+    static void pick(ListView options, String wanted) {
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
             View row = options.getAdapter().getView(i, null, options);
             if (wanted.equals(text(row, R.id.tv_dialog_main_text))) {

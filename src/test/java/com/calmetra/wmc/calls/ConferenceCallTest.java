@@ -4,13 +4,16 @@ import static com.calmetra.wmc.TestApp.idle;
 import static com.calmetra.wmc.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.TabNavActivity;
+import com.calmetra.wmc.calls.ui.CallsIngoingCallActivity;
 import com.calmetra.wmc.calls.ui.CallsOngoingCallActivity;
 import com.calmetra.wmc.calls.conference.ConferenceParticipantsActivity;
 import com.singtel.wavee.release.R;
@@ -21,6 +24,7 @@ import com.calmetra.wmc.utils.IntentCreator;
 import obfuscated.ConferenceInfo;
 import obfuscated.ConferenceParticipant;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+
+import standin.Peer;
 
 
 /** A conference started with two numbers connects, takes a further participant, and its participants screen lists them. */
@@ -47,6 +53,15 @@ public class ConferenceCallTest {
         TestApp.catchCrashes();
         TestApp.onWifi();
         home = TestApp.launch();
+    }
+
+    /** The conference manager outlives each test: a conference left would hold the next one. */
+    @After
+    public void endConference() {
+        if (CallsManagerProvider2.getInstance().getCurrentConference() != null) {
+            CallsManagerProvider2.getInstance().terminateCurrentConference();
+        }
+        idle();
     }
 
     @Test
@@ -83,6 +98,29 @@ public class ConferenceCallTest {
             shown.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_call_participant_name)).getText().toString());
         }
         assertEquals(new HashSet<>(Arrays.asList("+15550123456", "+15550123457", "+15550123458")), shown);
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void heldCallAndActiveCallAreMergedIntoAConference() {
+        Peer.incomingCall("tel:+15550123456", false);
+        idle();
+        show(CallsIngoingCallActivity.class).findViewById(R.id.iv_answer_call_voice).performClick();
+        idle();
+        TestApp.nextActivity();
+        Peer.incomingCall("tel:+15550123457", false);
+        idle();
+        TestApp.show(CallsIngoingCallActivity.class).findViewById(R.id.iv_answer_call_voice).performClick();
+        idle();
+        Activity ongoing = TestApp.show(CallsOngoingCallActivity.class);
+        ListView held = ongoing.findViewById(R.id.lv_call_waiting);
+        held.getAdapter().getView(0, null, held).findViewById(R.id.iv_merge_call).performClick();
+        idle();
+        // both calls are now the conference's participants
+        ConferenceInfo conference = CallsManagerProvider2.getInstance().getCurrentConference();
+        assertEquals(ConferenceCallInfo.ConferenceCallState.CC_STATE_CONNECTED, conference.getConferenceCall().getState());
+        assertEquals(2, CallsManagerProvider2.getInstance().getParticipants(conference.getConferenceCall().getUri()).size());
+        assertTrue(CallsManager.getInstance().getOngoingCalls().isEmpty());
         assertNull(TestApp.crash());
     }
 

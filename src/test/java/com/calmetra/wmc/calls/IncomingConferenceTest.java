@@ -106,20 +106,25 @@ public class IncomingConferenceTest {
         idle();
         assertEquals(3, CallsManagerProvider2.getInstance().getParticipants(conference).size());
 
-        // held from the call screen, then ended from its notification
+        // held from the call screen, which has it in its notification, then left with the end button
         call.findViewById(R.id.iv_call_hold).performClick();
         idle();
         assertEquals(ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_LOCAL_HOLD, current().getAudioState());
-        Intent end = notification("notification_voip_end_conference");
-        assertNotNull(end);
-        RuntimeEnvironment.getApplication().sendBroadcast(end);
+        assertNotNull(notification("notification_voip_end_conference"));
+        call.findViewById(R.id.iv_call_terminate).performClick();
         idle();
         assertNull(current());
         assertNull(TestApp.crash());
     }
 
     @Test
-    public void invitationIsRejectedFromItsNotification() {
+    public void invitationsAreRejectedOnTheRingingScreenAndFromTheNotification() {
+        Peer.incomingConference(false, "Weekly", A, B);
+        idle();
+        TestApp.show(CallsIngoingCallActivity.class).findViewById(R.id.iv_reject_call).performClick();
+        idle();
+        assertNull(current());
+
         Peer.incomingConference(false, "Weekly", A, B);
         idle();
         TestApp.show(CallsIngoingCallActivity.class);

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.calmetra.wmc.TestApp;
@@ -19,6 +21,7 @@ import com.singtel.wavee.release.R;
 import com.dortatra.wcl.Call;
 import com.dortatra.wcl.CallAPI;
 import com.dortatra.wcl.URI;
+import com.dortatra.wcl.sdk.platform.video.VideoRendererAPI;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +71,20 @@ public class VideoCallTest {
         idle();
         assertEquals(Call.MediaStatus.MEDIASTATUS_ACTIVE, CallsManager.getInstance().getCurrentCall().getAudioStatus());
         assertNotEquals(ongoing.getString(R.string.call_on_hold), text(ongoing, R.id.tv_call_duration));
+
+        // the renderer lays out the own preview: the switch camera button shows, and the preview is dragged
+        assertEquals(View.VISIBLE, ongoing.findViewById(R.id.iv_call_switch_camera).getVisibility());
+        View touch = ongoing.findViewById(R.id.fl_gl_surface_container_touch_view);
+        Rect before = VideoRendererAPI.getPreviewViewBox();
+        int x = before.centerX();
+        int y = touch.getHeight() - (before.top + before.bottom) / 2;
+        touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x - 40, y + 60, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x - 40, y + 60, 0));
+        idle();
+        Rect after = VideoRendererAPI.getPreviewViewBox();
+        assertEquals(before.left - 40, after.left);
+        assertEquals(before.top - 60, after.top);
 
         // mute, then unmute: the microphone closes and opens, the button shows it
         URI peer = CallsManager.getInstance().getCurrentCall().getPeer();

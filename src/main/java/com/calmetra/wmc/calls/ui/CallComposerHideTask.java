@@ -11,7 +11,7 @@ import com.calmetra.wmc.calls.composer.CallComposerIncomingFragment;
 import obfuscated.CallComposerInfo;
 
 /**
- * Restores the call screen after the composer: controls faded in, video share shown, dialer
+ * Restores the call screen after the composer: controls faded in, video or photo shown, dialer
  * hidden, and the contact photo shown when needed.
  */
 class CallComposerHideTask implements Runnable {
@@ -28,7 +28,7 @@ class CallComposerHideTask implements Runnable {
         if (fragment.getView() != null) {
             fragment.dialerVisible = false;
             fragment.fadeInControls();
-            fragment.showVideoShare();
+            fragment.refreshContentView();
 
             if (fragment.callController != null) {
                 URI contact = fragment.callController.getCurrentUri();

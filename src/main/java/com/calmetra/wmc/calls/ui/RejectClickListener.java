@@ -22,7 +22,7 @@ import com.singtel.wavee.release.R;
         fragment.getView().findViewById(R.id.iv_answer_call_voice).setEnabled(false);
         fragment.getView().findViewById(R.id.iv_answer_call_video).setEnabled(false);
 
-        // A pending incoming call is reset, and otherwise all calls are released.
+        // A pending incoming call or conference is reset, and otherwise all calls are released.
         if (fragment.callState.isIncomingPending()) {
             fragment.callState.resetUris();
         } else {

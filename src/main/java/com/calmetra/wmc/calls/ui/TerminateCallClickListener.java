@@ -35,7 +35,7 @@ class TerminateCallClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Terminate call
         ReportManagerAPI.debug(fragment.TAG, "Terminate call button | onClickListener");
-        // Every control, terminate included, is disabled before terminate(), so no further action
+        // Every control, terminate included, is disabled before releaseCalls(), so no further action
         // can be issued while the call ends. videoImageView is read from the fragment rather than
         // passed in. TerminateButtonEnableTask re-enables terminate.
         muteButton.setEnabled(false);
@@ -46,6 +46,6 @@ class TerminateCallClickListener implements View.OnClickListener {
         shareVideoButton.setEnabled(false);
         shareImageButton.setEnabled(false);
         fragment.getView().findViewById(R.id.iv_call_terminate).setEnabled(false);
-        fragment.callsController.endCall();
+        fragment.callsController.releaseCalls();
     }
 }
