@@ -153,7 +153,7 @@ public class CallControlsTest {
         assertNull(TestApp.crash());
     }
 
-    /** Types {@code number} on the dialer's keypad, a leading + by a long press on 0. */
+    /** Types {@code number} on the dialer's keypad, a leading + by a long press on 0 (nothing asked of the core yet). */
     static void dial(Activity screen, String number) {
         String[] keys = {"zero", "one", "two", "three", "four", "five", "six", "seven", "eight", "nine"};
         for (char c : number.toCharArray()) {
@@ -165,7 +165,6 @@ public class CallControlsTest {
                 key.performClick();
             }
         }
-        idle();
     }
 
     @Test
@@ -240,12 +239,16 @@ public class CallControlsTest {
     public void upgradeToVideoAndBackToVoice() {
         Activity ongoing = answered(BOB);
         View upgrade = ongoing.findViewById(R.id.iv_call_video_upgrade_downgrade);
+        ViewGroup video = ongoing.findViewById(R.id.fl_gl_surface_container);
         upgrade.performClick();
         idle();
         assertTrue(CallsManager.getInstance().getCurrentCall().isVideoCall());
+        // the screen shows the video: the renderer's surface is in place
+        assertEquals(1, video.getChildCount());
         upgrade.performClick();
         idle();
         assertFalse(CallsManager.getInstance().getCurrentCall().isVideoCall());
+        assertEquals(0, video.getChildCount());
         assertNull(TestApp.crash());
     }
 

@@ -121,7 +121,9 @@ public class IncomingConferenceTest {
     public void invitationsAreRejectedOnTheRingingScreenAndFromTheNotification() {
         Peer.incomingConference(false, "Weekly", A, B);
         idle();
-        TestApp.show(CallsIngoingCallActivity.class).findViewById(R.id.iv_reject_call).performClick();
+        Activity ringing = TestApp.show(CallsIngoingCallActivity.class);
+        assertEquals(View.VISIBLE, ringing.findViewById(R.id.rl_answer_call_voice_container).getVisibility());
+        ringing.findViewById(R.id.iv_reject_call).performClick();
         idle();
         assertNull(current());
 

@@ -7,20 +7,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.calmetra.wmc.ExternalIntentReceiver;
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.calls.ui.CallsIngoingCallActivity;
 import com.calmetra.wmc.calls.ui.CallsOngoingCallActivity;
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.Call;
+import com.dortatra.wcl.URI;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -99,6 +108,72 @@ public class VoiceCallTest {
         idle();
         assertTrue(ongoing.isFinishing());
         assertTrue(CallsManager.getInstance().getOngoingCalls().isEmpty());
+        assertNull(TestApp.crash());
+    }
+
+    /**
+     * The phone's contacts provider, for the one data row a contacts app hands over (until the app's
+     * contacts provider stand-in is in place): the row's number as typed in, and its "voice call" type.
+     */
+    public static class ContactRow extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor row = new MatrixCursor(projection);
+            Object[] values = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                values[i] = ContactsContract.Data.MIMETYPE.equals(projection[i])
+                        ? "vnd.android.cursor.item/vnd." + PKG + ".ipvoicecall" : "(555) 012-3456";
+            }
+            row.addRow(values);
+            return row;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void callFromAContactRowEndedByThePeerLetsTheNextCallStart() {
+        Robolectric.setupContentProvider(ContactRow.class, ContactsContract.AUTHORITY);
+        Robolectric.buildActivity(ExternalIntentReceiver.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("content://com.android.contacts/data/7")).setClass(RuntimeEnvironment.getApplication(),
+                ExternalIntentReceiver.class)).setup();
+        idle();
+        assertEquals(NUMBER, text(show(CallsIngoingCallActivity.class), R.id.tv_call_name));
+        Peer.remoteAnswer("tel:" + NUMBER);
+        idle();
+        Peer.remoteHangup("tel:" + NUMBER);
+        idle();
+        assertTrue(CallsManager.getInstance().getOngoingCalls().isEmpty());
+
+        // the next call to that number starts
+        while (TestApp.nextActivity() != null) {
+        }
+        assertTrue(CallsManager.getInstance().dialDefaultCall(new URI(NUMBER)));
+        idle();
+        assertEquals(NUMBER, text(show(CallsIngoingCallActivity.class), R.id.tv_call_name));
         assertNull(TestApp.crash());
     }
 
