@@ -51,9 +51,11 @@ import java.util.Map;
  * -Dclick=ID_NAME clicks a view of the last screen. Not a unit test: `mvn test` doesn't pick it up.
  * -Dsteps="STEP; STEP..." (or -Dsteps=@FILE, a step a line) then goes on as a user would, printing the
  * top screen, its dialog and the shown notifications after each step:
- *   click @ID | click TEXT | longclick ...   taps the view (dialog first) with that id, or showing that text
+ *   click @ID | click TEXT | longclick ...   taps the view (dialog first) with that id, or showing that text;
+ *   click TEXT @ID                            the view with that id in the row showing TEXT (a row's check box)
  *   type @ID TEXT | type TEXT                 enters TEXT into that field, or the first field shown
  *   back | wait SECONDS | screen              the back key; lets time pass; prints again
+ *   scroll [up]                               swipes the first list (or scroll view) shown a page down, or up
  *   notification TEXT [| ACTION]              opens the notification showing TEXT, or taps its action
  *   start ACTION [URI]                        starts the app's screen for an intent
  * and, playing the network or the system:
@@ -71,6 +73,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        standin.Phone.setUp();
+        standin.Servers.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName() + " (package " + app.getPackageName() + ")");
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -190,6 +194,19 @@ public class StartApp {
                 }
                 break;
             }
+            case "scroll": {
+                // a swipe of a page on the first list or scroll view shown: down, or up
+                View scrolled = find(android.widget.AbsListView.class, android.widget.ScrollView.class);
+                boolean up = rest.equals("up");
+                if (scrolled instanceof android.widget.AbsListView) {
+                    android.widget.AbsListView list = (android.widget.AbsListView) scrolled;
+                    int page = Math.max(1, list.getLastVisiblePosition() - list.getFirstVisiblePosition());
+                    list.setSelection(Math.max(0, up ? list.getFirstVisiblePosition() - page : list.getLastVisiblePosition()));
+                } else {
+                    scrolled.scrollBy(0, up ? -scrolled.getHeight() : scrolled.getHeight());
+                }
+                break;
+            }
             case "screen":
                 break;
             default:
@@ -255,6 +272,16 @@ public class StartApp {
     /** The view of the top screen (a shown dialog first) with id @NAME, or the one showing TEXT. */
     private static View find(String what) {
         Application app = RuntimeEnvironment.getApplication();
+        if (what.contains(" @")) {
+            // TEXT @ID: the view with that id in the row that shows TEXT, such as a row's check box
+            int at = what.lastIndexOf(" @");
+            int id = app.getResources().getIdentifier(what.substring(at + 2), "id", app.getPackageName());
+            for (View v = find(what.substring(0, at)); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.findViewById(id) != null) {
+                    return v.findViewById(id);
+                }
+            }
+        }
         for (View root : roots()) {
             View found;
             if (what.startsWith("@")) {
@@ -272,14 +299,17 @@ public class StartApp {
         throw new IllegalArgumentException("not on the screen: " + what);
     }
 
-    private static View find(Class<? extends View> type) {
+    @SafeVarargs
+    private static View find(Class<? extends View>... types) {
         for (View root : roots()) {
-            View found = ofType(root, type);
-            if (found != null) {
-                return found;
+            for (Class<? extends View> type : types) {
+                View found = ofType(root, type);
+                if (found != null) {
+                    return found;
+                }
             }
         }
-        throw new IllegalArgumentException("no " + type.getSimpleName() + " on the screen");
+        throw new IllegalArgumentException("no " + types[0].getSimpleName() + " on the screen");
     }
 
     private static List<View> roots() {
@@ -334,6 +364,16 @@ public class StartApp {
     /** Clicks the view, or the nearest clickable view or list row that holds it, as a finger would. */
     private static void click(View view, boolean longClick) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (longClick ? v.isLongClickable() : v.isClickable()) {
+                if (!v.isEnabled()) {
+                    System.out.println("(disabled: nothing happens)");
+                } else if (longClick) {
+                    v.performLongClick();
+                } else {
+                    v.performClick();
+                }
+                return;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
@@ -341,14 +381,6 @@ public class StartApp {
                     list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 } else if (list.getOnItemLongClickListener() != null) {
                     list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
-                }
-                return;
-            }
-            if (longClick ? v.isLongClickable() : v.isClickable()) {
-                if (longClick) {
-                    v.performLongClick();
-                } else {
-                    v.performClick();
                 }
                 return;
             }
@@ -452,10 +484,22 @@ public class StartApp {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             runStartedServices();
+            draw();
             try {
                 Thread.sleep(25); // the app's own threads
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Draws the top screen, as the display does each frame: scrolls and slides run their animations there. */
+    private static void draw() {
+        if (!screens.isEmpty() && !top().isFinishing()) {
+            View decor = top().getWindow().getDecorView();
+            if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+                decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+                        android.graphics.Bitmap.Config.ARGB_8888)));
             }
         }
     }
@@ -510,7 +554,9 @@ public class StartApp {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + view.getClass().getSimpleName() + id + ": " + ((TextView) view).getText());
         } else if (view.isClickable() && !id.isEmpty()) {
-            System.out.println(indent + view.getClass().getSimpleName() + id + " (clickable)");
+            System.out.println(indent + view.getClass().getSimpleName() + id + " (clickable"
+                    + (view instanceof android.widget.Checkable ? ((android.widget.Checkable) view).isChecked() ? ", on" : ", off" : "")
+                    + (view.isEnabled() ? "" : ", disabled") + ")");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
