@@ -7,10 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.content.Intent;
@@ -111,54 +110,17 @@ public class VoiceCallTest {
         assertNull(TestApp.crash());
     }
 
-    /**
-     * The phone's contacts provider, for the one data row a contacts app hands over (until the app's
-     * contacts provider stand-in is in place): the row's number as typed in, and its "voice call" type.
-     */
-    public static class ContactRow extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor row = new MatrixCursor(projection);
-            Object[] values = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                values[i] = ContactsContract.Data.MIMETYPE.equals(projection[i])
-                        ? "vnd.android.cursor.item/vnd." + PKG + ".ipvoicecall" : "(555) 012-3456";
-            }
-            row.addRow(values);
-            return row;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void callFromAContactRowEndedByThePeerLetsTheNextCallStart() {
-        Robolectric.setupContentProvider(ContactRow.class, ContactsContract.AUTHORITY);
-        Robolectric.buildActivity(ExternalIntentReceiver.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("content://com.android.contacts/data/7")).setClass(RuntimeEnvironment.getApplication(),
+        // a contact of the phone's address book, with the app's "voice call" row
+        ContentResolver contacts = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues row = new ContentValues();
+        row.put(ContactsContract.Data.RAW_CONTACT_ID, ContentUris.parseId(contacts.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues())));
+        row.put(ContactsContract.Data.MIMETYPE, "vnd.android.cursor.item/vnd." + PKG + ".ipvoicecall");
+        row.put(ContactsContract.Data.DATA1, "(555) 012-3456");
+        Uri voiceCall = contacts.insert(ContactsContract.Data.CONTENT_URI, row);
+        // the user taps it in the phone's contacts app
+        Robolectric.buildActivity(ExternalIntentReceiver.class, new Intent(Intent.ACTION_VIEW, voiceCall).setClass(RuntimeEnvironment.getApplication(),
                 ExternalIntentReceiver.class)).setup();
         idle();
         assertEquals(NUMBER, text(show(CallsIngoingCallActivity.class), R.id.tv_call_name));
