@@ -207,14 +207,17 @@ public class ShadowCallAPI {
 		final boolean toVideo = modifyType == CallDefinitions.ModifyCallType.MODIFY_CALLTYPE_VIDEO
 				|| modifyType == CallDefinitions.ModifyCallType.MODIFY_CALLTYPE_VIDEO_ONLY;
 		final CallDefinitions.CallType requested = toVideo ? CallDefinitions.CallType.CALLTYPE_VIDEO : CallDefinitions.CallType.CALLTYPE_VOICE;
-		modifyEvent(r, requested, CallDefinitions.ModifyCallTypeState.MODIFY_CALLTYPE_STATE_IN_PROGRESS,
-				CallDefinitions.ModifyCallTypeStateReason.MODIFY_CALLTYPE_REASON_OUTGOING);
 		Core.post(() -> {
-			r.put("hasVideo", toVideo);
-			r.put("videoStatus", toVideo ? Call.MediaStatus.MEDIASTATUS_ACTIVE : Call.MediaStatus.MEDIASTATUS_NONE);
-			modifyEvent(r, requested, CallDefinitions.ModifyCallTypeState.MODIFY_CALLTYPE_STATE_NULL,
-					CallDefinitions.ModifyCallTypeStateReason.MODIFY_CALLTYPE_REASON_TERMINATED_SUCCESS);
-			stateEvent(r);
+			modifyEvent(r, requested, CallDefinitions.ModifyCallTypeState.MODIFY_CALLTYPE_STATE_IN_PROGRESS,
+					CallDefinitions.ModifyCallTypeStateReason.MODIFY_CALLTYPE_REASON_OUTGOING);
+			// the peer's answer comes after the request reached it, behind what the app does on the in-progress state
+			Core.post(() -> {
+				r.put("hasVideo", toVideo);
+				r.put("videoStatus", toVideo ? Call.MediaStatus.MEDIASTATUS_ACTIVE : Call.MediaStatus.MEDIASTATUS_NONE);
+				modifyEvent(r, requested, CallDefinitions.ModifyCallTypeState.MODIFY_CALLTYPE_STATE_NULL,
+						CallDefinitions.ModifyCallTypeStateReason.MODIFY_CALLTYPE_REASON_TERMINATED_SUCCESS);
+				stateEvent(r);
+			});
 		});
 	}
 
