@@ -347,7 +347,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
             }
         }
 
-        return active;
+        return active || isConferenceStateActive();
     }
 
     public boolean isAnyCallOnHold() {

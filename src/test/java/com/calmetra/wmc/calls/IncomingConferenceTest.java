@@ -123,6 +123,8 @@ public class IncomingConferenceTest {
         idle();
         Activity ringing = TestApp.show(CallsIngoingCallActivity.class);
         assertEquals(View.VISIBLE, ringing.findViewById(R.id.rl_answer_call_voice_container).getVisibility());
+        assertTrue(ringing.findViewById(R.id.iv_answer_call_voice).isEnabled());
+        assertTrue(ringing.findViewById(R.id.iv_reject_call).isEnabled());
         ringing.findViewById(R.id.iv_reject_call).performClick();
         idle();
         assertNull(current());
