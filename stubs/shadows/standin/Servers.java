@@ -30,6 +30,7 @@ public final class Servers {
 
 	private static HttpServer server;
 	private static final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
+	private static final java.util.Map<String, Integer> published = new java.util.HashMap<String, Integer>();
 
 	private Servers() {
 	}
@@ -88,6 +89,14 @@ public final class Servers {
 		return request;
 	}
 
+	/**
+	 * The store's operator publishes a new version of a package: the catalogue and the package's
+	 * description name it from now on.
+	 */
+	public static synchronized void publish(String packageId, int version) {
+		published.put(packageId, version);
+	}
+
 	/** A file under stubs/server by the request's path (its query left out), or 404. */
 	private static void file(HttpExchange exchange) throws IOException {
 		File file = new File(FILES, exchange.getRequestURI().getPath());
@@ -96,8 +105,20 @@ public final class Servers {
 			return;
 		}
 		String name = file.getName();
+		byte[] body = Files.readAllBytes(file.toPath());
+		if (name.endsWith(".xml")) {
+			String xml = new String(body, StandardCharsets.UTF_8);
+			synchronized (Servers.class) {
+				for (java.util.Map.Entry<String, Integer> version : published.entrySet()) {
+					// the version element that follows the package's id
+					xml = xml.replaceAll("(?s)(<id>" + java.util.regex.Pattern.quote(version.getKey())
+							+ "</id>(?:(?!</package>).)*?<version>)\\d+", "$1" + version.getValue());
+				}
+			}
+			body = xml.getBytes(StandardCharsets.UTF_8);
+		}
 		send(exchange, 200, name.endsWith(".png") ? "image/png" : name.endsWith(".xml") ? "text/xml" : "application/octet-stream",
-				Files.readAllBytes(file.toPath()));
+				body);
 	}
 
 	/** Keeps the report and prints it (bytes outside printable ASCII as dots); answers 200. */

@@ -56,6 +56,7 @@ import java.util.Map;
  *   type @ID TEXT | type TEXT                 enters TEXT into that field, or the first field shown
  *   back | wait SECONDS | screen              the back key; lets time pass; prints again
  *   scroll [up]                               swipes the first list (or scroll view) shown a page down, or up
+ *   pull                                      pulls the first refreshable list down until it refreshes
  *   notification TEXT [| ACTION]              opens the notification showing TEXT, or taps its action
  *   start ACTION [URI]                        starts the app's screen for an intent
  * and, playing the network or the system:
@@ -76,6 +77,11 @@ public class StartApp {
         standin.Phone.setUp();
         standin.Servers.start();
         Application app = RuntimeEnvironment.getApplication();
+        // the app's crash handler ends the process; here a crash is printed and the phone goes on
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.out.println("CRASH on " + thread.getName() + ":");
+            e.printStackTrace(System.out);
+        });
         System.out.println("Application: " + app.getClass().getName() + " (package " + app.getPackageName() + ")");
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
@@ -137,10 +143,12 @@ public class StartApp {
                 break;
             }
             case "wait":
+                // time passes for the app's own clocks too
                 for (int i = 0; i < Double.parseDouble(rest) * 2; i++) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                    Thread.sleep(20);
+                    Thread.sleep(500);
                     runStartedServices();
+                    draw();
                 }
                 break;
             case "peer":
@@ -205,6 +213,15 @@ public class StartApp {
                 } else {
                     scrolled.scrollBy(0, up ? -scrolled.getHeight() : scrolled.getHeight());
                 }
+                break;
+            }
+            case "pull": {
+                // a pull down on the first refreshable list shown, as far as the layout asks for a refresh
+                android.support.v4.widget.SwipeRefreshLayout layout = (android.support.v4.widget.SwipeRefreshLayout)
+                        find(android.support.v4.widget.SwipeRefreshLayout.class);
+                layout.setRefreshing(true);
+                org.robolectric.util.ReflectionHelpers.<android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener>getField(
+                        layout, "mListener").onRefresh();
                 break;
             }
             case "screen":
