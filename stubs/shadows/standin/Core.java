@@ -291,6 +291,7 @@ public final class Core {
 		ShadowChatAPI.reset();
 		UserInput.reset();
 		ShadowServiceManagerAPI.reset();
+		ShadowPlatformService.reset();
 		clearRegistries();
 	}
 

@@ -298,6 +298,68 @@ public final class Peer {
 		}
 	}
 
+	/** {@code from} starts or stops typing in group {@code group}. */
+	public static void groupTyping(String group, String from, boolean active) {
+		ShadowGroupChatAPI.typing(new URI(group), new URI(from), active);
+	}
+
+	/** The typing state this user last sent to group {@code group}, or null if none. */
+	public static Boolean groupTypingSentTo(String group) {
+		synchronized (ShadowGroupChatAPI.sTypingSent) {
+			return ShadowGroupChatAPI.sTypingSent.get(new URI(group).toString());
+		}
+	}
+
+	/** {@code peer} publishes its profile: its alias and the photo at {@code picturePath} (empty for none). */
+	public static void presence(String peer, String alias, String picturePath) {
+		ShadowPresenceAPI.published(new URI(peer), alias, picturePath);
+	}
+
+	/**
+	 * The phone's data network goes away ({@code false}) or comes back ({@code true}): the system's
+	 * connectivity broadcast, which the core's platform side and the app receive.
+	 */
+	public static void network(boolean connected) {
+		android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(
+				android.content.Context.CONNECTIVITY_SERVICE);
+		org.robolectric.shadows.ShadowConnectivityManager shadow = org.robolectric.Shadows.shadowOf(cm);
+		if (connected) {
+			android.net.NetworkInfo mobile = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+					android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
+					android.net.NetworkInfo.State.CONNECTED);
+			shadow.setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, mobile);
+			shadow.setActiveNetworkInfo(mobile);
+		} else {
+			shadow.setActiveNetworkInfo(null);
+		}
+		context.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	/**
+	 * A cellular (circuit-switched) call of the phone with {@code number} changes state ({@code state}:
+	 * RINGING, OFFHOOK or IDLE): the system's phone-state broadcast, which the core's platform side receives.
+	 */
+	public static void cellularCall(String number, String state) {
+		android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+		android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context.getSystemService(
+				android.content.Context.TELEPHONY_SERVICE);
+		int callState = state.equals(android.telephony.TelephonyManager.EXTRA_STATE_RINGING)
+				? android.telephony.TelephonyManager.CALL_STATE_RINGING
+				: state.equals(android.telephony.TelephonyManager.EXTRA_STATE_OFFHOOK)
+						? android.telephony.TelephonyManager.CALL_STATE_OFFHOOK : android.telephony.TelephonyManager.CALL_STATE_IDLE;
+		if (callState == android.telephony.TelephonyManager.CALL_STATE_OFFHOOK
+				&& tm.getCallState() == android.telephony.TelephonyManager.CALL_STATE_IDLE) {
+			// a call the user dials: the system tells the number first
+			context.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_NEW_OUTGOING_CALL)
+					.putExtra(android.content.Intent.EXTRA_PHONE_NUMBER, number));
+		}
+		org.robolectric.Shadows.shadowOf(tm).setCallState(callState, number);
+		context.sendBroadcast(new android.content.Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(android.telephony.TelephonyManager.EXTRA_STATE, state)
+				.putExtra(android.telephony.TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+	}
+
 	/** The outgoing message {@code messageId} could not be sent. */
 	public static void failMessage(int messageId) {
 		Store.Rec r = Store.row(Entry.ENTRY_CHAT, messageId);

@@ -48,6 +48,13 @@ public class ShadowCallAPI {
 		return null;
 	}
 
+	/** The live calls, oldest first. */
+	static List<Store.Rec> liveCalls() {
+		synchronized (sLive) {
+			return new ArrayList<Store.Rec>(sLive);
+		}
+	}
+
 	static boolean video(CallDefinitions.CallType type) {
 		return type != null && type.name().startsWith("CALLTYPE_VIDEO");
 	}

@@ -38,6 +38,25 @@ public class ShadowGroupChatAPI {
 		synchronized (sGroups) {
 			sGroups.clear();
 		}
+		synchronized (sTypingSent) {
+			sTypingSent.clear();
+		}
+	}
+
+	/** The typing state this user last sent to each group, by the group's URI. */
+	static final java.util.Map<String, Boolean> sTypingSent = new java.util.HashMap<String, Boolean>();
+
+	@Implementation
+	protected static void sendIsTyping(URI groupChatId, boolean isTyping) {
+		synchronized (sTypingSent) {
+			sTypingSent.put(groupChatId.toString(), isTyping);
+		}
+	}
+
+	/** Posts the typing state of participant {@code participant} to the screens of group {@code group}. */
+	static void typing(final URI group, final URI participant, final boolean active) {
+		Core.<GroupChatAPI.EventParticipantIsTypingCallback>fireBoth(GroupChatAPI.class, "eventParticipantIsTypingSubscriptions",
+				"filteredEventParticipantIsTypingSubscriptions", group, cb -> cb.onEventParticipantIsTyping(group, participant, active));
 	}
 
 	public static GroupChatInfo group(URI uri) {

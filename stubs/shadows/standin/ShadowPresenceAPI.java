@@ -14,15 +14,34 @@ import java.util.Date;
 
 /**
  * Stands in for the native core's presence behind PresenceAPI: the own presence data as the app last
- * set it, and the data of other peers (their URI only, as nobody publishes any here).
+ * set it, and the data other peers published (alias and photo, told through Peer), else their URI only.
  */
 @Implements(PresenceAPI.class)
 public class ShadowPresenceAPI {
 
 	private static PresenceData sOwn;
+	/** What other peers published, by the peer's number. */
+	private static final java.util.Map<String, PresenceData> sPublished = new java.util.HashMap<String, PresenceData>();
 
-	static void reset() {
+	static synchronized void reset() {
 		sOwn = null;
+		sPublished.clear();
+	}
+
+	/** {@code peer} publishes its alias and photo: kept, and told through the presence-updated event. */
+	static void published(URI peer, String alias, String picturePath) {
+		final PresenceData data = of(peer);
+		ReflectionHelpers.setField(data, "mAlias", alias == null ? "" : alias);
+		ReflectionHelpers.setField(data, "mPicture", picturePath == null || picturePath.isEmpty()
+				? new com.dortatra.wcl.sdk.filestore.FileStorePath() : new com.dortatra.wcl.sdk.filestore.FileStorePath(picturePath));
+		synchronized (ShadowPresenceAPI.class) {
+			PresenceData old = sPublished.get(peer.getUsername());
+			ReflectionHelpers.setField(data, "mVersion", String.valueOf(old == null ? 1 : Integer.parseInt(old.getVersion()) + 1));
+			sPublished.put(peer.getUsername(), data);
+		}
+		Core.<PresenceAPI.EventPresenceDataUpdatedCallback>fireBoth(PresenceAPI.class, "presenceDataUpdatedEventSubscriptions",
+				"presenceDataFilteredUpdatedEventSubscriptions", peer,
+				cb -> cb.onEventPresenceDataUpdated(data, PresenceDefinitions.PresenceDataResult.RESULT_SUCCESS));
 	}
 
 	static PresenceData of(URI peer) {
@@ -68,8 +87,12 @@ public class ShadowPresenceAPI {
 				cb -> cb.onEventPresenceDataUpdated(own, PresenceDefinitions.PresenceDataResult.RESULT_SUCCESS));
 	}
 
-	private static PresenceData data(URI peer) {
-		return Core.sameUri(peer, Core.ownUri()) ? getOwnPresenceData() : of(peer);
+	private static synchronized PresenceData data(URI peer) {
+		if (Core.sameUri(peer, Core.ownUri())) {
+			return getOwnPresenceData();
+		}
+		PresenceData published = sPublished.get(peer.getUsername());
+		return published != null ? published : of(peer);
 	}
 
 	@Implementation

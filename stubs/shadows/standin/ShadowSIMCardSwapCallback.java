@@ -5,7 +5,7 @@ import com.dortatra.wcl.UserInputInterface;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Stands in for the native side of UserInputInterface.SIMCardSwapCallback: the core keeps the user's answer. */
+/** Stands in for the native side of UserInputInterface.SIMCardSwapCallback: the core keeps the user's answer and activates the new SIM's number or keeps the swap pending. */
 @Implements(UserInputInterface.SIMCardSwapCallback.class)
 public class ShadowSIMCardSwapCallback {
 
@@ -25,5 +25,6 @@ public class ShadowSIMCardSwapCallback {
 		synchronized (ShadowSIMCardSwapCallback.class) {
 			sActivated = success;
 		}
+		ShadowServiceManagerAPI.simSwapAnswered(success);
 	}
 }

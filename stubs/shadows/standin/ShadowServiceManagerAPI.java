@@ -121,6 +121,8 @@ public class ShadowServiceManagerAPI {
 
 	static synchronized void reset() {
 		sMasterSwitchOff = false;
+		sSimSwap = ServiceManagerData.SIMCardSwapState.NONE;
+		sPcap = null;
 	}
 
 	/**
@@ -157,8 +159,71 @@ public class ShadowServiceManagerAPI {
 		});
 	}
 
+	/** Where the SIM card swap stands: asked (REQUESTED), put off by the user (PENDING) or none. */
+	private static ServiceManagerData.SIMCardSwapState sSimSwap = ServiceManagerData.SIMCardSwapState.NONE;
+
 	@Implementation
-	protected static ServiceManagerData.SIMCardSwapState getSIMCardSwapState() {
-		return ServiceManagerData.SIMCardSwapState.NONE;
+	protected static synchronized ServiceManagerData.SIMCardSwapState getSIMCardSwapState() {
+		return sSimSwap;
+	}
+
+	/** Sets the SIM card swap state and posts the swap-state event. */
+	static void simSwap(final ServiceManagerData.SIMCardSwapState state) {
+		synchronized (ShadowServiceManagerAPI.class) {
+			sSimSwap = state;
+		}
+		Core.<ServiceManagerAPI.SIMCardSwapStateChangedEventCallback>fire(ServiceManagerAPI.class,
+				"simCardSwapStateChangedEventCallbackSubscriptions", cb -> cb.onSIMCardSwapStateChanged(state));
+	}
+
+	/** The user's answer to the swap: activation provisions the new SIM's number, else the swap waits. */
+	static void simSwapAnswered(boolean activate) {
+		if (activate) {
+			simSwap(ServiceManagerData.SIMCardSwapState.NONE);
+			restart(null);
+		} else {
+			simSwap(ServiceManagerData.SIMCardSwapState.PENDING);
+		}
+	}
+
+	/** A swap the user put off goes on: the new SIM's number is activated. */
+	@Implementation
+	protected static void resumeSIMCardSwap() {
+		if (getSIMCardSwapState() == ServiceManagerData.SIMCardSwapState.PENDING) {
+			simSwapAnswered(true);
+		}
+	}
+
+	/** The capture file of the running network capture, or null. */
+	private static String sPcap;
+
+	/**
+	 * Starts a capture of the core's network traffic into {@code filePath}: a pcap file (raw IP
+	 * link type) whose packets are the core's own; the stand-in sends none, so it holds the header.
+	 */
+	@Implementation
+	protected static void startPCAPCapture(String filePath) {
+		java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(24).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		header.putInt(0xa1b2c3d4).putShort((short) 2).putShort((short) 4).putInt(0).putInt(0).putInt(65535).putInt(101);
+		java.io.File file = new java.io.File(filePath);
+		file.getParentFile().mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			out.write(header.array());
+		} catch (java.io.IOException e) {
+			return;
+		}
+		synchronized (ShadowServiceManagerAPI.class) {
+			sPcap = filePath;
+		}
+	}
+
+	@Implementation
+	protected static synchronized void stopPCAPCapture() {
+		sPcap = null;
+	}
+
+	/** The file of the running capture, or null. */
+	static synchronized String pcap() {
+		return sPcap;
 	}
 }

@@ -72,7 +72,10 @@ public final class UserInput {
 	/** The core found a new SIM card and asks whether to activate its number (answer: ShadowSIMCardSwapCallback). */
 	public static void requestSimCardSwap() {
 		final UserInputInterface.SIMCardSwapCallback cb = callback(UserInputInterface.SIMCardSwapCallback.class);
-		Core.post(() -> ui().requestSIMCardSwap(cb));
+		Core.post(() -> {
+			ShadowServiceManagerAPI.simSwap(com.dortatra.wcl.ServiceManagerData.SIMCardSwapState.REQUESTED);
+			ui().requestSIMCardSwap(cb);
+		});
 	}
 
 	/** The core asks for the primary identity among the providers owned (answer: ShadowPrimaryIdentityCallback). */
@@ -131,12 +134,15 @@ public final class UserInput {
 		}
 	}
 
-	/** A password given: the core registers with it; a refusal ends the dialogue. */
+	/** A password given: the core provisions and registers with it; a refusal ends the dialogue. */
 	static void onOtp(boolean success, String otp) {
 		synchronized (UserInput.class) {
 			sOtp = success ? otp : null;
 		}
 		if (success && otp != null && !otp.isEmpty()) {
+			// it fetches the configuration with it: configuring, then enabled (the provisioning ends)
+			Core.post(() -> ShadowServiceManagerAPI.setState(com.dortatra.wcl.ServiceManagerData.State.STATE_CONFIGURING));
+			Core.post(() -> ShadowServiceManagerAPI.setState(com.dortatra.wcl.ServiceManagerData.State.STATE_ENABLED));
 			Core.post(() -> ShadowSessionAPI.setSession(Session.SessionState.REG_STATE_REGISTERING,
 					Session.SessionRegistrationError.REG_ERROR_NONE));
 			Core.post(() -> ShadowSessionAPI.setSession(Session.SessionState.REG_STATE_REGISTERED,

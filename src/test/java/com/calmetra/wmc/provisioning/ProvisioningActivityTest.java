@@ -3,6 +3,7 @@ package com.calmetra.wmc.provisioning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -36,7 +37,7 @@ import standin.ShadowMSISDNCallback;
 import standin.ShadowOTPCallback;
 import standin.UserInput;
 
-/** Jobs 1 and 2: the core asks for the own number, then for the password, through ProvisioningActivity. */
+/** Jobs 1 and 2: the core asks for the own number, then for the password, through ProvisioningActivity; provisioned, it closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMSISDNCallback.class, ShadowOTPCallback.class})
 public class ProvisioningActivityTest {
@@ -80,6 +81,9 @@ public class ProvisioningActivityTest {
         idle();
         assertEquals("482913", UserInput.otp());
         assertEquals(Session.SessionState.REG_STATE_REGISTERED, SessionAPI.getSessionState());
+        // provisioned: the screen closes to the home screen
+        assertTrue(activity.isFinishing());
+        assertEquals(app.getPackageName() + ".intent.action.GO_APP_HOME", shadowOf(app).getNextStartedActivity().getAction());
     }
 
     private Intent registerNotificationIntent() {
