@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.calmetra.wmc.components.CustomTabHost;
 import com.dortatra.wcl.ServiceManagerAPI;
 import com.dortatra.wcl.ServiceManagerData;
 import com.dortatra.wcl.ServiceProvider;
@@ -39,7 +40,7 @@ import standin.ShadowSIMCardSwapCallback;
 import standin.ShadowServiceManagerAPI;
 import standin.UserInput;
 
-/** Jobs 5-7, 11 and 14: what the core asks of the user over the home screen, and its errors. */
+/** Jobs 5-7, 11, 14 and 108 (SIM swap under My number): what the core asks of the user over the home screen, and its errors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowSIMCardSwapCallback.class, ShadowPrimaryIdentityCallback.class,
         ShadowEndUserRequestCallback.class})
@@ -69,6 +70,18 @@ public class ServiceStateJobsTest {
         click("New SIM card", R.id.inc_custom_dialog_button_negative);
         assertEquals(Boolean.FALSE, ShadowSIMCardSwapCallback.activated());
         assertNull(dialog("New SIM card"));
+
+        // the old number kept, the swap waits under More → My number until activated there
+        ((CustomTabHost) home.get().findViewById(R.id.tabhost)).setCurrentTab("More");
+        idle();
+        settingsRow("Account").performClick();
+        idle();
+        View myNumber = settingsRow(home.get().getString(R.string.provisioning_state_pending));
+        myNumber.performClick();
+        idle();
+        click("New SIM card", R.id.inc_custom_dialog_button_positive);
+        assertEquals(ServiceManagerData.SIMCardSwapState.NONE, ServiceManagerAPI.getSIMCardSwapState());
+        assertNotNull(settingsRow(home.get().getString(R.string.setting_my_number_title) + " +15550100000"));
         assertNull(TestApp.crash());
     }
 
@@ -213,6 +226,18 @@ public class ServiceStateJobsTest {
         assertNotNull(id + " shown", dialog);
         dialog.getDialog().findViewById(button).performClick();
         idle();
+    }
+
+    /** The row of the More tab's settings list titled {@code title}. */
+    private View settingsRow(String title) {
+        android.widget.ListView list = home.get().findViewById(R.id.lv_settings);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView text = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (text != null && title.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title + " in " + TestApp.shown(list, R.id.tv_title));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
