@@ -66,7 +66,7 @@ import standin.ShadowGroupChatAPI;
 
 /**
  * Group chats past their start: the group's menu (menu key) and action bar, its participants screen,
- * the notification reply, and the flash message and spam folder of 1:1 chats; the peer of the native
+ * the notification reply, typing in the group, and the flash message and spam folder of 1:1 chats; the peer of the native
  * core's stand-in on the other side.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +176,25 @@ public class GroupChatJobsTest {
             }
         }
         return taps;
+    }
+
+    @Test
+    public void typingIsSentToTheGroupAndAParticipantTypingIsShown() {
+        GroupChatActivity chat = openGroup();
+        String group = uri(chat).toString();
+        ((android.widget.EditText) chat.findViewById(R.id.et_chat_input_message)).setText("Hel");
+        TestApp.idle();
+        assertEquals(Boolean.TRUE, Peer.groupTypingSentTo(group));
+
+        Peer.groupTyping(group, BOB, true);
+        TestApp.idle();
+        View list = chat.findViewById(R.id.lv_list_messages);
+        assertEquals(Arrays.asList("+15551234567 " + app.getString(R.string.chat_is_typing)),
+                TestApp.shown(list, R.id.tv_chat_is_typing_text));
+        Peer.groupTyping(group, BOB, false);
+        TestApp.idle();
+        assertEquals(new ArrayList<String>(), TestApp.shown(list, R.id.tv_chat_is_typing_text));
+        assertNull(TestApp.crash());
     }
 
     @Test
