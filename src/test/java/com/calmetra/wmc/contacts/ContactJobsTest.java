@@ -45,12 +45,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.BooleanSupplier;
 
 import standin.Core;
+import standin.Peer;
 import standin.ShadowCapabilityAPI;
 
 /**
  * The contacts jobs a user does from the contacts' screens, with the network address book (the
  * core's) as the contacts source: profile actions, picking, editing, deleting and inviting, and
- * the user's own profile.
+ * the user's own profile, and what other users publish of theirs (presence).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest {
@@ -159,6 +160,30 @@ public class ContactJobsTest {
         editor = show(IntentCreator.ContactIntents.createProfileEditorIntent(RuntimeEnvironment.getApplication()),
                 ProfileEditorActivity.class);
         assertEquals("Ada", TestApp.text(editor, R.id.tv_profile_alias));
+    }
+
+    @Test
+    public void aliasAndPhotoPublishedByAPeerShowForItsNumber() throws Exception {
+        String dora = "tel:+15550177777";
+        // the presence manager of this start (an earlier test's one lost its subscription with its core)
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.calmetra.wmc.presence.PresenceManager.class, "sInstance", null);
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "dora.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Peer.incomingMessage(dora, "Hi, it's Dora");
+        TestApp.idle();
+        ListView chats = home.get().findViewById(R.id.lv_chats);
+        assertEquals(java.util.Arrays.asList("+15550177777"), TestApp.shown(chats, R.id.tv_contact_name));
+
+        Peer.presence(dora, "Dora", photo.getPath());
+        TestApp.idle();
+        // the list shows it when the user comes back to it
+        home.pause().resume();
+        TestApp.idle();
+        assertEquals(java.util.Arrays.asList("Dora"), TestApp.shown(chats, R.id.tv_contact_name));
+        assertNotNull(com.calmetra.wmc.presence.PresenceManager.getInstance().getAvatar(new URI(dora)));
     }
 
     @Test
