@@ -18,6 +18,8 @@ import com.calmetra.wmc.components.CustomTabHost;
 import com.dortatra.wcl.ServiceManagerAPI;
 import com.dortatra.wcl.ServiceManagerData;
 import com.dortatra.wcl.ServiceProvider;
+import com.dortatra.wcl.Session;
+import com.dortatra.wcl.SessionAPI;
 import com.dortatra.wcl.api.eucr.EUCRAPI;
 import com.singtel.wavee.release.R;
 
@@ -34,13 +36,17 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 import standin.Core;
+import standin.Peer;
 import standin.ShadowEndUserRequestCallback;
 import standin.ShadowPrimaryIdentityCallback;
 import standin.ShadowSIMCardSwapCallback;
 import standin.ShadowServiceManagerAPI;
 import standin.UserInput;
 
-/** Jobs 5-7, 11, 14 and 108 (SIM swap under My number): what the core asks of the user over the home screen, and its errors. */
+/**
+ * Jobs 5-7, 11, 14, 108 (SIM swap under My number) and 135 (platform events): what the core asks of the
+ * user over the home screen, its errors, and what it makes of the phone's network.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowSIMCardSwapCallback.class, ShadowPrimaryIdentityCallback.class,
         ShadowEndUserRequestCallback.class})
@@ -82,6 +88,22 @@ public class ServiceStateJobsTest {
         click("New SIM card", R.id.inc_custom_dialog_button_positive);
         assertEquals(ServiceManagerData.SIMCardSwapState.NONE, ServiceManagerAPI.getSIMCardSwapState());
         assertNotNull(settingsRow(home.get().getString(R.string.setting_my_number_title) + " +15550100000"));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void networkLostAndBackIsFollowedByTheSessionAndTheMoreTab() {
+        android.widget.TextView more = find(home.get().findViewById(R.id.tabhost), com.calmetra.wmc.settings.ui.SettingsTab.class)
+                .findViewById(R.id.tv_tab_name);
+        assertEquals(home.get().getString(R.string.tab_online), more.getText().toString());
+        Peer.network(false);
+        idle();
+        assertEquals(Session.SessionState.REG_STATE_IDLE, SessionAPI.getSessionState());
+        assertEquals(home.get().getString(R.string.tab_offline), more.getText().toString());
+        Peer.network(true);
+        idle();
+        assertEquals(Session.SessionState.REG_STATE_REGISTERED, SessionAPI.getSessionState());
+        assertEquals(home.get().getString(R.string.tab_online), more.getText().toString());
         assertNull(TestApp.crash());
     }
 

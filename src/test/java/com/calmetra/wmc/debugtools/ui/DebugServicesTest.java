@@ -31,12 +31,19 @@ import java.time.Duration;
 /**
  * Debug services (the "Services" page of the manual configuration screen): "Extract application
  * info" copies the core's logs and writes the app and device info into the configured PCAP
- * folder on the external storage (Configurations.pcaps_folder).
+ * folder on the external storage (Configurations.pcaps_folder); the network traces and the core dump
+ * are written by the core there and in its log folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugServicesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The debug tools of this start: an earlier test's ones keep that test's storage folder. */
+    @org.junit.Before
+    public void freshDebugTools() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(obfuscated.ServiceHolder.class, "instance", null);
+    }
 
     @Test
     public void extractAppInfoCollectsLogsAndInfoOnTheSdcard() throws Exception {
@@ -78,6 +85,45 @@ public class DebugServicesTest {
                 new String(Files.readAllBytes(new File(folder, log).toPath()), StandardCharsets.UTF_8));
         assertNotNull("no app info written", info);
         assertTrue(new File(folder, info).length() > 0);
+    }
+
+    @Test
+    public void networkTracesAndCoreDumpAreWrittenByTheCore() throws Exception {
+        TestApp.startService();
+        ManualConfigurationActivity activity = Robolectric.buildActivity(ManualConfigurationActivity.class).setup().get();
+        idle();
+        ((ViewPager) activity.findViewById(R.id.settings_viewpager)).setCurrentItem(1);
+        idle();
+        ListView list = activity.findViewById(R.id.lv_manual_services_base_list);
+        row(list, app.getString(R.string.setting_external_start_pcap_traces)).performClick();
+        idle();
+        File folder = new File(Environment.getExternalStorageDirectory(), "Messenger/Pcaps");
+        String[] captures = folder.list((dir, name) -> name.endsWith(".pcap"));
+        assertEquals(1, captures.length);
+        // a pcap file: its magic number first
+        byte[] header = Files.readAllBytes(new File(folder, captures[0]).toPath());
+        assertEquals(0xd4, header[0] & 0xff);
+        assertEquals(0xa1, header[3] & 0xff);
+        row(list, app.getString(R.string.setting_external_stop_pcap_traces)).performClick();
+        idle();
+        assertNotNull(row(list, app.getString(R.string.setting_external_start_pcap_traces)));
+
+        row(list, app.getString(R.string.setting_external_extract_dump_file)).performClick();
+        idle();
+        String[] dumps = new File(app.getFilesDir(), "logs").list((dir, name) -> name.endsWith(".dmp"));
+        assertEquals(1, dumps.length);
+        assertTrue(new String(Files.readAllBytes(new File(app.getFilesDir(), "logs/" + dumps[0]).toPath()),
+                StandardCharsets.UTF_8).contains("session=REG_STATE_REGISTERED"));
+    }
+
+    private View row(ListView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (text != null && title.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title + " in " + TestApp.shown(list, R.id.tv_title));
     }
 
     private static void idle() throws InterruptedException {
