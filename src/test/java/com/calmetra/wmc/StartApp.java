@@ -334,7 +334,8 @@ public class StartApp {
     /** Clicks the view, or the nearest clickable view or list row that holds it, as a finger would. */
     private static void click(View view, boolean longClick) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof AdapterView) {
+            // a row with its own click listener takes the tap itself, as under a finger
+            if (v.getParent() instanceof AdapterView && !(longClick ? v.isLongClickable() : v.isClickable())) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 if (!longClick) {
