@@ -298,15 +298,15 @@ public final class Peer {
 		}
 	}
 
-	/** {@code from} starts or stops typing in group {@code group}. */
+	/** {@code from} starts or stops typing in group {@code group} (its subject or URI). */
 	public static void groupTyping(String group, String from, boolean active) {
-		ShadowGroupChatAPI.typing(new URI(group), new URI(from), active);
+		ShadowGroupChatAPI.typing(ShadowGroupChatAPI.named(group).getUri(), new URI(from), active);
 	}
 
-	/** The typing state this user last sent to group {@code group}, or null if none. */
+	/** The typing state this user last sent to group {@code group} (its subject or URI), or null if none. */
 	public static Boolean groupTypingSentTo(String group) {
 		synchronized (ShadowGroupChatAPI.sTypingSent) {
-			return ShadowGroupChatAPI.sTypingSent.get(new URI(group).toString());
+			return ShadowGroupChatAPI.sTypingSent.get(ShadowGroupChatAPI.named(group).getUri().toString());
 		}
 	}
 

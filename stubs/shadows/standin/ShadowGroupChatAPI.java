@@ -70,6 +70,22 @@ public class ShadowGroupChatAPI {
 		return null;
 	}
 
+	/** The group with subject or URI {@code group}. */
+	static GroupChatInfo named(String group) {
+		synchronized (sGroups) {
+			for (GroupChatInfo info : sGroups) {
+				if (group.equals(info.getSubject())) {
+					return info;
+				}
+			}
+		}
+		GroupChatInfo info = group(new URI(group));
+		if (info == null) {
+			throw new IllegalArgumentException("no group " + group);
+		}
+		return info;
+	}
+
 	/** Makes a group with the given members; {@code owner} when this side started it. */
 	public static GroupChatInfo newGroup(GroupChatInfo.GroupChatType type, Set<URI> participants, String subject, boolean owner,
 			GroupChatInfo.GroupChatState state) {
