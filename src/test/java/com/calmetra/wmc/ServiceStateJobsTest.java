@@ -15,9 +15,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.calmetra.wmc.components.CustomTabHost;
 import com.dortatra.wcl.ServiceManagerAPI;
 import com.dortatra.wcl.ServiceManagerData;
 import com.dortatra.wcl.ServiceProvider;
+import com.dortatra.wcl.Session;
+import com.dortatra.wcl.SessionAPI;
 import com.dortatra.wcl.api.eucr.EUCRAPI;
 import com.dortatra.wcl.sdk.platform.PlatformService;
 import com.calmetra.wmc.control.ControlManager;
@@ -36,13 +39,17 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 import standin.Core;
+import standin.Peer;
 import standin.ShadowEndUserRequestCallback;
 import standin.ShadowPrimaryIdentityCallback;
 import standin.ShadowSIMCardSwapCallback;
 import standin.ShadowServiceManagerAPI;
 import standin.UserInput;
 
-/** Jobs 5-7, 11, 13 and 14: what the core asks of the user over the home screen, and its errors. */
+/**
+ * Jobs 5-7, 11, 13, 14, 108 (SIM swap under My number) and 135 (platform events): what the core asks of the
+ * user over the home screen, its errors, and what it makes of the phone's network.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceStateJobsTest {
 
@@ -70,6 +77,34 @@ public class ServiceStateJobsTest {
         click("New SIM card", R.id.inc_custom_dialog_button_negative);
         assertEquals(Boolean.FALSE, ShadowSIMCardSwapCallback.activated());
         assertNull(dialog("New SIM card"));
+
+        // the old number kept, the swap waits under More → My number until activated there
+        ((CustomTabHost) home.get().findViewById(R.id.tabhost)).setCurrentTab("More");
+        idle();
+        settingsRow("Account").performClick();
+        idle();
+        View myNumber = settingsRow(home.get().getString(R.string.provisioning_state_pending));
+        myNumber.performClick();
+        idle();
+        click("New SIM card", R.id.inc_custom_dialog_button_positive);
+        assertEquals(ServiceManagerData.SIMCardSwapState.NONE, ServiceManagerAPI.getSIMCardSwapState());
+        assertNotNull(settingsRow(home.get().getString(R.string.setting_my_number_title) + " +15550100000"));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void networkLostAndBackIsFollowedByTheSessionAndTheMoreTab() {
+        android.widget.TextView more = find(home.get().findViewById(R.id.tabhost), com.calmetra.wmc.settings.ui.SettingsTab.class)
+                .findViewById(R.id.tv_tab_name);
+        assertEquals(home.get().getString(R.string.tab_online), more.getText().toString());
+        Peer.network(false);
+        idle();
+        assertEquals(Session.SessionState.REG_STATE_IDLE, SessionAPI.getSessionState());
+        assertEquals(home.get().getString(R.string.tab_offline), more.getText().toString());
+        Peer.network(true);
+        idle();
+        assertEquals(Session.SessionState.REG_STATE_REGISTERED, SessionAPI.getSessionState());
+        assertEquals(home.get().getString(R.string.tab_online), more.getText().toString());
         assertNull(TestApp.crash());
     }
 
@@ -226,6 +261,18 @@ public class ServiceStateJobsTest {
         assertNotNull(id + " shown", dialog);
         dialog.getDialog().findViewById(button).performClick();
         idle();
+    }
+
+    /** The row of the More tab's settings list titled {@code title}. */
+    private View settingsRow(String title) {
+        android.widget.ListView list = home.get().findViewById(R.id.lv_settings);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView text = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (text != null && title.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title + " in " + TestApp.shown(list, R.id.tv_title));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
