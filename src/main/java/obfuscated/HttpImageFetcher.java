@@ -381,15 +381,15 @@ public class HttpImageFetcher extends ImageResizer implements StorageListener {
 
 
     /**
-     * Any storage mount event closes the HTTP cache.
+     * A storage removal closes the HTTP cache.
      */
     @Override
-    public void onStorageMounted() {
+    public void onStorageUnmounted() {
         closeCache();
     }
 
     @Override
-    public void onStorageUnmounted() {
+    public void onStorageMounted() {
         init(context);
     }
 }

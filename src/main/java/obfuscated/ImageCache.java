@@ -569,7 +569,7 @@ public class ImageCache implements StorageListener {
      * again.
      */
     @Override
-    public void onStorageMounted() {
+    public void onStorageUnmounted() {
         // Close the previous cache
         close();
     }
@@ -579,7 +579,7 @@ public class ImageCache implements StorageListener {
      * this listener again.
      */
     @Override
-    public void onStorageUnmounted() {
+    public void onStorageMounted() {
         // Re-initialize the config to update Config dirs
         init(config);
     }

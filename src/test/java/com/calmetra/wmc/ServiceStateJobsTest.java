@@ -14,10 +14,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.dortatra.wcl.CallAPI;
 import com.dortatra.wcl.ServiceManagerAPI;
 import com.dortatra.wcl.ServiceManagerData;
 import com.dortatra.wcl.ServiceProvider;
 import com.dortatra.wcl.api.eucr.EUCRAPI;
+import com.calmetra.wmc.calls.CallEventManager;
+import com.calmetra.wmc.utils.IntentCreator;
 import com.singtel.wavee.release.R;
 
 import org.junit.Before;
@@ -33,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 import standin.Core;
+import standin.Peer;
 import standin.ShadowEndUserRequestCallback;
 import standin.ShadowPrimaryIdentityCallback;
 import standin.ShadowSIMCardSwapCallback;
@@ -171,6 +175,30 @@ public class ServiceStateJobsTest {
         home.pause().resume();
         idle();
         assertNull(dialog("app_upgrade"));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void pushedConfigurationUpdateReloadsTheCore() {
+        // a service turned off by the master switch comes back on with the next reload
+        coreState(ServiceManagerData.State.STATE_DISABLED_MASTER_SWITCH);
+        RuntimeEnvironment.getApplication().sendBroadcast(IntentCreator.ConfigIntents.createSettingsUpdateIntent());
+        idle();
+        assertEquals(ServiceManagerData.State.STATE_ENABLED, ServiceManagerAPI.getState());
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void upgradeOfferWaitsForTheEndOfACellularCall() {
+        // the cellular call manager subscribed once, at the app's first start; Core.reset emptied that
+        CallAPI.subscribeCallStateEvent((CallAPI.CallStateEventCallback) CallEventManager.getInstance());
+        Peer.nativeCall("tel:+15550001111", false);
+        idle();
+        upgradeInfo("{\"upgrade_url\": \"https://example.invalid/app\"}");
+        assertNull(dialog("app_upgrade"));
+        Peer.remoteHangup("tel:+15550001111");
+        idle();
+        assertNotNull(dialog("app_upgrade"));
         assertNull(TestApp.crash());
     }
 

@@ -96,7 +96,7 @@ public class GcmRegistrationManager {
 
         // Cancel any pending callbacks
         if (pendingCallback != null) {
-            DeviceUtils.subscribeConnectivityEvents(pendingCallback);
+            DeviceUtils.unsubscribeConnectivityEvents(pendingCallback);
             pendingCallback = null;
         }
 

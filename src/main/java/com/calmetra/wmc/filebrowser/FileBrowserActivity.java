@@ -315,7 +315,7 @@ public class FileBrowserActivity extends BaseActivity
     }
 
     @Override
-    public void onStorageMounted() {
+    public void onStorageUnmounted() {
         Toast.makeText(this, getString(R.string.file_browser_storage_unmounted_message), Toast.LENGTH_SHORT).show();
 
         if (browserState != null && getBrowserFragment() != null && getBrowserFragment().getFileAdapter() != null) {
@@ -334,7 +334,7 @@ public class FileBrowserActivity extends BaseActivity
     }
 
     @Override
-    public void onStorageUnmounted() {
+    public void onStorageMounted() {
         Toast.makeText(this, getString(R.string.file_browser_storage_mounted_message), Toast.LENGTH_SHORT).show();
 
         if (browserState != null && getBrowserFragment() != null && getBrowserFragment().getFileAdapter() != null) {

@@ -843,8 +843,8 @@ public class StorageManagerImpl implements StorageService {
 
     @Override
     public void setDownloadPath(String message) {
-        // The four removal actions notify onStorageMounted, and MEDIA_MOUNTED notifies
-        // onStorageUnmounted. Any other action is ignored.
+        // The four removal actions notify onStorageUnmounted, and MEDIA_MOUNTED notifies
+        // onStorageMounted. Any other action is ignored.
         if ((!message.equalsIgnoreCase(Intent.ACTION_MEDIA_REMOVED))
                 && (!message.equalsIgnoreCase(Intent.ACTION_MEDIA_UNMOUNTED))
                 && (!message.equalsIgnoreCase(Intent.ACTION_MEDIA_BAD_REMOVAL))
@@ -852,13 +852,13 @@ public class StorageManagerImpl implements StorageService {
             if (message.equalsIgnoreCase(Intent.ACTION_MEDIA_MOUNTED)) {
                 ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_INFO, "SDCARD", "SDCARD mounted " + message);
                 for (StorageListener listener : listeners) {
-                    listener.onStorageUnmounted();
+                    listener.onStorageMounted();
                 }
             }
         } else {
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_INFO, "SDCARD", "SDCARD unmounted " + message);
             for (StorageListener listener : listeners) {
-                listener.onStorageMounted();
+                listener.onStorageUnmounted();
             }
         }
     }

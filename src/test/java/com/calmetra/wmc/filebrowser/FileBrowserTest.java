@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,5 +84,23 @@ public class FileBrowserTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(Arrays.asList(new File(folder, "b.pdf").getAbsolutePath()), shadowOf(screen).getResultIntent()
                 .getStringArrayListExtra("com.calmetra.wmc.intent.extra.EXTRA_FILE_BROWSER_FILE_PATHS"));
+    }
+
+    @Test
+    public void removedAndMountedStorageIsToldOnTheOpenBrowser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestApp.grantPermissions();
+        Activity chat = Robolectric.buildActivity(Activity.class).get();
+        Robolectric.buildActivity(FileBrowserActivity.class,
+                IntentCreator.FileBrowserIntents.createRecentFileBrowserIntent(chat, ChatEnums.AttachmentType.FILE)).setup();
+
+        // the system's broadcasts (Robolectric's manifest filters keep no data scheme: sent without the card's uri)
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("The storage is not available.", ShadowToast.getTextOfLatestToast());
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("The storage is available again.", ShadowToast.getTextOfLatestToast());
     }
 }
