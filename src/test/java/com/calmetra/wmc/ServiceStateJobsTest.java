@@ -198,7 +198,8 @@ public class ServiceStateJobsTest {
         assertNull(dialog("app_upgrade"));
         Peer.remoteHangup("tel:+15550001111");
         idle();
-        assertNotNull(dialog("app_upgrade"));
+        // shown once the call has ended; dismissed, so that it isn't offered again
+        click("app_upgrade", R.id.inc_custom_dialog_button_negative);
         assertNull(TestApp.crash());
     }
 
