@@ -101,6 +101,12 @@ public final class UserInput {
 		Core.post(() -> ui().endUserNotification(null, title, text, ok));
 	}
 
+	/** The operator's system request of {@code type} (as urn:wit:rcs:upgrade-info) carrying {@code data}. */
+	public static void systemRequest(final String type, final String data) {
+		Core.post(() -> Core.<com.dortatra.wcl.api.eucr.EUCRAPI.SystemRequestCallback>fireFiltered(com.dortatra.wcl.api.eucr.EUCRAPI.class,
+				"eventSystemRequestCallback", type, null, cb -> cb.onSystemRequest(type, data)));
+	}
+
 	/** The number the user gave, or null while none was given. */
 	public static synchronized String msisdn() {
 		return sMsisdn;
