@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,7 +55,6 @@ public class FileBrowserTest {
     @Test
     public void listsFolderEntersSubfolderAndHandsBackTappedFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestApp.grantPermissions();
         File storage = Environment.getExternalStorageDirectory();
         File folder = new File(storage, "Docs");
@@ -89,7 +87,6 @@ public class FileBrowserTest {
     @Test
     public void removedAndMountedStorageIsToldOnTheOpenBrowser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestApp.grantPermissions();
         Activity chat = Robolectric.buildActivity(Activity.class).get();
         Robolectric.buildActivity(FileBrowserActivity.class,
