@@ -19,7 +19,6 @@ import com.dortatra.wcl.CallAPI;
 import com.dortatra.wcl.ServiceManagerAPI;
 import com.dortatra.wcl.ServiceManagerData;
 import com.dortatra.wcl.ServiceProvider;
-import com.dortatra.wcl.api.eucr.EUCRAPI;
 import com.dortatra.wcl.sdk.platform.PlatformService;
 import com.calmetra.wmc.calls.CallEventManager;
 import com.calmetra.wmc.control.ControlManager;
@@ -234,8 +233,7 @@ public class ServiceStateJobsTest {
 
     /** The operator's upgrade information, as the core's system request. */
     private static void upgradeInfo(final String json) {
-        Core.<EUCRAPI.SystemRequestCallback>fireFiltered(EUCRAPI.class, "eventSystemRequestCallback",
-                "urn:wit:rcs:upgrade-info", null, cb -> cb.onSystemRequest("urn:wit:rcs:upgrade-info", json));
+        UserInput.systemRequest("urn:wit:rcs:upgrade-info", json);
         idle();
     }
 
