@@ -22,9 +22,12 @@ import com.dortatra.wcl.ServiceProvider;
 import com.dortatra.wcl.Session;
 import com.dortatra.wcl.SessionAPI;
 import com.dortatra.wcl.api.eucr.EUCRAPI;
+import com.dortatra.wcl.CallAPI;
 import com.dortatra.wcl.sdk.platform.PlatformService;
+import com.calmetra.wmc.calls.CallEventManager;
 import com.calmetra.wmc.control.ControlManager;
 import com.calmetra.wmc.utils.AppUtils;
+import com.calmetra.wmc.utils.IntentCreator;
 import com.singtel.wavee.release.R;
 
 import org.junit.Before;
@@ -210,6 +213,31 @@ public class ServiceStateJobsTest {
         assertNull(TestApp.crash());
     }
 
+    @Test
+    public void pushedConfigurationUpdateReloadsTheCore() {
+        // a service turned off by the master switch comes back on with the next reload
+        coreState(ServiceManagerData.State.STATE_DISABLED_MASTER_SWITCH);
+        RuntimeEnvironment.getApplication().sendBroadcast(IntentCreator.ConfigIntents.createSettingsUpdateIntent());
+        idle();
+        assertEquals(ServiceManagerData.State.STATE_ENABLED, ServiceManagerAPI.getState());
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void upgradeOfferWaitsForTheEndOfACellularCall() {
+        // the cellular call manager subscribed once, at the app's first start; Core.reset emptied that
+        CallAPI.subscribeCallStateEvent((CallAPI.CallStateEventCallback) CallEventManager.getInstance());
+        Peer.nativeCall("tel:+15550001111", false);
+        idle();
+        upgradeInfo("{\"upgrade_url\": \"https://example.invalid/app\"}");
+        assertNull(dialog("app_upgrade"));
+        Peer.remoteHangup("tel:+15550001111");
+        idle();
+        // shown once the call has ended; dismissed, so that it isn't offered again
+        click("app_upgrade", R.id.inc_custom_dialog_button_negative);
+        assertNull(TestApp.crash());
+    }
+
     /** Job 13: at start the app registers for push and hands the push service's token to the core. */
     @Test
     public void pushTokenReachesTheCore() {
@@ -240,8 +268,7 @@ public class ServiceStateJobsTest {
 
     /** The operator's upgrade information, as the core's system request. */
     private static void upgradeInfo(final String json) {
-        Core.<EUCRAPI.SystemRequestCallback>fireFiltered(EUCRAPI.class, "eventSystemRequestCallback",
-                "urn:wit:rcs:upgrade-info", null, cb -> cb.onSystemRequest("urn:wit:rcs:upgrade-info", json));
+        UserInput.systemRequest("urn:wit:rcs:upgrade-info", json);
         idle();
     }
 
