@@ -91,14 +91,15 @@ public class ShadowServiceManagerAPI {
 		setState(ServiceManagerData.State.STATE_NOT_INITIALIZED);
 	}
 
-	/** Reads the local configuration file again, as the core does on a reload. */
+	/** Reads the local configuration file again, when there is one, as the core does on a reload. */
 	@Implementation
 	protected static void reload() {
 		InitConfiguration init;
 		synchronized (ShadowServiceManagerAPI.class) {
 			init = sInit;
 		}
-		restart(init);
+		restart(init != null && init.getLocalConfigFilePath() != null
+				&& com.dortatra.wcl.sdk.filestore.FileStore.exists(init.getLocalConfigFilePath()) ? init : null);
 	}
 
 	@Implementation
