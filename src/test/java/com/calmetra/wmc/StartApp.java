@@ -440,7 +440,7 @@ public class StartApp {
         }
         boolean closed = false;
         while (screens.size() > 1 && top().isFinishing()) {
-            screens.remove(screens.size() - 1).pause().stop().destroy();
+            close(screens.remove(screens.size() - 1));
             closed = true;
         }
         if (closed) {
@@ -490,11 +490,53 @@ public class StartApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
         System.out.println();
         System.out.println("Starting " + cls.getName() + (intent.getAction() != null ? " (" + intent.getAction() + ")" : ""));
+        // a single-task screen already running takes the intent, and the screens above it close
+        int launchMode;
+        try {
+            launchMode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            launchMode = android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> running = screens.get(i);
+            if (running.get().getClass() == cls && !running.get().isFinishing()
+                    && (launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+                    || launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP && i == screens.size() - 1)) {
+                while (screens.size() > i + 1) {
+                    close(screens.remove(screens.size() - 1));
+                }
+                running.newIntent(intent);
+                if (!running.get().getWindow().getDecorView().hasWindowFocus()) {
+                    running.restart().start().resume();
+                }
+                idle();
+                print(running.get());
+                return running.get();
+            }
+        }
+        // the screen below pauses and stops, or, if it was finishing, goes
+        if (!screens.isEmpty()) {
+            ActivityController<? extends Activity> below = screens.get(screens.size() - 1);
+            if (below.get().isFinishing()) {
+                close(screens.remove(screens.size() - 1));
+            } else {
+                below.pause().stop();
+            }
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         screens.add(controller);
         idle();
         print(controller.get());
         return controller.get();
+    }
+
+    /** Ends a screen that was shown, whatever state it reached. */
+    private static void close(ActivityController<? extends Activity> screen) {
+        try {
+            screen.pause().stop().destroy();
+        } catch (RuntimeException | Error e) {
+            screen.destroy();
+        }
     }
 
     private static void idle() {
