@@ -59,11 +59,15 @@ public class ShadowCapabilityAPI {
 		}
 	}
 
-	/** False for a repeat fetch of unchanged capabilities in the moment they were announced: it brings no update. */
-	private static boolean unannounced(URI uri) {
+	/**
+	 * False for a fetch of unchanged capabilities already announced that the core answers from its
+	 * cache: an unforced one, or a forced one in the moment they were announced. It brings no update.
+	 */
+	private static boolean unannounced(URI uri, boolean force) {
 		Long now = android.os.SystemClock.uptimeMillis();
 		synchronized (sRegistered) {
-			return !now.equals(sAnnounced.put(uri.toString(), now));
+			Long announced = sAnnounced.put(uri.toString(), now);
+			return announced == null || (force && !now.equals(announced));
 		}
 	}
 
@@ -203,14 +207,14 @@ public class ShadowCapabilityAPI {
 			CapabilitiesDefinitions.CapabilitiesReason reason) {
 		final Capabilities caps = of(uri);
 		Core.reply(callback, cb -> cb.onCapabilities(caps));
-		if (unannounced(uri)) {
+		if (unannounced(uri, allFeatures)) {
 			updated(caps);
 		}
 	}
 
 	@Implementation
 	protected static void fetchCapabilities(URI uri, boolean allFeatures, CapabilitiesDefinitions.CapabilitiesReason reason) {
-		if (unannounced(uri)) {
+		if (unannounced(uri, allFeatures)) {
 			updated(of(uri));
 		}
 	}

@@ -27,6 +27,7 @@ import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.IntentCreator;
 import com.calmetra.wmc.welcomewizard.WelcomeWizardActivity;
 import com.dortatra.wcl.PresenceAPI;
+import com.dortatra.wcl.GroupChatParticipant;
 import com.dortatra.wcl.URI;
 import com.facebook.share.model.ShareLinkContent;
 import com.singtel.wavee.release.R;
@@ -45,6 +46,7 @@ import java.util.HashSet;
 import obfuscated.DialogManager;
 import standin.Core;
 import standin.ShadowFacebookDialogBase;
+import standin.ShadowGroupChatAPI;
 
 /** Jobs 125-127: the welcome wizard, the app guides and inviting friends. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,16 +165,20 @@ public class OnboardingJobsTest {
         Intent picker = TestApp.nextActivity();
         assertNotNull(picker);
 
-        // two numbers picked: one invite to both
+        // two numbers picked: one invite to both, on the phone's ready SIM a broadcast SMS chat holding it
         HashSet<URI> picked = new HashSet<URI>(Arrays.asList(new URI("tel:+15551234567"), new URI("tel:+15557654321")));
         shadowOf(home.get()).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra(PKG + ".intent.extra.PHONE_NUMBERS", picked));
         idle();
         Intent invite = TestApp.nextActivity();
-        assertEquals(Intent.ACTION_SENDTO, invite.getAction());
-        assertTrue(invite.getDataString(), invite.getDataString().startsWith("smsto:"));
-        assertTrue(invite.getDataString().contains("5551234567") && invite.getDataString().contains("5557654321"));
-        assertEquals(app.getString(R.string.social_invite_contact_sms), invite.getStringExtra("sms_body"));
+        assertEquals(PKG + ".intent.action.OPEN_GROUP_CHAT", invite.getAction());
+        StringBuilder broadcast = new StringBuilder();
+        for (GroupChatParticipant member : ShadowGroupChatAPI.group(
+                (URI) invite.getSerializableExtra(PKG + ".intent.extra.PHONE_NUMBER")).getParticipants()) {
+            broadcast.append(member.getUri().getUsername(false)).append(' ');
+        }
+        assertTrue(broadcast.toString(), broadcast.indexOf("5551234567") >= 0 && broadcast.indexOf("5557654321") >= 0);
+        assertEquals(app.getString(R.string.social_invite_contact_sms), invite.getStringExtra(PKG + ".intent.extra.CHAT_MESSAGE"));
         assertNull(TestApp.crash());
     }
 
