@@ -13,9 +13,14 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.calmetra.wmc.appguide.AppGuideScreenDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -141,6 +146,15 @@ public final class TestApp {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Closes the app guide shown over {@code screen} with a touch, as the user would; nothing if none is shown. */
+    public static void closeGuide(FragmentActivity screen) {
+        Fragment guide = screen.getSupportFragmentManager().findFragmentByTag(AppGuideScreenDialog.class.getName());
+        if (guide != null && guide.getView() != null) {
+            guide.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            idle();
+        }
     }
 
     /** The next screen the app started, or null. */

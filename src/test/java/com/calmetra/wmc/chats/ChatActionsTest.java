@@ -291,6 +291,7 @@ public class ChatActionsTest {
     public void declinedCallLeavesAVoiceMessage() throws Exception {
         String frank = "tel:+15556667777";
         ActivityController<SingleChatActivity> chat = openChat(home, frank);
+        TestApp.closeGuide(chat.get());
         action(chat.get(), "Voice call");
         pick(ServiceFeature.IP_VOICE_CALL.getLabel(true));
         chat.pause().stop();

@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.calmetra.wmc.TestApp;
+import com.calmetra.wmc.capabilities.CapabilitiesManager;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
 import com.calmetra.wmc.utils.IntentCreator;
 import com.dortatra.wcl.Entry;
@@ -67,9 +68,13 @@ public class LocationShareTest {
         shadowOf(locationManager).simulateLocation(here);
 
         URI bob = new URI("tel:+15551234567");
+        // the app knows Bob's capabilities already, so the chat picks the chat tech and not SMS
+        CapabilitiesManager.getInstance().requestCapabilities(bob, null);
+        idle();
         Activity chat = Robolectric.buildActivity(SingleChatActivity.class,
                 IntentCreator.LocationIntents.createGeoLocationIntent(app, bob)).setup().get();
         idle();
+        TestApp.closeGuide((SingleChatActivity) chat);
         ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
         assertNotNull(picker);
         assertEquals(LocationActivity.class.getName(), picker.intent.getComponent().getClassName());
