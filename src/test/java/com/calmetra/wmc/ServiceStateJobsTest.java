@@ -15,13 +15,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.calmetra.wmc.components.CustomTabHost;
 import com.dortatra.wcl.ServiceManagerAPI;
 import com.dortatra.wcl.ServiceManagerData;
 import com.dortatra.wcl.ServiceProvider;
+import com.dortatra.wcl.Session;
+import com.dortatra.wcl.SessionAPI;
 import com.dortatra.wcl.api.eucr.EUCRAPI;
+import com.dortatra.wcl.CallAPI;
 import com.dortatra.wcl.sdk.platform.PlatformService;
+import com.calmetra.wmc.calls.CallEventManager;
 import com.calmetra.wmc.control.ControlManager;
 import com.calmetra.wmc.utils.AppUtils;
+import com.calmetra.wmc.utils.IntentCreator;
 import com.singtel.wavee.release.R;
 
 import org.junit.Before;
@@ -36,13 +42,17 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 import standin.Core;
+import standin.Peer;
 import standin.ShadowEndUserRequestCallback;
 import standin.ShadowPrimaryIdentityCallback;
 import standin.ShadowSIMCardSwapCallback;
 import standin.ShadowServiceManagerAPI;
 import standin.UserInput;
 
-/** Jobs 5-7, 11, 13 and 14: what the core asks of the user over the home screen, and its errors. */
+/**
+ * Jobs 5-7, 11, 13, 14, 108 (SIM swap under My number) and 135 (platform events): what the core asks of the
+ * user over the home screen, its errors, and what it makes of the phone's network.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceStateJobsTest {
 
@@ -70,6 +80,34 @@ public class ServiceStateJobsTest {
         click("New SIM card", R.id.inc_custom_dialog_button_negative);
         assertEquals(Boolean.FALSE, ShadowSIMCardSwapCallback.activated());
         assertNull(dialog("New SIM card"));
+
+        // the old number kept, the swap waits under More → My number until activated there
+        ((CustomTabHost) home.get().findViewById(R.id.tabhost)).setCurrentTab("More");
+        idle();
+        settingsRow("Account").performClick();
+        idle();
+        View myNumber = settingsRow(home.get().getString(R.string.provisioning_state_pending));
+        myNumber.performClick();
+        idle();
+        click("New SIM card", R.id.inc_custom_dialog_button_positive);
+        assertEquals(ServiceManagerData.SIMCardSwapState.NONE, ServiceManagerAPI.getSIMCardSwapState());
+        assertNotNull(settingsRow(home.get().getString(R.string.setting_my_number_title) + " +15550100000"));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void networkLostAndBackIsFollowedByTheSessionAndTheMoreTab() {
+        android.widget.TextView more = find(home.get().findViewById(R.id.tabhost), com.calmetra.wmc.settings.ui.SettingsTab.class)
+                .findViewById(R.id.tv_tab_name);
+        assertEquals(home.get().getString(R.string.tab_online), more.getText().toString());
+        Peer.network(false);
+        idle();
+        assertEquals(Session.SessionState.REG_STATE_IDLE, SessionAPI.getSessionState());
+        assertEquals(home.get().getString(R.string.tab_offline), more.getText().toString());
+        Peer.network(true);
+        idle();
+        assertEquals(Session.SessionState.REG_STATE_REGISTERED, SessionAPI.getSessionState());
+        assertEquals(home.get().getString(R.string.tab_online), more.getText().toString());
         assertNull(TestApp.crash());
     }
 
@@ -175,6 +213,31 @@ public class ServiceStateJobsTest {
         assertNull(TestApp.crash());
     }
 
+    @Test
+    public void pushedConfigurationUpdateReloadsTheCore() {
+        // a service turned off by the master switch comes back on with the next reload
+        coreState(ServiceManagerData.State.STATE_DISABLED_MASTER_SWITCH);
+        RuntimeEnvironment.getApplication().sendBroadcast(IntentCreator.ConfigIntents.createSettingsUpdateIntent());
+        idle();
+        assertEquals(ServiceManagerData.State.STATE_ENABLED, ServiceManagerAPI.getState());
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void upgradeOfferWaitsForTheEndOfACellularCall() {
+        // the cellular call manager subscribed once, at the app's first start; Core.reset emptied that
+        CallAPI.subscribeCallStateEvent((CallAPI.CallStateEventCallback) CallEventManager.getInstance());
+        Peer.nativeCall("tel:+15550001111", false);
+        idle();
+        upgradeInfo("{\"upgrade_url\": \"https://example.invalid/app\"}");
+        assertNull(dialog("app_upgrade"));
+        Peer.remoteHangup("tel:+15550001111");
+        idle();
+        // shown once the call has ended; dismissed, so that it isn't offered again
+        click("app_upgrade", R.id.inc_custom_dialog_button_negative);
+        assertNull(TestApp.crash());
+    }
+
     /** Job 13: at start the app registers for push and hands the push service's token to the core. */
     @Test
     public void pushTokenReachesTheCore() {
@@ -205,8 +268,7 @@ public class ServiceStateJobsTest {
 
     /** The operator's upgrade information, as the core's system request. */
     private static void upgradeInfo(final String json) {
-        Core.<EUCRAPI.SystemRequestCallback>fireFiltered(EUCRAPI.class, "eventSystemRequestCallback",
-                "urn:wit:rcs:upgrade-info", null, cb -> cb.onSystemRequest("urn:wit:rcs:upgrade-info", json));
+        UserInput.systemRequest("urn:wit:rcs:upgrade-info", json);
         idle();
     }
 
@@ -226,6 +288,18 @@ public class ServiceStateJobsTest {
         assertNotNull(id + " shown", dialog);
         dialog.getDialog().findViewById(button).performClick();
         idle();
+    }
+
+    /** The row of the More tab's settings list titled {@code title}. */
+    private View settingsRow(String title) {
+        android.widget.ListView list = home.get().findViewById(R.id.lv_settings);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView text = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (text != null && title.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title + " in " + TestApp.shown(list, R.id.tv_title));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
