@@ -292,6 +292,7 @@ public final class Core {
 		ShadowChatAPI.reset();
 		UserInput.reset();
 		ShadowServiceManagerAPI.reset();
+		ShadowPlatformService.reset();
 		clearRegistries();
 	}
 
