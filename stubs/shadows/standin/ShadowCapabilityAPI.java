@@ -228,12 +228,37 @@ public class ShadowCapabilityAPI {
 		listUpdated(of(uri));
 	}
 
+	/**
+	 * A new polling list starts the options polling over it: the progress first, then each contact's
+	 * capabilities as they come, each with the progress left.
+	 */
 	@Implementation
 	protected static void setPoolingList(Set<URI> uris) {
+		final List<URI> list = new ArrayList<URI>(uris);
 		synchronized (sRegistered) {
 			sPolling.clear();
-			sPolling.addAll(uris);
+			sPolling.addAll(list);
 		}
+		final CapabilitiesDefinitions.CapabilitiesTech tech = CapabilitiesDefinitions.CapabilitiesTech.TECH_OPTIONS;
+		final long total = list.size();
+		progress(tech, total, total);
+		for (int i = 0; i < list.size(); i++) {
+			final URI uri = list.get(i);
+			final long pending = total - i - 1;
+			Core.post(() -> {
+				synchronized (sRegistered) {
+					sUpdated.put(uri.toString(), new Date());
+				}
+				updated(of(uri));
+			});
+			progress(tech, pending, total);
+		}
+	}
+
+	/** The polling progress, as a step of its own (after the steps before it). */
+	private static void progress(final CapabilitiesDefinitions.CapabilitiesTech tech, final long pending, final long total) {
+		Core.post(() -> Core.<CapabilityAPI.EventPollingProgressCallback>fireFiltered(CapabilityAPI.class,
+				"pollingProgressEventSubscriptions", tech, null, cb -> cb.onEventPollingProgress(tech, pending, total)));
 	}
 
 	@Implementation

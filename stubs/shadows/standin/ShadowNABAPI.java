@@ -191,13 +191,22 @@ public class ShadowNABAPI {
 				NABDefinitions.NABSyncStateReason.REASON_NONE));
 	}
 
-	/** There is no server address book here: a sync ends at once with what the app handed in. */
+	/**
+	 * There is no server address book here, the server's copy is what the app handed in: a sync runs
+	 * over those contacts (its count told while it runs), then ends and tells the list.
+	 */
 	@Implementation
 	protected static void syncContactList(boolean wipeContacts) {
-		Core.<NABAPI.EventSyncStatusUpdateCallback>fireFiltered(NABAPI.class, "subscriptionsEventSyncStatusUpdate",
-				NABDefinitions.NABTech.TECH_OMACAB, null, cb -> cb.onEventSyncStatusUpdate(NABDefinitions.NABTech.TECH_OMACAB, 0,
-						NABDefinitions.NABSyncState.STATE_DONE, NABDefinitions.NABSyncStateReason.REASON_NONE));
-		listChanged();
+		syncStatus(NABDefinitions.NABSyncState.STATE_ONGOING, contacts().size());
+		syncStatus(NABDefinitions.NABSyncState.STATE_DONE, 0);
+		Core.post(ShadowNABAPI::listChanged);
+	}
+
+	/** A sync status update, as a step of its own. */
+	private static void syncStatus(final NABDefinitions.NABSyncState state, final int count) {
+		Core.post(() -> Core.<NABAPI.EventSyncStatusUpdateCallback>fireFiltered(NABAPI.class, "subscriptionsEventSyncStatusUpdate",
+				NABDefinitions.NABTech.TECH_OMACAB, null, cb -> cb.onEventSyncStatusUpdate(NABDefinitions.NABTech.TECH_OMACAB, count,
+						state, NABDefinitions.NABSyncStateReason.REASON_NONE)));
 	}
 
 	@Implementation

@@ -98,7 +98,7 @@ public class ProgressItem extends SettingsItem
 
 	/**
 	 * Runs the task of a progress row and reports how far it got. A scan reports a total and what
-	 * remains; a sync only reports whether there is something to sync.
+	 * remains; a sync only reports the count it is at while it runs.
 	 */
 	public static abstract class ProgressItemBehavior extends ItemBehavior
 	{
@@ -127,11 +127,11 @@ public class ProgressItem extends SettingsItem
 		}
 
 		/**
-		 * @return {@code true} while the task has work left, {@code false} by default.
+		 * @return {@code true} while the task has work left: by default while it has contacts at work.
 		 */
 		public boolean hasRemaining()
 		{
-			return false;
+			return hasContacts();
 		}
 
 		/**
@@ -151,20 +151,11 @@ public class ProgressItem extends SettingsItem
 		}
 
 		/**
-		 * @return {@code true} if there is something for the task to work on.
+		 * @return {@code true} while the task has contacts at work (a sync reports its count), {@code false} by default.
 		 */
 		public boolean hasContacts()
 		{
-			return true;
-		}
-
-		/**
-		 * The row can be tapped only when there is something to work on.
-		 */
-		@Override
-		public boolean isClickable()
-		{
-			return hasContacts();
+			return false;
 		}
 
 		/**

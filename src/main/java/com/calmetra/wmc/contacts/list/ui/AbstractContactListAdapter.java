@@ -411,13 +411,18 @@ public abstract class AbstractContactListAdapter extends AbstractContactsListAda
 
     @Override
     public int getSelectedCount() {
-        return selectedIds.size();
+        return getCount();
     }
 
     @Override
     public void setSelectedIds(Set<Long> ids) {
         selectedIds = ids != null ? new HashSet<Long>(ids) : new HashSet<Long>();
-        notifyDataSetChanged();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                notifyDataSetChanged();
+            }
+        });
     }
 
     /**
@@ -427,15 +432,21 @@ public abstract class AbstractContactListAdapter extends AbstractContactsListAda
      */
     @Override
     public void setUris(Set<URI> uris) {
-        Set<Long> changed = new HashSet<Long>();
+        final Set<Long> changed = new HashSet<Long>();
         for (URI uri : uris) {
             for (Contact contact : ContactManager.getInstance().getContactsByNumber(new PhoneNumber(uri).getInternationalValue())) {
                 changed.add(contact.getContactId());
             }
         }
-        if (shouldRefresh(changed)) {
-            notifyDataSetChanged();
-        }
+        // called on the operation buffer's timer thread: the list is redrawn on the UI thread
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (shouldRefresh(changed)) {
+                    notifyDataSetChanged();
+                }
+            }
+        });
     }
 
     /**
@@ -510,6 +521,27 @@ public abstract class AbstractContactListAdapter extends AbstractContactsListAda
         for (Contact contact : BlackListManager.getInstance().getBlockedContacts()) {
             if (matchesFilter(contact)) {
                 blocked.add(new BlacklistContact(contact));
+            }
+        }
+        // the address book's contacts become blacklist rows, the blocked ones under the "blocked" header
+        Set<Long> blockedIds = BlackListManager.getInstance().getBlockedContactIds();
+        for (int i = items.size() - 1; i >= 0; i--) {
+            ContactListItem item = items.get(i);
+            if (item.getType() == ContactListItem.ItemType.CONTACT) {
+                Contact contact = ContactUtils.getContactForListEntry((ContactListContact) item);
+                if (contact == null || blockedIds.contains(contact.getContactId())) {
+                    // a number of no contact is listed among the blocked ones already
+                    items.remove(i);
+                    if (contact != null) {
+                        blocked.add(1, new BlacklistContact(contact));
+                    }
+                } else {
+                    items.set(i, new BlacklistContact(contact));
+                }
+            } else if (item.getType() == ContactListItem.ItemType.SEPARATOR
+                    && (i + 1 == items.size() || items.get(i + 1).getType() == ContactListItem.ItemType.SEPARATOR)) {
+                // a letter whose contacts are all blocked
+                items.remove(i);
             }
         }
         blocked.add(new BlacklistSeparator(activity, false));
