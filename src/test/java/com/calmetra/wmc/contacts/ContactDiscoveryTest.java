@@ -48,11 +48,7 @@ public class ContactDiscoveryTest {
 
         // More → Contacts → Scan address book runs the core's discovery poll: the first scan marks
         // the time, the next one finds the contacts that have the service since
-        ((CustomTabHost) home.get().findViewById(R.id.tabhost)).setCurrentTab("More");
-        TestApp.idle();
-        setting(home, "Contacts").performClick();
-        TestApp.idle();
-        setting(home, "Scan address book").performClick();
+        more(home, "Contacts", "Scan address book");
         TestApp.idle();
         setting(home, "Scan address book").performClick();
 
@@ -67,7 +63,17 @@ public class ContactDiscoveryTest {
         assertNull(TestApp.crash());
     }
 
-    private static View setting(ActivityController<TabNavActivity> home, String title) {
+    /** Opens the More tab and taps each setting of {@code path} in turn. */
+    public static void more(ActivityController<TabNavActivity> home, String... path) {
+        ((CustomTabHost) home.get().findViewById(R.id.tabhost)).setCurrentTab("More");
+        TestApp.idle();
+        for (String title : path) {
+            setting(home, title).performClick();
+            TestApp.idle();
+        }
+    }
+
+    public static View setting(ActivityController<TabNavActivity> home, String title) {
         ListView list = home.get().findViewById(R.id.lv_settings);
         for (int pass = 0; pass < 2; pass++) {
             for (int i = 0; i < list.getChildCount(); i++) {

@@ -42,6 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.Core;
@@ -148,6 +151,10 @@ public class ContactJobsTest {
 
     @Test
     public void ownAliasEditedAndSavedToTheCoreOnLeaving() {
+        // More → Account → My profile shows the editor in the tab
+        ContactDiscoveryTest.more(home, "Account", "My profile");
+        assertTrue(home.get().findViewById(R.id.tv_profile_alias).isShown());
+
         Activity editor = show(IntentCreator.ContactIntents.createProfileEditorIntent(RuntimeEnvironment.getApplication()),
                 ProfileEditorActivity.class);
         ((EditText) editor.findViewById(R.id.tv_profile_alias)).setText("  Ada ");
@@ -205,6 +212,16 @@ public class ContactJobsTest {
         ((EditText) editor.findViewById(R.id.et_firstname)).setText("Bob");
         done(editor);
         assertEquals(BOB, digits(find("Bob").getPhoneNumbers().get(0).getValue()));
+    }
+
+    @Test
+    public void contactsSyncedFromMore() {
+        add("Ada Lovelace", ADA);
+        List<Long> synced = new ArrayList<>();
+        ContactManager.getInstance().addSyncListener(status -> synced.add(status.getTotal()));
+        // More → Contacts → Sync contacts: the core syncs the address book, telling its count while it runs
+        ContactDiscoveryTest.more(home, "Contacts", "Sync contacts");
+        assertEquals(Arrays.asList(1L, 0L), synced);
     }
 
     private static DialogFragment dialog(Activity screen) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,23 +16,37 @@ import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.blacklist.BlackListManager;
 import com.calmetra.wmc.blacklist.BlackListUtils;
+import com.calmetra.wmc.capabilities.CapabilitiesManager;
+import com.calmetra.wmc.components.actionbar.ActionBar;
 import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.profile.ui.ContactProfileActivity;
 import com.calmetra.wmc.contacts.entities.PhoneNumber;
+import com.calmetra.wmc.contacts.list.ui.ContactPickerActivity;
 import com.calmetra.wmc.utils.AppPreferences;
+import com.calmetra.wmc.utils.IntentCreator;
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.BlacklistAPI;
 import com.dortatra.wcl.URI;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
-/** The address book as the contacts tab shows it: a contact listed, its profile, blocking its number. */
+import standin.Core;
+
+/**
+ * The address book as the contacts tab shows it: a contact listed, its profile, blocking its number,
+ * searching, the core's capability polling, the blocked contacts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
@@ -49,16 +64,58 @@ public class ContactsTest {
         home = TestApp.launch();
     }
 
+    @After
+    public void tearDown() {
+        assertNull(TestApp.crash());
+        Core.reset();
+    }
+
+    @Test
+    public void searchOfferedOnTheContactsTab() {
+        add("Ada Lovelace", NUMBER);
+        contactsTab();
+        View search = ((ActionBar) home.get().findViewById(R.id.ab_contacts_actionbar)).findActionView("Search");
+        assertTrue("no Search", search != null && search.isShown());
+        search.performClick();
+        idle();
+        assertTrue(home.get().findViewById(R.id.ab_contact_list_search_actionbar).isShown());
+    }
+
+    @Test
+    public void capabilitiesPolledWhileTheContactsTabIsOpen() throws InterruptedException {
+        add("Ada Lovelace", NUMBER);
+        contactsTab();
+        // a new contact: the app hands the core the numbers to poll, the core reports each one
+        add("Bob Byron", "+15550199999");
+        // the list takes the reports after half a second, on a timer thread
+        Thread.sleep(1000);
+        idle();
+        assertTrue(CapabilitiesManager.getInstance().getStatus().getTotal() > 0);
+        assertEquals(0, CapabilitiesManager.getInstance().getStatus().getRemaining());
+    }
+
+    @Test
+    public void blockedContactListedAmongTheBlocked() {
+        add("Bob Byron", "+15550199999");
+        BlackListManager.getInstance().blockNumber(add("Ada Lovelace", NUMBER).getPhoneNumbers().get(0).getUri(), null);
+        idle();
+        ContactPickerActivity blocked = Robolectric.buildActivity(ContactPickerActivity.class,
+                IntentCreator.BlockingIntents.createBlockedContactPickerIntent(RuntimeEnvironment.getApplication())).setup().get();
+        idle();
+        ListView list = blocked.findViewById(R.id.lv_contacts_list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.addAll(TestApp.shown(row, R.id.tv_contact_list_letter));
+            rows.addAll(TestApp.shown(row, R.id.tv_contact_first_name));
+        }
+        assertEquals(Arrays.asList("Blocked", "Ada", "Not blocked", "B", "Bob"), rows);
+    }
+
     @Test
     public void addressBookContactIsListedOpensItsProfileAndIsBlocked() {
-        Contact added = new Contact(0, null, "Ada Lovelace");
-        added.addPhoneNumber(new PhoneNumber(NUMBER));
-        ContactManager.getInstance().addContact(added, null);
-        idle();
-        home.newIntent(new Intent(PKG + ".intent.action.ACTION_GO_CONTACTS_TAB")
-                .setClass(RuntimeEnvironment.getApplication(), TabNavActivity.class)
-                .putExtra(PKG + ".intent.extra.INTENT_TIMESTAMP", System.currentTimeMillis()));
-        idle();
+        add("Ada Lovelace", NUMBER);
+        contactsTab();
 
         ListView list = (ListView) home.get().findViewById(R.id.lv_contacts_list);
         int row = -1;
@@ -88,7 +145,26 @@ public class ContactsTest {
         }
         assertTrue("the core's block list lacks the number", held);
         assertTrue(BlackListUtils.isContactBlocked(listed));
-        assertNull(TestApp.crash());
+    }
+
+    private static Contact add(String name, String number) {
+        Contact added = new Contact(0, null, name);
+        added.addPhoneNumber(new PhoneNumber(number));
+        ContactManager.getInstance().addContact(added, null);
+        idle();
+        for (Contact c : ContactManager.getInstance().getAllContacts()) {
+            if (name.equals(c.getDisplayName())) {
+                return c;
+            }
+        }
+        throw new AssertionError("no contact " + name);
+    }
+
+    private void contactsTab() {
+        home.newIntent(new Intent(PKG + ".intent.action.ACTION_GO_CONTACTS_TAB")
+                .setClass(RuntimeEnvironment.getApplication(), TabNavActivity.class)
+                .putExtra(PKG + ".intent.extra.INTENT_TIMESTAMP", System.currentTimeMillis()));
+        idle();
     }
 
     private Activity show(Class<? extends Activity> screen) {

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -17,8 +21,8 @@ import android.widget.TextView;
 
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.TabNavActivity;
+import com.calmetra.wmc.contacts.ContactDiscoveryTest;
 import com.calmetra.wmc.utils.AppPreferences;
-import com.calmetra.wmc.utils.IntentCreator;
 import com.singtel.wavee.release.R;
 
 import org.junit.Test;
@@ -26,14 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.Collections;
 
 /**
- * VoWiFi networks: the "allow VoWiFi on this network" prompt opened from its notification adds the
- * network to the allowed list, and More → VoWiFi → manage networks shows it with its toggle, which
- * turns it off again.
+ * VoWiFi networks: the "allow VoWiFi on this network" prompt that the app shows on a new Wi-Fi adds
+ * the network to the allowed list, and More → Wi-Fi calling → manage networks shows it with its
+ * toggle, which turns it off again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoWifiNetworksTest {
@@ -42,19 +48,25 @@ public class VoWifiNetworksTest {
 
     @Test
     public void acceptedNetworkIsListedAndCanBeTurnedOff() throws Exception {
-        TestApp.grantPermissions();
         assertTrue(AppPreferences.getVowifiWhitelist().isEmpty());
+        // the phone is on a Wi-Fi network the app doesn't know yet
+        TestApp.onWifi();
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("HomeNet");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
 
-        TabNavActivity home = Robolectric.buildActivity(TabNavActivity.class,
-                IntentCreator.CallIntents.createVoWifiDialogIntent(app, "HomeNet")).setup().get();
-        idle();
-        DialogFragment prompt = dialog(home);
+        ActivityController<TabNavActivity> home = TestApp.launch();
+        DialogFragment prompt = dialog(home.get());
         assertNotNull("no VoWiFi prompt", prompt);
         prompt.getDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();
         idle();
         assertEquals(Collections.singletonMap("HomeNet", true), AppPreferences.getVowifiWhitelist());
 
-        VoWifiListSettingsActivity manage = Robolectric.buildActivity(VoWifiListSettingsActivity.class).setup().get();
+        ContactDiscoveryTest.more(home, "Account", "Wi-Fi calling");
+        home.get().findViewById(R.id.str_known_networks).performClick();
+        Intent next = TestApp.nextActivity();
+        assertEquals(VoWifiListSettingsActivity.class.getName(), next.getComponent().getClassName());
+        VoWifiListSettingsActivity manage = Robolectric.buildActivity(VoWifiListSettingsActivity.class, next).setup().get();
         idle();
         ListView list = manage.findViewById(R.id.lv_settings);
         int row = -1;
