@@ -7,7 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.content.res.XmlResourceParser;
+import android.provider.ContactsContract;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -25,6 +31,7 @@ import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.entities.PhoneNumber;
 import com.calmetra.wmc.contacts.list.ui.ContactPickerActivity;
 import com.calmetra.wmc.contacts.profile.ui.ContactProfileActivity;
+import com.calmetra.wmc.contacts.sync.NotifierService;
 import com.calmetra.wmc.presence.ui.ProfileEditorActivity;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.IntentCreator;
@@ -59,6 +66,7 @@ import standin.ShadowCapabilityAPI;
 public class ContactJobsTest {
 
     private static final String PKG = "com.singtel.wavee.release";
+    private static final String ANDROID = "http://schemas.android.com/apk/res/android";
     private static final String ADA = "+15550123456";
     private static final String BOB = "+15550199999";
     /** A number no other test uses: the app keeps the capabilities it learnt for the whole process. */
@@ -222,6 +230,35 @@ public class ContactJobsTest {
         // More → Contacts → Sync contacts: the core syncs the address book, telling its count while it runs
         ContactDiscoveryTest.more(home, "Contacts", "Sync contacts");
         assertEquals(Arrays.asList(1L, 0L), synced);
+    }
+
+    /** The system binds the account and sync services by their meta-data; the contacts app starts the service contacts.xml names. */
+    @Test
+    public void systemFindsTheAccountTheSyncAdapterAndTheContactViewHook() throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ServiceInfo sync = service(pm, "android.content.SyncAdapter");
+        assertEquals(PKG, attribute(sync.loadXmlMetaData(pm, "android.content.SyncAdapter"), ANDROID, "accountType"));
+        assertEquals(ContactsContract.AUTHORITY,
+                attribute(sync.loadXmlMetaData(pm, "android.content.SyncAdapter"), ANDROID, "contentAuthority"));
+        ServiceInfo account = service(pm, "android.accounts.AccountAuthenticator");
+        assertEquals(PKG, attribute(account.loadXmlMetaData(pm, "android.accounts.AccountAuthenticator"), ANDROID, "accountType"));
+        String notify = attribute(sync.loadXmlMetaData(pm, "android.provider.CONTACTS_STRUCTURE"), null, "viewContactNotifyService");
+        assertEquals(NotifierService.class.getName(), notify);
+        assertTrue(pm.getServiceInfo(new ComponentName(PKG, notify), 0).exported);
+    }
+
+    private static ServiceInfo service(PackageManager pm, String action) {
+        ResolveInfo found = pm.resolveService(new Intent(action).setPackage(PKG), PackageManager.GET_META_DATA);
+        assertNotNull("no service for " + action, found);
+        return found.serviceInfo;
+    }
+
+    /** The attribute of the meta-data's root element. */
+    private static String attribute(XmlResourceParser xml, String namespace, String name) throws Exception {
+        assertNotNull("no meta-data", xml);
+        while (xml.next() != XmlResourceParser.START_TAG) {
+        }
+        return xml.getAttributeValue(namespace, name);
     }
 
     private static DialogFragment dialog(Activity screen) {
