@@ -302,6 +302,10 @@ public class StartApp {
                 return view;
             }
         }
+        // an action bar's icon, named by its tag
+        if (exact && view.isClickable() && text.equals(view.getTag())) {
+            return view;
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = withText(((ViewGroup) view).getChildAt(i), text, exact);
@@ -334,7 +338,8 @@ public class StartApp {
     /** Clicks the view, or the nearest clickable view or list row that holds it, as a finger would. */
     private static void click(View view, boolean longClick) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof AdapterView) {
+            // a row with a listener of its own takes the tap, as a touch would, before its list
+            if (v.getParent() instanceof AdapterView && !(!longClick && v.hasOnClickListeners())) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 if (!longClick) {
@@ -511,6 +516,8 @@ public class StartApp {
             System.out.println(indent + view.getClass().getSimpleName() + id + ": " + ((TextView) view).getText());
         } else if (view.isClickable() && !id.isEmpty()) {
             System.out.println(indent + view.getClass().getSimpleName() + id + " (clickable)");
+        } else if (view.isClickable() && view.getTag() instanceof String) {
+            System.out.println(indent + view.getClass().getSimpleName() + " (clickable): " + view.getTag());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
