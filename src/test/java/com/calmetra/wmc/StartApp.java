@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -52,6 +53,8 @@ import java.util.Map;
  * -Dsteps="STEP; STEP..." (or -Dsteps=@FILE, a step a line) then goes on as a user would, printing the
  * top screen, its dialog and the shown notifications after each step:
  *   click @ID | click TEXT | longclick ...   taps the view (dialog first) with that id, or showing that text
+ *                                            (TEXT #N: the N-th one showing it; an action icon by its name; lists
+ *                                            are scrolled down when it is not shown)
  *   type @ID TEXT | type TEXT                 enters TEXT into that field, or the first field shown
  *   back | wait SECONDS | screen              the back key; lets time pass; prints again
  *   notification TEXT [| ACTION]              opens the notification showing TEXT, or taps its action
@@ -253,16 +256,55 @@ public class StartApp {
     }
 
     /** The view of the top screen (a shown dialog first) with id @NAME, or the one showing TEXT. */
+    /** Matches still to pass over before the one wanted (TEXT #N). */
+    private static int skip;
+
     private static View find(String what) {
+        try {
+            return findShown(what);
+        } catch (IllegalArgumentException e) {
+            // below the screen: the user scrolls the lists down and looks again
+            for (View root : roots()) {
+                scrollDown(root);
+            }
+            idle();
+            return findShown(what);
+        }
+    }
+
+    private static void scrollDown(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof AbsListView) {
+            ((AbsListView) view).setSelection(((AbsListView) view).getCount() - 1);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollDown(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static View findShown(String what) {
         Application app = RuntimeEnvironment.getApplication();
         for (View root : roots()) {
             View found;
             if (what.startsWith("@")) {
                 found = root.findViewById(app.getResources().getIdentifier(what.substring(1), "id", app.getPackageName()));
             } else {
-                found = withText(root, what, true);
+                // TEXT #N: the N-th view showing TEXT (the first by default)
+                boolean nth = what.matches(".* #\\d+");
+                String text = nth ? what.substring(0, what.lastIndexOf(" #")) : what;
+                int n = nth ? Integer.parseInt(what.substring(what.lastIndexOf('#') + 1)) : 1;
+                skip = n - 1;
+                found = withText(root, text, true);
                 if (found == null) {
-                    found = withText(root, what, false);
+                    skip = n - 1;
+                    found = withTag(root, text);
+                }
+                if (found == null) {
+                    skip = n - 1;
+                    found = withText(root, text, false);
                 }
             }
             if (found != null) {
@@ -298,17 +340,32 @@ public class StartApp {
         }
         if (view instanceof TextView) {
             String shown = ((TextView) view).getText().toString();
-            if (exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase())) {
+            if ((exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase())) && skip-- == 0) {
                 return view;
             }
-        }
-        // an action bar's icon, named by its tag
-        if (exact && view.isClickable() && text.equals(view.getTag())) {
-            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = withText(((ViewGroup) view).getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A clickable view named by its tag, as the action bar's icons are. */
+    private static View withTag(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.isClickable() && name.equals(view.getTag()) && skip-- == 0) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withTag(((ViewGroup) view).getChildAt(i), name);
                 if (found != null) {
                     return found;
                 }
