@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.calmetra.wmc.utils.AppPreferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,7 +61,7 @@ public final class TestApp {
         return app;
     }
 
-    /** Puts the device on Wi-Fi, where the default configuration authorizes VoIP calls. */
+    /** Puts the device on a Wi-Fi it knows, where the default configuration authorizes VoIP calls. */
     public static void onWifi() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -65,6 +69,9 @@ public final class TestApp {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
+        // the user answered the app's Wi-Fi calling prompt for this network before (no): it isn't asked again
+        WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        AppPreferences.setVowifiWhitelist(Collections.singletonMap(wifiManager.getConnectionInfo().getSSID(), false));
     }
 
     /** Keeps a crash on any thread for {@link #crash()}; the app's own handler would end the process. */

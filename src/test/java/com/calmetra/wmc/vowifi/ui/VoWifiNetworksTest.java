@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
-import java.util.Collections;
 
 /**
  * VoWiFi networks: the "allow VoWiFi on this network" prompt that the app shows on a new Wi-Fi adds
@@ -60,7 +59,7 @@ public class VoWifiNetworksTest {
         assertNotNull("no VoWiFi prompt", prompt);
         prompt.getDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();
         idle();
-        assertEquals(Collections.singletonMap("HomeNet", true), AppPreferences.getVowifiWhitelist());
+        assertEquals(Boolean.TRUE, AppPreferences.getVowifiWhitelist().get("HomeNet"));
 
         ContactDiscoveryTest.more(home, "Account", "Wi-Fi calling");
         home.get().findViewById(R.id.str_known_networks).performClick();
