@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -52,11 +51,12 @@ import java.util.Map;
  * -Dclick=ID_NAME clicks a view of the last screen. Not a unit test: `mvn test` doesn't pick it up.
  * -Dsteps="STEP; STEP..." (or -Dsteps=@FILE, a step a line) then goes on as a user would, printing the
  * top screen, its dialog and the shown notifications after each step:
- *   click @ID | click TEXT | longclick ...   taps the view (dialog first) with that id, or showing that text
- *                                            (TEXT #N: the N-th one showing it; an action icon by its name; lists
- *                                            are scrolled down when it is not shown)
+ *   click @ID | click TEXT | longclick ...   taps the view (dialog first) with that id, or showing that text;
+ *   click TEXT @ID                            the view with that id in the row showing TEXT (a row's check box)
+ *   click TEXT #N | click NAME                the N-th view showing TEXT; an action bar icon by its name
  *   type @ID TEXT | type TEXT                 enters TEXT into that field, or the first field shown
  *   back | wait SECONDS | screen              the back key; lets time pass; prints again
+ *   scroll [up]                               swipes the first list (or scroll view) shown a page down, or up
  *   notification TEXT [| ACTION]              opens the notification showing TEXT, or taps its action
  *   start ACTION [URI]                        starts the app's screen for an intent
  * and, playing the network or the system:
@@ -74,6 +74,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        standin.Phone.setUp();
+        standin.Servers.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName() + " (package " + app.getPackageName() + ")");
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -193,6 +195,19 @@ public class StartApp {
                 }
                 break;
             }
+            case "scroll": {
+                // a swipe of a page on the first list or scroll view shown: down, or up
+                View scrolled = find(android.widget.AbsListView.class, android.widget.ScrollView.class);
+                boolean up = rest.equals("up");
+                if (scrolled instanceof android.widget.AbsListView) {
+                    android.widget.AbsListView list = (android.widget.AbsListView) scrolled;
+                    int page = Math.max(1, list.getLastVisiblePosition() - list.getFirstVisiblePosition());
+                    list.setSelection(Math.max(0, up ? list.getFirstVisiblePosition() - page : list.getLastVisiblePosition()));
+                } else {
+                    scrolled.scrollBy(0, up ? -scrolled.getHeight() : scrolled.getHeight());
+                }
+                break;
+            }
             case "screen":
                 break;
             default:
@@ -256,43 +271,24 @@ public class StartApp {
     }
 
     /** The view of the top screen (a shown dialog first) with id @NAME, or the one showing TEXT. */
-    /** Matches still to pass over before the one wanted (TEXT #N). */
-    private static int skip;
-
     private static View find(String what) {
-        try {
-            return findShown(what);
-        } catch (IllegalArgumentException e) {
-            // below the screen: the user scrolls the lists down and looks again
-            for (View root : roots()) {
-                scrollDown(root);
-            }
-            idle();
-            return findShown(what);
-        }
-    }
-
-    private static void scrollDown(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof AbsListView) {
-            ((AbsListView) view).setSelection(((AbsListView) view).getCount() - 1);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                scrollDown(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
-    private static View findShown(String what) {
         Application app = RuntimeEnvironment.getApplication();
+        if (what.contains(" @")) {
+            // TEXT @ID: the view with that id in the row that shows TEXT, such as a row's check box
+            int at = what.lastIndexOf(" @");
+            int id = app.getResources().getIdentifier(what.substring(at + 2), "id", app.getPackageName());
+            for (View v = find(what.substring(0, at)); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.findViewById(id) != null) {
+                    return v.findViewById(id);
+                }
+            }
+        }
         for (View root : roots()) {
             View found;
             if (what.startsWith("@")) {
                 found = root.findViewById(app.getResources().getIdentifier(what.substring(1), "id", app.getPackageName()));
             } else {
-                // TEXT #N: the N-th view showing TEXT (the first by default)
+                // TEXT #N: the N-th view showing TEXT (the first by default); an action icon by its name
                 boolean nth = what.matches(".* #\\d+");
                 String text = nth ? what.substring(0, what.lastIndexOf(" #")) : what;
                 int n = nth ? Integer.parseInt(what.substring(what.lastIndexOf('#') + 1)) : 1;
@@ -314,14 +310,39 @@ public class StartApp {
         throw new IllegalArgumentException("not on the screen: " + what);
     }
 
-    private static View find(Class<? extends View> type) {
-        for (View root : roots()) {
-            View found = ofType(root, type);
-            if (found != null) {
-                return found;
+    /** Matches still to pass over before the one wanted (TEXT #N). */
+    private static int skip;
+
+    /** A clickable view named by its tag, as the action bar's icons are. */
+    private static View withTag(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.isClickable() && name.equals(view.getTag()) && skip-- == 0) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withTag(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
             }
         }
-        throw new IllegalArgumentException("no " + type.getSimpleName() + " on the screen");
+        return null;
+    }
+
+    @SafeVarargs
+    private static View find(Class<? extends View>... types) {
+        for (View root : roots()) {
+            for (Class<? extends View> type : types) {
+                View found = ofType(root, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no " + types[0].getSimpleName() + " on the screen");
     }
 
     private static List<View> roots() {
@@ -355,25 +376,6 @@ public class StartApp {
         return null;
     }
 
-    /** A clickable view named by its tag, as the action bar's icons are. */
-    private static View withTag(View view, String name) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.isClickable() && name.equals(view.getTag()) && skip-- == 0) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withTag(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static View ofType(View view, Class<? extends View> type) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
@@ -395,22 +397,23 @@ public class StartApp {
     /** Clicks the view, or the nearest clickable view or list row that holds it, as a finger would. */
     private static void click(View view, boolean longClick) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            // a row with a listener of its own takes the tap, as a touch would, before its list
-            if (v.getParent() instanceof AdapterView && !(!longClick && v.hasOnClickListeners())) {
+            if (longClick ? v.isLongClickable() : v.isClickable()) {
+                if (!v.isEnabled()) {
+                    System.out.println("(disabled: nothing happens)");
+                } else if (longClick) {
+                    v.performLongClick();
+                } else {
+                    v.performClick();
+                }
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 if (!longClick) {
                     list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 } else if (list.getOnItemLongClickListener() != null) {
                     list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
-                }
-                return;
-            }
-            if (longClick ? v.isLongClickable() : v.isClickable()) {
-                if (longClick) {
-                    v.performLongClick();
-                } else {
-                    v.performClick();
                 }
                 return;
             }
@@ -514,10 +517,22 @@ public class StartApp {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             runStartedServices();
+            draw();
             try {
                 Thread.sleep(25); // the app's own threads
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Draws the top screen, as the display does each frame: scrolls and slides run their animations there. */
+    private static void draw() {
+        if (!screens.isEmpty() && !top().isFinishing()) {
+            View decor = top().getWindow().getDecorView();
+            if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+                decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+                        android.graphics.Bitmap.Config.ARGB_8888)));
             }
         }
     }
@@ -572,7 +587,9 @@ public class StartApp {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + view.getClass().getSimpleName() + id + ": " + ((TextView) view).getText());
         } else if (view.isClickable() && !id.isEmpty()) {
-            System.out.println(indent + view.getClass().getSimpleName() + id + " (clickable)");
+            System.out.println(indent + view.getClass().getSimpleName() + id + " (clickable"
+                    + (view instanceof android.widget.Checkable ? ((android.widget.Checkable) view).isChecked() ? ", on" : ", off" : "")
+                    + (view.isEnabled() ? "" : ", disabled") + ")");
         } else if (view.isClickable() && view.getTag() instanceof String) {
             System.out.println(indent + view.getClass().getSimpleName() + " (clickable): " + view.getTag());
         }

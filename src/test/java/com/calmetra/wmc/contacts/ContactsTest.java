@@ -22,8 +22,6 @@ import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.profile.ui.ContactProfileActivity;
 import com.calmetra.wmc.contacts.entities.PhoneNumber;
 import com.calmetra.wmc.contacts.list.ui.ContactPickerActivity;
-import com.calmetra.wmc.utils.AppPreferences;
-import com.calmetra.wmc.utils.IntentCreator;
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.BlacklistAPI;
 import com.dortatra.wcl.URI;
@@ -32,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,8 +41,8 @@ import java.util.List;
 import standin.Core;
 
 /**
- * The address book as the contacts tab shows it: a contact listed, its profile, blocking its number,
- * searching, the core's capability polling, the blocked contacts.
+ * The phone's address book (the default contacts source) as the contacts tab shows it: a contact listed,
+ * its profile, blocking its number, searching, the core's capability polling, the blocked contacts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
@@ -58,8 +55,6 @@ public class ContactsTest {
     @Before
     public void startHome() throws Exception {
         TestApp.catchCrashes();
-        // the address book is the network one (Settings → Contacts source), which the core keeps
-        AppPreferences.setContactsDataSource(ContactListConstants.AddressBookSource.NAB);
         ContactManager.invalidateInstance();
         home = TestApp.launch();
     }
@@ -99,9 +94,9 @@ public class ContactsTest {
         add("Bob Byron", "+15550199999");
         BlackListManager.getInstance().blockNumber(add("Ada Lovelace", NUMBER).getPhoneNumbers().get(0).getUri(), null);
         idle();
-        ContactPickerActivity blocked = Robolectric.buildActivity(ContactPickerActivity.class,
-                IntentCreator.BlockingIntents.createBlockedContactPickerIntent(RuntimeEnvironment.getApplication())).setup().get();
-        idle();
+        // More → Contacts → Blocked contacts
+        ContactDiscoveryTest.more(home, "Contacts", "Blocked contacts");
+        ContactPickerActivity blocked = TestApp.show(ContactPickerActivity.class);
         ListView list = blocked.findViewById(R.id.lv_contacts_list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -114,8 +109,16 @@ public class ContactsTest {
 
     @Test
     public void addressBookContactIsListedOpensItsProfileAndIsBlocked() {
-        add("Ada Lovelace", NUMBER);
-        contactsTab();
+        home.newIntent(new Intent(PKG + ".intent.action.ACTION_GO_CONTACTS_TAB")
+                .setClass(RuntimeEnvironment.getApplication(), TabNavActivity.class)
+                .putExtra(PKG + ".intent.extra.INTENT_TIMESTAMP", System.currentTimeMillis()));
+        idle();
+        Contact added = new Contact(0, null, "Ada Lovelace");
+        added.addPhoneNumber(new PhoneNumber(NUMBER));
+        ContactManager.getInstance().addContact(added, null);
+        // the phone's address book tells the app, which reads it again within ten seconds
+        idle();
+        idle();
 
         ListView list = (ListView) home.get().findViewById(R.id.lv_contacts_list);
         int row = -1;
@@ -145,12 +148,15 @@ public class ContactsTest {
         }
         assertTrue("the core's block list lacks the number", held);
         assertTrue(BlackListUtils.isContactBlocked(listed));
+        assertNull(TestApp.crash());
     }
 
+    /** Adds a contact to the phone's address book, which tells the app; it reads it again within ten seconds. */
     private static Contact add(String name, String number) {
         Contact added = new Contact(0, null, name);
         added.addPhoneNumber(new PhoneNumber(number));
         ContactManager.getInstance().addContact(added, null);
+        idle();
         idle();
         for (Contact c : ContactManager.getInstance().getAllContacts()) {
             if (name.equals(c.getDisplayName())) {
