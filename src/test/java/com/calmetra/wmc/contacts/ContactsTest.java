@@ -82,6 +82,7 @@ public class ContactsTest {
         contactsTab();
         // a new contact: the app hands the core the numbers to poll, the core reports each one
         add("Bob Byron", "+15550199999");
+        idle();
         // the list takes the reports after half a second, on a timer thread
         Thread.sleep(1000);
         idle();
