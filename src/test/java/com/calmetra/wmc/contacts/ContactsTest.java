@@ -152,16 +152,17 @@ public class ContactsTest {
         assertNull(TestApp.crash());
     }
 
-    /** Adds a contact to the phone's address book, which tells the app; it reads it again within ten seconds. */
+    /** Adds a contact to the phone's address book, which tells the app: it reads it again on threads of its own. */
     private static Contact add(String name, String number) {
         Contact added = new Contact(0, null, name);
         added.addPhoneNumber(new PhoneNumber(number));
         ContactManager.getInstance().addContact(added, null);
-        idle();
-        idle();
-        for (Contact c : ContactManager.getInstance().getAllContacts()) {
-            if (name.equals(c.getDisplayName())) {
-                return c;
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            idle();
+            for (Contact c : ContactManager.getInstance().getAllContacts()) {
+                if (name.equals(c.getDisplayName())) {
+                    return c;
+                }
             }
         }
         throw new AssertionError("no contact " + name);
