@@ -282,6 +282,7 @@ public final class Core {
 		ShadowHistoryAPI.reset();
 		ShadowGroupChatAPI.reset();
 		ShadowCallAPI.reset();
+		ShadowVideoRendererAPI.reset();
 		ShadowBlacklistAPI.reset();
 		ShadowPresenceAPI.reset();
 		ShadowNABAPI.reset();
@@ -291,6 +292,7 @@ public final class Core {
 		ShadowChatAPI.reset();
 		UserInput.reset();
 		ShadowServiceManagerAPI.reset();
+		ShadowPlatformService.reset();
 		clearRegistries();
 	}
 
