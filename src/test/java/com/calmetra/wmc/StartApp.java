@@ -54,6 +54,7 @@ import java.util.Map;
  * top screen, its dialog and the shown notifications after each step:
  *   click @ID | click TEXT | longclick ...   taps the view (dialog first) with that id, or showing that text;
  *   click TEXT @ID                            the view with that id in the row showing TEXT (a row's check box)
+ *   click TEXT #N | click NAME                the N-th view showing TEXT; an action bar icon by its name
  *   type @ID TEXT | type TEXT                 enters TEXT into that field, or the first field shown
  *   back | menu | wait SECONDS | screen       the back key; the menu key (a screen's overflow menu); lets time pass; prints again
  *   scroll [up]                               swipes the first list (or scroll view) shown a page down, or up
@@ -308,9 +309,19 @@ public class StartApp {
             if (what.startsWith("@")) {
                 found = root.findViewById(app.getResources().getIdentifier(what.substring(1), "id", app.getPackageName()));
             } else {
-                found = withText(root, what, true);
+                // TEXT #N: the N-th view showing TEXT (the first by default); an action icon by its name
+                boolean nth = what.matches(".* #\\d+");
+                String text = nth ? what.substring(0, what.lastIndexOf(" #")) : what;
+                int n = nth ? Integer.parseInt(what.substring(what.lastIndexOf('#') + 1)) : 1;
+                skip = n - 1;
+                found = withText(root, text, true);
                 if (found == null) {
-                    found = withText(root, what, false);
+                    skip = n - 1;
+                    found = withTag(root, text);
+                }
+                if (found == null) {
+                    skip = n - 1;
+                    found = withText(root, text, false);
                 }
             }
             if (found != null) {
@@ -318,6 +329,28 @@ public class StartApp {
             }
         }
         throw new IllegalArgumentException("not on the screen: " + what);
+    }
+
+    /** Matches still to pass over before the one wanted (TEXT #N). */
+    private static int skip;
+
+    /** A clickable view named by its tag, as the action bar's icons are. */
+    private static View withTag(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.isClickable() && name.equals(view.getTag()) && skip-- == 0) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withTag(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @SafeVarargs
@@ -349,7 +382,7 @@ public class StartApp {
         }
         if (view instanceof TextView) {
             String shown = ((TextView) view).getText().toString();
-            if (exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase())) {
+            if ((exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase())) && skip-- == 0) {
                 return view;
             }
         }
@@ -620,6 +653,8 @@ public class StartApp {
             System.out.println(indent + view.getClass().getSimpleName() + id + " (clickable"
                     + (view instanceof android.widget.Checkable ? ((android.widget.Checkable) view).isChecked() ? ", on" : ", off" : "")
                     + (view.isEnabled() ? "" : ", disabled") + ")");
+        } else if (view.isClickable() && view.getTag() instanceof String) {
+            System.out.println(indent + view.getClass().getSimpleName() + " (clickable): " + view.getTag());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,13 +16,17 @@ import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.blacklist.BlackListManager;
 import com.calmetra.wmc.blacklist.BlackListUtils;
+import com.calmetra.wmc.capabilities.CapabilitiesManager;
+import com.calmetra.wmc.components.actionbar.ActionBar;
 import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.profile.ui.ContactProfileActivity;
 import com.calmetra.wmc.contacts.entities.PhoneNumber;
+import com.calmetra.wmc.contacts.list.ui.ContactPickerActivity;
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.BlacklistAPI;
 import com.dortatra.wcl.URI;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +34,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
-/** The phone's address book (the default contacts source) as the contacts tab shows it: a contact listed, its profile, blocking its number. */
+import standin.Core;
+
+/**
+ * The phone's address book (the default contacts source) as the contacts tab shows it: a contact listed,
+ * its profile, blocking its number, searching, the core's capability polling, the blocked contacts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
@@ -44,6 +57,55 @@ public class ContactsTest {
         TestApp.catchCrashes();
         ContactManager.invalidateInstance();
         home = TestApp.launch();
+    }
+
+    @After
+    public void tearDown() {
+        assertNull(TestApp.crash());
+        Core.reset();
+    }
+
+    @Test
+    public void searchOfferedOnTheContactsTab() {
+        add("Ada Lovelace", NUMBER);
+        contactsTab();
+        View search = ((ActionBar) home.get().findViewById(R.id.ab_contacts_actionbar)).findActionView("Search");
+        assertTrue("no Search", search != null && search.isShown());
+        search.performClick();
+        idle();
+        assertTrue(home.get().findViewById(R.id.ab_contact_list_search_actionbar).isShown());
+    }
+
+    @Test
+    public void capabilitiesPolledWhileTheContactsTabIsOpen() throws InterruptedException {
+        add("Ada Lovelace", NUMBER);
+        contactsTab();
+        // a new contact: the app hands the core the numbers to poll, the core reports each one
+        add("Bob Byron", "+15550199999");
+        idle();
+        // the list takes the reports after half a second, on a timer thread
+        Thread.sleep(1000);
+        idle();
+        assertTrue(CapabilitiesManager.getInstance().getStatus().getTotal() > 0);
+        assertEquals(0, CapabilitiesManager.getInstance().getStatus().getRemaining());
+    }
+
+    @Test
+    public void blockedContactListedAmongTheBlocked() {
+        add("Bob Byron", "+15550199999");
+        BlackListManager.getInstance().blockNumber(add("Ada Lovelace", NUMBER).getPhoneNumbers().get(0).getUri(), null);
+        idle();
+        // More → Contacts → Blocked contacts
+        ContactDiscoveryTest.more(home, "Contacts", "Blocked contacts");
+        ContactPickerActivity blocked = TestApp.show(ContactPickerActivity.class);
+        ListView list = blocked.findViewById(R.id.lv_contacts_list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.addAll(TestApp.shown(row, R.id.tv_contact_list_letter));
+            rows.addAll(TestApp.shown(row, R.id.tv_contact_first_name));
+        }
+        assertEquals(Arrays.asList("Blocked", "Ada", "Not blocked", "B", "Bob"), rows);
     }
 
     @Test
@@ -88,6 +150,29 @@ public class ContactsTest {
         assertTrue("the core's block list lacks the number", held);
         assertTrue(BlackListUtils.isContactBlocked(listed));
         assertNull(TestApp.crash());
+    }
+
+    /** Adds a contact to the phone's address book, which tells the app: it reads it again on threads of its own. */
+    private static Contact add(String name, String number) {
+        Contact added = new Contact(0, null, name);
+        added.addPhoneNumber(new PhoneNumber(number));
+        ContactManager.getInstance().addContact(added, null);
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            idle();
+            for (Contact c : ContactManager.getInstance().getAllContacts()) {
+                if (name.equals(c.getDisplayName())) {
+                    return c;
+                }
+            }
+        }
+        throw new AssertionError("no contact " + name);
+    }
+
+    private void contactsTab() {
+        home.newIntent(new Intent(PKG + ".intent.action.ACTION_GO_CONTACTS_TAB")
+                .setClass(RuntimeEnvironment.getApplication(), TabNavActivity.class)
+                .putExtra(PKG + ".intent.extra.INTENT_TIMESTAMP", System.currentTimeMillis()));
+        idle();
     }
 
     private Activity show(Class<? extends Activity> screen) {
