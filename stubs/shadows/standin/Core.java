@@ -278,6 +278,7 @@ public final class Core {
 		sHandler = null;
 		Store.reset();
 		ShadowSMSModule.reset();
+		ShadowMmsModule.reset();
 		ShadowSettingsAPI.reset();
 		ShadowHistoryAPI.reset();
 		ShadowGroupChatAPI.reset();

@@ -30,7 +30,8 @@ import java.util.UUID;
 /**
  * Stands in for the native core behind FileTransferAPI: a sent file is stored as an outgoing history row
  * and goes queued, transferring (with progress), transferred and delivered; an incoming one is taken
- * (the file copied to the destination the app picks) or refused.
+ * (the file copied to the destination the app picks) or refused. A file to an xMS peer goes as MMS
+ * ({@link ShadowMmsModule}).
  */
 @Implements(FileTransferAPI.class)
 public class ShadowFileTransferAPI {
@@ -113,6 +114,9 @@ public class ShadowFileTransferAPI {
 	protected static void startFileTransfer(final FileTransferAPI.SendFileTransferCallback callback, final URI peer,
 			final FileStorePath source, final FileStorePath thumbnail, final MediaType contentType) {
 		final Store.Rec r = transfer(peer, source, thumbnail, contentType, false);
+		if (ShadowMmsModule.isMms(peer)) {
+			r.put("tech", FileTransferInfo.Tech.FT_TECH_XMS);
+		}
 		Store.addRow(r, Entry.ENTRY_FILE_TRANSFER, peer);
 		Core.post(() -> {
 			final FileTransferInfo info = Store.object(FileTransferInfo.class, r);
@@ -120,7 +124,12 @@ public class ShadowFileTransferAPI {
 			stateEvent(r);
 			Store.changed(Store.list(r), new ArrayList<Store.Rec>(), new ArrayList<Store.Rec>());
 		});
-		run(r, FileTransferInfo.State.FT_STATE_DELIVERED);
+		if (ShadowMmsModule.isMms(peer)) {
+			// a file to an xMS peer goes as MMS, whose reports move it on
+			Core.post(() -> ShadowMmsModule.send(r));
+		} else {
+			run(r, FileTransferInfo.State.FT_STATE_DELIVERED);
+		}
 	}
 
 	@Implementation

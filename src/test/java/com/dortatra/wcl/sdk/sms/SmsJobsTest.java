@@ -10,11 +10,14 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,9 +25,13 @@ import android.widget.TextView;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
+import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.IntentCreator;
 import com.dortatra.wcl.URI;
+import com.dortatra.wcl.sdk.platform.PlatformService;
 import com.singtel.wavee.release.R;
+
+import obfuscated.MmsVideoPdu;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,23 +41,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
 import standin.Core;
+import standin.MmsProvider;
+import standin.Mmsc;
 import standin.SmsProvider;
 
 /**
  * SMS as the user meets it, the app being the phone's SMS app with SMS interception on: an SMS the
  * system delivers shows in the Recent list and its conversation and is kept in the phone's SMS store;
  * a message sent after switching the chat to SMS goes out through the platform's SmsManager, and the
- * radio's report marks it sent or failed; a call answered with a message sends it as SMS.
+ * radio's report marks it sent or failed; a call answered with a message sends it as SMS. A picture
+ * sent in SMS mode goes as MMS to the test network's MMSC, and an MMS the network announces by WAP
+ * push is retrieved from the MMSC into the Recent list and its conversation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsJobsTest {
@@ -66,15 +80,20 @@ public class SmsJobsTest {
         Core.reset();
         TestApp.catchCrashes();
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        Robolectric.setupContentProvider(MmsProvider.class, "mms");
+        Mmsc.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = TestApp.grantPermissions();
         // the user made the app the phone's SMS app
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
-        home = TestApp.launch();
-        // the phone's SIM gets ready
+        // the phone's SIM (of the test network) is ready and tells so once the app runs
         TelephonyManager phone = app.getSystemService(TelephonyManager.class);
-        shadowOf(phone).setSimOperator("310260");
-        shadowOf(phone).setSubscriberId("310260000000001");
+        shadowOf(phone).setSimOperator("00101");
+        shadowOf(phone).setSubscriberId("001010000000001");
         shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+        home = TestApp.launch();
+        // the platform service outlives each test: have it read this SIM again
+        PlatformService.resetSubscriberCache();
         app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
         TestApp.idle();
     }
@@ -275,5 +294,45 @@ public class SmsJobsTest {
                 () -> stateIcon(chat)));
         assertEquals(Collections.singletonList(BOB + ": Out of coverage"), smsStore("failed"));
         assertEquals(Collections.emptyList(), smsStore("sent"));
+    }
+
+    @Test
+    public void pictureSentInSmsModeGoesAsMmsToTheMmsc() throws Exception {
+        home.get().startActivity(IntentCreator.ConversationIntents.createStartChatIntent(app, new URI("tel:" + BOB)));
+        SingleChatActivity chat = showChat();
+        chat.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        TestApp.idle();
+        pick(app.getString(R.string.chat_switch_to_sms));
+        chat.findViewById(R.id.btn_chat_share_button).performClick();
+        TestApp.idle();
+        pick(app.getString(R.string.chat_share_gallery));
+        File picture = new File(app.getCacheDir(), "sky.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent gallery = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        assertEquals(1, (int) await(1, () -> Mmsc.received().size()));
+        MmsVideoPdu sent = (MmsVideoPdu) Mmsc.received().get(0);
+        assertEquals(BOB, sent.getTo()[0].getString());
+        assertEquals("image/png", new String(sent.getBody().getPart(0).getContentType()));
+        assertEquals(R.drawable.theme_image_view_chat_sent_icon_left, (int) await(R.drawable.theme_image_view_chat_sent_icon_left,
+                () -> stateIcon(chat)));
+    }
+
+    @Test
+    public void mmsPushedByTheNetworkIsRetrievedIntoRecentListAndConversation() {
+        // More > Chats > Download MMS automatically
+        AppPreferences.setMmsAutoAccept(true);
+        Mmsc.incoming(BOB, "Hi by MMS");
+
+        assertEquals(Collections.singletonList(BOB), await(Collections.singletonList(BOB), () -> recent(R.id.tv_contact_name)));
+        ListView list = home.get().findViewById(R.id.lv_chats);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        TestApp.idle();
+        // the balloon shows the text of the message retrieved in place of its notification
+        ViewGroup body = showChat().findViewById(R.id.lv_list_messages).findViewById(R.id.ll_mms_body);
+        assertEquals("Hi by MMS", ((TextView) body.getChildAt(0)).getText().toString());
     }
 }
