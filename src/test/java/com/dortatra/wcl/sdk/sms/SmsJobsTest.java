@@ -12,10 +12,8 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
-import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
 
@@ -56,7 +53,6 @@ import java.util.function.Supplier;
 import standin.Core;
 import standin.MmsProvider;
 import standin.Mmsc;
-import standin.SmsProvider;
 
 /**
  * SMS as the user meets it, the app being the phone's SMS app with SMS interception on: an SMS the
@@ -79,20 +75,14 @@ public class SmsJobsTest {
     public void startApp() throws Exception {
         Core.reset();
         TestApp.catchCrashes();
-        Robolectric.setupContentProvider(SmsProvider.class, "sms");
         Robolectric.setupContentProvider(MmsProvider.class, "mms");
         Mmsc.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = TestApp.grantPermissions();
         // the user made the app the phone's SMS app
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
-        // the phone's SIM (of the test network) is ready and tells so once the app runs
-        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
-        shadowOf(phone).setSimOperator("00101");
-        shadowOf(phone).setSubscriberId("001010000000001");
-        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
         home = TestApp.launch();
-        // the platform service outlives each test: have it read this SIM again
+        // the phone's SIM (of the test network) gets ready; the platform service outlives each test:
+        // have it read this SIM again
         PlatformService.resetSubscriberCache();
         app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
         TestApp.idle();
