@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -203,9 +204,14 @@ public class SmsJobsTest {
         assertEquals(Collections.singletonList("Hi by SMS"), conversation(showChat()));
     }
 
-    /** Picks {@code option} in the options dialog shown. */
+    /** Picks {@code option} in the options dialog shown (the guide to sharing may show beside it). */
     private static void pick(String option) {
-        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options);
+        ListView options = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (options == null && dialog.isShowing()) {
+                options = dialog.findViewById(R.id.lv_custom_dialog_options);
+            }
+        }
         int item = TestApp.shown(options, R.id.tv_dialog_main_text).indexOf(option);
         options.performItemClick(options.getChildAt(item), item, item);
         TestApp.idle();
