@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * Stands in for the phone the app runs on, which Robolectric leaves bare: external storage mounted,
  * a ready SIM of the test network (MCC 001, MNC 01), a back and a front camera, OpenGL ES 2.0, and
- * the phone's content providers (content://sms, the contacts provider, the media store). The start and the tests
- * call {@link #setUp()} once for the app before they start it.
+ * the phone's content providers (content://sms, content://mms, the contacts provider, the media
+ * store). The start and the tests call {@link #setUp()} once for the app before they start it.
  */
 public final class Phone {
 
@@ -51,6 +51,8 @@ public final class Phone {
         shadowOf(sim).setSimState(TelephonyManager.SIM_STATE_READY);
         // the system keeps the SIM's last state change sticky: receivers registered later get it too
         app.sendStickyBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("ss", "READY"));
+        // the app, made before this set-up, reads the SIM again (its operator names the MMSC)
+        com.dortatra.wcl.sdk.platform.PlatformService.resetSubscriberCache();
 
         camera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
         camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
@@ -65,8 +67,20 @@ public final class Phone {
         shadowOf(app.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(graphics);
 
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        Robolectric.setupContentProvider(MmsProvider.class, "mms");
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /** A picture taken with the phone's camera app: an image file in DCIM of the storage; its path. */
+    public static String picture(String name) throws java.io.IOException {
+        java.io.File file = new java.io.File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
+        file.getParentFile().mkdirs();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(160, 120, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
     }
 
     private static void camera(int id, int facing, int orientation) {

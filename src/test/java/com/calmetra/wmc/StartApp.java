@@ -54,7 +54,7 @@ import java.util.Map;
  *   click @ID | click TEXT | longclick ...   taps the view (dialog first) with that id, or showing that text;
  *   click TEXT @ID                            the view with that id in the row showing TEXT (a row's check box)
  *   type @ID TEXT | type TEXT                 enters TEXT into that field, or the first field shown
- *   back | wait SECONDS | screen              the back key; lets time pass; prints again
+ *   back | menu | wait SECONDS | screen       the back or menu key; lets time pass; prints again
  *   scroll [up]                               swipes the first list (or scroll view) shown a page down, or up
  *   notification TEXT [| ACTION]              opens the notification showing TEXT, or taps its action
  *   start ACTION [URI]                        starts the app's screen for an intent
@@ -75,6 +75,7 @@ public class StartApp {
     public void start() throws Exception {
         standin.Phone.setUp();
         standin.Servers.start();
+        standin.Mmsc.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName() + " (package " + app.getPackageName() + ")");
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -207,6 +208,10 @@ public class StartApp {
                 }
                 break;
             }
+            case "menu":
+                top().onKeyUp(android.view.KeyEvent.KEYCODE_MENU,
+                        new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
+                break;
             case "screen":
                 break;
             default:
@@ -423,7 +428,15 @@ public class StartApp {
         }
         boolean closed = false;
         while (screens.size() > 1 && top().isFinishing()) {
-            screens.remove(screens.size() - 1).pause().stop().destroy();
+            ActivityController<? extends Activity> done = screens.remove(screens.size() - 1);
+            done.pause().stop().destroy();
+            try {
+                // a screen started for a result hands it to the screen that asked
+                shadowOf(top()).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(),
+                        shadowOf(done.get()).getResultIntent());
+            } catch (RuntimeException notAsked) {
+                // started without asking for a result
+            }
             closed = true;
         }
         if (closed) {

@@ -11,7 +11,6 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
@@ -27,7 +26,6 @@ import com.calmetra.wmc.chats.ui.SingleChatActivity;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.IntentCreator;
 import com.dortatra.wcl.URI;
-import com.dortatra.wcl.sdk.platform.PlatformService;
 import com.singtel.wavee.release.R;
 
 import obfuscated.MmsVideoPdu;
@@ -45,15 +43,14 @@ import org.robolectric.shadows.ShadowTelephony;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
 import standin.Core;
-import standin.MmsProvider;
 import standin.Mmsc;
+import standin.Phone;
 
 /**
  * SMS as the user meets it, the app being the phone's SMS app with SMS interception on: an SMS the
@@ -76,15 +73,12 @@ public class SmsJobsTest {
     public void startApp() throws Exception {
         Core.reset();
         TestApp.catchCrashes();
-        Robolectric.setupContentProvider(MmsProvider.class, "mms");
         Mmsc.start();
         app = TestApp.grantPermissions();
         // the user made the app the phone's SMS app
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
         home = TestApp.launch();
-        // the phone's SIM (of the test network) gets ready; the platform service outlives each test:
-        // have it read this SIM again
-        PlatformService.resetSubscriberCache();
+        // the phone's SIM (the test network's) tells it is ready
         app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
         TestApp.idle();
     }
@@ -204,12 +198,13 @@ public class SmsJobsTest {
         assertEquals(Collections.singletonList("Hi by SMS"), conversation(showChat()));
     }
 
-    /** Picks {@code option} in the options dialog shown (the guide to sharing may show beside it). */
+    /** Picks {@code option} in the options dialog showing it (the guide to sharing may show beside it). */
     private static void pick(String option) {
         ListView options = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (options == null && dialog.isShowing()) {
-                options = dialog.findViewById(R.id.lv_custom_dialog_options);
+            ListView list = dialog.findViewById(R.id.lv_custom_dialog_options);
+            if (dialog.isShowing() && list != null && TestApp.shown(list, R.id.tv_dialog_main_text).contains(option)) {
+                options = list;
             }
         }
         int item = TestApp.shown(options, R.id.tv_dialog_main_text).indexOf(option);
@@ -302,12 +297,8 @@ public class SmsJobsTest {
         chat.findViewById(R.id.btn_chat_share_button).performClick();
         TestApp.idle();
         pick(app.getString(R.string.chat_share_gallery));
-        File picture = new File(app.getCacheDir(), "sky.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         Intent gallery = shadowOf(chat).getNextStartedActivityForResult().intent;
-        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(Phone.picture("sky.png")))));
 
         assertEquals(1, (int) await(1, () -> Mmsc.received().size()));
         MmsVideoPdu sent = (MmsVideoPdu) Mmsc.received().get(0);
