@@ -27,6 +27,7 @@ import java.util.Map;
 
 import obfuscated.MmsHeader;
 import obfuscated.MmsImagePdu;
+import obfuscated.MmsMediaPdu;
 import obfuscated.MmsMessageData;
 import obfuscated.MmsPart;
 import obfuscated.MmsPartSet;
@@ -70,6 +71,22 @@ public class Mmsc implements HttpHandler {
 		synchronized (sReceived) {
 			return new ArrayList<MmsPdu>(sReceived);
 		}
+	}
+
+	/** The messages the phone sent, as "to ADDRESS: TYPE of each part", for the start to print. */
+	public static List<String> sent() {
+		List<String> sent = new ArrayList<String>();
+		for (MmsPdu pdu : received()) {
+			if (pdu instanceof MmsMediaPdu && pdu.getMessageType() == MmsMessageData.TYPE_SEND_REQ) {
+				MmsMediaPdu message = (MmsMediaPdu) pdu;
+				StringBuilder line = new StringBuilder("to " + message.getTo()[0].getString() + ":");
+				for (int i = 0; message.getBody() != null && i < message.getBody().getPartCount(); i++) {
+					line.append(' ').append(new String(message.getBody().getPart(i).getContentType(), UTF8));
+				}
+				sent.add(line.toString());
+			}
+		}
+		return sent;
 	}
 
 	private static synchronized String nextId() {

@@ -21,7 +21,8 @@ import java.util.concurrent.TimeUnit;
  * mms_settings.xml point them at 127.0.0.1:8080): one HTTP server on this machine, started by the start
  * and the tests; each server's part serves its own path. The sticker store (/store/) and the FAQ page
  * (/faq) are files under stubs/server; the feedback, issue report and survey servers (/feedback,
- * /feedback/issue, /survey) keep each report and print it; /config is {@link ConfigServer}.
+ * /feedback/issue, /survey) keep each report and print it; /config is {@link ConfigServer}; /mms is
+ * {@link Mmsc}, which the start and the tests serve.
  */
 public final class Servers {
 
