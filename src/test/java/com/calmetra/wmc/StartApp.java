@@ -78,6 +78,7 @@ public class StartApp {
     public void start() throws Exception {
         standin.Phone.setUp();
         standin.Servers.start();
+        standin.Mmsc.start();
         Application app = RuntimeEnvironment.getApplication();
         // the app's crash handler ends the process; here a crash is printed and the phone goes on
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
@@ -229,6 +230,10 @@ public class StartApp {
                         layout, "mListener").onRefresh();
                 break;
             }
+            case "menu":
+                top().onKeyUp(android.view.KeyEvent.KEYCODE_MENU,
+                        new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
+                break;
             case "screen":
                 break;
             default:
@@ -477,7 +482,15 @@ public class StartApp {
         }
         boolean closed = false;
         while (screens.size() > 1 && top().isFinishing()) {
-            close(screens.remove(screens.size() - 1));
+            ActivityController<? extends Activity> done = screens.remove(screens.size() - 1);
+            close(done);
+            try {
+                // a screen started for a result hands it to the screen that asked
+                shadowOf(top()).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(),
+                        shadowOf(done.get()).getResultIntent());
+            } catch (RuntimeException notAsked) {
+                // started without asking for a result
+            }
             closed = true;
         }
         if (closed) {

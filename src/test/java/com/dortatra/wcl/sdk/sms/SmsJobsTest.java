@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -13,8 +14,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
-import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,10 +23,13 @@ import android.widget.TextView;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
+import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.IntentCreator;
 import com.dortatra.wcl.ChatMessage;
 import com.dortatra.wcl.URI;
 import com.singtel.wavee.release.R;
+
+import obfuscated.MmsVideoPdu;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -47,12 +52,16 @@ import java.util.function.Supplier;
 import standin.Core;
 import standin.Peer;
 import standin.Store;
+import standin.Mmsc;
+import standin.Phone;
 
 /**
  * SMS as the user meets it, the app being the phone's SMS app with SMS interception on: an SMS the
  * system delivers shows in the Recent list and its conversation and is kept in the phone's SMS store;
  * a message sent after switching the chat to SMS goes out through the platform's SmsManager, and the
- * radio's report marks it sent or failed; a call answered with a message sends it as SMS.
+ * radio's report marks it sent or failed; a call answered with a message sends it as SMS. A picture
+ * sent in SMS mode goes as MMS to the test network's MMSC, and an MMS the network announces by WAP
+ * push is retrieved from the MMSC into the Recent list and its conversation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsJobsTest {
@@ -67,15 +76,12 @@ public class SmsJobsTest {
     public void startApp() throws Exception {
         Core.reset();
         TestApp.catchCrashes();
+        Mmsc.start();
         app = TestApp.grantPermissions();
         // the user made the app the phone's SMS app
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
         home = TestApp.launch();
-        // the phone's SIM gets ready
-        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
-        shadowOf(phone).setSimOperator("310260");
-        shadowOf(phone).setSubscriberId("310260000000001");
-        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+        // the phone's SIM (the test network's) tells it is ready
         app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
         TestApp.idle();
     }
@@ -195,9 +201,15 @@ public class SmsJobsTest {
         assertEquals(Collections.singletonList("Hi by SMS"), conversation(showChat()));
     }
 
-    /** Picks {@code option} in the options dialog shown. */
+    /** Picks {@code option} in the options dialog showing it (the guide to sharing may show beside it). */
     private static void pick(String option) {
-        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options);
+        ListView options = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            ListView list = dialog.findViewById(R.id.lv_custom_dialog_options);
+            if (dialog.isShowing() && list != null && TestApp.shown(list, R.id.tv_dialog_main_text).contains(option)) {
+                options = list;
+            }
+        }
         int item = TestApp.shown(options, R.id.tv_dialog_main_text).indexOf(option);
         options.performItemClick(options.getChildAt(item), item, item);
         TestApp.idle();
@@ -307,5 +319,41 @@ public class SmsJobsTest {
         assertEquals(1, ids.size());
         assertEquals(ChatMessage.Tech.TECH_IM, Store.rowById(ids.get(0)).get("tech"));
         assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void pictureSentInSmsModeGoesAsMmsToTheMmsc() throws Exception {
+        home.get().startActivity(IntentCreator.ConversationIntents.createStartChatIntent(app, new URI("tel:" + BOB)));
+        SingleChatActivity chat = showChat();
+        chat.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        TestApp.idle();
+        pick(app.getString(R.string.chat_switch_to_sms));
+        chat.findViewById(R.id.btn_chat_share_button).performClick();
+        TestApp.idle();
+        pick(app.getString(R.string.chat_share_gallery));
+        Intent gallery = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(Phone.picture("sky.png")))));
+
+        assertEquals(1, (int) await(1, () -> Mmsc.received().size()));
+        MmsVideoPdu sent = (MmsVideoPdu) Mmsc.received().get(0);
+        assertEquals(BOB, sent.getTo()[0].getString());
+        assertEquals("image/png", new String(sent.getBody().getPart(0).getContentType()));
+        assertEquals(R.drawable.theme_image_view_chat_sent_icon_left, (int) await(R.drawable.theme_image_view_chat_sent_icon_left,
+                () -> stateIcon(chat)));
+    }
+
+    @Test
+    public void mmsPushedByTheNetworkIsRetrievedIntoRecentListAndConversation() {
+        // More > Chats > Download MMS automatically
+        AppPreferences.setMmsAutoAccept(true);
+        Mmsc.incoming(BOB, "Hi by MMS");
+
+        assertEquals(Collections.singletonList(BOB), await(Collections.singletonList(BOB), () -> recent(R.id.tv_contact_name)));
+        ListView list = home.get().findViewById(R.id.lv_chats);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        TestApp.idle();
+        // the balloon shows the text of the message retrieved in place of its notification
+        ViewGroup body = showChat().findViewById(R.id.lv_list_messages).findViewById(R.id.ll_mms_body);
+        assertEquals("Hi by MMS", ((TextView) body.getChildAt(0)).getText().toString());
     }
 }
