@@ -539,6 +539,11 @@ public class StartApp {
                     services.put(name, controller);
                 }
                 controller.withIntent(intent).startCommand(0, ++serviceStarts);
+                if (shadowOf(controller.get()).isStoppedBySelf()) {
+                    // a service that stopped itself is destroyed, and its foreground notification goes with it
+                    controller.destroy();
+                    services.remove(name);
+                }
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }

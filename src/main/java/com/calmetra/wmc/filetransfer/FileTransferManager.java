@@ -113,7 +113,8 @@ public class FileTransferManager {
         if (!transfer.isIncoming()) {
             return;
         }
-        if (transfer.isDisplayed()) {
+        // a transfer the user refused or cancelled is handled: its notification is not shown again
+        if (transfer.isDisplayed() || transfer.getState() == FileTransferInfo.State.FT_STATE_CANCELLED_LOCALLY) {
             return;
         }
         // Notify only when no chat is open, when the open chat is with another peer, or when the

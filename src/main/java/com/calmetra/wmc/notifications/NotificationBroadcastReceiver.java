@@ -83,6 +83,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
                         "NotificationBroadcastReceiver rejectFileTransfer: " + uniqueID
                 );
                 FileTransferAPI.rejectFileTransfer(uniqueID);
+                StatusNotificationManager.cancelNotification(intent.getIntExtra("notification_ft_notification_id", -1),
+                        BaseNotification.NotificationType.NOTIFICATION_IM);
             } else if (action.equals("notification_voip_end_call")) {
                 // End call
                 URI uri = (URI) intent

@@ -620,16 +620,16 @@ public class StatusNotificationManager {
                         acceptIntent.putExtra("notification_is_group_chat", false);
                     }
                     Intent rejectIntent = createRejectIntent(n.getUnreadCount(),
-                            n.getConversationId());
+                            n.getConversationId(), n.getUri().hashCode());
                     if (rejectIntent != null) {
                         rejectIntent.putExtra("notification_is_group_chat",
                                 false);
                     }
                     PendingIntent pIntentAccept = PendingIntent.getBroadcast(
-                            WmcApplication.getContext(), 0, acceptIntent,
+                            WmcApplication.getContext(), n.getUnreadCount(), acceptIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     PendingIntent pIntentReject = PendingIntent.getBroadcast(
-                            WmcApplication.getContext(), 0, rejectIntent,
+                            WmcApplication.getContext(), n.getUnreadCount(), rejectIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     notificationBuilder.addAction(R.drawable.joyn_black_ic_menu_done_white,
                             WmcApplication.getContext().getString(R.string.dialog_accept),
@@ -704,15 +704,15 @@ public class StatusNotificationManager {
                     if (acceptIntent != null) {
                         acceptIntent.putExtra("notification_is_group_chat", true);
                     }
-                    Intent rejectIntent = createRejectIntent(n.getStatusCode(), n.getSubject());
+                    Intent rejectIntent = createRejectIntent(n.getStatusCode(), n.getSubject(), n.getChatUri().hashCode());
                     if (rejectIntent != null) {
                         rejectIntent.putExtra("notification_is_group_chat", true);
                     }
                     PendingIntent pIntentAccept = PendingIntent.getBroadcast(
-                            WmcApplication.getContext(), 0, acceptIntent,
+                            WmcApplication.getContext(), n.getStatusCode(), acceptIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     PendingIntent pIntentReject = PendingIntent.getBroadcast(
-                            WmcApplication.getContext(), 0, rejectIntent,
+                            WmcApplication.getContext(), n.getStatusCode(), rejectIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     notificationBuilder.addAction(R.drawable.joyn_black_ic_menu_done_white,
                             WmcApplication.getContext().getString(R.string.dialog_accept),
@@ -797,14 +797,16 @@ public class StatusNotificationManager {
      *
      * @param ftId The file transfer id
      * @param filePath The file path
+     * @param notificationId The id the notification was shown with, cancelled on reject
      * @return The intent to broadcast
      */
-    private static Intent createRejectIntent(final int ftId, final String filePath) {
+    private static Intent createRejectIntent(final int ftId, final String filePath, final int notificationId) {
         Intent rejectIntent = new Intent(WmcApplication.getContext(),
                 NotificationBroadcastReceiver.class);
         rejectIntent.setAction("notification_ft_reject");
         rejectIntent.putExtra("notification_ft_id", ftId);
         rejectIntent.putExtra("notification_ft_file_path", filePath);
+        rejectIntent.putExtra("notification_ft_notification_id", notificationId);
         return rejectIntent;
     }
 

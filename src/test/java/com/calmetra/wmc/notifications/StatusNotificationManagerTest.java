@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 
@@ -28,7 +30,7 @@ import obfuscated.AppModuleManager;
 import standin.Core;
 import standin.Peer;
 
-/** Job 128: an incoming chat message posts a status bar notification. */
+/** Jobs 128, 129: an incoming chat message posts a status bar notification; a file is refused from its own. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusNotificationManagerTest {
 
@@ -42,6 +44,8 @@ public class StatusNotificationManagerTest {
         AsyncTask.SERIAL_EXECUTOR.execute(drained);
         drained.get();
         Core.reset();
+        // the shown chat notifications the app keeps outlive a test's notification manager
+        StatusNotificationManager.activeNotifications.clear();
         new NotificationsSubscriberTask(AppModuleManager.getInstance().getModules()).execute().get();
         TestApp.grantPermissions();
     }
@@ -62,6 +66,37 @@ public class StatusNotificationManagerTest {
         Notification notification = notifications.get(0);
         assertTrue(String.valueOf(notification.tickerText), String.valueOf(notification.tickerText).contains("5550199999"));
         assertEquals("See you at eight", String.valueOf(shadowOf(notification).getContentText()));
+    }
+
+    @Test
+    public void rejectFromAFilesNotificationRefusesThatFileAndRemovesIt() throws Exception {
+        ControlManager.getInstance().initialize();
+        idle();
+        File file = new File(app.getCacheDir(), "minutes.pdf");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[100]);
+        }
+        Peer.incomingFile("tel:+15550199991", file.getAbsolutePath());
+        Peer.incomingFile("tel:+15550199992", file.getAbsolutePath());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shown(manager, "+15550199992") == null; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        shown(manager, "+15550199991").actions[1].actionIntent.send();
+        idle();
+        assertEquals(null, shown(manager, "+15550199991"));
+        assertEquals(2, shown(manager, "+15550199992").actions.length);
+    }
+
+    /** The notification titled {@code title}, or null. */
+    private static Notification shown(NotificationManager manager, String title) {
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (title.equals(notification.extras.getString(Notification.EXTRA_TITLE))) {
+                return notification;
+            }
+        }
+        return null;
     }
 
     private static void idle() {
