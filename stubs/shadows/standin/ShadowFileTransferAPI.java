@@ -69,16 +69,9 @@ public class ShadowFileTransferAPI {
 		return r;
 	}
 
-	/** The transfer as an event tells it: a copy of its state now, as the core hands each event its own object. */
-	static FileTransferInfo snapshot(Store.Rec r) {
-		Store.Rec copy = Store.alloc();
-		copy.putAll(r);
-		return Store.object(FileTransferInfo.class, copy);
-	}
-
 	/** Posts the state-changed events of a transfer (all, by peer). */
 	static void stateEvent(Store.Rec r) {
-		final FileTransferInfo info = snapshot(r);
+		final FileTransferInfo info = Store.object(FileTransferInfo.class, r);
 		Core.<FileTransferAPI.EventFileTransferStateChangedCallback>fireBoth(FileTransferAPI.class,
 				"fileTransferStateChangedEventSubscriptions", "filteredFileTransferStateChangedEventSubscriptions",
 				(URI) r.get("peer"), cb -> cb.onEventFileTransferStateChanged(info));

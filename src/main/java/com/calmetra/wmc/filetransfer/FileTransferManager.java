@@ -113,8 +113,7 @@ public class FileTransferManager {
         if (!transfer.isIncoming()) {
             return;
         }
-        // a transfer the user refused or cancelled is handled: its notification is not shown again
-        if (transfer.isDisplayed() || transfer.getState() == FileTransferInfo.State.FT_STATE_CANCELLED_LOCALLY) {
+        if (transfer.isDisplayed()) {
             return;
         }
         // Notify only when no chat is open, when the open chat is with another peer, or when the
