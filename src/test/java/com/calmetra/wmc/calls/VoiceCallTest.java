@@ -7,20 +7,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.calmetra.wmc.ExternalIntentReceiver;
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.calls.ui.CallsIngoingCallActivity;
 import com.calmetra.wmc.calls.ui.CallsOngoingCallActivity;
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.Call;
+import com.dortatra.wcl.URI;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -99,6 +107,35 @@ public class VoiceCallTest {
         idle();
         assertTrue(ongoing.isFinishing());
         assertTrue(CallsManager.getInstance().getOngoingCalls().isEmpty());
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void callFromAContactRowEndedByThePeerLetsTheNextCallStart() {
+        // a contact of the phone's address book, with the app's "voice call" row
+        ContentResolver contacts = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues row = new ContentValues();
+        row.put(ContactsContract.Data.RAW_CONTACT_ID, ContentUris.parseId(contacts.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues())));
+        row.put(ContactsContract.Data.MIMETYPE, "vnd.android.cursor.item/vnd." + PKG + ".ipvoicecall");
+        row.put(ContactsContract.Data.DATA1, "(555) 012-3456");
+        Uri voiceCall = contacts.insert(ContactsContract.Data.CONTENT_URI, row);
+        // the user taps it in the phone's contacts app
+        Robolectric.buildActivity(ExternalIntentReceiver.class, new Intent(Intent.ACTION_VIEW, voiceCall).setClass(RuntimeEnvironment.getApplication(),
+                ExternalIntentReceiver.class)).setup();
+        idle();
+        assertEquals(NUMBER, text(show(CallsIngoingCallActivity.class), R.id.tv_call_name));
+        Peer.remoteAnswer("tel:" + NUMBER);
+        idle();
+        Peer.remoteHangup("tel:" + NUMBER);
+        idle();
+        assertTrue(CallsManager.getInstance().getOngoingCalls().isEmpty());
+
+        // the next call to that number starts
+        while (TestApp.nextActivity() != null) {
+        }
+        assertTrue(CallsManager.getInstance().dialDefaultCall(new URI(NUMBER)));
+        idle();
+        assertEquals(NUMBER, text(show(CallsIngoingCallActivity.class), R.id.tv_call_name));
         assertNull(TestApp.crash());
     }
 
