@@ -16,6 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +36,8 @@ public class ShadowCapabilityAPI {
 	private static final Set<URI> sPolling = new LinkedHashSet<URI>();
 	/** When each peer's capabilities were last announced (uptime): a fetch in that same moment joins that exchange. */
 	private static final Map<String, Long> sAnnounced = new HashMap<String, Long>();
+	/** The peers whose capabilities update is being delivered to a listener right now (main looper). */
+	private static final Set<String> sAnnouncing = new HashSet<String>();
 
 	static void reset() {
 		synchronized (sRegistered) {
@@ -60,14 +63,13 @@ public class ShadowCapabilityAPI {
 	}
 
 	/**
-	 * False for a fetch of unchanged capabilities already announced that the core answers from its
-	 * cache: an unforced one, or a forced one in the moment they were announced. It brings no update.
+	 * False for a repeat fetch of unchanged capabilities in the moment they were announced, or made
+	 * while they are being announced (by a listener of that update): it brings no update.
 	 */
-	private static boolean unannounced(URI uri, boolean force) {
+	private static boolean unannounced(URI uri) {
 		Long now = android.os.SystemClock.uptimeMillis();
 		synchronized (sRegistered) {
-			Long announced = sAnnounced.put(uri.toString(), now);
-			return announced == null || (force && !now.equals(announced));
+			return !now.equals(sAnnounced.put(uri.toString(), now)) && !sAnnouncing.contains(uri.toString());
 		}
 	}
 
@@ -171,7 +173,19 @@ public class ShadowCapabilityAPI {
 
 	private static void updated(final Capabilities caps) {
 		Core.<CapabilityAPI.EventCapabilitiesUpdatedCallback>fire(CapabilityAPI.class, "capabilitiesUpdatedEventSubscriptions",
-				cb -> cb.onEventCapabilitiesUpdated(caps));
+				cb -> {
+					String peer = caps.getUri().toString();
+					synchronized (sRegistered) {
+						sAnnouncing.add(peer);
+					}
+					try {
+						cb.onEventCapabilitiesUpdated(caps);
+					} finally {
+						synchronized (sRegistered) {
+							sAnnouncing.remove(peer);
+						}
+					}
+				});
 	}
 
 	private static void listUpdated(final List<Capabilities> list) {
@@ -207,14 +221,14 @@ public class ShadowCapabilityAPI {
 			CapabilitiesDefinitions.CapabilitiesReason reason) {
 		final Capabilities caps = of(uri);
 		Core.reply(callback, cb -> cb.onCapabilities(caps));
-		if (unannounced(uri, allFeatures)) {
+		if (unannounced(uri)) {
 			updated(caps);
 		}
 	}
 
 	@Implementation
 	protected static void fetchCapabilities(URI uri, boolean allFeatures, CapabilitiesDefinitions.CapabilitiesReason reason) {
-		if (unannounced(uri, allFeatures)) {
+		if (unannounced(uri)) {
 			updated(of(uri));
 		}
 	}
