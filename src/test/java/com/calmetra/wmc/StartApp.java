@@ -230,10 +230,6 @@ public class StartApp {
                         layout, "mListener").onRefresh();
                 break;
             }
-            case "menu":
-                top().onKeyUp(android.view.KeyEvent.KEYCODE_MENU,
-                        new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
-                break;
             case "screen":
                 break;
             default:
