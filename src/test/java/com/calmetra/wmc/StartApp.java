@@ -343,6 +343,9 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
+        if (view.isClickable() && text.equals(view.getTag())) {
+            return view; // an action bar icon, known by its tag
+        }
         if (view instanceof TextView) {
             String shown = ((TextView) view).getText().toString();
             if (exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase())) {
@@ -438,13 +441,19 @@ public class StartApp {
         for (int screen = 0; screen < 8 && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; screen++) {
             shown = show(intent) != null;
         }
-        boolean closed = false;
+        Activity closed = null;
         while (screens.size() > 1 && top().isFinishing()) {
-            screens.remove(screens.size() - 1).pause().stop().destroy();
-            closed = true;
+            closed = screens.remove(screens.size() - 1).pause().stop().destroy().get();
         }
-        if (closed) {
-            screens.get(screens.size() - 1).restart().start().resume();
+        if (closed != null) {
+            screens.get(screens.size() - 1).restart().start();
+            try {
+                // the system hands what the closed screen set back to the one that started it for a result
+                shadowOf(top()).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+            } catch (NullPointerException notForResult) {
+                // started without asking for a result
+            }
+            screens.get(screens.size() - 1).resume();
             idle();
             print(top());
         } else if (!shown) {
@@ -570,6 +579,8 @@ public class StartApp {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + view.getClass().getSimpleName() + id + ": " + ((TextView) view).getText());
+        } else if (view.isClickable() && view.getTag() instanceof String) {
+            System.out.println(indent + view.getClass().getSimpleName() + id + " [" + view.getTag() + "] (clickable)");
         } else if (view.isClickable() && !id.isEmpty()) {
             System.out.println(indent + view.getClass().getSimpleName() + id + " (clickable"
                     + (view instanceof android.widget.Checkable ? ((android.widget.Checkable) view).isChecked() ? ", on" : ", off" : "")
