@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -15,12 +17,13 @@ import android.telephony.TelephonyManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Stands in for the phone the app runs on, which Robolectric leaves bare: external storage mounted,
- * a ready SIM of the test network (MCC 001, MNC 01), a back and a front camera, OpenGL ES 2.0, and
+ * a ready SIM of the test network (MCC 001, MNC 01), a back and a front camera (recording video too), OpenGL ES 2.0, and
  * the phone's content providers (content://sms, the contacts provider, the media store). The start and the tests
  * call {@link #setUp()} once for the app before they start it.
  */
@@ -74,5 +77,11 @@ public final class Phone {
         info.facing = facing;
         info.orientation = orientation;
         ShadowCamera.addCameraInfo(id, info);
+        // each camera records video at the low and 480p qualities (MPEG-4, H.264 with AAC audio)
+        for (int[] q : new int[][] {{CamcorderProfile.QUALITY_LOW, 320, 240}, {CamcorderProfile.QUALITY_480P, 720, 480}}) {
+            ShadowCamcorderProfile.addProfile(id, q[0], ShadowCamcorderProfile.createProfile(30, q[0],
+                    MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 2000000, 30, q[1], q[2],
+                    MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        }
     }
 }

@@ -47,4 +47,24 @@ public class CameraRecorderTest {
         assertTrue("no picture in " + photo, size.outWidth > 0 && size.outHeight > 0);
         assertNull(TestApp.crash());
     }
+
+    @Test
+    public void videoRecordedIsHandedBackOnDone() throws Exception {
+        TestApp.catchCrashes();
+        TestApp.grantPermissions();
+        Activity camera = Robolectric.buildActivity(CameraRecorderActivity.class, IntentCreator.MediaIntents.createCameraVideoIntent(
+                RuntimeEnvironment.getApplication(), 0, -1, CameraController.Quality.MEDIUM)).setup().get();
+        idle();
+
+        camera.findViewById(R.id.rl_camera_video_button).performClick();
+        idle();
+        camera.findViewById(R.id.rl_camera_video_button).performClick();
+        idle();
+        camera.getWindow().getDecorView().findViewWithTag("Done").performClick();
+        idle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        assertTrue(shadowOf(camera).getResultIntent().hasExtra("com.singtel.wavee.release.intent.extra.CAMERA_VIDEO"));
+        assertNull(TestApp.crash());
+    }
 }
