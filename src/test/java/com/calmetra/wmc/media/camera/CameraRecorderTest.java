@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 49: the camera as the chat opens it takes a photo, shows it and hands it back on Done. */
+/** Job 49: the camera as the chat opens it takes a photo or records a video, and hands it back on Done. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraRecorderTest {
 
@@ -64,7 +64,8 @@ public class CameraRecorderTest {
         idle();
 
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
-        assertTrue(shadowOf(camera).getResultIntent().hasExtra("com.singtel.wavee.release.intent.extra.CAMERA_VIDEO"));
+        Uri video = shadowOf(camera).getResultIntent().getParcelableExtra("com.singtel.wavee.release.intent.extra.CAMERA_VIDEO");
+        assertTrue("no video in " + video, new java.io.File(AppUtils.getFilePathFromUri(video)).length() > 0);
         assertNull(TestApp.crash());
     }
 }
