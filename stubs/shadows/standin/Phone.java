@@ -20,10 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 /**
  * Stands in for the phone the app runs on, which Robolectric leaves bare: external storage mounted,
- * a ready SIM of the test network (MCC 001, MNC 01), a back and a front camera (recording video too), OpenGL ES 2.0, and
+ * a ready SIM of the test network (MCC 001, MNC 01), a back and a front camera (recording video too), a media player, OpenGL ES 2.0, and
  * the phone's content providers (content://sms, the contacts provider, the media store). The start and the tests
  * call {@link #setUp()} once for the app before they start it.
  */
@@ -67,6 +71,9 @@ public final class Phone {
         graphics.reqGlEsVersion = 0x20000;
         shadowOf(app.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(graphics);
 
+        // the media player plays any file; it lasts what its size gives at a voice message's 12.2 kbit/s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+                (int) Math.max(1000, new File(ReflectionHelpers.<String>getField(source, "dataSource")).length() * 8000 / 12200), 0));
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);

@@ -49,8 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -223,11 +221,9 @@ public class IncomingFileTest {
     @Test
     public void receivedAudioMessagePlaysInItsBalloon() throws Exception {
         openChat();
-        send("voice.m4a", new byte[100]);
+        send("voice.m4a", new byte[30500]);
         accept(false);
-        String path = new File(shownTransfer().getFilePath().getPath()).getAbsolutePath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
-
+        // the phone's media player (standin.Phone) plays it: 20 s at a voice bitrate
         View play = shownView(R.id.iv_play_pause_audio);
         play.performClick();
         TestApp.idle();
