@@ -381,6 +381,9 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
+        if (view.isClickable() && text.equals(view.getTag())) {
+            return view; // an action bar icon, known by its tag
+        }
         if (view instanceof TextView) {
             String shown = ((TextView) view).getText().toString();
             if ((exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase())) && skip-- == 0) {
@@ -476,21 +479,21 @@ public class StartApp {
         for (int screen = 0; screen < 8 && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; screen++) {
             shown = show(intent) != null;
         }
-        boolean closed = false;
+        Activity closed = null;
         while (screens.size() > 1 && top().isFinishing()) {
             ActivityController<? extends Activity> done = screens.remove(screens.size() - 1);
             close(done);
+            closed = done.get();
+        }
+        if (closed != null) {
+            screens.get(screens.size() - 1).restart().start();
             try {
-                // a screen started for a result hands it to the screen that asked
-                shadowOf(top()).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(),
-                        shadowOf(done.get()).getResultIntent());
-            } catch (RuntimeException notAsked) {
+                // the system hands what the closed screen set back to the one that started it for a result
+                shadowOf(top()).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+            } catch (RuntimeException notForResult) {
                 // started without asking for a result
             }
-            closed = true;
-        }
-        if (closed) {
-            screens.get(screens.size() - 1).restart().start().resume();
+            screens.get(screens.size() - 1).resume();
             idle();
             print(top());
         } else if (!shown) {
@@ -663,6 +666,8 @@ public class StartApp {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + view.getClass().getSimpleName() + id + ": " + ((TextView) view).getText());
+        } else if (view.isClickable() && view.getTag() instanceof String) {
+            System.out.println(indent + view.getClass().getSimpleName() + id + " [" + view.getTag() + "] (clickable)");
         } else if (view.isClickable() && !id.isEmpty()) {
             System.out.println(indent + view.getClass().getSimpleName() + id + " (clickable"
                     + (view instanceof android.widget.Checkable ? ((android.widget.Checkable) view).isChecked() ? ", on" : ", off" : "")

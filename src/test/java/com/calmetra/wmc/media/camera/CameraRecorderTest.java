@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 49: the camera as the chat opens it takes a photo, shows it and hands it back on Done. */
+/** Job 49: the camera as the chat opens it takes a photo or records a video, and hands it back on Done. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraRecorderTest {
 
@@ -45,6 +45,27 @@ public class CameraRecorderTest {
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(AppUtils.getFilePathFromUri(photo), size);
         assertTrue("no picture in " + photo, size.outWidth > 0 && size.outHeight > 0);
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void videoRecordedIsHandedBackOnDone() throws Exception {
+        TestApp.catchCrashes();
+        TestApp.grantPermissions();
+        Activity camera = Robolectric.buildActivity(CameraRecorderActivity.class, IntentCreator.MediaIntents.createCameraVideoIntent(
+                RuntimeEnvironment.getApplication(), 0, -1, CameraController.Quality.MEDIUM)).setup().get();
+        idle();
+
+        camera.findViewById(R.id.rl_camera_video_button).performClick();
+        idle();
+        camera.findViewById(R.id.rl_camera_video_button).performClick();
+        idle();
+        camera.getWindow().getDecorView().findViewWithTag("Done").performClick();
+        idle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        Uri video = shadowOf(camera).getResultIntent().getParcelableExtra("com.singtel.wavee.release.intent.extra.CAMERA_VIDEO");
+        assertTrue("no video in " + video, new java.io.File(AppUtils.getFilePathFromUri(video)).length() > 0);
         assertNull(TestApp.crash());
     }
 }
