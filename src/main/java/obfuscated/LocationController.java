@@ -227,9 +227,9 @@ public class LocationController implements GeolocationAPI.EventIncomingLocationC
             // Request location update from messaging fragment
             if (mode.ordinal() > LocationEnums.LocationMode.MODE_CURRENT_LOCATION.ordinal()) {
                 fragment.startActivityForResult(
-                        LocationIntents.createLocationIntent(context, mode), 14);
+                        LocationIntents.createOngoingCallLocationIntent(context, uri, mode), 14);
             } else {
-                fragment.startActivityForResult(LocationIntents.createLocationIntent(context, LocationEnums.LocationMode.MODE_CURRENT_LOCATION), 14);
+                fragment.startActivityForResult(LocationIntents.createOngoingCallLocationIntent(context, uri, LocationEnums.LocationMode.MODE_CURRENT_LOCATION), 14);
             }
         }
     }

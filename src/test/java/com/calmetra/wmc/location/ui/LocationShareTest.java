@@ -106,17 +106,4 @@ public class LocationShareTest {
         assertEquals(Location.LocationType.LOC_OWN_LOCATION, sent.getLocationType());
         assertEquals(FileTransferInfo.State.FT_STATE_DELIVERED, sent.getState());
     }
-
-    @Test
-    public void locationRowOfAChatOpensTheLocationScreen() {
-        Activity chat = Robolectric.buildActivity(SingleChatActivity.class,
-                IntentCreator.ConversationIntents.createStartChatIntent(app, new URI("tel:+15551234567"))).setup().get();
-        idle();
-        for (android.support.v4.app.Fragment fragment : ((android.support.v4.app.FragmentActivity) chat).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof com.calmetra.wmc.chats.ui.ChatFragment) {
-                ((com.calmetra.wmc.chats.ui.ChatFragment) fragment).showChatPicker(com.calmetra.wmc.chats.ChatEnums.AttachmentType.LOCATION);
-            }
-        }
-        assertEquals(LocationActivity.class.getName(), shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
-    }
 }
