@@ -128,6 +128,7 @@ public class IncomingConferenceTest {
         ringing.findViewById(R.id.iv_reject_call).performClick();
         idle();
         assertNull(current());
+        assertTrue(ringing.isFinishing());
 
         Peer.incomingConference(false, "Weekly", A, B);
         idle();

@@ -27,6 +27,7 @@ import com.calmetra.wmc.utils.DeviceUtils;
 import com.calmetra.wmc.utils.StringFormatter;
 import com.dortatra.wcl.COMLib;
 import com.dortatra.wcl.Call;
+import com.dortatra.wcl.ConferenceCallInfo;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.dortatra.wcl.URI;
 import com.dortatra.wcl.api.callcomposer.CallComposerData;
@@ -36,6 +37,7 @@ import obfuscated.CallEventListener;
 import obfuscated.CallErrorListener;
 import obfuscated.CallEventListener2;
 import obfuscated.CallEventObserver;
+import obfuscated.CallSessionListener;
 import obfuscated.CallDialogListener;
 import obfuscated.CallInfo;
 import obfuscated.CallsController;
@@ -45,7 +47,7 @@ import obfuscated.ContactDisplayNames;
  * Fragment responsible for displaying a call.
  */
 public class IngoingCallFragment extends BaseFragment implements DeviceUtils.ScreenOffListener, CallEventObserver, CallEventListener,
-        CallErrorListener, CallEventListener2, CallDialogListener {
+        CallErrorListener, CallEventListener2, CallDialogListener, CallSessionListener {
 
     /**
      * Invoked by performDismiss when the call ends. While it is null, dismissal does nothing here,
@@ -101,6 +103,8 @@ public class IngoingCallFragment extends BaseFragment implements DeviceUtils.Scr
             return;
         }
         callController = new CallsController(null, this, this, this, null, null);
+        // An incoming conference that ends closes the screen as an ended call does.
+        callController.setConferenceListeners(this, null, null);
 
         // The actions bar is shown only while an incoming call is pending and SMS sharing or
         // recent single chat is enabled.
@@ -458,6 +462,27 @@ public class IngoingCallFragment extends BaseFragment implements DeviceUtils.Scr
         if (!callController.isCallAvailable() || !callController.hasActiveCall()) {
             finishCall(call.getStateDisconnectedReason());
         }
+    }
+
+    @Override
+    public void onConferenceEnded(ConferenceCallInfo conferenceCallInfo) {
+        finishCall(Call.DisconnectedStateReason.REASON_TERMINATED);
+    }
+
+    @Override
+    public void onConferenceEstablished(ConferenceCallInfo conferenceCallInfo) {
+    }
+
+    @Override
+    public void onConferenceFailed() {
+    }
+
+    @Override
+    public void onParticipantUpdate() {
+    }
+
+    @Override
+    public void onConferenceAudioStateChanged() {
     }
 
     @Override
