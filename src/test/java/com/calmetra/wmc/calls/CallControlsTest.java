@@ -243,6 +243,7 @@ public class CallControlsTest {
         idle();
         assertFalse(CallsManager.getInstance().getCurrentCall().isVideoCall());
         assertEquals(0, video.getChildCount());
+        assertTrue(ongoing.findViewById(R.id.iv_call_hold).isEnabled());
         assertNull(TestApp.crash());
     }
 
@@ -295,6 +296,8 @@ public class CallControlsTest {
         idle();
         assertEquals(1, CallsManager.getInstance().getOngoingCalls().size());
         assertEquals(Call.MediaStatus.MEDIASTATUS_LOCAL_HOLD, audio(ANN));
+        // and the call screen can resume it
+        assertTrue(ongoing.findViewById(R.id.iv_call_hold).isEnabled());
         assertNull(TestApp.crash());
     }
 

@@ -434,6 +434,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
     public void onCallTerminated(Call call) {
         if (callsController.isCallAvailable() || callsController.isConferenceActive()) {
             refreshCallButtons();
+            refreshHoldButton();
             updateCallControls();
             updateCallActions();
             refreshShareButtons();
@@ -463,6 +464,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
         // and NONE are kept.
         callsController.setCallFeature(callsController.getCallFeature() == CallUtils.OnOffState.ON ? CallUtils.OnOffState.NONE : callsController.getCallFeature());
         updateSpeakerState();
+        refreshUpgradeState();
     }
 
     @Override
