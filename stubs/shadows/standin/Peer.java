@@ -335,7 +335,12 @@ public final class Peer {
 			shadow.setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, mobile);
 			shadow.setActiveNetworkInfo(mobile);
 		} else {
+			// no network is active; the phone's radios are still there, joined to none
 			shadow.setActiveNetworkInfo(null);
+			for (int type : new int[] {android.net.ConnectivityManager.TYPE_MOBILE, android.net.ConnectivityManager.TYPE_WIFI}) {
+				shadow.setNetworkInfo(type, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+						android.net.NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
+			}
 		}
 		context.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 	}
