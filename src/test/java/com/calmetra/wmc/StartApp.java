@@ -55,6 +55,7 @@ import java.util.Map;
  *   click @ID | click TEXT | longclick ...   taps the view (dialog first) with that id, or showing that text;
  *   click TEXT @ID                            the view with that id in the row showing TEXT (a row's check box)
  *   click TEXT #N | click NAME                the N-th view showing TEXT; an action bar icon by its name
+ *   click @ID #N                              the N-th item shown by that list or grid
  *   type @ID TEXT | type TEXT                 enters TEXT into that field, or the first field shown
  *   back | menu | wait SECONDS | screen       the back key; the menu key (a screen's overflow menu); lets time pass; prints again
  *   scroll [up]                               swipes the first list (or scroll view) shown a page down, or up
@@ -307,7 +308,11 @@ public class StartApp {
         }
         for (View root : roots()) {
             View found;
-            if (what.startsWith("@")) {
+            if (what.matches("@\\S+ #\\d+")) {
+                // @ID #N: the N-th item shown by that list or grid
+                View list = root.findViewById(app.getResources().getIdentifier(what.substring(1, what.indexOf(' ')), "id", app.getPackageName()));
+                found = list == null ? null : ((ViewGroup) list).getChildAt(Integer.parseInt(what.substring(what.indexOf('#') + 1)) - 1);
+            } else if (what.startsWith("@")) {
                 found = root.findViewById(app.getResources().getIdentifier(what.substring(1), "id", app.getPackageName()));
             } else {
                 // TEXT #N: the N-th view showing TEXT (the first by default); an action icon by its name

@@ -164,6 +164,7 @@ public class StickerJobsTest {
         ShadowActivity.IntentForResult picker = shadowOf(packages).getNextStartedActivityForResult();
         Activity pick = Robolectric.buildActivity(StickerPickerActivity.class, picker.intent).setup().get();
         TestApp.idle();
+        assertEquals(app.getString(R.string.stickers), ((TextView) pick.findViewById(R.id.tv_actionbar_back)).getText().toString());
         AdapterView<?> grid = pick.findViewById(R.id.stickers_grid);
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(grid.getChildAt(0), 0, 0);

@@ -116,7 +116,7 @@ public class StickerPickerFragment extends BaseFragment {
 
         // back action
         ActionItem backAction = new ActionItem("Back")
-                .setTitle(getString(R.string.call_press_back))
+                .setTitle(getString(R.string.stickers))
                 .setListener(new PickerBackActionListener(this));
         actionBar.setBackAction(backAction);
     }
