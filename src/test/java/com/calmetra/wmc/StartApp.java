@@ -57,6 +57,7 @@ import java.util.Map;
  *   click TEXT #N | click NAME                the N-th view showing TEXT; an action bar icon by its name
  *   click @ID #N                              the N-th item shown by that list or grid
  *   type @ID TEXT | type TEXT                 enters TEXT into that field, or the first field shown
+ *   hold @ID SECONDS                          presses the view, holds it SECONDS, lifts the finger
  *   back | menu | wait SECONDS | screen       the back key; the menu key (a screen's overflow menu); lets time pass; prints again
  *   scroll [up]                               swipes the first list (or scroll view) shown a page down, or up
  *   pull                                      pulls the first refreshable list down until it refreshes
@@ -149,6 +150,19 @@ public class StartApp {
             case "menu":
                 top().onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
                 break;
+            case "hold": {
+                // a finger pressed on the view, held SECONDS, then lifted
+                View view = find(rest.substring(0, rest.lastIndexOf(' ')));
+                int[] at = new int[2];
+                view.getLocationOnScreen(at);
+                long down = android.os.SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2, view.getHeight() / 2, 0));
+                view.performLongClick();
+                step("wait " + rest.substring(rest.lastIndexOf(' ') + 1));
+                long up = android.os.SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, 0));
+                break;
+            }
             case "wait":
                 // time passes for the app's own clocks too
                 for (int i = 0; i < Double.parseDouble(rest) * 2; i++) {
