@@ -116,7 +116,7 @@ public class StickerPickerFragment extends BaseFragment {
 
         // back action
         ActionItem backAction = new ActionItem("Back")
-                .setTitle(getString(R.string.stickers))
+                .setTitle(getString(R.string.call_press_back))
                 .setListener(new PickerBackActionListener(this));
         actionBar.setBackAction(backAction);
     }
