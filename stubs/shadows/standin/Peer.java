@@ -111,7 +111,7 @@ public final class Peer {
 		final Store.Rec r = ShadowFileTransferAPI.transfer(peer, new FileStorePath(path), null, null, true);
 		Store.addRow(r, Entry.ENTRY_FILE_TRANSFER, peer);
 		Core.post(() -> {
-			final FileTransferInfo info = Store.object(FileTransferInfo.class, r);
+			final FileTransferInfo info = Store.object(FileTransferInfo.class, r.copy());
 			Core.<FileTransferAPI.EventFileTransferIncomingCallback>fireBoth(FileTransferAPI.class,
 					"incomingFileTransferEventSubscriptions", "filteredIncomingFileTransferEventSubscriptions", peer,
 					cb -> cb.onEventIncomingFileTransfer(info, 0));

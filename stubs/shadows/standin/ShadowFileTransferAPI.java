@@ -70,9 +70,9 @@ public class ShadowFileTransferAPI {
 		return r;
 	}
 
-	/** Posts the state-changed events of a transfer (all, by peer). */
+	/** Posts the state-changed events of a transfer (all, by peer), each with the transfer as it is now. */
 	static void stateEvent(Store.Rec r) {
-		final FileTransferInfo info = Store.object(FileTransferInfo.class, r);
+		final FileTransferInfo info = Store.object(FileTransferInfo.class, r.copy());
 		Core.<FileTransferAPI.EventFileTransferStateChangedCallback>fireBoth(FileTransferAPI.class,
 				"fileTransferStateChangedEventSubscriptions", "filteredFileTransferStateChangedEventSubscriptions",
 				(URI) r.get("peer"), cb -> cb.onEventFileTransferStateChanged(info));

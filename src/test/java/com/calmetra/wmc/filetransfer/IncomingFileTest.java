@@ -45,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -88,6 +89,8 @@ public class IncomingFileTest {
         new NotificationsSubscriberTask(AppModuleManager.getInstance().getModules()).execute().get();
         // the app keeps its preferences in memory; this device starts with auto-accept never asked
         SecurePreferences.INSTANCE.edit().remove("ft_auto_accept").remove("ft_first_time").commit();
+        // and the transfers it has notified, whose ids the cleared core gives out again
+        ReflectionHelpers.<android.util.SparseArray<?>>getStaticField(FileTransferManager.class, "sNotifications").clear();
         TestApp.catchCrashes();
         home = TestApp.launch();
     }
@@ -216,6 +219,23 @@ public class IncomingFileTest {
         openChat();
         assertEquals(FileTransferInfo.State.FT_STATE_CANCELLED_LOCALLY, shownTransfer().getState());
         assertNull(shownView(R.id.bt_file_transfer_accept));
+    }
+
+    @Test
+    public void fileAcceptedFromItsNotificationLeavesANotificationWithoutButtons() throws Exception {
+        send("minutes.pdf", new byte[100]);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        long end = System.currentTimeMillis() + 30000;
+        while (shadowOf(manager).getAllNotifications().isEmpty() && System.currentTimeMillis() < end) {
+            TestApp.idle();
+        }
+        shadowOf(manager).getAllNotifications().get(0).actions[0].actionIntent.send();
+        end = System.currentTimeMillis() + 30000;
+        while (shadowOf(manager).getAllNotifications().get(0).actions != null && System.currentTimeMillis() < end) {
+            TestApp.idle();
+        }
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertNull(shadowOf(manager).getAllNotifications().get(0).actions);
     }
 
     @Test

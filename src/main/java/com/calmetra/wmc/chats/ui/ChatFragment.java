@@ -2012,11 +2012,13 @@ public abstract class ChatFragment extends BaseFragment
 	}
 
 	/**
-	 * Keeps a live entry that arrived while history was loading.
+	 * Keeps a live entry that arrived while history was loading; a newer one of the same entry
+	 * takes the place of the older.
 	 */
 	void addPendingEntry(Entry entry) {
 		synchronized (pendingMessagesLock) {
-			if (pendingEntries != null && !pendingEntries.contains(entry)) {
+			if (pendingEntries != null) {
+				pendingEntries.remove(entry);
 				pendingEntries.add(entry);
 			}
 		}
