@@ -88,19 +88,11 @@ public class MmsProvider extends ContentProvider {
 		return new String[] {table, parts.isEmpty() ? null : TextUtils.join(" AND ", parts)};
 	}
 
-	private static String[] args(List<String> uriArgs, String[] selectionArgs) {
-		List<String> all = new ArrayList<String>(uriArgs);
-		if (selectionArgs != null) {
-			all.addAll(Arrays.asList(selectionArgs));
-		}
-		return all.toArray(new String[0]);
-	}
-
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		List<String> uriArgs = new ArrayList<String>();
 		String[] where = where(uri, selection, uriArgs);
-		Cursor cursor = helper.getReadableDatabase().query(where[0], projection, where[1], args(uriArgs, selectionArgs), null, null, sortOrder);
+		Cursor cursor = helper.getReadableDatabase().query(where[0], projection, where[1], SmsProvider.args(uriArgs, selectionArgs), null, null, sortOrder);
 		cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		return cursor;
 	}
@@ -179,7 +171,7 @@ public class MmsProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		List<String> uriArgs = new ArrayList<String>();
 		String[] where = where(uri, selection, uriArgs);
-		int n = helper.getWritableDatabase().update(where[0], values, where[1], args(uriArgs, selectionArgs));
+		int n = helper.getWritableDatabase().update(where[0], values, where[1], SmsProvider.args(uriArgs, selectionArgs));
 		if (n > 0) {
 			getContext().getContentResolver().notifyChange(uri, null);
 		}
@@ -191,7 +183,7 @@ public class MmsProvider extends ContentProvider {
 		List<String> uriArgs = new ArrayList<String>();
 		String[] where = where(uri, selection, uriArgs);
 		SQLiteDatabase db = helper.getWritableDatabase();
-		String[] args = args(uriArgs, selectionArgs);
+		String[] args = SmsProvider.args(uriArgs, selectionArgs);
 		if ("pdu".equals(where[0])) {
 			// a message goes with its addresses and parts
 			String ids = "SELECT _id FROM pdu" + (where[1] == null ? "" : " WHERE " + where[1]);

@@ -61,7 +61,7 @@ public class SmsProvider extends ContentProvider {
 		return parts.isEmpty() ? null : TextUtils.join(" AND ", parts);
 	}
 
-	private static String[] args(List<String> uriArgs, String[] selectionArgs) {
+	static String[] args(List<String> uriArgs, String[] selectionArgs) {
 		List<String> all = new ArrayList<String>(uriArgs);
 		if (selectionArgs != null) {
 			all.addAll(Arrays.asList(selectionArgs));
