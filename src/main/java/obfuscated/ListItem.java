@@ -141,20 +141,20 @@ public class ListItem extends SettingsItem
 		public abstract int getSelectedIndex();
 
 		/**
-		 * Called after the user picked an option. By default the list is redrawn.
+		 * Called after the user picked an option; stores it.
 		 */
 		protected void onItemSelected(Fragment fragment, BaseAdapter adapter, int index)
 		{
-			adapter.notifyDataSetChanged();
 		}
 
 		/**
-		 * Called by the list dialog when the user picked an option of the given item; the item's
-		 * listeners are told afterwards.
+		 * Called by the list dialog when the user picked an option of the given item; the list is
+		 * then redrawn, so the row shows the option, and the item's listeners are told.
 		 */
 		public void onItemSelected(Fragment fragment, BaseAdapter adapter, ListItem item, int index)
 		{
 			onItemSelected(fragment, adapter, index);
+			adapter.notifyDataSetChanged();
 			item.notifyListeners(fragment, adapter);
 		}
 

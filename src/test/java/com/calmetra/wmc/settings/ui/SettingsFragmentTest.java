@@ -127,6 +127,19 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void callerIdRestrictionPickedIsShownAtOnce() throws Exception {
+        row("Calls").performClick();
+        idle();
+        row("Caller ID restriction").performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("setting_caller_id_restriction");
+        ListView options = dialog.getDialog().findViewById(R.id.lv_custom_dialog_options);
+        options.performItemClick(options.getChildAt(2), 2, 2);
+        idle();
+        assertEquals("Hide my number", ((TextView) row("Caller ID restriction").findViewById(R.id.tv_subtitle)).getText().toString());
+    }
+
+    @Test
     public void aliasTypedIsShownAndOfferedAgain() throws Exception {
         row("Account").performClick();
         idle();
