@@ -29,7 +29,7 @@ import java.io.File;
  * Stands in for the phone the app runs on, which Robolectric leaves bare: external storage mounted,
  * a ready SIM of the test network (MCC 001, MNC 01), a back and a front camera (recording video too), a media
  * player, OpenGL ES 2.0, and the phone's content providers (content://sms, content://mms, the contacts
- * provider, the media store). The start and the tests call {@link #setUp()} once for the app before they start it.
+ * provider, the media store). {@link PhoneApplication} calls {@link #setUp()} once for the app before it starts.
  */
 public final class Phone {
 
@@ -58,8 +58,10 @@ public final class Phone {
         shadowOf(sim).setSimState(TelephonyManager.SIM_STATE_READY);
         // the system keeps the SIM's last state change sticky: receivers registered later get it too
         app.sendStickyBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("ss", "READY"));
-        // the app, made before this set-up, reads the SIM again (its operator names the MMSC)
-        com.dortatra.wcl.sdk.platform.PlatformService.resetSubscriberCache();
+        // an app made before this set-up reads the SIM again (its operator names the MMSC)
+        if (ReflectionHelpers.getStaticField(com.dortatra.wcl.sdk.platform.PlatformService.class, "instance") != null) {
+            com.dortatra.wcl.sdk.platform.PlatformService.resetSubscriberCache();
+        }
 
         camera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
         camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);

@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -47,6 +49,7 @@ import com.calmetra.wmc.media.ui.AudioRecorderActivity;
 import com.calmetra.wmc.sketch.ui.SketchActivity;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.IntentCreator;
+import com.dortatra.wcl.ChatMessage;
 import com.dortatra.wcl.Entry;
 import com.dortatra.wcl.URI;
 import com.dortatra.wcl.sdk.filestore.FileStorePath;
@@ -417,6 +420,22 @@ public class ChatActionsTest {
 
         TextView time = chat.get().findViewById(R.id.lv_list_messages).findViewById(R.id.tv_message_time);
         assertEquals(R.drawable.theme_image_view_timeout_icon_left, shadowOf(time.getCompoundDrawables()[0]).getCreatedFromResId());
+
+        // away from the chat, a message that times out is told in a notification, which ignores the warning
+        type(chat.get(), "Still there?");
+        chat.pause().stop();
+        home.restart().resume();
+        Peer.timeOutMessage(Peer.threadIds("tel:+15558880004").get(1));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the peer's contact and avatar are looked up off the main thread
+        for (long end = System.currentTimeMillis() + 30000; shadowOf(manager).getAllNotifications().isEmpty() && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        Notification told = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("+15558880004", String.valueOf(told.extras.get(Notification.EXTRA_TITLE)));
+        assertEquals(app.getString(R.string.chat_dialog_message_undelivered_generic), String.valueOf(told.extras.get(Notification.EXTRA_TEXT)));
+        assertEquals(ChatMessage.TimeoutState.TIMEOUT_STATE_IGNORE, Store.rowById(Peer.threadIds("tel:+15558880004").get(1)).get("timeoutState"));
+        assertEquals(SingleChatActivity.class.getName(), shadowOf(told.contentIntent).getSavedIntent().getComponent().getClassName());
         assertNull(TestApp.crash());
     }
 
