@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -28,8 +30,8 @@ import java.io.File;
 /**
  * Stands in for the phone the app runs on, which Robolectric leaves bare: external storage mounted,
  * a ready SIM of the test network (MCC 001, MNC 01), a back and a front camera (recording video too), a media
- * player, OpenGL ES 2.0, and the phone's content providers (content://sms, content://mms, the contacts
- * provider, the media store). The start and the tests call {@link #setUp()} once for the app before they start it.
+ * player, OpenGL ES 2.0, the phone's content providers (content://sms, content://mms, the contacts
+ * provider, the media store) and a Dropbox app ({@link DropboxApp}). The start and the tests call {@link #setUp()} once for the app before they start it.
  */
 public final class Phone {
 
@@ -80,6 +82,15 @@ public final class Phone {
         Robolectric.setupContentProvider(MmsProvider.class, "mms");
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        // the Dropbox app, whose chooser the chat asks for a file
+        ComponentName dropbox = new ComponentName(DropboxApp.PACKAGE, DropboxApp.class.getName());
+        shadowOf(packages).addActivityIfNotPresent(dropbox);
+        shadowOf(packages).addIntentFilterForActivity(dropbox, new IntentFilter(DropboxApp.ACTION_GET_DIRECT));
+        try {
+            shadowOf(packages).addIntentFilterForActivity(dropbox, new IntentFilter(Intent.ACTION_SEND, "*/*"));
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A picture taken with the phone's camera app: an image file in DCIM of the storage; its path. */

@@ -75,6 +75,8 @@ public class StartApp {
     private static int serviceStarts;
     /** The screens shown, the top last, as the system's back stack. */
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** The intent each screen was asked for by, before the screen named its class in it. */
+    private static final Map<Activity, Intent> askedBy = new java.util.IdentityHashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -508,7 +510,7 @@ public class StartApp {
             screens.get(screens.size() - 1).restart().start();
             try {
                 // the system hands what the closed screen set back to the one that started it for a result
-                shadowOf(top()).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+                shadowOf(top()).receiveResult(askedBy.getOrDefault(closed, closed.getIntent()), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
             } catch (RuntimeException notForResult) {
                 // started without asking for a result
             }
@@ -591,7 +593,8 @@ public class StartApp {
                 below.pause().stop();
             }
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, new Intent(intent)).setup();
+        askedBy.put(controller.get(), intent);
         screens.add(controller);
         idle();
         print(controller.get());

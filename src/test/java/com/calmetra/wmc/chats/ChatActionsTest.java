@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import com.calmetra.wmc.blacklist.BlackListManager;
 import com.calmetra.wmc.blacklist.ui.BlockedServicesActivity;
 import com.calmetra.wmc.calls.ui.CallsIngoingCallActivity;
 import com.calmetra.wmc.capabilities.ServiceFeature;
+import com.calmetra.wmc.chats.object.FileTransferMessageEntry;
 import com.calmetra.wmc.chats.ui.BaseChatActivity;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
 import com.calmetra.wmc.components.actionbar.ActionBar;
@@ -49,6 +51,7 @@ import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.IntentCreator;
 import com.dortatra.wcl.Entry;
 import com.dortatra.wcl.URI;
+import com.dortatra.wcl.sdk.filestore.FileStore;
 import com.dortatra.wcl.sdk.filestore.FileStorePath;
 import com.singtel.wavee.release.R;
 
@@ -69,7 +72,9 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
+import standin.DropboxApp;
 import standin.Peer;
+import standin.Phone;
 import standin.Store;
 
 /**
@@ -388,6 +393,66 @@ public class ChatActionsTest {
         screen.findViewById(R.id.imageButtonAddSticker).performClick();
         idle();
         assertEquals(Arrays.asList("Smileys", "Love"), shown(screen.getWindow().getDecorView(), R.id.tv_toolbox_text));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void fileFromDropboxIsSentAsItsLinkWithItsThumbnail() throws Exception {
+        Phone.picture("dunes.png");
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        attach(chat.get(), R.string.chat_share_dropbox);
+        // the phone's Dropbox app answers the chat's request; the user taps the picture there
+        Intent request = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        Activity dropbox = Robolectric.buildActivity(DropboxApp.class, new Intent(request)).setup().get();
+        ListView files = (ListView) ((ViewGroup) dropbox.findViewById(android.R.id.content)).getChildAt(0);
+        int position = 0;
+        while (!"DCIM/dunes.png".equals(files.getAdapter().getItem(position))) {
+            position++;
+        }
+        files.performItemClick(null, position, position);
+        shadowOf(chat.get()).receiveResult(request, shadowOf(dropbox).getResultCode(), shadowOf(dropbox).getResultIntent());
+
+        Store.Rec sent = null;
+        for (int i = 0; i < 20 && sent == null; i++) {
+            idle();
+            for (int id : Peer.threadIds(BOB)) {
+                if (Store.rowById(id).num("entryType") == Entry.ENTRY_FILE_TRANSFER) {
+                    sent = Store.rowById(id);
+                }
+            }
+        }
+        assertNotNull("nothing sent", sent);
+        assertTrue(((FileStorePath) sent.get("filePath")).getPath(), ((FileStorePath) sent.get("filePath")).getPath().matches("http://.*/dunes\\.png"));
+        assertTrue("thumbnail not downloaded", FileStore.exists((FileStorePath) sent.get("thumbnailPath")));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void receivedFileIsSavedToDropbox() throws Exception {
+        File minutes = new File(app.getCacheDir(), "minutes.txt");
+        try (FileOutputStream out = new FileOutputStream(minutes)) {
+            out.write("agreed".getBytes("UTF-8"));
+        }
+        Peer.incomingFile("tel:+15556667777", minutes.getAbsolutePath());
+        ActivityController<SingleChatActivity> chat = openChat(home, "tel:+15556667777");
+        ListView list = chat.get().findViewById(R.id.lv_list_messages);
+        list.findViewById(R.id.bt_file_transfer_accept).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.inc_custom_dialog_button_negative).performClick();
+        idle();
+        int row = 0;
+        while (!(list.getAdapter().getItem(row) instanceof FileTransferMessageEntry)) {
+            row++;
+        }
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+        idle();
+        pick(app.getString(R.string.chat_dialog_save_dropbox));
+        // the phone's Dropbox app takes the file; the user uploads it
+        Intent save = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        Activity dropbox = Robolectric.buildActivity(DropboxApp.class, save).setup().get();
+        ((ViewGroup) dropbox.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        File kept = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "minutes.txt");
+        assertEquals("agreed", new String(java.nio.file.Files.readAllBytes(kept.toPath()), "UTF-8"));
         assertNull(TestApp.crash());
     }
 

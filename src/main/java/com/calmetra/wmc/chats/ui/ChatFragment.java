@@ -2340,6 +2340,7 @@ public abstract class ChatFragment extends BaseFragment
 				fileTransferController.addOpenOptionsForFiles(options, entry, item);
 				fileTransferController.addDeclineOption(options, entry, item, this);
 				fileTransferController.addPendingDeclineOption(options, entry, this);
+				fileTransferController.addDropboxSaveOption(options, entry);
 				addFileEntryOptions(options, entry);
 				break;
 			case 16: // location
