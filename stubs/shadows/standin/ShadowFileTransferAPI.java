@@ -59,6 +59,10 @@ public class ShadowFileTransferAPI {
 		r.put("fileName", name);
 		String mime = URLConnection.guessContentTypeFromName(name);
 		r.put("fileType", type != null ? type : new MediaType(mime != null ? mime : "application/octet-stream"));
+		String thumbnailMime = thumbnail == null ? null : URLConnection.guessContentTypeFromName(FileStore.filename(thumbnail));
+		if (thumbnailMime != null) {
+			r.put("thumbnailType", new MediaType(thumbnailMime));
+		}
 		r.put("fileSize", source == null ? 0L : FileStore.size(source));
 		r.put("thumbnailSize", thumbnail == null ? 0L : FileStore.size(thumbnail));
 		r.put("transferredSize", 0L);
