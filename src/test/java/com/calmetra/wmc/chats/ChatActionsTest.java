@@ -412,17 +412,18 @@ public class ChatActionsTest {
         files.performItemClick(null, position, position);
         shadowOf(chat.get()).receiveResult(request, shadowOf(dropbox).getResultCode(), shadowOf(dropbox).getResultIntent());
 
+        // the file goes as the link to its content, with the thumbnail fetched from its link
         Store.Rec sent = null;
         for (int i = 0; i < 20 && sent == null; i++) {
             idle();
             for (int id : Peer.threadIds(BOB)) {
-                if (Store.rowById(id).num("entryType") == Entry.ENTRY_FILE_TRANSFER) {
+                if (Store.rowById(id).num("entryType") == Entry.ENTRY_FILE_TRANSFER
+                        && ((FileStorePath) Store.rowById(id).get("filePath")).getPath().matches("http://.*/dunes\\.png")) {
                     sent = Store.rowById(id);
                 }
             }
         }
         assertNotNull("nothing sent", sent);
-        assertTrue(((FileStorePath) sent.get("filePath")).getPath(), ((FileStorePath) sent.get("filePath")).getPath().matches("http://.*/dunes\\.png"));
         assertTrue("thumbnail not downloaded", FileStore.exists((FileStorePath) sent.get("thumbnailPath")));
         assertNull(TestApp.crash());
     }
