@@ -141,12 +141,11 @@ public class StartApp {
                 break;
             }
             case "back": {
+                // the back key pressed and lifted, as the phone hands it to the dialog or screen on top
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.onBackPressed();
-                } else {
-                    top().onBackPressed();
-                }
+                android.view.Window.Callback target = dialog != null && dialog.isShowing() ? dialog : top();
+                target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             }
             case "menu":
