@@ -56,7 +56,7 @@ import java.util.Map;
  *   click TEXT @ID                            the view with that id in the row showing TEXT (a row's check box)
  *   click TEXT #N | click NAME                the N-th view showing TEXT; an action bar icon by its name
  *   click @ID #N                              the N-th item shown by that list or grid
- *   type @ID TEXT | type TEXT                 enters TEXT into that field, or the first field shown
+ *   type @ID TEXT | type TEXT                 enters TEXT into that field, or the focused (else first) field; not a disabled one
  *   hold @ID SECONDS                          presses the view, holds it SECONDS, lifts the finger
  *   back | menu | wait SECONDS | screen       the back key; the menu key (a screen's overflow menu); lets time pass; prints again
  *   scroll [up]                               swipes the first list (or scroll view) shown a page down, or up
@@ -135,9 +135,16 @@ public class StartApp {
                 click(find(rest), verb.equals("longclick"));
                 break;
             case "type": {
-                View view = rest.startsWith("@") ? find(rest.split("\\s+", 2)[0]) : find(EditText.class);
+                // the field named, else the one with the focus (where the keyboard types), else the first shown
+                Dialog shown = ShadowDialog.getLatestDialog();
+                View focused = shown != null && shown.isShowing() ? shown.getCurrentFocus() : top().getCurrentFocus();
+                View view = rest.startsWith("@") ? find(rest.split("\\s+", 2)[0]) : focused instanceof EditText ? focused : find(EditText.class);
                 String text = rest.startsWith("@") ? (rest.contains(" ") ? rest.split("\\s+", 2)[1] : "") : rest;
-                ((TextView) view).setText(text);
+                if (!view.isEnabled()) {
+                    System.out.println("(disabled: nothing happens)");
+                } else {
+                    ((TextView) view).setText(text);
+                }
                 break;
             }
             case "back": {
