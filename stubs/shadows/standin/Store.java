@@ -48,7 +48,8 @@ public final class Store {
 		@SuppressWarnings("unchecked")
 		public <T> T get(String key, T fallback) {
 			Object v = get(key);
-			return v == null ? fallback : (T) v;
+			// the native core hands out a new Date on each call; the chat's date separator rewinds the one it gets in place
+			return v == null ? fallback : v instanceof Date ? (T) new Date(((Date) v).getTime()) : (T) v;
 		}
 
 		public boolean flag(String key) {

@@ -13,6 +13,7 @@ import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.chats.ui.MessageComposerActivity;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
 import com.calmetra.wmc.components.actionbar.ActionBar;
+import com.calmetra.wmc.utils.AppUtils;
 import com.singtel.wavee.release.R;
 
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
+import java.util.Date;
 
 import standin.Core;
 import standin.Peer;
@@ -61,6 +63,9 @@ public class MessageComposerTest {
         assertEquals(Collections.singletonList("Hello from the composer"),
                 shown(chat.findViewById(R.id.lv_list_messages), R.id.tv_message_text));
         assertEquals(1, Peer.threadIds(BOB).size());
+        // the balloon shows the time it was sent at (the day's separator once rewound the message's own date to midnight)
+        assertEquals(Collections.singletonList(AppUtils.formatTime(new Date())),
+                shown(chat.findViewById(R.id.lv_list_messages), R.id.tv_message_time));
         assertNull(TestApp.crash());
     }
 }
