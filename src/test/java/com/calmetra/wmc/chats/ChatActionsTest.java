@@ -465,6 +465,9 @@ public class ChatActionsTest {
         ActivityController<SingleChatActivity> chat = openChat(home, "tel:+15558880001");
         type(chat.get(), "Gone soon");
         action(chat.get(), "Delete conversation");
+        // the dialog's heading and its question, as the Recent tab's delete asks
+        assertEquals("Delete conversation", TestApp.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_custom_dialog_title));
+        assertEquals("Delete the selected conversations?", TestApp.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_custom_dialog_message));
         ShadowDialog.getLatestDialog().findViewById(R.id.inc_custom_dialog_button_negative).performClick();
         idle();
         assertEquals(Collections.singletonList("Gone soon"), conversation(chat.get()));

@@ -2238,8 +2238,8 @@ public abstract class ChatFragment extends BaseFragment
 		}
 		DialogOptions.Builder builder = new DialogOptions.Builder(DialogType.DIALOG_BUTTONS, Priority.PRIORITY_LOW)
 				.setInputText(onConfirm != null ? "Delete conversation" : "Delete messages")
-				.setTitle(getString(titleResId))
-				.setSubtitle(getString(textResId));
+				.setSubtitle(getString(titleResId))
+				.setPositiveButton(getString(textResId));
 		builder.addButton(getString(R.string.dialog_delete), ButtonType.BUTTON_POSITIVE,
 				onConfirm != null ? onConfirm : new DeleteSelectedAction(this));
 		builder.addButton(getString(R.string.dialog_cancel), ButtonType.BUTTON_NEGATIVE, new ChatFragmentCallback(this));
