@@ -13,6 +13,7 @@ import com.dortatra.wcl.FileTransferInfo;
 import com.dortatra.wcl.GeolocationAPI;
 import com.dortatra.wcl.GroupChatAPI;
 import com.dortatra.wcl.GroupChatInfo;
+import com.dortatra.wcl.GroupChatParticipant;
 import com.dortatra.wcl.Location;
 import com.dortatra.wcl.MediaType;
 import com.dortatra.wcl.URI;
@@ -300,6 +301,17 @@ public final class Peer {
 		synchronized (ShadowChatAPI.class) {
 			return ShadowChatAPI.sTypingSent.get(new URI(peer).getUsername());
 		}
+	}
+
+	/** A text message from {@code from} in group {@code group} (its subject or URI, as the start names it); returns its message id. */
+	public static int groupMessage(String group, String from, String text) {
+		return incomingGroupMessage(ShadowGroupChatAPI.named(group).getUri(), from, text);
+	}
+
+	/** {@code who} joins ({@code joined}) or leaves group {@code group} (its subject or URI); the network tells the members. */
+	public static void participant(String group, String who, boolean joined) {
+		ShadowGroupChatAPI.changeParticipants(null, ShadowGroupChatAPI.named(group).getUri(), java.util.Collections.singletonList(new URI(who)),
+				joined ? GroupChatParticipant.GroupChatParticipantState.GCP_STATE_ADDED : GroupChatParticipant.GroupChatParticipantState.GCP_STATE_LEFT);
 	}
 
 	/** {@code from} starts or stops typing in group {@code group} (its subject or URI). */

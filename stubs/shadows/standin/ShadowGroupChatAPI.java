@@ -202,7 +202,7 @@ public class ShadowGroupChatAPI {
 		Core.reply(callback, cb -> cb.onGroupChatMessage(msg));
 	}
 
-	private static void changeParticipants(GroupChatAPI.GroupChatParticipantActionCallback callback, URI groupChatId,
+	static void changeParticipants(GroupChatAPI.GroupChatParticipantActionCallback callback, URI groupChatId,
 			List<URI> participants, final GroupChatParticipant.GroupChatParticipantState state) {
 		final GroupChatInfo info = group(groupChatId);
 		if (info != null) {
