@@ -73,9 +73,13 @@ public final class Phone {
         graphics.reqGlEsVersion = 0x20000;
         shadowOf(app.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(graphics);
 
-        // the media player plays any file; it lasts what its size gives at a voice message's 12.2 kbit/s
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
-                (int) Math.max(1000, new File(ReflectionHelpers.<String>getField(source, "dataSource")).length() * 8000 / 12200), 0));
+        // the media player plays any file; it lasts what its container says (as the metadata retriever
+        // reads it), or else what its size gives at a voice message's 12.2 kbit/s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String path = ReflectionHelpers.getField(source, "dataSource");
+            long duration = ShadowMediaFileRetriever.durationMs(path);
+            return new ShadowMediaPlayer.MediaInfo((int) (duration >= 0 ? duration : Math.max(1000, new File(path).length() * 8000 / 12200)), 0);
+        });
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         Robolectric.setupContentProvider(MmsProvider.class, "mms");
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);

@@ -19,6 +19,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -63,6 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -367,11 +370,38 @@ public class ChatActionsTest {
     }
 
     @Test
-    public void attachedAudioOffersRecordingOrPickingAndRecords() {
+    public void attachedAudioIsRecordedAndSentWithItsLength() {
         ActivityController<SingleChatActivity> chat = openChat(home, BOB);
         attach(chat.get(), R.string.chat_share_audio_file);
         pick(app.getString(R.string.chat_share_audio_record));
-        assertEquals(AudioRecorderActivity.class.getName(), startedForResult(chat.get()));
+        Intent record = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        assertEquals(AudioRecorderActivity.class.getName(), record.getComponent().getClassName());
+
+        Activity recorder = Robolectric.buildActivity(AudioRecorderActivity.class, record).setup().get();
+        idle();
+        recorder.findViewById(R.id.iv_microphone).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        recorder.findViewById(R.id.pw_rec_progress).performClick();
+        idle();
+        recorder.findViewById(R.id.ab_actionbar_top).findViewWithTag("Done").performClick();
+        shadowOf(chat.get()).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        idle();
+        assertEquals(Collections.singletonList("0:04"), shown(chat.get().findViewById(R.id.lv_list_messages), R.id.tv_audio_player_time));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void quickShareSendsTheAudioRecordedWhileTheButtonIsHeld() {
+        ActivityController<SingleChatActivity> chat = openChat(home, "tel:+15558880002");
+        TestApp.closeGuide(chat.get());
+        View audio = chat.get().findViewById(R.id.btn_chat_quick_share_record_audio);
+        int[] at = new int[2];
+        audio.getLocationOnScreen(at);
+        audio.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        audio.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        idle();
+        assertEquals(Collections.singletonList("0:03"), shown(chat.get().findViewById(R.id.lv_list_messages), R.id.tv_audio_player_time));
         assertNull(TestApp.crash());
     }
 

@@ -139,6 +139,7 @@ import obfuscated.HttpImageFetcher;
 import obfuscated.ImageCache;
 import obfuscated.LocationController;
 import obfuscated.LocationView;
+import obfuscated.MetadataRetriever;
 import obfuscated.MmsImagePdu;
 import obfuscated.MmsMediaPdu;
 import obfuscated.MmsPartParser;
@@ -370,6 +371,7 @@ public abstract class ChatFragment extends BaseFragment
 	public void onResume() {
 		super.onResume();
 		ChatScreenTracker.INSTANCE.onChatResumed();
+		MetadataRetriever.INSTANCE.init();
 		
 		if (contactUri != null) {
 			// If fragment is being reused in the tablet
@@ -438,6 +440,7 @@ public abstract class ChatFragment extends BaseFragment
 		// Super
 		super.onPause();
 		ChatScreenTracker.INSTANCE.onChatPaused();
+		MetadataRetriever.INSTANCE.release();
 		
 		// Captured before the list listeners are detached, so the fragment remembers whether the
 		// list started with the load-more banner.
