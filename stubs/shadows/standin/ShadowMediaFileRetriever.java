@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Stands in for the phone's media metadata retriever reading a file, where Robolectric's answers only
  * what a test set: the duration of an MPEG-4/3GPP file is read from its movie header (moov/mvhd), that
- * of an AMR file is its frames' count at 20 ms a frame, as the platform's extractors do.
+ * of an AMR file is its frames' count at 20 ms a frame, as the platform's extractors do; another file is refused.
  */
 @Implements(MediaMetadataRetriever.class)
 public class ShadowMediaFileRetriever extends ShadowMediaMetadataRetriever {
@@ -30,6 +30,10 @@ public class ShadowMediaFileRetriever extends ShadowMediaMetadataRetriever {
     protected void setDataSource(String path) {
         this.path = path;
         super.setDataSource(path);
+        if (super.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) == null && durationMs(path) < 0) {
+            // the platform's retriever refuses a file none of its extractors reads
+            throw new IllegalArgumentException("setDataSource failed: " + path + " is no media file");
+        }
     }
 
     @Implementation

@@ -16,13 +16,16 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.TestApp;
@@ -53,6 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -241,14 +246,27 @@ public class IncomingFileTest {
     @Test
     public void receivedAudioMessagePlaysInItsBalloon() throws Exception {
         openChat();
-        send("voice.m4a", new byte[30500]);
+        // Bob recorded 20 s on his phone
+        File voice = new File(app.getCacheDir(), "voice.m4a");
+        MediaRecorder recorder = new MediaRecorder();
+        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+        recorder.setOutputFile(voice.getPath());
+        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        recorder.prepare();
+        recorder.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        recorder.stop();
+        send("voice.m4a", Files.readAllBytes(voice.toPath()));
         accept(false);
-        // the phone's media player (standin.Phone) plays it: 20 s at a voice bitrate
+        assertEquals(Collections.singletonList("0:20"), TestApp.shown(messages(), R.id.tv_audio_player_time));
         View play = shownView(R.id.iv_play_pause_audio);
         play.performClick();
         TestApp.idle();
         assertTrue(play.isSelected());
         assertTrue(MediaManagerProvider.getInstance().isAudioFilePlaying());
+        // TestApp.idle lets 5 s pass: a quarter played
+        assertEquals(25, ((ProgressBar) shownView(R.id.pb_audio_player_progressbar)).getProgress(), 1);
 
         play.performClick();
         TestApp.idle();

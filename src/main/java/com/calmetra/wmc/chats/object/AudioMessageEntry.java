@@ -325,7 +325,6 @@ public class AudioMessageEntry extends BaseMessageEntry
         hideAcceptButton(convertView);
         hideCancelButton(convertView);
         setupPlayButton(convertView, info);
-        showFileTime(convertView, info);
 
         // Attaching to the player before updateProgress lets a rebound balloon pick up later
         // playback callbacks as well as the current position.
@@ -334,6 +333,7 @@ public class AudioMessageEntry extends BaseMessageEntry
         }
 
         updateProgress(convertView);
+        showFileTime(convertView, info);
     }
 
     /**
