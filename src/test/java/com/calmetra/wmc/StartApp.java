@@ -156,8 +156,8 @@ public class StartApp {
                 int[] at = new int[2];
                 view.getLocationOnScreen(at);
                 long down = android.os.SystemClock.uptimeMillis();
+                // the press alone makes the long click once the system's long-press time has passed
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2, view.getHeight() / 2, 0));
-                view.performLongClick();
                 step("wait " + rest.substring(rest.lastIndexOf(' ') + 1));
                 long up = android.os.SystemClock.uptimeMillis();
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, 0));
