@@ -391,18 +391,29 @@ public class ChatActionsTest {
     }
 
     @Test
-    public void quickShareSendsTheAudioRecordedWhileTheButtonIsHeld() {
+    public void quickShareSendsTheAudioAndVideoRecordedWhileTheButtonIsHeld() {
         ActivityController<SingleChatActivity> chat = openChat(home, "tel:+15558880002");
         TestApp.closeGuide(chat.get());
-        View audio = chat.get().findViewById(R.id.btn_chat_quick_share_record_audio);
-        int[] at = new int[2];
-        audio.getLocationOnScreen(at);
-        audio.performLongClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        audio.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
-        idle();
+        hold(chat.get().findViewById(R.id.btn_chat_quick_share_record_audio), 3);
         assertEquals(Collections.singletonList("0:03"), shown(chat.get().findViewById(R.id.lv_list_messages), R.id.tv_audio_player_time));
+        // the video records after a 3-2-1 countdown
+        hold(chat.get().findViewById(R.id.btn_chat_quick_share_record_video), 7);
+        long end = System.currentTimeMillis() + 30000;
+        while (shown(chat.get().findViewById(R.id.lv_list_messages), R.id.tv_filename).isEmpty() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(shown(chat.get().findViewById(R.id.lv_list_messages), R.id.tv_filename).get(0).endsWith(".mp4"));
         assertNull(TestApp.crash());
+    }
+
+    /** A finger on {@code button} for {@code seconds}. */
+    private static void hold(View button, int seconds) {
+        int[] at = new int[2];
+        button.getLocationOnScreen(at);
+        button.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        idle();
     }
 
     @Test
