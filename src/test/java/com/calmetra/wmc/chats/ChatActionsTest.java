@@ -22,6 +22,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -69,6 +71,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -375,12 +378,50 @@ public class ChatActionsTest {
     }
 
     @Test
-    public void attachedAudioOffersRecordingOrPickingAndRecords() {
+    public void attachedAudioIsRecordedAndSentWithItsLength() {
         ActivityController<SingleChatActivity> chat = openChat(home, BOB);
         attach(chat.get(), R.string.chat_share_audio_file);
         pick(app.getString(R.string.chat_share_audio_record));
-        assertEquals(AudioRecorderActivity.class.getName(), startedForResult(chat.get()));
+        Intent record = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        assertEquals(AudioRecorderActivity.class.getName(), record.getComponent().getClassName());
+
+        Activity recorder = Robolectric.buildActivity(AudioRecorderActivity.class, record).setup().get();
+        idle();
+        recorder.findViewById(R.id.iv_microphone).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        recorder.findViewById(R.id.pw_rec_progress).performClick();
+        idle();
+        recorder.findViewById(R.id.ab_actionbar_top).findViewWithTag("Done").performClick();
+        shadowOf(chat.get()).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        idle();
+        assertEquals(Collections.singletonList("0:04"), shown(chat.get().findViewById(R.id.lv_list_messages), R.id.tv_audio_player_time));
         assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void quickShareSendsTheAudioAndVideoRecordedWhileTheButtonIsHeld() {
+        ActivityController<SingleChatActivity> chat = openChat(home, "tel:+15558880002");
+        TestApp.closeGuide(chat.get());
+        hold(chat.get().findViewById(R.id.btn_chat_quick_share_record_audio), 3);
+        assertEquals(Collections.singletonList("0:03"), shown(chat.get().findViewById(R.id.lv_list_messages), R.id.tv_audio_player_time));
+        // the video records after a 3-2-1 countdown
+        hold(chat.get().findViewById(R.id.btn_chat_quick_share_record_video), 7);
+        long end = System.currentTimeMillis() + 30000;
+        while (shown(chat.get().findViewById(R.id.lv_list_messages), R.id.tv_filename).isEmpty() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(shown(chat.get().findViewById(R.id.lv_list_messages), R.id.tv_filename).get(0).endsWith(".mp4"));
+        assertNull(TestApp.crash());
+    }
+
+    /** A finger on {@code button} for {@code seconds}. */
+    private static void hold(View button, int seconds) {
+        int[] at = new int[2];
+        button.getLocationOnScreen(at);
+        button.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        idle();
     }
 
     @Test
