@@ -261,6 +261,8 @@ public final class Peer {
 	public static void remoteAnswer(String peer) {
 		Store.Rec r = ShadowCallAPI.live(new URI(peer));
 		if (r != null) {
+			// the answered call connects its media first, as on this side's answer
+			ShadowCallAPI.step(r, Call.State.STATE_CONNECTING);
 			ShadowCallAPI.step(r, Call.State.STATE_CONNECTED);
 		}
 	}

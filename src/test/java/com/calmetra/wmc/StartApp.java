@@ -690,7 +690,7 @@ public class StartApp {
         } else if (view.isClickable() && !id.isEmpty()) {
             System.out.println(indent + view.getClass().getSimpleName() + id + " (clickable"
                     + (view instanceof android.widget.Checkable ? ((android.widget.Checkable) view).isChecked() ? ", on" : ", off" : "")
-                    + (view.isEnabled() ? "" : ", disabled") + ")");
+                    + (view.isSelected() ? ", selected" : "") + (view.isEnabled() ? "" : ", disabled") + ")");
         } else if (view.isClickable() && view.getTag() instanceof String) {
             System.out.println(indent + view.getClass().getSimpleName() + " (clickable): " + view.getTag());
         }

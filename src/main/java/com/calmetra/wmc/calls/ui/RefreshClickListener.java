@@ -3,7 +3,7 @@ package com.calmetra.wmc.calls.ui;
 import android.view.View;
 
 /**
- * Click listener that calls the fragment's refresh, whichever view was clicked.
+ * Click listener of the delete mode's Delete view: asks to confirm deleting the selected calls.
  */
 class RefreshClickListener implements View.OnClickListener {
     final CallLogFragment fragment;
@@ -14,6 +14,6 @@ class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.refreshEntries();
+        fragment.showDeleteSelectedDialog();
     }
 }

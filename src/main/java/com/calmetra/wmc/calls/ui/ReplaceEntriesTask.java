@@ -42,6 +42,7 @@ class ReplaceEntriesTask implements Runnable {
             fragment.adapter.addItem(fragment.loadMoreItem);
         }
 
+        fragment.updateEmptyState(false);
         fragment.updateActionBarActions();
     }
 }
