@@ -1855,8 +1855,8 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      * Clears the waiting dialog (used for both video and audio calls).
      */
     final void notifyCallWaitingClear() {
-        // The hold-request flag is reset before the listeners run, so they read false.
-        setHoldRequested(false);
+        // The call-action flag is reset before the listeners run, so they read false.
+        setCallActionInProgress(false);
         for (CallWaitingListener callback : callWaitingListeners) {
             callback.onMultiCallEventFailed();
         }
@@ -1866,7 +1866,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      * Clears the waiting dialog (used for both video and audio calls).
      */
     private void notifyCallWaitingCleared(Call call) {
-        setHoldRequested(false);
+        setCallActionInProgress(false);
         for (CallWaitingListener callback : callWaitingListeners) {
             callback.onMultiCallEventSuccess(call);
         }
