@@ -87,6 +87,8 @@ public class CallControlsTest {
         int missedCount = missed.getAdapter().getCount();
         assertEquals(ANN, text(all.getAdapter().getView(0, null, all), R.id.tv_contact_name));
         assertEquals(BOB, text(missed.getAdapter().getView(0, null, missed), R.id.tv_contact_name));
+        // a page with rows shows no "no recent activity" text over them
+        assertEquals(View.GONE, ((View) all.getParent()).findViewById(R.id.tv_empty).getVisibility());
 
         pick(longPress(missed), R.string.chat_list_dialog_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();
@@ -99,6 +101,24 @@ public class CallControlsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();
         idle();
         assertEquals(0, all.getAdapter().getCount());
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void deleteModeDeletesTheSelectedCalls() {
+        missedCall(BOB);
+        ListView missed = callsTab().get(1);
+        int count = missed.getAdapter().getCount();
+        findBar(missed).handleKey(KeyEvent.KEYCODE_MENU);
+        idle();
+        pick(ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options), R.string.call_delete_conversation_warning_title);
+        missed.performItemClick(missed.getChildAt(0), 0, 0);
+        // the bar's Delete asks to confirm, then deletes the selected row
+        findBar(missed).getCustomView().performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();
+        idle();
+        assertEquals(count - 1, missed.getAdapter().getCount());
         assertNull(TestApp.crash());
     }
 
@@ -290,6 +310,10 @@ public class CallControlsTest {
         }
         assertEquals(Call.MediaStatus.MEDIASTATUS_ACTIVE, audio(BOB));
         assertEquals(Call.MediaStatus.MEDIASTATUS_LOCAL_HOLD, audio(ANN));
+        // the swap is over: the held call's row can be swapped back or merged
+        View swapped = held.getAdapter().getView(0, null, held);
+        assertTrue(swapped.findViewById(R.id.iv_multi_call_switch).isEnabled());
+        assertTrue(swapped.findViewById(R.id.iv_merge_call).isEnabled());
 
         // ending the active call leaves the held one
         ongoing.findViewById(R.id.iv_call_terminate).performClick();

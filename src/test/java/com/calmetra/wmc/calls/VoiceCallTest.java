@@ -5,8 +5,11 @@ import static com.calmetra.wmc.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -75,6 +78,9 @@ public class VoiceCallTest {
         idle();
         Activity ongoing = show(CallsOngoingCallActivity.class);
         assertEquals(NUMBER, text(ongoing, R.id.tv_call_name));
+        // the call's notification tells of the connected call
+        Notification shown = shadowOf(ongoing.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals(ongoing.getString(R.string.call_ongoing), String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
 
         ongoing.findViewById(R.id.iv_call_terminate).performClick();
         idle();
