@@ -183,6 +183,14 @@ public class InCallShareTest {
         idle();
         Activity ringing = TestApp.show(CallsIngoingCallActivity.class);
         assertEquals("Lunch at noon?", TestApp.text(ringing, R.id.tv_call_composer));
+        // drawn as the display does, the caller's picture fades and the subject takes its place
+        View screen = ringing.getWindow().getDecorView();
+        for (int frame = 0; frame < 3; frame++) {
+            screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+                    android.graphics.Bitmap.Config.ARGB_8888)));
+            idle();
+        }
+        assertEquals(View.VISIBLE, ringing.findViewById(R.id.fl_call_composer_placeholder).getVisibility());
         assertNull(TestApp.crash());
     }
 
