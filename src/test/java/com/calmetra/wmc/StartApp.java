@@ -301,6 +301,8 @@ public class StartApp {
             return Boolean.valueOf(word);
         } else if (type == URI.class) {
             return URI.create(word);
+        } else if (type == com.dortatra.wcl.URI.class) {
+            return new com.dortatra.wcl.URI(word);
         } else if (type.isEnum()) {
             return Enum.valueOf((Class<? extends Enum>) type, word);
         }
