@@ -302,6 +302,8 @@ public class StartApp {
             return Boolean.valueOf(word);
         } else if (type == URI.class) {
             return URI.create(word);
+        } else if (type == com.dortatra.wcl.URI.class) {
+            return new com.dortatra.wcl.URI(word);
         } else if (type.isEnum()) {
             return Enum.valueOf((Class<? extends Enum>) type, word);
         }
@@ -692,7 +694,7 @@ public class StartApp {
         } else if (view.isClickable() && !id.isEmpty()) {
             System.out.println(indent + view.getClass().getSimpleName() + id + " (clickable"
                     + (view instanceof android.widget.Checkable ? ((android.widget.Checkable) view).isChecked() ? ", on" : ", off" : "")
-                    + (view.isEnabled() ? "" : ", disabled") + ")");
+                    + (view.isSelected() ? ", selected" : "") + (view.isEnabled() ? "" : ", disabled") + ")");
         } else if (view.isClickable() && view.getTag() instanceof String) {
             System.out.println(indent + view.getClass().getSimpleName() + " (clickable): " + view.getTag());
         }
