@@ -206,7 +206,7 @@ public class CallControlsTest {
         Intent chat = TestApp.nextActivity();
         assertEquals(SingleChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(new URI("tel:" + ANN), chat.getSerializableExtra(PKG + ".intent.extra.PHONE_NUMBER"));
-        assertEquals("Reply in a chat", chat.getStringExtra(PKG + ".intent.extra.CHAT_MESSAGE"));
+        assertEquals("What's up?", chat.getStringExtra(PKG + ".intent.extra.CHAT_MESSAGE"));
         assertNull(TestApp.crash());
     }
 
