@@ -92,7 +92,9 @@ public class ShadowSurfaceView extends ShadowView {
 
     /** Creates, changes or destroys the surface as the view's state now asks, telling the callbacks. */
     private void update() {
-        boolean visible = attached && view.getVisibility() == View.VISIBLE && windowVisibility == View.VISIBLE;
+        // the phone's window manager shows a screen's window with its decor; Robolectric's never marks it shown
+        boolean shown = windowVisibility == View.VISIBLE || view.getRootView().getVisibility() == View.VISIBLE;
+        boolean visible = attached && view.getVisibility() == View.VISIBLE && shown;
         if (created && (!visible || format != requestedFormat)) {
             created = false;
             for (SurfaceHolder.Callback callback : holder.callbacks()) {

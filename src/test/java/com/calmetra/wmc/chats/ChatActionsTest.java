@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -59,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -376,18 +378,48 @@ public class ChatActionsTest {
     }
 
     @Test
-    public void attachedSketchOffersItsSourcesAndStickersByCategory() {
+    public void sketchOnAPlainColourWithAStickerIsSentAsAFile() throws Exception {
         ActivityController<SingleChatActivity> chat = openChat(home, BOB);
         attach(chat.get(), R.string.chat_share_sketch);
         pick(app.getString(R.string.camera_sketch_share_solid_color));
-        Intent sketch = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
-        assertEquals(SketchActivity.class.getName(), sketch.getComponent().getClassName());
+        ShadowActivity.IntentForResult started = shadowOf(chat.get()).getNextStartedActivityForResult();
+        assertEquals(SketchActivity.class.getName(), started.intent.getComponent().getClassName());
 
-        Activity screen = Robolectric.buildActivity(SketchActivity.class, sketch).setup().get();
+        Activity sketch = Robolectric.buildActivity(SketchActivity.class, started.intent).setup().get();
         idle();
-        screen.findViewById(R.id.imageButtonAddSticker).performClick();
+        // the colour dialog: a tap on the first colour's circle
+        ViewGroup colours = ShadowDialog.getLatestDialog().findViewById(R.id.gridview_dialog);
+        ((ViewGroup) colours.getChildAt(0).findViewById(R.id.container)).getChildAt(0).performClick();
         idle();
-        assertEquals(Arrays.asList("Smileys", "Love"), shown(screen.getWindow().getDecorView(), R.id.tv_toolbox_text));
+        sketch.findViewById(R.id.imageButtonAddSticker).performClick();
+        idle();
+        assertEquals(Arrays.asList("Smileys", "Love"), shown(sketch.getWindow().getDecorView(), R.id.tv_toolbox_text));
+        AdapterView<?> categories = sketch.findViewById(R.id.hlv_stikers_list).findViewById(R.id.hlv_list_objects);
+        categories.performItemClick(categories.getChildAt(0), 0, 0);
+        idle();
+        AdapterView<?> stickers = sketch.findViewById(R.id.hlv_stikers_list_objects).findViewById(R.id.hlv_list_objects);
+        stickers.performItemClick(stickers.getChildAt(0), 0, 0);
+        idle();
+        sketch.getWindow().getDecorView().findViewWithTag("Done").performClick();
+        // the layers are joined and saved in the background
+        for (int i = 0; i < 40 && !sketch.isFinishing(); i++) {
+            Thread.sleep(250);
+            idle();
+        }
+        assertTrue(sketch.isFinishing());
+        shadowOf(chat.get()).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(sketch).getResultIntent());
+        idle();
+        // sent at the picture's own size
+        pick("Original");
+
+        List<String> sent = new ArrayList<String>();
+        for (int id : Peer.threadIds(BOB)) {
+            if (Store.rowById(id).num("entryType") == Entry.ENTRY_FILE_TRANSFER) {
+                sent.add(((FileStorePath) Store.rowById(id).get("filePath")).getPath());
+            }
+        }
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).endsWith(".png") && new File(sent.get(0)).length() > 0);
         assertNull(TestApp.crash());
     }
 

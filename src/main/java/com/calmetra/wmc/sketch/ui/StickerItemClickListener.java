@@ -51,7 +51,7 @@ class StickerItemClickListener implements AdapterView.OnItemClickListener {
                 .getItemPath(position);
 
         Size2D screenSize = screen.sketchComponents
-                .getCanvasSize();
+                .getContentSize();
 
         Bitmap mediaBitmap = BitmapDecoder.decodeSampledFromAssets(screen
                 .getActivity().getAssets(), resourcePath);
