@@ -139,7 +139,7 @@ public class StartApp {
                 break;
             }
             case "back": {
-                Dialog dialog = ShadowDialog.getLatestDialog();
+                Dialog dialog = shownDialog();
                 if (dialog != null && dialog.isShowing()) {
                     dialog.onBackPressed();
                 } else {
@@ -324,7 +324,7 @@ public class StartApp {
             View found;
             if (what.matches("@\\S+ #\\d+")) {
                 // @ID #N: the N-th item shown by that list or grid
-                View list = root.findViewById(app.getResources().getIdentifier(what.substring(1, what.indexOf(' ')), "id", app.getPackageName()));
+                View list = shownWithId(root, app.getResources().getIdentifier(what.substring(1, what.indexOf(' ')), "id", app.getPackageName()));
                 found = list == null ? null : ((ViewGroup) list).getChildAt(Integer.parseInt(what.substring(what.indexOf('#') + 1)) - 1);
             } else if (what.startsWith("@")) {
                 found = root.findViewById(app.getResources().getIdentifier(what.substring(1), "id", app.getPackageName()));
@@ -388,8 +388,8 @@ public class StartApp {
 
     private static List<View> roots() {
         List<View> roots = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             roots.add(dialog.getWindow().getDecorView());
         }
         roots.add(top().getWindow().getDecorView());
@@ -454,7 +454,11 @@ public class StartApp {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
-                if (!longClick) {
+                // a list that takes no item taps: the tap lands on the clickable view the item holds
+                View held = list.getOnItemClickListener() == null ? clickableIn(v) : null;
+                if (held != null && !longClick) {
+                    held.performClick();
+                } else if (!longClick) {
                     list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 } else if (list.getOnItemLongClickListener() != null) {
                     list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
@@ -463,6 +467,36 @@ public class StartApp {
             }
         }
         throw new IllegalArgumentException("nothing to click at " + view);
+    }
+
+    /** The shown view with that id (several panels may hold lists of one id, one shown at a time). */
+    private static View shownWithId(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownWithId(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View clickableIn(View view) {
+        if (view.isClickable() && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickableIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Notification notification(String text) {
@@ -660,12 +694,23 @@ public class StartApp {
         }
     }
 
+    /** The dialog on top: the newest one still shown (one closed above another uncovers it). */
+    private static Dialog shownDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     private static void print(Activity activity) {
         System.out.println("Screen: " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : "") + ", title: " + activity.getTitle());
         printViews(activity.getWindow().getDecorView(), "  ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             System.out.println("Dialog:");
             printViews(dialog.getWindow().getDecorView(), "  ");
         }
