@@ -420,6 +420,8 @@ public class ChatActionsTest {
         }
         assertEquals(1, sent.size());
         assertTrue(sent.get(0), sent.get(0).endsWith(".png") && new File(sent.get(0)).length() > 0);
+        // and shows as the chat's newest balloon
+        assertTrue(chat.get().findViewById(R.id.lv_list_messages).findViewById(R.id.iv_file_transfer_preview).isShown());
         assertNull(TestApp.crash());
     }
 
