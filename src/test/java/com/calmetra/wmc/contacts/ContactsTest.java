@@ -130,6 +130,7 @@ public class ContactsTest {
             }
         }
         assertTrue("contact not listed", row >= 0);
+        assertTrue("list left hidden behind the empty message", list.isShown());
         list.performItemClick(list.getChildAt(row), row, list.getAdapter().getItemId(row));
         idle();
         Activity profile = show(ContactProfileActivity.class);
