@@ -137,6 +137,21 @@ public class ChatTest {
     }
 
     @Test
+    public void stickerPackagesLoadedWhileConversationIsOpenOpenNoShareMenu() throws Exception {
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        // the store tells its listeners from its own task thread once its packages are loaded
+        obfuscated.ReadyListener listener = null;
+        for (android.support.v4.app.Fragment f : chat.get().getSupportFragmentManager().getFragments()) {
+            listener = f instanceof obfuscated.ReadyListener ? (obfuscated.ReadyListener) f : listener;
+        }
+        Thread store = new Thread(listener::onFinished);
+        store.start();
+        store.join();
+        idle();
+        assertEquals(null, obfuscated.DialogManager.getDialogById("File transfer options"));
+    }
+
+    @Test
     public void unsentTextIsKeptAsDraftForNextVisit() {
         ActivityController<SingleChatActivity> chat = openChat(home, BOB);
         ((EditText) chat.get().findViewById(R.id.et_chat_input_message)).setText("Half a thought");

@@ -2521,7 +2521,9 @@ public abstract class ChatFragment extends BaseFragment
 
 	@Override
 	public void onFinished() {
-		onInputReady();
+		if (getActivity() != null && !getActivity().isFinishing()) {
+			getActivity().runOnUiThread(new ChatUiRefreshRunnable(this));
+		}
 	}
 
 	/**
