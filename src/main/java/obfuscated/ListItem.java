@@ -149,12 +149,13 @@ public class ListItem extends SettingsItem
 		}
 
 		/**
-		 * Called by the list dialog when the user picked an option of the given item; the item's
-		 * listeners are told afterwards.
+		 * Called by the list dialog when the user picked an option of the given item; the list is
+		 * redrawn with it (behaviors that store the choice don't redraw), then the item's listeners are told.
 		 */
 		public void onItemSelected(Fragment fragment, BaseAdapter adapter, ListItem item, int index)
 		{
 			onItemSelected(fragment, adapter, index);
+			adapter.notifyDataSetChanged();
 			item.notifyListeners(fragment, adapter);
 		}
 

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -103,6 +104,18 @@ public class SettingsFragmentTest {
         row("Call barring").performClick();
         idle();
         assertTrue(((CheckBox) row("Bar incoming calls").findViewById(R.id.cb_toggle)).isChecked());
+    }
+
+    @Test
+    public void optionPickedInAListDialogShowsOnItsRow() throws Exception {
+        row("Files and media").performClick();
+        idle();
+        row("Video quality on mobile data").performClick();
+        idle();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options);
+        options.performItemClick(options.getChildAt(1), 1, 1);
+        idle();
+        assertEquals("Average", ((TextView) row("Video quality on mobile data").findViewById(R.id.tv_subtitle)).getText().toString());
     }
 
     @Test
