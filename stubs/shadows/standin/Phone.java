@@ -29,7 +29,8 @@ import java.io.File;
  * Stands in for the phone the app runs on, which Robolectric leaves bare: external storage mounted,
  * a ready SIM of the test network (MCC 001, MNC 01), a back and a front camera (recording video too), a media
  * player, OpenGL ES 2.0, and the phone's content providers (content://sms, content://mms, the contacts
- * provider, the media store). The start and the tests call {@link #setUp()} once for the app before they start it.
+ * provider, the media store), and its alarm clock ({@link #alarms}). The start and the tests call {@link #setUp()}
+ * once for the app before they start it.
  */
 public final class Phone {
 
@@ -91,6 +92,25 @@ public final class Phone {
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getPath();
+    }
+
+    /**
+     * The phone's alarm clock over the next {@code hours}: each alarm set to go off by then goes off now, in
+     * its order, as the system's alarm manager would when that time came (Robolectric's keeps them unfired).
+     */
+    public static void alarms(double hours) throws android.app.PendingIntent.CanceledException {
+        android.app.AlarmManager manager = RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class);
+        long wall = System.currentTimeMillis() + (long) (hours * 3600000);
+        long elapsed = android.os.SystemClock.elapsedRealtime() + (long) (hours * 3600000);
+        java.util.List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> due = new java.util.ArrayList<>(shadowOf(manager).getScheduledAlarms());
+        due.sort(java.util.Comparator.comparingLong(org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm::getTriggerAtMs));
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : due) {
+            boolean rtc = alarm.getType() == android.app.AlarmManager.RTC || alarm.getType() == android.app.AlarmManager.RTC_WAKEUP;
+            if (alarm.operation != null && alarm.getTriggerAtMs() <= (rtc ? wall : elapsed)) {
+                manager.cancel(alarm.operation);
+                alarm.operation.send();
+            }
+        }
     }
 
     private static void camera(int id, int facing, int orientation) {
