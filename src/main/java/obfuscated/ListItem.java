@@ -141,16 +141,15 @@ public class ListItem extends SettingsItem
 		public abstract int getSelectedIndex();
 
 		/**
-		 * Called after the user picked an option. By default the list is redrawn.
+		 * Called after the user picked an option; stores it.
 		 */
 		protected void onItemSelected(Fragment fragment, BaseAdapter adapter, int index)
 		{
-			adapter.notifyDataSetChanged();
 		}
 
 		/**
 		 * Called by the list dialog when the user picked an option of the given item; the list is
-		 * redrawn with it (behaviors that store the choice don't redraw), then the item's listeners are told.
+		 * then redrawn, so the row shows the option, and the item's listeners are told.
 		 */
 		public void onItemSelected(Fragment fragment, BaseAdapter adapter, ListItem item, int index)
 		{

@@ -75,6 +75,8 @@ public class StartApp {
     private static int serviceStarts;
     /** The screens shown, the top last, as the system's back stack. */
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** The intent each screen was asked for by, before the screen named its class in it. */
+    private static final Map<Activity, Intent> askedBy = new java.util.IdentityHashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -139,12 +141,11 @@ public class StartApp {
                 break;
             }
             case "back": {
+                // the back key pressed and lifted, as the phone hands it to the dialog or screen on top
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.onBackPressed();
-                } else {
-                    top().onBackPressed();
-                }
+                android.view.Window.Callback target = dialog != null && dialog.isShowing() ? dialog : top();
+                target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             }
             case "menu":
@@ -156,8 +157,8 @@ public class StartApp {
                 int[] at = new int[2];
                 view.getLocationOnScreen(at);
                 long down = android.os.SystemClock.uptimeMillis();
+                // the press alone makes the long click once the system's long-press time has passed
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2, view.getHeight() / 2, 0));
-                view.performLongClick();
                 step("wait " + rest.substring(rest.lastIndexOf(' ') + 1));
                 long up = android.os.SystemClock.uptimeMillis();
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, 0));
@@ -301,6 +302,8 @@ public class StartApp {
             return Boolean.valueOf(word);
         } else if (type == URI.class) {
             return URI.create(word);
+        } else if (type == com.dortatra.wcl.URI.class) {
+            return new com.dortatra.wcl.URI(word);
         } else if (type.isEnum()) {
             return Enum.valueOf((Class<? extends Enum>) type, word);
         }
@@ -508,7 +511,7 @@ public class StartApp {
             screens.get(screens.size() - 1).restart().start();
             try {
                 // the system hands what the closed screen set back to the one that started it for a result
-                shadowOf(top()).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+                shadowOf(top()).receiveResult(askedBy.getOrDefault(closed, closed.getIntent()), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
             } catch (RuntimeException notForResult) {
                 // started without asking for a result
             }
@@ -591,7 +594,8 @@ public class StartApp {
                 below.pause().stop();
             }
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, new Intent(intent)).setup();
+        askedBy.put(controller.get(), intent);
         screens.add(controller);
         idle();
         print(controller.get());
@@ -690,7 +694,7 @@ public class StartApp {
         } else if (view.isClickable() && !id.isEmpty()) {
             System.out.println(indent + view.getClass().getSimpleName() + id + " (clickable"
                     + (view instanceof android.widget.Checkable ? ((android.widget.Checkable) view).isChecked() ? ", on" : ", off" : "")
-                    + (view.isEnabled() ? "" : ", disabled") + ")");
+                    + (view.isSelected() ? ", selected" : "") + (view.isEnabled() ? "" : ", disabled") + ")");
         } else if (view.isClickable() && view.getTag() instanceof String) {
             System.out.println(indent + view.getClass().getSimpleName() + " (clickable): " + view.getTag());
         }

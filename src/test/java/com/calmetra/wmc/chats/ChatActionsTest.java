@@ -14,11 +14,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +37,7 @@ import com.calmetra.wmc.blacklist.BlackListManager;
 import com.calmetra.wmc.blacklist.ui.BlockedServicesActivity;
 import com.calmetra.wmc.calls.ui.CallsIngoingCallActivity;
 import com.calmetra.wmc.capabilities.ServiceFeature;
+import com.calmetra.wmc.chats.object.FileTransferMessageEntry;
 import com.calmetra.wmc.chats.ui.BaseChatActivity;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
 import com.calmetra.wmc.components.actionbar.ActionBar;
@@ -47,8 +53,10 @@ import com.calmetra.wmc.media.ui.AudioRecorderActivity;
 import com.calmetra.wmc.sketch.ui.SketchActivity;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.IntentCreator;
+import com.dortatra.wcl.ChatMessage;
 import com.dortatra.wcl.Entry;
 import com.dortatra.wcl.URI;
+import com.dortatra.wcl.sdk.filestore.FileStore;
 import com.dortatra.wcl.sdk.filestore.FileStorePath;
 import com.singtel.wavee.release.R;
 
@@ -63,13 +71,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
+import standin.DropboxApp;
 import standin.Peer;
+import standin.Phone;
 import standin.Store;
 
 /**
@@ -367,12 +378,50 @@ public class ChatActionsTest {
     }
 
     @Test
-    public void attachedAudioOffersRecordingOrPickingAndRecords() {
+    public void attachedAudioIsRecordedAndSentWithItsLength() {
         ActivityController<SingleChatActivity> chat = openChat(home, BOB);
         attach(chat.get(), R.string.chat_share_audio_file);
         pick(app.getString(R.string.chat_share_audio_record));
-        assertEquals(AudioRecorderActivity.class.getName(), startedForResult(chat.get()));
+        Intent record = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        assertEquals(AudioRecorderActivity.class.getName(), record.getComponent().getClassName());
+
+        Activity recorder = Robolectric.buildActivity(AudioRecorderActivity.class, record).setup().get();
+        idle();
+        recorder.findViewById(R.id.iv_microphone).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        recorder.findViewById(R.id.pw_rec_progress).performClick();
+        idle();
+        recorder.findViewById(R.id.ab_actionbar_top).findViewWithTag("Done").performClick();
+        shadowOf(chat.get()).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        idle();
+        assertEquals(Collections.singletonList("0:04"), shown(chat.get().findViewById(R.id.lv_list_messages), R.id.tv_audio_player_time));
         assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void quickShareSendsTheAudioAndVideoRecordedWhileTheButtonIsHeld() {
+        ActivityController<SingleChatActivity> chat = openChat(home, "tel:+15558880002");
+        TestApp.closeGuide(chat.get());
+        hold(chat.get().findViewById(R.id.btn_chat_quick_share_record_audio), 3);
+        assertEquals(Collections.singletonList("0:03"), shown(chat.get().findViewById(R.id.lv_list_messages), R.id.tv_audio_player_time));
+        // the video records after a 3-2-1 countdown
+        hold(chat.get().findViewById(R.id.btn_chat_quick_share_record_video), 7);
+        long end = System.currentTimeMillis() + 30000;
+        while (shown(chat.get().findViewById(R.id.lv_list_messages), R.id.tv_filename).isEmpty() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(shown(chat.get().findViewById(R.id.lv_list_messages), R.id.tv_filename).get(0).endsWith(".mp4"));
+        assertNull(TestApp.crash());
+    }
+
+    /** A finger on {@code button} for {@code seconds}. */
+    private static void hold(View button, int seconds) {
+        int[] at = new int[2];
+        button.getLocationOnScreen(at);
+        button.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        idle();
     }
 
     @Test
@@ -388,6 +437,67 @@ public class ChatActionsTest {
         screen.findViewById(R.id.imageButtonAddSticker).performClick();
         idle();
         assertEquals(Arrays.asList("Smileys", "Love"), shown(screen.getWindow().getDecorView(), R.id.tv_toolbox_text));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void fileFromDropboxIsSentAsItsLinkWithItsThumbnail() throws Exception {
+        Phone.picture("dunes.png");
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        attach(chat.get(), R.string.chat_share_dropbox);
+        // the phone's Dropbox app answers the chat's request; the user taps the picture there
+        Intent request = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        Activity dropbox = Robolectric.buildActivity(DropboxApp.class, new Intent(request)).setup().get();
+        ListView files = (ListView) ((ViewGroup) dropbox.findViewById(android.R.id.content)).getChildAt(0);
+        int position = 0;
+        while (!"DCIM/dunes.png".equals(files.getAdapter().getItem(position))) {
+            position++;
+        }
+        files.performItemClick(null, position, position);
+        shadowOf(chat.get()).receiveResult(request, shadowOf(dropbox).getResultCode(), shadowOf(dropbox).getResultIntent());
+
+        // the file goes as the link to its content, with the thumbnail fetched from its link
+        Store.Rec sent = null;
+        for (int i = 0; i < 20 && sent == null; i++) {
+            idle();
+            for (int id : Peer.threadIds(BOB)) {
+                if (Store.rowById(id).num("entryType") == Entry.ENTRY_FILE_TRANSFER
+                        && ((FileStorePath) Store.rowById(id).get("filePath")).getPath().matches("http://.*/dunes\\.png")) {
+                    sent = Store.rowById(id);
+                }
+            }
+        }
+        assertNotNull("nothing sent", sent);
+        assertTrue("thumbnail not downloaded", FileStore.exists((FileStorePath) sent.get("thumbnailPath")));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void receivedFileIsSavedToDropbox() throws Exception {
+        File minutes = new File(app.getCacheDir(), "minutes.txt");
+        try (FileOutputStream out = new FileOutputStream(minutes)) {
+            out.write("agreed".getBytes("UTF-8"));
+        }
+        Peer.incomingFile("tel:+15556667777", minutes.getAbsolutePath());
+        ActivityController<SingleChatActivity> chat = openChat(home, "tel:+15556667777");
+        ListView list = chat.get().findViewById(R.id.lv_list_messages);
+        list.findViewById(R.id.bt_file_transfer_accept).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.inc_custom_dialog_button_negative).performClick();
+        idle();
+        int row = 0;
+        while (!(list.getAdapter().getItem(row) instanceof FileTransferMessageEntry)) {
+            row++;
+        }
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+        idle();
+        pick(app.getString(R.string.chat_dialog_save_dropbox));
+        // the phone's Dropbox app takes the file; the user uploads it
+        Intent save = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        Activity dropbox = Robolectric.buildActivity(DropboxApp.class, save).setup().get();
+        ((ViewGroup) dropbox.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        File kept = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "minutes.txt");
+        assertEquals("agreed", new String(java.nio.file.Files.readAllBytes(kept.toPath()), "UTF-8"));
         assertNull(TestApp.crash());
     }
 
@@ -417,6 +527,22 @@ public class ChatActionsTest {
 
         TextView time = chat.get().findViewById(R.id.lv_list_messages).findViewById(R.id.tv_message_time);
         assertEquals(R.drawable.theme_image_view_timeout_icon_left, shadowOf(time.getCompoundDrawables()[0]).getCreatedFromResId());
+
+        // away from the chat, a message that times out is told in a notification, which ignores the warning
+        type(chat.get(), "Still there?");
+        chat.pause().stop();
+        home.restart().resume();
+        Peer.timeOutMessage(Peer.threadIds("tel:+15558880004").get(1));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the peer's contact and avatar are looked up off the main thread
+        for (long end = System.currentTimeMillis() + 30000; shadowOf(manager).getAllNotifications().isEmpty() && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        Notification told = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("+15558880004", String.valueOf(told.extras.get(Notification.EXTRA_TITLE)));
+        assertEquals(app.getString(R.string.chat_dialog_message_undelivered_generic), String.valueOf(told.extras.get(Notification.EXTRA_TEXT)));
+        assertEquals(ChatMessage.TimeoutState.TIMEOUT_STATE_IGNORE, Store.rowById(Peer.threadIds("tel:+15558880004").get(1)).get("timeoutState"));
+        assertEquals(SingleChatActivity.class.getName(), shadowOf(told.contentIntent).getSavedIntent().getComponent().getClassName());
         assertNull(TestApp.crash());
     }
 

@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -107,18 +106,6 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void optionPickedInAListDialogShowsOnItsRow() throws Exception {
-        row("Files and media").performClick();
-        idle();
-        row("Video quality on mobile data").performClick();
-        idle();
-        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options);
-        options.performItemClick(options.getChildAt(1), 1, 1);
-        idle();
-        assertEquals("Average", ((TextView) row("Video quality on mobile data").findViewById(R.id.tv_subtitle)).getText().toString());
-    }
-
-    @Test
     public void callForwardingKeepsItsStateAndSendsTheNumberTyped() throws Exception {
         row("Call forwarding").performClick();
         idle();
@@ -137,6 +124,19 @@ public class SettingsFragmentTest {
         idle();
         assertTrue(((CheckBox) row("Forward voice calls always").findViewById(R.id.cb_toggle)).isChecked());
         assertEquals("+15557777", ((TextView) row("Enter the number to forward calls to").findViewById(R.id.tv_subtitle)).getText().toString());
+    }
+
+    @Test
+    public void callerIdRestrictionPickedIsShownAtOnce() throws Exception {
+        row("Calls").performClick();
+        idle();
+        row("Caller ID restriction").performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("setting_caller_id_restriction");
+        ListView options = dialog.getDialog().findViewById(R.id.lv_custom_dialog_options);
+        options.performItemClick(options.getChildAt(2), 2, 2);
+        idle();
+        assertEquals("Hide my number", ((TextView) row("Caller ID restriction").findViewById(R.id.tv_subtitle)).getText().toString());
     }
 
     @Test
