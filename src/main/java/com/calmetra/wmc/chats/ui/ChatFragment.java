@@ -2525,7 +2525,9 @@ public abstract class ChatFragment extends BaseFragment
 
 	@Override
 	public void onFinished() {
-		onInputReady();
+		if (getActivity() != null && !getActivity().isFinishing()) {
+			getActivity().runOnUiThread(new ChatUiRefreshRunnable(this));
+		}
 	}
 
 	/**
