@@ -45,10 +45,11 @@ public final class Store {
 			this.handle = handle;
 		}
 
+		/** A date is handed out as a new object each time, as the native core makes one per call (the app may change it). */
 		@SuppressWarnings("unchecked")
 		public <T> T get(String key, T fallback) {
 			Object v = get(key);
-			return v == null ? fallback : (T) v;
+			return v == null ? fallback : (T) (v instanceof Date ? ((Date) v).clone() : v);
 		}
 
 		public boolean flag(String key) {

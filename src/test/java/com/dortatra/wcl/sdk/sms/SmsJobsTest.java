@@ -2,6 +2,7 @@ package com.dortatra.wcl.sdk.sms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
 import com.calmetra.wmc.utils.AppPreferences;
+import com.calmetra.wmc.utils.AppUtils;
 import com.calmetra.wmc.utils.IntentCreator;
 import com.dortatra.wcl.ChatMessage;
 import com.dortatra.wcl.URI;
@@ -46,6 +48,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -346,6 +349,7 @@ public class SmsJobsTest {
     public void mmsPushedByTheNetworkIsRetrievedIntoRecentListAndConversation() {
         // More > Chats > Download MMS automatically
         AppPreferences.setMmsAutoAccept(true);
+        String came = "MMS " + AppUtils.formatTime(new Date());
         Mmsc.incoming(BOB, "Hi by MMS");
 
         assertEquals(Collections.singletonList(BOB), await(Collections.singletonList(BOB), () -> recent(R.id.tv_contact_name)));
@@ -353,7 +357,11 @@ public class SmsJobsTest {
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         TestApp.idle();
         // the balloon shows the text of the message retrieved in place of its notification
-        ViewGroup body = showChat().findViewById(R.id.lv_list_messages).findViewById(R.id.ll_mms_body);
+        ListView messages = showChat().findViewById(R.id.lv_list_messages);
+        ViewGroup body = messages.findViewById(R.id.ll_mms_body);
         assertEquals("Hi by MMS", ((TextView) body.getChildAt(0)).getText().toString());
+        // and the time it came (the day's separator once rewound the entry's own date to midnight)
+        String shown = ((TextView) messages.findViewById(R.id.tv_message_time)).getText().toString();
+        assertTrue(shown, shown.equals(came) || shown.equals("MMS " + AppUtils.formatTime(new Date())));
     }
 }
