@@ -47,6 +47,8 @@ public final class Phone {
             return;
         }
         setUpFor = app;
+        // the phone's clock shows the time of day (Robolectric's starts in 1970; the core stand-in stamps the real time)
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         TelephonyManager sim = app.getSystemService(TelephonyManager.class);

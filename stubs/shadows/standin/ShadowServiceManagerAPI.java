@@ -66,7 +66,7 @@ public class ShadowServiceManagerAPI {
 	}
 
 	/** Sets the service state and posts the state-changed event. */
-	static void setState(final ServiceManagerData.State state) {
+	public static void setState(final ServiceManagerData.State state) {
 		synchronized (Core.class) {
 			Core.sService = state;
 		}

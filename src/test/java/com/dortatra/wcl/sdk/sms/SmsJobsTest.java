@@ -196,6 +196,9 @@ public class SmsJobsTest {
         assertEquals(Collections.singletonList("Hi by SMS"), await(Collections.singletonList("Hi by SMS"),
                 () -> recent(R.id.tv_last_message)));
         assertEquals(Collections.singletonList(BOB), recent(R.id.tv_contact_name));
+        // today's entry shows its time of day (the phone's clock had stood in 1970: every entry showed its date)
+        assertEquals(Collections.singletonList(AppUtils.formatTime(Store.rows().get(0).get("historyTimestamp", null))),
+                recent(R.id.tv_last_message_time));
         assertEquals(Collections.singletonList(BOB + ": Hi by SMS"), smsStore("inbox"));
 
         ListView list = home.get().findViewById(R.id.lv_chats);
