@@ -345,6 +345,23 @@ public final class Peer {
 		context.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
+	/** The phone joins the Wi-Fi network {@code ssid}: the system's connectivity broadcast, as for {@link #network}. */
+	public static void wifi(String ssid) {
+		android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(
+				android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+				android.net.NetworkInfo.State.CONNECTED);
+		org.robolectric.Shadows.shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+		android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+		org.robolectric.Shadows.shadowOf(info).setSSID(ssid);
+		org.robolectric.Shadows.shadowOf((android.net.wifi.WifiManager) context.getSystemService(
+				android.content.Context.WIFI_SERVICE)).setConnectionInfo(info);
+		context.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
 	/**
 	 * A cellular (circuit-switched) call of the phone with {@code number} changes state ({@code state}:
 	 * RINGING, OFFHOOK or IDLE): the system's phone-state broadcast, which the core's platform side receives.

@@ -11,8 +11,8 @@ import org.robolectric.annotation.Implements;
  * Stands in for the native core's side of PlatformService: the platform events its receivers hand
  * over (IP and cellular network, telephony service, SIM card, alarm wake-up, application state, power,
  * shutdown). The core keeps the last of each; a lost IP network drops the registration
- * (REG_ERROR_NETWORK) and its return, or a wake-up with the network up, registers again; a shutdown
- * unregisters.
+ * (REG_ERROR_NETWORK) and its return, a move to another IP network, or a wake-up with the network up,
+ * registers again; a shutdown unregisters.
  */
 @Implements(PlatformService.class)
 public class ShadowPlatformService {
@@ -44,12 +44,15 @@ public class ShadowPlatformService {
 	protected static void onIPNetworkStateChangedCallback(int networkType, boolean networkConnected) {
 		boolean register;
 		synchronized (ShadowPlatformService.class) {
+			// a registration is bound to its IP network: on another one (mobile to Wi-Fi) the core registers anew
+			boolean moved = sIpNetworkType != networkType
+					&& Core.session() == Session.SessionState.REG_STATE_REGISTERED;
 			sIpNetworkType = networkType;
 			sNetworkUp = networkConnected;
 			if (!networkConnected) {
 				sDroppedForNetwork = sDroppedForNetwork || Core.session() != Session.SessionState.REG_STATE_IDLE;
 			}
-			register = networkConnected && sDroppedForNetwork;
+			register = networkConnected && (sDroppedForNetwork || moved);
 		}
 		if (!networkConnected && Core.session() != Session.SessionState.REG_STATE_IDLE) {
 			Core.post(() -> ShadowSessionAPI.setSession(Session.SessionState.REG_STATE_IDLE,
