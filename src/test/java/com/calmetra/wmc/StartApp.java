@@ -139,7 +139,7 @@ public class StartApp {
                 break;
             }
             case "back": {
-                Dialog dialog = ShadowDialog.getLatestDialog();
+                Dialog dialog = dialog();
                 if (dialog != null && dialog.isShowing()) {
                     dialog.onBackPressed();
                 } else {
@@ -386,9 +386,18 @@ public class StartApp {
         throw new IllegalArgumentException("no " + types[0].getSimpleName() + " on the screen");
     }
 
+    /** The dialog on top: the last shown that still shows (one shown over it may have gone). */
+    private static Dialog dialog() {
+        Dialog top = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            top = dialog.isShowing() ? dialog : top;
+        }
+        return top;
+    }
+
     private static List<View> roots() {
         List<View> roots = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         if (dialog != null && dialog.isShowing()) {
             roots.add(dialog.getWindow().getDecorView());
         }
@@ -664,7 +673,7 @@ public class StartApp {
         System.out.println("Screen: " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : "") + ", title: " + activity.getTitle());
         printViews(activity.getWindow().getDecorView(), "  ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog:");
             printViews(dialog.getWindow().getDecorView(), "  ");
