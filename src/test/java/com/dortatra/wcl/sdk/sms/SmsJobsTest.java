@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,6 +56,7 @@ import standin.Peer;
 import standin.Store;
 import standin.Mmsc;
 import standin.Phone;
+import standin.Radio;
 
 /**
  * SMS as the user meets it, the app being the phone's SMS app with SMS interception on: an SMS the
@@ -127,51 +127,6 @@ public class SmsJobsTest {
         return TestApp.shown(chat.findViewById(R.id.lv_list_messages), R.id.tv_message_text);
     }
 
-    /** A GSM SMS-DELIVER PDU from international number {@code from} (digits after '+') with a plain text. */
-    private static byte[] deliverPdu(String from, String text) {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(0x00);
-        pdu.write(0x04);
-        pdu.write(from.length());
-        pdu.write(0x91);
-        String digits = from.length() % 2 == 0 ? from : from + "F";
-        for (int i = 0; i < digits.length(); i += 2) {
-            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
-        }
-        pdu.write(0x00);
-        pdu.write(0x00);
-        byte[] time = {0x62, 0x21, 0x71, 0x40, 0x51, 0x00, 0x00};
-        pdu.write(time, 0, time.length);
-        pdu.write(text.length());
-        int bits = 0;
-        int acc = 0;
-        for (char c : text.toCharArray()) {
-            acc |= (c & 0x7f) << bits;
-            bits += 7;
-            while (bits >= 8) {
-                pdu.write(acc & 0xff);
-                acc >>>= 8;
-                bits -= 8;
-            }
-        }
-        if (bits > 0) {
-            pdu.write(acc & 0xff);
-        }
-        return pdu.toByteArray();
-    }
-
-    /** The system hands an SMS to the app with {@code action}; each text is one part. */
-    private void systemDelivers(String action, String from, String... parts) {
-        Intent sms = new Intent(action);
-        Object[] pdus = new Object[parts.length];
-        for (int i = 0; i < parts.length; i++) {
-            pdus[i] = deliverPdu(from.substring(1), parts[i]);
-        }
-        sms.putExtra("pdus", pdus);
-        sms.putExtra("format", "3gpp");
-        app.sendOrderedBroadcast(sms, null);
-    }
-
     /** The SMS rows of the phone's SMS store in {@code folder} (inbox, sent), as "address: body". */
     private List<String> smsStore(String folder) {
         List<String> rows = new ArrayList<String>();
@@ -191,7 +146,7 @@ public class SmsJobsTest {
 
     @Test
     public void deliveredSmsShowsInRecentListAndConversation() {
-        systemDelivers(Telephony.Sms.Intents.SMS_DELIVER_ACTION, BOB, "Hi by SMS");
+        Radio.delivers(BOB, "Hi by SMS");
 
         assertEquals(Collections.singletonList("Hi by SMS"), await(Collections.singletonList("Hi by SMS"),
                 () -> recent(R.id.tv_last_message)));
@@ -264,9 +219,8 @@ public class SmsJobsTest {
 
     @Test
     public void smsInSeveralPartsBroadcastTwiceShowsOnceJoined() {
-        systemDelivers(Telephony.Sms.Intents.SMS_RECEIVED_ACTION, BOB, "First part, ", "second part");
-        TestApp.idle();
-        systemDelivers(Telephony.Sms.Intents.SMS_DELIVER_ACTION, BOB, "First part, ", "second part");
+        // the system hands it to the default SMS app and to every app listening: the app gets it twice
+        Radio.delivers(BOB, "First part, ", "second part");
 
         List<String> joined = Collections.singletonList("First part, second part");
         assertEquals(joined, await(joined, () -> recent(R.id.tv_last_message)));
