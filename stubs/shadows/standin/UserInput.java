@@ -85,6 +85,18 @@ public final class UserInput {
 				UserInputInterface.PrimaryIdentityRequestType.PRIMARYIDENTITYREQUEST_DEFAULT));
 	}
 
+	/** As {@link #requestPrimaryIdentity(java.util.List)}, the providers given as COUNTRY/NETWORK_CODE (from the start). */
+	public static void requestPrimaryIdentityOf(String... providers) {
+		java.util.List<com.dortatra.wcl.ServiceProvider> list = new java.util.ArrayList<>();
+		for (String named : providers) {
+			com.dortatra.wcl.ServiceProvider provider = new com.dortatra.wcl.ServiceProvider();
+			provider.setCountryName(named.split("/")[0]);
+			provider.setNetworkCode(named.split("/")[1]);
+			list.add(provider);
+		}
+		requestPrimaryIdentity(list);
+	}
+
 	/** The operator's end-user request {@code id} (answer: ShadowEndUserRequestCallback). */
 	public static void endUserRequest(String id, final String title, final String text, final String accept,
 			final String reject, final boolean optIn) {
