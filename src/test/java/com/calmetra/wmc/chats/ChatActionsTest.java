@@ -428,6 +428,8 @@ public class ChatActionsTest {
 
     @Test
     public void sketchOnAPlainColourWithAStickerIsSentAsAFile() throws Exception {
+        // what other tests of this class sent to Bob stays in the core's store
+        List<Integer> before = Peer.threadIds(BOB);
         ActivityController<SingleChatActivity> chat = openChat(home, BOB);
         attach(chat.get(), R.string.chat_share_sketch);
         pick(app.getString(R.string.camera_sketch_share_solid_color));
@@ -463,7 +465,7 @@ public class ChatActionsTest {
 
         List<String> sent = new ArrayList<String>();
         for (int id : Peer.threadIds(BOB)) {
-            if (Store.rowById(id).num("entryType") == Entry.ENTRY_FILE_TRANSFER) {
+            if (!before.contains(id) && Store.rowById(id).num("entryType") == Entry.ENTRY_FILE_TRANSFER) {
                 sent.add(((FileStorePath) Store.rowById(id).get("filePath")).getPath());
             }
         }
