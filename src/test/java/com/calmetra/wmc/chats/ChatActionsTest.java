@@ -436,7 +436,8 @@ public class ChatActionsTest {
         ShadowActivity.IntentForResult started = shadowOf(chat.get()).getNextStartedActivityForResult();
         assertEquals(SketchActivity.class.getName(), started.intent.getComponent().getClassName());
 
-        Activity sketch = Robolectric.buildActivity(SketchActivity.class, started.intent).setup().get();
+        ActivityController<SketchActivity> sketchScreen = Robolectric.buildActivity(SketchActivity.class, started.intent).setup();
+        Activity sketch = sketchScreen.get();
         idle();
         // the colour dialog: a tap on the first colour's circle
         ViewGroup colours = ShadowDialog.getLatestDialog().findViewById(R.id.gridview_dialog);
@@ -474,6 +475,8 @@ public class ChatActionsTest {
         // and shows as the chat's newest balloon
         assertTrue(chat.get().findViewById(R.id.lv_list_messages).findViewById(R.id.iv_file_transfer_preview).isShown());
         assertNull(TestApp.crash());
+        // the closed sketch screen goes, and its GL thread with it
+        sketchScreen.pause().stop().destroy();
     }
 
     @Test
