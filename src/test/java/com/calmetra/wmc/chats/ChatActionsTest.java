@@ -22,8 +22,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -65,10 +68,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -375,28 +380,103 @@ public class ChatActionsTest {
     }
 
     @Test
-    public void attachedAudioOffersRecordingOrPickingAndRecords() {
+    public void attachedAudioIsRecordedAndSentWithItsLength() {
         ActivityController<SingleChatActivity> chat = openChat(home, BOB);
         attach(chat.get(), R.string.chat_share_audio_file);
         pick(app.getString(R.string.chat_share_audio_record));
-        assertEquals(AudioRecorderActivity.class.getName(), startedForResult(chat.get()));
+        Intent record = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        assertEquals(AudioRecorderActivity.class.getName(), record.getComponent().getClassName());
+
+        Activity recorder = Robolectric.buildActivity(AudioRecorderActivity.class, record).setup().get();
+        idle();
+        recorder.findViewById(R.id.iv_microphone).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        recorder.findViewById(R.id.pw_rec_progress).performClick();
+        idle();
+        recorder.findViewById(R.id.ab_actionbar_top).findViewWithTag("Done").performClick();
+        shadowOf(chat.get()).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        idle();
+        assertEquals(Collections.singletonList("0:04"), shown(chat.get().findViewById(R.id.lv_list_messages), R.id.tv_audio_player_time));
         assertNull(TestApp.crash());
     }
 
     @Test
-    public void attachedSketchOffersItsSourcesAndStickersByCategory() {
+    public void quickShareSendsTheAudioAndVideoRecordedWhileTheButtonIsHeld() {
+        ActivityController<SingleChatActivity> chat = openChat(home, "tel:+15558880002");
+        TestApp.closeGuide(chat.get());
+        hold(chat.get().findViewById(R.id.btn_chat_quick_share_record_audio), 3);
+        assertEquals(Collections.singletonList("0:03"), shown(chat.get().findViewById(R.id.lv_list_messages), R.id.tv_audio_player_time));
+        // the video records after a 3-2-1 countdown
+        hold(chat.get().findViewById(R.id.btn_chat_quick_share_record_video), 7);
+        long end = System.currentTimeMillis() + 30000;
+        while (shown(chat.get().findViewById(R.id.lv_list_messages), R.id.tv_filename).isEmpty() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(shown(chat.get().findViewById(R.id.lv_list_messages), R.id.tv_filename).get(0).endsWith(".mp4"));
+        assertNull(TestApp.crash());
+    }
+
+    /** A finger on {@code button} for {@code seconds}. */
+    private static void hold(View button, int seconds) {
+        int[] at = new int[2];
+        button.getLocationOnScreen(at);
+        button.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        idle();
+    }
+
+    @Test
+    public void sketchOnAPlainColourWithAStickerIsSentAsAFile() throws Exception {
+        // what other tests of this class sent to Bob stays in the core's store
+        List<Integer> before = Peer.threadIds(BOB);
         ActivityController<SingleChatActivity> chat = openChat(home, BOB);
         attach(chat.get(), R.string.chat_share_sketch);
         pick(app.getString(R.string.camera_sketch_share_solid_color));
-        Intent sketch = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
-        assertEquals(SketchActivity.class.getName(), sketch.getComponent().getClassName());
+        ShadowActivity.IntentForResult started = shadowOf(chat.get()).getNextStartedActivityForResult();
+        assertEquals(SketchActivity.class.getName(), started.intent.getComponent().getClassName());
 
-        Activity screen = Robolectric.buildActivity(SketchActivity.class, sketch).setup().get();
+        ActivityController<SketchActivity> sketchScreen = Robolectric.buildActivity(SketchActivity.class, started.intent).setup();
+        Activity sketch = sketchScreen.get();
         idle();
-        screen.findViewById(R.id.imageButtonAddSticker).performClick();
+        // the colour dialog: a tap on the first colour's circle
+        ViewGroup colours = ShadowDialog.getLatestDialog().findViewById(R.id.gridview_dialog);
+        ((ViewGroup) colours.getChildAt(0).findViewById(R.id.container)).getChildAt(0).performClick();
         idle();
-        assertEquals(Arrays.asList("Smileys", "Love"), shown(screen.getWindow().getDecorView(), R.id.tv_toolbox_text));
+        sketch.findViewById(R.id.imageButtonAddSticker).performClick();
+        idle();
+        assertEquals(Arrays.asList("Smileys", "Love"), shown(sketch.getWindow().getDecorView(), R.id.tv_toolbox_text));
+        AdapterView<?> categories = sketch.findViewById(R.id.hlv_stikers_list).findViewById(R.id.hlv_list_objects);
+        categories.performItemClick(categories.getChildAt(0), 0, 0);
+        idle();
+        AdapterView<?> stickers = sketch.findViewById(R.id.hlv_stikers_list_objects).findViewById(R.id.hlv_list_objects);
+        stickers.performItemClick(stickers.getChildAt(0), 0, 0);
+        idle();
+        sketch.getWindow().getDecorView().findViewWithTag("Done").performClick();
+        // the layers are joined and saved in the background
+        for (int i = 0; i < 40 && !sketch.isFinishing(); i++) {
+            Thread.sleep(250);
+            idle();
+        }
+        assertTrue(sketch.isFinishing());
+        shadowOf(chat.get()).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(sketch).getResultIntent());
+        idle();
+        // sent at the picture's own size
+        pick("Original");
+
+        List<String> sent = new ArrayList<String>();
+        for (int id : Peer.threadIds(BOB)) {
+            if (!before.contains(id) && Store.rowById(id).num("entryType") == Entry.ENTRY_FILE_TRANSFER) {
+                sent.add(((FileStorePath) Store.rowById(id).get("filePath")).getPath());
+            }
+        }
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).endsWith(".png") && new File(sent.get(0)).length() > 0);
+        // and shows as the chat's newest balloon
+        assertTrue(chat.get().findViewById(R.id.lv_list_messages).findViewById(R.id.iv_file_transfer_preview).isShown());
         assertNull(TestApp.crash());
+        // the closed sketch screen goes, and its GL thread with it
+        sketchScreen.pause().stop().destroy();
     }
 
     @Test
