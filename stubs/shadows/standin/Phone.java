@@ -27,7 +27,7 @@ import java.io.File;
 
 /**
  * Stands in for the phone the app runs on, which Robolectric leaves bare: external storage mounted,
- * a ready SIM of the test network (MCC 001, MNC 01), a back and a front camera (recording video too), a media
+ * a ready SIM of the test network (MCC 001, MNC 01), a battery, a back and a front camera (recording video too), a media
  * player, OpenGL ES 2.0, and the phone's content providers (content://sms, content://mms, the contacts
  * provider, the media store). The start and the tests call {@link #setUp()} once for the app before they start it.
  */
@@ -60,6 +60,10 @@ public final class Phone {
         app.sendStickyBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("ss", "READY"));
         // the app, made before this set-up, reads the SIM again (its operator names the MMSC)
         com.dortatra.wcl.sdk.platform.PlatformService.resetSubscriberCache();
+        // the battery's state is sticky too: on battery, 80 %
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_PLUGGED, 0)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(android.os.BatteryManager.EXTRA_STATUS, android.os.BatteryManager.BATTERY_STATUS_DISCHARGING));
 
         camera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
         camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);

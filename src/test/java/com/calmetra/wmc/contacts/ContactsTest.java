@@ -22,14 +22,17 @@ import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.profile.ui.ContactProfileActivity;
 import com.calmetra.wmc.contacts.entities.PhoneNumber;
 import com.calmetra.wmc.contacts.list.ui.ContactPickerActivity;
+import com.calmetra.wmc.contacts.sync.NotifierService;
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.BlacklistAPI;
+import com.dortatra.wcl.CapabilityAPI;
 import com.dortatra.wcl.URI;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.ContactsApp;
 import standin.Core;
 
 /**
@@ -150,6 +154,30 @@ public class ContactsTest {
         assertTrue("the core's block list lacks the number", held);
         assertTrue(BlackListUtils.isContactBlocked(listed));
         assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void contactViewedInTheContactsAppHasItsCapabilitiesFetched() throws Exception {
+        add("Ada Lovelace", NUMBER);
+        // the app's sync gives Ada a raw contact of its account, whose notify service the contacts app starts on a view
+        List<String> told = ContactsApp.view("Ada Lovelace");
+        for (long end = System.currentTimeMillis() + 30000; told.isEmpty() && System.currentTimeMillis() < end; ) {
+            idle();
+            told = ContactsApp.view("Ada Lovelace");
+        }
+        assertEquals(1, told.size());
+        Intent view = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NotifierService.class.getName(), view.getComponent().getClassName());
+
+        final List<String> fetched = new ArrayList<>();
+        CapabilityAPI.EventCapabilitiesUpdatedCallback listener = caps -> fetched.add(caps.getUri().getUsername(false));
+        CapabilityAPI.subscribeCapabilitiesUpdatedEvent(listener);
+        Robolectric.buildService(NotifierService.class, view).create().startCommand(0, 1);
+        for (long end = System.currentTimeMillis() + 10000; fetched.isEmpty() && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        CapabilityAPI.unsubscribeCapabilitiesUpdatedEvent(listener);
+        assertEquals(Arrays.asList(NUMBER), fetched);
     }
 
     /** Adds a contact to the phone's address book, which tells the app: it reads it again on threads of its own. */

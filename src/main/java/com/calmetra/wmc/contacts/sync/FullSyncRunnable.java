@@ -37,7 +37,7 @@ class FullSyncRunnable implements Runnable {
 
     // The remaining guards set pendingSync, so registration, idle or charger events retry the
     // sync.
-    if (!ControlManager.getInstance().isRegistered()) {
+    if (!ControlManager.getInstance().isConnected()) {
       ReportManagerAPI.debug(
           "AndroidContactsSyncManager", "User is not registered. Discarding request...");
       manager.pendingSync = true;

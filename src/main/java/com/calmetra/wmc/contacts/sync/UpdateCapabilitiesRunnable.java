@@ -43,7 +43,7 @@ class UpdateCapabilitiesRunnable implements Runnable {
       return;
     }
 
-    if (!ControlManager.getInstance().isRegistered()) {
+    if (!ControlManager.getInstance().isConnected()) {
       ReportManagerAPI.debug(
           "AndroidContactsSyncManager", "User is not registered. Discarding request...");
       manager.addToPendingList(capabilities);
