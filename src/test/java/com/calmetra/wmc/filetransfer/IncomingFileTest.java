@@ -28,6 +28,9 @@ import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.chats.object.BaseMessageEntry;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
+import com.calmetra.wmc.contacts.ContactListConstants;
+import com.calmetra.wmc.contacts.ContactManager;
+import com.calmetra.wmc.contacts.editor.ui.ContactEditorActivity;
 import com.calmetra.wmc.location.ui.LocationActivity;
 import com.calmetra.wmc.settings.NotificationsSubscriberTask;
 import com.calmetra.wmc.utils.AppPreferences;
@@ -36,6 +39,8 @@ import com.calmetra.wmc.utils.SecurePreferences;
 import com.dortatra.wcl.FileTransferEntry;
 import com.dortatra.wcl.FileTransferInfo;
 import com.dortatra.wcl.GeolocationAPI;
+import com.dortatra.wcl.NABAPI;
+import com.dortatra.wcl.NABContact;
 import com.dortatra.wcl.Place;
 import com.dortatra.wcl.URI;
 import com.singtel.wavee.release.R;
@@ -97,6 +102,8 @@ public class IncomingFileTest {
 
     @After
     public void tearDown() {
+        // a contacts source a test chose stays with the contact manager, which outlives the test
+        ContactManager.invalidateInstance();
         if (chat != null) {
             chat.pause().stop();
             TestApp.idle();
@@ -269,6 +276,27 @@ public class IncomingFileTest {
         assertEquals(ContactsContract.Contacts.CONTENT_TYPE, insert.getType());
         assertEquals("Alice Smith", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
         assertEquals("+15559876543", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+
+        // with the network address book as the contacts source the app's editor opens it, and Done imports it
+        AppPreferences.setContactsDataSource(ContactListConstants.AddressBookSource.NAB);
+        ContactManager.invalidateInstance();
+        Intent open = open(shownView(R.id.ll_vcard_info_wrapper));
+        assertEquals("com.singtel.wavee.release.intent.action.OPEN_VCARD", open.getAction());
+        Activity editor = Robolectric.buildActivity(ContactEditorActivity.class, open).setup().get();
+        TestApp.idle();
+        assertEquals("Alice", TestApp.text(editor, R.id.et_firstname));
+        editor.getWindow().getDecorView().findViewWithTag("Done").performClick();
+        TestApp.idle();
+        assertTrue(editor.isFinishing());
+        // the card's contact is now in the core's address book
+        final List<String> names = new ArrayList<String>();
+        NABAPI.retrieveContactList((error, contacts) -> {
+            for (NABContact contact : contacts) {
+                names.add(contact.getDisplayName() + " " + contact.getNumbers().get(0).getValue());
+            }
+        });
+        TestApp.idle();
+        assertEquals(Collections.singletonList("Alice Smith +15559876543"), names);
     }
 
     /** Bob's location arrives in the conversation, which opens it on the map; the device has a fix. */
