@@ -351,10 +351,42 @@ public class ChatActionsTest {
     }
 
     @Test
-    public void attachedContactCardOpensTheContactPicker() {
+    public void attachedContactCardIsPickedAndSent() {
+        Contact ada = new Contact(0, null, "Ada Lovelace");
+        ada.addPhoneNumber(new PhoneNumber("+15550123456"));
+        ContactManager.getInstance().addContact(ada, null);
+        idle();
         ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        TestApp.closeGuide(chat.get());
         attach(chat.get(), R.string.chat_share_vcard);
-        assertEquals(ContactPickerActivity.class.getName(), startedForResult(chat.get()));
+        Intent pick = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        assertEquals(ContactPickerActivity.class.getName(), pick.getComponent().getClassName());
+
+        // Ada is picked, Done; the chat asks which of her fields to share, Share sends her card
+        Activity picker = Robolectric.buildActivity(ContactPickerActivity.class, pick).setup().get();
+        idle();
+        ListView contacts = picker.findViewById(R.id.lv_contacts_list);
+        int row = 0;
+        while (!shown(contacts.getChildAt(row), R.id.tv_contact_first_name).contains("Ada")) {
+            row++;
+        }
+        contacts.performItemClick(contacts.getChildAt(row), row, contacts.getItemIdAtPosition(row));
+        idle();
+        picker.getWindow().getDecorView().findViewWithTag("Done").performClick();
+        idle();
+        shadowOf(chat.get()).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        // her card is read off the main thread
+        for (long end = System.currentTimeMillis() + 10000; !ShadowDialog.getLatestDialog().isShowing() && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        assertTrue(shown(ShadowDialog.getLatestDialog().findViewById(R.id.ll_view), R.id.tv_data).containsAll(Arrays.asList("Ada Lovelace", "+15550123456")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();
+        // the card is written and sent off the main thread
+        ListView messages = chat.get().findViewById(R.id.lv_list_messages);
+        for (long end = System.currentTimeMillis() + 10000; shown(messages, R.id.tv_vcard_contact_name).isEmpty() && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        assertEquals(Collections.singletonList("Ada Lovelace"), shown(messages, R.id.tv_vcard_contact_name));
         assertNull(TestApp.crash());
     }
 
