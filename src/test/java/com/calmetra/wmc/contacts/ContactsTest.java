@@ -134,6 +134,8 @@ public class ContactsTest {
             }
         }
         assertTrue("contact not listed", row >= 0);
+        // the first contact replaces the empty list's message
+        assertTrue("list hidden behind the empty message", list.isShown());
         list.performItemClick(list.getChildAt(row), row, list.getAdapter().getItemId(row));
         idle();
         Activity profile = show(ContactProfileActivity.class);

@@ -13,6 +13,7 @@ class ContactsDataChangedListener implements CompleteListener {
     public void onComplete() {
         // Like ListDataChangedListener, this needs the adapter and the parent pager still present.
         fragment.listAdapter.notifyDataSetChanged();
+        fragment.updateEmptyState();
         ((ContactsListPagerFragment) fragment.getParentFragment()).refreshActionSearch();
     }
 }

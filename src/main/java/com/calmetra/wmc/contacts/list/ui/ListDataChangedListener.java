@@ -14,6 +14,7 @@ class ListDataChangedListener implements CompleteListener {
         // There are no null checks here: the adapter and the parent must still exist when this
         // completes.
         fragment.listAdapter.notifyDataSetChanged();
+        fragment.updateEmptyState();
         ((ContactsListPagerFragment) fragment.getParentFragment()).refreshActionSearch();
     }
 }
