@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -28,8 +30,9 @@ import java.io.File;
 /**
  * Stands in for the phone the app runs on, which Robolectric leaves bare: external storage mounted,
  * a ready SIM of the test network (MCC 001, MNC 01), a battery, a back and a front camera (recording video too), a media
- * player, OpenGL ES 2.0, and the phone's content providers (content://sms, content://mms, the contacts
- * provider, the media store). The start and the tests call {@link #setUp()} once for the app before they start it.
+ * player, OpenGL ES 2.0, the phone's content providers (content://sms, content://mms, the contacts
+ * provider, the media store), a Dropbox app ({@link DropboxApp}) and its alarm clock ({@link #alarms}).
+ * {@link PhoneApplication} calls {@link #setUp()} once for the app before it starts.
  */
 public final class Phone {
 
@@ -58,8 +61,10 @@ public final class Phone {
         shadowOf(sim).setSimState(TelephonyManager.SIM_STATE_READY);
         // the system keeps the SIM's last state change sticky: receivers registered later get it too
         app.sendStickyBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("ss", "READY"));
-        // the app, made before this set-up, reads the SIM again (its operator names the MMSC)
-        com.dortatra.wcl.sdk.platform.PlatformService.resetSubscriberCache();
+        // an app made before this set-up reads the SIM again (its operator names the MMSC)
+        if (ReflectionHelpers.getStaticField(com.dortatra.wcl.sdk.platform.PlatformService.class, "instance") != null) {
+            com.dortatra.wcl.sdk.platform.PlatformService.resetSubscriberCache();
+        }
         // the battery's state is sticky too: on battery, 80 %
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_PLUGGED, 0)
                 .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100)
@@ -77,13 +82,26 @@ public final class Phone {
         graphics.reqGlEsVersion = 0x20000;
         shadowOf(app.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(graphics);
 
-        // the media player plays any file; it lasts what its size gives at a voice message's 12.2 kbit/s
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
-                (int) Math.max(1000, new File(ReflectionHelpers.<String>getField(source, "dataSource")).length() * 8000 / 12200), 0));
+        // the media player plays any file; it lasts what its container says (as the metadata retriever
+        // reads it), or else what its size gives at a voice message's 12.2 kbit/s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String path = ReflectionHelpers.getField(source, "dataSource");
+            long duration = ShadowMediaFileRetriever.durationMs(path);
+            return new ShadowMediaPlayer.MediaInfo((int) (duration >= 0 ? duration : Math.max(1000, new File(path).length() * 8000 / 12200)), 0);
+        });
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         Robolectric.setupContentProvider(MmsProvider.class, "mms");
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        // the Dropbox app, whose chooser the chat asks for a file
+        ComponentName dropbox = new ComponentName(DropboxApp.PACKAGE, DropboxApp.class.getName());
+        shadowOf(packages).addActivityIfNotPresent(dropbox);
+        shadowOf(packages).addIntentFilterForActivity(dropbox, new IntentFilter(DropboxApp.ACTION_GET_DIRECT));
+        try {
+            shadowOf(packages).addIntentFilterForActivity(dropbox, new IntentFilter(Intent.ACTION_SEND, "*/*"));
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A picture taken with the phone's camera app: an image file in DCIM of the storage; its path. */
@@ -95,6 +113,25 @@ public final class Phone {
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getPath();
+    }
+
+    /**
+     * The phone's alarm clock over the next {@code hours}: each alarm set to go off by then goes off now, in
+     * its order, as the system's alarm manager would when that time came (Robolectric's keeps them unfired).
+     */
+    public static void alarms(double hours) throws android.app.PendingIntent.CanceledException {
+        android.app.AlarmManager manager = RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class);
+        long wall = System.currentTimeMillis() + (long) (hours * 3600000);
+        long elapsed = android.os.SystemClock.elapsedRealtime() + (long) (hours * 3600000);
+        java.util.List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> due = new java.util.ArrayList<>(shadowOf(manager).getScheduledAlarms());
+        due.sort(java.util.Comparator.comparingLong(org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm::getTriggerAtMs));
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : due) {
+            boolean rtc = alarm.getType() == android.app.AlarmManager.RTC || alarm.getType() == android.app.AlarmManager.RTC_WAKEUP;
+            if (alarm.operation != null && alarm.getTriggerAtMs() <= (rtc ? wall : elapsed)) {
+                manager.cancel(alarm.operation);
+                alarm.operation.send();
+            }
+        }
     }
 
     private static void camera(int id, int facing, int orientation) {
