@@ -369,7 +369,7 @@ public class ChatActionsTest {
         ada.addPhoneNumber(new PhoneNumber("+15550123456"));
         ContactManager.getInstance().addContact(ada, null);
         idle();
-        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        ActivityController<SingleChatActivity> chat = openChat(home, "tel:+15556660001");
         TestApp.closeGuide(chat.get());
         attach(chat.get(), R.string.chat_share_vcard);
         Intent pick = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
