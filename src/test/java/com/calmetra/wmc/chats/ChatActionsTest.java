@@ -460,13 +460,16 @@ public class ChatActionsTest {
 
     @Test
     public void sketchOnAPlainColourWithAStickerIsSentAsAFile() throws Exception {
+        // what other tests of this class sent to Bob stays in the core's store
+        List<Integer> before = Peer.threadIds(BOB);
         ActivityController<SingleChatActivity> chat = openChat(home, BOB);
         attach(chat.get(), R.string.chat_share_sketch);
         pick(app.getString(R.string.camera_sketch_share_solid_color));
         ShadowActivity.IntentForResult started = shadowOf(chat.get()).getNextStartedActivityForResult();
         assertEquals(SketchActivity.class.getName(), started.intent.getComponent().getClassName());
 
-        Activity sketch = Robolectric.buildActivity(SketchActivity.class, started.intent).setup().get();
+        ActivityController<SketchActivity> sketchScreen = Robolectric.buildActivity(SketchActivity.class, started.intent).setup();
+        Activity sketch = sketchScreen.get();
         idle();
         // the colour dialog: a tap on the first colour's circle
         ViewGroup colours = ShadowDialog.getLatestDialog().findViewById(R.id.gridview_dialog);
@@ -495,7 +498,7 @@ public class ChatActionsTest {
 
         List<String> sent = new ArrayList<String>();
         for (int id : Peer.threadIds(BOB)) {
-            if (Store.rowById(id).num("entryType") == Entry.ENTRY_FILE_TRANSFER) {
+            if (!before.contains(id) && Store.rowById(id).num("entryType") == Entry.ENTRY_FILE_TRANSFER) {
                 sent.add(((FileStorePath) Store.rowById(id).get("filePath")).getPath());
             }
         }
@@ -504,6 +507,8 @@ public class ChatActionsTest {
         // and shows as the chat's newest balloon
         assertTrue(chat.get().findViewById(R.id.lv_list_messages).findViewById(R.id.iv_file_transfer_preview).isShown());
         assertNull(TestApp.crash());
+        // the closed sketch screen goes, and its GL thread with it
+        sketchScreen.pause().stop().destroy();
     }
 
     @Test
