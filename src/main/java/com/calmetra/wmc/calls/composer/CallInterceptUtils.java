@@ -101,7 +101,7 @@ public final class CallInterceptUtils {
         }
 
         // 2. User must be registered
-        if (!ControlManager.getInstance().isRegistered()) {
+        if (!ControlManager.getInstance().isConnected()) {
             // User is not registered
             ReportManagerAPI.debug("CallInterceptUtils", "shouldInterceptCall. User is not registered");
             return false;
