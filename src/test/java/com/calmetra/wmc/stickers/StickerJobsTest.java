@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.chats.object.BaseMessageEntry;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
+import com.calmetra.wmc.components.SelfieSticker;
+import com.calmetra.wmc.media.camera.CameraRecorderActivity;
 import com.calmetra.wmc.stickers.ui.StickerPackagesListActivity;
 import com.calmetra.wmc.stickers.ui.StickerPickerActivity;
 import com.calmetra.wmc.store.StoreApi;
@@ -201,6 +203,46 @@ public class StickerJobsTest {
         assertEquals(1, recent.getAdapter().getCount());
         again.findViewById(R.id.ab_actionbar).findViewWithTag("Get more").performClick();
         assertEquals(StoreActivity.class.getName(), TestApp.nextActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void selfieStickerOfAPackageInstalledFromTheStoreOpensTheCameraWithItsPictures() throws Exception {
+        final List<String> installed = new ArrayList<String>();
+        waitFor(() -> store.getPackage("faces") != null);
+        store.installPackage("faces", new LoadStateListener() {
+            @Override
+            public void onCancelled() {
+            }
+
+            @Override
+            public void onSuccess() {
+                installed.add("faces");
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        waitFor(() -> !installed.isEmpty());
+        Activity packages = Robolectric.buildActivity(StickerPackagesListActivity.class,
+                IntentCreator.StoreIntents.createStickerPackagesListIntent(app)).setup().get();
+        TestApp.idle();
+        ListView list = packages.findViewById(R.id.lv_stickers);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity pick = Robolectric.buildActivity(StickerPickerActivity.class,
+                shadowOf(packages).getNextStartedActivityForResult().intent).setup().get();
+        TestApp.idle();
+        AdapterView<?> grid = pick.findViewById(R.id.stickers_grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        // the camera takes the selfie for the sticker whose badge and parts the package brought
+        Intent camera = shadowOf(pick).getNextStartedActivityForResult().intent;
+        while (!CameraRecorderActivity.class.getName().equals(camera.getComponent().getClassName())) {
+            camera = shadowOf(pick).getNextStartedActivityForResult().intent;
+        }
+        SelfieSticker sticker = camera.getParcelableExtra("com.singtel.wavee.release.intent.extra.FILE_STICKER");
+        assertTrue(new File(sticker.getBadgePath()).isFile());
+        assertTrue(new File(sticker.getBodyPath()).isFile());
+        assertTrue(new File(sticker.getSkinPath()).isFile());
     }
 
     /** Taps restore and waits until the store has ended the restore it started. */

@@ -157,7 +157,7 @@ public class StickerPickerFragment extends BaseFragment {
             if (selfieStickerPath == null) {
                 ReportManagerAPI.error(TAG, "Failed trying to start the camera with a given sticker");
             } else {
-                String selfieStickerBasePath = FileStore.fullpath(sticker.getPreviewUrl());
+                String selfieStickerBasePath = FileStore.fullpath(StoreUtils.resolvePath(sticker.getStickerId(), sticker.getPreviewUrl(), false));
 
                 // load selfie sticker file
                 SelfieSticker selfieSticker = new SelfieSticker(sticker.getName(), selfieStickerPath,
