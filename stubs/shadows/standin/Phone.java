@@ -97,8 +97,6 @@ public final class Phone {
         } catch (IntentFilter.MalformedMimeTypeException e) {
             throw new IllegalStateException(e);
         }
-        // the window manager gives the screen on top the focus
-        app.registerActivityLifecycleCallbacks(new WindowFocus());
     }
 
     /** A picture taken with the phone's camera app: an image file in DCIM of the storage; its path. */

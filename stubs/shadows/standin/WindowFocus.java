@@ -13,9 +13,9 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 /**
  * Stands in for the phone's window manager giving the input focus: the window of the screen on top
  * gets the focus once it is shown after its resume, and loses it when the screen pauses (Robolectric
- * never tells a window of its focus). {@link Phone#setUp()} registers it for the app.
+ * never tells a window of its focus). The start registers it for the app.
  */
-final class WindowFocus implements Application.ActivityLifecycleCallbacks {
+public final class WindowFocus implements Application.ActivityLifecycleCallbacks {
 
     private final Handler main = new Handler(Looper.getMainLooper());
 

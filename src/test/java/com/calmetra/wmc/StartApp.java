@@ -84,6 +84,8 @@ public class StartApp {
         standin.Servers.start();
         standin.Mmsc.start();
         Application app = RuntimeEnvironment.getApplication();
+        // the window manager gives the screen on top the focus
+        app.registerActivityLifecycleCallbacks(new standin.WindowFocus());
         // the app's crash handler ends the process; here a crash is printed and the phone goes on
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             System.out.println("CRASH on " + thread.getName() + ":");

@@ -228,7 +228,11 @@ public class StickerJobsTest {
                 IntentCreator.StoreIntents.createStickerPackagesListIntent(app)).setup().get();
         TestApp.idle();
         ListView list = packages.findViewById(R.id.lv_stickers);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        int faces = 0;
+        while (!"faces".equals(((BasePackage) list.getAdapter().getItem(faces)).getId())) {
+            faces++;
+        }
+        list.performItemClick(list.getChildAt(faces), faces, 0);
         Activity pick = Robolectric.buildActivity(StickerPickerActivity.class,
                 shadowOf(packages).getNextStartedActivityForResult().intent).setup().get();
         TestApp.idle();
