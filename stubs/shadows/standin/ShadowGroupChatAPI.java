@@ -185,8 +185,14 @@ public class ShadowGroupChatAPI {
 
 	@Implementation
 	protected static void leaveGroupChat(URI groupChatId) {
-		// a group left is no longer active for this user (DISCONNECTED is a dropped session that resumes)
-		setState(groupChatId, GroupChatInfo.GroupChatState.GC_STATE_CLOSED);
+		// the members are no longer connected to this user (the participants' update the chat's screen hears and
+		// fetches the group on), then the group left is no longer active for this user, a step later as the network's
+		// answer comes (DISCONNECTED is a dropped session that resumes)
+		final GroupChatInfo info = group(groupChatId);
+		if (info != null) {
+			changeParticipants(null, groupChatId, members(info), GroupChatParticipant.GroupChatParticipantState.GCP_STATE_DISCONNECTED);
+		}
+		Core.post(() -> setState(groupChatId, GroupChatInfo.GroupChatState.GC_STATE_CLOSED));
 	}
 
 	@Implementation
@@ -220,6 +226,8 @@ public class ShadowGroupChatAPI {
 				}
 				found.setState(state);
 			}
+			// the group's info lists its present members only: one who left is no longer counted
+			info.getParticipants().removeIf(p -> p.getState() == GroupChatParticipant.GroupChatParticipantState.GCP_STATE_LEFT);
 		}
 		final boolean ok = info != null;
 		final GroupChatParticipantsBundle bundle = new GroupChatParticipantsBundle(new HashSet<URI>(participants), state, new Date(),

@@ -405,11 +405,26 @@ public class GroupChatJobsTest {
         menu(chat);
         pick(app.getString(R.string.group_chat_leave_group));
         confirm();
+        assertFalse(chat.findViewById(R.id.et_chat_input_message).isEnabled());
 
         ChatParticipantsActivity info = openParticipants(chat);
         assertEquals(Arrays.asList("Me", "+15551234567", "+15557654321"), participants(info));
         assertNull(((ActionBar) info.findViewById(R.id.ab_actionbar)).findAction("Add participants"));
+        info.onBackPressed();
+        TestApp.idle();
+        assertFalse(menu(chat).contains(app.getString(R.string.group_chat_leave_group)));
         assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void participantLeavingIsNoLongerCountedInTheTitle() {
+        GroupChatActivity chat = openGroup();
+        String title = TestApp.text(chat, R.id.tv_actionbar_subtitle);
+        assertEquals(app.getString(R.string.group_chat_participants_number, 3), title);
+        Peer.participant(uri(chat).toString(), CAROL, false);
+        TestApp.idle();
+        assertEquals(app.getString(R.string.group_chat_participants_number, 2),
+                TestApp.text(chat, R.id.tv_actionbar_subtitle));
     }
 
     /** The row of the settings list titled {@code title}, scrolled into view. */
