@@ -172,12 +172,13 @@ public class ShadowConferenceCallAPI {
 		Core.reply(callback, cb -> cb.onConferenceCallAction(uri, ok));
 	}
 
-	/** Sets state and media of a conference, then tells it. */
+	/** Sets state and media of a conference, tells it, then answers the action (done by then). */
 	private static void change(ConferenceCallAPI.ConferenceCallActionCallback callback, URI uri,
 			final ConferenceCallInfo.ConferenceCallState state, final ConferenceCallInfo.ConferenceCallMediaState audio) {
 		final ConferenceCallInfo info = find(uri);
-		action(callback, uri, info != null);
-		if (info != null) {
+		if (info == null) {
+			action(callback, uri, false);
+		} else {
 			Core.post(() -> {
 				if (state != null) {
 					info.setState(state);
@@ -186,6 +187,7 @@ public class ShadowConferenceCallAPI {
 					info.setAudioState(audio);
 				}
 				updated(info);
+				action(callback, uri, true);
 			});
 		}
 	}

@@ -538,6 +538,7 @@ public class OngoingCallActionsFragment extends BaseFragment implements CallEven
 
     @Override
     public void onConferenceAudioStateChanged() {
+        updateCallStatusText();
     }
 
     @Override
