@@ -1225,8 +1225,8 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
                 // notifyStateChanged compares against the state still stored in
                 // mCurrentConference, so it must run before updateConference below.
                 notifyStateChanged(conferenceCall);
-                updateConference(conferenceCall);
                 notifyAudioStateChanged(previousAudioState, conferenceCall);
+                updateConference(conferenceCall);
                 notifyOngoingConference(conferenceCall);
                 break;
             case CC_STATE_DISCONNECTED:

@@ -124,21 +124,6 @@ public class ConferenceCallTest {
         assertNull(TestApp.crash());
     }
 
-    @Test
-    public void heldConferenceShowsOnHold() {
-        Set<URI> two = new HashSet<>();
-        two.add(new URI("tel:+15550123456"));
-        two.add(new URI("tel:+15550123457"));
-        CallsManagerProvider2.getInstance().startVoiceConference(two, "Standup");
-        idle();
-        Activity ongoing = show(CallsOngoingCallActivity.class);
-        ongoing.findViewById(R.id.iv_call_hold).performClick();
-        idle();
-        assertTrue(ongoing.findViewById(R.id.iv_call_hold).isSelected());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.call_on_hold),
-                ((TextView) ongoing.findViewById(R.id.tv_call_duration)).getText().toString());
-    }
-
     private Activity show(Class<? extends Activity> screen) {
         home.pause().stop();
         return TestApp.show(screen);

@@ -538,7 +538,6 @@ public class OngoingCallActionsFragment extends BaseFragment implements CallEven
 
     @Override
     public void onConferenceAudioStateChanged() {
-        updateCallStatusText();
     }
 
     @Override
