@@ -139,22 +139,7 @@ public class StickerJobsTest {
 
     @Test
     public void stickerPickedFromAnInstalledPackageIsSentAndKeptAmongRecentOnes() throws Exception {
-        final List<String> installed = new ArrayList<String>();
-        store.installPackage("circles", new LoadStateListener() {
-            @Override
-            public void onCancelled() {
-            }
-
-            @Override
-            public void onSuccess() {
-                installed.add("circles");
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
-        waitFor(() -> !installed.isEmpty());
+        install("circles");
         // the chat's attach menu opens the installed packages for a result
         Activity packages = Robolectric.buildActivity(StickerPackagesListActivity.class,
                 IntentCreator.StoreIntents.createStickerPackagesListIntent(app)).setup().get();
@@ -207,23 +192,8 @@ public class StickerJobsTest {
 
     @Test
     public void selfieStickerOfAPackageInstalledFromTheStoreOpensTheCameraWithItsPictures() throws Exception {
-        final List<String> installed = new ArrayList<String>();
         waitFor(() -> store.getPackage("faces") != null);
-        store.installPackage("faces", new LoadStateListener() {
-            @Override
-            public void onCancelled() {
-            }
-
-            @Override
-            public void onSuccess() {
-                installed.add("faces");
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
-        waitFor(() -> !installed.isEmpty());
+        install("faces");
         Activity packages = Robolectric.buildActivity(StickerPackagesListActivity.class,
                 IntentCreator.StoreIntents.createStickerPackagesListIntent(app)).setup().get();
         TestApp.idle();
@@ -261,6 +231,26 @@ public class StickerJobsTest {
     }
 
     /** Runs the app until {@code condition} holds (the store works on its own thread), 30 s at most. */
+    /** Installs the store's package {@code id} and waits until it is installed. */
+    private void install(String id) {
+        final List<String> installed = new ArrayList<String>();
+        store.installPackage(id, new LoadStateListener() {
+            @Override
+            public void onCancelled() {
+            }
+
+            @Override
+            public void onSuccess() {
+                installed.add(id);
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        waitFor(() -> !installed.isEmpty());
+    }
+
     private static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
