@@ -38,18 +38,12 @@ public final class Phone {
 
     public static final String SIM_OPERATOR = "00101";
 
-    private static Application setUpFor;
-
     private Phone() {
     }
 
-    /** Gives the running app's phone its storage, SIM, cameras, graphics and providers; once per app. */
+    /** Gives the running app's phone its storage, SIM, cameras, graphics and providers. */
     public static void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        if (app == setUpFor) {
-            return;
-        }
-        setUpFor = app;
         // the phone's clock shows the time of day (Robolectric's starts in 1970; the core stand-in stamps the real time)
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

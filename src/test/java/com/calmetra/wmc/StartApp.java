@@ -80,7 +80,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        standin.Phone.setUp();
         standin.Servers.start();
         standin.Mmsc.start();
         Application app = RuntimeEnvironment.getApplication();

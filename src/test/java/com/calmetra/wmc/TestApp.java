@@ -36,7 +36,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import standin.Phone;
 
 /**
  * The app on the test device, started and driven as the launcher, the user and the system would:
@@ -53,7 +52,6 @@ public final class TestApp {
 
     /** Grants every permission the manifest asks for, as the user would when asked, on the set-up phone. */
     public static Application grantPermissions() throws PackageManager.NameNotFoundException {
-        Phone.setUp();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);

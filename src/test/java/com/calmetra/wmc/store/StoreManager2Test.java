@@ -60,7 +60,6 @@ public class StoreManager2Test {
     public void setUp() throws Exception {
         // the catalogue server of the configuration (http://localhost:8080/store/catalogue.xml)
         Servers.start();
-        standin.Phone.setUp();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
         // the paid package is on sale in the billing service's catalogue
