@@ -137,8 +137,8 @@ public class StartApp {
                 break;
             case "type": {
                 // the field named, else the one with the focus (where the keyboard types), else the first shown
-                Dialog shown = ShadowDialog.getLatestDialog();
-                View focused = shown != null && shown.isShowing() ? shown.getCurrentFocus() : top().getCurrentFocus();
+                Dialog shown = shownDialog();
+                View focused = shown != null ? shown.getCurrentFocus() : top().getCurrentFocus();
                 View view = rest.startsWith("@") ? find(rest.split("\\s+", 2)[0]) : focused instanceof EditText ? focused : find(EditText.class);
                 String text = rest.startsWith("@") ? (rest.contains(" ") ? rest.split("\\s+", 2)[1] : "") : rest;
                 if (!view.isEnabled()) {
@@ -151,7 +151,7 @@ public class StartApp {
             case "back": {
                 // the back key pressed and lifted, as the phone hands it to the dialog or screen on top
                 Dialog dialog = shownDialog();
-                android.view.Window.Callback target = dialog != null && dialog.isShowing() ? dialog : top();
+                android.view.Window.Callback target = dialog != null ? dialog : top();
                 target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
@@ -334,9 +334,10 @@ public class StartApp {
         for (View root : roots()) {
             View found;
             if (what.matches("@\\S+ #\\d+")) {
-                // @ID #N: the N-th item shown by that list or grid
-                View list = shownWithId(root, app.getResources().getIdentifier(what.substring(1, what.indexOf(' ')), "id", app.getPackageName()));
-                found = list == null ? null : ((ViewGroup) list).getChildAt(Integer.parseInt(what.substring(what.indexOf('#') + 1)) - 1);
+                // @ID #N: the N-th item shown by that list or grid (the one shown: several panels may hold lists of one id)
+                int list = app.getResources().getIdentifier(what.substring(1, what.indexOf(' ')), "id", app.getPackageName());
+                View shown = first(root, v -> v.getId() == list);
+                found = shown == null ? null : ((ViewGroup) shown).getChildAt(Integer.parseInt(what.substring(what.indexOf('#') + 1)) - 1);
             } else if (what.startsWith("@")) {
                 found = root.findViewById(app.getResources().getIdentifier(what.substring(1), "id", app.getPackageName()));
             } else {
@@ -367,28 +368,14 @@ public class StartApp {
 
     /** A clickable view named by its tag, as the action bar's icons are. */
     private static View withTag(View view, String name) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.isClickable() && name.equals(view.getTag()) && skip-- == 0) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withTag(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return first(view, v -> v.isClickable() && name.equals(v.getTag()) && skip-- == 0);
     }
 
     @SafeVarargs
     private static View find(Class<? extends View>... types) {
         for (View root : roots()) {
             for (Class<? extends View> type : types) {
-                View found = ofType(root, type);
+                View found = first(root, type::isInstance);
                 if (found != null) {
                     return found;
                 }
@@ -408,42 +395,24 @@ public class StartApp {
     }
 
     private static View withText(View view, String text, boolean exact) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.isClickable() && text.equals(view.getTag())) {
-            return view; // an action bar icon, known by its tag
-        }
-        if (view instanceof TextView) {
-            String shown = ((TextView) view).getText().toString();
-            if ((exact ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase())) && skip-- == 0) {
-                return view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text, exact);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        // an action bar icon is known by its tag
+        return first(view, v -> v.isClickable() && text.equals(v.getTag()) || v instanceof TextView
+                && (exact ? ((TextView) v).getText().toString().equalsIgnoreCase(text)
+                        : ((TextView) v).getText().toString().toLowerCase().contains(text.toLowerCase())) && skip-- == 0);
     }
 
-    private static View ofType(View view, Class<? extends View> type) {
+    /** The first view shown, depth first, that matches (a hidden view hides what it holds). */
+    private static View first(View view, java.util.function.Predicate<View> match) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (type.isInstance(view)) {
+        if (match.test(view)) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = ofType(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = first(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -466,7 +435,7 @@ public class StartApp {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 // a list that takes no item taps: the tap lands on the clickable view the item holds
-                View held = list.getOnItemClickListener() == null ? clickableIn(v) : null;
+                View held = list.getOnItemClickListener() == null ? first(v, View::isClickable) : null;
                 if (held != null && !longClick) {
                     held.performClick();
                 } else if (!longClick) {
@@ -480,35 +449,6 @@ public class StartApp {
         throw new IllegalArgumentException("nothing to click at " + view);
     }
 
-    /** The shown view with that id (several panels may hold lists of one id, one shown at a time). */
-    private static View shownWithId(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shownWithId(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View clickableIn(View view) {
-        if (view.isClickable() && view.getVisibility() == View.VISIBLE) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = clickableIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private static Notification notification(String text) {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
