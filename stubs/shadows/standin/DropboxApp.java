@@ -107,6 +107,16 @@ public class DropboxApp extends Activity {
 
     /** Hands the file back to the app that asked, as links to it and its thumbnails. */
     private void pick(File file) {
+        // the servers answer the links
+        Servers.handle("/dropbox/", exchange -> {
+            File named = served.get(exchange.getRequestURI().getPath());
+            if (named == null) {
+                Servers.send(exchange, 404, "text/plain", "not found".getBytes());
+            } else {
+                String type = URLConnection.guessContentTypeFromName(named.getName());
+                Servers.send(exchange, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(named.toPath()));
+            }
+        });
         String key = Integer.toHexString(file.getAbsolutePath().hashCode());
         Bundle result = new Bundle();
         result.putParcelable("uri", link(key + "/" + file.getName(), file));
@@ -133,15 +143,6 @@ public class DropboxApp extends Activity {
 
     /** A link to the file on the servers. */
     private static Uri link(String path, File file) {
-        Servers.handle("/dropbox/", exchange -> {
-            File named = served.get(exchange.getRequestURI().getPath());
-            if (named == null) {
-                Servers.send(exchange, 404, "text/plain", "not found".getBytes());
-            } else {
-                String type = URLConnection.guessContentTypeFromName(named.getName());
-                Servers.send(exchange, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(named.toPath()));
-            }
-        });
         served.put("/dropbox/" + path, file);
         return Uri.parse("http://127.0.0.1:8080/dropbox/" + Uri.encode(path, "/"));
     }
