@@ -14,10 +14,7 @@ import com.sun.net.httpserver.HttpHandler;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -157,7 +154,7 @@ public class Mmsc implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		byte[] answer = null;
 		if ("POST".equals(exchange.getRequestMethod())) {
-			MmsPdu pdu = new PduParser(read(exchange.getRequestBody())).parse();
+			MmsPdu pdu = new PduParser(exchange.getRequestBody().readAllBytes()).parse();
 			if (pdu != null) {
 				synchronized (sReceived) {
 					sReceived.add(pdu);
@@ -187,20 +184,6 @@ public class Mmsc implements HttpHandler {
 			exchange.close();
 			return;
 		}
-		exchange.getResponseHeaders().set("Content-Type", "application/vnd.wap.mms-message");
-		exchange.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(answer);
-		}
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
+		Servers.send(exchange, 200, "application/vnd.wap.mms-message", answer);
 	}
 }
