@@ -49,31 +49,29 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                StringBuilder data = new StringBuilder();
-                for (int i = 1; i <= 14; i++) {
-                    data.append(", data").append(i).append(" TEXT");
-                }
-                db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                        + " starred INTEGER NOT NULL DEFAULT 0, custom_ringtone TEXT)");
-                db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER,"
+        StringBuilder data = new StringBuilder();
+        for (int i = 1; i <= 14; i++) {
+            data.append(", data").append(i).append(" TEXT");
+        }
+        helper = SmsProvider.inMemory(getContext(),
+                "CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                        + " starred INTEGER NOT NULL DEFAULT 0, custom_ringtone TEXT)",
+                "CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER,"
                         + " account_name TEXT, account_type TEXT, sourceid TEXT, version INTEGER NOT NULL DEFAULT 1,"
                         + " dirty INTEGER NOT NULL DEFAULT 0, deleted INTEGER NOT NULL DEFAULT 0,"
                         + " aggregation_mode INTEGER NOT NULL DEFAULT 0, starred INTEGER NOT NULL DEFAULT 0,"
-                        + " custom_ringtone TEXT, sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT)");
-                db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER NOT NULL,"
+                        + " custom_ringtone TEXT, sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT)",
+                "CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER NOT NULL,"
                         + " mimetype TEXT NOT NULL, is_primary INTEGER NOT NULL DEFAULT 0,"
                         + " is_super_primary INTEGER NOT NULL DEFAULT 0, data_version INTEGER NOT NULL DEFAULT 0"
-                        + data + ", data15 BLOB, data_sync1 TEXT, data_sync2 TEXT, data_sync3 TEXT, data_sync4 TEXT)");
-                db.execSQL("CREATE TRIGGER data_updated AFTER UPDATE OF data1, data2, data3, data15 ON data BEGIN"
-                        + " UPDATE data SET data_version=OLD.data_version+1 WHERE _id=OLD._id; END");
-                db.execSQL("CREATE TABLE agg_exceptions (type INTEGER NOT NULL, raw_contact_id1 INTEGER NOT NULL,"
-                        + " raw_contact_id2 INTEGER NOT NULL, UNIQUE (raw_contact_id1, raw_contact_id2))");
+                        + data + ", data15 BLOB, data_sync1 TEXT, data_sync2 TEXT, data_sync3 TEXT, data_sync4 TEXT)",
+                "CREATE TRIGGER data_updated AFTER UPDATE OF data1, data2, data3, data15 ON data BEGIN"
+                        + " UPDATE data SET data_version=OLD.data_version+1 WHERE _id=OLD._id; END",
+                "CREATE TABLE agg_exceptions (type INTEGER NOT NULL, raw_contact_id1 INTEGER NOT NULL,"
+                        + " raw_contact_id2 INTEGER NOT NULL, UNIQUE (raw_contact_id1, raw_contact_id2))",
                 // computed columns are CAST to their type, so that they compare with the string
                 // arguments callers bind as the provider's typed columns do
-                db.execSQL("CREATE VIEW view_contacts AS SELECT c._id AS _id, c.starred AS starred,"
+                "CREATE VIEW view_contacts AS SELECT c._id AS _id, c.starred AS starred,"
                         + " c.custom_ringtone AS custom_ringtone,"
                         + " (SELECT group_concat('r' || r._id, '.') FROM raw_contacts r WHERE r.contact_id=c._id"
                         + " AND r.deleted=0) AS lookup,"
@@ -86,20 +84,14 @@ public class ContactsProvider extends ContentProvider {
                         + " CAST(1 AS INTEGER) AS in_visible_group,"
                         + " CAST((SELECT d._id FROM " + RAW + " WHERE r.contact_id=c._id AND r.deleted=0 AND d.mimetype='"
                         + Photo.CONTENT_ITEM_TYPE + "' AND d.data15 IS NOT NULL LIMIT 1) AS INTEGER) AS photo_id"
-                        + " FROM contacts c");
-                db.execSQL("CREATE VIEW view_data AS SELECT d.*, r.contact_id AS contact_id,"
+                        + " FROM contacts c",
+                "CREATE VIEW view_data AS SELECT d.*, r.contact_id AS contact_id,"
                         + " r.account_name AS account_name, r.account_type AS account_type, r.sourceid AS sourceid,"
                         + " c.lookup AS lookup, c.display_name AS display_name, c.starred AS starred,"
                         + " c.custom_ringtone AS custom_ringtone, c.has_phone_number AS has_phone_number,"
                         + " c.in_visible_group AS in_visible_group, c.photo_id AS photo_id"
                         + " FROM data d JOIN raw_contacts r ON d.raw_contact_id=r._id"
                         + " LEFT JOIN view_contacts c ON c._id=r.contact_id WHERE r.deleted=0");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
         return true;
     }
 

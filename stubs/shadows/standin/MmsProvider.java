@@ -35,23 +35,15 @@ public class MmsProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
-			@Override
-			public void onCreate(SQLiteDatabase db) {
-				db.execSQL("CREATE TABLE pdu (_id INTEGER PRIMARY KEY AUTOINCREMENT, thread_id INTEGER, date INTEGER,"
+		helper = SmsProvider.inMemory(getContext(),
+				"CREATE TABLE pdu (_id INTEGER PRIMARY KEY AUTOINCREMENT, thread_id INTEGER, date INTEGER,"
 						+ " msg_box INTEGER, read INTEGER DEFAULT 0, seen INTEGER DEFAULT 0, m_type INTEGER, v INTEGER,"
 						+ " tr_id TEXT, m_id TEXT, ct_t TEXT, ct_l TEXT, m_cls TEXT, sub TEXT, sub_cs INTEGER, m_size INTEGER,"
-						+ " exp INTEGER, pri INTEGER, rr INTEGER, d_rpt INTEGER, resp_st INTEGER, st INTEGER, read_status INTEGER)");
-				db.execSQL("CREATE TABLE addr (_id INTEGER PRIMARY KEY AUTOINCREMENT, msg_id INTEGER, address TEXT,"
-						+ " type INTEGER, charset INTEGER)");
-				db.execSQL("CREATE TABLE part (_id INTEGER PRIMARY KEY AUTOINCREMENT, mid INTEGER, ct TEXT, name TEXT,"
+						+ " exp INTEGER, pri INTEGER, rr INTEGER, d_rpt INTEGER, resp_st INTEGER, st INTEGER, read_status INTEGER)",
+				"CREATE TABLE addr (_id INTEGER PRIMARY KEY AUTOINCREMENT, msg_id INTEGER, address TEXT,"
+						+ " type INTEGER, charset INTEGER)",
+				"CREATE TABLE part (_id INTEGER PRIMARY KEY AUTOINCREMENT, mid INTEGER, ct TEXT, name TEXT,"
 						+ " fn TEXT, cid TEXT, cl TEXT, chset INTEGER, text TEXT, _data TEXT)");
-			}
-
-			@Override
-			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			}
-		};
 		return true;
 	}
 
