@@ -291,6 +291,7 @@ public final class Core {
 		ShadowConferenceCallAPI.reset();
 		ShadowGeolocationAPI.reset();
 		ShadowChatAPI.reset();
+		ShadowCallComposerAPI.reset();
 		UserInput.reset();
 		ShadowServiceManagerAPI.reset();
 		ShadowPlatformService.reset();

@@ -185,6 +185,11 @@ public final class Peer {
 				com.dortatra.wcl.api.callcomposer.CallComposerAPI.class, "sIncomingDataCallbacks", cb -> cb.onIncomingData(data, null)));
 	}
 
+	/** What {@code peer} last received by call composer: "subject | importance | picture file (size)", or null. */
+	public static String composerReceived(String peer) {
+		return ShadowCallComposerAPI.received(new URI(peer));
+	}
+
 	/** An image (the file at {@code path}) {@code from} shares during a call; returns its id (accepted or rejected through ImageShareAPI). */
 	public static int incomingImageShare(String from, String path) {
 		final Store.Rec r = ShadowFileTransferAPI.transfer(new URI(from), new FileStorePath(path), null, null, true);

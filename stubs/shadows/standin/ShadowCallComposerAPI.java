@@ -6,18 +6,57 @@ import com.dortatra.wcl.URI;
 import com.dortatra.wcl.api.callcomposer.CallComposerAPI;
 import com.dortatra.wcl.api.callcomposer.CallComposerData;
 import com.dortatra.wcl.api.msrpextension.MSRPExtensionDefinitions.MSRPSessionState;
+import com.dortatra.wcl.sdk.filestore.FileStore;
+import com.dortatra.wcl.sdk.filestore.FileStorePath;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Stands in for the native core behind CallComposerAPI: composer sessions with a peer open and close,
- * and the data the app sends goes transferring then transferred, told through the composer registries.
+ * and the data the app sends goes transferring then transferred, told through the composer registries;
+ * what each peer received is kept for {@link Peer#composerReceived}.
  */
 @Implements(CallComposerAPI.class)
 public class ShadowCallComposerAPI {
+
+	/** The data sent, oldest first. */
+	private static final List<CallComposerData> sSent = new ArrayList<CallComposerData>();
+
+	static void reset() {
+		synchronized (sSent) {
+			sSent.clear();
+		}
+	}
+
+	/**
+	 * What {@code peer} last received: its subject, its importance and the picture (the uploaded file and
+	 * its size) once the upload reached the content server; null if nothing was sent to it.
+	 */
+	static String received(URI peer) {
+		CallComposerData data = null;
+		synchronized (sSent) {
+			for (CallComposerData d : sSent) {
+				if (Core.sameUri(peer, d.getPeer())) {
+					data = d;
+				}
+			}
+		}
+		if (data == null) {
+			return null;
+		}
+		String picture = "";
+		Store.Rec file = data.hasBackgroundFileId() ? Store.live("genericTransfer", data.getBackgroundFileId()) : null;
+		if (file != null && file.get("state") == FileTransferInfo.State.FT_STATE_TRANSFERRED) {
+			picture = FileStore.fullpath((FileStorePath) file.get("filePath"))
+					+ " (" + file.lnum("fileSize") + " bytes)";
+		}
+		return (data.hasSubject() ? data.getSubject() : "") + " | " + data.getImportance() + " | " + picture;
+	}
 
 	private static void session(final URI peer, final MSRPSessionState state) {
 		Core.<CallComposerAPI.SessionUpdateCallback>fire(CallComposerAPI.class, "sSessionUpdateCallbacks",
@@ -51,6 +90,9 @@ public class ShadowCallComposerAPI {
 		}
 		data.setIncoming(false);
 		data.setHistoryTimestamp(new Date());
+		synchronized (sSent) {
+			sSent.add(data);
+		}
 		delivery(data, CallComposerData.State.STATE_TRANSFERRING);
 		delivery(data, CallComposerData.State.STATE_TRANSFERRED);
 	}
