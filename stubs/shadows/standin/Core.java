@@ -307,6 +307,7 @@ public final class Core {
 				com.dortatra.wcl.BlacklistAPI.class, com.dortatra.wcl.PresenceAPI.class, com.dortatra.wcl.ConferenceCallAPI.class,
 				com.dortatra.wcl.VideoShareAPI.class, com.dortatra.wcl.ImageShareAPI.class,
 				com.dortatra.wcl.api.callcomposer.CallComposerAPI.class,
+				com.dortatra.wcl.api.genericfiletransfer.GenericFileTransferAPI.class,
 				com.dortatra.wcl.api.settings.SettingsAPI.class, com.dortatra.wcl.api.flashmessage.FlashMessageAPI.class};
 		for (Class<?> api : apis) {
 			for (java.lang.reflect.Field field : api.getDeclaredFields()) {

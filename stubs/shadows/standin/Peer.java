@@ -171,6 +171,11 @@ public final class Peer {
 
 	/** The call composer data (subject, importance) {@code from} sends ahead of a call. */
 	public static void incomingComposer(String from, String subject, boolean important) {
+		incomingComposer(from, subject, important, null);
+	}
+
+	/** The same with the picture at {@code picturePath} (null for none), which the core downloads through GenericFileTransferAPI. */
+	public static void incomingComposer(String from, String subject, boolean important, String picturePath) {
 		final com.dortatra.wcl.api.callcomposer.CallComposerData data = new com.dortatra.wcl.api.callcomposer.CallComposerData();
 		data.setId(Store.nextId());
 		data.setPeer(new URI(from));
@@ -181,8 +186,19 @@ public final class Peer {
 		data.setState(com.dortatra.wcl.api.callcomposer.CallComposerData.State.STATE_TRANSFERRED);
 		data.setTimestamp(new java.util.Date());
 		data.setHistoryTimestamp(new java.util.Date());
-		Core.post(() -> Core.<com.dortatra.wcl.api.callcomposer.CallComposerAPI.IncomingDataCallback>fire(
-				com.dortatra.wcl.api.callcomposer.CallComposerAPI.class, "sIncomingDataCallbacks", cb -> cb.onIncomingData(data, null)));
+		final Store.Rec picture = picturePath == null ? null
+				: ShadowGenericFileTransferAPI.transfer(data.getPeer(), new FileStorePath(picturePath), null, true);
+		if (picture != null) {
+			data.setBackgroundFileId(picture.num("id"));
+		}
+		Core.post(() -> {
+			final FileTransferInfo file = picture == null ? null : Store.object(FileTransferInfo.class, picture);
+			Core.<com.dortatra.wcl.api.callcomposer.CallComposerAPI.IncomingDataCallback>fire(
+					com.dortatra.wcl.api.callcomposer.CallComposerAPI.class, "sIncomingDataCallbacks", cb -> cb.onIncomingData(data, file));
+			if (picture != null) {
+				ShadowGenericFileTransferAPI.run(picture);
+			}
+		});
 	}
 
 	/** What {@code peer} last received by call composer: "subject | importance | picture file (size)", or null. */
