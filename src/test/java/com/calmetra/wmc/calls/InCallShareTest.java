@@ -176,8 +176,13 @@ public class InCallShareTest {
     }
 
     @Test
-    public void composerDataSentAheadOfAnAppCallShowsOnItsRingingScreen() {
-        Peer.incomingComposer(PEER, "Lunch at noon?", true);
+    public void composerDataSentAheadOfAnAppCallShowsOnItsRingingScreen() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "lunch.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Peer.incomingComposer(PEER, "Lunch at noon?", true, picture.getPath());
         idle();
         Peer.incomingCall(PEER, false);
         idle();
@@ -191,6 +196,9 @@ public class InCallShareTest {
             idle();
         }
         assertEquals(View.VISIBLE, ringing.findViewById(R.id.fl_call_composer_placeholder).getVisibility());
+        // and the picture the core downloaded is shown
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) ringing.findViewById(R.id.iv_photo)).getDrawable();
+        assertEquals(48, ((android.graphics.drawable.TransitionDrawable) shown).getDrawable(1).getIntrinsicHeight());
         assertNull(TestApp.crash());
     }
 
