@@ -1650,11 +1650,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
 
         ReportManagerAPI.debug(TAG, "getShareDialogParams. peersWithLocationPush: " + peersWithLocationPush);
 
-        String title = callback.getActivity().getString(R.string.tab_share);
-        if (usesSmsTech)
-        {
-            title += " " + callback.getActivity().getString(R.string.chat_share_by_mms);
-        }
+        String title = callback.getActivity().getString(usesSmsTech ? R.string.chat_share_by_mms : R.string.tab_share);
 
         DialogOptions.Builder builder = new DialogOptions.Builder(showInGrid ? DialogOptions.DialogType.DIALOG_GRID : DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("File transfer options")

@@ -290,6 +290,14 @@ public class SmsJobsTest {
         pick(app.getString(R.string.chat_switch_to_sms));
         chat.findViewById(R.id.btn_chat_share_button).performClick();
         TestApp.idle();
+        // the share dialog tells the file goes by MMS
+        List<String> titles = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                titles.addAll(TestApp.shown(dialog.getWindow().getDecorView(), R.id.tv_custom_dialog_title));
+            }
+        }
+        assertEquals(Collections.singletonList(app.getString(R.string.chat_share_by_mms)), titles);
         pick(app.getString(R.string.chat_share_gallery));
         Intent gallery = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(Phone.picture("sky.png")))));
