@@ -168,6 +168,8 @@ public class ChatActionsTest {
         Activity carol = TestApp.show(SingleChatActivity.class);
         assertEquals("Second", ((EditText) carol.findViewById(R.id.et_chat_input_message)).getText().toString());
 
+        ActionBar bar = ((BaseChatActivity) chat.get()).getTopActionBar();
+        String title = TestApp.text(bar, R.id.tv_actionbar_title);
         action(chat.get(), "Multi delete mode");
         ListView list = chat.get().findViewById(R.id.lv_list_messages);
         list.getChildAt(row(list, "First") - list.getFirstVisiblePosition()).findViewById(R.id.cb_check_message).performClick();
@@ -177,6 +179,8 @@ public class ChatActionsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();
         idle();
         assertEquals(Collections.singletonList("Second"), conversation(chat.get()));
+        // the peer's title is back in place of the selection's count
+        assertEquals(title, TestApp.text(bar, R.id.tv_actionbar_title));
         assertEquals(1, Peer.threadIds(BOB).size());
         assertNull(TestApp.crash());
     }

@@ -865,6 +865,14 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     }
 
     @Override
+    public void hideDeleteLayout() {
+        super.hideDeleteLayout();
+        // the contact's title and the peer's state take the selection count's place again
+        getInputFragment();
+        createGestureDetector();
+    }
+
+    @Override
     public void refreshContact(Contact contact) {
         cancelContactRequests();
         requestContacts();
