@@ -10,13 +10,17 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import org.robolectric.Shadows;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.util.List;
 
 /**
  * Stands in for the phone's media store (MediaStore, authority media), which Robolectric lacks, with
  * what the app's callers use: the images and videos of a volume (content://media/VOLUME/images/media,
  * /video/media, /file, each with /ID for one item) with their file path, name, type, dates, size,
- * orientation and place; query, insert, update, delete. SQLite in memory.
+ * orientation and place; query, insert, update, delete; an item's file is read from its URI. SQLite in memory.
  */
 public class MediaProvider extends ContentProvider {
 
@@ -96,6 +100,14 @@ public class MediaProvider extends ContentProvider {
         }
         long id = helper.getWritableDatabase().insertOrThrow("files", null, row);
         Uri inserted = ContentUris.withAppendedId(uri, id);
+        // the item's URI opens the file of its row, through the resolver's stream (see MmsProvider.partData)
+        Shadows.shadowOf(getContext().getContentResolver()).registerInputStreamSupplier(inserted, () -> {
+            try (Cursor c = query(inserted, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                return c.moveToFirst() && c.getString(0) != null ? new FileInputStream(c.getString(0)) : null;
+            } catch (FileNotFoundException e) {
+                return null;
+            }
+        });
         getContext().getContentResolver().notifyChange(inserted, null);
         return inserted;
     }
