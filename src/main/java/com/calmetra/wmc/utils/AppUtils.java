@@ -641,7 +641,7 @@ public class AppUtils
     public static String copyUriToStorage(Uri uri, String fileName, boolean temporary) throws IOException
     {
         com.calmetra.wmc.storage.StorageService storage = com.calmetra.wmc.storage.StorageManager.getInstance();
-        File dir = new File(temporary ? storage.getTempPath() : storage.getMediaPath());
+        File dir = new File(temporary ? storage.getTempPath() : storage.getRootPath());
         if (!dir.exists())
         {
             dir.mkdirs();
