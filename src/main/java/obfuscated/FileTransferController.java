@@ -2658,6 +2658,12 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
             }
         }
 
+        // A batch sent here, with no sizes to ask for, is queued as it is, so that the rest follows this file
+        if (proceed && pendingFiles.size() > 1)
+        {
+            queueFilesToProcess(pendingFiles, resizeOptions, FileStorePath.View.ORIGINAL);
+        }
+
         // Send the files, verifying the file size first
         if (proceed && checkFileSizeAndSend(new FileStorePath(tempFilePathString, FileStorePath.View.ORIGINAL), contentMediaType, currentTech, groupChatUri))
         {

@@ -9,14 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
 import com.calmetra.wmc.contacts.list.ui.ContactPickerActivity;
+import com.calmetra.wmc.storage.StorageManager;
 import com.dortatra.wcl.Entry;
 import com.dortatra.wcl.URI;
+import com.dortatra.wcl.sdk.filestore.FileStore;
+import com.dortatra.wcl.sdk.filestore.FileStorePath;
 import com.singtel.wavee.release.R;
 
 import org.junit.Before;
@@ -29,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -120,6 +127,48 @@ public class ExternalIntentTest {
             }
         }
         assertEquals(1, files);
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void galleryPicturesSharedTogetherAreBothSent() throws Exception {
+        // two small pictures of the gallery, shared as the media store's rows
+        ArrayList<Uri> pictures = new ArrayList<>();
+        for (String name : new String[]{"dunes.png", "cliffs.png"}) {
+            File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
+            picture.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.MediaColumns.DATA, picture.getPath());
+            row.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+            row.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+            pictures.add(app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row));
+        }
+        ExternalIntentReceiver receiver = receive(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, pictures));
+        pickContact(receiver, "tel:+15557778888");
+        for (int i = 0; i < 100 && !receiver.isFinishing(); i++) {
+            idle();
+        }
+
+        TestApp.show(SingleChatActivity.class);
+        List<String> sent = new ArrayList<>();
+        for (int i = 0; i < 100 && sent.size() < 2; i++) {
+            idle();
+            sent.clear();
+            for (int id : Peer.threadIds("tel:+15557778888")) {
+                if (Store.rowById(id).num("entryType") == Entry.ENTRY_FILE_TRANSFER) {
+                    sent.add(FileStore.fullpath((FileStorePath) Store.rowById(id).get("filePath")));
+                }
+            }
+        }
+        // both, each copied into the storage's folder of received files
+        assertEquals(2, sent.size());
+        for (String path : sent) {
+            assertTrue(path, path.startsWith(StorageManager.getInstance().getRootPath()));
+        }
         assertNull(TestApp.crash());
     }
 }
