@@ -55,6 +55,10 @@ public final class Phone {
         shadowOf(sim).setNetworkOperator(SIM_OPERATOR);
         shadowOf(sim).setNetworkOperatorName("Test network");
         shadowOf(sim).setSimState(TelephonyManager.SIM_STATE_READY);
+        // in service on that network (its radio sends SMS)
+        android.telephony.ServiceState service = new android.telephony.ServiceState();
+        service.setState(android.telephony.ServiceState.STATE_IN_SERVICE);
+        shadowOf(sim).setServiceState(service);
         // the system keeps the SIM's last state change sticky: receivers registered later get it too
         app.sendStickyBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("ss", "READY"));
         // an app made before this set-up reads the SIM again (its operator names the MMSC)

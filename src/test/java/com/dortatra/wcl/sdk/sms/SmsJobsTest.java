@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -62,8 +61,8 @@ import standin.Radio;
  * SMS as the user meets it, the app being the phone's SMS app with SMS interception on: an SMS the
  * system delivers shows in the Recent list and its conversation and is kept in the phone's SMS store;
  * a message sent after switching the chat to SMS goes out through the platform's SmsManager, and the
- * radio's report marks it sent or failed; a call answered with a message sends it as SMS. A picture
- * sent in SMS mode goes as MMS to the test network's MMSC, and an MMS the network announces by WAP
+ * radio's reports mark it sent and delivered, or failed out of service; a call answered with a message
+ * sends it as SMS. A picture sent in SMS mode goes as MMS to the test network's MMSC, and an MMS the network announces by WAP
  * push is retrieved from the MMSC into the Recent list and its conversation.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -193,12 +192,17 @@ public class SmsJobsTest {
         assertEquals("Hello by SMS", sent.getText());
         assertEquals(Collections.singletonList(BOB + ": Hello by SMS"), smsStore("sent"));
         assertEquals(Collections.singletonList("Hello by SMS"), conversation(chat));
-        assertEquals(R.drawable.theme_image_view_pending_animation_left, stateIcon(chat));
 
-        // the radio reports the SMS sent
-        app.sendOrderedBroadcast(shadowOf(sent.getSentIntent()).getSavedIntent(), null, null, null, Activity.RESULT_OK, null, null);
-        assertEquals(R.drawable.theme_image_view_chat_sent_icon_left, (int) await(R.drawable.theme_image_view_chat_sent_icon_left,
+        // the radio reports the SMS sent, and the network delivered (the app had been left waiting at "sending")
+        assertEquals(R.drawable.theme_image_view_sms_delivered_icon_left, (int) await(R.drawable.theme_image_view_sms_delivered_icon_left,
                 () -> stateIcon(chat)));
+    }
+
+    /** The phone loses its network's service: its radio can't send. */
+    private void outOfService() {
+        android.telephony.ServiceState none = new android.telephony.ServiceState();
+        none.setStateOutOfService();
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setServiceState(none);
     }
 
     @Test
@@ -233,6 +237,7 @@ public class SmsJobsTest {
 
     @Test
     public void smsTheRadioFailsToSendShowsFailedAndMovesToFailedFolder() {
+        outOfService();
         home.get().startActivity(IntentCreator.ConversationIntents.createStartChatIntent(app, new URI("tel:" + BOB)));
         SingleChatActivity chat = showChat();
         chat.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
@@ -242,8 +247,6 @@ public class SmsJobsTest {
         chat.findViewById(R.id.iv_chat_send_button).performClick();
         TestApp.idle();
 
-        PendingIntent report = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
-        app.sendOrderedBroadcast(shadowOf(report).getSavedIntent(), null, null, null, SmsManager.RESULT_ERROR_NO_SERVICE, null, null);
         assertEquals(R.drawable.theme_image_view_chat_error_icon_left, (int) await(R.drawable.theme_image_view_chat_error_icon_left,
                 () -> stateIcon(chat)));
         assertEquals(Collections.singletonList(BOB + ": Out of coverage"), smsStore("failed"));
@@ -252,6 +255,7 @@ public class SmsJobsTest {
 
     @Test
     public void smsTheRadioFailsToSendIsResentAsChat() {
+        outOfService();
         home.get().startActivity(IntentCreator.ConversationIntents.createStartChatIntent(app, new URI("tel:" + BOB)));
         SingleChatActivity chat = showChat();
         chat.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
@@ -260,8 +264,6 @@ public class SmsJobsTest {
         ((EditText) chat.findViewById(R.id.et_chat_input_message)).setText("Try chat");
         chat.findViewById(R.id.iv_chat_send_button).performClick();
         TestApp.idle();
-        PendingIntent report = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
-        app.sendOrderedBroadcast(shadowOf(report).getSavedIntent(), null, null, null, SmsManager.RESULT_ERROR_NO_SERVICE, null, null);
         await(R.drawable.theme_image_view_chat_error_icon_left, () -> stateIcon(chat));
 
         // the failed message's options offer it as a chat message
