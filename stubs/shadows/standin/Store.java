@@ -247,14 +247,14 @@ public final class Store {
 		return r.flag("incoming") && !r.flag("displayed");
 	}
 
-	/** Unread rows: all of them, or of one thread and/or entry type mask. */
+	/** Unread rows: all of them but spam, or of one thread and/or entry type mask. */
 	public static synchronized long unreadCount(UnreadCountType type, URI thread, long typeMask) {
 		if (type == UnreadCountType.TECH_XMS) {
 			return 0;
 		}
 		long n = 0;
 		for (Rec r : sRows) {
-			if (unread(r) && (thread == null || Core.sameUri(thread, (URI) r.get("thread")))
+			if (unread(r) && (thread == null ? !r.flag("spam") : Core.sameUri(thread, (URI) r.get("thread")))
 					&& (typeMask == 0 || (r.num("entryType") & typeMask) != 0)) {
 				n++;
 			}

@@ -194,6 +194,8 @@ public class ChatTest {
         Peer.incomingMessage(spammer, "Buy now");
         idle();
         assertEquals(Collections.emptyList(), recent(R.id.tv_contact_name));
+        // nor does the Chats tab count it unread
+        assertEquals(Collections.emptyList(), TestApp.shown(home.get().getWindow().getDecorView(), R.id.tv_tab_notification));
 
         home.pause().stop();
         home.get().startActivity(IntentCreator.BlockingIntents.createSpamFolderIntent(app));
