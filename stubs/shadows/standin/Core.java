@@ -279,6 +279,7 @@ public final class Core {
 		Store.reset();
 		ShadowSMSModule.reset();
 		ShadowMmsModule.reset();
+		ShadowFileTransferAPI.reset();
 		ShadowSettingsAPI.reset();
 		ShadowHistoryAPI.reset();
 		ShadowGroupChatAPI.reset();

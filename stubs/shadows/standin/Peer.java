@@ -126,6 +126,16 @@ public final class Peer {
 		return r.num("id");
 	}
 
+	/** The network holds ({@code hold}) the transfers from now on in progress, half-way, until {@link #finishTransfers}. */
+	public static void holdTransfers(boolean hold) {
+		ShadowFileTransferAPI.hold(hold);
+	}
+
+	/** The transfers held in progress go on to their end. */
+	public static void finishTransfers() {
+		ShadowFileTransferAPI.finishHeld();
+	}
+
 	/** A location shared by {@code from} with the given method; returns its id. */
 	public static int incomingLocation(String from, double latitude, double longitude, String label, final int method) {
 		final URI peer = new URI(from);

@@ -103,14 +103,46 @@ public class ShadowFileTransferAPI {
 		});
 	}
 
-	/** Posts the steps of a transfer from its start to {@code last}. */
+	/** Whether transfers stay in progress, half-way, until {@link #finishHeld} ({@link Peer#holdTransfers}). */
+	private static boolean sHold;
+
+	static synchronized void reset() {
+		sHold = false;
+	}
+
+	static synchronized void hold(boolean hold) {
+		sHold = hold;
+	}
+
+	/** Posts the steps of a transfer from its start to {@code last} (held half-way while transfers are held). */
 	static void run(Store.Rec r, FileTransferInfo.State last) {
 		long size = r.lnum("fileSize");
 		step(r, FileTransferInfo.State.FT_STATE_TRANSFERRING, 0);
 		step(r, FileTransferInfo.State.FT_STATE_TRANSFERRING, size / 2);
+		synchronized (ShadowFileTransferAPI.class) {
+			if (sHold) {
+				r.put("heldUntil", last);
+				return;
+			}
+		}
+		finish(r, last);
+	}
+
+	private static void finish(Store.Rec r, FileTransferInfo.State last) {
+		long size = r.lnum("fileSize");
 		step(r, FileTransferInfo.State.FT_STATE_TRANSFERRED, size);
 		if (last == FileTransferInfo.State.FT_STATE_DELIVERED) {
 			step(r, FileTransferInfo.State.FT_STATE_DELIVERED, size);
+		}
+	}
+
+	/** The transfers held in progress go on to their end. */
+	static void finishHeld() {
+		for (Store.Rec r : Store.rows()) {
+			FileTransferInfo.State last = (FileTransferInfo.State) r.remove("heldUntil");
+			if (last != null) {
+				finish(r, last);
+			}
 		}
 	}
 
@@ -217,6 +249,7 @@ public class ShadowFileTransferAPI {
 	private static void cancel(int id) {
 		Store.Rec r = find(id);
 		if (r != null) {
+			r.remove("heldUntil");
 			step(r, FileTransferInfo.State.FT_STATE_CANCELLED_LOCALLY, r.lnum("transferredSize"));
 		}
 	}

@@ -200,6 +200,22 @@ public class IncomingFileTest {
     }
 
     @Test
+    public void fileComingInIsCancelledFromItsBalloon() throws Exception {
+        openChat();
+        // a slow network: the file is still coming in
+        Peer.holdTransfers(true);
+        send("big.pdf", new byte[3000]);
+        accept(false);
+        assertEquals(FileTransferInfo.State.FT_STATE_TRANSFERRING, shownTransfer().getState());
+
+        shownView(R.id.bt_file_transfer_cancel).performClick();
+        TestApp.idle();
+        assertEquals(FileTransferInfo.State.FT_STATE_CANCELLED_LOCALLY, shownTransfer().getState());
+        assertNull(shownView(R.id.bt_file_transfer_cancel));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
     public void receivedDocumentOpensInTheViewerForItsType() throws Exception {
         openChat();
         send("doc.pdf", new byte[100]);
