@@ -7,11 +7,19 @@ import com.dortatra.wcl.URI;
 import com.dortatra.wcl.sdk.filestore.FileStore;
 import com.dortatra.wcl.sdk.filestore.FileStorePath;
 import com.dortatra.wcl.sdk.mms.module.MmsModule;
+import com.dortatra.wcl.sdk.mms.util.MmsConverter;
 import com.dortatra.wcl.sdk.sync.NativeMMS;
+import com.dortatra.wcl.sdk.sync.NativeSMS;
+
+import obfuscated.MmsMediaPdu;
+import obfuscated.MmsPart;
+import obfuscated.MmsPartSet;
+import obfuscated.MmsPdu;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -19,7 +27,8 @@ import java.util.Date;
  * Stands in for the native core's side of MmsModule (MMS, the xMS technology of files): a file sent
  * to an sms: or mms: peer is handed to MmsModule to go out through the MMSC, and MmsModule's reports
  * move that transfer on; an MMS of the phone's store (received, or being retrieved) becomes an xMS
- * transfer of its .mms file in the history, updated in place as its retrieval goes on.
+ * transfer of its .mms file in the history, updated in place as its retrieval goes on, and a received
+ * one of text only an xMS text message.
  */
 @Implements(MmsModule.class)
 public class ShadowMmsModule {
@@ -59,12 +68,33 @@ public class ShadowMmsModule {
 	}
 
 	private static Store.Rec find(String networkId) {
+		return find(networkId, Entry.ENTRY_FILE_TRANSFER);
+	}
+
+	private static Store.Rec find(String networkId, int entryType) {
 		for (Store.Rec row : Store.rows()) {
-			if (row.num("entryType") == Entry.ENTRY_FILE_TRANSFER && networkId != null && networkId.equals(row.get("networkId"))) {
+			if (row.num("entryType") == entryType && networkId != null && networkId.equals(row.get("networkId"))) {
 				return row;
 			}
 		}
 		return null;
+	}
+
+	/** The text of the message in the .mms file {@code path} if it holds text only (its layout aside), else null. */
+	private static String text(String path) {
+		MmsPdu pdu = path == null ? null : MmsConverter.fileToPdu(null, path);
+		MmsPartSet body = pdu instanceof MmsMediaPdu ? ((MmsMediaPdu) pdu).getBody() : null;
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; body != null && i < body.getPartCount(); i++) {
+			MmsPart part = body.getPart(i);
+			String type = part.getContentType() == null ? "" : new String(part.getContentType(), StandardCharsets.UTF_8);
+			if (type.startsWith("text/plain") && part.getData() != null) {
+				text.append(new String(part.getData(), StandardCharsets.UTF_8));
+			} else if (!type.startsWith("application/smil")) {
+				return null;
+			}
+		}
+		return text.length() > 0 ? text.toString() : null;
 	}
 
 	@Implementation
@@ -73,7 +103,23 @@ public class ShadowMmsModule {
 			return;
 		}
 		FileStorePath file = new FileStorePath(mms.getFilePath());
-		Store.Rec r = find(mms.getNetworkId());
+		final Store.Rec r = find(mms.getNetworkId());
+		String text = mms.isIncoming() ? text(FileStore.fullpath(file)) : null;
+		if (text != null) {
+			// a received message of text only is an xMS text message in the history, in place of its notification's transfer
+			if (find(mms.getNetworkId(), Entry.ENTRY_CHAT) == null) {
+				if (r != null && Store.removeRow(r)) {
+					Core.post(() -> Store.changed(new ArrayList<Store.Rec>(), Store.list(r), new ArrayList<Store.Rec>()));
+				}
+				NativeSMS sms = new NativeSMS();
+				sms.setPeer(mms.getPeer());
+				sms.setContent(text);
+				sms.setNetworkId(mms.getNetworkId());
+				sms.setTimestamp(mms.getTimestamp());
+				ShadowSMSModule.history(sms, true, mms.isDisplayed());
+			}
+			return;
+		}
 		if (r != null) {
 			// the message retrieved in place of its notification
 			r.put("filePath", file);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -15,7 +17,6 @@ import android.net.Uri;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
+import com.calmetra.wmc.settings.NotificationsSubscriberTask;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.AppUtils;
 import com.calmetra.wmc.utils.IntentCreator;
@@ -30,6 +32,7 @@ import com.dortatra.wcl.ChatMessage;
 import com.dortatra.wcl.URI;
 import com.singtel.wavee.release.R;
 
+import obfuscated.AppModuleManager;
 import obfuscated.MmsVideoPdu;
 
 import org.junit.After;
@@ -49,6 +52,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import standin.Core;
 import standin.Peer;
@@ -305,22 +309,30 @@ public class SmsJobsTest {
     }
 
     @Test
-    public void mmsPushedByTheNetworkIsRetrievedIntoRecentListAndConversation() {
+    public void mmsPushedByTheNetworkIsRetrievedIntoRecentListAndConversation() throws Exception {
         // More > Chats > Download MMS automatically
         AppPreferences.setMmsAutoAccept(true);
-        String came = "MMS " + AppUtils.formatTime(new Date());
+        // the app's notifications, subscribed again on the cleared core
+        new NotificationsSubscriberTask(AppModuleManager.getInstance().getModules()).execute().get();
+        String came = "SMS " + AppUtils.formatTime(new Date());
         Mmsc.incoming(BOB, "Hi by MMS");
 
-        assertEquals(Collections.singletonList(BOB), await(Collections.singletonList(BOB), () -> recent(R.id.tv_contact_name)));
+        // its text shows in the Recent list (a message of text only had shown as a file there)
+        List<String> text = Collections.singletonList("Hi by MMS");
+        assertEquals(text, await(text, () -> recent(R.id.tv_last_message)));
+        assertEquals(Collections.singletonList(BOB), recent(R.id.tv_contact_name));
+        // and in its notification (it had been told as "File")
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertEquals(text, await(text, () -> shadowOf(notifications).getAllNotifications().stream()
+                .map(n -> String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))).collect(Collectors.toList())));
         ListView list = home.get().findViewById(R.id.lv_chats);
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         TestApp.idle();
         // the balloon shows the text of the message retrieved in place of its notification
         ListView messages = showChat().findViewById(R.id.lv_list_messages);
-        ViewGroup body = messages.findViewById(R.id.ll_mms_body);
-        assertEquals("Hi by MMS", ((TextView) body.getChildAt(0)).getText().toString());
+        assertEquals(text, TestApp.shown(messages, R.id.tv_message_text));
         // and the time it came (the day's separator once rewound the entry's own date to midnight)
         String shown = ((TextView) messages.findViewById(R.id.tv_message_time)).getText().toString();
-        assertTrue(shown, shown.equals(came) || shown.equals("MMS " + AppUtils.formatTime(new Date())));
+        assertTrue(shown, shown.equals(came) || shown.equals("SMS " + AppUtils.formatTime(new Date())));
     }
 }
