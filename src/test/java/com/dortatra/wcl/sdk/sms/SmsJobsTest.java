@@ -8,7 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.PendingIntent;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -16,7 +17,6 @@ import android.net.Uri;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
+import com.calmetra.wmc.settings.NotificationsSubscriberTask;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.AppUtils;
 import com.calmetra.wmc.utils.IntentCreator;
@@ -31,6 +32,7 @@ import com.dortatra.wcl.ChatMessage;
 import com.dortatra.wcl.URI;
 import com.singtel.wavee.release.R;
 
+import obfuscated.AppModuleManager;
 import obfuscated.MmsVideoPdu;
 
 import org.junit.After;
@@ -50,6 +52,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import standin.Core;
 import standin.Peer;
@@ -62,8 +65,8 @@ import standin.Radio;
  * SMS as the user meets it, the app being the phone's SMS app with SMS interception on: an SMS the
  * system delivers shows in the Recent list and its conversation and is kept in the phone's SMS store;
  * a message sent after switching the chat to SMS goes out through the platform's SmsManager, and the
- * radio's report marks it sent or failed; a call answered with a message sends it as SMS. A picture
- * sent in SMS mode goes as MMS to the test network's MMSC, and an MMS the network announces by WAP
+ * radio's reports mark it sent and delivered, or failed out of service; a call answered with a message
+ * sends it as SMS. A picture sent in SMS mode goes as MMS to the test network's MMSC, and an MMS the network announces by WAP
  * push is retrieved from the MMSC into the Recent list and its conversation.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -193,12 +196,17 @@ public class SmsJobsTest {
         assertEquals("Hello by SMS", sent.getText());
         assertEquals(Collections.singletonList(BOB + ": Hello by SMS"), smsStore("sent"));
         assertEquals(Collections.singletonList("Hello by SMS"), conversation(chat));
-        assertEquals(R.drawable.theme_image_view_pending_animation_left, stateIcon(chat));
 
-        // the radio reports the SMS sent
-        app.sendOrderedBroadcast(shadowOf(sent.getSentIntent()).getSavedIntent(), null, null, null, Activity.RESULT_OK, null, null);
-        assertEquals(R.drawable.theme_image_view_chat_sent_icon_left, (int) await(R.drawable.theme_image_view_chat_sent_icon_left,
+        // the radio reports the SMS sent, and the network delivered (the app had been left waiting at "sending")
+        assertEquals(R.drawable.theme_image_view_sms_delivered_icon_left, (int) await(R.drawable.theme_image_view_sms_delivered_icon_left,
                 () -> stateIcon(chat)));
+    }
+
+    /** The phone loses its network's service: its radio can't send. */
+    private void outOfService() {
+        android.telephony.ServiceState none = new android.telephony.ServiceState();
+        none.setStateOutOfService();
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setServiceState(none);
     }
 
     @Test
@@ -233,6 +241,7 @@ public class SmsJobsTest {
 
     @Test
     public void smsTheRadioFailsToSendShowsFailedAndMovesToFailedFolder() {
+        outOfService();
         home.get().startActivity(IntentCreator.ConversationIntents.createStartChatIntent(app, new URI("tel:" + BOB)));
         SingleChatActivity chat = showChat();
         chat.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
@@ -242,8 +251,6 @@ public class SmsJobsTest {
         chat.findViewById(R.id.iv_chat_send_button).performClick();
         TestApp.idle();
 
-        PendingIntent report = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
-        app.sendOrderedBroadcast(shadowOf(report).getSavedIntent(), null, null, null, SmsManager.RESULT_ERROR_NO_SERVICE, null, null);
         assertEquals(R.drawable.theme_image_view_chat_error_icon_left, (int) await(R.drawable.theme_image_view_chat_error_icon_left,
                 () -> stateIcon(chat)));
         assertEquals(Collections.singletonList(BOB + ": Out of coverage"), smsStore("failed"));
@@ -252,6 +259,7 @@ public class SmsJobsTest {
 
     @Test
     public void smsTheRadioFailsToSendIsResentAsChat() {
+        outOfService();
         home.get().startActivity(IntentCreator.ConversationIntents.createStartChatIntent(app, new URI("tel:" + BOB)));
         SingleChatActivity chat = showChat();
         chat.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
@@ -260,8 +268,6 @@ public class SmsJobsTest {
         ((EditText) chat.findViewById(R.id.et_chat_input_message)).setText("Try chat");
         chat.findViewById(R.id.iv_chat_send_button).performClick();
         TestApp.idle();
-        PendingIntent report = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
-        app.sendOrderedBroadcast(shadowOf(report).getSavedIntent(), null, null, null, SmsManager.RESULT_ERROR_NO_SERVICE, null, null);
         await(R.drawable.theme_image_view_chat_error_icon_left, () -> stateIcon(chat));
 
         // the failed message's options offer it as a chat message
@@ -311,22 +317,30 @@ public class SmsJobsTest {
     }
 
     @Test
-    public void mmsPushedByTheNetworkIsRetrievedIntoRecentListAndConversation() {
+    public void mmsPushedByTheNetworkIsRetrievedIntoRecentListAndConversation() throws Exception {
         // More > Chats > Download MMS automatically
         AppPreferences.setMmsAutoAccept(true);
-        String came = "MMS " + AppUtils.formatTime(new Date());
+        // the app's notifications, subscribed again on the cleared core
+        new NotificationsSubscriberTask(AppModuleManager.getInstance().getModules()).execute().get();
+        String came = "SMS " + AppUtils.formatTime(new Date());
         Mmsc.incoming(BOB, "Hi by MMS");
 
-        assertEquals(Collections.singletonList(BOB), await(Collections.singletonList(BOB), () -> recent(R.id.tv_contact_name)));
+        // its text shows in the Recent list (a message of text only had shown as a file there)
+        List<String> text = Collections.singletonList("Hi by MMS");
+        assertEquals(text, await(text, () -> recent(R.id.tv_last_message)));
+        assertEquals(Collections.singletonList(BOB), recent(R.id.tv_contact_name));
+        // and in its notification (it had been told as "File")
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertEquals(text, await(text, () -> shadowOf(notifications).getAllNotifications().stream()
+                .map(n -> String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))).collect(Collectors.toList())));
         ListView list = home.get().findViewById(R.id.lv_chats);
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         TestApp.idle();
         // the balloon shows the text of the message retrieved in place of its notification
         ListView messages = showChat().findViewById(R.id.lv_list_messages);
-        ViewGroup body = messages.findViewById(R.id.ll_mms_body);
-        assertEquals("Hi by MMS", ((TextView) body.getChildAt(0)).getText().toString());
+        assertEquals(text, TestApp.shown(messages, R.id.tv_message_text));
         // and the time it came (the day's separator once rewound the entry's own date to midnight)
         String shown = ((TextView) messages.findViewById(R.id.tv_message_time)).getText().toString();
-        assertTrue(shown, shown.equals(came) || shown.equals("MMS " + AppUtils.formatTime(new Date())));
+        assertTrue(shown, shown.equals(came) || shown.equals("SMS " + AppUtils.formatTime(new Date())));
     }
 }
