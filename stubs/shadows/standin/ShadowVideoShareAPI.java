@@ -79,6 +79,8 @@ public class ShadowVideoShareAPI {
 		r.put("liveVideoShare", true);
 		Core.reply(callback, cb -> cb.onMakeVideoShare(true));
 		Core.post(() -> stateEvent(r));
+		// the peer's answer connects the media first, as a call's does
+		step(r, Call.State.STATE_CONNECTING);
 		step(r, Call.State.STATE_CONNECTED);
 	}
 

@@ -229,6 +229,23 @@ public class CallInfo extends CameraFacingHolder
 	}
 
 	/**
+	 * Checks whether this call is being set up (calling, ringing or connecting), as the calls manager's active call
+	 * @return true if the call is active
+	 */
+	public boolean isActive()
+	{
+		switch (getState())
+		{
+			case STATE_CALLING:
+			case STATE_RINGING:
+			case STATE_CONNECTING:
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	/**
 	 * Checks whether this call info corresponds to a ringing call waiting for media or ringing
 	 * @return true if the call is ringing for one of those reasons
 	 */

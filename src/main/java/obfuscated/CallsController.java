@@ -377,7 +377,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
         CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
         if (currentCall != null) {
-            if (currentCall.isConnected()) {
+            if (currentCall.isActive()) {
                 inactive = false;
             } else {
                 switch (currentCall.getState()) {

@@ -37,7 +37,7 @@ class TerminationRunnable implements Runnable {
         List<Listener> listeners = manager.stateListenersByPeer.get(imageShare.getUri());
         if (listeners != null) {
             for (Listener listener : listeners) {
-                listener.onFilterResult(imageShare);
+                listener.onStatus(imageShare);
             }
         }
 

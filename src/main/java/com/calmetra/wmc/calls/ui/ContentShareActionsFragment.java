@@ -332,7 +332,7 @@ public class ContentShareActionsFragment extends BaseFragment implements
     private boolean isCallActive() {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
         // Only the foreground call is checked. No foreground call counts as not active.
-        return callInfo != null && callInfo.isConnected();
+        return callInfo != null && callInfo.isActive();
     }
 
     @Override
