@@ -58,6 +58,7 @@ import java.util.Map;
  *   click @ID #N                              the N-th item shown by that list or grid
  *   type @ID TEXT | type TEXT                 enters TEXT into that field, or the focused (else first) field; not a disabled one
  *   hold @ID SECONDS                          presses the view, holds it SECONDS, lifts the finger
+ *   tap @ID | tap TEXT                        a finger taps where the view shows (the view on top there takes it); printed a second later
  *   back | menu | wait SECONDS | screen       the back key; the menu key (a screen's overflow menu); lets time pass; prints again
  *   scroll [up]                               swipes the first list (or scroll view) shown a page down, or up
  *   pull                                      pulls the first refreshable list down until it refreshes
@@ -159,6 +160,20 @@ public class StartApp {
             case "menu":
                 top().onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
                 break;
+            case "tap": {
+                // a finger tapping the screen where the view shows: the view on top there takes it, as on the phone;
+                // the screen is looked at a moment later (what the tap shows may go again after a while)
+                View view = find(rest);
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                float x = at[0] + view.getWidth() / 2f;
+                float y = at[1] + view.getHeight() / 2f;
+                long down = android.os.SystemClock.uptimeMillis();
+                view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                glance = true;
+                break;
+            }
             case "hold": {
                 // a finger pressed on the view, held SECONDS, then lifted
                 View view = find(rest.substring(0, rest.lastIndexOf(' ')));
@@ -339,7 +354,9 @@ public class StartApp {
                 View shown = first(root, v -> v.getId() == list);
                 found = shown == null ? null : ((ViewGroup) shown).getChildAt(Integer.parseInt(what.substring(what.indexOf('#') + 1)) - 1);
             } else if (what.startsWith("@")) {
-                found = root.findViewById(app.getResources().getIdentifier(what.substring(1), "id", app.getPackageName()));
+                // the one shown: a hidden panel may hold a view of the same id
+                int id = app.getResources().getIdentifier(what.substring(1), "id", app.getPackageName());
+                found = first(root, v -> v.getId() == id);
             } else {
                 // TEXT #N: the N-th view showing TEXT (the first by default); an action icon by its name
                 boolean nth = what.matches(".* #\\d+");
@@ -508,6 +525,7 @@ public class StartApp {
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
             System.out.println("Notification: " + describe(notification));
         }
+        glance = false;
     }
 
     private static Intent firstIntent(Application app) throws ClassNotFoundException {
@@ -593,8 +611,11 @@ public class StartApp {
         }
     }
 
+    /** The step's result is looked at right away: the settle after it lasts a second, not ten. */
+    private static boolean glance;
+
     private static void idle() {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < (glance ? 2 : 20); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             runStartedServices();
             draw();
