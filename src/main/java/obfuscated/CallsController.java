@@ -787,7 +787,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     public boolean hasConference() {
-        return CallsManagerProvider2.getInstance().getCurrentConference() != null;
+        return CallsManagerProvider2.getInstance().getPendingConference() != null;
     }
 
     public boolean isVideoConferenceSupported() {
