@@ -90,6 +90,12 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
      */
     static void postCallNotification(final boolean video, final URI uri, CallNotificationState state,
                                      SoundMode soundMode, NotificationType id, Bitmap avatar) {
+        // The avatar is looked up on its own thread, so a ringing post can land after the call connected: it
+        // shows the call's state now
+        CallInfo call = id == NotificationType.NOTIFICATION_CALL_ID ? CallsManager.getInstance().getOngoingCalls().get(uri) : null;
+        if (state == CallNotificationState.INGOING_CALL_OR_CONFERENCE && call != null && call.isConnected()) {
+            state = CallNotificationState.ONGOING_CALL_OR_CONFERENCE;
+        }
         // Get contact name (or the uri username if no contact is associated to this uri)
         String displayName = "";
         // A conference has no single contact, so its name is every participant's contact name, or

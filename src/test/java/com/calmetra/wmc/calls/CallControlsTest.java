@@ -27,6 +27,9 @@ import com.calmetra.wmc.calls.ui.CallsOngoingCallActivity;
 import com.calmetra.wmc.capabilities.ServiceFeature;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
 import com.calmetra.wmc.components.actionbar.ActionBar;
+import com.calmetra.wmc.notifications.BaseNotification;
+import com.calmetra.wmc.notifications.StatusNotificationCallManager;
+import com.calmetra.wmc.notifications.StatusNotificationManager;
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.Call;
 import com.dortatra.wcl.CapabilitiesDefinitions;
@@ -335,9 +338,19 @@ public class CallControlsTest {
         assertEquals(new URI("tel:" + BOB), open.getSerializableExtra(PKG + ".intent.extra.EXTRA_CALL_URI"));
         tap(R.string.call_answer_call);
         assertEquals(Call.State.STATE_CONNECTED, CallsManager.getInstance().getCurrentCall().getCall().getState());
+        // the ringing form asked for while the call connected, posted once its avatar is found after the ongoing one,
+        // shows the connected call
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification ongoing = notification(R.string.call_button_end);
+        StatusNotificationCallManager.showCallNotification(false, new URI("tel:" + BOB),
+                StatusNotificationCallManager.CallNotificationState.INGOING_CALL_OR_CONFERENCE, StatusNotificationManager.SoundMode.MUTE,
+                BaseNotification.NotificationType.NOTIFICATION_CALL_ID);
+        for (long end = System.currentTimeMillis() + 30000; shadowOf(nm).getNotification(5001) == ongoing && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        assertNull(action(shadowOf(nm).getNotification(5001), R.string.call_answer_call));
         tap(R.string.call_button_end);
         assertTrue(CallsManager.getInstance().getOngoingCalls().isEmpty());
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(nm).getNotification(5001));
 
         Peer.incomingCall("tel:" + ANN, false);
