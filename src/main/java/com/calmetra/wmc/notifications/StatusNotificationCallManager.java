@@ -88,10 +88,10 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
      * Builds the persistent notification for one call or conference uri and hands it to
      * buildNotification. A null avatar is allowed and just leaves the big icon unset.
      */
-    static void postCallNotification(final boolean video, final URI uri, CallNotificationState state,
+    static synchronized void postCallNotification(final boolean video, final URI uri, CallNotificationState state,
                                      SoundMode soundMode, NotificationType id, Bitmap avatar) {
         // The avatar is looked up on its own thread, so a ringing post can land after the call connected: it
-        // shows the call's state now
+        // shows the call's state now (one post at a time, so the last posted reads the state last)
         CallInfo call = id == NotificationType.NOTIFICATION_CALL_ID ? CallsManager.getInstance().getOngoingCalls().get(uri) : null;
         if (state == CallNotificationState.INGOING_CALL_OR_CONFERENCE && call != null && call.isConnected()) {
             state = CallNotificationState.ONGOING_CALL_OR_CONFERENCE;
