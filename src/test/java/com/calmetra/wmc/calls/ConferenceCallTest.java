@@ -71,9 +71,8 @@ public class ConferenceCallTest {
         two.add(new URI("tel:+15550123457"));
         CallsManagerProvider2.getInstance().startVoiceConference(two, "Standup");
         idle();
-        // the conference connects and takes the ongoing call screen; its dialling screen, asked for while it invited, closes
+        // the conference connects and takes the ongoing call screen
         show(CallsOngoingCallActivity.class);
-        assertTrue(TestApp.show(CallsIngoingCallActivity.class).isFinishing());
         ConferenceInfo conference = CallsManagerProvider2.getInstance().getCurrentConference();
         assertEquals(ConferenceCallInfo.ConferenceCallState.CC_STATE_CONNECTED, conference.getConferenceCall().getState());
         assertEquals(2, CallsManagerProvider2.getInstance().getParticipants(conference.getConferenceCall().getUri()).size());

@@ -25,6 +25,7 @@ import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.blacklist.BlackListManager;
 import com.calmetra.wmc.calls.CallsManagerProvider2;
 import com.calmetra.wmc.calls.ui.CallsIngoingCallActivity;
+import com.calmetra.wmc.calls.ui.CallsOngoingCallActivity;
 import com.calmetra.wmc.chats.ui.ChatListActivity;
 import com.calmetra.wmc.chats.ui.ChatParticipantsActivity;
 import com.calmetra.wmc.chats.ui.GroupChatActivity;
@@ -307,7 +308,9 @@ public class GroupChatJobsTest {
         TestApp.idle();
         pick(app.getString(R.string.conference_call_group_call));
 
-        show(CallsIngoingCallActivity.class);
+        // the connected conference takes the call screen; the dialling screen asked for while it invited closes
+        show(CallsOngoingCallActivity.class);
+        assertTrue(show(CallsIngoingCallActivity.class).isFinishing());
         ConferenceCallInfo conference = CallsManagerProvider2.getInstance().getCurrentConference().getConferenceCall();
         Set<String> members = new HashSet<>();
         for (com.dortatra.wcl.ConferenceCallParticipant p : conference.getParticipants()) {
