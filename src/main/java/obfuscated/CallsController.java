@@ -377,7 +377,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
         CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
         if (currentCall != null) {
-            if (currentCall.isConnected()) {
+            if (currentCall.isActive()) {
                 inactive = false;
             } else {
                 switch (currentCall.getState()) {
@@ -787,7 +787,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     public boolean hasConference() {
-        return CallsManagerProvider2.getInstance().getCurrentConference() != null;
+        return CallsManagerProvider2.getInstance().getPendingConference() != null;
     }
 
     public boolean isVideoConferenceSupported() {
