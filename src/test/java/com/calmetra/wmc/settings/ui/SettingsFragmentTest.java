@@ -228,6 +228,50 @@ public class SettingsFragmentTest {
         assertTrue(pages.getAdapter().getCount() > 0);
     }
 
+    @Test
+    public void smsRowsTakeInputOnceTheUserMadeTheAppTheDefaultSmsApp() throws Exception {
+        row("Chats").performClick();
+        idle();
+        assertFalse(row("SMS input mode").isEnabled());
+        back();
+
+        // the Chats tab's banner asks the system to make the app the default SMS app; the user says yes
+        ((CustomTabHost) activity.findViewById(R.id.tabhost)).setCurrentTab("Recent");
+        idle();
+        View banner = shownText(activity.getWindow().getDecorView(), activity.getString(R.string.actionbar_rollout_kitkat_sms));
+        while (!banner.isClickable()) {
+            banner = (View) banner.getParent();
+        }
+        banner.performClick();
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity system = Robolectric.buildActivity(Class.forName(activity.getPackageManager().resolveActivity(ask, 0).activityInfo.name)
+                .asSubclass(Activity.class), ask).setup().get();
+        shownText(system.getWindow().getDecorView(), "Yes").performClick();
+        assertTrue(system.isFinishing());
+
+        ((CustomTabHost) activity.findViewById(R.id.tabhost)).setCurrentTab("More");
+        idle();
+        row("Chats").performClick();
+        idle();
+        assertTrue(row("SMS input mode").isEnabled());
+        row("SMS input mode").performClick();
+        idle();
+        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+
+    private static View shownText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Opens the screen the app asked for, as the system would. */
     private Activity startedActivity() throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
