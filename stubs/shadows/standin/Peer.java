@@ -38,8 +38,8 @@ public final class Peer {
 	public static int incomingMessage(String from, String text) {
 		URI peer = new URI(from);
 		Store.Rec r = ShadowChatAPI.message(peer, text.getBytes(Charset.forName("UTF-8")), new MediaType("text/plain"), null, true);
-		// the core files the messages of a blocked sender as spam, in the history only
-		r.put("spam", ShadowBlacklistAPI.getBlacklistMask(peer) != 0);
+		// the core files the messages of a sender blocked for chats as spam, in the history only
+		r.put("spam", ShadowBlacklistAPI.isBlackListed(peer, com.dortatra.wcl.BlackListDefinitions.BlackListTags.BlacklistTagChatIncoming.value()));
 		Store.addRow(r, Entry.ENTRY_CHAT, peer);
 		if (r.flag("spam")) {
 			Core.post(() -> Store.changed(Store.list(r), new ArrayList<Store.Rec>(), new ArrayList<Store.Rec>()));

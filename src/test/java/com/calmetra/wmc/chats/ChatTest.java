@@ -211,6 +211,16 @@ public class ChatTest {
     }
 
     @Test
+    public void senderBlockedForVoiceCallsOnlyStillChats() {
+        String caller = "tel:+15559990001";
+        BlackListManager.getInstance().toggleService(new URI(caller), com.calmetra.wmc.capabilities.ServiceFeature.IP_VOICE_CALL, null);
+        idle();
+        Peer.incomingMessage(caller, "Call me later");
+        idle();
+        assertEquals(Collections.singletonList("Call me later"), recent(R.id.tv_last_message));
+    }
+
+    @Test
     public void groupChatStartedWithParticipantsSendsAndShowsMessage() {
         Intent start = IntentCreator.ConversationIntents.createGroupChatStartIntent(app, null, new URI(BOB), new URI(CAROL));
         home.newIntent(start);
