@@ -31,7 +31,7 @@ import java.io.File;
  * Stands in for the phone the app runs on, which Robolectric leaves bare: external storage mounted,
  * a ready SIM of the test network (MCC 001, MNC 01), a battery, a back and a front camera (recording video too), a media
  * player, OpenGL ES 2.0, the phone's content providers (content://sms, content://mms, the contacts
- * provider, the media store), a Dropbox app ({@link DropboxApp}) and its alarm clock ({@link #alarms}).
+ * provider, the media store), a Dropbox app ({@link DropboxApp}), its alarm clock ({@link #alarms}) and its position ({@link #position}).
  * {@link PhoneApplication} calls {@link #setUp()} once for the app before it starts.
  */
 public final class Phone {
@@ -85,6 +85,8 @@ public final class Phone {
             long duration = ShadowMediaFileRetriever.durationMs(path);
             return new ShadowMediaPlayer.MediaInfo((int) (duration >= 0 ? duration : Math.max(1000, new File(path).length() * 8000 / 12200)), 0);
         });
+        // the phone knows where it is (GPS and network location on); `run standin.Phone.position LAT LON` moves it
+        position(48.8584, 2.2945);
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         Robolectric.setupContentProvider(MmsProvider.class, "mms");
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
@@ -98,6 +100,21 @@ public final class Phone {
             shadowOf(packages).addIntentFilterForActivity(dropbox, new IntentFilter(Intent.ACTION_SEND, "*/*"));
         } catch (IntentFilter.MalformedMimeTypeException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The phone's position fix: its GPS and network providers report it to the apps listening and as their last known. */
+    public static void position(double latitude, double longitude) {
+        android.location.LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class);
+        for (String provider : new String[] {android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER}) {
+            android.location.Location fix = new android.location.Location(provider);
+            fix.setLatitude(latitude);
+            fix.setLongitude(longitude);
+            fix.setAccuracy(12f);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+            shadowOf(manager).setProviderEnabled(provider, true);
+            shadowOf(manager).simulateLocation(fix);
         }
     }
 

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import com.calmetra.wmc.TestApp;
@@ -58,14 +56,8 @@ public class LocationShareTest {
 
     @Test
     public void mapShowsCurrentPositionAndShareSendsItToThePeer() {
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(48.8584);
-        here.setLongitude(2.2945);
-        here.setAccuracy(12f);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(here);
+        // the user has moved: the phone's position fix follows
+        standin.Phone.position(51.5007, -0.1246);
 
         URI bob = new URI("tel:+15551234567");
         // the app knows Bob's capabilities already, so the chat picks the chat tech and not SMS
@@ -83,9 +75,9 @@ public class LocationShareTest {
         idle();
         LocationFragment fragment = (LocationFragment) screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertNotNull(fragment.currentLocationMarker);
-        assertEquals(48.8584, fragment.currentLocationMarker.getPosition().latitude, 1e-6);
-        assertEquals(2.2945, fragment.currentLocationMarker.getPosition().longitude, 1e-6);
-        assertEquals(48.8584, fragment.mMap.getCameraPosition().target.latitude, 1e-6);
+        assertEquals(51.5007, fragment.currentLocationMarker.getPosition().latitude, 1e-6);
+        assertEquals(-0.1246, fragment.currentLocationMarker.getPosition().longitude, 1e-6);
+        assertEquals(51.5007, fragment.mMap.getCameraPosition().target.latitude, 1e-6);
 
         fragment.actionBar.findViewWithTag("Share").performClick();
         assertTrue(screen.isFinishing());
@@ -100,8 +92,8 @@ public class LocationShareTest {
         idle();
         assertEquals(1, history.size());
         Location sent = ((LocationEntry) history.get(0)).getData();
-        assertEquals(48.8584, sent.getLatitude(), 1e-6);
-        assertEquals(2.2945, sent.getLongitude(), 1e-6);
+        assertEquals(51.5007, sent.getLatitude(), 1e-6);
+        assertEquals(-0.1246, sent.getLongitude(), 1e-6);
         assertEquals(12f, sent.getPrecision(), 1e-3);
         assertEquals(Location.LocationType.LOC_OWN_LOCATION, sent.getLocationType());
         assertEquals(FileTransferInfo.State.FT_STATE_DELIVERED, sent.getState());
