@@ -90,13 +90,14 @@ public final class Peer {
 		return r.num("id");
 	}
 
-	/** A location shared by {@code from} in group {@code group} with the given method; returns its id. */
-	public static int incomingGroupLocation(URI group, String from, double latitude, double longitude, final int method) {
+	/** A location shared by {@code from} in group {@code group} (its subject or URI) with the given method; returns its id. */
+	public static int incomingGroupLocation(String group, String from, double latitude, double longitude, final int method) {
+		URI uri = ShadowGroupChatAPI.named(group).getUri();
 		Store.Rec loc = Store.alloc();
 		loc.put("latitude", latitude);
 		loc.put("longitude", longitude);
 		loc.put("locationType", Location.LocationType.LOC_OWN_LOCATION);
-		final Store.Rec r = ShadowGeolocationAPI.share(loc, new URI(from), group, true, method);
+		final Store.Rec r = ShadowGeolocationAPI.share(loc, new URI(from), uri, true, method);
 		Core.post(() -> {
 			final Location location = Store.object(Location.class, r);
 			Core.<GeolocationAPI.EventIncomingLocationCallback>fireFiltered(GeolocationAPI.class,

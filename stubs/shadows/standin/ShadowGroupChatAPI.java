@@ -105,7 +105,20 @@ public class ShadowGroupChatAPI {
 			members.add(p);
 		}
 		info.setParticipants(members);
-		info.setSupportedFeatures(new HashSet<String>());
+		// the group session supports the services that all its members have
+		Set<String> features = null;
+		for (URI uri : participants) {
+			Set<String> has = new HashSet<String>();
+			for (com.dortatra.wcl.Feature feature : ShadowCapabilityAPI.of(uri).getFeaturesF().keySet()) {
+				has.add(feature.getDescriptor());
+			}
+			if (features == null) {
+				features = has;
+			} else {
+				features.retainAll(has);
+			}
+		}
+		info.setSupportedFeatures(features == null ? new HashSet<String>() : features);
 		ReflectionHelpers.setField(info, "m_owner", owner);
 		synchronized (sGroups) {
 			sGroups.add(info);

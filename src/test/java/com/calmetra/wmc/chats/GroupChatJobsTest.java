@@ -280,13 +280,15 @@ public class GroupChatJobsTest {
     @Test
     public void showUsOnMapOpensTheMapOnceAParticipantSharedALocation() {
         GroupChatActivity chat = openGroup();
+        // the group session supports sharing (its members' services), so the user can share a location too
+        assertTrue(chat.findViewById(R.id.btn_chat_share_button).isEnabled());
         menu(chat);
         pick(app.getString(R.string.group_chat_show_us_on_map));
         assertNull(TestApp.nextActivity());
         assertEquals(app.getString(R.string.group_chat_show_us_on_map_no_locations), message());
         confirm();
 
-        Peer.incomingGroupLocation(uri(chat), BOB, 1.29, 103.85, GeolocationAPI.METHOD_MESSAGE);
+        Peer.incomingGroupLocation(uri(chat).toString(), BOB, 1.29, 103.85, GeolocationAPI.METHOD_MESSAGE);
         TestApp.idle();
         menu(chat);
         pick(app.getString(R.string.group_chat_show_us_on_map));
