@@ -1,14 +1,28 @@
 package standin;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Intents.Insert;
 import android.provider.ContactsContract.RawContacts;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
@@ -20,11 +34,91 @@ import java.util.List;
  * Stands in for the phone's contacts app, as far as other apps see it: when the user views a
  * contact, each of its raw contacts whose account's sync adapter names a viewContactNotifyService
  * (meta-data android.provider.CONTACTS_STRUCTURE) gets that service started with ACTION_VIEW and the
- * raw contact's URI.
+ * raw contact's URI. Its editor ({@link Editor}) answers INSERT and INSERT_OR_EDIT of a contact.
  */
 public final class ContactsApp {
 
     private ContactsApp() {
+    }
+
+    /** Installs the contacts app's editor on the phone ({@link Phone#setUp()}). */
+    static void install(PackageManager packages) {
+        ComponentName editor = new ComponentName("com.android.contacts", Editor.class.getName());
+        shadowOf(packages).addActivityIfNotPresent(editor);
+        try {
+            shadowOf(packages).addIntentFilterForActivity(editor, new IntentFilter(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_TYPE));
+            shadowOf(packages).addIntentFilterForActivity(editor, new IntentFilter(Intent.ACTION_INSERT_OR_EDIT, ContactsContract.Contacts.CONTENT_ITEM_TYPE));
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The contacts app's editor of a new contact: its fields (name, up to three numbers and e-mails) hold
+     * what the intent carries ({@link Insert}); "Save" keeps the contact, with the intent's other data rows,
+     * in the phone's contacts (a raw contact of no account) and ends with its URI; back ends without it.
+     */
+    public static class Editor extends Activity {
+
+        private static final String[][] KEYS = {{Insert.PHONE, Insert.PHONE_TYPE}, {Insert.SECONDARY_PHONE, Insert.SECONDARY_PHONE_TYPE},
+                {Insert.TERTIARY_PHONE, Insert.TERTIARY_PHONE_TYPE}, {Insert.EMAIL, Insert.EMAIL_TYPE},
+                {Insert.SECONDARY_EMAIL, Insert.SECONDARY_EMAIL_TYPE}, {Insert.TERTIARY_EMAIL, Insert.TERTIARY_EMAIL_TYPE}};
+
+        private final List<EditText> fields = new ArrayList<EditText>();
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setResult(RESULT_CANCELED);
+            LinearLayout form = new LinearLayout(this);
+            form.setOrientation(LinearLayout.VERTICAL);
+            for (String key : new String[] {Insert.NAME, KEYS[0][0], KEYS[1][0], KEYS[2][0], KEYS[3][0], KEYS[4][0], KEYS[5][0]}) {
+                EditText field = new EditText(this);
+                field.setText(getIntent().getStringExtra(key));
+                fields.add(field);
+                form.addView(field);
+            }
+            Button save = new Button(this);
+            save.setText("Save");
+            save.setOnClickListener(view -> save());
+            form.addView(save);
+            setContentView(form);
+            fields.get(0).requestFocus();
+        }
+
+        private void save() {
+            android.content.ContentResolver resolver = getContentResolver();
+            long raw = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
+            List<ContentValues> rows = new ArrayList<ContentValues>();
+            ContentValues name = new ContentValues();
+            name.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+            name.put(StructuredName.DISPLAY_NAME, fields.get(0).getText().toString());
+            rows.add(name);
+            for (int i = 0; i < KEYS.length; i++) {
+                Object type = getIntent().getExtras() == null ? null : getIntent().getExtras().get(KEYS[i][1]);
+                ContentValues row = new ContentValues();
+                row.put(ContactsContract.Data.MIMETYPE, i < 3 ? Phone.CONTENT_ITEM_TYPE : Email.CONTENT_ITEM_TYPE);
+                row.put(ContactsContract.Data.DATA1, fields.get(i + 1).getText().toString());
+                // a type given as a word is a label of the custom type
+                row.put(ContactsContract.Data.DATA2, type instanceof Integer ? (Integer) type : type != null ? 0 : i < 3 ? Phone.TYPE_MOBILE : Email.TYPE_HOME);
+                row.put(ContactsContract.Data.DATA3, type instanceof Integer ? null : (String) type);
+                rows.add(row);
+            }
+            List<ContentValues> data = getIntent().getParcelableArrayListExtra(Insert.DATA);
+            rows.addAll(data == null ? new ArrayList<ContentValues>() : data);
+            for (ContentValues row : rows) {
+                if (row.getAsString(ContactsContract.Data.DATA1) == null || !row.getAsString(ContactsContract.Data.DATA1).isEmpty()) {
+                    row.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
+                    resolver.insert(ContactsContract.Data.CONTENT_URI, row);
+                }
+            }
+            try (Cursor contact = resolver.query(ContentUris.withAppendedId(RawContacts.CONTENT_URI, raw),
+                    new String[] {RawContacts.CONTACT_ID}, null, null, null)) {
+                contact.moveToFirst();
+                setResult(RESULT_OK, new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contact.getLong(0))));
+            }
+            finish();
+        }
     }
 
     /** The user opens the contact shown as {@code name}; returns the raw contact URIs the apps were told of. */

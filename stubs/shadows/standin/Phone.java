@@ -91,6 +91,7 @@ public final class Phone {
         Robolectric.setupContentProvider(MmsProvider.class, "mms");
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        ContactsApp.install(packages);
         SmsAppChooser.install(packages);
         // the Dropbox app, whose chooser the chat asks for a file
         ComponentName dropbox = new ComponentName(DropboxApp.PACKAGE, DropboxApp.class.getName());

@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -245,6 +246,29 @@ public class ContactJobsTest {
         ((EditText) editor.findViewById(R.id.et_firstname)).setText("Bob");
         done(editor);
         assertEquals(BOB, digits(find("Bob").getPhoneNumbers().get(0).getValue()));
+    }
+
+    @Test
+    public void dialedNumberAddedInThePhonesContactsEditorWithTheShippedSource() throws Exception {
+        AppPreferences.setContactsDataSource(ContactListConstants.AddressBookSource.ANDROID);
+        ContactManager.invalidateInstance();
+        home.newIntent(new Intent(PKG + ".intent.action.ACTION_GO_CALLS_TAB_DIALER")
+                .setClass(RuntimeEnvironment.getApplication(), TabNavActivity.class)
+                .putExtra(PKG + ".intent.extra.INTENT_TIMESTAMP", System.currentTimeMillis()));
+        TestApp.idle();
+        ((EditText) home.get().findViewById(R.id.iv_phone_number)).setText(BOB);
+        home.get().findViewById(R.id.iv_dialer_button_add_contact).performClick();
+        TestApp.idle();
+        // the phone's contacts app edits the new contact: the user names it and saves
+        Intent insert = TestApp.nextActivity();
+        Activity editor = Robolectric.buildActivity(Class.forName(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(insert, 0).activityInfo.name).asSubclass(Activity.class), insert).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("Bob Byron");
+        form.getChildAt(form.getChildCount() - 1).performClick();
+        assertTrue(editor.isFinishing());
+        waitFor(() -> ContactManager.getInstance().getAllContacts().size() == 1);
+        assertEquals(BOB, digits(find("Bob Byron").getPhoneNumbers().get(0).getValue()));
     }
 
     @Test
