@@ -426,12 +426,17 @@ public abstract class AbstractContactListAdapter extends AbstractContactsListAda
     }
 
     /**
-     * Redraws the list when the capabilities of a contact on screen changed.
+     * Redraws the list when the capabilities of a contact on screen changed; the Joyn page, which
+     * lists contacts by their capabilities, is loaded again.
      *
      * @param uris the numbers whose capabilities changed
      */
     @Override
     public void setUris(Set<URI> uris) {
+        if (fragment.getDisplayMode() == ContactListConstants.ContactsListPage.ANDROID_JOYN) {
+            fragment.refreshCapabilities();
+            return;
+        }
         final Set<Long> changed = new HashSet<Long>();
         for (URI uri : uris) {
             for (Contact contact : ContactManager.getInstance().getContactsByNumber(new PhoneNumber(uri).getInternationalValue())) {
