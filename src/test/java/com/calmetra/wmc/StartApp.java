@@ -52,21 +52,28 @@ import java.util.Map;
  * -Dclick=ID_NAME clicks a view of the last screen. Not a unit test: `mvn test` doesn't pick it up.
  * -Dsteps="STEP; STEP..." (or -Dsteps=@FILE, a step a line) then goes on as a user would, printing the
  * top screen, its dialog and the shown notifications after each step:
- *   click @ID | click TEXT | longclick ...   taps the view (dialog first) with that id, or showing that text;
+ *   click @ID | click TEXT | longclick ...   taps the shown view (dialog first) with that id, or showing that text;
  *   click TEXT @ID                            the view with that id in the row showing TEXT (a row's check box)
  *   click TEXT #N | click NAME                the N-th view showing TEXT; an action bar icon by its name
  *   click @ID #N                              the N-th item shown by that list or grid
  *   type @ID TEXT | type TEXT                 enters TEXT into that field, or the focused (else first) field; not a disabled one
  *   hold @ID SECONDS                          presses the view, holds it SECONDS, lifts the finger
- *   back | menu | wait SECONDS | screen       the back key; the menu key (a screen's overflow menu); lets time pass; prints again
+ *   back | menu | home                        the back key; the menu key (a screen's overflow menu); the home key (the app goes to the background)
+ *   wait SECONDS | screen                     lets SECONDS pass (any other step lets a second pass); prints again
  *   scroll [up]                               swipes the first list (or scroll view) shown a page down, or up
+ *   swipe [back]                              swipes the first pager shown to its next page, or back to the one before
+ *   pick TEXT                                 picks TEXT from the first drop-down list shown
  *   pull                                      pulls the first refreshable list down until it refreshes
  *   notification TEXT [| ACTION]              opens the notification showing TEXT, or taps its action
- *   start ACTION [URI]                        starts the app's screen for an intent
+ *   start ACTION [URI] [KEY=VALUE...]         starts the app's screen for an intent, as another app would (a share)
  * and, playing the network or the system:
  *   peer METHOD ARGS | user METHOD ARGS       standin.Peer / standin.UserInput (the core's other side)
  *   run package.Class.method ARGS             any static method; ARGS are words, '_' for a space
- *   broadcast ACTION [KEY=VALUE...]           a system broadcast (data=URI sets its data)
+ *   broadcast ACTION [URI] [KEY=VALUE...]     a system broadcast
+ *   service ACTION [URI] [KEY=VALUE...]       starts the app's service for an intent
+ * where type=MIME sets the intent's type, data=URI its data, any other KEY an extra: a URI (with ://) a Uri,
+ * URIs joined by ',' a list of them, else a text ('_' for a space). The windows the app adds (an overlay) are
+ * printed as its dialog is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -77,6 +84,8 @@ public class StartApp {
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** The intent each screen was asked for by, before the screen named its class in it. */
     private static final Map<Activity, Intent> askedBy = new java.util.IdentityHashMap<>();
+    /** The home screen is shown: the app's screens are all stopped. */
+    private static boolean background;
 
     @Test
     public void start() throws Exception {
@@ -159,6 +168,11 @@ public class StartApp {
             case "menu":
                 top().onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
                 break;
+            case "home":
+                // the launcher comes up: the screen on top pauses and stops, the app's screens stay as they are
+                screens.get(screens.size() - 1).pause().stop();
+                background = true;
+                break;
             case "hold": {
                 // a finger pressed on the view, held SECONDS, then lifted
                 View view = find(rest.substring(0, rest.lastIndexOf(' ')));
@@ -167,19 +181,14 @@ public class StartApp {
                 long down = android.os.SystemClock.uptimeMillis();
                 // the press alone makes the long click once the system's long-press time has passed
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2, view.getHeight() / 2, 0));
-                step("wait " + rest.substring(rest.lastIndexOf(' ') + 1));
+                pass(Double.parseDouble(rest.substring(rest.lastIndexOf(' ') + 1)));
                 long up = android.os.SystemClock.uptimeMillis();
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, 0));
                 break;
             }
             case "wait":
-                // time passes for the app's own clocks too
-                for (int i = 0; i < Double.parseDouble(rest) * 2; i++) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                    Thread.sleep(500);
-                    runStartedServices();
-                    draw();
-                }
+                // time passes for the app's own clocks too; the step's last second passes as every step's does
+                pass(Double.parseDouble(rest) - 1);
                 break;
             case "peer":
                 run("standin.Peer." + rest);
@@ -190,27 +199,20 @@ public class StartApp {
             case "run":
                 run(rest);
                 break;
-            case "broadcast": {
-                String[] parts = rest.split("\\s+");
-                Intent intent = new Intent(parts[0]);
-                for (int i = 1; i < parts.length; i++) {
-                    String[] extra = parts[i].split("=", 2);
-                    if (extra[0].equals("data")) {
-                        intent.setData(Uri.parse(extra[1]));
-                    } else {
-                        intent.putExtra(extra[0], extra[1]);
-                    }
-                }
-                app.sendBroadcast(intent);
+            case "broadcast":
+                app.sendBroadcast(intent(rest));
                 break;
-            }
-            case "start": {
-                String[] parts = rest.split("\\s+");
-                Intent intent = new Intent(parts[0]).setPackage(app.getPackageName());
-                if (parts.length > 1) {
-                    intent.setData(Uri.parse(parts[1]));
+            case "start":
+                show(intent(rest).setPackage(app.getPackageName()));
+                break;
+            case "service": {
+                // as the system starts the service that takes the intent (another app's, or the phone's)
+                Intent intent = intent(rest).setPackage(app.getPackageName());
+                android.content.pm.ResolveInfo resolved = app.getPackageManager().resolveService(intent, 0);
+                if (resolved == null) {
+                    throw new IllegalArgumentException("no service for " + intent);
                 }
-                show(intent);
+                app.startService(intent.setClassName(resolved.serviceInfo.packageName, resolved.serviceInfo.name));
                 break;
             }
             case "notifications":
@@ -244,6 +246,30 @@ public class StartApp {
                     scrolled.scrollBy(0, up ? -scrolled.getHeight() : scrolled.getHeight());
                 }
                 break;
+            }
+            case "swipe": {
+                // a finger drawn across the first pager shown, from one side to the other
+                View pager = find(android.support.v4.view.ViewPager.class);
+                float from = rest.equals("back") ? pager.getWidth() * 0.1f : pager.getWidth() * 0.9f;
+                float to = pager.getWidth() - from;
+                long down = android.os.SystemClock.uptimeMillis();
+                for (int i = 0; i <= 4; i++) {
+                    int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 4 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                    pager.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 40, action, from + (to - from) * Math.min(i, 3) / 3, pager.getHeight() / 2f, 0));
+                }
+                break;
+            }
+            case "pick": {
+                // the drop-down list opened and its item showing TEXT tapped
+                android.widget.Spinner list = (android.widget.Spinner) find(android.widget.Spinner.class);
+                for (int i = 0; i < list.getCount(); i++) {
+                    if (first(list.getAdapter().getDropDownView(i, null, list), v -> v instanceof TextView
+                            && ((TextView) v).getText().toString().equalsIgnoreCase(rest)) != null) {
+                        list.setSelection(i);
+                        return;
+                    }
+                }
+                throw new IllegalArgumentException("no " + rest + " in the list");
             }
             case "pull": {
                 // a pull down on the first refreshable list shown, as far as the layout asks for a refresh
@@ -318,6 +344,31 @@ public class StartApp {
         return word.replace('_', ' ');
     }
 
+    /** An intent for "ACTION [URI] [KEY=VALUE...]" (see the class comment). */
+    private static Intent intent(String words) {
+        String[] parts = words.split("\\s+");
+        Intent intent = new Intent(parts[0]);
+        for (int i = 1; i < parts.length; i++) {
+            String[] extra = parts[i].matches("[\\w.]+=.*") ? parts[i].split("=", 2) : new String[] {"data", parts[i]};
+            if (extra[0].equals("data")) {
+                intent.setDataAndType(Uri.parse(extra[1]), intent.getType());
+            } else if (extra[0].equals("type")) {
+                intent.setDataAndType(intent.getData(), extra[1]);
+            } else if (extra[1].contains("://") && extra[1].contains(",")) {
+                ArrayList<Uri> uris = new ArrayList<>();
+                for (String uri : extra[1].split(",")) {
+                    uris.add(Uri.parse(uri));
+                }
+                intent.putParcelableArrayListExtra(extra[0], uris);
+            } else if (extra[1].contains("://")) {
+                intent.putExtra(extra[0], Uri.parse(extra[1]));
+            } else {
+                intent.putExtra(extra[0], extra[1].replace('_', ' '));
+            }
+        }
+        return intent;
+    }
+
     /** The view of the top screen (a shown dialog first) with id @NAME, or the one showing TEXT. */
     private static View find(String what) {
         Application app = RuntimeEnvironment.getApplication();
@@ -326,8 +377,8 @@ public class StartApp {
             int at = what.lastIndexOf(" @");
             int id = app.getResources().getIdentifier(what.substring(at + 2), "id", app.getPackageName());
             for (View v = find(what.substring(0, at)); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.findViewById(id) != null) {
-                    return v.findViewById(id);
+                if (first(v, held -> held.getId() == id) != null) {
+                    return first(v, held -> held.getId() == id);
                 }
             }
         }
@@ -339,7 +390,8 @@ public class StartApp {
                 View shown = first(root, v -> v.getId() == list);
                 found = shown == null ? null : ((ViewGroup) shown).getChildAt(Integer.parseInt(what.substring(what.indexOf('#') + 1)) - 1);
             } else if (what.startsWith("@")) {
-                found = root.findViewById(app.getResources().getIdentifier(what.substring(1), "id", app.getPackageName()));
+                int id = app.getResources().getIdentifier(what.substring(1), "id", app.getPackageName());
+                found = first(root, v -> v.getId() == id);
             } else {
                 // TEXT #N: the N-th view showing TEXT (the first by default); an action icon by its name
                 boolean nth = what.matches(".* #\\d+");
@@ -358,6 +410,11 @@ public class StartApp {
             }
             if (found != null) {
                 return found;
+            }
+        }
+        for (View root : roots()) {
+            if (what.startsWith("@") && root.findViewById(app.getResources().getIdentifier(what.substring(1).split(" ")[0], "id", app.getPackageName())) != null) {
+                throw new IllegalArgumentException("hidden from the user (it or a view holding it is not shown): " + what);
             }
         }
         throw new IllegalArgumentException("not on the screen: " + what);
@@ -395,15 +452,16 @@ public class StartApp {
     }
 
     private static View withText(View view, String text, boolean exact) {
-        // an action bar icon is known by its tag
-        return first(view, v -> v.isClickable() && text.equals(v.getTag()) || v instanceof TextView
+        // an action bar icon is known by its tag; a tab named so that shows its name counts once
+        return first(view, v -> (v.isClickable() && text.equals(v.getTag()) || v instanceof TextView
+                && !(v.getParent() instanceof View && text.equals(((View) v.getParent()).getTag()))
                 && (exact ? ((TextView) v).getText().toString().equalsIgnoreCase(text)
-                        : ((TextView) v).getText().toString().toLowerCase().contains(text.toLowerCase())) && skip-- == 0);
+                        : ((TextView) v).getText().toString().toLowerCase().contains(text.toLowerCase()))) && skip-- == 0);
     }
 
     /** The first view shown, depth first, that matches (a hidden view hides what it holds). */
     private static View first(View view, java.util.function.Predicate<View> match) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!shown(view)) {
             return null;
         }
         if (match.test(view)) {
@@ -501,7 +559,7 @@ public class StartApp {
             idle();
             print(top());
         } else if (!shown) {
-            print(top());
+            print(background ? null : top());
         }
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -543,21 +601,30 @@ public class StartApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
         System.out.println();
         System.out.println("Starting " + cls.getName() + (intent.getAction() != null ? " (" + intent.getAction() + ")" : ""));
-        // a single-task screen already running takes the intent, and the screens above it close
+        // a single-task screen already running (or one asked for with CLEAR_TOP) takes the intent, and the screens
+        // above it close; a single-top one (or one asked for with SINGLE_TOP) takes it when on top
         int launchMode;
         try {
             launchMode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0).launchMode;
         } catch (PackageManager.NameNotFoundException e) {
             launchMode = android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
         }
+        boolean singleTop = launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean clearTop = launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean stopped = background;
         for (int i = screens.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> running = screens.get(i);
-            if (running.get().getClass() == cls && !running.get().isFinishing()
-                    && (launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
-                    || launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP && i == screens.size() - 1)) {
+            if (running.get().getClass() == cls && !running.get().isFinishing() && (clearTop || singleTop && i == screens.size() - 1)) {
                 while (screens.size() > i + 1) {
                     close(screens.remove(screens.size() - 1));
                 }
+                if (!singleTop && launchMode == android.content.pm.ActivityInfo.LAUNCH_MULTIPLE) {
+                    // CLEAR_TOP alone: the screen itself finishes too, and a new one takes the intent
+                    close(screens.remove(i));
+                    stopped = true;
+                    break;
+                }
+                background = false;
                 running.newIntent(intent);
                 if (!running.get().getWindow().getDecorView().hasWindowFocus()) {
                     running.restart().start().resume();
@@ -567,15 +634,16 @@ public class StartApp {
                 return running.get();
             }
         }
-        // the screen below pauses and stops, or, if it was finishing, goes
+        // the screen below pauses and stops (unless the app was in the background), or, if it was finishing, goes
         if (!screens.isEmpty()) {
             ActivityController<? extends Activity> below = screens.get(screens.size() - 1);
             if (below.get().isFinishing()) {
                 close(screens.remove(screens.size() - 1));
-            } else {
+            } else if (!stopped) {
                 below.pause().stop();
             }
         }
+        background = false;
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, new Intent(intent)).setup();
         askedBy.put(controller.get(), intent);
         screens.add(controller);
@@ -593,13 +661,19 @@ public class StartApp {
         }
     }
 
+    /** Lets the second a user's step takes pass. */
     private static void idle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        pass(1);
+    }
+
+    /** Lets SECONDS pass on the app's clocks and for its own threads, a frame drawn every 50 ms. */
+    private static void pass(double seconds) {
+        for (int i = 0; i < seconds * 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             runStartedServices();
             draw();
             try {
-                Thread.sleep(25); // the app's own threads
+                Thread.sleep(50); // the app's own threads
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -657,19 +731,39 @@ public class StartApp {
         return null;
     }
 
+    /** Prints the screen (null: the home screen), its dialog and the windows the app added over every screen. */
     private static void print(Activity activity) {
-        System.out.println("Screen: " + activity.getClass().getName()
-                + (activity.isFinishing() ? " (finishing)" : "") + ", title: " + activity.getTitle());
-        printViews(activity.getWindow().getDecorView(), "  ");
         Dialog dialog = shownDialog();
-        if (dialog != null) {
-            System.out.println("Dialog:");
-            printViews(dialog.getWindow().getDecorView(), "  ");
+        if (activity == null) {
+            System.out.println("Screen: home (the app in the background)");
+        } else {
+            System.out.println("Screen: " + activity.getClass().getName()
+                    + (activity.isFinishing() ? " (finishing)" : "") + ", title: " + activity.getTitle());
+            printViews(activity.getWindow().getDecorView(), "  ");
+            if (dialog != null) {
+                System.out.println("Dialog:");
+                printViews(dialog.getWindow().getDecorView(), "  ");
+            }
+        }
+        Object windows = RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {
+            if (((android.view.WindowManager.LayoutParams) window.getLayoutParams()).type >= android.view.WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW
+                    && window.getVisibility() == View.VISIBLE) {
+                System.out.println("Window:");
+                printViews(window, "  ");
+            }
         }
     }
 
+    /** Whether the view shows where its parent does: visible, and no page of a pager scrolled off it. */
+    private static boolean shown(View view) {
+        View pager = view.getParent() instanceof android.support.v4.view.ViewPager ? (View) view.getParent() : null;
+        return view.getVisibility() == View.VISIBLE && (pager == null
+                || view.getRight() > pager.getScrollX() && view.getLeft() < pager.getScrollX() + pager.getWidth());
+    }
+
     private static void printViews(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!shown(view)) {
             return;
         }
         String id = "";
