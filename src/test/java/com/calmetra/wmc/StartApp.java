@@ -71,7 +71,8 @@ import java.util.Map;
  *   run package.Class.method ARGS             any static method; ARGS are words, '_' for a space
  *   broadcast ACTION [URI] [KEY=VALUE...]     a system broadcast
  *   service ACTION [URI] [KEY=VALUE...]       starts the app's service for an intent
- * where type=MIME sets the intent's type, data=URI its data, any other KEY an extra: a URI (with ://) a Uri,
+ * where type=MIME sets the intent's type, data=URI its data, any other KEY an extra: a URI (with ://; file:///sdcard/
+ * is the phone's storage) a Uri,
  * URIs joined by ',' a list of them, else a text ('_' for a space). The windows the app adds (an overlay) are
  * printed as its dialog is.
  */
@@ -357,16 +358,21 @@ public class StartApp {
             } else if (extra[1].contains("://") && extra[1].contains(",")) {
                 ArrayList<Uri> uris = new ArrayList<>();
                 for (String uri : extra[1].split(",")) {
-                    uris.add(Uri.parse(uri));
+                    uris.add(uri(uri));
                 }
                 intent.putParcelableArrayListExtra(extra[0], uris);
             } else if (extra[1].contains("://")) {
-                intent.putExtra(extra[0], Uri.parse(extra[1]));
+                intent.putExtra(extra[0], uri(extra[1]));
             } else {
                 intent.putExtra(extra[0], extra[1].replace('_', ' '));
             }
         }
         return intent;
+    }
+
+    /** The URI; file:///sdcard/ is the phone's storage of public folders (DCIM, Download), as its /sdcard link is. */
+    private static Uri uri(String uri) {
+        return Uri.parse(uri.replace("file:///sdcard/", Uri.fromFile(android.os.Environment.getExternalStoragePublicDirectory("")) + "/"));
     }
 
     /** The view of the top screen (a shown dialog first) with id @NAME, or the one showing TEXT. */
@@ -556,8 +562,9 @@ public class StartApp {
                 // started without asking for a result
             }
             screens.get(screens.size() - 1).resume();
-            idle();
-            print(top());
+            // what the uncovered screen does then (another screen, or its own end) shows in the same step
+            settle();
+            return;
         } else if (!shown) {
             print(background ? null : top());
         }
