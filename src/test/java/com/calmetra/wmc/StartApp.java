@@ -448,12 +448,15 @@ public class StartApp {
     }
 
     private static List<View> roots() {
-        List<View> roots = new ArrayList<>();
+        // the windows over every screen, then (unless the home screen shows) the dialog on top and the screen
+        List<View> roots = windows();
         Dialog dialog = shownDialog();
-        if (dialog != null) {
+        if (dialog != null && !background) {
             roots.add(dialog.getWindow().getDecorView());
         }
-        roots.add(top().getWindow().getDecorView());
+        if (!background) {
+            roots.add(top().getWindow().getDecorView());
+        }
         return roots;
     }
 
@@ -752,14 +755,23 @@ public class StartApp {
                 printViews(dialog.getWindow().getDecorView(), "  ");
             }
         }
+        for (View window : windows()) {
+            System.out.println("Window:");
+            printViews(window, "  ");
+        }
+    }
+
+    /** The windows the app added over every screen (an overlay), shown. */
+    private static List<View> windows() {
+        List<View> shown = new ArrayList<>();
         Object windows = RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         for (View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {
             if (((android.view.WindowManager.LayoutParams) window.getLayoutParams()).type >= android.view.WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW
                     && window.getVisibility() == View.VISIBLE) {
-                System.out.println("Window:");
-                printViews(window, "  ");
+                shown.add(window);
             }
         }
+        return shown;
     }
 
     /** Whether the view shows where its parent does: visible, and no page of a pager scrolled off it. */
