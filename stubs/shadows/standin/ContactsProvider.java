@@ -265,6 +265,9 @@ public class ContactsProvider extends ContentProvider {
                     row.put(RawContacts.CONTACT_ID, db.insert("contacts", "custom_ringtone", new ContentValues()));
                 }
                 inserted = ContentUris.withAppendedId(RawContacts.CONTENT_URI, db.insertOrThrow("raw_contacts", null, row));
+                String lookup = "r" + ContentUris.parseId(inserted);
+                org.robolectric.Shadows.shadowOf(getContext().getContentResolver()).registerInputStreamSupplier(
+                        Uri.withAppendedPath(Contacts.CONTENT_VCARD_URI, lookup), () -> vcard(lookup));
                 break;
             }
             case "data": {
@@ -460,6 +463,30 @@ public class ContactsProvider extends ContentProvider {
             db.endTransaction();
             changed();
         }
+    }
+
+    /**
+     * The vCard a contacts app shares of a contact (contacts/as_vcard/KEY, KEY r and the id of one of its raw
+     * contacts, as a part of its lookup key): its name, numbers and e-mails. Served as the resolver's stream
+     * (see MmsProvider.partData: openFile's descriptors can't be closed on this JVM).
+     */
+    private java.io.InputStream vcard(String lookup) {
+        StringBuilder card = new StringBuilder("BEGIN:VCARD\r\nVERSION:3.0\r\n");
+        try (Cursor rows = helper.getReadableDatabase().query(true, "view_data", new String[]{"mimetype", "data1", "data2", "data3"},
+                "contact_id=(SELECT contact_id FROM raw_contacts WHERE _id=?)", new String[]{lookup.substring(1)}, null, null, null, null)) {
+            while (rows.moveToNext()) {
+                if (StructuredName.CONTENT_ITEM_TYPE.equals(rows.getString(0)) && card.indexOf("\nFN:") < 0) {
+                    card.append("N:").append(TextUtils.isEmpty(rows.getString(3)) ? "" : rows.getString(3)).append(';')
+                            .append(TextUtils.isEmpty(rows.getString(2)) ? "" : rows.getString(2)).append(";;;\r\n")
+                            .append("FN:").append(rows.getString(1)).append("\r\n");
+                } else if (Phone.CONTENT_ITEM_TYPE.equals(rows.getString(0))) {
+                    card.append("TEL:").append(rows.getString(1)).append("\r\n");
+                } else if (Email.CONTENT_ITEM_TYPE.equals(rows.getString(0))) {
+                    card.append("EMAIL:").append(rows.getString(1)).append("\r\n");
+                }
+            }
+        }
+        return new java.io.ByteArrayInputStream(card.append("END:VCARD\r\n").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /**
