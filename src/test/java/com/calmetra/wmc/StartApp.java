@@ -72,9 +72,8 @@ import java.util.Map;
  *   broadcast ACTION [URI] [KEY=VALUE...]     a system broadcast
  *   service ACTION [URI] [KEY=VALUE...]       starts the app's service for an intent
  * where type=MIME sets the intent's type, data=URI its data, any other KEY an extra: a URI (with ://; file:///sdcard/
- * is the phone's storage) a Uri,
- * URIs joined by ',' a list of them, else a text ('_' for a space). The windows the app adds (an overlay) are
- * printed as its dialog is.
+ * is the phone's storage) a Uri, URIs joined by ',' a list of them, else a text ('_' for a space). The windows the
+ * app adds over every screen (an overlay) are printed and tapped as its dialog is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
