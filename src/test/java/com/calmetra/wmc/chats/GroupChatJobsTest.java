@@ -311,8 +311,18 @@ public class GroupChatJobsTest {
         pick(app.getString(R.string.conference_call_group_call));
 
         // the connected conference takes the call screen; the dialling screen asked for while it invited closes
-        show(CallsOngoingCallActivity.class);
-        assertTrue(show(CallsIngoingCallActivity.class).isFinishing());
+        // (the two starts may come in either order)
+        Intent first = TestApp.nextActivity();
+        boolean ongoingFirst = CallsOngoingCallActivity.class.getName().equals(first.getComponent().getClassName());
+        Intent second = TestApp.nextActivity();
+        Intent ongoing = ongoingFirst ? first : second, dialling = ongoingFirst ? second : first;
+        assertEquals(CallsOngoingCallActivity.class.getName(), ongoing.getComponent().getClassName());
+        assertEquals(CallsIngoingCallActivity.class.getName(), dialling.getComponent().getClassName());
+        screens.add(Robolectric.buildActivity(CallsOngoingCallActivity.class, ongoing).setup());
+        ActivityController<CallsIngoingCallActivity> closing = Robolectric.buildActivity(CallsIngoingCallActivity.class, dialling).setup();
+        screens.add(closing);
+        TestApp.idle();
+        assertTrue(closing.get().isFinishing());
         ConferenceCallInfo conference = CallsManagerProvider2.getInstance().getCurrentConference().getConferenceCall();
         Set<String> members = new HashSet<>();
         for (com.dortatra.wcl.ConferenceCallParticipant p : conference.getParticipants()) {
