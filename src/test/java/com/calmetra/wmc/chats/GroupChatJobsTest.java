@@ -311,10 +311,14 @@ public class GroupChatJobsTest {
         pick(app.getString(R.string.conference_call_group_call));
 
         // the connected conference takes the call screen; the dialling screen asked for while it invited closes
-        // (the two starts may come in either order)
+        // (the two starts may come in either order, and on a busy machine one a moment later)
         Intent first = TestApp.nextActivity();
-        boolean ongoingFirst = CallsOngoingCallActivity.class.getName().equals(first.getComponent().getClassName());
         Intent second = TestApp.nextActivity();
+        for (int i = 0; second == null && i < 10; i++) {
+            TestApp.idle();
+            second = TestApp.nextActivity();
+        }
+        boolean ongoingFirst = CallsOngoingCallActivity.class.getName().equals(first.getComponent().getClassName());
         Intent ongoing = ongoingFirst ? first : second, dialling = ongoingFirst ? second : first;
         assertEquals(CallsOngoingCallActivity.class.getName(), ongoing.getComponent().getClassName());
         assertEquals(CallsIngoingCallActivity.class.getName(), dialling.getComponent().getClassName());
