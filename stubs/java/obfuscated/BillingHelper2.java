@@ -11,18 +11,23 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /*
  * Stand-in for Google Play's in-app billing client, as the store code calls it. Play's billing
- * service isn't on these machines, so this one answers unpaid: the set-up succeeds, but nothing is
- * owned, no product has details, and a purchase flow ends without payment (see
- * PurchaseFlowHelper). The owned purchases and product details below are only ever filled by code
- * among the tests; the app never sets them.
+ * service isn't on these machines, so this one answers unpaid: the set-up succeeds, a product query
+ * gives the details of the products it sells (the store stand-in's paid package), but nothing is
+ * owned and a purchase flow ends without payment (see PurchaseFlowHelper). The owned purchases are
+ * only ever filled by code among the tests; the app never sets them.
  */
 public class BillingHelper2
 {
     /** Products the account owns. Empty: nothing has been paid. */
     static final List<Purchase> ownedPurchases = new CopyOnWriteArrayList<Purchase>();
 
-    /** Details of the products on sale, by id. Empty: the store lists none. */
+    /** Details of the products on sale, by id: the paid package of the store stand-in (stubs/server/store). */
     static final Map<String, ProductDetails> productDetails = new HashMap<String, ProductDetails>();
+
+    static
+    {
+        productDetails.put("stars", new ProductDetails("stars", "0.99"));
+    }
 
     private static BillingHelper2 instance;
     private static boolean ready;

@@ -3,8 +3,7 @@ package obfuscated;
 /*
  * Part of the stand-in for Google Play's in-app billing client (see BillingHelper2): what the store
  * knows of one product. The app keeps a package's price in its license URL field, so
- * getLicenseUrl gives the price as getPrice does. Play's billing service isn't on these machines,
- * so the stand-in lists no product by itself.
+ * getLicenseUrl gives the price as getPrice does. Play's billing service isn't on these machines.
  */
 public class ProductDetails
 {

@@ -49,13 +49,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import obfuscated.BasePackage;
 import obfuscated.BillingHelper2;
 import obfuscated.LoadStateListener;
-import obfuscated.ProductDetails;
 import obfuscated.Purchase;
 import obfuscated.ResultListener;
 import standin.Core;
@@ -80,10 +78,6 @@ public class StickerJobsTest {
         // the catalogue server of the configuration (http://localhost:8080/store/catalogue.xml)
         Servers.start();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
-        // the paid package is on sale in the billing service's catalogue
-        Map<String, ProductDetails> onSale = ReflectionHelpers.getStaticField(BillingHelper2.class, "productDetails");
-        onSale.put("stars", ReflectionHelpers.callConstructor(ProductDetails.class,
-                ClassParameter.from(String.class, "stars"), ClassParameter.from(String.class, "0.99")));
         TestApp.catchCrashes();
         TestApp.launch();
         store = StoreManager.getInstance();
@@ -105,7 +99,6 @@ public class StickerJobsTest {
             // its views would outlive this test's core
             chat.pause().stop();
         }
-        ReflectionHelpers.<Map<?, ?>>getStaticField(BillingHelper2.class, "productDetails").clear();
         ReflectionHelpers.<List<?>>getStaticField(BillingHelper2.class, "ownedPurchases").clear();
     }
 

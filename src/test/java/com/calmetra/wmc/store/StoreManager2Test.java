@@ -35,12 +35,10 @@ import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import obfuscated.BasePackage;
 import obfuscated.BillingHelper2;
 import obfuscated.LoadStateListener;
-import obfuscated.ProductDetails;
 import obfuscated.Purchase;
 import standin.Servers;
 
@@ -62,10 +60,6 @@ public class StoreManager2Test {
         Servers.start();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
-        // the paid package is on sale in the billing service's catalogue
-        Map<String, ProductDetails> onSale = ReflectionHelpers.getStaticField(BillingHelper2.class, "productDetails");
-        onSale.put("stars", ReflectionHelpers.callConstructor(ProductDetails.class,
-                ClassParameter.from(String.class, "stars"), ClassParameter.from(String.class, "0.99")));
         // started from the launcher: the app starts JoynService, which starts the core and loads
         // its configuration; the system would run it
         Application application = (Application) app;
@@ -79,7 +73,6 @@ public class StoreManager2Test {
 
     @After
     public void tearDown() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(BillingHelper2.class, "productDetails").clear();
         ReflectionHelpers.<List<?>>getStaticField(BillingHelper2.class, "ownedPurchases").clear();
     }
 
