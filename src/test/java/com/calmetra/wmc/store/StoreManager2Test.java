@@ -124,6 +124,10 @@ public class StoreManager2Test {
         assertEquals(BasePackage.PackageState.INSTALLED, store.getState("circles"));
         // kept as installed across starts
         assertEquals(Integer.valueOf(1), AppPreferences.getInstalledPackages().get("circles"));
+
+        // a store screen back a minute after the last load: the catalogue's minimum interval (an hour) has not passed
+        AppPreferences.setStickersLastUpdate(System.currentTimeMillis() - 60000);
+        assertFalse(store.isAvailable());
     }
 
     private StoreApi loadedStore() throws InterruptedException {
