@@ -271,7 +271,7 @@ public class LoadCatalogTask extends PackageTask
             // less keeps any file. Example: lastSync 1000 and lastModified 900 means deleted;
             // lastModified 1200 means parsed.
             long creationDate = new File(FileStore.fullpath(catalogPath)).lastModified();
-            long lastSync = AppPreferences.getStickersLastUpdate();
+            long lastSync = AppPreferences.getLastSyncTimestamp();
             if(lastSync > 0 && creationDate < lastSync){
                 ReportManagerAPI.warn(TAG, "The existing catalog is deprecated. Removing it.");
                 FileStore.delete(catalogPath);
@@ -301,7 +301,7 @@ public class LoadCatalogTask extends PackageTask
             // containing the package file.
             File catalogPath = new File(FileStore.fullpath(packageXml));
             long creationDate = catalogPath.lastModified();
-            long lastSync = AppPreferences.getStickersLastUpdate();
+            long lastSync = AppPreferences.getLastSyncTimestamp();
             if(lastSync > 0 && creationDate < lastSync){
                 ReportManagerAPI.warn(TAG, "The existing package is deprecated. Removing it.");
                 AppUtils.deleteRecursively(catalogPath.getParent());

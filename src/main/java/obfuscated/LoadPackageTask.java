@@ -217,7 +217,7 @@ public class LoadPackageTask extends PackageTask
         {
             // Check if the current file corresponds to a deprecated package
             long creationDate = new File(FileStore.fullpath(catalogPath)).lastModified();
-            long lastSync = AppPreferences.getStickersLastUpdate();
+            long lastSync = AppPreferences.getLastSyncTimestamp();
             // Remove the old data
             if (lastSync == 0 || creationDate < lastSync)
             {

@@ -1633,6 +1633,14 @@ public final class AppPreferences
         return getLong(appContext, "stickers_last_update", -1);
     }
 
+    /**
+     * The moment before which the store files kept on the device are out of date; -1 while none is.
+     */
+    public static long getLastSyncTimestamp()
+    {
+        return getLong(appContext, "stickers_last_sync", -1);
+    }
+
     public static void setRegisterNextResume(boolean registerOnResume)
     {
         putBoolean(appContext, "setting_register_next_resume", registerOnResume);

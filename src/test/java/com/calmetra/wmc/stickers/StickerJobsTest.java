@@ -23,6 +23,7 @@ import com.calmetra.wmc.stickers.ui.StickerPickerActivity;
 import com.calmetra.wmc.store.StoreApi;
 import com.calmetra.wmc.store.StoreManager;
 import com.calmetra.wmc.store.ui.StoreActivity;
+import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.IntentCreator;
 import com.dortatra.wcl.FileTransferEntry;
 import com.dortatra.wcl.FileTransferInfo;
@@ -187,6 +188,10 @@ public class StickerJobsTest {
     public void selfieStickerOfAPackageInstalledFromTheStoreOpensTheCameraWithItsPictures() throws Exception {
         waitFor(() -> store.getPackage("faces") != null);
         install("faces");
+        // an hour on, the store screen reloads the catalogue: the installed package keeps its pictures
+        AppPreferences.setStickersLastUpdate(System.currentTimeMillis() - 3600000);
+        Robolectric.buildActivity(StoreActivity.class, IntentCreator.StoreIntents.createStoreIntent(app)).setup();
+        waitFor(() -> !store.isLoaded());
         Activity packages = Robolectric.buildActivity(StickerPackagesListActivity.class,
                 IntentCreator.StoreIntents.createStickerPackagesListIntent(app)).setup().get();
         TestApp.idle();

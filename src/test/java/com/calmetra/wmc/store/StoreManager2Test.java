@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import com.calmetra.wmc.JoynService;
 import com.calmetra.wmc.SplashScreenActivity;
 import com.calmetra.wmc.utils.AppPreferences;
+import com.dortatra.wcl.sdk.filestore.FileStore;
 import com.dortatra.wcl.sdk.platform.PlatformService;
 
 import org.junit.After;
@@ -73,6 +74,7 @@ public class StoreManager2Test {
 
     @After
     public void tearDown() {
+        Servers.publish("circles", 1);
         ReflectionHelpers.<List<?>>getStaticField(BillingHelper2.class, "ownedPurchases").clear();
     }
 
@@ -128,6 +130,17 @@ public class StoreManager2Test {
         // a store screen back a minute after the last load: the catalogue's minimum interval (an hour) has not passed
         AppPreferences.setStickersLastUpdate(System.currentTimeMillis() - 60000);
         assertFalse(store.isAvailable());
+        // an hour on, the catalogue reloads: the installed package keeps its files, and the version
+        // the store has published since is offered as an update
+        Servers.publish("circles", 2);
+        AppPreferences.setStickersLastUpdate(System.currentTimeMillis() - 3600000);
+        assertTrue(store.isAvailable());
+        for (int i = 0; i < 100 && store.isLoaded(); i++) {
+            idle();
+        }
+        assertTrue(FileStore.exists(StoreUtils.getPackageXmlPath("circles", false)));
+        assertTrue(store.isInstalled("circles"));
+        assertEquals(Integer.valueOf(1), AppPreferences.getInstalledPackages().get("circles"));
     }
 
     private StoreApi loadedStore() throws InterruptedException {
