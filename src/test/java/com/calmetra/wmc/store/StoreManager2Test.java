@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import com.calmetra.wmc.JoynService;
 import com.calmetra.wmc.SplashScreenActivity;
 import com.calmetra.wmc.utils.AppPreferences;
+import com.dortatra.wcl.sdk.filestore.FileStore;
 import com.dortatra.wcl.sdk.platform.PlatformService;
 
 import org.junit.After;
@@ -35,12 +36,10 @@ import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import obfuscated.BasePackage;
 import obfuscated.BillingHelper2;
 import obfuscated.LoadStateListener;
-import obfuscated.ProductDetails;
 import obfuscated.Purchase;
 import standin.Servers;
 
@@ -62,10 +61,6 @@ public class StoreManager2Test {
         Servers.start();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
-        // the paid package is on sale in the billing service's catalogue
-        Map<String, ProductDetails> onSale = ReflectionHelpers.getStaticField(BillingHelper2.class, "productDetails");
-        onSale.put("stars", ReflectionHelpers.callConstructor(ProductDetails.class,
-                ClassParameter.from(String.class, "stars"), ClassParameter.from(String.class, "0.99")));
         // started from the launcher: the app starts JoynService, which starts the core and loads
         // its configuration; the system would run it
         Application application = (Application) app;
@@ -79,7 +74,7 @@ public class StoreManager2Test {
 
     @After
     public void tearDown() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(BillingHelper2.class, "productDetails").clear();
+        Servers.publish("circles", 1);
         ReflectionHelpers.<List<?>>getStaticField(BillingHelper2.class, "ownedPurchases").clear();
     }
 
@@ -130,6 +125,21 @@ public class StoreManager2Test {
         assertEquals("success", results.remove(0));
         assertEquals(BasePackage.PackageState.INSTALLED, store.getState("circles"));
         // kept as installed across starts
+        assertEquals(Integer.valueOf(1), AppPreferences.getInstalledPackages().get("circles"));
+
+        // a store screen back a minute after the last load: the catalogue's minimum interval (an hour) has not passed
+        AppPreferences.setStickersLastUpdate(System.currentTimeMillis() - 60000);
+        assertFalse(store.isAvailable());
+        // an hour on, the catalogue reloads: the installed package keeps its files, and the version
+        // the store has published since is offered as an update
+        Servers.publish("circles", 2);
+        AppPreferences.setStickersLastUpdate(System.currentTimeMillis() - 3600000);
+        assertTrue(store.isAvailable());
+        for (int i = 0; i < 100 && store.isLoaded(); i++) {
+            idle();
+        }
+        assertTrue(FileStore.exists(StoreUtils.getPackageXmlPath("circles", false)));
+        assertTrue(store.isInstalled("circles"));
         assertEquals(Integer.valueOf(1), AppPreferences.getInstalledPackages().get("circles"));
     }
 
