@@ -305,28 +305,17 @@ public class GroupChatJobsTest {
 
     @Test
     public void groupCallStartsAConferenceWithTheParticipants() {
+        // the conference manager lives as long as the process and subscribed to the core in its first test; the core
+        // cleared after each test has lost that subscription
+        ReflectionHelpers.callInstanceMethod(CallsManagerProvider2.getInstance(), "registerEventListeners");
         GroupChatActivity chat = openGroup();
         ((ActionBar) chat.findViewById(R.id.ab_actionbar)).findActionView("Group call").performClick();
         TestApp.idle();
         pick(app.getString(R.string.conference_call_group_call));
 
         // the connected conference takes the call screen; the dialling screen asked for while it invited closes
-        // (the two starts may come in either order, and on a busy machine one a moment later)
-        Intent first = TestApp.nextActivity();
-        Intent second = TestApp.nextActivity();
-        for (int i = 0; second == null && i < 10; i++) {
-            TestApp.idle();
-            second = TestApp.nextActivity();
-        }
-        boolean ongoingFirst = CallsOngoingCallActivity.class.getName().equals(first.getComponent().getClassName());
-        Intent ongoing = ongoingFirst ? first : second, dialling = ongoingFirst ? second : first;
-        assertEquals(CallsOngoingCallActivity.class.getName(), ongoing.getComponent().getClassName());
-        assertEquals(CallsIngoingCallActivity.class.getName(), dialling.getComponent().getClassName());
-        screens.add(Robolectric.buildActivity(CallsOngoingCallActivity.class, ongoing).setup());
-        ActivityController<CallsIngoingCallActivity> closing = Robolectric.buildActivity(CallsIngoingCallActivity.class, dialling).setup();
-        screens.add(closing);
-        TestApp.idle();
-        assertTrue(closing.get().isFinishing());
+        show(CallsOngoingCallActivity.class);
+        assertTrue(show(CallsIngoingCallActivity.class).isFinishing());
         ConferenceCallInfo conference = CallsManagerProvider2.getInstance().getCurrentConference().getConferenceCall();
         Set<String> members = new HashSet<>();
         for (com.dortatra.wcl.ConferenceCallParticipant p : conference.getParticipants()) {
