@@ -232,8 +232,8 @@ public class ContactJobsTest {
         assertTrue(profile.isFinishing());
     }
 
-    @Test
-    public void dialedNumberAddedToContacts() {
+    /** Dials Bob's number on the Calls tab's dialer and taps its add-contact button. */
+    private void addDialedNumber() {
         home.newIntent(new Intent(PKG + ".intent.action.ACTION_GO_CALLS_TAB_DIALER")
                 .setClass(RuntimeEnvironment.getApplication(), TabNavActivity.class)
                 .putExtra(PKG + ".intent.extra.INTENT_TIMESTAMP", System.currentTimeMillis()));
@@ -241,6 +241,11 @@ public class ContactJobsTest {
         ((EditText) home.get().findViewById(R.id.iv_phone_number)).setText(BOB);
         home.get().findViewById(R.id.iv_dialer_button_add_contact).performClick();
         TestApp.idle();
+    }
+
+    @Test
+    public void dialedNumberAddedToContacts() {
+        addDialedNumber();
         Activity editor = show(TestApp.nextActivity(), ContactEditorActivity.class);
         assertEquals(BOB, digits(((EditText) editor.findViewById(R.id.et_value)).getText().toString()));
         ((EditText) editor.findViewById(R.id.et_firstname)).setText("Bob");
@@ -252,13 +257,7 @@ public class ContactJobsTest {
     public void dialedNumberAddedInThePhonesContactsEditorWithTheShippedSource() throws Exception {
         AppPreferences.setContactsDataSource(ContactListConstants.AddressBookSource.ANDROID);
         ContactManager.invalidateInstance();
-        home.newIntent(new Intent(PKG + ".intent.action.ACTION_GO_CALLS_TAB_DIALER")
-                .setClass(RuntimeEnvironment.getApplication(), TabNavActivity.class)
-                .putExtra(PKG + ".intent.extra.INTENT_TIMESTAMP", System.currentTimeMillis()));
-        TestApp.idle();
-        ((EditText) home.get().findViewById(R.id.iv_phone_number)).setText(BOB);
-        home.get().findViewById(R.id.iv_dialer_button_add_contact).performClick();
-        TestApp.idle();
+        addDialedNumber();
         // the phone's contacts app edits the new contact: the user names it and saves
         Intent insert = TestApp.nextActivity();
         Activity editor = Robolectric.buildActivity(Class.forName(RuntimeEnvironment.getApplication().getPackageManager()
