@@ -135,7 +135,8 @@ public class StoreManager2Test {
         Servers.publish("circles", 2);
         AppPreferences.setStickersLastUpdate(System.currentTimeMillis() - 3600000);
         assertTrue(store.isAvailable());
-        for (int i = 0; i < 100 && store.isLoaded(); i++) {
+        // (the task queue looks empty for a moment while its thread takes the next task: wait for the offer)
+        for (int i = 0; i < 100 && (store.isLoaded() || !store.isInstalled("circles")); i++) {
             idle();
         }
         assertTrue(FileStore.exists(StoreUtils.getPackageXmlPath("circles", false)));
