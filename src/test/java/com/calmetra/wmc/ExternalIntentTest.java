@@ -18,11 +18,13 @@ import android.provider.MediaStore;
 
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
 import com.calmetra.wmc.contacts.list.ui.ContactPickerActivity;
+import com.calmetra.wmc.notifications.WearMessageListenerService;
 import com.calmetra.wmc.storage.StorageManager;
 import com.dortatra.wcl.Entry;
 import com.dortatra.wcl.URI;
 import com.dortatra.wcl.sdk.filestore.FileStore;
 import com.dortatra.wcl.sdk.filestore.FileStorePath;
+import com.google.android.gms.wearable.Wearable;
 import com.singtel.wavee.release.R;
 
 import org.junit.Before;
@@ -169,6 +171,34 @@ public class ExternalIntentTest {
         for (String path : sent) {
             assertTrue(path, path.startsWith(StorageManager.getInstance().getRootPath()));
         }
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void voiceReplyFromTheWatchIsSentFromTheReceivedFilesFolder() throws Exception {
+        // the services' host binds the listener service; the watch then sends its recording in one chunk
+        app.startService(new Intent("com.google.android.gms.wearable.BIND_LISTENER").setPackage(PKG)
+                .setClassName(app, WearMessageListenerService.class.getName()));
+        idle();
+        File recorded = new File(app.getCacheDir(), "recorded.wav");
+        try (FileOutputStream out = new FileOutputStream(recorded)) {
+            out.write(new byte[]{'R', 'I', 'F', 'F', 0, 0, 0, 0, 'W', 'A', 'V', 'E'});
+        }
+        Wearable.watchSends("MESSAGE.AUDIO.FILE|tel:+15559990000|Reply.wav|1/1", recorded.getPath());
+        idle();
+
+        TestApp.show(SingleChatActivity.class);
+        String sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            idle();
+            for (int id : Peer.threadIds("tel:+15559990000")) {
+                if (Store.rowById(id).num("entryType") == Entry.ENTRY_FILE_TRANSFER) {
+                    sent = FileStore.fullpath((FileStorePath) Store.rowById(id).get("filePath"));
+                }
+            }
+        }
+        // the converted recording, in the storage's folder of received files
+        assertEquals(new File(StorageManager.getInstance().getRootPath(), "reply.ogg").getPath(), sent);
         assertNull(TestApp.crash());
     }
 }

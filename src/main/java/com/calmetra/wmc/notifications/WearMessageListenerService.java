@@ -93,9 +93,9 @@ public class WearMessageListenerService extends WearableListenerService implemen
     final void saveAndConvertAudio(String uriString, String fileName) {
         // save file to be processed
         final File wear_audio = new File(StorageManager.getInstance().getTempPath() + File.separator + fileName);
-        // Every ".wav" in the name is replaced, e.g. note.wav becomes note.ogg in the second
-        // storage folder.
-        final File wear_audio_converted = new File(StorageManager.getInstance().getMediaPath() + File.separator + fileName.replace(
+        // Every ".wav" in the name is replaced, e.g. note.wav becomes note.ogg in the received
+        // files folder.
+        final File wear_audio_converted = new File(StorageManager.getInstance().getRootPath() + File.separator + fileName.replace(
                 ".wav",
                 ".ogg"
         ));
@@ -103,7 +103,7 @@ public class WearMessageListenerService extends WearableListenerService implemen
             // The file name comes from the watch. Both resolved paths must stay inside their
             // folders, so a name such as ../x.wav is refused before anything is written.
             if (!isInsideFolder(new File(StorageManager.getInstance().getTempPath() + File.separator), wear_audio)
-                    || !isInsideFolder(new File(StorageManager.getInstance().getMediaPath() + File.separator), wear_audio_converted)) {
+                    || !isInsideFolder(new File(StorageManager.getInstance().getRootPath() + File.separator), wear_audio_converted)) {
                 ReportManagerAPI.log(
                         ReportManagerAPI.LogLevel.LL_ERROR,
                         "WearMessageListenerService",
