@@ -33,7 +33,7 @@ public class ShadowChatAPI {
 		r.put("stateTimestamp", now);
 		r.put("timestamp", now);
 		r.put("incoming", incoming);
-		r.put("displayed", false);
+		r.put("displayed", !incoming); // the user's own message is read; only an incoming one waits to be displayed
 		r.put("tech", tech == null || tech == ChatMessage.Tech.TECH_NONE ? ChatMessage.Tech.TECH_IM : tech);
 		r.put("contenttype", contentType != null ? contentType : new MediaType("text/plain"));
 		r.put("content", body == null ? "" : new String(body, Charset.forName("UTF-8")));

@@ -45,7 +45,7 @@ public class ShadowFileTransferAPI {
 		r.put("peer", peer);
 		r.put("from", incoming ? peer : Core.ownUri());
 		r.put("incoming", incoming);
-		r.put("displayed", false);
+		r.put("displayed", !incoming);
 		r.put("spam", false);
 		r.put("serviceType", FileTransferInfo.ServiceType.FT_SERVICETYPE_FILE_TRANSFER);
 		r.put("tech", FileTransferInfo.Tech.FT_TECH_HTTP);

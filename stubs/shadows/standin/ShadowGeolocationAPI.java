@@ -108,7 +108,7 @@ public class ShadowGeolocationAPI {
 		r.put("peer", peer);
 		r.put("from", incoming ? peer : Core.ownUri());
 		r.put("incoming", incoming);
-		r.put("displayed", false);
+		r.put("displayed", !incoming);
 		r.put("spam", false);
 		r.put("method", method);
 		r.put("serviceType", FileTransferInfo.ServiceType.FT_SERVICETYPE_GEOLOCATION);

@@ -152,6 +152,29 @@ public class ChatTest {
     }
 
     @Test
+    public void conversationOpensAtItsFirstUnreadMessageOrItsEnd() {
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        for (int i = 1; i <= 14; i++) {
+            type(chat.get(), "Note " + i);
+        }
+        back(chat);
+        // the user's own messages are read: the conversation opens at its end
+        chat = openChat(home, BOB);
+        assertFalse(conversation(chat.get()).contains("Note 1"));
+        assertTrue(conversation(chat.get()).contains("Note 14"));
+        back(chat);
+
+        // at an unread reply, below the unread separator
+        Peer.incomingMessage(BOB, "Unread reply");
+        idle();
+        chat = openChat(home, BOB);
+        assertEquals(Collections.singletonList("Unread messages"),
+                shown(chat.get().findViewById(R.id.lv_list_messages), R.id.tv_chat_separator_unread));
+        assertEquals("Unread reply", conversation(chat.get()).get(conversation(chat.get()).size() - 1));
+        chat.pause().stop();
+    }
+
+    @Test
     public void unsentTextIsKeptAsDraftForNextVisit() {
         ActivityController<SingleChatActivity> chat = openChat(home, BOB);
         ((EditText) chat.get().findViewById(R.id.et_chat_input_message)).setText("Half a thought");
