@@ -188,16 +188,19 @@ public class InCallShareTest {
         idle();
         Activity ringing = TestApp.show(CallsIngoingCallActivity.class);
         assertEquals("Lunch at noon?", TestApp.text(ringing, R.id.tv_call_composer));
-        // drawn as the display does, the caller's picture fades and the subject takes its place
+        // drawn as the display does, the caller's picture fades and the subject takes its place, and the picture
+        // the core downloaded is decoded off the main thread and shown
         View screen = ringing.getWindow().getDecorView();
-        for (int frame = 0; frame < 3; frame++) {
+        android.widget.ImageView photo = ringing.findViewById(R.id.iv_photo);
+        long until = System.currentTimeMillis() + 30000;
+        while ((ringing.findViewById(R.id.fl_call_composer_placeholder).getVisibility() != View.VISIBLE
+                || !(photo.getDrawable() instanceof android.graphics.drawable.TransitionDrawable)) && System.currentTimeMillis() < until) {
             screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
                     android.graphics.Bitmap.Config.ARGB_8888)));
             idle();
         }
         assertEquals(View.VISIBLE, ringing.findViewById(R.id.fl_call_composer_placeholder).getVisibility());
-        // and the picture the core downloaded is shown
-        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) ringing.findViewById(R.id.iv_photo)).getDrawable();
+        android.graphics.drawable.Drawable shown = photo.getDrawable();
         assertEquals(48, ((android.graphics.drawable.TransitionDrawable) shown).getDrawable(1).getIntrinsicHeight());
         assertNull(TestApp.crash());
     }
