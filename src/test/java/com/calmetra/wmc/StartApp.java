@@ -69,7 +69,7 @@ import java.util.Map;
  *   start ACTION [URI] [KEY=VALUE...]         starts the app's screen for an intent, as another app would (a share)
  * and, playing the network or the system:
  *   peer METHOD ARGS | user METHOD ARGS       standin.Peer / standin.UserInput (the core's other side)
- *   run package.Class.method ARGS             any static method; ARGS are words, '_' for a space
+ *   run package.Class.method ARGS             any static method; ARGS are words, '_' for a space, file:///sdcard/PATH a file's path
  *   broadcast ACTION [URI] [KEY=VALUE...]     a system broadcast
  *   service ACTION [URI] [KEY=VALUE...]       starts the app's service for an intent
  * where type=MIME sets the intent's type, data=URI its data, any other KEY an extra: a URI (with ://; file:///sdcard/
@@ -354,6 +354,9 @@ public class StartApp {
             return new com.dortatra.wcl.URI(word);
         } else if (type.isEnum()) {
             return Enum.valueOf((Class<? extends Enum>) type, word);
+        } else if (word.startsWith("file:///sdcard/")) {
+            // a file of the phone's storage, by its path there
+            return uri(word).getPath();
         }
         return word.replace('_', ' ');
     }
