@@ -181,6 +181,16 @@ public class EmoticonGrid extends LinearLayout implements ViewPager.OnPageChange
         }
 
         @Override
+        public Object instantiateItem(android.view.ViewGroup container, int position)
+        {
+            // The pager keeps each page's fragment and attaches it again: the page shows its emoticons as they are now
+            // (the recents page, rebuilt by getItemPosition, those used since it was made)
+            EmoticonsFragment page = (EmoticonsFragment) super.instantiateItem(container, position);
+            page.setEmoticons(getEmoticonPage(position));
+            return page;
+        }
+
+        @Override
         public int getItemSize(int position)
         {
             return pageCounts.get(position);

@@ -233,6 +233,14 @@ public class ChatActionsTest {
         idle();
         String typed = ((EditText) chat.get().findViewById(R.id.et_chat_input_message)).getText().toString();
         assertFalse(typed.isEmpty());
+        // and the recent emoticons' page, kept by the pager, shows it
+        int recents = -1;
+        for (android.support.v4.app.Fragment page : chat.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof com.calmetra.wmc.components.EmoticonsFragment && ((com.calmetra.wmc.components.EmoticonsFragment) page).getPosition() == 0) {
+                recents = ((GridView) page.getView().findViewById(R.id.emoticons_grid)).getAdapter().getCount();
+            }
+        }
+        assertEquals(1, recents);
         chat.get().findViewById(R.id.iv_chat_send_button).performClick();
         idle();
         assertEquals(Collections.singletonList(typed.trim()), conversation(chat.get()));
