@@ -812,6 +812,9 @@ public class StartApp {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + view.getClass().getSimpleName() + id + ": " + ((TextView) view).getText());
+        } else if (view instanceof EditText && ((EditText) view).getHint() != null) {
+            // an empty field shows its hint
+            System.out.println(indent + view.getClass().getSimpleName() + id + " (empty): " + ((EditText) view).getHint());
         } else if (view.isClickable() && view.getTag() instanceof String) {
             System.out.println(indent + view.getClass().getSimpleName() + id + " [" + view.getTag() + "] (clickable)");
         } else if (view.isClickable() && !id.isEmpty()) {
