@@ -24,15 +24,15 @@ class LocationListRefresher implements Runnable {
         LocationSliderFragment listFragment = owner.getListFragment();
         if (listFragment != null) {
             if (listFragment.getLocationMode() == LocationEnums.LocationMode.MODE_FAVORITES_LOCATIONS) {
-                if (owner.getMarkerManager().getFavoritePlaces().size() == 0)
+                if (owner.getMarkerManager().getPlaces().size() == 0)
                     activity.onBackPressed();
                 else {
                     // Refresh favorites
-                    listFragment.showFavorites(owner.getMarkerManager().getFavoritePlaces());
+                    listFragment.showFavorites(owner.getMarkerManager().getPlaces());
                     if (owner.selectedMarker != null)
                         owner.selectedMarker.showInfoWindow();
                 }
-            } else if (owner.getMarkerManager().getFavoritePlaces().size() == 0)
+            } else if (owner.getMarkerManager().getPlaces().size() == 0)
                 // If no favorites are remaining, clear list
                 listFragment.clearList();
             else {

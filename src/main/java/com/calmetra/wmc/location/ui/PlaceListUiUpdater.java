@@ -33,7 +33,7 @@ class PlaceListUiUpdater implements Runnable
                 // Favorites mode shows the favorites and then, by falling through, also loads
                 // group chat locations.
                 case MODE_FAVORITES_LOCATIONS:
-                    sliderFragment.showFavorites( callback.fragment.getMarkerManager().getFavoritePlaces() );
+                    sliderFragment.showFavorites( callback.fragment.getMarkerManager().getPlaces() );
                     // Fall through
                 case MODE_SHOW_US_ON_MAP:
                     callback.fragment.loadGroupChatLocations();

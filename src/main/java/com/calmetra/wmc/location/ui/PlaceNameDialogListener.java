@@ -40,7 +40,7 @@ class PlaceNameDialogListener implements DialogAction
             // skipped.
             if ( sliderFragment != null )
             {
-                int savedPlaces = fragment.getMarkerManager().getFavoritePlaces().size();
+                int savedPlaces = fragment.getMarkerManager().getPlaces().size();
                 if ( savedPlaces == 0 )
                     sliderFragment.addFavoritesHeader( savedPlaces );
                 else

@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.calmetra.wmc.TestApp;
+import com.singtel.wavee.release.R;
 import com.calmetra.wmc.capabilities.CapabilitiesManager;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
 import com.calmetra.wmc.utils.IntentCreator;
 import com.dortatra.wcl.Entry;
+import com.dortatra.wcl.GeolocationAPI;
+import com.dortatra.wcl.Place;
 import com.dortatra.wcl.FileTransferInfo;
 import com.dortatra.wcl.HistoryAPI;
 import com.dortatra.wcl.HistoryFilter;
@@ -21,16 +27,20 @@ import com.dortatra.wcl.Location;
 import com.dortatra.wcl.LocationEntry;
 import com.dortatra.wcl.URI;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.Core;
@@ -43,6 +53,8 @@ import standin.Core;
 public class LocationShareTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final URI bob = new URI("tel:+15551234567");
+    private ActivityController<SingleChatActivity> chat;
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -54,19 +66,54 @@ public class LocationShareTest {
         TestApp.startService();
     }
 
+    @After
+    public void leave() {
+        // the chat's views would outlive this test's core
+        chat.pause().stop();
+    }
+
+    /** Bob's chat, opened to share a location: it starts the location screen. */
+    private Activity openChat() {
+        // the app knows Bob's capabilities already, so the chat picks the chat tech and not SMS
+        CapabilitiesManager.getInstance().requestCapabilities(bob, null);
+        idle();
+        chat = Robolectric.buildActivity(SingleChatActivity.class,
+                IntentCreator.LocationIntents.createGeoLocationIntent(app, bob)).setup();
+        idle();
+        TestApp.closeGuide(chat.get());
+        return chat.get();
+    }
+
+    /** The slider list shown now (the one it replaced stays, hidden). */
+    private static ListView slider(Activity screen) {
+        LocationFragment fragment = (LocationFragment) ((LocationActivity) screen).getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return fragment.getListFragment().getView().findViewById(R.id.slider_list_view);
+    }
+
+    /** The texts with {@code id} in the rows of the slider shown now. */
+    private static List<String> rows(Activity screen, int id) {
+        return TestApp.shown(slider(screen), id);
+    }
+
+    /** Taps the slider's row titled {@code title}. */
+    private static void clickRow(Activity screen, String title) {
+        ListView list = slider(screen);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (TestApp.shown(list.getChildAt(i), R.id.tv_location_entry_title).contains(title)) {
+                list.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title + " in " + TestApp.shown(list, R.id.tv_location_entry_title));
+    }
+
     @Test
     public void mapShowsCurrentPositionAndShareSendsItToThePeer() {
         // the user has moved: the phone's position fix follows
         standin.Phone.position(51.5007, -0.1246);
 
-        URI bob = new URI("tel:+15551234567");
-        // the app knows Bob's capabilities already, so the chat picks the chat tech and not SMS
-        CapabilitiesManager.getInstance().requestCapabilities(bob, null);
-        idle();
-        Activity chat = Robolectric.buildActivity(SingleChatActivity.class,
-                IntentCreator.LocationIntents.createGeoLocationIntent(app, bob)).setup().get();
-        idle();
-        TestApp.closeGuide((SingleChatActivity) chat);
+        Activity chat = openChat();
         ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
         assertNotNull(picker);
         assertEquals(LocationActivity.class.getName(), picker.intent.getComponent().getClassName());
@@ -97,5 +144,39 @@ public class LocationShareTest {
         assertEquals(12f, sent.getPrecision(), 1e-3);
         assertEquals(Location.LocationType.LOC_OWN_LOCATION, sent.getLocationType());
         assertEquals(FileTransferInfo.State.FT_STATE_DELIVERED, sent.getState());
+    }
+
+    @Test
+    public void aFavouriteSavedFromMyLocationIsListedAndRemoved() {
+        // the phone's own position, whatever the nearby-places search (an outside host) answers
+        standin.Phone.position(51.5007, -0.1246);
+        Activity chat = openChat();
+        LocationActivity screen = Robolectric.buildActivity(LocationActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+
+        screen.findViewById(R.id.iv_button_favorites).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.getCurrentFocus()).setText("Home");
+        dialog.findViewById(R.id.inc_custom_dialog_button_positive).performClick();
+        idle();
+        assertEquals(Arrays.asList("My location", "Favourite places"), rows(screen, R.id.tv_location_entry_title));
+        assertEquals(Arrays.asList("1"), rows(screen, R.id.tv_location_entry_detail));
+
+        clickRow(screen, "Favourite places");
+        assertEquals(Arrays.asList("Home"), rows(screen, R.id.tv_location_entry_title));
+        clickRow(screen, "Home");
+        final List<Place> saved = new ArrayList<Place>();
+        GeolocationAPI.listPlaces(places -> saved.addAll(places));
+        idle();
+        assertEquals(1, saved.size());
+        assertEquals(51.5007, saved.get(0).getLatitude(), 1e-6);
+        assertEquals(-0.1246, saved.get(0).getLongitude(), 1e-6);
+
+        // the selected favourite's star removes it: no favourite is left, so the list goes back
+        screen.findViewById(R.id.iv_button_favorites).performClick();
+        idle();
+        assertEquals(Arrays.asList("My location"), rows(screen, R.id.tv_location_entry_title));
     }
 }
