@@ -111,6 +111,10 @@ public class ShadowCallAPI {
 				r.put("videoStatus", r.flag("hasVideo") ? Call.MediaStatus.MEDIASTATUS_ACTIVE : Call.MediaStatus.MEDIASTATUS_NONE);
 			}
 			stateEvent(r);
+			if (state == Call.State.STATE_CONNECTED) {
+				// the network's OPTIONS exchange with the peer of a connected call
+				Core.post(() -> ShadowCapabilityAPI.exchanged((URI) r.get("peer")));
+			}
 		});
 	}
 

@@ -188,6 +188,14 @@ public class ShadowCapabilityAPI {
 				});
 	}
 
+	/** An OPTIONS exchange with {@code peer} (as when a call connects): its capabilities, updated now. */
+	static void exchanged(URI peer) {
+		synchronized (sRegistered) {
+			sUpdated.put(peer.toString(), new Date());
+		}
+		updated(of(peer));
+	}
+
 	private static void listUpdated(final List<Capabilities> list) {
 		Core.<CapabilityAPI.EventCapabilitiesListUpdatedCallback>fire(CapabilityAPI.class, "capabilitiesListUpdatedEventSubscriptions",
 				cb -> cb.onEventCapabilitiesListUpdated(list));

@@ -61,10 +61,10 @@ public class ContentShareTest {
 
     @Test
     public void imageThenLiveVideoSharedFromTheConnectedCallsScreen() throws Exception {
-        assertTrue(CallsManager.getInstance().dialDefaultCall(new URI(NUMBER)));
+        // a caller whose capabilities were never asked for
+        Peer.incomingCall("tel:" + NUMBER, false);
         idle();
-        show(CallsIngoingCallActivity.class);
-        Peer.remoteAnswer("tel:" + NUMBER);
+        show(CallsIngoingCallActivity.class).findViewById(R.id.iv_answer_call_voice).performClick();
         idle();
         ActivityController<CallsOngoingCallActivity> screen = Robolectric.buildActivity(CallsOngoingCallActivity.class,
                 TestApp.nextActivity()).setup();
@@ -76,6 +76,9 @@ public class ContentShareTest {
         for (int button : new int[] {R.id.iv_call_open_chat, R.id.iv_call_share_image, R.id.iv_call_share_video}) {
             assertEquals(View.VISIBLE, call.findViewById(button).getVisibility());
         }
+        // the network's capability exchange with the peer when the call connected enables the shares
+        assertTrue(call.findViewById(R.id.iv_call_share_image).isEnabled());
+        assertTrue(call.findViewById(R.id.iv_call_share_video).isEnabled());
 
         // an image file is shared; its view takes the screen and the call's controls fade out
         call.findViewById(R.id.iv_call_share_image).performClick();
