@@ -176,7 +176,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         }
 
         // Otherwise return the foreground
-        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getPendingConference();
         if (CallsManagerProvider2.getInstance().hasActiveConference() && conferenceInfo != null) {
             activeUri = conferenceInfo.getConferenceCall().getUri();
         } else {
@@ -807,19 +807,19 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     private void setConferenceForeground() {
-        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getPendingConference();
         CallsManagerProvider2.getInstance().answerCurrentConference(conferenceInfo == null ? null
                 : conferenceInfo.getConferenceCall().getUri());
     }
 
     private void setConferenceBackground() {
-        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getPendingConference();
         CallsManagerProvider2.getInstance().answerCurrentConferenceVoice(conferenceInfo == null ? null
                 : conferenceInfo.getConferenceCall().getUri());
     }
 
     private void setConferenceUri() {
-        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getPendingConference();
         CallsManagerProvider2.getInstance().rejectIncomingConference(conferenceInfo == null ? null
                 : conferenceInfo.getConferenceCall().getUri());
     }

@@ -36,6 +36,7 @@ import com.calmetra.wmc.location.ui.LocationActivity;
 import com.calmetra.wmc.notifications.NotificationBroadcastReceiver;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.IntentCreator;
+import com.dortatra.wcl.ConferenceCallAPI;
 import com.dortatra.wcl.ConferenceCallInfo;
 import com.dortatra.wcl.GeolocationAPI;
 import com.dortatra.wcl.GroupChatParticipant;
@@ -322,6 +323,35 @@ public class GroupChatJobsTest {
             members.add(p.getUri().getUsername());
         }
         assertEquals(new HashSet<>(Arrays.asList("+15551234567", "+15557654321")), members);
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void conferenceRingingDuringTheGroupCallIsRejectedAndTheGroupCallGoesOn() {
+        ReflectionHelpers.callInstanceMethod(CallsManagerProvider2.getInstance(), "registerEventListeners");
+        GroupChatActivity chat = openGroup();
+        ((ActionBar) chat.findViewById(R.id.ab_actionbar)).findActionView("Group call").performClick();
+        TestApp.idle();
+        pick(app.getString(R.string.conference_call_group_call));
+        show(CallsOngoingCallActivity.class);
+        show(CallsIngoingCallActivity.class);
+        URI group = CallsManagerProvider2.getInstance().getCurrentConferenceUri();
+
+        // the ringing screen is the incoming conference's; its reject closes that one, not the group call
+        URI incoming = Peer.incomingConference(false, "Sync", DAVE);
+        TestApp.idle();
+        Activity ringing = show(CallsIngoingCallActivity.class);
+        assertEquals(incoming.getUsername(), TestApp.text(ringing, R.id.tv_call_name));
+        ringing.findViewById(R.id.iv_reject_call).performClick();
+        TestApp.idle();
+        ConferenceCallInfo[] call = new ConferenceCallInfo[1];
+        ConferenceCallAPI.getConferenceCallInfo(info -> call[0] = info, group);
+        TestApp.idle();
+        assertEquals(ConferenceCallInfo.ConferenceCallState.CC_STATE_CONNECTED, call[0].getState());
+        // the manager lives as long as the process: the next test starts without these conferences
+        ConferenceCallAPI.leaveConferenceCall(group);
+        TestApp.idle();
+        CallsManagerProvider2.getInstance().getConferences().clear();
         assertNull(TestApp.crash());
     }
 
