@@ -283,7 +283,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     public void setMicrophoneMuted(boolean muted) {
-        CallsManager.getInstance().setMicrophoneMuted(muted);
+        CallsManager.getInstance().setVideoHidden(muted);
     }
 
     public boolean hasPendingCall() {

@@ -98,6 +98,13 @@ public class VideoCallTest {
         idle();
         assertTrue(CallAPI.getMicVolume(peer) > 0);
         assertTrue(mute.isSelected());
+
+        // hide my video: the own video is hidden, the microphone stays open
+        ongoing.findViewById(R.id.iv_call_hide_video_call).performClick();
+        idle();
+        assertTrue(CallsManager.getInstance().getCurrentCall().isLocalHold());
+        assertTrue(CallAPI.getMicVolume(peer) > 0);
+        assertTrue(mute.isSelected());
         assertNull(TestApp.crash());
     }
 
