@@ -599,7 +599,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
     private void handleConferenceStateChange(ConferenceCallInfo conferenceCall) {
         if (mCurrentConference != null) {
             // For the four live states, an update that repeats the stored state is ignored. Any
-            // other state tears the current conference down. Closing while the stored state is
+            // other state tears the conference down. Closing while the stored state is
             // still INVITED also shows the unable-to-create toast.
             switch (conferenceCall.getState()) {
                 case CC_STATE_INVITING:
@@ -618,16 +618,18 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
                 default:
                     break;
             }
-            // The current conference leaves the map before updateConference runs, so that call
+            // The closed conference leaves the map before updateConference runs, so that call
             // refreshes only mCurrentConference and no map entry. Listeners get
             // onConferenceTerminated while mCurrentConference is still set; it is cleared only
-            // afterwards.
-            mConferences.remove(mCurrentConference.getConferenceCall().getUri());
+            // afterwards, and only when it is the conference that closed.
+            mConferences.remove(conferenceCall.getUri());
             updateConference(conferenceCall);
             for (CallSessionListener ongoingCallbackListener : ongoingListeners) {
                 ongoingCallbackListener.onConferenceEnded(conferenceCall);
             }
-            mCurrentConference = null;
+            if (conferenceCall.getUri().equals(mCurrentConference.getConferenceCall().getUri())) {
+                mCurrentConference = null;
+            }
         }
     }
 

@@ -348,6 +348,11 @@ public class GroupChatJobsTest {
         ConferenceCallAPI.getConferenceCallInfo(info -> call[0] = info, group);
         TestApp.idle();
         assertEquals(ConferenceCallInfo.ConferenceCallState.CC_STATE_CONNECTED, call[0].getState());
+        // the app keeps the group call, and the rejected one's ringing notification goes
+        assertEquals(group, CallsManagerProvider2.getInstance().getCurrentConferenceUri());
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            assertFalse(app.getString(R.string.conference_call_incoming).equals(String.valueOf(n.extras.get(Notification.EXTRA_TITLE))));
+        }
         // the manager lives as long as the process: the next test starts without these conferences
         ConferenceCallAPI.leaveConferenceCall(group);
         TestApp.idle();
