@@ -2210,9 +2210,9 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      * @param call the call information
      */
     private void notifyOngoingCall(Call call) {
-        // The ongoing notification is shown only when audio is routed, no call is calling, ringing
-        // or connecting, and no conference is ongoing.
-        if (call.getTech() == Tech.TECH_VOIP && isAudioRouted() && getActiveCall() == null && CallsManagerProvider2.getInstance().getCurrentConference() == null) {
+        // The ongoing notification is shown only when audio is routed, and no call is calling, ringing
+        // or connecting and no conference is being set up.
+        if (call.getTech() == Tech.TECH_VOIP && isAudioRouted() && getActiveCall() == null && CallsManagerProvider2.getInstance().getPendingConference() == null) {
             showCallNotification(call, true, CallNotificationState.ONGOING_CALL_OR_CONFERENCE);
         }
     }

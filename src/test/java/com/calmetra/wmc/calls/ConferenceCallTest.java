@@ -5,8 +5,12 @@ import static com.calmetra.wmc.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -121,6 +125,32 @@ public class ConferenceCallTest {
         assertEquals(ConferenceCallInfo.ConferenceCallState.CC_STATE_CONNECTED, conference.getConferenceCall().getState());
         assertEquals(2, CallsManagerProvider2.getInstance().getParticipants(conference.getConferenceCall().getUri()).size());
         assertTrue(CallsManager.getInstance().getOngoingCalls().isEmpty());
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void callAnsweredDuringAConferenceGetsItsOngoingNotification() {
+        Set<URI> two = new HashSet<>();
+        two.add(new URI("tel:+15550123456"));
+        two.add(new URI("tel:+15550123457"));
+        CallsManagerProvider2.getInstance().startVoiceConference(two, "Standup");
+        idle();
+        show(CallsOngoingCallActivity.class);
+        Peer.incomingCall("tel:+15550123458", false);
+        idle();
+        TestApp.show(CallsIngoingCallActivity.class).findViewById(R.id.iv_answer_call_voice).performClick();
+        idle();
+        // the answered call's notification offers to end it, no longer to answer or reject it
+        Set<String> actions = new HashSet<>();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            for (Notification.Action a : n.actions == null ? new Notification.Action[0] : n.actions) {
+                actions.add(shadowOf(a.actionIntent).getSavedIntent().getAction());
+            }
+        }
+        assertEquals(new HashSet<>(Arrays.asList("notification_voip_end_call")), actions);
+        CallsManager.getInstance().terminateCurrentCall();
+        idle();
         assertNull(TestApp.crash());
     }
 
