@@ -15,7 +15,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Stands in for the phone's media metadata retriever reading a file, where Robolectric's answers only
  * what a test set: the duration of an MPEG-4/3GPP file is read from its movie header (moov/mvhd), that
- * of an AMR file is its frames' count at 20 ms a frame, as the platform's extractors do; another file is refused.
+ * of an AMR file is its frames' count at 20 ms a frame, that of a WAV file its data's size over its byte rate,
+ * as the platform's extractors do; another file is refused.
  */
 @Implements(MediaMetadataRetriever.class)
 public class ShadowMediaFileRetriever extends ShadowMediaMetadataRetriever {
@@ -58,6 +59,23 @@ public class ShadowMediaFileRetriever extends ShadowMediaMetadataRetriever {
                     in.skipNBytes(AMR_FRAME[(header >> 3) & 0x0f]);
                 }
                 return frames * 20;
+            }
+            if (new String(head, 0, 4, StandardCharsets.US_ASCII).equals("RIFF")) {
+                in.skipNBytes(6); // the rest of the size, "WAVE"
+                long byteRate = 0;
+                while (true) {
+                    String id = new String(in.readNBytes(4), StandardCharsets.US_ASCII);
+                    long size = Integer.reverseBytes(in.readInt()) & 0xffffffffL;
+                    if (id.equals("data")) {
+                        return byteRate == 0 ? -1 : size * 1000 / byteRate;
+                    }
+                    if (id.equals("fmt ")) {
+                        in.skipNBytes(8);
+                        byteRate = Integer.reverseBytes(in.readInt()) & 0xffffffffL;
+                        size -= 12;
+                    }
+                    in.skipNBytes(size + (size & 1));
+                }
             }
             if (!new String(head, 4, 2, StandardCharsets.US_ASCII).equals("ft")) {
                 return -1;

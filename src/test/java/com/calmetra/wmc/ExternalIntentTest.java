@@ -37,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -181,13 +183,18 @@ public class ExternalIntentTest {
                 .setClassName(app, WearMessageListenerService.class.getName()));
         idle();
         File recorded = new File(app.getCacheDir(), "recorded.wav");
+        // two seconds of 16-bit mono at 8 kHz
+        ByteBuffer wav = ByteBuffer.allocate(44 + 32000).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + 32000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(32000);
         try (FileOutputStream out = new FileOutputStream(recorded)) {
-            out.write(new byte[]{'R', 'I', 'F', 'F', 0, 0, 0, 0, 'W', 'A', 'V', 'E'});
+            out.write(wav.array());
         }
         Wearable.watchSends("MESSAGE.AUDIO.FILE|tel:+15559990000|Reply.wav|1/1", recorded.getPath());
         idle();
 
-        TestApp.show(SingleChatActivity.class);
+        Activity chat = TestApp.show(SingleChatActivity.class);
         String sent = null;
         for (int i = 0; i < 100 && sent == null; i++) {
             idle();
@@ -199,6 +206,8 @@ public class ExternalIntentTest {
         }
         // the converted recording, in the storage's folder of received files
         assertEquals(new File(StorageManager.getInstance().getRootPath(), "reply.ogg").getPath(), sent);
+        // its balloon shows the recording's length
+        assertEquals(Collections.singletonList("0:02"), shown(chat.getWindow().getDecorView(), R.id.tv_audio_player_time));
         assertNull(TestApp.crash());
     }
 }
