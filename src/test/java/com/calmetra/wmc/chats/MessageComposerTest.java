@@ -3,6 +3,7 @@ package com.calmetra.wmc.chats;
 import static com.calmetra.wmc.TestApp.idle;
 import static com.calmetra.wmc.TestApp.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.TestApp;
+import com.calmetra.wmc.chats.ui.BaseChatActivity;
 import com.calmetra.wmc.chats.ui.MessageComposerActivity;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
 import com.calmetra.wmc.components.actionbar.ActionBar;
@@ -61,6 +63,8 @@ public class MessageComposerTest {
         assertEquals(Collections.singletonList("Hello from the composer"),
                 shown(chat.findViewById(R.id.lv_list_messages), R.id.tv_message_text));
         assertEquals(1, Peer.threadIds(BOB).size());
+        // the chat's menu offers to delete the message, which came in while its history was loading
+        assertNotNull(((BaseChatActivity) chat).getTopActionBar().findAction("Multi delete mode"));
         assertNull(TestApp.crash());
     }
 }

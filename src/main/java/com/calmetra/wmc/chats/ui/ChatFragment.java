@@ -2028,7 +2028,8 @@ public abstract class ChatFragment extends BaseFragment
 	}
 
 	/**
-	 * Ends a history load: the live entries that arrived meanwhile are placed in the list.
+	 * Ends a history load: the live entries that arrived meanwhile are placed in the list, and the
+	 * actions that depend on the listed messages are refreshed.
 	 */
 	void endAsyncFeed() {
 		loadingHistory = false;
@@ -2054,6 +2055,7 @@ public abstract class ChatFragment extends BaseFragment
 			}
 		}
 		messageAdapter.notifyDataSetChanged();
+		onMessageListUpdated();
 	}
 
 	/**
