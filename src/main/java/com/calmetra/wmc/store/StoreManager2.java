@@ -1410,6 +1410,12 @@ public class StoreManager2 implements StoreApi,
 			}
 		}
 
+		// The first load reads only the packages kept on the device: it leaves the catalogue due, so that
+		// the next isAvailable (billing ready, a store screen) loads the packages online
+		if (firstLoad)
+		{
+			AppPreferences.setStickersLastUpdate(-1);
+		}
 		firstLoad = false;
 
 		// Notify listeners

@@ -36,6 +36,7 @@ import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import obfuscated.BasePackage;
 import obfuscated.BillingHelper2;
@@ -147,7 +148,12 @@ public class StoreManager2Test {
     private StoreApi loadedStore() throws InterruptedException {
         StoreApi store = StoreManager.getInstance();
         // the catalogue and its packages load on the store's task thread; the first load after a
-        // start only reads packages kept on the device, and the store screen asks again on resume
+        // start only reads packages kept on the device; the billing service tells it is ready after
+        // that load has ended (as it may), and the store screen asks again on resume
+        ThreadPoolExecutor tasks = ReflectionHelpers.getField(store, "taskQueue");
+        while (tasks.getCompletedTaskCount() == 0 || tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) {
+            Thread.sleep(10);
+        }
         for (int i = 0; i < 300 && (store.isLoaded() || store.getPackage("stars") == null || store.getPackage("circles") == null); i++) {
             idle();
             if (!store.isLoaded()) {
