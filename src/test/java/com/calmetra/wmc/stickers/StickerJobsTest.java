@@ -50,6 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import obfuscated.BasePackage;
@@ -189,9 +190,12 @@ public class StickerJobsTest {
         waitFor(() -> store.getPackage("faces") != null);
         install("faces");
         // an hour on, the store screen reloads the catalogue: the installed package keeps its pictures
-        AppPreferences.setStickersLastUpdate(System.currentTimeMillis() - 3600000);
+        long hourAgo = System.currentTimeMillis() - 3600000;
+        AppPreferences.setStickersLastUpdate(hourAgo);
         Robolectric.buildActivity(StoreActivity.class, IntentCreator.StoreIntents.createStoreIntent(app)).setup();
-        waitFor(() -> !store.isLoaded());
+        // the reload has stamped the catalogue, and the package tasks it queued have all run
+        ThreadPoolExecutor tasks = ReflectionHelpers.getField(store, "taskQueue");
+        waitFor(() -> AppPreferences.getStickersLastUpdate() > hourAgo && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
         Activity packages = Robolectric.buildActivity(StickerPackagesListActivity.class,
                 IntentCreator.StoreIntents.createStickerPackagesListIntent(app)).setup().get();
         TestApp.idle();
