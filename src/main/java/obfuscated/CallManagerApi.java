@@ -96,7 +96,6 @@ public interface CallManagerApi {
     boolean isAudioRouted();
     void setAudioRouted(boolean audioRouted);
     void toggleMute(CallAPI.CallActionCallback cb);
-    void setMicrophoneMuted(boolean muted);
 
     // Video
     void setVideoHidden(boolean hidden);

@@ -1028,13 +1028,6 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
         }
     }
 
-    @Override
-    public void setMicrophoneMuted(final boolean muted) {
-        if (currentCall != null && CallAudioHelper.isMuted(currentCall.getPeer()) != muted) {
-            CallAudioHelper.toggleMute(currentCall.getPeer(), null);
-        }
-    }
-
     /**
      * Returns the DTMF volume area.
      *
