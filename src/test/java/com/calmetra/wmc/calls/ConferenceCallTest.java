@@ -68,13 +68,18 @@ public class ConferenceCallTest {
         idle();
     }
 
-    @Test
-    public void conferenceWithTwoNumbersConnectsTakesAParticipantAndListsThem() {
+    /** A voice conference with two numbers, started and let connect. */
+    private void startStandup() {
         Set<URI> two = new HashSet<>();
         two.add(new URI("tel:+15550123456"));
         two.add(new URI("tel:+15550123457"));
         CallsManagerProvider2.getInstance().startVoiceConference(two, "Standup");
         idle();
+    }
+
+    @Test
+    public void conferenceWithTwoNumbersConnectsTakesAParticipantAndListsThem() {
+        startStandup();
         // the conference connects and takes the ongoing call screen
         show(CallsOngoingCallActivity.class);
         ConferenceInfo conference = CallsManagerProvider2.getInstance().getCurrentConference();
@@ -130,11 +135,7 @@ public class ConferenceCallTest {
 
     @Test
     public void callAnsweredDuringAConferenceGetsItsOngoingNotification() {
-        Set<URI> two = new HashSet<>();
-        two.add(new URI("tel:+15550123456"));
-        two.add(new URI("tel:+15550123457"));
-        CallsManagerProvider2.getInstance().startVoiceConference(two, "Standup");
-        idle();
+        startStandup();
         show(CallsOngoingCallActivity.class);
         Peer.incomingCall("tel:+15550123458", false);
         idle();

@@ -119,6 +119,18 @@ public class GroupChatJobsTest {
     }
 
     /** Starts a group chat with Bob and Carol, as the composer does, and shows it. */
+
+    /** The group chat's Group call, up to the connected conference's call screen. */
+    private void startGroupCall() {
+        // the conference manager lives as long as the process and subscribed to the core in its first test; the core
+        // cleared after each test has lost that subscription
+        ReflectionHelpers.callInstanceMethod(CallsManagerProvider2.getInstance(), "registerEventListeners");
+        GroupChatActivity chat = openGroup();
+        ((ActionBar) chat.findViewById(R.id.ab_actionbar)).findActionView("Group call").performClick();
+        TestApp.idle();
+        pick(app.getString(R.string.conference_call_group_call));
+        show(CallsOngoingCallActivity.class);
+    }
     private GroupChatActivity openGroup() {
         home.newIntent(IntentCreator.ConversationIntents.createGroupChatStartIntent(app, null, new URI(BOB), new URI(CAROL)));
         TestApp.idle();
@@ -306,16 +318,8 @@ public class GroupChatJobsTest {
 
     @Test
     public void groupCallStartsAConferenceWithTheParticipants() {
-        // the conference manager lives as long as the process and subscribed to the core in its first test; the core
-        // cleared after each test has lost that subscription
-        ReflectionHelpers.callInstanceMethod(CallsManagerProvider2.getInstance(), "registerEventListeners");
-        GroupChatActivity chat = openGroup();
-        ((ActionBar) chat.findViewById(R.id.ab_actionbar)).findActionView("Group call").performClick();
-        TestApp.idle();
-        pick(app.getString(R.string.conference_call_group_call));
-
+        startGroupCall();
         // the connected conference takes the call screen; the dialling screen asked for while it invited closes
-        show(CallsOngoingCallActivity.class);
         assertTrue(show(CallsIngoingCallActivity.class).isFinishing());
         ConferenceCallInfo conference = CallsManagerProvider2.getInstance().getCurrentConference().getConferenceCall();
         Set<String> members = new HashSet<>();
@@ -328,12 +332,7 @@ public class GroupChatJobsTest {
 
     @Test
     public void conferenceRingingDuringTheGroupCallIsRejectedAndTheGroupCallGoesOn() {
-        ReflectionHelpers.callInstanceMethod(CallsManagerProvider2.getInstance(), "registerEventListeners");
-        GroupChatActivity chat = openGroup();
-        ((ActionBar) chat.findViewById(R.id.ab_actionbar)).findActionView("Group call").performClick();
-        TestApp.idle();
-        pick(app.getString(R.string.conference_call_group_call));
-        show(CallsOngoingCallActivity.class);
+        startGroupCall();
         show(CallsIngoingCallActivity.class);
         URI group = CallsManagerProvider2.getInstance().getCurrentConferenceUri();
 
