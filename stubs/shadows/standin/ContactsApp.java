@@ -54,9 +54,9 @@ public final class ContactsApp {
     }
 
     /**
-     * The contacts app's editor of a new contact: its fields (name, up to three numbers and e-mails) hold
-     * what the intent carries ({@link Insert}); "Save" keeps the contact, with the intent's other data rows,
-     * in the phone's contacts (a raw contact of no account) and ends with its URI; back ends without it.
+     * The contacts app's editor of a new contact: its fields (name, up to three numbers and e-mails; an empty one
+     * shows "Name", "Phone" or "Email") hold what the intent carries ({@link Insert}); "Save" keeps the contact, with
+     * the intent's other data rows, in the phone's contacts (a raw contact of no account) and ends with its URI; back ends without it.
      */
     public static class Editor extends Activity {
 
@@ -75,6 +75,8 @@ public final class ContactsApp {
             for (String key : new String[] {Insert.NAME, KEYS[0][0], KEYS[1][0], KEYS[2][0], KEYS[3][0], KEYS[4][0], KEYS[5][0]}) {
                 EditText field = new EditText(this);
                 field.setText(getIntent().getStringExtra(key));
+                // an empty field shows what it takes
+                field.setHint(fields.isEmpty() ? "Name" : fields.size() < 4 ? "Phone" : "Email");
                 fields.add(field);
                 form.addView(field);
             }

@@ -81,6 +81,8 @@ public class StartApp {
 
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private static int serviceStarts;
+    /** The id of each running service's last start. */
+    private static final Map<String, Integer> lastStarts = new HashMap<>();
     /** The screens shown, the top last, as the system's back stack. */
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** The intent each screen was asked for by, before the screen named its class in it. */
@@ -146,9 +148,9 @@ public class StartApp {
                 click(find(rest), verb.equals("longclick"));
                 break;
             case "type": {
-                // the field named, else the one with the focus (where the keyboard types), else the first shown
+                // the field named, else the one with the window's focus (where the keyboard types), else the first shown
                 Dialog shown = shownDialog();
-                View focused = shown != null ? shown.getCurrentFocus() : top().getCurrentFocus();
+                View focused = shown != null ? shown.getCurrentFocus() : top().getWindow().getCurrentFocus();
                 View view = rest.startsWith("@") ? find(rest.split("\\s+", 2)[0]) : focused instanceof EditText ? focused : find(EditText.class);
                 String text = rest.startsWith("@") ? (rest.contains(" ") ? rest.split("\\s+", 2)[1] : "") : rest;
                 if (!view.isEnabled()) {
@@ -429,6 +431,12 @@ public class StartApp {
                 if (found == null) {
                     skip = n - 1;
                     found = withText(root, text, false);
+                }
+                if (found == null) {
+                    // an empty field by the hint it shows
+                    skip = n - 1;
+                    found = first(root, v -> v instanceof EditText && ((EditText) v).length() == 0
+                            && text.equalsIgnoreCase(String.valueOf(((EditText) v).getHint())) && skip-- == 0);
                 }
             }
             if (found != null) {
@@ -728,6 +736,7 @@ public class StartApp {
                 continue;
             }
             String name = intent.getComponent().getClassName();
+            destroyIfStopped(name);
             ServiceController<? extends Service> controller = services.get(name);
             try {
                 if (controller == null) {
@@ -735,15 +744,28 @@ public class StartApp {
                     controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
                     services.put(name, controller);
                 }
-                controller.withIntent(intent).startCommand(0, ++serviceStarts);
-                if (shadowOf(controller.get()).isStoppedBySelf()) {
-                    // a service that stopped itself is destroyed, and its foreground notification goes with it
-                    controller.destroy();
-                    services.remove(name);
-                }
+                lastStarts.put(name, ++serviceStarts);
+                controller.withIntent(intent).startCommand(0, serviceStarts);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            destroyIfStopped(name);
+        }
+    }
+
+    /**
+     * Destroys the service if it stopped itself, as the system does: by stopSelf(), or by stopSelf(id) with the id of
+     * its last start (an older id stops nothing). Its foreground notification goes with it; a new start creates it afresh.
+     */
+    private static void destroyIfStopped(String name) {
+        ServiceController<? extends Service> controller = services.get(name);
+        org.robolectric.shadows.ShadowService service = controller == null ? null : shadowOf(controller.get());
+        if (service != null && service.isStoppedBySelf() && (service.getStopSelfId() == lastStarts.get(name)
+                || service.getStopSelfResultId() == lastStarts.get(name) || service.getStopSelfId() == 0 && service.getStopSelfResultId() == 0)) {
+            controller.destroy();
+            services.remove(name);
         }
     }
 
