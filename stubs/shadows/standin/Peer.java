@@ -391,11 +391,21 @@ public final class Peer {
 		context.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
-	/** The phone joins the Wi-Fi network {@code ssid}: the system's connectivity broadcast, as for {@link #network}. */
+	/**
+	 * The phone joins the Wi-Fi network {@code ssid}: the system's connectivity broadcast, as for {@link #network}.
+	 * On another Wi-Fi, the phone leaves that one first: its mobile data takes over, and the system tells it.
+	 */
 	public static void wifi(String ssid) {
 		android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(
 				android.content.Context.CONNECTIVITY_SERVICE);
+		if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().getType() == android.net.ConnectivityManager.TYPE_WIFI) {
+			org.robolectric.Shadows.shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+					android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
+			network(true);
+			// that broadcast is heard before the phone joins the next network
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
 		android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
 				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
 				android.net.NetworkInfo.State.CONNECTED);

@@ -31,7 +31,8 @@ import java.io.File;
  * Stands in for the phone the app runs on, which Robolectric leaves bare: external storage mounted,
  * a ready SIM of the test network (MCC 001, MNC 01), a battery, a back and a front camera (recording video too), a media
  * player, OpenGL ES 2.0, the phone's content providers (content://sms, content://mms, the contacts
- * provider, the media store), a Dropbox app ({@link DropboxApp}), its alarm clock ({@link #alarms}) and its position ({@link #position}).
+ * provider, the media store), a Dropbox app ({@link DropboxApp}), its alarm clock ({@link #alarms}), its position ({@link #position})
+ * and its network's service ({@link #inService}).
  * {@link PhoneApplication} calls {@link #setUp()} once for the app before it starts.
  */
 public final class Phone {
@@ -56,9 +57,7 @@ public final class Phone {
         shadowOf(sim).setNetworkOperatorName("Test network");
         shadowOf(sim).setSimState(TelephonyManager.SIM_STATE_READY);
         // in service on that network (its radio sends SMS)
-        android.telephony.ServiceState service = new android.telephony.ServiceState();
-        service.setState(android.telephony.ServiceState.STATE_IN_SERVICE);
-        shadowOf(sim).setServiceState(service);
+        inService(true);
         // the system keeps the SIM's last state change sticky: receivers registered later get it too
         app.sendStickyBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("ss", "READY"));
         // an app made before this set-up reads the SIM again (its operator names the MMSC)
@@ -106,6 +105,16 @@ public final class Phone {
         } catch (IntentFilter.MalformedMimeTypeException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The phone's radio comes into its network's service or goes out of it (`run standin.Phone.inService false`):
+     * the telephony stack tells the apps listening to the service state, as the system does.
+     */
+    public static void inService(boolean inService) {
+        android.telephony.ServiceState service = new android.telephony.ServiceState();
+        service.setState(inService ? android.telephony.ServiceState.STATE_IN_SERVICE : android.telephony.ServiceState.STATE_OUT_OF_SERVICE);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setServiceState(service);
     }
 
     /** The phone's position fix: its GPS and network providers report it to the apps listening and as their last known. */

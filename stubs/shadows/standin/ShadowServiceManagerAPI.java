@@ -17,7 +17,8 @@ import org.robolectric.annotation.Implements;
 /**
  * Stands in for the native core behind ServiceManagerAPI: init posts, one step a post, the utils
  * configuration, the service configuration, the init result, state ENABLED, registration REGISTERED and
- * history ready, each through the library's own registries.
+ * history ready, each through the library's own registries; an init that finds a configuration it can't
+ * load ({@link #failNextInit}) answers INIT_ERROR_LOCAL_CONFIG alone.
  */
 @Implements(ServiceManagerAPI.class)
 public class ShadowServiceManagerAPI {
@@ -31,8 +32,16 @@ public class ShadowServiceManagerAPI {
 		synchronized (UserInput.class) {
 			UserInput.sUi = ui;
 		}
+		boolean fail;
 		synchronized (ShadowServiceManagerAPI.class) {
 			sInit = config;
+			fail = sFailNextInit;
+			sFailNextInit = false;
+		}
+		if (fail) {
+			// the configuration can't be loaded: the core answers so and stays not initialised
+			Core.reply(callback, cb -> cb.onInit(ServiceManagerData.InitResult.INIT_ERROR_LOCAL_CONFIG));
+			return;
 		}
 		final UtilsConfiguration utils = Core.utilsConfiguration();
 		final Configuration configuration = Core.configuration(config);
@@ -115,6 +124,14 @@ public class ShadowServiceManagerAPI {
 		restart(config);
 	}
 
+	/** The core's next init finds a configuration it can't load. */
+	private static boolean sFailNextInit;
+
+	/** The core can't load the configuration its next init finds (`run standin.ShadowServiceManagerAPI.failNextInit`). */
+	public static synchronized void failNextInit() {
+		sFailNextInit = true;
+	}
+
 	/** Whether the app turned the master switch off (told through AppSettingsHandler). */
 	private static boolean sMasterSwitchOff;
 	/** The init configuration the core runs with (its local configuration file among it). */
@@ -138,6 +155,7 @@ public class ShadowServiceManagerAPI {
 		sSimSwap = ServiceManagerData.SIMCardSwapState.NONE;
 		sPcap = null;
 		sInit = null;
+		sFailNextInit = false;
 	}
 
 	/**

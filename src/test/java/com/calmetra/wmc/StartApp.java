@@ -48,7 +48,8 @@ import java.util.Map;
 
 /**
  * Starts the app under Robolectric and prints each screen it shows: `mvn -q test -Pstart`.
- * Options: -Dintent=ACTION (with -Ddata=URI) or -Dcomponent=CLASS start another entry point;
+ * Options: -Dintent=ACTION (with -Ddata=URI) or -Dcomponent=CLASS start another entry point; an ACTION no screen
+ * takes (-Dintent=none) shows none: the app runs as the system started it, and the steps come before the user opens it;
  * -Dclick=ID_NAME clicks a view of the last screen. Not a unit test: `mvn test` doesn't pick it up.
  * -Dsteps="STEP; STEP..." (or -Dsteps=@FILE, a step a line) then goes on as a user would, printing the
  * top screen, its dialog and the shown notifications after each step:
@@ -69,7 +70,9 @@ import java.util.Map;
  *   start ACTION [URI] [KEY=VALUE...]         starts the app's screen for an intent, as another app would (a share)
  * and, playing the network or the system:
  *   peer METHOD ARGS | user METHOD ARGS       standin.Peer / standin.UserInput (the core's other side)
- *   run package.Class.method ARGS             any static method; ARGS are words, '_' for a space, file:///sdcard/PATH a file's path
+ *   run package.Class.method ARGS             any static method; ARGS are words, '_' for a space, file:///sdcard/PATH a file's path:
+ *     run standin.Phone.inService false|true  the phone goes out of its network's service (its SMS fail) or back into it
+ *     run standin.ShadowServiceManagerAPI.failNextInit   the core's next init can't load its configuration (with -Dintent=none: the first)
  *   broadcast ACTION [URI] [KEY=VALUE...]     a system broadcast
  *   service ACTION [URI] [KEY=VALUE...]       starts the app's service for an intent
  * where type=MIME sets the intent's type, data=URI its data, any other KEY an extra: a URI (with ://; file:///sdcard/

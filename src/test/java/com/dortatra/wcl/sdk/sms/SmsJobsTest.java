@@ -202,13 +202,6 @@ public class SmsJobsTest {
                 () -> stateIcon(chat)));
     }
 
-    /** The phone loses its network's service: its radio can't send. */
-    private void outOfService() {
-        android.telephony.ServiceState none = new android.telephony.ServiceState();
-        none.setStateOutOfService();
-        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setServiceState(none);
-    }
-
     @Test
     public void callAnsweredWithMessageSendsItAsSms() {
         // the phone app hands the reply to the default SMS app's respond-via-message service
@@ -241,7 +234,7 @@ public class SmsJobsTest {
 
     @Test
     public void smsTheRadioFailsToSendShowsFailedAndMovesToFailedFolder() {
-        outOfService();
+        Phone.inService(false);
         home.get().startActivity(IntentCreator.ConversationIntents.createStartChatIntent(app, new URI("tel:" + BOB)));
         SingleChatActivity chat = showChat();
         chat.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
@@ -259,7 +252,7 @@ public class SmsJobsTest {
 
     @Test
     public void smsTheRadioFailsToSendIsResentAsChat() {
-        outOfService();
+        Phone.inService(false);
         home.get().startActivity(IntentCreator.ConversationIntents.createStartChatIntent(app, new URI("tel:" + BOB)));
         SingleChatActivity chat = showChat();
         chat.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
