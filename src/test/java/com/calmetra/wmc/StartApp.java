@@ -589,7 +589,7 @@ public class StartApp {
             settle();
             return;
         } else if (!shown) {
-            print(background ? null : top());
+            print(background || screens.isEmpty() ? null : top());
         }
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
