@@ -53,7 +53,8 @@ import java.util.Map;
  * -Dclick=ID_NAME clicks a view of the last screen. Not a unit test: `mvn test` doesn't pick it up.
  * -Dsteps="STEP; STEP..." (or -Dsteps=@FILE, a step a line) then goes on as a user would, printing the
  * top screen, its dialog and the shown notifications after each step:
- *   click @ID | click TEXT | longclick ...   taps the shown view (dialog first) with that id, or showing that text;
+ *   click @ID | click TEXT | longclick ...   taps the shown view (dialog first) with that id, or showing that text
+ *                                             (an empty field: its hint);
  *   click TEXT @ID                            the view with that id in the row showing TEXT (a row's check box)
  *   click TEXT #N | click NAME                the N-th view showing TEXT; an action bar icon by its name
  *   click @ID #N                              the N-th item shown by that list or grid
