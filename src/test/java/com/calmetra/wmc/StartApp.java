@@ -817,8 +817,9 @@ public class StartApp {
             System.out.println(indent + view.getClass().getSimpleName() + id + " (empty): " + ((EditText) view).getHint());
         } else if (view.isClickable() && view.getTag() instanceof String) {
             System.out.println(indent + view.getClass().getSimpleName() + id + " [" + view.getTag() + "] (clickable)");
-        } else if (view.isClickable() && !id.isEmpty()) {
-            System.out.println(indent + view.getClass().getSimpleName() + id + " (clickable"
+        } else if ((view.isClickable() || view instanceof android.widget.Checkable) && !id.isEmpty()) {
+            // a box the row takes the taps for still shows whether it is on
+            System.out.println(indent + view.getClass().getSimpleName() + id + (view.isClickable() ? " (clickable" : " (not clickable")
                     + (view instanceof android.widget.Checkable ? ((android.widget.Checkable) view).isChecked() ? ", on" : ", off" : "")
                     + (view.isSelected() ? ", selected" : "") + (view.isEnabled() ? "" : ", disabled") + ")");
         } else if (view.isClickable() && view.getTag() instanceof String) {

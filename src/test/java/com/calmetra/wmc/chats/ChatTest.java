@@ -174,6 +174,37 @@ public class ChatTest {
         chat.pause().stop();
     }
 
+    /** Bob's message arrives: time passes until it shows in the conversation or the "Message" banner shows. */
+    private static void arrive(Activity chat, String text) {
+        Peer.incomingMessage(BOB, text);
+        for (int i = 0; i < 5 && !conversation(chat).contains(text) && banner(chat).isEmpty(); i++) {
+            TestApp.idleBriefly();
+        }
+    }
+
+    private static List<String> banner(Activity chat) {
+        return shown(chat.findViewById(R.id.rb_top), View.NO_ID);
+    }
+
+    @Test
+    public void messagesArrivingAtConversationEndShowThereAndOneArrivingAboveShowsBanner() {
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        for (int i = 1; i <= 4; i++) {
+            type(chat.get(), "Note " + i);
+            arrive(chat.get(), "Reply " + i);
+            List<String> shown = conversation(chat.get());
+            assertEquals("Reply " + i, shown.get(shown.size() - 1));
+            assertEquals(Collections.emptyList(), banner(chat.get()));
+        }
+        // the user scrolls up to the first rows
+        ((ListView) chat.get().findViewById(R.id.lv_list_messages)).setSelection(0);
+        idle();
+        arrive(chat.get(), "Reply 5");
+        assertEquals(Collections.singletonList("Message"), banner(chat.get()));
+        assertFalse(conversation(chat.get()).contains("Reply 5"));
+        chat.pause().stop();
+    }
+
     @Test
     public void unsentTextIsKeptAsDraftForNextVisit() {
         ActivityController<SingleChatActivity> chat = openChat(home, BOB);

@@ -177,6 +177,9 @@ public abstract class ChatFragment extends BaseFragment
 	ListView messageList;
 	protected ChatAdapter messageAdapter;
 
+	// Rows the list held when it last told its scroll listener; rows added since are not on screen yet
+	int shownRowCount;
+
 	// View placeholder used as an empty fragment
 	private SurfaceView placeholderView;
 	
@@ -1020,11 +1023,12 @@ public abstract class ChatFragment extends BaseFragment
 	}
 	
 	/**
-	 * Tells whether the last row of the conversation is on screen.
+	 * Tells whether the user was at the end of the conversation: the last row the list held when
+	 * it was last laid out is on screen, whatever rows were added since.
 	 */
 	public boolean isListAtBottom() {
 		return messageList == null || messageAdapter == null
-				|| messageList.getLastVisiblePosition() >= messageAdapter.getCount() - 1;
+				|| messageList.getLastVisiblePosition() >= shownRowCount - 1;
 	}
 	
 	/**

@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +40,7 @@ import java.time.Duration;
 /**
  * VoWiFi networks: the "allow VoWiFi on this network" prompt that the app shows on a new Wi-Fi adds
  * the network to the allowed list, and More → Wi-Fi calling → manage networks shows it with its
- * toggle, which turns it off again.
+ * toggle, which a tap on its box turns off again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoWifiNetworksTest {
@@ -74,8 +76,15 @@ public class VoWifiNetworksTest {
             if (title != null && "HomeNet".equals(title.getText().toString())) row = i;
         }
         assertTrue("HomeNet is not listed", row >= 0);
-        assertTrue(((CheckBox) list.getChildAt(row).findViewById(R.id.cb_toggle)).isChecked());
-        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        CheckBox box = list.getChildAt(row).findViewById(R.id.cb_toggle);
+        assertTrue(box.isChecked());
+        // a finger taps the row's box
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + box.getWidth() / 2f, at[1] + box.getHeight() / 2f, 0));
+        }
         idle();
         assertFalse(AppPreferences.getVowifiWhitelist().get("HomeNet"));
     }
