@@ -102,6 +102,8 @@ public final class Peer {
 			final Location location = Store.object(Location.class, r);
 			Core.<GeolocationAPI.EventIncomingLocationCallback>fireFiltered(GeolocationAPI.class,
 					"incomingLocationEventSubscriptions", method, null, cb -> cb.onEventIncomingLocation(method, location, 0));
+			Core.<GeolocationAPI.EventIncomingLocationCallback>fireFiltered(GeolocationAPI.class,
+					"incomingLocationEventByURISubscriptions", method, uri, cb -> cb.onEventIncomingLocation(method, location, 0));
 			Store.changed(Store.list(r), new ArrayList<Store.Rec>(), new ArrayList<Store.Rec>());
 		});
 		return r.num("id");

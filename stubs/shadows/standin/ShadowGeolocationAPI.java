@@ -99,7 +99,7 @@ public class ShadowGeolocationAPI {
 		send(callback, loc, to, method);
 	}
 
-	/** A location share record from the fields of {@code loc}, to or from {@code peer}. */
+	/** A location share record from the fields of {@code loc}, to or from {@code peer}; in a group the group is its peer, {@code peer} its sender. */
 	static Store.Rec share(Store.Rec loc, URI peer, URI thread, boolean incoming, int method) {
 		Store.Rec r = loc.copy();
 		Date now = new Date();
@@ -123,6 +123,7 @@ public class ShadowGeolocationAPI {
 		}
 		if (ShadowGroupChatAPI.group(thread) != null) {
 			r.put("groupChatURI", thread);
+			r.put("peer", thread);
 		}
 		Store.addRow(r, Entry.ENTRY_LOCATION, thread);
 		return r;

@@ -140,10 +140,13 @@ public class ShadowGroupChatAPI {
 	static Entry listEntry(Store.Rec r) {
 		URI uri = (URI) r.get("groupChatURI");
 		GroupChatInfo info = uri == null ? null : group(uri);
-		if (info == null || r.num("entryType") != Entry.ENTRY_GROUP_CHAT) {
+		if (info == null || r.num("entryType") != Entry.ENTRY_GROUP_CHAT && r.num("entryType") != Entry.ENTRY_LOCATION) {
 			return null;
 		}
-		Entry e = new GroupChatMessageListEntry(Store.object(GroupChatMessage.class, r), members(info), info.getSubject(),
+		Entry e = r.num("entryType") == Entry.ENTRY_LOCATION
+				? new com.dortatra.wcl.GroupLocationListEntry(Store.object(com.dortatra.wcl.Location.class, r), members(info),
+						info.getSubject(), info.getType().ordinal(), info.getState().ordinal(), info.getSupportedFeatures())
+				: new GroupChatMessageListEntry(Store.object(GroupChatMessage.class, r), members(info), info.getSubject(),
 				info.getType().ordinal(), info.getState().ordinal(), info.getSupportedFeatures());
 		e.setHistoryId((int) r.lnum("threadId"));
 		return e;

@@ -57,6 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -304,6 +305,8 @@ public class GroupChatJobsTest {
 
         Peer.incomingGroupLocation(uri(chat).toString(), BOB, 1.29, 103.85, GeolocationAPI.METHOD_MESSAGE);
         TestApp.idle();
+        // the open group shows it at once
+        assertEquals(Collections.singletonList("+15551234567"), TestApp.shown(chat.findViewById(R.id.lv_list_messages), R.id.tv_gc_contact_name));
         menu(chat);
         pick(app.getString(R.string.group_chat_show_us_on_map));
         Intent map = TestApp.nextActivity();
@@ -314,6 +317,25 @@ public class GroupChatJobsTest {
         TestApp.idle();
         assertTrue(TestApp.shown(screens.get(1).get().getWindow().getDecorView(), R.id.tv_location_entry_title).contains("+15551234567"));
         assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void locationSharedInAClosedGroupIsTheGroupsNotificationAndRecentRow() {
+        URI group = Peer.incomingGroupChat(BOB, "Trip", CAROL);
+        TestApp.idle();
+        Peer.incomingGroupLocation(group.toString(), CAROL, 1.29, 103.85, GeolocationAPI.METHOD_MESSAGE);
+        TestApp.idle();
+        List<Object> opened = new ArrayList<>();
+        for (Intent tap : notified("+15557654321: " + app.getString(R.string.location_generic_name))) {
+            opened.add(tap.getSerializableExtra(PKG + ".intent.extra.PHONE_NUMBER"));
+        }
+        assertTrue(opened.contains(group));
+        assertEquals(Collections.singletonList("Trip"), TestApp.shown(home.get().findViewById(R.id.lv_chats), R.id.tv_subject));
+        assertEquals(Collections.emptyList(), TestApp.shown(home.get().findViewById(R.id.lv_chats), R.id.tv_contact_name));
+        // and so it stays when Recent loads again
+        home.pause().stop().restart().resume();
+        TestApp.idle();
+        assertEquals(Collections.singletonList("Trip"), TestApp.shown(home.get().findViewById(R.id.lv_chats), R.id.tv_subject));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.dortatra.wcl.Entry;
 import com.dortatra.wcl.FileTransferEntry;
 import com.dortatra.wcl.GroupChatInfo;
 import com.dortatra.wcl.GroupChatMessageEntry;
+import com.dortatra.wcl.GroupChatUtils;
 import com.dortatra.wcl.HistoryAPI;
 import com.dortatra.wcl.HistoryDefinitions;
 import com.dortatra.wcl.ReportManagerAPI;
@@ -165,7 +166,8 @@ public class ChatListAdapter extends BaseAdapter {
     }
 
     /**
-     * Group chat messages are matched by group URI. All other entries are matched by peer.
+     * Group chat messages are matched by group URI. All other entries are matched by peer (a group's
+     * by the group's URI).
      */
     public void updateEntry(Entry entry, BaseFragment fragment) {
         RecentEntry item = null;
@@ -176,6 +178,8 @@ public class ChatListAdapter extends BaseAdapter {
             } else if (entry instanceof FileTransferEntry) {
                 FileTransferEntry fileTransferEntry = (FileTransferEntry) entry;
                 item = findItemByUri(fileTransferEntry.getData().getPeer());
+            } else {
+                item = findItemByUri(entry.getPeer());
             }
         } else {
             item = findItemByUri(entry.getPeer());
@@ -244,7 +248,7 @@ public class ChatListAdapter extends BaseAdapter {
     }
 
     private boolean isGroupChatEntry(Entry entry) {
-        return (entry instanceof GroupChatMessageEntry);
+        return (entry instanceof GroupChatMessageEntry) || GroupChatUtils.isGroupChatURI(entry.getPeer());
     }
 
     /**
