@@ -437,6 +437,18 @@ public class ShadowHistoryAPI {
 
 	@Implementation
 	protected static void deleteHistoryFiltered(HistoryAPI.DeleteHistoryCallback callback, HistoryFilter filter) {
+		Store.Rec f = Store.rec(filter);
+		// a filter with the draft type takes the draft of its thread (of any thread if none) too
+		int types = f.containsKey("types") ? f.num("types") : Entry.ENTRY_ALL;
+		if ((types & Entry.ENTRY_DRAFT) != 0) {
+			synchronized (sDrafts) {
+				for (Object[] d : new ArrayList<Object[]>(sDrafts)) {
+					if (f.get("uri") == null || Core.sameUri((URI) f.get("uri"), (URI) d[0])) {
+						sDrafts.remove(d);
+					}
+				}
+			}
+		}
 		delete(callback, Store.query(filter, false));
 	}
 

@@ -304,8 +304,13 @@ public class ChatTest {
         Peer.incomingMessage(CAROL, "Hi from Carol");
         idle();
         assertEquals(Arrays.asList("+15557654321", "+15551234567"), recent(R.id.tv_contact_name));
+        // a draft left in it goes too
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        ((EditText) chat.get().findViewById(R.id.et_chat_input_message)).setText("Half a reply");
+        idle();
+        back(chat);
 
-        longPressOptions(1);
+        longPressOptions(recent(R.id.tv_contact_name).indexOf("+15551234567"));
         pickAndConfirm(app.getString(R.string.chat_list_dialog_delete));
 
         assertEquals(Collections.singletonList("+15557654321"), recent(R.id.tv_contact_name));
