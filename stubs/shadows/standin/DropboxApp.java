@@ -40,7 +40,7 @@ public class DropboxApp extends Activity {
     static final String ACTION_GET_DIRECT = "com.dropbox.android.intent.action.GET_DIRECT";
 
     /** The storage's folders of the user's files, which the chooser lists. */
-    private static final String[] FOLDERS = {Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MOVIES,
+    static final String[] FOLDERS = {Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MOVIES,
             Environment.DIRECTORY_MUSIC, Environment.DIRECTORY_DOWNLOADS, Environment.DIRECTORY_DOCUMENTS};
 
     /** What the links name, by the link's path. */
@@ -88,7 +88,7 @@ public class DropboxApp extends Activity {
         finish();
     }
 
-    private static void list(File folder, List<File> into) {
+    static void list(File folder, List<File> into) {
         File[] children = folder.listFiles();
         if (children == null) {
             return;

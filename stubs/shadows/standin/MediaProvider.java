@@ -18,8 +18,8 @@ import java.util.List;
 
 /**
  * Stands in for the phone's media store (MediaStore, authority media), which Robolectric lacks, with
- * what the app's callers use: the images and videos of a volume (content://media/VOLUME/images/media,
- * /video/media, /file, each with /ID for one item) with their file path, name, type, dates, size,
+ * what the app's callers use: the images, videos and sounds of a volume (content://media/VOLUME/images/media,
+ * /video/media, /audio/media, /file, each with /ID for one item) with their file path, name, type, dates, size,
  * orientation and place; query, insert, update, delete; an item's file is read from its URI. SQLite in memory.
  */
 public class MediaProvider extends ContentProvider {
@@ -50,6 +50,9 @@ public class MediaProvider extends ContentProvider {
                 break;
             case "video":
                 type = String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+                break;
+            case "audio":
+                type = String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO);
                 break;
             case "file":
                 type = null;

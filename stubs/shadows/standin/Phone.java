@@ -31,7 +31,8 @@ import java.io.File;
  * Stands in for the phone the app runs on, which Robolectric leaves bare: external storage mounted,
  * a ready SIM of the test network (MCC 001, MNC 01), a battery, a back and a front camera (recording video too), a media
  * player, OpenGL ES 2.0, the phone's content providers (content://sms, content://mms, the contacts
- * provider, the media store), a Dropbox app ({@link DropboxApp}), its alarm clock ({@link #alarms}) and its position ({@link #position}).
+ * provider, the media store), the system's chooser ({@link SystemChooser}), a files and gallery app ({@link FilesApp}),
+ * a Dropbox app ({@link DropboxApp}), its alarm clock ({@link #alarms}) and its position ({@link #position}).
  * {@link PhoneApplication} calls {@link #setUp()} once for the app before it starts.
  */
 public final class Phone {
@@ -97,6 +98,8 @@ public final class Phone {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         ContactsApp.install(packages);
         SmsAppChooser.install(packages);
+        SystemChooser.install(packages);
+        FilesApp.install(packages);
         // the Dropbox app, whose chooser the chat asks for a file
         ComponentName dropbox = new ComponentName(DropboxApp.PACKAGE, DropboxApp.class.getName());
         shadowOf(packages).addActivityIfNotPresent(dropbox);

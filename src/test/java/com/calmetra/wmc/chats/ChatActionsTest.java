@@ -19,8 +19,6 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -81,6 +79,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import standin.DropboxApp;
+import standin.FilesApp;
 import standin.Peer;
 import standin.Phone;
 import standin.Store;
@@ -281,12 +280,13 @@ public class ChatActionsTest {
         ActivityController<SingleChatActivity> chat = openChat(home, BOB);
         action(chat.get(), "Change background");
         pick(app.getString(R.string.dialog_chat_background_select_image));
-        File image = new File(app.getCacheDir(), "sky.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Phone.picture("sky.png");
+        // the phone's chooser hands the request to its files app, where the user taps the picture
         Intent picker = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
-        shadowOf(chat.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        Activity files = Robolectric.buildActivity(FilesApp.class, new Intent((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT))).setup().get();
+        ListView list = (ListView) ((ViewGroup) files.findViewById(android.R.id.content)).getChildAt(0);
+        list.performItemClick(null, 0, 0);
+        shadowOf(chat.get()).receiveResult(picker, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
         idle();
         pick(app.getString(R.string.dialog_chat_this_conversation_only));
         action(chat.get(), "Change background");
