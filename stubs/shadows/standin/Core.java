@@ -293,6 +293,7 @@ public final class Core {
 		ShadowGeolocationAPI.reset();
 		ShadowChatAPI.reset();
 		ShadowCallComposerAPI.reset();
+		ShadowImageShareAPI.reset();
 		UserInput.reset();
 		ShadowServiceManagerAPI.reset();
 		ShadowPlatformService.reset();

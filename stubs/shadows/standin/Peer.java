@@ -217,6 +217,11 @@ public final class Peer {
 		return ShadowCallComposerAPI.received(new URI(peer));
 	}
 
+	/** The image {@code peer} last received by image share during a call: "file (size)", or null. */
+	public static String imageShareReceived(String peer) {
+		return ShadowImageShareAPI.received(new URI(peer));
+	}
+
 	/** An image (the file at {@code path}) {@code from} shares during a call; returns its id (accepted or rejected through ImageShareAPI). */
 	public static int incomingImageShare(String from, String path) {
 		final Store.Rec r = ShadowFileTransferAPI.transfer(new URI(from), new FileStorePath(path), null, null, true);

@@ -3,19 +3,45 @@ package standin;
 import com.dortatra.wcl.FileTransferInfo;
 import com.dortatra.wcl.ImageShareAPI;
 import com.dortatra.wcl.URI;
+import com.dortatra.wcl.sdk.filestore.FileStore;
 import com.dortatra.wcl.sdk.filestore.FileStorePath;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Stands in for the native core behind ImageShareAPI: an image shared during a call is a transfer of
- * the image file, queued, sent with progress and transferred, told through the image share registries.
+ * the image file, queued, sent with progress and transferred, told through the image share registries;
+ * what each peer received is kept for {@link Peer#imageShareReceived}.
  */
 @Implements(ImageShareAPI.class)
 public class ShadowImageShareAPI {
+
+	/** The images the app shared, oldest first. */
+	private static final List<Store.Rec> sSent = new ArrayList<Store.Rec>();
+
+	static void reset() {
+		synchronized (sSent) {
+			sSent.clear();
+		}
+	}
+
+	/** The image {@code peer} last received whole: its file and size; null if none. */
+	static String received(URI peer) {
+		String got = null;
+		synchronized (sSent) {
+			for (Store.Rec r : sSent) {
+				if (Core.sameUri(peer, (URI) r.get("peer")) && r.get("state") == FileTransferInfo.State.FT_STATE_TRANSFERRED) {
+					got = FileStore.fullpath((FileStorePath) r.get("filePath")) + " (" + r.lnum("fileSize") + " bytes)";
+				}
+			}
+		}
+		return got;
+	}
 
 	static void stateEvent(Store.Rec r) {
 		// each event hands out the share as it is now, as the native side does
@@ -57,6 +83,9 @@ public class ShadowImageShareAPI {
 		r.put("serviceType", FileTransferInfo.ServiceType.FT_SERVICETYPE_IMAGE_SHARE);
 		r.put("tech", FileTransferInfo.Tech.FT_TECH_MSRP);
 		r.put("liveImageShare", true);
+		synchronized (sSent) {
+			sSent.add(r);
+		}
 		Core.post(() -> stateEvent(r));
 		run(r);
 	}
