@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calmetra.wmc.SplashScreenActivity;
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.blacklist.BlackListManager;
@@ -43,6 +44,7 @@ import java.util.List;
 
 import standin.Core;
 import standin.Peer;
+import standin.UserInput;
 
 /**
  * Chats as the user meets them: the home screen's Recent tab, a conversation opened with the
@@ -121,6 +123,35 @@ public class ChatTest {
         TextView badge = home.get().findViewById(R.id.tv_tab_notification);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void recentListShowsOnHomeMadeAgainAfterTermsRejected() {
+        Peer.incomingMessage(BOB, "Hi from Bob");
+        Peer.incomingMessage(CAROL, "Hi from Carol");
+        idle();
+        UserInput.showTerms("Terms 2.0", "The terms of the service.");
+        idle();
+        home.get().getSupportFragmentManager().findFragmentByTag("Accept Terms and Conditions").getView()
+                .findViewById(R.id.inc_custom_dialog_button_negative).performClick();
+        idle();
+        home.pause().stop().destroy();
+
+        // opened again from the launcher
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(SplashScreenActivity.class, launch).setup();
+        idle();
+        home = Robolectric.buildActivity(TabNavActivity.class, TestApp.nextActivity()).setup();
+        idle();
+        ListView list = home.get().findViewById(R.id.lv_chats);
+        assertTrue(list.isShown());
+        assertEquals(Arrays.asList("+15557654321", "+15551234567"), recent(R.id.tv_contact_name));
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        idle();
+        ActivityController<SingleChatActivity> chat = Robolectric.buildActivity(SingleChatActivity.class, TestApp.nextActivity()).setup();
+        idle();
+        assertEquals(Collections.singletonList("Hi from Bob"), conversation(chat.get()));
+        chat.pause().stop();
     }
 
     @Test
