@@ -105,7 +105,7 @@ public class TechSwitchController implements ChatAPI.EventMessageAddedCallback,
     /**
      * Subscribes all the required listeners.
      */
-    private void subscribe() {
+    private synchronized void subscribe() {
 
         // Subscriptions follow the participants set at this moment; changing participants later
         // takes effect only on the next onResume.
