@@ -90,6 +90,12 @@ public class ShadowNABAPI {
 
 	@Implementation
 	protected static void addContact(NABContact contact) {
+		store(contact);
+		listChanged();
+	}
+
+	/** Stores a contact and tells it added, or updated when its id was held. */
+	private static void store(NABContact contact) {
 		final Store.Rec r = copy(contact);
 		final boolean added = put(r);
 		final NABContact c = out(r);
@@ -99,13 +105,12 @@ public class ShadowNABAPI {
 			Core.<NABAPI.EventContactUpdatedCallback>fire(NABAPI.class, "subscriptionsEventContactUpdated",
 					cb -> cb.onEventContactUpdated(c));
 		}
-		listChanged();
 	}
 
 	@Implementation
 	protected static void addContacts(List<NABContact> contacts) {
 		for (NABContact contact : contacts) {
-			put(copy(contact));
+			store(contact);
 		}
 		listChanged();
 	}

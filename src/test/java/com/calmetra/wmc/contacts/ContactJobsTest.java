@@ -26,6 +26,7 @@ import android.widget.ListView;
 
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.TestApp;
+import com.calmetra.wmc.components.CustomTabHost;
 import com.calmetra.wmc.components.actionbar.ActionBar;
 import com.calmetra.wmc.contacts.editor.ui.ContactEditorActivity;
 import com.calmetra.wmc.contacts.entities.Contact;
@@ -278,6 +279,30 @@ public class ContactJobsTest {
         // More → Contacts → Sync contacts: the core syncs the address book, telling its count while it runs
         ContactDiscoveryTest.more(home, "Contacts", "Sync contacts");
         assertEquals(Arrays.asList(1L, 0L), synced);
+    }
+
+    @Test
+    public void contactsTabShownListsPhoneContactsImportedIntoTheNetworkAddressBook() {
+        AppPreferences.setContactsDataSource(ContactListConstants.AddressBookSource.ANDROID);
+        ContactManager.invalidateInstance();
+        for (String[] made : new String[][] {{"Ada", ADA}, {"Bob", BOB}}) {
+            Contact contact = new Contact(0, null, made[0]);
+            contact.addPhoneNumber(new PhoneNumber(made[1]));
+            ContactManager.getInstance().addContact(contact, null);
+        }
+        waitFor(() -> ContactManager.getInstance().getAllContacts().size() == 2);
+        // More → Contacts → Contacts source: Network address book, then the Contacts tab, empty
+        ContactDiscoveryTest.more(home, "Contacts", "Contacts source");
+        ListView sources = ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options);
+        sources.performItemClick(sources.getChildAt(1), 1, 1);
+        ((CustomTabHost) home.get().findViewById(R.id.tabhost)).setCurrentTab("Contacts");
+        TestApp.idle();
+        assertTrue(home.get().findViewById(R.id.tv_no_contacts_message).isShown());
+        // More → Contacts → Import contacts → OK, back on the Contacts tab
+        ContactDiscoveryTest.more(home, "Contacts", "Import contacts");
+        ShadowDialog.getLatestDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();
+        ((CustomTabHost) home.get().findViewById(R.id.tabhost)).setCurrentTab("Contacts");
+        waitFor(() -> Arrays.asList("Ada", "Bob").equals(TestApp.shown(home.get().findViewById(R.id.lv_contacts_list), R.id.tv_contact_first_name)));
     }
 
     /** The system binds the account and sync services by their meta-data; the contacts app starts the service contacts.xml names. */
