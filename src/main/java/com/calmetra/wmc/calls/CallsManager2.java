@@ -1272,7 +1272,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      * @param calleeUri the URI to be called
      * @param callType  the call type
      */
-    private void requestMakeCall(final URI calleeUri, CallType callType) {
+    void requestMakeCall(final URI calleeUri, CallType callType) {
         // With the capabilities flag on, the call is placed only after the capabilities fetch.
         if (AppModuleManager.getInstance().getBooleanArgument("Calls", "calls_make_capabilities_fetch")) {
             boolean isAudioCall = !CallUtils.isVideoCallType(callType);

@@ -30,7 +30,7 @@ class HoldCallThenMakeCallCallback implements CallAPI.CallActionCallback {
             manager.onMakeCall(uri, false);
 
         } else {
-            manager.startOutgoingCall(uri, callType);
+            manager.requestMakeCall(uri, callType);
         }
     }
 }
