@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.calmetra.wmc.blacklist.BlackListManager;
 import com.calmetra.wmc.chats.ui.ChatListActivity;
 import com.calmetra.wmc.chats.ui.GroupChatActivity;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
+import com.calmetra.wmc.components.actionbar.ActionBar;
 import com.calmetra.wmc.utils.IntentCreator;
 import com.dortatra.wcl.URI;
 import com.singtel.wavee.release.R;
@@ -378,5 +380,40 @@ public class ChatTest {
         assertEquals(Collections.singletonList("+15557654321"), recent(R.id.tv_contact_name));
         assertTrue(Peer.threadIds(BOB).isEmpty());
         assertFalse(Peer.threadIds(CAROL).isEmpty());
+    }
+
+    @Test
+    public void conversationsTappedInDeleteModeAreDeletedOnConfirm() {
+        Peer.incomingMessage(BOB, "Hi from Bob");
+        Peer.incomingMessage(CAROL, "Hi from Carol");
+        Peer.incomingMessage("tel:+15552223333", "Hi from Dave");
+        idle();
+        home.get().onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        idle();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options);
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        idle();
+        // rows: Dave, Carol, Bob; Bob and Carol tapped, Dave tapped twice
+        ListView list = home.get().findViewById(R.id.lv_chats);
+        for (int row : new int[] {2, 1, 0, 0}) {
+            list.performItemClick(list.getChildAt(row), row, row);
+            idle();
+        }
+        assertTrue(list.isItemChecked(2) && list.isItemChecked(1) && !list.isItemChecked(0));
+        assertEquals(Collections.singletonList(app.getString(R.string.selected_conversations) + ": 2"),
+                shown(home.get().findViewById(R.id.ab_actionbar), R.id.tv_actionbar_back));
+
+        View delete = ((ActionBar) home.get().findViewById(R.id.ab_bottom_actionbar)).getCustomView();
+        delete.performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.inc_custom_dialog_button_negative).performClick();
+        idle();
+        assertEquals(3, recent(R.id.tv_contact_name).size());
+        delete.performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();
+        idle();
+        assertEquals(Collections.singletonList("+15552223333"), recent(R.id.tv_contact_name));
+        assertEquals(Collections.emptyList(), shown(home.get().findViewById(R.id.ab_actionbar), R.id.tv_actionbar_back));
     }
 }

@@ -877,6 +877,10 @@ public class ChatListFragment extends BaseFragment
             getActivity().setResult(Activity.RESULT_OK,
                     IntentCreator.ConversationIntents.createChatUriIntent(chatAdapter.getEntryAt(position).getPeer()));
             getActivity().finish();
+        } else if (getRecentFragment() != null && getRecentFragment().isDeleteMultipleActive()) {
+            URI uri = chatAdapter.getEntryAt(position).getPeer();
+            getRecentFragment().toggleElements(uri);
+            listView.setItemChecked(position, isSelected(uri));
         } else if (view.isEnabled() || getRecentFragment() != null && getRecentFragment().isMessageComposerVisible()) {
             RecentEntry item = getChatAdapter().getEntryAt(position);
             // The spam folder hosts the opened chat itself. Other modes pass the parent, which is
