@@ -71,7 +71,9 @@ public class ShadowNABAPI {
 	private static boolean put(Store.Rec r) {
 		synchronized (sContacts) {
 			if (r.num("id") <= 0) {
-				r.put("id", Store.nextId());
+				do {
+					r.put("id", Store.nextId());
+				} while (sContacts.containsKey(r.num("id")));
 			}
 			return sContacts.put(r.num("id"), r) == null;
 		}

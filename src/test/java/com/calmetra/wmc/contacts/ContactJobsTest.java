@@ -303,6 +303,12 @@ public class ContactJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();
         ((CustomTabHost) home.get().findViewById(R.id.tabhost)).setCurrentTab("Contacts");
         waitFor(() -> Arrays.asList("Ada", "Bob").equals(TestApp.shown(home.get().findViewById(R.id.lv_contacts_list), R.id.tv_contact_first_name)));
+        // Add contact → Cyd → Done: listed beside the imported Ada and Bob
+        Activity editor = show(IntentCreator.ContactIntents.createNewContactIntent(home.get()), ContactEditorActivity.class);
+        ((EditText) editor.findViewById(R.id.et_firstname)).setText("Cyd");
+        ((EditText) editor.findViewById(R.id.et_value)).setText("+15550177001");
+        done(editor);
+        waitFor(() -> Arrays.asList("Ada", "Bob", "Cyd").equals(TestApp.shown(home.get().findViewById(R.id.lv_contacts_list), R.id.tv_contact_first_name)));
     }
 
     /** The system binds the account and sync services by their meta-data; the contacts app starts the service contacts.xml names. */
