@@ -145,6 +145,40 @@ public class VoiceCallTest {
         assertNull(TestApp.crash());
     }
 
+    @Test
+    public void callDialledDuringAnAnsweredCallIsPlacedAndHoldsTheFirst() {
+        String other = "+15550109002";
+        Peer.incomingCall("tel:" + NUMBER, false);
+        idle();
+        show(CallsIngoingCallActivity.class).findViewById(R.id.iv_answer_call_voice).performClick();
+        idle();
+        show(CallsOngoingCallActivity.class).findViewById(R.id.iv_call_back).performClick();
+        home.restart().resume();
+        home.newIntent(new Intent(PKG + ".intent.action.ACTION_GO_CALLS_TAB_DIALER")
+                .setClass(RuntimeEnvironment.getApplication(), TabNavActivity.class));
+        idle();
+        CallControlsTest.dial(home.get(), other);
+        home.get().findViewById(R.id.tv_dialer_button_call).performClick();
+        idle();
+        // one dialling screen, for the new number; the answered call is held
+        assertEquals(other, text(show(CallsIngoingCallActivity.class), R.id.tv_call_name));
+        assertNull(TestApp.nextActivity());
+        Peer.remoteAnswer("tel:" + other);
+        idle();
+        Activity ongoing = show(CallsOngoingCallActivity.class);
+        assertEquals(other, text(ongoing, R.id.tv_call_name));
+        ListView held = ongoing.findViewById(R.id.lv_call_waiting);
+        assertEquals(NUMBER, text(held.getAdapter().getView(0, null, held), R.id.iv_multi_call_name));
+        assertEquals(Call.MediaStatus.MEDIASTATUS_LOCAL_HOLD, ((obfuscated.CallInfo) CallsManager.getInstance().getOngoingCalls().get(new URI("tel:" + NUMBER))).getAudioStatus());
+
+        ongoing.findViewById(R.id.iv_call_terminate).performClick();
+        idle();
+        ongoing.findViewById(R.id.iv_call_terminate).performClick();
+        idle();
+        assertTrue(CallsManager.getInstance().getOngoingCalls().isEmpty());
+        assertNull(TestApp.crash());
+    }
+
     /** Builds the screen the app started last over the home screen. */
     private Activity show(Class<? extends Activity> screen) {
         home.pause().stop();
