@@ -31,7 +31,7 @@ class HoldConferenceCallCallback implements ConferenceCallAPI.ConferenceCallActi
             manager.onMakeCall(uri, false);
 
         } else {
-            manager.startOutgoingCall(uri, callType);
+            manager.requestMakeCall(uri, callType);
         }
     }
 
