@@ -51,6 +51,8 @@ class ConferenceHoldCallback implements ConferenceCallAPI.ConferenceCallActionCa
       // On success the conference takes focus from the single call.
       CallsManagerProvider2.getInstance().setConferenceFocused(true);
       CallsManager.getInstance().setCallFocused(false);
+      // the call screen and its list of calls follow the swap to the conference
+      CallsManager.getInstance().notifyMultiCallConnected();
 
     }
 

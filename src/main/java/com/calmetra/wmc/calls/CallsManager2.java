@@ -375,6 +375,12 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
             return;
         }
 
+        // An active conference is held first, as for a call made during it, unless audio is
+        // already routed to a call.
+        if (CallsManagerProvider2.getInstance().hasActiveConference() && !isAudioRouted()) {
+            handleIncomingConference(uri, false);
+            return;
+        }
         // A single entry means only the incoming call exists, so it is answered at once. Otherwise
         // the current call is handled first.
         if (ongoingCalls.size() == 1) {
@@ -406,6 +412,12 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
             return;
         }
 
+        // An active conference is held first, as for a call made during it, unless audio is
+        // already routed to a call.
+        if (CallsManagerProvider2.getInstance().hasActiveConference() && !isAudioRouted()) {
+            handleIncomingConference(uri, true);
+            return;
+        }
         if (ongoingCalls.size() == 1) {
             answerCallAsAudioNow(uri);
             return;
@@ -1485,6 +1497,25 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     }
 
     /**
+     * Handles answering an incoming call, in case an audio conference is already in place.
+     *
+     * @param callUri the URI of the incoming call
+     * @param asAudio true if the call should be answered as audio only
+     */
+    private void handleIncomingConference(final URI callUri, final boolean asAudio) {
+        final ConferenceInfo ongoingConference = CallsManagerProvider2.getInstance().getCurrentConference();
+        // The conference is held first unless it is already on local hold; HoldCallCallback then
+        // answers the call.
+        if (ongoingConference.getConferenceCall().getAudioState() != ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_LOCAL_HOLD) {
+            CallsManagerProvider2.getInstance().holdConference(ongoingConference.getConferenceCall().getUri(), new HoldCallCallback(this, asAudio, callUri));
+        } else if (asAudio) {
+            answerCallAsAudioNow(callUri);
+        } else {
+            answerCallNow(callUri);
+        }
+    }
+
+    /**
      * Requests the last valid video frame
      *
      * @param uri the uri of the call for which the last valid frame is being requested
@@ -1735,6 +1766,8 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
             launchOngoingPhoneView(currentCall.getPeer());
         }
 
+        // The connected call takes the focus from the held conference.
+        setCallFocused(true);
         final Call previousCall = currentCall.getCall();
         currentCall = null;
         updateCallStates(call);
@@ -1907,6 +1940,10 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
         // Example: when no calls remain and a conference is active, the conference is marked on
         // hold. While other calls remain, the current on-hold value is kept.
         CallsManagerProvider2.getInstance().setHoldPending(ongoingCalls.size() == 0 ? CallsManagerProvider2.getInstance().hasActiveConference() : CallsManagerProvider2.getInstance().isHoldPending());
+        // With no call left, an active conference takes the focus back.
+        if (ongoingCalls.size() == 0 && CallsManagerProvider2.getInstance().hasActiveConference()) {
+            setCallFocused(false);
+        }
 
         /** Cancels current call notification with the instance of the call before the update */
         if (callInfo != null) {

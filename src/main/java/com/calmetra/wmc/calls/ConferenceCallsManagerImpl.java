@@ -624,6 +624,10 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
             // afterwards, and only when it is the conference that closed.
             mConferences.remove(conferenceCall.getUri());
             updateConference(conferenceCall);
+            // The calls take the focus back from the current conference that ends.
+            if (conferenceCall.getUri().equals(mCurrentConference.getConferenceCall().getUri())) {
+                setConferenceFocused(false);
+            }
             for (CallSessionListener ongoingCallbackListener : ongoingListeners) {
                 ongoingCallbackListener.onConferenceEnded(conferenceCall);
             }

@@ -4,12 +4,13 @@ import android.widget.Toast;
 
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.CallAPI;
+import com.dortatra.wcl.ConferenceCallAPI;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.dortatra.wcl.URI;
 
 import obfuscated.CallUtils;
 
-class HoldCallCallback implements CallAPI.CallActionCallback {
+class HoldCallCallback implements CallAPI.CallActionCallback, ConferenceCallAPI.ConferenceCallActionCallback {
 
     final CallsManager2 manager;
     final boolean answerNow;
@@ -48,5 +49,13 @@ class HoldCallCallback implements CallAPI.CallActionCallback {
             CallUtils.CallNetworkHelper.showToastWithDuration(R.string.call_unable_answer, Toast.LENGTH_SHORT);
             manager.rejectCall(uri);
         }
+    }
+
+    /**
+     * The conference held for the waiting call is handled as a held call.
+     */
+    @Override
+    public void onConferenceCallAction(URI _uri, boolean success) {
+        onCallAction(_uri, success);
     }
 }

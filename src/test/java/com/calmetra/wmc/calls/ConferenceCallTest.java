@@ -155,6 +155,41 @@ public class ConferenceCallTest {
         assertNull(TestApp.crash());
     }
 
+    @Test
+    public void callAnsweredDuringAConferenceHoldsItAndTakesTheCallScreenUntilEnded() {
+        startStandup();
+        Activity screen = show(CallsOngoingCallActivity.class);
+        for (String number : new String[] {"+15550123458", "+15550123459"}) {
+            Peer.incomingCall("tel:" + number, false);
+            idle();
+            TestApp.show(CallsIngoingCallActivity.class).findViewById(R.id.iv_answer_call_voice).performClick();
+            idle();
+            // the answered call is the main call; the conference is held and listed under it
+            assertEquals(ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_LOCAL_HOLD,
+                    CallsManagerProvider2.getInstance().getCurrentConference().getConferenceCall().getAudioState());
+            assertEquals(number, text(screen, R.id.tv_call_name));
+            ListView held = screen.findViewById(R.id.lv_call_waiting);
+            assertTrue(text(held.getAdapter().getView(0, null, held), R.id.iv_multi_call_name).contains("+15550123457"));
+            if (number.endsWith("8")) {
+                // the call ended, the conference is back
+                screen.findViewById(R.id.iv_call_terminate).performClick();
+                idle();
+                assertEquals("Standup", text(screen, R.id.tv_call_name));
+            } else {
+                // swapped to the conference, which is ended: the call is left
+                held.getAdapter().getView(0, null, held).findViewById(R.id.iv_multi_call_switch).performClick();
+                idle();
+                assertEquals("Standup", text(screen, R.id.tv_call_name));
+                screen.findViewById(R.id.iv_call_terminate).performClick();
+                idle();
+                assertEquals(number, text(screen, R.id.tv_call_name));
+            }
+        }
+        CallsManager.getInstance().terminateCurrentCall();
+        idle();
+        assertNull(TestApp.crash());
+    }
+
     private Activity show(Class<? extends Activity> screen) {
         home.pause().stop();
         return TestApp.show(screen);
