@@ -50,8 +50,8 @@ public class FavoriteLocationEntry extends LocationEntry {
         setDetail(v, -1, View.GONE);
 
         v.setOnClickListener(createClickListener(position));
-        // This is the only entry type that sets a long-click listener. The listener removes the
-        // favorite at this position.
+        // This is the only entry type that sets a long-click listener. The listener offers Rename
+        // and Remove for the favorite at this position.
         v.setOnLongClickListener(createLongClickListener(position));
 
         return v;

@@ -1077,7 +1077,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         // The slider position is handed to the presenter as is. This relies on the slider items
         // and the presenter's places being in the same order, as in forceMarkerDetailsUpdate.
         if (fragment.getItems().get(position).getType() == LocationType.FAVORITE_LOCATION)
-            mLocationMapPresenter.removePlace(position);
+            mLocationMapPresenter.showFavoriteActionDialog(position);
     }
 
     public void onItemClick(int selectedItem)

@@ -243,7 +243,7 @@ public class LocationMapPresenter implements PlacesSearchListener {
      */
     public void showFavoriteActionDialog(int index) {
         if (this.view != null) {
-            Builder optionsBuilder = new Builder(DialogType.DIALOG_LIST, Priority.PRIORITY_LOW).setTitle("Location Action").setSubtitle(this.view.getMapController().getString(R.string.location_favorite_action));
+            Builder optionsBuilder = new Builder(DialogType.DIALOG_LIST, Priority.PRIORITY_LOW).setInputText("Location Action").setSubtitle(this.view.getMapController().getString(R.string.location_favorite_action));
             optionsBuilder.addItem(this.view.getMapController().getString(R.string.location_rename), "", -1, new RenameFavoriteAction(this, index), false);
             optionsBuilder.addItem(this.view.getMapController().getString(R.string.location_favorite_action_delete), "", -1, new DeleteFavoriteAction(this, index), false);
             DialogManager.enqueue(optionsBuilder.build());

@@ -95,12 +95,12 @@ public class LocationShareTest {
         return TestApp.shown(slider(screen), id);
     }
 
-    /** Taps the slider's row titled {@code title}. */
-    private static void clickRow(Activity screen, String title) {
+    /** Taps (or, {@code hold}, long-presses) the slider's row titled {@code title}. */
+    private static void clickRow(Activity screen, String title, boolean... hold) {
         ListView list = slider(screen);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (TestApp.shown(list.getChildAt(i), R.id.tv_location_entry_title).contains(title)) {
-                list.getChildAt(i).performClick();
+                if (hold.length > 0) list.getChildAt(i).performLongClick(); else list.getChildAt(i).performClick();
                 idle();
                 return;
             }
@@ -147,7 +147,7 @@ public class LocationShareTest {
     }
 
     @Test
-    public void aFavouriteSavedFromMyLocationIsListedAndRemoved() {
+    public void aFavouriteSavedFromMyLocationIsListedRenamedAndRemoved() {
         // the phone's own position, whatever the nearby-places search (an outside host) answers
         standin.Phone.position(51.5007, -0.1246);
         Activity chat = openChat();
@@ -174,9 +174,27 @@ public class LocationShareTest {
         assertEquals(51.5007, saved.get(0).getLatitude(), 1e-6);
         assertEquals(-0.1246, saved.get(0).getLongitude(), 1e-6);
 
-        // the selected favourite's star removes it: no favourite is left, so the list goes back
-        screen.findViewById(R.id.iv_button_favorites).performClick();
+        // a long press on the favourite offers Rename and Remove from favourites (job 57)
+        clickRow(screen, "Home", true);
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options);
+        assertEquals(Arrays.asList("Rename", "Remove from favourites"), TestApp.shown(options, R.id.tv_dialog_main_text));
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        idle();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.getCurrentFocus()).setText("Work");
+        dialog.findViewById(R.id.inc_custom_dialog_button_positive).performClick();
+        idle();
+        assertEquals(Arrays.asList("Work"), rows(screen, R.id.tv_location_entry_title));
+
+        // removed: no favourite is left, so the list goes back
+        clickRow(screen, "Work", true);
+        options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options);
+        options.performItemClick(options.getChildAt(1), 1, 1);
         idle();
         assertEquals(Arrays.asList("My location"), rows(screen, R.id.tv_location_entry_title));
+        saved.clear();
+        GeolocationAPI.listPlaces(places -> saved.addAll(places));
+        idle();
+        assertEquals(0, saved.size());
     }
 }
