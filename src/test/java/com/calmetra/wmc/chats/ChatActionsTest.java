@@ -524,6 +524,29 @@ public class ChatActionsTest {
     }
 
     @Test
+    public void sketchFromTheGalleryOpensOnTheImagePickedInThePhonesFilesApp() throws Exception {
+        Phone.picture("dunes.png");
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        attach(chat.get(), R.string.chat_share_sketch);
+        pick(app.getString(R.string.camera_sketch_share_gallery));
+        // the phone's chooser hands the request to its files app, where the user taps the picture
+        Intent picker = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
+        Activity files = Robolectric.buildActivity(FilesApp.class, new Intent((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT))).setup().get();
+        ListView list = (ListView) ((ViewGroup) files.findViewById(android.R.id.content)).getChildAt(0);
+        list.performItemClick(null, 0, 0);
+        shadowOf(chat.get()).receiveResult(picker, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+        idle();
+        Intent sketch = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        assertEquals(SketchActivity.class.getName(), sketch.getComponent().getClassName());
+        assertTrue(sketch.getStringExtra("path"), sketch.getStringExtra("path").endsWith("DCIM/dunes.png"));
+        // an image file is picked in the phone's files app too
+        attach(chat.get(), R.string.chat_share_image_file);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(chat.get()).getNextStartedActivityForResult().intent.getAction());
+        assertNull(TestApp.crash());
+    }
+
+    @Test
     public void fileFromDropboxIsSentAsItsLinkWithItsThumbnail() throws Exception {
         Phone.picture("dunes.png");
         ActivityController<SingleChatActivity> chat = openChat(home, BOB);
