@@ -96,6 +96,10 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
         if (state == CallNotificationState.INGOING_CALL_OR_CONFERENCE && call != null && call.isConnected()) {
             state = CallNotificationState.ONGOING_CALL_OR_CONFERENCE;
         }
+        // and a call's ongoing post that lands after a swap to the conference, which has the focus now, is dropped
+        if (state == CallNotificationState.ONGOING_CALL_OR_CONFERENCE && call != null && CallsManagerProvider2.getInstance().isConferenceInForeground()) {
+            return;
+        }
         // Get contact name (or the uri username if no contact is associated to this uri)
         String displayName = "";
         // A conference has no single contact, so its name is every participant's contact name, or

@@ -180,6 +180,8 @@ public class ConferenceCallTest {
                 held.getAdapter().getView(0, null, held).findViewById(R.id.iv_multi_call_switch).performClick();
                 idle();
                 assertEquals("Standup", text(screen, R.id.tv_call_name));
+                // its notification now offers to end the conference, not the held call
+                assertEquals(new HashSet<>(Arrays.asList("notification_voip_end_conference")), notificationActions());
                 screen.findViewById(R.id.iv_call_terminate).performClick();
                 idle();
                 assertEquals(number, text(screen, R.id.tv_call_name));
@@ -188,6 +190,17 @@ public class ConferenceCallTest {
         CallsManager.getInstance().terminateCurrentCall();
         idle();
         assertNull(TestApp.crash());
+    }
+
+    private static Set<String> notificationActions() {
+        Set<String> actions = new HashSet<>();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            for (Notification.Action a : n.actions == null ? new Notification.Action[0] : n.actions) {
+                actions.add(shadowOf(a.actionIntent).getSavedIntent().getAction());
+            }
+        }
+        return actions;
     }
 
     private Activity show(Class<? extends Activity> screen) {
