@@ -783,7 +783,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     public boolean isConferenceEstablished() {
-        return CallsManagerProvider2.getInstance().hasActiveConference();
+        return CallsManagerProvider2.getInstance().isHoldPending();
     }
 
     public boolean hasConference() {

@@ -62,6 +62,7 @@ class HoldUnholdCallback implements CallAPI.CallActionCallback {
       CallsManagerProvider2.getInstance().setConferenceFocused(false);
       // On success, focus moves to the single call and away from the conference.
       CallsManager.getInstance().setCallFocused(true);
+      CallsManager.getInstance().notifyMultiCallConnected();
     }
 
     // request displayInfo again and update

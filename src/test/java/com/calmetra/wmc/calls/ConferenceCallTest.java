@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -176,7 +177,17 @@ public class ConferenceCallTest {
                 idle();
                 assertEquals("Standup", text(screen, R.id.tv_call_name));
             } else {
-                // swapped to the conference, which is ended: the call is left
+                // swapped to the conference, back to the call (the conference listed again), to the
+                // conference again, which is ended: the call is left
+                held.getAdapter().getView(0, null, held).findViewById(R.id.iv_multi_call_switch).performClick();
+                idle();
+                assertEquals("Standup", text(screen, R.id.tv_call_name));
+                View back = held.getAdapter().getView(0, null, held).findViewById(R.id.iv_multi_call_switch);
+                assertTrue(back.isEnabled());
+                back.performClick();
+                idle();
+                assertEquals(number, text(screen, R.id.tv_call_name));
+                assertTrue(text(held.getAdapter().getView(0, null, held), R.id.iv_multi_call_name).contains("+15550123457"));
                 held.getAdapter().getView(0, null, held).findViewById(R.id.iv_multi_call_switch).performClick();
                 idle();
                 assertEquals("Standup", text(screen, R.id.tv_call_name));

@@ -138,7 +138,7 @@ public class OngoingCallMultiAdapter extends BaseAdapter {
 
         final boolean isMergedContact = isMerged;
         // Merge and swap follow the same rule. Both are disabled while a multi-call event runs,
-        // when this call is already merged, once a conference is established, or while incoming
+        // when this call is already merged, while a conference is being set up, or while incoming
         // calls exist.
         mergeButton.setEnabled(!CallsManager.getInstance().isCallActionInProgress() && !CallsManagerProvider2.getInstance().isActionInProgress() && !isMerged && !((OngoingCallMultiFragment) fragment).isConferenceEstablished()
                 && !((OngoingCallMultiFragment) fragment).hasIncomingCalls());
