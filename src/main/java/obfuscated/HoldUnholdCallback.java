@@ -58,11 +58,15 @@ class HoldUnholdCallback implements CallAPI.CallActionCallback {
         CallsManager.getInstance().onCallUnheld(uri);
       }
 
+      // a swap back from the conference redraws the call screen
+      boolean fromConference = CallsManagerProvider2.getInstance().isConferenceInForeground();
       // make sure that next call/conf display status is updated
       CallsManagerProvider2.getInstance().setConferenceFocused(false);
       // On success, focus moves to the single call and away from the conference.
       CallsManager.getInstance().setCallFocused(true);
-      CallsManager.getInstance().notifyMultiCallConnected();
+      if (fromConference) {
+        CallsManager.getInstance().notifyMultiCallConnected();
+      }
     }
 
     // request displayInfo again and update
