@@ -35,8 +35,8 @@ class ConfirmSelectionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final ArrayList<String> files = fragment.browserState.getAllSelected();
-        // Warn the user
-        if (files.isEmpty()) {
+        // Warn the user (a directory pick returns the current directory, no file is selected)
+        if (files.isEmpty() && state.getSelectionMode() != FileBrowserActivity.ChoiceMode.SINGLE_DIR) {
                 Toast.makeText(fragment.activity,
                         fragment.getString(R.string.share_vcard_select_at_least_one_item),
                         Toast.LENGTH_SHORT).show();

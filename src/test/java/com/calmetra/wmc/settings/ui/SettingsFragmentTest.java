@@ -175,6 +175,32 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void folderPickedInTheBrowserTakesTheReceivedAndSentFiles() throws Exception {
+        // the rows the core's configuration offers: the app started JoynService, the system runs it
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(JoynService.class, service).create().startCommand(0, 1);
+        idle();
+        row("Files and media").performClick();
+        idle();
+        // the row lies below the screen
+        ((ListView) activity.findViewById(R.id.lv_settings)).setSelection(6);
+        idle();
+        row("Received and sent files folder").performClick();
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity browser = Robolectric.buildActivity(Class.forName(asked.getComponent().getClassName())
+                .asSubclass(Activity.class), asked).setup().get();
+        idle();
+        String folder = ((TextView) browser.findViewById(R.id.tv_actionbar_back_subtitle)).getText().toString();
+        browser.findViewById(R.id.btn_path_select).performClick();
+        assertTrue(browser.isFinishing());
+        // the system hands the browser's result back to the More tab
+        shadowOf(activity).receiveResult(asked, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+        idle();
+        assertEquals(folder + "Received", AppPreferences.getReceivedFilesFolder());
+        assertEquals(folder + "Sent", AppPreferences.getSentFilesFolder());
+    }
+
+    @Test
     public void aboutShowsTheVersion() throws Exception {
         row("About").performClick();
         idle();
