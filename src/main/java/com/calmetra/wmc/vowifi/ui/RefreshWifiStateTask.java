@@ -1,7 +1,7 @@
 package com.calmetra.wmc.vowifi.ui;
 
 /**
- * Posted by onWifiStateChanged so that the row is refreshed on the UI thread.
+ * Posted by onConnectionStateChanged so that the row is refreshed on the UI thread.
  */
 class RefreshWifiStateTask implements Runnable {
     final VoWifiSettingsFragment fragment;

@@ -1,7 +1,7 @@
 package com.calmetra.wmc.vowifi.ui;
 
 /**
- * Posted by onConnectionChanged so that the connected row is drawn on the UI thread.
+ * Posted by onKnownWifiStateUpdate so that the connected row is drawn on the UI thread.
  */
 class ShowConnectedWifiTask implements Runnable {
     final VoWifiSettingsFragment fragment;

@@ -1,7 +1,7 @@
 package com.calmetra.wmc.vowifi.ui;
 
 /**
- * Posted by onConnectionStateChanged so that the no-Wi-Fi row is drawn on the UI thread.
+ * Posted by onConnectionChanged so that the no-Wi-Fi row is drawn on the UI thread.
  */
 class ShowNoWifiTask implements Runnable {
     final VoWifiSettingsFragment fragment;

@@ -163,7 +163,7 @@ public class VoWifiSettingsFragment extends BaseFragment implements TabListener 
     }
 
     @Override
-    public void onConnectionStateChanged() {
+    public void onConnectionChanged() {
         // The update is posted to the UI thread, and only while an activity and view still exist.
         if (getActivity() == null || getActivity().isFinishing() || getView() == null) {
             return;
@@ -172,20 +172,20 @@ public class VoWifiSettingsFragment extends BaseFragment implements TabListener 
     }
 
     @Override
-    public void onKnownWifiStateUpdate() {
+    public void onConnectionStateChanged() {
         if (getActivity() == null || getActivity().isFinishing() || getView() == null) {
             return;
         }
-        // Same guard as onConnectionStateChanged; the task re-reads the Wi-Fi state on the UI thread.
+        // Same guard as onConnectionChanged; the task re-reads the Wi-Fi state on the UI thread.
         getActivity().runOnUiThread(new RefreshWifiStateTask(this));
     }
 
     @Override
-    public void onConnectionChanged() {
+    public void onKnownWifiStateUpdate() {
         if (getActivity() == null || getActivity().isFinishing() || getView() == null) {
             return;
         }
-        // Same guard as onConnectionStateChanged; the task draws the connected row on the UI thread.
+        // Same guard as onConnectionChanged; the task draws the connected row on the UI thread.
         getActivity().runOnUiThread(new ShowConnectedWifiTask(this));
     }
 

@@ -17,6 +17,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,6 +88,22 @@ public class VoWifiNetworksTest {
         }
         idle();
         assertFalse(AppPreferences.getVowifiWhitelist().get("HomeNet"));
+    }
+
+    @Test
+    public void wifiJoinedIsShownAsTheCurrentNetwork() throws Exception {
+        standin.Peer.wifi("CafeNet");
+        // a network allowed before: joining it asks nothing
+        String ssid = com.calmetra.wmc.utils.DeviceUtils.getWifiSsid();
+        AppPreferences.setVowifiWhitelist(java.util.Collections.singletonMap(ssid, true));
+        ActivityController<TabNavActivity> home = TestApp.launch();
+        ContactDiscoveryTest.more(home, "Account", "Wi-Fi calling");
+        // the session registers again over the Wi-Fi
+        com.calmetra.wmc.vowifi.VoWifiManager.getInstance().onSessionRegistered();
+        idle();
+        View current = home.get().findViewById(R.id.str_connected_wifi);
+        assertEquals(ssid, ((TextView) current.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((CheckBox) current.findViewById(R.id.cb_toggle)).isChecked());
     }
 
     private static DialogFragment dialog(FragmentActivity activity) {
