@@ -376,6 +376,21 @@ public class ChatActionsTest {
     }
 
     @Test
+    public void addParticipantPickerOpensWithTheSubjectsEmoticonsClosed() {
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        action(chat.get(), "Add participants");
+        chat.pause().stop();
+        Activity picker = TestApp.show(ContactPickerActivity.class);
+        assertTrue(picker.findViewById(R.id.et_topic).isShown());
+        assertFalse(picker.findViewById(R.id.eg_emoticons_grid).isShown());
+        // the subject's emoticon button opens them
+        picker.findViewById(R.id.iv_topic_emoticon_button).performClick();
+        idle();
+        assertTrue(picker.findViewById(R.id.eg_emoticons_grid).isShown());
+        assertNull(TestApp.crash());
+    }
+
+    @Test
     public void attachedContactCardIsPickedAndSent() {
         Contact ada = new Contact(0, null, "Ada Lovelace");
         ada.addPhoneNumber(new PhoneNumber("+15550123456"));
