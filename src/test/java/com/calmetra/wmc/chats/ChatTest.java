@@ -20,6 +20,7 @@ import com.calmetra.wmc.SplashScreenActivity;
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.blacklist.BlackListManager;
+import com.calmetra.wmc.chats.object.DateSeparatorItem;
 import com.calmetra.wmc.chats.ui.ChatListActivity;
 import com.calmetra.wmc.chats.ui.GroupChatActivity;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
@@ -204,6 +205,28 @@ public class ChatTest {
         assertEquals(Collections.singletonList("Unread messages"),
                 shown(chat.get().findViewById(R.id.lv_list_messages), R.id.tv_chat_separator_unread));
         assertEquals("Unread reply", conversation(chat.get()).get(conversation(chat.get()).size() - 1));
+        chat.pause().stop();
+    }
+
+    @Test
+    public void olderPagesScrolledToShowOneDateSeparatorForTheDay() {
+        for (int i = 1; i <= 45; i++) {
+            Peer.incomingMessage(BOB, "Line " + i);
+        }
+        idle();
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        ListView list = chat.get().findViewById(R.id.lv_list_messages);
+        // the user scrolls up until the first message (a page of history at a time)
+        for (int i = 0; i < 5 && !String.valueOf(conversation(chat.get())).contains("Line 1\n"); i++) {
+            list.setSelection(0);
+            idle();
+        }
+        assertTrue(String.valueOf(conversation(chat.get())).contains("Line 1\n"));
+        int separators = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            separators += list.getAdapter().getItem(i) instanceof DateSeparatorItem ? 1 : 0;
+        }
+        assertEquals(1, separators);
         chat.pause().stop();
     }
 

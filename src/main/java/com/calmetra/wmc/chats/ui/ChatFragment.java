@@ -73,6 +73,7 @@ import com.calmetra.wmc.chats.FileTransferUtils;
 import com.calmetra.wmc.chats.TechUtils;
 import com.calmetra.wmc.chats.object.AudioMessageEntry;
 import com.calmetra.wmc.chats.object.BaseMessageEntry;
+import com.calmetra.wmc.chats.object.DateSeparatorItem;
 import com.calmetra.wmc.chats.object.IsTypingEntry;
 import com.calmetra.wmc.chats.object.LoadMoreEntry;
 import com.calmetra.wmc.chats.object.MessageLocationEntry;
@@ -1995,11 +1996,12 @@ public abstract class ChatFragment extends BaseFragment
 		CopyOnWriteArrayList<BaseMessageEntry> messages = new CopyOnWriteArrayList<BaseMessageEntry>();
 		if (!replace) {
 			// Older rows come first; the loaded rows keep their order after them, without the
-			// load-more and typing rows, which the adapter adds again.
+			// load-more, typing and date rows, which the adapter adds again.
 			messages.addAll(rows);
 			for (int i = 0; i < messageAdapter.getCount(); i++) {
 				BaseMessageEntry item = messageAdapter.getItemAt(i);
-				if (item != null && !(item instanceof LoadMoreEntry) && !(item instanceof IsTypingEntry)) {
+				if (item != null && !(item instanceof LoadMoreEntry) && !(item instanceof IsTypingEntry)
+						&& !(item instanceof DateSeparatorItem)) {
 					messages.add(item);
 				}
 			}
