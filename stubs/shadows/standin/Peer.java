@@ -395,7 +395,8 @@ public final class Peer {
 						android.net.NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
 			}
 		}
-		context.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		context.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION)
+				.putExtra(android.net.ConnectivityManager.EXTRA_NO_CONNECTIVITY, !connected));
 	}
 
 	/**

@@ -96,6 +96,8 @@ public class VoWifiNetworksTest {
         // a network allowed before: joining it asks nothing
         String ssid = com.calmetra.wmc.utils.DeviceUtils.getWifiSsid();
         AppPreferences.setVowifiWhitelist(java.util.Collections.singletonMap(ssid, true));
+        // the app's connectivity receiver kept from a test before this one listens on that test's phone
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.calmetra.wmc.utils.DeviceUtils.class, "connectivityReceiver", null);
         ActivityController<TabNavActivity> home = TestApp.launch();
         ContactDiscoveryTest.more(home, "Account", "Wi-Fi calling");
         // the session registers again over the Wi-Fi
@@ -104,6 +106,10 @@ public class VoWifiNetworksTest {
         View current = home.get().findViewById(R.id.str_connected_wifi);
         assertEquals(ssid, ((TextView) current.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((CheckBox) current.findViewById(R.id.cb_toggle)).isChecked());
+        // the network goes away: the row tells there is no Wi-Fi
+        standin.Peer.network(false);
+        idle();
+        assertEquals(app.getString(R.string.vowifi_knownnetworks_nowifi), ((TextView) current.findViewById(R.id.tv_title)).getText().toString());
     }
 
     private static DialogFragment dialog(FragmentActivity activity) {
