@@ -109,10 +109,15 @@ public final class Peer {
 		return r.num("id");
 	}
 
-	/** A file offered by {@code from} (the file at {@code path} is what it sends); returns the transfer id. */
+	/**
+	 * A file offered by {@code from} (the file at {@code path} is what it sends, kept as its "source"), at a path under its
+	 * name in the app's received files folder, where it lands when taken; returns the transfer id.
+	 */
 	public static int incomingFile(String from, String path) {
 		final URI peer = new URI(from);
 		final Store.Rec r = ShadowFileTransferAPI.transfer(peer, new FileStorePath(path), null, null, true);
+		r.put("source", r.get("filePath"));
+		r.put("filePath", new FileStorePath(new java.io.File(com.dortatra.wcl.AppSettingsHandler.getReceivedFilesPath(), (String) r.get("fileName")).getPath()));
 		Store.addRow(r, Entry.ENTRY_FILE_TRANSFER, peer);
 		Core.post(() -> {
 			final FileTransferInfo info = Store.object(FileTransferInfo.class, r.copy());

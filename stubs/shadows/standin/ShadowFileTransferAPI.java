@@ -213,14 +213,14 @@ public class ShadowFileTransferAPI {
 		return r != null ? r : Store.row(Entry.ENTRY_LOCATION, id);
 	}
 
-	/** Takes an incoming transfer: its file is copied to {@code destination}, which becomes its path. */
+	/** Takes an incoming transfer: the sender's file (its "source", else its path) is copied to {@code destination}, which becomes its path. */
 	@Implementation
 	protected static void acceptFileTransfer(final int id, final FileStorePath destinationPath) {
 		Store.Rec r = find(id);
 		if (r == null || !r.flag("incoming")) {
 			return;
 		}
-		FileStorePath source = (FileStorePath) r.get("filePath");
+		FileStorePath source = (FileStorePath) r.get(r.containsKey("source") ? "source" : "filePath");
 		if (destinationPath != null && source != null && !source.getPath().equals(destinationPath.getPath())) {
 			copy(new File(FileStore.fullpath(source)), new File(FileStore.fullpath(destinationPath)));
 			r.put("filePath", destinationPath);

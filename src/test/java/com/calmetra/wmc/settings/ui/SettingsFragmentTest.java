@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,6 +33,7 @@ import com.calmetra.wmc.JoynService;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.components.CustomTabHost;
 import com.calmetra.wmc.utils.AppPreferences;
+import standin.Peer;
 import obfuscated.ImageCache;
 import com.singtel.wavee.release.R;
 
@@ -198,6 +201,17 @@ public class SettingsFragmentTest {
         idle();
         assertEquals(folder + "Received", AppPreferences.getReceivedFilesFolder());
         assertEquals(folder + "Sent", AppPreferences.getSentFilesFolder());
+        // a file received then and accepted from its notification lands there, with the sender's bytes
+        File sent = new File(RuntimeEnvironment.getApplication().getCacheDir(), "one.png");
+        java.nio.file.Files.write(sent.toPath(), "pixels".getBytes("UTF-8"));
+        Peer.incomingFile("tel:+15550123456", sent.getAbsolutePath());
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 20 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+            idle();
+        }
+        shadowOf(manager).getAllNotifications().get(0).actions[0].actionIntent.send();
+        idle();
+        assertEquals("pixels", new String(java.nio.file.Files.readAllBytes(new File(folder + "Received", "one.png").toPath()), "UTF-8"));
     }
 
     @Test
