@@ -203,6 +203,25 @@ public class ShadowConferenceCallAPI {
 		change(callback, uri, ConferenceCallInfo.ConferenceCallState.CC_STATE_CLOSED, ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_INACTIVE);
 	}
 
+	/** The left conference's row in the call history, as the core keeps it (read back as a CallListEntry). */
+	private static void logged(ConferenceCallInfo info) {
+		Store.Rec r = Store.alloc();
+		r.put("id", info.getId());
+		r.put("peer", info.getUri());
+		r.put("incoming", info.getIncoming());
+		r.put("hasAudio", true);
+		r.put("hasVideo", info.getVideoState() != ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_INACTIVE);
+		r.put("timestamp", info.getTimestamp());
+		r.put("displayed", true);
+		List<URI> members = new ArrayList<URI>();
+		for (ConferenceCallParticipant p : info.getParticipants()) {
+			members.add(p.getUri());
+		}
+		r.put("participants", members);
+		Store.addRow(r, com.dortatra.wcl.Entry.ENTRY_CONFERENCE_CALL, info.getUri());
+		Store.changed(Store.list(r), new ArrayList<Store.Rec>(), new ArrayList<Store.Rec>());
+	}
+
 	@Implementation
 	protected static void leaveConferenceCall(URI uri) {
 		ConferenceCallInfo info = find(uri);
@@ -215,6 +234,7 @@ public class ShadowConferenceCallAPI {
 				left.setState(ConferenceCallInfo.ConferenceCallState.CC_STATE_DISCONNECTED);
 				left.setAudioState(ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_INACTIVE);
 				updated(left);
+				logged(left);
 			});
 		}
 	}

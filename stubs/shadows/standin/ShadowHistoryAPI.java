@@ -152,7 +152,8 @@ public class ShadowHistoryAPI {
 	protected static void loadHistoryCallsFiltered(HistoryAPI.HistoryLoadedCallback callback, CallsFilter callsFilter, HistoryFilter filter) {
 		List<Store.Rec> rows = new ArrayList<Store.Rec>();
 		for (Store.Rec r : Store.query(filter, false)) {
-			if (r.num("entryType") == Entry.ENTRY_CALL && (callsFilter != CallsFilter.MISSED || r.flag("missed"))
+			if ((r.num("entryType") == Entry.ENTRY_CALL || r.num("entryType") == Entry.ENTRY_CONFERENCE_CALL)
+					&& (callsFilter != CallsFilter.MISSED || r.flag("missed"))
 					&& (callsFilter != CallsFilter.TERMINATED || !r.flag("missed"))) {
 				rows.add(r);
 			}

@@ -201,6 +201,9 @@ public final class Store {
 			case Entry.ENTRY_CALL:
 				entry = new CallEntry(call(r), Entry.ENTRY_CALL);
 				break;
+			case Entry.ENTRY_CONFERENCE_CALL:
+				entry = new com.dortatra.wcl.CallListEntry(call(r), r.get("participants", new ArrayList<URI>()), false);
+				break;
 			case Entry.ENTRY_VIDEO_SHARE:
 				entry = new com.dortatra.wcl.VideoShareEntry(ShadowVideoShareAPI.share(r));
 				break;

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -108,6 +109,21 @@ public class ConferenceCallTest {
             shown.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_call_participant_name)).getText().toString());
         }
         assertEquals(new HashSet<>(Arrays.asList("+15550123456", "+15550123457", "+15550123458")), shown);
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void leftConferenceIsListedInTheCallLog() {
+        startStandup();
+        show(CallsOngoingCallActivity.class).findViewById(R.id.iv_call_terminate).performClick();
+        idle();
+        home.restart().resume();
+        home.newIntent(new Intent("com.singtel.wavee.release.intent.action.ACTION_GO_CALLS_TAB_DIALER")
+                .setClass(RuntimeEnvironment.getApplication(), TabNavActivity.class));
+        idle();
+        ListView log = home.get().findViewById(R.id.lv_calls);
+        View row = log.getAdapter().getView(0, null, log);
+        assertEquals(home.get().getString(R.string.conference_call), text(row, R.id.tv_contact_name));
         assertNull(TestApp.crash());
     }
 
