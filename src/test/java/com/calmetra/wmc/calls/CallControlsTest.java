@@ -214,6 +214,22 @@ public class CallControlsTest {
     }
 
     @Test
+    public void waitingCallRejectedWithAMessageSendsItToTheRingingCaller() {
+        CapabilityAPI.fetchCapabilities(new URI("tel:" + ANN), true, CapabilitiesDefinitions.CapabilitiesReason.CAPABILITIES_REASON_PERIODIC_REFRESH);
+        answered(BOB);
+        int bobRows = Peer.threadIds("tel:" + BOB).size();
+        int annRows = Peer.threadIds("tel:" + ANN).size();
+        Peer.incomingCall("tel:" + ANN, false);
+        idle();
+        TestApp.show(CallsIngoingCallActivity.class).findViewById(R.id.tv_reject_message_one).performClick();
+        idle();
+        // the declined call and the message go to the ringing caller, nothing to the one talked to
+        assertEquals(annRows + 2, Peer.threadIds("tel:" + ANN).size());
+        assertEquals(bobRows, Peer.threadIds("tel:" + BOB).size());
+        assertNull(TestApp.crash());
+    }
+
+    @Test
     public void incomingCallRejectedEndsIt() {
         Peer.incomingCall("tel:" + BOB, false);
         idle();

@@ -271,7 +271,7 @@ public class IngoingCallActionsFragment extends BaseFragment implements Capabili
         // Resolve peer uri
         URI peer;
         CallsController callsController = new CallsController();
-        CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
+        CallInfo callInfo = CallsManager.getInstance().getActiveCall();
         if (callInfo != null) {
             // Use the call info uri if it exists
             peer = callInfo.getPeer();
