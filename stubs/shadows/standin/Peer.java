@@ -168,6 +168,11 @@ public final class Peer {
 	/** A call from {@code from}, ringing until answered, rejected or ended by {@link #remoteHangup}. */
 	public static void incomingCall(String from, boolean video) {
 		final URI peer = new URI(from);
+		// the core refuses a call from a number blocked for that call type's incoming service
+		if (ShadowBlacklistAPI.isBlackListed(peer, (video ? com.dortatra.wcl.BlackListDefinitions.BlackListTags.BlackListTagVideoCallIncoming
+				: com.dortatra.wcl.BlackListDefinitions.BlackListTags.BlackListTagVoIPCallIncoming).value())) {
+			return;
+		}
 		final Store.Rec r = ShadowCallAPI.newCall(peer, true, video);
 		final CallDefinitions.CallType type = video ? CallDefinitions.CallType.CALLTYPE_VIDEO : CallDefinitions.CallType.CALLTYPE_VOICE;
 		Core.post(() -> {

@@ -154,6 +154,10 @@ public class ContactsTest {
         }
         assertTrue("the core's block list lacks the number", held);
         assertTrue(BlackListUtils.isContactBlocked(listed));
+        // the blocked number's call is refused by the core: nothing rings
+        standin.Peer.incomingCall(NUMBER, false);
+        idle();
+        assertNull(TestApp.nextActivity());
         assertNull(TestApp.crash());
     }
 
