@@ -173,6 +173,9 @@ public class ChatActionsTest {
         ListView list = chat.get().findViewById(R.id.lv_list_messages);
         list.getChildAt(row(list, "First") - list.getFirstVisiblePosition()).findViewById(R.id.cb_check_message).performClick();
         idle();
+        // the bar shows the selection's count
+        assertTrue(bar.findViewById(R.id.tv_actionbar_title).isShown());
+        assertEquals("1", TestApp.text(bar, R.id.tv_actionbar_title));
         ((BaseChatActivity) chat.get()).getTopActionBar().getCustomView().performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();

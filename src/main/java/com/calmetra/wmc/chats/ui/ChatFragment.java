@@ -2291,7 +2291,7 @@ public abstract class ChatFragment extends BaseFragment
 		collapseInputForm();
 		actionBar.setCustomView(R.layout.delete_view);
 		actionBar.getCustomView().setOnClickListener(new DeleteMessagesClickListener(this));
-		actionBar.setDisplayOptions(65);
+		actionBar.setDisplayOptions(67);
 		actionBar.setBackAction(new ActionItem("Back").setListener(new BackActionListener2(this)));
 		actionBar.setTitle("0");
 		messageAdapter.notifyDataSetChanged();
