@@ -29,7 +29,7 @@ import java.io.File;
 
 /**
  * Stands in for the phone the app runs on, which Robolectric leaves bare: external storage mounted,
- * a ready SIM of the test network (MCC 001, MNC 01), a battery, a back and a front camera (recording video too), a media
+ * a ready SIM of the test network (MCC 001, MNC 01) issued in the US (its number +1555...), a battery, a back and a front camera (recording video too), a media
  * player, OpenGL ES 2.0, the phone's content providers (content://sms, content://mms, the contacts
  * provider, the media store), the system's chooser ({@link SystemChooser}), a files and gallery app ({@link FilesApp}),
  * a Dropbox app ({@link DropboxApp}), its alarm clock ({@link #alarms}), its position ({@link #position})
@@ -53,6 +53,7 @@ public final class Phone {
         TelephonyManager sim = app.getSystemService(TelephonyManager.class);
         shadowOf(sim).setSimOperator(SIM_OPERATOR);
         shadowOf(sim).setSimOperatorName("Test network");
+        shadowOf(sim).setSimCountryIso("us");
         shadowOf(sim).setSubscriberId(SIM_OPERATOR + "0000000001");
         shadowOf(sim).setNetworkOperator(SIM_OPERATOR);
         shadowOf(sim).setNetworkOperatorName("Test network");

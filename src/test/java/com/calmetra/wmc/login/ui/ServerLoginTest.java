@@ -29,7 +29,7 @@ import standin.Servers;
 /**
  * The SERVER login mode (README): the login screen fetches the user's configuration from the
  * configuration server (the server stand-in's /config) and the core starts with it; a wrong password
- * is refused with the app's own error.
+ * is refused with the app's own error, a number typed without its calling code is put in international form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerLoginTest {
@@ -53,7 +53,8 @@ public class ServerLoginTest {
         assertEquals(login.getString(R.string.login_credentials_error), ShadowToast.getTextOfLatestToast());
         assertEquals(null, TestApp.nextActivity());
 
-        logIn(login, "+15550100123", "open-sesame");
+        // typed in national form: the SIM's country (US) gives the calling code
+        logIn(login, "555 010 0123", "open-sesame");
         assertEquals(login.getString(R.string.login_server_authentication_succeed), ShadowToast.getTextOfLatestToast());
         assertEquals(TabNavActivity.class.getName(), TestApp.nextActivity().getComponent().getClassName());
         assertEquals("tel:+15550100123", ConfigurationCache.INSTANCE.getPublicUserIdentity());
