@@ -31,11 +31,14 @@ public class ShadowConferenceCallAPI {
 
 	private static final List<ConferenceCallInfo> sConferences = new ArrayList<ConferenceCallInfo>();
 	private static final Map<String, Integer> sVolumes = new HashMap<String, Integer>();
+	/** When each conference connected, for its history row's duration. */
+	private static final Map<ConferenceCallInfo, Long> sConnectedAt = new HashMap<ConferenceCallInfo, Long>();
 
 	static void reset() {
 		synchronized (sConferences) {
 			sConferences.clear();
 			sVolumes.clear();
+			sConnectedAt.clear();
 		}
 	}
 
@@ -101,6 +104,7 @@ public class ShadowConferenceCallAPI {
 		Core.post(() -> updated(info));
 		Core.post(() -> {
 			info.setState(ConferenceCallInfo.ConferenceCallState.CC_STATE_CONNECTED);
+			sConnectedAt.put(info, System.currentTimeMillis());
 			updated(info);
 		});
 	}
@@ -183,6 +187,9 @@ public class ShadowConferenceCallAPI {
 				if (state != null) {
 					info.setState(state);
 				}
+				if (state == ConferenceCallInfo.ConferenceCallState.CC_STATE_CONNECTED) {
+					sConnectedAt.put(info, System.currentTimeMillis());
+				}
 				if (audio != null) {
 					info.setAudioState(audio);
 				}
@@ -213,6 +220,8 @@ public class ShadowConferenceCallAPI {
 		r.put("hasVideo", info.getVideoState() != ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_INACTIVE);
 		r.put("timestamp", info.getTimestamp());
 		r.put("displayed", true);
+		Long connectedAt = sConnectedAt.remove(info);
+		r.put("duration", connectedAt == null ? 0 : (int) ((System.currentTimeMillis() - connectedAt) / 1000));
 		List<URI> members = new ArrayList<URI>();
 		for (ConferenceCallParticipant p : info.getParticipants()) {
 			members.add(p.getUri());

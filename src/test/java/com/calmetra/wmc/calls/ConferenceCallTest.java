@@ -3,6 +3,7 @@ package com.calmetra.wmc.calls;
 import static com.calmetra.wmc.TestApp.idle;
 import static com.calmetra.wmc.TestApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -113,8 +115,10 @@ public class ConferenceCallTest {
     }
 
     @Test
-    public void leftConferenceIsListedInTheCallLog() {
+    public void leftConferenceIsListedInTheCallLog() throws Exception {
         startStandup();
+        // talked over a second before it is left
+        Thread.sleep(1100);
         show(CallsOngoingCallActivity.class).findViewById(R.id.iv_call_terminate).performClick();
         idle();
         home.restart().resume();
@@ -124,6 +128,11 @@ public class ConferenceCallTest {
         ListView log = home.get().findViewById(R.id.lv_calls);
         View row = log.getAdapter().getView(0, null, log);
         assertEquals(home.get().getString(R.string.conference_call), text(row, R.id.tv_contact_name));
+        // its options tell the time it was connected
+        log.getOnItemLongClickListener().onItemLongClick(log, row, 0, 0);
+        idle();
+        assertNotEquals("00:00 " + home.get().getString(R.string.call_minutes),
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_duration));
         assertNull(TestApp.crash());
     }
 
