@@ -34,7 +34,7 @@ import java.util.List;
  * Stands in for the phone's contacts app, as far as other apps see it: when the user views a
  * contact, each of its raw contacts whose account's sync adapter names a viewContactNotifyService
  * (meta-data android.provider.CONTACTS_STRUCTURE) gets that service started with ACTION_VIEW and the
- * raw contact's URI. Its editor ({@link Editor}) answers INSERT and INSERT_OR_EDIT of a contact.
+ * raw contact's URI. Its editor ({@link Editor}) answers INSERT and INSERT_OR_EDIT of a contact, and EDIT of one.
  */
 public final class ContactsApp {
 
@@ -48,6 +48,12 @@ public final class ContactsApp {
         try {
             shadowOf(packages).addIntentFilterForActivity(editor, new IntentFilter(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_TYPE));
             shadowOf(packages).addIntentFilterForActivity(editor, new IntentFilter(Intent.ACTION_INSERT_OR_EDIT, ContactsContract.Contacts.CONTENT_ITEM_TYPE));
+            // EDIT of a contact's URI: the phone matches it by the type its provider gives, Robolectric by the URI
+            IntentFilter edit = new IntentFilter(Intent.ACTION_EDIT);
+            edit.addDataScheme("content");
+            edit.addDataAuthority(ContactsContract.AUTHORITY, null);
+            edit.addDataPath("/contacts/", android.os.PatternMatcher.PATTERN_PREFIX);
+            shadowOf(packages).addIntentFilterForActivity(editor, edit);
         } catch (IntentFilter.MalformedMimeTypeException e) {
             throw new IllegalStateException(e);
         }
@@ -57,6 +63,8 @@ public final class ContactsApp {
      * The contacts app's editor of a new contact: its fields (name, up to three numbers and e-mails; an empty one
      * shows "Name", "Phone" or "Email") hold what the intent carries ({@link Insert}); "Save" keeps the contact, with
      * the intent's other data rows, in the phone's contacts (a raw contact of no account) and ends with its URI; back ends without it.
+     * EDIT of a contact's URI shows the name, numbers and e-mails of its raw contact of no account (the phone's own), and
+     * "Save" puts the fields in their place.
      */
     public static class Editor extends Activity {
 
@@ -65,11 +73,16 @@ public final class ContactsApp {
                 {Insert.SECONDARY_EMAIL, Insert.SECONDARY_EMAIL_TYPE}, {Insert.TERTIARY_EMAIL, Insert.TERTIARY_EMAIL_TYPE}};
 
         private final List<EditText> fields = new ArrayList<EditText>();
+        /** The edited raw contact, or -1 for a new one. */
+        private long raw = -1;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setResult(RESULT_CANCELED);
+            if (Intent.ACTION_EDIT.equals(getIntent().getAction())) {
+                edit();
+            }
             LinearLayout form = new LinearLayout(this);
             form.setOrientation(LinearLayout.VERTICAL);
             for (String key : new String[] {Insert.NAME, KEYS[0][0], KEYS[1][0], KEYS[2][0], KEYS[3][0], KEYS[4][0], KEYS[5][0]}) {
@@ -88,9 +101,45 @@ public final class ContactsApp {
             fields.get(0).requestFocus();
         }
 
+        /** Gives the fields the edited contact's rows, as an insert's extras (a type 0 by its label). */
+        private void edit() {
+            long contact;
+            try (Cursor id = getContentResolver().query(getIntent().getData(), new String[] {ContactsContract.Contacts._ID}, null, null, null)) {
+                contact = id.moveToFirst() ? id.getLong(0) : -1;
+            }
+            int phones = 0;
+            int emails = 3;
+            try (Cursor rows = getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[] {ContactsContract.Data.RAW_CONTACT_ID,
+                    ContactsContract.Data.MIMETYPE, ContactsContract.Data.DATA1, ContactsContract.Data.DATA2, ContactsContract.Data.DATA3},
+                    ContactsContract.Data.CONTACT_ID + "=? AND " + RawContacts.ACCOUNT_TYPE + " IS NULL", new String[] {String.valueOf(contact)},
+                    ContactsContract.Data._ID)) {
+                while (rows.moveToNext()) {
+                    raw = rows.getLong(0);
+                    boolean phone = Phone.CONTENT_ITEM_TYPE.equals(rows.getString(1));
+                    if (StructuredName.CONTENT_ITEM_TYPE.equals(rows.getString(1))) {
+                        getIntent().putExtra(Insert.NAME, rows.getString(2));
+                    } else if (phone && phones < 3 || Email.CONTENT_ITEM_TYPE.equals(rows.getString(1)) && emails < KEYS.length) {
+                        int key = phone ? phones++ : emails++;
+                        getIntent().putExtra(KEYS[key][0], rows.getString(2));
+                        if (rows.getInt(3) != 0) {
+                            getIntent().putExtra(KEYS[key][1], rows.getInt(3));
+                        } else {
+                            getIntent().putExtra(KEYS[key][1], rows.getString(4));
+                        }
+                    }
+                }
+            }
+        }
+
         private void save() {
             android.content.ContentResolver resolver = getContentResolver();
-            long raw = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
+            if (raw != -1) {
+                // the edited rows give way to the fields
+                resolver.delete(ContactsContract.Data.CONTENT_URI, ContactsContract.Data.RAW_CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE
+                        + " IN (?, ?, ?)", new String[] {String.valueOf(raw), StructuredName.CONTENT_ITEM_TYPE, Phone.CONTENT_ITEM_TYPE, Email.CONTENT_ITEM_TYPE});
+            } else {
+                raw = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
+            }
             List<ContentValues> rows = new ArrayList<ContentValues>();
             ContentValues name = new ContentValues();
             name.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);

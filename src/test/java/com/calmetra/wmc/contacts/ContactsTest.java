@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,9 @@ import com.calmetra.wmc.contacts.profile.ui.ContactProfileActivity;
 import com.calmetra.wmc.contacts.entities.PhoneNumber;
 import com.calmetra.wmc.contacts.list.ui.ContactPickerActivity;
 import com.calmetra.wmc.contacts.sync.NotifierService;
+import com.calmetra.wmc.utils.AppPreferences;
+import com.calmetra.wmc.utils.ContactUtils;
+import com.calmetra.wmc.utils.IntentCreator;
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.BlacklistAPI;
 import com.dortatra.wcl.CapabilityAPI;
@@ -183,6 +187,40 @@ public class ContactsTest {
         }
         CapabilityAPI.unsubscribeCapabilitiesUpdatedEvent(listener);
         assertEquals(Arrays.asList(NUMBER), fetched);
+    }
+
+    @Test
+    public void phoneContactEditedInThePhonesEditorIsListedChanged() {
+        // More → Contacts → "Edit contacts in this app" off: Edit opens the phone's contacts app
+        AppPreferences.setJoynEditScreenEnabled(false);
+        Contact gil = add("Gil Green", NUMBER);
+        for (boolean save : new boolean[] {false, true}) {
+            ContactUtils.startContactEdit(home.get(), IntentCreator.ContactIntents.createEditContactIntent(home.get(), gil));
+            Intent edit = TestApp.nextActivity();
+            android.content.pm.ResolveInfo editor = home.get().getPackageManager().resolveActivity(edit, 0);
+            assertTrue("no editor for " + edit, editor != null);
+            Activity shown = Robolectric.buildActivity(ContactsApp.Editor.class, edit).setup().get();
+            ViewGroup form = (ViewGroup) ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals("Gil Green", ((TextView) form.getChildAt(0)).getText().toString());
+            assertEquals(NUMBER, ((TextView) form.getChildAt(1)).getText().toString());
+            ((TextView) form.getChildAt(0)).setText("Gil Grey");
+            if (save) {
+                form.getChildAt(form.getChildCount() - 1).performClick();
+            } else {
+                shown.onBackPressed();
+            }
+            idle();
+            assertTrue(shown.isFinishing());
+        }
+        // the app reads the phone's contacts again on threads of its own
+        List<String> names = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 30000; !names.equals(Arrays.asList("Gil Grey")) && System.currentTimeMillis() < end; idle()) {
+            names.clear();
+            for (Contact c : ContactManager.getInstance().getAllContacts()) {
+                names.add(c.getFirstName() + " " + c.getSurname());
+            }
+        }
+        assertEquals(Arrays.asList("Gil Grey"), names);
     }
 
     /** Adds a contact to the phone's address book, which tells the app: it reads it again on threads of its own. */
