@@ -4,6 +4,7 @@ import com.dortatra.wcl.ChatAPI;
 import com.dortatra.wcl.ChatMessage;
 import com.dortatra.wcl.Entry;
 import com.dortatra.wcl.MediaType;
+import com.dortatra.wcl.Session;
 import com.dortatra.wcl.URI;
 
 import org.robolectric.annotation.Implementation;
@@ -17,7 +18,8 @@ import java.util.UUID;
 
 /**
  * Stands in for the native core behind ChatAPI: a sent message is stored as an outgoing history row and
- * comes back as message-added, then sent and delivered, with the history-changed events.
+ * comes back as message-added, then sent and delivered, with the history-changed events; while the core is
+ * not registered an IM message stays sending until registration is back.
  */
 @Implements(ChatAPI.class)
 public class ShadowChatAPI {
@@ -106,8 +108,26 @@ public class ShadowChatAPI {
 			ShadowSMSModule.send(r, callback);
 			return;
 		}
+		if (Core.session() != Session.SessionState.REG_STATE_REGISTERED) {
+			return; // not registered: the message stays sending, held until the core is registered (sendHeld)
+		}
 		step(r, ChatMessage.State.STATE_SENT, callback);
 		step(r, ChatMessage.State.STATE_DELIVERED, null);
+	}
+
+	/** The core is registered again: it sends the IM messages (1:1 and group) it held, sent then delivered. */
+	static void sendHeld() {
+		for (Store.Rec r : Store.rows()) {
+			if (!r.flag("incoming") && r.get("state") == ChatMessage.State.STATE_SENDING && r.get("tech") == ChatMessage.Tech.TECH_IM) {
+				if (r.num("entryType") == Entry.ENTRY_CHAT) {
+					step(r, ChatMessage.State.STATE_SENT, null);
+					step(r, ChatMessage.State.STATE_DELIVERED, null);
+				} else if (r.num("entryType") == Entry.ENTRY_GROUP_CHAT) {
+					ShadowGroupChatAPI.step(r, ChatMessage.State.STATE_SENT, null);
+					ShadowGroupChatAPI.step(r, ChatMessage.State.STATE_DELIVERED, null);
+				}
+			}
+		}
 	}
 
 	@Implementation

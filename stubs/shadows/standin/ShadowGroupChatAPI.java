@@ -351,6 +351,9 @@ public class ShadowGroupChatAPI {
 				notificationTech == null ? null : ChatMessage.Tech.values()[notificationTech.ordinal()], false);
 		Store.addRow(r, Entry.ENTRY_GROUP_CHAT, info.getUri());
 		added(r);
+		if (Core.session() != com.dortatra.wcl.Session.SessionState.REG_STATE_REGISTERED) {
+			return; // not registered: the message stays sending, held until the core is registered (ShadowChatAPI.sendHeld)
+		}
 		step(r, ChatMessage.State.STATE_SENT, callback);
 		step(r, ChatMessage.State.STATE_DELIVERED, null);
 	}

@@ -19,6 +19,9 @@ public class ShadowSessionAPI {
 		}
 		Core.<SessionAPI.EventRegistrationCallback>fire(SessionAPI.class, "registrationEventSubscriptions",
 				cb -> cb.onEventRegistration(state, error, 0));
+		if (state == Session.SessionState.REG_STATE_REGISTERED) {
+			ShadowChatAPI.sendHeld();
+		}
 	}
 
 	/** The network ends the registration with {@code error} (e.g. REG_ERROR_CREDENTIALS: the account's password changed). */

@@ -57,6 +57,8 @@ public class ChatAPITest {
         ChatAPI.subscribeFilteredEventMessageUpdated(message -> updates.add(message.getState()), bob);
         ChatAPI.subscribeFilteredEventMessageUpdated(message -> updates.add(null), new URI("tel:+15559999999"));
 
+        SessionAPI.registerSession(); // the core sends once registered
+        idle();
         ChatAPI.sendMessage(message -> sent.add(message), bob, "Hello Bob".getBytes(Charset.forName("UTF-8")),
                 new MediaType("text/plain"), ChatMessage.Tech.TECH_IM);
         idle();

@@ -354,6 +354,41 @@ public class ChatTest {
         assertEquals(new HashSet<String>(Arrays.asList("+15551234567", "+15557654321")), new HashSet<String>(members));
     }
 
+    /** Each message the core keeps, oldest first, with its state. */
+    private static List<String> coreStates() {
+        List<String> states = new java.util.ArrayList<String>();
+        for (standin.Store.Rec r : standin.Store.rows()) {
+            states.add(r.get("content") + " " + r.get("state"));
+        }
+        return states;
+    }
+
+    @Test
+    public void messagesSentWithNoNetworkWaitUnsentUntilItIsBackThenAreDelivered() {
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        Peer.network(false);
+        idle();
+        type(chat.get(), "First offline");
+        type(chat.get(), "Second offline");
+        back(chat);
+        home.newIntent(IntentCreator.ConversationIntents.createGroupChatStartIntent(app, null, new URI(BOB), new URI(CAROL)));
+        idle();
+        home.pause().stop();
+        ActivityController<GroupChatActivity> group = Robolectric.buildActivity(GroupChatActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        idle();
+        type(group.get(), "Group offline");
+        assertEquals(Collections.singletonList("Group offline"), conversation(group.get()));
+        assertEquals(Arrays.asList("First offline STATE_SENDING", "Second offline STATE_SENDING", "Group offline STATE_SENDING"),
+                coreStates());
+
+        Peer.network(true);
+        idle();
+        assertEquals(Arrays.asList("First offline STATE_DELIVERED", "Second offline STATE_DELIVERED", "Group offline STATE_DELIVERED"),
+                coreStates());
+        group.pause().stop();
+    }
+
     @Test
     public void groupChatLeftFromRecentListIsNoLongerOffered() {
         home.newIntent(IntentCreator.ConversationIntents.createGroupChatStartIntent(app, null, new URI(BOB), new URI(CAROL)));
