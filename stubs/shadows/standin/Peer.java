@@ -114,8 +114,17 @@ public final class Peer {
 	 * name in the app's received files folder, where it lands when taken; returns the transfer id.
 	 */
 	public static int incomingFile(String from, String path) {
-		final URI peer = new URI(from);
+		return incomingFile(new URI(from), new URI(from), path);
+	}
+
+	/** A file (the file at {@code path}) sent by {@code from} in group {@code group} (its subject or URI), offered as {@link #incomingFile}. */
+	public static int groupFile(String group, String from, String path) {
+		return incomingFile(ShadowGroupChatAPI.named(group).getUri(), new URI(from), path);
+	}
+
+	private static int incomingFile(final URI peer, URI from, String path) {
 		final Store.Rec r = ShadowFileTransferAPI.transfer(peer, new FileStorePath(path), null, null, true);
+		r.put("from", from);
 		r.put("source", r.get("filePath"));
 		r.put("filePath", new FileStorePath(new java.io.File(com.dortatra.wcl.AppSettingsHandler.getReceivedFilesPath(), (String) r.get("fileName")).getPath()));
 		Store.addRow(r, Entry.ENTRY_FILE_TRANSFER, peer);

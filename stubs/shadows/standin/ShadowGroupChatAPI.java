@@ -140,10 +140,14 @@ public class ShadowGroupChatAPI {
 	static Entry listEntry(Store.Rec r) {
 		URI uri = (URI) r.get("groupChatURI");
 		GroupChatInfo info = uri == null ? null : group(uri);
-		if (info == null || r.num("entryType") != Entry.ENTRY_GROUP_CHAT && r.num("entryType") != Entry.ENTRY_LOCATION) {
+		if (info == null || r.num("entryType") != Entry.ENTRY_GROUP_CHAT && r.num("entryType") != Entry.ENTRY_LOCATION
+				&& r.num("entryType") != Entry.ENTRY_FILE_TRANSFER) {
 			return null;
 		}
-		Entry e = r.num("entryType") == Entry.ENTRY_LOCATION
+		Entry e = r.num("entryType") == Entry.ENTRY_FILE_TRANSFER
+				? new com.dortatra.wcl.GroupFileTransferListEntry(Store.object(com.dortatra.wcl.FileTransferInfo.class, r), members(info),
+						info.getSubject(), info.getType(), info.getState(), info.getSupportedFeatures())
+				: r.num("entryType") == Entry.ENTRY_LOCATION
 				? new com.dortatra.wcl.GroupLocationListEntry(Store.object(com.dortatra.wcl.Location.class, r), members(info),
 						info.getSubject(), info.getType().ordinal(), info.getState().ordinal(), info.getSupportedFeatures())
 				: new GroupChatMessageListEntry(Store.object(GroupChatMessage.class, r), members(info), info.getSubject(),

@@ -36,6 +36,7 @@ import com.calmetra.wmc.location.ui.LocationActivity;
 import com.calmetra.wmc.notifications.NotificationBroadcastReceiver;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.IntentCreator;
+import com.dortatra.wcl.AppSettingsHandler;
 import com.dortatra.wcl.ConferenceCallAPI;
 import com.dortatra.wcl.ConferenceCallInfo;
 import com.dortatra.wcl.GeolocationAPI;
@@ -55,6 +56,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -336,6 +339,38 @@ public class GroupChatJobsTest {
         home.pause().stop().restart().resume();
         TestApp.idle();
         assertEquals(Collections.singletonList("Trip"), TestApp.shown(home.get().findViewById(R.id.lv_chats), R.id.tv_subject));
+    }
+
+    @Test
+    public void membersFileInAGroupIsNotifiedTakenFromTheNotificationAndKeepsTheGroupsRecentRow() throws Exception {
+        Peer.incomingGroupChat(BOB, "Trip", CAROL);
+        TestApp.idle();
+        File notes = new File(app.getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "tent, stove".getBytes("UTF-8"));
+        Peer.groupFile("Trip", CAROL, notes.getAbsolutePath());
+        TestApp.idle();
+        // the group's notification names the member; its Accept takes the file into the received files folder
+        Notification notified = null;
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            notified = "Trip".equals(String.valueOf(n.extras.get(Notification.EXTRA_TITLE))) ? n : notified;
+        }
+        assertEquals("+15557654321: " + app.getString(R.string.text_file), String.valueOf(notified.extras.get(Notification.EXTRA_TEXT)));
+        notified.actions[0].actionIntent.send();
+        TestApp.idle();
+        assertEquals("tent, stove", new String(Files.readAllBytes(
+                new File(AppSettingsHandler.getReceivedFilesPath(), "notes.txt").toPath()), "UTF-8"));
+        // the group's Recent row, loaded again, is still the group's
+        home.pause().stop().restart().resume();
+        TestApp.idle();
+        assertEquals(Collections.singletonList("Trip"), TestApp.shown(home.get().findViewById(R.id.lv_chats), R.id.tv_subject));
+        // and the group shows the file under the member
+        ListView chats = home.get().findViewById(R.id.lv_chats);
+        chats.performItemClick(chats.getChildAt(0), 0, chats.getItemIdAtPosition(0));
+        TestApp.idle();
+        home.pause().stop();
+        GroupChatActivity chat = show(GroupChatActivity.class);
+        assertEquals(Collections.singletonList("+15557654321"), TestApp.shown(chat.findViewById(R.id.lv_list_messages), R.id.tv_gc_contact_name));
+        assertNull(TestApp.crash());
     }
 
     @Test
