@@ -37,6 +37,7 @@ import com.calmetra.wmc.blacklist.ui.BlockedServicesActivity;
 import com.calmetra.wmc.calls.ui.CallsIngoingCallActivity;
 import com.calmetra.wmc.capabilities.ServiceFeature;
 import com.calmetra.wmc.chats.object.FileTransferMessageEntry;
+import com.calmetra.wmc.chats.object.MessageLocationEntry;
 import com.calmetra.wmc.chats.ui.BaseChatActivity;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
 import com.calmetra.wmc.components.actionbar.ActionBar;
@@ -54,6 +55,7 @@ import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.IntentCreator;
 import com.dortatra.wcl.ChatMessage;
 import com.dortatra.wcl.Entry;
+import com.dortatra.wcl.FileTransferAPI;
 import com.dortatra.wcl.URI;
 import com.dortatra.wcl.sdk.filestore.FileStore;
 import com.dortatra.wcl.sdk.filestore.FileStorePath;
@@ -185,6 +187,64 @@ public class ChatActionsTest {
         assertEquals(title, TestApp.text(bar, R.id.tv_actionbar_title));
         assertEquals(1, Peer.threadIds(BOB).size());
         assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void receivedFileAndLocationAreForwardedToTheContactPicked() throws Exception {
+        String from = "tel:+15558880006";
+        String fran = "tel:+15558880007";
+        String gus = "tel:+15558880008";
+        // the user made the app the phone's SMS app when it asked
+        org.robolectric.shadows.ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        File plan = new File(app.getCacheDir(), "plan.txt");
+        try (FileOutputStream out = new FileOutputStream(plan)) {
+            out.write("route".getBytes("UTF-8"));
+        }
+        int file = Peer.incomingFile(from, plan.getAbsolutePath());
+        FileTransferAPI.acceptFileTransfer(file, (FileStorePath) Store.rowById(file).get("filePath"));
+        Peer.incomingLocation(from, 1.29, 103.85, "Office", 0);
+        ActivityController<SingleChatActivity> chat = openChat(home, from);
+
+        // the file to one contact, then the location to another, each picked in the contact picker
+        forward(chat.get(), FileTransferMessageEntry.class, fran);
+        forward(chat.get(), MessageLocationEntry.class, gus);
+        assertEquals(1, Peer.threadIds(fran).size());
+        assertEquals("plan.txt", Store.rowById(Peer.threadIds(fran).get(0)).get("fileName"));
+        // the second one's capabilities are not known yet: the location goes as its map link
+        assertEquals(1, Peer.threadIds(gus).size());
+        assertTrue(String.valueOf(Store.rowById(Peer.threadIds(gus).get(0)).get("content")).contains("Office@1.29,103.85"));
+
+        // the picker left with back forwards nothing
+        forward(chat.get(), FileTransferMessageEntry.class, null);
+        assertEquals(1, Peer.threadIds(fran).size());
+        assertEquals(1, Peer.threadIds(gus).size());
+        assertNull(TestApp.crash());
+    }
+
+    /**
+     * Long-presses the row showing an {@code entry}, picks Forward and picks {@code to} in the contact picker
+     * (null: leaves it with back); the chat the app opens for {@code to} sends it.
+     */
+    private void forward(Activity chat, Class<?> entry, String to) {
+        ListView list = chat.findViewById(R.id.lv_list_messages);
+        int row = 0;
+        while (!entry.isInstance(list.getAdapter().getItem(row))) {
+            row++;
+        }
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+        idle();
+        pick(app.getString(R.string.chat_dialog_forward));
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(ContactPickerActivity.class.getName(), picker.getComponent().getClassName());
+        if (to == null) {
+            shadowOf(chat).receiveResult(picker, Activity.RESULT_CANCELED, null);
+            idle();
+            return;
+        }
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(PKG + ".intent.extra.PHONE_NUMBER", new URI(to)));
+        idle();
+        TestApp.show(SingleChatActivity.class);
     }
 
     @Test

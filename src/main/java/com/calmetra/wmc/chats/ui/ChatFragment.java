@@ -2550,27 +2550,13 @@ public abstract class ChatFragment extends BaseFragment
 	}
 
 	/**
-	 * An entry the controllers made (a sent location, vCard or resent message) goes in the list.
+	 * The Forward choice of a file or a location (ForwardFileAction, ForwardCallback) keeps its row as
+	 * the one to forward before opening the picker, as PickContactsAction does for a text;
+	 * handleForwardNumber forwards it to the contact picked.
 	 */
 	@Override
 	public void showChat(BaseMessageEntry messageEntry) {
-		if (messageAdapter != null && messageEntry != null && messageEntry.getEntries() != null) {
-			for (Entry entry : messageEntry.getEntries()) {
-				addPendingOrShow(entry);
-			}
-		}
-	}
-
-	private void addPendingOrShow(Entry entry) {
-		if (entry instanceof ChatMessageEntry) {
-			messageAdapter.updateOrAddMessage((ChatMessageEntry) entry, true, true);
-		} else if (entry instanceof GroupChatMessageEntry) {
-			messageAdapter.updateOrAddGroupMessage((GroupChatMessageEntry) entry, true, true);
-		} else if (entry instanceof LocationEntry) {
-			messageAdapter.updateOrAddLocation((LocationEntry) entry, true, true);
-		} else if (entry instanceof FileTransferEntry) {
-			messageAdapter.updateOrAddFileTransfer((FileTransferEntry) entry, true, true);
-		}
+		setForwardMessage(messageEntry);
 	}
 
 	@Override
