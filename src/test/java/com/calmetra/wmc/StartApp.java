@@ -197,13 +197,16 @@ public class StartApp {
                 // a finger pressed on the view, held SECONDS, then lifted
                 View view = find(rest.substring(0, rest.lastIndexOf(' ')));
                 int[] at = new int[2];
-                view.getLocationOnScreen(at);
+                view.getLocationInWindow(at);
+                float x = at[0] + view.getWidth() / 2f;
+                float y = at[1] + view.getHeight() / 2f;
                 long down = android.os.SystemClock.uptimeMillis();
-                // the press alone makes the long click once the system's long-press time has passed
-                view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2, view.getHeight() / 2, 0));
+                // the press alone makes the long click once the system's long-press time has passed;
+                // it goes where the view shows, through the views that hold it (a balloon's container)
+                view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
                 pass(Double.parseDouble(rest.substring(rest.lastIndexOf(' ') + 1)));
                 long up = android.os.SystemClock.uptimeMillis();
-                view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, 0));
+                view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, x, y, 0));
                 break;
             }
             case "wait":
