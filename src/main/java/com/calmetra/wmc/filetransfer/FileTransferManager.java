@@ -123,12 +123,12 @@ public class FileTransferManager {
                 || DeviceUtils.isKeyguardLocked()) {
             if (GroupChatUtils.isGroupChatURI(transfer.getPeer())) {
                 if (AppPreferences.isNotificationGroupChat()) {
-                    if (ChatManager.getInstance().isDisplayed(transfer.getPeer())) {
+                    if (ChatManager.getInstance().isChatMuted(transfer.getPeer())) {
                         return;
                     } else {
-                        // The group is registered before entryAlreadyExists runs, so this also
-                        // happens for events that are later dropped as repeats.
-                        ChatManager.getInstance().markDisplayed(transfer.getPeer());
+                        // As for a group message, a lapsed mute of the group is removed. This runs
+                        // before entryAlreadyExists, so also for events later dropped as repeats.
+                        ChatManager.getInstance().isArchived(transfer.getPeer());
                     }
                 } else {
                     return;

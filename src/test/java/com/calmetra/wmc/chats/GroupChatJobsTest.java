@@ -359,6 +359,10 @@ public class GroupChatJobsTest {
         TestApp.idle();
         assertEquals("tent, stove", new String(Files.readAllBytes(
                 new File(AppSettingsHandler.getReceivedFilesPath(), "notes.txt").toPath()), "UTF-8"));
+        // and the group's notification, updated as a 1:1's is, offers Accept and Reject no more
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            assertTrue(!"Trip".equals(String.valueOf(n.extras.get(Notification.EXTRA_TITLE))) || n.actions == null || n.actions.length == 0);
+        }
         // the group's Recent row, loaded again, is still the group's
         home.pause().stop().restart().resume();
         TestApp.idle();
