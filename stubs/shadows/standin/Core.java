@@ -50,6 +50,7 @@ public final class Core {
 
 	private static Handler sHandler;
 	private static int sDepth;
+	private static long sHandles;
 
 	private Core() {
 	}
@@ -159,11 +160,22 @@ public final class Core {
 		fireFiltered(api, filteredField, filter, null, call);
 	}
 
+	/** Hands out a subscription handle: handles increase, so the subscribers are called in the order they subscribed. */
+	static synchronized long handle() {
+		return ++sHandles;
+	}
+
 	@SuppressWarnings("unchecked")
 	static <T> List<T> subscribers(Class<?> api, String field) {
 		Map<T, Long> map = ReflectionHelpers.getStaticField(api, field);
 		synchronized (map) {
-			return new ArrayList<T>(map.keySet());
+			List<Map.Entry<T, Long>> entries = new ArrayList<Map.Entry<T, Long>>(map.entrySet());
+			entries.sort(Map.Entry.comparingByValue());
+			List<T> result = new ArrayList<T>();
+			for (Map.Entry<T, Long> entry : entries) {
+				result.add(entry.getKey());
+			}
+			return result;
 		}
 	}
 
@@ -173,7 +185,10 @@ public final class Core {
 		List<T> result = new ArrayList<T>();
 		synchronized (collection) {
 			Map<Object, Long> subscriptions = ReflectionHelpers.getField(collection, "mSubscriptions");
-			for (Object key : subscriptions.keySet()) {
+			List<Map.Entry<Object, Long>> entries = new ArrayList<Map.Entry<Object, Long>>(subscriptions.entrySet());
+			entries.sort(Map.Entry.comparingByValue());
+			for (Map.Entry<Object, Long> entry : entries) {
+				Object key = entry.getKey();
 				Object f1 = ReflectionHelpers.getField(key, "mFilter1");
 				Object f2 = ReflectionHelpers.getField(key, "mFilter2");
 				if (matches(filter1, f1) && matches(filter2, f2)) {

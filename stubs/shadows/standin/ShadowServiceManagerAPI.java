@@ -89,6 +89,11 @@ public class ShadowServiceManagerAPI {
 	}
 
 	@Implementation
+	protected static long jniSubscribeStateChangedEvent(ServiceManagerAPI.StateChangedEventCallback callback) {
+		return Core.handle();
+	}
+
+	@Implementation
 	protected static void deinit(boolean clearUserData) {
 		if (clearUserData) {
 			Store.reset();

@@ -44,4 +44,9 @@ public class ShadowSessionAPI {
 	protected static Session.SessionState getSessionState() {
 		return Core.session();
 	}
+
+	@Implementation
+	protected static long jniSubscribeRegistrationEvent(SessionAPI.EventRegistrationCallback callback) {
+		return Core.handle();
+	}
 }

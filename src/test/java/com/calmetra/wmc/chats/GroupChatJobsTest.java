@@ -216,6 +216,22 @@ public class GroupChatJobsTest {
     }
 
     @Test
+    public void shareButtonsFollowTheConnectionEachTimeItGoesAndComesBack() {
+        GroupChatActivity chat = openGroup();
+        for (int i = 0; i < 3; i++) {
+            Peer.network(false);
+            TestApp.idle();
+            assertFalse(chat.findViewById(R.id.btn_chat_share_button).isEnabled());
+            assertFalse(chat.findViewById(R.id.btn_chat_quick_share_take_photo).isEnabled());
+            Peer.network(true);
+            TestApp.idle();
+            assertTrue(chat.findViewById(R.id.btn_chat_share_button).isEnabled());
+            assertTrue(chat.findViewById(R.id.btn_chat_quick_share_take_photo).isEnabled());
+        }
+        assertNull(TestApp.crash());
+    }
+
+    @Test
     public void participantsOfGroupAreListedFromItsMenu() {
         ChatParticipantsActivity info = openParticipants(openGroup());
 
