@@ -185,10 +185,7 @@ public final class Core {
 		List<T> result = new ArrayList<T>();
 		synchronized (collection) {
 			Map<Object, Long> subscriptions = ReflectionHelpers.getField(collection, "mSubscriptions");
-			List<Map.Entry<Object, Long>> entries = new ArrayList<Map.Entry<Object, Long>>(subscriptions.entrySet());
-			entries.sort(Map.Entry.comparingByValue());
-			for (Map.Entry<Object, Long> entry : entries) {
-				Object key = entry.getKey();
+			for (Object key : subscriptions.keySet()) {
 				Object f1 = ReflectionHelpers.getField(key, "mFilter1");
 				Object f2 = ReflectionHelpers.getField(key, "mFilter2");
 				if (matches(filter1, f1) && matches(filter2, f2)) {
