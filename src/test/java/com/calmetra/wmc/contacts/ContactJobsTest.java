@@ -290,7 +290,7 @@ public class ContactJobsTest {
             contact.addPhoneNumber(new PhoneNumber(made[1]));
             ContactManager.getInstance().addContact(contact, null);
         }
-        waitFor(() -> ContactManager.getInstance().getAllContacts().size() == 2);
+        // they are in the phone's contacts provider now; this source's cache reloads only for its listeners
         // More → Contacts → Contacts source: Network address book, then the Contacts tab, empty
         ContactDiscoveryTest.more(home, "Contacts", "Contacts source");
         ListView sources = ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options);
