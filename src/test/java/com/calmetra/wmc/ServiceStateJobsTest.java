@@ -112,6 +112,22 @@ public class ServiceStateJobsTest {
     }
 
     @Test
+    public void moreTabReadsOnlineWhenTheNetworkCameBackUnderAnotherScreen() {
+        ((CustomTabHost) home.get().findViewById(R.id.tabhost)).setCurrentTab("Contacts");
+        Peer.network(false);
+        idle();
+        // a contact's profile over the home while the network comes back, then back
+        home.pause();
+        Peer.network(true);
+        idle();
+        home.resume();
+        idle();
+        assertEquals(home.get().getString(R.string.tab_online), ((android.widget.TextView) find(home.get()
+                .findViewById(R.id.tabhost), com.calmetra.wmc.settings.ui.SettingsTab.class)
+                .findViewById(R.id.tv_tab_name)).getText().toString());
+    }
+
+    @Test
     public void primaryIdentityIsTheNumberTypedWithTheCountryChosen() {
         UserInput.requestPrimaryIdentity(Arrays.asList(provider("Spain", "01"), provider("Spain", "02"),
                 provider("France", "10")));

@@ -141,6 +141,7 @@ public class SettingsTab extends RelativeLayout implements SessionAPI.EventRegis
         DeviceUtils.subscribeConnectivityEvents(this);
 
         // Update
+        isOnline = DeviceUtils.isNetworkConnected();
         updateRegistrationState(SessionAPI.getSessionState());
 
         // Register Vo Wifi changes
