@@ -24,12 +24,15 @@ import android.widget.TextView;
 
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.TabNavActivity;
+import com.calmetra.wmc.components.CustomTabHost;
 import com.calmetra.wmc.contacts.ContactDiscoveryTest;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.singtel.wavee.release.R;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +47,8 @@ import java.time.Duration;
  * toggle, which a tap on its box turns off again.
  */
 @RunWith(RobolectricTestRunner.class)
+// acceptedNetwork... runs first: after another test's app, whose singletons this process keeps, no prompt comes
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VoWifiNetworksTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -110,6 +115,25 @@ public class VoWifiNetworksTest {
         standin.Peer.network(false);
         idle();
         assertEquals(app.getString(R.string.vowifi_knownnetworks_nowifi), ((TextView) current.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void askToEnableShowsTheStoredSettingEachOpeningAndManageNetworksHasNoBox() throws Exception {
+        ActivityController<TabNavActivity> home = TestApp.launch();
+        ContactDiscoveryTest.more(home, "Account", "Wi-Fi calling");
+        View box = home.get().findViewById(R.id.str_known_networks).findViewById(R.id.cb_toggle);
+        assertTrue("a box on Manage Wi-Fi networks", box == null || !box.isShown());
+        // opened again after the Calls tab, the box shows the stored setting, and a tap on the row flips what is stored
+        for (boolean stored : new boolean[] {true, false}) {
+            ((CustomTabHost) home.get().findViewById(R.id.tabhost)).setCurrentTab("Calls");
+            ContactDiscoveryTest.more(home, "Account", "Wi-Fi calling");
+            View ask = home.get().findViewById(R.id.str_ask_to_enable);
+            assertEquals(stored, ((CheckBox) ask.findViewById(R.id.cb_toggle)).isChecked());
+            ask.performClick();
+            assertEquals(!stored, AppPreferences.isVowifiNotificationsEnabled());
+        }
+        home.get().findViewById(R.id.str_known_networks).performClick();
+        assertEquals(VoWifiListSettingsActivity.class.getName(), TestApp.nextActivity().getComponent().getClassName());
     }
 
     private static DialogFragment dialog(FragmentActivity activity) {
