@@ -8,6 +8,7 @@ import com.dortatra.wcl.FileTransferBundle;
 import com.dortatra.wcl.FileTransferDefinitions;
 import com.dortatra.wcl.FileTransferInfo;
 import com.dortatra.wcl.MediaType;
+import com.dortatra.wcl.Session;
 import com.dortatra.wcl.URI;
 import com.dortatra.wcl.sdk.filestore.FileStore;
 import com.dortatra.wcl.sdk.filestore.FileStorePath;
@@ -30,8 +31,8 @@ import java.util.UUID;
 /**
  * Stands in for the native core behind FileTransferAPI: a sent file is stored as an outgoing history row
  * and goes queued, transferring (with progress), transferred and delivered; an incoming one is taken
- * (the file copied to the destination the app picks) or refused. A file to an xMS peer goes as MMS
- * ({@link ShadowMmsModule}).
+ * (the sender's file copied to the destination the app picks) or refused. A transfer waits queued while
+ * the core is not registered. A file to an xMS peer goes as MMS ({@link ShadowMmsModule}).
  */
 @Implements(FileTransferAPI.class)
 public class ShadowFileTransferAPI {
@@ -114,8 +115,22 @@ public class ShadowFileTransferAPI {
 		sHold = hold;
 	}
 
-	/** Posts the steps of a transfer from its start to {@code last} (held half-way while transfers are held). */
+	/**
+	 * Posts the steps of a transfer from its start to {@code last}: queued while the core is not registered
+	 * ({@link #sendQueued}), held half-way while transfers are held. An incoming one gets the sender's file ("source").
+	 */
 	static void run(Store.Rec r, FileTransferInfo.State last) {
+		if (Core.session() != Session.SessionState.REG_STATE_REGISTERED) {
+			r.put("queuedUntil", last);
+			if (r.get("state") != FileTransferInfo.State.FT_STATE_TRANSFER_QUEUE) {
+				step(r, FileTransferInfo.State.FT_STATE_TRANSFER_QUEUE, r.lnum("transferredSize"));
+			}
+			return;
+		}
+		FileStorePath source = (FileStorePath) r.get("source");
+		if (source != null && !source.getPath().equals(((FileStorePath) r.get("filePath")).getPath())) {
+			copy(new File(FileStore.fullpath(source)), new File(FileStore.fullpath((FileStorePath) r.get("filePath"))));
+		}
 		long size = r.lnum("fileSize");
 		step(r, FileTransferInfo.State.FT_STATE_TRANSFERRING, 0);
 		step(r, FileTransferInfo.State.FT_STATE_TRANSFERRING, size / 2);
@@ -133,6 +148,20 @@ public class ShadowFileTransferAPI {
 		step(r, FileTransferInfo.State.FT_STATE_TRANSFERRED, size);
 		if (last == FileTransferInfo.State.FT_STATE_DELIVERED) {
 			step(r, FileTransferInfo.State.FT_STATE_DELIVERED, size);
+		}
+		Runnable then = (Runnable) r.remove("then");
+		if (then != null) {
+			Core.post(then);
+		}
+	}
+
+	/** The core is registered again: the transfers it queued go on. */
+	static void sendQueued() {
+		for (Store.Rec r : Store.rows()) {
+			FileTransferInfo.State last = (FileTransferInfo.State) r.remove("queuedUntil");
+			if (last != null) {
+				run(r, last);
+			}
 		}
 	}
 
@@ -195,10 +224,8 @@ public class ShadowFileTransferAPI {
 			Core.reply(callback, cb -> cb.onFileTransferBundleSent(b));
 			Store.changed(children, new ArrayList<Store.Rec>(), new ArrayList<Store.Rec>());
 		});
-		for (Store.Rec r : children) {
-			run(r, FileTransferInfo.State.FT_STATE_DELIVERED);
-		}
-		Core.post(() -> {
+		// the bundle is delivered once its last file is
+		children.get(children.size() - 1).put("then", (Runnable) () -> {
 			bundle.put("state", FileTransferInfo.State.FT_STATE_DELIVERED);
 			bundle.put("transferredSize", bundle.lnum("totalSize"));
 			final FileTransferBundle b = Store.object(FileTransferBundle.class, bundle);
@@ -206,6 +233,9 @@ public class ShadowFileTransferAPI {
 					"fileTransferBundleStateChangedEventSubscriptions", "filteredFileTransferBundleStateChangedEventSubscriptions",
 					peer, cb -> cb.onEventFileTransferBundleStateChanged(b));
 		});
+		for (Store.Rec r : children) {
+			run(r, FileTransferInfo.State.FT_STATE_DELIVERED);
+		}
 	}
 
 	private static Store.Rec find(int id) {
@@ -213,7 +243,7 @@ public class ShadowFileTransferAPI {
 		return r != null ? r : Store.row(Entry.ENTRY_LOCATION, id);
 	}
 
-	/** Takes an incoming transfer: the sender's file (its "source", else its path) is copied to {@code destination}, which becomes its path. */
+	/** Takes an incoming transfer: the sender's file (its "source", else its path) is copied to {@code destination}, which becomes its path, as it runs. */
 	@Implementation
 	protected static void acceptFileTransfer(final int id, final FileStorePath destinationPath) {
 		Store.Rec r = find(id);
@@ -222,7 +252,7 @@ public class ShadowFileTransferAPI {
 		}
 		FileStorePath source = (FileStorePath) r.get(r.containsKey("source") ? "source" : "filePath");
 		if (destinationPath != null && source != null && !source.getPath().equals(destinationPath.getPath())) {
-			copy(new File(FileStore.fullpath(source)), new File(FileStore.fullpath(destinationPath)));
+			r.put("source", source);
 			r.put("filePath", destinationPath);
 		}
 		run(r, FileTransferInfo.State.FT_STATE_TRANSFERRED);
@@ -250,6 +280,7 @@ public class ShadowFileTransferAPI {
 		Store.Rec r = find(id);
 		if (r != null) {
 			r.remove("heldUntil");
+			r.remove("queuedUntil");
 			step(r, FileTransferInfo.State.FT_STATE_CANCELLED_LOCALLY, r.lnum("transferredSize"));
 		}
 	}

@@ -21,6 +21,7 @@ public class ShadowSessionAPI {
 				cb -> cb.onEventRegistration(state, error, 0));
 		if (state == Session.SessionState.REG_STATE_REGISTERED) {
 			ShadowChatAPI.sendHeld();
+			ShadowFileTransferAPI.sendQueued();
 		}
 	}
 

@@ -25,15 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import standin.Core;
+import standin.Peer;
 
 /**
  * Sending a file in a 1:1 chat: a file URI handed to the chat's file-transfer action goes through
@@ -90,5 +93,25 @@ public class FileSendTest {
         assertEquals("report.pdf", shown.getFileName());
         assertEquals(4000L, shown.getFileSize());
         assertEquals(FileTransferInfo.State.FT_STATE_DELIVERED, shown.getState());
+    }
+
+    @Test
+    public void fileSentWithNoNetworkWaitsQueuedUntilItIsBackThenIsDelivered() throws Exception {
+        File file = new File(app.getExternalFilesDir(null), "offline.pdf");
+        Files.write(file.toPath(), new byte[10]);
+        final List<FileTransferInfo.State> states = new ArrayList<FileTransferInfo.State>();
+        FileTransferAPI.subscribeFileTransferStateChangedEvent(info -> states.add(info.getState()));
+        Peer.network(false);
+        idle();
+        ActivityController<SingleChatActivity> chat = Robolectric.buildActivity(SingleChatActivity.class,
+                IntentCreator.FileTransferIntents.createFileTransferToUrisIntent(app,
+                        new ArrayList<Uri>(Arrays.asList(Uri.fromFile(file))), null, new URI("tel:+15552345678"))).setup();
+        idle();
+        chat.pause().stop().destroy();
+        assertEquals(Arrays.asList(FileTransferInfo.State.FT_STATE_TRANSFER_QUEUE), states);
+
+        Peer.network(true);
+        idle();
+        assertEquals(FileTransferInfo.State.FT_STATE_DELIVERED, states.get(states.size() - 1));
     }
 }

@@ -1,5 +1,6 @@
 package com.calmetra.wmc.filetransfer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,6 +40,8 @@ import com.calmetra.wmc.settings.NotificationsSubscriberTask;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.IntentCreator;
 import com.calmetra.wmc.utils.SecurePreferences;
+import com.dortatra.wcl.AppSettingsHandler;
+import com.dortatra.wcl.FileTransferAPI;
 import com.dortatra.wcl.FileTransferEntry;
 import com.dortatra.wcl.FileTransferInfo;
 import com.dortatra.wcl.GeolocationAPI;
@@ -247,6 +250,19 @@ public class IncomingFileTest {
         openChat();
         assertEquals(FileTransferInfo.State.FT_STATE_CANCELLED_LOCALLY, shownTransfer().getState());
         assertNull(shownView(R.id.bt_file_transfer_accept));
+    }
+
+    @Test
+    public void declinedFileResumedFromItsBalloonLandsInTheReceivedFolder() throws Exception {
+        openChat();
+        send("slides.pdf", new byte[] {1, 2, 3});
+        FileTransferAPI.rejectFileTransfer(shownTransfer().getId());
+        TestApp.idle();
+        shownView(R.id.bt_file_transfer_resume).performClick();
+        TestApp.idle();
+        assertEquals(FileTransferInfo.State.FT_STATE_TRANSFERRED, shownTransfer().getState());
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(
+                new File(AppSettingsHandler.getReceivedFilesPath(), "slides.pdf").toPath()));
     }
 
     @Test
