@@ -37,6 +37,7 @@ public final class Peer {
 	/** A text message from {@code from}; returns its message id. */
 	public static int incomingMessage(String from, String text) {
 		URI peer = new URI(from);
+		lastActive(from, 0);
 		Store.Rec r = ShadowChatAPI.message(peer, text.getBytes(Charset.forName("UTF-8")), new MediaType("text/plain"), null, true);
 		// the core files the messages of a sender blocked for chats as spam, in the history only
 		r.put("spam", ShadowBlacklistAPI.isBlackListed(peer, com.dortatra.wcl.BlackListDefinitions.BlackListTags.BlacklistTagChatIncoming.value()));
@@ -51,6 +52,7 @@ public final class Peer {
 
 	/** A group chat started by {@code from} with this user and {@code others}; returns its URI. */
 	public static URI incomingGroupChat(String from, String subject, String... others) {
+		lastActive(from, 0);
 		HashSet<URI> members = new HashSet<URI>();
 		members.add(new URI(from));
 		for (String o : others) {
@@ -68,6 +70,7 @@ public final class Peer {
 		if (info == null) {
 			throw new IllegalArgumentException("no group " + group);
 		}
+		lastActive(from, 0);
 		Store.Rec r = ShadowGroupChatAPI.message(info, new URI(from), text.getBytes(Charset.forName("UTF-8")),
 				new MediaType("text/plain"), null, true);
 		// the core hands a group message received as delivered (the app notifies of those)
@@ -79,6 +82,7 @@ public final class Peer {
 
 	/** A flash message from {@code from}: shown at once, told through FlashMessageAPI; returns its id. */
 	public static int incomingFlashMessage(String from, String text) {
+		lastActive(from, 0);
 		URI peer = new URI(from);
 		final Store.Rec r = ShadowChatAPI.message(peer, text.getBytes(Charset.forName("UTF-8")), new MediaType("text/plain"), null, true);
 		r.put("specialFlags", ChatMessage.SpecialFlags.CHATMSG_SPECIAL_FLASH_MESSAGE);
@@ -92,6 +96,7 @@ public final class Peer {
 
 	/** A location shared by {@code from} in group {@code group} (its subject or URI) with the given method; returns its id. */
 	public static int incomingGroupLocation(String group, String from, double latitude, double longitude, final int method) {
+		lastActive(from, 0);
 		URI uri = ShadowGroupChatAPI.named(group).getUri();
 		Store.Rec loc = Store.alloc();
 		loc.put("latitude", latitude);
@@ -123,6 +128,7 @@ public final class Peer {
 	}
 
 	private static int incomingFile(final URI peer, URI from, String path) {
+		ShadowCapabilityAPI.active(from, new java.util.Date());
 		final Store.Rec r = ShadowFileTransferAPI.transfer(peer, new FileStorePath(path), null, null, true);
 		r.put("from", from);
 		r.put("source", r.get("filePath"));
@@ -155,6 +161,7 @@ public final class Peer {
 
 	/** A location shared by {@code from} with the given method; returns its id. */
 	public static int incomingLocation(String from, double latitude, double longitude, String label, final int method) {
+		lastActive(from, 0);
 		final URI peer = new URI(from);
 		Store.Rec loc = Store.alloc();
 		loc.put("latitude", latitude);
@@ -176,6 +183,7 @@ public final class Peer {
 
 	/** A call from {@code from}, ringing until answered, rejected or ended by {@link #remoteHangup}. */
 	public static void incomingCall(String from, boolean video) {
+		lastActive(from, 0);
 		final URI peer = new URI(from);
 		// the core refuses a call from a number blocked for that call type's incoming service
 		if (ShadowBlacklistAPI.isBlackListed(peer, (video ? com.dortatra.wcl.BlackListDefinitions.BlackListTags.BlackListTagVideoCallIncoming
@@ -208,6 +216,7 @@ public final class Peer {
 
 	/** The same with the picture at {@code picturePath} (null for none), which the core downloads through GenericFileTransferAPI. */
 	public static void incomingComposer(String from, String subject, boolean important, String picturePath) {
+		lastActive(from, 0);
 		final com.dortatra.wcl.api.callcomposer.CallComposerData data = new com.dortatra.wcl.api.callcomposer.CallComposerData();
 		data.setId(Store.nextId());
 		data.setPeer(new URI(from));
@@ -245,6 +254,7 @@ public final class Peer {
 
 	/** An image (the file at {@code path}) {@code from} shares during a call; returns its id (accepted or rejected through ImageShareAPI). */
 	public static int incomingImageShare(String from, String path) {
+		lastActive(from, 0);
 		final Store.Rec r = ShadowFileTransferAPI.transfer(new URI(from), new FileStorePath(path), null, null, true);
 		r.put("serviceType", FileTransferInfo.ServiceType.FT_SERVICETYPE_IMAGE_SHARE);
 		r.put("tech", FileTransferInfo.Tech.FT_TECH_MSRP);
@@ -267,6 +277,7 @@ public final class Peer {
 
 	/** A video share offered by {@code from}; returns its id (accepted or rejected through VideoShareAPI). */
 	public static int incomingVideoShare(String from) {
+		lastActive(from, 0);
 		final Store.Rec r = ShadowVideoShareAPI.newShare(new URI(from), true);
 		r.put("liveVideoShare", true);
 		Core.post(() -> {
@@ -384,6 +395,11 @@ public final class Peer {
 		synchronized (ShadowGroupChatAPI.sTypingSent) {
 			return ShadowGroupChatAPI.sTypingSent.get(ShadowGroupChatAPI.named(group).getUri().toString());
 		}
+	}
+
+	/** {@code peer} was last active {@code minutes} ago (its capabilities tell it while the app shows last active times). */
+	public static void lastActive(String peer, int minutes) {
+		ShadowCapabilityAPI.active(new URI(peer), new java.util.Date(new java.util.Date().getTime() - minutes * 60000L));
 	}
 
 	/** {@code peer} publishes its profile: its alias and the photo at {@code picturePath} (empty for none). */

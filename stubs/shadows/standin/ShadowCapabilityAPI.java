@@ -1,5 +1,7 @@
 package standin;
 
+import android.util.Pair;
+
 import com.dortatra.wcl.Capabilities;
 import com.dortatra.wcl.CapabilitiesDefinitions;
 import com.dortatra.wcl.CapabilityAPI;
@@ -19,6 +21,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -38,6 +41,8 @@ public class ShadowCapabilityAPI {
 	private static final Map<String, Long> sAnnounced = new HashMap<String, Long>();
 	/** The peers whose capabilities update is being delivered to a listener right now (main looper). */
 	private static final Set<String> sAnnouncing = new HashSet<String>();
+	/** When each peer (by user name) was last active, told as its LASTACTIVE feature while the app shows last active times. */
+	private static final Map<String, Date> sActive = new HashMap<String, Date>();
 
 	static void reset() {
 		synchronized (sRegistered) {
@@ -46,6 +51,14 @@ public class ShadowCapabilityAPI {
 			sUpdated.clear();
 			sPolling.clear();
 			sAnnounced.clear();
+			sActive.clear();
+		}
+	}
+
+	/** {@code peer} was last active at {@code when}. */
+	static void active(URI peer, Date when) {
+		synchronized (sRegistered) {
+			sActive.put(peer.getUsername(), when);
 		}
 	}
 
@@ -96,13 +109,17 @@ public class ShadowCapabilityAPI {
 		} catch (ClassNotFoundException | RuntimeException e) {
 			// no service feature list in the app: the registered features alone
 		}
+		// the mark the core gives a peer it can't reach, no feature of a client: the peers are online
+		set.remove(CapabilitiesDefinitions.FeatureJoynOfflineDescriptor);
 		return set;
 	}
 
 	static Capabilities of(URI uri) {
 		Set<String> features;
 		Date updated;
+		Date active;
 		synchronized (sRegistered) {
+			active = sActive.get(uri.getUsername());
 			features = sPeers.get(uri.toString());
 			updated = sUpdated.get(uri.toString());
 			if (updated == null) {
@@ -116,6 +133,14 @@ public class ShadowCapabilityAPI {
 		Map<Feature, Boolean> map = new HashMap<Feature, Boolean>();
 		for (String d : features) {
 			map.put(new Feature(d), Boolean.TRUE);
+		}
+		if (active != null && !features.isEmpty() && com.dortatra.wcl.AppSettingsHandler.isUseLastActiveEnabled()) {
+			// its tag holds the time since then, "years-months-daysThours%3Aminutes" (30-day months, 360-day years)
+			long m = Math.max(0, (new Date().getTime() - active.getTime()) / 60000);
+			Feature last = new Feature(CapabilitiesDefinitions.FeatureLastActiveDescriptor);
+			last.setFeatureTag(Pair.create("+g.lastactive", String.format(Locale.ROOT, "%04d-%02d-%02dT%02d%%3A%02d",
+					m / 518400, m / 43200 % 12, m / 1440 % 30, m / 60 % 24, m % 60)));
+			map.put(last, Boolean.TRUE);
 		}
 		Capabilities caps = new Capabilities();
 		// the core fills the per-tech update map of the object it hands out

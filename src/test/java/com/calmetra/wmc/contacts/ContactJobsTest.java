@@ -26,6 +26,7 @@ import android.widget.ListView;
 
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.TestApp;
+import com.calmetra.wmc.capabilities.CapabilitiesManager;
 import com.calmetra.wmc.components.CustomTabHost;
 import com.calmetra.wmc.components.actionbar.ActionBar;
 import com.calmetra.wmc.contacts.editor.ui.ContactEditorActivity;
@@ -37,6 +38,7 @@ import com.calmetra.wmc.contacts.sync.NotifierService;
 import com.calmetra.wmc.presence.ui.ProfileEditorActivity;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.IntentCreator;
+import com.dortatra.wcl.CapabilityAPI;
 import com.dortatra.wcl.PresenceAPI;
 import com.dortatra.wcl.URI;
 import com.singtel.wavee.release.R;
@@ -201,6 +203,18 @@ public class ContactJobsTest {
         TestApp.idle();
         assertEquals(java.util.Arrays.asList("Dora"), TestApp.shown(chats, R.id.tv_contact_name));
         assertNotNull(com.calmetra.wmc.presence.PresenceManager.getInstance().getAvatar(new URI(dora)));
+    }
+
+    @Test
+    public void profileShowsAContactWhoJustWroteActiveNowUnlessLastActiveIsHidden() {
+        String eve = "+15550144444";
+        // the app subscribed to the core's capability events once, with the first test's core
+        CapabilityAPI.subscribeCapabilitiesUpdatedEvent((CapabilityAPI.EventCapabilitiesUpdatedCallback) CapabilitiesManager.getInstance());
+        Peer.incomingMessage("tel:" + eve, "Hi");
+        Contact contact = add("Eve Noether", eve);
+        assertEquals(Arrays.asList("Active now"), TestApp.shown(profile(contact).getWindow().getDecorView(), R.id.tv_contact_profile_last_active_status));
+        AppPreferences.setLastActiveShown(false);
+        assertEquals(Arrays.asList("Ready to chat"), TestApp.shown(profile(contact).getWindow().getDecorView(), R.id.tv_contact_profile_last_active_status));
     }
 
     @Test
