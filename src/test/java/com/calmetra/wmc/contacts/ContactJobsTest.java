@@ -218,6 +218,15 @@ public class ContactJobsTest {
     }
 
     @Test
+    public void profileOpenedBeforeTheLastActiveTimeIsKnownShowsItWhenTheCapabilitiesCome() {
+        String fay = "+15550166666";
+        CapabilityAPI.subscribeCapabilitiesUpdatedEvent((CapabilityAPI.EventCapabilitiesUpdatedCallback) CapabilitiesManager.getInstance());
+        Contact contact = add("Fay Kovalevskaya", fay);
+        Peer.lastActive("tel:" + fay, 0);
+        assertEquals(Arrays.asList("Active now"), TestApp.shown(profile(contact).getWindow().getDecorView(), R.id.tv_contact_profile_last_active_status));
+    }
+
+    @Test
     public void contactCreatedInEditorThenEditedFromProfile() {
         Activity editor = show(IntentCreator.ContactIntents.createNewContactIntent(RuntimeEnvironment.getApplication()),
                 ContactEditorActivity.class);

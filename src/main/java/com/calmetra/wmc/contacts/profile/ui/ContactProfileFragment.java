@@ -185,6 +185,7 @@ public class ContactProfileFragment extends ContactProfileBase implements Overfl
 
         // Order: last-used status when enabled (hidden if unknown), then "ready to chat" for a
         // capable number, otherwise hidden.
+        mTvLastActiveStatus.setVisibility(View.VISIBLE);
         if(displayLastActive()){
             String lastActive = ChatUtils.getLastUsedStatusForContact(mContact);
             if(lastActive == null){
