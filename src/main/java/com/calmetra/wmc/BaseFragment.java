@@ -263,10 +263,8 @@ public class BaseFragment extends DialogFragment {
 
         // If the menu is already visible, notify the current status of the menu visibility for this fragment
         if (mIsVisible) {
-            // Replays to every subscriber, not just the new one, with fromActivity false.
-            for (MenuVisibilityListener listener1 : mMenuVisibilityListeners) {
-                listener1.onMenuVisibilityChanged(true, false);
-            }
+            // Replays to the new subscriber only, with fromActivity false.
+            listener.onMenuVisibilityChanged(true, false);
         }
     }
 
@@ -295,7 +293,7 @@ public class BaseFragment extends DialogFragment {
 
         // If is started already, notify the listener from the current status of the fragment.
         if (mIsStarted) {
-            // Unlike menu visibility, only the new listener is notified.
+            // As with menu visibility, only the new listener is notified.
             listener.onFragmentStarted();
         }
     }
