@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.dortatra.wcl.COMLib;
 import com.dortatra.wcl.ReportManagerAPI;
@@ -49,10 +50,10 @@ class CrashHandler implements Thread.UncaughtExceptionHandler
                 Intent intent = new Intent(application.getApplicationContext(), TabNavActivity.class);
                 PendingIntent pendingIntent = PendingIntent.getActivity(COMLib.getContext(), 192837, intent, PendingIntent.FLAG_ONE_SHOT);
                 AlarmManager mgr = (AlarmManager) application.getSystemService(Context.ALARM_SERVICE);
-                // The trigger is an absolute elapsed-realtime value. 500 ms after boot is already
-                // past, so the alarm fires as soon as it is set. FLAG_ONE_SHOT lets the intent be
+                // The trigger is an absolute elapsed-realtime value, set 500 ms from now so the
+                // alarm fires after the process has exited. FLAG_ONE_SHOT lets the intent be
                 // used once.
-                mgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 500, pendingIntent);
+                mgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 500, pendingIntent);
             }
 
             // exit process
