@@ -173,7 +173,7 @@ public class ExternalIntentReceiver extends BaseActivity implements Capabilities
 											{
 												// Expected format: <name>;<number>
 												String[] contactInfo = recipient.split(";");
-												if (PhoneNumberUtils.isValidNumber(contactInfo[1]))
+												if (contactInfo.length > 1 && PhoneNumberUtils.isValidNumber(contactInfo[1]))
 												{
 													recipients.add(new URI(contactInfo[1]));
 												}
