@@ -145,6 +145,7 @@ public class JoynService extends Service
 		// log
 		ReportManagerAPI.log(LogLevel.LL_DEBUG, "JoynService", "Destroying Service");
 		notifyListeners();
+		listeners.clear();
 		// remove broadcast receiver
 		unregisterReceiver(updateReceiver);
 	}
