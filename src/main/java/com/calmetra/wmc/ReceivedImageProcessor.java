@@ -108,6 +108,8 @@ public class ReceivedImageProcessor extends AsyncTask<Void, Void, Void> {
 
                         //recycle bmp
                         bmp.recycle();
+                    } else {
+                        continue;
                     }
 
                     filePath = Uri.parse(dstFile.getAbsolutePath());
@@ -154,6 +156,10 @@ public class ReceivedImageProcessor extends AsyncTask<Void, Void, Void> {
                     // If the copy fails, the original path is shared instead.
                     if (copiedPath != null) {
                         filePathString = copiedPath;
+                    }
+
+                    if (filePathString == null) {
+                        continue;
                     }
 
                     filePath = Uri.parse(filePathString);
