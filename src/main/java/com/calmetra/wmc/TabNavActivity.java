@@ -121,7 +121,8 @@ public class TabNavActivity extends BaseActivity
 
     /**
      * The lock is static, but the busy flag it guards is per instance. The flag is set by the four
-     * result handlers and cleared only in decodeBackgroundBitmap.
+     * result handlers and cleared in decodeBackgroundBitmap, or by the camera and call image
+     * handlers when they find no file path.
      */
     private static final Object chooserLock = new Object();
     /**
@@ -426,8 +427,8 @@ public class TabNavActivity extends BaseActivity
         // These keys must match the ones read in onCreate.
         outState.putString("com.singtel.wavee.release.intent.extra.LAST_TAB", tabHost.getCurrentTabTag());
 
-        // On tablets this assumes the call notifier was created in onCreate.
-        if (DeviceUtils.isTabletDevice() && tabletCallNotifier.isActive())
+        // On tablets without the call notifier there is no call panel state to save.
+        if (DeviceUtils.isTabletDevice() && tabletCallNotifier != null && tabletCallNotifier.isActive())
         {
             outState.putBoolean("com.singtel.wavee.release.intent.extra.EXTRA_TABLET_CALL_TAB_OPEN", true);
         }
@@ -973,7 +974,10 @@ public class TabNavActivity extends BaseActivity
         callLogDialog.show(getActivity().getSupportFragmentManager(), "Call log");
 
         // activate call tab
-        tabletCallNotifier.activateTab();
+        if (tabletCallNotifier != null)
+        {
+            tabletCallNotifier.activateTab();
+        }
     }
 
     /**
@@ -1184,6 +1188,10 @@ public class TabNavActivity extends BaseActivity
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // SCREEN_BRIGHT_WAKE_LOCK with ACQUIRE_CAUSES_WAKEUP turns the screen on when acquired,
         // not only keeps it on. Each call stores a new lock in the field.
+        if (wakeLock != null && wakeLock.isHeld())
+        {
+            wakeLock.release();
+        }
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "WakeLock");
         wakeLock.acquire();
     }
@@ -1257,7 +1265,7 @@ public class TabNavActivity extends BaseActivity
         }
 
         // The busy flag stays set until decodeBackgroundBitmap clears it through setTitle2 or
-        // setSubtitle.
+        // setSubtitle, or until no file path is found below.
         synchronized (chooserLock)
         {
             if (chooserBusy)
@@ -1273,6 +1281,13 @@ public class TabNavActivity extends BaseActivity
         if (filePath != null)
         {
             setTitle2(filePath);
+        }
+        else
+        {
+            synchronized (chooserLock)
+            {
+                chooserBusy = false;
+            }
         }
     }
 
@@ -1327,6 +1342,13 @@ public class TabNavActivity extends BaseActivity
         {
             setSubtitle(filePath);
         }
+        else
+        {
+            synchronized (chooserLock)
+            {
+                chooserBusy = false;
+            }
+        }
     }
 
     private void handleCallGalleryResult(Intent result)
@@ -1367,7 +1389,7 @@ public class TabNavActivity extends BaseActivity
 
         // The busy flag is cleared before decoding, so another pick can start even if decoding
         // below yields no bitmap.
-        synchronized (chooserBusy)
+        synchronized (chooserLock)
         {
             chooserBusy = false;
         }
