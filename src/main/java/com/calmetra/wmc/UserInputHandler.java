@@ -152,7 +152,7 @@ public class UserInputHandler extends UserInputInterface
                 .setSubtitle(title) //
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.applicationDialogIcon)) //
                 .setPositiveButton(body) //
-                .setMode(DialogMode.INPUT_NUMBER) //
+                .setMode(DialogMode.NONE) //
                 .setFullscreen(true) //
                 .addButton(okButton, BUTTON_POSITIVE, new EndUserAckListener(this)).build();
 
