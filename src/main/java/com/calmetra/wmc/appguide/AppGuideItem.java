@@ -127,7 +127,7 @@ public class AppGuideItem implements Parcelable {
   }
 
   public int describeContents() {
-    return hashCode();
+    return 0;
   }
 
   /**
