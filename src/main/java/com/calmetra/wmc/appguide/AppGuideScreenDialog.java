@@ -72,7 +72,7 @@ public class AppGuideScreenDialog extends DialogFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
-        mDialogView = inflater.inflate(R.layout.app_guide_screen, container);
+        mDialogView = inflater.inflate(R.layout.app_guide_screen, container, false);
         applyScreenSize();
 
         if (getDialog() != null) {
