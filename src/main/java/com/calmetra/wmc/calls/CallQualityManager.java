@@ -48,7 +48,7 @@ public class CallQualityManager implements CallAPI.CallQualityEventCallback, Con
     @Override
     public void addQualityListener(CallQualityListener qualityListener)
     {
-        ReportManagerAPI.debug("CallsQualityManager", "subscribeCallQualityEvent | cb=" + qualityListener.getClass());
+        ReportManagerAPI.debug("CallsQualityManager", "subscribeCallQualityEvent | cb=" + (null != qualityListener ? qualityListener.getClass() : null));
         if (null != qualityListener && !qualityListeners.contains(qualityListener))
         {
             // A new listener gets the last known score right away. Every registered listener is
@@ -66,7 +66,7 @@ public class CallQualityManager implements CallAPI.CallQualityEventCallback, Con
     @Override
     public void removeQualityListener(CallQualityListener qualityListener)
     {
-        ReportManagerAPI.debug("CallsQualityManager", "unsubscribeCallQualityEvent | cb=" + qualityListener.getClass());
+        ReportManagerAPI.debug("CallsQualityManager", "unsubscribeCallQualityEvent | cb=" + (null != qualityListener ? qualityListener.getClass() : null));
         if (null != qualityListener && qualityListeners.contains(qualityListener))
         {
             qualityListeners.remove(qualityListener);
