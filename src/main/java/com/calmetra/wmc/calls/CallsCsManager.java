@@ -24,6 +24,8 @@ import com.calmetra.wmc.utils.ToStringHelper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import obfuscated.CallInfo;
 import obfuscated.CallsCsManagerApi;
@@ -45,17 +47,20 @@ public class CallsCsManager implements CallAPI.CallStateEventCallback, SessionAP
     /* Flag to know whether the overlay is being shown or not */
     private boolean overlayShown;
 
+    /* Single worker that handles CS call state events one at a time, in arrival order */
+    private final ExecutorService callEventExecutor = Executors.newSingleThreadExecutor();
+
     /**
      * Constructor.
      * It's responsible by subscribing cs call events and registration events.
      */
     public CallsCsManager()
     {
-        // Call state and registration callbacks can arrive as soon as these subscriptions exist.
-        subscribeEvents();
         // A copy-on-write list lets the notification loop iterate while listeners are added or
         // removed from other threads, since call events are handled on worker threads.
         this.callStateListeners = new CopyOnWriteArrayList<>();
+        // Call state and registration callbacks can arrive as soon as these subscriptions exist.
+        subscribeEvents();
     }
 
     /**
@@ -364,15 +369,15 @@ public class CallsCsManager implements CallAPI.CallStateEventCallback, SessionAP
         {
             // process the CS call state on a separate thread
             final Call finalCall = call;
-            // Each event is handled on its own new thread, off the callback thread.
-            new Thread(new Runnable()
+            // Events are handled one at a time, in arrival order, on a single worker thread off the callback thread.
+            callEventExecutor.execute(new Runnable()
             {
                 @Override
                 public void run()
                 {
                     onCsCallStateEvent(finalCall);
                 }
-            }).start();
+            });
         }
     }
 
