@@ -634,6 +634,8 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
             if (conferenceCall.getUri().equals(mCurrentConference.getConferenceCall().getUri())) {
                 mCurrentConference = null;
             }
+        } else {
+            mConferences.remove(conferenceCall.getUri());
         }
     }
 
@@ -659,7 +661,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
         // handleModifyTerminated from onEventModifyConferenceCallTypeState it is always set.
         if (updateListeners.size() == 0
                 && mCurrentConference.getConferenceCall().getState() == CC_STATE_CONNECTED) {
-            launchConferenceActivityPhone(mCurrentConference.getConferenceCall().getUri());
+            showConferenceScreen(mCurrentConference.getConferenceCall().getUri());
         } else {
             for (ConferenceUpdateListener updateListener : updateListeners) {
                 updateListener.onUpgradeToVideoConference();
@@ -1216,7 +1218,9 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
                     // The previous audio state is read from the map before updateConference
                     // overwrites the entry. If this read moved after the update,
                     // notifyAudioStateChanged would always see equal states and never fire.
-                    previousAudioState = mConferences.get(conferenceCall.getUri()).getConferenceCall().getAudioState();
+                    ConferenceInfo trackedConference = mConferences.get(conferenceCall.getUri());
+                    previousAudioState = trackedConference != null
+                            ? trackedConference.getConferenceCall().getAudioState() : conferenceCall.getAudioState();
                 }
                 setHoldPending(false);
                 // The current conference takes the focus when it gets established, and its call
