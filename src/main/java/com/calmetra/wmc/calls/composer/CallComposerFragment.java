@@ -831,9 +831,9 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
             return;
         }
 
-        // The return value is ignored. The cursor only supplies the display name for files that
-        // are copied.
-        cursor.moveToFirst();
+        // The result tells whether a row exists. The cursor only supplies the display name for
+        // files that are copied.
+        final boolean hasRow = cursor.moveToFirst();
 
         // Local files are used in place. Remote or received files are first copied to storage
         // under their display name.
@@ -845,7 +845,7 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
             final int nameColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
             // If the DISPLAY_NAME column is missing, nothing is copied and no photo is set.
             if (nameColumnIndex != -1) {
-                String galleryPhotoName = cursor.getString(nameColumnIndex);
+                String galleryPhotoName = hasRow ? cursor.getString(nameColumnIndex) : null;
                 if (galleryPhotoName == null || galleryPhotoName.trim().length() == 0) {
                     galleryPhotoName = "photo" + String.valueOf(System.currentTimeMillis()) + ".jpg";
                 }
@@ -1129,7 +1129,7 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
 
         @Override
         public int describeContents() {
-            return hashCode();
+            return 0;
         }
 
         @Override
