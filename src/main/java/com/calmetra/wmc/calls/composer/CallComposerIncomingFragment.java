@@ -280,6 +280,7 @@ public class CallComposerIncomingFragment extends BaseFragment implements CallEv
 	 */
 	public void showForCall(URI uri) {
 		// Stored even when not attached, so the next onResume refreshes for this call.
+		URI previousCallUri = currentCallUri;
 		currentCallUri = uri;
 
 		if (isAdded() && getView() != null && getActivity() != null && !getActivity().isFinishing()) {
@@ -287,7 +288,8 @@ public class CallComposerIncomingFragment extends BaseFragment implements CallEv
 			if (transaction != null) {
 				transaction.show(this);
 				transaction.commitAllowingStateLoss();
-				updateForCall(currentCallUri);
+				currentCallUri = previousCallUri;
+				updateForCall(uri);
 			}
 			getView().setVisibility(View.VISIBLE);
 		}
@@ -323,7 +325,7 @@ public class CallComposerIncomingFragment extends BaseFragment implements CallEv
 			return;
 		}
 
-		if (!currentCallUri.equals(callUri)) {
+		if (!callUri.equals(currentCallUri)) {
 			// Force animation on display if switching call
 			currentCallUri = callUri;
 			animatePhoto = true;
