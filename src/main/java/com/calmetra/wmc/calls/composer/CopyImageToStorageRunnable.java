@@ -1,5 +1,6 @@
 package com.calmetra.wmc.calls.composer;
 
+import android.app.Activity;
 import android.net.Uri;
 
 import com.calmetra.wmc.storage.StorageManager;
@@ -24,9 +25,12 @@ class CopyImageToStorageRunnable implements Runnable {
     @Override
     public void run() {
         // The copy runs off the UI thread, and the resulting file is posted back to the UI thread
-        // for display. getActivity() must still be non-null when the copy ends.
+        // for display. If the fragment is detached when the copy ends, nothing is displayed.
         File fileCopy = StorageManager.getInstance().copyToStorage(accountKey, sourceUri);
         // return to the ui thread to process the copied image
-        fragment.getActivity().runOnUiThread(new ShowPhotoRunnable(this, fileCopy));
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new ShowPhotoRunnable(this, fileCopy));
+        }
     }
 }
