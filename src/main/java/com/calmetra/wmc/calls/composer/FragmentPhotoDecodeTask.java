@@ -47,8 +47,10 @@ class FragmentPhotoDecodeTask extends AsyncTask<Void, Void, Bitmap> {
         super.onPreExecute();
         // The full photoView size is read on the UI thread before the background step. A 0 in
         // either dimension makes decodeBitmap skip decoding.
-        width = request.owner.photoView.getWidth();
-        height = request.owner.photoView.getHeight();
+        if (request.owner.photoView != null) {
+            width = request.owner.photoView.getWidth();
+            height = request.owner.photoView.getHeight();
+        }
     }
 
     @Override
