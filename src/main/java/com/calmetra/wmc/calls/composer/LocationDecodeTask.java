@@ -45,8 +45,10 @@ class LocationDecodeTask extends AsyncTask<Void, Void, Bitmap> {
         // The size is read on the UI thread and kept in fields for doInBackground. The map is
         // requested at half the view size, e.g. a 600x400 view asks for 300x200. A view that is
         // not laid out yet gives 0x0.
-        width = owner.view.getWidth() / 2;
-        height = owner.view.getHeight() / 2;
+        if (owner.view != null) {
+            width = owner.view.getWidth() / 2;
+            height = owner.view.getHeight() / 2;
+        }
     }
 
     @Override
