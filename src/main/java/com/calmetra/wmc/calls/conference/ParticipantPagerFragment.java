@@ -55,11 +55,9 @@ public class ParticipantPagerFragment extends BaseFragment {
         pager = (ViewPager) getView().findViewById(R.id.vp_pager);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(0);
-        pager.setOnPageChangeListener(new PaginationPageListener(this));
+        pager.addOnPageChangeListener(new PaginationPageListener(this));
         pager.setOnTouchListener(new TouchInterceptListener(this));
-        // setOnPageChangeListener keeps a single listener, so ParentInterceptListener, set last,
-        // is the one in effect.
-        pager.setOnPageChangeListener(new ParentInterceptListener(this));
+        pager.addOnPageChangeListener(new ParentInterceptListener(this));
         updatePages();
     }
 
