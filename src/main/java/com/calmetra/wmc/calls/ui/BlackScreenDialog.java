@@ -60,10 +60,10 @@ public class BlackScreenDialog extends Dialog {
     private void configureVolumeStream() {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
         if (callInfo != null) {
-            // Incoming calls map the volume keys to the system stream. Outgoing calls, or no
+            // Incoming calls map the volume keys to the ring stream. Outgoing calls, or no
             // current call, map them to the voice call stream.
             if (callInfo.getDirection() == CallInfo.CallDirection.INCOMING) {
-                this.setVolumeControlStream(AudioManager.STREAM_SYSTEM);
+                this.setVolumeControlStream(AudioManager.STREAM_RING);
             } else {
                 this.setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
             }
