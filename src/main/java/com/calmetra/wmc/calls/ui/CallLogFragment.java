@@ -555,7 +555,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
             // The capability fetch is started and the dialog is queued at once. The dialog is not
             // held back until the fetch answers.
             CapabilitiesManager.getInstance().requestCapabilitiesForced(number, listener, true);
-            final List<DialogRow> actions = buildCallActions(item, position, false);
+            final List<DialogRow> actions = buildCallActions(item, position, CallInfo.isAnonymous(number));
             final DialogOptions.Builder builder = createDialog(actions);
             DialogManager.enqueue(builder.build());
         }
