@@ -659,11 +659,15 @@ public class CallOngoingFragment extends BaseFragment
 
 	final void showVideoShare() {
 		// Read before any surface is created here. An existing GL surface is reused, but a new
-		// capture SurfaceView is added on every call.
+		// capture SurfaceView replaces the previous one on every call.
 		boolean createGlSurface = glSurfaceView == null;
 
 		getView().findViewById(R.id.iv_contact_photo).clearAnimation();
 		getView().findViewById(R.id.iv_contact_photo).setVisibility(View.GONE);
+		if (previewSurface != null) {
+			((FrameLayout) getView().findViewById(R.id.fl_ongoing_call)).removeView(previewSurface);
+			previewSurface.getHolder().getSurface().release();
+		}
 		previewSurface = new SurfaceView(getActivity());
 		((FrameLayout) getView().findViewById(R.id.fl_ongoing_call)).addView(previewSurface);
 		VideoCaptureAPI.setSurfaceHolder(previewSurface.getHolder());
