@@ -128,8 +128,12 @@ public abstract class CallsBaseCallActivity extends BaseActivity implements Sens
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // The wake lock has no timeout and is held until releaseScreenLock. ACQUIRE_CAUSES_WAKEUP
         // turns the screen on, and ON_AFTER_RELEASE keeps it lit briefly after release.
-        wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "WakeLock");
-        wakeLock.acquire();
+        if (wakeLock == null) {
+            wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "WakeLock");
+        }
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
     }
 
     public void releaseScreenLock() {
