@@ -212,7 +212,15 @@ public abstract class CallsBaseDialerFragment extends BaseFragment implements Vi
     public boolean onKey(final View v, final int keyCode, final KeyEvent event) {
         // Hardware key codes pass straight to the field, and its result decides whether the event
         // is consumed.
-        return phoneNumberField.pressKey(keyCode);
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+            return false;
+        }
+        final boolean handled = phoneNumberField.pressKey(keyCode);
+        // Only keys with a number (digits, * and #) give a tone; delete and others give none.
+        if (handled && event.getNumber() != 0) {
+            onNumberChanged(String.valueOf(event.getNumber()));
+        }
+        return handled;
     }
 
     public String getDialedNumber() {
