@@ -157,7 +157,7 @@ public class CallsPagerFragment extends BaseFragment
     @Override
     public boolean handleKeyUp(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Fragment fragment = getFragment(mPages.get(getViewPager().getCurrentItem()).index);
+            Fragment fragment = getFragment(getViewPager().getCurrentItem());
             if (fragment != null && fragment instanceof CallLogFragment) {
                 return ((CallLogFragment) fragment).handleBackPressed();
             }
@@ -340,8 +340,10 @@ public class CallsPagerFragment extends BaseFragment
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (positionOffsetPixels == 0) {
-            CallsDialerFragment dialer = (CallsDialerFragment) getFragment(0);
-            dialer.showAppGuideIfVisible();
+            Fragment fragment = getFragment(0);
+            if (fragment instanceof CallsDialerFragment) {
+                ((CallsDialerFragment) fragment).showAppGuideIfVisible();
+            }
         }
     }
 
