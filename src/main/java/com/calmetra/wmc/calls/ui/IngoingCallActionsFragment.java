@@ -224,8 +224,8 @@ public class IngoingCallActionsFragment extends BaseFragment implements Capabili
      */
     private void loadRejectMessages() {
         // Entries split on ':', so a colon inside the message text splits it too. One part uses
-        // the default action. Two or three parts read the action from the second part: "SEND" in
-        // any case means send, anything else means open chat. Three parts also pass the second
+        // the default action. Two parts read the action from the second part, three from the third:
+        // "SEND" in any case means send, anything else means open chat. Three parts also pass the second
         // part to the constructor. Longer entries are dropped.
         rejectMessages = new LinkedList<>();
         String[] values = WmcApplication.getContext().getResources().getStringArray(R.array.call_reject_messages);
@@ -245,7 +245,7 @@ public class IngoingCallActionsFragment extends BaseFragment implements Capabili
                     break;
 
                 case 3:
-                    rejectAction = args[1].equalsIgnoreCase("SEND") ? CallRejectInfo.RejectAction.REJECT_MESSAGE_SEND_MESSAGE : CallRejectInfo.RejectAction.REJECT_MESSAGE_OPEN_CHAT;
+                    rejectAction = args[2].equalsIgnoreCase("SEND") ? CallRejectInfo.RejectAction.REJECT_MESSAGE_SEND_MESSAGE : CallRejectInfo.RejectAction.REJECT_MESSAGE_OPEN_CHAT;
 
                     rejectMessages.add(new CallRejectInfo(args[0], args[1], rejectAction));
                     break;
