@@ -61,8 +61,8 @@ public class IngoingCallControlFragment extends BaseFragment implements
             // setupCallControls are applied only once.
             freshStart = savedInstanceState == null;
             callState = new CallsController();
-            // The call listener is added only here, not in onResume. It is removed in onPause, or
-            // by setupCallControls once the call is active.
+            // The call listener is added here and again in onResume while the call is not active.
+            // It is removed in onPause, or by setupCallControls once the call is active.
             CallsManager.getInstance().subscribeCallStateOngoing(this);
             setupCallControls();
         }
@@ -73,6 +73,10 @@ public class IngoingCallControlFragment extends BaseFragment implements
         super.onResume();
         // Speaker listeners are removed in onPause, so the button and icon are re-synced with the
         // current speakerphone state on resume.
+        if (callState != null && !callState.isCallActive()) {
+            CallsManager.getInstance().unsubscribeCallStateOngoing(this);
+            CallsManager.getInstance().subscribeCallStateOngoing(this);
+        }
         DeviceUtils.addHeadsetListener(this);
         DeviceUtils.startHeadsetMonitoring(getActivity());
         updateSpeakerView((LoadingImageView) getView().findViewById(R.id.iv_call_speaker),
