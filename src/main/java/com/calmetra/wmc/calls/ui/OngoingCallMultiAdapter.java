@@ -184,6 +184,7 @@ public class OngoingCallMultiAdapter extends BaseAdapter {
         // Conference rows cannot be merged, so the merge button is always hidden here. It is still
         // passed to the swap listener, which disables it on click.
         mergeButton.setVisibility(View.GONE);
+        swapButton.setEnabled(!CallsManager.getInstance().isCallActionInProgress() && !CallsManagerProvider2.getInstance().isActionInProgress());
         swapButton.setOnClickListener(new ConferenceSwapClickListener(this, mergeButton, swapButton, cameraFacingHolder));
 
         return convertView;
