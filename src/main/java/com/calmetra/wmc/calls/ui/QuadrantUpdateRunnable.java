@@ -21,6 +21,9 @@ class QuadrantUpdateRunnable implements Runnable {
         ReportManagerAPI.debug("VideoRendererPreviewDragController", "start updating preview box quadrant location");
         // Each run adds a new one-shot listener, so the quadrant is applied after the next layout
         // pass, when the view width is current.
+        if (controller.host == null) {
+            return;
+        }
         View view = controller.host.getPreviewView();
         if (view != null) {
             ViewTreeObserver vto = view.getViewTreeObserver();
