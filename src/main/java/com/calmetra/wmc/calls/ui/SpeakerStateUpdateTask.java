@@ -31,7 +31,7 @@ import obfuscated.CallUtils;
         if (ongoingFragment != null) {
             // If the speaker button is missing from this layout, nothing is updated, including the
             // icon.
-            if (ongoingFragment.getView().findViewById(R.id.iv_call_speaker) != null) {
+            if (ongoingFragment.getView() != null && ongoingFragment.getView().findViewById(R.id.iv_call_speaker) != null) {
                 ongoingFragment.getView().findViewById(R.id.iv_call_speaker).setSelected(CallUtils.CallAudioHelper.isSpeakerphoneOn());
                 ongoingFragment.updateSpeakerIcon();
             }
