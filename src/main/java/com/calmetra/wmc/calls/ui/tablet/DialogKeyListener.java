@@ -18,9 +18,10 @@ class DialogKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Returns true only when a body exists and consumes the key. Every key event, down or up,
-        // is passed to handleKeyUp.
+        // Returns true only when a body exists and consumes the key. Only key up events
+        // are passed to handleKeyUp.
         BaseFragment fragment = owner.getBodyFragment();
-        return (null != fragment && fragment.handleKeyUp(keyCode));
+        return (null != fragment && event.getAction() == KeyEvent.ACTION_UP
+                && fragment.handleKeyUp(keyCode));
     }
 }
