@@ -473,8 +473,8 @@ public class CapabilitiesManager2 implements CapabilityAPI.CapabilitiesCallback,
     private Set<String> loadMimeTypesFromContacts() {
         Set<String> result = new HashSet<>();
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_INFO, LOG_TAG, "Reading contacts.xml...");
+        XmlResourceParser p = WmcApplication.getContext().getResources().getXml(R.xml.contacts);
         try {
-            XmlResourceParser p = WmcApplication.getContext().getResources().getXml(R.xml.contacts);
             // The first next moves past START_DOCUMENT, so the loop starts on the first real
             // parser event.
             p.next();
@@ -496,6 +496,8 @@ public class CapabilitiesManager2 implements CapabilityAPI.CapabilitiesCallback,
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_WARN, LOG_TAG, "Failed reading contacts.xml", e);
         } catch (XmlPullParserException e) {
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_WARN, LOG_TAG, "Failed parsing contacts.xml", e);
+        } finally {
+            p.close();
         }
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_INFO, LOG_TAG, "MIME types available: " + result);
         return result;
