@@ -220,10 +220,10 @@ public enum ServiceFeature {
     }
 
     /**
-     * The negative side is set to -1, replacing any earlier negative resource id.
+     * The negative side is set to 0 (none), replacing any earlier negative resource id.
      */
     public void setPositiveLabelResId(int resId) {
-        setLabelResIds(resId, -1);
+        setLabelResIds(resId, 0);
     }
 
     public void setLabelResIds(int positiveResId, int negativeResId) {
@@ -249,7 +249,7 @@ public enum ServiceFeature {
     }
 
     public void setPositiveDescriptionResId(int resId) {
-        setDescriptionResIds(resId, -1);
+        setDescriptionResIds(resId, 0);
     }
 
     public void setDescriptionResIds(int positiveResId, int negativeResId) {
