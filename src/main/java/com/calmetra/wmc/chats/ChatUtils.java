@@ -263,6 +263,9 @@ public class ChatUtils {
         if (phoneNumbers == null || phoneNumbers.isEmpty()) {
             if (extras.containsKey("com.singtel.wavee.release.intent.extra.PHONE_NUMBER")) {
                 URI uri = (URI) extras.getSerializable("com.singtel.wavee.release.intent.extra.PHONE_NUMBER");
+                if (phoneNumbers == null) {
+                    phoneNumbers = new HashSet<>();
+                }
                 phoneNumbers.add(uri);
             }
         }
