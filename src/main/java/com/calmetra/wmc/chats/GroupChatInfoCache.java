@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class GroupChatInfoCache implements GroupChatAPI.EventGroupChatUpdatedCallback {
 
-	private static GroupChatInfoCache instance;
+	private static volatile GroupChatInfoCache instance;
 
 	private Map<URI, Set<GroupChatInfoCallback>> uriToCallbacks;
 
