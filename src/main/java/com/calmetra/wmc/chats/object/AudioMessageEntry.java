@@ -184,9 +184,6 @@ public class AudioMessageEntry extends BaseMessageEntry
             MediaManagerProvider.getInstance().addPlaybackListener(this);
         }
 
-        // Player state
-        updateProgress(convertView);
-
         // Read status
         View tvReadStatus = ViewCacheUtils.findViewCached(convertView, R.id.tv_message_read_status);
         setFileTransferReadStatus(WmcApplication.getContext(), info, tvReadStatus);
@@ -236,6 +233,13 @@ public class AudioMessageEntry extends BaseMessageEntry
                 break;
         }
 
+        // Player state
+        if (MediaManagerProvider.getInstance().isAudioFileInMediaPlayer(info.getId())) {
+            updateProgress(convertView);
+        } else {
+            ProgressBar pbProgress = ViewCacheUtils.findViewCached(convertView, R.id.pb_audio_player_progressbar);
+            pbProgress.setProgress(0);
+        }
     }
 
     /**
@@ -330,9 +334,12 @@ public class AudioMessageEntry extends BaseMessageEntry
         // playback callbacks as well as the current position.
         if (MediaManagerProvider.getInstance().isAudioFileInMediaPlayer(info.getId())) {
             MediaManagerProvider.getInstance().addPlaybackListener(this);
+            updateProgress(convertView);
+        } else {
+            ProgressBar pbProgress = ViewCacheUtils.findViewCached(convertView, R.id.pb_audio_player_progressbar);
+            pbProgress.setProgress(0);
         }
 
-        updateProgress(convertView);
         showFileTime(convertView, info);
     }
 
@@ -468,6 +475,8 @@ public class AudioMessageEntry extends BaseMessageEntry
         // The play button is hidden only when a resume button takes its place.
         if (setResumeButton(convertView, info, position)) {
             hidePlayButton(convertView);
+        } else {
+            disablePlayButton(convertView);
         }
     }
 
@@ -482,6 +491,7 @@ public class AudioMessageEntry extends BaseMessageEntry
         // play look until playback callbacks or updateProgress change it.
         ImageView button = ViewCacheUtils.findViewCached(convertView, R.id.iv_play_pause_audio);
         button.setVisibility(View.VISIBLE);
+        button.setEnabled(true);
         button.setImageResource(
                 info.isIncoming()
                         ? BaseActivity.getThemeAttributeResourceId(R.attr.iconPlayPauseLeft)
