@@ -940,7 +940,7 @@ public abstract class BaseMessageEntry {
     protected boolean isGroupChatClosed() {
         // True only inside a group chat whose stored info is in the closed state.
         return chatView instanceof GroupChatFragment &&
-                (((GroupChatFragment) chatView).restoreBackground().getState() == GroupChatInfo.GroupChatState.GC_STATE_CLOSED);
+                (getGroupChatState((GroupChatFragment) chatView) == GroupChatInfo.GroupChatState.GC_STATE_CLOSED);
     }
 
     /**
