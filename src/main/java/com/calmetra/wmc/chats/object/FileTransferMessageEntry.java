@@ -251,9 +251,10 @@ public class FileTransferMessageEntry extends BaseMessageEntry implements FileTr
                         // On animation end, the video preview overlay must be shown again
                         ObjectAnimator showVideoOverlay = ObjectAnimator.ofFloat(videoPreviewOverlay, "alpha", 0.f, 1.f).setDuration(300);
 
-                        // Every after() call on this builder places its argument before
-                        // showVideoOverlay. The 2000 is a delay in milliseconds.
-                        animatorSet.play(showVideoOverlay).after(fadeOutOverlayAnim).after(2000).after(fadeInOverlayAnim).after(hideVideoOverlay);
+                        // These animations play one after another. The 2000 is a delay in
+                        // milliseconds before the fade-out starts.
+                        fadeOutOverlayAnim.setStartDelay(2000);
+                        animatorSet.playSequentially(hideVideoOverlay, fadeInOverlayAnim, fadeOutOverlayAnim, showVideoOverlay);
                     } else {
                         animatorSet.play(fadeOutOverlayAnim).after(2000).after(fadeInOverlayAnim);
                     }
