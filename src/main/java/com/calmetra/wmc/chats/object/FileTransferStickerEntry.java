@@ -375,8 +375,8 @@ public class FileTransferStickerEntry extends BaseMessageEntry {
      */
     private void setDefaultAvatar(GifView sticker) {
         ReportManagerAPI.debug(logTag, "set default avatar");
-        sticker.setHeight(chatView.getResources().getDimensionPixelSize(R.dimen.chat_ft_sticker_width));
-        sticker.setWidth(chatView.getResources().getDimensionPixelSize(R.dimen.chat_ft_sticker_height));
+        sticker.setHeight(chatView.getResources().getDimensionPixelSize(R.dimen.chat_ft_sticker_height));
+        sticker.setWidth(chatView.getResources().getDimensionPixelSize(R.dimen.chat_ft_sticker_width));
         sticker.setImageResource(R.drawable.joyn_wit_white_sticker_placeholder);
     }
 
