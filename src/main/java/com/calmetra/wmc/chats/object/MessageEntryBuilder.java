@@ -226,15 +226,15 @@ public class MessageEntryBuilder {
                 Location location = ((LocationEntry) messageEntries.get(0)).getData();
 
                 // The group test uses the location's peer; position and sender both come from the
-                // first entry's peer.
+                // location's from field.
                 if (GroupChatUtils.isGroupChatURI(location.getPeer())) {
                     int position = -1;
                     boolean incoming = location.isIncoming();
                     if (incoming) {
-                        position = chatFragment.getUriId(messageEntries.get(0).getPeer());
+                        position = chatFragment.getUriId(location.getFrom());
                     }
                     return new GroupLocationItem((GroupChatFragment) chatFragment, messageEntries,
-                                                 position, messageEntries.get(0).getPeer());
+                                                 position, location.getFrom());
                 } else {
                     return new MessageLocationEntry(chatFragment, messageEntries);
                 }
