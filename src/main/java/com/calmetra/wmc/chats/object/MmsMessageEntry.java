@@ -167,6 +167,7 @@ public class MmsMessageEntry extends BaseMessageEntry
         // progress subscription is made, whatever the state.
         if (TechUtils.isXmsFileTech(info.getTech())) {
             hideAcceptButton(convertView);
+            hideResumeButton(convertView);
             hideProgressWheel(convertView);
             hideProgressBar(convertView);
             hideCancelButton(convertView);
@@ -584,6 +585,7 @@ public class MmsMessageEntry extends BaseMessageEntry
         // click never fires.
         lMmsBody.removeAllViews();
         ViewCacheUtils.findViewCached(convertView, R.id.ll_message_wrapper).setOnClickListener(null);
+        ViewCacheUtils.findViewCached(convertView, R.id.tv_mms_subject).setVisibility(View.GONE);
         MmsPartResult result = chatView.getCachedAttachment(info.getId());
         // Body was empty in entry's history (we were not able to obtain such
         // info): show the placeholder.
