@@ -130,8 +130,6 @@ public class VCardMessageEntry extends BaseMessageEntry
         final TextView tvContactPhoneNumber = (TextView) ViewCacheUtils.findViewCached(view, R.id.tv_vcard_phone_number);
         final TextView tvContactEmail = (TextView) ViewCacheUtils.findViewCached(view, R.id.tv_vcard_email);
         final TextView tvTimestamp = (TextView) ViewCacheUtils.findViewCached(view, R.id.tv_message_time);
-        View llInfoWrapper = ViewCacheUtils.findViewCached(view, R.id.ll_vcard_info_wrapper);
-        ImageView ivContactPhoto = (ImageView) ViewCacheUtils.findViewCached(view, R.id.iv_vcard_photo);
 
         final VCard vCard = loadVCard(view, info);
         // Null means the card is not available now: show the default name and hide phone and
@@ -194,9 +192,6 @@ public class VCardMessageEntry extends BaseMessageEntry
                 break;
             }
         }
-
-        ivContactPhoto.setOnClickListener(createPhotoClickListener(info));
-        llInfoWrapper.setOnClickListener(createPhotoClickListener(info));
     }
 
     /**
@@ -279,8 +274,8 @@ public class VCardMessageEntry extends BaseMessageEntry
     }
 
     /**
-     * Apply state for incoming vcard, in {@link FileTransferInfo.FileTransferState#FT_STATE_IDLE}
-     * or {@link FileTransferInfo.FileTransferState#FT_STATE_TRANSFER_QUEUE}.
+     * Apply state for incoming vcard, in {@link FileTransferInfo.State#FT_STATE_IDLE}
+     * or {@link FileTransferInfo.State#FT_STATE_TRANSFER_QUEUE}.
      *
      * @param view {@link View} of the vcard item
      * @param info {@link FileTransferInfo} with vcard info
@@ -302,7 +297,7 @@ public class VCardMessageEntry extends BaseMessageEntry
 
     /**
      * Apply incoming vcard state for
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_PENDING_ACCEPT}.
+     * {@link FileTransferInfo.State#FT_STATE_PENDING_ACCEPT}.
      *
      * @param view {@link View} of the vcard item
      * @param info {@link FileTransferInfo} with vcard info
@@ -321,7 +316,7 @@ public class VCardMessageEntry extends BaseMessageEntry
 
     /**
      * Apply incoming vcard state for
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_CONNECTING}.
+     * {@link FileTransferInfo.State#FT_STATE_CONNECTING}.
      *
      * @param view {@link View} of the vcard item
      * @param info {@link FileTransferInfo} with vcard info
@@ -340,7 +335,7 @@ public class VCardMessageEntry extends BaseMessageEntry
 
     /**
      * Apply incoming vcard state for
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_TRANSFERRING}.
+     * {@link FileTransferInfo.State#FT_STATE_TRANSFERRING}.
      *
      * @param view {@link View} of the vcard item
      * @param info {@link FileTransferInfo} with vcard info
@@ -359,9 +354,9 @@ public class VCardMessageEntry extends BaseMessageEntry
 
     /**
      * Apply incoming vcard state for
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_TRANSFERRED},
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_DELIVERED} and
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_DISPLAYED}.
+     * {@link FileTransferInfo.State#FT_STATE_TRANSFERRED},
+     * {@link FileTransferInfo.State#FT_STATE_DELIVERED} and
+     * {@link FileTransferInfo.State#FT_STATE_DISPLAYED}.
      *
      * @param view {@link View} of the vcard item
      * @param info {@link FileTransferInfo} with vcard info
@@ -380,11 +375,11 @@ public class VCardMessageEntry extends BaseMessageEntry
 
     /**
      * Apply failed state for
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_CANCELLED_LOCALLY},
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_PENDING_RESUME},
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_FAILED},
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_EXPIRED} or
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_CANCELLED_REMOTELY}.
+     * {@link FileTransferInfo.State#FT_STATE_CANCELLED_LOCALLY},
+     * {@link FileTransferInfo.State#FT_STATE_PENDING_RESUME},
+     * {@link FileTransferInfo.State#FT_STATE_FAILED},
+     * {@link FileTransferInfo.State#FT_STATE_EXPIRED} or
+     * {@link FileTransferInfo.State#FT_STATE_CANCELLED_REMOTELY}.
      *
      * @param view     {@link View} of the vcard item
      * @param info     {@link FileTransferInfo} with vcard info
@@ -410,8 +405,8 @@ public class VCardMessageEntry extends BaseMessageEntry
 
     /**
      * Apply outgoing vcard state for
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_IDLE} and
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_TRANSFER_QUEUE}.
+     * {@link FileTransferInfo.State#FT_STATE_IDLE} and
+     * {@link FileTransferInfo.State#FT_STATE_TRANSFER_QUEUE}.
      *
      * @param view {@link View} of the vcard item
      * @param info {@link FileTransferInfo} with vcard info
@@ -428,7 +423,7 @@ public class VCardMessageEntry extends BaseMessageEntry
 
     /**
      * Apply outgoing vcard state for
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_PENDING_ACCEPT}.
+     * {@link FileTransferInfo.State#FT_STATE_PENDING_ACCEPT}.
      *
      * @param view {@link View} of the vcard item
      * @param info {@link FileTransferInfo} with vcard info
@@ -442,7 +437,7 @@ public class VCardMessageEntry extends BaseMessageEntry
 
     /**
      * Apply outgoing vcard state for
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_CONNECTING}.
+     * {@link FileTransferInfo.State#FT_STATE_CONNECTING}.
      *
      * @param view {@link View} of the vcard item
      * @param info {@link FileTransferInfo} with vcard info
@@ -458,7 +453,7 @@ public class VCardMessageEntry extends BaseMessageEntry
 
     /**
      * Apply outgoing vcard state for
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_TRANSFERRING}.
+     * {@link FileTransferInfo.State#FT_STATE_TRANSFERRING}.
      *
      * @param view {@link View} of the vcard item
      * @param info {@link FileTransferInfo} with vcard info
@@ -474,7 +469,7 @@ public class VCardMessageEntry extends BaseMessageEntry
 
     /**
      * Apply outgoing vcard state for
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_TRANSFERRED}.
+     * {@link FileTransferInfo.State#FT_STATE_TRANSFERRED}.
      *
      * @param view {@link View} of the vcard item
      */
@@ -488,7 +483,7 @@ public class VCardMessageEntry extends BaseMessageEntry
 
     /**
      * Apply outgoing vcard state for
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_DELIVERED}.
+     * {@link FileTransferInfo.State#FT_STATE_DELIVERED}.
      *
      * @param view {@link View} of the vcard item
      */
@@ -501,7 +496,7 @@ public class VCardMessageEntry extends BaseMessageEntry
 
     /**
      * Apply outgoing vcard state for
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_DISPLAYED}.
+     * {@link FileTransferInfo.State#FT_STATE_DISPLAYED}.
      *
      * @param view {@link View} of the vcard item
      */
@@ -514,11 +509,11 @@ public class VCardMessageEntry extends BaseMessageEntry
 
     /**
      * Apply outgoing vcard state for
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_CANCELLED_LOCALLY},
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_PENDING_RESUME},
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_FAILED},
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_EXPIRED} or
-     * {@link FileTransferInfo.FileTransferState#FT_STATE_CANCELLED_REMOTELY}.
+     * {@link FileTransferInfo.State#FT_STATE_CANCELLED_LOCALLY},
+     * {@link FileTransferInfo.State#FT_STATE_PENDING_RESUME},
+     * {@link FileTransferInfo.State#FT_STATE_FAILED},
+     * {@link FileTransferInfo.State#FT_STATE_EXPIRED} or
+     * {@link FileTransferInfo.State#FT_STATE_CANCELLED_REMOTELY}.
      *
      * @param view     {@link View} of the vcard item
      * @param info     {@link FileTransferInfo} with vcard info
