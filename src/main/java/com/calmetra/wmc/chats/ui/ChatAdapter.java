@@ -687,11 +687,11 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.RecyclerList
                 Entry lastEntry = nextItem.getEntries().get(nextItem.getEntryCount() - 1);
                 if (newMessage.getHistoryOrder() > lastEntry.getHistoryOrder() && newMessage.getHistoryOrder() < firstEntry.getHistoryOrder()) {
                     List<Entry> nextItemEntries = new ArrayList<>();
-                    nextItemEntries.add(lastEntry);
+                    nextItemEntries.add(newMessage);
                     // sort list with new entry on proper order
                     for (int i1 = 0; i1 < nextItem.getEntryCount(); i1++) {
-                        for (int j = 0; j < nextItemEntries.size(); j++) {
-                            if (nextItem.getEntries().get(i1).getHistoryOrder() <= nextItemEntries.get(j).getHistoryOrder()) {
+                        for (int j = 0; j <= nextItemEntries.size(); j++) {
+                            if (j == nextItemEntries.size() || nextItem.getEntries().get(i1).getHistoryOrder() <= nextItemEntries.get(j).getHistoryOrder()) {
                                 nextItemEntries.add(j, nextItem.getEntries().get(i1));
                                 break;
                             }
@@ -786,8 +786,9 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.RecyclerList
         }
 
         // Remove previous date separator "dangling" at end
-        if (messages.size() > 1 && messages.get(messages.size() - 2) instanceof DateSeparatorItem) {
-            // Any date separator in the second-to-last slot is dropped, whatever the last item is.
+        if (messages.size() > 1 && messages.get(messages.size() - 2) instanceof DateSeparatorItem
+                && !(isCountableItem(messages.get(messages.size() - 1)) && messages.get(messages.size() - 1).getEntryCount() > 0)) {
+            // A date separator in the second-to-last slot is dropped unless the last item is a message row.
             // No notification is sent here.
             messages.remove(messages.size() - 2);
         }
