@@ -446,6 +446,11 @@ public abstract class ChatFragment extends BaseFragment
 		ChatScreenTracker.INSTANCE.onChatPaused();
 		MetadataRetriever.INSTANCE.release();
 		
+		// Nothing below was set up when the chat closed without a contact URI
+		if (contactUri == null) {
+			return;
+		}
+		
 		// Captured before the list listeners are detached, so the fragment remembers whether the
 		// list started with the load-more banner.
 		hadLoadMore = isFirstItemBanner();
@@ -1157,6 +1162,10 @@ public abstract class ChatFragment extends BaseFragment
 
     	if (filePath != null) {
     		applyBackgroundPath(filePath);
+		} else {
+			synchronized (backgroundLock) {
+				backgroundChoosing = false;
+			}
 		}
     }
     
@@ -1329,7 +1338,7 @@ public abstract class ChatFragment extends BaseFragment
 		
 		// An xMS file tech is used only when the app is the default SMS app. Otherwise the KitKat
 		// banner is shown and nothing is sent.
-		if (TechUtils.isXmsFileTech(tech)) {
+		if (TechUtils.isXmsFileTech(messageTech)) {
 			if (!KitKatHelper.isDefaultSmsApp(getActivity())) {
 				ReportManagerAPI.info(TAG, "resendLocation. Application is not the default SMS app | Discarding message && showBannerKitKatSmsInfo");
 				showKitKatSmsRollout();
@@ -1806,11 +1815,11 @@ public abstract class ChatFragment extends BaseFragment
 							ContactListConstants.ContactsListPage.ANDROID_ALL), 11);
 					break;
 				case SKETCH:
-					if (PermissionUtils.hasPermission(getActivity(), android.Manifest.permission.CALL_PHONE)) {
+					if (PermissionUtils.hasPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 						MessageComposerFragment.showSketchShareDialog(this, new DraftClearAction(this), new SketchAttachAction(this),
 								new ChatCloseAction(this));
 					} else {
-						PermissionUtils.requestPermission(getActivity(), android.Manifest.permission.CALL_PHONE);
+						PermissionUtils.requestPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 					}
 					break;
 				case YOUTUBE_VIDEO:
