@@ -538,7 +538,7 @@ public class ChatInputFormFragment extends BaseFragment implements SoftKeyboardD
      * Sets up the emoticon button and views in the panel.
      */
     private void setupEmoticonsButton() {
-        if (hasEmoticons && getView() != null) {
+        if (getView() != null) {
             View emoticonButton = getView().findViewById(R.id.btn_chat_emoticons_button);
             if (!hasEmoticons) {
                 emoticonButton.setVisibility(View.GONE);
@@ -1224,6 +1224,7 @@ public class ChatInputFormFragment extends BaseFragment implements SoftKeyboardD
             if (!TextUtils.isEmpty(savedInputText)) {
                 // Posts back the draft that disableChatUI cached before clearing the field.
                 setInputText(savedInputText);
+                savedInputText = null;
             }
 
             //hide char counter
@@ -1531,10 +1532,14 @@ public class ChatInputFormFragment extends BaseFragment implements SoftKeyboardD
         // Mark flag
         keyboardShown = false;
 
+        if (keyboardListener != null) {
+            keyboardListener.onKeyboardStateChanged(false);
+        }
+
         // Publish change
         if (isPanelVisible()) {
-            // The listener hears about a hidden keyboard only while the grid is showing, and then
-            // always receives true.
+            // The emoticon listener hears about a hidden keyboard only while the grid is showing,
+            // and then always receives true.
             if (emoticonVisibilityListener != null) {
                 emoticonVisibilityListener.onEmoticonVisibilityChanged(isPanelVisible());
             }
