@@ -1,5 +1,6 @@
 package com.calmetra.wmc.chats.ui;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,11 @@ public class ChatOptionChooserAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     private List<ChoiceItem> items;
+
+    public ChatOptionChooserAdapter(Context context, List<ChoiceItem> items) {
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+    }
 
     @Override
     public Object getItem(int position) {
