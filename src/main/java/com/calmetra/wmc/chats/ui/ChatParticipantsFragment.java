@@ -215,11 +215,11 @@ public class ChatParticipantsFragment extends BaseFragment implements AdapterVie
 
 		ReportManagerAPI.debug(TAG, "applyDataSetUpdate. gcInfo="+ToStringHelper.toGroupChatInfoString(gcInfo)+"; isClosedGroupChat="+isClosedGroupChat);
 		
-		// The add action is kept only for an open RCS group chat below the limit. In every other
-		// case it is removed, including in a one-to-one chat, where gcInfo is null.
-		if (!enableAddParticipant || gcInfo == null 
-				|| gcInfo.getType() != GroupChatInfo.GroupChatType.GC_TYPE_RCS 
-				|| gcInfo.getState() == GroupChatInfo.GroupChatState.GC_STATE_CLOSED) {
+		// The add action is kept below the limit for a one-to-one chat, where gcInfo is null, or
+		// for an open RCS group chat. In every other case it is removed.
+		if (!enableAddParticipant || (gcInfo == null && GroupChatUtils.isGroupChatURI(contactUri))
+				|| (gcInfo != null && (gcInfo.getType() != GroupChatInfo.GroupChatType.GC_TYPE_RCS 
+				|| gcInfo.getState() == GroupChatInfo.GroupChatState.GC_STATE_CLOSED))) {
 			actionBar.newRightActionsBuilder().hideAction("Add participants").dispatch();
 		} else {
 			actionBar.newRightActionsBuilder().addAction(createAddParticipantsAction()).dispatch();
