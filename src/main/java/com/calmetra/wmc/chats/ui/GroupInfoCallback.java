@@ -1,5 +1,7 @@
 package com.calmetra.wmc.chats.ui;
 
+import android.app.Activity;
+
 import com.dortatra.wcl.GroupChatAPI;
 import com.dortatra.wcl.GroupChatInfo;
 
@@ -17,6 +19,10 @@ class GroupInfoCallback implements GroupChatAPI.GroupChatInfoCallback {
     @Override
     public void onGroupChatInfo(final GroupChatInfo info) {
         // Proceed with the group start activity
-        fragment.getActivity().runOnUiThread(new GroupInfoStartRunnable(this, info));
+        final Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new GroupInfoStartRunnable(this, info));
     }
 }
