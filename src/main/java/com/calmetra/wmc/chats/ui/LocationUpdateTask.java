@@ -61,7 +61,7 @@ class LocationUpdateTask implements Runnable {
                 }
             }
             // A positive comparison at row 4 puts the new item at index 5.
-            adapter.insertItem(MessageEntryBuilder.createMessageEntry(adapter.fragment, entry), comparison < 1 ? 0 : insertPlace + 1);
+            adapter.insertItem(MessageEntryBuilder.createMessageEntry(adapter.fragment, entry), comparison < 0 ? 0 : insertPlace + 1);
         } else {
             BaseMessageEntry item = MessageEntryBuilder.createMessageEntry(adapter.fragment, entry);
             // A null item leaves the existing row as it was.
