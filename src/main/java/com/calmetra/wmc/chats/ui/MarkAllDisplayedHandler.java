@@ -1,5 +1,7 @@
 package com.calmetra.wmc.chats.ui;
 
+import android.app.Activity;
+
 import com.dortatra.wcl.HistoryAPI;
 import com.calmetra.wmc.notifications.BaseNotification;
 import com.calmetra.wmc.notifications.StatusNotificationManager;
@@ -29,7 +31,10 @@ class MarkAllDisplayedHandler implements HistoryAPI.MarkAllDisplayedCallback {
             StatusNotificationManager.cancelNotification(holder.item.getUri().hashCode(),
                     BaseNotification.NotificationType.NOTIFICATION_UNDELIVERED_MESSAGES);
             // refresh the list on the UI thread
-            holder.fragment.getActivity().runOnUiThread(new NotifyDataSetChangedRunnable(this));
+            Activity activity = holder.fragment.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new NotifyDataSetChangedRunnable(this));
+            }
         }
     }
 }
