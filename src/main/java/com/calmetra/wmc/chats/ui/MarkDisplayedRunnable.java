@@ -54,7 +54,7 @@ class MarkDisplayedRunnable implements Runnable {
                         if (type == 2) {
                             FileTransferInfo data = ((FileTransferEntry) entry).getData();
                             if (data.isDisplayed()) {
-                                break;
+                                continue;
                             }
                             // Group chat peers and vcard files are marked by the transfer id with
                             // no further checks.
@@ -70,7 +70,7 @@ class MarkDisplayedRunnable implements Runnable {
                                         .getState() != FileTransferInfo.State.FT_STATE_FAILED && data.getState() != FileTransferInfo.State.FT_STATE_EXPIRED) {
                                     ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "ChatAdapter", "sendMessageDisplayNotification(" +
                                             entry.getId() + ") - Ignore entry, not in final state. CurState:" + data.getState());
-                                    break;
+                                    continue;
                                 }
                                 FileTransferAPI.setFileTransferDisplayed(entry.getId());
                                 // XMS transfers also send a read report through MmsModule after
