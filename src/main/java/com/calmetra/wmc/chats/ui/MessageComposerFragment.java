@@ -2806,10 +2806,10 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
                             LocationEnums.LocationMode.MODE_CURRENT_LOCATION);
                     break;
                 case SKETCH:
-                    if (PermissionUtils.hasPermission(getActivity(), android.Manifest.permission.CALL_PHONE)) {
+                    if (PermissionUtils.hasPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         showSketchShareDialog();
                     } else {
-                        PermissionUtils.requestPermission(getActivity(), android.Manifest.permission.CALL_PHONE);
+                        PermissionUtils.requestPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                     break;
                 case STICKER:
