@@ -15,9 +15,9 @@ class ParenthesisInputFilter implements InputFilter {
     public CharSequence filter(CharSequence src, int start, int end,
                                Spanned dst, int dstart, int dend) {
         // This applies only when the inserted text is exactly ")". dst is the text before the edit
-        // and is checked at its end, not at dstart.
-        if (dst != null && (dst.toString().endsWith(", ") || dst
-                .toString().endsWith("; ")) && (src.equals(
+        // and is checked just before dstart, where the text is inserted.
+        if (dst != null && (dst.subSequence(0, dstart).toString().endsWith(", ") || dst
+                .subSequence(0, dstart).toString().endsWith("; ")) && (src.equals(
                 ")"))) {
             // a closing parenthesis right after a separator gets a leading space
             return " )";
