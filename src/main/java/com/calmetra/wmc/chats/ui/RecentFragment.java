@@ -447,7 +447,7 @@ public class RecentFragment extends BaseFragment
             // update view with new conversation
             setChatFragmentForTablet(chatFragment);
 
-            chatFragment.setDeleteMode(true);
+            chatFragment.setDeleteMode(false);
 
         } else {
             // On phones the intent action and bundle are not used; group chats go through the
