@@ -89,6 +89,7 @@ public class SearchResultsAdapter extends BaseAdapter {
 	 * first row. A contact with no numbers gives no rows.
 	 */
 	private void buildResultItems() {
+		resultItems.clear();
 		for (Map.Entry<ContactListContact, ContactMatcher.MatchResult> pair : contactMatches.entrySet()) {
 			Contact contact = ContactUtils.getContactForListEntry(pair.getKey());
 			if (contact == null) {
@@ -221,7 +222,6 @@ public class SearchResultsAdapter extends BaseAdapter {
 				"getView: Invalid contact found. Contact row won't be shown");
 		// Logs a warning and returns a placeholder row. When a view was passed in, that view is
 		// returned unchanged.
-		notifyDataSetChanged();
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.null_item, null);
 		}
