@@ -1,5 +1,8 @@
 package com.calmetra.wmc.chats.ui;
 
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.calmetra.wmc.BaseFragment.FragmentStateListener;
 
 /**
@@ -18,9 +21,9 @@ class SetupCallback implements FragmentStateListener {
 
     @Override
     public void onFragmentStarted() {
-        fragment.recipientsEditText.setOnTouchListener(new TouchUpListener(this));
+        fragment.recipientsEditText.setOnTouchListener(
+                bothTouchListeners(new TouchUpListener(this), new TouchSelectListener(this)));
         stateManager.setOnInputFocusChangeListener(new FocusChangeListener(this));
-        fragment.recipientsEditText.setOnTouchListener(new TouchSelectListener(this));
         stateManager.setEmoticonVisibilityListener(new TopicVisibilityCallback(this));
         // These casts need the fragment to implement SendListener and InputListener; otherwise
         // they throw ClassCastException.
@@ -28,5 +31,16 @@ class SetupCallback implements FragmentStateListener {
         stateManager.setInputListener((ChatInputFormFragment.InputListener) fragment);
         // Unsubscribes itself, so this wiring runs once per subscription.
         stateManager.unsubscribeFragmentStateEvents(this);
+    }
+
+    private static View.OnTouchListener bothTouchListeners(final View.OnTouchListener first,
+            final View.OnTouchListener second) {
+        return new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                boolean handled = first.onTouch(v, event);
+                return second.onTouch(v, event) || handled;
+            }
+        };
     }
 }
