@@ -29,7 +29,10 @@ class TopicShowLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
         TranslateAnimation animation = new TranslateAnimation(0, 0, -view.getHeight() - offset, 0);
         animation.setDuration(500L);
         view.startAnimation(animation);
-        // Expects the fragment view to still exist when layout happens.
-        parent.fragment.getView().findViewById(R.id.ll_input_composer_wrapper).startAnimation(animation);
+        // The fragment view may be gone by the time layout happens.
+        View fragmentView = parent.fragment.getView();
+        if (fragmentView != null) {
+            fragmentView.findViewById(R.id.ll_input_composer_wrapper).startAnimation(animation);
+        }
     }
 }
