@@ -59,7 +59,7 @@ class VCardUpdateTask implements Runnable {
             }
 
             // entry must be added to the list
-            adapter.insertItem(MessageEntryBuilder.createMessageEntry(adapter.fragment, entry), comparison < 1 ? 0 : insertPlace + 1);
+            adapter.insertItem(MessageEntryBuilder.createMessageEntry(adapter.fragment, entry), comparison < 0 ? 0 : insertPlace + 1);
         } else {
             BaseMessageEntry item = MessageEntryBuilder.createMessageEntry(adapter.fragment, entry);
             // A null item leaves the existing row as it was.
