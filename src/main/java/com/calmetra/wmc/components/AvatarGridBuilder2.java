@@ -242,7 +242,7 @@ public class AvatarGridBuilder2
                 ContactPhoto photo = ContactManager.getInstance().loadPhoto(contact.getContactId(), true, (IdListener) null);
                 // A generated placeholder whose stored name no longer matches the contact's
                 // display name would show stale initials, so it counts as a miss.
-                if (photo.getPhotoType() == ContactPhoto.PhotoType.GENERATED_PLACEHOLDER &&
+                if (photo == null || photo.getPhotoType() == ContactPhoto.PhotoType.GENERATED_PLACEHOLDER &&
                         !contact.getDisplayName().equalsIgnoreCase(photo.getTag()))
                 {
                     return false;
@@ -989,11 +989,14 @@ public class AvatarGridBuilder2
         final int bWidth = bitmap.getWidth();
         final int bHeight = bitmap.getHeight();
         final Rect source;
-        // The bitmap is centre-cropped to the frame's aspect ratio. A square frame takes the whole
-        // bitmap, even when the bitmap itself is not square.
+        // The bitmap is centre-cropped to the frame's aspect ratio. A square frame takes the
+        // centred square of the bitmap.
         if (frame.y == frame.x)
         {
-            source = new Rect(0, 0, bWidth, bHeight);
+            final int side = Math.min(bWidth, bHeight);
+            final int left = (bWidth - side) / 2;
+            final int top = (bHeight - side) / 2;
+            source = new Rect(left, top, left + side, top + side);
         } else if (frame.y > frame.x)
         {
             // For a tall frame, the width is trimmed. Frame 50×100 on a 200×200 bitmap gives
