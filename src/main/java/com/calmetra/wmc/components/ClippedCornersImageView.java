@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.ReportManagerAPI;
-import com.calmetra.wmc.BaseActivity;
 
 import obfuscated.FontStyleIds;
 
@@ -63,11 +62,10 @@ public class ClippedCornersImageView
             TypedArray a = getContext().obtainStyledAttributes(attributeSet,
                     FontStyleIds.Styleable.com_calmetra_wmc_components_ClippedCornersImageView);
 
-            // Index 0 of the styled array is the radius attribute. When it is absent, the theme
-            // attribute's resource id is used instead. A result of 0 keeps the default radius.
+            // Index 0 of the styled array is the radius attribute. When it is absent, 0 is
+            // returned instead. A result of 0 keeps the default radius.
             int attrResource =
-                    a.getResourceId(0,
-                            BaseActivity.getThemeAttributeResourceId(R.attr.actionBarMoreIcon));
+                    a.getResourceId(0, 0);
 
             if (attrResource != 0)
             {
