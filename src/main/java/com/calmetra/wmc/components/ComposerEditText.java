@@ -63,7 +63,13 @@ public class ComposerEditText
         if (end > 0)
         {
             // If setPrefix was never called, this searches for the text "null ".
-            int lastSpaceIdx = text.lastIndexOf(mPrefix + " ");
+            String prefixSeparator = mPrefix + " ";
+            int lastSpaceIdx = text.lastIndexOf(prefixSeparator);
+            if (lastSpaceIdx >= 0)
+            {
+                // Points at the character before the trailing space, like the comma of ", ".
+                lastSpaceIdx += prefixSeparator.length() - 2;
+            }
             int lastCommaIdx = text.lastIndexOf(", ");
 
             int lastIndex = (lastSpaceIdx > lastCommaIdx) ? lastSpaceIdx : lastCommaIdx;
