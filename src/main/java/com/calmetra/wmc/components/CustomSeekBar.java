@@ -42,6 +42,7 @@ public class CustomSeekBar
         // Only the minimum comes from attributes, at index 0. The maximum must be set through
         // setMax.
         this.uiMin = a.getInteger(0, this.uiMin);
+        a.recycle();
     }
 
     @Override
