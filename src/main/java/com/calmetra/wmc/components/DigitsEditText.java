@@ -177,6 +177,7 @@ public class DigitsEditText extends FontEditText
                 // The text is cleared before the formatter is attached, so leftover alphanumeric
                 // text is not formatted as a number.
                 getText().clear();
+                removeTextChangedListener(phoneNumberWatcher);
                 addTextChangedListener(phoneNumberWatcher);
             }
             else
@@ -187,7 +188,8 @@ public class DigitsEditText extends FontEditText
             // If digits mode, the cursor should be hidden
             setCursorVisible(!digitsMode);
 
-            applyInputMode(digitsMode, true);
+            digitsMode = null;
+            applyInputMode(!textMode, true);
 
             // Only visible in digits mode
             setVisibility(digitsMode ? VISIBLE : GONE);
@@ -292,7 +294,7 @@ public class DigitsEditText extends FontEditText
         if (mgr != null)
         {
             // In digits mode the keyboard is always hidden and showSoftInput is ignored.
-            if (digitsMode)
+            if (Boolean.TRUE.equals(digitsMode))
             {
                 ReportManagerAPI.debug("DigitsEditText", "start to hide digits keyboard");
                 mgr.hideSoftInputFromWindow(getApplicationWindowToken(), 0);
