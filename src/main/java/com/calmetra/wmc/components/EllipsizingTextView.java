@@ -55,12 +55,13 @@ public class EllipsizingTextView extends FontTextView
         // Restore screen orientation to avoid recalculating the text when the orientation hasn't changed
         orientation = context.getResources().getConfiguration().orientation;
 
-        fullText = new SpannableStringBuilder();
+        fullText = new SpannableStringBuilder(getText());
         ellipsizedText = new SpannableStringBuilder();
         // 1 is the default here. -1 makes computeEllipsizedText skip truncation.
-        maxLines = 1;
-        spacingMultiplier = 1;
-        spacingAdd = 0;
+        if (maxLines == 0)
+            maxLines = 1;
+        spacingMultiplier = getLineSpacingMultiplier();
+        spacingAdd = getLineSpacingExtra();
     }
 
     @Override
@@ -103,8 +104,8 @@ public class EllipsizingTextView extends FontTextView
 
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "EllipsizingTextView", "onSizeChanged. Width=" + w + " | oldWidth=" + oldw);
 
-        // Only a narrower view forces a recalculation from here.
-        if (w < oldw)
+        // Any change in width forces a recalculation from here.
+        if (w != oldw)
         {
             needsRecalculation = true;
             invalidate();
@@ -170,7 +171,7 @@ public class EllipsizingTextView extends FontTextView
                 {
                     ImageSpan lastSpan = images[images.length - 1];
                     // If the last span runs past the end of ellipsizedText, cut the text before the span
-                    if (ellipsizedText.getSpanEnd(lastSpan) > ellipsizedText.length())
+                    if (fullText.getSpanEnd(lastSpan) > ellipsizedText.length())
                     {
                         ellipsizedText = new SpannableStringBuilder(ellipsizedText.subSequence(0, ellipsizedText.getSpanStart(lastSpan)));
                     }
@@ -197,14 +198,18 @@ public class EllipsizingTextView extends FontTextView
     {
         // If -1 the text will be drawn fully
         if (maxLines == -1)
+        {
+            ellipsizedText = new SpannableStringBuilder(fullText);
+            ellipsized = false;
             return;
+        }
 
         int end = getElipsisStart();
 
         // If end is negative or greather than our fullText, it should not contain ellipsis and we'll show the fullText
         if (end <= 0 || end >= fullText.length())
         {
-            ellipsizedText = new SpannableStringBuilder(getText());
+            ellipsizedText = new SpannableStringBuilder(fullText);
             ellipsized = false;
             return;
         }
@@ -231,11 +236,11 @@ public class EllipsizingTextView extends FontTextView
             layout = createLayout(fullText);
 
         // The total width is estimated as the first line's width times the line count. For
-        // example, 200 px over 3 lines gives 600 px, compared against viewWidth.
+        // example, 200 px over 3 lines gives 600 px, compared against viewWidth times maxLines.
         float linesWidth = layout.getLineWidth(0);
         float totalLinesWidth = linesWidth * layout.getLineCount();
 
-        if (totalLinesWidth <= viewWidth)
+        if (totalLinesWidth <= (float) viewWidth * maxLines)
         {
             // No ellipsizing involved
             offset = -1;
