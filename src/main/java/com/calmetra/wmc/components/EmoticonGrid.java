@@ -273,6 +273,7 @@ public class EmoticonGrid extends LinearLayout implements ViewPager.OnPageChange
         pageCounts = EmoticonManager.getInstance().getRecentEmoticonIds();
 
         ((EmoticonPagerAdapter) pager.getAdapter()).setPageCount(pageCounts.size());
+        pager.getAdapter().notifyDataSetChanged();
 
         // Invalidate the grid - required to update the view
         postInvalidate();
