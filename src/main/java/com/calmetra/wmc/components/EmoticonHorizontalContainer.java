@@ -155,8 +155,8 @@ public class EmoticonHorizontalContainer extends HorizontalScrollView implements
 			addTab(i, icon);
 		}
 
-		if (currentItem > adapterCount) {
-			currentItem = adapterCount - 1;
+		if (currentItem >= adapterCount) {
+			currentItem = Math.max(0, adapterCount - 1);
 		}
 		// Reapplies selection, backgrounds and scrolling to the freshly built tabs.
 		setCurrentItem(currentItem);
