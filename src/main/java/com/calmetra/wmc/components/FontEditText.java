@@ -1,6 +1,7 @@
 package com.calmetra.wmc.components;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
@@ -42,10 +43,15 @@ public class FontEditText extends EditText {
 
 	@Override
 	public void setTextAppearance(Context context, int resid) {
-		// The appearance style may override the size and typeface, so scaling and the font are
-		// applied again.
+		// The appearance style may override the size and typeface, so the font is applied again,
+		// and scaling too when the style sets a size.
+		TypedArray appearance = context.obtainStyledAttributes(resid, new int[] { android.R.attr.textSize });
+		boolean hasTextSize = appearance.hasValue(0);
+		appearance.recycle();
 		super.setTextAppearance(context, resid);
-		FontUtils.scaleTextSize(this);
+		if (hasTextSize) {
+			FontUtils.scaleTextSize(this);
+		}
 		FontUtils.applyFont(this, context, resid, FontStyleIds.Styleable.com_calmetra_wmc_components_FontEditText, 1, 0);
 	}
 }
