@@ -3,6 +3,8 @@ package com.calmetra.wmc.components;
 import android.view.View;
 import android.view.animation.Animation;
 
+import java.util.ArrayList;
+
 class LoadingImageAnimationListener implements Animation.AnimationListener {
 
     // Owner view
@@ -25,7 +27,7 @@ class LoadingImageAnimationListener implements Animation.AnimationListener {
         imageView.setEnabled(imageView.selectedAfterAnimation);
 
         //Hide and release the views whose update was delayed
-        for (View v : imageView.delayedViews) {
+        for (View v : new ArrayList<>(imageView.delayedViews)) {
             v.setVisibility(View.GONE);
             imageView.delayedViews.remove(v);
         }
