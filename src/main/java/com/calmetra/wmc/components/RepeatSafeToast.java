@@ -19,6 +19,9 @@ public class RepeatSafeToast {
     //List of tuples storing: <messageContent, Duration>
     private static ArrayList<Pair<Object, Integer>> toasts = new ArrayList<>();
 
+    //single timer shared by all toast expiry tasks
+    private static final Timer expiryTimer = new Timer("RepeatSafeToast", true);
+
     /**
      * All queue access is synchronized on the class because expiry removals arrive from timer
      * threads.
@@ -105,6 +108,6 @@ public class RepeatSafeToast {
         Toast.makeText(context, msg, duration).show();
 
         //schedule an update for when the toast expires
-        new Timer().schedule(new ToastExpiryTask(msg), delay);
+        expiryTimer.schedule(new ToastExpiryTask(msg), delay);
     }
 }
