@@ -392,7 +392,7 @@ public class ActionBar extends FrameLayout
 	{
 		int screenCenter = (getRootView().getBottom() + getRootView().getTop()) / 2;
 		int viewCenter = (getBottom() + getTop()) / 2;
-		return screenCenter > viewCenter;
+		return viewCenter > screenCenter;
 	}
 
 	public void setOverflowActionsComparator(Comparator<ActionItem> comparator)
