@@ -27,6 +27,7 @@ class BottomHeightUpdater implements Runnable
         {
             ViewGroup.LayoutParams params = bottomView.getLayoutParams();
             params.height = (int) layout.getResources().getDimension( R.dimen.action_bar_default_height );
+            bottomView.setLayoutParams( params );
         }
     }
 }
