@@ -111,6 +111,11 @@ public class GcmRegistrationManager {
         // are.
         PlatformService.setNotificationTag("");
         AppPreferences.putBoolean(WmcApplication.getContext(), "google_cloud_messaging_notifications", false);
+        // Cancel any pending registration retry
+        if (pendingCallback != null) {
+            DeviceUtils.unsubscribeConnectivityEvents(pendingCallback);
+            pendingCallback = null;
+        }
     }
 
     //region internal logic
