@@ -58,7 +58,7 @@ public class AddressBookCallbacks extends ContactCache {
     /**
      * Drops the result of the running load; a new load starts once it ends.
      */
-    public void cancelLoading() {
+    public synchronized void cancelLoading() {
         if (initialized) {
             generation++;
             pending = true;
