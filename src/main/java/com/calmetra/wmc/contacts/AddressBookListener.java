@@ -279,8 +279,10 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
      * Forces a check for contacts/photos changes
      */
     public void refresh() {
-        // Requires the observer to exist, which happens only after the first subscription.
-        contactsObserver.requestCheck();
+        // Does nothing until the observer exists, which happens only after the first subscription.
+        if (contactsObserver != null) {
+            contactsObserver.requestCheck();
+        }
     }
 
     /**
