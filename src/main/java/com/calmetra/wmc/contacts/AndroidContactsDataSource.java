@@ -696,6 +696,12 @@ public class AndroidContactsDataSource {
                 // photo would stay null.
                 options.inJustDecodeBounds = false;
                 photo = BitmapFactory.decodeStream(inputStream, null, options);
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_ERROR, TAG,
+                            "getContactPhoto: Failed to close contact photo stream: " + e.getMessage());
+                }
             }
         }
 
