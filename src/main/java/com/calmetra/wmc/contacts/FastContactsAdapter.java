@@ -100,7 +100,7 @@ public class FastContactsAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View contentView, ViewGroup parent) {
         // Check if the view have to be populated
-        if (contentView == null) {
+        if (contentView == null || contentView.findViewById(R.id.tv_contact_name) == null) {
             // Recycled views are reused as they are. Every value set below must be set on each
             // pass so that no stale data from another contact shows.
             contentView = layoutInflater.inflate(R.layout.fast_contacts_discovery_contact, parent, false);
@@ -112,11 +112,8 @@ public class FastContactsAdapter extends BaseAdapter {
         // throws instead.
         if (contact == null) {
             ReportManagerAPI.warn("FastContactDiscoveryAdapter", "getView: Invalid contact item found. Contact item won't be shown");
-            // Contact is invalid, so refresh the list and return a placeholder view
-            notifyDataSetChanged();
-            if (contentView == null) {
-                contentView = layoutInflater.inflate(R.layout.null_item, null);
-            }
+            // Contact is invalid, so return a placeholder view
+            contentView = layoutInflater.inflate(R.layout.null_item, parent, false);
         } else {
             // Contact is present, so set data values
             String displayName = "";
