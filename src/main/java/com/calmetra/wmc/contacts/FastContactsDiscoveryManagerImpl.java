@@ -58,9 +58,11 @@ public class FastContactsDiscoveryManagerImpl
         // -1 means no earlier progress event has been recorded.
         long previous = AppPreferences.getLong(WmcApplication.getContext(), "LAST_CONTACT_DISCOVERY_TIME", -1);
         ReportManagerAPI.debug("FastContactsDiscoveryManagerImpl", "onEventPollingProgress. previousTime:" + previous);
-        // Overwritten on every progress event, so the next completed poll queries from the time of
-        // this event.
-        AppPreferences.putLong(WmcApplication.getContext(), "LAST_CONTACT_DISCOVERY_TIME", current);
+        // Recorded on the first event and overwritten when a poll completes, so the next completed
+        // poll queries from the end of this one.
+        if ((remainingCount == 0) || (previous == -1)) {
+            AppPreferences.putLong(WmcApplication.getContext(), "LAST_CONTACT_DISCOVERY_TIME", current);
+        }
 
         // Needs a finished poll that covered at least one item, plus an earlier timestamp. For
         // example, total 5, remaining 0 and a stored time starts a retrieval, while the very first
