@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import obfuscated.BaseCallback;
@@ -161,7 +162,8 @@ public class NABAddressBookListener
 
         // Create an entry for the specified contact (if none exists yet)
         if (!specificContactListeners.containsKey(uid)) {
-            specificContactListeners.put(uid, new ArrayList<ItemChangeListener>());
+            ((ConcurrentMap<Integer, List<ItemChangeListener>>) specificContactListeners).putIfAbsent(uid,
+                    new CopyOnWriteArrayList<ItemChangeListener>());
         }
 
         // Add new contact listener
@@ -246,14 +248,14 @@ public class NABAddressBookListener
     final void notifyPendingChanges() {
         // Removals are delivered before updates.
         for (Integer removedContactUid : removedContactIds) {
+            removedContactIds.remove(removedContactUid);
             notifyContactRemoved(removedContactUid);
         }
-        removedContactIds.clear();
 
         for (Integer addedContactUid : updatedContactIds) {
+            updatedContactIds.remove(addedContactUid);
             notifyContactUpdated(addedContactUid);
         }
-        updatedContactIds.clear();
     }
 
     private void notifyContactRemoved(int uid) {
