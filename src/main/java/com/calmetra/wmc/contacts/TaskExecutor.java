@@ -163,9 +163,9 @@ public abstract class TaskExecutor implements PrioritizedTask.TaskListener
     {
         activeTasks.remove(task);
 
-        // Listeners are called after every finished task, on the worker thread, even if more tasks
-        // remain queued.
-        if (!idleListeners.isEmpty())
+        // Listeners are called on the worker thread once a task finishes and no other tasks remain
+        // queued or active.
+        if (!idleListeners.isEmpty() && isIdle())
         {
             for (IdleListener l : idleListeners)
                 l.onIdle();
