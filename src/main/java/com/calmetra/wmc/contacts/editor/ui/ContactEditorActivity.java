@@ -18,10 +18,12 @@ public class ContactEditorActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Content is built only when savedInstanceState is null, so a recreated Activity does not
-        // add a second editor fragment.
+        // The editor fragment is added only when savedInstanceState is null, so a recreated Activity
+        // does not add a second editor fragment.
         if (savedInstanceState == null) {
             setupContent();
+        } else {
+            setContentView(R.layout.contact_editor_activity);
         }
     }
 
