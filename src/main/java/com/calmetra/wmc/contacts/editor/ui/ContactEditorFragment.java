@@ -171,6 +171,9 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
      */
     Bitmap photo;
 
+    // Section views added to the form, removed again before the form is rebuilt
+    private final List<View> sectionViews = new ArrayList<>();
+
     // Phone
     List<PhoneEntry> phoneEntries = new ArrayList<>();
     /**
@@ -465,6 +468,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
 
         // Add the whole section to the general view
         rootView.addView(container);
+        sectionViews.add(container);
     }
 
     /**
@@ -579,6 +583,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
 
         // Add the whole section to the general view
         rootView.addView(container);
+        sectionViews.add(container);
     }
 
     /**
@@ -808,9 +813,11 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
         List<PhoneNumber> phoneNumbers = new ArrayList<>();
         // Numbers that are not valid are dropped without notice; the order of the rows is kept.
         for (PhoneEntry phoneEntry : phoneEntries) {
-            if (PhoneNumberUtils.isValidNumber(phoneEntry.value) && !phoneNumbers.contains(phoneEntry)) {
+            if (PhoneNumberUtils.isValidNumber(phoneEntry.value)) {
                 PhoneNumber phoneNumber = new PhoneNumber(phoneEntry.value, phoneEntry.type, phoneEntry.label);
-                phoneNumbers.add(phoneNumber);
+                if (!phoneNumbers.contains(phoneNumber)) {
+                    phoneNumbers.add(phoneNumber);
+                }
             }
         }
         contact.setPhoneNumbers(phoneNumbers);
@@ -819,9 +826,11 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
         List<Email> emails = new ArrayList<>();
         for (EmailEntry emailEntry : emailEntries) {
             // Only empty values are skipped; the email text is not checked for format.
-            if (!TextUtils.isEmpty(emailEntry.value) && !emails.contains(emailEntry)) {
+            if (!TextUtils.isEmpty(emailEntry.value)) {
                 Email email = new Email(emailEntry.value, emailEntry.type, emailEntry.label);
-                emails.add(email);
+                if (!emails.contains(email)) {
+                    emails.add(email);
+                }
             }
         }
         contact.setEmails(emails);
@@ -1140,6 +1149,14 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
         ReportManagerAPI.log(LogLevel.LL_INFO, TAG, "refreshContact: Contact data changed");
         // Replaces the edited contact and rebuilds the form from it.
         this.contact = contact;
+        for (View section : sectionViews) {
+            if (section.getParent() != null) {
+                ((ViewGroup) section.getParent()).removeView(section);
+            }
+        }
+        sectionViews.clear();
+        phoneEntries.clear();
+        emailEntries.clear();
         populateForm();
     }
 
