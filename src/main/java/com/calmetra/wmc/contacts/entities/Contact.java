@@ -543,15 +543,15 @@ public class Contact extends ContactBase implements Parcelable, Comparable {
         result = prime * result + ((lookupKey != null) ? lookupKey.hashCode() : 0);
 
         for (PhoneNumber number : phoneNumbers) {
-            result = prime * result + number.hashCode();
+            result += number.hashCode();
         }
 
         for (Email email : emails) {
-            result = prime * result + email.hashCode();
+            result += email.hashCode();
         }
 
         for (String organization : organizations) {
-            result = prime * result + organization.hashCode();
+            result += organization.hashCode();
         }
 
         return result;
@@ -563,7 +563,7 @@ public class Contact extends ContactBase implements Parcelable, Comparable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     /**
