@@ -37,8 +37,7 @@ public class Contact2{
      * @param jsonContact the Json version of the contact
      */
     public Contact2(JSONObject jsonContact) throws JSONException {
-        // Throws JSONException when either "contactId" or "lookupKey" is absent, so both keys are
-        // required.
+        // Throws JSONException when "contactId" is absent; an absent "lookupKey" reads as null.
         readFromJson(jsonContact, this);
     }
 
@@ -89,8 +88,9 @@ public class Contact2{
         }
 
         Contact2 contact = (Contact2) object;
-        // Two contacts without lookup keys are considered equal regardless of their IDs
-        if (getLookupKey() == null && contact.getLookupKey() == null
+        // Two contacts without lookup keys are considered equal when their IDs match, as the hash
+        // code tells them apart by ID
+        if (getLookupKey() == null && contact.getLookupKey() == null && getId() == contact.getId()
                 || getLookupKey() != null
                 && contact.getLookupKey() != null
                 && getId() == contact.getId()
@@ -128,6 +128,7 @@ public class Contact2{
     public void readFromJson(JSONObject jsonContact, Contact2 contact) throws JSONException {
         // Fills the contact passed in, not necessarily this one.
         contact.setId(jsonContact.getLong("contactId"));
-        contact.setLookupKey(jsonContact.getString("lookupKey"));
+        // A null lookup key is written without the key, so a missing key reads back as null.
+        contact.setLookupKey(jsonContact.isNull("lookupKey") ? null : jsonContact.getString("lookupKey"));
     }
 }
