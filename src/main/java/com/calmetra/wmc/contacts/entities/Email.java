@@ -117,7 +117,7 @@ public class Email implements IContactPoint {
         if (address == null) {
             if (emailToCompare.address != null)
                 return false;
-        } else if (!address.toLowerCase().equals(emailToCompare.address.toLowerCase()))
+        } else if (emailToCompare.address == null || !address.toLowerCase().equals(emailToCompare.address.toLowerCase()))
             return false;
 
         return true;
@@ -125,7 +125,7 @@ public class Email implements IContactPoint {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
