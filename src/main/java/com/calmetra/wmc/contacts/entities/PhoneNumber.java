@@ -168,7 +168,7 @@ public class PhoneNumber implements IContactPoint {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
