@@ -287,7 +287,7 @@ public class ContactListData implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**
@@ -430,6 +430,17 @@ public class ContactListData implements Parcelable {
          */
         public Builder setCapability(ServiceFeature capability) {
             this.capability = capability;
+            return this;
+        }
+
+        /**
+         * Sets the title of contact list
+         *
+         * @param title The contact list's title
+         * @return The data type to be built
+         */
+        public Builder setTitle(String title) {
+            this.title = title;
             return this;
         }
 
