@@ -203,7 +203,9 @@ public class BasicHomeScreenListAdapter extends DragDropAdapter implements Finis
                 ReportManagerAPI.warn("BasicHomeScreenListAdapter", "loadRecentData. Failed parsing the " +
                         "json object. index=" + ii);
                 // An unparsable entry counts as done and adds nothing to the map.
-                pendingRetrieveCount--;
+                if (--pendingRetrieveCount == 0) {
+                    onRetrieveFinished(callback);
+                }
                 continue;
             }
 
