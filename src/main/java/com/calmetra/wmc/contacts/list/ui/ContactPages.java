@@ -124,10 +124,12 @@ public abstract class ContactPages {
 
             for (ContactsListPage page : DEFAULT_PAGES) {
                 // Outside the address book, the basic home screen slot becomes favorites, added
-                // without checking pageOrder.
+                // unless the favorites slot already added it from pageOrder.
                 if (page == ANDROID_BASIC_HOME_SCREEN && data.getSource() !=
                         ContactListConstants.PickerMode.ADDRESS_BOOK) {
-                    pages.add(createPage(ANDROID_FAVORITES));
+                    if (!pageOrder.contains(ANDROID_FAVORITES)) {
+                        pages.add(createPage(ANDROID_FAVORITES));
+                    }
                     continue;
                 }
                 switch (page) {
