@@ -4,6 +4,7 @@ import com.dortatra.wcl.ReportManagerAPI;
 import com.dortatra.wcl.URI;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -21,7 +22,8 @@ public class ContactsListOperationBuffer {
     private Set<Long> pendingContactIds;
     private Set<URI> pendingUris;
     private Object lock;
-    private boolean flushScheduled;
+    private volatile boolean flushScheduled;
+    private final Timer timer = new Timer(true);
     private long lastScheduledTime;
     private ContactsListPagerFragment fragment;
 
@@ -77,10 +79,9 @@ public class ContactsListOperationBuffer {
      * Only the first change after a flush starts a timer. Example: changes at 0, 200 and 450 ms
      * all go in the flush at 500 ms; a change at 600 ms starts a new timer.
      */
-    private void scheduleFlush() {
+    private synchronized void scheduleFlush() {
         // Schedule flush
         if (!flushScheduled) {
-            Timer timer = new Timer();
             timer.schedule(new FlushTask(), 500);
             lastScheduledTime = System.currentTimeMillis();
             flushScheduled = true;
@@ -98,6 +99,10 @@ public class ContactsListOperationBuffer {
     private class FlushTask extends TimerTask {
         @Override
         public void run() {
+            // Reset first; a change scheduled from here on starts a fresh 500 ms timer.
+            flushScheduled = false;
+            final Set<Long> contactIds = new HashSet<Long>(pendingContactIds);
+            final Set<URI> uris = new HashSet<URI>(pendingUris);
 
             // Avoid entering the lock if we don't need to
             if (!pendingContactIds.isEmpty() || !pendingUris.isEmpty()) {
@@ -105,8 +110,8 @@ public class ContactsListOperationBuffer {
                 ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "ContactsListOperationBuffer",
                         "ContactUIOperationManager: Applying contact operations");
 
-                // The fragment gets the live pending sets, which are cleared right after this
-                // block, so anything it keeps must be copied first.
+                // The fragment gets the live pending sets, whose applied entries are removed right
+                // after this block, so anything it keeps must be copied first.
                 synchronized (lock) {
                     if (fragment != null) {
                         if (!pendingContactIds.isEmpty()) {
@@ -121,11 +126,9 @@ public class ContactsListOperationBuffer {
             }
 
             // Cleared even when no fragment is attached, so changes scheduled while detached are
-            // dropped.
-            clearPending();
-
-            // Reset last; the next scheduled change starts a fresh 500 ms timer.
-            flushScheduled = false;
+            // dropped. Only the entries read above are removed; later ones wait for their own timer.
+            pendingContactIds.removeAll(contactIds);
+            pendingUris.removeAll(uris);
         }
     }
 }
