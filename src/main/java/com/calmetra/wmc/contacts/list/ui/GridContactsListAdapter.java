@@ -390,6 +390,9 @@ public class GridContactsListAdapter extends AbstractSublistContactsListAdapter 
                                     Email email = ((ContactListSingleEmail) item).getEmail();
                                     ((SettingsRowHolder) holder.rows[contactRowIndex]).numberText.setText(email.getValue());
                                     ((SettingsRowHolder) holder.rows[contactRowIndex]).numberText.setVisibility(View.VISIBLE);
+
+                                } else if (((SettingsRowHolder) holder.rows[contactRowIndex]).numberText != null) {
+                                    ((SettingsRowHolder) holder.rows[contactRowIndex]).numberText.setVisibility(View.GONE);
                                 }
 
                                 // Sets contact row click listener
