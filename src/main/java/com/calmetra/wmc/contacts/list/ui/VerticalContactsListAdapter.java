@@ -285,8 +285,8 @@ public class VerticalContactsListAdapter extends AbstractSimpleContactsListAdapt
     }
 
     /**
-     * The profile row uses the plain contact layout and holder, so it shares recycling with
-     * CONTACT rows.
+     * The profile row uses the plain contact layout and holder, but only reuses views tagged
+     * MY_PROFILE.
      */
     private View bindProfileRow(View convertView, ViewGroup parent, ContactHolder holder, ContactListItem item) {
         return bindContactRow(convertView, parent, holder, item);
@@ -294,11 +294,10 @@ public class VerticalContactsListAdapter extends AbstractSimpleContactsListAdapt
 
     private View bindBlacklistSeparatorRow(View convertView, ViewGroup parent, SeparatorHolder holder,
                                            ContactListItem item) {
-        // A recycled view tagged with either separator type is kept. Only its letter text is
+        // A recycled view tagged SEPARATOR_BLACKLIST is kept. Only its letter text is
         // rebound.
         if (convertView == null
-                || !((convertView.getTag(R.id.tag_key_list_row_type) == ItemType.SEPARATOR)
-                || (convertView.getTag(R.id.tag_key_list_row_type) == ItemType.SEPARATOR_BLACKLIST))) {
+                || convertView.getTag(R.id.tag_key_list_row_type) != ItemType.SEPARATOR_BLACKLIST) {
             // Inflate new view of specific type
             convertView = inflater.inflate(R.layout.contacts_row_separator_blocked, parent, false);
             // Nullify listeners
@@ -321,8 +320,7 @@ public class VerticalContactsListAdapter extends AbstractSimpleContactsListAdapt
 
     private View bindSeparatorRow(View convertView, ViewGroup parent, SeparatorHolder holder, ContactListItem item) {
         if (convertView == null
-                || !((convertView.getTag(R.id.tag_key_list_row_type) == ItemType.SEPARATOR)
-                || (convertView.getTag(R.id.tag_key_list_row_type) == ItemType.SEPARATOR_BLACKLIST))) {
+                || convertView.getTag(R.id.tag_key_list_row_type) != ItemType.SEPARATOR) {
             // Inflate new view of specific type
             convertView = inflater.inflate(R.layout.contacts_row_separator, parent, false);
             // Nullify listeners
@@ -414,10 +412,9 @@ public class VerticalContactsListAdapter extends AbstractSimpleContactsListAdapt
     }
 
     private View bindContactRow(View convertView, ViewGroup parent, ContactHolder holder, ContactListItem item) {
-        // CONTACT and MY_PROFILE views are interchangeable here because both store a ContactHolder
-        // without numberView.
-        if (convertView == null || !((convertView.getTag(R.id.tag_key_list_row_type) == ItemType.CONTACT)
-                || (convertView.getTag(R.id.tag_key_list_row_type) == ItemType.MY_PROFILE))) {
+        // CONTACT and MY_PROFILE views both store a ContactHolder without numberView, but each
+        // only reuses views tagged with its own type.
+        if (convertView == null || convertView.getTag(R.id.tag_key_list_row_type) != item.getType()) {
             // Inflate new view of specific type
             convertView = inflater.inflate(R.layout.contacts_row, parent, false);
             // Populate base holder fields
