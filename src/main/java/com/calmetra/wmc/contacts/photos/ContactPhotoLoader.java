@@ -62,7 +62,8 @@ public class ContactPhotoLoader extends BaseContactPhotoManager
             if(callback != null)
             {
                 // If a path exists, get the photo from the filesystem
-                FileStorePath photo = pathCache.get(contactId);
+                FileStorePath photo;
+                synchronized(pathCache) { photo = pathCache.get(contactId); }
                 // With no known path nothing is queued and the default photo is returned. The
                 // callback fires only after a decode finishes, so callers call getPhoto again
                 // then.
@@ -99,7 +100,7 @@ public class ContactPhotoLoader extends BaseContactPhotoManager
     public void updatePhoto(long contactId, boolean prioritize, FileStorePath photo, IdListener callback)
     {
         // Remember the photo path for later lookups
-        pathCache.put(contactId, photo);
+        synchronized(pathCache) { pathCache.put(contactId, photo); }
 
         if(!cacheFull || prioritize)
         {
@@ -110,7 +111,7 @@ public class ContactPhotoLoader extends BaseContactPhotoManager
 
     public FileStorePath getPhotoPath(long contactId)
     {
-        return pathCache.get(contactId, null);
+        synchronized(pathCache) { return pathCache.get(contactId, null); }
     }
 
     /* **********************************
@@ -127,7 +128,8 @@ public class ContactPhotoLoader extends BaseContactPhotoManager
         {
 			/* If there is a path provided, retrieve it and create a bitmap from it. */
             Bitmap photo = null;
-            FileStorePath fsPath = pathCache.get(contactId);
+            FileStorePath fsPath;
+            synchronized(pathCache) { fsPath = pathCache.get(contactId); }
             if(fsPath != null)
             {
                 photo = decodeBitmap(fsPath);
