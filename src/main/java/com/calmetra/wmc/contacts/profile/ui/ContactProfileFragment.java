@@ -179,6 +179,7 @@ public class ContactProfileFragment extends ContactProfileBase implements Overfl
         // Shows only the first organization entry; the view is hidden when there is none.
         if (mContact != null && !mContact.getOrganizations().isEmpty()) {
             mTvOrganization.setText((CharSequence) mContact.getOrganizations().get(0));
+            mTvOrganization.setVisibility(View.VISIBLE);
         } else {
             mTvOrganization.setVisibility(View.GONE);
         }
@@ -202,6 +203,7 @@ public class ContactProfileFragment extends ContactProfileBase implements Overfl
         if (mActionsAdapter == null) {
             mActionsAdapter = new ActionsAdapter(this, mCapabilitiesController);
             if(mActionsAdapter.getCount() == 0){
+                mActionsLv.setAdapter(mActionsAdapter);
                 mActionsLv.setVisibility(View.GONE);
             } else {
                 mActionsLv.setAdapter(mActionsAdapter);
@@ -330,7 +332,7 @@ public class ContactProfileFragment extends ContactProfileBase implements Overfl
         // The open actions dialog is closed before the UI is rebuilt for the new configuration.
         DialogManager.cancelDialog("Action bar actions");
         setUIComponents();
-        if(DeviceUtils.isTabletDevice()) {
+        if(DeviceUtils.isTabletDevice() && mActionbar != null) {
             mActionbar.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutToggleListener(this));
         }
     }
