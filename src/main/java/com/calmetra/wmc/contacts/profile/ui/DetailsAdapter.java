@@ -85,6 +85,17 @@ public class DetailsAdapter extends BaseDetailsAdapter {
 
                     holder.icon.setOnClickListener(null);
                     holder.icon.setEnabled(false);
+                } else {
+                    // setOnClickListener(null) made the views clickable, which would swallow the
+                    // list's item click on a recycled row.
+                    convertView.setClickable(false);
+                    convertView.setEnabled(true);
+                    holder.field.setClickable(false);
+                    holder.field.setEnabled(true);
+                    holder.fieldData.setClickable(false);
+                    holder.fieldData.setEnabled(true);
+                    holder.icon.setClickable(false);
+                    holder.icon.setEnabled(true);
                 }
 
                 // A row without a contact point shows an empty value.
@@ -101,6 +112,7 @@ public class DetailsAdapter extends BaseDetailsAdapter {
                 // Emails show a single icon and hide the SMS slot. Other rows show the call icon,
                 // plus an SMS shortcut when that is enabled.
                 if (item.isEmail()) {
+                    holder.icon.setVisibility(View.VISIBLE);
                     holder.icon.setImageResource(BaseActivity
                             .getThemeAttributeResourceId(R.attr.iconContactProfileNativeEmail));
                     holder.iconSeparator.setVisibility(View.GONE);
