@@ -3,8 +3,8 @@ package com.calmetra.wmc.contacts.profile.ui;
 import obfuscated.StateListener;
 
 /**
- * Only a successful change flips the local starred flag and unlocks the star toggle. A failure
- * leaves both as they were.
+ * Only a successful change flips the local starred flag. The star toggle is unlocked either way;
+ * a failure leaves the flag as it was.
  */
 class ToggleStarredCallback implements StateListener {
 	final ContactProfileBase fragment;
@@ -17,6 +17,8 @@ class ToggleStarredCallback implements StateListener {
 			if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
 				fragment.getActivity().runOnUiThread(new UpdateStarredRunnable(this));
 			}
+		} else {
+			fragment.mStarredLocked = false;
 		}
 	}
 	
