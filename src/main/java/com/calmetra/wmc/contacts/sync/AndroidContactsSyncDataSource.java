@@ -449,24 +449,25 @@ public class AndroidContactsSyncDataSource extends AndroidContactsDataSource
 
             final LabelSet contactsForLabel = contactsData.contactsByLabel.getEntry( phoneRawContactId );
             Long phoneNativeRawContactId = -1L;
-            if ( contactsData.idMap.containsKey( contactsForLabel ) )
+            if ( contactsData.idMap.containsKey( phoneRawContactId ) )
             {
-                phoneNativeRawContactId = contactsData.idMap.get( contactsForLabel );
+                phoneNativeRawContactId = contactsData.idMap.get( phoneRawContactId );
             }
             Set<Long> contactIds = AppUtils.getKeysByValue( contactsData.idMap, phoneNativeRawContactId );
-            final Set<String> phoneNumbers = contactsData.contactsByLabel.getLabels( phoneRawContactId );
+            final Set<String> phoneNumbers = new HashSet<>( contactsData.labelsByContact.getLabels( rcsRawContactId ) );
+            final Set<String> nativeNumbers = new HashSet<>();
             for ( final Long tmp : contactIds )
             {
                 final long contactId = tmp;
-                phoneNumbers.addAll( contactsData.labelsByContact.getLabels( contactId ) );
+                nativeNumbers.addAll( contactsData.contactsByLabel.getLabels( contactId ) );
             }
 
-            // Collected numbers that the phone raw-contact does not hold are the ones to remove
-            // from the RCS raw-contact.
+            // Collected numbers that no phone raw-contact of the contact holds are the ones to
+            // remove from the RCS raw-contact.
             final Set<String> rcsNumbers = new HashSet<>();
             for ( final String number : phoneNumbers )
             {
-                if ( !contactsForLabel.hasLabel( number ) )
+                if ( !contactsForLabel.hasLabel( number ) && !nativeNumbers.contains( number ) )
                 {
                     rcsNumbers.add( number );
                 }
@@ -474,8 +475,8 @@ public class AndroidContactsSyncDataSource extends AndroidContactsDataSource
 
             if ( !rcsNumbers.isEmpty() )
             {
-                // When none of the collected numbers is held by the phone raw-contact, the whole
-                // RCS raw-contact is deleted instead of its numbers one by one.
+                // When none of the collected numbers is held by a phone raw-contact of the contact,
+                // the whole RCS raw-contact is deleted instead of its numbers one by one.
                 if ( rcsNumbers.size() == phoneNumbers.size() )
                 {
                     ReportManagerAPI.trace( TAG, "getDisaggregatedRcsRawContacts. There are no phone number remaining. Well delete the whole joyn raw-contact. rcsRawContactId=" + rcsRawContactId );
@@ -820,7 +821,7 @@ public class AndroidContactsSyncDataSource extends AndroidContactsDataSource
         // Links between raw-contacts kept together by aggregation exceptions
         final ContactLinkMap aggregationExceptions = new ContactLinkMap();
         // Exceptions are loaded once for the whole call. Raw-contacts created inside the loop are
-        // not added to this map.
+        // added to this map as they are linked.
         loadAggregationExceptions( aggregationExceptions );
 
         // Update the contacts with the latest capabilities
@@ -847,9 +848,13 @@ public class AndroidContactsSyncDataSource extends AndroidContactsDataSource
 
                 // A new RCS raw-contact is created only when no linked one qualifies. If that
                 // fails, this contact gets no update for the number.
-                if ( rcsRawContactId == -1 && ( rcsRawContactId = createRcsRawContact( contactId ) ) == -1 )
+                if ( rcsRawContactId == -1 )
                 {
-                    continue;
+                    if ( ( rcsRawContactId = createRcsRawContact( contactId ) ) == -1 )
+                    {
+                        continue;
+                    }
+                    aggregationExceptions.add( contactId, rcsRawContactId );
                 }
 
                 // Update the data entries related to the raw-contact
@@ -1021,7 +1026,7 @@ public class AndroidContactsSyncDataSource extends AndroidContactsDataSource
             // Create the new data
             createDataEntries( rcsRawContactId, mimetypes, dataMaps );
         }
-        else if ( dataToDelete.size() == rawContactData.size() && rcsDataByRawContact.size() == 1 )
+        else if ( !dataToDelete.isEmpty() && dataToDelete.size() == rawContactData.size() && rcsDataByRawContact.size() == 1 )
         { // The raw-contact has data entries for a single number. Delete the whole raw-contact
             // Example: the raw-contact holds rows only for this number, two mimetypes, and both
             // are now unavailable. Two deletions equal two rows and the map has one number, so the
@@ -1132,11 +1137,12 @@ public class AndroidContactsSyncDataSource extends AndroidContactsDataSource
             return -1;
         }
 
-        // The name comes from the contact of the native raw-contact. Without a name the method
-        // returns -1.
+        // The name comes from the contact of the native raw-contact. Without a name the raw-contact
+        // just created is deleted and the method returns -1.
         final String name = getDisplayName( contactId );
         if ( TextUtils.isEmpty( name ) )
         {
+            deleteRawContact( rawContactId );
             return -1;
         }
 
