@@ -147,10 +147,10 @@ public class SyncManager2
       ReportManagerAPI.debug(
           "AndroidContactsSyncManager",
           "onStatusUpdated. Executing some pending capabilities updates");
-      // The pending set is copied before clearing, so the scheduled runnable works on its own set
-      // while new entries collect in the shared one.
+      // The pending set is copied and only the copied entries are removed, so the scheduled
+      // runnable works on its own set while new entries collect in the shared one.
       final HashSet<Capabilities> set = new HashSet<>(pendingCapabilities);
-      pendingCapabilities.clear();
+      pendingCapabilities.removeAll(set);
 
       // Outside JOYN mode the snapshot is dropped, since scheduleCapabilitiesUpdate does nothing
       // there.
@@ -176,7 +176,7 @@ public class SyncManager2
             "AndroidContactsSyncManager",
             "onEventRegistration. Executing some pending capabilities updates");
         final HashSet<Capabilities> set = new HashSet<>(pendingCapabilities);
-        pendingCapabilities.clear();
+        pendingCapabilities.removeAll(set);
         scheduleCapabilitiesUpdate(set);
       }
     }
@@ -201,7 +201,7 @@ public class SyncManager2
             "AndroidContactsSyncManager",
             "onChargerStateChanged. Executing some pending capabilities updates");
         final HashSet<Capabilities> set = new HashSet<>(pendingCapabilities);
-        pendingCapabilities.clear();
+        pendingCapabilities.removeAll(set);
         scheduleCapabilitiesUpdate(set);
       }
 
