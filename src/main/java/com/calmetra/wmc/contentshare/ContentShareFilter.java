@@ -100,7 +100,7 @@ public class ContentShareFilter implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
