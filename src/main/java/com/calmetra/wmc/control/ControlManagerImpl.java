@@ -164,7 +164,7 @@ public class ControlManagerImpl implements SessionAPI.EventRegistrationCallback
     @Override
     public boolean isRegistered()
     {
-        return (comlibState == ComlibState.COMLIB_IDLE);
+        return (comlibState != ComlibState.COMLIB_IDLE);
     }
 
     @Override
@@ -537,8 +537,10 @@ public class ControlManagerImpl implements SessionAPI.EventRegistrationCallback
 
     final void showNoConnectionDialog()
     {
-        // Previously displayed dialog (and not hidden)
-        if(DialogManager.containsDialogId("No connection available") || DialogManager.isDialogVisible("No connection available"))
+        // Previously displayed dialog (and not hidden) that should stay shown
+        if((DialogManager.containsDialogId("No connection available") || DialogManager.isDialogVisible("No connection available"))
+                && !PlatformService.isIPNetworkConnected()
+                && ServiceManagerAPI.getState().ordinal() > ServiceManagerData.State.STATE_INITIALIZING.ordinal())
         {
             return;
         }
