@@ -183,9 +183,9 @@ public class FaqExpandableListAdapter extends BaseExpandableListAdapter
     @Override
     public int getChildrenCount(int groupPosition)
     {
-        // A group has one child when its question text is non-empty, otherwise none, so it cannot
+        // A group has one child when its answer text is non-empty, otherwise none, so it cannot
         // expand.
-        return TextUtils.isEmpty(items.get(groupPosition).first) ? 0 : 1;
+        return TextUtils.isEmpty(items.get(groupPosition).second) ? 0 : 1;
     }
 
     /**
