@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.util.TypedValue;
@@ -194,7 +193,7 @@ public class FileBrowserAdapter extends ArrayAdapter<String> {
 				applicationInfo.sourceDir = filenamePath;
 				applicationInfo.publicSourceDir = filenamePath;
 				Drawable icon = applicationInfo.loadIcon(pm);
-				imageView.setImageBitmap(((BitmapDrawable) icon).getBitmap());
+				imageView.setImageDrawable(icon);
 			}
 			imageView.setScaleType(ScaleType.CENTER_CROP);
 
