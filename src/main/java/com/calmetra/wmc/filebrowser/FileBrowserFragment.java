@@ -458,6 +458,7 @@ public class FileBrowserFragment extends BaseFragment {
         // Remove first dialog with user choice
         if (newName.length() == 0) {
             DialogManager.removeDialog(dialog);
+            return;
         }
 
         // An entry counts as a duplicate when the text before its first dot equals the new name
