@@ -17,7 +17,7 @@ class FileLongClickListener implements AdapterView.OnItemLongClickListener {
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         ((FileBrowserFragment.OnLineSelectedListener) fragment.getActivity()).onFileLongClicked(position);
-        // Reported as not handled, so the grid may still deliver a normal click afterwards.
-        return false;
+        // Reported as handled, so the grid does not deliver a normal click afterwards.
+        return true;
     }
 }
