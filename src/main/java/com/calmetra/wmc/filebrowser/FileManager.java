@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Stack;
+import java.util.regex.Pattern;
 
 /**
  * This class is used to perform file listing and file/directory operations
@@ -166,8 +167,10 @@ public class FileManager {
             }
         }
         // Start by root
-        if (pathStack.isEmpty() && directories.length >= 1) {
+        if (pathStack.isEmpty() && directories.length > 1) {
             pathStack.push(FILE_SEPARATOR + directories[1] + FILE_SEPARATOR);
+        } else if (pathStack.isEmpty()) {
+            pathStack.push(FILE_SEPARATOR);
         }
 
         homePath = getCurrentPath();
@@ -273,7 +276,7 @@ public class FileManager {
         }
 
         String newFilePath =
-                oldFilePath.substring(0, oldFilePath.lastIndexOf(FILE_SEPARATOR)) + newFileName + extension;
+                oldFilePath.substring(0, oldFilePath.lastIndexOf(FILE_SEPARATOR) + 1) + newFileName + extension;
         if (oldFile.renameTo(new File(newFilePath))) {
             // If the file is selected, replace the selection reference
             if (selectionMode == ChoiceMode.MULTIPLE_FILES) {
@@ -328,8 +331,10 @@ public class FileManager {
 
         // If it is a file
         if (deleteFile.exists() && deleteFile.isFile() && deleteFile.canWrite()) {
+            if (!deleteFile.delete()) {
+                return -1;
+            }
             removeSelection(filePath);
-            deleteFile.delete();
         }
         // If it is a dir
         else if (deleteFile.exists() && deleteFile.isDirectory() && deleteFile.canRead()) {
@@ -604,10 +609,10 @@ public class FileManager {
                 break;
             }
             if (matchesFilter) {
-                // The current path is stripped from the parent path and treated as a regular
-                // expression. Example: current path "/storage/" and file "/storage/DCIM/a.jpg"
+                // The current path, taken literally, is stripped from the parent path.
+                // Example: current path "/storage/" and file "/storage/DCIM/a.jpg"
                 // give "DCIM".
-                String parentName = file.getParent().replaceFirst(getCurrentPath(), "");
+                String parentName = file.getParent().replaceFirst(Pattern.quote(getCurrentPath()), "");
                 if (!fileList.contains(parentName)) {
                     fileList.add(parentName);
                 }
@@ -836,12 +841,10 @@ public class FileManager {
         if (curDirFiles != null) {
             if (curDirFiles.contains(oldpath)) {
                 curDirFiles.remove(oldpath);
-            } else {
                 curDirFiles.add(newpath);
             }
         } else {
             curDirFiles = new ArrayList<String>();
-            curDirFiles.add(newpath);
         }
         selectedFiles.put(curDir, curDirFiles);
     }
