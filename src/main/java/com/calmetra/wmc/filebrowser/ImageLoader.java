@@ -126,8 +126,11 @@ public class ImageLoader {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inSampleSize = scale;
                 inputStream = new FileInputStream(file);
-                bitmap = BitmapFactory.decodeStream(inputStream, null, opts);
-                inputStream.close();
+                try {
+                    bitmap = BitmapFactory.decodeStream(inputStream, null, opts);
+                } finally {
+                    inputStream.close();
+                }
 
                 // rotate bitmap if necessary
                 bitmap = BitmapUtils.handleRotation(file.getPath(), bitmap, -1);
@@ -263,7 +266,7 @@ public class ImageLoader {
             return output;
         }
 
-        public void put(String key, Bitmap value) {
+        public synchronized void put(String key, Bitmap value) {
             try {
                 // The replaced entry's size is subtracted first, or currentSize would count it
                 // twice.
@@ -283,21 +286,23 @@ public class ImageLoader {
         private void evictIfNeeded() {
             // remove based on LRU
             if (currentSize > sizeLimit) {
-                Iterator<Map.Entry<String, Bitmap>> iterator = cacheMap.entrySet().iterator();
-                // Removes entries from the least recently used end until the total is back within
-                // the limit. A single entry larger than the limit is removed too.
-                while (iterator.hasNext()) {
-                    Map.Entry<String, Bitmap> entry = iterator.next();
-                    currentSize -= sizeOf(entry.getValue());
-                    iterator.remove();
-                    if (currentSize <= sizeLimit) {
-                        break;
+                synchronized (cacheMap) {
+                    Iterator<Map.Entry<String, Bitmap>> iterator = cacheMap.entrySet().iterator();
+                    // Removes entries from the least recently used end until the total is back within
+                    // the limit. A single entry larger than the limit is removed too.
+                    while (iterator.hasNext()) {
+                        Map.Entry<String, Bitmap> entry = iterator.next();
+                        currentSize -= sizeOf(entry.getValue());
+                        iterator.remove();
+                        if (currentSize <= sizeLimit) {
+                            break;
+                        }
                     }
                 }
             }
         }
 
-        public void clear() {
+        public synchronized void clear() {
             if (cacheMap != null) {
                 cacheMap.clear();
                 currentSize = 0;
