@@ -224,23 +224,24 @@ public class FileTransferManager {
 
     /**
      * Despite its name this also records state. The first event for an id is stored and returns
-     * false. An event repeating the stored state returns true and is dropped. A stored in-progress
-     * state is kept and not overwritten. Any other stored state is replaced.
+     * false. An event repeating the stored state returns true and is dropped. Any other event
+     * replaces the stored state.
      */
     private static boolean entryAlreadyExists(final FileTransferInfo transfer) {
         FileTransferInfo existingSession = sNotifications.get(transfer.getId());
         if (existingSession == null) {
             sNotifications.put(transfer.getId(), transfer);
         } else {
-            // Example: stored TRANSFERRING, then two TRANSFERRED events. Both differ from the kept
-            // TRANSFERRING, so both return false and both notify.
+            // Example: stored TRANSFERRING, then two TRANSFERRED events. The first replaces the
+            // stored state and notifies; the second repeats it and is dropped.
             if (existingSession.getState() == transfer.getState()) {
                 return true;
             } else if (existingSession.getState() == FileTransferInfo.State.FT_STATE_IDLE
                     || existingSession.getState() == FileTransferInfo.State.FT_STATE_PENDING_ACCEPT
                     || existingSession.getState() == FileTransferInfo.State.FT_STATE_TRANSFERRING
                     || existingSession.getState() == FileTransferInfo.State.FT_STATE_TRANSFER_QUEUE) {
-                // stored entry is still in progress: keep it
+                // stored entry is still in progress: record the new state
+                sNotifications.put(transfer.getId(), transfer);
             } else {
                 sNotifications.put(transfer.getId(), transfer);
             }
