@@ -56,7 +56,7 @@ public class FileTransferManagerImpl implements FileTransferManager2 {
                 && FileStore.exists(filepath)) {
             FileManagerAPI.registerFile(filepath);
         }
-        if (thumbnailPath != null && filepath.getView() != FileStorePath.View.ORIGINAL
+        if (thumbnailPath != null && thumbnailPath.getView() != FileStorePath.View.ORIGINAL
                 && FileStore.exists(thumbnailPath)) {
             FileManagerAPI.registerFile(thumbnailPath);
         }
