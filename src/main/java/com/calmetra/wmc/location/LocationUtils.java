@@ -158,7 +158,13 @@ public class LocationUtils
             // Android main thread, where network access is rejected.
             final InputStream is = ( InputStream ) imgUrl.getContent();
 
-            bitmap = BitmapFactory.decodeStream( is );
+            try
+            {
+                bitmap = BitmapFactory.decodeStream( is );
+            } finally
+            {
+                is.close();
+            }
         } catch ( MalformedURLException e )
         {
             ReportManagerAPI.log( ReportManagerAPI.LogLevel.LL_DEBUG, logTag,
@@ -200,6 +206,6 @@ public class LocationUtils
 
         // With scale=2 the returned image has twice the requested pixels on each side, e.g.
         // 600x400 for size=300x200.
-        return "http://maps.googleapis.com/maps/api/staticmap?" + zoomParam + "&" + sizeParam + "&scale=2" + "&markers=" + "color:red" + "|" + "label:A" + "|" + marker + "&sensor=false&key=" + ConfigurationCache.INSTANCE.getGoogleApiKey();
+        return "https://maps.googleapis.com/maps/api/staticmap?" + zoomParam + "&" + sizeParam + "&scale=2" + "&markers=" + "color:red" + "|" + "label:A" + "|" + marker + "&sensor=false&key=" + ConfigurationCache.INSTANCE.getGoogleApiKey();
     }
 }
