@@ -315,7 +315,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         ReportManagerAPI.debug(TAG, "onSaveInstanceState()");
 
         // The value saved here is read back in onActivityCreated and defaults to 1 when absent.
-        outState.putInt(BUNDLE_KEY_GOOGLE_MAP_TYPE, getMap().getMapType());
+        outState.putInt(BUNDLE_KEY_GOOGLE_MAP_TYPE, getMap() != null ? getMap().getMapType() : mapType);
         super.onSaveInstanceState(outState);
     }
 
