@@ -22,7 +22,7 @@ class LocationListUiUpdater implements Runnable
     public void run()
     {
         // An empty or null list only adds a toast; the slider is still updated below.
-        if ( locations == null || locations.isEmpty() )
+        if ( ( locations == null || locations.isEmpty() ) && parent.fragment.isAdded() )
         {
             Toast.makeText( parent.fragment.getActivity(), parent.fragment.getString( R.string.no_shared_locations_found ), Toast.LENGTH_LONG ).show();
         }
