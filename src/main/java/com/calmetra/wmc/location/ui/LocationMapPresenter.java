@@ -106,7 +106,7 @@ public class LocationMapPresenter implements PlacesSearchListener {
 
     public void removePlace(int index) {
         ReportManagerAPI.log(LogLevel.LL_DEBUG, this.logTag, "Remove location");
-        if (index > this.places.size()) {
+        if (index >= this.places.size()) {
             ReportManagerAPI.log(LogLevel.LL_DEBUG, this.logTag, "Failed to remove the location");
             return;
         }
@@ -301,7 +301,7 @@ public class LocationMapPresenter implements PlacesSearchListener {
                 List<Address> addresses;
                 try {
                     // Asks for at most one result.
-                    addresses = geocoder.getFromLocation(this.location.latitude, this.location.longitude, 1);
+                    addresses = this.location != null ? geocoder.getFromLocation(this.location.latitude, this.location.longitude, 1) : null;
                 } catch (IOException e) {
                     e.printStackTrace();
                     // On IOException the handler gets an error text under the same what and
@@ -315,7 +315,7 @@ public class LocationMapPresenter implements PlacesSearchListener {
                 if (addresses != null && addresses.size() > 0) {
                     // Joins street line, locality and country of the first result with ", "
                     Address address = addresses.get(0);
-                    if (address.getMaxAddressLineIndex() > 0) {
+                    if (address.getMaxAddressLineIndex() >= 0) {
                         result = address.getAddressLine(0);
                     } else {
                         result = "";
@@ -323,7 +323,7 @@ public class LocationMapPresenter implements PlacesSearchListener {
                     String locality;
                     if (address.getLocality() != null) {
                         locality = address.getLocality();
-                    } else if (address.getMaxAddressLineIndex() > 1) {
+                    } else if (address.getMaxAddressLineIndex() >= 1) {
                         locality = address.getAddressLine(1);
                     } else {
                         locality = "";
