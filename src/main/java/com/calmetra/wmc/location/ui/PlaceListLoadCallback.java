@@ -23,14 +23,13 @@ class PlaceListLoadCallback implements PlaceListCallback {
     @Override
     public void onPlaceList(List<Place> placeList) {
         ReportManagerAPI.log(LogLevel.LL_DEBUG, "MapController", "onPlaceList | places=" + placeList);
-        // Null becomes an empty list here, but the caller's callback still receives the raw value,
-        // which may be null.
+        // Null becomes an empty list here, and the caller's callback receives that same list.
         this.presenter.places = placeList == null ? new ArrayList<Place>() : placeList;
         if (this.presenter.listener != null) {
             this.presenter.listener.onPositionSelected(this.presenter.places.size());
         }
         if (this.callback != null) {
-            this.callback.onPlaceList(placeList);
+            this.callback.onPlaceList(this.presenter.places);
         }
     }
 }
