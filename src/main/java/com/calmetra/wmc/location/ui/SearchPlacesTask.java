@@ -9,6 +9,7 @@ import com.dortatra.wcl.Place;
 import com.dortatra.wcl.ReportManagerAPI;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -70,8 +71,10 @@ public class SearchPlacesTask extends AsyncTask<Void, Void, List<Place>> {
             url.append(apiKey);
 
             // Location
-            url.append("&location=");
-            url.append(location.latitude).append(",").append(location.longitude);
+            if (location != null) {
+                url.append("&location=");
+                url.append(location.latitude).append(",").append(location.longitude);
+            }
 
             // Sensor
             url.append("&sensor=true");
@@ -116,17 +119,19 @@ public class SearchPlacesTask extends AsyncTask<Void, Void, List<Place>> {
     @Override
     protected List<Place> doInBackground(Void... unused) {
 
+        HttpURLConnection conn = null;
+        BufferedReader reader = null;
         try {
 
             // Connect and read the response
             URL url = new URL(requestUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.connect();
             InputStream in = conn.getInputStream();
 
             // Uses the platform default charset. Lines are joined without separators, which JSON
             // parsing tolerates.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            reader = new BufferedReader(new InputStreamReader(in));
             StringBuffer jsonResponse = new StringBuffer();
             String line;
             while ((line = reader.readLine()) != null) {
@@ -141,6 +146,16 @@ public class SearchPlacesTask extends AsyncTask<Void, Void, List<Place>> {
         } catch (Exception e) {
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_ERROR, logTag,
                     "Unable to retrieve nearby places list");
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
