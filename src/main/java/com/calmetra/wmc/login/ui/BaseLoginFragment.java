@@ -259,9 +259,12 @@ public abstract class BaseLoginFragment extends BaseFragment implements SessionA
     protected String writeConfigFile(String configJsonString) throws IOException {
         String filePath = ConfigUtils.getConfigPath(getActivity());
         FileWriter writer = new FileWriter(filePath);
-        writer.write(configJsonString);
-        writer.flush();
-        writer.close();
+        try {
+            writer.write(configJsonString);
+            writer.flush();
+        } finally {
+            writer.close();
+        }
 
         return filePath;
     }
@@ -422,7 +425,9 @@ public abstract class BaseLoginFragment extends BaseFragment implements SessionA
             super.onPostExecute(countryCallingCode);
             BaseLoginFragment.this.countryCallingCode = countryCallingCode;
             // Enable login button, allowing the login to start
-            getActivity().findViewById(R.id.bt_login).setEnabled(true);
+            if (getActivity() != null) {
+                getActivity().findViewById(R.id.bt_login).setEnabled(true);
+            }
         }
     }
 }
