@@ -133,18 +133,26 @@ public class ManualLoginFragment extends BaseFragment
 
     private void loadComlibConfig(String xmlFileName) {
 
+        comlibConfig = null;
+        InputStream assetConfigStream = null;
         try {
             // Template assets live under "comlib/" and are stored encrypted, so they are decrypted
             // before parsing.
-            InputStream assetConfigStream = ConfigUtils.openAssetConfig(getActivity(), "comlib/" + xmlFileName);
+            assetConfigStream = ConfigUtils.openAssetConfig(getActivity(), "comlib/" + xmlFileName);
             comlibConfig = TemplateConfigParser.parseConfig(CipherUtils.decryptStream(assetConfigStream));
-            assetConfigStream.close();
 
         } catch (IOException e) {
             ReportManagerAPI.error(TAG, "Failed reading the config (" + xmlFileName + "): " + e.getLocalizedMessage());
 
             // Inform the user that the configuration could not be read
             Toast.makeText(getActivity(), R.string.dialog_configuration_message, Toast.LENGTH_LONG).show();
+        } finally {
+            if (assetConfigStream != null) {
+                try {
+                    assetConfigStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
