@@ -69,12 +69,13 @@ public class ServerLoginFragment extends LoginInputFragment implements LoginCall
     @Override
     public void onSuccess(String json) {
         try {
-            saveCredentials();
             String configPath = writeConfigFile(json);
+            saveCredentials();
             ControlManager.getInstance().loadConfig(configPath);
         } catch (IOException e) {
             DialogManager.cancelDialog("Register provisioning");
             ReportManagerAPI.error(TAG, "Error handling response: " + e.getMessage());
+            showToast(getString(R.string.login_unable_to_authenticate));
         }
     }
 
