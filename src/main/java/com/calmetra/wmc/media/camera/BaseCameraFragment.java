@@ -300,14 +300,14 @@ public class BaseCameraFragment<T extends CameraController> extends BaseFragment
      */
     final Rect calculateFocusArea(final int x, final int y, final int maxX, final int maxY) {
         int focusAreaSize = 250;
-        // Maps view coordinates onto the camera's -1000..1000 grid with a 500-wide square.
+        // Maps view coordinates onto the camera's -1000..1000 grid with a 500-wide square, clipped to the grid.
         // Example: x=540 with maxX=1080 gives centre 0, so left -250 and right 250. maxX and maxY
         // must be non-zero.
         int left = (x * 2000) / maxX - 1000 - focusAreaSize;
         int right = (x * 2000) / maxX - 1000 + focusAreaSize;
         int top = (y * 2000) / maxY - 1000 - focusAreaSize;
         int bottom = (y * 2000) / maxY - 1000 + focusAreaSize;
-        return new Rect(left, top, right, bottom);
+        return new Rect(Math.max(left, -1000), Math.max(top, -1000), Math.min(right, 1000), Math.min(bottom, 1000));
     }
     
     /**
