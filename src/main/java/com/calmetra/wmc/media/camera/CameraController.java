@@ -554,8 +554,8 @@ public abstract class CameraController {
 			}
 		}
 
-		// A fitting size with a different ratio, if any was seen, overrides a ratio match.
-		if(fallback != null) {
+		// A fitting size with a different ratio, if any was seen, is used only without a ratio match.
+		if(fallback != null && (float) bestSize.width / bestSize.height != previewRatio) {
 			bestSize = fallback;
 		}
 
