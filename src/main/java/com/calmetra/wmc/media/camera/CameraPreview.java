@@ -181,9 +181,9 @@ public class CameraPreview
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        cameraController.releaseCamera();
-
         stopFaceDetectionIfEnabled();
+
+        cameraController.releaseCamera();
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true;
     }
@@ -379,7 +379,7 @@ public class CameraPreview
      * Stop Face detection if it is enabled and it has detected faces
      */
     private void stopFaceDetectionIfEnabled() {
-        if (faceDetectionEnabled && cameraController.hasDetectedFaces()) {
+        if (cameraController.camera != null && faceDetectionEnabled && cameraController.hasDetectedFaces()) {
             cameraController.camera.stopFaceDetection();
         }
     }
