@@ -45,7 +45,7 @@ public class CameraRecorderActivity
         setContentView(R.layout.camera_layout);
 
         // Fragments are added only on first creation. After recreation the fragment manager
-        // restores them, and these fields stay null.
+        // restores them, and the fields are taken from the restored fragment.
         if (savedInstanceState == null) {
             // The launching intent must carry the camera-mode extra. Any value other than the
             // video one opens the photo camera.
@@ -63,8 +63,15 @@ public class CameraRecorderActivity
                         .add(R.id.fl_fragment_root, photoFragment)
                         .commit();
             }
-            callUri = (URI)getIntent().getSerializableExtra("com.singtel.wavee.release.intent.extra.EXTRA_CALL_URI");
+        } else {
+            BaseFragment restored = getCurrentFragment();
+            if (restored instanceof VideoRecordFragment) {
+                videoFragment = (VideoRecordFragment) restored;
+            } else if (restored instanceof PhotoCameraFragment) {
+                photoFragment = (PhotoCameraFragment) restored;
+            }
         }
+        callUri = (URI)getIntent().getSerializableExtra("com.singtel.wavee.release.intent.extra.EXTRA_CALL_URI");
 
 
     }
@@ -160,10 +167,11 @@ public class CameraRecorderActivity
 
     @Override
     public void onCallTerminated(Call call) {
-        // Events are ignored unless the activity was opened for a call. It closes when the current
-        // call's remote party matches that URI.
+        // Events are ignored unless the activity was opened for a call. It closes when no current
+        // call is left or the current call's remote party matches that URI.
         if (callUri != null) {
-            if (URIUtils.compare(CallsManager.getInstance().getCurrentCall().getPeer(), callUri)) {
+            if (CallsManager.getInstance().getCurrentCall() == null
+                    || URIUtils.compare(CallsManager.getInstance().getCurrentCall().getPeer(), callUri)) {
                 showRateAndReportPopUp();
             }
         }
