@@ -226,7 +226,7 @@ public class CameraUtils {
         }
 
         // Names resolve to the second, so two calls within the same second return the same path.
-        String timeStamp = new SimpleDateFormat("yyyyMdd_HHmmss", Locale.getDefault()).format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         File mediaFile = null;
         // Any mediaType other than 1 or 2 returns null.
         if (mediaType == 1) {
