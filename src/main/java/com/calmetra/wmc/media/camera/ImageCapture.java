@@ -47,6 +47,7 @@ public class ImageCapture {
 
         // Stays 0 when saving fails.
         int orientation = 0;
+        boolean saved = false;
         try {
             long dateTaken = System.currentTimeMillis();
             String title = formatFileName(dateTaken);
@@ -55,6 +56,7 @@ public class ImageCapture {
 
             savedUri = ImageManager.insertImage(mContentResolver, title, dateTaken, null,
                     ImageManager.cameraDirectory, filename, null, jpegData, orientationHolder);
+            saved = savedUri != null;
             
             // insertImage returns the orientation through this one-element array because Java has
             // no out-parameters.
@@ -66,10 +68,11 @@ public class ImageCapture {
         }
 
         // Send broadcast so other apps can react to the new photo
-        Intent intent = new Intent("com.android.camera.NEW_PICTURE", savedUri);
-        // Sent even when saving failed, in which case savedUri is null or belongs to an earlier
-        // image.
-        WmcApplication.getContext().sendBroadcast(intent);
+        // Sent only when this save succeeded.
+        if (saved) {
+            Intent intent = new Intent("com.android.camera.NEW_PICTURE", savedUri);
+            WmcApplication.getContext().sendBroadcast(intent);
+        }
 
         return orientation;
     }
@@ -82,9 +85,9 @@ public class ImageCapture {
      */
     private String formatFileName(long timestamp) {
         Date date = new Date(timestamp);
-        // The quoted IMG is literal text; the name has one-second resolution, so two saves within
-        // the same second produce the same name.
-        final String dateFormat = "'IMG'_yyyyMMdd_HHmmss";
+        // The quoted IMG is literal text; the name has millisecond resolution, so two saves within
+        // the same second produce different names.
+        final String dateFormat = "'IMG'_yyyyMMdd_HHmmss_SSS";
         SimpleDateFormat dateFormatter = new SimpleDateFormat(dateFormat, Locale.getDefault());
 
         return dateFormatter.format(date);
