@@ -1,5 +1,6 @@
 package com.calmetra.wmc.media.camera;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
@@ -10,6 +11,7 @@ import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.utils.BitmapUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 
 /**
  * Turns one preview frame into fragment.previewBitmap, rotated by display rotation plus camera
@@ -62,7 +64,13 @@ class VideoPreviewCallback implements Camera.PreviewCallback {
                 byte[] jpegBytes = out.toByteArray();
                 fragment.previewBitmap = BitmapFactory.decodeByteArray(jpegBytes, 0, jpegBytes.length, options);
 
-            } else if (imageFormat == ImageFormat.JPEG || imageFormat == ImageFormat.RGB_565) {
+            } else if (imageFormat == ImageFormat.RGB_565) {
+                // RGB_565 frames hold raw pixels, so they are copied into a bitmap directly.
+                Bitmap rgbBitmap = Bitmap.createBitmap(parameters.getPreviewSize().width,
+                        parameters.getPreviewSize().height, Bitmap.Config.RGB_565);
+                rgbBitmap.copyPixelsFromBuffer(ByteBuffer.wrap(previewData));
+                fragment.previewBitmap = rgbBitmap;
+            } else if (imageFormat == ImageFormat.JPEG) {
                 // Any other format leaves previewBitmap as it was, and that bitmap is still
                 // rotated below.
                 fragment.previewBitmap = BitmapFactory.decodeByteArray(previewData, 0, previewData.length, options);
