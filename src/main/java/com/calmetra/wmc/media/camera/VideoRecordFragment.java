@@ -106,6 +106,11 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
     private Boolean cameraReady = false;
 
     /**
+     * Guards cameraReady
+     */
+    private final Object cameraReadyLock = new Object();
+
+    /**
      * Return a new VideoRecordFragment object
      */
     public static VideoRecordFragment newInstance(Intent data) {
@@ -216,7 +221,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
     public void onCameraReady() {
         ReportManagerAPI.debug(TAG, "on camera ready");
         // Read under synchronization in startRecording before a recording may start.
-        synchronized (cameraReady) {
+        synchronized (cameraReadyLock) {
             cameraReady = true;
         }
     }
@@ -554,6 +559,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
         // Show Size seekBar if there's a size limit
         if (sizeLimit > 0) {
             sizeSeekBar.setVisibility(View.VISIBLE);
+            sizeText.setVisibility(View.VISIBLE);
             // Consume touch event
             sizeSeekBar.setOnTouchListener(new ConsumeTouchListener(this));
             updateSizeProgress();
@@ -766,7 +772,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
             PermissionUtils.showPermissionDeniedToast(getContext(), getString(R.string.chat_share_audio_record));
             state = false;
         } else {
-            synchronized (cameraReady) {
+            synchronized (cameraReadyLock) {
                 if (cameraController == null || !cameraReady) {
                     ReportManagerAPI.warn(TAG, "invalid camera state, impossible to record video");
                     state = false;
