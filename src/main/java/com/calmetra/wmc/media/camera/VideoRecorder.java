@@ -142,6 +142,9 @@ public class VideoRecorder extends CameraController {
                 mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             } catch (Exception ex) {
                 ReportManagerAPI.error(logTag, "unable to force AAC audio codec");
+                // Return the recorder to its initial state so the sources and profile can be set again.
+                mediaRecorder.reset();
+                mediaRecorder.setCamera(camera);
                 // The fallback applies the whole profile, including its own audio encoder, instead
                 // of AAC.
                 mediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
