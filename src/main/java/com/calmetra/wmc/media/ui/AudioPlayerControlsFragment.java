@@ -160,12 +160,13 @@ public class AudioPlayerControlsFragment extends BaseFragment implements SeekBar
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
 
-        // The seek is also kept as the pending position, so a seek made while paused is applied
+        // A seek made while paused is also kept as the pending position, so it is applied
         // again in onPlaybackStarted.
-        progress = seekBar.getProgress();
+        int position = seekBar.getProgress();
+        progress = MediaManagerProvider.getInstance().isAudioFilePlaying() ? -1 : position;
 
-        MediaManagerProvider.getInstance().seekToPosition(progress);
-        timerText.setText(AudioUtils.formatDuration(progress));
+        MediaManagerProvider.getInstance().seekToPosition(position);
+        timerText.setText(AudioUtils.formatDuration(position));
     }
 
     @Override
