@@ -273,7 +273,7 @@ public class AudioRecorderFragment extends BaseFragment implements PlaybackListe
 
     void updateProgress(long duration) {
         // Percentage of durationLimit, e.g. 7500 ms of a 30000 ms limit gives 25.
-        int progress = (int) (100 * duration) / durationLimit;
+        int progress = durationLimit > 0 ? (int) (100 * duration) / durationLimit : 0;
         progressWheel.setProgress(progress, 100);
     }
 
@@ -331,10 +331,12 @@ public class AudioRecorderFragment extends BaseFragment implements PlaybackListe
     }
 
     /**
-     * Returns to the look before recording; filePath and elapsedMillis are kept as they are.
+     * Returns to the look before recording; filePath is kept as it is and elapsedMillis is
+     * cleared.
      */
     final void resetRecording() {
 
+        elapsedMillis = -1;
         updateActions(false);
 
         //Show microphone
