@@ -251,6 +251,11 @@ public abstract class BaseNotification {
         return sameSame;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * getNotificationId() + (type != null ? type.ordinal() : 0);
+    }
+
     /**
      * Sets the notification history
      *
