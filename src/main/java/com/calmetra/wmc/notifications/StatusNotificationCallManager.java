@@ -187,9 +187,9 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
                 // under notificationId, so that id is passed here as well. It is one shared id for
                 // all calls.
                 notificationManager.cancel(5001);
-                // The tag is the enum name, the same form launchNotification uses through
-                // toString() for tagged posts.
-                notificationManager.cancel(CallNotificationState.UPGRADE_CALL_OR_CONFERENCE.name(), notificationId);
+                // launchNotification posts the upgrade state untagged under its ordinal, so that
+                // id is cancelled here.
+                notificationManager.cancel(CallNotificationState.UPGRADE_CALL_OR_CONFERENCE.ordinal());
                 break;
             default:
                 break;
