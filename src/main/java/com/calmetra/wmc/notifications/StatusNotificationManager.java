@@ -475,7 +475,7 @@ public class StatusNotificationManager {
                 AudioManager audioManager = (AudioManager)COMLib.getContext().getSystemService(Context.AUDIO_SERVICE);
                 notificationBuilder
                         .setTicker(entry.getTicker())
-                        .setDefaults(1)
+                        .setDefaults(0)
                         .setVibrate(new long[]{0L});
                 if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
                     if (CallEventManager.getInstance().isCsCallActive()) {
@@ -587,7 +587,7 @@ public class StatusNotificationManager {
                 AudioManager audioManager = (AudioManager)COMLib.getContext().getSystemService(Context.AUDIO_SERVICE);
                 notificationBuilder
                         .setTicker(entry.getTicker())
-                        .setDefaults(5)
+                        .setDefaults(Notification.DEFAULT_LIGHTS)
                         .setVibrate(new long[]{0L})
                         .setLights(CompatUtils.getColorCompat(lightColor),
                                 1000, 1000);
