@@ -30,6 +30,8 @@ public class WearMessageListenerService extends WearableListenerService implemen
      */
     private boolean connectPending;
     private GoogleApiClient apiClient;
+    private com.google.android.gms.wearable.MessageApi.MessageListener messageListener;
+    private NodeApi.NodeListener nodeListener;
     /**
      * Written to the wav file in list order by saveAndConvertAudio, so it must be non-null before
      * that runs.
@@ -66,8 +68,10 @@ public class WearMessageListenerService extends WearableListenerService implemen
                 "WearMessageListenerService",
                 "addListener"
         );
-        Wearable.MessageApi.addListener(apiClient, createMessageListener());
-        Wearable.NodeApi.addListener(apiClient, createNodeListener());
+        messageListener = createMessageListener();
+        nodeListener = createNodeListener();
+        Wearable.MessageApi.addListener(apiClient, messageListener);
+        Wearable.NodeApi.addListener(apiClient, nodeListener);
     }
 
     @Override
@@ -112,10 +116,13 @@ public class WearMessageListenerService extends WearableListenerService implemen
                 return;
             }
             FileOutputStream fos = new FileOutputStream(wear_audio.getPath());
-            for (byte[] chunk : audioChunks) {
-                fos.write(chunk);
+            try {
+                for (byte[] chunk : audioChunks) {
+                    fos.write(chunk);
+                }
+            } finally {
+                fos.close();
             }
-            fos.close();
         } catch (IOException e) {
             ReportManagerAPI.log(
                     ReportManagerAPI.LogLevel.LL_ERROR,
@@ -153,8 +160,15 @@ public class WearMessageListenerService extends WearableListenerService implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Wearable.MessageApi.removeListener(apiClient, createMessageListener());
-        Wearable.NodeApi.removeListener(apiClient, createNodeListener());
+        if (messageListener != null) {
+            Wearable.MessageApi.removeListener(apiClient, messageListener);
+            messageListener = null;
+        }
+        if (nodeListener != null) {
+            Wearable.NodeApi.removeListener(apiClient, nodeListener);
+            nodeListener = null;
+        }
+        apiClient.disconnect();
     }
 
     @Override
