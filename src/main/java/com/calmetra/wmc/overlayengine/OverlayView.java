@@ -239,7 +239,7 @@ public abstract class OverlayView implements DragSupport.DragCallback {
             layoutParams.x = x;
             Point screenSize = AppUtils.getScreenSize(context);
             int maxY = Math.min(Math.max(y, 0), screenSize.y - measuredHeight);
-            if (y == 0)
+            if (y != maxY)
                 y = maxY;
             layoutParams.y = y;
             updateLayout();
