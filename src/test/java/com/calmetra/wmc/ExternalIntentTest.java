@@ -40,6 +40,7 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -93,6 +94,17 @@ public class ExternalIntentTest {
         Activity chat = TestApp.show(SingleChatActivity.class);
         assertEquals(Collections.singletonList("See you at eight"), conversation(chat));
         assertEquals(1, Peer.threadIds("tel:+15551112222").size());
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void sendToListSkipsANameWithoutNumber() {
+        ArrayList<String> sendTo = new ArrayList<>(Arrays.asList("Ann 1;+15551113333", "Bob 2;"));
+        ExternalIntentReceiver receiver = receive(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"))
+                .putStringArrayListExtra("sendto", sendTo));
+        assertTrue(receiver.isFinishing());
+
+        TestApp.show(SingleChatActivity.class);
         assertNull(TestApp.crash());
     }
 
