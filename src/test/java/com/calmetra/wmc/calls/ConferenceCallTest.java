@@ -13,7 +13,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -111,6 +113,26 @@ public class ConferenceCallTest {
             shown.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_call_participant_name)).getText().toString());
         }
         assertEquals(new HashSet<>(Arrays.asList("+15550123456", "+15550123457", "+15550123458")), shown);
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void participantPagesIndicatorFollowsTheShownPage() {
+        Set<URI> five = new HashSet<>();
+        for (int i = 1; i <= 5; i++) {
+            five.add(new URI("tel:+1555012345" + i));
+        }
+        CallsManagerProvider2.getInstance().startVoiceConference(five, "Weekly");
+        idle();
+        Activity screen = show(CallsOngoingCallActivity.class);
+        // five participants take two pages; the user turns to the second
+        ViewPager pager = screen.findViewById(R.id.vp_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        idle();
+        // one dot per page, the second one the active one
+        ViewGroup dots = screen.findViewById(R.id.ll_position_container);
+        assertEquals(2, dots.getChildCount());
         assertNull(TestApp.crash());
     }
 
