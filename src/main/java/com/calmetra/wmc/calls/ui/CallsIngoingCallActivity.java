@@ -55,10 +55,10 @@ public class CallsIngoingCallActivity extends CallsBaseCallActivity {
 
         // Check if call is incoming or outgoing
         CallInfo callInfo = CallsManager.getInstance().getActiveCall();
-        // Only a pending incoming call routes volume keys to the system stream. No pending call,
+        // Only a pending incoming call routes volume keys to the ring stream. No pending call,
         // or an outgoing one, uses the voice call stream.
         if (callInfo != null && callInfo.getDirection() == CallInfo.CallDirection.INCOMING) {
-            setVolumeControlStream(AudioManager.STREAM_SYSTEM);
+            setVolumeControlStream(AudioManager.STREAM_RING);
         } else {
             setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
         }
@@ -85,8 +85,12 @@ public class CallsIngoingCallActivity extends CallsBaseCallActivity {
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, tag, "acquire screen lock: " + keyguardLocked);
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "WakeLock");
-        wakeLock.acquire();
+        if (wakeLock == null) {
+            wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "WakeLock");
+        }
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
     }
 
     @Override
