@@ -4,6 +4,7 @@ import com.dortatra.wcl.ReportManagerAPI;
 
 import java.util.List;
 
+import obfuscated.CallInfo;
 import obfuscated.CustomDialogFragment;
 import obfuscated.DialogManager;
 
@@ -24,7 +25,8 @@ class CallLogDialogRunnable implements Runnable {
             return;
         }
         // Entries are rebuilt from the same source and index, then pushed into the open dialog.
-        List updatedCalls = this.parent.fragment.buildCallActions(this.parent.source, this.parent.index, false);
+        List updatedCalls = this.parent.fragment.buildCallActions(this.parent.source, this.parent.index,
+                CallInfo.isAnonymous(this.parent.source.getPeer()));
         dialog.onParamsUpdated(this.parent.fragment.createDialog(updatedCalls).build());
     }
 }
