@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import obfuscated.RecentController;
+import obfuscated.RecentLoadMoreItem;
 import standin.Peer;
 
 /** Call log, dialer, incoming-call and in-call controls, call waiting and the call notification's actions. */
@@ -105,6 +107,31 @@ public class CallControlsTest {
         idle();
         assertEquals(0, all.getAdapter().getCount());
         assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void callLogLoadsItsLastPageAndThenOffersNoMore() {
+        // one more missed call than a page holds
+        for (int i = 0; i <= RecentController.DEFAULT_PAGE_SIZE; i++) {
+            missedCall(BOB);
+        }
+        ListView missed = callsTab().get(1);
+        assertEquals(RecentController.DEFAULT_PAGE_SIZE + 1, missed.getAdapter().getCount());
+        // showing the "load more" row at the end loads the last call
+        missed.getAdapter().getView(RecentController.DEFAULT_PAGE_SIZE, null, missed);
+        idle();
+        assertEquals(RecentController.DEFAULT_PAGE_SIZE + 1, missed.getAdapter().getCount());
+        for (int i = 0; i < missed.getAdapter().getCount(); i++) {
+            assertFalse(missed.getAdapter().getItem(i) instanceof RecentLoadMoreItem);
+        }
+        assertNull(TestApp.crash());
+        // the history outlives each test: clear these calls so the other tests see short logs
+        findBar(missed).handleKey(KeyEvent.KEYCODE_MENU);
+        idle();
+        pick(ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options), R.string.recent_delete_warning_call_clear_log_title);
+        ShadowDialog.getLatestDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();
+        idle();
+        assertEquals(0, missed.getAdapter().getCount());
     }
 
     @Test
