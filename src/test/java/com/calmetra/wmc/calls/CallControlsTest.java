@@ -257,6 +257,15 @@ public class CallControlsTest {
     }
 
     @Test
+    public void volumeKeysOnTheRingingScreenSetTheRingVolume() {
+        Peer.incomingCall("tel:" + BOB, false);
+        idle();
+        Activity ringing = show(CallsIngoingCallActivity.class);
+        assertEquals(AudioManager.STREAM_RING, ringing.getVolumeControlStream());
+        assertNull(TestApp.crash());
+    }
+
+    @Test
     public void incomingCallRejectedEndsIt() {
         Peer.incomingCall("tel:" + BOB, false);
         idle();
