@@ -3131,7 +3131,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 GroupChatInfo gcInfo = ((GroupChatFragment) chatFragment).restoreBackground();
 
                 // No option for a closed group chat
-                if (gcInfo.getState() == GroupChatInfo.GroupChatState.GC_STATE_CLOSED)
+                if (gcInfo != null && gcInfo.getState() == GroupChatInfo.GroupChatState.GC_STATE_CLOSED)
                 {
                     return;
                 }
@@ -3169,7 +3169,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 GroupChatInfo gcInfo = ((GroupChatFragment) chatFragment).restoreBackground();
 
                 // No option for a closed group chat
-                if (gcInfo.getState() == GroupChatInfo.GroupChatState.GC_STATE_CLOSED)
+                if (gcInfo != null && gcInfo.getState() == GroupChatInfo.GroupChatState.GC_STATE_CLOSED)
                 {
                     return;
                 }
