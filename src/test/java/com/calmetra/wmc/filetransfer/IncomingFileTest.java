@@ -349,6 +349,22 @@ public class IncomingFileTest {
         assertEquals(Collections.singletonList("Alice Smith +15559876543"), names);
     }
 
+    @Test
+    public void vCardNotReceivedDoesNotOpen() throws Exception {
+        openChat();
+        send("alice.vcf", ("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Alice Smith\r\nEND:VCARD\r\n").getBytes("UTF-8"));
+        assertEquals(FileTransferInfo.State.FT_STATE_PENDING_ACCEPT, shownTransfer().getState());
+        // a tap on the card waiting to be accepted does nothing
+        assertFalse(shownView(R.id.ll_vcard_info_wrapper).performClick());
+
+        // nor once it is declined
+        FileTransferAPI.rejectFileTransfer(shownTransfer().getId());
+        TestApp.idle();
+        assertEquals(FileTransferInfo.State.FT_STATE_CANCELLED_LOCALLY, shownTransfer().getState());
+        assertFalse(shownView(R.id.ll_vcard_info_wrapper).performClick());
+        assertNull(TestApp.crash());
+    }
+
     /** Bob's location arrives in the conversation, which opens it on the map; the device has a fix. */
     private Activity receivedLocationOnTheMap() {
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
