@@ -81,18 +81,18 @@ class FileTransferUpdateTask implements Runnable {
                     ReportManagerAPI.debug("ChatAdapter", "update or add file transfer, new sticker, force animation: " + fileData.isIncoming());
                     // A positive comparison places the item right after that row. If the scan
                     // found no row, it goes to index 0.
-                    adapter.insertItem(MessageEntryBuilder.createMessageEntryWithFlag(adapter.fragment, entry, true), comparison < 1 ? 0 : insertPlace + 1);
+                    adapter.insertItem(MessageEntryBuilder.createMessageEntryWithFlag(adapter.fragment, entry, true), comparison < 0 ? 0 : insertPlace + 1);
                 } else {
                     ReportManagerAPI.debug("ChatAdapter", "update or add file transfer: " + entry.isIncoming());
                     // getCount is read before the insertion, so the flag is also set when the list
                     // holds zero or one row.
                     adapter.insertItem(MessageEntryBuilder.createMessageEntryWithFlag(adapter.fragment, entry,
-                            comparison > 0 || adapter.getCount() == 1 || adapter.getCount() == 0), comparison < 1 ? 0 : insertPlace + 1);
+                            comparison > 0 || adapter.getCount() == 1 || adapter.getCount() == 0), comparison < 0 ? 0 : insertPlace + 1);
                 }
             } else {
                 ReportManagerAPI.debug("ChatAdapter", "update or add file transfer: " + entry.isIncoming());
                 adapter.insertItem(MessageEntryBuilder.createMessageEntryWithFlag(adapter.fragment, entry,
-                        comparison > 0 || adapter.getCount() == 1 || adapter.getCount() == 0), comparison < 1 ? 0 : insertPlace + 1);
+                        comparison > 0 || adapter.getCount() == 1 || adapter.getCount() == 0), comparison < 0 ? 0 : insertPlace + 1);
             }
         } else {
             // entry exists: replace the item at its position
