@@ -602,6 +602,16 @@ public class ChatActionsTest {
     }
 
     @Test
+    public void sketchIsOfferedToAUserWhoRefusedPhoneCalls() {
+        shadowOf(app).denyPermissions(android.Manifest.permission.CALL_PHONE);
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        attach(chat.get(), R.string.chat_share_sketch);
+        pick(app.getString(R.string.camera_sketch_share_solid_color));
+        assertEquals(SketchActivity.class.getName(),
+                shadowOf(chat.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
     public void sketchFromTheGalleryOpensOnTheImagePickedInThePhonesFilesApp() throws Exception {
         Phone.picture("dunes.png");
         ActivityController<SingleChatActivity> chat = openChat(home, BOB);
