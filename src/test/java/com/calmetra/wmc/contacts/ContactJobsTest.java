@@ -247,6 +247,22 @@ public class ContactJobsTest {
     }
 
     @Test
+    public void organizationAddedFromProfileIsShownOnIt() {
+        Contact ada = new Contact(0, null, "Ada Lovelace");
+        ada.addPhoneNumber(new PhoneNumber(ADA));
+        ContactManager.getInstance().addContact(ada, null);
+        waitFor(() -> ContactManager.getInstance().getAllContacts().stream().anyMatch(c -> "Ada Lovelace".equals(c.getDisplayName())));
+        Activity profile = profile(find("Ada Lovelace"));
+        assertEquals(View.GONE, profile.findViewById(R.id.tv_contact_profile_organization).getVisibility());
+        menu(profile, "Edit");
+        Activity editor = show(TestApp.nextActivity(), ContactEditorActivity.class);
+        ((EditText) editor.findViewById(R.id.et_organization)).setText("Analytical Engines");
+        done(editor);
+        waitFor(() -> TestApp.shown(profile.getWindow().getDecorView(), R.id.tv_contact_profile_organization)
+                .contains("Analytical Engines"));
+    }
+
+    @Test
     public void contactDeletedFromProfileAfterConfirming() {
         Activity profile = profile(add("Ada Lovelace", ADA));
         menu(profile, "Delete");
