@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -59,5 +60,28 @@ public class AudioRecorderTest {
         String handedBack = shadowOf(screen).getResultIntent().getStringExtra("com.singtel.wavee.release.intent.extra.FILE_URI");
         assertEquals(recorded, handedBack);
         assertTrue(handedBack.endsWith(".m4a"));
+    }
+
+    @Test
+    public void retakeThenRotateShowsNoDiscardedRecording() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestApp.grantPermissions();
+        ActivityController<AudioRecorderActivity> controller = Robolectric.buildActivity(AudioRecorderActivity.class,
+                IntentCreator.MediaIntents.createAudioRecorderLimitsIntent(app, 1024 * 1024, 30000)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AudioRecorderActivity screen = controller.get();
+
+        screen.findViewById(R.id.iv_microphone).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        screen.findViewById(R.id.pw_rec_progress).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.ab_actionbar_bottom).findViewWithTag("Retake").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // rotated before recording again: the discarded recording's time and player stay away
+        screen = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Tap to record", ((TextView) screen.findViewById(R.id.tv_timer)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.content).getVisibility());
     }
 }
