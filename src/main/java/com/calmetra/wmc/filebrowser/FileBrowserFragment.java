@@ -505,8 +505,7 @@ public class FileBrowserFragment extends BaseFragment {
         if (!itemDuplicated) {
             // The new name is passed without an extension, and a result of 0 counts as success.
             // The success toast shows newName followed by the original extension.
-            if (browserState.renameFile(browserState.getCurrentPath() + FileManager.FILE_SEPARATOR
-                    + fileName, newName) == 0) {
+            if (browserState.renameFile(browserState.getCurrentPath() + fileName, newName) == 0) {
                 // Retrieve the file extension
                 String newFileExtension = "";
                 if (fileName != null && fileName.indexOf(".") >= 0
