@@ -532,7 +532,7 @@ public class LocationController implements GeolocationAPI.EventIncomingLocationC
 
                 // Get street address
                 String street = "";
-                if (addr.getMaxAddressLineIndex() > 0) {
+                if (addr.getMaxAddressLineIndex() >= 0) {
                     street = addr.getAddressLine(0);
                 }
 
@@ -540,7 +540,7 @@ public class LocationController implements GeolocationAPI.EventIncomingLocationC
                 String city = "";
                 if (addr.getLocality() != null) {
                     city = addr.getLocality();
-                } else if (addr.getMaxAddressLineIndex() > 1) {
+                } else if (addr.getMaxAddressLineIndex() >= 1) {
                     city = addr.getAddressLine(1);
                 }
 
