@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.chats.ChatEnums;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -99,5 +103,45 @@ public class FileBrowserTest {
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("The storage is available again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void selectedFileRenamedIsHandedBackUnderItsNewName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestApp.grantPermissions();
+        File folder = new File(Environment.getExternalStorageDirectory(), "Docs");
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "draft.txt"))) {
+            out.write(new byte[10]);
+        }
+
+        Intent pick = new Intent(app, FileBrowserActivity.class)
+                .putExtra("com.calmetra.wmc.intent.extra.FILE_BROWSER_GET_FILE", true)
+                .putExtra("com.calmetra.wmc.intent.extra.FILE_BROWSER_SHOW_FILES", true)
+                .putExtra("com.calmetra.wmc.intent.extra.EXTRA_FILE_BROWSER_CHOICE_MODE", FileBrowserActivity.ChoiceMode.MULTIPLE_FILES);
+        FileBrowserActivity screen = Robolectric.buildActivity(FileBrowserActivity.class, pick).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = screen.findViewById(R.id.gv_filebrowser);
+        click(grid, Environment.getExternalStorageDirectory().getName());
+        click(grid, "Docs");
+        click(grid, "draft.txt");
+
+        // a long press on the selected file, then Rename to "final"
+        int position = listed(grid).indexOf("draft.txt");
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options);
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.file_browser_newfilename)).setText("final");
+        rename.findViewById(R.id.inc_custom_dialog_button_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(folder, "final.txt").exists());
+
+        screen.findViewById(R.id.btn_path_select).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(Arrays.asList(new File(folder, "final.txt").getAbsolutePath()), shadowOf(screen).getResultIntent()
+                .getStringArrayListExtra("com.calmetra.wmc.intent.extra.EXTRA_FILE_BROWSER_FILE_PATHS"));
     }
 }
