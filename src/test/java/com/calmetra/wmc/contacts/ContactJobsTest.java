@@ -263,6 +263,16 @@ public class ContactJobsTest {
     }
 
     @Test
+    public void editorRecreatedAfterRotationStillShowsTheForm() {
+        ActivityController<ContactEditorActivity> editor = Robolectric.buildActivity(ContactEditorActivity.class,
+                IntentCreator.ContactIntents.createNewContactIntent(RuntimeEnvironment.getApplication())).setup();
+        TestApp.idle();
+        editor.recreate();
+        TestApp.idle();
+        assertNotNull(editor.get().findViewById(R.id.et_firstname));
+    }
+
+    @Test
     public void contactDeletedFromProfileAfterConfirming() {
         Activity profile = profile(add("Ada Lovelace", ADA));
         menu(profile, "Delete");
