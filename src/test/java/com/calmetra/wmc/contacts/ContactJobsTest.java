@@ -1,6 +1,7 @@
 package com.calmetra.wmc.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -260,6 +261,31 @@ public class ContactJobsTest {
         done(editor);
         waitFor(() -> TestApp.shown(profile.getWindow().getDecorView(), R.id.tv_contact_profile_organization)
                 .contains("Analytical Engines"));
+    }
+
+    @Test
+    public void contactChangedElsewhereWhileInTheEditorShowsOnlyItsNewNumber() {
+        Activity profile = profile(add("Ada Lovelace", ADA));
+        menu(profile, "Edit");
+        ActivityController<ContactEditorActivity> editor =
+                Robolectric.buildActivity(ContactEditorActivity.class, TestApp.nextActivity()).setup();
+        ViewGroup form = editor.get().findViewById(R.id.ll_container);
+        waitFor(() -> TestApp.shown(form, R.id.et_value).stream().anyMatch(n -> ADA.equals(digits(n))));
+        int sections = form.getChildCount();
+        // the user leaves the editor for a moment (e.g. to pick a photo) and comes back
+        editor.pause().resume();
+        TestApp.idle();
+
+        // the number is changed elsewhere while the editor is open: the editor shows the contact anew
+        Contact changed = find("Ada Lovelace").copy();
+        changed.setPhoneNumbers(Arrays.asList(new PhoneNumber(BOB)));
+        ContactManager.getInstance().updateContact(changed, null);
+        waitFor(() -> TestApp.shown(form, R.id.et_value).stream().anyMatch(n -> BOB.equals(digits(n))));
+
+        assertEquals(sections, form.getChildCount());
+        for (String shown : TestApp.shown(form, R.id.et_value)) {
+            assertNotEquals(ADA, digits(shown));
+        }
     }
 
     @Test
