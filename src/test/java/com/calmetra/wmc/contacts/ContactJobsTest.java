@@ -1,6 +1,7 @@
 package com.calmetra.wmc.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -244,6 +245,57 @@ public class ContactJobsTest {
         ((EditText) editor.findViewById(R.id.et_surname)).setText("Murray");
         done(editor);
         assertEquals(grace.getContactId(), find("Grace Murray").getContactId());
+    }
+
+    @Test
+    public void organizationAddedFromProfileIsShownOnIt() {
+        Contact ada = new Contact(0, null, "Ada Lovelace");
+        ada.addPhoneNumber(new PhoneNumber(ADA));
+        ContactManager.getInstance().addContact(ada, null);
+        waitFor(() -> ContactManager.getInstance().getAllContacts().stream().anyMatch(c -> "Ada Lovelace".equals(c.getDisplayName())));
+        Activity profile = profile(find("Ada Lovelace"));
+        assertEquals(View.GONE, profile.findViewById(R.id.tv_contact_profile_organization).getVisibility());
+        menu(profile, "Edit");
+        Activity editor = show(TestApp.nextActivity(), ContactEditorActivity.class);
+        ((EditText) editor.findViewById(R.id.et_organization)).setText("Analytical Engines");
+        done(editor);
+        waitFor(() -> TestApp.shown(profile.getWindow().getDecorView(), R.id.tv_contact_profile_organization)
+                .contains("Analytical Engines"));
+    }
+
+    @Test
+    public void contactChangedElsewhereWhileInTheEditorShowsOnlyItsNewNumber() {
+        Activity profile = profile(add("Ada Lovelace", ADA));
+        menu(profile, "Edit");
+        ActivityController<ContactEditorActivity> editor =
+                Robolectric.buildActivity(ContactEditorActivity.class, TestApp.nextActivity()).setup();
+        ViewGroup form = editor.get().findViewById(R.id.ll_container);
+        waitFor(() -> TestApp.shown(form, R.id.et_value).stream().anyMatch(n -> ADA.equals(digits(n))));
+        int sections = form.getChildCount();
+        // the user leaves the editor for a moment (e.g. to pick a photo) and comes back
+        editor.pause().resume();
+        TestApp.idle();
+
+        // the number is changed elsewhere while the editor is open: the editor shows the contact anew
+        Contact changed = find("Ada Lovelace").copy();
+        changed.setPhoneNumbers(Arrays.asList(new PhoneNumber(BOB)));
+        ContactManager.getInstance().updateContact(changed, null);
+        waitFor(() -> TestApp.shown(form, R.id.et_value).stream().anyMatch(n -> BOB.equals(digits(n))));
+
+        assertEquals(sections, form.getChildCount());
+        for (String shown : TestApp.shown(form, R.id.et_value)) {
+            assertNotEquals(ADA, digits(shown));
+        }
+    }
+
+    @Test
+    public void editorRecreatedAfterRotationStillShowsTheForm() {
+        ActivityController<ContactEditorActivity> editor = Robolectric.buildActivity(ContactEditorActivity.class,
+                IntentCreator.ContactIntents.createNewContactIntent(RuntimeEnvironment.getApplication())).setup();
+        TestApp.idle();
+        editor.recreate();
+        TestApp.idle();
+        assertNotNull(editor.get().findViewById(R.id.et_firstname));
     }
 
     @Test
