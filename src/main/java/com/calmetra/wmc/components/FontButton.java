@@ -1,7 +1,6 @@
 package com.calmetra.wmc.components;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.Button;
 
@@ -38,13 +37,8 @@ public class FontButton extends Button {
 	public void setTextAppearance(Context context, int resid) {
 		// The appearance style can change the text size and typeface, so scaling and the font are
 		// applied again afterwards.
-		TypedArray appearance = context.obtainStyledAttributes(resid, new int[] { android.R.attr.textSize });
-		boolean hasTextSize = appearance.hasValue(0);
-		appearance.recycle();
 		super.setTextAppearance(context, resid);
-		if (hasTextSize) {
-			FontUtils.scaleTextSize(this);
-		}
+		FontUtils.scaleTextAppearanceSize(this, context, resid);
 		FontUtils.applyFont(this, context, resid, FontStyleIds.Styleable.com_calmetra_wmc_components_FontButton, 1, 0);
 	}
 }

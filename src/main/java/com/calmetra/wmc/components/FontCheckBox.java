@@ -1,7 +1,6 @@
 package com.calmetra.wmc.components;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
 
@@ -42,13 +41,8 @@ public class FontCheckBox extends CheckBox {
     public void setTextAppearance(Context context, int resid) {
         // Applying a text appearance can reset the size and typeface, so both are reapplied from
         // the same style resource.
-        TypedArray appearance = context.obtainStyledAttributes(resid, new int[] { android.R.attr.textSize });
-        boolean hasTextSize = appearance.hasValue(0);
-        appearance.recycle();
         super.setTextAppearance(context, resid);
-        if (hasTextSize) {
-            FontUtils.scaleTextSize(this);
-        }
+        FontUtils.scaleTextAppearanceSize(this, context, resid);
         FontUtils.applyFont(this, context, resid,
                 FontStyleIds.Styleable.com_calmetra_wmc_components_FontCheckBox, 1, 0);
     }

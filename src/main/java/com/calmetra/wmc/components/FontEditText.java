@@ -1,7 +1,6 @@
 package com.calmetra.wmc.components;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
@@ -45,13 +44,8 @@ public class FontEditText extends EditText {
 	public void setTextAppearance(Context context, int resid) {
 		// The appearance style may override the size and typeface, so the font is applied again,
 		// and scaling too when the style sets a size.
-		TypedArray appearance = context.obtainStyledAttributes(resid, new int[] { android.R.attr.textSize });
-		boolean hasTextSize = appearance.hasValue(0);
-		appearance.recycle();
 		super.setTextAppearance(context, resid);
-		if (hasTextSize) {
-			FontUtils.scaleTextSize(this);
-		}
+		FontUtils.scaleTextAppearanceSize(this, context, resid);
 		FontUtils.applyFont(this, context, resid, FontStyleIds.Styleable.com_calmetra_wmc_components_FontEditText, 1, 0);
 	}
 }

@@ -1,7 +1,6 @@
 package com.calmetra.wmc.components;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -39,13 +38,8 @@ public class FontTextView extends TextView {
 	@Override
 	public void setTextAppearance(Context context, int resid) {
 		// The text appearance can replace the size and typeface, so both are applied again.
-		TypedArray appearance = context.obtainStyledAttributes(resid, new int[] { android.R.attr.textSize });
-		boolean hasTextSize = appearance.hasValue(0);
-		appearance.recycle();
 		super.setTextAppearance(context, resid);
-		if (hasTextSize) {
-			FontUtils.scaleTextSize(this);
-		}
+		FontUtils.scaleTextAppearanceSize(this, context, resid);
 		FontUtils.applyFont(this, context, resid, FontStyleIds.Styleable.com_calmetra_wmc_components_FontTextView, 1, 0);
 	}
 }

@@ -168,6 +168,19 @@ public class FontUtils {
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, getScaleFactor() * view.getTextSize());
     }
 
+    /**
+     * Scales the text size again after a text appearance is applied, only when that appearance
+     * sets a size; a size kept from before is already scaled.
+     */
+    public static void scaleTextAppearanceSize(TextView view, Context context, int resid) {
+        TypedArray appearance = context.obtainStyledAttributes(resid, new int[] { android.R.attr.textSize });
+        boolean hasTextSize = appearance.hasValue(0);
+        appearance.recycle();
+        if (hasTextSize) {
+            scaleTextSize(view);
+        }
+    }
+
     public static Float getScaleFactor() {
         if (scaleFactor == null) {
             scaleFactor = AppPreferences.getFontSize();
