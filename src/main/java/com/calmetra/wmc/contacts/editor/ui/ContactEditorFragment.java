@@ -812,12 +812,11 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
         // Phone
         List<PhoneNumber> phoneNumbers = new ArrayList<>();
         // Numbers that are not valid are dropped without notice; the order of the rows is kept.
+        // setPhoneNumbers drops duplicates.
         for (PhoneEntry phoneEntry : phoneEntries) {
             if (PhoneNumberUtils.isValidNumber(phoneEntry.value)) {
                 PhoneNumber phoneNumber = new PhoneNumber(phoneEntry.value, phoneEntry.type, phoneEntry.label);
-                if (!phoneNumbers.contains(phoneNumber)) {
-                    phoneNumbers.add(phoneNumber);
-                }
+                phoneNumbers.add(phoneNumber);
             }
         }
         contact.setPhoneNumbers(phoneNumbers);
@@ -825,12 +824,11 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
         // E-Mail
         List<Email> emails = new ArrayList<>();
         for (EmailEntry emailEntry : emailEntries) {
-            // Only empty values are skipped; the email text is not checked for format.
+            // Only empty values are skipped; the email text is not checked for format. setEmails
+            // drops duplicates.
             if (!TextUtils.isEmpty(emailEntry.value)) {
                 Email email = new Email(emailEntry.value, emailEntry.type, emailEntry.label);
-                if (!emails.contains(email)) {
-                    emails.add(email);
-                }
+                emails.add(email);
             }
         }
         contact.setEmails(emails);
