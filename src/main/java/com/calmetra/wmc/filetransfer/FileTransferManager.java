@@ -236,15 +236,8 @@ public class FileTransferManager {
             // stored state and notifies; the second repeats it and is dropped.
             if (existingSession.getState() == transfer.getState()) {
                 return true;
-            } else if (existingSession.getState() == FileTransferInfo.State.FT_STATE_IDLE
-                    || existingSession.getState() == FileTransferInfo.State.FT_STATE_PENDING_ACCEPT
-                    || existingSession.getState() == FileTransferInfo.State.FT_STATE_TRANSFERRING
-                    || existingSession.getState() == FileTransferInfo.State.FT_STATE_TRANSFER_QUEUE) {
-                // stored entry is still in progress: record the new state
-                sNotifications.put(transfer.getId(), transfer);
-            } else {
-                sNotifications.put(transfer.getId(), transfer);
             }
+            sNotifications.put(transfer.getId(), transfer);
         }
         return false;
     }
