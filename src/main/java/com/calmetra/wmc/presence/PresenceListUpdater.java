@@ -45,9 +45,11 @@ class PresenceListUpdater implements Runnable {
 
         // notify with complete
         List<PresenceManagerImpl.CompletionCallback> copy = new CopyOnWriteArrayList<>(owner.manager.pendingCallbacks);
-        // Clearing releases every pending callback, including ones registered for other batches
-        // that are still in flight.
-        owner.manager.pendingCallbacks.clear();
+        // Removing releases every callback pending when the copy was taken, including ones
+        // registered for other batches that are still in flight.
+        for (PresenceManagerImpl.CompletionCallback taken : copy) {
+            owner.manager.pendingCallbacks.remove(taken);
+        }
 
         for (PresenceManagerImpl.CompletionCallback onComplete : copy) {
             if (onComplete != null) {
