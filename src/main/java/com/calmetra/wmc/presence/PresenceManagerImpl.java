@@ -18,6 +18,7 @@ import com.calmetra.wmc.utils.BitmapUtils;
 import com.calmetra.wmc.utils.ToStringHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -244,7 +245,7 @@ public class PresenceManagerImpl implements PresenceAPI.EventPresenceDataUpdated
      */
     protected static class AvatarCache extends LruCache<URI, Bitmap> {
 
-        private Set<URI> missingUris = new HashSet<>();
+        private Set<URI> missingUris = Collections.synchronizedSet(new HashSet<URI>());
 
         public AvatarCache(int maxSize) {
             super(maxSize);
