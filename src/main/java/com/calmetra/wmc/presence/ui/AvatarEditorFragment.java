@@ -368,8 +368,8 @@ public abstract class AvatarEditorFragment extends BaseFragment
     }
 
     /**
-     * Without storage write permission or with no photo this returns null, which clears the stored
-     * picture.
+     * Without storage write permission, with no photo or when writing fails this returns null, which
+     * clears the stored picture.
      */
     private FileStorePath savePhotoToFile()
     {
@@ -379,7 +379,9 @@ public abstract class AvatarEditorFragment extends BaseFragment
             ReportManagerAPI.debug(TAG, "savePhoto. Saving profile photo to file");
             if (contactPhoto != null)
             {
-                new File(AvatarEditorFragment.profilePhotoPath).mkdirs();
+                File photoFolder = new File(AvatarEditorFragment.profilePhotoPath).getParentFile();
+                if (photoFolder != null)
+                    photoFolder.mkdirs();
                 profilePhotoPath = new FileStorePath(AvatarEditorFragment.profilePhotoPath, FileStorePath.View.ORIGINAL);
                 FileStoreOutputStream fileStoreOutputStream = null;
                 try
@@ -393,11 +395,12 @@ public abstract class AvatarEditorFragment extends BaseFragment
                 catch (IOException e)
                 {
                     ReportManagerAPI.error(TAG, "savePhoto. Unable to save the profile photo: " + e.getLocalizedMessage());
+                    profilePhotoPath = null;
                 }
                 finally
                 {
                     // The stream is closed whether or not compression succeeded; after an
-                    // IOException the path is still returned.
+                    // IOException null is returned.
                     AppUtils.closeOutputQuietly(fileStoreOutputStream);
                 }
             }
