@@ -1,5 +1,7 @@
 package com.calmetra.wmc.presence.ui;
 
+import android.app.Activity;
+
 import com.calmetra.wmc.storage.StorageManager;
 
 import java.io.File;
@@ -18,12 +20,14 @@ class DownloadTask implements Runnable
     @Override
     public void run()
     {
-        // The copy blocks, so it runs off the UI thread. If the user cancelled meanwhile, the
-        // result is discarded and only the progress dialog is closed.
+        // The copy blocks, so it runs off the UI thread. If the user cancelled meanwhile or the
+        // fragment has left its activity, the result is discarded and only the progress dialog is
+        // closed.
         File downloadedFile = StorageManager.getInstance().copyToStorage(parent.fileName, parent.uri);
-        if (parent.fragment.imageDownloading)
+        Activity activity = parent.fragment.getActivity();
+        if (parent.fragment.imageDownloading || activity == null)
             DialogManager.cancelDialog("Image in progress");
         else
-            parent.fragment.getActivity().runOnUiThread(new DownloadResultTask(this, downloadedFile));
+            activity.runOnUiThread(new DownloadResultTask(this, downloadedFile));
     }
 }
