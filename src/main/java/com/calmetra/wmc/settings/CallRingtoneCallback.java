@@ -33,6 +33,9 @@ class CallRingtoneCallback extends CustomItem.CustomItemBehavior {
     // call.
     Uri uri = RingtoneManagerProvider.getInstance().getDefaultRingtoneUri();
     Ringtone ringtone = RingtoneManager.getRingtone(COMLib.getContext(), uri);
+    if (ringtone == null) {
+      return "";
+    }
     return ringtone.getTitle(COMLib.getContext());
   }
 }
