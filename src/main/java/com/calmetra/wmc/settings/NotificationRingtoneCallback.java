@@ -42,6 +42,9 @@ class NotificationRingtoneCallback extends CustomItem.CustomItemBehavior {
     // every call.
     Uri uri = RingtoneManagerProvider.getInstance().getDefaultNotificationUri();
     Ringtone ringtone = RingtoneManager.getRingtone(COMLib.getContext(), uri);
+    if (ringtone == null) {
+      return "";
+    }
     return ringtone.getTitle(COMLib.getContext());
   }
 }
