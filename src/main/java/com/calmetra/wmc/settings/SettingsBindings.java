@@ -173,7 +173,6 @@ abstract class SettingsBindings {
         registerVowifi();
         registerAbout();
         registerLogin();
-        registerShowWelcomeWizard();
         registerServiceStatus();
         registerFaqs();
         registerShowWelcomeWizard();
@@ -233,7 +232,7 @@ abstract class SettingsBindings {
         SettingsManager.getInstance()
                 .registerSetting("mms_apn_mms_proxy", new MmsProxySettingFactory());
         SettingsManager.getInstance().registerSetting("mms_apn_manual_config",
-                new AdapterRefreshItem("mms_apn_mmsc_address"));
+                new AdapterRefreshItem("mms_apn_mms_proxy"));
     }
 
     /**
@@ -243,7 +242,7 @@ abstract class SettingsBindings {
         SettingsManager.getInstance()
                 .registerSetting("mms_apn_mms_port", new MmsPortSettingFactory());
         SettingsManager.getInstance().registerSetting("mms_apn_manual_config",
-                new DataSetRefresher("mms_apn_mmsc_address"));
+                new DataSetRefresher("mms_apn_mms_port"));
     }
 
     private static void registerMultilineInput() {
