@@ -133,7 +133,11 @@ public class SettingsManagerImpl implements ConfigurationCache.ConfigurationList
 				Map<String, SettingsItem> children = buildSettingMap(((ContainerItem)item)
 								.getChildren());
 				if (!children.isEmpty()) {
-					mapSettings.putAll(children);
+					for (Map.Entry<String, SettingsItem> child : children.entrySet()) {
+						if (mapSettings.put(child.getKey(), child.getValue()) != null) {
+							throw new SketchParseException("Duplicate setting IDs: " + child.getKey());
+						}
+					}
 				}
 			}
 		}
