@@ -54,6 +54,8 @@ class SyncContactsListener extends ProgressItem.ProgressItemBehavior {
      */
     @Override
     public void onBind(Fragment fragment, BaseAdapter adapter) {
+        ResultListener2 previous = observers.get(ResultListener2.class);
+        if (previous != null) ContactManager.getInstance().removeSyncListener(previous);
         ResultListener2 observer = new SyncContactsObserver(this, fragment, adapter);
         observers.put(ResultListener2.class, observer);
 
