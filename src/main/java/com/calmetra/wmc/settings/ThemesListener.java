@@ -58,12 +58,16 @@ class ThemesListener extends ListItem.ListItemBehavior {
     }
 
     /**
-     * Every bind registers a new call observer and overwrites the stored one under the fixed key.
+     * Every bind registers a new call observer and replaces the stored one under the fixed key,
+     * unsubscribing the one it replaces.
      */
     @Override
     public void onBind(Fragment fragment, BaseAdapter adapter) {
         CallEventListener2 internalObserver = new CallStateObserver(this, fragment, adapter);
-        observers.put(CallEventListener2.class, internalObserver);
+        CallEventListener2 previousObserver = observers.put(CallEventListener2.class, internalObserver);
+        if (previousObserver != null) {
+            CallsManager.getInstance().unsubscribeCallStateOngoing(previousObserver);
+        }
 
         CallsManager.getInstance().subscribeCallStateOngoing(internalObserver);
     }
