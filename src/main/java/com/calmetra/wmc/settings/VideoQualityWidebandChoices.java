@@ -32,8 +32,8 @@ final class VideoQualityWidebandChoices implements SettingsManagerImpl.SettingFa
         }
 
         return new ListItem().setId("video_quality_wideband")
-                .setVisible(CapabilityFlags.isVoipVideoShareEnabled())
-                .setVisible(ConfigurationCache.INSTANCE.isH264OverloadAppSettings())
+                .setVisible(CapabilityFlags.isVoipVideoShareEnabled()
+                        && ConfigurationCache.INSTANCE.isH264OverloadAppSettings())
                 .setOptions(videoEntries)
                 .setBehavior(new VideoQualityWidebandChoiceListener(this, videoLevels));
     }
