@@ -178,6 +178,8 @@ public class SettingsListAdapter extends BaseAdapter {
             // last row.
             if (position + 1 == items.size() || SettingsItem.ItemType.HEADER.equals(getItemAt(position + 1).getType())) {
                 separator.setVisibility(View.GONE);
+            } else {
+                separator.setVisibility(View.VISIBLE);
             }
         }
 
@@ -425,6 +427,7 @@ public class SettingsListAdapter extends BaseAdapter {
         if (ivRightIcon != null) {
             // Right icon visibility is dependent on lock state
             final boolean isSettingsLocked = isSettingsLocked();
+            ivRightIcon.clearAnimation();
             final int ivRightIconResource = item.getBehavior()
                                                 .resolveIconResource(item);
             // The lock overrides any right icon: while locked, a spinning progress icon is shown.
