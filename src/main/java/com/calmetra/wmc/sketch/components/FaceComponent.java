@@ -156,9 +156,9 @@ public class FaceComponent extends ImageComponent {
         RectF mapBounds = new RectF();
         if (matrix != null) {
             mapBounds.top = 0;
-            mapBounds.bottom = size2.getWidth();
+            mapBounds.bottom = size2.getHeight();
             mapBounds.left = 0;
-            mapBounds.right = size2.getHeight();
+            mapBounds.right = size2.getWidth();
             matrix.mapRect(mapBounds);
         }
         return mapBounds;
