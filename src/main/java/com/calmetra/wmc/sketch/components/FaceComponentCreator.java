@@ -11,6 +11,7 @@ final class FaceComponentCreator implements Parcelable.Creator<FaceComponent> {
 
     @Override
     public FaceComponent createFromParcel(Parcel source) {
+        source.readString();
         return createFrom(source);
     }
 
