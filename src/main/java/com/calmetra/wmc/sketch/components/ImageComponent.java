@@ -60,7 +60,7 @@ public class ImageComponent implements Parcelable {
         this.x = x;
         this.y = y;
         this.depth = 2f;
-        // threshold is not parcelled, so an unparcelled component holds 0 here.
+        // threshold is not parcelled, so the Parcel constructor sets the same value.
         this.threshold = 0.05f;
     }
 
@@ -253,6 +253,7 @@ public class ImageComponent implements Parcelable {
         this.selectable = in.readByte() != 0;
         this.content = in.readString();
         this.depth = in.readFloat();
+        this.threshold = 0.05f;
     }
 
     public Rect toRect(RectF bounds) {
