@@ -2,6 +2,7 @@ package com.calmetra.wmc.sketch.components;
 
 import android.content.Context;
 import android.text.TextWatcher;
+import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
@@ -18,6 +19,12 @@ public class LimitedEditText extends EditText {
 
     public LimitedEditText(Context context) {
         super(context);
+        watcher = new LimitedEditTextWatcher(this);
+    }
+
+    public LimitedEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        watcher = new LimitedEditTextWatcher(this);
     }
 
     public int getMaxCharacters() {
@@ -48,9 +55,16 @@ public class LimitedEditText extends EditText {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeTextChangedListener(watcher);
+        addTextChangedListener(watcher);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Pairs with the watcher added in onFinishInflate.
+        // Pairs with the watcher added in onAttachedToWindow.
         removeTextChangedListener(watcher);
     }
 }
