@@ -32,7 +32,7 @@ public class TouchPointTracker {
         if (code == MotionEvent.ACTION_POINTER_UP
                 || code == MotionEvent.ACTION_UP){
             //stop tracking when ACTION_UP event
-            int pointer = event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+            int pointer = event.getPointerId(event.getActionIndex());
             if(pointer < capacity) {
                 this.current[pointer] = null;
                 this.previous[pointer] = null;
@@ -56,7 +56,7 @@ public class TouchPointTracker {
                             this.previous[pointer].set(current[pointer]);
                         }
                         else {
-                            this.previous[pointer] = new Vector2D(point);
+                            this.previous[pointer] = new Vector2D(current[pointer]);
                         }
                         //update current only if the pointer moved less than the threshold
                         if(Vector2D.subtract(current[pointer], point).length() < 64) {
