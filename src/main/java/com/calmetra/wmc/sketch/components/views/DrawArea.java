@@ -49,6 +49,7 @@ public class DrawArea extends ImageView
     private Matrix matrix;
     private float[] matrixValues;
     private WeakReference<Bitmap> brushBitmap;
+    private Bitmap brushBitmapHeld;
 
     //Data, utils and listeners
     private DrawAttributes2 attributes;
@@ -153,10 +154,13 @@ public class DrawArea extends ImageView
                 brushPaint.setColorFilter(null);
             }
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), attributes.getBrushResource());
-            // The decoded resource is recycled right after scaling, so only the brushSize square
-            // bitmap is kept, and only weakly.
-            brushBitmap = new WeakReference<>(Bitmap.createScaledBitmap(bitmap, attributes.getBrushSize(), attributes.getBrushSize(), false));
-            bitmap.recycle();
+            // The decoded resource is recycled right after scaling unless scaling returned it, so
+            // only the brushSize square bitmap is kept.
+            brushBitmapHeld = Bitmap.createScaledBitmap(bitmap, attributes.getBrushSize(), attributes.getBrushSize(), false);
+            brushBitmap = new WeakReference<>(brushBitmapHeld);
+            if (brushBitmapHeld != bitmap) {
+                bitmap.recycle();
+            }
 
             // Each point is offset by half the brush size so the bitmap centers on the touch.
             // Integer division means a 31 px brush shifts by 15.
@@ -232,6 +236,10 @@ public class DrawArea extends ImageView
                     } else {
                         bitmapCanvas.drawPoint(lastPoint.x, lastPoint.y, strokePaint);
                     }
+                } else if (attributes.isEraser()) {
+                    strokePaint.setXfermode(eraseMode);
+                    bitmapCanvas.drawPath(path, strokePaint);
+                    strokePaint.setXfermode(null);
                 } else {
                     bitmapCanvas.drawPath(path, strokePaint);
                 }
