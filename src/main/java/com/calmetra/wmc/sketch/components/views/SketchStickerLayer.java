@@ -437,7 +437,7 @@ public class SketchStickerLayer extends View {
 		Rect rect = new Rect();
 		region.getBounds(rect);
 
-		if(x >= rect.left && x <= rect.right && y >= rect.top) {
+		if(x >= rect.left && x <= rect.right && y >= rect.top && y <= rect.bottom) {
 			return true;
 		}
 
