@@ -63,10 +63,10 @@ public class ColorPickerController implements View.OnClickListener {
                 colorSelector.setSelection(true);
             }
 
-            // If half the colors fit on one line, all of them go into row1. Otherwise even indices
+            // If all the colors fit on one line, all of them go into row1. Otherwise even indices
             // go to row1 and odd indices to row2. Example: 20 colors at 9 per line gives two rows
             // of 10.
-            if (colors.size() / 2 < supported_colors_per_line) {
+            if (colors.size() <= supported_colors_per_line) {
                 row1.addView(colorSelector);
             } else {
                 if (r % 2 == 0) {
