@@ -79,9 +79,8 @@ public class Line extends Figure implements Parcelable {
         path.moveTo(tempPoint.getX(), tempPoint.getY());
 
         // Each step curves to the midpoint of two neighbours, using the earlier point as control.
-        // With 5 points, i runs 1 and 2, and the line ends at point 2. With fewer than 4 points,
-        // it ends at point 0.
-        for (int i = 1; i < points.size() - 2; i++) {
+        // With 5 points, i runs 1 to 4, and the line ends at point 4, the last point.
+        for (int i = 1; i < points.size(); i++) {
             tempPoint = points.get(i);
             PointF2D previousPoint = points.get(i - 1);
 
