@@ -543,9 +543,9 @@ public class SelfieStickerFragment extends BaseFragment {
         String savePath = null;
         try
         {
-            // "hh" is a 12-hour field with no AM/PM marker. Names are unique only to the second,
+            // "HH" is a 24-hour field. Names are unique only to the second,
             // and an equal name targets the same file.
-            String timeStamp = DateFormat.format("MM-dd-yy hh-mm-ss", new Date().getTime()).toString();
+            String timeStamp = DateFormat.format("MM-dd-yy HH-mm-ss", new Date().getTime()).toString();
             if (bitmap != null && !bitmap.isRecycled())
             {
                 // Path to save
@@ -566,6 +566,7 @@ public class SelfieStickerFragment extends BaseFragment {
                 {
                     ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_ERROR, TAG,
                             "Unable to write the image to gallery", e);
+                    return null;
                 }
                 finally
                 {
@@ -573,8 +574,14 @@ public class SelfieStickerFragment extends BaseFragment {
                     {
                         // flush and close run in finally. An IOException from them is caught
                         // below, which leaves savePath null and skips the MediaStore insert.
-                        out.flush();
-                        out.close();
+                        try
+                        {
+                            out.flush();
+                        }
+                        finally
+                        {
+                            out.close();
+                        }
                     }
                 }
                 // Insert image
@@ -595,7 +602,9 @@ public class SelfieStickerFragment extends BaseFragment {
         }
         catch (Exception e)
         {
-            e.getStackTrace();
+            ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_ERROR, TAG,
+                    "Unable to save the image to gallery", e);
+            savePath = null;
         }
         return savePath;
     }
