@@ -775,6 +775,7 @@ public class SketchFragment extends BaseFragment {
 
             canvas.drawColor(backgroundColour);
             result.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+            sketchComponents.setTitle(destinationFile.getPath());
 
         } catch (IOException e) {
             // On failure the folder is removed if it exists.
@@ -787,11 +788,10 @@ public class SketchFragment extends BaseFragment {
                 backgroundFolder.delete();
             }
         } finally {
-            // The stream is closed and the bitmap recycled in finally. The image path and the
-            // custom background flag are set in finally too, so they are set even when writing
-            // failed.
+            // The stream is closed and the bitmap recycled in finally. The image path is set only
+            // when no exception stopped the writing; the custom background flag is set in finally,
+            // so it is set even when writing failed.
             AppUtils.closeOutputQuietly(ostream);
-            sketchComponents.setTitle(destinationFile.getPath());
             sketchComponents.setTransparent(true);
             if (result != null) {
                 result.recycle();
