@@ -225,14 +225,18 @@ public class GoogleImagesAdapter extends BaseAdapter {
             } else {
                 URL imageURL = new URL(url);
                 InputStream stream = imageURL.openStream();
-                ReportManagerAPI.debug("GoogleImagesAdapter", "get image url to: " + url);
+                try {
+                    ReportManagerAPI.debug("GoogleImagesAdapter", "get image url to: " + url);
 
-                // decodeStream yields null for data it cannot decode, and showBitmap then paints
-                // the translucent colour.
-                Bitmap result = BitmapFactory.decodeStream(stream);
-                mBitmapCache.put(url, result);
+                    // decodeStream yields null for data it cannot decode, and showBitmap then paints
+                    // the translucent colour.
+                    Bitmap result = BitmapFactory.decodeStream(stream);
+                    mBitmapCache.put(url, result);
 
-                return result;
+                    return result;
+                } finally {
+                    stream.close();
+                }
             }
 
         } catch (MalformedURLException e) {
