@@ -39,6 +39,7 @@ public class GoogleImagesController {
     private int startIndex;
     private String nextPageTitle;
     private boolean endReached;
+    private int searchId;
 
     // Result list
     private ArrayList<GoogleImage> results = new ArrayList<>();
@@ -52,9 +53,12 @@ public class GoogleImagesController {
      * delivered later on the main thread through SearchTask.
      */
     public void search(String query, GoogleImagesResultListener callback) {
-        results.clear();
-        startIndex = 1;
-        endReached = false;
+        synchronized (this) {
+            searchId++;
+            results.clear();
+            startIndex = 1;
+            endReached = false;
+        }
 
         fetchPage(query, startIndex, callback);
     }
@@ -96,7 +100,7 @@ public class GoogleImagesController {
             JSONObject query = responseObject.getJSONObject("queries");
 
             if (query != null) {
-                array = query.getJSONArray("nextPage");
+                array = query.optJSONArray("nextPage");
                 if (array != null) {
                     // An empty nextPage array marks the last page.
                     if (array.length() > 0) {
@@ -112,6 +116,7 @@ public class GoogleImagesController {
                     }
                 } else {
                     ReportManagerAPI.error("GoogleImagesController", "error getting next page from search");
+                    endReached = true;
                 }
             } else {
                 ReportManagerAPI.error("GoogleImagesController", "error getting queries from search");
@@ -221,11 +226,13 @@ public class GoogleImagesController {
         private String url;
         private String query;
         private GoogleImagesResultListener callback;
+        private int id;
 
         public SearchTask(String url, String query, GoogleImagesResultListener callback) {
             this.url = url;
             this.query = query;
             this.callback = callback;
+            this.id = searchId;
         }
 
         @Override
@@ -244,6 +251,10 @@ public class GoogleImagesController {
                 response.close();
 
                 JSONObject responseObject = parseJson(jsonFile);
+                synchronized (GoogleImagesController.this) {
+                if (id != searchId) {
+                    return resultList;
+                }
                 if (responseObject != null) {
                     if (!hasError(responseObject)) {
                         resultList = parseResults(responseObject);
@@ -257,9 +268,14 @@ public class GoogleImagesController {
                     ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_WARN, TAG, "fetchGoogleImagesSearchResults - Error parsing youtube response. No results retrieved.");
                     endReached = true;
                 }
+                }
             } catch (IOException e) {
                 ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_ERROR, TAG, "fetchGoogleImagesSearchResults - IOException", e);
-                endReached = true;
+                synchronized (GoogleImagesController.this) {
+                    if (id == searchId) {
+                        endReached = true;
+                    }
+                }
             }
 
             return resultList;
@@ -271,6 +287,9 @@ public class GoogleImagesController {
         }
 
         protected void deliverResults(ArrayList<GoogleImage> result) {
+            if (id != searchId) {
+                return;
+            }
             ReportManagerAPI.debug(TAG, "last request result size: " + result.size());
 
             // The first page's list replaces the field, and later pages are appended to it.
