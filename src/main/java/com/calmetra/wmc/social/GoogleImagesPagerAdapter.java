@@ -140,6 +140,7 @@ public class GoogleImagesPagerAdapter extends PagerAdapter {
             // This first pass reads only the dimensions. It consumes the stream, so the URL is
             // opened again for the real decode.
             BitmapFactory.decodeStream(is, null, options);
+            is.close();
 
             is = thumb_url.openStream();
 
