@@ -28,6 +28,10 @@ class SearchEditorActionListener2
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         try {
             // A hardware Enter arrives with a KeyEvent. The IME action arrives with a null event.
+            // Only the key-down of Enter starts a search; the matching key-up is consumed.
+            if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 ReportManagerAPI.debug(fragment.TAG, "google images search: " + fragment.searchText.getText().toString());
                 if (fragment.searchController != null) {
