@@ -103,10 +103,10 @@ public class YoutubeClient {
             matcher = compiledPattern.matcher(url);
 
             if (matcher.find()) {
-                videoId = matcher.group();
+                videoId = matcher.group(1);
                 // The part after the last slash must be exactly 11 characters, otherwise null is
                 // returned.
-                if (videoId.lastIndexOf("/") != -1 && !TextUtils.isEmpty(videoId.substring(videoId.lastIndexOf("/") + 1)) && videoId.substring(videoId.lastIndexOf("/") + 1).length() == 11) {
+                if (!TextUtils.isEmpty(videoId.substring(videoId.lastIndexOf("/") + 1)) && videoId.substring(videoId.lastIndexOf("/") + 1).length() == 11) {
                     return videoId.substring(videoId.lastIndexOf("/") + 1);
                 }
             }
