@@ -187,6 +187,7 @@ public class YoutubeSearchAdapter extends BaseAdapter {
         if (thumbnailCache != null && thumbnailCache.get(url) != null) {
             ReportManagerAPI.debug("YoutubeVideoAdapter", "cache hit for: " + url);
             thumbView.setImageBitmap(thumbnailCache.get(url));
+            thumbView.setScaleType(ScaleType.CENTER_CROP);
         }
         else if (cancelPreviousLoad(url, thumbView)) {
             final ThumbnailLoadTask task = new ThumbnailLoadTask(thumbView);
