@@ -43,7 +43,7 @@ public class StorageManager extends BroadcastReceiver {
 
         // The first broadcast creates the instance; later broadcasts refresh the existing one.
         if (instance == null) {
-            instance = new StorageManagerImpl();
+            getInstance();
         } else {
             getInstance().refresh();
         }
