@@ -26,6 +26,7 @@ import com.calmetra.wmc.utils.BitmapUtils;
 import com.calmetra.wmc.utils.CompatUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -351,8 +352,11 @@ public class StorageManagerImpl implements StorageService {
             options2.inSampleSize = factorRoundUp;
 
             FileStoreInputStream inputStreamBitmap = new FileStoreInputStream(fileStorePath);
-            bitmap = BitmapFactory.decodeStream(inputStreamBitmap, null, options2);
-            inputStreamBitmap.close();
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStreamBitmap, null, options2);
+            } finally {
+                inputStreamBitmap.close();
+            }
 
         } catch (IOException e) {
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_ERROR, TAG, "Problem decoding image" + e.getMessage());
@@ -373,9 +377,12 @@ public class StorageManagerImpl implements StorageService {
                 // over the original.
                 finalFileStorePath = new FileStorePath(FileStore.fullpath(fileStorePath), view.getView());
                 outputStream = new FileStoreOutputStream(finalFileStorePath);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, view.getQuality(), outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, view.getQuality(), outputStream);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
                 bitmap.recycle();
 
                 // Bitmap.compress writes no EXIF data, so the orientation tag is copied from the
@@ -444,7 +451,12 @@ public class StorageManagerImpl implements StorageService {
 
                     FileStoreInputStream inputStreamBitmap = new FileStoreInputStream(fileStorePath);
 
-                    Bitmap tempBmp = BitmapFactory.decodeStream(inputStreamBitmap, null, options2);
+                    Bitmap tempBmp;
+                    try {
+                        tempBmp = BitmapFactory.decodeStream(inputStreamBitmap, null, options2);
+                    } finally {
+                        inputStreamBitmap.close();
+                    }
 
                     width = tempBmp.getWidth();
                     height = tempBmp.getHeight();
@@ -463,7 +475,6 @@ public class StorageManagerImpl implements StorageService {
                     }
 
                     tempBmp.recycle();
-                    inputStreamBitmap.close();
                 } else {
                     BitmapFactory.Options options2 = new BitmapFactory.Options();
 
@@ -690,7 +701,7 @@ public class StorageManagerImpl implements StorageService {
 
         // Without a dot the whole string is the name and the extension is empty.
         int i = fileName.lastIndexOf('.');
-        if (i < 0) {
+        if (i < 0 || i < fileName.lastIndexOf('/')) {
             i = fileName.length();
         }
 
@@ -719,7 +730,7 @@ public class StorageManagerImpl implements StorageService {
     @Override
     public boolean isWritable() {
         String state = Environment.getExternalStorageState();
-        return ((Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) || (Environment.MEDIA_MOUNTED.equals(state)));
+        return Environment.MEDIA_MOUNTED.equals(state);
     }
 
     @Override
@@ -743,8 +754,8 @@ public class StorageManagerImpl implements StorageService {
     @Override
     public File copyToStorage(String filename, Uri uri) {
         File resultFile = null;
-        InputStream input;
-        OutputStream output;
+        InputStream input = null;
+        OutputStream output = null;
 
         // The flag is reset first so that an earlier cancelCopy does not abort this new download.
         downloadCancelled = false;
@@ -793,6 +804,7 @@ public class StorageManagerImpl implements StorageService {
                     // left on disk and null is returned.
                     if (downloadCancelled) {
                         output.close();
+                        input.close();
                         return resultFile;
                     }
                 }
@@ -808,10 +820,21 @@ public class StorageManagerImpl implements StorageService {
         } catch (Exception e) {
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, e.getMessage());
             e.printStackTrace();
-
+            closeQuietly(input);
+            closeQuietly(output);
         }
 
         return resultFile;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                // Nothing to do
+            }
+        }
     }
 
     @Override
