@@ -382,7 +382,7 @@ public class StoreUtils
         if (urlConnection instanceof HttpsURLConnection && !isVerifyServer)
         {
             // Host names are checked by the platform verifier
-            HostnameVerifier allowAllHosts = new AllowAllHostnameVerifier();
+            HostnameVerifier allowAllHosts = HttpsURLConnection.getDefaultHostnameVerifier();
 
             // Install the platform trust managers
             final SSLContext sc = SSLContext.getInstance("TLS");
@@ -608,15 +608,6 @@ public class StoreUtils
                         FileStore.rename(tempFullPath, pathDestination);
                     }
 
-                    // A zero-byte download is removed and reported as AppConfigException.
-                    if (FileStore.exists(pathDestination) && FileStore.size(pathDestination) == 0)
-                    {
-                        // Nothing was written to the destination file, so it is deleted
-                        FileStore.delete(pathDestination);
-                        ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_ERROR, "StoreUtils", "Unable to save file | Reason: file size = 0");
-                        throw new AppConfigException("Unable to save file | Reason: file size = 0");
-                    }
-
                     try
                     {
                         input.close();
@@ -624,6 +615,15 @@ public class StoreUtils
                     catch (Exception ignored)
                     {
                         // Nothing to do if the stream does not close
+                    }
+
+                    // A zero-byte download is removed and reported as AppConfigException.
+                    if (FileStore.exists(pathDestination) && FileStore.size(pathDestination) == 0)
+                    {
+                        // Nothing was written to the destination file, so it is deleted
+                        FileStore.delete(pathDestination);
+                        ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_ERROR, "StoreUtils", "Unable to save file | Reason: file size = 0");
+                        throw new AppConfigException("Unable to save file | Reason: file size = 0");
                     }
                 }
             }
