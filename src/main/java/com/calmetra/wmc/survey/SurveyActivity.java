@@ -246,6 +246,10 @@ public class SurveyActivity extends BaseActivity implements ViewPager.OnPageChan
                 && viewPager.getCurrentItem() != adapter.getCount() - 1) {
             // Set display options to the ActionBar
             bottomActionBar.setDisplayOptions(40);
+        } else if (viewPager.getCurrentItem() > 0) {
+            // Last page: hide the bottom bar and show the done action on the top Action Bar
+            bottomActionBar.setVisibility(View.GONE);
+            topActionBar.newRightActionsBuilder().addAction(createDoneAction()).dispatch();
         }
     }
 
