@@ -40,6 +40,10 @@ public class SurveyAlarmReceiver extends BroadcastReceiver {
                         // Show the Survey Pop Up
                         SurveyPopUp.showSurveyPopUp(context);
                         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "App in foreground, show popup" );
+                    } else {
+                        // The user is in a call, so we schedule another alarm
+                        SurveyPopUp.scheduleSurveyPopUp(context);
+                        ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "call is active, scheduleNextAlarm" );
                     }
                 }
             }
