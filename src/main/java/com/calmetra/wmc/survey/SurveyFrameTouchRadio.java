@@ -84,6 +84,7 @@ public class SurveyFrameTouchRadio extends FrameLayout {
                 for (int i = 0; i < hitRects.size(); i++) {
                     if (hitRects.get(i).contains((int) event.getRawX(), (int) event.getRawY())) {
                         checkOnly(i);
+                        break;
                     }
                 }
                 break;
