@@ -18,6 +18,6 @@ class SurveyQuestionComparator implements Comparator {
 
     public int compareByAnswered (SurveyReport.ReportSection s1, SurveyReport.ReportSection s2) {
         // Required sections are placed before ones that are not required.
-        return (s1.isRequired() != s2.isRequired()) ? (s1.isRequired() ? -1 : 1) : 1;
+        return (s1.isRequired() != s2.isRequired()) ? (s1.isRequired() ? -1 : 1) : 0;
     }
 }
