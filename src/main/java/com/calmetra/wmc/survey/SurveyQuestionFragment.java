@@ -107,8 +107,8 @@ public abstract class SurveyQuestionFragment extends Fragment {
                         float dimension = r.getDisplayMetrics().density;
                         // Adding 0.5 before the int cast rounds to the nearest pixel, so 10.6
                         // becomes 11 instead of 10.
-                        int marginLeft = (int) (r.getDimension(R.dimen.survey_card_left_margin) * dimension + 0.5f);
-                        int marginRight = (int) (r.getDimension(R.dimen.survey_card_right_margin) * dimension + 0.5f);
+                        int marginLeft = (int) (r.getDimension(R.dimen.survey_card_left_margin) + 0.5f);
+                        int marginRight = (int) (r.getDimension(R.dimen.survey_card_right_margin) + 0.5f);
                         lp.leftMargin = marginLeft;
                         lp.rightMargin = marginRight;
                         cardLayout.setLayoutParams(lp);
