@@ -146,7 +146,9 @@ public class SurveyQuestionStringCompoundFragment extends SurveyQuestionFragment
         if (questionType.getQuestions().get(position).isChecked()) {
             // Leaves the flagged option as the only checked one, or nothing checked when it is
             // being unchecked.
-            clearChecked();
+            if (status) {
+                clearOthers(compoundButton);
+            }
             compoundButton.setChecked(status);
         } else {
             if (status) {
@@ -166,10 +168,12 @@ public class SurveyQuestionStringCompoundFragment extends SurveyQuestionFragment
 
             // Other logic for choice mode
             switch (questionType.getChoiceMode()) {
-                // Clears everything and then restores only the current button, so at most one
+                // Clears every other button when the current one is checked, so at most one
                 // stays checked.
                 case SINGLE:
-                    clearChecked();
+                    if (status) {
+                        clearOthers(compoundButton);
+                    }
                     compoundButton.setChecked(status);
                     break;
                 case MULTIPLE:
@@ -195,6 +199,14 @@ public class SurveyQuestionStringCompoundFragment extends SurveyQuestionFragment
         // A row tap toggles the current state of its button.
         boolean selected = !compoundButton.isChecked();
         selectOption(compoundButton, i, selected);
+    }
+
+    private void clearOthers(CompoundButton current) {
+        for (CompoundButton other : answerBoxes) {
+            if (other != current) {
+                other.setChecked(false);
+            }
+        }
     }
 
     private void clearChecked() {
