@@ -117,7 +117,7 @@ public class SurveyQuestionStringImageFragment extends SurveyQuestionFragment im
 
         // options and images are both read at each index, so an option's label and image share one
         // position.
-        int nItems = Math.max(options.size(), images.size());
+        int nItems = Math.min(options.size(), images.size());
 
         for (int i = 0; i < nItems; i++) {
             // Inflate
