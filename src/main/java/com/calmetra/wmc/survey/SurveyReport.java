@@ -384,8 +384,9 @@ public class SurveyReport {
 
          HttpResponse response;
 
+         DefaultHttpClient httpClient = null;
          try {
-            DefaultHttpClient httpClient = new ReportHttpClient();
+            httpClient = new ReportHttpClient();
             HttpParams httpParams = httpClient.getParams();
             // Connect and read timeouts are both 30 s.
             int timeoutConnection = 30000;
@@ -394,7 +395,7 @@ public class SurveyReport {
             HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
 
             HttpPost httpPost = new HttpPost(serverUrl);
-            StringEntity stringEntity = new StringEntity(xml);
+            StringEntity stringEntity = new StringEntity(xml, "UTF-8");
             stringEntity.setContentType("application/xml");
             httpPost.setEntity(stringEntity);
 
@@ -415,6 +416,10 @@ public class SurveyReport {
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_ERROR, "Survey", "sending survey to " + serverUrl + ": IOException " + e.toString());
          } catch (IllegalArgumentException e) {
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_ERROR, "Survey", "sending survey to " + serverUrl + ": IOException " + e.toString());
+         } finally {
+            if (httpClient != null) {
+               httpClient.getConnectionManager().shutdown();
+            }
          }
       }
    }
