@@ -56,7 +56,7 @@ class SurveyVoiceCallsCallback implements HistoryAPI.HistoryLoadedCallback {
         }
 
         // Request has finished.
-        synchronized (report.pendingCount) {
+        synchronized (report) {
             // The counter is decremented even when the attribute failed. Otherwise the report
             // would never be written.
             report.pendingCount--;
