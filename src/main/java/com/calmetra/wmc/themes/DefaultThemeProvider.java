@@ -73,10 +73,22 @@ public class DefaultThemeProvider implements ThemeProvider
     @Override
     public int getThemeResId()
     {
-        // Expects the saved theme name to be among the loaded themes.
+        // Falls back to the first loaded theme, in module order, when the saved name is unknown.
         loadThemes();
         String themeName = getThemeName();
-        return themesByName.get(themeName).styleResId;
+        ThemeEntry themeEntry = themesByName.get(themeName);
+        if (themeEntry == null)
+        {
+            for (String name : AppModuleManager.getInstance().getThemes())
+            {
+                if (themesByName.containsKey(name))
+                {
+                    themeEntry = themesByName.get(name);
+                    break;
+                }
+            }
+        }
+        return themeEntry.styleResId;
     }
 
     @Override
@@ -108,8 +120,8 @@ public class DefaultThemeProvider implements ThemeProvider
                     int drawableResId = theme.getResourceId(2, -1);
                     ThemeEntry themeEntry = new ThemeEntry(themeName, styleResId, drawableResId);
                     themesByName.put(themeName, themeEntry);
-                    theme.recycle();
                 }
+                theme.recycle();
             }
             appThemeTypedArray.recycle();
         }
