@@ -73,9 +73,9 @@ public class AppUpgradeManager
                     mandatoryVersion = !jsonObject.isNull("mandatory_version") && jsonObject.getString("mandatory_version").matches("(\\d+\\.){2,3}(\\*|\\d+)") ? jsonObject.getString("mandatory_version") : "";
                     // Absent means not yet dismissed.
                     alreadyDismissed = !jsonObject.isNull("already_dismissed") && jsonObject.getBoolean("already_dismissed");
-                    // Absent means the dismiss button is shown; otherwise only the value 1 shows
-                    // it.
-                    showDismiss = jsonObject.isNull("show_dismiss") || jsonObject.getInt("show_dismiss") == 1;
+                    // Absent means the dismiss button is shown; otherwise only true or the value 1
+                    // shows it.
+                    showDismiss = jsonObject.isNull("show_dismiss") || (jsonObject.get("show_dismiss") instanceof Boolean ? jsonObject.getBoolean("show_dismiss") : jsonObject.getInt("show_dismiss") == 1);
                     invalid = false;
                 }
                 catch (JSONException e)
@@ -191,6 +191,7 @@ public class AppUpgradeManager
                 parsed[0] = Integer.valueOf(parts[0]);
                 parsed[1] = parts.length >= 2 ? Integer.valueOf(parts[1]) : 0;
                 parsed[2] = parts.length >= 3 ? Integer.valueOf(parts[2]) : 0;
+                parsed[3] = parts.length >= 4 && parts[3].matches("\\d+") ? Integer.valueOf(parts[3]) : 0;
                 return parsed;
             }
             catch (NumberFormatException e)
