@@ -694,7 +694,10 @@ public final class AppPreferences
         String mnc = PlatformService.getMNC();
         MccMncItem item = MccMncSettings.getInstance(WmcApplication.getContext()).getSettings(op, mnc);
         if (item != null) {
-            defaultValue = Boolean.parseBoolean(item.getProperty("default_sms_delivery_report"));
+            String value = item.getProperty("default_sms_delivery_report");
+            if (value != null) {
+                defaultValue = Boolean.parseBoolean(value);
+            }
         }
         return getBoolean(WmcApplication.getContext(), "sms_delivery_report_req", defaultValue);
     }
@@ -947,11 +950,12 @@ public final class AppPreferences
             autoAcceptTime = System.currentTimeMillis();
         }
 
+        boolean mmsRoamingAutoAccept = getMmsRoamingAutoAcceptMillis() >= 0;
         putLong(WmcApplication.getContext(), "mms_auto_accept_millis", autoAcceptTime);
         AppSettingsHandler.notifySettingChanged(Settings.APPSETTINGS_MMSAUTOACCEPTCFGTIMEMILLIS, autoAcceptTime);
 
         boolean changedRoamingAutoAccept;
-        if (enabled || !isRoamingAutoAccept()) {
+        if (enabled || !mmsRoamingAutoAccept) {
             changedRoamingAutoAccept = false;
         } else {
             setMmsRoamingAutoAccept(false);
