@@ -380,8 +380,8 @@ public abstract class DeviceUtils {
      * @param activity the current activity
      */
     public static void startHeadsetMonitoring(Activity activity) {
-        // Finishing activities are skipped both when registering and when unregistering the media
-        // button.
+        // Finishing activities are skipped when registering the media button; unregistering always
+        // runs.
         if (headsetController != null && activity != null && !activity.isFinishing())
             headsetController.registerMediaButton(activity);
     }
@@ -392,7 +392,7 @@ public abstract class DeviceUtils {
      * @param activity the current activity
      */
     public static void stopHeadsetMonitoring(Activity activity) {
-        if (headsetController != null && activity != null && !activity.isFinishing())
+        if (headsetController != null && activity != null)
             headsetController.unregisterMediaButton();
     }
 
