@@ -690,8 +690,8 @@ public class EmoticonManager implements ThemeChangeListener
     }
 
     /**
-     * Maps every index from a URL or e-mail match start up to and including its end onto that end.
-     * For example, a URL at 4..9 maps 4 through 9 to 9. The e-mail pass runs second and overwrites
+     * Maps every index from a URL or e-mail match start up to and including its last character
+     * onto that last index. For example, a URL at 4..9 maps 4 through 9 to 9. The e-mail pass runs second and overwrites
      * overlapping keys.
      */
     public SparseIntArray findLinkRanges(String text)
@@ -708,14 +708,14 @@ public class EmoticonManager implements ThemeChangeListener
         // Look for web and e-mail links inside the text
         while (urlMatcher.find())
         {
-            for (int i = urlMatcher.start(), end = urlMatcher.end(); i <= end; i++)
+            for (int i = urlMatcher.start(), end = urlMatcher.end() - 1; i <= end; i++)
             {
                 linkRanges.put(i, end);
             }
         }
         while (emailMatcher.find())
         {
-            for (int i = emailMatcher.start(), end = emailMatcher.end(); i <= end; i++)
+            for (int i = emailMatcher.start(), end = emailMatcher.end() - 1; i <= end; i++)
             {
                 linkRanges.put(i, end);
             }
