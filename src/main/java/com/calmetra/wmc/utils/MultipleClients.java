@@ -110,14 +110,11 @@ public class MultipleClients {
                 // regular file or not readable.
                 File prefsFile = new File(i.dataDir + "/shared_prefs/gsma.joyn.preferences.xml");
                 if (prefsFile.isFile() && prefsFile.canRead()) {
-                    try {
-                        InputStream stream = new BufferedInputStream(new FileInputStream(prefsFile));
+                    try (InputStream stream = new BufferedInputStream(new FileInputStream(prefsFile))) {
                         // The first active client whose flag reads true is returned. HashSet
                         // iteration order is unspecified, so when several clients qualify, which
                         // one is returned is arbitrary.
                         String autoStartString = ConfigXmlParser.findTagValue(stream, MAP_TAG, BOOLEAN_TAG);
-                        stream.close();
-                        prefsFile.deleteOnExit();
 
                         // parseBoolean gives false for null and accepts "true" in any case.
                         if (Boolean.parseBoolean(autoStartString)) {
@@ -245,11 +242,8 @@ public class MultipleClients {
 
                     File prefsFile = new File(appInfo.dataDir + "/shared_prefs/gsma.joyn.preferences.xml");
                     if (prefsFile.isFile() && prefsFile.canRead()) {
-                        try {
-                            InputStream stream = new BufferedInputStream(new FileInputStream(prefsFile));
+                        try (InputStream stream = new BufferedInputStream(new FileInputStream(prefsFile))) {
                             autoStart = ConfigXmlParser.findTagValue(stream, MAP_TAG, BOOLEAN_TAG);
-                            stream.close();
-                            prefsFile.deleteOnExit();
                         } catch (IOException e) {
                             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_ERROR, TAG, e.getMessage());
                         } catch (XmlPullParserException e) {
