@@ -140,7 +140,7 @@ public enum SecurePreferences implements SharedPreferences
                 // entries go out in one commit.
                 getEditor().putBoolean(MIGRATION_PREF, true);
                 getEditor().commit();
-                sharedPreferences.edit().clear();
+                sharedPreferences.edit().clear().commit();
                 ReportManagerAPI.debug(TAG, "Migrated all keys successfully");
             }
             catch (Exception e)
@@ -327,8 +327,9 @@ public enum SecurePreferences implements SharedPreferences
     }
 
     /**
-     * Reads prefs directly, bypassing cache and removedKeys. Every value is decrypted from its
-     * toString() form.
+     * Reads prefs directly, bypassing cache and removedKeys. String-set elements are decrypted one
+     * by one; other values are decrypted from their toString() form. Entries whose name does not
+     * decrypt are skipped.
      */
     @Override
     public Map<String, ?> getAll()
@@ -337,7 +338,25 @@ public enum SecurePreferences implements SharedPreferences
         final Map<String, Object> decryptedMap = new HashMap<>(encryptedMap.size());
         for (Map.Entry<String, ?> entry : encryptedMap.entrySet())
         {
-            decryptedMap.put(decrypt(entry.getKey()), decrypt(entry.getValue().toString()));
+            final String decryptedKey = decrypt(entry.getKey());
+            if (decryptedKey == null)
+            {
+                continue;
+            }
+            final Object value = entry.getValue();
+            if (value instanceof Set)
+            {
+                final Set<String> decodedSet = new HashSet<>();
+                for (Object element : (Set<?>) value)
+                {
+                    decodedSet.add(decrypt(element.toString()));
+                }
+                decryptedMap.put(decryptedKey, decodedSet);
+            }
+            else
+            {
+                decryptedMap.put(decryptedKey, decrypt(value.toString()));
+            }
         }
         return decryptedMap;
     }
@@ -672,8 +691,8 @@ public enum SecurePreferences implements SharedPreferences
         }
 
         /**
-         * At commit, clearing wins over pending values. They are dropped from the cache side, and
-         * every currently cached key is marked removed.
+         * At commit, the clear is done first: every currently cached key is marked removed, and
+         * pending values are then applied on top.
          */
         @Override
         public synchronized Editor clear()
@@ -707,27 +726,23 @@ public enum SecurePreferences implements SharedPreferences
             if (clearRequested)
             {
                 SecurePreferences.INSTANCE.markAllRemoved();
-                pendingValues.clear();
                 clearRequested = false;
             }
-            else
+            for (Map.Entry<String, Object> entry : pendingValues.entrySet())
             {
-                for (Map.Entry<String, Object> entry : pendingValues.entrySet())
+                final String key = entry.getKey();
+                final Object value = entry.getValue();
+                // Both the sentinel and putString(key, null) count as removal.
+                if (value == this || value == null)
                 {
-                    final String key = entry.getKey();
-                    final Object value = entry.getValue();
-                    // Both the sentinel and putString(key, null) count as removal.
-                    if (value == this || value == null)
-                    {
-                        SecurePreferences.INSTANCE.markRemoved(key);
-                    }
-                    else
-                    {
-                        SecurePreferences.INSTANCE.cacheValue(key, value);
-                    }
+                    SecurePreferences.INSTANCE.markRemoved(key);
                 }
-                pendingValues.clear();
+                else
+                {
+                    SecurePreferences.INSTANCE.cacheValue(key, value);
+                }
             }
+            pendingValues.clear();
         }
     }
 }
