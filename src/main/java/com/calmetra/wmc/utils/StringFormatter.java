@@ -97,19 +97,19 @@ public class StringFormatter
     private static CharSequence bold(CharSequence text)
     {
         // text is joined as a String here, so spans already on it are lost.
-        String temp = "<b>" + text + "</b>";
+        String temp = "<b>" + TextUtils.htmlEncode(text.toString()) + "</b>";
         return Html.fromHtml(temp);
     }
 
     private static CharSequence italic(CharSequence text)
     {
-        String temp = "<i>" + text + " </i>";
+        String temp = "<i>" + TextUtils.htmlEncode(text.toString()) + " </i>";
         return Html.fromHtml(temp);
     }
 
     private static CharSequence boldItalic(CharSequence text)
     {
-        String temp = "<i><b>" + text + " </i></b>";
+        String temp = "<i><b>" + TextUtils.htmlEncode(text.toString()) + " </i></b>";
         return Html.fromHtml(temp);
     }
 
