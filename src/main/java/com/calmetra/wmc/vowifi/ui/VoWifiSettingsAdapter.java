@@ -65,8 +65,8 @@ public class VoWifiSettingsAdapter extends BaseAdapter {
 
         View separator = convertView.findViewById(R.id.v_separator);
         // The divider is hidden on the last row only.
-        if (separator != null && position + 1 == items.size()) {
-            separator.setVisibility(View.GONE);
+        if (separator != null) {
+            separator.setVisibility(position + 1 == items.size() ? View.GONE : View.VISIBLE);
         }
 
         // Update the view tag so that it can be used next time this view is bound
