@@ -133,6 +133,10 @@ public class WelcomeWizardFragment extends BaseFragment implements ViewPager.OnP
      */
     private void setupWizard() {
         List<WelcomeWizardPageData> pages = WelcomeWizardConfigParser.loadPages();
+
+        // Filter pages that should not be shown
+        filterPages(pages);
+
         // loadPages returns an empty list on any config error, so the wizard closes instead of
         // showing an empty pager.
         if (pages.isEmpty()) {
@@ -141,9 +145,6 @@ public class WelcomeWizardFragment extends BaseFragment implements ViewPager.OnP
             getActivity().finish();
             return;
         }
-
-        // Filter pages that should not be shown
-        filterPages(pages);
 
         // Setup adapter and pager
         pagerAdapter = new WelcomeWizardPagerAdapter(getChildFragmentManager(), pages);
@@ -180,8 +181,8 @@ public class WelcomeWizardFragment extends BaseFragment implements ViewPager.OnP
         // Set page margin according to theme
         final TypedValue outValue = new TypedValue();
         getActivity().getTheme().resolveAttribute(R.attr.oobeWizardPageMargin, outValue, true);
-        // complexToFloat drops the unit, e.g. a theme value of 16dp gives a margin of 16 pixels.
-        final int margin = (int) TypedValue.complexToFloat(outValue.data);
+        // The theme value is converted to pixels using its unit and the display metrics.
+        final int margin = TypedValue.complexToDimensionPixelSize(outValue.data, getResources().getDisplayMetrics());
         viewPager.setPageMargin(margin);
 
         pageIndicator.setViewPager(viewPager);
