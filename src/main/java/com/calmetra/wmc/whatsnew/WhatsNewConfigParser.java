@@ -172,7 +172,7 @@ public class WhatsNewConfigParser {
 
         try {
             for(int i = 0; i < availableConfigsList.length(); i++) {
-                result = parsePagesArray((JSONObject) availableConfigsList.get(i));
+                result.addAll(parsePagesArray((JSONObject) availableConfigsList.get(i)));
             }
         } catch (JSONException e) {
             ReportManagerAPI.warn("WhatsNewConfigParser", "Failed parsing whats new jason: " + e.getMessage());
