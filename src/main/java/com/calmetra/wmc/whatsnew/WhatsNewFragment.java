@@ -106,12 +106,16 @@ public class WhatsNewFragment extends BaseFragment implements ViewPager.OnPageCh
     public void onResume() {
         super.onResume();
 
-        viewPager.addOnPageChangeListener(this);
+        if (viewPager != null) {
+            viewPager.addOnPageChangeListener(this);
+        }
     }
 
     @Override
     public void onPause() {
-        viewPager.removeOnPageChangeListener(this);
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(this);
+        }
 
         super.onPause();
     }
@@ -173,7 +177,6 @@ public class WhatsNewFragment extends BaseFragment implements ViewPager.OnPageCh
 
         // Setup viewPager
         viewPager = (CustomViewPager) getView().findViewById(R.id.vp_whats_new_content);
-        viewPager.setCurrentItem(currentPage);
 
         skipButton = (TextView) getView().findViewById(R.id.btn_skip);
         startNowButton = (TextView) getView().findViewById(R.id.btn_start_now);
@@ -193,6 +196,7 @@ public class WhatsNewFragment extends BaseFragment implements ViewPager.OnPageCh
         pagerAdapter = new WhatsNewPagerAdapter(getChildFragmentManager(), pages);
 
         viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(currentPage);
         // A limit equal to the page count keeps every page fragment alive. Lookups by position, as
         // getPageAt does over all pages, can then reach pages never scrolled to.
         viewPager.setOffscreenPageLimit(pages.size());
