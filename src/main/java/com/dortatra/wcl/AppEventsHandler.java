@@ -37,10 +37,9 @@ public final class AppEventsHandler
     {
 		synchronized (m_subscriptionsEventTrigger)
 		{
-	    	// Callbacks run while the lock is held. A trigger that subscribes or unsubscribes from
-	    	// inside onEventTriggered changes the set during iteration, and HashSet iteration then
-	    	// throws ConcurrentModificationException.
-	    	for(IEventTrigger trigger : m_subscriptionsEventTrigger)
+	    	// Callbacks run while the lock is held. Iteration runs over a copy of the set, so a
+	    	// trigger may subscribe or unsubscribe from inside onEventTriggered.
+	    	for(IEventTrigger trigger : new HashSet<IEventTrigger>(m_subscriptionsEventTrigger))
 	    	{
 	    		trigger.onEventTriggered(eventName, eventData);
 	    	}
