@@ -35,7 +35,7 @@ public final class AppSettingsHandler
 	/**
 	 * Created once by instance() and then reused by every delegating getter and setter below.
 	 */
-	private static AppSettingsDefault sInstance;
+	private static volatile AppSettingsDefault sInstance;
 	/**
 	 * -1 means "not parsed yet". parseVersion sets all three together, so one successful parse
 	 * serves all three getters.
@@ -763,8 +763,8 @@ public final class AppSettingsHandler
 			// which yields 4, 12 and 3; extra tokens are ignored, and "2.5" gives build 0.
 			String[] tokens = appVersion.split("[.-]");
 			// split always returns at least one token, so this branch always runs. A null
-			// versionName, an empty one, or a non-numeric token throws out of this method, because
-			// only NameNotFoundException is caught.
+			// versionName throws out of this method; an empty one or a non-numeric token is
+			// handled by the NumberFormatException catch below.
 			if (tokens.length >= 1)
 				sVersionMajor = Integer.valueOf(tokens[0]);
 			else
@@ -784,6 +784,13 @@ public final class AppSettingsHandler
 		{
 			// If the package lookup fails the version reads as 0.0.0. Since that is not -1, the
 			// lookup is not retried.
+			sVersionMajor = 0;
+			sVersionMinor = 0;
+			sVersionBuild = 0;
+		}
+		catch(NumberFormatException e)
+		{
+			// A version name that cannot be parsed also reads as 0.0.0, set together.
 			sVersionMajor = 0;
 			sVersionMinor = 0;
 			sVersionBuild = 0;
