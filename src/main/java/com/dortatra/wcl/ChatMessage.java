@@ -131,7 +131,7 @@ public class ChatMessage extends Native {
 		TECH_OMASA,
 		TECH_NAMEK;
 
-		// Ordinal 5 maps to TECH_IM, not TECH_OMASA
+		// Ordinal 5 maps to TECH_OMASA
 		private static Tech fromInt(int ordinal) {
 			// Values outside 0..6 give null.
 			switch (ordinal) {
@@ -140,7 +140,7 @@ public class ChatMessage extends Native {
 				case 2: return Tech.TECH_XMS;
 				case 3: return Tech.TECH_STDALONE;
 				case 4: return Tech.TECH_XMSoIP;
-				case 5: return Tech.TECH_IM;
+				case 5: return Tech.TECH_OMASA;
 				case 6: return Tech.TECH_NAMEK;
 				default: return null;
 			}
