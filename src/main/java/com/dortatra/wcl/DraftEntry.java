@@ -20,7 +20,7 @@ public class DraftEntry extends Entry {
 	 */
 	public DraftEntry(URI peer, String content, MediaType contentType, long historyOrder, Date historyTimestamp)
 	{
-		// The id is always 0, so Entry.equals treats any two DraftEntry objects as equal.
+		// The id is always 0, so DraftEntry compares entries by peer instead.
 		super(ENTRY_DRAFT, 0, false);
 
                 m_uri = peer;
@@ -127,6 +127,23 @@ public class DraftEntry extends Entry {
 	{
 		// A draft carries no data object.
 		return null;
+	}
+
+	@Override
+	public boolean equals(Object o)
+	{
+		if (this == o)
+			return true;
+		if (!(o instanceof DraftEntry))
+			return false;
+		URI other = ((DraftEntry) o).m_uri;
+		return m_uri == null ? other == null : m_uri.equals(other);
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return m_uri == null ? 0 : m_uri.hashCode();
 	}
 
 }
