@@ -2,6 +2,9 @@ package com.dortatra.wcl;
 
 import android.util.Pair;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
@@ -33,13 +36,13 @@ public class Feature implements Serializable
     private FeatureType m_type;
 
     /** The <Name, Value> pair representing the Feature Tag. */
-    private Pair<String, String> m_featureTag;
+    private transient Pair<String, String> m_featureTag;
 
     /** The <Name, Value> pair representing the Feature Tag when registering. */
-    private Pair<String, String> m_featureRegisterTag;
+    private transient Pair<String, String> m_featureRegisterTag;
 
     /** The complete Feature Tuple. */
-    private Pair<String, TupleData> m_featureTuple;
+    private transient Pair<String, TupleData> m_featureTuple;
 
     /**
        * Describe how this feature should be processed.
@@ -294,5 +297,43 @@ public class Feature implements Serializable
         }
         Feature f = (Feature)o;
         return m_descriptor.equals(f.m_descriptor);
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+        out.defaultWriteObject();
+        writePair(out, m_featureTag);
+        writePair(out, m_featureRegisterTag);
+        writePair(out, m_featureTuple);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        m_featureTag = readPair(in);
+        m_featureRegisterTag = readPair(in);
+        m_featureTuple = readPair(in);
+    }
+
+    private static void writePair(ObjectOutputStream out, Pair<String, ?> pair) throws IOException
+    {
+        out.writeBoolean(pair != null);
+        if (pair != null)
+        {
+            out.writeObject(pair.first);
+            out.writeObject(pair.second);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> Pair<String, T> readPair(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        if (!in.readBoolean())
+        {
+            return null;
+        }
+        String first = (String) in.readObject();
+        T second = (T) in.readObject();
+        return new Pair<String, T>(first, second);
     }
 }
