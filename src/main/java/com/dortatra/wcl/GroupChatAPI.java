@@ -474,7 +474,9 @@ public class GroupChatAPI {
      * This API is used to subscribe listener to the group chat deleted events of a group chat.
      *
      */
-    public static native void subscribeEventGroupChatDeleted(EventGroupChatDeletedCallback callback, URI groupChatId);
+    public static void subscribeEventGroupChatDeleted(EventGroupChatDeletedCallback callback, URI groupChatId) {
+        subscribeFilteredEventGroupChatDeleted(callback, groupChatId);
+    }
 
     /**
      * Each native subscribe returns a listener id. The public wrappers store it in the maps above
