@@ -176,7 +176,7 @@ public class GroupChatMessage extends ChatMessage
       // Each participant keeps its own update time, taken from the second element of its pair.
       for (Map.Entry<URI, Pair<ChatMessage.State, Date>> entry : paState.entrySet())
       {
-         switch (getState()) {
+         switch (entry.getValue().first) {
              case STATE_NONE:      result.put(entry.getKey(), new Pair<>(GroupChatMessageState.GCM_STATE_NONE, entry.getValue().second)); break;
              case STATE_PENDING:   result.put(entry.getKey(), new Pair<>(GroupChatMessageState.GCM_STATE_PENDING, entry.getValue().second)); break;
              case STATE_SENDING:   result.put(entry.getKey(), new Pair<>(GroupChatMessageState.GCM_STATE_SENDING, entry.getValue().second)); break;
