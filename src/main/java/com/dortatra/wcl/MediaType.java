@@ -193,6 +193,13 @@ public class MediaType
 		}
 		else if (!m_parameters.equals(other.m_parameters))
 			return false;
+		if (m_subType == null)
+		{
+			if (other.m_subType != null)
+				return false;
+		}
+		else if (!m_subType.equals(other.m_subType))
+			return false;
 		return true;
 	}
 
