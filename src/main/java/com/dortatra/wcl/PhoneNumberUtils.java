@@ -275,6 +275,8 @@ public final class PhoneNumberUtils {
 					// returning here skips the duplicate-code rule.
 					if(number.startsWith(prefix))
 					{
+						if(defaultCountryCode.isEmpty() && !isValidNumber(countryCode))
+							return number;
 						number = "+" + (!isValidNumber(countryCode) ? defaultCountryCode : countryCode) + number.substring(prefix.length());
 						return number;
 					}
@@ -282,7 +284,7 @@ public final class PhoneNumberUtils {
 				
 				// Example with default "351" and duplicates disallowed: "351912345678" only gains
 				// a plus.
-				if(!allowCountryCodeDup && number.startsWith(defaultCountryCode))
+				if(!allowCountryCodeDup && !defaultCountryCode.isEmpty() && number.startsWith(defaultCountryCode))
 				{
 					number = "+" + number;
 				}
