@@ -91,11 +91,10 @@ public class ServiceManagerAPI {
      */
     public static void init(InitCallback progressCallback, boolean clearUserData) {
         InitConfiguration config = COMLib.getInitConfiguration();
-        synchronized (sInitCalled) {
+        synchronized (ServiceManagerAPI.class) {
             sInitCalled = true;
-            // Any non-null package name selects IPC here, including an empty string; setup
-            // requires a non-empty name.
-            sIsIPCEnabled = config.getIPCPackageName() != null;
+            // A non-empty package name selects IPC here, as in setup.
+            sIsIPCEnabled = !TextUtils.isEmpty(config.getIPCPackageName());
         }
         if (sIsIPCEnabled) {
             sIPC.connect(progressCallback, config, COMLib.getUserInput());
@@ -119,7 +118,7 @@ public class ServiceManagerAPI {
     public static ServiceManagerData.State getState() {
         ServiceManagerData.State state;
         boolean enabledIPC;
-        synchronized (sInitCalled) {
+        synchronized (ServiceManagerAPI.class) {
             if (!sInitCalled) {
                 return ServiceManagerData.State.STATE_NOT_INITIALIZED;
             }
@@ -532,6 +531,10 @@ public class ServiceManagerAPI {
                 mConfig = null;
                 mImpl = null;
                 if (mState != State.DISABLED_IPC) {
+                    if (!connected) {
+                        mClient = null;
+                        mEarlyInit = false;
+                    }
                     mState = connected ? State.CONNECTED : State.DISCONNECTED;
                 }
             }
