@@ -48,6 +48,15 @@ public class TupleData implements Serializable {
         return true;
     }
 
+    /**
+     * Built only from the version and the number of caps, so it agrees with equals.
+     */
+    @Override
+    public int hashCode() {
+        int result = m_version == null ? 0 : m_version.hashCode();
+        return 31 * result + (m_mediaCaps == null ? 0 : m_mediaCaps.size());
+    }
+
     public List<String> getMediaCaps() {
         return m_mediaCaps;
     }
@@ -60,7 +69,7 @@ public class TupleData implements Serializable {
      * Only the version decides emptiness, and capabilities are ignored.
      */
     public boolean isEmpty() {
-    	if (m_version.isEmpty()) {
+    	if (m_version == null || m_version.isEmpty()) {
     		return true;
     	}
     	return false;
