@@ -676,15 +676,17 @@ public final class URI implements Serializable
                                 key = buffer.toString();
                                 buffer = new StringBuilder();
                                 break;
-                            // Only ';' separates headers here; '&' is not a separator and stays in
-                            // the key or value text.
+                            // Both ';' and '&' separate headers here; an entry with an empty key
+                            // is skipped.
                             case ';':
+                            case '&':
                                 if (TextUtils.isEmpty(key))
                                     key = buffer.toString();
                                 else
                                     value = buffer.toString();
                                 buffer = new StringBuilder();
-                                headers.put(key, value);
+                                if (!TextUtils.isEmpty(key))
+                                    headers.put(key, value);
                                 key = value = "";
                                 break;
                             case '>':
@@ -711,7 +713,8 @@ public final class URI implements Serializable
                         key = buffer.toString();
                     else
                         value = buffer.toString();
-                    headers.put(key, value);
+                    if (!TextUtils.isEmpty(key))
+                        headers.put(key, value);
                     break;
                 case PSTATE_HOST:
                     this.host = buffer.toString();
@@ -875,7 +878,7 @@ public final class URI implements Serializable
         }
         if (!TextUtils.isEmpty(host))
         {
-            if (!usernameOriginal.isEmpty() || !usernameParams.isEmpty() || !password.isEmpty())
+            if (!usernameOriginal.isEmpty() || ((usernameParams != null) && !usernameParams.isEmpty()) || !password.isEmpty())
                 buffer.append("@");
             buffer.append(host);
             // Port 0 means no port, so it is omitted.
