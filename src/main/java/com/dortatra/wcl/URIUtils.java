@@ -2,6 +2,8 @@ package com.dortatra.wcl;
 
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
 import java.text.CharacterIterator;
 import java.text.StringCharacterIterator;
 import java.util.HashMap;
@@ -309,7 +311,9 @@ public class URIUtils {
                     if (enforceTelURIInternational) {
                         uri.setUsername(PhoneNumberUtils.toInternationalFormat(uri.getUsername(false)));
                     }
-                    uri.setHost(phoneContext);                        
+                    if (!PhoneNumberUtils.isValidNumber(phoneContext)) {
+                        uri.setHost(phoneContext);
+                    }
                 }
             }
             
@@ -712,6 +716,7 @@ public class URIUtils {
      */
     public static String UnescapeUri(String uri) {
         StringBuilder bldr = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         StringCharacterIterator it = new StringCharacterIterator(uri);
         while (it.current() != CharacterIterator.DONE) {
             char C = it.current();
@@ -719,14 +724,23 @@ public class URIUtils {
                 // Reads the two characters after '%' as high and low nibbles, so "%41" gives (4 <<
                 // 4) + 1 = 65, 'A', and "%20" gives 32, a space. Both characters are consumed
                 // here, and the iterator advances past the second one below.
-                bldr.append((char) ((hexToInt(it.next()) << 4) + hexToInt(it
-                        .next())));
+                bytes.write((hexToInt(it.next()) << 4) + hexToInt(it
+                        .next()));
             } else {
+                flushBytes(bldr, bytes);
                 bldr.append(C);
             }
             it.next();
         }
+        flushBytes(bldr, bytes);
         return bldr.toString();
+    }
+
+    private static void flushBytes(StringBuilder bldr, ByteArrayOutputStream bytes) {
+        if (bytes.size() > 0) {
+            bldr.append(new String(bytes.toByteArray(), Charset.forName("UTF-8")));
+            bytes.reset();
+        }
     }
 
     /**
