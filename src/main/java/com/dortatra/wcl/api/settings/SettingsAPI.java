@@ -38,7 +38,7 @@ public class SettingsAPI {
         getSettingValue(key, new GetAsyncSettingCallbackWrapper<>(key, getAsyncSettingCallback), param1, null);
     }
 
-    public static <T, Param1, Param2> void getValue(AsyncSettingKey<T, Param1, Param2> key, GetAsyncSettingCallback<T> getAsyncSettingCallback, Param1 param1, Param1 param2) {
+    public static <T, Param1, Param2> void getValue(AsyncSettingKey<T, Param1, Param2> key, GetAsyncSettingCallback<T> getAsyncSettingCallback, Param1 param1, Param2 param2) {
         getSettingValue(key, new GetAsyncSettingCallbackWrapper<>(key, getAsyncSettingCallback), param1, param2);
     }
 
