@@ -47,10 +47,10 @@ public class IPCBoundClient
 	 */
 	private static final long KeepAliveIntervalS = 10L;
 	
+	private Timer m_timer;
+	
 	private ServiceConnection m_connection = new ServiceConnection()
 	{
-		Timer m_timer;
-		
 		public void onServiceConnected(ComponentName className, IBinder rawBinder)
 		{
 			ReportManagerAPI.log(LogLevel.LL_INFO, TAG, "Client connected");
@@ -58,7 +58,7 @@ public class IPCBoundClient
 			m_connected = true;
 			
 			// The null check keeps a repeated connect callback from starting a second keep-alive
-			// timer; the timer is cleared only on disconnect.
+			// timer; the timer is cleared only on disconnect or unbind.
 			if (m_timer == null)
 			{
 				m_timer = new Timer();
@@ -126,6 +126,12 @@ public class IPCBoundClient
 			ReportManagerAPI.log(LogLevel.LL_INFO, TAG, "receiving message - what=" + msg.what);
 			
 			MessageType mt = MessageType.fromInt(msg.what);
+			
+			if (mt == null)
+			{
+				super.handleMessage(msg);
+				return;
+			}
 			
 			switch (mt) {
 				case REGISTER_ACK:
@@ -338,6 +344,15 @@ public class IPCBoundClient
 		{
 			m_ctx.getApplicationContext().unbindService(m_connection);
 			m_binded = false;
+			
+			// A deliberate unbind does not deliver the disconnect callback, so the keep-alive
+			// timer is stopped and the connected state cleared here.
+			if (m_timer != null)
+			{
+				m_timer.cancel();
+				m_timer = null;
+			}
+			m_connected = false;
 		}
 		
 		m_messengerIn = null;
