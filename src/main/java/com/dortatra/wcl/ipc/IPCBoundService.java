@@ -60,6 +60,20 @@ public class IPCBoundService extends Service
 		
 		public void binderDied() 
 		{
+			synchronized(IPCBoundService.class)
+			{
+				if(m_instance != null)
+				{
+					synchronized(m_instance.m_clients)
+					{
+						Messenger messenger = m_instance.m_clients.get(mClientName);
+						if(messenger != null && !messenger.getBinder().isBinderAlive())
+						{
+							m_instance.m_clients.remove(mClientName);
+						}
+					}
+				}
+			}
 			// Signaling is told first. Then ACTION_DISCONNECTED is broadcast only to the client's
 			// own package, with its name in the clientId extra.
 			SignalingService.instance().onClientDisconnected(mClientName);
@@ -83,14 +97,11 @@ public class IPCBoundService extends Service
 		@Override
 		public boolean sendMessageAtTime(Message msg, long uptimeMillis)
 		{
-			if(!mSecure)
+			boolean secure = IPCSecurity.isWhitelisted(getApplicationContext(), Binder.getCallingUid());
+			if(!secure)
 			{
-				mSecure = IPCSecurity.isWhitelisted(getApplicationContext(), Binder.getCallingUid());
-				if(!mSecure)
-				{
-					ReportManagerAPI.error(TAG, "unauthorized access");
-					return false;
-				}
+				ReportManagerAPI.error(TAG, "unauthorized access");
+				return false;
 			}
 			return super.sendMessageAtTime(msg, uptimeMillis);
 		}
@@ -213,10 +224,6 @@ public class IPCBoundService extends Service
 		synchronized(m_clients)
 		{
 			messenger = m_clients.get(clientName);
-			if(messenger == null && m_clients.size() > 0)
-			{
-				messenger = m_clients.get(m_clients.keySet().toArray()[0]);
-			}
 		}
 		
 		if(messenger == null)
