@@ -144,6 +144,7 @@ public class IPCClientHelper implements
 			if(!mClient.register())
 			{
 				ReportManagerAPI.error(TAG, "register failed");
+				reset();
 				mCallback.onIPCConnectionChanged(false);
 			}
 		}
@@ -169,9 +170,18 @@ public class IPCClientHelper implements
 				mState = State.STARTING;
 				
 				ReportManagerAPI.debug(TAG, "starting exchange");
-				if(mClient.sendStartExchange())
+				if(!mClient.sendStartExchange())
 				{
+					ReportManagerAPI.error(TAG, "start exchange failed");
+					reset();
+					mCallback.onIPCConnectionChanged(false);
 				}
+			}
+			else if(msgType == IMessage.MessageType.REGISTER_ACK)
+			{
+				ReportManagerAPI.error(TAG, "register rejected");
+				reset();
+				mCallback.onIPCConnectionChanged(false);
 			}
 			break;
 		// START_EXCHANGE_ACK is also accepted once READY, and it refreshes the recovery flag.
