@@ -24,8 +24,8 @@ public class MessageRegisterAck implements IMessage {
 			if (msg.m_success) {
 				ParcelFileDescriptor readFileDescriptor = (ParcelFileDescriptor)data.getParcelable("readSHId");
 				ParcelFileDescriptor writeFileDescriptor = (ParcelFileDescriptor)data.getParcelable("writeSHId");
-				msg.m_readSHId = readFileDescriptor.getFd();
-				msg.m_writeSHId = writeFileDescriptor.getFd();
+				msg.m_readSHId = readFileDescriptor.detachFd();
+				msg.m_writeSHId = writeFileDescriptor.detachFd();
 			}
 		}
 		return msg;
