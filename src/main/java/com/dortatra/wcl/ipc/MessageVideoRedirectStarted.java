@@ -16,7 +16,7 @@ public class MessageVideoRedirectStarted implements IMessage {
 		if (message != null) {
 			Bundle data = message.getData();				
 			ParcelFileDescriptor fileDescriptor = (ParcelFileDescriptor)data.getParcelable("sharedMemId");
-			msg.m_sharedMemId = fileDescriptor.getFd();
+			msg.m_sharedMemId = fileDescriptor.detachFd();
 		}
 		return msg;
 	}
