@@ -18,7 +18,7 @@ public class SignalingService {
 
 	private static final String TAG = "COMLib.IPC.Signaling";
 	
-	private static SignalingService m_instance;
+	private static volatile SignalingService m_instance;
 	
 	public interface IRedirectionStatusChanged {
 		public void onRedirectionState(boolean isRedirecting);
