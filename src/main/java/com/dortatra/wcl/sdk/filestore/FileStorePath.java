@@ -178,7 +178,7 @@ public class FileStorePath implements Parcelable {
 			mView = View.ORIGINAL;
 			mPath = null;
 			mTempFilename = null;
-			mMetadata = null;
+			mMetadata = new HashMap<FileStorePath.MetadataType, String>();
 			return true;
 		}
 		
@@ -188,6 +188,7 @@ public class FileStorePath implements Parcelable {
 			if (values != null && values.size() >= 2) {
 				mView = View.fromInt(Integer.parseInt(values.get(0)));
 				mPath = values.get(1);
+				mTempFilename = null;
 				if (values.size() == 3) {
 					mTempFilename = values.get(2);
 				}
@@ -276,6 +277,15 @@ public class FileStorePath implements Parcelable {
 		}
 		
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = mPath != null ? mPath.hashCode() : 0;
+		result = 31 * result + (mView != null ? mView.hashCode() : 0);
+		result = 31 * result + (mTempFilename != null ? mTempFilename.hashCode() : 0);
+		result = 31 * result + (mMetadata != null ? mMetadata.hashCode() : 0);
+		return result;
 	}
 
 	private static class Creator implements Parcelable.Creator<FileStorePath> {
