@@ -248,6 +248,7 @@ public class MmsModule {
             } else {
                 for (String address : array) {
                     String networkId = networkIdList.remove(0);
+                    nativeMms.setNetworkId(networkId);
 					ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_TRACE, TAG, "synchronizeMms | sync mms id: " + nativeMms.getNativeId() + " networkid:" + networkId + " address:" + address);
                     nativeMms.setPeer(address);
                     processReceivedMmsBinary(nativeMms); // generate the NativeMMS and call the jni interface
@@ -312,7 +313,7 @@ public class MmsModule {
 
         //Mark messages as read if there was at least one message
         if(total > 0)
-        	this.markNativeMmsAsRead(null, nextSyn, true, true);
+        	this.markNativeMmsAsRead(null, nextSyn / 1000, true, true);
         
         // If nothing newer was synced, move to one minute before the start time
         // (delta to safe query), unless that would not move forward
@@ -567,9 +568,9 @@ public class MmsModule {
 
 							//Add entry to DB
 							if (storeSendReqUri == null) {
-								// Returns null rather than a SEND_MMS_RESULTS value. No sync entry
+								// Returns ERROR_CONNECTIVITY_ERROR. No sync entry
 								// is stored and nothing is sent.
-								return null;
+								return SEND_MMS_RESULTS.ERROR_CONNECTIVITY_ERROR;
 							}
 							long nativeId = 0;
 							try {
@@ -615,9 +616,9 @@ public class MmsModule {
 				if(mmsImagePdu.getMessageId() != null) {
 					messageId = new String(mmsImagePdu.getMessageId());
 				}
-				// A read report is sent only when the PDU has a message id and its read-report
-				// field equals 128.
-				if((messageId != null) && (mmsImagePdu.getReadReport() == 128)) {
+				// A read report is sent only when the PDU has a message id, a sender and its
+				// read-report field equals 128.
+				if((messageId != null) && (mmsImagePdu.getFrom() != null) && (mmsImagePdu.getReadReport() == 128)) {
 					ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "Sending read report with messageId:" + messageId + " to:" + mmsImagePdu.getFrom().getString());
 					MmsMessageSender.sendReadRec(context, mmsImagePdu.getFrom().getString(), messageId, 128);
 				} else {
