@@ -76,7 +76,7 @@ public final class MmsConverter {
                 MmsPart part = body.getPart(i);
                 if (part.getContentType() != null && new String(part.getContentType(), UTF8).startsWith("text/plain")
                         && part.getData() != null) {
-                    text = new String(part.getData(), UTF8);
+                    text = new String(part.getData(), charsetOf(part.getCharset()));
                 }
             }
             if (text == null && media.getSubject() != null) {
@@ -87,6 +87,24 @@ public final class MmsConverter {
             text = fallback;
         }
         return text != null && maxSize >= 0 && text.length() > maxSize ? text.substring(0, maxSize) : text;
+    }
+
+    /** The Java charset for an IANA MIBenum as carried in MMS parts; UTF-8 when unset or not listed. */
+    private static Charset charsetOf(int mibEnum) {
+        if (mibEnum >= 4 && mibEnum <= 12) {
+            return Charset.forName("ISO-8859-" + (mibEnum - 3));
+        }
+        switch (mibEnum) {
+            case 3: return Charset.forName("US-ASCII");
+            case 17: return Charset.forName("Shift_JIS");
+            case 1013: return Charset.forName("UTF-16BE");
+            case 1014: return Charset.forName("UTF-16LE");
+            case 1000:
+            case 1015: return Charset.forName("UTF-16");
+            case 2025: return Charset.forName("GB2312");
+            case 2026: return Charset.forName("Big5");
+            default: return UTF8;
+        }
     }
 
     static byte[] read(InputStream in) throws IOException {
