@@ -68,10 +68,11 @@ class ApplicationMonitor extends BroadcastReceiver {
             // Throws for a package that is not installed, which maps to NOTFOUND below.
             int enabledState = sPackageManager.getApplicationEnabledSetting(appId);
 
-            // Every state other than DISABLED, including the default and user-disabled ones, is
+            // Every state other than DISABLED and user-disabled, including the default one, is
             // reported as ENABLED.
             switch( enabledState ) {
                 case PackageManager.COMPONENT_ENABLED_STATE_DISABLED:
+                case PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER:
                     return APP_INSTALL_STATE_DISABLED;
 
                 default:
@@ -87,7 +88,7 @@ class ApplicationMonitor extends BroadcastReceiver {
     static void registerAppInstallStateReceiver( String appId) {
 
         ApplicationMonitor monitor = null;
-        // Lookup and insert happen under the lock, while registerReceiver runs outside it.
+        // Lookup, insert and registerReceiver all happen under the lock.
         synchronized( sMap ) {
 
             monitor = sMap.get(appId);
@@ -102,22 +103,22 @@ class ApplicationMonitor extends BroadcastReceiver {
                 monitor = new ApplicationMonitor( appId);
                 sMap.put( appId,monitor);
             }
+
+            // need to listen for package changes
+            IntentFilter f = new IntentFilter();
+            f.addAction(Intent.ACTION_PACKAGE_ADDED);
+            f.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            f.addAction(Intent.ACTION_PACKAGE_CHANGED);
+            f.addDataScheme("package");
+
+            // Package filtering in the IntentFilter needs API 19. Older devices receive every package
+            // broadcast, and onReceive filters by name.
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
+                f.addDataSchemeSpecificPart(appId, 0);
+            }
+
+            COMLib.getContext().registerReceiver(monitor, f);
         }
-
-        // need to listen for package changes
-        IntentFilter f = new IntentFilter();
-        f.addAction(Intent.ACTION_PACKAGE_ADDED);
-        f.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        f.addAction(Intent.ACTION_PACKAGE_CHANGED);
-        f.addDataScheme("package");
-
-        // Package filtering in the IntentFilter needs API 19. Older devices receive every package
-        // broadcast, and onReceive filters by name.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
-            f.addDataSchemeSpecificPart(appId, 0);
-        }
-
-        COMLib.getContext().registerReceiver(monitor, f);
 
         ReportManagerAPI.debug(TAG, "register | appId=" + appId + ", count=" + monitor.mCounter);
     }
