@@ -171,7 +171,7 @@ public class CellularCallManager
             /*
              * The incoming number may change without going through the IDLE state between calls.
              */
-            if (mActiveNumber == null || !mActiveNumber.equals(phoneNumber))
+            if (mActiveNumber == null ? phoneNumber != null : !mActiveNumber.equals(phoneNumber))
               {
               // phone numbers are different, different call
               onCellularCallStateChanged(CELLULAR_CALL_STATE_IDLE, CELLULAR_CALL_INCOMING, PhoneNumberUtils.extractNetworkPortion(mActiveNumber));
