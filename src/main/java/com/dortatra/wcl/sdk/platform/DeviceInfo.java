@@ -42,6 +42,20 @@ public class DeviceInfo
     return (Build.MANUFACTURER.replace(' ', '-') + "-" + Build.MODEL.replace(' ', '-')).toLowerCase();
     }
 
+  private static void closeQuietly(InputStream stream)
+    {
+    if (stream != null)
+      {
+      try
+        {
+        stream.close();
+        }
+      catch (Exception e)
+        {
+        }
+      }
+    }
+
   /**
    * Force camera info to refresh on the next call to getCameraInfo
    */
@@ -73,9 +87,10 @@ public class DeviceInfo
       {
       // The per-device XML asset is tried first. Any exception, such as a missing file or a bad
       // number, falls through to querying the Camera API.
+      InputStream inputStream = null;
       try
         {
-        InputStream inputStream = COMLib.getContext().getAssets().open("comlib/cameras/" + device + ".xml");
+        inputStream = COMLib.getContext().getAssets().open("comlib/cameras/" + device + ".xml");
         XmlPullParser xpp = XmlPullParserFactory.newInstance().newPullParser();
         xpp.setInput(inputStream, "UTF-8");
         // Maps a release string to its camera list. The camerasettings tag must come first, or the
@@ -253,6 +268,7 @@ public class DeviceInfo
       catch (Exception e)
         {
         ReportManagerAPI.warn(TAG, "getCameraInfo: parse xml " + e);
+        closeQuietly(inputStream);
         }
 
       boolean success = true;
@@ -339,9 +355,10 @@ public class DeviceInfo
     ReportManagerAPI.debug(TAG, "getAudioQuirks: device=" + device);
     // only cached once an entry for this device has been found
     AudioQuirks quirks = new AudioQuirks();
+    InputStream inputStream = null;
     try
       {
-      InputStream inputStream = COMLib.getContext().getAssets().open("comlib/audio.xml");
+      inputStream = COMLib.getContext().getAssets().open("comlib/audio.xml");
       XmlPullParser xpp = XmlPullParserFactory.newInstance().newPullParser();
       xpp.setInput(inputStream, "UTF-8");
 
@@ -419,6 +436,7 @@ public class DeviceInfo
     catch (Exception e)
       {
       ReportManagerAPI.error(TAG, "getAudioQuirks", e);
+      closeQuietly(inputStream);
       }
     return quirks;
     }
