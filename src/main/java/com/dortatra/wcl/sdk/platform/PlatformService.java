@@ -171,7 +171,10 @@ public class PlatformService implements AppEventsHandler.IEventTrigger
 	private static final String CPU_LOCK_TAG = "com.dortatra.wcl.CPU_LOCK_TAG";
 
 	/** Singleton object. */
-	private static PlatformService instance;
+	private static volatile PlatformService instance;
+
+	/** Object under construction, seen only by the constructing thread while it holds the lock. */
+	private static PlatformService constructing;
 	
 	/** Telephony helper. */
 	TelephonyHelper telephonyHelper;
@@ -225,18 +228,26 @@ public class PlatformService implements AppEventsHandler.IEventTrigger
     /** Speaker phone mode state query */
     private static Boolean mSpeakerphoneOn = false;
 
+    /** Guards mSpeakerphoneOn. */
+    private static final Object mSpeakerphoneLock = new Object();
+
 	/** Get singleton instance. */
 	public static PlatformService getInstance() {
 
 		if (instance == null) {
 			synchronized (PlatformService.class) {
 				if (instance == null) {
+					if (constructing != null) {
+						return constructing;
+					}
 					try {
 						instance = new PlatformService();
 					} catch (Throwable e) {
 						// Construction failure is only logged, so getInstance can return null. The
 						// receiver register and unregister methods check for that.
 						ReportManagerAPI.log(LogLevel.LL_ERROR, TAG, "new PlatformService() failed", e);
+					} finally {
+						constructing = null;
 					}
 				}
 			}
@@ -246,10 +257,10 @@ public class PlatformService implements AppEventsHandler.IEventTrigger
 	
 	/** Singleton constructor, instantiates helpers and listens to the service state. */
 	private PlatformService() {
-		// The singleton is published before the helpers are built. A getInstance call made on this
-		// thread during construction then returns this object instead of starting a second
-		// construction inside the reentrant lock.
-		instance = this;
+		// The object under construction is recorded before the helpers are built. A getInstance
+		// call made on this thread during construction then returns this object instead of
+		// starting a second construction inside the reentrant lock.
+		constructing = this;
 		telephonyHelper = new TelephonyHelper(COMLib.getContext());
 		wifiManager = (WifiManager) COMLib.getContext().getSystemService(Context.WIFI_SERVICE);
 		mCellularCallManager = new CellularCallManager();
@@ -1508,7 +1519,7 @@ public class PlatformService implements AppEventsHandler.IEventTrigger
         boolean modeChanged = false;
 
         // Check and update speaker phone mode
-        synchronized (mSpeakerphoneOn) {
+        synchronized (mSpeakerphoneLock) {
             isSpeakerphoneOn = audioManager.isSpeakerphoneOn();
             if (isSpeakerphoneOn != mSpeakerphoneOn) {
                 mSpeakerphoneOn = isSpeakerphoneOn;
@@ -1537,7 +1548,7 @@ public class PlatformService implements AppEventsHandler.IEventTrigger
      */
 	public static int getMaxSpeakerLevel() {
 		DeviceInfo.AudioQuirks audioQuirks = DeviceInfo.getAudioQuirks();
-        synchronized (mSpeakerphoneOn) {
+        synchronized (mSpeakerphoneLock) {
             // This reads the state cached by isSpeakerphoneOn, not the current AudioManager state.
             if (mSpeakerphoneOn) {
                 return audioQuirks.maxSpeakerPhoneLevel;
