@@ -48,7 +48,7 @@ class RingtoneHelper {
     private static String getFilePathFromUri(Context context, Uri ringtoneUri) {
         String ringtonePath = null;
 
-        final String scheme = ringtoneUri.getScheme();
+        final String scheme = (ringtoneUri != null) ? ringtoneUri.getScheme() : null;
         if (ContentResolver.SCHEME_FILE.equals(scheme)) {
             ringtonePath = ringtoneUri.getPath();
         }
