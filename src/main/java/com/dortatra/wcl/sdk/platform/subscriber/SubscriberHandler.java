@@ -141,7 +141,7 @@ public class SubscriberHandler extends BroadcastReceiver
 	public void reset()
 	{
 		ReportManagerAPI.debug(TAG, "reset");
-		synchronized(mLazyInit)
+		synchronized(this)
 		{
 			mLazyInit = false;
 		}
@@ -154,7 +154,7 @@ public class SubscriberHandler extends BroadcastReceiver
 	{
 		if (!mLazyInit)
 		{
-			synchronized(mLazyInit)
+			synchronized(this)
 			{
 				if (!mLazyInit)
 				{
