@@ -41,6 +41,7 @@ public class VideoCaptureAPI implements Camera.ErrorCallback {
     static boolean mFrontCameraHorizontalFlip = false;
     static boolean mFrontCameraPositiveRotation = false;
     static CameraFacing mCameraFacing = CameraFacing.InvalidCamera;
+    private static final Object sCameraFacingLock = new Object();
     private static VideoScreenCapture mScreenCapture = null;
 
     public static CameraFacing getCurrentCamera() {
@@ -63,7 +64,7 @@ public class VideoCaptureAPI implements Camera.ErrorCallback {
     public static void setCamera(CameraFacing cameraFacing) {
         ReportManagerAPI.info(TAG, "set camera - " + cameraFacing);
 
-        synchronized (mCameraFacing) {
+        synchronized (sCameraFacingLock) {
             if (mCameraFacing == cameraFacing) {
                 ReportManagerAPI.warn(TAG, "camera " + cameraFacing + " already set");
                 return;
@@ -277,7 +278,7 @@ public class VideoCaptureAPI implements Camera.ErrorCallback {
                 try {
                     List<DeviceInfo.CameraInfo> info = DeviceInfo.getCameraInfo();
 
-                    synchronized (VideoCaptureAPI.mCameraFacing) {
+                    synchronized (sCameraFacingLock) {
                         // Ids and default facing are only filled in while no facing is set, so a
                         // later refresh never overrides a chosen camera. With several cameras of
                         // one facing the last index wins, and the index is later passed to
@@ -827,6 +828,11 @@ public class VideoCaptureAPI implements Camera.ErrorCallback {
             }
 
             mPreviewStart = false;
+            if (mPreviewCamera != null) {
+                mPreviewCamera.setErrorCallback(null);
+                mPreviewCamera.setPreviewCallbackWithBuffer(null);
+                mPreviewCamera.release();
+            }
             mPreviewCamera = null;
 
             return false;
