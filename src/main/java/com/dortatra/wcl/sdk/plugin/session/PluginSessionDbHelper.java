@@ -54,7 +54,7 @@ public class PluginSessionDbHelper extends SQLiteOpenHelper{
     @Override
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         ReportManagerAPI.log(LogLevel.LL_INFO, "PLUGINS_SESSIONS_DB", "Upgrade from " + oldVersion + " to " + newVersion);
-        database.execSQL("DROP TABLE IF EXISTS " + DATABASE_CREATE_SESSIONS);
+        database.execSQL("DROP TABLE IF EXISTS " + TABLE_PLUGIN_SESSIONS);
         onCreate(database);
     }
 }
