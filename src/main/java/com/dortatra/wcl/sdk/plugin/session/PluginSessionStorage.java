@@ -293,13 +293,15 @@ public class PluginSessionStorage {
 					int titleIndex = cursor.getColumnIndex(PluginSessionDbHelper.COLUMN_TITLE);
 					int subtitleIndex = cursor.getColumnIndex(PluginSessionDbHelper.COLUMN_SUBTITLE);
 					int mimeTypeIndex = cursor.getColumnIndex(PluginSessionDbHelper.COLUMN_MIMETYPE);
+					int closedIndex = cursor.getColumnIndex(PluginSessionDbHelper.COLUMN_CLOSED);
 					do {
 						String sessionId =cursor.getString(sessionIdIndex);
 						String senderId =cursor.getString(userIdIndex);
 						String title = cursor.getString(titleIndex);
 						String content = cursor.getString(subtitleIndex);
 						String mimeType = cursor.getString(mimeTypeIndex);
-						SessionInfo session = new SessionInfo(sessionId, senderId, title, content, mimeType, false);
+						boolean wasClosed = Boolean.parseBoolean(cursor.getString(closedIndex));
+						SessionInfo session = new SessionInfo(sessionId, senderId, title, content, mimeType, wasClosed);
 						sessions.add(session);
 					} while (cursor.moveToNext());
 				}
