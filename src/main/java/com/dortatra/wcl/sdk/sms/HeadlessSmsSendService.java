@@ -126,6 +126,10 @@ public class HeadlessSmsSendService extends IntentService
 	 */
 	private void sendSms(String recipients[], String text)
 	{
+	    if(text == null)
+	    {
+	        return;
+	    }
 	    for(String recipient : recipients)
 	    {
 	        ReportManagerAPI.log(LogLevel.LL_DEBUG, TAG, "sendSms " + recipient);
