@@ -116,6 +116,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
             StringBuilder bodyBuilder = new StringBuilder();
             int protocolId = 0;
             boolean isReplace = false;
+            String lastMessage = null;
 
             for (int i = 0; i < msgs.length; i++) {
 
@@ -151,18 +152,15 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
                     sms.setTimestamp(msgs[i].getTimestampMillis());
 
                     /*
-                    Remember the first part of recent messages so that duplicated
+                    Remember the first part of recent consumed messages so that duplicated
                     broadcasts are detected, aborted and ignored.
                      */
-                    String lastMessage = sender + "_" + msgs[0].getTimestampMillis() + "_" + msgs[0].getMessageBody();
+                    lastMessage = sender + "_" + msgs[0].getTimestampMillis() + "_" + msgs[0].getMessageBody();
                     if(lastMessages.get(lastMessage)!=null){
                         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "SMSBroadcastReceiver | Received duplicated message, ignoring: "+msgs[0].getMessageBody());
                         // Aborting also keeps the duplicate from reaching receivers after us.
                         abortBroadcast();
                         return;
-                    }else{
-                        ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "SMSBroadcastReceiver | Storing key: "+lastMessage);
-                        lastMessages.put(lastMessage, lastMessage);
                     }
                 }
 
@@ -177,6 +175,8 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
                 ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "SMSBroadcastReceiver | Received whitelist message from:"+sms.getPeer()+", ignoring: "+sms.getContent());
 
             }else{
+                ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "SMSBroadcastReceiver | Storing key: "+lastMessage);
+                lastMessages.put(lastMessage, lastMessage);
                 // A replace-type message removes the earlier message from the same peer with the
                 // same protocol id before the new one is stored.
                 if(isReplace && protocolId > 0) {
