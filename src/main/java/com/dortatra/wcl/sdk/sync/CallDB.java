@@ -187,10 +187,13 @@ public class CallDB implements BaseColumns
             try {
                 if(hasWriteCallLogPermission()) {
                     rowUri = sResolver.insert(CallLog.Calls.CONTENT_URI, values);
+                    if (rowUri == null)
+                        return false;
                     call.setNativeId(ContentUris.parseId(rowUri));
                 }
             } catch (Exception e) {
                 ReportManagerAPI.error(TAG, "CallDB exception", e);
+                return false;
             }
         } else {
             if(hasWriteCallLogPermission()) {
