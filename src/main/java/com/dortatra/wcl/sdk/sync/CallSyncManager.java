@@ -26,7 +26,7 @@ public class CallSyncManager {
      * One worker thread, so resyncs, per-call updates and deletes run one at a time in submission
      * order and never overlap.
      */
-    private static ExecutorService sExecutor = Executors.newSingleThreadExecutor();
+    private static volatile ExecutorService sExecutor = Executors.newSingleThreadExecutor();
 
     private static NativeSyncConfig sSyncConfig;
 
@@ -34,7 +34,7 @@ public class CallSyncManager {
 
     private static boolean sIsRunningOnBackground = false;
     private static boolean sStarted = false;
-    private static boolean sHasPendingCalls = false;
+    private static volatile boolean sHasPendingCalls = false;
     protected final static Object sSyncLocker = new Object();
 
     private static CallLogObserver sCallLogObserver;
@@ -122,8 +122,10 @@ public class CallSyncManager {
 
     public void stopSynchronization() {
         ReportManagerAPI.log(LL_INFO, TAG, "stopSynchronization");
-        // Tasks already queued still run. The executor accepts no new tasks after this.
+        // Tasks already queued still run. The old executor accepts no new tasks after this, so
+        // a fresh one takes later tasks.
         sExecutor.shutdown();
+        sExecutor = Executors.newSingleThreadExecutor();
     }
 
     private void startObserver() {
