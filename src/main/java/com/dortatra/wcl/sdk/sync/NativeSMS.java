@@ -215,7 +215,7 @@ public class NativeSMS implements SyncEntry {
         bb.putLong(mStateTimestamp);
         bb.putInt(mIncoming ? 1 : 0);
         bb.putInt(mDisplayed ? 1 : 0);
-        bb.putInt(mState.ordinal());
+        bb.putInt(null == mState ? -1 : mState.ordinal());
         bb.putInt(peerArray.length);
         bb.put(peerArray);
         bb.putInt(contentArray.length);
@@ -245,9 +245,9 @@ public class NativeSMS implements SyncEntry {
                 mState = State.fromInt(bb.getInt());
                 // Each string is read only if the previous one succeeded. The second argument is
                 // the data readString requires to remain after the string.
-                mPeer = readString(bb, 2);
+                mPeer = readString(bb, 8);
                 if (null != mPeer) {
-                    mContent = readString(bb, 1);
+                    mContent = readString(bb, 4);
                     if (null != mContent) {
                         mNetworkId = readString(bb, 0);
                         if (null != mNetworkId) {
@@ -276,7 +276,7 @@ public class NativeSMS implements SyncEntry {
         }
         else {
             // Make sure there's enough data left in the buffer
-            if (bb.remaining() >= iLength + iMinRemaining) {
+            if (iLength > 0 && bb.remaining() - iMinRemaining >= iLength) {
                 final byte[] tmp = new byte[iLength];
                 bb.get(tmp);
                 out = new String(tmp);
