@@ -67,6 +67,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 		}
 		catch (Exception e) {
 			ReportManagerAPI.error(TAG, "set", e);
+			return false;
 		}
 
 		return true;
@@ -977,10 +978,11 @@ import org.xmlpull.v1.XmlPullParserFactory;
 			String key = null;
 			String found = null;
 			String foundValue = null;
+			InputStream is = null;
 			try {
 
 				// Read the asset mapping devices to their delivery date column
-				InputStream is = COMLib.getContext().getAssets().open("comlib/smsdb.xml");
+				is = COMLib.getContext().getAssets().open("comlib/smsdb.xml");
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				XmlPullParser parser = factory.newPullParser();
 				parser.setInput(is, "UTF-8");
@@ -1044,6 +1046,16 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 				ReportManagerAPI.error(TAG, "findDeliveryColumnForDevice", e);
 				return null;
+			}
+			finally {
+
+				if (is != null) {
+					try {
+						is.close();
+					}
+					catch (Exception ignored) {
+					}
+				}
 			}
 
 			if (found == null) {
