@@ -426,13 +426,14 @@ public class SyncDB extends SQLiteOpenHelper {
 	 */
 	public static void insert(final List<? extends SyncEntry> entries) {
 		SQLiteDatabase database = null;
+		SQLiteStatement statement = null;
 		try {
 			database = sInstance.getWritableDatabase();
 			// The transaction begins inside the try. If getWritableDatabase throws, database stays
 			// null and the finally block skips endTransaction.
 			database.beginTransaction();
 
-			final SQLiteStatement statement = database.compileStatement(SyncTable.SQL_INSERT);
+			statement = database.compileStatement(SyncTable.SQL_INSERT);
 			// Loop
 			for (final SyncEntry entry : entries) {
 				// Bind indexes follow the column order of SQL_INSERT: type, nativeId, networkId,
@@ -440,9 +441,10 @@ public class SyncDB extends SQLiteOpenHelper {
 				// from the previous one.
 				statement.bindLong(1, entry.getType().ordinal());
 				statement.bindLong(2, entry.getNativeId());
-				// bindString rejects null, so an entry without a network id aborts the whole batch
-				// and the transaction is rolled back. The single-entry insert stores NULL instead.
-				statement.bindString(3, entry.getNetworkId());
+				// bindString rejects null, so an entry without a network id is bound as NULL, as
+				// the single-entry insert stores it.
+				if (entry.getNetworkId() == null) statement.bindNull(3);
+				else statement.bindString(3, entry.getNetworkId());
 				statement.bindLong(4, entry.getSyncTimestamp());
 				statement.bindLong(5, entry.isDisplayed() ? 1L : 0L);
 				statement.executeInsert();
@@ -454,6 +456,7 @@ public class SyncDB extends SQLiteOpenHelper {
 		} catch (final Exception ex) {
 			ReportManagerAPI.error(TAG, "insert (list)", ex);
 		} finally {
+			if (statement != null) statement.close();
 			if (database != null) database.endTransaction();
 		}
 	}
@@ -463,12 +466,13 @@ public class SyncDB extends SQLiteOpenHelper {
 	 */
 	public static void updateByNativeId(final List<? extends SyncEntry> entries) {
 		SQLiteDatabase database = null;
+		SQLiteStatement statement = null;
 
 		try {
 			database = sInstance.getWritableDatabase();
 			database.beginTransaction();
 
-			final SQLiteStatement statement = database.compileStatement(SyncTable.SQL_UPDATE);
+			statement = database.compileStatement(SyncTable.SQL_UPDATE);
 			// Loop
 			for (final SyncEntry entry : entries) {
 				// Bind indexes follow SQL_UPDATE: the three SET values first, then type and
@@ -486,6 +490,7 @@ public class SyncDB extends SQLiteOpenHelper {
 		} catch (final Exception ex) {
 			ReportManagerAPI.error(TAG, "updateByNativeId", ex);
 		} finally {
+			if (statement != null) statement.close();
 			if (database != null) database.endTransaction();
 		}
 	}
@@ -512,12 +517,13 @@ public class SyncDB extends SQLiteOpenHelper {
 	 */
 	public static void deleteByNativeId(final Type type, final List<Long> nativeIdList) {
 		SQLiteDatabase database = null;
+		SQLiteStatement statement = null;
 
 		try {
 			database = sInstance.getWritableDatabase();
 			database.beginTransaction();
 
-			final SQLiteStatement statement = database.compileStatement(SyncTable.SQL_DELETE_NATIVEID);
+			statement = database.compileStatement(SyncTable.SQL_DELETE_NATIVEID);
 			// Loop
 			for (final Long nativeId : nativeIdList) {
 				// The type is rebound on every pass. It never changes, but this keeps each execute
@@ -531,6 +537,7 @@ public class SyncDB extends SQLiteOpenHelper {
 		} catch (final Exception ex) {
 			ReportManagerAPI.error(TAG, "delete (list)", ex);
 		} finally {
+			if (statement != null) statement.close();
 			if (database != null) database.endTransaction();
 		}
 	}
@@ -543,12 +550,13 @@ public class SyncDB extends SQLiteOpenHelper {
 	 */
 	public static void deleteByNetworkId(final Type type, final List<String> networkIdList) {
 		SQLiteDatabase database = null;
+		SQLiteStatement statement = null;
 
 		try {
 			database = sInstance.getWritableDatabase();
 			database.beginTransaction();
 
-			final SQLiteStatement statement = database.compileStatement(SyncTable.SQL_DELETE_NETWORKID);
+			statement = database.compileStatement(SyncTable.SQL_DELETE_NETWORKID);
 			// Loop
 			for (final String networkId : networkIdList) {
 				statement.bindLong(1, type.ordinal());
@@ -560,6 +568,7 @@ public class SyncDB extends SQLiteOpenHelper {
 		} catch (final Exception ex) {
 			ReportManagerAPI.error(TAG, "delete (list)", ex);
 		} finally {
+			if (statement != null) statement.close();
 			if (database != null) database.endTransaction();
 		}
 	}
@@ -742,9 +751,9 @@ public class SyncDB extends SQLiteOpenHelper {
 
 				// Process the latest query if it's not finished
 				if ((counter % SyncTable.SQL_MULTIPLE_NUMENTRIES) != 0) {
-					// Fill the last items with -1
+					// Fill the last items with the first id of this batch
 					for (int i = counter % SyncTable.SQL_MULTIPLE_NUMENTRIES; i < SyncTable.SQL_MULTIPLE_NUMENTRIES; i++)
-						nativeIdsList[i + 1] = Long.toString(-1); // + 1 shift to the right because of type
+						nativeIdsList[i + 1] = nativeIdsList[1]; // + 1 shift to the right because of type
 					cursor = db.query(SyncTable.TABLE_NAME, SyncTable.SQL_COLUMNS_NETWORKID, SyncTable.SQL_MULTIPLE_WHERE_TYPE_NATIVEID, nativeIdsList, null, null, null);
 					processCursorNetworkId(cursor, networkIds);
 				}
