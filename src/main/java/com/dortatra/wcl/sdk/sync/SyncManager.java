@@ -45,9 +45,9 @@ public class SyncManager
 
     /**
      * There is only one worker thread, so queued tasks run in submission order and never overlap.
-     * After stopSynchronization, further execute or submit calls are rejected.
+     * After stopSynchronization, a fresh executor takes further execute or submit calls.
      */
-    private static final ExecutorService sExecutor = Executors.newSingleThreadExecutor();
+    private static volatile ExecutorService sExecutor = Executors.newSingleThreadExecutor();
     /**
      * Guards writes to the native provider that must be paired with the matching SyncDB write.
      */
@@ -55,12 +55,12 @@ public class SyncManager
 
     private static Runnable sStartSynchronizationTask = null;
 
-    private static boolean sBusy = false;
-    private static boolean sSyncPaused = false;
-    private static boolean sSyncronizing = false;
+    private static volatile boolean sBusy = false;
+    private static volatile boolean sSyncPaused = false;
+    private static volatile boolean sSyncronizing = false;
 
-    static boolean sHasPendingSms = false;
-    static boolean sHasPendingMms = false;
+    static volatile boolean sHasPendingSms = false;
+    static volatile boolean sHasPendingMms = false;
 
     /**
      * Read once when the class loads; this class never changes it.
@@ -215,9 +215,10 @@ public class SyncManager
     {
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_INFO, TAG, "stopSynchronization");
 
-        // Queued tasks still run, but no new ones are accepted, and nothing in this class
-        // recreates the executor.
+        // Queued tasks still run. The old executor accepts no new tasks after this, so a fresh
+        // one takes later tasks.
         sExecutor.shutdown();
+        sExecutor = Executors.newSingleThreadExecutor();
     }
 
     public static void setHasPendingSms(boolean value)
@@ -544,6 +545,8 @@ public class SyncManager
 
         sBusy = true;
         long t1, t2;
+        try
+        {
 
         t1 = System.currentTimeMillis();
 
@@ -668,8 +671,11 @@ public class SyncManager
             }
 
         } while (sHasPendingSms);
-
-        sBusy = false;
+        }
+        finally
+        {
+            sBusy = false;
+        }
 
         t2 = System.currentTimeMillis();
         ReportManagerAPI.debug(TAG, "Time spent: " + (t2 - t1) + " ms");
