@@ -23,7 +23,7 @@ public class CryptUtils {
 			StringBuilder str = new StringBuilder(MIN_LENGTH * 2);
 			// Signum 1 reads the digest as unsigned. toString drops leading zero digits.
 			str.append(new BigInteger(1, md.digest()).toString(BASE_16));
-			while (str.length() < MIN_LENGTH) {
+			while (str.length() < md.getDigestLength() * 2) {
 				str.insert(0, '0');
 			}
 			// Upper-case hex. null is returned only if the SHA1 algorithm is unavailable.
