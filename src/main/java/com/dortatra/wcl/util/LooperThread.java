@@ -13,7 +13,7 @@ public class LooperThread extends Thread {
 
     private static final String TAG = "LooperThread";
 
-    private Handler handler;
+    private volatile Handler handler;
     private String name;
     private int priority;
 
