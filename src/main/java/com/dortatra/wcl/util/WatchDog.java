@@ -23,7 +23,7 @@ public class WatchDog {
 
     private static final ScheduledExecutorService sExecutor = Executors.newScheduledThreadPool(1, new NamedThreadFactory("watchdog"));
     static Handler sHandler;
-    static long sLastAlive;
+    static volatile long sLastAlive;
 
     static class Ping implements Runnable {
         @Override
