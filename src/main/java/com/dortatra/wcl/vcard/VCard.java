@@ -211,9 +211,9 @@ public class VCard {
             //Check for line continuation
             if (line.startsWith(VCardGlobals.VCARD_CONTINUATION_TOKEN)
                     || line.startsWith(VCardGlobals.VCARD_CONTINUATION_ALT_TOKEN)) {
-                // trim drops the leading fold char. Example: "NOTE:ab" followed by " cd" becomes
+                // Only the leading fold char is dropped. Example: "NOTE:ab" followed by " cd" becomes
                 // "NOTE:abcd".
-                sb.append(line.trim());
+                sb.append(line.substring(1));
             } else {
                 line = line.trim();
 
