@@ -128,8 +128,8 @@ public class VCardGlobals {
     }
 
     /**
-     * '=' starts a two-hex-digit escape, and CR and LF inside the escape are skipped. Example:
-     * "a=20b" gives "a b".
+     * '=' starts a two-hex-digit escape; '=' followed by a line break is a soft line break and
+     * writes nothing. Example: "a=20b" gives "a b".
      */
     public static String quotedPrintableDecode(String str) {
 
@@ -145,6 +145,8 @@ public class VCardGlobals {
                     if (n == 0) {
                         result.write((byte) val);
                     }
+                } else if (c == '\n' && n == 2) {
+                    n = 0;
                 }
             } else if (c == '=') {
                 n = 2;
