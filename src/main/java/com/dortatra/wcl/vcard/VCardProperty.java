@@ -190,7 +190,7 @@ public class VCardProperty {
 	public VCardProperty(String name, String value, List<VCardParam> params) {
 		m_name = name;
 		// The list is kept by reference, so later changes made by the caller show up here.
-		m_params = params;
+		m_params = (params != null) ? params : new ArrayList<VCardParam>();
 		if (value != null) {
 			m_values = Arrays.asList(value.split(VCardGlobals.VCARD_SEPARATOR_TOKEN));
 		}
@@ -361,6 +361,9 @@ public class VCardProperty {
 			isBase64 = finalParams.indexOf(new VCardParam("BASE64", VCardParamGroup.Encoding)) != -1;
 			if (!isBase64) {
 				for (String value : m_values) {
+					if (value == null) {
+						continue;
+					}
 					for (char ch : value.toCharArray()) {
 						// A single char at or above 127 in any value makes every value
 						// quoted-printable; the outer check then leaves both loops.
@@ -524,8 +527,9 @@ public class VCardProperty {
 	 * @return the list
 	 */
 	private static List<String> SplitWithUnescaped (String value) {
-		// A backslash keeps the next char literally, separator included. Unescaped CR and LF are
-		// dropped, a trailing backslash is lost, and two adjacent separators yield no empty entry.
+		// A backslash keeps the next char literally, separator included, except that \n or \N gives
+		// a line break. Unescaped CR and LF are dropped, a trailing backslash is lost, and two
+		// adjacent separators yield an empty entry, though a trailing empty entry is dropped.
 		List<String> result = new ArrayList<String>();
 	
 		char delim = VCardGlobals.VCARD_SEPARATOR_TOKEN.charAt(0);
@@ -533,13 +537,13 @@ public class VCardProperty {
 		boolean isEscaped = false;
 		for (char ch: value.toCharArray()) {
 			if (isEscaped) {
-				sb.append(ch);
+				sb.append((ch == 'n' || ch == 'N') ? '\n' : ch);
 				isEscaped = false;
 				continue;
 			}
 			
 			if (ch == delim || ch == '\r' || ch == '\n') {
-				if (ch == delim && sb.length() != 0) {
+				if (ch == delim) {
 					result.add(sb.toString());
 					sb = new StringBuilder();
 				}
@@ -692,7 +696,7 @@ public class VCardProperty {
 	 * @return Escaped value without comma, semi-colon or backslash
 	 */
 	static String escapeValue(String value) {
-		// Only comma, semicolon and backslash are escaped; for example, a,b;c\ becomes a\,b\;c\\.
+		// Comma, semicolon, backslash and line feed are escaped; for example, a,b;c\ becomes a\,b\;c\\.
 		StringBuilder buffer = new StringBuilder();
 		for (char ch : value.toCharArray()) {
 			switch (ch) {
@@ -702,6 +706,8 @@ public class VCardProperty {
 				buffer.append("\\\\"); break;
 			case ';':
 				buffer.append("\\;"); break;
+			case '\n':
+				buffer.append("\\n"); break;
 			default:
 				buffer.append(ch);
 			}
