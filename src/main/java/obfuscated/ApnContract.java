@@ -42,9 +42,9 @@ public final class ApnContract {
             ContentValues values = new ContentValues(3);
             values.put("type", folder);
             values.put("error_code", error);
-            if (folder == 5 || folder == 4 || folder == 6) {
+            if (folder == 5 || folder == 6) {
                 values.put("read", 0);
-            } else if (folder == 2 || folder == 1) {
+            } else if (folder == 2 || folder == 4) {
                 values.put("read", 1);
             }
             return ApnQuery.update(context, context.getContentResolver(), uri, values, null, null) == 1;
