@@ -19,6 +19,7 @@ import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.sketch.entities.SketchImage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -256,7 +257,12 @@ public class BackgroundAdapter extends BaseAdapter {
             this.path = arg[0];
 
             try {
-                image = BitmapFactory.decodeStream(assets.open(path));
+                InputStream stream = assets.open(path);
+                try {
+                    image = BitmapFactory.decodeStream(stream);
+                } finally {
+                    stream.close();
+                }
                 BackgroundAdapter.cacheBitmap(path,image,cache);
             } catch (IOException ex) {
                 image = null;
