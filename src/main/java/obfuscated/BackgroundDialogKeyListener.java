@@ -16,6 +16,12 @@ class BackgroundDialogKeyListener implements DialogKeyListener {
 
     @Override
     public boolean onKey(DialogFragment dialog, int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_MENU) {
+            return false;
+        }
+        if (event.getAction() != KeyEvent.ACTION_UP) {
+            return true;
+        }
         DialogManager.removeDialog(dialog);
         controller.isUpdating = false;
         controller.loadBackground(uri);
