@@ -14,6 +14,7 @@ import com.dortatra.wcl.ReportManagerAPI;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Static helpers that decode bitmaps in two passes: bounds first, then pixels with a sample size.
@@ -37,10 +38,12 @@ public class BitmapDecoder extends BaseBitmapDecoder {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		// This pass only fills outWidth and outHeight, without allocating pixels.
 		options.inJustDecodeBounds = true;
+		InputStream is = null, is2 = null;
 		
 		try {
 			// Each pass opens a new stream because the bounds pass consumes the first one.
-			BitmapFactory.decodeStream(storageHelper.openAsset(assetPath), null,
+			is = storageHelper.openAsset(assetPath);
+			BitmapFactory.decodeStream(is, null,
 					options);
 
 			// Calculate inSampleSize
@@ -49,9 +52,13 @@ public class BitmapDecoder extends BaseBitmapDecoder {
 	
 			// Decode bitmap with inSampleSize set
 			options.inJustDecodeBounds = false;
-			bitmap = BitmapFactory.decodeStream(storageHelper.openAsset(assetPath),
+			is2 = storageHelper.openAsset(assetPath);
+			bitmap = BitmapFactory.decodeStream(is2,
 					null, options);
 		} catch (IOException e) {
+		} finally {
+			closeStream(is);
+			closeStream(is2);
 		}
 
 		// Null when either open fails. The IOException is swallowed without logging.
@@ -136,6 +143,15 @@ public class BitmapDecoder extends BaseBitmapDecoder {
 	    }
 	    
 	    return BitmapFactory.decodeFileDescriptor(fd, null, options);
+	}
+	
+	private static void closeStream(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 	
 	/**
