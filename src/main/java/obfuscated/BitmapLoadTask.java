@@ -137,8 +137,8 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
                 final int imgWidth = o.outWidth;
                 final int imgHeight = o.outHeight;
 
-                WeakReference<Bitmap> bitmapRef1;
-                WeakReference<Bitmap> bitmapRef2;
+                Bitmap bitmapRef1;
+                Bitmap bitmapRef2;
 
                 // The image is larger than the content area in both dimensions
                 if (imgWidth > components.getContentSize().getWidth() && imgHeight > components.getContentSize().getHeight()) {
@@ -155,29 +155,29 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
                         modHeight = (modWidth * imgHeight) / imgWidth;
                     }
 
-                    bitmapRef1 = new WeakReference<>(BitmapUtils.decodeSampledBitmap(photoPath, modWidth,
-                            modHeight));
+                    bitmapRef1 = BitmapUtils.decodeSampledBitmap(photoPath, modWidth,
+                            modHeight);
 
                     // The height is passed before the width, matching the other centerCropBitmap
                     // calls in this file.
-                    bitmapRef2 = new WeakReference<>(BitmapUtils.centerCropBitmap(bitmapRef1.get(), modHeight,
-                            modWidth));
+                    bitmapRef2 = BitmapUtils.centerCropBitmap(bitmapRef1, modHeight,
+                            modWidth);
                 } else {
-                    bitmapRef1 = new WeakReference<>(BitmapUtils.decodeSampledBitmap(photoPath, imgWidth,
-                            imgHeight));
+                    bitmapRef1 = BitmapUtils.decodeSampledBitmap(photoPath, imgWidth,
+                            imgHeight);
 
-                    bitmapRef2 = new WeakReference<>(BitmapUtils.centerCropBitmap(bitmapRef1.get(),
-                            components.getContentSize().getHeight(), components.getContentSize().getWidth()));
+                    bitmapRef2 = BitmapUtils.centerCropBitmap(bitmapRef1,
+                            components.getContentSize().getHeight(), components.getContentSize().getWidth());
                 }
 
-                WeakReference<Bitmap> bitmapRef = new WeakReference<>(BitmapUtils.handleRotation(photoPath,
-                        bitmapRef2.get(), -1));
-                if (bitmapRef.get() == null) {
+                Bitmap bitmapRef = BitmapUtils.handleRotation(photoPath,
+                        bitmapRef2, -1);
+                if (bitmapRef == null) {
                     return temporaryPhoto;
                 }
 
                 // Frees this pass's pixels before the second full decode allocates its own.
-                bitmapRef.get().recycle();
+                bitmapRef.recycle();
             }
 
             final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -313,6 +313,8 @@ public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
     }
 
     protected void handleCancel(Bitmap result) {
+        // Must match the input text used in onPreExecute.
+        DialogManager.cancelDialog("Sketch image loading");
         finishTask();
     }
 
