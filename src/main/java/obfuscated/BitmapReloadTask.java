@@ -80,6 +80,7 @@ public class BitmapReloadTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPreExecute() {
+        running = true;
         // Used as the negative button label of the progress dialog.
         String loadingLabel = context.getString(R.string.loading);
 
@@ -178,6 +179,7 @@ public class BitmapReloadTask extends AsyncTask<Void, Void, Void> {
      */
     @Override
     protected void onCancelled() {
+        DialogManager.cancelDialog("Sketch image loading");
         finishTask();
     }
 
