@@ -17,7 +17,7 @@ class BlacklistDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.parent.owner.callback.getActivity() != null && !this.parent.owner.callback.getActivity().isFinishing()) {
+        if (this.parent.owner.callback != null && this.parent.owner.callback.getActivity() != null && !this.parent.owner.callback.getActivity().isFinishing()) {
             this.parent.owner.callback.getActivity().runOnUiThread(new BlacklistDialogUiRunnable(this));
         }
 
