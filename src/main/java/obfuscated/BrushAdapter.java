@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -125,9 +126,10 @@ public class BrushAdapter extends BaseAdapter {
         paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
         paint.setAlpha(alpha);
 
-        // The copy still holds the original pixels, and the tint is drawn over them. With alpha
-        // below 255, the original colors show through.
+        // The copy is cleared first, so only the tint is drawn into it and no original colors
+        // show through at any alpha.
         alphaMask = source.copy(Bitmap.Config.ARGB_8888, true);
+        alphaMask.eraseColor(Color.TRANSPARENT);
         new Canvas(alphaMask).drawBitmap(source, 0.0f, 0.0f, paint);
 
 
