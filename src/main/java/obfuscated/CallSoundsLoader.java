@@ -23,6 +23,8 @@ public class CallSoundsLoader extends AsyncTask<HashMap<String, Integer>, Void, 
 
     private SoundPool soundPool;
 
+    private boolean copyFailed;
+
     public CallSoundsLoader(SoundPool soundPool) {
         this.soundPool = soundPool;
     }
@@ -34,11 +36,13 @@ public class CallSoundsLoader extends AsyncTask<HashMap<String, Integer>, Void, 
     @Override
     protected Void doInBackground(HashMap<String, Integer>... hashMaps) {
 
-        // The first-run flag is cleared even when listing or copying fails, so the copy is never
+        // The first-run flag is cleared only when listing and copying succeed, so a failed copy is
         // retried on later runs.
         if (AppPreferences.isLoadSoundsFirstTime()) {
             loadCallSoundFiles();
-            AppPreferences.clearLoadSoundsFirstTime();
+            if (!copyFailed) {
+                AppPreferences.clearLoadSoundsFirstTime();
+            }
         }
         // Requires a map as the first execute argument, or the array access throws. The map is
         // written on the background thread.
@@ -64,6 +68,7 @@ public class CallSoundsLoader extends AsyncTask<HashMap<String, Integer>, Void, 
         } catch (IOException e) {
             ReportManagerAPI.error("CallSoundsLoaderTask",
                     "Failed loading call sounds: " + e.getLocalizedMessage());
+            copyFailed = true;
             return;
         }
 
@@ -77,6 +82,7 @@ public class CallSoundsLoader extends AsyncTask<HashMap<String, Integer>, Void, 
             } catch (IOException e) {
                 ReportManagerAPI.warn("CallSoundsLoaderTask",
                         "Failed loading call sounds: " + e.getLocalizedMessage());
+                copyFailed = true;
             }
         }
 
