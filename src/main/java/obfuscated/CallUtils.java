@@ -683,6 +683,7 @@ public class CallUtils {
                     mp.prepareAsync();
                 } catch (Exception e) {
                     ReportManagerAPI.error(TAG, "unable to play in call notification sound", e);
+                    mp.release();
                 }
             }
         }
