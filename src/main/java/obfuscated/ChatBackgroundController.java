@@ -85,11 +85,13 @@ public class ChatBackgroundController {
         // Stops on a zero or negative size, which truncation to int can also produce.
         if ((int) width2 <= 0 || (int) height2 <= 0) {
             ReportManagerAPI.warn(TAG, "invalid file size");
+            this.isUpdating = false;
             return;
         }
         Bitmap originalBitmap = ImageResizer.decodeFile(chatBackground, (int) width2, (int) height2);
         if (originalBitmap == null) {
             ReportManagerAPI.warn(TAG, "error docoding chat background");
+            this.isUpdating = false;
             return;
         }
         Matrix matrix = BitmapUtils.applyExifOrientation(chatBackground, new Matrix());
@@ -100,6 +102,7 @@ public class ChatBackgroundController {
         } catch (OutOfMemoryError e) {
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_WARN, TAG, "Could not load background:" + e.getMessage());
             bitmap = null;
+            this.isUpdating = false;
         }
         // The dialog and the view preview are posted to the UI thread.
         if (activity != null) {
