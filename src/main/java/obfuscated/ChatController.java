@@ -603,6 +603,9 @@ public class ChatController implements
 	 * Show the invalid recipient dialog
 	 */
 	private void showInvalidRecipientDialog() {
+		if (chatView == null) {
+			return;
+		}
 		DialogOptions config = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
 				.setInputText("Invalid destination")
 				.setSubtitle(chatView.getActivity().getString(R.string.dialog_message_not_sent))
