@@ -49,23 +49,26 @@ public class ColorPickerAdapter extends ArrayAdapter<Integer> implements View.On
 
         Integer value = null;
         View vi = convertView;
-        // A circle is added only when a view is inflated. A recycled view is returned unchanged.
+        // A view is inflated only when none is recycled. The circle is rebuilt for this position.
         if (vi == null) {
             LayoutInflater vi2 = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated with a null parent, so the layout params of the XML root are not applied.
             vi = vi2.inflate(R.layout.dialog_color_picker, null);
-            LinearLayout llcont = (LinearLayout) vi.findViewById(R.id.container);
-            value = getItem(position);
-            CircleSelectorView cv = new CircleSelectorView(getContext(), value.intValue(), 255);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(columnWidth, columnWidth);
-            cv.setLayoutParams(layoutParams);
-            cv.setOnClickListener(this);
-            // The initial color is preselected only when selectionEnabled is false.
-            if (!selectionEnabled && value.intValue() == initialColor) {
-                cv.setSelection(true);
-            }
-            llcont.addView(cv);
         }
+        LinearLayout llcont = (LinearLayout) vi.findViewById(R.id.container);
+        if (convertView != null) {
+            llcont.removeViewAt(llcont.getChildCount() - 1);
+        }
+        value = getItem(position);
+        CircleSelectorView cv = new CircleSelectorView(getContext(), value.intValue(), 255);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(columnWidth, columnWidth);
+        cv.setLayoutParams(layoutParams);
+        cv.setOnClickListener(this);
+        // The initial color is preselected only when selectionEnabled is false.
+        if (!selectionEnabled && value.intValue() == initialColor) {
+            cv.setSelection(true);
+        }
+        llcont.addView(cv);
         return vi;
     }
 
