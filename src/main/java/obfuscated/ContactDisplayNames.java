@@ -43,7 +43,7 @@ public class ContactDisplayNames {
                     contact = ContactUtils.getContactByUri(request.getUri());
                 if (contact != null) {
                     displayName = formatContactName(contact, request.getNameStyle(), request.getSecondaryStyle()); //Display Surname if there is one
-                } else { //Non-contact: display alias, else username
+                } else if (request.getUri() != null) { //Non-contact: display alias, else username
                     // An alias takes precedence over the URI username.
                     String alias = ChatUtils.getDisplayAlias(request.getUri()); //Display alias
                     if (!TextUtils.isEmpty(alias)) {
