@@ -197,10 +197,10 @@ public class ContactListComparator implements Comparator<ContactListItem> {
                         comparisonValue = 1;
                     }
                 }
-            } else if (arg1.getType() == ItemType.CONTACT || arg1.getType() == ItemType.CONTACT_SINGLE_NUMBER) {
+            } else if (arg1.getType() == ItemType.CONTACT || arg1.getType() == ItemType.CONTACT_SINGLE_NUMBER || arg1.getType() == ItemType.CONTACT_SINGLE_EMAIL) {
                 ContactListContact cl2 = (ContactListContact) arg1;
                 
-                if (blacklistFirst) {
+                if (blacklistFirst || c1.isVolatileContact()) {
                     boolean isBlocked1 = c1.isVolatileContact() || blockedIds.contains(c1.getContactId());
                     boolean isBlocked2 = blockedIds.contains(cl2.getContactId());
                     
