@@ -97,7 +97,7 @@ public class ContactListComparator2 implements Comparator<ContactListItem> {
                 return cmp != 0 ? cmp : -1;
             }
         } else if ((contactListItem.getType() == ContactListItem.ItemType.CONTACT || contactListItem.getType() == ContactListItem.ItemType.CONTACT_SINGLE_NUMBER ||
-                contactListItem2.getType() == ContactListItem.ItemType.CONTACT_SINGLE_EMAIL)) {
+                contactListItem.getType() == ContactListItem.ItemType.CONTACT_SINGLE_EMAIL)) {
             ContactListContact contact1 = (ContactListContact) contactListItem;
             if (contactListItem2.getType() == ContactListItem.ItemType.SEPARATOR_BLACKLIST) {
                 // Blacklisted contacts go before the unblocked blacklist separator
@@ -165,12 +165,13 @@ public class ContactListComparator2 implements Comparator<ContactListItem> {
                     return cmp != 0 ? cmp : 1;
                 }
             } else if (contactListItem2.getType() == ContactListItem.ItemType.CONTACT ||
-                    contactListItem2.getType() == ContactListItem.ItemType.CONTACT_SINGLE_NUMBER) {
+                    contactListItem2.getType() == ContactListItem.ItemType.CONTACT_SINGLE_NUMBER ||
+                    contactListItem2.getType() == ContactListItem.ItemType.CONTACT_SINGLE_EMAIL) {
 
                 ContactListContact contact2 = (ContactListContact) contactListItem2;
-                // The blocked grouping applies only in blocked mode; otherwise ordering is by name
-                // alone.
-                if (blockedMode) {
+                // The blocked grouping applies in blocked mode or for volatile entries; otherwise
+                // ordering is by name alone.
+                if (blockedMode || contact1.isVolatileContact()) {
                     boolean isFirstBlocked = contact1.isVolatileContact() || blacklistedIds.contains(contact1.getContactId());
                     boolean isSecondBlocked = blacklistedIds.contains(contact2.getContactId());
                     if (isFirstBlocked != isSecondBlocked) {
