@@ -456,7 +456,8 @@ public class ContactMatcher {
         for (MatchRange range : info.ranges) {
             // Ranges are not clamped here. They were computed on the same normalized value that is
             // shown.
-            sb.setSpan(colorSpan, range.start, range.end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            sb.setSpan(new ForegroundColorSpan(colorSpan.getForegroundColor()), range.start,
+                    range.end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
 
         return sb;
