@@ -52,6 +52,7 @@ import com.calmetra.wmc.utils.IntentCreator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ContentShareFragment extends BaseFragment
@@ -366,6 +367,7 @@ public class ContentShareFragment extends BaseFragment
         // releasePreview runs again here. It handles a null remoteGlView and returns early when no
         // call remains.
         releasePreview();
+        ((ExecutorService) executor).shutdown();
         super.onDestroy();
     }
 
