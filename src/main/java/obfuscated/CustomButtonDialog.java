@@ -403,7 +403,7 @@ public class CustomButtonDialog extends CustomDialogFragment {
         //Set text
         if (!TextUtils.isEmpty(params.getNegativeButton())) {
             ((EditText) contentView2).setText(params.getNegativeButton());
-            ((EditText) contentView2).setSelection(0, params.getNegativeButton().length());
+            ((EditText) contentView2).setSelection(0, ((EditText) contentView2).getText().length());
         }
 
         //Add the view to parent view
