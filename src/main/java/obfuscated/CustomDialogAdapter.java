@@ -129,6 +129,7 @@ public  class CustomDialogAdapter extends BaseAdapter {
 
         if (item.getRowType() == RowType.ROW_STATE) {
             View sessionState = v.findViewById(R.id.iv_session_state);
+            sessionState.setVisibility(View.VISIBLE);
             // A Drawable icon takes precedence over iconRes. With neither, the state view is
             // hidden.
             if (item.getIcon() != null) {
