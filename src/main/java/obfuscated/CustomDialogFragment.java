@@ -123,7 +123,7 @@ public class CustomDialogFragment extends DialogFragment {
         } else {
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, tag, "Dialog | mDialogParams=null");
         }
-        contentView = inflater.inflate(R.layout.custom_dialog, container);
+        contentView = inflater.inflate(R.layout.custom_dialog, container, false);
 
         // With no params, all dialog setup is skipped, and onResume dismisses the dialog.
         if (params == null) {
@@ -144,7 +144,7 @@ public class CustomDialogFragment extends DialogFragment {
             getDialog().setCanceledOnTouchOutside(!params.isFullscreen());
 
             // remove the blur and dim behind the dialog
-            if (params.isDimBackground()) {
+            if (!params.isDimBackground()) {
                 getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
                 getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
