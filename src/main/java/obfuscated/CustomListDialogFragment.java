@@ -33,6 +33,7 @@ public class CustomListDialogFragment extends CustomDialogFragment implements Ad
     public CustomListDialogFragment() {
         super();
         tag = "CustomListDialog";
+        optionsAdapter = new CustomDialogAdapter();
     }
 
     /**
@@ -62,6 +63,11 @@ public class CustomListDialogFragment extends CustomDialogFragment implements Ad
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = super.onCreateView(inflater, container, savedInstanceState);
+
+        // A recreated dialog has no params and is dismissed in onResume.
+        if (params == null) {
+            return contentView;
+        }
 
         // Apply the info pairs
         if (params.getPairs() != null && !params.getPairs().isEmpty()) {
