@@ -61,7 +61,7 @@ public class CustomTermsDialog extends CustomDialogFragment implements com.calme
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, tag, "Dialog | mDialogParams=null");
         }
 
-        contentView = inflater.inflate(R.layout.custom_dialog_terms, container);
+        contentView = inflater.inflate(R.layout.custom_dialog_terms, container, false);
 
         // With null params, only the bare layout is returned.
         if (params == null)
@@ -84,7 +84,7 @@ public class CustomTermsDialog extends CustomDialogFragment implements com.calme
 
             // Clearing FLAG_DIM_BEHIND here means the 0.5 dim amount set above has no visible
             // effect.
-            if (params.isDimBackground())
+            if (!params.isDimBackground())
             {
                 getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
                 getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
