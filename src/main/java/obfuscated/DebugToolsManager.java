@@ -376,8 +376,11 @@ public class DebugToolsManager implements DebugToolsApi {
 
             String appInfoFilePath = mPcapFolder + File.separator + filePrefix + "app_info.txt";
             FileWriter fstream = new FileWriter(new File(mPcapFolder, filePrefix + "app_info.txt"));
-            fstream.write(AppUtils.buildDeviceInfo(false));
-            fstream.close();
+            try {
+                fstream.write(AppUtils.buildDeviceInfo(false));
+            } finally {
+                fstream.close();
+            }
             files.add(appInfoFilePath);
 
             result.addFiles(files);
