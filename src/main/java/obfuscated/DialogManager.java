@@ -258,10 +258,13 @@ public class DialogManager
      */
     public static synchronized void dismissAll()
     {
-        // Dialogs stay in the queue. Each successful dismissal also triggers showNextQueued.
+        // Dialogs stay in the queue. Dismissing here does not show the next queued dialog.
         for (CustomDialogFragment dialogFragment : dialogQueue)
         {
-            dismissFragment(dialogFragment);
+            if (dialogFragment.isAdded())
+            {
+                dialogFragment.dismissAllowingStateLoss();
+            }
         }
     }
 
