@@ -104,10 +104,13 @@ public class DropboxThumbnailProvider implements ThumbnailProvider {
                     ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "DropboxManagerImpl",
                             "downloadFileThumbnail | thumb path=" + thumbFullPath);
                     FileStoreOutputStream fos = new FileStoreOutputStream(fsp);
-                    // Re-encoded as JPEG at quality 75, regardless of the source format.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        // Re-encoded as JPEG at quality 75, regardless of the source format.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     bitmap.recycle();
                     return thumbFullPath;
                 }
