@@ -105,9 +105,11 @@ public class FeedbackReportTask extends AsyncTask<Void, Void, Boolean> {
             // define the boundary that separates the fields in the post
             final String boundary = "Boundary+0xAbCdEfGbOuNdArY";
 
+            HttpURLConnection urlConnection = null;
+            PrintWriter writer = null;
             try {
                 URL url = new URL(baseUrl);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
 
                 // allow sending data
                 urlConnection.setDoOutput(true);
@@ -129,7 +131,7 @@ public class FeedbackReportTask extends AsyncTask<Void, Void, Boolean> {
 
                 // open the stream to send info
                 OutputStream output = urlConnection.getOutputStream();
-                PrintWriter writer = new PrintWriter(output, false);
+                writer = new PrintWriter(output, false);
 
                 // write first bits
                 writer.write("\r\n");
@@ -218,6 +220,13 @@ public class FeedbackReportTask extends AsyncTask<Void, Void, Boolean> {
                 ReportManagerAPI.error(TAG, "invalid url " + baseUrl, e);
             } catch (IOException e) {
                 ReportManagerAPI.error(TAG, "error sending feedback to url " + baseUrl, e);
+            } finally {
+                if (writer != null) {
+                    writer.close();
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         }
 
@@ -251,24 +260,27 @@ public class FeedbackReportTask extends AsyncTask<Void, Void, Boolean> {
                     Uri zippedLogs = ServiceHolder.getInstance().zipLogs(logFiles);
 
                     if (zippedLogs != null) {
-                        // Move the compressed file to the root of the external storage
+                        // Move the compressed file to the app's private cache directory
                         final String logZipFilePath = zippedLogs.getPath();
                         File tempFile = new File(logZipFilePath);
-                        File f2 = new File(Environment.getExternalStorageDirectory() + "/logs.zip");
+                        File f2 = new File(WmcApplication.getContext().getCacheDir(), "logs.zip");
                         boolean renameResult = tempFile.renameTo(f2);
                         if (renameResult) {
-                            tempFile = new File(Environment.getExternalStorageDirectory() + "/logs.zip");
+                            tempFile = new File(WmcApplication.getContext().getCacheDir(), "logs.zip");
                         }
                         FileInputStream inputStream = new FileInputStream(tempFile);
-                        byte[] compressedData = new byte[1024];
-                        int bytesRead;
-                        while ((bytesRead = inputStream.read(compressedData)) != -1) {
-                            output.write(compressedData, 0, bytesRead);
+                        try {
+                            byte[] compressedData = new byte[1024];
+                            int bytesRead;
+                            while ((bytesRead = inputStream.read(compressedData)) != -1) {
+                                output.write(compressedData, 0, bytesRead);
+                            }
+                            output.flush();
+                        } finally {
+                            inputStream.close();
+                            // Delete the compressed file once done with it
+                            tempFile.delete();
                         }
-                        output.flush();
-                        inputStream.close();
-                        // Delete the compressed file once it has been sent
-                        tempFile.delete();
                     }
                     break;
                 default:
