@@ -83,12 +83,13 @@ public class FeedbackSenderTask extends AsyncTask<Void, Void, Boolean> {
         ReportManagerAPI.debug("LogHttpSenderTask", "msisdn: " + phoneNumber);
         ReportManagerAPI.debug("LogHttpSenderTask", "app version " + appVersion);
 
+        HttpURLConnection connection = null;
         try {
             //Create url for destiny
             URL url = new URL(urlString);
 
             //Create connection for the url
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
             //Set default connection configurations
             connection.setConnectTimeout(4000);
@@ -170,6 +171,10 @@ public class FeedbackSenderTask extends AsyncTask<Void, Void, Boolean> {
         } catch (IOException e) {
             ReportManagerAPI.error("LogHttpSenderTask", "error sending feedback to url " + urlString, e);
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
