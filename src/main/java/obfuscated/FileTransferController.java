@@ -690,6 +690,10 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         }
 
         Uri uri = data.getData();
+        if (uri == null)
+        {
+            return true;
+        }
         FileStorePath uriPath = AppUtils.toFileStorePath(uri);
 
         return isMediaTypeAllowedForCode(FileTypes.getMediaTypeFromUrl(uriPath.getPath()), requestCode);
@@ -1159,7 +1163,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                     // dialog's actions take over.
                     if (checkFileSizeAndSend(filePathApp, contentType, currentTech, groupChatUri))
                     {
-                        FileStorePath thumbnailPath = BitmapUtils.getThumbnail(fileName, getTransferLimit());
+                        FileStorePath thumbnailPath = BitmapUtils.getThumbnail(filePath, getTransferLimit());
                         FileTransferManager.getInstance().sendFile(peerUri, filePathApp, contentType, thumbnailPath, currentTech);
                         startNextFileTransfer(currentTech, -1, groupChatUri);
                     }
@@ -2312,6 +2316,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
 
                     if (!checkFileSizeAndSend(filePathApp, null, currentTech, null))
                     {
+                        cursor.close();
                         return;
                     }
 
