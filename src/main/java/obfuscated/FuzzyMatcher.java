@@ -107,9 +107,11 @@ public class FuzzyMatcher {
                         targetChar = rules.toBase(targetChar);
                     }
 
-                    // The target character is reduced to its base, but the query character is only
-                    // normalized.
+                    // Both the target and the query character are reduced to their base.
                     queryChar = rules.normalize(queryChar);
+                    if(rules.hasAlternate(queryChar)) {
+                        queryChar = rules.toBase(queryChar);
+                    }
 
                     if(targetChar == queryChar) {
 
@@ -128,9 +130,9 @@ public class FuzzyMatcher {
                         queryIndex += 1;
                     }
                     else {
-                        // After a partial match, the same target character is retried as a new
-                        // start. After a mismatch at query index 0, the target index moves on.
-                        targetIndex = queryIndex == 0 ? targetIndex + 1 : targetIndex;
+                        // After a partial match, the search restarts one past the sequence start.
+                        // After a mismatch at query index 0, the target index moves on.
+                        targetIndex = queryIndex == 0 ? targetIndex + 1 : sequenceStartIndex + 1;
                         currentGaps = 0;
                         queryIndex = 0;
                         sequenceStartIndex = targetIndex;
@@ -226,13 +228,17 @@ public class FuzzyMatcher {
                 }
 
                 char qc = rules.normalize(query.charAt(queryCharIndex));
+                if(rules.hasAlternate(qc)) {
+                    qc = rules.toBase(qc);
+                }
 
                 if(c == qc) {
-                    // Uses the first occurrence of the word's text in target.
-                    int index = target.indexOf(part);
+                    // The first word starts target; a later word is located by its preceding space.
+                    int index = queryCharIndex == 0 ? target.indexOf(part) : target.indexOf(" " + part);
                     if(index > -1) {
+                        int start = queryCharIndex == 0 ? index : index + 1;
                         // Marks only the initial letter as a one-character range.
-                        matchRanges.add(new MatchRange(index, index+1));
+                        matchRanges.add(new MatchRange(start, start+1));
                         matched = true;
                     }
                 }
