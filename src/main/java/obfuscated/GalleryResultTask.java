@@ -50,8 +50,9 @@ class GalleryResultTask implements Runnable {
                 ReportManagerAPI.error("GalleryFileHandler",
                         "processResult. Failed to retrieve cursor. selectedImage=" + selectedImage);
             }
+            try {
             if (cursor != null) {
-                cursor.moveToFirst();
+                final boolean hasRow = cursor.moveToFirst();
                 if (FileTransferManager.getInstance().isGalleryUri(selectedImage) ||
                         FileTransferManager.getInstance().isMediaDocumentUri(selectedImage)) {
                     // Remote or cloud Uris with no direct store path, or from that authority, must
@@ -61,7 +62,7 @@ class GalleryResultTask implements Runnable {
                         // ask the user to download the image first
                         int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
                         // Without a DISPLAY_NAME column no download dialog is shown.
-                        if (columnIndex != -1) {
+                        if (columnIndex != -1 && hasRow) {
                             String downloadFileName = cursor.getString(columnIndex);
 
                             // A blank display name is replaced by a generated one.
@@ -87,9 +88,11 @@ class GalleryResultTask implements Runnable {
                     filepath = owner.resolvePath(Uri.fromFile(tempFile));
                 }
             }
+            } finally {
             // Closes the cursor on every path that obtained one.
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
+            }
             }
             // Only a resolved path is delivered here; downloads deliver later from
             // DownloadRunnable.
