@@ -340,9 +340,9 @@ public class ImageCache implements StorageListener {
         }
 
         synchronized (lock) {
-            // Readers block from here until the initDiskCache call below resets the flag.
-            initializing = true;
             if (diskCache != null && !diskCache.isClosed()) {
+                // Readers block from here until the initDiskCache call below resets the flag.
+                initializing = true;
                 try {
                     diskCache.delete();
                     ReportManagerAPI.debug("ImageCache", "Disk cache cleared");
