@@ -105,9 +105,11 @@ public class ImageMaskCreator {
         int height = maskBuilder.getHeight();
         int width = maskBuilder.getWidth();
         int mask = maskBuilder.getMaskResource();
-        // A zero resource is only logged, and the mask is still built with it.
-        if (mask == 0)
+        // A zero resource is logged and no mask is built.
+        if (mask == 0) {
             ReportManagerAPI.error(LOG_TAG, "invalid mask resource");
+            return null;
+        }
 
         result = applyMaskBitmap(bitmap, height, width, mask, maskBuilder.isBlur());
 
