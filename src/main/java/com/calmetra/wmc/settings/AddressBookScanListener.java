@@ -68,6 +68,8 @@ class AddressBookScanListener extends ProgressItem.ProgressItemBehavior {
 
     @Override
     public void onBind(final Fragment fragment, final BaseAdapter adapter) {
+        CapabilitiesManager.getInstance().removeCapabilityObserver((PrimaryContentCallback) mRegistrations
+                .get(PrimaryContentCallback.class));
         CapabilitiesChangeCallback primaryContentCallback = new CapabilitiesChangeCallback(this, fragment, adapter);
         // Stored under the callback interface class so onDetach removes the same instance.
         mRegistrations.put(PrimaryContentCallback.class, primaryContentCallback);
