@@ -88,6 +88,8 @@ class SimSwapSettingItem extends CustomItem.CustomItemBehavior
     @Override
     public void onBind(Fragment fragment, BaseAdapter adapter)
     {
+        // The pair an earlier bind stored is unsubscribed before it is replaced.
+        onDetach();
         ProvisioningStateCallback stateCallback = new ProvisioningStateCallback(this, fragment, adapter);
         SimSwapStateCallback simCallback = new SimSwapStateCallback(this, fragment, adapter);
         callbacks.put(ServiceManagerAPI.StateChangedEventCallback.class, stateCallback);
