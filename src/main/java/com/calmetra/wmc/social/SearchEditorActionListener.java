@@ -29,7 +29,11 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(final TextView v,final int actionId,final KeyEvent event) {
         // Handles both the keyboard search action and a hardware Enter key; event is null for
-        // keyboard actions, hence the check.
+        // keyboard actions, hence the check. Only the key-down of Enter searches; its key-up is
+        // consumed.
+        if ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() != KeyEvent.ACTION_DOWN)) {
+            return true;
+        }
         if ((actionId == EditorInfo.IME_ACTION_SEARCH) || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
             ReportManagerAPI.debug(owner.TAG, "youtube search: " + owner.searchField.getText().toString());
             // An empty query loads the top videos instead of running an empty search.
