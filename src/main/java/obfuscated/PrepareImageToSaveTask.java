@@ -223,9 +223,8 @@ public class PrepareImageToSaveTask extends AsyncTask<Void, Void, String> {
         String savedPath = null;
         Bitmap b = null;
         try {
-            // hh is the 12-hour field and there is no AM/PM marker, so saves at 01:00 and 13:00 on
-            // the same day get the same name.
-            String title = DateFormat.format("MM-dd-yy hh-mm-ss", new Date().getTime()).toString();
+            // HH is the 24-hour field, so saves at 01:00 and 13:00 on the same day get distinct names.
+            String title = DateFormat.format("MM-dd-yy HH-mm-ss", new Date().getTime()).toString();
             FileInputStream fis = null;
 
             try {
@@ -258,12 +257,16 @@ public class PrepareImageToSaveTask extends AsyncTask<Void, Void, String> {
                 } catch (Exception e) {
                     ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_ERROR, "PrepareImageToSaveTask",
                             "Unable to write the image to gallery", e);
+                    return null;
                 } finally {
                     // An exception from flush or close reaches the outer catch, which skips the
                     // media store insert and returns null.
                     if (fos != null) {
-                        fos.flush();
-                        fos.close();
+                        try {
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                     }
                 }
                 // Registers the file in the media store; the absolute path stored there is also
