@@ -171,6 +171,17 @@ public class ChatTest {
     }
 
     @Test
+    public void shortYouTubeLinkWithAStartTimeShowsAsAVideo() {
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        Peer.incomingMessage(BOB, "https://youtu.be/abcdefghijk?t=42");
+        idle();
+
+        assertEquals(Collections.emptyList(), conversation(chat.get()));
+        assertTrue(chat.get().findViewById(R.id.lv_list_messages).findViewById(R.id.iv_youtube_video_preview).isShown());
+        chat.pause().stop().destroy();
+    }
+
+    @Test
     public void stickerPackagesLoadedWhileConversationIsOpenOpenNoShareMenu() throws Exception {
         ActivityController<SingleChatActivity> chat = openChat(home, BOB);
         // the store tells its listeners from its own task thread once its packages are loaded
