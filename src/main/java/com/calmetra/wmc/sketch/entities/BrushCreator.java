@@ -6,7 +6,8 @@ import android.os.Parcelable;
 final class BrushCreator implements Parcelable.Creator<Brush> {
     @Override
     public Brush createFromParcel(Parcel in) {
-        // The parcel goes straight to the field reader, without a class-name prefix.
+        // The class name written first by writeToParcel is skipped before the field reader.
+        in.readString();
         return new Brush(in);
     }
 
