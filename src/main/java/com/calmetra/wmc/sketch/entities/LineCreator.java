@@ -6,7 +6,8 @@ import android.os.Parcelable;
 final class LineCreator implements Parcelable.Creator<Line> {
     @Override
     public Line createFromParcel(Parcel in) {
-        // Builds the Line from a parcel positioned after the class name.
+        // Skips the class name written first, then builds the Line from the fields after it.
+        in.readString();
         return new Line(in);
     }
 
