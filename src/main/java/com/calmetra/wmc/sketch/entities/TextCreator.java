@@ -6,7 +6,8 @@ import android.os.Parcelable;
 final class TextCreator implements Parcelable.Creator<Text> {
     @Override
     public Text createFromParcel(Parcel in) {
-        // Builds the Text from a parcel positioned after the class name.
+        // Skips the class name written first, then builds the Text from the fields after it.
+        in.readString();
         return new Text(in);
     }
 
