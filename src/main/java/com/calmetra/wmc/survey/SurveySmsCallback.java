@@ -39,7 +39,7 @@ class SurveySmsCallback implements HistoryAPI.HistoryLoadedCallback {
         }
 
         // Request has finished.
-        synchronized (report.pendingCount) {
+        synchronized (report) {
             // Whichever history callback finishes last writes the report, so the attribute order
             // follows completion order.
             report.pendingCount--;
