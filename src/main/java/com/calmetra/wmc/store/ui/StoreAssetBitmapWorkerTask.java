@@ -147,9 +147,9 @@ public class StoreAssetBitmapWorkerTask extends AsyncTask<Integer, Void, Bitmap>
         boolean shouldLoad = true;
         final StoreAssetBitmapWorkerTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
         if (bitmapWorkerTask != null) {
-            // Paths are compared ignoring case, so "A.png" and "a.png" count as the same image and
-            // no new task starts.
-            if (!bitmapWorkerTask.imagePath.equalsIgnoreCase(path)) {
+            // Paths are compared exactly, so "A.png" and "a.png" count as different images and
+            // a new task starts.
+            if (!bitmapWorkerTask.imagePath.equals(path)) {
                 // cancel previous task, different image to be loaded
                 bitmapWorkerTask.cancel(true);
             } else {
