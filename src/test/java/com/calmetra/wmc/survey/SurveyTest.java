@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +84,28 @@ public class SurveyTest {
         assertTrue(request, request.contains("app_number_voice_calls=\"0\""));
         assertTrue(request, request.contains("type=\"5\"><Argument answer=\"9\""));
         assertTrue(request, request.contains("<Argument answer=\"Calls\" feedback=\"video quality\""));
+    }
+
+    @Test
+    public void accentedCommentReachesTheSurveyServerIntact() throws Exception {
+        SurveyActivity activity = Robolectric.buildActivity(SurveyActivity.class).setup().get();
+        idleBriefly();
+        ActionBar bottom = activity.findViewById(R.id.ab_actionbar_survey);
+        views(page(activity, SurveyQuestionNpsFragment.class), R.id.rb_answer).get(9).performClick();
+        bottom.findActionView("Next").performClick();
+        idleBriefly();
+
+        View feature = page(activity, SurveyQuestionStringRadioFragment.class);
+        views(feature, R.id.rb_answer).get(0).performClick();
+        ((EditText) feature.findViewById(R.id.et_feedback)).setText("vídeo rápido");
+        bottom.findActionView("Next").performClick();
+        idleBriefly();
+        ((ActionBar) activity.findViewById(R.id.ab_actionbar_survey_top)).findActionView("Done").performClick();
+
+        String request = Servers.next(TestApp::idleBriefly);
+        assertNotNull("nothing reached the survey URL", request);
+        String body = new String(request.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+        assertTrue(body, body.contains("feedback=\"vídeo rápido\""));
     }
 
     private static View page(SurveyActivity activity, Class<? extends Fragment> type) {
