@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -106,6 +107,27 @@ public class SurveyTest {
         assertNotNull("nothing reached the survey URL", request);
         String body = new String(request.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
         assertTrue(body, body.contains("feedback=\"vídeo rápido\""));
+    }
+
+    @Test
+    public void surveyCanBeSubmittedAfterTheScreenTurnsOnTheLastPage() throws Exception {
+        ActivityController<SurveyActivity> controller = Robolectric.buildActivity(SurveyActivity.class).setup();
+        idleBriefly();
+        SurveyActivity activity = controller.get();
+        views(page(activity, SurveyQuestionNpsFragment.class), R.id.rb_answer).get(9).performClick();
+        ((ActionBar) activity.findViewById(R.id.ab_actionbar_survey)).findActionView("Next").performClick();
+        idleBriefly();
+        views(page(activity, SurveyQuestionStringRadioFragment.class), R.id.rb_answer).get(0).performClick();
+        ((ActionBar) activity.findViewById(R.id.ab_actionbar_survey)).findActionView("Next").performClick();
+        idleBriefly();
+
+        controller.recreate();
+        idleBriefly();
+        activity = controller.get();
+        assertEquals(2, activity.viewPager.getCurrentItem());
+        assertEquals(View.GONE, activity.findViewById(R.id.ab_actionbar_survey).getVisibility());
+        ((ActionBar) activity.findViewById(R.id.ab_actionbar_survey_top)).findActionView("Done").performClick();
+        assertTrue(activity.isFinishing());
     }
 
     private static View page(SurveyActivity activity, Class<? extends Fragment> type) {
