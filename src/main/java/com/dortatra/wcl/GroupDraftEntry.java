@@ -217,4 +217,21 @@ public class GroupDraftEntry extends Entry
         // There is no wrapped data object, so callers must use the typed getters.
         return null;
     }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        if (this == o)
+            return true;
+        if (!(o instanceof GroupDraftEntry))
+            return false;
+        URI other = ((GroupDraftEntry) o).m_uri;
+        return m_uri == null ? other == null : m_uri.equals(other);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return m_uri == null ? 0 : m_uri.hashCode();
+    }
 }
