@@ -50,6 +50,14 @@ public class PhoneNumberUtilsTest {
     }
 
     @Test
+    public void localNumberGetsNoWrongCodeWhenNoDefaultCountryCodeIsSet() {
+        PhoneNumberUtils.setDefaultCountryCode("");
+        PhoneNumberUtils.setAllowCountryCodeDup(false);
+        assertEquals("0912345678", PhoneNumberUtils.toInternationalFormat("0912345678"));
+        assertEquals("+34912345678", PhoneNumberUtils.toInternationalFormat("912345678", "34"));
+    }
+
+    @Test
     public void sameNumberInNationalAndInternationalFormsMatches() {
         assertTrue(PhoneNumberUtils.sameAs("+351 912 345 678", "912345678"));
         assertTrue(PhoneNumberUtils.sameAs("*31#912345678", "+351912345678"));
