@@ -17,6 +17,7 @@ import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.blacklist.BlackListManager;
 import com.calmetra.wmc.blacklist.BlackListUtils;
+import com.calmetra.wmc.calls.ui.CallsIngoingCallActivity;
 import com.calmetra.wmc.capabilities.CapabilitiesManager;
 import com.calmetra.wmc.components.actionbar.ActionBar;
 import com.calmetra.wmc.contacts.entities.Contact;
@@ -114,6 +115,18 @@ public class ContactsTest {
             rows.addAll(TestApp.shown(row, R.id.tv_contact_first_name));
         }
         assertEquals(Arrays.asList("Blocked", "Ada", "Not blocked", "B", "Bob"), rows);
+    }
+
+    @Test
+    public void contactCallingShowsItsNameAsTypedOnTheCallScreen() {
+        Contact added = new Contact(0, null, "<3 Sarah");
+        added.addPhoneNumber(new PhoneNumber(NUMBER));
+        ContactManager.getInstance().addContact(added, null);
+        idle();
+        idle();
+        standin.Peer.incomingCall("tel:" + NUMBER, false);
+        idle();
+        assertEquals("<3 Sarah", text(show(CallsIngoingCallActivity.class), R.id.tv_call_name));
     }
 
     @Test
