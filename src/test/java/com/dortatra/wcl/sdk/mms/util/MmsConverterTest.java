@@ -100,4 +100,18 @@ public class MmsConverterTest {
         assertNull(MmsConverter.fileToPdu(null, new File(folder.getRoot(), "missing.mms").getPath()));
         assertEquals("fallback", MmsConverter.getTextPreview(write("bad.mms", new byte[] {1, 2, 3}).getPath(), "fallback", 20));
     }
+
+    @Test
+    public void previewShowsATextPartInItsDeclaredCharset() throws IOException {
+        Context context = RuntimeEnvironment.getApplication();
+        String text = "Caf\u00e9 \u00e0 huit";
+        File source = write("latin.txt", text.getBytes(Charset.forName("ISO-8859-1")));
+        MmsVideoPdu request = Utils.generateRequest(context, source.getPath(), new MediaType("text/plain"), "/sdcard/latin.txt");
+        Utils.generateSendReq(context, "tx2", "+15551234567/TYPE=PLMN", source.getPath(), request);
+        request.getBody().getPart(0).setType(4);
+
+        String path = new File(folder.getRoot(), "out/2.mms").getPath();
+        assertTrue(MmsConverter.pduToFile(context, request, path));
+        assertEquals(text, MmsConverter.getTextPreview(path, "fallback", 40));
+    }
 }
