@@ -78,4 +78,10 @@ public class URIUtilsTest {
         assertEquals("sip", service.getScheme());
         assertEquals("ims.example.org", service.getHost());
     }
+
+    @Test
+    public void escapedUsernameKeepsItsAccentedLetters() {
+        assertEquals("jos\u00e9", new URI("sip:jos%C3%A9@ims.example.org").getUsername());
+    }
+
 }
