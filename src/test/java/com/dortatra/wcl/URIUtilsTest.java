@@ -84,4 +84,11 @@ public class URIUtilsTest {
         assertEquals("jos\u00e9", new URI("sip:jos%C3%A9@ims.example.org").getUsername());
     }
 
+    @Test
+    public void telWithANumericPhoneContextBecomesSipOnTheDefaultHost() {
+        URI tel = new URI("tel:912345678;phone-context=+351");
+        URIUtils.convertURI(tel, URIUtils.Schema.SCHEMA_SIP);
+        assertEquals("sip", tel.getScheme());
+        assertEquals("ims.example.org", tel.getHost());
+    }
 }
