@@ -219,6 +219,19 @@ public class SmsJobsTest {
     }
 
     @Test
+    public void callAnsweredWithEmptyReplyKeepsTheAppRunning() {
+        // the phone app hands a reply without text to the respond-via-message service
+        Intent respond = new Intent("android.intent.action.RESPOND_VIA_MESSAGE", Uri.parse("smsto:" + BOB));
+        ResolveInfo service = app.getPackageManager().resolveService(respond, 0);
+        respond.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
+        app.startService(respond);
+        TestApp.idle();
+
+        assertNull(TestApp.crash());
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+    }
+
+    @Test
     public void smsInSeveralPartsBroadcastTwiceShowsOnceJoined() {
         // the system hands it to the default SMS app and to every app listening: the app gets it twice
         Radio.delivers(BOB, "First part, ", "second part");
