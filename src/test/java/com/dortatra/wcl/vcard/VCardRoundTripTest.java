@@ -46,6 +46,26 @@ public class VCardRoundTripTest {
     }
 
     @Test
+    public void noteWithSeveralLinesIsReadBackWhole() {
+        VCard card = new VCard();
+        card.addProperty(VCardProperty.createName("Ana", "Lopez", null, null, null, null));
+        card.addProperty(new VCardProperty(VCardProperty.VCARD_NOTE, Arrays.asList("Call after six\nDoor code 42"), (List<VCardParam>) null));
+        String path = new File(folder.getRoot(), "contact.vcf").getPath();
+        assertTrue(card.saveToFile(path, VCardGlobals.VCardVersion.VCARD_2_1));
+
+        VCard back = VCard.loadFromFile(path).get(0);
+        assertEquals("Ana Lopez", VCardUtils.getDisplayName(back).toString());
+        assertEquals(Arrays.asList("Call after six\nDoor code 42"), back.getProperties(VCardProperty.VCARD_NOTE).get(0).getValues());
+    }
+
+    @Test
+    public void receivedCardWithoutLastNameShowsFirstName() {
+        String text = "BEGIN:VCARD\r\nVERSION:3.0\r\nN:;Ana;Maria;;\r\nEND:VCARD\r\n";
+        List<VCard> cards = VCard.fromByteArray(text);
+        assertEquals("Ana", VCardUtils.getDisplayName(cards.get(0)).toString());
+    }
+
+    @Test
     public void receivedVersion3CardsAreSplitAndPhotoEncodingIsMappedBack() {
         String text = "BEGIN:VCARD\r\nVERSION:3.0\r\nN:Doe;John;;;\r\nPHOTO;ENCODING=B;TYPE=JPEG:AAAA\r\nEND:VCARD\r\n"
                 + "BEGIN:VCARD\r\nVERSION:3.0\r\nN:Roe;Jane;;;\r\nEND:VCARD\r\n";
