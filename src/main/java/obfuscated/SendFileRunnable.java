@@ -25,7 +25,7 @@ class SendFileRunnable implements Runnable {
     @Override
     public void run() {
         // Skips the send when the screen is gone or closing, then hops to the UI thread.
-        if (this.owner.callback.getActivity() != null && !this.owner.callback.getActivity().isFinishing()) {
+        if (this.owner.callback != null && this.owner.callback.getActivity() != null && !this.owner.callback.getActivity().isFinishing()) {
             this.owner.callback.getActivity().runOnUiThread(new SendFileUiRunnable(this));
         }
     }
