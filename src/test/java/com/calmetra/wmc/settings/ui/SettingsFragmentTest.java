@@ -160,6 +160,20 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void aliasLongerThanTheInputTakesOpensItsDialog() throws Exception {
+        // an alias saved with the profile may be longer than the 32 characters the dialog takes
+        AppPreferences.setStoredAlias("Maria Fernanda Rodrigues da Silva Costa");
+        row("Account").performClick();
+        idle();
+        row("Alias").performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("setting_alias");
+        assertEquals("Maria Fernanda Rodrigues da Silv", input(dialog.getDialog().getWindow().getDecorView()).getText().toString());
+        dialog.getDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();
+        idle();
+    }
+
+    @Test
     public void clearImageCacheEmptiesTheChatImagesOnDisk() throws Exception {
         // a chat screen's cache of images, written to disk and closed
         ImageCache.CacheConfig config = new ImageCache.CacheConfig(activity, "thumbs");
