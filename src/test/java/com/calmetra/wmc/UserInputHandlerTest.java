@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 
@@ -84,6 +85,28 @@ public class UserInputHandlerTest {
         idle();
         assertEquals(Boolean.TRUE, UserInput.roamingAllowed());
         assertEquals(AppSettingsDefault.RoamingAccess.ROAMING_ACCESS_ALLOW, AppPreferences.getRoamingAccess());
+    }
+
+    @Test
+    public void twoRequestsShowOneDialogAfterTheScreenComesBack() {
+        ActivityController<ProvisioningActivity> controller = provisioningScreen();
+        BaseActivity activity = controller.get();
+        UserInput.requestRoamingAccess();
+        UserInput.showTerms("Terms 2.0", "The terms of the service.");
+        idle();
+        // the terms wait behind the roaming question while the screen leaves and comes back
+        controller.pause();
+        idle();
+        controller.resume();
+        idle();
+        int shown = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                    && ((DialogFragment) f).getDialog().isShowing()) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
     }
 
     private ActivityController<ProvisioningActivity> provisioningScreen() {
