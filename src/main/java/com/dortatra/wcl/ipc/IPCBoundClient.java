@@ -243,15 +243,15 @@ public class IPCBoundClient
 	}
 
 	/**
-	 * Listeners run while the set's lock is held, so a listener must not subscribe or unsubscribe
-	 * from inside its callback, or iteration fails with ConcurrentModificationException.
+	 * Listeners run while the set's lock is held. Iteration runs over a copy of the set, so a
+	 * listener may subscribe or unsubscribe from inside its callback.
 	 */
 	private void
 	invokeMessageReceived(MessageType ft, IMessage m)
 	{
 		synchronized(m_subscriptionsMessageReceived)
 		{
-			for (IMessageReceived listener : m_subscriptionsMessageReceived)
+			for (IMessageReceived listener : new HashSet<IMessageReceived>(m_subscriptionsMessageReceived))
 			{
 				listener.onMessageReceived(ft, m);
 			}
@@ -263,7 +263,7 @@ public class IPCBoundClient
 	{
 		synchronized(m_subscriptionsStateChanged)
 		{
-			for (IConnectionStateChanged listener : m_subscriptionsStateChanged)
+			for (IConnectionStateChanged listener : new HashSet<IConnectionStateChanged>(m_subscriptionsStateChanged))
 			{
 				listener.onStateChanged(connected);
 			}
@@ -275,7 +275,7 @@ public class IPCBoundClient
 	{
 		synchronized(m_subscriptionsStateChanged)
 		{
-			for (IConnectionStateChanged listener : m_subscriptionsStateChanged)
+			for (IConnectionStateChanged listener : new HashSet<IConnectionStateChanged>(m_subscriptionsStateChanged))
 			{
 				listener.onIPCConnectionTerminated();
 			}
