@@ -207,7 +207,7 @@ public class IPCBoundService extends Service
 	{
 		synchronized(m_subscriptionsMessageReceived)
 		{
-			for(IMessageReceived item : m_subscriptionsMessageReceived)
+			for(IMessageReceived item : new HashSet<IMessageReceived>(m_subscriptionsMessageReceived))
 			{
 				item.onMessageReceived(type, msg);
 			}
