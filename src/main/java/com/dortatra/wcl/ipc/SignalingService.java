@@ -56,13 +56,12 @@ public class SignalingService {
 
 	
 	/**
-	 * Callbacks run on the caller's thread while the set's lock is held. A callback that
-	 * subscribes or unsubscribes during this loop changes the HashSet mid-iteration, and the
-	 * iterator then throws ConcurrentModificationException.
+	 * Callbacks run on the caller's thread while the set's lock is held. The loop runs over a
+	 * copy of the set, so a callback may subscribe or unsubscribe during it.
 	 */
 	private void invokeNotifyRedirectionStatus(boolean isRedirecting) {
 		synchronized (m_subscriptionsRedirectionStatusChanged) {
-			Iterator<IRedirectionStatusChanged> iterator = m_subscriptionsRedirectionStatusChanged.iterator();
+			Iterator<IRedirectionStatusChanged> iterator = new HashSet<IRedirectionStatusChanged>(m_subscriptionsRedirectionStatusChanged).iterator();
 			while (iterator.hasNext()) {
 				IRedirectionStatusChanged callback = iterator.next();
 				callback.onRedirectionState(isRedirecting);							
