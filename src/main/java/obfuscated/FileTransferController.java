@@ -2005,7 +2005,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
 
         if (cursor != null)
         {
-            cursor.moveToFirst();
+            final boolean hasRow = cursor.moveToFirst();
 
             // External or cloud content is used directly only when it has a file store path and
             // does not come from this authority. Otherwise the user is asked before it is
@@ -2024,7 +2024,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                     // Get the file name (it may not include the extension)
                     int nameIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
                     // When there is no display-name column, nothing happens.
-                    if (nameIndex != -1)
+                    if (nameIndex != -1 && hasRow)
                     {
                         String fileName = cursor.getString(nameIndex);
 
@@ -2257,7 +2257,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
 
         if (cursor != null)
         {
-            cursor.moveToFirst();
+            final boolean hasRow = cursor.moveToFirst();
 
             int column_index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
 
@@ -2265,7 +2265,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
             {
                 // Get the file name (it may not include the extension)
                 int nameIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
-                if (nameIndex != -1)
+                if (nameIndex != -1 && hasRow)
                 {
                     String fileName = cursor.getString(nameIndex);
 
