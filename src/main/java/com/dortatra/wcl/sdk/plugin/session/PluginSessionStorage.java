@@ -81,9 +81,10 @@ public class PluginSessionStorage {
 					") values (?,?,?,?,?,?,?)";
 			// Failures in this block are logged and swallowed, so the caller gets no exception.
 			// Unless setTransactionSuccessful is reached, endTransaction rolls the insert back.
+			SQLiteStatement statement = null;
 			try {
 				database.beginTransaction();
-				SQLiteStatement statement = database.compileStatement(sSQL);
+				statement = database.compileStatement(sSQL);
 				statement.bindString(1, sessionId);
 				// Only the username part of the URI is stored, so lookups by contact must reduce
 				// their argument the same way. A null value makes bindString throw, and the catch
@@ -103,6 +104,7 @@ public class PluginSessionStorage {
 			} catch (Exception e) {
 				ReportManagerAPI.log(LogLevel.LL_ERROR,  TAG, "Error saving list: " + e);
 			} finally {
+				if (statement != null) statement.close();
 				database.endTransaction();
 			}
 	    }
