@@ -690,6 +690,10 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         }
 
         Uri uri = data.getData();
+        if (uri == null)
+        {
+            return true;
+        }
         FileStorePath uriPath = AppUtils.toFileStorePath(uri);
 
         return isMediaTypeAllowedForCode(FileTypes.getMediaTypeFromUrl(uriPath.getPath()), requestCode);
@@ -1159,7 +1163,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                     // dialog's actions take over.
                     if (checkFileSizeAndSend(filePathApp, contentType, currentTech, groupChatUri))
                     {
-                        FileStorePath thumbnailPath = BitmapUtils.getThumbnail(fileName, getTransferLimit());
+                        FileStorePath thumbnailPath = BitmapUtils.getThumbnail(filePath, getTransferLimit());
                         FileTransferManager.getInstance().sendFile(peerUri, filePathApp, contentType, thumbnailPath, currentTech);
                         startNextFileTransfer(currentTech, -1, groupChatUri);
                     }
@@ -2001,7 +2005,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
 
         if (cursor != null)
         {
-            cursor.moveToFirst();
+            final boolean hasRow = cursor.moveToFirst();
 
             // External or cloud content is used directly only when it has a file store path and
             // does not come from this authority. Otherwise the user is asked before it is
@@ -2020,7 +2024,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                     // Get the file name (it may not include the extension)
                     int nameIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
                     // When there is no display-name column, nothing happens.
-                    if (nameIndex != -1)
+                    if (nameIndex != -1 && hasRow)
                     {
                         String fileName = cursor.getString(nameIndex);
 
@@ -2253,7 +2257,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
 
         if (cursor != null)
         {
-            cursor.moveToFirst();
+            final boolean hasRow = cursor.moveToFirst();
 
             int column_index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
 
@@ -2261,7 +2265,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
             {
                 // Get the file name (it may not include the extension)
                 int nameIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
-                if (nameIndex != -1)
+                if (nameIndex != -1 && hasRow)
                 {
                     String fileName = cursor.getString(nameIndex);
 
@@ -2312,6 +2316,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
 
                     if (!checkFileSizeAndSend(filePathApp, null, currentTech, null))
                     {
+                        cursor.close();
                         return;
                     }
 

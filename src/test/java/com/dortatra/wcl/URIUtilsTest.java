@@ -78,4 +78,17 @@ public class URIUtilsTest {
         assertEquals("sip", service.getScheme());
         assertEquals("ims.example.org", service.getHost());
     }
+
+    @Test
+    public void escapedUsernameKeepsItsAccentedLetters() {
+        assertEquals("jos\u00e9", new URI("sip:jos%C3%A9@ims.example.org").getUsername());
+    }
+
+    @Test
+    public void telWithANumericPhoneContextBecomesSipOnTheDefaultHost() {
+        URI tel = new URI("tel:912345678;phone-context=+351");
+        URIUtils.convertURI(tel, URIUtils.Schema.SCHEMA_SIP);
+        assertEquals("sip", tel.getScheme());
+        assertEquals("ims.example.org", tel.getHost());
+    }
 }

@@ -81,9 +81,10 @@ public class PluginSessionStorage {
 					") values (?,?,?,?,?,?,?)";
 			// Failures in this block are logged and swallowed, so the caller gets no exception.
 			// Unless setTransactionSuccessful is reached, endTransaction rolls the insert back.
+			SQLiteStatement statement = null;
 			try {
 				database.beginTransaction();
-				SQLiteStatement statement = database.compileStatement(sSQL);
+				statement = database.compileStatement(sSQL);
 				statement.bindString(1, sessionId);
 				// Only the username part of the URI is stored, so lookups by contact must reduce
 				// their argument the same way. A null value makes bindString throw, and the catch
@@ -103,6 +104,7 @@ public class PluginSessionStorage {
 			} catch (Exception e) {
 				ReportManagerAPI.log(LogLevel.LL_ERROR,  TAG, "Error saving list: " + e);
 			} finally {
+				if (statement != null) statement.close();
 				database.endTransaction();
 			}
 	    }
@@ -293,13 +295,15 @@ public class PluginSessionStorage {
 					int titleIndex = cursor.getColumnIndex(PluginSessionDbHelper.COLUMN_TITLE);
 					int subtitleIndex = cursor.getColumnIndex(PluginSessionDbHelper.COLUMN_SUBTITLE);
 					int mimeTypeIndex = cursor.getColumnIndex(PluginSessionDbHelper.COLUMN_MIMETYPE);
+					int closedIndex = cursor.getColumnIndex(PluginSessionDbHelper.COLUMN_CLOSED);
 					do {
 						String sessionId =cursor.getString(sessionIdIndex);
 						String senderId =cursor.getString(userIdIndex);
 						String title = cursor.getString(titleIndex);
 						String content = cursor.getString(subtitleIndex);
 						String mimeType = cursor.getString(mimeTypeIndex);
-						SessionInfo session = new SessionInfo(sessionId, senderId, title, content, mimeType, false);
+						boolean wasClosed = Boolean.parseBoolean(cursor.getString(closedIndex));
+						SessionInfo session = new SessionInfo(sessionId, senderId, title, content, mimeType, wasClosed);
 						sessions.add(session);
 					} while (cursor.moveToNext());
 				}
