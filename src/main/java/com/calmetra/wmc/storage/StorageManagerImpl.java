@@ -26,7 +26,6 @@ import com.calmetra.wmc.utils.BitmapUtils;
 import com.calmetra.wmc.utils.CompatUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -820,21 +819,11 @@ public class StorageManagerImpl implements StorageService {
         } catch (Exception e) {
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, e.getMessage());
             e.printStackTrace();
-            closeQuietly(input);
-            closeQuietly(output);
+            AppUtils.closeQuietly(input);
+            AppUtils.closeQuietly(output);
         }
 
         return resultFile;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                // Nothing to do
-            }
-        }
     }
 
     @Override
