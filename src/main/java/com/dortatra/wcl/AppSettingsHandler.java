@@ -780,17 +780,10 @@ public final class AppSettingsHandler
 			else
 				sVersionBuild = 0;
 		}
-		catch(PackageManager.NameNotFoundException e)
+		catch(PackageManager.NameNotFoundException | NumberFormatException e)
 		{
-			// If the package lookup fails the version reads as 0.0.0. Since that is not -1, the
-			// lookup is not retried.
-			sVersionMajor = 0;
-			sVersionMinor = 0;
-			sVersionBuild = 0;
-		}
-		catch(NumberFormatException e)
-		{
-			// A version name that cannot be parsed also reads as 0.0.0, set together.
+			// If the package lookup fails, or its version name cannot be parsed, the version reads
+			// as 0.0.0. Since that is not -1, the lookup is not retried.
 			sVersionMajor = 0;
 			sVersionMinor = 0;
 			sVersionBuild = 0;
