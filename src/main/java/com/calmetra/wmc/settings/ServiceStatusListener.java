@@ -29,8 +29,7 @@ class ServiceStatusListener extends CustomLayoutItem.CustomLayoutBehavior {
 
     @Override
     public void onBind(final Fragment fragment, final BaseAdapter adapter) {
-        SessionAPI.unsubscribeRegistrationEvent((SessionAPI.EventRegistrationCallback) mRegistrations
-                .get(SessionAPI.EventRegistrationCallback.class));
+        onDetach();
         RegistrationCallback registrationCallback = new RegistrationCallback(this, fragment, adapter);
         // Stored under the callback interface class so onDetach unsubscribes the same instance; a
         // second bind unsubscribes and replaces the stored callback.

@@ -63,11 +63,9 @@ class ThemesListener extends ListItem.ListItemBehavior {
      */
     @Override
     public void onBind(Fragment fragment, BaseAdapter adapter) {
+        onDetach();
         CallEventListener2 internalObserver = new CallStateObserver(this, fragment, adapter);
-        CallEventListener2 previousObserver = observers.put(CallEventListener2.class, internalObserver);
-        if (previousObserver != null) {
-            CallsManager.getInstance().unsubscribeCallStateOngoing(previousObserver);
-        }
+        observers.put(CallEventListener2.class, internalObserver);
 
         CallsManager.getInstance().subscribeCallStateOngoing(internalObserver);
     }
