@@ -87,8 +87,6 @@ public class IPCBoundService extends Service
 	
 	private class IncomingHandler extends Handler
 	{
-		private boolean mSecure;
-		
 		/**
 		 * The gate sits here rather than in handleMessage. Messenger queues the message while
 		 * still on the binder thread, so Binder.getCallingUid names the remote caller. Returning
