@@ -2298,7 +2298,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                     downloadInBackground(fileName, fileUri, currentTech, intentAction, groupChatUri);
                 }
             }
-            else
+            else if (hasRow)
             {
                 // Try to get the picture from the file system
                 String filePath = cursor.getString(column_index);
