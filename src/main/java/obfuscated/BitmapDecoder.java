@@ -57,8 +57,8 @@ public class BitmapDecoder extends BaseBitmapDecoder {
 					null, options);
 		} catch (IOException e) {
 		} finally {
-			closeStream(is);
-			closeStream(is2);
+			AppUtils.closeQuietly(is);
+			AppUtils.closeQuietly(is2);
 		}
 
 		// Null when either open fails. The IOException is swallowed without logging.
@@ -143,15 +143,6 @@ public class BitmapDecoder extends BaseBitmapDecoder {
 	    }
 	    
 	    return BitmapFactory.decodeFileDescriptor(fd, null, options);
-	}
-	
-	private static void closeStream(InputStream stream) {
-		if (stream != null) {
-			try {
-				stream.close();
-			} catch (IOException ignored) {
-			}
-		}
 	}
 	
 	/**

@@ -11,7 +11,6 @@ import com.calmetra.wmc.sketch.controller.SketchComponents;
 import com.calmetra.wmc.sketch.entities.Size2D;
 import com.calmetra.wmc.utils.BitmapUtils;
 
-import java.lang.ref.WeakReference;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 

@@ -51,7 +51,6 @@ import com.calmetra.wmc.utils.IntentCreator;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -111,7 +110,7 @@ public class ContentShareFragment extends BaseFragment
      * One thread runs the image load tasks in submission order, so a later load finishes after an
      * earlier one.
      */
-    private Executor executor = Executors.newSingleThreadExecutor();
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public static ContentShareFragment newInstance()
     {
@@ -367,7 +366,7 @@ public class ContentShareFragment extends BaseFragment
         // releasePreview runs again here. It handles a null remoteGlView and returns early when no
         // call remains.
         releasePreview();
-        ((ExecutorService) executor).shutdown();
+        executor.shutdown();
         super.onDestroy();
     }
 
