@@ -1039,8 +1039,6 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 					eventType = parser.next();
 				}
-
-				is.close();
 			}
 			catch (Exception e) {
 
