@@ -421,7 +421,7 @@ public class ImageResizer extends ImageWorker {
             final int widthRatio = Math.round((float) width / (float) reqWidth);
 
             // Choose the smallest ratio as inSampleSize value
-            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
+            inSampleSize = Math.max(1, heightRatio < widthRatio ? heightRatio : widthRatio);
         }
         // Taking the smaller ratio keeps both sides near or above the requested size. Example:
         // 2000x1500 into 500x500 gives ratios 4 and 3; choosing 3 yields about 667x500.
