@@ -76,7 +76,8 @@ public abstract class ImageWorker {
                 // Only a bitmap already in the memory cache can serve as the placeholder; the disk
                 // cache is not consulted here.
                 String alternateKey = work.getAlternateCacheKey();
-                BitmapDrawable drawable = imageCache.getBitmapFromMemCache(alternateKey);
+                ImageCache cache = imageCache;
+                BitmapDrawable drawable = cache != null ? cache.getBitmapFromMemCache(alternateKey) : null;
                 if (drawable != null) {
                     placeholder = drawable.getBitmap();
                 }
@@ -400,7 +401,8 @@ public abstract class ImageWorker {
                     view.setImageResource(work.getErrorResourceId());
                 } else if (!TextUtils.isEmpty(work.getFallbackPath())) {
                     String fallbackPath = work.getFallbackPath();
-                    BitmapDrawable cached = ImageWorker.this.imageCache.getBitmapFromMemCache(fallbackPath);
+                    ImageCache cache = ImageWorker.this.imageCache;
+                    BitmapDrawable cached = cache != null ? cache.getBitmapFromMemCache(fallbackPath) : null;
                     Bitmap bitmap;
                     if (cached != null) {
                         bitmap = cached.getBitmap();
