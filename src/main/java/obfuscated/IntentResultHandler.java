@@ -213,10 +213,12 @@ public class IntentResultHandler {
         final ContentResolver contentResolver = context.getContentResolver();
         final Cursor cursor = contentResolver.query(uri, proj, null, null, null);
         String path = null;
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             path = cursor.getString(0);
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         return new FileStorePath(path, FileStorePath.View.ORIGINAL);
     }
 
