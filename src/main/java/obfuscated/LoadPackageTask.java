@@ -233,14 +233,20 @@ public class LoadPackageTask extends PackageTask
                 catch (XmlPullParserException e)
                 {
                     ReportManagerAPI.warn(TAG, "Error parsing package: " + e.getMessage());
-                    // The error is reported here and null is still returned. execute() then
-                    // carries on as if no local copy existed.
-                    listener.onFailed(packageInfo);
+                    // Offline, the error is reported here; online, execute() carries on as if no
+                    // local copy existed and the download reports the outcome.
+                    if (offline)
+                    {
+                        listener.onFailed(packageInfo);
+                    }
                 }
                 catch (IOException e)
                 {
                     ReportManagerAPI.warn(TAG, "Error parsing package: " + e.getMessage());
-                    listener.onFailed(packageInfo);
+                    if (offline)
+                    {
+                        listener.onFailed(packageInfo);
+                    }
                 }
             }
         }
