@@ -90,7 +90,7 @@ public class LoginAcsDialog extends CustomButtonDialog {
      * @return the chosen provider, null when there is none to choose
      */
     public ServiceProvider getServiceProvider() {
-        List<ServiceProvider> serviceProviders = params.getServiceProviders();
+        List<ServiceProvider> serviceProviders = params == null ? null : params.getServiceProviders();
         if (providerSpinner == null || serviceProviders == null || serviceProviders.isEmpty()) {
             return null;
         }
