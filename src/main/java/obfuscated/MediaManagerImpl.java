@@ -25,6 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class MediaManagerImpl implements CallEventListener2, MediaManager {
 
 	MediaPlayer mMediaPlayer;
+	private boolean mPrepared;
 	private String mFilePath;
 	private MediaRecorder mMediaRecorder;
 	Handler mHandler;
@@ -96,8 +97,10 @@ public class MediaManagerImpl implements CallEventListener2, MediaManager {
 		if (filePath.equals(mFilePath) && mMediaPlayer != null) {
 			// Same file with a live player: resume from the current position, e.g. after
 			// pauseAudio, without preparing again. The extra passed in is ignored here and mExtra
-			// keeps its earlier owner.
-			startPlayback();
+			// keeps its earlier owner. While still preparing, onPrepared starts playback.
+			if (mPrepared && !mMediaPlayer.isPlaying()) {
+				startPlayback();
+			}
 			return;
 		}
 
@@ -179,6 +182,7 @@ public class MediaManagerImpl implements CallEventListener2, MediaManager {
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
+		mPrepared = false;
 
 		if (mHandler != null) {
 			mHandler.removeCallbacksAndMessages(null);
@@ -195,6 +199,7 @@ public class MediaManagerImpl implements CallEventListener2, MediaManager {
 	 * player exists.
 	 */
 	void startPlayback() {
+		mPrepared = true;
 		// Start playback
 		mMediaPlayer.start();
 
@@ -209,6 +214,7 @@ public class MediaManagerImpl implements CallEventListener2, MediaManager {
 	 * themselves.
 	 */
 	void releasePlayer() {
+		mPrepared = false;
 		if (mMediaPlayer != null) {
 			mMediaPlayer.release();
 			mMediaPlayer = null;
@@ -293,7 +299,7 @@ public class MediaManagerImpl implements CallEventListener2, MediaManager {
 		ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, MediaManagerImpl.class.getSimpleName(), "startAudioRecord. filePath=" + filePath);
 
 		if (mMediaRecorder != null)
-			stopAudio();
+			stopAudioRecord();
 
 		// Recording is refused during a call or a conference; listeners get onRecordError instead
 		// of onRecordStarted.
