@@ -52,6 +52,10 @@ public enum MetadataRetriever
         {
             retriever.setDataSource(url);
             text = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (text == null)
+            {
+                text = "0";
+            }
         }
         catch (Exception e)
         {
