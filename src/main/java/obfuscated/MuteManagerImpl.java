@@ -92,7 +92,7 @@ public class MuteManagerImpl implements MuteManager {
     }
 
     @Override
-    public boolean remove(String peer) {
+    public synchronized boolean remove(String peer) {
         if (peer != null) {
             if (mutes != null) {
                 ReportManagerAPI.debug("GroupChatMuteNotificationManagerImpl", "delete " + peer + " from muted groupchats");
