@@ -45,7 +45,7 @@ public class MuteNotification {
             c.set(Calendar.HOUR_OF_DAY, (int) hourOfDay);
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);
-            return (DateFormat.is24HourFormat(WmcApplication.getContext()) ? new SimpleDateFormat("hh:mm", Locale.getDefault()) : new SimpleDateFormat("hh:mm a", Locale.getDefault())).format(c.getTime());
+            return (DateFormat.is24HourFormat(WmcApplication.getContext()) ? new SimpleDateFormat("HH:mm", Locale.getDefault()) : new SimpleDateFormat("hh:mm a", Locale.getDefault())).format(c.getTime());
         }
     }
 
