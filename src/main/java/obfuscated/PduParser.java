@@ -13,7 +13,7 @@ public class PduParser {
     static final String[] CONTENT_TYPES = {
         "*/*", "text/*", "text/html", "text/plain", "text/x-hdml", "text/x-ttml", "text/x-vCalendar", "text/x-vCard",
         "text/vnd.wap.wml", "text/vnd.wap.wmlscript", "text/vnd.wap.wta-event", "multipart/*", "multipart/mixed",
-        "multipart/form-data", "multipart/byterantes", "multipart/alternative", "application/*", "application/java-vm",
+        "multipart/form-data", "multipart/byteranges", "multipart/alternative", "application/*", "application/java-vm",
         "application/x-www-form-urlencoded", "application/x-hdmlc", "application/vnd.wap.wmlc", "application/vnd.wap.wmlscriptc",
         "application/vnd.wap.wta-eventc", "application/vnd.wap.uaprof", "application/vnd.wap.wtls-ca-certificate",
         "application/vnd.wap.wtls-user-certificate", "application/x-x509-ca-cert", "application/x-x509-user-cert",
@@ -179,6 +179,9 @@ public class PduParser {
         for (long i = 0; i < count; i++) {
             int headersLength = (int) uintvar();
             int dataLength = (int) uintvar();
+            if ((long) headersLength + dataLength > mIn.available()) {
+                throw new IllegalStateException("part length");
+            }
             byte[] headers = new byte[headersLength];
             mIn.read(headers, 0, headersLength);
             byte[] data = new byte[dataLength];
