@@ -112,8 +112,13 @@ public class PduPersister {
         }
         if (pdu instanceof MmsMediaPdu && ((MmsMediaPdu) pdu).getBody() != null) {
             MmsPartSet body = ((MmsMediaPdu) pdu).getBody();
-            for (int i = 0; i < body.getPartCount(); i++) {
-                persistPart(body.getPart(i), id);
+            try {
+                for (int i = 0; i < body.getPartCount(); i++) {
+                    persistPart(body.getPart(i), id);
+                }
+            } catch (MmsException | RuntimeException e) {
+                mResolver.delete(message, null, null);
+                throw e;
             }
         }
         return message;
