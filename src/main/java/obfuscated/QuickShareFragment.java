@@ -866,10 +866,10 @@ public class QuickShareFragment extends BaseFragment implements RecordListener {
              */
             setAudioTouchListener();
             // Registering first lets onRecordStarted reach this fragment as soon as recording
-            // begins. Both limits are scaled on the way in, the time by 1000 and the size by 1024,
-            // so a time limit of 60 becomes 60000.
+            // begins. The time limit is scaled by 1000 on the way in, so a time limit of 60 becomes
+            // 60000, while the size limit is already in bytes.
             MediaManagerProvider.getInstance().addRecordListener(this);
-            MediaManagerProvider.getInstance().startAudioRecord(audioFilePath, maxTimeRecord * 1000, maxFileRecord * 1024);
+            MediaManagerProvider.getInstance().startAudioRecord(audioFilePath, maxTimeRecord * 1000, maxFileRecord);
         }
     }
 

@@ -19,6 +19,7 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -42,6 +43,7 @@ import com.calmetra.wmc.chats.ui.BaseChatActivity;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
 import com.calmetra.wmc.components.actionbar.ActionBar;
 import com.calmetra.wmc.components.actionbar.ActionItem;
+import com.calmetra.wmc.config.ConfigurationCache;
 import com.calmetra.wmc.contacts.ContactListConstants;
 import com.calmetra.wmc.contacts.ContactManager;
 import com.calmetra.wmc.contacts.entities.Contact;
@@ -70,6 +72,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,6 +83,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
+import obfuscated.MediaManagerProvider;
 import standin.DropboxApp;
 import standin.FilesApp;
 import standin.Peer;
@@ -535,6 +539,22 @@ public class ChatActionsTest {
             idle();
         }
         assertTrue(shown(chat.get().findViewById(R.id.lv_list_messages), R.id.tv_filename).get(0).endsWith(".mp4"));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void quickShareAudioIsRecordedWithinTheTransferSizeLimit() {
+        ActivityController<SingleChatActivity> chat = openChat(home, "tel:+15558880002");
+        TestApp.closeGuide(chat.get());
+        View button = chat.get().findViewById(R.id.btn_chat_quick_share_record_audio);
+        int[] at = new int[2];
+        button.getLocationOnScreen(at);
+        button.performLongClick();
+        idle();
+        MediaRecorder recorder = ReflectionHelpers.getField(MediaManagerProvider.getInstance(), "mMediaRecorder");
+        assertEquals(ConfigurationCache.INSTANCE.getMaxFileTransferSize(), shadowOf(recorder).getMaxFileSize());
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+        idle();
         assertNull(TestApp.crash());
     }
 
