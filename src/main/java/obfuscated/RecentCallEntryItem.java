@@ -220,7 +220,7 @@ public class RecentCallEntryItem extends RecentEntry {
         setTextStyle((FontTextView) ViewCacheUtils.findViewCached(root, R.id.tv_last_message_time), R.attr.textViewChatListLastMessageTimestamp);
         // A missed call that has already been displayed still gets the missed style on its
         // last-message line.
-        if (callEntry.isMissed()) {
+        if (callEntry != null && callEntry.isMissed()) {
             setTextStyle((FontTextView) ViewCacheUtils.findViewCached(root, R.id.tv_last_message), R.attr.textViewMissedCallLastMessageHighlight);
         } else {
             setTextStyle((FontTextView) ViewCacheUtils.findViewCached(root, R.id.tv_last_message), R.attr.textViewChatListLastMessage);
