@@ -244,7 +244,7 @@ public class RecentConferenceEntryItem extends RecentEntry {
                 if (!TextUtils.isEmpty(WmcApplication.getContext().getString(R.string.conference_outgoing_video_full))) {
                     messageText = new SpannableString(WmcApplication.getContext().getString(R.string.conference_outgoing_video_full));
                 } else {
-                    messageText = new SpannableString(WmcApplication.getContext().getString(R.string.call_outgoing_call_video) + " "
+                    messageText = new SpannableString(WmcApplication.getContext().getString(R.string.conference_outgoing_video) + " "
                             + ServiceFeature.IP_VIDEO_CALL.getLabel(true));
                 }
             } else {
