@@ -161,8 +161,9 @@ public class RecentEntryGroupChat extends RecentEntry {
             setParticipantList(e.getParticipants());
         } else if (entry instanceof GroupLocationListEntry) {
             // The location is kept in a field. It stays set across later entries that do not
-            // replace it.
+            // replace it, until a message entry clears it.
             location = ((GroupLocationListEntry) entry).getData();
+            resolvedAddress = null;
             GroupLocationListEntry e = (GroupLocationListEntry) entry;
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, logTag, "GroupLocationListEntry with subject=" + e.getSubject() +
                     ";tech=" + e.getGroupChatType() + ";state=" + e.getState());
@@ -188,6 +189,7 @@ public class RecentEntryGroupChat extends RecentEntry {
             // Plain location and file transfer entries leave subject, type, state and participants
             // unchanged.
             location = ((LocationEntry) entry).getData();
+            resolvedAddress = null;
             isMessageEntry = false;
         } else if (entry instanceof FileTransferEntry) {
             isMessageEntry = false;
@@ -351,6 +353,9 @@ public class RecentEntryGroupChat extends RecentEntry {
             // INVISIBLE keeps the space the views take in the layout.
             convertView.findViewById(R.id.tv_last_message).setVisibility(View.INVISIBLE);
             convertView.findViewById(R.id.recent_notification_wrapper_layout).setVisibility(View.INVISIBLE);
+        } else {
+            convertView.findViewById(R.id.tv_last_message).setVisibility(View.VISIBLE);
+            convertView.findViewById(R.id.recent_notification_wrapper_layout).setVisibility(View.VISIBLE);
         }
 
         // Done
@@ -440,6 +445,7 @@ public class RecentEntryGroupChat extends RecentEntry {
         updateDraft(entry);
 
         if (isMessageEntry) {
+            location = null;
             // For message entries the preview is the entry's own text preview with emoticon spans.
             previewText = EmoticonManager.getInstance().toSpannable(host.getActivity(), entry.getTextPreview(), R.dimen.emoticon_last_message);
         } else if (entry instanceof GroupLocationListEntry || entry instanceof LocationEntry) {

@@ -358,6 +358,20 @@ public class GroupChatJobsTest {
     }
 
     @Test
+    public void groupsRecentRowShowsTheMessageThatFollowsALocation() {
+        URI group = Peer.incomingGroupChat(BOB, "Trip", CAROL);
+        TestApp.idle();
+        Peer.incomingGroupLocation(group.toString(), CAROL, 1.29, 103.85, GeolocationAPI.METHOD_MESSAGE);
+        TestApp.idle();
+        // Recent loads again, its group row built from the location
+        home.pause().stop().restart().resume();
+        TestApp.idle();
+        Peer.incomingGroupMessage(group, BOB, "Lunch at noon");
+        TestApp.idle();
+        assertEquals(Collections.singletonList("Lunch at noon"), TestApp.shown(home.get().findViewById(R.id.lv_chats), R.id.tv_last_message));
+    }
+
+    @Test
     public void membersFileInAGroupIsNotifiedTakenFromTheNotificationAndKeepsTheGroupsRecentRow() throws Exception {
         Peer.incomingGroupChat(BOB, "Trip", CAROL);
         TestApp.idle();
