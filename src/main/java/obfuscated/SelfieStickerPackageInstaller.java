@@ -134,7 +134,7 @@ public class SelfieStickerPackageInstaller extends BasePackageInstaller {
         if ( item.getPreviewUrl() != null ) {
             String preview = item.getPreviewUrl().getPath();
             if ( !TextUtils.isEmpty( preview ) && !StoreUtils.isAssetPath( item.getPreviewUrl() ) ) {
-                if ( forceDownload || FileStore.exists( item.getPreviewUrl() ) ) {
+                if ( forceDownload || !FileStore.exists( item.getPreviewUrl() ) ) {
                     try {
                         String stickerId = item.getStickerId();
                         FileStorePath dest = StoreUtils.resolvePath( stickerId, item.getPreviewUrl(), true );
@@ -157,7 +157,7 @@ public class SelfieStickerPackageInstaller extends BasePackageInstaller {
         if ( item.getUrl() != null ) {
             String url = item.getUrl().getPath();
             if ( !TextUtils.isEmpty( url ) && !StoreUtils.isAssetPath( item.getUrl() ) ) {
-                if ( forceDownload || FileStore.exists(item.getUrl() ) ) {
+                if ( forceDownload || !FileStore.exists(item.getUrl() ) ) {
                     try {
                         String stickerId = item.getStickerId();
                         FileStorePath dest = StoreUtils.resolvePath( stickerId, item.getUrl(), false );
@@ -185,8 +185,8 @@ public class SelfieStickerPackageInstaller extends BasePackageInstaller {
 
     private boolean unzip( final String sourcePath, final String destinationPath ) {
 
-        FileInputStream input;
-        ZipInputStream zipInputStream;
+        FileInputStream input = null;
+        ZipInputStream zipInputStream = null;
 
         ReportManagerAPI.trace( TAG, "unzip. zipPath=" + sourcePath + "; folderPath=" + destinationPath );
 
@@ -201,12 +201,15 @@ public class SelfieStickerPackageInstaller extends BasePackageInstaller {
                     AppUtils.createDirectory( target.getPath() );
                 } else {
                     FileOutputStream fout = new FileOutputStream( target );
-                    int size;
-                    byte[] buffer = new byte[8192];
-                    while ( ( size = zipInputStream.read( buffer ) ) != -1 ) {
-                        fout.write( buffer, 0, size );
+                    try {
+                        int size;
+                        byte[] buffer = new byte[8192];
+                        while ( ( size = zipInputStream.read( buffer ) ) != -1 ) {
+                            fout.write( buffer, 0, size );
+                        }
+                    } finally {
+                        fout.close();
                     }
-                    fout.close();
                     zipInputStream.closeEntry();
                 }
             }
@@ -217,6 +220,9 @@ public class SelfieStickerPackageInstaller extends BasePackageInstaller {
         } catch ( final Exception e ) {
             ReportManagerAPI.error(  TAG, "Failed decompressing a zip file: " + e.getMessage() );
             return false;
+        } finally {
+            AppUtils.closeQuietly( zipInputStream );
+            AppUtils.closeQuietly( input );
         }
 
         return true;
