@@ -282,6 +282,10 @@ public class SelfieStickerPhotoMakerTask extends AsyncTask<Void, Void, Boolean>
 			}
 			// Handle the rotation.
 			source = BitmapUtils.rotateBitmap(BitmapUtils.handleRotation(components.getLabel(), bitmap, -1), 0, false);
+			if(source == null)
+			{
+				return;
+			}
 
 			// Detect face in the image.
 			detectFace(source);
@@ -503,7 +507,7 @@ public class SelfieStickerPhotoMakerTask extends AsyncTask<Void, Void, Boolean>
 		}
 
 		float offsetX = -((width - targetWidth) / 2);
-		float offsetY = -((width - targetWidth) / 2);
+		float offsetY = -((height - targetHeight) / 2);
 
 		// The face must be drawn before the badge. DST_IN then keeps face pixels only where the
 		// badge is opaque.
