@@ -112,8 +112,7 @@ public class SelfieStickersPackageParser extends PackageXmlParser<SelfiePackage>
             parser.setInput(is, null);
             parser.nextTag();
 
-            while (!finished) {
-                parser.next();
+            while (!finished && parser.next() != XmlPullParser.END_DOCUMENT) {
                 parseElement(parser, mPackage);
             }
         } finally {
