@@ -147,7 +147,7 @@ public class ServerLoginHandler implements LoginHandler
             newPostHttp.getParams().setParameter("http.protocol.expect-continue", Boolean.FALSE);
 
             // Create the request entity
-            StringEntity requestEntity = new StringEntity(jsonAuthRequest);
+            StringEntity requestEntity = new StringEntity(jsonAuthRequest, "UTF-8");
             requestEntity.setContentType("application/json");
 
             // Set the request entity
