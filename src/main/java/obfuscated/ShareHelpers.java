@@ -269,7 +269,14 @@ public class ShareHelpers {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                         | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_FROM_BACKGROUND);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (final ActivityNotFoundException e) {
+                    final String warning = "Device has no application able to handle current action";
+                    ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_WARN, TAG, warning);
+                    CallUtils.CallNetworkHelper.postToast(COMLib.getContext().getString(R.string.contacts_action_cannot_be_started),
+                            Toast.LENGTH_SHORT);
+                }
             }
         }
 
