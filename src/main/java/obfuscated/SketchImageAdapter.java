@@ -253,7 +253,11 @@ public class SketchImageAdapter extends BaseAdapter {
             try
             {
                 InputStream stream = assets.open(path);
-                bitmap = BitmapFactory.decodeStream(stream);
+                try {
+                    bitmap = BitmapFactory.decodeStream(stream);
+                } finally {
+                    stream.close();
+                }
 
                 // Add bitmap to cache
                 addBitmapToCache(path, bitmap);
