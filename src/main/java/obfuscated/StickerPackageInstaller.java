@@ -153,7 +153,7 @@ public class StickerPackageInstaller extends BasePackageInstaller {
         if ( sticker.getUrl() != null ) {
             String url = sticker.getUrl().getPath();
             if ( !TextUtils.isEmpty( url ) && !StoreUtils.isAssetPath( sticker.getUrl() ) ) {
-                if ( forceDownload || FileStore.exists( sticker.getUrl() ) ) {
+                if ( forceDownload || !FileStore.exists( sticker.getUrl() ) ) {
                     try {
                         String stickerId = sticker.getStickerId();
                         FileStorePath dest = StoreUtils.resolvePath( stickerId, sticker.getUrl(), false );
