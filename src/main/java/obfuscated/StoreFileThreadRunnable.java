@@ -59,7 +59,7 @@ class StoreFileThreadRunnable implements Runnable {
 
             // Posted after success, failure or cancel, so the progress dialog is always given a
             // chance to close.
-            if (this.parent.owner.callback.getActivity() != null) {
+            if (this.parent.owner.callback != null && this.parent.owner.callback.getActivity() != null) {
                 this.parent.owner.callback.getActivity().runOnUiThread(new FinishStoreThreadRunnable(this));
             }
         }
