@@ -96,7 +96,7 @@ public class StoreTaskExecutor extends ThreadPoolExecutor implements TaskListene
         while (iter.hasNext())
         {
             Runnable runnable = iter.next();
-            if (runnable instanceof PackageTask)
+            if (runnable instanceof PackageTask && task.equals(runnable))
             {
                 PackageTask queueTask = ((PackageTask) runnable);
                 ids.add(queueTask.getId());

@@ -30,12 +30,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import obfuscated.BasePackage;
@@ -143,6 +147,44 @@ public class StoreManager2Test {
         assertTrue(FileStore.exists(StoreUtils.getPackageXmlPath("circles", false)));
         assertTrue(store.isInstalled("circles"));
         assertEquals(Integer.valueOf(1), AppPreferences.getInstalledPackages().get("circles"));
+    }
+
+    @Test
+    public void cancellingOneDownloadKeepsTheOneWaitingBehindIt() throws Exception {
+        StoreApi store = loadedStore();
+        for (int i = 0; i < 300 && (store.getPackage("squares") == null || store.getPackage("faces") == null); i++) {
+            idle();
+        }
+        // the server holds the squares download while faces waits behind it on the task thread
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch held = new CountDownLatch(1);
+        Servers.handle("/store/squares/", exchange -> {
+            asked.countDown();
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = Files.readAllBytes(new File("stubs/server" + exchange.getRequestURI().getPath()).toPath());
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        try {
+            store.installPackage("squares", listener());
+            for (int i = 0; i < 300 && asked.getCount() > 0; i++) {
+                idle();
+            }
+            store.installPackage("faces", listener());
+            store.cancelDownload("squares");
+        } finally {
+            held.countDown();
+        }
+        for (int i = 0; i < 300 && !results.contains("success"); i++) {
+            idle();
+        }
+        assertEquals(Arrays.asList("cancelled", "success"), results);
+        assertEquals(BasePackage.PackageState.INSTALLED, store.getState("faces"));
     }
 
     private StoreApi loadedStore() throws InterruptedException {
