@@ -12,6 +12,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -241,11 +242,11 @@ public abstract class TemplateConfigBuilder
         String finalValue = null;
 
         // Search for a pattern in the parameter value
-        finalValue = value.replaceFirst("\\[(.*)\\]", replacement);
+        finalValue = value.replaceFirst("\\[(.*)\\]", Matcher.quoteReplacement(replacement));
 
         // The greedy pattern replaces everything from the first '[' to the last ']'. For example,
-        // "sip:[user|0|string]@host" with "alice" gives "sip:alice@host". replaceFirst treats '$'
-        // and '\' in the replacement as group references and escapes.
+        // "sip:[user|0|string]@host" with "alice" gives "sip:alice@host". The replacement is
+        // quoted, so '$' and '\' in it are kept literally.
         return finalValue;
     }
 

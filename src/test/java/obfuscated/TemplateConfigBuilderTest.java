@@ -59,6 +59,23 @@ public class TemplateConfigBuilderTest {
     }
 
     @Test
+    public void aPasswordWithDollarSignsIsWrittenAsTyped() {
+        String xml = TemplateConfigBuilder.buildConfig(template(), new TemplateConfigBuilder.PlaceholderResolver() {
+            @Override
+            public String resolveValue(int position) {
+                return position == 0 ? "alice" : "pa$$w0rd";
+            }
+
+            @Override
+            public boolean resolveOverwrite(int position) {
+                return false;
+            }
+        });
+
+        assertTrue(xml, xml.contains("name=\"password\" value=\"pa$$w0rd\""));
+    }
+
+    @Test
     public void aFailingResolverGivesNoConfig() {
         assertNull(TemplateConfigBuilder.buildConfig(template(), new TemplateConfigBuilder.PlaceholderResolver() {
             @Override
