@@ -23,7 +23,7 @@ class TransferOrderComparator implements Comparator {
 
     public int compareByOrder(DialogRow first, DialogRow second) {
         // A category not in the list has index -1, so its row sorts before listed ones.
-        return this.order.indexOf(first.getCategory()) > this.order.indexOf(second.getCategory()) ? 1 : -1;
+        return Integer.compare(this.order.indexOf(first.getCategory()), this.order.indexOf(second.getCategory()));
     }
 
 }
