@@ -177,6 +177,7 @@ public class PrepareImageToSaveTask extends AsyncTask<Void, Void, String> {
             joinedSketchComponents.recycle();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             AppUtils.closeQuietly(fos);
         }
