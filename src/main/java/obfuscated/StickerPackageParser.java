@@ -114,8 +114,7 @@ public class StickerPackageParser extends PackageXmlParser<StickerPackage> {
             parser.setInput(is, null);
             parser.nextTag();
 
-            while (!finished) {
-                parser.next();
+            while (!finished && parser.next() != XmlPullParser.END_DOCUMENT) {
                 parseElement(parser, mPackage);
             }
         } finally {
