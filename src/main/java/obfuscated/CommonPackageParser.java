@@ -76,10 +76,9 @@ public class CommonPackageParser extends PackageXmlParser<BasePackage> {
             parser.setInput(is, null);
             parser.nextTag();
 
-            // Stops only at the package end tag. Every other start and end tag goes to the base
-            // class.
-            while (!finished) {
-                parser.next();
+            // Stops at the package end tag or the end of the document. Every other start and end
+            // tag goes to the base class.
+            while (!finished && parser.next() != XmlPullParser.END_DOCUMENT) {
                 parseElement(parser, mPackage);
             }
         } finally {
