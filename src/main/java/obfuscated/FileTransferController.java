@@ -3584,10 +3584,8 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
             audioLimitSeconds = AppModuleManager.getInstance().getIntValue("Recent", "audio_time_limit_ip");
             audioSizeLimit = ConfigurationCache.INSTANCE.getMaxFileTransferSize();
         }
-        // The arithmetic is int. Seconds become milliseconds, so 30 gives 30000. The size is
-        // multiplied by 1024, so 256000 gives 262144000; a size above 2097151 would not fit in an
-        // int.
-        sendIntent(IntentCreator.MediaIntents.createAudioRecorderLimitsIntent(activity, audioSizeLimit * 1024, audioLimitSeconds * 1000), 6);
+        // Seconds become milliseconds, so 30 gives 30000; the size is already in bytes.
+        sendIntent(IntentCreator.MediaIntents.createAudioRecorderLimitsIntent(activity, audioSizeLimit, audioLimitSeconds * 1000), 6);
     }
 
     /**
