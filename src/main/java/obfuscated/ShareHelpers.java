@@ -249,34 +249,27 @@ public class ShareHelpers {
          */
         public static void openChat(final Context context, final URI contact) {
             Intent intent = null;
-            if (AppModuleManager.getInstance().getBooleanArgument("Recent", "single_chat_enabled")) {
-                intent = IntentCreator.ConversationIntents.createCallChatIntent(context,
-                        contact,
-                        Call.Tech.TECH_CS);
-            } else {
-                try {
+            try {
+                if (AppModuleManager.getInstance().getBooleanArgument("Recent", "single_chat_enabled")) {
+                    intent = IntentCreator.ConversationIntents.createCallChatIntent(context,
+                            contact,
+                            Call.Tech.TECH_CS);
+                } else {
                     intent = IntentCreator.MessageIntents.createSmsIntent(contact.getUsername());
-                } catch (final ActivityNotFoundException e) {
-                    final String warning = "Device has no application able to handle current action";
-                    ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_WARN, TAG, warning);
-                    CallUtils.CallNetworkHelper.postToast(COMLib.getContext().getString(R.string.contacts_action_cannot_be_started),
-                            Toast.LENGTH_SHORT);
                 }
-            }
-            if (intent != null) {
-                // setFlags replaces any flags the creator set; NEW_TASK is needed because the
-                // context may not be an activity.
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
-                        | Intent.FLAG_ACTIVITY_NEW_TASK
-                        | Intent.FLAG_FROM_BACKGROUND);
-                try {
+                if (intent != null) {
+                    // setFlags replaces any flags the creator set; NEW_TASK is needed because the
+                    // context may not be an activity.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
+                            | Intent.FLAG_ACTIVITY_NEW_TASK
+                            | Intent.FLAG_FROM_BACKGROUND);
                     context.startActivity(intent);
-                } catch (final ActivityNotFoundException e) {
-                    final String warning = "Device has no application able to handle current action";
-                    ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_WARN, TAG, warning);
-                    CallUtils.CallNetworkHelper.postToast(COMLib.getContext().getString(R.string.contacts_action_cannot_be_started),
-                            Toast.LENGTH_SHORT);
                 }
+            } catch (final ActivityNotFoundException e) {
+                final String warning = "Device has no application able to handle current action";
+                ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_WARN, TAG, warning);
+                CallUtils.CallNetworkHelper.postToast(COMLib.getContext().getString(R.string.contacts_action_cannot_be_started),
+                        Toast.LENGTH_SHORT);
             }
         }
 
