@@ -34,6 +34,7 @@ import com.calmetra.wmc.components.actionbar.ActionBar;
 import com.calmetra.wmc.contacts.list.ui.ContactPickerActivity;
 import com.calmetra.wmc.location.ui.LocationActivity;
 import com.calmetra.wmc.notifications.NotificationBroadcastReceiver;
+import com.calmetra.wmc.notifications.StatusNotificationManager;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.IntentCreator;
 import com.dortatra.wcl.AppSettingsHandler;
@@ -109,6 +110,8 @@ public class GroupChatJobsTest {
         }
         TestApp.idle();
         Core.reset();
+        // the chat notifications the manager holds as shown outlive this test's app, as the core does
+        ((List<?>) ReflectionHelpers.getStaticField(StatusNotificationManager.class, "activeNotifications")).clear();
     }
 
     /** Builds the screen the app started last, which must be of {@code screen}'s class. */
