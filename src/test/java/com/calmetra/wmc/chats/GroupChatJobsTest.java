@@ -111,7 +111,7 @@ public class GroupChatJobsTest {
         TestApp.idle();
         Core.reset();
         // the chat notifications the manager holds as shown outlive this test's app, as the core does
-        ((List<?>) ReflectionHelpers.getStaticField(StatusNotificationManager.class, "activeNotifications")).clear();
+        ReflectionHelpers.<List<?>>getStaticField(StatusNotificationManager.class, "activeNotifications").clear();
     }
 
     /** Builds the screen the app started last, which must be of {@code screen}'s class. */
