@@ -20,7 +20,7 @@ import java.time.Duration;
 
 import standin.ShadowServiceManagerAPI;
 
-/** Jobs 141, 142 as a user reaches them: the core fails its first init; the error offers the debug tools or a new try. */
+/** As a user reaches it: the core fails its first init; the error offers the debug tools or a new try. */
 @RunWith(RobolectricTestRunner.class)
 public class InitErrorTest {
 

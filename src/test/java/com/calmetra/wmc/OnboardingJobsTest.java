@@ -48,7 +48,7 @@ import standin.Core;
 import standin.ShadowFacebookDialogBase;
 import standin.ShadowGroupChatAPI;
 
-/** Jobs 125-127: the welcome wizard, the app guides and inviting friends. */
+/** The welcome wizard, the app guides and inviting friends. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingJobsTest {
 

@@ -50,8 +50,8 @@ import standin.ShadowServiceManagerAPI;
 import standin.UserInput;
 
 /**
- * Jobs 5-7, 11, 13, 14, 108 (SIM swap under My number) and 135 (platform events): what the core asks of the
- * user over the home screen, its errors, and what it makes of the phone's network.
+ * What the core asks of the user over the home screen (SIM swap under My number too), its errors, and what it
+ * makes of the phone's network (platform events).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceStateJobsTest {
@@ -254,7 +254,7 @@ public class ServiceStateJobsTest {
         assertNull(TestApp.crash());
     }
 
-    /** Job 13: at start the app registers for push and hands the push service's token to the core. */
+    /** At start the app registers for push and hands the push service's token to the core. */
     @Test
     public void pushTokenReachesTheCore() {
         // the app's process starts afresh (its control manager outlives each test here)

@@ -32,7 +32,7 @@ import obfuscated.DialogManager;
 import standin.Core;
 import standin.UserInput;
 
-/** Jobs 3 and 4: the core's terms and roaming requests, answered in the app's dialogs. */
+/** The core's terms and roaming requests, answered in the app's dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInputHandlerTest {
 

@@ -30,7 +30,7 @@ import obfuscated.AppModuleManager;
 import standin.Core;
 import standin.Peer;
 
-/** Jobs 128, 129: an incoming chat message posts a status bar notification; a file is refused from its own. */
+/** An incoming chat message posts a status bar notification; a file is refused from its own. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusNotificationManagerTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.Core;
 import standin.UserInput;
 
-/** Jobs 1 and 2: the core asks for the own number, then for the password, through ProvisioningActivity; provisioned, it closes. */
+/** The core asks for the own number, then for the password, through ProvisioningActivity; provisioned, it closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvisioningActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.Core;
 
-/** Jobs 10 and 12: the More tab's service switch turns the service off and on; the More tab shows the registration. */
+/** The More tab's service switch turns the service off and on; the More tab shows the registration. */
 @RunWith(RobolectricTestRunner.class)
 public class RcseServiceListenerTest {
 

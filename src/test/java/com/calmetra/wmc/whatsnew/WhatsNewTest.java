@@ -26,7 +26,7 @@ import java.util.HashSet;
 
 import standin.Core;
 
-/** Job 124: What's New after an upgrade, from the home screen. */
+/** What's New after an upgrade, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsNewTest {
 

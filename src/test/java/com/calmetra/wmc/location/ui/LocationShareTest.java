@@ -174,7 +174,7 @@ public class LocationShareTest {
         assertEquals(51.5007, saved.get(0).getLatitude(), 1e-6);
         assertEquals(-0.1246, saved.get(0).getLongitude(), 1e-6);
 
-        // a long press on the favourite offers Rename and Remove from favourites (job 57)
+        // a long press on the favourite offers Rename and Remove from favourites
         clickRow(screen, "Home", true);
         ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options);
         assertEquals(Arrays.asList("Rename", "Remove from favourites"), TestApp.shown(options, R.id.tv_dialog_main_text));

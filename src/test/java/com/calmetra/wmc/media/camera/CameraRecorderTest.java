@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.Peer;
 
-/** Job 49: the camera as the chat opens it takes a photo or records a video, and hands it back on Done. */
+/** The camera as the chat opens it takes a photo or records a video, and hands it back on Done. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraRecorderTest {
 
