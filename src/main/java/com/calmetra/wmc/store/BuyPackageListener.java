@@ -21,7 +21,7 @@ class BuyPackageListener implements BillingHelper.OnQueryInventoryFinishedListen
     /**
      * Instance of the calling StoreManager
      */
-    final StoreManager2 storeManager;
+    final StoreManagerImpl storeManager;
 
     /**
      * identity of the product to buy
@@ -43,7 +43,7 @@ class BuyPackageListener implements BillingHelper.OnQueryInventoryFinishedListen
      * @param activity
      *            the caller activity
      */
-    BuyPackageListener(StoreManager2 storeManager, String productId, Activity activity)
+    BuyPackageListener(StoreManagerImpl storeManager, String productId, Activity activity)
     {
         this.storeManager = storeManager;
         this.productId = productId;

@@ -12,7 +12,7 @@ class PeriodicRequestTask extends TimerTask
     /**
      * Instance of the calling StoreManager
      */
-    final StoreManager2 storeManager;
+    final StoreManagerImpl storeManager;
 
     /**
      * Create a period task to run the update periodically.
@@ -20,7 +20,7 @@ class PeriodicRequestTask extends TimerTask
      * @param storeManager
      *            the calling manager
      */
-    PeriodicRequestTask(StoreManager2 storeManager)
+    PeriodicRequestTask(StoreManagerImpl storeManager)
     {
         this.storeManager = storeManager;
     }

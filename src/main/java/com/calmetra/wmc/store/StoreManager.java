@@ -28,7 +28,7 @@ public class StoreManager
             {
                 if (sInstance == null)
                 {
-                    sInstance = new StoreManager2();
+                    sInstance = new StoreManagerImpl();
                 }
             }
         }

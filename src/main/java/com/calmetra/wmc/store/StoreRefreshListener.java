@@ -11,7 +11,7 @@ class StoreRefreshListener implements BillingHelper.OnRefreshFinishedListener
     /**
      * Instance of the calling StoreManager
      */
-    final StoreManager2 storeManager;
+    final StoreManagerImpl storeManager;
 
     /**
      * Create a listener for the refresh
@@ -19,7 +19,7 @@ class StoreRefreshListener implements BillingHelper.OnRefreshFinishedListener
      * @param storeManager
      *            the calling manager
      */
-    StoreRefreshListener(StoreManager2 storeManager)
+    StoreRefreshListener(StoreManagerImpl storeManager)
     {
         this.storeManager = storeManager;
     }

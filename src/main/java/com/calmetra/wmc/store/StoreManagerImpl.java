@@ -62,7 +62,7 @@ import obfuscated.AppModuleManager;
  * The StoreApi implementation; is responsible for processing and managing all packages, without taking any
  * action regarding the UI.
  */
-public class StoreManager2 implements StoreApi,
+public class StoreManagerImpl implements StoreApi,
 		ProgressListener, LoadCatalogTask.CatalogListener, LoadPackageTask.PackageListener, InstallPackageTask.InstallListener, UninstallPackageTask.UninstallCallback, UpdatePackageTask.UpdateCallback, LoadPurchasesTask.PurchasesListener,
 		TaskListener, ConfigurationCache.ConfigurationListener, BillingHelper.BillingListener
 {
@@ -175,7 +175,7 @@ public class StoreManager2 implements StoreApi,
 	 * Public constructor.
 	 * Initializes the BILLING engine.
 	 */
-	public StoreManager2()
+	public StoreManagerImpl()
 	{
 		ReportManagerAPI.debug(TAG, "onIabSetupFinished. Initializing");
 		BillingHelper2.init(new StoreRefreshListener(this));
