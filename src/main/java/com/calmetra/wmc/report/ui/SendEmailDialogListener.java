@@ -17,7 +17,7 @@ class SendEmailDialogListener implements DialogAction {
     @Override
     public void onAction(android.support.v4.app.DialogFragment fragmentManager) {
 
-        // Mirrors the EMAIL case in SendActionListener2; change both together so the two paths
+        // Mirrors the EMAIL case in FeedbackSendActionListener; change both together so the two paths
         // send alike.
         new LogSenderTask(fragment.getActivity()).setSubject(
                 fragment.buildReportSubject()).setFooter(

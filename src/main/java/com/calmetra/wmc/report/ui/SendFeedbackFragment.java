@@ -156,7 +156,7 @@ public class SendFeedbackFragment extends BaseFragment {
                 .setIconResId(
                         BaseActivity
                                 .getThemeAttributeResourceId(R.attr.actionBarReportIssueSendIcon))
-                .setListener(new SendActionListener2(this));
+                .setListener(new FeedbackSendActionListener(this));
     }
 
     /**

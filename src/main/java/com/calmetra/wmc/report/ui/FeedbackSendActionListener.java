@@ -5,11 +5,11 @@ import com.calmetra.wmc.components.actionbar.ActionItem;
 import obfuscated.FeedbackSenderTask;
 import obfuscated.LogSenderTask;
 
-class SendActionListener2 implements ActionItem.OnActionListener {
+class FeedbackSendActionListener implements ActionItem.OnActionListener {
 
     final SendFeedbackFragment fragment;
 
-    SendActionListener2(SendFeedbackFragment fragment) {
+    FeedbackSendActionListener(SendFeedbackFragment fragment) {
         this.fragment = fragment;
     }
 
