@@ -94,7 +94,7 @@ public class YoutubePickerFragment
 
         searchField.setOnEditorActionListener(new SearchEditorActionListener(this));
 
-        searchField.addTextChangedListener(new SearchTextWatcher2(this));
+        searchField.addTextChangedListener(new YoutubeSearchTextWatcher(this));
     }
 
     /**

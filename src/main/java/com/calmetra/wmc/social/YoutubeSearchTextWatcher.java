@@ -4,11 +4,11 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-class SearchTextWatcher2 implements TextWatcher {
+class YoutubeSearchTextWatcher implements TextWatcher {
 
     final YoutubePickerFragment fragment;
 
-    SearchTextWatcher2(YoutubePickerFragment fragment) {
+    YoutubeSearchTextWatcher(YoutubePickerFragment fragment) {
         this.fragment = fragment;
     }
 
