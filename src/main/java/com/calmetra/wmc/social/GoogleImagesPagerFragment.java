@@ -85,7 +85,7 @@ public class GoogleImagesPagerFragment extends BaseFragment implements ViewPager
             actionBar.setDisplayOptions(35);
             // The position is one-based: index 0 of 10 images shows 1 and 10 around the "of"
             // string.
-            actionBar.setBackAction(new ActionItem("Back").setTitle(getString(R.string.web_search_google_images) + " " + (currentIndex + 1) + " " + getString(R.string.of) + " " + images.size()).setListener(new ActionBarBackListener2(this)));
+            actionBar.setBackAction(new ActionItem("Back").setTitle(getString(R.string.web_search_google_images) + " " + (currentIndex + 1) + " " + getString(R.string.of) + " " + images.size()).setListener(new GoogleImagesPagerBackListener(this)));
             actionBar.newRightActionsBuilder().addAction(createShareAction()).dispatch();
         }
     }

@@ -5,10 +5,10 @@ import com.calmetra.wmc.components.actionbar.ActionItem;
 /**
  * Back finishes the hosting activity without setting a result.
  */
-class ActionBarBackListener2 implements ActionItem.OnActionListener {
+class GoogleImagesPagerBackListener implements ActionItem.OnActionListener {
     final GoogleImagesPagerFragment fragment;
 
-    ActionBarBackListener2(GoogleImagesPagerFragment fragment) {
+    GoogleImagesPagerBackListener(GoogleImagesPagerFragment fragment) {
         this.fragment = fragment;
     }
 
