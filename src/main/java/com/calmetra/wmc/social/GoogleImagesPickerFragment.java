@@ -160,7 +160,7 @@ public class GoogleImagesPickerFragment extends BaseFragment
         actionBar.newRightActionsBuilder()
                 .addAction(createShareAction())
                 .dispatch();
-        searchText.setOnEditorActionListener(new SearchEditorActionListener2(this));
+        searchText.setOnEditorActionListener(new GoogleImagesSearchEditorActionListener(this));
         searchText.addTextChangedListener(new SearchTextWatcher(this));
 
     }

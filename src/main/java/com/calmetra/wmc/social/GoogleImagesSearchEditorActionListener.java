@@ -15,12 +15,12 @@ import java.net.URLEncoder;
  * Starts a search on the keyboard's search action or Enter. It shows the progress bar, blanks the
  * empty text and hides the keyboard first.
  */
-class SearchEditorActionListener2
+class GoogleImagesSearchEditorActionListener
         implements TextView.OnEditorActionListener {
 
     final GoogleImagesPickerFragment fragment;
 
-    SearchEditorActionListener2(GoogleImagesPickerFragment fragment) {
+    GoogleImagesSearchEditorActionListener(GoogleImagesPickerFragment fragment) {
         this.fragment = fragment;
     }
 
