@@ -39,7 +39,7 @@ public class StickerPackagesListFragment extends BaseFragment implements ReadyLi
      * reach them. Both stay null until setupViews runs.
      */
     StickerPackagesAdapter packagesAdapter;
-    StickerGridAdapter2 recentAdapter;
+    RecentStickerGridAdapter recentAdapter;
 
     /**
      * Create a new instance of this fragment class.
@@ -124,7 +124,7 @@ public class StickerPackagesListFragment extends BaseFragment implements ReadyLi
             packagesList.setOnItemClickListener(new PackageItemClickListener(this));
 
             // setup recent stickers list
-            recentAdapter = new StickerGridAdapter2(getActivity());
+            recentAdapter = new RecentStickerGridAdapter(getActivity());
             // The recent list is looked up in the activity's view hierarchy, not in this
             // fragment's view.
             HorizontalListView recentList = (HorizontalListView) getActivity().findViewById(R.id.hlv_recent_stickers);

@@ -22,13 +22,13 @@ import obfuscated.Sticker;
 /**
  * Grid adapter that shows sticker previews as square cells, each cellSize pixels on both sides.
  */
-public class StickerGridAdapter2 extends BaseAdapter {
+public class RecentStickerGridAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     private int cellSize;
     private List<? extends Sticker> items;
 
-    public StickerGridAdapter2(Activity activity) {
+    public RecentStickerGridAdapter(Activity activity) {
         inflater = LayoutInflater.from(activity);
         cellSize = activity.getResources().getDimensionPixelSize(R.dimen.chat_sticker_grid_cell_size);
     }
