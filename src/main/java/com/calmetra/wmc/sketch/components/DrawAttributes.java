@@ -16,10 +16,10 @@ import com.calmetra.wmc.sketch.entities.Size2D;
 import java.util.ArrayList;
 
 /**
- * Implementation of DrawAttributes2 to encapsulate tool attributes info
+ * Implementation of DrawAttributesListener to encapsulate tool attributes info
  *
  */
-public class DrawAttributes implements Parcelable, DrawArea.DrawAttributes2 {
+public class DrawAttributes implements Parcelable, DrawArea.DrawAttributesListener {
     /**
      * Both fields are read without null checks by every getter and store method, so both must be
      * set before use.

@@ -52,7 +52,7 @@ public class DrawArea extends ImageView
     private Bitmap brushBitmapHeld;
 
     //Data, utils and listeners
-    private DrawAttributes2 attributes;
+    private DrawAttributesListener attributes;
     private ArrayList<PointF2D> brushPoints = new ArrayList<>();
     private boolean enabled = true;
 
@@ -309,11 +309,11 @@ public class DrawArea extends ImageView
         setImageBitmap(bitmap);
     }
 
-    public synchronized void setOnDrawAttributes(DrawAttributes2 listener) {
+    public synchronized void setOnDrawAttributes(DrawAttributesListener listener) {
         attributes = listener;
     }
 
-    public interface DrawAttributes2 {
+    public interface DrawAttributesListener {
 
         void storeStroke(ArrayList<PointF2D> brushPoints, int color, int alpha, int brushResource, int brushSize, Boolean tinted);
 
