@@ -51,12 +51,12 @@ public final class BitmapUtils {
     /**
      * Formats a bitmap can be saved in.
      */
-    public enum ImageFormat2 {
+    public enum ImageFormat {
         PNG(Bitmap.CompressFormat.PNG), JPEG(Bitmap.CompressFormat.JPEG), WEBP(Bitmap.CompressFormat.WEBP);
 
         private final Bitmap.CompressFormat format;
 
-        ImageFormat2(Bitmap.CompressFormat format) {
+        ImageFormat(Bitmap.CompressFormat format) {
             this.format = format;
         }
 
@@ -554,7 +554,7 @@ public final class BitmapUtils {
 
     // ---- saving ----
 
-    public static boolean saveBitmap(Bitmap bitmap, String path, ImageFormat2 format, int quality) {
+    public static boolean saveBitmap(Bitmap bitmap, String path, ImageFormat format, int quality) {
         if (bitmap == null || path == null) {
             return false;
         }
@@ -575,7 +575,7 @@ public final class BitmapUtils {
     }
 
     public static boolean saveBitmapAsJpeg(Bitmap bitmap, String path) {
-        return saveBitmap(bitmap, path, ImageFormat2.JPEG, JPEG_QUALITY);
+        return saveBitmap(bitmap, path, ImageFormat.JPEG, JPEG_QUALITY);
     }
 
     /**

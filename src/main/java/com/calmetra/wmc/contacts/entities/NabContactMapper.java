@@ -30,7 +30,7 @@ public class NabContactMapper {
             String fp = ContactUtils.getAvatarFilePath(contact);
             // Writes a PNG at quality 100 to the contact's avatar path. The path is set only when
             // the save reports success, so a failed write leaves it unset.
-            boolean result = BitmapUtils.saveBitmap(picture, fp, BitmapUtils.ImageFormat2.PNG, 100);
+            boolean result = BitmapUtils.saveBitmap(picture, fp, BitmapUtils.ImageFormat.PNG, 100);
             if (result) {
                 FileStorePath filePath = new FileStorePath(fp, FileStorePath.View.ORIGINAL);
                 nabContact.setPicturePath(filePath);
