@@ -2734,7 +2734,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
         // The in-app dialog is used only when the app is in the foreground, the screen is on and
         // isCallScreenVisible() returns true. Otherwise a notification with sound and vibration is
         // posted.
-        if (AppUtils.isAppInForeground() && AppUtils.isScreenOn2() && !isCallScreenVisible()) {
+        if (AppUtils.isAppInForeground() && AppUtils.isScreenOn() && !isCallScreenVisible()) {
             showIncomingVideoUpgradeDialog(title, message, userphone, upgrade, downgrade);
         } else {
             showUpgradeNotification(call);

@@ -1116,7 +1116,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
                 !AppUtils.isActivityShowing(TabNavActivity.class) : !AppUtils.isActivityShowing(CallsOngoingCallActivity.class);
         // A notification is added when the app is in the background, the screen is off, or that
         // screen is not showing. The dialog is enqueued in every case.
-        if (!AppUtils.isAppInForeground() || !AppUtils.isScreenOn2() || isCallScreen) {
+        if (!AppUtils.isAppInForeground() || !AppUtils.isScreenOn() || isCallScreen) {
             showVideoUpgradeNotification(uri);
         }
         showUpgradeDialog(header, message, uri, acceptListener, rejectListener);
@@ -1187,7 +1187,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
         notifyOngoingConference(conference);
         // With the app in front and the screen on, the visible UI is told through the listeners.
         // Otherwise the conference screen is started directly.
-        if (AppUtils.isAppInForeground() && AppUtils.isScreenOn2()) {
+        if (AppUtils.isAppInForeground() && AppUtils.isScreenOn()) {
             notifyOngoingListeners(conference);
         } else {
             showConferenceScreen(conference.getUri());

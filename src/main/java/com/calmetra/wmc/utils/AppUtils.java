@@ -1065,7 +1065,7 @@ public class AppUtils
      */
     public static boolean isApplicationShown()
     {
-        return isAppInForeground() && isScreenOn2();
+        return isAppInForeground() && isScreenOn();
     }
 
     /**
@@ -1083,7 +1083,7 @@ public class AppUtils
                 && !fragment.getActivity().isFinishing();
     }
 
-    public static boolean isScreenOn2()
+    public static boolean isScreenOn()
     {
         return ((PowerManager) getContext().getSystemService(Context.POWER_SERVICE)).isInteractive();
     }
