@@ -1088,14 +1088,14 @@ public class AppUtils
         return ((PowerManager) getContext().getSystemService(Context.POWER_SERVICE)).isInteractive();
     }
 
-    public static boolean hasPermanentMenuKey2()
+    public static boolean hasPermanentMenuKey()
     {
         return ViewConfiguration.get(getContext()).hasPermanentMenuKey();
     }
 
     public static boolean deviceHasMenuKey()
     {
-        return hasPermanentMenuKey2();
+        return hasPermanentMenuKey();
     }
 
     public static int getDisplayRotation()

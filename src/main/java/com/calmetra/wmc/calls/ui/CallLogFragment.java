@@ -772,7 +772,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
         actionBar.setDisplayOptions(32);
 
         // On devices with a permanent menu key the local bar is hidden again.
-        if (AppUtils.hasPermanentMenuKey2()) {
+        if (AppUtils.hasPermanentMenuKey()) {
             actionBar.setVisibility(View.GONE);
         }
     }

@@ -64,7 +64,7 @@ public class ActionBarPolicy {
     public boolean isOverflowNeeded() {
         // No overflow when a permanent menu key exists and this is the main bar, or when the menu
         // key is already handled.
-        return !(AppUtils.hasPermanentMenuKey2() && actionBar.isMainActionBar()) && !actionBar.isMenuKeyHandled();
+        return !(AppUtils.hasPermanentMenuKey() && actionBar.isMainActionBar()) && !actionBar.isMenuKeyHandled();
     }
 
     /**
