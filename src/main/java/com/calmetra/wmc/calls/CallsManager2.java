@@ -2353,7 +2353,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     final void cancelCallNotificationFor(final URI uri) {
         // The notification id is the URI hash code, so one notification exists per peer and the
         // same URI always finds it.
-        StatusNotificationCallManager.cancelNotification2(uri.hashCode(), BaseNotification.NotificationType.NOTIFICATION_CALL_ID);
+        StatusNotificationCallManager.cancelCallNotification(uri.hashCode(), BaseNotification.NotificationType.NOTIFICATION_CALL_ID);
     }
 
     /**

@@ -909,7 +909,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
                     break;
                 }
             } else if (!CallsManager.getInstance().hasOngoingCalls()) {
-                StatusNotificationCallManager.cancelNotification2(callUri.hashCode(), NOTIFICATION_CONFERENCE_ID);
+                StatusNotificationCallManager.cancelCallNotification(callUri.hashCode(), NOTIFICATION_CONFERENCE_ID);
             }
         }
         // The call notification is restored only when no conference is starting or pending and a

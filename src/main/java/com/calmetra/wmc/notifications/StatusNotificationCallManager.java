@@ -166,7 +166,7 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
      * @param notificationId id of the notification to cancel
      * @param type           notification type
      */
-    public static synchronized void cancelNotification2(int notificationId, NotificationType type) {
+    public static synchronized void cancelCallNotification(int notificationId, NotificationType type) {
         // Every step below runs for any type; only the id cancels and the listener removal are
         // limited to call types.
         Context applicationContext = WmcApplication.getContext();
