@@ -299,7 +299,7 @@ public class AppGuideController {
 
         AppGuideItem.Builder builder = createChatTopGuideBuilder(anchorView);
         builder.setLabels(Arrays.asList(appGuideTypes))
-                .setText(getString2(R.string.app_guide_chat_group_chat) + "\n\n\n" + getString2(R.string.app_guide_chat_switch_tech));
+                .setText(getString(R.string.app_guide_chat_group_chat) + "\n\n\n" + getString(R.string.app_guide_chat_switch_tech));
         return builder.build();
     }
 
@@ -310,7 +310,7 @@ public class AppGuideController {
 
         AppGuideItem.Builder builder = createChatTopGuideBuilder(anchorView);
         builder.setLabels(appGuideTypes)
-                .setText(getString2(R.string.app_guide_chat_switch_tech));
+                .setText(getString(R.string.app_guide_chat_switch_tech));
         return builder.build();
     }
 
@@ -322,7 +322,7 @@ public class AppGuideController {
 
         AppGuideItem.Builder builder = createChatTopGuideBuilder(anchorView);
         builder.setLabels(appGuideTypes)
-                .setText(getString2(R.string.app_guide_chat_group_chat));
+                .setText(getString(R.string.app_guide_chat_group_chat));
 
         return builder.build();
     }
@@ -387,7 +387,7 @@ public class AppGuideController {
                 .setHeight(R.drawable.joyn_wit_white_tutorial_arrow_03)
                 .setMarginTop(3)
                 .setOffsets(labelRightMargin, 0, 0, labelRightMargin)
-                .setText(getString2(R.string.app_guide_chat_share))
+                .setText(getString(R.string.app_guide_chat_share))
                 .build();
     }
 
@@ -415,7 +415,7 @@ public class AppGuideController {
                 .setHeight(R.drawable.joyn_wit_white_tutorial_arrow_04)
                 .setMarginTop(5)
                 .setOffsets(0, 0, labelRightMargin, labelRightMargin)
-                .setText(getString2(R.string.app_guide_chat_quick_share))
+                .setText(getString(R.string.app_guide_chat_quick_share))
                 .build();
     }
 
@@ -449,7 +449,7 @@ public class AppGuideController {
                 .setHeight(R.drawable.joyn_wit_white_tutorial_arrow_05)
                 .setMarginTop(5)
                 .setOffsets(labelRightMargin, 0, labelRight, labelRightMargin)
-                .setText(getString2(R.string.app_guide_dialer_call_composer))
+                .setText(getString(R.string.app_guide_dialer_call_composer))
                 .setScale(getDimension2(R.dimen.app_guide_text_size_large))
                 .setTextSize(5)
                 .build();
@@ -531,7 +531,7 @@ public class AppGuideController {
                         getDimensionPixelOffset2(R.dimen.app_guide_contact_text_right_margin),
                         0)
                 .setTextSize(1)
-                .setText(getString2(R.string.app_guide_favorites_android))
+                .setText(getString(R.string.app_guide_favorites_android))
                 .setScale(getDimension2(R.dimen.app_guide_text_size_large))
                 .build();
     }
@@ -547,7 +547,7 @@ public class AppGuideController {
         return callback.getActivity().getResources().getDimensionPixelOffset(resource);
     }
 
-    private String getString2(int resource) {
+    private String getString(int resource) {
         return callback.getActivity().getString(resource);
     }
 
@@ -578,11 +578,11 @@ public class AppGuideController {
         final int smallTextSize = getDimensionPixelOffset2(R.dimen.app_guide_text_size_small);
 
         //defines the strings
-        final String select_contacts = getString2(R.string.app_guide_chat_composer_select_contacts);
-        final String group_names = getString2(R.string.app_guide_chat_composer_contacts_rcs_are);
-        final String rcsTxt = getString2(R.string.app_guide_chat_composer_contacts_rcs_color);
-        final String sms_names = getString2(R.string.app_guide_chat_composer_contacts_other_are);
-        final String smsTxt = getString2(R.string.app_guide_chat_composer_contacts_other_color);
+        final String select_contacts = getString(R.string.app_guide_chat_composer_select_contacts);
+        final String group_names = getString(R.string.app_guide_chat_composer_contacts_rcs_are);
+        final String rcsTxt = getString(R.string.app_guide_chat_composer_contacts_rcs_color);
+        final String sms_names = getString(R.string.app_guide_chat_composer_contacts_other_are);
+        final String smsTxt = getString(R.string.app_guide_chat_composer_contacts_other_color);
 
         //the whole text
         final String wholeText = select_contacts + "\n\n\n" + group_names +
