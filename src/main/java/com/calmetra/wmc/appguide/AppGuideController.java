@@ -338,12 +338,12 @@ public class AppGuideController {
     private AppGuideItem.Builder createChatTopGuideBuilder(View anchorView) {
         //gets the view size in pixels
         final int[] viewSize = getViewSize(anchorView);
-        final int labelRightMargin = getDimensionPixelOffset2(R.dimen.app_guide_text_margin);
+        final int labelRightMargin = getDimensionPixelOffset(R.dimen.app_guide_text_margin);
         // The arrow starts just below the anchor, so the top margin equals the anchor's height.
         final int imageTopMargin = viewSize[1];
         // Half the anchor width plus a fixed margin. E.g. a 96 px anchor with a 16 px margin gives
         // 64.
-        final int imageRightMargin = (viewSize[0] / 2) + getDimensionPixelOffset2(R.dimen.app_guide_chat_right_margin);
+        final int imageRightMargin = (viewSize[0] / 2) + getDimensionPixelOffset(R.dimen.app_guide_chat_right_margin);
 
         ReportManagerAPI.debug("AppGuideController",
                 "makeChatTopGuide. imageTopMargin=" + imageTopMargin +
@@ -353,7 +353,7 @@ public class AppGuideController {
         // make*Guide builder.
         return new AppGuideItem.Builder()
                 .setAlignment(AppGuides.ImagePosition.IMAGE_ON_TOP)
-                .setPaddings(getDimensionPixelOffset2(R.dimen.app_guide_chat_bottom_width), 0, 0, 0)
+                .setPaddings(getDimensionPixelOffset(R.dimen.app_guide_chat_bottom_width), 0, 0, 0)
                 .setPosition(AppGuides.AnchorCorner.TOP_RIGHT)
                 .setMargins(0, imageTopMargin, imageRightMargin, 0)
                 .setHeight(R.drawable.joyn_wit_white_tutorial_arrow_02)
@@ -367,8 +367,8 @@ public class AppGuideController {
         //gets the view size in pixels
         final int[] viewLocation = getViewSize(anchorView);
         final int[] locationOnScreen = AppUtils.getLocationOnScreen(anchorView);
-        final int imageBottomMargin = getDimensionPixelOffset2(R.dimen.app_guide_chat_bottom_margin);
-        final int labelRightMargin = getDimensionPixelOffset2(R.dimen.app_guide_text_margin);
+        final int imageBottomMargin = getDimensionPixelOffset(R.dimen.app_guide_chat_bottom_margin);
+        final int labelRightMargin = getDimensionPixelOffset(R.dimen.app_guide_text_margin);
 
         ReportManagerAPI.debug("AppGuideController",
                 "makeChatShareGuide. "
@@ -382,7 +382,7 @@ public class AppGuideController {
                 .setPaddings(locationOnScreen[0], 0, 0, 0)
                 .setAlignment(AppGuides.ImagePosition.IMAGE_ON_BOTTOM)
                 .setPosition(AppGuides.AnchorCorner.BOTTOM_LEFT)
-                .setWidth(getDimensionPixelOffset2(R.dimen.app_guide_chat_bottom_width))
+                .setWidth(getDimensionPixelOffset(R.dimen.app_guide_chat_bottom_width))
                 .setMargins((viewLocation[0] / 2), 0, 0, viewLocation[1] + imageBottomMargin)
                 .setHeight(R.drawable.joyn_wit_white_tutorial_arrow_03)
                 .setMarginTop(3)
@@ -394,8 +394,8 @@ public class AppGuideController {
     private AppGuideItem makeChatQuickShareGuide(View anchorView) {
         //gets the view size in pixels
         final int[] viewLocation = getViewSize(anchorView);
-        final int targetWidth = getDimensionPixelOffset2(R.dimen.app_guide_chat_bottom_width);
-        final int labelRightMargin = getDimensionPixelOffset2(R.dimen.app_guide_text_margin);
+        final int targetWidth = getDimensionPixelOffset(R.dimen.app_guide_chat_bottom_width);
+        final int labelRightMargin = getDimensionPixelOffset(R.dimen.app_guide_text_margin);
         // Half the width difference centres the arrow on the anchor. E.g. anchor 120, target 80
         // gives 20; abs keeps it positive when the anchor is narrower.
         final int imageRightMargin = Math.abs(viewLocation[0] - targetWidth) / 2;
@@ -430,7 +430,7 @@ public class AppGuideController {
         // Distance from the anchor's top edge to the screen bottom, e.g. screen 1920, anchor y
         // 1700 gives 220.
         final int imageBottomMargin = screenSize.y - viewLocation[1];
-        final int labelRightMargin = getDimensionPixelOffset2(R.dimen.app_guide_text_margin);
+        final int labelRightMargin = getDimensionPixelOffset(R.dimen.app_guide_text_margin);
         final int labelRight = screenSize.x - viewLocation[0] - labelRightMargin;
 
         ReportManagerAPI.debug("AppGuideController",
@@ -464,7 +464,7 @@ public class AppGuideController {
         // The anchor's vertical centre below the status bar. E.g. y 300, status bar 75, height 100
         // gives 300 - 75 + 50 = 275.
         final int imageTopMargin = viewLocation[1] - statusBarOffset + viewSize[1] / 2;
-        final int labelRightMargin = getDimensionPixelOffset2(R.dimen.app_guide_text_margin);
+        final int labelRightMargin = getDimensionPixelOffset(R.dimen.app_guide_text_margin);
 
         ReportManagerAPI.debug("AppGuideController",
                 "makeMessageComposerAddParticipantsGuide. "
@@ -526,9 +526,9 @@ public class AppGuideController {
                 .setMargins(imageLeftMargin, imageTopMargin, 0, 0)
                 .setHeight(R.drawable.joyn_wit_white_tutorial_drag)
                 .setMarginTop(3)
-                .setOffsets(getDimensionPixelOffset2(R.dimen.app_guide_contact_text_left_margin),
-                        getDimensionPixelOffset2(R.dimen.app_guide_contact_text_top_margin),
-                        getDimensionPixelOffset2(R.dimen.app_guide_contact_text_right_margin),
+                .setOffsets(getDimensionPixelOffset(R.dimen.app_guide_contact_text_left_margin),
+                        getDimensionPixelOffset(R.dimen.app_guide_contact_text_top_margin),
+                        getDimensionPixelOffset(R.dimen.app_guide_contact_text_right_margin),
                         0)
                 .setTextSize(1)
                 .setText(getString(R.string.app_guide_favorites_android))
@@ -543,7 +543,7 @@ public class AppGuideController {
         return callback.getActivity().getResources().getDimension(resource);
     }
 
-    private int getDimensionPixelOffset2(int resource) {
+    private int getDimensionPixelOffset(int resource) {
         return callback.getActivity().getResources().getDimensionPixelOffset(resource);
     }
 
@@ -574,8 +574,8 @@ public class AppGuideController {
 
     private SpannableStringBuilder buildSelectContactsText() {
         //defines the different text sizes
-        final int largeTextSize = getDimensionPixelOffset2(R.dimen.app_guide_text_size_large);
-        final int smallTextSize = getDimensionPixelOffset2(R.dimen.app_guide_text_size_small);
+        final int largeTextSize = getDimensionPixelOffset(R.dimen.app_guide_text_size_large);
+        final int smallTextSize = getDimensionPixelOffset(R.dimen.app_guide_text_size_small);
 
         //defines the strings
         final String select_contacts = getString(R.string.app_guide_chat_composer_select_contacts);
