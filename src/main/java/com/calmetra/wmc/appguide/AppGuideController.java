@@ -360,7 +360,7 @@ public class AppGuideController {
                 .setMarginTop(5)
                 .setOffsets(0, labelRightMargin, viewSize[0] / 2, 0)
                 .setTextSize(5)
-                .setScale(getDimension2(R.dimen.app_guide_text_size_large));
+                .setScale(getDimension(R.dimen.app_guide_text_size_large));
     }
 
     private AppGuideItem makeChatShareGuide(View anchorView) {
@@ -450,7 +450,7 @@ public class AppGuideController {
                 .setMarginTop(5)
                 .setOffsets(labelRightMargin, 0, labelRight, labelRightMargin)
                 .setText(getString(R.string.app_guide_dialer_call_composer))
-                .setScale(getDimension2(R.dimen.app_guide_text_size_large))
+                .setScale(getDimension(R.dimen.app_guide_text_size_large))
                 .setTextSize(5)
                 .build();
     }
@@ -532,14 +532,14 @@ public class AppGuideController {
                         0)
                 .setTextSize(1)
                 .setText(getString(R.string.app_guide_favorites_android))
-                .setScale(getDimension2(R.dimen.app_guide_text_size_large))
+                .setScale(getDimension(R.dimen.app_guide_text_size_large))
                 .build();
     }
 
     /**
      * These resource helpers require a non-null callback whose activity is non-null.
      */
-    private float getDimension2(int resource) {
+    private float getDimension(int resource) {
         return callback.getActivity().getResources().getDimension(resource);
     }
 
