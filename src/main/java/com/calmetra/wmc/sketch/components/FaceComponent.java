@@ -39,17 +39,17 @@ public class FaceComponent extends ImageComponent {
     private Paint bitmapPaint;
     private SketchComponents sketchComponents;
     private Matrix matrix;
-    private final Size2D size2;
+    private final Size2D stickerSize;
     private PointF offset;
     private SelfieSticker sticker;
     private ParcelableMatrix transform;
 
     public FaceComponent(String id, String title, Size2D size, float x, float y, boolean enabled, int type, boolean selectable,
-                         boolean locked, SelfieSticker sticker, SketchComponents sketchComponents, String content, PointF imageCenter, Size2D size2) {
+                         boolean locked, SelfieSticker sticker, SketchComponents sketchComponents, String content, PointF imageCenter, Size2D stickerSize) {
         super(id, title, size, x, y, enabled, type, selectable, locked, content);
         this.sketchComponents = sketchComponents;
         this.offset = imageCenter;
-        this.size2 = size2;
+        this.stickerSize = stickerSize;
         this.sticker = sticker;
         // The base size of 250 is multiplied by sticker.getScale(), so sticker must be non-null here. A
         // factor of 1.2 gives 300.
@@ -70,7 +70,7 @@ public class FaceComponent extends ImageComponent {
      * true.
      */
     public boolean dragBy(int x, int y) {
-        RectF sticker = new RectF(0f, 0f, size2.getWidth(), size2.getHeight());
+        RectF sticker = new RectF(0f, 0f, stickerSize.getWidth(), stickerSize.getHeight());
         // Maps a copy, so reading the bounds leaves the component matrix untouched.
         new Matrix(getMatrix()).mapRect(sticker);
         ReportManagerAPI.debug(TAG, "TOUCHED initial x=" + x + " y=" + y);
@@ -156,9 +156,9 @@ public class FaceComponent extends ImageComponent {
         RectF mapBounds = new RectF();
         if (matrix != null) {
             mapBounds.top = 0;
-            mapBounds.bottom = size2.getHeight();
+            mapBounds.bottom = stickerSize.getHeight();
             mapBounds.left = 0;
-            mapBounds.right = size2.getWidth();
+            mapBounds.right = stickerSize.getWidth();
             matrix.mapRect(mapBounds);
         }
         return mapBounds;
@@ -177,7 +177,7 @@ public class FaceComponent extends ImageComponent {
     }
 
     public boolean containsPoint(int x, int y) {
-        RectF bounds = new RectF(0f, 0f, size2.getWidth(), size2.getHeight());
+        RectF bounds = new RectF(0f, 0f, stickerSize.getWidth(), stickerSize.getHeight());
         transform.mapRect(bounds);
         return bounds.contains(x, y);
     }
@@ -198,7 +198,7 @@ public class FaceComponent extends ImageComponent {
         super.writeToParcel(dest, flags);
         dest.writeInt(width);
         dest.writeInt(height);
-        dest.writeParcelable(size2, flags);
+        dest.writeParcelable(stickerSize, flags);
         dest.writeParcelable(offset, flags);
         dest.writeParcelable(sticker, flags);
         dest.writeParcelable(transform, flags);
@@ -208,7 +208,7 @@ public class FaceComponent extends ImageComponent {
         super(in);
         width = in.readInt();
         height = in.readInt();
-        size2 = in.readParcelable(Size2D.class.getClassLoader());
+        stickerSize = in.readParcelable(Size2D.class.getClassLoader());
         offset = in.readParcelable(PointF.class.getClassLoader());
         sticker = in.readParcelable(SelfieSticker.class.getClassLoader());
         transform = in.readParcelable(ParcelableMatrix.class.getClassLoader());
