@@ -10,8 +10,8 @@ import com.calmetra.wmc.store.StoreManager;
 class StickerInstallCancelListener implements View.OnClickListener {
     final StickerPackageDetailsFragment fragment;
 
-    StickerInstallCancelListener(StickerPackageDetailsFragment packageDetailsFragment2) {
-        this.fragment = packageDetailsFragment2;
+    StickerInstallCancelListener(StickerPackageDetailsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.calmetra.wmc.store.StoreManager;
 class StickerUninstallListener implements View.OnClickListener {
     final StickerPackageDetailsFragment fragment;
 
-    StickerUninstallListener(StickerPackageDetailsFragment packageDetailsFragment2) {
-        this.fragment = packageDetailsFragment2;
+    StickerUninstallListener(StickerPackageDetailsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.calmetra.wmc.store.StoreManager;
 class StickerUpdateCancelListener implements View.OnClickListener {
     final StickerPackageDetailsFragment fragment;
 
-    StickerUpdateCancelListener(StickerPackageDetailsFragment packageDetailsFragment2) {
-        this.fragment = packageDetailsFragment2;
+    StickerUpdateCancelListener(StickerPackageDetailsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

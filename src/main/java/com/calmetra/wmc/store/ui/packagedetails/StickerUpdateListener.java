@@ -11,8 +11,8 @@ import com.calmetra.wmc.store.StoreManager;
 class StickerUpdateListener implements View.OnClickListener {
     final StickerPackageDetailsFragment fragment;
 
-    StickerUpdateListener(StickerPackageDetailsFragment packageDetailsFragment2) {
-        this.fragment = packageDetailsFragment2;
+    StickerUpdateListener(StickerPackageDetailsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
