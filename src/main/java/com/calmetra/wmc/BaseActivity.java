@@ -641,7 +641,7 @@ public abstract class BaseActivity extends FragmentActivity implements ServiceMa
         }
     }
 
-    public void executePendingTransitions(android.support.v4.app.FragmentManager transaction) {
+    public void executePendingTransitions(android.support.v4.app.FragmentManager fragmentManager) {
         // The lock and flag are static, so they are shared by all activities. The lock is
         // reentrant, so a nested call on the same thread sees the flag set and skips instead of
         // running twice.
@@ -651,7 +651,7 @@ public abstract class BaseActivity extends FragmentActivity implements ServiceMa
                 ReportManagerAPI.debug(tag, "executing pending transitions - leaving because is already executing...");
             } else {
                 sExecutingTransitions = true;
-                transaction.executePendingTransactions();
+                fragmentManager.executePendingTransactions();
                 ReportManagerAPI.debug(tag, "executing pending transitions - end");
                 sExecutingTransitions = false;
             }
