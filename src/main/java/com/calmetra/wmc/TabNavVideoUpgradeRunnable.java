@@ -19,10 +19,10 @@ class TabNavVideoUpgradeRunnable implements Runnable {
    */
   public void run() {
     if (DeviceUtils.isTabletDevice()) {
-      CustomTabHost customtabhost = (CustomTabHost) activity.findViewById(R.id.tabhost);
-      if (customtabhost != null) {
-        BaseFragment basefragment = activity.findFragmentByTag(customtabhost.getCurrentTabTag());
-        if (basefragment != null && !(basefragment instanceof CallOngoingFragment)) {
+      CustomTabHost tabHost = (CustomTabHost) activity.findViewById(R.id.tabhost);
+      if (tabHost != null) {
+        BaseFragment fragment = activity.findFragmentByTag(tabHost.getCurrentTabTag());
+        if (fragment != null && !(fragment instanceof CallOngoingFragment)) {
           ReportManagerAPI.debug(activity.tag, "on upgrade to video call while in chat tab, change to call tab");
           activity.showOngoingCallScreen();
         }
