@@ -59,12 +59,12 @@ public class SurveyViewPager extends ViewPager {
    /**
     * This method will handle the users touch
     *
-    * @param motionevent touch event
+    * @param event touch event
     * @return true means handle the touch
     */
-   @Override public boolean onTouchEvent(final MotionEvent motionevent) {
+   @Override public boolean onTouchEvent(final MotionEvent event) {
       if (pagingEnabled) {
-         return super.onTouchEvent(motionevent);
+         return super.onTouchEvent(event);
       }
       // The event is not consumed, so pages change only when the code moves them.
       return false;
