@@ -176,12 +176,12 @@ public interface StorageService {
     /**
      * Downsamples the image into a temporary copy until it is no bigger than the given size
      *
-     * @param originalfile Original image file
+     * @param file Original image file
      * @param maxFileSize  Largest size in bytes
      *
      * @return path of the copy, or of the original when it already fits or cannot be downsampled
      */
-    String compressImage(File originalfile, long maxFileSize);
+    String compressImage(File file, long maxFileSize);
 
     /**
      * @param listener
