@@ -9,8 +9,8 @@ class EmoticonGridClickListener implements View.OnClickListener {
     
     final EmoticonGrid grid;
     
-    EmoticonGridClickListener(EmoticonGrid grid1) {
-        grid = grid1;
+    EmoticonGridClickListener(EmoticonGrid grid) {
+        this.grid = grid;
     }
 
     /**

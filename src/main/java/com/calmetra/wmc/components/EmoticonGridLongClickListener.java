@@ -9,8 +9,8 @@ class EmoticonGridLongClickListener implements View.OnLongClickListener {
     
     final EmoticonGrid grid;
     
-    EmoticonGridLongClickListener(EmoticonGrid grid1) {
-        grid = grid1;
+    EmoticonGridLongClickListener(EmoticonGrid grid) {
+        this.grid = grid;
     }
 
     /**
