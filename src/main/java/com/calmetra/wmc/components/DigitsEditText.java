@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.PhoneNumberFormattingTextWatcher;
@@ -77,7 +78,7 @@ public class DigitsEditText extends FontEditText
         // handler, key listener or watchers.
         if (attrs != null)
         {
-            if (CompatUtils.isSdkAtLeast(16))
+            if (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN))
             {
                 try
                 {

@@ -152,9 +152,9 @@ public abstract class OverlayService extends Service {
     public void onCreate() {
         super.onCreate();
         overlays = new SparseArray<>();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             startForeground(1, configureNotification(new NotificationCompat.Builder(getApplicationContext())
-                    .setPriority(-2).setAutoCancel(false)
+                    .setPriority(NotificationCompat.PRIORITY_MIN).setAutoCancel(false)
                     .setOngoing(true).setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0,
                             new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                                     .setData(Uri.parse("package:" + getPackageName())), 0)))

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.ContactsContract;
@@ -1669,7 +1670,7 @@ public class IntentCreator {
             intent.setType("*/*");
             // API 19 and above use ACTION_OPEN_DOCUMENT, whose results can keep a persistable uri
             // grant. Older releases fall back to ACTION_GET_CONTENT.
-            if (CompatUtils.isSdkAtLeast(19)) {
+            if (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.KITKAT)) {
                 intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
             } else {
                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -1691,7 +1692,7 @@ public class IntentCreator {
         public static Intent createImageFilePickerIntent() {
             Intent intent = new Intent();
             intent.setType("image/*");
-            if (CompatUtils.isSdkAtLeast(19)) {
+            if (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.KITKAT)) {
                 intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
             } else {
                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -1709,7 +1710,7 @@ public class IntentCreator {
         public static Intent createVideoFilePickerIntent() {
             Intent intent = new Intent();
             intent.setType("video/*");
-            if (CompatUtils.isSdkAtLeast(19)) {
+            if (CompatUtils.isSdkAtLeast(Build.VERSION_CODES.KITKAT)) {
                 intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
             } else {
                 intent.setAction(Intent.ACTION_GET_CONTENT);
