@@ -1117,7 +1117,7 @@ public class AvatarGridBuilder2
                 contact = ContactManager.getInstance().getContact(aLong);
                 if (contact != null)
                 {
-                    result.add(((PhoneNumber) contact.getPhoneNumbers().get(0)).getValue());
+                    result.add(contact.getPhoneNumbers().get(0).getValue());
                 }
             }
         }

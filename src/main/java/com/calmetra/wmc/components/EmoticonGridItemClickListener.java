@@ -30,7 +30,7 @@ class EmoticonGridItemClickListener implements AdapterView.OnItemClickListener {
         // is notified.
         if (position < owner.emoticons.size()
                 && owner.callback != null) {
-            final Emoticon emoticon = (Emoticon) owner.emoticons.get(position);
+            final Emoticon emoticon = owner.emoticons.get(position);
             ReportManagerAPI.debug("EmoticonGridPageFragment", "Emoticon selected: " + emoticon.toString());
             owner.callback.onEmoticonSelected(emoticon);
             EmoticonManager.getInstance().recordRecentEmoticon(emoticon);

@@ -25,7 +25,7 @@ class DateComparator implements Comparator<String> {
      * files report 0 and sort last.
      */
     public int compareDate(String lhs, String rhs) {
-        String pathname = (String) owner.pathStack.peek();
+        String pathname = owner.pathStack.peek();
         Long ldate = new File(pathname + FileManager.FILE_SEPARATOR + lhs).lastModified();
         return Long.valueOf(new File(pathname + FileManager.FILE_SEPARATOR + rhs).lastModified())
                 .compareTo(ldate);

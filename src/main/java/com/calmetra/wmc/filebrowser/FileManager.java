@@ -431,7 +431,7 @@ public class FileManager {
                 // Temporary string to save current dir
                 String curDir = pathStack.peek();
                 // Dump the listing into a array
-                temp = (String[]) contents.toArray(temp);
+                temp = contents.toArray(temp);
                 // Sort the array using size comparator
                 Arrays.sort(temp, sizeComparator);
                 // Empty the contents list
@@ -455,7 +455,7 @@ public class FileManager {
                 // Temporary string to save current dir
                 String curDir = pathStack.peek();
                 // Dump the listing into a array
-                temp = (String[]) contents.toArray(temp);
+                temp = contents.toArray(temp);
                 // Sort the array using type comparator
                 Arrays.sort(temp, typeComparator);
                 // Empty the contents list
@@ -478,7 +478,7 @@ public class FileManager {
                 // Temporary string to save current dir
                 String curDir = pathStack.peek();
                 // Dump the listing into a array
-                temp = (String[]) contents.toArray(temp);
+                temp = contents.toArray(temp);
                 // Sort the array using date comparator
                 Arrays.sort(temp, dateComparator);
                 // Empty the contents list

@@ -25,7 +25,7 @@ class SizeComparator implements Comparator<String> {
      * first.
      */
     public int compareSize(String lhs, String rhs) {
-        String pathname = (String) owner.pathStack.peek();
+        String pathname = owner.pathStack.peek();
         return Long.valueOf(
                 new File(pathname + FileManager.FILE_SEPARATOR + lhs).length()).compareTo(
                 new File(pathname + FileManager.FILE_SEPARATOR + rhs).length());

@@ -263,7 +263,7 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
                 } else {
                     // If there is no active call for the uri, nothing is posted and the method
                     // returns silently.
-                    CallInfo call = (CallInfo) CallsManager.getInstance().getOngoingCalls().get(uri);
+                    CallInfo call = CallsManager.getInstance().getOngoingCalls().get(uri);
                     if (call == null) {
                         return;
                     }
@@ -307,7 +307,7 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
                 } else {
                     // As with calls, if there is no active conference for the uri, nothing is
                     // posted and the method returns silently.
-                    ConferenceInfo conference = (ConferenceInfo) CallsManagerProvider2.getInstance().getConferences().get(uri);
+                    ConferenceInfo conference = CallsManagerProvider2.getInstance().getConferences().get(uri);
                     if (conference == null) {
                         return;
                     }
@@ -594,7 +594,7 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
         // If the call or conference is no longer active, no actions are added.
         switch (type) {
             case NOTIFICATION_CALL_ID:
-                CallInfo call = (CallInfo) CallsManager.getInstance().getOngoingCalls().get(uri);
+                CallInfo call = CallsManager.getInstance().getOngoingCalls().get(uri);
                 if (call != null) {
                     if (call.getDirection() == CallInfo.CallDirection.INCOMING) {
                         addIncomingCallActions(builder, uri);
@@ -604,7 +604,7 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
                 }
                 break;
             case NOTIFICATION_CONFERENCE_ID:
-                ConferenceInfo conference = (ConferenceInfo) CallsManagerProvider2.getInstance().getConferences().get(uri);
+                ConferenceInfo conference = CallsManagerProvider2.getInstance().getConferences().get(uri);
                 if (conference != null) {
                     // The direction picks the actions: incoming gets answer or reject, outgoing
                     // gets end.

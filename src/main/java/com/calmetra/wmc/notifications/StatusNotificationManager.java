@@ -918,7 +918,7 @@ public class StatusNotificationManager {
         int maxEntries = 5, entryIndex = 0;
         for (ListIterator<BaseNotification> it = activeNotifications
                 .listIterator(activeNotifications.size()); it.hasPrevious(); ) {
-            BaseNotification block = (BaseNotification) it.previous();
+            BaseNotification block = it.previous();
             inboxStyle.addLine(block.getText());
             if (++entryIndex > maxEntries)
                 break;

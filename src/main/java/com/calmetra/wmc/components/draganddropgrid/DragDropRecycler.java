@@ -101,9 +101,9 @@ public class DragDropRecycler extends RecyclerView
                 params.bottomMargin = deleteView.getHeight();
                 bottomThreshold = deleteView.getTop() + deleteView.getHeight()/2;
             }
-            if ( ( (DragDropAdapter) getAdapter() ).getSelectionModeListener() != null )
+            if ( getAdapter().getSelectionModeListener() != null )
             {
-                ( (DragDropAdapter)getAdapter() ).getSelectionModeListener().onModeChanged( true );
+                getAdapter().getSelectionModeListener().onModeChanged( true );
             }
         }
     }
@@ -116,9 +116,9 @@ public class DragDropRecycler extends RecyclerView
             MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
             params.bottomMargin = 0;
 
-            if ( ( (DragDropAdapter)getAdapter() ).getSelectionModeListener() != null )
+            if ( getAdapter().getSelectionModeListener() != null )
             {
-                ( (DragDropAdapter)getAdapter() ).getSelectionModeListener().onModeChanged( false );
+                getAdapter().getSelectionModeListener().onModeChanged( false );
             }
         }
     }

@@ -38,7 +38,7 @@ class DragItemCallback extends ItemTouchHelper.Callback
         super.clearView( recyclerView, viewHolder );
         // Hides the bottom view and clears dragPosition, so a later ACTION_UP reports nothing.
         recycler.hideBottomView();
-        ( (DragDropAdapter) adapter ).dragPosition = -1;
+        adapter.dragPosition = -1;
     }
 
     @Override
@@ -62,7 +62,7 @@ class DragItemCallback extends ItemTouchHelper.Callback
         super.onChildDraw( c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive );
         if ( actionState == 2 )
         {
-            ( (DragDropAdapter) adapter ).dragPosition = viewHolder.getAdapterPosition();
+            adapter.dragPosition = viewHolder.getAdapterPosition();
             // Example: item bottom 700 plus dY 260 gives 960, which is past a 950 threshold and
             // turns the highlight on.
             recycler.updateBottomHighlight( viewHolder.itemView.getBottom() + dY );

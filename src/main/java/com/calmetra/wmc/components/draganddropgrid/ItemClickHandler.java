@@ -21,6 +21,6 @@ class ItemClickHandler implements View.OnClickListener
     @Override
     public void onClick( View v )
     {
-        ( (DragDropAdapter) adapter ).itemClickListener.onItemClick( v, holder.getAdapterPosition() );
+        adapter.itemClickListener.onItemClick( v, holder.getAdapterPosition() );
     }
 }

@@ -23,14 +23,14 @@ class RecyclerTouchListener implements View.OnTouchListener
     public boolean onTouch( View v, MotionEvent event )
     {
         // The bounds check skips a dragPosition that no longer fits the list.
-        if ( event.getAction() == MotionEvent.ACTION_UP && ( (DragDropAdapter) adapter ).dragPosition >= 0 && ( (DragDropAdapter) adapter ).dragPosition < adapter.items.size() )
+        if ( event.getAction() == MotionEvent.ACTION_UP && adapter.dragPosition >= 0 && adapter.dragPosition < adapter.items.size() )
         {
-            ReportManagerAPI.debug( "DragDropAdapter", "Released item at position " + ( (DragDropAdapter) adapter ).dragPosition + ". Removing = " + recycler.isBottomActive() );
+            ReportManagerAPI.debug( "DragDropAdapter", "Released item at position " + adapter.dragPosition + ". Removing = " + recycler.isBottomActive() );
             // The bottom state is read before hiding the view. dragPosition is then reset, so the
             // same drag is not reported twice.
-            adapter.dragListener.onDragEnded((( DragDropAdapter) adapter ).dragPosition, recycler.isBottomActive() );
+            adapter.dragListener.onDragEnded(adapter.dragPosition, recycler.isBottomActive() );
             recycler.hideBottomView();
-            ( (DragDropAdapter) adapter ).dragPosition = -1;
+            adapter.dragPosition = -1;
             adapter.dragging = false;
         }
         // Returning false lets the RecyclerView keep handling the event.

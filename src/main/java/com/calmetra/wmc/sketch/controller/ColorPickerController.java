@@ -34,8 +34,8 @@ public class ColorPickerController implements View.OnClickListener {
      * Rebuilds both rows from scratch on each call, so it is safe to call again with a new width.
      */
     public void populate(final int currentColor, final int circleOpacity, int width) {
-        int columnWidth = (int) context.getResources().getDimensionPixelSize(R.dimen.color_picker_gridview_column_width);
-        int space = (int) context.getResources().getDimensionPixelSize(R.dimen.circle_selector_space);
+        int columnWidth = context.getResources().getDimensionPixelSize(R.dimen.color_picker_gridview_column_width);
+        int space = context.getResources().getDimensionPixelSize(R.dimen.circle_selector_space);
         LinearLayout row1 = (LinearLayout) table.findViewById(R.id.row1);
         LinearLayout row2 = (LinearLayout) table.findViewById(R.id.row2);
         row1.removeAllViews();
@@ -43,7 +43,7 @@ public class ColorPickerController implements View.OnClickListener {
 
         // Each circle takes its column width plus a margin on both sides. Example: width 1080,
         // column 96, space 12 gives 1080 / 120 = 9 per line.
-        int supported_colors_per_line = (int) width / (columnWidth + 2 * space);
+        int supported_colors_per_line = width / (columnWidth + 2 * space);
         CircleSelectorView colorSelector;
 
         for (int r = 0; r < colors.size(); r++) {

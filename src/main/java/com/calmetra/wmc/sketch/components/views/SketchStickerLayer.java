@@ -170,7 +170,7 @@ public class SketchStickerLayer extends View {
 						canvas.drawBitmap(proof, scale, paint);
 					}
 					else {
-						ImageComponent imgComp = (ImageComponent)components.getComponents().get(i);
+						ImageComponent imgComp = components.getComponents().get(i);
 						// Disabled components draw their label bitmap as is. Enabled ones draw by
 						// type: type 0 draws the title bitmap and type 1 draws the label bitmap
 						// with a green outline. Any other type draws nothing.
