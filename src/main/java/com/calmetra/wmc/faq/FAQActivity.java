@@ -89,8 +89,7 @@ public class FAQActivity extends BaseActivity
             boolean hasUrl = AppModuleManager.getInstance().argumentContains(groupName, key, URL.toString());
             // Both flags give STRING_AND_URL and neither gives STRING, so a missing setting falls
             // back to text FAQs.
-            FaqMode mode = hasString && hasUrl ? STRING_AND_URL : hasString ? STRING : hasUrl ? URL : STRING;
-            return mode;
+            return hasString && hasUrl ? STRING_AND_URL : hasString ? STRING : hasUrl ? URL : STRING;
         }
     }
 

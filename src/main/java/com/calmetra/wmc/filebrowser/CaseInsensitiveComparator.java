@@ -9,8 +9,7 @@ final class CaseInsensitiveComparator implements Comparator<String> {
 
     @Override
     public int compare(String lhs, String rhs) {
-        int ret = compareIgnoreCase(lhs, rhs);
-        return ret;
+        return compareIgnoreCase(lhs, rhs);
     }
 
     public int compareIgnoreCase(String lhs, String rhs) {

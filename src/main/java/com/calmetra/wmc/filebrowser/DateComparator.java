@@ -16,8 +16,7 @@ class DateComparator implements Comparator<String> {
 
     @Override
     public int compare(String lhs, String rhs) {
-        int ret = compareDate(lhs, rhs);
-        return ret;
+        return compareDate(lhs, rhs);
     }
 
     /**

@@ -15,8 +15,7 @@ class ExtensionComparator implements Comparator<String> {
 
     @Override
     public int compare(String lhs, String rhs) {
-        int ret = compareExtension(lhs, rhs);
-        return ret;
+        return compareExtension(lhs, rhs);
     }
 
     /**

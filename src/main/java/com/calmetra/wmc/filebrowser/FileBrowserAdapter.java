@@ -255,8 +255,7 @@ public class FileBrowserAdapter extends ArrayAdapter<String> {
 	 * @return success or failure of the operation
 	 */
 	public boolean reloadCurrentPath() {
-		boolean ret = changeDirectory(browserState.getCurrentPath(), true);
-		return ret;
+		return changeDirectory(browserState.getCurrentPath(), true);
 	}
 
 	/**

@@ -311,8 +311,7 @@ public class ImageLoader {
 
         long sizeOf(Bitmap bitmap) {
             // Bytes per row times rows. Example: 256x192 in ARGB_8888 is 1024 * 192 = 196608.
-            long byteSize = (bitmap == null) ? 0 : bitmap.getRowBytes() * bitmap.getHeight();
-            return byteSize;
+            return (bitmap == null) ? 0 : bitmap.getRowBytes() * bitmap.getHeight();
         }
     }
 

@@ -16,8 +16,7 @@ class SizeComparator implements Comparator<String> {
 
     @Override
     public int compare(String lhs, String rhs) {
-        int ret = compareSize(lhs, rhs);
-        return ret;
+        return compareSize(lhs, rhs);
     }
 
     /**

@@ -527,8 +527,7 @@ public class StatusNotificationManager {
      */
     private static Intent buildFlashImIntent(BaseNotification entry, SoundMode soudMode,
             boolean force, boolean alertAllowed) {
-        Intent intent = buildChatIntent(entry, soudMode, force, alertAllowed);
-        return intent;
+        return buildChatIntent(entry, soudMode, force, alertAllowed);
     }
 
     /**

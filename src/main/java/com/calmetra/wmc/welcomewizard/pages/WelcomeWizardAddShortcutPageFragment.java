@@ -43,8 +43,7 @@ public class WelcomeWizardAddShortcutPageFragment extends BaseFragment implement
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.oobe_wizard_addshortcut_page, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.oobe_wizard_addshortcut_page, container, false);
     }
 
     @Override
