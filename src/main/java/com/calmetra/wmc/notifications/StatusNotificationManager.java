@@ -121,13 +121,13 @@ public class StatusNotificationManager {
      * Will show an alert if alert flag is set to true or no recent notifications has been detected.
      *
      * @param notification The notification type to show
-     * @param soudMode Sound mode to play notification
+     * @param soundMode Sound mode to play notification
      * @param force Flag to notify that a notification should be created
      */
-    public static void showNotification(BaseNotification notification, SoundMode soudMode,
+    public static void showNotification(BaseNotification notification, SoundMode soundMode,
             boolean force) {
         // Clusters, sets no reply and allows alerts.
-        showNotification(notification, soudMode, force, true, false, false);
+        showNotification(notification, soundMode, force, true, false, false);
     }
 
     /**
@@ -135,14 +135,14 @@ public class StatusNotificationManager {
      * Will show an alert if alert flag is set to true or no recent notifications has been detected.
      *
      * @param notification The notification type to show
-     * @param soudMode Sound mode to play notification
+     * @param soundMode Sound mode to play notification
      * @param force Flag to notify that a notification should be created
      * @param cluster If true, will group multiple notifications together in one
      * @param withReply Reply flag passed on to IM notifications
      * @param ignoreAlerts If true, the notification is neither queued nor allowed to alert
      */
     public static synchronized void showNotification(BaseNotification notification,
-            SoundMode soudMode, boolean force, boolean cluster, boolean withReply,
+            SoundMode soundMode, boolean force, boolean cluster, boolean withReply,
             boolean ignoreAlerts) {
         Intent intent;
 
@@ -167,11 +167,11 @@ public class StatusNotificationManager {
             case NOTIFICATION_CONTENT_SHARE:
             case NOTIFICATION_PERMISSION_NEEDED:
             case NOTIFICATION_FCD_NEW_RCS_CONTACTS:
-                intent = buildSingleIntent(notification, soudMode, force, true, !ignoreAlerts);
+                intent = buildSingleIntent(notification, soundMode, force, true, !ignoreAlerts);
                 break;
             case NOTIFICATION_UNDELIVERED_MESSAGES:
                 intent =
-                        buildUndeliveredIntent(notification, soudMode, force, false, !ignoreAlerts);
+                        buildUndeliveredIntent(notification, soundMode, force, false, !ignoreAlerts);
                 break;
             case NOTIFICATION_IM:
                 // keep track of all active notifications
@@ -185,7 +185,7 @@ public class StatusNotificationManager {
                 // alerts only while it is the sole active chat notification. From the second one
                 // on, the cluster built below carries the alert, and it is always allowed to
                 // alert.
-                intent = buildImIntent(notification, soudMode, force, withReply, (
+                intent = buildImIntent(notification, soundMode, force, withReply, (
                         activeNotifications.size() < 2 && !ignoreAlerts) && !ignoreAlerts);
                 break;
             case NOTIFICATION_FLASH_IM:
@@ -193,7 +193,7 @@ public class StatusNotificationManager {
                 if (!ignoreAlerts) {
                     queueNotification(notification);
                 }
-                intent = buildFlashImIntent(notification, soudMode, force, (
+                intent = buildFlashImIntent(notification, soundMode, force, (
                         activeNotifications.size() < 2 && !ignoreAlerts) && !ignoreAlerts);
                 break;
             default:
@@ -263,7 +263,7 @@ public class StatusNotificationManager {
                 // builder, and buildGroupChatIntent, evaluated here as an argument, rebuilds it as
                 // the cluster before it is built and posted.
                 PendingIntent clusterPendingIntent = createPendingIntent(notification,
-                        buildGroupChatIntent(notification, soudMode, force, true));
+                        buildGroupChatIntent(notification, soundMode, force, true));
                 notificationBuilder.setContentIntent(clusterPendingIntent);
                 Notification clusterNotification = notificationBuilder.build();
                 // 1003 is the id of the clustered chat notification
@@ -362,12 +362,12 @@ public class StatusNotificationManager {
      * Create a nofication for generic intents
      *
      * @param entry Notification to operate
-     * @param soudMode SoundMod to apply
+     * @param soundMode SoundMod to apply
      * @param force Flag to force action
      * @return The intent of the notification
      */
     private static synchronized Intent buildSingleIntent(BaseNotification entry,
-            SoundMode soudMode, boolean force, boolean sound, boolean alertAllowed) {
+            SoundMode soundMode, boolean force, boolean sound, boolean alertAllowed) {
         // shouldAlert records the entry in the throttle buffer, so the order of the && matters.
         // When alerts are not allowed it is not called and the buffer stays untouched.
         boolean alert = alertAllowed && shouldAlert(entry, force);
@@ -384,7 +384,7 @@ public class StatusNotificationManager {
         style.bigText(entry.getText());
         notificationBuilder.setStyle(style);
 
-        switch (soudMode) {
+        switch (soundMode) {
             case VIBRATE:
                 notificationBuilder
                         .setTicker(entry.getTicker())
@@ -422,12 +422,12 @@ public class StatusNotificationManager {
      * Create a notification for undelivered messages
      *
      * @param entry Notification to operate
-     * @param soudMode SoundMod to apply
+     * @param soundMode SoundMod to apply
      * @param force Flag to force action
      * @return The intent of the notification
      */
     private static synchronized Intent buildUndeliveredIntent(BaseNotification entry,
-            SoundMode soudMode, boolean force, boolean sound, boolean alertAllowed) {
+            SoundMode soundMode, boolean force, boolean sound, boolean alertAllowed) {
         boolean alert = alertAllowed && shouldAlert(entry, force);
 
         notificationBuilder = new NotificationCompat.Builder(WmcApplication.getContext())
@@ -447,7 +447,7 @@ public class StatusNotificationManager {
         style.bigText(entry.getText());
         notificationBuilder.setStyle(style);
 
-        switch (soudMode) {
+        switch (soundMode) {
             case VIBRATE:
                 notificationBuilder
                         .setTicker(entry.getTicker())
@@ -499,14 +499,14 @@ public class StatusNotificationManager {
      * Create a notification for incoming IMs
      *
      * @param entry Notification to operate
-     * @param soudMode SoundMod to apply
+     * @param soundMode SoundMod to apply
      * @param force Flag to force action
      * @param reply Whether the "MESSAGE" value is set on the builder
      * @return The intent of the notification
      */
-    private static Intent buildImIntent(BaseNotification entry, SoundMode soudMode,
+    private static Intent buildImIntent(BaseNotification entry, SoundMode soundMode,
             boolean force, boolean reply, boolean alertAllowed) {
-        Intent intent = buildChatIntent(entry, soudMode, force, alertAllowed);
+        Intent intent = buildChatIntent(entry, soundMode, force, alertAllowed);
 
         if (reply) {
             notificationBuilder.setGroup("MESSAGE");
@@ -521,24 +521,24 @@ public class StatusNotificationManager {
      * Create a notification for incoming Flash IMs
      *
      * @param entry Notification to operate
-     * @param soudMode SoundMod to apply
+     * @param soundMode SoundMod to apply
      * @param force Flag to force action
      * @return The intent of the notification
      */
-    private static Intent buildFlashImIntent(BaseNotification entry, SoundMode soudMode,
+    private static Intent buildFlashImIntent(BaseNotification entry, SoundMode soundMode,
             boolean force, boolean alertAllowed) {
-        return buildChatIntent(entry, soudMode, force, alertAllowed);
+        return buildChatIntent(entry, soundMode, force, alertAllowed);
     }
 
     /**
      * Create a notification for incoming chats
      *
      * @param entry Notification to operate
-     * @param soudMode SoundMod to apply
+     * @param soundMode SoundMod to apply
      * @param force Flag to force action
      * @return The intent of the notification
      */
-    private static synchronized Intent buildChatIntent(BaseNotification entry, SoundMode soudMode,
+    private static synchronized Intent buildChatIntent(BaseNotification entry, SoundMode soundMode,
             boolean force, boolean alertAllowed) {
         // The light colour is resolved once and used by every sound mode below.
         int lightColor = BaseActivity
@@ -555,7 +555,7 @@ public class StatusNotificationManager {
                 .setColor(CompatUtils.getColorCompat(BaseActivity
                         .getThemeAttributeResourceId(R.attr.messageNotificationBackgroundColor)));
 
-        switch (soudMode) {
+        switch (soundMode) {
             case VIBRATE:
                 notificationBuilder
                         .setTicker(entry.getTicker())
@@ -829,12 +829,12 @@ public class StatusNotificationManager {
      * Create a notification for incoming group chats
      *
      * @param entry Notification to operate
-     * @param soudMode SoundMod to apply
+     * @param soundMode SoundMod to apply
      * @param force Flag to force action
      * @return The intent of the notification
      */
     private static synchronized Intent buildGroupChatIntent(BaseNotification entry,
-            SoundMode soudMode, boolean force, boolean alertAllowed) {
+            SoundMode soundMode, boolean force, boolean alertAllowed) {
         int numberOfMessages = entry.getNumber();
         String title;
         // Example: 3 messages gives the counted title and count text "3". Zero or less gives the
@@ -864,7 +864,7 @@ public class StatusNotificationManager {
                         .getThemeAttributeResourceId(R.attr.messageNotificationBackgroundColor)));
 
 
-        switch (soudMode) {
+        switch (soundMode) {
             case VIBRATE:
                 notificationBuilder
                         .setTicker(title)
