@@ -16,8 +16,7 @@ class DateComparator implements Comparator<String> {
 
     @Override
     public int compare(String lhs, String rhs) {
-        int ret = compareDate(lhs, rhs);
-        return ret;
+        return compareDate(lhs, rhs);
     }
 
     /**
@@ -25,7 +24,7 @@ class DateComparator implements Comparator<String> {
      * files report 0 and sort last.
      */
     public int compareDate(String lhs, String rhs) {
-        String pathname = (String) owner.pathStack.peek();
+        String pathname = owner.pathStack.peek();
         Long ldate = new File(pathname + FileManager.FILE_SEPARATOR + lhs).lastModified();
         return Long.valueOf(new File(pathname + FileManager.FILE_SEPARATOR + rhs).lastModified())
                 .compareTo(ldate);

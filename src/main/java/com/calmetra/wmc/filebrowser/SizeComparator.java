@@ -16,8 +16,7 @@ class SizeComparator implements Comparator<String> {
 
     @Override
     public int compare(String lhs, String rhs) {
-        int ret = compareSize(lhs, rhs);
-        return ret;
+        return compareSize(lhs, rhs);
     }
 
     /**
@@ -25,7 +24,7 @@ class SizeComparator implements Comparator<String> {
      * first.
      */
     public int compareSize(String lhs, String rhs) {
-        String pathname = (String) owner.pathStack.peek();
+        String pathname = owner.pathStack.peek();
         return Long.valueOf(
                 new File(pathname + FileManager.FILE_SEPARATOR + lhs).length()).compareTo(
                 new File(pathname + FileManager.FILE_SEPARATOR + rhs).length());

@@ -1065,7 +1065,7 @@ public class AppUtils
      */
     public static boolean isApplicationShown()
     {
-        return isAppInForeground() && isScreenOn2();
+        return isAppInForeground() && isScreenOn();
     }
 
     /**
@@ -1083,19 +1083,19 @@ public class AppUtils
                 && !fragment.getActivity().isFinishing();
     }
 
-    public static boolean isScreenOn2()
+    public static boolean isScreenOn()
     {
         return ((PowerManager) getContext().getSystemService(Context.POWER_SERVICE)).isInteractive();
     }
 
-    public static boolean hasPermanentMenuKey2()
+    public static boolean hasPermanentMenuKey()
     {
         return ViewConfiguration.get(getContext()).hasPermanentMenuKey();
     }
 
     public static boolean deviceHasMenuKey()
     {
-        return hasPermanentMenuKey2();
+        return hasPermanentMenuKey();
     }
 
     public static int getDisplayRotation()
