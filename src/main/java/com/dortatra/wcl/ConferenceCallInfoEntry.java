@@ -14,22 +14,22 @@ public class ConferenceCallInfoEntry extends TemplatedEntry<ConferenceCallInfo> 
 	}
 
 	public URI getPeer() {
-		return (URI)m_data.getUri();
+		return m_data.getUri();
 	}
 
 	public long getHistoryOrder() {
-		return (long)m_data.getHistoryOrder();
+		return m_data.getHistoryOrder();
 	}
 
 	public Date getHistoryTimestamp() {
-		return (Date)m_data.getHistoryTimestamp();
+		return m_data.getHistoryTimestamp();
 	}
 
 	/**
 	 * The preview is the conference subject, the same value getSubject returns.
 	 */
 	public String getTextPreview() {
-		return (String)m_data.getSubject();
+		return m_data.getSubject();
 	}
 
 	/**
@@ -37,19 +37,19 @@ public class ConferenceCallInfoEntry extends TemplatedEntry<ConferenceCallInfo> 
 	 * always agree.
 	 */
 	public Date getTimestamp() {
-		return (Date)m_data.getHistoryTimestamp();
+		return m_data.getHistoryTimestamp();
 	}
 
 	public ConferenceCallInfo.ConferenceCallState getState() {
-		return (ConferenceCallInfo.ConferenceCallState)m_data.getState();
+		return m_data.getState();
 	}
 
 	public ConferenceCallInfo.ConferenceCallTech getTech() {
-		return (ConferenceCallInfo.ConferenceCallTech)m_data.getTech();
+		return m_data.getTech();
 	}
 
 	public String getSubject() {
-		return (String)m_data.getSubject();
+		return m_data.getSubject();
 	}
 
 	@Override

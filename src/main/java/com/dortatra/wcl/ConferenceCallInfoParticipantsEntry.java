@@ -25,36 +25,36 @@ public class ConferenceCallInfoParticipantsEntry extends TemplatedEntry<Conferen
         }
 
 	public URI getPeer() {
-		return (URI)m_data.getUri();
+		return m_data.getUri();
 	}
 
 	public long getHistoryOrder() {
-		return (long)m_data.getHistoryOrder();
+		return m_data.getHistoryOrder();
 	}
 
 	public Date getHistoryTimestamp() {
-		return (Date)m_data.getHistoryTimestamp();
+		return m_data.getHistoryTimestamp();
 	}
 
 	public String getTextPreview() {
-		return (String)m_data.getSubject();
+		return m_data.getSubject();
 	}
 
 	public Date getTimestamp() {
 		// Like the plain entry, the timestamp is the history timestamp, never a separate value.
-		return (Date)m_data.getHistoryTimestamp();
+		return m_data.getHistoryTimestamp();
 	}
 
 	public ConferenceCallInfo.ConferenceCallState getState() {
-		return (ConferenceCallInfo.ConferenceCallState)m_data.getState();
+		return m_data.getState();
 	}
 
 	public ConferenceCallInfo.ConferenceCallTech getTech() {
-		return (ConferenceCallInfo.ConferenceCallTech)m_data.getTech();
+		return m_data.getTech();
 	}
 
 	public String getSubject() {
-		return (String)m_data.getSubject();
+		return m_data.getSubject();
 	}
 
 	@Override

@@ -110,17 +110,17 @@ public class URIUtils {
         public boolean compare(URI sip1, URI sip2) {
             boolean retVal = false;
             String phoneContext1 = sip1.getUsernameParams() != null && sip1.getUsernameParams().containsKey("phone-context") ?
-                    (String)sip1.getUsernameParams().get("phone-context") : "";
+                    sip1.getUsernameParams().get("phone-context") : "";
             String phoneContext2 = sip2.getUsernameParams() != null && sip2.getUsernameParams().containsKey("phone-context") ?
-                    (String)sip2.getUsernameParams().get("phone-context") : "";
+                    sip2.getUsernameParams().get("phone-context") : "";
             // Usernames must match first. The host and phone-context checks only decide between
             // numbers that are the same.
             if (PhoneNumberUtils.sameAs(sip1.getUsername(false),
                     sip2.getUsername(false), phoneContext1, phoneContext2)) {
                 boolean isPhoneUser1 = sip1.getParameters() != null && sip1.getParameters().containsKey("user") ?
-                        ((String)sip1.getParameters().get("user")).compareTo("phone") == 0 : false;
+                        sip1.getParameters().get("user").compareTo("phone") == 0 : false;
                 boolean isPhoneUser2 = sip2.getParameters() != null && sip2.getParameters().containsKey("user") ?
-                        ((String)sip2.getParameters().get("user")).compareTo("phone") == 0 : false;
+                        sip2.getParameters().get("user").compareTo("phone") == 0 : false;
                         
                 // When only one side has user=phone, that side's domain phone-context must equal
                 // the other side's host. If that context is empty or a number, the other host must
@@ -151,14 +151,14 @@ public class URIUtils {
         public boolean compare(URI sip, URI tel) {
             boolean retVal = false;
             String phoneContext1 = sip.getUsernameParams() != null && sip.getUsernameParams().containsKey("phone-context") ?
-                    (String)sip.getUsernameParams().get("phone-context") : "";
+                    sip.getUsernameParams().get("phone-context") : "";
             String phoneContext2 = tel.getUsernameParams() != null && tel.getUsernameParams().containsKey("phone-context") ?
-                    (String)tel.getUsernameParams().get("phone-context") : "";
+                    tel.getUsernameParams().get("phone-context") : "";
             
             if (PhoneNumberUtils.sameAs(sip.getUsername(false),
                     tel.getUsername(false), phoneContext1, phoneContext2)) {
                 boolean isPhoneUser = sip.getParameters() != null && sip.getParameters().containsKey("user") ?
-                        ((String)sip.getParameters().get("user")).compareTo("phone") == 0 : false;
+                        sip.getParameters().get("user").compareTo("phone") == 0 : false;
                 // For a non-phone SIP user, a domain context on the tel side must equal the SIP
                 // host. Otherwise the SIP host must be defaultHost.
                 if (isPhoneUser) {
@@ -197,9 +197,9 @@ public class URIUtils {
         @Override
         public boolean compare(URI tel1, URI tel2) {
             String phoneContext1 = tel1.getUsernameParams() != null && tel1.getUsernameParams().containsKey("phone-context") ?
-                    (String)tel1.getUsernameParams().get("phone-context") : "";
+                    tel1.getUsernameParams().get("phone-context") : "";
             String phoneContext2 = tel2.getUsernameParams() != null && tel2.getUsernameParams().containsKey("phone-context") ?
-                    (String)tel2.getUsernameParams().get("phone-context") : "";
+                    tel2.getUsernameParams().get("phone-context") : "";
             if (!PhoneNumberUtils.sameAs(tel1.getUsername(false),
                     tel2.getUsername(false), phoneContext1, phoneContext2)) {
                 return false;
@@ -301,7 +301,7 @@ public class URIUtils {
             uri.setScheme("sip");
             
             if (uri.getUsernameParams() != null && uri.getUsernameParams().containsKey("phone-context")) {
-                String phoneContext = (String)uri.getUsernameParams().get("phone-context");
+                String phoneContext = uri.getUsernameParams().get("phone-context");
                 // A numeric phone-context can be folded into the username when international
                 // format is enforced. Otherwise a domain context becomes the SIP host.
                 if (enforceTelURIInternational && 
