@@ -9,8 +9,7 @@ import android.os.Message;
 public class MessageVideoCaptureFinished implements IMessage {
 	
 	public static MessageVideoCaptureFinished deserialize(Message message) {
-		MessageVideoCaptureFinished msg = new MessageVideoCaptureFinished();
-		return msg;
+		return new MessageVideoCaptureFinished();
 	}
 
 	public static MessageType getType() {
@@ -19,7 +18,6 @@ public class MessageVideoCaptureFinished implements IMessage {
 	
 	@Override
 	public Message serialize() {
-		Message message = Message.obtain(null, getType().getValue(), 0, 0);
-		return message;
+		return Message.obtain(null, getType().getValue(), 0, 0);
 	}
 }

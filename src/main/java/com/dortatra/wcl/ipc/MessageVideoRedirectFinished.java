@@ -9,8 +9,7 @@ import android.os.Message;
 public class MessageVideoRedirectFinished implements IMessage {
 	
 	public static MessageVideoRedirectFinished deserialize(Message message) {
-		MessageVideoRedirectFinished msg = new MessageVideoRedirectFinished();
-		return msg;
+		return new MessageVideoRedirectFinished();
 	}
 
 	public static MessageType getType() {
@@ -19,7 +18,6 @@ public class MessageVideoRedirectFinished implements IMessage {
 	
 	@Override
 	public Message serialize() {
-		Message message = Message.obtain(null, getType().getValue(), 0, 0);
-		return message;
+		return Message.obtain(null, getType().getValue(), 0, 0);
 	}
 }

@@ -19,8 +19,7 @@ public class TokenManager {
 	static public long currentToken;
 	
 	synchronized static public TokenInfo get(Long token) {
-		TokenInfo tinfo = TOKEN_POOL.get(token);
-		return tinfo;
+		return TOKEN_POOL.get(token);
 	}
 	
 	/**

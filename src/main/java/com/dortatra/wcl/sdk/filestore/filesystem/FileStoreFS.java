@@ -58,10 +58,8 @@ public final class FileStoreFS implements IFileStore
 	{
 		// Outside the ORIGINAL view a non-empty temp filename wins; otherwise the last segment of
 		// the stored path is used.
-		final String filename =
-				(path.getView() != FileStorePath.View.ORIGINAL &&
-					!TextUtils.isEmpty(path.getTempFilename())) ?path.getTempFilename() : new File(path.getPath()).getName();
-		return filename;
+		return (path.getView() != FileStorePath.View.ORIGINAL &&
+				!TextUtils.isEmpty(path.getTempFilename())) ?path.getTempFilename() : new File(path.getPath()).getName();
 	}
 	
 	@Override
@@ -69,8 +67,7 @@ public final class FileStoreFS implements IFileStore
 	{
 		// Only the ORIGINAL view uses the stored path as is; every other view resolves through
 		// FileStore.tempPath.
-		final String fullpath = path.getView() == FileStorePath.View.ORIGINAL ? path.getPath() : FileStore.tempPath(path);
-		return fullpath;
+		return path.getView() == FileStorePath.View.ORIGINAL ? path.getPath() : FileStore.tempPath(path);
 	}
 	
 	@Override
@@ -78,8 +75,7 @@ public final class FileStoreFS implements IFileStore
 	{
 		// Only ORIGINAL paths are renamed; other views are left untouched.
 		if (path.getView() == FileStorePath.View.ORIGINAL) {
-			File originalfile = new File(path.getPath());
-			File result = originalfile;
+			File result = new File(path.getPath());
 			if (result.exists()) {
 				String filename = result.getName();
 				String extension = "";
