@@ -252,7 +252,7 @@ public class GeolocationAPI {
 	
 	private static native long jniSubscribeLocationProgressEvent(EventLocationProgressCallback callback, int method);
 	
-	private static native long jniSubscribeIncomingLocationEvent(EventIncomingLocationCallback camback, int method);
+	private static native long jniSubscribeIncomingLocationEvent(EventIncomingLocationCallback callback, int method);
 
 	private static native long jniSubscribeLocationStateChangedEvent(EventLocationStateChangedCallback callback, int method);
 	
@@ -264,7 +264,7 @@ public class GeolocationAPI {
 	
 	private static native long jniSubscribeLocationProgressEventById(EventLocationProgressCallback callback, int method, int id);
 	
-	private static native long jniSubscribeIncomingLocationEventByURI(EventIncomingLocationCallback camback, int method, URI to);
+	private static native long jniSubscribeIncomingLocationEventByURI(EventIncomingLocationCallback callback, int method, URI to);
 
 	private static native long jniSubscribeLocationStateChangedEventByURI(EventLocationStateChangedCallback callback, int method, URI to);
 	

@@ -289,7 +289,7 @@ public class IPCBoundClient
 	private boolean
 	sendMessage(Message m)
 	{
-		boolean sendMessage = false;
+		boolean sent = false;
 		
 		if (m_connected == false)
 		{
@@ -303,7 +303,7 @@ public class IPCBoundClient
 				
 				m_messengerOut.send(m);
 				
-				sendMessage = true;
+				sent = true;
 			}
 			catch (RemoteException e)
 			{
@@ -311,7 +311,7 @@ public class IPCBoundClient
 			}
 		}
 		
-		return sendMessage;
+		return sent;
 	}
 
 	public boolean

@@ -289,7 +289,7 @@ public class IPCBoundService extends Service
 	 */
 	public static boolean sendRegisterAck(String clientName, boolean success, int failReason, int retryDelay)
 	{
-		boolean success2 = false;
+		boolean sent = false;
 		synchronized(IPCBoundService.class)
 		{
 			if(m_instance == null)
@@ -299,15 +299,15 @@ public class IPCBoundService extends Service
 			else
 			{
 				MessageRegisterAck ack = new MessageRegisterAck(success, failReason, retryDelay);
-				success2 = m_instance.sendMessage(clientName, ack.serialize());
+				sent = m_instance.sendMessage(clientName, ack.serialize());
 			}
 		}
-		return success2;
+		return sent;
 	}
 	
 	public static boolean sendStartExchangeAck(String clientName, boolean success, boolean recoverableRedirectionData)
 	{
-		boolean success2 = false;
+		boolean sent = false;
 		synchronized(IPCBoundService.class)
 		{
 			if(m_instance == null)
@@ -317,10 +317,10 @@ public class IPCBoundService extends Service
 			else
 			{
 				MessageStartExchangeAck ack = new MessageStartExchangeAck(success, recoverableRedirectionData);
-				success2 = m_instance.sendMessage(clientName, ack.serialize()); 
+				sent = m_instance.sendMessage(clientName, ack.serialize()); 
 			}
 		}
-		return success2;
+		return sent;
 	}
 	
 	public static boolean sendVideoRedirectStarted(String clientName, int sourceId)

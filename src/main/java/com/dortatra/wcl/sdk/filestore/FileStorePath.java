@@ -258,21 +258,21 @@ public class FileStorePath implements Parcelable {
 			return false;
 		}
 		
-		FileStorePath the = (FileStorePath)obj;
-		if (! TextUtils.equals(mPath, the.mPath)) {
+		FileStorePath other = (FileStorePath)obj;
+		if (! TextUtils.equals(mPath, other.mPath)) {
 			return false;
 		}
 		
-		if (! (mView == the.mView)) {
+		if (! (mView == other.mView)) {
 			return false;
 		}
 
-		if (! TextUtils.equals(mTempFilename, the.mTempFilename)) {
+		if (! TextUtils.equals(mTempFilename, other.mTempFilename)) {
 			return false;
 		}
 		
 		// Calls equals on this object's map, so it must not be null.
-		if (! mMetadata.equals(the.mMetadata)) {
+		if (! mMetadata.equals(other.mMetadata)) {
 			return false;
 		}
 		

@@ -157,8 +157,8 @@ public class PushReceiver extends BroadcastReceiver {
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_TRACE, TAG, "Received PUSH Intent: " + intent + " type:" + type + " url:" + transactionId);
 
             // Get the power manager system service and get a wake lock to stay awake while processing the incoming data
-            PowerManager pm1 = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
-            PowerManager.WakeLock wl = pm1.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MMS PushReceiver");
+            PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
+            PowerManager.WakeLock wl = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MMS PushReceiver");
 
             // Acquire the lock for a maximum of 5 seconds which gives time for the real processing.
             wl.acquire(5000);
