@@ -248,7 +248,7 @@ public class CallDB implements BaseColumns
         // displayed).
         data.put(CallLog.Calls.NEW, !call.isDisplayed());
         // The presentation column is written only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             data.put(CallLog.Calls.NUMBER_PRESENTATION, CallLog.Calls.PRESENTATION_ALLOWED);
         }
 

@@ -1,7 +1,9 @@
 package com.dortatra.wcl.sdk.platform.subscriber;
 
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.dortatra.wcl.sdk.platform.PlatformService;
 import com.dortatra.wcl.sdk.platform.TelephonyHelper;
 
 class SubscriberInfo
@@ -38,11 +40,11 @@ class SubscriberInfo
 		if (TextUtils.isEmpty(deviceIMSI) ||
 			TextUtils.isEmpty(simOperator) ||
 			!deviceIMSI.startsWith(simOperator))
-			info.mState = 2;
-		else if (telephonyHelper.getSimState() == 1)
-			info.mState = 0;
+			info.mState = PlatformService.SIM_CARD_STATE_NOT_READY;
+		else if (telephonyHelper.getSimState() == TelephonyManager.SIM_STATE_ABSENT)
+			info.mState = PlatformService.SIM_CARD_STATE_ABSENT;
 		else
-			info.mState = 1;
+			info.mState = PlatformService.SIM_CARD_STATE_READY;
 		
 		return info;
 	}
