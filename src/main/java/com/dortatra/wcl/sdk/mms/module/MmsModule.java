@@ -656,7 +656,7 @@ public class MmsModule {
         intent.putExtra("uri", _uri.toString());
         intent.putExtra("localId", localId); //NetworkId of the message
         // The "localId" extra carries the caller's localId, not the inbox id used in "uri".
-        intent.putExtra("type", (int) 1);
+        intent.putExtra("type", TransactionService.TYPE_RETRIEVE);
         context.startService(intent);
         
     	return SEND_MMS_RESULTS.SUCCESS;

@@ -188,7 +188,7 @@ public class PushReceiver extends BroadcastReceiver {
                 }
 
                 switch (type) {
-                case 2:
+                case TransactionService.TYPE_SEND:
                     // Sent MMS
                     {
                         if (uri == null) {
@@ -204,9 +204,9 @@ public class PushReceiver extends BroadcastReceiver {
                             break;
                         }
 
-                        if (status == 4) {
+                        if (status == TransactionService.STATE_FAILED) {
                             MmsModule.getInstance().processMmsStatusChange(info.getMessageId(), info.getAddress(), NativeMMS.State.FAILED);
-                        } else if (status == 1) {
+                        } else if (status == TransactionService.STATE_SUCCESS) {
                             MmsModule.getInstance().processMmsStatusChange(info.getMessageId(), info.getAddress(), NativeMMS.State.TRANSFERRED);
                         } else {
                             ReportManagerAPI.log(LogLevel.LL_WARN, TAG, "Failed to send MMS, will retry. Uri:" + uri + " Current state:" + status);
@@ -214,23 +214,23 @@ public class PushReceiver extends BroadcastReceiver {
                     }
                     break;
 
-                case 3:
+                case TransactionService.TYPE_READ_REC:
                     // Read report
                     ReportManagerAPI.log(LogLevel.LL_WARN, TAG, "Ignoring readrec transaction uri:" + uri + " status:" + status + " localId:" + localId + " type:" + type);
                     break;
 
-                case 0:
-                case 1:
+                case TransactionService.TYPE_NOTIFICATION:
+                case TransactionService.TYPE_RETRIEVE:
                 default:
                     // Downloaded MMS
-                    if (status == 1) {
+                    if (status == TransactionService.STATE_SUCCESS) {
                         if (uri == null) {
                             ReportManagerAPI.log(LogLevel.LL_WARN, TAG, "Info not found for uri:" + uri);
                         } else {
                             ReportManagerAPI.log(LogLevel.LL_DEBUG, TAG, "Successfully download MMS uri:" + uri + " result:" + status + " type:" + type + " localId:" + localId);
                             MmsModule.getInstance().processIncomingMms(uri, localId, NativeMMS.State.TRANSFERRED, isRunning);
                         }
-                    } else if ((type == 0) || (type == 1)) {
+                    } else if ((type == TransactionService.TYPE_NOTIFICATION) || (type == TransactionService.TYPE_RETRIEVE)) {
                         MmsModule.getInstance().processMmsStatusChange(localId, "", NativeMMS.State.FAILED);
                     } else {
                         ReportManagerAPI.log(LogLevel.LL_WARN, TAG, "Ignoring Failed received download MMS uri:" + uri + " status:" + status + " localId:" + localId + " type:" + type);
