@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.UUID;
 
 import obfuscated.ApnContract;
+import obfuscated.MmsMessageData;
 import obfuscated.MmsPdu;
 import obfuscated.MmsPduLoader;
 import obfuscated.GenericLruCache;
@@ -121,7 +122,7 @@ public class MmsDatabase {
                 MmsPdu pdu = MmsPduLoader.getInstance(context).load(uri);
                 // Any exception in this block, including a null pdu, is only logged. The MMS is
                 // then still returned, without a file path.
-                if (pdu.getMessageType() == 130 && syncEntry == null) {
+                if (pdu.getMessageType() == MmsMessageData.TYPE_NOTIFICATION_IND && syncEntry == null) {
                     // If the SyncEntry is null =>  we don't have any info about this message => so set state to DISPLAYED to avoid some MMS to remain as UNREAD.
                     last.setState(NativeMMS.State.DISPLAYED); 
                 }
@@ -228,7 +229,7 @@ public class MmsDatabase {
         String msgBox = cursor.getString(cursor.getColumnIndex("msg_box"));
         int type = cursor.getInt(cursor.getColumnIndex("m_type")); // message type
 
-        if (type == 128 || type == 132 || type == 130) {
+        if (type == MmsMessageData.TYPE_SEND_REQ || type == MmsMessageData.TYPE_RETRIEVE_CONF || type == MmsMessageData.TYPE_NOTIFICATION_IND) {
         	
         	// Check if the MMS should be retrieved or not.
         	

@@ -40,6 +40,7 @@ import java.util.UUID;
 
 import obfuscated.ApnContract;
 import obfuscated.MmsHeader;
+import obfuscated.MmsMessageData;
 import obfuscated.MmsPdu;
 import obfuscated.MmsImagePdu;
 import obfuscated.MmsVideoPdu;
@@ -395,10 +396,10 @@ public class MmsModule {
 			ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "processIncomingMms uri:" + uri + " type:" + pdu.getMessageType());
 			
 			//Only these PDU types are supported
-			if(pdu.getMessageType() == 128 || pdu.getMessageType() == 130 || pdu.getMessageType() == 132) {
+			if(pdu.getMessageType() == MmsMessageData.TYPE_SEND_REQ || pdu.getMessageType() == MmsMessageData.TYPE_NOTIFICATION_IND || pdu.getMessageType() == MmsMessageData.TYPE_RETRIEVE_CONF) {
 
-                if(pdu.getMessageType() == 128) { 
-                	// Type 128 is the only one cast to MmsVideoPdu and treated as outgoing. Its
+                if(pdu.getMessageType() == MmsMessageData.TYPE_SEND_REQ) { 
+                	// A send request is the only type cast to MmsVideoPdu and treated as outgoing. Its
                 	// date replaces the arrival time.
                 	MmsVideoPdu sendReq = (MmsVideoPdu) pdu;
                 	historyTimeStamp = sendReq.getDate();
@@ -456,7 +457,7 @@ public class MmsModule {
                         // The SyncDB entry is written in either case, but the native layer is only
                         // notified in foreground.
                         if(foreground) { //Avoid notify when bg
-							boolean isOutgoing = pdu.getMessageType() == 128;
+							boolean isOutgoing = pdu.getMessageType() == MmsMessageData.TYPE_SEND_REQ;
                             NativeMMS nativeMms = new NativeMMS();
 							nativeMms.setNetworkId(ativeNetworkId);
 							nativeMms.setPeer(contact);
@@ -508,7 +509,7 @@ public class MmsModule {
 			// false.
 			c = context.getContentResolver().query(lookup, null,
 												   "_id = ? and thread_id not null and m_type in (?, ?, ?) and date <= ?",
-												   new String[]{String.valueOf(id), String.valueOf(128), String.valueOf(132), String.valueOf(130), String.valueOf(timestamp)}, null);
+												   new String[]{String.valueOf(id), String.valueOf(MmsMessageData.TYPE_SEND_REQ), String.valueOf(MmsMessageData.TYPE_RETRIEVE_CONF), String.valueOf(MmsMessageData.TYPE_NOTIFICATION_IND), String.valueOf(timestamp)}, null);
 			if (c.moveToNext())
 				return true;
 

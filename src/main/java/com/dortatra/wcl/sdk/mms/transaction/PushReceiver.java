@@ -36,6 +36,7 @@ import obfuscated.ApnQuery;
 import obfuscated.ApnContract;
 import obfuscated.DeliveryIndPdu;
 import obfuscated.MmsException;
+import obfuscated.MmsMessageData;
 import obfuscated.MmsPdu;
 import obfuscated.NotificationPdu;
 import obfuscated.PduParser;
@@ -147,8 +148,7 @@ public class PushReceiver extends BroadcastReceiver {
             String transactionId = null;
             if (pdu != null) {
                 type = pdu.getType();
-                // 130: notification indication
-                if (type == 130) {
+                if (type == MmsMessageData.TYPE_NOTIFICATION_IND) {
                     NotificationPdu ngPdu = (NotificationPdu)pdu;
                     transactionId = new String(ngPdu.getTransactionId());
                 }
@@ -299,17 +299,16 @@ public class PushReceiver extends BroadcastReceiver {
 
             try {
                 switch (type) {
-                // 134: delivery indication, 136: read-origin indication
-                case 134:
-                case 136:
+                case MmsMessageData.TYPE_DELIVERY_IND:
+                case MmsMessageData.TYPE_READ_ORIG_IND:
                     String messageId;
-                    if (type == 134)
+                    if (type == MmsMessageData.TYPE_DELIVERY_IND)
                         messageId = new String(((DeliveryIndPdu)pdu).getMessageId());
                     else
                         messageId = new String(((ReadOrigIndPdu)pdu).getMessageId());
 
                     long messageNativeId = findMessageId(mContext, pdu, type);
-                    if (type == 136)
+                    if (type == MmsMessageData.TYPE_READ_ORIG_IND)
                         ReportManagerAPI.log(LogLevel.LL_DEBUG, TAG, "Received notification MESSAGE_TYPE_READ_ORIG_IND | native:" + messageNativeId + " msgId:" + messageId);
                     else
                         ReportManagerAPI.log(LogLevel.LL_DEBUG, TAG, "Received notification MESSAGE_TYPE_DELIVERY_IND | native:" + messageNativeId + " msgId:" + messageId);
@@ -318,7 +317,7 @@ public class PushReceiver extends BroadcastReceiver {
                         String networkId = entry != null ? entry.getNetworkId() : null;
                         if (networkId != null) {
                             NativeMMS.State mmsState =NativeMMS.State.DELIVERED;
-                            if (type == 136) {
+                            if (type == MmsMessageData.TYPE_READ_ORIG_IND) {
                                 ReportManagerAPI.log(LogLevel.LL_DEBUG, TAG, "Received notification MESSAGE_TYPE_READ_ORIG_IND | native:" +
                                         messageNativeId + " msgId:" + messageId + " networkId:" + networkId);
                                 mmsState = NativeMMS.State.DISPLAYED;
@@ -340,8 +339,7 @@ public class PushReceiver extends BroadcastReceiver {
                     }
                     break;
 
-                // 130: notification indication
-                case 130:
+                case MmsMessageData.TYPE_NOTIFICATION_IND:
                     NotificationPdu nInd = (NotificationPdu) pdu;
                     if (MmsConfig.getTransIdEnabled()) {
                         byte [] contentLocation = nInd.getTransactionId();
@@ -417,7 +415,7 @@ public class PushReceiver extends BroadcastReceiver {
 
     private static long findThreadId(Context context, MmsPdu pdu, int type) {
         String messageId;
-        if (type == 134) {
+        if (type == MmsMessageData.TYPE_DELIVERY_IND) {
             messageId = new String(((DeliveryIndPdu)pdu).getMessageId());
         } else {
             messageId = new String(((ReadOrigIndPdu)pdu).getMessageId());
@@ -428,7 +426,7 @@ public class PushReceiver extends BroadcastReceiver {
             append(DatabaseUtils.sqlEscapeString(messageId)).
             append(" AND ").
             append("m_type").append('=').
-            append(128);
+            append(MmsMessageData.TYPE_SEND_REQ);
 
         Cursor c = ApnQuery.query(context, context.getContentResolver(),
                               ApnContract.Mms.CONTENT_URI, new String[] { "thread_id" },
@@ -448,7 +446,7 @@ public class PushReceiver extends BroadcastReceiver {
 
     private static long findMessageId(Context context, MmsPdu pdu, int type) {
         String messageId;
-        if (type == 134) {
+        if (type == MmsMessageData.TYPE_DELIVERY_IND) {
             messageId = new String(((DeliveryIndPdu)pdu).getMessageId());
         } else {
             messageId = new String(((ReadOrigIndPdu)pdu).getMessageId());
@@ -459,7 +457,7 @@ public class PushReceiver extends BroadcastReceiver {
             append(DatabaseUtils.sqlEscapeString(messageId)).
             append(" AND ").
             append("m_type").append('=').
-            append(128);
+            append(MmsMessageData.TYPE_SEND_REQ);
 
         Cursor c = ApnQuery.query(context, context.getContentResolver(),
                               ApnContract.Mms.CONTENT_URI, new String[] { "_id" },
