@@ -20,13 +20,13 @@ public class ActivityHook {
 		// Only the state change is locked. The platform is notified outside the lock and only on a
 		// real change, so repeated pauses notify once.
 		synchronized (sLocker) {
-			if (sAppState != 1) {
-				sAppState = 1;
+			if (sAppState != PlatformService.APPSTATE_BACKGROUND) {
+				sAppState = PlatformService.APPSTATE_BACKGROUND;
 				changed = true;
 			}
 		}
 		if (changed) {
-			PlatformService.getInstance().appStateChanged(1);
+			PlatformService.getInstance().appStateChanged(PlatformService.APPSTATE_BACKGROUND);
 		}
 		// Module callbacks run on every call, even when the state did not change.
 		if (sEnableEvents) {
@@ -39,13 +39,13 @@ public class ActivityHook {
 	public static void onResume() {
 		boolean changed = false;
 		synchronized (sLocker) {
-			if (sAppState != 2) {
-				sAppState = 2;
+			if (sAppState != PlatformService.APPSTATE_FOREGROUND) {
+				sAppState = PlatformService.APPSTATE_FOREGROUND;
 				changed = true;
 			}
 		}
 		if (changed) {
-			PlatformService.getInstance().appStateChanged(2);
+			PlatformService.getInstance().appStateChanged(PlatformService.APPSTATE_FOREGROUND);
 		}
 		if (sEnableEvents) {
 			SMSModule.onEnterForeground();
