@@ -12,7 +12,7 @@ public class BlacklistHistoryEntry extends TemplatedEntry<BlacklistEntry> {
 	public BlacklistHistoryEntry(BlacklistEntry data) {
 		// Dereferences data before the superclass runs, so a null entry throws
 		// NullPointerException here.
-		super(1024, data.getId(), data, false);
+		super(ENTRY_BLACKLIST, data.getId(), data, false);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import java.util.Date;
 
 public class ChatMessageEntry extends TemplatedEntry<ChatMessage> {
 	public ChatMessageEntry(ChatMessage message) {
-		super(1, message.getId(), message, message.isSpam());
+		super(ENTRY_CHAT, message.getId(), message, message.isSpam());
 	}
 
 	@Override

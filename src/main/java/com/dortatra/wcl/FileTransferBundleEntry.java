@@ -7,7 +7,7 @@ public class FileTransferBundleEntry extends TemplatedEntry<FileTransferBundle> 
   public FileTransferBundleEntry(final FileTransferBundle bundle) {
     // Entry type 32 goes to TemplatedEntry. FileTransferEntry uses 2, so bundles and single
     // transfers stay distinct.
-    super(32, bundle.getId(), bundle, bundle.isSpam());
+    super(ENTRY_FILE_TRANSFER_BUNDLE, bundle.getId(), bundle, bundle.isSpam());
   }
 
   @Override

@@ -13,7 +13,7 @@ public class FileTransferEntry extends TemplatedEntry<FileTransferInfo> {
   public FileTransferEntry(final FileTransferInfo info) {
     // Entry type 2 goes to TemplatedEntry, distinct from the 32 used for bundles. m_data below is
     // this same info.
-    super(2, info.getId(), info, info.isSpam());
+    super(ENTRY_FILE_TRANSFER, info.getId(), info, info.isSpam());
 
     // The file name is the preview for every transfer except XMS ones stored as .mms files.
     textPreview = m_data.getFileName();

@@ -18,7 +18,7 @@ public class GroupChatInfoEntry extends TemplatedEntry<GroupChatInfo>
      */
     public GroupChatInfoEntry(GroupChatInfo groupChatInfo)
     {
-        super(4096, groupChatInfo.getId(), groupChatInfo, false);
+        super(ENTRY_GROUP_CHAT_INFO, groupChatInfo.getId(), groupChatInfo, false);
     }
 
     /*!

@@ -25,7 +25,7 @@ public class GroupChatInfoParticipantsEntry extends TemplatedEntry<GroupChatInfo
      */
     public GroupChatInfoParticipantsEntry(GroupChatInfo groupChatInfo, List<URI> participants)
     {
-        super(4096, groupChatInfo.getId(), groupChatInfo, false);
+        super(ENTRY_GROUP_CHAT_INFO, groupChatInfo.getId(), groupChatInfo, false);
 
         m_participants = participants;
     }

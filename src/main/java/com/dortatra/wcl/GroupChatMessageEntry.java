@@ -18,7 +18,7 @@ public class GroupChatMessageEntry extends TemplatedEntry<GroupChatMessage>
      */
     public GroupChatMessageEntry(GroupChatMessage groupChatMessage)
     {
-        super(8, groupChatMessage.getId(), groupChatMessage, false);
+        super(ENTRY_GROUP_CHAT, groupChatMessage.getId(), groupChatMessage, false);
     }
 
     /*!

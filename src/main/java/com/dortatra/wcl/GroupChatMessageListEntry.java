@@ -31,7 +31,7 @@ public class GroupChatMessageListEntry extends TemplatedEntry<GroupChatMessage>
                                      int type, int state, Set<String> featuresSupported)
     {
         // Uses the same base arguments as GroupChatMessageEntry.
-        super(8, groupChatMessage.getId(), groupChatMessage, false);
+        super(ENTRY_GROUP_CHAT, groupChatMessage.getId(), groupChatMessage, false);
 
         m_participants = participants;
         m_subject = subject;

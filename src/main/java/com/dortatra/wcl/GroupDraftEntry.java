@@ -31,7 +31,7 @@ public class GroupDraftEntry extends Entry
                            Set<String> supportedFeatures)
     {
         // The id is 0 for every group draft, so the id does not tell group drafts apart.
-        super(262144,0, false);
+        super(ENTRY_GROUP_DRAFT,0, false);
         // draftEntry's values are read once here. Later calls do not go back to draftEntry, so
         // this entry keeps the values from construction time.
         m_uri = draftEntry.getPeer();

@@ -22,7 +22,7 @@ public class GroupFileTransferListEntry extends TemplatedEntry<FileTransferInfo>
                                       Set<String> featuresSupported)
     {
         // The first base argument is 128. The id is the transfer's getId().
-        super(128, fileTransferInfo.getId(), fileTransferInfo, false);
+        super(ENTRY_GROUP_FT, fileTransferInfo.getId(), fileTransferInfo, false);
 
         m_participants = participants;
         m_subject = subject;

@@ -20,7 +20,7 @@ public class GroupLocationListEntry extends TemplatedEntry<Location> {
     public GroupLocationListEntry(final Location data, final List<URI> participants, final String subject, final int type, final int state, final Set<String> m_featuresSupported)
     {
         // A null data throws here, because data.getId() runs before any field is set.
-        super(2048, data.getId(), data, false);
+        super(ENTRY_GROUP_LOCATION, data.getId(), data, false);
         m_participants = participants;
         m_subject = subject;
         // type and state are ordinals into the enums' declaration order; a value outside the range

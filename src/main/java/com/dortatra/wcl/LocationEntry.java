@@ -10,7 +10,7 @@ public class LocationEntry extends TemplatedEntry<Location>
     {
         // Id and spam flag are read once here. The getters below query the wrapped Location on
         // every call.
-        super(16, loc.getId(), loc, loc.isSpam());
+        super(ENTRY_LOCATION, loc.getId(), loc, loc.isSpam());
     }
 
     @Override

@@ -16,7 +16,7 @@ public class ParticipantsEntry extends Entry {
 	protected long m_historyOrder;
 
 	public ParticipantsEntry(List<URI> uris, int state, Date timestamp, long historyOrder) {
-		super(64, 0, false);
+		super(ENTRY_PARTICIPANTS, 0, false);
 
 		// Copies the caller's list so later changes to it do not reach this entry; a null list
 		// throws here.
@@ -27,7 +27,7 @@ public class ParticipantsEntry extends Entry {
 	}
 
 	public ParticipantsEntry(URI uri, int state, Date timestamp, long historyOrder) {
-		super(64, 0, false);
+		super(ENTRY_PARTICIPANTS, 0, false);
 
 		m_uris = new ArrayList<URI>();
 		m_uris.add(uri);
@@ -37,7 +37,7 @@ public class ParticipantsEntry extends Entry {
 	}
 
 	public ParticipantsEntry(List<URI> uris, int state, Date timestamp) {
-		super(64, 0, false);
+		super(ENTRY_PARTICIPANTS, 0, false);
 
 		m_uris = new ArrayList<URI>(uris);
 		m_state = state;
@@ -48,7 +48,7 @@ public class ParticipantsEntry extends Entry {
 	}
 
 	public ParticipantsEntry(URI uri, int state, Date timestamp) {
-		super(64, 0, false);
+		super(ENTRY_PARTICIPANTS, 0, false);
 
 		m_uris = new ArrayList<URI>();
 		m_uris.add(uri);

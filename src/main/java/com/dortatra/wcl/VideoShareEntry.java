@@ -10,7 +10,7 @@ public class VideoShareEntry extends TemplatedEntry<VideoShare> {
 	public VideoShareEntry(VideoShare videoShare) {
 		// Id and spam flag are read once here, whereas the getters below query the VideoShare on
 		// each call.
-		super(512, videoShare.getId(), videoShare, videoShare.isSpam());
+		super(ENTRY_VIDEO_SHARE, videoShare.getId(), videoShare, videoShare.isSpam());
 	}
 
 	@Override

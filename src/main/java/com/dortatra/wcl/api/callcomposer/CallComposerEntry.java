@@ -15,7 +15,7 @@ public class CallComposerEntry extends TemplatedEntry<CallComposerData> {
 		public CallComposerEntry(CallComposerData callComposerData, FileTransferInfo fileTransferInfo) {
 			// The spam flag is always false for these entries. The id is read once here, while the
 			// other getters query the data on each call.
-			super(8192, callComposerData.getId(), callComposerData, false);
+			super(ENTRY_CALL_COMPOSER, callComposerData.getId(), callComposerData, false);
 			mFTInfo = fileTransferInfo;
 		}
 

@@ -17,7 +17,7 @@ public class CallUnansweredEntry extends TemplatedEntry<CallUnansweredData>
     public CallUnansweredEntry(CallUnansweredData data, FileTransferInfo ftInfo)
     {
         // data must not be null. Its id is read once here, when the entry is built.
-        super(16384, data.getId(), data, false);
+        super(ENTRY_CALL_UNANSWERED, data.getId(), data, false);
         
         mFTInfo = ftInfo;
     }

@@ -23,7 +23,7 @@ public class InCallSharingEntry extends TemplatedEntry<InCallSharingData> {
                               FileTransferInfo fTInfo){
         // data must not be null, because its id is read here. The entry is built with the data's
         // id as it stands at construction.
-        super(32768, data.getId(), data, false);
+        super(ENTRY_IN_CALL_SHARING, data.getId(), data, false);
         mFTInfo = fTInfo;
     }
 
