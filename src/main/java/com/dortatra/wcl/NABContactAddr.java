@@ -1,5 +1,8 @@
 package com.dortatra.wcl;
 
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+
 import com.dortatra.wcl.jni.Native;
 
 public class NABContactAddr extends Native {
@@ -46,20 +49,20 @@ public class NABContactAddr extends Native {
 	{
 		AddrType addrType = AddrType.ADDR_TYPE_OTHER;
 		switch (phoneType) {
-		case 1:
+		case Phone.TYPE_HOME:
 			addrType = AddrType.ADDR_TYPE_HOME;
 			break;
-		case 2:
+		case Phone.TYPE_MOBILE:
 			addrType = AddrType.ADDR_TYPE_MOBILE;
 			break;
-		case 3:
+		case Phone.TYPE_WORK:
 			addrType = AddrType.ADDR_TYPE_WORK;
 			break;
-		case 4:
+		case Phone.TYPE_FAX_WORK:
 			addrType = AddrType.ADDR_TYPE_FAX;
 			break;
 		// Spelled out, but it gives the same result as the default.
-		case 7:
+		case Phone.TYPE_OTHER:
 			addrType = AddrType.ADDR_TYPE_OTHER;
 			break;
 		default:
@@ -77,16 +80,16 @@ public class NABContactAddr extends Native {
 	{
 		AddrType addrType = AddrType.ADDR_TYPE_OTHER;
 		switch (emailType) {
-		case 1:
+		case Email.TYPE_HOME:
 			addrType = AddrType.ADDR_TYPE_HOME;
 			break;
-		case 2:
+		case Email.TYPE_WORK:
 			addrType = AddrType.ADDR_TYPE_WORK;
 			break;
-		case 3:
+		case Email.TYPE_OTHER:
 			addrType = AddrType.ADDR_TYPE_OTHER;
 			break;
-		case 4:
+		case Email.TYPE_MOBILE:
 			addrType = AddrType.ADDR_TYPE_MOBILE;
 			break;
 		default:
@@ -102,22 +105,22 @@ public class NABContactAddr extends Native {
 	 */
 	private static int nabToAndroidPhoneType(AddrType addrType)
 	{
-		int addrInt = 7;
+		int addrInt = Phone.TYPE_OTHER;
 		switch (addrType) {
 		case ADDR_TYPE_HOME:
-			addrInt = 1;
+			addrInt = Phone.TYPE_HOME;
 			break;
 		case ADDR_TYPE_MOBILE:
-			addrInt = 2;
+			addrInt = Phone.TYPE_MOBILE;
 			break;
 		case ADDR_TYPE_WORK:
-			addrInt = 3;
+			addrInt = Phone.TYPE_WORK;
 			break;
 		case ADDR_TYPE_FAX:
-			addrInt = 4;
+			addrInt = Phone.TYPE_FAX_WORK;
 			break;
 		default:
-			addrInt = 7;
+			addrInt = Phone.TYPE_OTHER;
 			break;
 		}
 		return addrInt;
@@ -128,19 +131,19 @@ public class NABContactAddr extends Native {
 	 */
 	private static int nabToAndroidEmailType(AddrType addrType)
 	{
-		int addrInt = 3;
+		int addrInt = Email.TYPE_OTHER;
 		switch (addrType) {
 		case ADDR_TYPE_HOME:
-			addrInt = 1;
+			addrInt = Email.TYPE_HOME;
 			break;
 		case ADDR_TYPE_WORK:
-			addrInt = 2;
+			addrInt = Email.TYPE_WORK;
 			break;
 		case ADDR_TYPE_MOBILE:
-			addrInt = 4;
+			addrInt = Email.TYPE_MOBILE;
 			break;
 		default:
-			addrInt = 3;
+			addrInt = Email.TYPE_OTHER;
 			break;
 		}
 		return addrInt;
@@ -152,7 +155,7 @@ public class NABContactAddr extends Native {
 	 */
 	public int getAndroidType()
 	{
-		int androidType = 7;
+		int androidType = Phone.TYPE_OTHER;
 		if (m_contactType == ContactType.CONTACT_PHONE)
 		{
 			androidType = nabToAndroidPhoneType(this.getType());
