@@ -162,7 +162,7 @@ class NetworkBroadcastReceiver extends BroadcastReceiver {
             mLocalIpAddr = "";
             mNetworkType = actualNetworkType;
             // While disconnected the IP type is reported as 0, whatever the last active type was.
-            IPNetworkConnected = 0;
+            IPNetworkConnected = PlatformService.IP_NETWORK_TYPE_NONE;
         }
 
         // An explicit type pins getCurrentNetworkType to its IP code until the next
@@ -203,8 +203,8 @@ class NetworkBroadcastReceiver extends BroadcastReceiver {
             mCellularNetworkType = cellularNetworkType;
             // Only acts while the last IP network is cellular (1). Cellular types -1 and 0 count
             // as no data connection.
-            if (mLastIPNetworkType == 1) {
-                boolean isCellularConnectedNow = cellularNetworkType != -1 && cellularNetworkType != 0;
+            if (mLastIPNetworkType == PlatformService.IP_NETWORK_TYPE_CELLULAR) {
+                boolean isCellularConnectedNow = cellularNetworkType != PlatformService.CELLULAR_NETWORK_TYPE_UNKNOWN && cellularNetworkType != PlatformService.CELLULAR_NETWORK_TYPE_NONE;
                 if (isCellularConnectedNow != mIsConnected) {
                     debug(TAG, "cellularNetworkTypeChanged | cellular connectivity change detected"
                             + " | cellularType=" + cellularNetworkType
@@ -246,14 +246,14 @@ class NetworkBroadcastReceiver extends BroadcastReceiver {
     private boolean isCurrentNetworkConnected() {
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         // A last IP type of -1, an unclassified network, counts as not connected.
-        return (networkInfo != null && networkInfo.isConnected() && getLastIPNetworkType() != -1);
+        return (networkInfo != null && networkInfo.isConnected() && getLastIPNetworkType() != PlatformService.IP_NETWORK_TYPE_UNKNOWN);
     }
 
     private int getCurrentNetworkType() {
         // Airplane mode reports 0, overriding any forced type, unless
         // PlatformService.isUsingWifi(true) holds.
         if(PlatformService.isAirplaneModeOn() && !PlatformService.isUsingWifi(true))
-            return 0;
+            return PlatformService.IP_NETWORK_TYPE_NONE;
 
         if (mOverrideNetworkTypeForce)
             return mOverrideNetworkTypeValue;
@@ -267,20 +267,20 @@ class NetworkBroadcastReceiver extends BroadcastReceiver {
         // The parameter is boxed so that a missing active network (null) maps to 0. For example,
         // TYPE_MOBILE_HIPRI gives 1, TYPE_ETHERNET gives 2 and TYPE_VPN gives -1.
         if (networkType == null)
-            return 0;
+            return PlatformService.IP_NETWORK_TYPE_NONE;
 
         switch (networkType) {
             case ConnectivityManager.TYPE_MOBILE:
             case ConnectivityManager.TYPE_MOBILE_SUPL:
             case ConnectivityManager.TYPE_MOBILE_DUN:
             case ConnectivityManager.TYPE_MOBILE_HIPRI:
-                return 1;
+                return PlatformService.IP_NETWORK_TYPE_CELLULAR;
             case ConnectivityManager.TYPE_WIFI:
             case ConnectivityManager.TYPE_BLUETOOTH:
             case ConnectivityManager.TYPE_ETHERNET:
-                return 2;
+                return PlatformService.IP_NETWORK_TYPE_WIDEBAND;
             default:
-                return -1;
+                return PlatformService.IP_NETWORK_TYPE_UNKNOWN;
         }
     }
 
