@@ -31,12 +31,12 @@ class ShutdownBroadcastReceiver extends BroadcastReceiver {
         // Type 0 reports ACTION_SHUTDOWN and type 1 a quickboot power-off; any other action is
         // ignored.
         if (intent.getAction().equals(ANDROID_INTENT_ACTION_SHUTDOWN)) {
-            onOSShutdown(context, intent, 0);
+            onOSShutdown(context, intent, PlatformService.OS_SHUTDOWN_MODE_REGULAR);
             return;
         }
 
         if (intent.getAction().equals(ANDROID_INTENT_ACTION_QUICKBOOT_POWEROFF)) {
-            onOSShutdown(context, intent, 1);
+            onOSShutdown(context, intent, PlatformService.OS_SHUTDOWN_MODE_QUICK);
             return;
         }
 
