@@ -192,7 +192,7 @@ public class IPCClientHelper implements
 				MessageStartExchangeAck ack = (MessageStartExchangeAck)msg;
 				if(ack.isExchangeStarted())
 				{
-					mHasRecoveryData = ((MessageStartExchangeAck)msg).clientHasRecoverableData();
+					mHasRecoveryData = ack.clientHasRecoverableData();
 					ReportManagerAPI.info(TAG, "connect successful");
 				}
 			}

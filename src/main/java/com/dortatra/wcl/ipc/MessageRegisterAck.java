@@ -22,8 +22,8 @@ public class MessageRegisterAck implements IMessage {
 			Bundle data = message.getData();				
 			msg.m_success = data.getBoolean("success");
 			if (msg.m_success) {
-				ParcelFileDescriptor readFileDescriptor = (ParcelFileDescriptor)data.getParcelable("readSHId");
-				ParcelFileDescriptor writeFileDescriptor = (ParcelFileDescriptor)data.getParcelable("writeSHId");
+				ParcelFileDescriptor readFileDescriptor = data.getParcelable("readSHId");
+				ParcelFileDescriptor writeFileDescriptor = data.getParcelable("writeSHId");
 				msg.m_readSHId = readFileDescriptor.detachFd();
 				msg.m_writeSHId = writeFileDescriptor.detachFd();
 			}

@@ -15,7 +15,7 @@ public class MessageVideoCaptureStarted implements IMessage {
 		MessageVideoCaptureStarted msg = new MessageVideoCaptureStarted();
 		if (message != null) {
 			Bundle data = message.getData();				
-			ParcelFileDescriptor fileDescriptor = (ParcelFileDescriptor)data.getParcelable("sharedMemId");
+			ParcelFileDescriptor fileDescriptor = data.getParcelable("sharedMemId");
 			msg.m_sharedMemId = fileDescriptor.detachFd();
 		}
 		return msg;

@@ -15,7 +15,7 @@ public class MessageVideoRedirectStarted implements IMessage {
 		MessageVideoRedirectStarted msg = new MessageVideoRedirectStarted();
 		if (message != null) {
 			Bundle data = message.getData();				
-			ParcelFileDescriptor fileDescriptor = (ParcelFileDescriptor)data.getParcelable("sharedMemId");
+			ParcelFileDescriptor fileDescriptor = data.getParcelable("sharedMemId");
 			msg.m_sharedMemId = fileDescriptor.detachFd();
 		}
 		return msg;
