@@ -127,7 +127,7 @@ public final class URI implements Serializable
             if (other instanceof URI)
                 otherURI = (URI)other;
             else if (other instanceof PhoneNumber)
-                otherURI = new URI(((PhoneNumber)other).toString());
+                otherURI = new URI(other.toString());
             else if (other instanceof String)
                 otherURI = new URI((String)other);
             if (otherURI != null)
