@@ -1,6 +1,7 @@
 package com.dortatra.wcl.ipc;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.dortatra.wcl.COMLib;
 import com.dortatra.wcl.ReportManagerAPI;
@@ -86,7 +87,7 @@ public class IPCClientHelper implements
 		//   COMPONENT_ENABLED_STATE_DISABLED = 2;
 		//   COMPONENT_ENABLED_STATE_DISABLED_USER = 3;
 		//   COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED = 4;
-		if (state != 0 && state != 1) 
+		if (state != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT && state != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) 
 		{
 			ReportManagerAPI.error(TAG, "application not enabled: " + packageName);
 			mCallback.onIPCConnectionChanged(false);
