@@ -435,20 +435,20 @@ public class MmsModule {
           
 				if(MmsConverter.pduToFile(context, pdu, name)) {
 					if(contact != null && !contact.equals("")) {
-						String ativeNetworkId = networkId;
+						String activeNetworkId = networkId;
 						boolean bindOnly = false; 
 
 						// Without a network id the entry is keyed by native id. In background the
 						// id stays null; in foreground a UUID is generated.
-						if(   ativeNetworkId == null || TextUtils.isEmpty(ativeNetworkId)) {
+						if(   activeNetworkId == null || TextUtils.isEmpty(activeNetworkId)) {
 							bindOnly = true;
 							if(foreground) {
 								ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG,"Generating id, COMLib is running");
-								ativeNetworkId = UUID.randomUUID().toString();
+								activeNetworkId = UUID.randomUUID().toString();
 							}
 						}
 
-				        SimpleSyncEntry simpleSyncEntry = new SimpleSyncEntry(SyncEntry.Type.MMS, nativeId, ativeNetworkId, historyTimeStamp, false);
+				        SimpleSyncEntry simpleSyncEntry = new SimpleSyncEntry(SyncEntry.Type.MMS, nativeId, activeNetworkId, historyTimeStamp, false);
 					    if(bindOnly)
 				            SyncDB.insertOrUpdateByNativeId(simpleSyncEntry);
 					    else
@@ -459,7 +459,7 @@ public class MmsModule {
                         if(foreground) { //Avoid notify when bg
 							boolean isOutgoing = pdu.getMessageType() == MmsMessageData.TYPE_SEND_REQ;
                             NativeMMS nativeMms = new NativeMMS();
-							nativeMms.setNetworkId(ativeNetworkId);
+							nativeMms.setNetworkId(activeNetworkId);
 							nativeMms.setPeer(contact);
 							nativeMms.setIncoming(!isOutgoing);
                             nativeMms.setState(state);
