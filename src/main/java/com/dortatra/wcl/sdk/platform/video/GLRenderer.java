@@ -32,7 +32,7 @@ class GLRenderer implements GLSurfaceView.Renderer {
         // ms gives 1000 * 90 / 1500 = 60 FPS.
         double timeElapsed = (System.nanoTime() - mStartTime) * 1E-6;
         if (timeElapsed >= 1000.0) {
-            mAvgFPS = (int) ((1000.0 * (double) mNumFrames) / timeElapsed);
+            mAvgFPS = (int) ((1000.0 * mNumFrames) / timeElapsed);
             mNumFrames = 0;
             mStartTime = System.nanoTime();
             if (mDebugTextView != null) {
