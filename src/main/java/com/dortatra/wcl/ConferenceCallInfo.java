@@ -191,15 +191,15 @@ public class ConferenceCallInfo {
 	public ConferenceCallMediaState getAudioState() {
 		return m_audioState;
 	}
-	public void setAudioState(ConferenceCallMediaState m_state) {
-		this.m_audioState = m_state;
+	public void setAudioState(ConferenceCallMediaState m_audioState) {
+		this.m_audioState = m_audioState;
 	}
 	
 	public ConferenceCallMediaState getVideoState() {
 		return m_videoState;
 	}
-	public void setVideoState(ConferenceCallMediaState m_state) {
-		this.m_videoState = m_state;
+	public void setVideoState(ConferenceCallMediaState m_videoState) {
+		this.m_videoState = m_videoState;
 	}
 	
 	/**

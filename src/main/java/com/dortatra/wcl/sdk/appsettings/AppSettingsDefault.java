@@ -18,7 +18,7 @@ public abstract class AppSettingsDefault {
 	/**
 	 * Sets whether display notifications are sent for received chat messages.
 	 */
-	public void setSendImDisplayNotificationEnabled(boolean markSMSasReadEnabled) {
+	public void setSendImDisplayNotificationEnabled(boolean enabled) {
 	}
 
 	/**
