@@ -40,6 +40,7 @@ import java.util.UUID;
 
 import obfuscated.ApnContract;
 import obfuscated.MmsHeader;
+import obfuscated.MmsMessageData;
 import obfuscated.MmsPdu;
 import obfuscated.MmsImagePdu;
 import obfuscated.MmsVideoPdu;
@@ -395,10 +396,10 @@ public class MmsModule {
 			ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "processIncomingMms uri:" + uri + " type:" + pdu.getMessageType());
 			
 			//Only these PDU types are supported
-			if(pdu.getMessageType() == 128 || pdu.getMessageType() == 130 || pdu.getMessageType() == 132) {
+			if(pdu.getMessageType() == MmsMessageData.TYPE_SEND_REQ || pdu.getMessageType() == MmsMessageData.TYPE_NOTIFICATION_IND || pdu.getMessageType() == MmsMessageData.TYPE_RETRIEVE_CONF) {
 
-                if(pdu.getMessageType() == 128) { 
-                	// Type 128 is the only one cast to MmsVideoPdu and treated as outgoing. Its
+                if(pdu.getMessageType() == MmsMessageData.TYPE_SEND_REQ) { 
+                	// A send request is the only type cast to MmsVideoPdu and treated as outgoing. Its
                 	// date replaces the arrival time.
                 	MmsVideoPdu sendReq = (MmsVideoPdu) pdu;
                 	historyTimeStamp = sendReq.getDate();
@@ -434,20 +435,20 @@ public class MmsModule {
           
 				if(MmsConverter.pduToFile(context, pdu, name)) {
 					if(contact != null && !contact.equals("")) {
-						String ativeNetworkId = networkId;
+						String activeNetworkId = networkId;
 						boolean bindOnly = false; 
 
 						// Without a network id the entry is keyed by native id. In background the
 						// id stays null; in foreground a UUID is generated.
-						if(   ativeNetworkId == null || TextUtils.isEmpty(ativeNetworkId)) {
+						if(   activeNetworkId == null || TextUtils.isEmpty(activeNetworkId)) {
 							bindOnly = true;
 							if(foreground) {
 								ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG,"Generating id, COMLib is running");
-								ativeNetworkId = UUID.randomUUID().toString();
+								activeNetworkId = UUID.randomUUID().toString();
 							}
 						}
 
-				        SimpleSyncEntry simpleSyncEntry = new SimpleSyncEntry(SyncEntry.Type.MMS, nativeId, ativeNetworkId, historyTimeStamp, false);
+				        SimpleSyncEntry simpleSyncEntry = new SimpleSyncEntry(SyncEntry.Type.MMS, nativeId, activeNetworkId, historyTimeStamp, false);
 					    if(bindOnly)
 				            SyncDB.insertOrUpdateByNativeId(simpleSyncEntry);
 					    else
@@ -456,9 +457,9 @@ public class MmsModule {
                         // The SyncDB entry is written in either case, but the native layer is only
                         // notified in foreground.
                         if(foreground) { //Avoid notify when bg
-							boolean isOutgoing = pdu.getMessageType() == 128;
+							boolean isOutgoing = pdu.getMessageType() == MmsMessageData.TYPE_SEND_REQ;
                             NativeMMS nativeMms = new NativeMMS();
-							nativeMms.setNetworkId(ativeNetworkId);
+							nativeMms.setNetworkId(activeNetworkId);
 							nativeMms.setPeer(contact);
 							nativeMms.setIncoming(!isOutgoing);
                             nativeMms.setState(state);
@@ -508,7 +509,7 @@ public class MmsModule {
 			// false.
 			c = context.getContentResolver().query(lookup, null,
 												   "_id = ? and thread_id not null and m_type in (?, ?, ?) and date <= ?",
-												   new String[]{String.valueOf(id), String.valueOf(128), String.valueOf(132), String.valueOf(130), String.valueOf(timestamp)}, null);
+												   new String[]{String.valueOf(id), String.valueOf(MmsMessageData.TYPE_SEND_REQ), String.valueOf(MmsMessageData.TYPE_RETRIEVE_CONF), String.valueOf(MmsMessageData.TYPE_NOTIFICATION_IND), String.valueOf(timestamp)}, null);
 			if (c.moveToNext())
 				return true;
 
@@ -656,7 +657,7 @@ public class MmsModule {
         intent.putExtra("uri", _uri.toString());
         intent.putExtra("localId", localId); //NetworkId of the message
         // The "localId" extra carries the caller's localId, not the inbox id used in "uri".
-        intent.putExtra("type", (int) 1);
+        intent.putExtra("type", TransactionService.TYPE_RETRIEVE);
         context.startService(intent);
         
     	return SEND_MMS_RESULTS.SUCCESS;
