@@ -401,7 +401,7 @@ public class TabNavActivity extends BaseActivity
             DeviceUtils.unsubscribeConnectivityEvents(this);
             CallsManager.getInstance().unsubscribeCallUpdate(this);
             CallsManagerProvider2.getInstance().unsubscribeUpdateListener(this);
-            // The call UI's visibility needs no flag here: CallsManager2.isCallScreenVisible reads
+            // The call UI's visibility needs no flag here: CallsManagerImpl.isCallScreenVisible reads
             // the current activity.
         }
 

@@ -11,9 +11,9 @@ import obfuscated.CallUtils;
 
 class AnswerCallCallback implements CallAPI.CallActionCallback {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
 
-    AnswerCallCallback(CallsManager2 manager) {
+    AnswerCallCallback(CallsManagerImpl manager) {
         this.manager = manager;
     }
 

@@ -11,9 +11,9 @@ import obfuscated.CallUtils;
 
 class AnswerCallErrorCallback implements CallAPI.CallActionCallback {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
 
-    AnswerCallErrorCallback(CallsManager2 manager) {
+    AnswerCallErrorCallback(CallsManagerImpl manager) {
         this.manager = manager;
     }
 

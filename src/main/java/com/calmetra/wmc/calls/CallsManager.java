@@ -30,7 +30,7 @@ public class CallsManager {
                 if (sInstance == null) {
                     // The field has the CallManagerApi type, so callers depend only on that
                     // interface.
-                    sInstance = new CallsManager2();
+                    sInstance = new CallsManagerImpl();
                 }
             }
         }

@@ -8,10 +8,10 @@ import obfuscated.DialogManager;
 
 /*package*/ class CancelModifyCallDialogCallback implements DialogAction {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
     final URI uri;
 
-    CancelModifyCallDialogCallback(CallsManager2 manager, URI uri) {
+    CancelModifyCallDialogCallback(CallsManagerImpl manager, URI uri) {
         this.manager = manager;
         this.uri = uri;
     }

@@ -21,11 +21,11 @@ import obfuscated.CapabilitiesObserver;
  */
 /*package*/ class CapabilitiesFetchCallback implements CapabilitiesObserver {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
     final boolean videoCall;
     final URI uri;
 
-    CapabilitiesFetchCallback(CallsManager2 manager, boolean videoCall, URI uri) {
+    CapabilitiesFetchCallback(CallsManagerImpl manager, boolean videoCall, URI uri) {
         this.manager = manager;
         this.videoCall = videoCall;
         this.uri = uri;

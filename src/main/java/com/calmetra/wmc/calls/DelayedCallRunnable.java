@@ -4,10 +4,10 @@ import com.dortatra.wcl.URI;
 
 /*package*/ class DelayedCallRunnable implements Runnable {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
     final URI uri;
 
-    DelayedCallRunnable(CallsManager2 manager, URI uri) {
+    DelayedCallRunnable(CallsManagerImpl manager, URI uri) {
         this.manager = manager;
         this.uri = uri;
     }

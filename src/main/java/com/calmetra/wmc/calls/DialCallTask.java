@@ -6,11 +6,11 @@ import com.calmetra.wmc.utils.DeviceUtils;
 
 /*package*/ class DialCallTask implements Runnable {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
     final URI uri;
     final CallDefinitions.CallType callType;
 
-    DialCallTask(CallsManager2 manager, URI uri, CallDefinitions.CallType callType) {
+    DialCallTask(CallsManagerImpl manager, URI uri, CallDefinitions.CallType callType) {
         this.manager = manager;
         this.uri = uri;
         this.callType = callType;

@@ -6,9 +6,9 @@ import com.dortatra.wcl.URI;
 
 /*package*/ class DialDtmfCallback implements CallAPI.CallActionCallback {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
 
-    DialDtmfCallback(CallsManager2 manager) {
+    DialDtmfCallback(CallsManagerImpl manager) {
         this.manager = manager;
     }
 

@@ -5,9 +5,9 @@ import obfuscated.DialogManager;
 
 /*package*/ class DismissCallDialogCallback implements DialogAction {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
 
-    DismissCallDialogCallback(CallsManager2 manager) {
+    DismissCallDialogCallback(CallsManagerImpl manager) {
         this.manager = manager;
     }
 

@@ -5,9 +5,9 @@ import obfuscated.DialogManager;
 
 /*package*/ class DismissErrorCallback implements DialogAction {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
 
-    DismissErrorCallback(CallsManager2 manager) {
+    DismissErrorCallback(CallsManagerImpl manager) {
         this.manager = manager;
     }
 

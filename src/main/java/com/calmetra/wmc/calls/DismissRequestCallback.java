@@ -5,9 +5,9 @@ import obfuscated.DialogManager;
 
 /*package*/ class DismissRequestCallback implements DialogAction {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
 
-    DismissRequestCallback(CallsManager2 manager) {
+    DismissRequestCallback(CallsManagerImpl manager) {
         this.manager = manager;
     }
 

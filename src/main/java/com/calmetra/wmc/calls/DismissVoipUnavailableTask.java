@@ -6,9 +6,9 @@ import obfuscated.DialogManager;
 
 /*package*/ class DismissVoipUnavailableTask implements Runnable {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
 
-    DismissVoipUnavailableTask(CallsManager2 manager) {
+    DismissVoipUnavailableTask(CallsManagerImpl manager) {
         this.manager = manager;
     }
 

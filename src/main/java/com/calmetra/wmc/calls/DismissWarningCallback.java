@@ -5,9 +5,9 @@ import obfuscated.DialogManager;
 
 /*package*/ class DismissWarningCallback implements DialogAction {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
 
-    DismissWarningCallback(CallsManager2 manager) {
+    DismissWarningCallback(CallsManagerImpl manager) {
         this.manager = manager;
     }
 

@@ -6,9 +6,9 @@ import obfuscated.DialogManager;
 
 /*package*/ class DismissWeakConnectionTask implements Runnable {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
 
-    DismissWeakConnectionTask(CallsManager2 manager) {
+    DismissWeakConnectionTask(CallsManagerImpl manager) {
         this.manager = manager;
     }
 

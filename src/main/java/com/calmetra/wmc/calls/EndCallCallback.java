@@ -11,10 +11,10 @@ import obfuscated.DialogManager;
  */
 /*package*/ class EndCallCallback implements DialogAction {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
     final URI uri;
 
-    EndCallCallback(CallsManager2 manager, URI uri) {
+    EndCallCallback(CallsManagerImpl manager, URI uri) {
         this.manager = manager;
         this.uri = uri;
     }

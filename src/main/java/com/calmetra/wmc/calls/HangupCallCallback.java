@@ -14,9 +14,9 @@ import obfuscated.CallUtils;
  */
 /*package*/ class HangupCallCallback implements CallAPI.CallActionCallback {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
 
-    HangupCallCallback(CallsManager2 manager) {
+    HangupCallCallback(CallsManagerImpl manager) {
         this.manager = manager;
     }
 

@@ -5,10 +5,10 @@ import com.dortatra.wcl.URI;
 
 class HangupCallRunnable implements Runnable {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
     final URI uri;
 
-    HangupCallRunnable(CallsManager2 manager, URI uri) {
+    HangupCallRunnable(CallsManagerImpl manager, URI uri) {
         this.manager = manager;
         this.uri = uri;
     }

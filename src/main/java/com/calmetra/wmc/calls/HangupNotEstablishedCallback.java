@@ -6,9 +6,9 @@ import com.dortatra.wcl.URI;
 
 /*package*/ class HangupNotEstablishedCallback implements CallAPI.CallActionCallback {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
 
-    HangupNotEstablishedCallback(CallsManager2 manager) {
+    HangupNotEstablishedCallback(CallsManagerImpl manager) {
         this.manager = manager;
     }
 

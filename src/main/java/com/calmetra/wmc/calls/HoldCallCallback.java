@@ -12,11 +12,11 @@ import obfuscated.CallUtils;
 
 class HoldCallCallback implements CallAPI.CallActionCallback, ConferenceCallAPI.ConferenceCallActionCallback {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
     final boolean answerNow;
     final URI uri;
 
-    HoldCallCallback(CallsManager2 manager,
+    HoldCallCallback(CallsManagerImpl manager,
                             boolean answerNow,
                             URI uri) {
         this.manager = manager;

@@ -14,14 +14,14 @@ import obfuscated.CallUtils;
  * fails, the user gets a toast and call waiting is cleared.
  */
 class HoldCallCallback2 implements CallAPI.CallActionCallback {
-	final CallsManager2 callsManager;
+	final CallsManagerImpl callsManager;
 	final URI uri;
 	/**
 	 * Not called here. It is forwarded to the unholdCall issued by HoldCallRunnable.
 	 */
 	final CallAPI.CallActionCallback callback;
 
-	HoldCallCallback2(CallsManager2 callsManager, URI uri, CallAPI.CallActionCallback callback) {
+	HoldCallCallback2(CallsManagerImpl callsManager, URI uri, CallAPI.CallActionCallback callback) {
 		this.callsManager = callsManager;
 		this.uri = uri;
 		this.callback = callback;

@@ -7,11 +7,11 @@ import com.dortatra.wcl.URI;
 
 class HoldCallThenMakeCallCallback implements CallAPI.CallActionCallback {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
     final URI uri;
     final CallDefinitions.CallType callType;
 
-    HoldCallThenMakeCallCallback(CallsManager2 manager, URI uri, CallDefinitions.CallType callType) {
+    HoldCallThenMakeCallCallback(CallsManagerImpl manager, URI uri, CallDefinitions.CallType callType) {
         this.manager = manager;
         this.uri = uri;
         this.callType = callType;

@@ -7,11 +7,11 @@ import com.dortatra.wcl.URI;
 
 class HoldConferenceCallCallback implements ConferenceCallAPI.ConferenceCallActionCallback {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
     final URI uri;
     final CallDefinitions.CallType callType;
 
-    HoldConferenceCallCallback(CallsManager2 manager, URI uri, CallDefinitions.CallType callType) {
+    HoldConferenceCallCallback(CallsManagerImpl manager, URI uri, CallDefinitions.CallType callType) {
         this.manager = manager;
         this.uri = uri;
         this.callType = callType;

@@ -10,10 +10,10 @@ import obfuscated.ImageEditor;
 
 class LastVideoFrameCallback implements ImageEditor {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
     final URI uri;
 
-    LastVideoFrameCallback(CallsManager2 manager, URI uri) {
+    LastVideoFrameCallback(CallsManagerImpl manager, URI uri) {
         this.manager = manager;
         this.uri = uri;
     }

@@ -8,9 +8,9 @@ import obfuscated.DialogManager;
 
 /*package*/ class ModifyCallStateCallback implements CallAPI.CallActionCallback {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
 
-    ModifyCallStateCallback(CallsManager2 manager) {
+    ModifyCallStateCallback(CallsManagerImpl manager) {
         this.manager = manager;
     }
 

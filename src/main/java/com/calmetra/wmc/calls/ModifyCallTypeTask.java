@@ -5,12 +5,12 @@ import com.dortatra.wcl.CallDefinitions;
 
 /*package*/ class ModifyCallTypeTask implements Runnable {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
     final Call call;
     final CallDefinitions.CallType callType;
     final CallDefinitions.ModifyCallTypeStateReason reason;
 
-    ModifyCallTypeTask(CallsManager2 manager, Call call, CallDefinitions.CallType callType,
+    ModifyCallTypeTask(CallsManagerImpl manager, Call call, CallDefinitions.CallType callType,
                        CallDefinitions.ModifyCallTypeStateReason reason) {
         this.manager = manager;
         this.call = call;

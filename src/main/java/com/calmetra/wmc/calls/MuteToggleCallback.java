@@ -11,10 +11,10 @@ import obfuscated.BackKeyHandler;
  */
 /*package*/ class MuteToggleCallback implements CallAPI.CallActionCallback {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
     final BackKeyHandler listener;
 
-    MuteToggleCallback(CallsManager2 manager, BackKeyHandler listener) {
+    MuteToggleCallback(CallsManagerImpl manager, BackKeyHandler listener) {
         this.manager = manager;
         this.listener = listener;
     }

@@ -8,9 +8,9 @@ import obfuscated.DialogManager;
 
 /*package*/ class RejectCallCallback implements CallAPI.CallActionCallback {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
 
-    RejectCallCallback(CallsManager2 manager) {
+    RejectCallCallback(CallsManagerImpl manager) {
         this.manager = manager;
     }
 

@@ -14,9 +14,9 @@ import obfuscated.CallUtils;
  * short toast.
  */
 class RejectCallCallback3 implements CallAPI.CallActionCallback {
-	final CallsManager2 callsManager;
+	final CallsManagerImpl callsManager;
 
-	RejectCallCallback3(CallsManager2 callsManager) {
+	RejectCallCallback3(CallsManagerImpl callsManager) {
 		this.callsManager = callsManager;
 	}
 

@@ -5,10 +5,10 @@ import com.dortatra.wcl.URI;
 
 class RejectCallRunnable implements Runnable {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
     final URI uri;
 
-    RejectCallRunnable(CallsManager2 manager, URI uri) {
+    RejectCallRunnable(CallsManagerImpl manager, URI uri) {
         this.manager = manager;
         this.uri = uri;
     }

@@ -6,9 +6,9 @@ import com.dortatra.wcl.URI;
 
 class SetPlaceholderCallback implements CallAPI.CallActionCallback {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
 
-    SetPlaceholderCallback(CallsManager2 manager) {
+    SetPlaceholderCallback(CallsManagerImpl manager) {
         this.manager = manager;
     }
 

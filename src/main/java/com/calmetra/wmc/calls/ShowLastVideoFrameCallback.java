@@ -9,9 +9,9 @@ import com.dortatra.wcl.URI;
  */
 class ShowLastVideoFrameCallback implements CallAPI.CallActionCallback {
 
-    final CallsManager2 owner;
+    final CallsManagerImpl owner;
 
-    ShowLastVideoFrameCallback(CallsManager2 owner) {
+    ShowLastVideoFrameCallback(CallsManagerImpl owner) {
         this.owner = owner;
     }
 

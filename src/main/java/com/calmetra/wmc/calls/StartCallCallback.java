@@ -8,11 +8,11 @@ import obfuscated.DialogManager;
 
 /*package*/ class StartCallCallback implements DialogAction {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
     final URI uri;
     final CallDefinitions.CallType callType;
 
-    StartCallCallback(CallsManager2 manager, URI uri, CallDefinitions.CallType callType) {
+    StartCallCallback(CallsManagerImpl manager, URI uri, CallDefinitions.CallType callType) {
         this.manager = manager;
         this.uri = uri;
         this.callType = callType;

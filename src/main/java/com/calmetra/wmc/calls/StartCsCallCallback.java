@@ -14,10 +14,10 @@ import obfuscated.DialogManager;
 
 /*package*/ class StartCsCallCallback implements DialogAction {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
     final URI uri;
 
-    StartCsCallCallback(CallsManager2 manager, URI uri) {
+    StartCsCallCallback(CallsManagerImpl manager, URI uri) {
         this.manager = manager;
         this.uri = uri;
     }

@@ -11,9 +11,9 @@ import obfuscated.DialogManager;
  */
 /*package*/ class ToggleButtonCallback implements CallAPI.CallActionCallback {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
 
-    ToggleButtonCallback(CallsManager2 manager) {
+    ToggleButtonCallback(CallsManagerImpl manager) {
         this.manager = manager;
     }
 

@@ -14,9 +14,9 @@ import obfuscated.CallUtils;
  * on both outcomes. Only a failure warns, shows a toast and clears the call-waiting state.
  */
 class UnholdCallCallback implements CallAPI.CallActionCallback {
-	final CallsManager2 callsManager;
+	final CallsManagerImpl callsManager;
 
-	UnholdCallCallback(CallsManager2 callsManager) {
+	UnholdCallCallback(CallsManagerImpl callsManager) {
 		this.callsManager = callsManager;
 	}
 

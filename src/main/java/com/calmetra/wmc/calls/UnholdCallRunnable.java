@@ -6,10 +6,10 @@ import com.dortatra.wcl.URI;
  * Requests the last video frame of a fixed uri as its placeholder, so it can run on another thread.
  */
 class UnholdCallRunnable implements Runnable {
-	final CallsManager2 callsManager;
+	final CallsManagerImpl callsManager;
 	final URI uri;
 
-	UnholdCallRunnable(CallsManager2 callsManager, URI uri) {
+	UnholdCallRunnable(CallsManagerImpl callsManager, URI uri) {
 		this.callsManager = callsManager;
 		this.uri = uri;
 	}

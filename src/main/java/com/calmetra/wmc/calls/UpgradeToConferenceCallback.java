@@ -8,10 +8,10 @@ import obfuscated.DialogManager;
 
 /*package*/ class UpgradeToConferenceCallback implements DialogAction {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
     final URI uri;
 
-    UpgradeToConferenceCallback(CallsManager2 manager, URI uri) {
+    UpgradeToConferenceCallback(CallsManagerImpl manager, URI uri) {
         this.manager = manager;
         this.uri = uri;
     }

@@ -11,10 +11,10 @@ import obfuscated.DialogManager;
 
 /*package*/ class UpgradeToVideoCallback implements DialogAction {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
     final URI uri;
 
-    UpgradeToVideoCallback(CallsManager2 manager, URI uri) {
+    UpgradeToVideoCallback(CallsManagerImpl manager, URI uri) {
         this.manager = manager;
         this.uri = uri;
     }

@@ -94,7 +94,7 @@ import obfuscated.AppModuleManager;
  * Manages VoIP call sessions.
  */
 @SuppressWarnings({"DuplicateStringLiteralInspection", "OverlyCoupledClass"})
-public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.IncomingCallCallback, CallAPI.MakeCallCallback, CallAPI.ModifyCallTypeStateEventCallback, CallManagerApi {
+public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI.IncomingCallCallback, CallAPI.MakeCallCallback, CallAPI.ModifyCallTypeStateEventCallback, CallManagerApi {
 
     /**
      * The Constant TAG.
@@ -257,7 +257,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     private boolean callActionInProgress;
 
     // Protected, so instances are created through a subclass or from this package.
-    protected CallsManager2() {
+    protected CallsManagerImpl() {
         ongoingCalls = new ConcurrentHashMap<>();
         previousCallStates = new HashMap<>();
         callComposerManager = new CallComposerManager();
@@ -1080,11 +1080,11 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
             ReportManagerAPI.warn(TAG, "Voip Call not available on configuration file ");
             return;
         }
-        CallAPI.subscribeIncomingCall(CallsManager2.this);
-        CallAPI.subscribeCallStateEvent(CallsManager2.this);
+        CallAPI.subscribeIncomingCall(CallsManagerImpl.this);
+        CallAPI.subscribeCallStateEvent(CallsManagerImpl.this);
         // Modify events are subscribed only when either upgrade flag is on.
         if (CapabilityFlags.isVideoUpgradeVoipEnabled() || CapabilityFlags.isVideoUpgradeCallsEnabled()) {
-            CallAPI.subscribeModifyCallTypeStateEvent(CallsManager2.this);
+            CallAPI.subscribeModifyCallTypeStateEvent(CallsManagerImpl.this);
         }
     }
 
