@@ -37,7 +37,7 @@ import com.calmetra.wmc.BaseActivity;
 import com.calmetra.wmc.WmcApplication;
 import com.calmetra.wmc.calls.CallEventManager;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 import com.calmetra.wmc.capabilities.CapabilityFilters;
 import com.calmetra.wmc.capabilities.CapabilityFlags;
 import com.calmetra.wmc.capabilities.ServiceFeature;
@@ -1215,10 +1215,10 @@ public class CallUtils {
             final CallInfo call = CallsManager.getInstance().getCurrentCall();
             isActive = (call != null && call.isVideoCall() &&
                     CallsManager.getInstance().isAnyCallActive());
-        } else if (CallsManagerProvider2.getInstance().hasActiveConference()) {
-            final ConferenceInfo conference = CallsManagerProvider2.getInstance().getCurrentConference();
+        } else if (ConferenceCallsManagerProvider.getInstance().hasActiveConference()) {
+            final ConferenceInfo conference = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
             isActive = (conference != null && conference.isVideoCall() &&
-                    CallsManagerProvider2.getInstance().isVideoActive());
+                    ConferenceCallsManagerProvider.getInstance().isVideoActive());
         }
 
         return isActive;

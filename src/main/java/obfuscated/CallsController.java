@@ -12,7 +12,7 @@ import com.dortatra.wcl.URI;
 import com.dortatra.wcl.sdk.platform.video.VideoCaptureAPI;
 import com.calmetra.wmc.calls.CallEventManager;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 import com.calmetra.wmc.capabilities.CapabilityFlags;
 import com.calmetra.wmc.notifications.StatusNotificationCallManager;
 
@@ -176,8 +176,8 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         }
 
         // Otherwise return the foreground
-        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getPendingConference();
-        if (CallsManagerProvider2.getInstance().hasActiveConference() && conferenceInfo != null) {
+        ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getPendingConference();
+        if (ConferenceCallsManagerProvider.getInstance().hasActiveConference() && conferenceInfo != null) {
             activeUri = conferenceInfo.getConferenceCall().getUri();
         } else {
             CallInfo callInfo = CallsManager.getInstance().getActiveCall();
@@ -199,8 +199,8 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         }
 
         // Otherwise return the foreground
-        currentUri = CallsManagerProvider2.getInstance().getCurrentConferenceUri();
-        if (currentUri == null || !CallsManagerProvider2.getInstance().isConferenceInForeground()) {
+        currentUri = ConferenceCallsManagerProvider.getInstance().getCurrentConferenceUri();
+        if (currentUri == null || !ConferenceCallsManagerProvider.getInstance().isConferenceInForeground()) {
             CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
             currentUri = callInfo != null ? callInfo.getPeer() : null;
         }
@@ -244,7 +244,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         if (isCurrentCallActive()) {
             CallsManager.getInstance().switchCamera(cameraFacing);
         } else if (isCurrentCallInConference()) {
-            CallsManagerProvider2.getInstance().switchCamera(cameraFacing);
+            ConferenceCallsManagerProvider.getInstance().switchCamera(cameraFacing);
         }
     }
 
@@ -256,7 +256,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
             }
         }
         if (isCurrentCallInConference()) {
-            ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+            ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
             if (conferenceInfo != null) {
                 return conferenceInfo.getCameraFacing();
             }
@@ -320,7 +320,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
     public boolean isIncomingPending() {
         CallInfo pendingCall = CallsManager.getInstance().getActiveCall();
-        ConferenceInfo pendingConference = CallsManagerProvider2.getInstance().getPendingConference();
+        ConferenceInfo pendingConference = ConferenceCallsManagerProvider.getInstance().getPendingConference();
         return pendingCall != null && pendingCall.getDirection() == CallInfo.CallDirection.INCOMING
                 || pendingConference != null && pendingConference.getConferenceCall().getIncoming();
     }
@@ -507,7 +507,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
             }
         }
         ReportManagerAPI.debug(TAG, "---------------------------------------------------");
-        if (!CallsManagerProvider2.getInstance().isConferenceInForeground()) {
+        if (!ConferenceCallsManagerProvider.getInstance().isConferenceInForeground()) {
             ReportManagerAPI.debug(TAG, "Swap call | not on foreground conference");
             CallsManager.getInstance().swapCall(uri);
         } else {
@@ -679,13 +679,13 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         if (callInfo == null) {
             ReportManagerAPI.warn(TAG, "Unable to swap call to conference. Selected call is null");
         } else {
-            CallsManagerProvider2.getInstance().setActionInProgress(true);
+            ConferenceCallsManagerProvider.getInstance().setActionInProgress(true);
             CallsManager.getInstance().holdCall(callInfo.getPeer(), createSwapCallback(conferenceUri));
         }
     }
 
     public boolean isConferenceActive() {
-        return CallsManagerProvider2.getInstance().hasActiveConference();
+        return ConferenceCallsManagerProvider.getInstance().hasActiveConference();
     }
 
     public boolean isCurrentCallInConference() {
@@ -693,7 +693,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
         URI currentCallUri = getCurrentUri();
         if (currentCallUri != null) {
-            ConferenceInfo currentConference = CallsManagerProvider2.getInstance().getCurrentConference();
+            ConferenceInfo currentConference = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
             if (currentConference != null) {
                 inConference = currentCallUri.equals(currentConference.getConferenceCall().getUri());
             }
@@ -707,8 +707,8 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     public URI getConferenceUri() {
-        URI conferenceUri = CallsManagerProvider2.getInstance().getCurrentConferenceUri();
-        if (!CallsManagerProvider2.getInstance().hasActiveConference() || conferenceUri == null) {
+        URI conferenceUri = ConferenceCallsManagerProvider.getInstance().getCurrentConferenceUri();
+        if (!ConferenceCallsManagerProvider.getInstance().hasActiveConference() || conferenceUri == null) {
             conferenceUri = null;
         }
 
@@ -733,17 +733,17 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         }
         ReportManagerAPI.debug(TAG, "---------------------------------------------------");
 
-        if (!CallsManagerProvider2.getInstance().isConferenceInForeground()) {
+        if (!ConferenceCallsManagerProvider.getInstance().isConferenceInForeground()) {
             ReportManagerAPI.debug(TAG, "Swap conference | not on foreground conference");
             swapCallToConference(uri);
         } else {
             ReportManagerAPI.debug(TAG, "Swap conference | on foreground conference");
-            CallsManagerProvider2.getInstance().swapConference(uri);
+            ConferenceCallsManagerProvider.getInstance().swapConference(uri);
         }
     }
 
     public void addCallToConference(URI uri) {
-        CallsManagerProvider2.getInstance().setMergePending(true);
+        ConferenceCallsManagerProvider.getInstance().setMergePending(true);
         if (isCurrentCallInConference()) {
             ReportManagerAPI.debug(TAG, "attachCallToConference | callUri=" + uri);
             attachCallToConference(uri);
@@ -759,13 +759,13 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     public boolean hasForegroundConference() {
-        return CallsManagerProvider2.getInstance().hasActiveConference();
+        return ConferenceCallsManagerProvider.getInstance().hasActiveConference();
     }
 
     final boolean isConferenceStateActive() {
         boolean active = false;
 
-        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         if (conferenceInfo != null) {
             switch (conferenceInfo.getConferenceCall().getState()) {
                 case CC_STATE_INVITING:
@@ -783,11 +783,11 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     public boolean isConferenceEstablished() {
-        return CallsManagerProvider2.getInstance().isHoldPending();
+        return ConferenceCallsManagerProvider.getInstance().isHoldPending();
     }
 
     public boolean hasConference() {
-        return CallsManagerProvider2.getInstance().getPendingConference() != null;
+        return ConferenceCallsManagerProvider.getInstance().getPendingConference() != null;
     }
 
     public boolean isVideoConferenceSupported() {
@@ -795,50 +795,50 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     public String getConferenceDisplayName() {
-        return CallsManagerProvider2.getInstance().getConferenceSubject(getConferenceUri());
+        return ConferenceCallsManagerProvider.getInstance().getConferenceSubject(getConferenceUri());
     }
 
     public boolean hasConferenceParticipants() {
-        return CallsManagerProvider2.getInstance().getParticipants(getConferenceUri()).size() > 0;
+        return ConferenceCallsManagerProvider.getInstance().getParticipants(getConferenceUri()).size() > 0;
     }
 
     public List<ConferenceParticipant> getConferenceParticipants(URI conferenceUri) {
-        return CallsManagerProvider2.getInstance().getParticipants(conferenceUri);
+        return ConferenceCallsManagerProvider.getInstance().getParticipants(conferenceUri);
     }
 
     private void setConferenceForeground() {
-        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getPendingConference();
-        CallsManagerProvider2.getInstance().answerCurrentConference(conferenceInfo == null ? null
+        ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getPendingConference();
+        ConferenceCallsManagerProvider.getInstance().answerCurrentConference(conferenceInfo == null ? null
                 : conferenceInfo.getConferenceCall().getUri());
     }
 
     private void setConferenceBackground() {
-        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getPendingConference();
-        CallsManagerProvider2.getInstance().answerCurrentConferenceVoice(conferenceInfo == null ? null
+        ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getPendingConference();
+        ConferenceCallsManagerProvider.getInstance().answerCurrentConferenceVoice(conferenceInfo == null ? null
                 : conferenceInfo.getConferenceCall().getUri());
     }
 
     private void setConferenceUri() {
-        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getPendingConference();
-        CallsManagerProvider2.getInstance().rejectIncomingConference(conferenceInfo == null ? null
+        ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getPendingConference();
+        ConferenceCallsManagerProvider.getInstance().rejectIncomingConference(conferenceInfo == null ? null
                 : conferenceInfo.getConferenceCall().getUri());
     }
 
     private void endConference() {
-        CallsManagerProvider2.getInstance().terminateCurrentConference();
+        ConferenceCallsManagerProvider.getInstance().terminateCurrentConference();
     }
 
     final void toggleConferenceHold(URI conferenceUri) {
-        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
 
         switch (conferenceInfo.getConferenceCall().getAudioState()) {
             case CC_MEDIA_STATE_REMOTE_HOLD:
             case CC_MEDIA_STATE_ACTIVE:
-                CallsManagerProvider2.getInstance().holdConference(conferenceUri, createConferenceHoldCallback());
+                ConferenceCallsManagerProvider.getInstance().holdConference(conferenceUri, createConferenceHoldCallback());
                 break;
             case CC_MEDIA_STATE_LOCAL_HOLD:
             case CC_MEDIA_STATE_INACTIVE:
-                CallsManagerProvider2.getInstance().unholdConference(conferenceUri,
+                ConferenceCallsManagerProvider.getInstance().unholdConference(conferenceUri,
                         createConferenceHoldCallback());
                 break;
 
@@ -850,30 +850,30 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     private boolean isConferenceRemoteHeld() {
-        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         return conferenceInfo != null && conferenceInfo.getConferenceCall().getAudioState()
                 == ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_REMOTE_HOLD;
     }
 
     private boolean isConferenceLocalHeld() {
-        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         return conferenceInfo != null && conferenceInfo.getConferenceCall().getAudioState()
                 == ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_LOCAL_HOLD;
     }
 
     private boolean isConferenceInactive() {
-        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         return conferenceInfo != null && conferenceInfo.getConferenceCall().getAudioState()
                 == ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_INACTIVE;
     }
 
     private int getConferenceParticipantCount() {
-        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         return conferenceInfo == null ? 0 : conferenceInfo.getDurationSeconds();
     }
 
     private boolean isConferenceVideo() {
-        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         return conferenceInfo != null && conferenceInfo.isVideoCall();
     }
 
@@ -900,11 +900,11 @@ public class CallsController implements CallEventManager.CallEventListener, Call
                 case CALLTYPE_VOICE_ONLY:
                 case CALLTYPE_VOICE_ONLY_BREAKOUT:
                     if (CapabilityFlags.isConferenceVoiceAvailable()) {
-                        CallsManagerProvider2.getInstance()
+                        ConferenceCallsManagerProvider.getInstance()
                                 .mergeCallsToVoiceConference(new HashSet<>(Arrays.asList(uri,
                                         callInfo.getPeer())));
                     } else {
-                        CallsManagerProvider2.getInstance()
+                        ConferenceCallsManagerProvider.getInstance()
                                 .mergeCallsToVideoConference(new HashSet<>(Arrays.asList(uri,
                                         callInfo.getPeer())));
                     }
@@ -914,12 +914,12 @@ public class CallsController implements CallEventManager.CallEventListener, Call
                 case CALLTYPE_VIDEO_ONLY:
                 case CALLTYPE_VIDEO_ONLY_BREAKOUT:
                     if (CapabilityFlags.isConferenceVideoAvailable()) {
-                        CallsManagerProvider2.getInstance()
+                        ConferenceCallsManagerProvider.getInstance()
                                 .mergeCallsToVideoConference(new HashSet<>(Arrays.asList(uri,
                                         callInfo.getPeer())));
 
                     } else {
-                        CallsManagerProvider2.getInstance()
+                        ConferenceCallsManagerProvider.getInstance()
                                 .mergeCallsToVoiceConference(new HashSet<>(Arrays.asList(uri,
                                         callInfo.getPeer())));
                     }
@@ -932,21 +932,21 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     private void attachCallToConference(URI callUri) {
-        if (CallsManagerProvider2.getInstance().getCurrentConference() == null) {
+        if (ConferenceCallsManagerProvider.getInstance().getCurrentConference() == null) {
             ReportManagerAPI.warn(TAG, "Unable to attach call to conference. Selected call is " +
                     "null");
         } else {
-            CallsManagerProvider2.getInstance().attachCallToConference(getConferenceUri(), callUri);
+            ConferenceCallsManagerProvider.getInstance().attachCallToConference(getConferenceUri(), callUri);
         }
     }
 
     private void swapConferenceToCall(URI conferenceUri) {
-        ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         if (conferenceInfo == null) {
             ReportManagerAPI.warn(TAG, "Unable to swap conference to call. Selected call is null");
         } else {
             CallsManager.getInstance().setCallActionInProgress(true);
-            CallsManagerProvider2.getInstance().holdConference(conferenceInfo.getConferenceCall().getUri(),
+            ConferenceCallsManagerProvider.getInstance().holdConference(conferenceInfo.getConferenceCall().getUri(),
                     createConferenceSwapCallback(conferenceUri));
         }
     }
@@ -971,13 +971,13 @@ public class CallsController implements CallEventManager.CallEventListener, Call
             CallsManager.getInstance().subscribeAudioChanged(this);
         }
         if (conferenceListener != null) {
-            CallsManagerProvider2.getInstance().subscribeOngoingListener(this);
+            ConferenceCallsManagerProvider.getInstance().subscribeOngoingListener(this);
         }
         if (conferenceUpgradeListener != null) {
-            CallsManagerProvider2.getInstance().subscribeUpdateListener(this);
+            ConferenceCallsManagerProvider.getInstance().subscribeUpdateListener(this);
         }
         if (conferenceStateListener != null) {
-            CallsManagerProvider2.getInstance().subscribeWaitingListener(this);
+            ConferenceCallsManagerProvider.getInstance().subscribeWaitingListener(this);
         }
         if (callListener != null) {
             CallEventManager.getInstance().addCallStateListener(this);
@@ -991,9 +991,9 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         CallsManager.getInstance().unsubscribeCallStateChanged(this);
         CallsManager.getInstance().unsubscribeCallWaiting(this);
         CallsManager.getInstance().unsubscribeAudioChanged(this);
-        CallsManagerProvider2.getInstance().unsubscribeUpdateListener(this);
-        CallsManagerProvider2.getInstance().unsubscribeWaitingListener(this);
-        CallsManagerProvider2.getInstance().unsubscribeOngoingListener(this);
+        ConferenceCallsManagerProvider.getInstance().unsubscribeUpdateListener(this);
+        ConferenceCallsManagerProvider.getInstance().unsubscribeWaitingListener(this);
+        ConferenceCallsManagerProvider.getInstance().unsubscribeOngoingListener(this);
         CallEventManager.getInstance().removeCallStateListener(this);
     }
 

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Manager of the conference calls: starts, answers, holds and ends the conferences, keeps their
  * participants and notifies the conference listeners of the core's conference events.
- * {@link com.calmetra.wmc.calls.CallsManagerProvider2} gives the single instance.
+ * {@link com.calmetra.wmc.calls.ConferenceCallsManagerProvider} gives the single instance.
  */
 public interface ConferenceCallsManager {
 

@@ -8,7 +8,7 @@ import com.dortatra.wcl.ConferenceCallAPI;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.dortatra.wcl.URI;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 
 /**
  * Handles the result of holding or unholding the conference.
@@ -24,7 +24,7 @@ class ConferenceHoldCallback implements ConferenceCallAPI.ConferenceCallActionCa
   public void onConferenceCallAction(URI uri, boolean success) {
 
     // Cleared first on every outcome so further conference actions are allowed.
-    CallsManagerProvider2.getInstance().setActionInProgress(false);
+    ConferenceCallsManagerProvider.getInstance().setActionInProgress(false);
 
     final int operation_text_id;
     if(!success) {
@@ -49,7 +49,7 @@ class ConferenceHoldCallback implements ConferenceCallAPI.ConferenceCallActionCa
     } else {
 
       // On success the conference takes focus from the single call.
-      CallsManagerProvider2.getInstance().setConferenceFocused(true);
+      ConferenceCallsManagerProvider.getInstance().setConferenceFocused(true);
       CallsManager.getInstance().setCallFocused(false);
       // the call screen and its list of calls follow the swap to the conference
       CallsManager.getInstance().notifyMultiCallConnected();

@@ -8,7 +8,7 @@ import com.dortatra.wcl.ConferenceCallAPI;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.dortatra.wcl.URI;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 
 /**
  * Callback handler for swapping the hold state of the conference.
@@ -31,13 +31,13 @@ class ConferenceSwapCallback implements ConferenceCallAPI.ConferenceCallActionCa
     ReportManagerAPI.debug(CallsController.TAG, "getHoldUnholdConferenceSwapCallback | onConferenceCallAction | uri=" +
         uri + " | success=" + success);
 
-    CallsManagerProvider2.getInstance().setActionInProgress(false);
+    ConferenceCallsManagerProvider.getInstance().setActionInProgress(false);
 
     if (!success) {
       ReportManagerAPI.debug(CallsController.TAG, "Unable to hold/unhold conference.");
 
       // On failure, focus stays with the conference.
-      CallsManagerProvider2.getInstance().setConferenceFocused(true);
+      ConferenceCallsManagerProvider.getInstance().setConferenceFocused(true);
 
       // make sure that next call/conf display status is updated
       CallsManager.getInstance().setCallFocused(false);

@@ -55,7 +55,7 @@ import com.calmetra.wmc.blacklist.BlackListManager;
 import com.calmetra.wmc.blacklist.BlackListUtils;
 import com.calmetra.wmc.calls.CallEventManager;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 import com.calmetra.wmc.BaseActivity;
 import com.calmetra.wmc.WmcApplication;
 import com.calmetra.wmc.storage.StorageManager;
@@ -1627,7 +1627,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         // An active call, an active call event or an active conference all count.
         boolean hasCallActive = CallsManager.getInstance().getActiveCall() != null
                 || CallEventManager.getInstance().getCurrentCall() != null
-                || CallsManagerProvider2.getInstance().getCurrentConference() != null;
+                || ConferenceCallsManagerProvider.getInstance().getCurrentConference() != null;
 
         // File transfer checks are different for 1-1 and for group chats
         List<URI> peersWithFileTransfer;
@@ -1670,7 +1670,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         {
             CallInfo callInfo = CallsManager.getInstance().getActiveCall();
             CallInfo callEventHint = CallEventManager.getInstance().getCurrentCall();
-            ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+            ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
 
             boolean shareVideoAllowed;
             // A conference with no one-to-one call or call event allows video share, and any video

@@ -8,7 +8,7 @@ import com.dortatra.wcl.CallAPI;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.dortatra.wcl.URI;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 
 /**
  * Callback to handle the request of hold/unhold the call.
@@ -59,9 +59,9 @@ class HoldUnholdCallback implements CallAPI.CallActionCallback {
       }
 
       // a swap back from the conference redraws the call screen
-      boolean fromConference = CallsManagerProvider2.getInstance().isConferenceInForeground();
+      boolean fromConference = ConferenceCallsManagerProvider.getInstance().isConferenceInForeground();
       // make sure that next call/conf display status is updated
-      CallsManagerProvider2.getInstance().setConferenceFocused(false);
+      ConferenceCallsManagerProvider.getInstance().setConferenceFocused(false);
       // On success, focus moves to the single call and away from the conference.
       CallsManager.getInstance().setCallFocused(true);
       if (fromConference) {

@@ -8,7 +8,7 @@ import com.dortatra.wcl.CallAPI;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.dortatra.wcl.URI;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 
 /**
  * Callback to handle the request of holding the call before toggling the conference hold.
@@ -38,10 +38,10 @@ class HoldUnholdUriCallback implements CallAPI.CallActionCallback {
 
       // On failure both progress flags are cleared and focus returns to the call, because the
       // conference toggle will not run.
-      CallsManagerProvider2.getInstance().setActionInProgress(false);
+      ConferenceCallsManagerProvider.getInstance().setActionInProgress(false);
 
       // make sure that next call/conf display status is updated
-      CallsManagerProvider2.getInstance().setConferenceFocused(false);
+      ConferenceCallsManagerProvider.getInstance().setConferenceFocused(false);
       CallsManager.getInstance().setCallFocused(true);
 
       // don't do anything if call is no longer active

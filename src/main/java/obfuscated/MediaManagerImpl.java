@@ -8,7 +8,7 @@ import android.os.Handler;
 import com.dortatra.wcl.Call;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 import com.calmetra.wmc.notifications.BaseNotification;
 import com.calmetra.wmc.notifications.StatusNotificationManager;
 
@@ -307,7 +307,7 @@ public class MediaManagerImpl implements CallEventListener2, MediaManager {
 			ReportManagerAPI.warn(MediaManagerImpl.class.getSimpleName(), "unable to record audio while on call");
 			releaseRecorder();
 			notifyRecordError();
-		} else if (CallsManagerProvider2.getInstance().hasActiveConference()) {
+		} else if (ConferenceCallsManagerProvider.getInstance().hasActiveConference()) {
 			ReportManagerAPI.warn(MediaManagerImpl.class.getSimpleName(), "unable to record audio while on conference");
 			releaseRecorder();
 			notifyRecordError();

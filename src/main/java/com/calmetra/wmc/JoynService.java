@@ -19,7 +19,7 @@ import com.dortatra.wcl.ReportManagerAPI.LogLevel;
 import com.calmetra.wmc.calls.CallEventManager;
 import com.calmetra.wmc.calls.CallsManager;
 import com.calmetra.wmc.calls.CallsManagerProvider;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 import com.calmetra.wmc.control.ControlManager;
 import com.calmetra.wmc.notifications.NotificationCallback;
 import com.calmetra.wmc.utils.AppUtils;
@@ -124,7 +124,7 @@ public class JoynService extends Service
 		// Initialize the call managers
 		CallsManager.getInstance();
 		CallEventManager.getInstance();
-		CallsManagerProvider2.getInstance();
+		ConferenceCallsManagerProvider.getInstance();
 		CallsManagerProvider.getInstance();
 
 		// fresh id

@@ -36,7 +36,7 @@ import com.dortatra.wcl.URI;
 import com.dortatra.wcl.sdk.platform.PlatformService;
 import com.dortatra.wcl.util.KitKatHelper;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 import com.calmetra.wmc.calls.ui.CallOngoingFragment;
 import com.calmetra.wmc.calls.ui.CallsPagerFragment;
 import com.calmetra.wmc.calls.ui.IngoingCallFragment;
@@ -339,7 +339,7 @@ public class TabNavActivity extends BaseActivity
 
             // subscribe to call updates
             CallsManager.getInstance().subscribeCallUpdate(this);
-            CallsManagerProvider2.getInstance().subscribeUpdateListener(this);
+            ConferenceCallsManagerProvider.getInstance().subscribeUpdateListener(this);
 
             // update registration status
             Session.SessionState state = SessionAPI.getSessionState();
@@ -400,7 +400,7 @@ public class TabNavActivity extends BaseActivity
             HistoryAPI.unsubscribeFilteredEventUnreadCount(this);
             DeviceUtils.unsubscribeConnectivityEvents(this);
             CallsManager.getInstance().unsubscribeCallUpdate(this);
-            CallsManagerProvider2.getInstance().unsubscribeUpdateListener(this);
+            ConferenceCallsManagerProvider.getInstance().unsubscribeUpdateListener(this);
             // The call UI's visibility needs no flag here: CallsManagerImpl.isCallScreenVisible reads
             // the current activity.
         }
@@ -919,8 +919,8 @@ public class TabNavActivity extends BaseActivity
     {
         CallInfo callInfo = CallsManager.getInstance().getActiveCall();
         CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
-        ConferenceInfo currentConf = CallsManagerProvider2.getInstance().getCurrentConference();
-        ConferenceInfo queuedConf = CallsManagerProvider2.getInstance().getPendingConference();
+        ConferenceInfo currentConf = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
+        ConferenceInfo queuedConf = ConferenceCallsManagerProvider.getInstance().getPendingConference();
 
         // The checks run in this order. A ringing call during a current conference, or a current
         // call that is incoming and not connected yet, opens the incoming screen. No current call and no queued

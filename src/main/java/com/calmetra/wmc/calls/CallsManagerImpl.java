@@ -377,7 +377,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
 
         // An active conference is held first, as for a call made during it, unless audio is
         // already routed to a call.
-        if (CallsManagerProvider2.getInstance().hasActiveConference() && !isAudioRouted()) {
+        if (ConferenceCallsManagerProvider.getInstance().hasActiveConference() && !isAudioRouted()) {
             handleIncomingConference(uri, false);
             return;
         }
@@ -414,7 +414,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
 
         // An active conference is held first, as for a call made during it, unless audio is
         // already routed to a call.
-        if (CallsManagerProvider2.getInstance().hasActiveConference() && !isAudioRouted()) {
+        if (ConferenceCallsManagerProvider.getInstance().hasActiveConference() && !isAudioRouted()) {
             handleIncomingConference(uri, true);
             return;
         }
@@ -1000,7 +1000,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
      */
     @Override
     public void setCallFocused(final boolean focused) {
-        CallsManagerProvider2.getInstance().setConferenceFocused(!focused);
+        ConferenceCallsManagerProvider.getInstance().setConferenceFocused(!focused);
     }
 
     @Override
@@ -1124,7 +1124,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
         notifyIncomingCall(call);
         // An active conference takes precedence over a held single call, unless audio is already
         // routed to a call.
-        if (CallsManagerProvider2.getInstance().hasActiveConference() && !isAudioRouted()) {
+        if (ConferenceCallsManagerProvider.getInstance().hasActiveConference() && !isAudioRouted()) {
             handleOutgoingConference(normalizedUri, callType);
         } else if (previousCall != null) {
             handleOutgoingMultiCall(previousCall.getPeer(), normalizedUri, callType);
@@ -1485,11 +1485,11 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
      */
     private void handleOutgoingConference(final URI callUri, CallType callType) {
         ReportManagerAPI.debug(TAG, "handleOutgoingMultiConferenceSupport | callUri=" + callUri + " | callType=" + callType);
-        final ConferenceInfo ongoingConference = CallsManagerProvider2.getInstance().getCurrentConference();
+        final ConferenceInfo ongoingConference = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         // The conference is held first unless it is already on local hold. When there is no
         // conference info, the call is made directly.
         if (ongoingConference != null && ongoingConference.getConferenceCall().getAudioState() != ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_LOCAL_HOLD) {
-            CallsManagerProvider2.getInstance().holdConference(ongoingConference.getConferenceCall().getUri(), new HoldConferenceCallCallback(this, callUri, callType));
+            ConferenceCallsManagerProvider.getInstance().holdConference(ongoingConference.getConferenceCall().getUri(), new HoldConferenceCallCallback(this, callUri, callType));
         } else {
             ReportManagerAPI.warn(TAG, "conference already on hold | no need to send second hold INVITE");
             requestMakeCall(callUri, callType);
@@ -1503,11 +1503,11 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
      * @param asAudio true if the call should be answered as audio only
      */
     private void handleIncomingConference(final URI callUri, final boolean asAudio) {
-        final ConferenceInfo ongoingConference = CallsManagerProvider2.getInstance().getCurrentConference();
+        final ConferenceInfo ongoingConference = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         // The conference is held first unless it is already on local hold; HoldCallCallback then
         // answers the call.
         if (ongoingConference.getConferenceCall().getAudioState() != ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_LOCAL_HOLD) {
-            CallsManagerProvider2.getInstance().holdConference(ongoingConference.getConferenceCall().getUri(), new HoldCallCallback(this, asAudio, callUri));
+            ConferenceCallsManagerProvider.getInstance().holdConference(ongoingConference.getConferenceCall().getUri(), new HoldCallCallback(this, asAudio, callUri));
         } else if (asAudio) {
             answerCallAsAudioNow(callUri);
         } else {
@@ -1594,10 +1594,10 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
      * @param call the call information
      */
     private void handleCallConnected(final Call call) {
-        ReportManagerAPI.debug(TAG, "Active conferences=" + CallsManagerProvider2.getInstance().hasActiveConference() + " | active calls=" + ongoingCalls.size());
+        ReportManagerAPI.debug(TAG, "Active conferences=" + ConferenceCallsManagerProvider.getInstance().hasActiveConference() + " | active calls=" + ongoingCalls.size());
         // When a conference is active and the call's audio is active or on remote hold, the
         // conference path handles the event.
-        if (CallsManagerProvider2.getInstance().hasActiveConference() && (call.getAudioStatus() == MediaStatus.MEDIASTATUS_ACTIVE || call.getAudioStatus() == MediaStatus.MEDIASTATUS_REMOTE_HOLD)) {
+        if (ConferenceCallsManagerProvider.getInstance().hasActiveConference() && (call.getAudioStatus() == MediaStatus.MEDIASTATUS_ACTIVE || call.getAudioStatus() == MediaStatus.MEDIASTATUS_REMOTE_HOLD)) {
             handleMultiConferenceConnected(call);
             return;
         }
@@ -1939,9 +1939,9 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
         setAudioRouted(ongoingCalls.size() > 0 ? isAudioRouted() : false);
         // Example: when no calls remain and a conference is active, the conference is marked on
         // hold. While other calls remain, the current on-hold value is kept.
-        CallsManagerProvider2.getInstance().setHoldPending(ongoingCalls.size() == 0 ? CallsManagerProvider2.getInstance().hasActiveConference() : CallsManagerProvider2.getInstance().isHoldPending());
+        ConferenceCallsManagerProvider.getInstance().setHoldPending(ongoingCalls.size() == 0 ? ConferenceCallsManagerProvider.getInstance().hasActiveConference() : ConferenceCallsManagerProvider.getInstance().isHoldPending());
         // With no call left, an active conference takes the focus back.
-        if (ongoingCalls.size() == 0 && CallsManagerProvider2.getInstance().hasActiveConference()) {
+        if (ongoingCalls.size() == 0 && ConferenceCallsManagerProvider.getInstance().hasActiveConference()) {
             setCallFocused(false);
         }
 
@@ -2095,7 +2095,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
                 // Audio counts as routed from CONNECTING on, and the conference is no longer
                 // treated as on hold.
                 setAudioRouted(true);
-                CallsManagerProvider2.getInstance().setHoldPending(false);
+                ConferenceCallsManagerProvider.getInstance().setHoldPending(false);
                 // For incoming calls the speakerphone state is applied again when the platform
                 // supports speakerphone mode.
                 if (call.getIncoming() && PlatformService.getMaxAudioLevels().speakerPhoneMode) {
@@ -2242,7 +2242,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
     private void notifyOngoingCall(Call call) {
         // The ongoing notification is shown only when audio is routed, and no call is calling, ringing
         // or connecting and no conference is being set up.
-        if (call.getTech() == Tech.TECH_VOIP && isAudioRouted() && getActiveCall() == null && CallsManagerProvider2.getInstance().getPendingConference() == null) {
+        if (call.getTech() == Tech.TECH_VOIP && isAudioRouted() && getActiveCall() == null && ConferenceCallsManagerProvider.getInstance().getPendingConference() == null) {
             showCallNotification(call, true, CallNotificationState.ONGOING_CALL_OR_CONFERENCE);
         }
     }
@@ -2299,7 +2299,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
                         notifyOngoingCall(ongoingCalls.get(uri).getCall());
                         break;
                     }
-                } else if (!CallsManagerProvider2.getInstance().hasActiveConference()) {
+                } else if (!ConferenceCallsManagerProvider.getInstance().hasActiveConference()) {
                     // it was the last call, clear notification
                     cancelCallNotificationFor(newCall.getPeer());
                 }
@@ -2307,11 +2307,11 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
 
             // The conference on-hold notification is shown only when no call has audio routed and
             // no call is calling, ringing or connecting.
-            if (!isAudioRouted() && CallsManagerProvider2.getInstance().isHoldPending() && getActiveCall() == null) {
+            if (!isAudioRouted() && ConferenceCallsManagerProvider.getInstance().isHoldPending() && getActiveCall() == null) {
                 // show conference on hold notification
                 StatusNotificationCallManager.showCallNotification(
                         true,
-                        CallsManagerProvider2.getInstance().getCurrentConferenceUri(),
+                        ConferenceCallsManagerProvider.getInstance().getCurrentConferenceUri(),
                         CallNotificationState.ONGOING_CALL_OR_CONFERENCE,
                         StatusNotificationManager.SoundMode.MUTE,
                         BaseNotification.NotificationType.NOTIFICATION_CONFERENCE_ID);

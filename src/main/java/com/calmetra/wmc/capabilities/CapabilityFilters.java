@@ -7,7 +7,7 @@ import com.dortatra.wcl.URI;
 import com.calmetra.wmc.WmcApplication;
 import com.calmetra.wmc.calls.CallEventManager;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 import com.calmetra.wmc.config.ConfigurationCache;
 import com.calmetra.wmc.contentshare.ContentShareFilter;
 import com.calmetra.wmc.contentshare.ContentShareManager;
@@ -989,7 +989,7 @@ public class CapabilityFilters {
         // rather than null keeps it counted as enabled by the first-match combiners.
         CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
         CallInfo eventCall = CallEventManager.getInstance().getCurrentCall();
-        ConferenceInfo confCall = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo confCall = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         if ((currentCall != null) || (eventCall != null) || (confCall != null)) {
             return new ArrayList<>();
         }
@@ -1040,7 +1040,7 @@ public class CapabilityFilters {
         // not by itself hide the feature.
         CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
         CallInfo eventCall = CallEventManager.getInstance().getCurrentCall();
-        ConferenceInfo confCall = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo confCall = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
 
         // No ongoing call.
         if ((currentCall == null) && (eventCall == null) && (confCall == null)) {
@@ -1106,7 +1106,7 @@ public class CapabilityFilters {
         // gives an empty list.
         CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
         CallInfo eventCall = CallEventManager.getInstance().getCurrentCall();
-        ConferenceInfo confCall = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo confCall = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         if ((currentCall != null) || (eventCall != null) || (confCall != null)) {
             return new ArrayList<>();
         }
@@ -1206,7 +1206,7 @@ public class CapabilityFilters {
         }
         CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
         CallInfo eventCall = CallEventManager.getInstance().getCurrentCall();
-        ConferenceInfo confCall = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo confCall = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         // Any ongoing call, call event or conference gives an empty list, keeping the feature
         // enabled but hidden.
         if ((currentCall != null) || (eventCall != null) || (confCall != null)) {
@@ -1259,7 +1259,7 @@ public class CapabilityFilters {
         }
         CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
         CallInfo eventCall = CallEventManager.getInstance().getCurrentCall();
-        ConferenceInfo confCall = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo confCall = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         // No ongoing call.
         if ((currentCall == null) && (eventCall == null) && (confCall == null)) {
             return contacts;
@@ -1323,7 +1323,7 @@ public class CapabilityFilters {
         }
         CallInfo currentCall = CallsManager.getInstance().getCurrentCall();
         CallInfo eventCall = CallEventManager.getInstance().getCurrentCall();
-        ConferenceInfo confCall = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo confCall = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         // Same call gating as filterGroupVideoPeers: an empty list while any call, call event or
         // conference is ongoing.
         if ((currentCall != null) || (eventCall != null) || (confCall != null)) {

@@ -18,7 +18,7 @@ import com.dortatra.wcl.ReportManagerAPI;
 import com.dortatra.wcl.URI;
 import com.dortatra.wcl.sdk.filestore.FileStorePath;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 import com.calmetra.wmc.chats.GroupChatInfoCache;
 import com.calmetra.wmc.utils.IntentCreator;
 
@@ -151,7 +151,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
                             "NotificationBroadcastReceiver",
                             "NotificationBroadcastReceiver ending conference: " + uri
                     );
-                    CallsManagerProvider2.getInstance().terminateConference(uri);
+                    ConferenceCallsManagerProvider.getInstance().terminateConference(uri);
                 } else {
                     ReportManagerAPI.log(
                             ReportManagerAPI.LogLevel.LL_DEBUG,
@@ -169,7 +169,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
                             "NotificationBroadcastReceiver",
                             "NotificationBroadcastReceiver rejecting conference: " + uri
                     );
-                    CallsManagerProvider2.getInstance().rejectIncomingConference(uri);
+                    ConferenceCallsManagerProvider.getInstance().rejectIncomingConference(uri);
                 } else {
                     ReportManagerAPI.log(
                             ReportManagerAPI.LogLevel.LL_DEBUG,

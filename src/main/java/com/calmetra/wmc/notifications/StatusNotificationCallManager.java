@@ -18,7 +18,7 @@ import com.dortatra.wcl.URI;
 import com.calmetra.wmc.BaseActivity;
 import com.calmetra.wmc.WmcApplication;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 import com.calmetra.wmc.contacts.ContactManager;
 import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.notifications.BaseNotification.NotificationType;
@@ -97,7 +97,7 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
             state = CallNotificationState.ONGOING_CALL_OR_CONFERENCE;
         }
         // and a call's ongoing post that lands after a swap to the conference, which has the focus now, is dropped
-        if (state == CallNotificationState.ONGOING_CALL_OR_CONFERENCE && call != null && CallsManagerProvider2.getInstance().isConferenceInForeground()) {
+        if (state == CallNotificationState.ONGOING_CALL_OR_CONFERENCE && call != null && ConferenceCallsManagerProvider.getInstance().isConferenceInForeground()) {
             return;
         }
         // Get contact name (or the uri username if no contact is associated to this uri)
@@ -106,7 +106,7 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
         // uri username when unknown, joined with ", ".
         if (id == NotificationType.NOTIFICATION_CONFERENCE_ID) {
             // For conferences join the names of the participants
-            for (ConferenceParticipant participant : CallsManagerProvider2.getInstance().getParticipants(uri)) {
+            for (ConferenceParticipant participant : ConferenceCallsManagerProvider.getInstance().getParticipants(uri)) {
                 Contact participantContact = ContactUtils.getContactByUri(participant.getParticipant().getUri());
                 if (participantContact == null) {
                     displayName += participant.getParticipant().getUri().getUsername() + ", ";
@@ -307,7 +307,7 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
                 } else {
                     // As with calls, if there is no active conference for the uri, nothing is
                     // posted and the method returns silently.
-                    ConferenceInfo conference = (ConferenceInfo) CallsManagerProvider2.getInstance().getConferences().get(uri);
+                    ConferenceInfo conference = (ConferenceInfo) ConferenceCallsManagerProvider.getInstance().getConferences().get(uri);
                     if (conference == null) {
                         return;
                     }
@@ -604,7 +604,7 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
                 }
                 break;
             case NOTIFICATION_CONFERENCE_ID:
-                ConferenceInfo conference = (ConferenceInfo) CallsManagerProvider2.getInstance().getConferences().get(uri);
+                ConferenceInfo conference = (ConferenceInfo) ConferenceCallsManagerProvider.getInstance().getConferences().get(uri);
                 if (conference != null) {
                     // The direction picks the actions: incoming gets answer or reject, outgoing
                     // gets end.

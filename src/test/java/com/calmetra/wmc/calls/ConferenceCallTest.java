@@ -68,8 +68,8 @@ public class ConferenceCallTest {
     /** The conference manager outlives each test: a conference left would hold the next one. */
     @After
     public void endConference() {
-        if (CallsManagerProvider2.getInstance().getCurrentConference() != null) {
-            CallsManagerProvider2.getInstance().terminateCurrentConference();
+        if (ConferenceCallsManagerProvider.getInstance().getCurrentConference() != null) {
+            ConferenceCallsManagerProvider.getInstance().terminateCurrentConference();
         }
         idle();
     }
@@ -79,7 +79,7 @@ public class ConferenceCallTest {
         Set<URI> two = new HashSet<>();
         two.add(new URI("tel:+15550123456"));
         two.add(new URI("tel:+15550123457"));
-        CallsManagerProvider2.getInstance().startVoiceConference(two, "Standup");
+        ConferenceCallsManagerProvider.getInstance().startVoiceConference(two, "Standup");
         idle();
     }
 
@@ -88,17 +88,17 @@ public class ConferenceCallTest {
         startStandup();
         // the conference connects and takes the ongoing call screen
         show(CallsOngoingCallActivity.class);
-        ConferenceInfo conference = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo conference = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         assertEquals(ConferenceCallInfo.ConferenceCallState.CC_STATE_CONNECTED, conference.getConferenceCall().getState());
-        assertEquals(2, CallsManagerProvider2.getInstance().getParticipants(conference.getConferenceCall().getUri()).size());
+        assertEquals(2, ConferenceCallsManagerProvider.getInstance().getParticipants(conference.getConferenceCall().getUri()).size());
 
         // a participant picked during the conference is invited into it
         HashSet<URI> third = new HashSet<>();
         third.add(new URI("tel:+15550123458"));
-        CallsManagerProvider2.getInstance().addParticipants(conference.getConferenceCall().getUri(), third);
+        ConferenceCallsManagerProvider.getInstance().addParticipants(conference.getConferenceCall().getUri(), third);
         idle();
         HashSet<URI> members = new HashSet<>();
-        for (ConferenceParticipant p : CallsManagerProvider2.getInstance().getParticipants(conference.getConferenceCall().getUri())) {
+        for (ConferenceParticipant p : ConferenceCallsManagerProvider.getInstance().getParticipants(conference.getConferenceCall().getUri())) {
             members.add(p.getParticipant().getUri());
         }
         assertEquals(3, members.size());
@@ -122,7 +122,7 @@ public class ConferenceCallTest {
         for (int i = 1; i <= 5; i++) {
             five.add(new URI("tel:+1555012345" + i));
         }
-        CallsManagerProvider2.getInstance().startVoiceConference(five, "Weekly");
+        ConferenceCallsManagerProvider.getInstance().startVoiceConference(five, "Weekly");
         idle();
         Activity screen = show(CallsOngoingCallActivity.class);
         // five participants take two pages; the user turns to the second
@@ -174,9 +174,9 @@ public class ConferenceCallTest {
         held.getAdapter().getView(0, null, held).findViewById(R.id.iv_merge_call).performClick();
         idle();
         // both calls are now the conference's participants
-        ConferenceInfo conference = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo conference = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         assertEquals(ConferenceCallInfo.ConferenceCallState.CC_STATE_CONNECTED, conference.getConferenceCall().getState());
-        assertEquals(2, CallsManagerProvider2.getInstance().getParticipants(conference.getConferenceCall().getUri()).size());
+        assertEquals(2, ConferenceCallsManagerProvider.getInstance().getParticipants(conference.getConferenceCall().getUri()).size());
         assertTrue(CallsManager.getInstance().getOngoingCalls().isEmpty());
         assertNull(TestApp.crash());
     }
@@ -214,7 +214,7 @@ public class ConferenceCallTest {
             idle();
             // the answered call is the main call; the conference is held and listed under it
             assertEquals(ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_LOCAL_HOLD,
-                    CallsManagerProvider2.getInstance().getCurrentConference().getConferenceCall().getAudioState());
+                    ConferenceCallsManagerProvider.getInstance().getCurrentConference().getConferenceCall().getAudioState());
             assertEquals(number, text(screen, R.id.tv_call_name));
             ListView held = screen.findViewById(R.id.lv_call_waiting);
             assertTrue(text(held.getAdapter().getView(0, null, held), R.id.iv_multi_call_name).contains("+15550123457"));

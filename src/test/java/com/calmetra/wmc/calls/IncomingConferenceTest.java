@@ -56,8 +56,8 @@ public class IncomingConferenceTest {
 
     @After
     public void end() {
-        if (CallsManagerProvider2.getInstance().getCurrentConference() != null) {
-            CallsManagerProvider2.getInstance().terminateCurrentConference();
+        if (ConferenceCallsManagerProvider.getInstance().getCurrentConference() != null) {
+            ConferenceCallsManagerProvider.getInstance().terminateCurrentConference();
         }
         idle();
         CallAPI.deleteCalls(null, true);
@@ -65,7 +65,7 @@ public class IncomingConferenceTest {
     }
 
     private static ConferenceCallInfo current() {
-        ConferenceInfo info = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo info = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         return info == null ? null : info.getConferenceCall();
     }
 
@@ -104,7 +104,7 @@ public class IncomingConferenceTest {
         shadowOf(call).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("com.singtel.wavee.release.intent.extra.PHONE_NUMBERS", picked));
         idle();
-        assertEquals(3, CallsManagerProvider2.getInstance().getParticipants(conference).size());
+        assertEquals(3, ConferenceCallsManagerProvider.getInstance().getParticipants(conference).size());
 
         // held from the call screen, which has it in its notification, then left with the end button
         call.findViewById(R.id.iv_call_hold).performClick();
@@ -146,7 +146,7 @@ public class IncomingConferenceTest {
         idle();
         TestApp.show(CallsIngoingCallActivity.class).findViewById(R.id.iv_answer_call_video).performClick();
         idle();
-        assertTrue(CallsManagerProvider2.getInstance().getCurrentConference().isVideoCall());
+        assertTrue(ConferenceCallsManagerProvider.getInstance().getCurrentConference().isVideoCall());
         Activity call = TestApp.show(CallsOngoingCallActivity.class);
         View show = call.findViewById(R.id.iv_call_show_participants);
         assertEquals(View.VISIBLE, show.getVisibility());
@@ -164,12 +164,12 @@ public class IncomingConferenceTest {
         TestApp.show(CallsIngoingCallActivity.class).findViewById(R.id.iv_answer_call_voice).performClick();
         idle();
         TestApp.show(CallsOngoingCallActivity.class);
-        assertFalse(CallsManagerProvider2.getInstance().getCurrentConference().isVideoCall());
+        assertFalse(ConferenceCallsManagerProvider.getInstance().getCurrentConference().isVideoCall());
         Peer.conferenceVideoRequest(conference);
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.inc_custom_dialog_button_positive).performClick();
         idle();
-        assertTrue(CallsManagerProvider2.getInstance().getCurrentConference().isVideoCall());
+        assertTrue(ConferenceCallsManagerProvider.getInstance().getCurrentConference().isVideoCall());
         assertEquals(ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_ACTIVE, current().getVideoState());
         assertNull(TestApp.crash());
     }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.blacklist.BlackListManager;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 import com.calmetra.wmc.calls.ui.CallsIngoingCallActivity;
 import com.calmetra.wmc.calls.ui.CallsOngoingCallActivity;
 import com.calmetra.wmc.chats.ui.ChatListActivity;
@@ -131,7 +131,7 @@ public class GroupChatJobsTest {
     private void startGroupCall() {
         // the conference manager lives as long as the process and subscribed to the core in its first test; the core
         // cleared after each test has lost that subscription
-        ReflectionHelpers.callInstanceMethod(CallsManagerProvider2.getInstance(), "registerEventListeners");
+        ReflectionHelpers.callInstanceMethod(ConferenceCallsManagerProvider.getInstance(), "registerEventListeners");
         GroupChatActivity chat = openGroup();
         ((ActionBar) chat.findViewById(R.id.ab_actionbar)).findActionView("Group call").performClick();
         TestApp.idle();
@@ -415,7 +415,7 @@ public class GroupChatJobsTest {
         startGroupCall();
         // the connected conference takes the call screen; the dialling screen asked for while it invited closes
         assertTrue(show(CallsIngoingCallActivity.class).isFinishing());
-        ConferenceCallInfo conference = CallsManagerProvider2.getInstance().getCurrentConference().getConferenceCall();
+        ConferenceCallInfo conference = ConferenceCallsManagerProvider.getInstance().getCurrentConference().getConferenceCall();
         Set<String> members = new HashSet<>();
         for (com.dortatra.wcl.ConferenceCallParticipant p : conference.getParticipants()) {
             members.add(p.getUri().getUsername());
@@ -428,7 +428,7 @@ public class GroupChatJobsTest {
     public void conferenceRingingDuringTheGroupCallIsRejectedAndTheGroupCallGoesOn() {
         startGroupCall();
         show(CallsIngoingCallActivity.class);
-        URI group = CallsManagerProvider2.getInstance().getCurrentConferenceUri();
+        URI group = ConferenceCallsManagerProvider.getInstance().getCurrentConferenceUri();
 
         // the ringing screen is the incoming conference's; its reject closes that one, not the group call
         URI incoming = Peer.incomingConference(false, "Sync", DAVE);
@@ -442,14 +442,14 @@ public class GroupChatJobsTest {
         TestApp.idle();
         assertEquals(ConferenceCallInfo.ConferenceCallState.CC_STATE_CONNECTED, call[0].getState());
         // the app keeps the group call, and the rejected one's ringing notification goes
-        assertEquals(group, CallsManagerProvider2.getInstance().getCurrentConferenceUri());
+        assertEquals(group, ConferenceCallsManagerProvider.getInstance().getCurrentConferenceUri());
         for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             assertFalse(app.getString(R.string.conference_call_incoming).equals(String.valueOf(n.extras.get(Notification.EXTRA_TITLE))));
         }
         // the manager lives as long as the process: the next test starts without these conferences
         ConferenceCallAPI.leaveConferenceCall(group);
         TestApp.idle();
-        CallsManagerProvider2.getInstance().getConferences().clear();
+        ConferenceCallsManagerProvider.getInstance().getConferences().clear();
         assertNull(TestApp.crash());
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.ConferenceCallParticipant;
 import com.calmetra.wmc.BaseFragment;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 import com.calmetra.wmc.contacts.photos.ContactPhotoView;
 import com.calmetra.wmc.utils.StringFormatter;
 import com.calmetra.wmc.components.AvatarGridBuilder2;
@@ -80,7 +80,7 @@ public class ParticipantGridFragment extends BaseFragment {
 
     private void loadParticipants() {
         // Get the participants
-        ConferenceInfo info = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo info = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         if (info != null) {
             // Copied into a new list before sorting, so the conference info's own list is not
             // reordered.

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.singtel.wavee.release.R;
 import com.calmetra.wmc.BaseFragment;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -117,7 +117,7 @@ public class ParticipantPagerFragment extends BaseFragment {
 
     private void loadParticipants() {
         // Get the participants
-        ConferenceInfo info = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo info = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         // Without conference info the previous list is kept.
         if (info != null) {
             // Cleared and refilled in place, so slices already handed to grid pages are views of

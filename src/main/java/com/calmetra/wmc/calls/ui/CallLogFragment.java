@@ -29,7 +29,7 @@ import com.calmetra.wmc.BaseActivity;
 import com.calmetra.wmc.BaseFragment;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 import com.calmetra.wmc.capabilities.Capabilities;
 import com.calmetra.wmc.capabilities.CapabilitiesListener;
 import com.calmetra.wmc.capabilities.CapabilitiesManager;
@@ -522,9 +522,9 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
         // group flag is set, nothing happens.
         if (!isDeleteMode() && CapabilityFlags.isConferenceEnabled()) {
             if (item.hasVideo() && CapabilityFlags.isConferenceVideoAvailable()) {
-                CallsManagerProvider2.getInstance().startVideoConference(new HashSet<>(item.getCallListEntry().getParticipants()), "");
+                ConferenceCallsManagerProvider.getInstance().startVideoConference(new HashSet<>(item.getCallListEntry().getParticipants()), "");
             } else if (CapabilityFlags.isConferenceVoiceAvailable()) {
-                CallsManagerProvider2.getInstance().startVoiceConference(new HashSet<>(item.getCallListEntry().getParticipants()), "");
+                ConferenceCallsManagerProvider.getInstance().startVoiceConference(new HashSet<>(item.getCallListEntry().getParticipants()), "");
             }
         } else {
             toggleEntrySelection(item);

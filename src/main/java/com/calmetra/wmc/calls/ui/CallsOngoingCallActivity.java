@@ -9,7 +9,7 @@ import com.dortatra.wcl.ReportManagerAPI;
 import com.dortatra.wcl.URI;
 import com.dortatra.wcl.URIUtils;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -71,7 +71,7 @@ public class CallsOngoingCallActivity extends CallsBaseCallActivity {
             case 44:
                 // If the current call is the conference, the picked numbers are added to it.
                 // Otherwise a new conference is started that includes the current peer.
-                if (getCurrentUri().equals(CallsManagerProvider2.getInstance().getCurrentConferenceUri())) {
+                if (getCurrentUri().equals(ConferenceCallsManagerProvider.getInstance().getCurrentConferenceUri())) {
                     addParticipantsToConference(data);
                 } else {
                     startConferenceWithCall(data);
@@ -119,12 +119,12 @@ public class CallsOngoingCallActivity extends CallsBaseCallActivity {
         // Make sure if a video call is being established, the conference is established as one too
         if (new CallsController().isVideoCall()) {
             // VIDEO CALLING HERE
-            CallsManagerProvider2.getInstance().startVideoConferenceWithCall(
+            ConferenceCallsManagerProvider.getInstance().startVideoConferenceWithCall(
                     participants,
                     call.getPeer(),
                     subject);
         } else {
-            CallsManagerProvider2.getInstance().startVoiceConferenceWithCall(
+            ConferenceCallsManagerProvider.getInstance().startVoiceConferenceWithCall(
                     participants,
                     call.getPeer(),
                     subject);
@@ -134,7 +134,7 @@ public class CallsOngoingCallActivity extends CallsBaseCallActivity {
     private void addParticipantsToConference(Intent data) {
         ReportManagerAPI.debug(tag, "Add participants to conference");
         // Check if conference call is still active
-        ConferenceInfo conference = CallsManagerProvider2.getInstance().getCurrentConference();
+        ConferenceInfo conference = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         // The conference may have ended while the picker was open. In that case no participants
         // are added.
         if (conference == null) {
@@ -146,6 +146,6 @@ public class CallsOngoingCallActivity extends CallsBaseCallActivity {
         @SuppressWarnings("unchecked")
         HashSet<URI> participants = (HashSet<URI>) data.getSerializableExtra("com.singtel.wavee.release.intent.extra.PHONE_NUMBERS");
         // Add the new participants
-        CallsManagerProvider2.getInstance().addParticipants(conference.getConferenceCall().getUri(), participants);
+        ConferenceCallsManagerProvider.getInstance().addParticipants(conference.getConferenceCall().getUri(), participants);
     }
 }

@@ -15,7 +15,7 @@ import com.dortatra.wcl.URI;
 import com.calmetra.wmc.BaseActivity;
 import com.calmetra.wmc.BaseFragment;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 import com.calmetra.wmc.chats.ChatUtils;
 import com.calmetra.wmc.components.AvatarGridBuilder2;
 import com.calmetra.wmc.components.LoadingImageView;
@@ -114,7 +114,7 @@ public class OngoingCallMultiAdapter extends BaseAdapter {
         final LoadingImageView switchButton = ((LoadingImageView) convertView.findViewById(R.id.iv_multi_call_switch));
 
         // Check if this call is already merged as a participant and enable boolean accordingly
-        final ConferenceInfo conferenceInfo = CallsManagerProvider2.getInstance().getCurrentConference();
+        final ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         // A call counts as merged when its peer equals the URI of any participant in the current
         // conference. The first match ends the search and clears the merge spinner.
         if (conferenceInfo != null) {
@@ -140,14 +140,14 @@ public class OngoingCallMultiAdapter extends BaseAdapter {
         // Merge and swap follow the same rule. Both are disabled while a multi-call event runs,
         // when this call is already merged, while a conference is being set up, or while incoming
         // calls exist.
-        mergeButton.setEnabled(!CallsManager.getInstance().isCallActionInProgress() && !CallsManagerProvider2.getInstance().isActionInProgress() && !isMerged && !((OngoingCallMultiFragment) fragment).isConferenceEstablished()
+        mergeButton.setEnabled(!CallsManager.getInstance().isCallActionInProgress() && !ConferenceCallsManagerProvider.getInstance().isActionInProgress() && !isMerged && !((OngoingCallMultiFragment) fragment).isConferenceEstablished()
                 && !((OngoingCallMultiFragment) fragment).hasIncomingCalls());
         // Listeners are created again on every bind, so a recycled row never keeps the previous
         // item's call.
         mergeButton.setOnClickListener(new MergeClickListener(this, switchButton, mergeButton, cameraFacingHolder));
 
         // Bind swap click event
-        switchButton.setEnabled(!CallsManager.getInstance().isCallActionInProgress() && !CallsManagerProvider2.getInstance().isActionInProgress() && !isMergedContact && !((OngoingCallMultiFragment) fragment).isConferenceEstablished()
+        switchButton.setEnabled(!CallsManager.getInstance().isCallActionInProgress() && !ConferenceCallsManagerProvider.getInstance().isActionInProgress() && !isMergedContact && !((OngoingCallMultiFragment) fragment).isConferenceEstablished()
                 && !((OngoingCallMultiFragment) fragment).hasIncomingCalls());
         switchButton.setOnClickListener(new SwapClickListener(this, mergeButton, switchButton, cameraFacingHolder));
 
@@ -184,7 +184,7 @@ public class OngoingCallMultiAdapter extends BaseAdapter {
         // Conference rows cannot be merged, so the merge button is always hidden here. It is still
         // passed to the swap listener, which disables it on click.
         mergeButton.setVisibility(View.GONE);
-        swapButton.setEnabled(!CallsManager.getInstance().isCallActionInProgress() && !CallsManagerProvider2.getInstance().isActionInProgress());
+        swapButton.setEnabled(!CallsManager.getInstance().isCallActionInProgress() && !ConferenceCallsManagerProvider.getInstance().isActionInProgress());
         swapButton.setOnClickListener(new ConferenceSwapClickListener(this, mergeButton, swapButton, cameraFacingHolder));
 
         return convertView;

@@ -14,7 +14,7 @@ import com.dortatra.wcl.URI;
 import com.calmetra.wmc.BaseFragment;
 import com.calmetra.wmc.calls.CallEventManager;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -98,13 +98,13 @@ public class OngoingCallMultiFragment extends BaseFragment implements
         if (CallsManager.getInstance().getOngoingCalls().containsKey(uri)) {
             // Swap to the selected call
             ReportManagerAPI.debug(TAG, "Going to swap from call | isOnActiveConference=" + callsController.isCurrentCallInConference());
-            CallsManagerProvider2.getInstance().setActionInProgress(callsController.isCurrentCallInConference());
+            ConferenceCallsManagerProvider.getInstance().setActionInProgress(callsController.isCurrentCallInConference());
             CallsManager.getInstance().setCallActionInProgress(!callsController.isCurrentCallInConference());
             callsController.swapCall(uri);
         }
-        if (CallsManagerProvider2.getInstance().getConferences().containsKey(uri)) {
+        if (ConferenceCallsManagerProvider.getInstance().getConferences().containsKey(uri)) {
             ReportManagerAPI.debug(TAG, "Going to swap from conference | isOnActiveConference=" + callsController.isCurrentCallInConference());
-            CallsManagerProvider2.getInstance().setActionInProgress(callsController.isCurrentCallInConference());
+            ConferenceCallsManagerProvider.getInstance().setActionInProgress(callsController.isCurrentCallInConference());
             CallsManager.getInstance().setCallActionInProgress(!callsController.isCurrentCallInConference());
             // Swap to the selected conference
             callsController.swapConference(uri);
@@ -155,7 +155,7 @@ public class OngoingCallMultiFragment extends BaseFragment implements
                     universalCallInfoList.add(entry.getValue());
                 }
             }
-            for (Map.Entry<URI, ConferenceInfo> entry : CallsManagerProvider2.getInstance().getConferences().entrySet()) {
+            for (Map.Entry<URI, ConferenceInfo> entry : ConferenceCallsManagerProvider.getInstance().getConferences().entrySet()) {
                 ReportManagerAPI.debug(TAG, "setUIComponents | conferences | uri=" + entry.getKey() + " | foregroundUri=" + foregroundCallUri + " | state=" + entry.getValue().getConferenceCall().getState());
                 // Add entry if it's not the foreground call and it's connected with a remote party
                 if (!foregroundCallUri.equals(entry.getKey()) && entry.getValue().getConferenceCall().getState() == ConferenceCallInfo.ConferenceCallState.CC_STATE_CONNECTED) {

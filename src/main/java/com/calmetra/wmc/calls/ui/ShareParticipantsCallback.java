@@ -2,7 +2,7 @@ package com.calmetra.wmc.calls.ui;
 
 import android.support.v4.app.DialogFragment;
 
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 
 import java.util.HashSet;
 
@@ -30,6 +30,6 @@ class ShareParticipantsCallback implements DialogAction {
                 session.getCallListEntry().getParticipants());
 
         // Share the participants
-        CallsManagerProvider2.getInstance().startVoiceConference(participants, session.getCallListEntry().getTextPreview());
+        ConferenceCallsManagerProvider.getInstance().startVoiceConference(participants, session.getCallListEntry().getTextPreview());
     }
 }

@@ -2,7 +2,7 @@ package com.calmetra.wmc.calls.ui;
 
 import android.support.v4.app.DialogFragment;
 
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 
 import java.util.HashSet;
 
@@ -33,6 +33,6 @@ class UnshareParticipantsCallback implements DialogAction {
                 session.getCallListEntry().getParticipants());
 
         // Unshare the participants
-        CallsManagerProvider2.getInstance().startVideoConference(participants, session.getCallListEntry().getTextPreview());
+        ConferenceCallsManagerProvider.getInstance().startVideoConference(participants, session.getCallListEntry().getTextPreview());
     }
 }

@@ -55,7 +55,7 @@ import com.calmetra.wmc.appguide.AppGuideProvider;
 import com.calmetra.wmc.blacklist.BlackListUtils;
 import com.calmetra.wmc.blacklist.BlackListManager;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 import com.calmetra.wmc.capabilities.Capabilities;
 import com.calmetra.wmc.capabilities.CapabilityFilters;
 import com.calmetra.wmc.capabilities.CapabilitiesListener;
@@ -954,7 +954,7 @@ public abstract class ChatFragment extends BaseFragment
 					ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "Creating group call" + participants);
 					
 					String subject = data.getStringExtra("com.singtel.wavee.release.intent.extra.SUBJECT");
-					CallsManagerProvider2.getInstance().startVoiceConference(participants, subject);
+					ConferenceCallsManagerProvider.getInstance().startVoiceConference(participants, subject);
 					break;
 				}
 				default:

@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import com.dortatra.wcl.URI;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 import obfuscated.DialogAction;
 
 class GroupChatCreateCallback implements DialogAction {
@@ -30,7 +30,7 @@ class GroupChatCreateCallback implements DialogAction {
         // open the picker. The direct call uses the chat's own subject, not this subject.
         // Duplicates are merged by the HashSet, and f.groupChatInfo must be non-null.
         if (participants.size() < threshold) {
-            CallsManagerProvider2.getInstance().startVideoConference(new HashSet<URI>(participants),
+            ConferenceCallsManagerProvider.getInstance().startVideoConference(new HashSet<URI>(participants),
                     f.groupChatInfo.getSubject());
         } else {
             GroupChatFragment.openGroupCallPicker(f, participants, threshold, subject);

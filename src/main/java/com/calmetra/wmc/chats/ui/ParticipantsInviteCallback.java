@@ -5,7 +5,7 @@ import android.support.v4.app.DialogFragment;
 import java.util.HashSet;
 import java.util.List;
 
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 import obfuscated.DialogAction;
 
 /**
@@ -34,7 +34,7 @@ class ParticipantsInviteCallback implements DialogAction {
         // duplicates are merged by the HashSet. At or above the threshold, the picker opens with
         // this subject. f.groupChatInfo must be non-null for the direct invite.
         if (participants.size() < threshold) {
-            CallsManagerProvider2.getInstance().startVoiceConference(new HashSet(participants),
+            ConferenceCallsManagerProvider.getInstance().startVoiceConference(new HashSet(participants),
                     f.groupChatInfo.getSubject());
         } else {
             GroupChatFragment.openGroupCallPicker(f, participants, threshold, subject);

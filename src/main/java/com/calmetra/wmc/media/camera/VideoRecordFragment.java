@@ -27,7 +27,7 @@ import com.calmetra.wmc.BaseActivity;
 import com.calmetra.wmc.WmcApplication;
 import com.calmetra.wmc.calls.CallsManager;
 import com.calmetra.wmc.calls.CallEventManager;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 import com.calmetra.wmc.components.FontTextView;
 import com.calmetra.wmc.components.actionbar.ActionBar;
 import com.calmetra.wmc.components.actionbar.ActionItem;
@@ -193,7 +193,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
         if (recording) {
             if (CallsManager.getInstance().getActiveCall() == null
                     && CallEventManager.getInstance().getCurrentCall() == null
-                    && CallsManagerProvider2.getInstance().getCurrentConference() == null) {
+                    && ConferenceCallsManagerProvider.getInstance().getCurrentConference() == null) {
                 // Requests the preview frame before releaseRecorder below touches the camera.
                 enterPreviewMode(false);
             } else {

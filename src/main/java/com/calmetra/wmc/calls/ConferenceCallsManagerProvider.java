@@ -2,7 +2,7 @@ package com.calmetra.wmc.calls;
 
 import obfuscated.ConferenceCallsManager;
 
-public class CallsManagerProvider2
+public class ConferenceCallsManagerProvider
 {
 
     /**
@@ -16,7 +16,7 @@ public class CallsManagerProvider2
 
         if (instance == null)
         {
-            synchronized (CallsManagerProvider2.class)
+            synchronized (ConferenceCallsManagerProvider.class)
             {
 
                 if (instance == null)
