@@ -2,7 +2,7 @@ package obfuscated;
 
 /**
  * Manager of the call quality events: keeps the last quality score and notifies the quality
- * listeners. {@link com.calmetra.wmc.calls.CallsManagerProvider} gives the single instance.
+ * listeners. {@link com.calmetra.wmc.calls.CallQualityManagerProvider} gives the single instance.
  */
 public interface CallQualityManagerApi {
 

@@ -18,7 +18,7 @@ import com.dortatra.wcl.ReportManagerAPI;
 import com.dortatra.wcl.ReportManagerAPI.LogLevel;
 import com.calmetra.wmc.calls.CallEventManager;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.CallsManagerProvider;
+import com.calmetra.wmc.calls.CallQualityManagerProvider;
 import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 import com.calmetra.wmc.control.ControlManager;
 import com.calmetra.wmc.notifications.NotificationCallback;
@@ -125,7 +125,7 @@ public class JoynService extends Service
 		CallsManager.getInstance();
 		CallEventManager.getInstance();
 		ConferenceCallsManagerProvider.getInstance();
-		CallsManagerProvider.getInstance();
+		CallQualityManagerProvider.getInstance();
 
 		// fresh id
 		startId = -1;

@@ -532,7 +532,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
 
     @Override
     public void subscribeStateRegistry(CallQualityListener callback) {
-        CallsManagerProvider.getInstance().addQualityListener(callback);
+        CallQualityManagerProvider.getInstance().addQualityListener(callback);
     }
 
     @Override
@@ -585,7 +585,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
 
     @Override
     public void unsubscribeStateRegistry(CallQualityListener callback) {
-        CallsManagerProvider.getInstance().removeQualityListener(callback);
+        CallQualityManagerProvider.getInstance().removeQualityListener(callback);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.calmetra.wmc.calls;
 
 import obfuscated.CallQualityManagerApi;
 
-public class CallsManagerProvider {
+public class CallQualityManagerProvider {
 
     // Singleton instance
     private static volatile CallQualityManagerApi sInstance;
@@ -17,7 +17,7 @@ public class CallsManagerProvider {
         // Same double-checked locking as CallsManager. Since the field is only assigned under the
         // class lock, exactly one CallQualityManager is created.
         if (sInstance == null) {
-            synchronized (CallsManagerProvider.class) {
+            synchronized (CallQualityManagerProvider.class) {
                 if (sInstance == null) {
                     sInstance = new CallQualityManager();
                 }
