@@ -13,11 +13,11 @@ public abstract class ContentShareManager {
     public static ContentShareStore getInstance() {
 
         // Double-checked locking: only calls made before the first assignment take the lock, and
-        // only one ContentShareManager2 is ever created.
+        // only one ContentShareManagerImpl is ever created.
         if (instance == null) {
             synchronized (ContentShareManager.class) {
                 if (instance == null)
-                    instance = new ContentShareManager2();
+                    instance = new ContentShareManagerImpl();
             }
         }
         return instance;

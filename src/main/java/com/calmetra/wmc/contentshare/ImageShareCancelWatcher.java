@@ -12,12 +12,12 @@ import obfuscated.ImageShareItem;
  */
 class ImageShareCancelWatcher implements ImageShareAPI.EventImageShareStateChangedCallback {
 
-    final ContentShareManager2 manager;
+    final ContentShareManagerImpl manager;
     final ShareAction share;
     final ResultCallback callback;
     final ImageShareItem imageShare;
 
-    ImageShareCancelWatcher(ContentShareManager2 manager, ShareAction share, ResultCallback callback, ImageShareItem imageShare) {
+    ImageShareCancelWatcher(ContentShareManagerImpl manager, ShareAction share, ResultCallback callback, ImageShareItem imageShare) {
         this.manager = manager;
         this.share = share;
         this.callback = callback;

@@ -13,11 +13,11 @@ import obfuscated.ShareAction;
  */
 class TerminationCountdownCallback implements ResultCallback {
 
-    final ContentShareManager2 manager;
+    final ContentShareManagerImpl manager;
     final List pendingShares;
     final Callback callback;
 
-    TerminationCountdownCallback(ContentShareManager2 manager, List pendingShares, Callback callback) {
+    TerminationCountdownCallback(ContentShareManagerImpl manager, List pendingShares, Callback callback) {
         this.manager = manager;
         this.pendingShares = pendingShares;
         this.callback = callback;

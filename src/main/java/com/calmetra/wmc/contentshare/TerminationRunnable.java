@@ -12,11 +12,11 @@ import obfuscated.ImageShareItem;
  */
 class TerminationRunnable implements Runnable {
 
-    final ContentShareManager2 manager;
+    final ContentShareManagerImpl manager;
     final ResultCallback callback;
     final ImageShareItem imageShare;
 
-    TerminationRunnable(ContentShareManager2 manager, ResultCallback callback, ImageShareItem imageShare) {
+    TerminationRunnable(ContentShareManagerImpl manager, ResultCallback callback, ImageShareItem imageShare) {
         this.manager = manager;
         this.callback = callback;
         this.imageShare = imageShare;

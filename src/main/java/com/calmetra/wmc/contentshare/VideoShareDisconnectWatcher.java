@@ -13,11 +13,11 @@ import obfuscated.VideoShareItem;
  */
 class VideoShareDisconnectWatcher implements VideoShareAPI.EventVideoShareStateChangedCallback {
 
-    final ContentShareManager2 manager;
+    final ContentShareManagerImpl manager;
     final ShareAction contentShare;
     final ResultCallback callback;
 
-    VideoShareDisconnectWatcher(ContentShareManager2 manager, ShareAction contentShare, ResultCallback callback) {
+    VideoShareDisconnectWatcher(ContentShareManagerImpl manager, ShareAction contentShare, ResultCallback callback) {
         this.manager = manager;
         this.contentShare = contentShare;
         this.callback = callback;

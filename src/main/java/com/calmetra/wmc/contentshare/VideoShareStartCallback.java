@@ -7,9 +7,9 @@ import com.dortatra.wcl.VideoShareAPI;
  */
 class VideoShareStartCallback implements VideoShareAPI.MakeVideoShareCallback {
 
-    final ContentShareManager2 manager;
+    final ContentShareManagerImpl manager;
 
-    VideoShareStartCallback(ContentShareManager2 manager) {
+    VideoShareStartCallback(ContentShareManagerImpl manager) {
         this.manager = manager;
     }
 

@@ -42,7 +42,7 @@ import obfuscated.VideoShareItem;
 /**
  * Utility to keep track in real time of the available content shares.
  */
-public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateChangedCallback, ImageShareAPI.EventImageShareProgressCallback,
+public class ContentShareManagerImpl implements ImageShareAPI.EventImageShareStateChangedCallback, ImageShareAPI.EventImageShareProgressCallback,
         VideoShareAPI.EventVideoShareStateChangedCallback, CallAPI.CallStateEventCallback, CallAPI.ModifyCallTypeStateEventCallback,
         ContentShareStore {
 
@@ -71,7 +71,7 @@ public class ContentShareManager2 implements ImageShareAPI.EventImageShareStateC
     /**
      * Constructor
      */
-    public ContentShareManager2() {
+    public ContentShareManagerImpl() {
         // Subscribe to video share state events
         VideoShareAPI.subscribeEventVideoShareStateChanged(this);
         // Subscribe to image share state and progress events
