@@ -47,7 +47,7 @@ public class FileTransferManager {
      * Volatile so the double-checked locking in getInstance never hands another thread a partly
      * built instance.
      */
-    private static volatile FileTransferManager2 sInstance;
+    private static volatile FileTransferManagerApi sInstance;
 
     /**
      * Last seen FileTransferInfo per transfer id, used by entryAlreadyExists to drop repeated
@@ -59,7 +59,7 @@ public class FileTransferManager {
      * Lazily creates the single FileTransferManagerImpl. The second null check under the lock
      * stops two threads that both saw null from creating two instances.
      */
-    public static FileTransferManager2 getInstance() {
+    public static FileTransferManagerApi getInstance() {
         if (sInstance == null) {
             synchronized (FileTransferManager.class) {
                 if (sInstance == null) {

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Manages the file transfers feature
  */
-public class FileTransferManagerImpl implements FileTransferManager2 {
+public class FileTransferManagerImpl implements FileTransferManagerApi {
 
     @Override
     public void sendFile(URI to, FileStorePath filepath, MediaType contentType, FileStorePath thumbnailPath,

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Defines the required methods to manage the feature of "File Transfer"
  */
-public interface FileTransferManager2 {
+public interface FileTransferManagerApi {
 
     /**
      * Send a file message to contacts.
