@@ -2422,7 +2422,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
      * @param uri The URI to send the rejectModifyCall message to.
      */
     final void rejectVideoUpgrade(final URI uri) {
-        CallAPI.rejectModifyCall(new RejectCallCallback(this), uri);
+        CallAPI.rejectModifyCall(new RejectModifyCallCallback(this), uri);
     }
 
     /**

@@ -6,11 +6,11 @@ import com.dortatra.wcl.URI;
 
 import obfuscated.DialogManager;
 
-/*package*/ class RejectCallCallback implements CallAPI.CallActionCallback {
+/*package*/ class RejectModifyCallCallback implements CallAPI.CallActionCallback {
 
     final CallsManagerImpl manager;
 
-    RejectCallCallback(CallsManagerImpl manager) {
+    RejectModifyCallCallback(CallsManagerImpl manager) {
         this.manager = manager;
     }
 
