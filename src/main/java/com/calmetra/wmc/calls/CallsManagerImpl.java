@@ -1576,7 +1576,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
      * @param uri
      */
     void rejectCallNow(final URI uri) {
-        CallAPI.rejectCall(new RejectCallCallback3(this), uri);
+        CallAPI.rejectCall(new RejectCallNowCallback(this), uri);
     }
 
     /**

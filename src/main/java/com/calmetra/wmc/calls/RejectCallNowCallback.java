@@ -13,10 +13,10 @@ import obfuscated.CallUtils;
  * Result of a reject request. Success is silent. Only a failure is logged and reported with a
  * short toast.
  */
-class RejectCallCallback3 implements CallAPI.CallActionCallback {
+class RejectCallNowCallback implements CallAPI.CallActionCallback {
 	final CallsManagerImpl callsManager;
 
-	RejectCallCallback3(CallsManagerImpl callsManager) {
+	RejectCallNowCallback(CallsManagerImpl callsManager) {
 		this.callsManager = callsManager;
 	}
 
