@@ -16,6 +16,6 @@ class RejectCallRunnable implements Runnable {
     @Override
     public void run() {
         // A fresh callback for each run only logs the outcome of the reject.
-        CallAPI.rejectCall(new RejectCallCallback2(this), uri);
+        CallAPI.rejectCall(new RejectCallLoggingCallback(this), uri);
     }
 }

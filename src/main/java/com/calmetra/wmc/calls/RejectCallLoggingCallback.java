@@ -4,11 +4,11 @@ import com.dortatra.wcl.CallAPI;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.dortatra.wcl.URI;
 
-class RejectCallCallback2 implements CallAPI.CallActionCallback {
+class RejectCallLoggingCallback implements CallAPI.CallActionCallback {
 
     final RejectCallRunnable request;
 
-    RejectCallCallback2(RejectCallRunnable request) {
+    RejectCallLoggingCallback(RejectCallRunnable request) {
         this.request = request;
     }
 
