@@ -16,6 +16,6 @@ class HangupCallRunnable implements Runnable {
     @Override
     public void run() {
         // A fresh callback for each run only logs the outcome of the hangup.
-        CallAPI.hangupCall(new HangupCallCallback2(this), uri);
+        CallAPI.hangupCall(new HangupCallLoggingCallback(this), uri);
     }
 }

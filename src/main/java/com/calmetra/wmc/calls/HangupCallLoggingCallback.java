@@ -4,11 +4,11 @@ import com.dortatra.wcl.CallAPI;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.dortatra.wcl.URI;
 
-class HangupCallCallback2 implements CallAPI.CallActionCallback {
+class HangupCallLoggingCallback implements CallAPI.CallActionCallback {
 
     final HangupCallRunnable request;
 
-    HangupCallCallback2(HangupCallRunnable request) {
+    HangupCallLoggingCallback(HangupCallRunnable request) {
         this.request = request;
     }
 
