@@ -1555,7 +1555,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
             ReportManagerAPI.debug(TAG, "call already on hold | no need to send second hold INVITE");
             unholdCall(newCallUri, unholdCallCallback);
         } else {
-            holdCall(currentCallUri, new HoldCallCallback2(this, newCallUri, unholdCallCallback));
+            holdCall(currentCallUri, new SwapCallsHoldCallback(this, newCallUri, unholdCallCallback));
         }
     }
 

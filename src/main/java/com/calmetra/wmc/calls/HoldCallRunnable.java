@@ -4,9 +4,9 @@ package com.calmetra.wmc.calls;
  * Second swap step: shows the last video frame for uri, then unholds it with the stored callback.
  */
 class HoldCallRunnable implements Runnable {
-	final HoldCallCallback2 holdCallback;
+	final SwapCallsHoldCallback holdCallback;
 
-	HoldCallRunnable(HoldCallCallback2 holdCallback) {
+	HoldCallRunnable(SwapCallsHoldCallback holdCallback) {
 		this.holdCallback = holdCallback;
 	}
 

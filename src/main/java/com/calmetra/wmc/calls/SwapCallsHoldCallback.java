@@ -13,7 +13,7 @@ import obfuscated.CallUtils;
  * First step of a call swap. If the hold succeeds, the swap continues on a new thread. If it
  * fails, the user gets a toast and call waiting is cleared.
  */
-class HoldCallCallback2 implements CallAPI.CallActionCallback {
+class SwapCallsHoldCallback implements CallAPI.CallActionCallback {
 	final CallsManagerImpl callsManager;
 	final URI uri;
 	/**
@@ -21,7 +21,7 @@ class HoldCallCallback2 implements CallAPI.CallActionCallback {
 	 */
 	final CallAPI.CallActionCallback callback;
 
-	HoldCallCallback2(CallsManagerImpl callsManager, URI uri, CallAPI.CallActionCallback callback) {
+	SwapCallsHoldCallback(CallsManagerImpl callsManager, URI uri, CallAPI.CallActionCallback callback) {
 		this.callsManager = callsManager;
 		this.uri = uri;
 		this.callback = callback;
