@@ -1304,7 +1304,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
                             // Handling of the in-progress request is posted to the main thread.
                             // setVideoUpgradePending then notifies the update listeners straight
                             // away.
-                            new Handler(Looper.getMainLooper()).post(new ModifyCallTypeTask2(this, conferenceCallUri, callType, modifyReason));
+                            new Handler(Looper.getMainLooper()).post(new ConferenceModifyCallTypeTask(this, conferenceCallUri, callType, modifyReason));
                             setVideoUpgradePending(true);
                             break;
                         case MODIFY_CALLTYPE_STATE_NULL:

@@ -7,7 +7,7 @@ import com.dortatra.wcl.URI;
  * Holds the uri, call type and reason captured at construction, and hands them to
  * ConferenceCallsManagerImpl.handleIncomingModifyReason on whichever thread runs it.
  */
-class ModifyCallTypeTask2 implements Runnable
+class ConferenceModifyCallTypeTask implements Runnable
 {
 
     final ConferenceCallsManagerImpl manager;
@@ -15,7 +15,7 @@ class ModifyCallTypeTask2 implements Runnable
     final CallDefinitions.ModifyCallTypeStateReason reason;
     final URI uri;
 
-    ModifyCallTypeTask2(ConferenceCallsManagerImpl conferencecallsmanagerimpl, URI uri1, CallDefinitions.CallType calltype, CallDefinitions.ModifyCallTypeStateReason modifycalltypestatereason)
+    ConferenceModifyCallTypeTask(ConferenceCallsManagerImpl conferencecallsmanagerimpl, URI uri1, CallDefinitions.CallType calltype, CallDefinitions.ModifyCallTypeStateReason modifycalltypestatereason)
     {
         this.manager = conferencecallsmanagerimpl;
         uri = uri1;
