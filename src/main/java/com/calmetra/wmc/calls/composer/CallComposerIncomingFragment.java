@@ -658,7 +658,7 @@ public class CallComposerIncomingFragment extends BaseFragment implements CallEv
 		new LocationController().reverseGeocode(getActivity(), location, new AddressCallback(this, latitude, longitude));
 
 		if (!(locationView == null)) {
-			locationView.setOnClickListener(new LocationClickListener2(this, latitude, longitude));
+			locationView.setOnClickListener(new IncomingLocationClickListener(this, latitude, longitude));
 		}
 
 		if (!locationRequested) {

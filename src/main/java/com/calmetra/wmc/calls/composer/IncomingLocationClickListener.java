@@ -6,7 +6,7 @@ import android.view.View;
  * Listens to location click event.
  * 
  */
-class LocationClickListener2 implements View.OnClickListener {
+class IncomingLocationClickListener implements View.OnClickListener {
 
     final CallComposerIncomingFragment composer;
     final double latitude;
@@ -19,7 +19,7 @@ class LocationClickListener2 implements View.OnClickListener {
      * @param latitude latitude to search
      * @param longitude longitude to search
      */
-    LocationClickListener2(CallComposerIncomingFragment composer, double latitude, double longitude) {
+    IncomingLocationClickListener(CallComposerIncomingFragment composer, double latitude, double longitude) {
         this.composer = composer;
         this.latitude = latitude;
         this.longitude = longitude;
