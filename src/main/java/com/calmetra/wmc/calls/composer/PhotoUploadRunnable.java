@@ -20,6 +20,6 @@ class PhotoUploadRunnable implements Runnable {
     @Override
     public void run() {
         ReportManagerAPI.debug(fragment.TAG, "request call composer photo upload - beginning asynctask for: " + photoPath);
-        new PhotoDecodeTask2(this).execute();
+        new PhotoUploadDecodeTask(this).execute();
     }
 }

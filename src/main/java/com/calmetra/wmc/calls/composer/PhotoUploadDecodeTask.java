@@ -22,11 +22,11 @@ import obfuscated.ImageResizer;
  * Prepares the chosen photo, starts its upload unless it has already succeeded, and decodes a
  * preview at the view's size in the background.
  */
-class PhotoDecodeTask2 extends AsyncTask<Void, Void, Bitmap> {
+class PhotoUploadDecodeTask extends AsyncTask<Void, Void, Bitmap> {
 
     final PhotoUploadRunnable runnable;
 
-    PhotoDecodeTask2(PhotoUploadRunnable runnable) {
+    PhotoUploadDecodeTask(PhotoUploadRunnable runnable) {
         this.runnable = runnable;
     }
 
