@@ -970,7 +970,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
                 // favorites fragment when the layout listener fires.
                 executePendingTransactions(baseActivity.getSupportFragmentManager());
                 slidingPanel.getViewTreeObserver().addOnGlobalLayoutListener(
-                        new LayoutReadyListener2(this)
+                        new FavoritesLayoutReadyListener(this)
                 );
             }
             else

@@ -4,11 +4,11 @@ import android.view.ViewTreeObserver;
 
 import com.calmetra.wmc.utils.CompatUtils;
 
-class LayoutReadyListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
+class FavoritesLayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     final LocationFragment fragment;
 
-    LayoutReadyListener2(LocationFragment fragment) {
+    FavoritesLayoutReadyListener(LocationFragment fragment) {
 
         this.fragment = fragment;
     }
