@@ -407,7 +407,7 @@ public class PhotoCameraFragment extends BaseCameraFragment<PhotoCapture> implem
             faceTooltip.setVisibility(View.VISIBLE);
             faceSilhouetteView.setVisibility(View.VISIBLE);
             faceSilhouetteView.post(new NoFaceDetectedRunnable(this));
-            cameraPreview.setFaceDetectorListener(new FaceDetectionListener2(this));
+            cameraPreview.setFaceDetectorListener(new PhotoCameraFaceDetectionListener(this));
         }
     }
 

@@ -4,11 +4,11 @@ import android.hardware.Camera;
 
 import com.dortatra.wcl.ReportManagerAPI;
 
-class FaceDetectionListener2 implements FaceDetectionListener {
+class PhotoCameraFaceDetectionListener implements FaceDetectionListener {
 
     final PhotoCameraFragment cameraFragment;
 
-    FaceDetectionListener2(PhotoCameraFragment cameraFragment) {
+    PhotoCameraFaceDetectionListener(PhotoCameraFragment cameraFragment) {
         this.cameraFragment = cameraFragment;
     }
 
