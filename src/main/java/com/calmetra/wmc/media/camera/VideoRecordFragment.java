@@ -338,7 +338,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
      * Stop the recording
      */
     final void stopRecording() {
-        // Used by RecorderHolder and MaxFileSizeListener2; no listener is handed on to the media
+        // Used by RecorderHolder and VideoRecordMaxFileSizeListener; no listener is handed on to the media
         // scan.
         stopRecordingAndNotify(null);
     }
@@ -762,7 +762,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
     /**
      * Returns false without the audio permission, without a ready camera, or when the recorder
      * fails to start. The callback gets null only in the last two cases, and gets the file URI
-     * from MaxFileSizeListener2 when the size limit ends the recording.
+     * from VideoRecordMaxFileSizeListener when the size limit ends the recording.
      */
     public boolean startRecording(PhotoCapture.PhotoListener callback) {
         boolean state;
@@ -791,7 +791,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
                     if (state) {
                         recording = true;
                         if (((VideoRecorder) cameraController).mediaRecorder != null) {
-                            ((VideoRecorder) cameraController).mediaRecorder.setOnInfoListener(new MaxFileSizeListener2(this, callback));
+                            ((VideoRecorder) cameraController).mediaRecorder.setOnInfoListener(new VideoRecordMaxFileSizeListener(this, callback));
                         }
                     } else {
                         ReportManagerAPI.warn(TAG, "invalid camera state, impossible to record video");

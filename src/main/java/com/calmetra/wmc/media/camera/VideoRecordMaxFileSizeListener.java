@@ -7,12 +7,12 @@ import com.dortatra.wcl.ReportManagerAPI;
 /**
  * A listener invoked whenever the video being recorded reached the file size limit chosen.
  */
-class MaxFileSizeListener2 implements MediaRecorder.OnInfoListener {
+class VideoRecordMaxFileSizeListener implements MediaRecorder.OnInfoListener {
 
     final VideoRecordFragment fragment;
     final PhotoCapture.PhotoListener callback;
 
-    MaxFileSizeListener2(VideoRecordFragment fragment, PhotoCapture.PhotoListener listener) {
+    VideoRecordMaxFileSizeListener(VideoRecordFragment fragment, PhotoCapture.PhotoListener listener) {
         this.fragment = fragment;
         callback = listener;
     }
