@@ -10,9 +10,9 @@ class AddParticipantsCallback implements ConferenceCallAPI.ConferenceCallActionC
     final ConferenceCallsManagerImpl manager;
 
 
-    AddParticipantsCallback(ConferenceCallsManagerImpl conferencecallsmanagerimpl)
+    AddParticipantsCallback(ConferenceCallsManagerImpl manager)
     {
-        this.manager = conferencecallsmanagerimpl;
+        this.manager = manager;
     }
 
     @Override

@@ -13,13 +13,13 @@ class AttachCallListener implements ConferenceCallAPI.ConferenceCallParticipantA
     final ConferenceCallsManagerImpl manager;
 
 
-    AttachCallListener(ConferenceCallsManagerImpl conferencecallsmanagerimpl)
+    AttachCallListener(ConferenceCallsManagerImpl manager)
     {
-        this.manager = conferencecallsmanagerimpl;
+        this.manager = manager;
     }
 
     @Override
-    public void onConferenceCallParticipantAction(URI uri, URI uri1, boolean success)
+    public void onConferenceCallParticipantAction(URI participantUri, URI contactUri, boolean success)
     {
         ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("attachCall | onConferenceCallParticipantAction | success=").append(success).toString());
         manager.setMergePending(false);

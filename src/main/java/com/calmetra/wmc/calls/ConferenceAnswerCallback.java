@@ -17,9 +17,9 @@ class ConferenceAnswerCallback implements ConferenceCallAPI.ConferenceCallAction
     final ConferenceCallsManagerImpl manager;
 
 
-    ConferenceAnswerCallback(ConferenceCallsManagerImpl conferencecallsmanagerimpl)
+    ConferenceAnswerCallback(ConferenceCallsManagerImpl manager)
     {
-        this.manager = conferencecallsmanagerimpl;
+        this.manager = manager;
     }
 
     @Override

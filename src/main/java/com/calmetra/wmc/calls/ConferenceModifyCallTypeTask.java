@@ -15,12 +15,12 @@ class ConferenceModifyCallTypeTask implements Runnable
     final CallDefinitions.ModifyCallTypeStateReason reason;
     final URI uri;
 
-    ConferenceModifyCallTypeTask(ConferenceCallsManagerImpl conferencecallsmanagerimpl, URI uri1, CallDefinitions.CallType calltype, CallDefinitions.ModifyCallTypeStateReason modifycalltypestatereason)
+    ConferenceModifyCallTypeTask(ConferenceCallsManagerImpl manager, URI uri, CallDefinitions.CallType callType, CallDefinitions.ModifyCallTypeStateReason reason)
     {
-        this.manager = conferencecallsmanagerimpl;
-        uri = uri1;
-        callType = calltype;
-        reason = modifycalltypestatereason;
+        this.manager = manager;
+        this.uri = uri;
+        this.callType = callType;
+        this.reason = reason;
     }
 
     @Override

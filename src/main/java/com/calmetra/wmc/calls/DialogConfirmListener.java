@@ -9,9 +9,9 @@ class DialogConfirmListener implements DialogAction
     final ConferenceCallsManagerImpl manager;
 
 
-    DialogConfirmListener(ConferenceCallsManagerImpl conferencecallsmanagerimpl)
+    DialogConfirmListener(ConferenceCallsManagerImpl manager)
     {
-        this.manager = conferencecallsmanagerimpl;
+        this.manager = manager;
     }
 
     @Override

@@ -19,11 +19,11 @@ class HoldConferenceCallback implements ConferenceCallAPI.ConferenceCallActionCa
      * Keeps the uri and the follow-up callback for the pending action that runs after a successful
      * hold.
      */
-    HoldConferenceCallback(ConferenceCallsManagerImpl conferencecallsmanagerimpl, URI uri1, ConferenceCallAPI.ConferenceCallActionCallback conferencecallactioncallback)
+    HoldConferenceCallback(ConferenceCallsManagerImpl manager, URI uri, ConferenceCallAPI.ConferenceCallActionCallback callback)
     {
-        this.manager = conferencecallsmanagerimpl;
-        uri = uri1;
-        callback = conferencecallactioncallback;
+        this.manager = manager;
+        this.uri = uri;
+        this.callback = callback;
     }
 
     @Override

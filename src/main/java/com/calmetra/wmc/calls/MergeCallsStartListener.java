@@ -13,9 +13,9 @@ class MergeCallsStartListener implements ConferenceCallAPI.StartConferenceCallCa
     final ConferenceCallsManagerImpl manager;
 
 
-    MergeCallsStartListener(ConferenceCallsManagerImpl conferencecallsmanagerimpl)
+    MergeCallsStartListener(ConferenceCallsManagerImpl manager)
     {
-        this.manager = conferencecallsmanagerimpl;
+        this.manager = manager;
     }
 
     @Override

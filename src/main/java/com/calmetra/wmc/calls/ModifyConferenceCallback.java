@@ -12,9 +12,9 @@ class ModifyConferenceCallback implements ConferenceCallAPI.ConferenceCallAction
     final ConferenceCallsManagerImpl manager;
 
 
-    ModifyConferenceCallback(ConferenceCallsManagerImpl conferencecallsmanagerimpl)
+    ModifyConferenceCallback(ConferenceCallsManagerImpl manager)
     {
-        this.manager = conferencecallsmanagerimpl;
+        this.manager = manager;
     }
 
     @Override

@@ -14,9 +14,9 @@ class RejectConferenceCallback implements ConferenceCallAPI.ConferenceCallAction
     final ConferenceCallsManagerImpl manager;
 
 
-    RejectConferenceCallback(ConferenceCallsManagerImpl conferencecallsmanagerimpl)
+    RejectConferenceCallback(ConferenceCallsManagerImpl manager)
     {
-        this.manager = conferencecallsmanagerimpl;
+        this.manager = manager;
     }
 
     @Override

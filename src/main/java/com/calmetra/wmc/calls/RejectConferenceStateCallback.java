@@ -12,9 +12,9 @@ class RejectConferenceStateCallback implements ConferenceCallAPI.ConferenceCallA
     final ConferenceCallsManagerImpl manager;
 
 
-    RejectConferenceStateCallback(ConferenceCallsManagerImpl conferencecallsmanagerimpl)
+    RejectConferenceStateCallback(ConferenceCallsManagerImpl manager)
     {
-        this.manager = conferencecallsmanagerimpl;
+        this.manager = manager;
     }
 
     @Override

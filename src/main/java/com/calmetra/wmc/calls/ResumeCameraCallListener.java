@@ -14,10 +14,10 @@ class ResumeCameraCallListener implements DialogAction
     final ConferenceCallsManagerImpl manager;
     final URI uri;
 
-    ResumeCameraCallListener(ConferenceCallsManagerImpl conferencecallsmanagerimpl, URI uri2)
+    ResumeCameraCallListener(ConferenceCallsManagerImpl manager, URI uri)
     {
-        this.manager = conferencecallsmanagerimpl;
-        uri = uri2;
+        this.manager = manager;
+        this.uri = uri;
     }
 
     @Override

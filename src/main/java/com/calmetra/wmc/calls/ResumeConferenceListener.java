@@ -11,10 +11,10 @@ class ResumeConferenceListener implements DialogAction
     final ConferenceCallsManagerImpl manager;
     final URI uri;
 
-    ResumeConferenceListener(ConferenceCallsManagerImpl conferencecallsmanagerimpl, URI uri1)
+    ResumeConferenceListener(ConferenceCallsManagerImpl manager, URI uri)
     {
-        this.manager = conferencecallsmanagerimpl;
-        uri = uri1;
+        this.manager = manager;
+        this.uri = uri;
     }
 
     @Override

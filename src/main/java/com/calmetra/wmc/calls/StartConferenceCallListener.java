@@ -10,9 +10,9 @@ class StartConferenceCallListener implements ConferenceCallAPI.StartConferenceCa
     final ConferenceCallsManagerImpl manager;
 
 
-    StartConferenceCallListener(ConferenceCallsManagerImpl conferencecallsmanagerimpl)
+    StartConferenceCallListener(ConferenceCallsManagerImpl manager)
     {
-        this.manager = conferencecallsmanagerimpl;
+        this.manager = manager;
     }
 
     @Override

@@ -13,9 +13,9 @@ class StartExistingCallListener implements ConferenceCallAPI.StartConferenceCall
     final ConferenceCallsManagerImpl manager;
 
 
-    StartExistingCallListener(ConferenceCallsManagerImpl conferencecallsmanagerimpl)
+    StartExistingCallListener(ConferenceCallsManagerImpl manager)
     {
-        this.manager = conferencecallsmanagerimpl;
+        this.manager = manager;
     }
 
     @Override

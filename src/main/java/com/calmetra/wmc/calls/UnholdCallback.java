@@ -14,9 +14,9 @@ class UnholdCallback implements ConferenceCallAPI.ConferenceCallActionCallback
     final ConferenceCallsManagerImpl manager;
 
 
-    UnholdCallback(ConferenceCallsManagerImpl conferencecallsmanagerimpl)
+    UnholdCallback(ConferenceCallsManagerImpl manager)
     {
-        this.manager = conferencecallsmanagerimpl;
+        this.manager = manager;
     }
 
     @Override

@@ -23,11 +23,11 @@ class RecorderHolder implements View.OnClickListener {
     final RelativeLayout qualityButton;
     final RelativeLayout recordButton;
 
-    RecorderHolder(VideoRecordFragment fragment, RelativeLayout relativelayout, RelativeLayout relativelayout1, RelativeLayout relativelayout2) {
+    RecorderHolder(VideoRecordFragment fragment, RelativeLayout switchButton, RelativeLayout qualityButton, RelativeLayout recordButton) {
         this.fragment = fragment;
-        switchButton = relativelayout;
-        qualityButton = relativelayout1;
-        recordButton = relativelayout2;
+        this.switchButton = switchButton;
+        this.qualityButton = qualityButton;
+        this.recordButton = recordButton;
     }
 
     public void onClick(View v) {
