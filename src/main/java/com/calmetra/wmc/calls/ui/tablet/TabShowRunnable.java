@@ -22,14 +22,14 @@ class TabShowRunnable implements Runnable {
 
     final boolean visible;
 
-    TabShowRunnable(CallsTabView view, int res, String str, int color,
-            CallUtils.CallButtonState s, boolean show) {
-        owner = view;
-        iconRes = res;
-        text = str;
-        textColor = color;
-        state = s;
-        visible = show;
+    TabShowRunnable(CallsTabView owner, int iconRes, String text, int textColor,
+            CallUtils.CallButtonState state, boolean visible) {
+        this.owner = owner;
+        this.iconRes = iconRes;
+        this.text = text;
+        this.textColor = textColor;
+        this.state = state;
+        this.visible = visible;
     }
 
     @Override

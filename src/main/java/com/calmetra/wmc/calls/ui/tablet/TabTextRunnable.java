@@ -14,11 +14,11 @@ class TabTextRunnable implements Runnable {
 
     final int iconRes;
 
-    TabTextRunnable(CallsTabView tabView, String str, int color, int res) {
-        owner = tabView;
-        text = str;
-        textColor = color;
-        iconRes = res;
+    TabTextRunnable(CallsTabView owner, String text, int textColor, int iconRes) {
+        this.owner = owner;
+        this.text = text;
+        this.textColor = textColor;
+        this.iconRes = iconRes;
     }
 
     @Override
