@@ -2,8 +2,6 @@ package com.calmetra.wmc.calls.ui;
 
 import android.view.View;
 
-import obfuscated.CallRejectInfo;
-
 /**
  * Click listener that rejects the call with the first reject message.
  */
@@ -17,7 +15,7 @@ class FirstItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.rejectWithMessage(v, ((CallRejectInfo) owner.rejectMessages.get(0)).getMessage(),
-                ((CallRejectInfo) owner.rejectMessages.get(0)).getRejectAction());
+        owner.rejectWithMessage(v, owner.rejectMessages.get(0).getMessage(),
+                owner.rejectMessages.get(0).getRejectAction());
     }
 }

@@ -2,8 +2,6 @@ package com.calmetra.wmc.calls.ui;
 
 import android.view.View;
 
-import obfuscated.CallRejectInfo;
-
 /**
  * Click listener that rejects the call with the second reject message.
  */
@@ -17,7 +15,7 @@ class SecondItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.rejectWithMessage(v, ((CallRejectInfo) owner.rejectMessages.get(1)).getMessage(),
-                ((CallRejectInfo) owner.rejectMessages.get(1)).getRejectAction());
+        owner.rejectWithMessage(v, owner.rejectMessages.get(1).getMessage(),
+                owner.rejectMessages.get(1).getRejectAction());
     }
 }

@@ -1,7 +1,5 @@
 package com.calmetra.wmc.location.ui;
 
-import com.dortatra.wcl.Place;
-
 import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
@@ -9,8 +7,8 @@ class RenameFavoriteAction implements DialogAction {
     final int position;
     final LocationMapPresenter presenter;
 
-    RenameFavoriteAction(LocationMapPresenter controller, int position) {
-        this.presenter = controller;
+    RenameFavoriteAction(LocationMapPresenter presenter, int position) {
+        this.presenter = presenter;
         this.position = position;
     }
 
@@ -19,6 +17,6 @@ class RenameFavoriteAction implements DialogAction {
         DialogManager.removeDialog(dialog);
         // position is read against places now, so a reload since the dialog opened can point it at
         // another place.
-        this.presenter.showRenameDialog((Place) this.presenter.places.get(this.position));
+        this.presenter.showRenameDialog(this.presenter.places.get(this.position));
     }
 }
