@@ -209,7 +209,7 @@ public class IngoingCallActionsFragment extends BaseFragment implements Capabili
         TextView tvMessageThree = (TextView) getView().findViewById(R.id.tv_reject_message_three);
         if (tvMessageThree != null) {
             tvMessageThree.setText(rejectMessages.get(2).getMessage());
-            tvMessageThree.setOnClickListener(new FirstControlClickListener(this));
+            tvMessageThree.setOnClickListener(new ThirdItemClickListener(this));
         }
 
         TextView tvMessageFour = (TextView) getView().findViewById(R.id.tv_reject_message_four);

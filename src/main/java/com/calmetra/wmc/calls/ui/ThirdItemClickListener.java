@@ -2,11 +2,11 @@ package com.calmetra.wmc.calls.ui;
 
 import android.view.View;
 
-/*package*/class FirstControlClickListener implements View.OnClickListener {
+/*package*/class ThirdItemClickListener implements View.OnClickListener {
 
     final IngoingCallActionsFragment owner;
 
-    FirstControlClickListener(final IngoingCallActionsFragment ingoingCallActionsFragment) {
+    ThirdItemClickListener(final IngoingCallActionsFragment ingoingCallActionsFragment) {
         owner = ingoingCallActionsFragment;
     }
 
