@@ -215,7 +215,7 @@ public class IngoingCallActionsFragment extends BaseFragment implements Capabili
         TextView tvMessageFour = (TextView) getView().findViewById(R.id.tv_reject_message_four);
         if (tvMessageFour != null) {
             tvMessageFour.setText(rejectMessages.get(3).getMessage());
-            tvMessageFour.setOnClickListener(new SecondControlClickListener(this));
+            tvMessageFour.setOnClickListener(new FourthItemClickListener(this));
         }
     }
 

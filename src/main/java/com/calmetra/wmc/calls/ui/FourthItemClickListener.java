@@ -2,11 +2,11 @@ package com.calmetra.wmc.calls.ui;
 
 import android.view.View;
 
-/*package*/class SecondControlClickListener implements View.OnClickListener {
+/*package*/class FourthItemClickListener implements View.OnClickListener {
 
     final IngoingCallActionsFragment owner;
 
-    SecondControlClickListener(final IngoingCallActionsFragment ingoingCallActionsFragment) {
+    FourthItemClickListener(final IngoingCallActionsFragment ingoingCallActionsFragment) {
         owner = ingoingCallActionsFragment;
     }
 
