@@ -6,8 +6,8 @@ import android.view.View;
 
     final IngoingCallActionsFragment owner;
 
-    FourthItemClickListener(final IngoingCallActionsFragment ingoingCallActionsFragment) {
-        owner = ingoingCallActionsFragment;
+    FourthItemClickListener(final IngoingCallActionsFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
 
     final IngoingCallActionsFragment owner;
 
-    ThirdItemClickListener(final IngoingCallActionsFragment ingoingCallActionsFragment) {
-        owner = ingoingCallActionsFragment;
+    ThirdItemClickListener(final IngoingCallActionsFragment owner) {
+        this.owner = owner;
     }
 
     @Override
