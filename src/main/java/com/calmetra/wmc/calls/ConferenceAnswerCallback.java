@@ -1,5 +1,7 @@
 package com.calmetra.wmc.calls;
 
+import android.widget.Toast;
+
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.COMLib;
 import com.dortatra.wcl.ConferenceCallAPI;
@@ -31,7 +33,7 @@ class ConferenceAnswerCallback implements ConferenceCallAPI.ConferenceCallAction
         {
             ReportManagerAPI.warn("ConferenceCallsManagerImpl", "Unable to answer conference");
             String errorMessage = COMLib.getContext().getString(R.string.conference_call_unable_answer);
-            CallUtils.CallNetworkHelper.postToast(errorMessage, 0);
+            CallUtils.CallNetworkHelper.postToast(errorMessage, Toast.LENGTH_SHORT);
         }
     }
 }

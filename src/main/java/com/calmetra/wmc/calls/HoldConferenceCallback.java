@@ -1,5 +1,7 @@
 package com.calmetra.wmc.calls;
 
+import android.widget.Toast;
+
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.COMLib;
 import com.dortatra.wcl.ConferenceCallAPI;
@@ -43,7 +45,7 @@ class HoldConferenceCallback implements ConferenceCallAPI.ConferenceCallActionCa
         {
             ReportManagerAPI.warn("ConferenceCallsManagerImpl", (new StringBuilder()).append("Conference swap | Unable to hold conference for ").append(uri.getUsername()).toString());
             String errorMessage = COMLib.getContext().getString(R.string.call_unable_swap);
-            CallUtils.CallNetworkHelper.postToast(errorMessage, 0);
+            CallUtils.CallNetworkHelper.postToast(errorMessage, Toast.LENGTH_SHORT);
             manager.resetWaitingState();
             return;
         }

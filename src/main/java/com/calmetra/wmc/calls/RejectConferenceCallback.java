@@ -1,5 +1,7 @@
 package com.calmetra.wmc.calls;
 
+import android.widget.Toast;
+
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.COMLib;
 import com.dortatra.wcl.ConferenceCallAPI;
@@ -29,7 +31,7 @@ class RejectConferenceCallback implements ConferenceCallAPI.ConferenceCallAction
         {
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_WARN, "ConferenceCallsManagerImpl", "Unable to reject conference");
             String errorMessage = COMLib.getContext().getString(R.string.conference_call_unable_reject);
-            CallUtils.CallNetworkHelper.postToast(errorMessage, 0);
+            CallUtils.CallNetworkHelper.postToast(errorMessage, Toast.LENGTH_SHORT);
         }
     }
 }

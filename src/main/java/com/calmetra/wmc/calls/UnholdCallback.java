@@ -1,5 +1,7 @@
 package com.calmetra.wmc.calls;
 
+import android.widget.Toast;
+
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.COMLib;
 import com.dortatra.wcl.ConferenceCallAPI;
@@ -33,7 +35,7 @@ class UnholdCallback implements ConferenceCallAPI.ConferenceCallActionCallback
         {
             ReportManagerAPI.warn("ConferenceCallsManagerImpl", (new StringBuilder()).append("Conference swap | Unable to unhold conference for ").append(uri.getUsername()).toString());
             String errorMessage = COMLib.getContext().getString(R.string.call_unable_swap);
-            CallUtils.CallNetworkHelper.postToast(errorMessage, 0);
+            CallUtils.CallNetworkHelper.postToast(errorMessage, Toast.LENGTH_SHORT);
             manager.resetWaitingState();
             return;
         }
