@@ -20,6 +20,6 @@ class AddParticipantsCallback implements ConferenceCallAPI.ConferenceCallActionC
     {
         // The result is only logged; neither success nor failure changes manager state or informs
         // the user.
-        ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("addParticipants | onConferenceCallAction | success=").append(success).toString());
+        ReportManagerAPI.debug("ConferenceCallsManagerImpl", "addParticipants | onConferenceCallAction | success=" + success);
     }
 }

@@ -21,7 +21,7 @@ class AttachCallListener implements ConferenceCallAPI.ConferenceCallParticipantA
     @Override
     public void onConferenceCallParticipantAction(URI participantUri, URI contactUri, boolean success)
     {
-        ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("attachCall | onConferenceCallParticipantAction | success=").append(success).toString());
+        ReportManagerAPI.debug("ConferenceCallsManagerImpl", "attachCall | onConferenceCallParticipantAction | success=" + success);
         manager.setMergePending(false);
         manager.setHoldPending(false);
         // Both waits end before the result is checked. A failed attach shows a toast and refreshes

@@ -27,7 +27,7 @@ class ConferenceAnswerCallback implements ConferenceCallAPI.ConferenceCallAction
     @Override
     public void onConferenceCallAction(URI uri, boolean success)
     {
-        ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("answerConferenceCallURI | onConferenceCallAction | confUri=").append(uri).append(" | success=").append(success).toString());
+        ReportManagerAPI.debug("ConferenceCallsManagerImpl", "answerConferenceCallURI | onConferenceCallAction | confUri=" + uri + " | success=" + success);
         // Success is only logged. A failed answer is logged and reported to the user with a toast.
         if (!success)
         {

@@ -33,7 +33,7 @@ class HoldConferenceCallback implements ConferenceCallAPI.ConferenceCallActionCa
     {
         // The uri parameter shadows the stored field, so the logs name the uri reported by this
         // result.
-        ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("holdConferenceCallback | uri=").append(uri.getUsername()).append(" | success=").append(success).toString());
+        ReportManagerAPI.debug("ConferenceCallsManagerImpl", "holdConferenceCallback | uri=" + uri.getUsername() + " | success=" + success);
         // On success a PendingActionRunnable for this object starts on a new thread. On failure a
         // swap error toast is shown and waiting state is reset; the hold wait flag is not cleared
         // here.
@@ -43,7 +43,7 @@ class HoldConferenceCallback implements ConferenceCallAPI.ConferenceCallActionCa
             return;
         } else
         {
-            ReportManagerAPI.warn("ConferenceCallsManagerImpl", (new StringBuilder()).append("Conference swap | Unable to hold conference for ").append(uri.getUsername()).toString());
+            ReportManagerAPI.warn("ConferenceCallsManagerImpl", "Conference swap | Unable to hold conference for " + uri.getUsername());
             String errorMessage = COMLib.getContext().getString(R.string.call_unable_swap);
             CallUtils.CallNetworkHelper.postToast(errorMessage, Toast.LENGTH_SHORT);
             manager.resetWaitingState();

@@ -21,7 +21,7 @@ class MergeCallsStartListener implements ConferenceCallAPI.StartConferenceCallCa
     @Override
     public void onStartConferenceCall(ConferenceCallInfo confCallInfo)
     {
-        ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("startConferenceCallMergingCalls | onConferenceCallUpdated | state=").append(confCallInfo.getState()).toString());
+        ReportManagerAPI.debug("ConferenceCallsManagerImpl", "startConferenceCallMergingCalls | onConferenceCallUpdated | state=" + confCallInfo.getState());
         manager.setMergePending(false);
         // Both the conference wait and the hold wait end for every result. Failure shows a toast
         // and notifies termination failure; success marks the conference starting and clears the

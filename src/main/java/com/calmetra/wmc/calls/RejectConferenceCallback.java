@@ -24,7 +24,7 @@ class RejectConferenceCallback implements ConferenceCallAPI.ConferenceCallAction
     @Override
     public void onConferenceCallAction(URI uri, boolean success)
     {
-        ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("rejectConferenceCall | onConferenceCallAction | confUri=").append(uri).append(" | success=").append(success).toString());
+        ReportManagerAPI.debug("ConferenceCallsManagerImpl", "rejectConferenceCall | onConferenceCallAction | confUri=" + uri + " | success=" + success);
         // Success is only logged. A failed reject is logged at warning level and shown to the user
         // as a toast.
         if (!success)

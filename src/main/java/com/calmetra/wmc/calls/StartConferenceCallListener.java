@@ -18,7 +18,7 @@ class StartConferenceCallListener implements ConferenceCallAPI.StartConferenceCa
     @Override
     public void onStartConferenceCall(ConferenceCallInfo confCallInfo)
     {
-        ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("startConferenceCall | onConferenceCallUpdated | state=").append(confCallInfo.getState()).toString());
+        ReportManagerAPI.debug("ConferenceCallsManagerImpl", "startConferenceCall | onConferenceCallUpdated | state=" + confCallInfo.getState());
         // The waiting flag is cleared for every result. Only the inviting state continues, in the
         // order below; in any other state the creating flag on CallsManager keeps its value.
         manager.setMergePending(false);

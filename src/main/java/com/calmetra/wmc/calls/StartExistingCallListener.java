@@ -21,7 +21,7 @@ class StartExistingCallListener implements ConferenceCallAPI.StartConferenceCall
     @Override
     public void onStartConferenceCall(ConferenceCallInfo confCallInfo)
     {
-        ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("startConferenceCallWithExistingCall | onConferenceCallUpdated | state=").append(confCallInfo.getState()).toString());
+        ReportManagerAPI.debug("ConferenceCallsManagerImpl", "startConferenceCallWithExistingCall | onConferenceCallUpdated | state=" + confCallInfo.getState());
         // Waiting ends for every result. If isActiveState returns false, a toast is shown,
         // termination failure is notified, and the creating flag keeps its value.
         manager.setMergePending(false);

@@ -24,7 +24,7 @@ class UnholdCallback implements ConferenceCallAPI.ConferenceCallActionCallback
     @Override
     public void onConferenceCallAction(URI uri, boolean success)
     {
-        ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("unholdConferenceCallback | uri=").append(uri.getUsername()).append(" | success=").append(success).toString());
+        ReportManagerAPI.debug("ConferenceCallsManagerImpl", "unholdConferenceCallback | uri=" + uri.getUsername() + " | success=" + success);
         // The hold wait ends for either outcome. On failure the swap cannot complete, so the peer
         // username is logged, a toast is shown and all waiting state is reset.
         manager.setHoldPending(false);
@@ -33,7 +33,7 @@ class UnholdCallback implements ConferenceCallAPI.ConferenceCallActionCallback
             return;
         } else
         {
-            ReportManagerAPI.warn("ConferenceCallsManagerImpl", (new StringBuilder()).append("Conference swap | Unable to unhold conference for ").append(uri.getUsername()).toString());
+            ReportManagerAPI.warn("ConferenceCallsManagerImpl", "Conference swap | Unable to unhold conference for " + uri.getUsername());
             String errorMessage = COMLib.getContext().getString(R.string.call_unable_swap);
             CallUtils.CallNetworkHelper.postToast(errorMessage, Toast.LENGTH_SHORT);
             manager.resetWaitingState();
