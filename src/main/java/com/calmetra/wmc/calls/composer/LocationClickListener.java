@@ -27,8 +27,7 @@ class LocationClickListener implements View.OnClickListener {
                 fragment.showLocationPickerDialog();
             }
             else {
-                Intent intent;
-                intent =
+                Intent intent =
                     IntentCreator.LocationIntents.createOngoingCallLocationIntent(fragment.getActivity(), null, LocationEnums.LocationMode.MODE_CURRENT_LOCATION);
                 fragment.startActivityForResult(intent, 14);
             }
