@@ -401,7 +401,7 @@ public class CallCSOverlayView extends OverlayView
      */
     private void setShareVideoClickListener() {
         if (shareVideoButton != null) {
-            shareVideoButton.setOnClickListener(new StartActivityClickListener(this));
+            shareVideoButton.setOnClickListener(new StartVideoShareClickListener(this));
         }
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.dortatra.wcl.COMLib;
 import com.calmetra.wmc.utils.IntentCreator;
 
-class StartActivityClickListener implements View.OnClickListener {
+class StartVideoShareClickListener implements View.OnClickListener {
     final CallCSOverlayView host;
 
-    StartActivityClickListener(CallCSOverlayView host) {
+    StartVideoShareClickListener(CallCSOverlayView host) {
         this.host = host;
     }
 
