@@ -410,7 +410,7 @@ public class CallCSOverlayView extends OverlayView
      */
     private void setShareClickListener() {
         if (shareButton != null) {
-            shareButton.setOnClickListener(new StartAltActivityClickListener(this));
+            shareButton.setOnClickListener(new StartImageShareClickListener(this));
         }
     }
 

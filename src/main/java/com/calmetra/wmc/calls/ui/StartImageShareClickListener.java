@@ -5,10 +5,10 @@ import android.view.View;
 import com.dortatra.wcl.COMLib;
 import com.calmetra.wmc.utils.IntentCreator;
 
-class StartAltActivityClickListener implements View.OnClickListener {
+class StartImageShareClickListener implements View.OnClickListener {
     final CallCSOverlayView host;
 
-    StartAltActivityClickListener(CallCSOverlayView host) {
+    StartImageShareClickListener(CallCSOverlayView host) {
         this.host = host;
     }
 
