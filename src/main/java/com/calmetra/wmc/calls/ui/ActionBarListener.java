@@ -3,7 +3,7 @@ package com.calmetra.wmc.calls.ui;
 import com.calmetra.wmc.components.actionbar.ActionItem;
 
 /**
- * Forwards the primary action-bar item to onActionClicked on the fragment.
+ * Forwards the primary action-bar item to enterDeleteMode on the fragment.
  */
 class ActionBarListener implements ActionItem.OnActionListener {
     final CallLogFragment fragment;

@@ -3,7 +3,7 @@ package com.calmetra.wmc.calls.ui;
 import com.calmetra.wmc.components.actionbar.ActionItem;
 
 /**
- * Forwards the second action-bar item to onSecondActionClicked on the fragment.
+ * Forwards the second action-bar item to showClearLogDialog on the fragment.
  */
 class ActionBarSecondListener implements ActionItem.OnActionListener {
     final CallLogFragment fragment;
