@@ -340,7 +340,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
         final DeleteGroupDialogCallback deleteHistoryCallback = new DeleteGroupDialogCallback(this, position, callLog);
         AppUtils.addIfNotNull(actions, new DialogRow(getActivity().getString(R.string.chat_list_dialog_delete), deleteHistoryCallback));
 
-        final DeleteItemDialogCallback detailsCallback = new DeleteItemDialogCallback(this, callLog);
+        final CallDetailsDialogCallback detailsCallback = new CallDetailsDialogCallback(this, callLog);
         AppUtils.addIfNotNull(actions, new DialogRow(getActivity().getString(R.string.chat_dialog_details), detailsCallback));
 
         return actions;

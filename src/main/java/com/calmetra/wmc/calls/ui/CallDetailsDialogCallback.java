@@ -5,12 +5,12 @@ import android.support.v4.app.DialogFragment;
 import obfuscated.DialogAction;
 import obfuscated.RecentCallEntryItem;
 
-class DeleteItemDialogCallback implements DialogAction {
+class CallDetailsDialogCallback implements DialogAction {
 
     final CallLogFragment fragment;
     final RecentCallEntryItem item;
 
-    DeleteItemDialogCallback(CallLogFragment fragment, RecentCallEntryItem item) {
+    CallDetailsDialogCallback(CallLogFragment fragment, RecentCallEntryItem item) {
         this.fragment = fragment;
         this.item = item;
     }
