@@ -382,7 +382,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
         // Each group call row needs both its group flag and the conference flag. The participants
         // and delete rows are always added.
         if (CapabilityFlags.isConferenceVoiceAvailable()) {
-            builder.addItem(getActivity().getString(R.string.conference_call_group_call), new ShareParticipantsCallback(this, item));
+            builder.addItem(getActivity().getString(R.string.conference_call_group_call), new StartVoiceConferenceCallback(this, item));
         }
         if (CapabilityFlags.isConferenceVideoAvailable()) {
             builder.addItem(getActivity().getString(R.string.conference_call_group_call_video), new UnshareParticipantsCallback(this, item));

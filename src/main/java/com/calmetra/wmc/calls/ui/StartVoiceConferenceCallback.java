@@ -9,12 +9,12 @@ import java.util.HashSet;
 import obfuscated.DialogAction;
 import obfuscated.RecentConferenceEntryItem;
 
-class ShareParticipantsCallback implements DialogAction {
+class StartVoiceConferenceCallback implements DialogAction {
 
     final CallLogFragment fragment;
     final RecentConferenceEntryItem session;
 
-    ShareParticipantsCallback(CallLogFragment fragment, RecentConferenceEntryItem session) {
+    StartVoiceConferenceCallback(CallLogFragment fragment, RecentConferenceEntryItem session) {
         this.fragment = fragment;
         this.session = session;
     }
