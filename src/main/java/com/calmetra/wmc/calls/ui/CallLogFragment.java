@@ -385,7 +385,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
             builder.addItem(getActivity().getString(R.string.conference_call_group_call), new StartVoiceConferenceCallback(this, item));
         }
         if (CapabilityFlags.isConferenceVideoAvailable()) {
-            builder.addItem(getActivity().getString(R.string.conference_call_group_call_video), new UnshareParticipantsCallback(this, item));
+            builder.addItem(getActivity().getString(R.string.conference_call_group_call_video), new StartVideoConferenceCallback(this, item));
         }
 
         builder.addItem(getActivity().getString(R.string.conference_call_participants), new ShareParticipantsListener(this, item));

@@ -12,12 +12,12 @@ import obfuscated.RecentConferenceEntryItem;
 /**
  * Dialog callback that unshares the conference participants.
  */
-class UnshareParticipantsCallback implements DialogAction {
+class StartVideoConferenceCallback implements DialogAction {
 
     final CallLogFragment fragment;
     final RecentConferenceEntryItem session;
 
-    UnshareParticipantsCallback(CallLogFragment fragment, RecentConferenceEntryItem session) {
+    StartVideoConferenceCallback(CallLogFragment fragment, RecentConferenceEntryItem session) {
         this.fragment = fragment;
         this.session = session;
     }
