@@ -388,7 +388,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
             builder.addItem(getActivity().getString(R.string.conference_call_group_call_video), new StartVideoConferenceCallback(this, item));
         }
 
-        builder.addItem(getActivity().getString(R.string.conference_call_participants), new ShareParticipantsListener(this, item));
+        builder.addItem(getActivity().getString(R.string.conference_call_participants), new OpenConferenceParticipantsListener(this, item));
         builder.addItem(getActivity().getString(R.string.chat_list_dialog_delete), new DeleteGroupChatDialogListener(this, position, item));
 
         DialogManager.enqueue(builder.build());

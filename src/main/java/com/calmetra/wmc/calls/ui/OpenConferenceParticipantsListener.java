@@ -7,11 +7,11 @@ import com.calmetra.wmc.utils.IntentCreator;
 import obfuscated.DialogAction;
 import obfuscated.RecentConferenceEntryItem;
 
-class ShareParticipantsListener implements DialogAction {
+class OpenConferenceParticipantsListener implements DialogAction {
     final CallLogFragment fragment;
     final RecentConferenceEntryItem call;
 
-    ShareParticipantsListener(CallLogFragment callLogFragment, RecentConferenceEntryItem recentConferenceEntryItem) {
+    OpenConferenceParticipantsListener(CallLogFragment callLogFragment, RecentConferenceEntryItem recentConferenceEntryItem) {
         this.fragment = callLogFragment;
         this.call = recentConferenceEntryItem;
     }
