@@ -17,9 +17,9 @@ class OpenConferenceParticipantsListener implements DialogAction {
     }
 
     @Override
-    public void onAction(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Participants are copied into a HashSet, which drops duplicates. The activity is started
-        // from the call log fragment, not from the dialog argument that shadows its name.
+        // from the call log fragment, not from the dialog argument.
         HashSet participants = new HashSet<>(this.call.getCallListEntry().getParticipants());
         this.fragment.startActivity(IntentCreator.ConferenceIntents.createConferenceParticipantsIntent(this.fragment.getActivity(),
                 participants));
