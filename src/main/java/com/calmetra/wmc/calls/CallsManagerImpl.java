@@ -137,7 +137,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
     private HashMap<String, Integer> dtmfSoundIds = new HashMap<>();
 
     /**
-     * Used to synchronize/protect the mCurrentCalls map.
+     * Used to synchronize/protect the ongoingCalls map.
      */
     private final Object callsLock = new Object();
 

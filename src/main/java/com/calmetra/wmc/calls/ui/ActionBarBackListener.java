@@ -3,7 +3,7 @@ package com.calmetra.wmc.calls.ui;
 import com.calmetra.wmc.components.actionbar.ActionItem;
 
 /**
- * Action-bar item listener that forwards the action to the fragment's navigateBack.
+ * Action-bar item listener that forwards the action to the fragment's exitDeleteMode.
  */
 class ActionBarBackListener implements ActionItem.OnActionListener {
     final CallLogFragment fragment;

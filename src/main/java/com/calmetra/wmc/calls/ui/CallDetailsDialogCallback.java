@@ -17,7 +17,7 @@ class CallDetailsDialogCallback implements DialogAction {
 
     @Override
     public void onAction(final DialogFragment dialog) {
-        // The whole item, not its call entry, goes to deleteItem; this callback makes no
+        // The whole item, not its call entry, goes to showCallDetailsDialog; this callback makes no
         // removeDialog call.
         fragment.showCallDetailsDialog(item);
     }

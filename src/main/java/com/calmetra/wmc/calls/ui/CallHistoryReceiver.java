@@ -15,8 +15,8 @@ class CallHistoryReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Only the RELOAD_HISTORY action triggers a reload. lastSyncTime is set to -1 before
-        // loadHistory runs.
+        // Only the RELOAD_HISTORY action triggers a reload. loadCount is set to -1 before
+        // loadEntries runs.
         if ("com.dortatra.wcl.sdk.sms.RELOAD_HISTORY".equals(intent.getAction())) {
             ReportManagerAPI.debug(fragment.TAG, "synchronization terminated. Reload call log history");
             fragment.loadCount = -1;

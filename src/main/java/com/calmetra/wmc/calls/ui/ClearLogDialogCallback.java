@@ -21,7 +21,7 @@ class ClearLogDialogCallback implements DialogAction {
     @Override
     public void onAction(DialogFragment dialog) {
         // The dialog is removed and a debug line is logged under the fragment's TAG before
-        // clearLog runs, so the log line comes first.
+        // deleteSelectedCalls runs, so the log line comes first.
         DialogManager.removeDialog(dialog);
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, fragment.TAG,
                 "Clearing Log...");

@@ -1,7 +1,7 @@
 package com.calmetra.wmc.calls.ui;
 
 /**
- * Runnable that calls reloadFragment on the fragment it was built with.
+ * Runnable that calls loadEntries on the fragment it was built with.
  */
 class ReloadFragmentTask implements Runnable {
 

@@ -24,7 +24,7 @@ class StartVideoConferenceCallback implements DialogAction {
 
     /**
      * Participants are copied into a new HashSet, dropping duplicates, and passed with the entry's
-     * text preview to unshareParticipants. This callback makes no removeDialog call.
+     * text preview to startVideoConference. This callback makes no removeDialog call.
      */
     @Override
     public void onAction(final DialogFragment dialog) {
@@ -32,7 +32,7 @@ class StartVideoConferenceCallback implements DialogAction {
         HashSet participants = new HashSet<>(
                 session.getCallListEntry().getParticipants());
 
-        // Unshare the participants
+        // Start a video conference with the participants
         ConferenceCallsManagerProvider.getInstance().startVideoConference(participants, session.getCallListEntry().getTextPreview());
     }
 }

@@ -20,7 +20,7 @@ class StartVoiceConferenceCallback implements DialogAction {
     }
 
     /**
-     * Participants are copied into a new HashSet, so duplicates collapse before shareParticipants
+     * Participants are copied into a new HashSet, so duplicates collapse before startVoiceConference
      * gets them with the text preview. The dialog is not removed here.
      */
     @Override
@@ -29,7 +29,7 @@ class StartVoiceConferenceCallback implements DialogAction {
         HashSet participants = new HashSet<>(
                 session.getCallListEntry().getParticipants());
 
-        // Share the participants
+        // Start a voice conference with the participants
         ConferenceCallsManagerProvider.getInstance().startVoiceConference(participants, session.getCallListEntry().getTextPreview());
     }
 }

@@ -3,7 +3,7 @@ package com.calmetra.wmc.location.ui;
 import com.calmetra.wmc.components.actionbar.ActionItem;
 
 /**
- * Action-bar callback that forwards to the fragment's processSearchAction2.
+ * Action-bar callback that forwards to the fragment's processSearchAction.
  */
 class ActionBarListener implements ActionItem.OnActionListener {
 
