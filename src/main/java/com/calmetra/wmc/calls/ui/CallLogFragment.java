@@ -880,7 +880,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
                     .setSubtitle(CallLogFragment.this.getActivity().getString(R.string.call_delete_conversation_warning_title))
                     .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogCallIcon))
                     .setPositiveButton(getActivity().getString(R.string.call_delete_conversation_warning_text))
-                    .addButton(getActivity().getString(R.string.dialog_continue), DialogButton.ButtonType.BUTTON_POSITIVE, new ReloadDialogCallback(CallLogFragment.this))
+                    .addButton(getActivity().getString(R.string.dialog_continue), DialogButton.ButtonType.BUTTON_POSITIVE, new DeleteSelectedDialogCallback(CallLogFragment.this))
                     .addButton(getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new DismissDialogCallback(CallLogFragment.this));
 
             DialogManager.enqueue(dialogBuilder.build());

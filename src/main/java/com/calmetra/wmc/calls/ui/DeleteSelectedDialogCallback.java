@@ -8,11 +8,11 @@ import obfuscated.DialogManager;
 /**
  * Dialog callback that removes the dialog and refreshes the calls.
  */
-class ReloadDialogCallback implements DialogAction {
+class DeleteSelectedDialogCallback implements DialogAction {
 
     final CallLogFragment fragment;
 
-    ReloadDialogCallback(CallLogFragment fragment) {
+    DeleteSelectedDialogCallback(CallLogFragment fragment) {
         this.fragment = fragment;
     }
 
