@@ -6,7 +6,7 @@ import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
- * Dialog callback that removes the dialog and refreshes the calls.
+ * Dialog callback that removes the dialog, deletes the selected calls and leaves delete mode.
  */
 class DeleteSelectedDialogCallback implements DialogAction {
 
@@ -18,7 +18,7 @@ class DeleteSelectedDialogCallback implements DialogAction {
 
     @Override
     public void onAction(DialogFragment dialog) {
-        // The dialog is removed first, and refreshCalls then reloads the calls.
+        // The dialog is removed first, and finishDeleteMode then deletes the selected calls.
         DialogManager.removeDialog(dialog);
         fragment.finishDeleteMode();
     }
