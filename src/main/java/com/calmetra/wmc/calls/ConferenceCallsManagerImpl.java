@@ -317,7 +317,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
                     + mCurrentConference.getConferenceCall().getUri());
             terminateConferenceUri(mCurrentConference.getConferenceCall().getUri());
         } else {
-            // With no current conference, the ongoing listeners get onConferenceActionFailed.
+            // With no current conference, the ongoing listeners get onConferenceFailed.
             warn(TAG_CALLS, "Unable to terminate current conference call.");
             resetWaitingState();
         }
@@ -575,7 +575,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
     }
 
     /**
-     * Listeners get onUpgradePendingChanged on every call, even when the value does not change.
+     * Listeners get onUpdateConference on every call, even when the value does not change.
      */
     private void setVideoUpgradePending(boolean state) {
         synchronized (mUpgradeLock) {
@@ -620,7 +620,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
             }
             // The closed conference leaves the map before updateConference runs, so that call
             // refreshes only mCurrentConference and no map entry. Listeners get
-            // onConferenceTerminated while mCurrentConference is still set; it is cleared only
+            // onConferenceEnded while mCurrentConference is still set; it is cleared only
             // afterwards, and only when it is the conference that closed.
             mConferences.remove(conferenceCall.getUri());
             updateConference(conferenceCall);
