@@ -656,7 +656,7 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
                                                           android.Manifest.permission.CALL_PHONE);
             }
         } else {
-            // The activity finishes only when startCall returns true. On false the composer has
+            // The activity finishes only when dialVoiceCall returns true. On false the composer has
             // already been sent but the screen stays open.
             if (CallsManager.getInstance().dialVoiceCall(
                     peer, callType.getCallType())) {

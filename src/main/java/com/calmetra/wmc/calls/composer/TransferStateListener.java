@@ -36,7 +36,7 @@ class TransferStateListener implements GenericFileTransferAPI.StateChangedCallba
         listener.setFileTransfer(fileTransferInfo);
 
         if (fileTransferInfo.getState() == FileTransferInfo.State.FT_STATE_TRANSFERRED) {
-            // Unsubscribing and handleFileComposer run together on the UI thread. getActivity()
+            // Unsubscribing and onPhotoDownloaded run together on the UI thread. getActivity()
             // must be non-null when the transferred event arrives.
             composer.getActivity()
                     .runOnUiThread(new TransferUnsubscribeRunnable(this, this, fileTransferInfo));
