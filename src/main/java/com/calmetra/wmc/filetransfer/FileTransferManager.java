@@ -244,7 +244,7 @@ public class FileTransferManager {
 
     static void showVcardSingleChatNotification(final FileTransferInfo transfer,
                                                 Contact contact, Bitmap picture) {
-        ReportManagerAPI.debug("FileTransferManager", "showSingleVcardNotification. peer=" + transfer.getPeer());
+        ReportManagerAPI.debug(TAG, "showSingleVcardNotification. peer=" + transfer.getPeer());
 
         String displayName = ContactDisplayNames.buildDisplayName(new ContactDisplayNames.DisplayRequest()
                 .setUri(transfer.getPeer())
@@ -394,7 +394,7 @@ public class FileTransferManager {
 
     static void showSingleChatFileTransferNotification(final FileTransferInfo transfer,
                                                        Contact contact, Bitmap picture) {
-        ReportManagerAPI.debug("FileTransferManager", "showSingleChatFileTransferMessageNotification. peer=" + transfer.getPeer());
+        ReportManagerAPI.debug(TAG, "showSingleChatFileTransferMessageNotification. peer=" + transfer.getPeer());
 
         // Setting prepare data to show in notify
         String displayName = ContactDisplayNames.buildDisplayName(new ContactDisplayNames.DisplayRequest()
@@ -455,7 +455,7 @@ public class FileTransferManager {
      */
     static void showGroupChatFileTransferNotification(final FileTransferInfo transfer,
                                                       GroupChatInfo groupChatInfo, Contact contact) {
-        ReportManagerAPI.debug("FileTransferManager", "showGroupChatFileTransferNotification. from=" + transfer.getFrom());
+        ReportManagerAPI.debug(TAG, "showGroupChatFileTransferNotification. from=" + transfer.getFrom());
 
         // Setting prepare data to show in notify
         String displayName = ContactDisplayNames.buildDisplayName(new ContactDisplayNames.DisplayRequest()
