@@ -39,7 +39,7 @@ class HoldConferenceCallback implements ConferenceCallAPI.ConferenceCallActionCa
         // here.
         if (success)
         {
-            (new Thread(new PendingActionRunnable(this))).start();
+            new Thread(new PendingActionRunnable(this)).start();
             return;
         } else
         {

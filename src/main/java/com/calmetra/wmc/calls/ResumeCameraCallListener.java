@@ -28,8 +28,8 @@ class ResumeCameraCallListener implements DialogAction
         // stored uri is accepted.
         if (AppUtils.isActivityShowing(CameraRecorderActivity.class))
         {
-            ((CameraRecorderActivity) (BaseActivity.getCurrentActivity())).showSurveyPopUp();
-            ((CameraRecorderActivity) (BaseActivity.getCurrentActivity())).showRateAndReportPopUp();
+            ((CameraRecorderActivity) BaseActivity.getCurrentActivity()).showSurveyPopUp();
+            ((CameraRecorderActivity) BaseActivity.getCurrentActivity()).showRateAndReportPopUp();
         }
         DialogManager.removeDialog(activity);
         DialogManager.cancelDialog("Changed Call Notification");
