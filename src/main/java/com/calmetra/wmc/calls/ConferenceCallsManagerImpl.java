@@ -974,7 +974,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
     }
 
     private DialogAction createAcceptCallback(URI conferenceCallUri) {
-        return new ResumeCameraCallListener(this, conferenceCallUri);
+        return new AcceptModifyConferenceListener(this, conferenceCallUri);
     }
 
     private DialogAction createRejectCallback(URI conferenceCallUri) {

@@ -8,13 +8,13 @@ import com.calmetra.wmc.utils.AppUtils;
 import obfuscated.DialogManager;
 import obfuscated.DialogAction;
 
-class ResumeCameraCallListener implements DialogAction
+class AcceptModifyConferenceListener implements DialogAction
 {
 
     final ConferenceCallsManagerImpl manager;
     final URI uri;
 
-    ResumeCameraCallListener(ConferenceCallsManagerImpl manager, URI uri)
+    AcceptModifyConferenceListener(ConferenceCallsManagerImpl manager, URI uri)
     {
         this.manager = manager;
         this.uri = uri;
