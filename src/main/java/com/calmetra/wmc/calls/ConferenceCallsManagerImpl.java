@@ -978,7 +978,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
     }
 
     private DialogAction createRejectCallback(URI conferenceCallUri) {
-        return new ResumeConferenceListener(this, conferenceCallUri);
+        return new RejectModifyConferenceListener(this, conferenceCallUri);
     }
 
     /**

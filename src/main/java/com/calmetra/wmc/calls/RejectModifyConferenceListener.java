@@ -5,13 +5,13 @@ import com.dortatra.wcl.URI;
 import obfuscated.DialogManager;
 import obfuscated.DialogAction;
 
-class ResumeConferenceListener implements DialogAction
+class RejectModifyConferenceListener implements DialogAction
 {
 
     final ConferenceCallsManagerImpl manager;
     final URI uri;
 
-    ResumeConferenceListener(ConferenceCallsManagerImpl manager, URI uri)
+    RejectModifyConferenceListener(ConferenceCallsManagerImpl manager, URI uri)
     {
         this.manager = manager;
         this.uri = uri;
