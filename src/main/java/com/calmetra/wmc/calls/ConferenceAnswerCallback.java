@@ -1,5 +1,7 @@
 package com.calmetra.wmc.calls;
 
+import android.widget.Toast;
+
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.COMLib;
 import com.dortatra.wcl.ConferenceCallAPI;
@@ -17,21 +19,21 @@ class ConferenceAnswerCallback implements ConferenceCallAPI.ConferenceCallAction
     final ConferenceCallsManagerImpl manager;
 
 
-    ConferenceAnswerCallback(ConferenceCallsManagerImpl conferencecallsmanagerimpl)
+    ConferenceAnswerCallback(ConferenceCallsManagerImpl manager)
     {
-        this.manager = conferencecallsmanagerimpl;
+        this.manager = manager;
     }
 
     @Override
     public void onConferenceCallAction(URI uri, boolean success)
     {
-        ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("answerConferenceCallURI | onConferenceCallAction | confUri=").append(uri).append(" | success=").append(success).toString());
+        ReportManagerAPI.debug("ConferenceCallsManagerImpl", "answerConferenceCallURI | onConferenceCallAction | confUri=" + uri + " | success=" + success);
         // Success is only logged. A failed answer is logged and reported to the user with a toast.
         if (!success)
         {
             ReportManagerAPI.warn("ConferenceCallsManagerImpl", "Unable to answer conference");
             String errorMessage = COMLib.getContext().getString(R.string.conference_call_unable_answer);
-            CallUtils.CallNetworkHelper.postToast(errorMessage, 0);
+            CallUtils.CallNetworkHelper.postToast(errorMessage, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -5,10 +5,10 @@ import com.dortatra.wcl.URI;
 
 class HangupCallRunnable implements Runnable {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
     final URI uri;
 
-    HangupCallRunnable(CallsManager2 manager, URI uri) {
+    HangupCallRunnable(CallsManagerImpl manager, URI uri) {
         this.manager = manager;
         this.uri = uri;
     }
@@ -16,6 +16,6 @@ class HangupCallRunnable implements Runnable {
     @Override
     public void run() {
         // A fresh callback for each run only logs the outcome of the hangup.
-        CallAPI.hangupCall(new HangupCallCallback2(this), uri);
+        CallAPI.hangupCall(new HangupCallLoggingCallback(this), uri);
     }
 }

@@ -1,5 +1,7 @@
 package com.calmetra.wmc.calls;
 
+import android.widget.Toast;
+
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.COMLib;
 import com.dortatra.wcl.ConferenceCallAPI;
@@ -19,11 +21,11 @@ class HoldConferenceCallback implements ConferenceCallAPI.ConferenceCallActionCa
      * Keeps the uri and the follow-up callback for the pending action that runs after a successful
      * hold.
      */
-    HoldConferenceCallback(ConferenceCallsManagerImpl conferencecallsmanagerimpl, URI uri1, ConferenceCallAPI.ConferenceCallActionCallback conferencecallactioncallback)
+    HoldConferenceCallback(ConferenceCallsManagerImpl manager, URI uri, ConferenceCallAPI.ConferenceCallActionCallback callback)
     {
-        this.manager = conferencecallsmanagerimpl;
-        uri = uri1;
-        callback = conferencecallactioncallback;
+        this.manager = manager;
+        this.uri = uri;
+        this.callback = callback;
     }
 
     @Override
@@ -31,19 +33,19 @@ class HoldConferenceCallback implements ConferenceCallAPI.ConferenceCallActionCa
     {
         // The uri parameter shadows the stored field, so the logs name the uri reported by this
         // result.
-        ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("holdConferenceCallback | uri=").append(uri.getUsername()).append(" | success=").append(success).toString());
+        ReportManagerAPI.debug("ConferenceCallsManagerImpl", "holdConferenceCallback | uri=" + uri.getUsername() + " | success=" + success);
         // On success a PendingActionRunnable for this object starts on a new thread. On failure a
         // swap error toast is shown and waiting state is reset; the hold wait flag is not cleared
         // here.
         if (success)
         {
-            (new Thread(new PendingActionRunnable(this))).start();
+            new Thread(new PendingActionRunnable(this)).start();
             return;
         } else
         {
-            ReportManagerAPI.warn("ConferenceCallsManagerImpl", (new StringBuilder()).append("Conference swap | Unable to hold conference for ").append(uri.getUsername()).toString());
+            ReportManagerAPI.warn("ConferenceCallsManagerImpl", "Conference swap | Unable to hold conference for " + uri.getUsername());
             String errorMessage = COMLib.getContext().getString(R.string.call_unable_swap);
-            CallUtils.CallNetworkHelper.postToast(errorMessage, 0);
+            CallUtils.CallNetworkHelper.postToast(errorMessage, Toast.LENGTH_SHORT);
             manager.resetWaitingState();
             return;
         }

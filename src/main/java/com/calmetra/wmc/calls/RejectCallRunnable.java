@@ -5,10 +5,10 @@ import com.dortatra.wcl.URI;
 
 class RejectCallRunnable implements Runnable {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
     final URI uri;
 
-    RejectCallRunnable(CallsManager2 manager, URI uri) {
+    RejectCallRunnable(CallsManagerImpl manager, URI uri) {
         this.manager = manager;
         this.uri = uri;
     }
@@ -16,6 +16,6 @@ class RejectCallRunnable implements Runnable {
     @Override
     public void run() {
         // A fresh callback for each run only logs the outcome of the reject.
-        CallAPI.rejectCall(new RejectCallCallback2(this), uri);
+        CallAPI.rejectCall(new RejectCallLoggingCallback(this), uri);
     }
 }

@@ -1,5 +1,7 @@
 package com.calmetra.wmc.calls;
 
+import android.widget.Toast;
+
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.COMLib;
 import com.dortatra.wcl.ConferenceCallAPI;
@@ -14,22 +16,22 @@ class RejectConferenceCallback implements ConferenceCallAPI.ConferenceCallAction
     final ConferenceCallsManagerImpl manager;
 
 
-    RejectConferenceCallback(ConferenceCallsManagerImpl conferencecallsmanagerimpl)
+    RejectConferenceCallback(ConferenceCallsManagerImpl manager)
     {
-        this.manager = conferencecallsmanagerimpl;
+        this.manager = manager;
     }
 
     @Override
     public void onConferenceCallAction(URI uri, boolean success)
     {
-        ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("rejectConferenceCall | onConferenceCallAction | confUri=").append(uri).append(" | success=").append(success).toString());
+        ReportManagerAPI.debug("ConferenceCallsManagerImpl", "rejectConferenceCall | onConferenceCallAction | confUri=" + uri + " | success=" + success);
         // Success is only logged. A failed reject is logged at warning level and shown to the user
         // as a toast.
         if (!success)
         {
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_WARN, "ConferenceCallsManagerImpl", "Unable to reject conference");
             String errorMessage = COMLib.getContext().getString(R.string.conference_call_unable_reject);
-            CallUtils.CallNetworkHelper.postToast(errorMessage, 0);
+            CallUtils.CallNetworkHelper.postToast(errorMessage, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.calmetra.wmc.calls;
 
+import android.widget.Toast;
+
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.COMLib;
 import com.dortatra.wcl.ConferenceCallAPI;
@@ -14,15 +16,15 @@ class UnholdCallback implements ConferenceCallAPI.ConferenceCallActionCallback
     final ConferenceCallsManagerImpl manager;
 
 
-    UnholdCallback(ConferenceCallsManagerImpl conferencecallsmanagerimpl)
+    UnholdCallback(ConferenceCallsManagerImpl manager)
     {
-        this.manager = conferencecallsmanagerimpl;
+        this.manager = manager;
     }
 
     @Override
     public void onConferenceCallAction(URI uri, boolean success)
     {
-        ReportManagerAPI.debug("ConferenceCallsManagerImpl", (new StringBuilder()).append("unholdConferenceCallback | uri=").append(uri.getUsername()).append(" | success=").append(success).toString());
+        ReportManagerAPI.debug("ConferenceCallsManagerImpl", "unholdConferenceCallback | uri=" + uri.getUsername() + " | success=" + success);
         // The hold wait ends for either outcome. On failure the swap cannot complete, so the peer
         // username is logged, a toast is shown and all waiting state is reset.
         manager.setHoldPending(false);
@@ -31,9 +33,9 @@ class UnholdCallback implements ConferenceCallAPI.ConferenceCallActionCallback
             return;
         } else
         {
-            ReportManagerAPI.warn("ConferenceCallsManagerImpl", (new StringBuilder()).append("Conference swap | Unable to unhold conference for ").append(uri.getUsername()).toString());
+            ReportManagerAPI.warn("ConferenceCallsManagerImpl", "Conference swap | Unable to unhold conference for " + uri.getUsername());
             String errorMessage = COMLib.getContext().getString(R.string.call_unable_swap);
-            CallUtils.CallNetworkHelper.postToast(errorMessage, 0);
+            CallUtils.CallNetworkHelper.postToast(errorMessage, Toast.LENGTH_SHORT);
             manager.resetWaitingState();
             return;
         }

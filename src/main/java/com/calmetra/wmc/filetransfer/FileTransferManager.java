@@ -47,7 +47,7 @@ public class FileTransferManager {
      * Volatile so the double-checked locking in getInstance never hands another thread a partly
      * built instance.
      */
-    private static volatile FileTransferManager2 sInstance;
+    private static volatile FileTransferManagerApi sInstance;
 
     /**
      * Last seen FileTransferInfo per transfer id, used by entryAlreadyExists to drop repeated
@@ -59,7 +59,7 @@ public class FileTransferManager {
      * Lazily creates the single FileTransferManagerImpl. The second null check under the lock
      * stops two threads that both saw null from creating two instances.
      */
-    public static FileTransferManager2 getInstance() {
+    public static FileTransferManagerApi getInstance() {
         if (sInstance == null) {
             synchronized (FileTransferManager.class) {
                 if (sInstance == null) {
@@ -244,7 +244,7 @@ public class FileTransferManager {
 
     static void showVcardSingleChatNotification(final FileTransferInfo transfer,
                                                 Contact contact, Bitmap picture) {
-        ReportManagerAPI.debug("FileTransferManager", "showSingleVcardNotification. peer=" + transfer.getPeer());
+        ReportManagerAPI.debug(TAG, "showSingleVcardNotification. peer=" + transfer.getPeer());
 
         String displayName = ContactDisplayNames.buildDisplayName(new ContactDisplayNames.DisplayRequest()
                 .setUri(transfer.getPeer())
@@ -394,7 +394,7 @@ public class FileTransferManager {
 
     static void showSingleChatFileTransferNotification(final FileTransferInfo transfer,
                                                        Contact contact, Bitmap picture) {
-        ReportManagerAPI.debug("FileTransferManager", "showSingleChatFileTransferMessageNotification. peer=" + transfer.getPeer());
+        ReportManagerAPI.debug(TAG, "showSingleChatFileTransferMessageNotification. peer=" + transfer.getPeer());
 
         // Setting prepare data to show in notify
         String displayName = ContactDisplayNames.buildDisplayName(new ContactDisplayNames.DisplayRequest()
@@ -455,7 +455,7 @@ public class FileTransferManager {
      */
     static void showGroupChatFileTransferNotification(final FileTransferInfo transfer,
                                                       GroupChatInfo groupChatInfo, Contact contact) {
-        ReportManagerAPI.debug("FileTransferManager", "showGroupChatFileTransferNotification. from=" + transfer.getFrom());
+        ReportManagerAPI.debug(TAG, "showGroupChatFileTransferNotification. from=" + transfer.getFrom());
 
         // Setting prepare data to show in notify
         String displayName = ContactDisplayNames.buildDisplayName(new ContactDisplayNames.DisplayRequest()

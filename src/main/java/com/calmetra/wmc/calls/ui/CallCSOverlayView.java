@@ -401,7 +401,7 @@ public class CallCSOverlayView extends OverlayView
      */
     private void setShareVideoClickListener() {
         if (shareVideoButton != null) {
-            shareVideoButton.setOnClickListener(new StartActivityClickListener(this));
+            shareVideoButton.setOnClickListener(new StartVideoShareClickListener(this));
         }
     }
 
@@ -410,7 +410,7 @@ public class CallCSOverlayView extends OverlayView
      */
     private void setShareClickListener() {
         if (shareButton != null) {
-            shareButton.setOnClickListener(new StartAltActivityClickListener(this));
+            shareButton.setOnClickListener(new StartImageShareClickListener(this));
         }
     }
 

@@ -29,7 +29,7 @@ import com.calmetra.wmc.BaseActivity;
 import com.calmetra.wmc.BaseFragment;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.calls.CallsManager;
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 import com.calmetra.wmc.capabilities.Capabilities;
 import com.calmetra.wmc.capabilities.CapabilitiesListener;
 import com.calmetra.wmc.capabilities.CapabilitiesManager;
@@ -340,7 +340,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
         final DeleteGroupDialogCallback deleteHistoryCallback = new DeleteGroupDialogCallback(this, position, callLog);
         AppUtils.addIfNotNull(actions, new DialogRow(getActivity().getString(R.string.chat_list_dialog_delete), deleteHistoryCallback));
 
-        final DeleteItemDialogCallback detailsCallback = new DeleteItemDialogCallback(this, callLog);
+        final CallDetailsDialogCallback detailsCallback = new CallDetailsDialogCallback(this, callLog);
         AppUtils.addIfNotNull(actions, new DialogRow(getActivity().getString(R.string.chat_dialog_details), detailsCallback));
 
         return actions;
@@ -382,13 +382,13 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
         // Each group call row needs both its group flag and the conference flag. The participants
         // and delete rows are always added.
         if (CapabilityFlags.isConferenceVoiceAvailable()) {
-            builder.addItem(getActivity().getString(R.string.conference_call_group_call), new ShareParticipantsCallback(this, item));
+            builder.addItem(getActivity().getString(R.string.conference_call_group_call), new StartVoiceConferenceCallback(this, item));
         }
         if (CapabilityFlags.isConferenceVideoAvailable()) {
-            builder.addItem(getActivity().getString(R.string.conference_call_group_call_video), new UnshareParticipantsCallback(this, item));
+            builder.addItem(getActivity().getString(R.string.conference_call_group_call_video), new StartVideoConferenceCallback(this, item));
         }
 
-        builder.addItem(getActivity().getString(R.string.conference_call_participants), new ShareParticipantsListener(this, item));
+        builder.addItem(getActivity().getString(R.string.conference_call_participants), new OpenConferenceParticipantsListener(this, item));
         builder.addItem(getActivity().getString(R.string.chat_list_dialog_delete), new DeleteGroupChatDialogListener(this, position, item));
 
         DialogManager.enqueue(builder.build());
@@ -522,9 +522,9 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
         // group flag is set, nothing happens.
         if (!isDeleteMode() && CapabilityFlags.isConferenceEnabled()) {
             if (item.hasVideo() && CapabilityFlags.isConferenceVideoAvailable()) {
-                CallsManagerProvider2.getInstance().startVideoConference(new HashSet<>(item.getCallListEntry().getParticipants()), "");
+                ConferenceCallsManagerProvider.getInstance().startVideoConference(new HashSet<>(item.getCallListEntry().getParticipants()), "");
             } else if (CapabilityFlags.isConferenceVoiceAvailable()) {
-                CallsManagerProvider2.getInstance().startVoiceConference(new HashSet<>(item.getCallListEntry().getParticipants()), "");
+                ConferenceCallsManagerProvider.getInstance().startVoiceConference(new HashSet<>(item.getCallListEntry().getParticipants()), "");
             }
         } else {
             toggleEntrySelection(item);
@@ -880,7 +880,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
                     .setSubtitle(CallLogFragment.this.getActivity().getString(R.string.call_delete_conversation_warning_title))
                     .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogCallIcon))
                     .setPositiveButton(getActivity().getString(R.string.call_delete_conversation_warning_text))
-                    .addButton(getActivity().getString(R.string.dialog_continue), DialogButton.ButtonType.BUTTON_POSITIVE, new ReloadDialogCallback(CallLogFragment.this))
+                    .addButton(getActivity().getString(R.string.dialog_continue), DialogButton.ButtonType.BUTTON_POSITIVE, new DeleteSelectedDialogCallback(CallLogFragment.this))
                     .addButton(getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new DismissDialogCallback(CallLogFragment.this));
 
             DialogManager.enqueue(dialogBuilder.build());

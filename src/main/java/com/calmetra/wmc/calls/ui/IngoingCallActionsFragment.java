@@ -209,13 +209,13 @@ public class IngoingCallActionsFragment extends BaseFragment implements Capabili
         TextView tvMessageThree = (TextView) getView().findViewById(R.id.tv_reject_message_three);
         if (tvMessageThree != null) {
             tvMessageThree.setText(rejectMessages.get(2).getMessage());
-            tvMessageThree.setOnClickListener(new FirstControlClickListener(this));
+            tvMessageThree.setOnClickListener(new ThirdItemClickListener(this));
         }
 
         TextView tvMessageFour = (TextView) getView().findViewById(R.id.tv_reject_message_four);
         if (tvMessageFour != null) {
             tvMessageFour.setText(rejectMessages.get(3).getMessage());
-            tvMessageFour.setOnClickListener(new SecondControlClickListener(this));
+            tvMessageFour.setOnClickListener(new FourthItemClickListener(this));
         }
     }
 

@@ -2,7 +2,7 @@ package com.calmetra.wmc.calls.ui;
 
 import android.support.v4.app.DialogFragment;
 
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 
 import java.util.HashSet;
 
@@ -12,19 +12,19 @@ import obfuscated.RecentConferenceEntryItem;
 /**
  * Dialog callback that unshares the conference participants.
  */
-class UnshareParticipantsCallback implements DialogAction {
+class StartVideoConferenceCallback implements DialogAction {
 
     final CallLogFragment fragment;
     final RecentConferenceEntryItem session;
 
-    UnshareParticipantsCallback(CallLogFragment fragment, RecentConferenceEntryItem session) {
+    StartVideoConferenceCallback(CallLogFragment fragment, RecentConferenceEntryItem session) {
         this.fragment = fragment;
         this.session = session;
     }
 
     /**
      * Participants are copied into a new HashSet, dropping duplicates, and passed with the entry's
-     * text preview to unshareParticipants. This callback makes no removeDialog call.
+     * text preview to startVideoConference. This callback makes no removeDialog call.
      */
     @Override
     public void onAction(final DialogFragment dialog) {
@@ -32,7 +32,7 @@ class UnshareParticipantsCallback implements DialogAction {
         HashSet participants = new HashSet<>(
                 session.getCallListEntry().getParticipants());
 
-        // Unshare the participants
-        CallsManagerProvider2.getInstance().startVideoConference(participants, session.getCallListEntry().getTextPreview());
+        // Start a video conference with the participants
+        ConferenceCallsManagerProvider.getInstance().startVideoConference(participants, session.getCallListEntry().getTextPreview());
     }
 }

@@ -5,19 +5,19 @@ import android.support.v4.app.DialogFragment;
 import obfuscated.DialogAction;
 import obfuscated.RecentCallEntryItem;
 
-class DeleteItemDialogCallback implements DialogAction {
+class CallDetailsDialogCallback implements DialogAction {
 
     final CallLogFragment fragment;
     final RecentCallEntryItem item;
 
-    DeleteItemDialogCallback(CallLogFragment fragment, RecentCallEntryItem item) {
+    CallDetailsDialogCallback(CallLogFragment fragment, RecentCallEntryItem item) {
         this.fragment = fragment;
         this.item = item;
     }
 
     @Override
     public void onAction(final DialogFragment dialog) {
-        // The whole item, not its call entry, goes to deleteItem; this callback makes no
+        // The whole item, not its call entry, goes to showCallDetailsDialog; this callback makes no
         // removeDialog call.
         fragment.showCallDetailsDialog(item);
     }

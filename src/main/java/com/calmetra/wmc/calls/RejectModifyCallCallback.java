@@ -6,11 +6,11 @@ import com.dortatra.wcl.URI;
 
 import obfuscated.DialogManager;
 
-/*package*/ class RejectCallCallback implements CallAPI.CallActionCallback {
+/*package*/ class RejectModifyCallCallback implements CallAPI.CallActionCallback {
 
-    final CallsManager2 manager;
+    final CallsManagerImpl manager;
 
-    RejectCallCallback(CallsManager2 manager) {
+    RejectModifyCallCallback(CallsManagerImpl manager) {
         this.manager = manager;
     }
 

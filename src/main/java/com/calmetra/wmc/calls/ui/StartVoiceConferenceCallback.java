@@ -2,25 +2,25 @@ package com.calmetra.wmc.calls.ui;
 
 import android.support.v4.app.DialogFragment;
 
-import com.calmetra.wmc.calls.CallsManagerProvider2;
+import com.calmetra.wmc.calls.ConferenceCallsManagerProvider;
 
 import java.util.HashSet;
 
 import obfuscated.DialogAction;
 import obfuscated.RecentConferenceEntryItem;
 
-class ShareParticipantsCallback implements DialogAction {
+class StartVoiceConferenceCallback implements DialogAction {
 
     final CallLogFragment fragment;
     final RecentConferenceEntryItem session;
 
-    ShareParticipantsCallback(CallLogFragment fragment, RecentConferenceEntryItem session) {
+    StartVoiceConferenceCallback(CallLogFragment fragment, RecentConferenceEntryItem session) {
         this.fragment = fragment;
         this.session = session;
     }
 
     /**
-     * Participants are copied into a new HashSet, so duplicates collapse before shareParticipants
+     * Participants are copied into a new HashSet, so duplicates collapse before startVoiceConference
      * gets them with the text preview. The dialog is not removed here.
      */
     @Override
@@ -29,7 +29,7 @@ class ShareParticipantsCallback implements DialogAction {
         HashSet participants = new HashSet<>(
                 session.getCallListEntry().getParticipants());
 
-        // Share the participants
-        CallsManagerProvider2.getInstance().startVoiceConference(participants, session.getCallListEntry().getTextPreview());
+        // Start a voice conference with the participants
+        ConferenceCallsManagerProvider.getInstance().startVoiceConference(participants, session.getCallListEntry().getTextPreview());
     }
 }

@@ -6,19 +6,19 @@ import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
- * Dialog callback that removes the dialog and refreshes the calls.
+ * Dialog callback that removes the dialog, deletes the selected calls and leaves delete mode.
  */
-class ReloadDialogCallback implements DialogAction {
+class DeleteSelectedDialogCallback implements DialogAction {
 
     final CallLogFragment fragment;
 
-    ReloadDialogCallback(CallLogFragment fragment) {
+    DeleteSelectedDialogCallback(CallLogFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onAction(DialogFragment dialog) {
-        // The dialog is removed first, and refreshCalls then reloads the calls.
+        // The dialog is removed first, and finishDeleteMode then deletes the selected calls.
         DialogManager.removeDialog(dialog);
         fragment.finishDeleteMode();
     }

@@ -7,19 +7,19 @@ import com.calmetra.wmc.utils.IntentCreator;
 import obfuscated.DialogAction;
 import obfuscated.RecentConferenceEntryItem;
 
-class ShareParticipantsListener implements DialogAction {
+class OpenConferenceParticipantsListener implements DialogAction {
     final CallLogFragment fragment;
     final RecentConferenceEntryItem call;
 
-    ShareParticipantsListener(CallLogFragment callLogFragment, RecentConferenceEntryItem recentConferenceEntryItem) {
+    OpenConferenceParticipantsListener(CallLogFragment callLogFragment, RecentConferenceEntryItem recentConferenceEntryItem) {
         this.fragment = callLogFragment;
         this.call = recentConferenceEntryItem;
     }
 
     @Override
-    public void onAction(android.support.v4.app.DialogFragment fragment) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // Participants are copied into a HashSet, which drops duplicates. The activity is started
-        // from the call log fragment, not from the dialog argument that shadows its name.
+        // from the call log fragment, not from the dialog argument.
         HashSet participants = new HashSet<>(this.call.getCallListEntry().getParticipants());
         this.fragment.startActivity(IntentCreator.ConferenceIntents.createConferenceParticipantsIntent(this.fragment.getActivity(),
                 participants));

@@ -5,16 +5,16 @@ import com.dortatra.wcl.URI;
 import obfuscated.DialogManager;
 import obfuscated.DialogAction;
 
-class ResumeConferenceListener implements DialogAction
+class RejectModifyConferenceListener implements DialogAction
 {
 
     final ConferenceCallsManagerImpl manager;
     final URI uri;
 
-    ResumeConferenceListener(ConferenceCallsManagerImpl conferencecallsmanagerimpl, URI uri1)
+    RejectModifyConferenceListener(ConferenceCallsManagerImpl manager, URI uri)
     {
-        this.manager = conferencecallsmanagerimpl;
-        uri = uri1;
+        this.manager = manager;
+        this.uri = uri;
     }
 
     @Override

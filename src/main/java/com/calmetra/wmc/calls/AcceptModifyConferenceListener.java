@@ -8,16 +8,16 @@ import com.calmetra.wmc.utils.AppUtils;
 import obfuscated.DialogManager;
 import obfuscated.DialogAction;
 
-class ResumeCameraCallListener implements DialogAction
+class AcceptModifyConferenceListener implements DialogAction
 {
 
     final ConferenceCallsManagerImpl manager;
     final URI uri;
 
-    ResumeCameraCallListener(ConferenceCallsManagerImpl conferencecallsmanagerimpl, URI uri2)
+    AcceptModifyConferenceListener(ConferenceCallsManagerImpl manager, URI uri)
     {
-        this.manager = conferencecallsmanagerimpl;
-        uri = uri2;
+        this.manager = manager;
+        this.uri = uri;
     }
 
     @Override
@@ -28,8 +28,8 @@ class ResumeCameraCallListener implements DialogAction
         // stored uri is accepted.
         if (AppUtils.isActivityShowing(CameraRecorderActivity.class))
         {
-            ((CameraRecorderActivity) (BaseActivity.getCurrentActivity())).showSurveyPopUp();
-            ((CameraRecorderActivity) (BaseActivity.getCurrentActivity())).showRateAndReportPopUp();
+            ((CameraRecorderActivity) BaseActivity.getCurrentActivity()).showSurveyPopUp();
+            ((CameraRecorderActivity) BaseActivity.getCurrentActivity()).showRateAndReportPopUp();
         }
         DialogManager.removeDialog(activity);
         DialogManager.cancelDialog("Changed Call Notification");

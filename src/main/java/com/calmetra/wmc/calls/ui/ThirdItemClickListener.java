@@ -2,12 +2,12 @@ package com.calmetra.wmc.calls.ui;
 
 import android.view.View;
 
-/*package*/class FirstControlClickListener implements View.OnClickListener {
+/*package*/class ThirdItemClickListener implements View.OnClickListener {
 
     final IngoingCallActionsFragment owner;
 
-    FirstControlClickListener(final IngoingCallActionsFragment ingoingCallActionsFragment) {
-        owner = ingoingCallActionsFragment;
+    ThirdItemClickListener(final IngoingCallActionsFragment owner) {
+        this.owner = owner;
     }
 
     @Override

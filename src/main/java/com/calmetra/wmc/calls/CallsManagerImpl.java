@@ -94,7 +94,7 @@ import obfuscated.AppModuleManager;
  * Manages VoIP call sessions.
  */
 @SuppressWarnings({"DuplicateStringLiteralInspection", "OverlyCoupledClass"})
-public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.IncomingCallCallback, CallAPI.MakeCallCallback, CallAPI.ModifyCallTypeStateEventCallback, CallManagerApi {
+public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI.IncomingCallCallback, CallAPI.MakeCallCallback, CallAPI.ModifyCallTypeStateEventCallback, CallManagerApi {
 
     /**
      * The Constant TAG.
@@ -137,7 +137,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     private HashMap<String, Integer> dtmfSoundIds = new HashMap<>();
 
     /**
-     * Used to synchronize/protect the mCurrentCalls map.
+     * Used to synchronize/protect the ongoingCalls map.
      */
     private final Object callsLock = new Object();
 
@@ -257,7 +257,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     private boolean callActionInProgress;
 
     // Protected, so instances are created through a subclass or from this package.
-    protected CallsManager2() {
+    protected CallsManagerImpl() {
         ongoingCalls = new ConcurrentHashMap<>();
         previousCallStates = new HashMap<>();
         callComposerManager = new CallComposerManager();
@@ -377,7 +377,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
 
         // An active conference is held first, as for a call made during it, unless audio is
         // already routed to a call.
-        if (CallsManagerProvider2.getInstance().hasActiveConference() && !isAudioRouted()) {
+        if (ConferenceCallsManagerProvider.getInstance().hasActiveConference() && !isAudioRouted()) {
             handleIncomingConference(uri, false);
             return;
         }
@@ -414,7 +414,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
 
         // An active conference is held first, as for a call made during it, unless audio is
         // already routed to a call.
-        if (CallsManagerProvider2.getInstance().hasActiveConference() && !isAudioRouted()) {
+        if (ConferenceCallsManagerProvider.getInstance().hasActiveConference() && !isAudioRouted()) {
             handleIncomingConference(uri, true);
             return;
         }
@@ -532,7 +532,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
 
     @Override
     public void subscribeStateRegistry(CallQualityListener callback) {
-        CallsManagerProvider.getInstance().addQualityListener(callback);
+        CallQualityManagerProvider.getInstance().addQualityListener(callback);
     }
 
     @Override
@@ -585,7 +585,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
 
     @Override
     public void unsubscribeStateRegistry(CallQualityListener callback) {
-        CallsManagerProvider.getInstance().removeQualityListener(callback);
+        CallQualityManagerProvider.getInstance().removeQualityListener(callback);
     }
 
     @Override
@@ -1000,7 +1000,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      */
     @Override
     public void setCallFocused(final boolean focused) {
-        CallsManagerProvider2.getInstance().setConferenceFocused(!focused);
+        ConferenceCallsManagerProvider.getInstance().setConferenceFocused(!focused);
     }
 
     @Override
@@ -1080,11 +1080,11 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
             ReportManagerAPI.warn(TAG, "Voip Call not available on configuration file ");
             return;
         }
-        CallAPI.subscribeIncomingCall(CallsManager2.this);
-        CallAPI.subscribeCallStateEvent(CallsManager2.this);
+        CallAPI.subscribeIncomingCall(CallsManagerImpl.this);
+        CallAPI.subscribeCallStateEvent(CallsManagerImpl.this);
         // Modify events are subscribed only when either upgrade flag is on.
         if (CapabilityFlags.isVideoUpgradeVoipEnabled() || CapabilityFlags.isVideoUpgradeCallsEnabled()) {
-            CallAPI.subscribeModifyCallTypeStateEvent(CallsManager2.this);
+            CallAPI.subscribeModifyCallTypeStateEvent(CallsManagerImpl.this);
         }
     }
 
@@ -1124,7 +1124,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
         notifyIncomingCall(call);
         // An active conference takes precedence over a held single call, unless audio is already
         // routed to a call.
-        if (CallsManagerProvider2.getInstance().hasActiveConference() && !isAudioRouted()) {
+        if (ConferenceCallsManagerProvider.getInstance().hasActiveConference() && !isAudioRouted()) {
             handleOutgoingConference(normalizedUri, callType);
         } else if (previousCall != null) {
             handleOutgoingMultiCall(previousCall.getPeer(), normalizedUri, callType);
@@ -1485,11 +1485,11 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      */
     private void handleOutgoingConference(final URI callUri, CallType callType) {
         ReportManagerAPI.debug(TAG, "handleOutgoingMultiConferenceSupport | callUri=" + callUri + " | callType=" + callType);
-        final ConferenceInfo ongoingConference = CallsManagerProvider2.getInstance().getCurrentConference();
+        final ConferenceInfo ongoingConference = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         // The conference is held first unless it is already on local hold. When there is no
         // conference info, the call is made directly.
         if (ongoingConference != null && ongoingConference.getConferenceCall().getAudioState() != ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_LOCAL_HOLD) {
-            CallsManagerProvider2.getInstance().holdConference(ongoingConference.getConferenceCall().getUri(), new HoldConferenceCallCallback(this, callUri, callType));
+            ConferenceCallsManagerProvider.getInstance().holdConference(ongoingConference.getConferenceCall().getUri(), new HoldConferenceCallCallback(this, callUri, callType));
         } else {
             ReportManagerAPI.warn(TAG, "conference already on hold | no need to send second hold INVITE");
             requestMakeCall(callUri, callType);
@@ -1503,11 +1503,11 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      * @param asAudio true if the call should be answered as audio only
      */
     private void handleIncomingConference(final URI callUri, final boolean asAudio) {
-        final ConferenceInfo ongoingConference = CallsManagerProvider2.getInstance().getCurrentConference();
+        final ConferenceInfo ongoingConference = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         // The conference is held first unless it is already on local hold; HoldCallCallback then
         // answers the call.
         if (ongoingConference.getConferenceCall().getAudioState() != ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_LOCAL_HOLD) {
-            CallsManagerProvider2.getInstance().holdConference(ongoingConference.getConferenceCall().getUri(), new HoldCallCallback(this, asAudio, callUri));
+            ConferenceCallsManagerProvider.getInstance().holdConference(ongoingConference.getConferenceCall().getUri(), new HoldCallCallback(this, asAudio, callUri));
         } else if (asAudio) {
             answerCallAsAudioNow(callUri);
         } else {
@@ -1555,7 +1555,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
             ReportManagerAPI.debug(TAG, "call already on hold | no need to send second hold INVITE");
             unholdCall(newCallUri, unholdCallCallback);
         } else {
-            holdCall(currentCallUri, new HoldCallCallback2(this, newCallUri, unholdCallCallback));
+            holdCall(currentCallUri, new SwapCallsHoldCallback(this, newCallUri, unholdCallCallback));
         }
     }
 
@@ -1576,7 +1576,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      * @param uri
      */
     void rejectCallNow(final URI uri) {
-        CallAPI.rejectCall(new RejectCallCallback3(this), uri);
+        CallAPI.rejectCall(new RejectCallNowCallback(this), uri);
     }
 
     /**
@@ -1594,10 +1594,10 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      * @param call the call information
      */
     private void handleCallConnected(final Call call) {
-        ReportManagerAPI.debug(TAG, "Active conferences=" + CallsManagerProvider2.getInstance().hasActiveConference() + " | active calls=" + ongoingCalls.size());
+        ReportManagerAPI.debug(TAG, "Active conferences=" + ConferenceCallsManagerProvider.getInstance().hasActiveConference() + " | active calls=" + ongoingCalls.size());
         // When a conference is active and the call's audio is active or on remote hold, the
         // conference path handles the event.
-        if (CallsManagerProvider2.getInstance().hasActiveConference() && (call.getAudioStatus() == MediaStatus.MEDIASTATUS_ACTIVE || call.getAudioStatus() == MediaStatus.MEDIASTATUS_REMOTE_HOLD)) {
+        if (ConferenceCallsManagerProvider.getInstance().hasActiveConference() && (call.getAudioStatus() == MediaStatus.MEDIASTATUS_ACTIVE || call.getAudioStatus() == MediaStatus.MEDIASTATUS_REMOTE_HOLD)) {
             handleMultiConferenceConnected(call);
             return;
         }
@@ -1939,9 +1939,9 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
         setAudioRouted(ongoingCalls.size() > 0 ? isAudioRouted() : false);
         // Example: when no calls remain and a conference is active, the conference is marked on
         // hold. While other calls remain, the current on-hold value is kept.
-        CallsManagerProvider2.getInstance().setHoldPending(ongoingCalls.size() == 0 ? CallsManagerProvider2.getInstance().hasActiveConference() : CallsManagerProvider2.getInstance().isHoldPending());
+        ConferenceCallsManagerProvider.getInstance().setHoldPending(ongoingCalls.size() == 0 ? ConferenceCallsManagerProvider.getInstance().hasActiveConference() : ConferenceCallsManagerProvider.getInstance().isHoldPending());
         // With no call left, an active conference takes the focus back.
-        if (ongoingCalls.size() == 0 && CallsManagerProvider2.getInstance().hasActiveConference()) {
+        if (ongoingCalls.size() == 0 && ConferenceCallsManagerProvider.getInstance().hasActiveConference()) {
             setCallFocused(false);
         }
 
@@ -2095,7 +2095,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
                 // Audio counts as routed from CONNECTING on, and the conference is no longer
                 // treated as on hold.
                 setAudioRouted(true);
-                CallsManagerProvider2.getInstance().setHoldPending(false);
+                ConferenceCallsManagerProvider.getInstance().setHoldPending(false);
                 // For incoming calls the speakerphone state is applied again when the platform
                 // supports speakerphone mode.
                 if (call.getIncoming() && PlatformService.getMaxAudioLevels().speakerPhoneMode) {
@@ -2242,7 +2242,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     private void notifyOngoingCall(Call call) {
         // The ongoing notification is shown only when audio is routed, and no call is calling, ringing
         // or connecting and no conference is being set up.
-        if (call.getTech() == Tech.TECH_VOIP && isAudioRouted() && getActiveCall() == null && CallsManagerProvider2.getInstance().getPendingConference() == null) {
+        if (call.getTech() == Tech.TECH_VOIP && isAudioRouted() && getActiveCall() == null && ConferenceCallsManagerProvider.getInstance().getPendingConference() == null) {
             showCallNotification(call, true, CallNotificationState.ONGOING_CALL_OR_CONFERENCE);
         }
     }
@@ -2299,7 +2299,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
                         notifyOngoingCall(ongoingCalls.get(uri).getCall());
                         break;
                     }
-                } else if (!CallsManagerProvider2.getInstance().hasActiveConference()) {
+                } else if (!ConferenceCallsManagerProvider.getInstance().hasActiveConference()) {
                     // it was the last call, clear notification
                     cancelCallNotificationFor(newCall.getPeer());
                 }
@@ -2307,11 +2307,11 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
 
             // The conference on-hold notification is shown only when no call has audio routed and
             // no call is calling, ringing or connecting.
-            if (!isAudioRouted() && CallsManagerProvider2.getInstance().isHoldPending() && getActiveCall() == null) {
+            if (!isAudioRouted() && ConferenceCallsManagerProvider.getInstance().isHoldPending() && getActiveCall() == null) {
                 // show conference on hold notification
                 StatusNotificationCallManager.showCallNotification(
                         true,
-                        CallsManagerProvider2.getInstance().getCurrentConferenceUri(),
+                        ConferenceCallsManagerProvider.getInstance().getCurrentConferenceUri(),
                         CallNotificationState.ONGOING_CALL_OR_CONFERENCE,
                         StatusNotificationManager.SoundMode.MUTE,
                         BaseNotification.NotificationType.NOTIFICATION_CONFERENCE_ID);
@@ -2422,7 +2422,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      * @param uri The URI to send the rejectModifyCall message to.
      */
     final void rejectVideoUpgrade(final URI uri) {
-        CallAPI.rejectModifyCall(new RejectCallCallback(this), uri);
+        CallAPI.rejectModifyCall(new RejectModifyCallCallback(this), uri);
     }
 
     /**

@@ -13,15 +13,15 @@ import obfuscated.CallUtils;
  * First step of a call swap. If the hold succeeds, the swap continues on a new thread. If it
  * fails, the user gets a toast and call waiting is cleared.
  */
-class HoldCallCallback2 implements CallAPI.CallActionCallback {
-	final CallsManager2 callsManager;
+class SwapCallsHoldCallback implements CallAPI.CallActionCallback {
+	final CallsManagerImpl callsManager;
 	final URI uri;
 	/**
 	 * Not called here. It is forwarded to the unholdCall issued by HoldCallRunnable.
 	 */
 	final CallAPI.CallActionCallback callback;
 
-	HoldCallCallback2(CallsManager2 callsManager, URI uri, CallAPI.CallActionCallback callback) {
+	SwapCallsHoldCallback(CallsManagerImpl callsManager, URI uri, CallAPI.CallActionCallback callback) {
 		this.callsManager = callsManager;
 		this.uri = uri;
 		this.callback = callback;

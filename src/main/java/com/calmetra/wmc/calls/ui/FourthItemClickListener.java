@@ -2,12 +2,12 @@ package com.calmetra.wmc.calls.ui;
 
 import android.view.View;
 
-/*package*/class SecondControlClickListener implements View.OnClickListener {
+/*package*/class FourthItemClickListener implements View.OnClickListener {
 
     final IngoingCallActionsFragment owner;
 
-    SecondControlClickListener(final IngoingCallActionsFragment ingoingCallActionsFragment) {
-        owner = ingoingCallActionsFragment;
+    FourthItemClickListener(final IngoingCallActionsFragment owner) {
+        this.owner = owner;
     }
 
     @Override
