@@ -11,8 +11,8 @@ class ActionOrderComparator implements Comparator {
 
     final GroupChatFragment fragment;
 
-    ActionOrderComparator(GroupChatFragment groupchatfragment) {
-        fragment = groupchatfragment;
+    ActionOrderComparator(GroupChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

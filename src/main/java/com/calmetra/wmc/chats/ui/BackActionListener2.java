@@ -6,8 +6,8 @@ import com.calmetra.wmc.utils.DeviceUtils;
 class BackActionListener2 implements ActionItem.OnActionListener {
     final ChatFragment fragment;
 
-    BackActionListener2(ChatFragment groupchatfragment) {
-        fragment = groupchatfragment;
+    BackActionListener2(ChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ import obfuscated.DialogManager;
 class BottomActionBarCallback implements DialogAction {
     final GroupChatFragment fragment;
 
-    BottomActionBarCallback(GroupChatFragment groupchatfragment) {
-        fragment = groupchatfragment;
+    BottomActionBarCallback(GroupChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

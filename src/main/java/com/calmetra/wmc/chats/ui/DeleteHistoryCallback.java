@@ -9,8 +9,8 @@ import com.dortatra.wcl.ReportManagerAPI;
 class DeleteHistoryCallback implements GroupChatAPI.GroupChatDeletedCallback {
     final GroupChatFragment fragment;
 
-    DeleteHistoryCallback(GroupChatFragment groupchatfragment) {
-        fragment = groupchatfragment;
+    DeleteHistoryCallback(GroupChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

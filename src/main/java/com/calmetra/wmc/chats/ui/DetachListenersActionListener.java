@@ -5,8 +5,8 @@ import com.calmetra.wmc.components.actionbar.ActionItem;
 class DetachListenersActionListener implements ActionItem.OnActionListener {
     final GroupChatFragment fragment;
 
-    DetachListenersActionListener(GroupChatFragment groupchatfragment) {
-        fragment = groupchatfragment;
+    DetachListenersActionListener(GroupChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -7,8 +7,8 @@ import obfuscated.DialogAction;
 class DialogDismissCallback implements DialogAction {
     final GroupChatFragment fragment;
 
-    DialogDismissCallback(GroupChatFragment groupchatfragment) {
-        fragment = groupchatfragment;
+    DialogDismissCallback(GroupChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

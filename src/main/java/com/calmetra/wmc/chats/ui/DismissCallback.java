@@ -8,8 +8,8 @@ import obfuscated.DialogManager;
 class DismissCallback implements DialogAction {
     final GroupChatFragment fragment;
 
-    DismissCallback(GroupChatFragment groupchatfragment) {
-        fragment = groupchatfragment;
+    DismissCallback(GroupChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -8,8 +8,8 @@ import obfuscated.DialogManager;
 class DismissOnlyCallback implements DialogAction {
     final GroupChatFragment fragment;
 
-    DismissOnlyCallback(GroupChatFragment groupchatfragment) {
-        fragment = groupchatfragment;
+    DismissOnlyCallback(GroupChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

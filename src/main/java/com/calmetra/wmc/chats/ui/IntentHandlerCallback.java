@@ -15,8 +15,8 @@ class IntentHandlerCallback implements com.calmetra.wmc.BaseFragment.FragmentSta
 
     final GroupChatFragment fragment;
 
-    IntentHandlerCallback(GroupChatFragment groupchatfragment, Bundle bundle, String s, ChatInputFormFragment chatinputformfragment) {
-        fragment = groupchatfragment;
+    IntentHandlerCallback(GroupChatFragment fragment, Bundle bundle, String s, ChatInputFormFragment chatinputformfragment) {
+        this.fragment = fragment;
         extras = bundle;
         action = s;
         inputFragment = chatinputformfragment;

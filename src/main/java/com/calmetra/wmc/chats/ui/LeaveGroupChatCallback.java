@@ -13,8 +13,8 @@ import obfuscated.DialogManager;
 class LeaveGroupChatCallback implements DialogAction {
     final GroupChatFragment fragment;
 
-    LeaveGroupChatCallback(GroupChatFragment groupchatfragment) {
-        fragment = groupchatfragment;
+    LeaveGroupChatCallback(GroupChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -12,8 +12,8 @@ import obfuscated.MuteNotification;
 class MuteForeverCallback implements DialogAction {
     final GroupChatFragment fragment;
 
-    MuteForeverCallback(GroupChatFragment groupchatfragment) {
-        fragment = groupchatfragment;
+    MuteForeverCallback(GroupChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -12,8 +12,8 @@ import obfuscated.MuteNotification;
 class MuteNextDayCallback implements DialogAction {
     final GroupChatFragment fragment;
 
-    MuteNextDayCallback(GroupChatFragment groupchatfragment) {
-        fragment = groupchatfragment;
+    MuteNextDayCallback(GroupChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

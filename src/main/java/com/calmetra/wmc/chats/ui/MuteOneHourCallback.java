@@ -12,8 +12,8 @@ import obfuscated.MuteNotification;
 class MuteOneHourCallback implements DialogAction {
     final GroupChatFragment fragment;
 
-    MuteOneHourCallback(GroupChatFragment groupchatfragment) {
-        fragment = groupchatfragment;
+    MuteOneHourCallback(GroupChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -5,8 +5,8 @@ import com.calmetra.wmc.components.actionbar.ActionItem;
 class OpenDetailsActionListener implements ActionItem.OnActionListener {
     final GroupChatFragment fragment;
 
-    OpenDetailsActionListener(GroupChatFragment groupchatfragment) {
-        fragment = groupchatfragment;
+    OpenDetailsActionListener(GroupChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

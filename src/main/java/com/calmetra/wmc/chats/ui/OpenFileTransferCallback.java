@@ -12,8 +12,8 @@ class OpenFileTransferCallback implements DialogAction {
 
     final GroupChatFragment fragment;
 
-    OpenFileTransferCallback(GroupChatFragment groupchatfragment, FileTransferInfo filetransferinfo) {
-        fragment = groupchatfragment;
+    OpenFileTransferCallback(GroupChatFragment fragment, FileTransferInfo filetransferinfo) {
+        this.fragment = fragment;
         fileTransferInfo = filetransferinfo;
     }
 

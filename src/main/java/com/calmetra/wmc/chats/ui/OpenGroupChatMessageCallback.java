@@ -13,8 +13,8 @@ class OpenGroupChatMessageCallback implements DialogAction {
 
     final GroupChatFragment fragment;
 
-    OpenGroupChatMessageCallback(GroupChatFragment groupchatfragment, Entry entry) {
-        fragment = groupchatfragment;
+    OpenGroupChatMessageCallback(GroupChatFragment fragment, Entry entry) {
+        this.fragment = fragment;
         this.entry = entry;
     }
 

@@ -5,8 +5,8 @@ import com.calmetra.wmc.components.actionbar.ActionItem;
 class OpenInfoActionListener implements ActionItem.OnActionListener {
     final GroupChatFragment fragment;
 
-    OpenInfoActionListener(GroupChatFragment groupchatfragment) {
-        fragment = groupchatfragment;
+    OpenInfoActionListener(GroupChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

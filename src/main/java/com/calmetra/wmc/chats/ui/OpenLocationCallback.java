@@ -12,8 +12,8 @@ class OpenLocationCallback implements DialogAction {
 
     final Location location;
 
-    OpenLocationCallback(GroupChatFragment groupchatfragment, Location location) {
-        fragment = groupchatfragment;
+    OpenLocationCallback(GroupChatFragment fragment, Location location) {
+        this.fragment = fragment;
         this.location = location;
     }
 

@@ -3,8 +3,8 @@ package com.calmetra.wmc.chats.ui;
 class RefreshRunnable2 implements Runnable {
     final GroupChatFragment fragment;
 
-    RefreshRunnable2(GroupChatFragment groupchatfragment) {
-        fragment = groupchatfragment;
+    RefreshRunnable2(GroupChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -3,8 +3,8 @@ package com.calmetra.wmc.chats.ui;
 class SetupQuickShareRunnable implements Runnable {
     final GroupChatFragment fragment;
 
-    SetupQuickShareRunnable(GroupChatFragment groupchatfragment) {
-        fragment = groupchatfragment;
+    SetupQuickShareRunnable(GroupChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

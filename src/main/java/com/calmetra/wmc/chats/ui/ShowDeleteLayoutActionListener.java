@@ -5,8 +5,8 @@ import com.calmetra.wmc.components.actionbar.ActionItem;
 class ShowDeleteLayoutActionListener implements ActionItem.OnActionListener {
     final GroupChatFragment fragment;
 
-    ShowDeleteLayoutActionListener(GroupChatFragment groupchatfragment) {
-        fragment = groupchatfragment;
+    ShowDeleteLayoutActionListener(GroupChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.calmetra.wmc.components.actionbar.ActionItem;
 class ShowHistoryActionListener implements ActionItem.OnActionListener {
     final GroupChatFragment fragment;
 
-    ShowHistoryActionListener(GroupChatFragment groupchatfragment) {
-        fragment = groupchatfragment;
+    ShowHistoryActionListener(GroupChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

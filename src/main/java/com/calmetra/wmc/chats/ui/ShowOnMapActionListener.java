@@ -13,8 +13,8 @@ import obfuscated.AppModuleManager;
 class ShowOnMapActionListener implements ActionItem.OnActionListener {
     final GroupChatFragment fragment;
 
-    ShowOnMapActionListener(GroupChatFragment groupchatfragment) {
-        fragment = groupchatfragment;
+    ShowOnMapActionListener(GroupChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

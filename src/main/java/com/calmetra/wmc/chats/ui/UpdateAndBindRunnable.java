@@ -3,8 +3,8 @@ package com.calmetra.wmc.chats.ui;
 class UpdateAndBindRunnable implements Runnable {
     final GroupChatFragment fragment;
 
-    UpdateAndBindRunnable(GroupChatFragment groupchatfragment) {
-        fragment = groupchatfragment;
+    UpdateAndBindRunnable(GroupChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
