@@ -9,8 +9,8 @@ import com.calmetra.wmc.BaseActivity;
 class AddIconAnimationListener implements Animation.AnimationListener {
     final MessageComposerFragment fragment;
 
-    AddIconAnimationListener(MessageComposerFragment messagecomposerfragment) {
-        fragment = messagecomposerfragment;
+    AddIconAnimationListener(MessageComposerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

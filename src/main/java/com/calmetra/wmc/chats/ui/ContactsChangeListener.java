@@ -5,8 +5,8 @@ import com.calmetra.wmc.components.TextSubmitListener;
 class ContactsChangeListener implements TextSubmitListener {
     final MessageComposerFragment fragment;
 
-    ContactsChangeListener(MessageComposerFragment messagecomposerfragment) {
-        fragment = messagecomposerfragment;
+    ContactsChangeListener(MessageComposerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.MotionEvent;
 class FlingGestureListener implements GestureDetector.OnGestureListener {
     final ChatFragment fragment;
 
-    FlingGestureListener(ChatFragment chatfragment) {
-        fragment = chatfragment;
+    FlingGestureListener(ChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

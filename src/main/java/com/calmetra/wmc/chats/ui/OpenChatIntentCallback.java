@@ -39,8 +39,8 @@ class OpenChatIntentCallback implements GroupChatAPI.GroupChatUpdatedCallback {
 
     final String fileType;
 
-    OpenChatIntentCallback(MessageComposerFragment messagecomposerfragment, int i, Intent intent, String s, String s1, boolean flag, ArrayList arraylist, ArrayList arraylist1, long l1, ArrayList arraylist2, String s2, ChatMessage.Tech tech) {
-        fragment = messagecomposerfragment;
+    OpenChatIntentCallback(MessageComposerFragment fragment, int i, Intent intent, String s, String s1, boolean flag, ArrayList arraylist, ArrayList arraylist1, long l1, ArrayList arraylist2, String s2, ChatMessage.Tech tech) {
+        this.fragment = fragment;
         requestCode = i;
         extrasIntent = intent;
         filePath = s;

@@ -16,8 +16,8 @@ class PhoneNumbersClickListener implements View.OnClickListener {
 
     final MessageComposerFragment fragment;
 
-    PhoneNumbersClickListener(MessageComposerFragment messagecomposerfragment, List list) {
-        fragment = messagecomposerfragment;
+    PhoneNumbersClickListener(MessageComposerFragment fragment, List list) {
+        this.fragment = fragment;
         phoneNumbers = list;
     }
 

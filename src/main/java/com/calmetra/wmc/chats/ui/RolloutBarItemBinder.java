@@ -13,8 +13,8 @@ class RolloutBarItemBinder implements com.calmetra.wmc.components.rolloutbar.Rol
 
     final MessageComposerFragment fragment;
 
-    RolloutBarItemBinder(MessageComposerFragment messagecomposerfragment, String s, int i) {
-        fragment = messagecomposerfragment;
+    RolloutBarItemBinder(MessageComposerFragment fragment, String s, int i) {
+        this.fragment = fragment;
         text = s;
         backgroundColor = i;
     }

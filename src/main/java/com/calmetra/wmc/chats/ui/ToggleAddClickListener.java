@@ -5,8 +5,8 @@ import android.view.View;
 class ToggleAddClickListener implements View.OnClickListener {
     final MessageComposerFragment fragment;
 
-    ToggleAddClickListener(MessageComposerFragment messagecomposerfragment) {
-        fragment = messagecomposerfragment;
+    ToggleAddClickListener(MessageComposerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
