@@ -5,9 +5,9 @@ class DeleteHistoryResultRunnable implements Runnable {
     final DeleteHistoryListener listener;
     final boolean success;
 
-    DeleteHistoryResultRunnable(DeleteHistoryListener deleteHistoryListener, boolean b) {
+    DeleteHistoryResultRunnable(DeleteHistoryListener deleteHistoryListener, boolean success) {
         listener = deleteHistoryListener;
-        success = b;
+        this.success = success;
     }
 
     @Override

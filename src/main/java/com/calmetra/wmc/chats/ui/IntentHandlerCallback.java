@@ -15,11 +15,11 @@ class IntentHandlerCallback implements com.calmetra.wmc.BaseFragment.FragmentSta
 
     final GroupChatFragment fragment;
 
-    IntentHandlerCallback(GroupChatFragment fragment, Bundle bundle, String s, ChatInputFormFragment chatinputformfragment) {
+    IntentHandlerCallback(GroupChatFragment fragment, Bundle bundle, String action, ChatInputFormFragment inputFragment) {
         this.fragment = fragment;
         extras = bundle;
-        action = s;
-        inputFragment = chatinputformfragment;
+        this.action = action;
+        this.inputFragment = inputFragment;
     }
 
     @Override

@@ -18,11 +18,11 @@ class LoadMessagesRunnable implements Runnable {
     final int position;
     final boolean fromTop;
 
-    LoadMessagesRunnable(ChatFragment chatFragment, List list, int i, boolean b) {
+    LoadMessagesRunnable(ChatFragment chatFragment, List messages, int position, boolean fromTop) {
         fragment = chatFragment;
-        messages = list;
-        position = i;
-        fromTop = b;
+        this.messages = messages;
+        this.position = position;
+        this.fromTop = fromTop;
     }
 
     @Override

@@ -39,18 +39,18 @@ class OpenChatIntentCallback implements GroupChatAPI.GroupChatUpdatedCallback {
 
     final String fileType;
 
-    OpenChatIntentCallback(MessageComposerFragment fragment, int i, Intent intent, String s, String s1, boolean flag, ArrayList arraylist, ArrayList arraylist1, long l1, ArrayList arraylist2, String s2, ChatMessage.Tech tech) {
+    OpenChatIntentCallback(MessageComposerFragment fragment, int requestCode, Intent intent, String filePath, String fileType, boolean fileFlag, ArrayList vcards, ArrayList files, long dropboxSize, ArrayList images, String conversationText, ChatMessage.Tech tech) {
         this.fragment = fragment;
-        requestCode = i;
+        this.requestCode = requestCode;
         extrasIntent = intent;
-        filePath = s;
-        fileType = s1;
-        fileFlag = flag;
-        vcards = arraylist;
-        files = arraylist1;
-        dropboxSize = l1;
-        images = arraylist2;
-        conversationText = s2;
+        this.filePath = filePath;
+        this.fileType = fileType;
+        this.fileFlag = fileFlag;
+        this.vcards = vcards;
+        this.files = files;
+        this.dropboxSize = dropboxSize;
+        this.images = images;
+        this.conversationText = conversationText;
         this.tech = tech;
     }
 

@@ -12,9 +12,9 @@ class OpenFileTransferCallback implements DialogAction {
 
     final GroupChatFragment fragment;
 
-    OpenFileTransferCallback(GroupChatFragment fragment, FileTransferInfo filetransferinfo) {
+    OpenFileTransferCallback(GroupChatFragment fragment, FileTransferInfo fileTransferInfo) {
         this.fragment = fragment;
-        fileTransferInfo = filetransferinfo;
+        this.fileTransferInfo = fileTransferInfo;
     }
 
     /**

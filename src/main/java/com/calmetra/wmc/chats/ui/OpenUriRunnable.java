@@ -7,9 +7,9 @@ class OpenUriRunnable implements Runnable {
     final ChatFragment fragment;
     final URI uri;
 
-    OpenUriRunnable(ChatFragment chatFragment, URI uri2) {
+    OpenUriRunnable(ChatFragment chatFragment, URI uri) {
         fragment = chatFragment;
-        uri = uri2;
+        this.uri = uri;
     }
 
     @Override

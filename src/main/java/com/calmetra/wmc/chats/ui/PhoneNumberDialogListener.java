@@ -12,9 +12,9 @@ class PhoneNumberDialogListener implements DialogAction {
 
     final PhoneNumbersClickListener listener;
 
-    PhoneNumberDialogListener(PhoneNumbersClickListener phonenumbersclicklistener, PhoneNumber phonenumber) {
-        listener = phonenumbersclicklistener;
-        phoneNumber = phonenumber;
+    PhoneNumberDialogListener(PhoneNumbersClickListener listener, PhoneNumber phoneNumber) {
+        this.listener = listener;
+        this.phoneNumber = phoneNumber;
     }
 
     @Override

@@ -16,9 +16,9 @@ class PhoneNumbersClickListener implements View.OnClickListener {
 
     final MessageComposerFragment fragment;
 
-    PhoneNumbersClickListener(MessageComposerFragment fragment, List list) {
+    PhoneNumbersClickListener(MessageComposerFragment fragment, List phoneNumbers) {
         this.fragment = fragment;
-        phoneNumbers = list;
+        this.phoneNumbers = phoneNumbers;
     }
 
     @Override

@@ -13,10 +13,10 @@ class RolloutBarItemBinder implements com.calmetra.wmc.components.rolloutbar.Rol
 
     final MessageComposerFragment fragment;
 
-    RolloutBarItemBinder(MessageComposerFragment fragment, String s, int i) {
+    RolloutBarItemBinder(MessageComposerFragment fragment, String text, int backgroundColor) {
         this.fragment = fragment;
-        text = s;
-        backgroundColor = i;
+        this.text = text;
+        this.backgroundColor = backgroundColor;
     }
 
     @Override

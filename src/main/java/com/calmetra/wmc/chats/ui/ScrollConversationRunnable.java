@@ -7,9 +7,9 @@ class ScrollConversationRunnable implements Runnable {
     final ChatFragment fragment;
     final int position;
 
-    ScrollConversationRunnable(ChatFragment chatFragment, int i) {
+    ScrollConversationRunnable(ChatFragment chatFragment, int position) {
         fragment = chatFragment;
-        position = i;
+        this.position = position;
     }
 
     @Override

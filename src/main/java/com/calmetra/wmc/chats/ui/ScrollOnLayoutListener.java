@@ -14,10 +14,10 @@ class ScrollOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
     final int targetPosition;
     final int lastPosition;
 
-    ScrollOnLayoutListener(ChatFragment chatFragment, int i, int i2) {
+    ScrollOnLayoutListener(ChatFragment chatFragment, int targetPosition, int lastPosition) {
         fragment = chatFragment;
-        targetPosition = i;
-        lastPosition = i2;
+        this.targetPosition = targetPosition;
+        this.lastPosition = lastPosition;
     }
 
     // OnGlobalLayoutListener

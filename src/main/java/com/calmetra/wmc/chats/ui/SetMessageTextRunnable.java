@@ -13,11 +13,11 @@ class SetMessageTextRunnable implements Runnable {
     final CharSequence text;
     final String tag;
 
-    SetMessageTextRunnable(ChatFragment chatFragment, BaseMessageEntry baseMessageEntry, CharSequence charSequence, String string) {
+    SetMessageTextRunnable(ChatFragment chatFragment, BaseMessageEntry baseMessageEntry, CharSequence charSequence, String tag) {
         fragment = chatFragment;
         item = baseMessageEntry;
         text = charSequence;
-        tag = string;
+        this.tag = tag;
     }
 
     @Override

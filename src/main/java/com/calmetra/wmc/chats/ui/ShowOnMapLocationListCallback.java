@@ -12,8 +12,8 @@ import java.util.List;
 class ShowOnMapLocationListCallback implements GeolocationAPI.LocationListCallback {
     final ShowOnMapActionListener listener;
 
-    ShowOnMapLocationListCallback(ShowOnMapActionListener showonmapactionlistener) {
-        listener = showonmapactionlistener;
+    ShowOnMapLocationListCallback(ShowOnMapActionListener listener) {
+        this.listener = listener;
     }
 
     @Override

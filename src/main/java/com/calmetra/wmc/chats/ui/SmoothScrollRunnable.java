@@ -8,9 +8,9 @@ class SmoothScrollRunnable implements Runnable {
     final ScrollConversationRunnable parent;
     final int position;
 
-    SmoothScrollRunnable(ScrollConversationRunnable scrollConversationRunnable, int i) {
+    SmoothScrollRunnable(ScrollConversationRunnable scrollConversationRunnable, int position) {
         parent = scrollConversationRunnable;
-        position = i;
+        this.position = position;
     }
 
     @Override

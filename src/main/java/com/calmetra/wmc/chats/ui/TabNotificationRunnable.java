@@ -13,9 +13,9 @@ class TabNotificationRunnable implements Runnable {
     final RecentTab tab;
     final long notificationCount;
 
-    TabNotificationRunnable(RecentTab tab, long l) {
+    TabNotificationRunnable(RecentTab tab, long notificationCount) {
         this.tab = tab;
-        this.notificationCount = l;
+        this.notificationCount = notificationCount;
     }
 
     @Override

@@ -20,12 +20,12 @@ class UpdateEntriesRunnable implements Runnable {
     final Entry entry;
     final int offset;
 
-    UpdateEntriesRunnable(ChatFragment chatFragment, CopyOnWriteArrayList list, int i, Entry entry2, int i2) {
+    UpdateEntriesRunnable(ChatFragment chatFragment, CopyOnWriteArrayList entries, int index, Entry entry, int offset) {
         fragment = chatFragment;
-        entries = list;
-        index = i;
-        entry = entry2;
-        offset = i2;
+        this.entries = entries;
+        this.index = index;
+        this.entry = entry;
+        this.offset = offset;
     }
 
     @Override

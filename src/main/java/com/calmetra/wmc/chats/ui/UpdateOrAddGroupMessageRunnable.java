@@ -19,11 +19,11 @@ class UpdateOrAddGroupMessageRunnable implements Runnable {
     /**
      * Argument order is notify, then scroll, which is the reverse of UpdateOrAddMessageRunnable.
      */
-    UpdateOrAddGroupMessageRunnable(ChatAdapter chatAdapter, GroupChatMessageEntry groupChatMessageEntry, boolean b, boolean b2) {
+    UpdateOrAddGroupMessageRunnable(ChatAdapter chatAdapter, GroupChatMessageEntry groupChatMessageEntry, boolean notify, boolean scroll) {
         adapter = chatAdapter;
         entry = groupChatMessageEntry;
-        notify = b;
-        scroll = b2;
+        this.notify = notify;
+        this.scroll = scroll;
     }
 
     @Override

@@ -16,11 +16,11 @@ class UpdateOrAddMessageRunnable implements Runnable {
     final boolean scroll;
     final boolean notify;
 
-    UpdateOrAddMessageRunnable(ChatAdapter chatAdapter, ChatMessageEntry chatMessageEntry, boolean b, boolean b2) {
+    UpdateOrAddMessageRunnable(ChatAdapter chatAdapter, ChatMessageEntry chatMessageEntry, boolean scroll, boolean notify) {
         adapter = chatAdapter;
         entry = chatMessageEntry;
-        scroll = b;
-        notify = b2;
+        this.scroll = scroll;
+        this.notify = notify;
     }
 
     @Override
