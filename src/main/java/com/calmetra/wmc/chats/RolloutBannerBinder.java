@@ -28,9 +28,9 @@ final class RolloutBannerBinder implements RolloutBarInfo.ViewCallback {
         // listener both use it.
         if (activity == null || activity.isFinishing()) return;
         // The inflated view must be a TextView, or this cast throws.
-        TextView textview = (TextView) v;
-        textview.setText(R.string.actionbar_rollout_kitkat_sms);
-        textview.setTextAppearance(activity, BaseActivity.getThemeAttributeResourceId(R.attr.textViewChatTopBanner));
+        TextView textView = (TextView) v;
+        textView.setText(R.string.actionbar_rollout_kitkat_sms);
+        textView.setTextAppearance(activity, BaseActivity.getThemeAttributeResourceId(R.attr.textViewChatTopBanner));
         v.setBackgroundColor(CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.chatTopBannerBackgroundColor)));
         v.setOnClickListener(new RolloutBannerClickListener(this));
     }

@@ -22,10 +22,10 @@ class RolloutBannerClickListener implements View.OnClickListener {
             KitKatHelper.setDefaultSmsApp(owner.activity);
         }
         // viewId must be the RolloutBar's id. If the view is missing, the dismissal is skipped.
-        RolloutBar rolloutbar = (RolloutBar) owner.activity.findViewById(owner.viewId);
-        if (rolloutbar != null) {
+        RolloutBar rolloutBar = (RolloutBar) owner.activity.findViewById(owner.viewId);
+        if (rolloutBar != null) {
             // The category is passed by ordinal, so reordering BarCategory changes this value.
-            rolloutbar.dismiss(RolloutBarInfo.BarCategory.KITKAT_SMS_INFO.ordinal());
+            rolloutBar.dismiss(RolloutBarInfo.BarCategory.KITKAT_SMS_INFO.ordinal());
         }
     }
 }

@@ -37,10 +37,10 @@ class ActionOrderComparator implements Comparator {
         return compareActions((ActionItem) obj, (ActionItem) obj1);
     }
 
-    public int compareActions(ActionItem actionitem, ActionItem actionitem1) {
+    public int compareActions(ActionItem item, ActionItem otherItem) {
         initOrderMap();
-        String id = actionitem.getId();
-        String otherId = actionitem1.getId();
+        String id = item.getId();
+        String otherId = otherItem.getId();
         int i;
         // Example: "Delete" (2) against "Show us on map" (7) gives -5. If either id is missing
         // from the map, the pair compares as equal (0).

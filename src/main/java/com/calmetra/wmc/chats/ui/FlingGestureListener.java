@@ -14,18 +14,18 @@ class FlingGestureListener implements GestureDetector.OnGestureListener {
     }
 
     @Override
-    public boolean onDown(MotionEvent motionevent) {
+    public boolean onDown(MotionEvent e) {
         return true;
     }
 
     @Override
-    public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         boolean flag = false;
         // Accepts only a downward fling: the end point must be more than 10 px below the start,
         // and the horizontal velocity must exceed 10 in magnitude. Example: a start y of 100 with
         // an end y of 115 passes, but an end y of 105 does not.
-        if (fragment.getActivity() != null && motionevent1.getY() - motionevent.getY() > 10F &&
-                Math.abs(f) > 10F && fragment.getActivity() != null) {
+        if (fragment.getActivity() != null && e2.getY() - e1.getY() > 10F &&
+                Math.abs(velocityX) > 10F && fragment.getActivity() != null) {
             fragment.getActivity().runOnUiThread(new DelayedPostRunnable(this));
             flag = true;
         }
@@ -37,7 +37,7 @@ class FlingGestureListener implements GestureDetector.OnGestureListener {
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return true;
     }
 

@@ -55,7 +55,7 @@ class OpenChatIntentCallback implements GroupChatAPI.GroupChatUpdatedCallback {
     }
 
     @Override
-    public void onGroupChatUpdated(GroupChatInfo groupchatinfo) {
+    public void onGroupChatUpdated(GroupChatInfo info) {
         // With no activity the callback does nothing, since every intent builder needs one.
         if (fragment.getActivity() != null) {
             Intent intent = null;
@@ -63,32 +63,32 @@ class OpenChatIntentCallback implements GroupChatAPI.GroupChatUpdatedCallback {
             // the captured files over TECH_IM.
             switch (requestCode) {
                 default:
-                    intent = com.calmetra.wmc.utils.IntentCreator.FileTransferIntents.createFileTransferToUrisIntent(fragment.getActivity(), files, ChatMessage.Tech.TECH_IM, groupchatinfo.getUri());
+                    intent = com.calmetra.wmc.utils.IntentCreator.FileTransferIntents.createFileTransferToUrisIntent(fragment.getActivity(), files, ChatMessage.Tech.TECH_IM, info.getUri());
                     break;
 
                 case 11:
-                    intent = com.calmetra.wmc.utils.IntentCreator.VCardIntents.createVCardContactsDefaultIntent(fragment.getActivity(), vcards, groupchatinfo.getUri());
+                    intent = com.calmetra.wmc.utils.IntentCreator.VCardIntents.createVCardContactsDefaultIntent(fragment.getActivity(), vcards, info.getUri());
                     break;
 
                 case 14:
-                    intent = com.calmetra.wmc.utils.IntentCreator.LocationIntents.createGeoLocationWithBundleIntent(fragment.getActivity(), groupchatinfo.getUri(), extrasIntent.getExtras());
+                    intent = com.calmetra.wmc.utils.IntentCreator.LocationIntents.createGeoLocationWithBundleIntent(fragment.getActivity(), info.getUri(), extrasIntent.getExtras());
                     break;
 
                 case 20:
-                    intent = com.calmetra.wmc.utils.IntentCreator.FileTransferIntents.createStickerTransferDefaultIntent(fragment.getActivity(), filePath, fileType, fileFlag, groupchatinfo.getUri());
+                    intent = com.calmetra.wmc.utils.IntentCreator.FileTransferIntents.createStickerTransferDefaultIntent(fragment.getActivity(), filePath, fileType, fileFlag, info.getUri());
                     break;
 
                 case 29:
-                    intent = com.calmetra.wmc.utils.IntentCreator.DropboxIntents.createDropboxTransferIntent(fragment.getActivity(), files, dropboxSize, groupchatinfo.getUri());
+                    intent = com.calmetra.wmc.utils.IntentCreator.DropboxIntents.createDropboxTransferIntent(fragment.getActivity(), files, dropboxSize, info.getUri());
                     break;
 
                 case 32:
-                    intent = com.calmetra.wmc.utils.IntentCreator.ConversationIntents.createGroupChatSendIntent(fragment.getActivity(), groupchatinfo.getUri(), conversationText, true);
+                    intent = com.calmetra.wmc.utils.IntentCreator.ConversationIntents.createGroupChatSendIntent(fragment.getActivity(), info.getUri(), conversationText, true);
                     break;
 
                 case 33:
                     intent = com.calmetra.wmc.utils.IntentCreator.GoogleImageIntents.createGoogleImagesShareIntent(fragment.getActivity(), images, new URI[] {
-                            groupchatinfo.getUri()
+                            info.getUri()
                     });
                     break;
             }
@@ -99,7 +99,7 @@ class OpenChatIntentCallback implements GroupChatAPI.GroupChatUpdatedCallback {
                 fragment.getActivity().finish();
                 fragment.startActivity(intent);
             } else {
-                ((RecentFragment) fragment.getParentFragment()).setChatFragment(groupchatinfo.getUri(), tech, fragment.getTopicText(), null);
+                ((RecentFragment) fragment.getParentFragment()).setChatFragment(info.getUri(), tech, fragment.getTopicText(), null);
                 fragment.startActivityForResult(intent, requestCode);
             }
         }
