@@ -21,7 +21,7 @@ class ChatEditorActionListener implements TextView.OnEditorActionListener {
      * editor apply its default handling.
      */
     @Override
-    public boolean onEditorAction(TextView arg0, int action, KeyEvent arg2) {
+    public boolean onEditorAction(TextView view, int action, KeyEvent event) {
         boolean handled = false;
         if (action == EditorInfo.IME_ACTION_SEND) {
             fragment.processSendMessage(entry, fragment.inputField);

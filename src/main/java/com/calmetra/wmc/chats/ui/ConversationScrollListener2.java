@@ -24,7 +24,7 @@ class ConversationScrollListener2 implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView view, int i, int i2, int totalItemCount) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         fragment.shownRowCount = totalItemCount;
         // Reaching the bottom makes the new-message banner redundant.
         if (fragment.isListAtBottom()) {

@@ -1242,8 +1242,8 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     }
 
     @Override
-    public void showPathWithFlag(String arg0, boolean arg1) {
-        super.showPathWithFlag(arg0, arg1);
+    public void showPathWithFlag(String path, boolean flag) {
+        super.showPathWithFlag(path, flag);
         // Sending is disabled after the base class has handled the path.
         onSendEnabledChanged(false);
     }
@@ -1430,12 +1430,12 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     }
 
     @Override
-    public void onCallStateChanged(Call.State arg0) {
+    public void onCallStateChanged(Call.State state) {
         // not used
     }
 
     @Override
-    public void onCallTerminated(Call arg0) {
+    public void onCallTerminated(Call call) {
         // Make sure activity is not null
         if (getActivity() == null) {
             return;
