@@ -2301,7 +2301,7 @@ public abstract class ChatFragment extends BaseFragment
 		actionBar.setCustomView(R.layout.delete_view);
 		actionBar.getCustomView().setOnClickListener(new DeleteMessagesClickListener(this));
 		actionBar.setDisplayOptions(67);
-		actionBar.setBackAction(new ActionItem("Back").setListener(new BackActionListener2(this)));
+		actionBar.setBackAction(new ActionItem("Back").setListener(new ChatBackActionListener(this)));
 		actionBar.setTitle("0");
 		messageAdapter.notifyDataSetChanged();
 	}

@@ -1054,7 +1054,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
 
     private ActionItem restoreScrollOnRotation() {
         return new ActionItem("Back")
-                .setListener(new BackActionListener2(this));
+                .setListener(new ChatBackActionListener(this));
 
     }
 

@@ -3,10 +3,10 @@ package com.calmetra.wmc.chats.ui;
 import com.calmetra.wmc.components.actionbar.ActionItem;
 import com.calmetra.wmc.utils.DeviceUtils;
 
-class BackActionListener2 implements ActionItem.OnActionListener {
+class ChatBackActionListener implements ActionItem.OnActionListener {
     final ChatFragment fragment;
 
-    BackActionListener2(ChatFragment fragment) {
+    ChatBackActionListener(ChatFragment fragment) {
         this.fragment = fragment;
     }
 
