@@ -2549,7 +2549,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
     private ActionItem createBackAction() {
         return new ActionItem("Back")
                 .setTitle(getString(R.string.chat_new_message))
-                .setListener(new BackActionListener3(this));
+                .setListener(new ComposerBackActionListener(this));
     }
 
     @Override

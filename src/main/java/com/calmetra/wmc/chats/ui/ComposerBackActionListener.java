@@ -2,11 +2,11 @@ package com.calmetra.wmc.chats.ui;
 
 import com.calmetra.wmc.components.actionbar.ActionItem;
 
-class BackActionListener3 implements ActionItem.OnActionListener {
+class ComposerBackActionListener implements ActionItem.OnActionListener {
 
     final MessageComposerFragment fragment;
 
-    BackActionListener3(MessageComposerFragment fragment) {
+    ComposerBackActionListener(MessageComposerFragment fragment) {
         this.fragment = fragment;
     }
 
