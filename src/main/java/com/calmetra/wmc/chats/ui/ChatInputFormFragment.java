@@ -709,7 +709,7 @@ public class ChatInputFormFragment extends BaseFragment implements SoftKeyboardD
             textWatcher = new ChatTextChangeWatcher(this, getActivity(), inputField, charCounter, ChatMessage.Tech.TECH_NONE, listener);
             inputField.addTextChangedListener(textWatcher);
             // Touch handling for the input field
-            inputField.setOnTouchListener(new ChatTouchListener2(this));
+            inputField.setOnTouchListener(new InputFieldTouchListener(this));
         }
     }
 

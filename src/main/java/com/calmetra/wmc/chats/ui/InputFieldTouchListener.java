@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Touch listener implementation for the input field view.
  */
-class ChatTouchListener2 implements View.OnTouchListener {
+class InputFieldTouchListener implements View.OnTouchListener {
     final ChatInputFormFragment fragment;
 
-    ChatTouchListener2(ChatInputFormFragment fragment) {
+    InputFieldTouchListener(ChatInputFormFragment fragment) {
         this.fragment = fragment;
     }
 
