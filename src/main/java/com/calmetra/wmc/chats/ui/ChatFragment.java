@@ -1735,7 +1735,7 @@ public abstract class ChatFragment extends BaseFragment
 	 * @return Scroll listener instance
 	 */
 	private AbsListView.OnScrollListener createScrollListener() {
-		return new ConversationScrollListener2(this);
+		return new ConversationScrollListener(this);
 	}
 	
 	/**

@@ -2,11 +2,11 @@ package com.calmetra.wmc.chats.ui;
 
 import android.widget.AbsListView;
 
-class ConversationScrollListener2 implements AbsListView.OnScrollListener {
+class ConversationScrollListener implements AbsListView.OnScrollListener {
 
     final ChatFragment fragment;
 
-    ConversationScrollListener2(ChatFragment chatFragment) {
+    ConversationScrollListener(ChatFragment chatFragment) {
         fragment = chatFragment;
     }
 
