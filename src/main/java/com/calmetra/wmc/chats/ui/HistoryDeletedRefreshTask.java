@@ -4,9 +4,9 @@ import com.calmetra.wmc.utils.DeviceUtils;
 
 class HistoryDeletedRefreshTask implements Runnable {
 
-    final DeleteHistoryCallback2 listener;
+    final SingleChatDeleteHistoryCallback listener;
 
-    HistoryDeletedRefreshTask(DeleteHistoryCallback2 listener) {
+    HistoryDeletedRefreshTask(SingleChatDeleteHistoryCallback listener) {
         this.listener = listener;
     }
 

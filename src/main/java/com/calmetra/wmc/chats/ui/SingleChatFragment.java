@@ -785,7 +785,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         filter.setUri(contactUri);
         // Prepared with the same filter that is then used for the delete.
         ChatUtils.applyChatFilter(filter);
-        HistoryAPI.deleteHistoryFiltered(new DeleteHistoryCallback2(this), filter);
+        HistoryAPI.deleteHistoryFiltered(new SingleChatDeleteHistoryCallback(this), filter);
     }
 
     /**

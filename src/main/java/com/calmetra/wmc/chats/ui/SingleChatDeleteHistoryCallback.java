@@ -3,11 +3,11 @@ package com.calmetra.wmc.chats.ui;
 import com.dortatra.wcl.HistoryAPI;
 import com.dortatra.wcl.ReportManagerAPI;
 
-class DeleteHistoryCallback2 implements HistoryAPI.DeleteHistoryCallback {
+class SingleChatDeleteHistoryCallback implements HistoryAPI.DeleteHistoryCallback {
 
     final SingleChatFragment owner;
 
-    DeleteHistoryCallback2(SingleChatFragment owner) {
+    SingleChatDeleteHistoryCallback(SingleChatFragment owner) {
         this.owner = owner;
     }
 
