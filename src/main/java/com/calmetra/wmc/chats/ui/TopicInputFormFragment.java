@@ -190,7 +190,7 @@ public class TopicInputFormFragment extends BaseFragment implements SoftKeyboard
             if (emoticonClickListener != null) {
                 button.setOnClickListener(emoticonClickListener);
             } else {
-                button.setOnClickListener(new EmoticonButtonClickListener2(this));
+                button.setOnClickListener(new TopicEmoticonButtonClickListener(this));
             }
         }
     }

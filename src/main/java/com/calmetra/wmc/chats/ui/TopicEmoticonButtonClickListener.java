@@ -2,11 +2,11 @@ package com.calmetra.wmc.chats.ui;
 
 import android.view.View;
 
-class EmoticonButtonClickListener2 implements View.OnClickListener {
+class TopicEmoticonButtonClickListener implements View.OnClickListener {
 
     final TopicInputFormFragment owner;
 
-    EmoticonButtonClickListener2(TopicInputFormFragment owner) {
+    TopicEmoticonButtonClickListener(TopicInputFormFragment owner) {
         this.owner = owner;
     }
 
