@@ -834,7 +834,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
 
         // The UI refresh is posted to the main thread, so this method may be called from event
         // threads.
-        getActivity().runOnUiThread(new RefreshRunnable2(this));
+        getActivity().runOnUiThread(new GroupChatRefreshRunnable(this));
     }
 
     /**

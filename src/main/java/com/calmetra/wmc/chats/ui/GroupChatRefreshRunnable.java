@@ -1,9 +1,9 @@
 package com.calmetra.wmc.chats.ui;
 
-class RefreshRunnable2 implements Runnable {
+class GroupChatRefreshRunnable implements Runnable {
     final GroupChatFragment fragment;
 
-    RefreshRunnable2(GroupChatFragment fragment) {
+    GroupChatRefreshRunnable(GroupChatFragment fragment) {
         this.fragment = fragment;
     }
 
