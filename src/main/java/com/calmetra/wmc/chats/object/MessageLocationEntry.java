@@ -425,7 +425,7 @@ public class MessageLocationEntry extends BaseMessageEntry
         view.setOnLongClickListener(new BalloonLongClickListener2(this));
 
         // Set click listener
-        view.setOnClickListener(new BalloonClickListener2(this));
+        view.setOnClickListener(new LocationBalloonClickListener(this));
     }
 
     /**

@@ -2,10 +2,10 @@ package com.calmetra.wmc.chats.object;
 
 import android.view.View;
 
-class BalloonClickListener2 implements View.OnClickListener {
+class LocationBalloonClickListener implements View.OnClickListener {
     final MessageLocationEntry messageLocationEntry;
 
-    BalloonClickListener2(MessageLocationEntry messageLocationEntry) {
+    LocationBalloonClickListener(MessageLocationEntry messageLocationEntry) {
         this.messageLocationEntry = messageLocationEntry;
     }
 
