@@ -422,7 +422,7 @@ public class MessageLocationEntry extends BaseMessageEntry
      */
     protected void setBalloonListeners(View view) {
         // Set long click listener
-        view.setOnLongClickListener(new BalloonLongClickListener2(this));
+        view.setOnLongClickListener(new LocationBalloonLongClickListener(this));
 
         // Set click listener
         view.setOnClickListener(new LocationBalloonClickListener(this));

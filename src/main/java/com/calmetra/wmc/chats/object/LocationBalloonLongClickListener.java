@@ -2,10 +2,10 @@ package com.calmetra.wmc.chats.object;
 
 import android.view.View;
 
-class BalloonLongClickListener2 implements View.OnLongClickListener {
+class LocationBalloonLongClickListener implements View.OnLongClickListener {
     final MessageLocationEntry messageLocationEntry;
 
-    BalloonLongClickListener2(MessageLocationEntry messageLocationEntry) {
+    LocationBalloonLongClickListener(MessageLocationEntry messageLocationEntry) {
         this.messageLocationEntry = messageLocationEntry;
     }
 
