@@ -277,7 +277,7 @@ public class YoutubeMessageEntry extends BaseMessageEntry {
 
   protected void setListeners(View view) {
     view.setOnLongClickListener(new MessageLongClickListener2(this));
-    view.setOnClickListener(new MessageClickListener2(this));
+    view.setOnClickListener(new YoutubeMessageClickListener(this));
   }
 
   /**

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click listener for the message balloon
  */
-class MessageClickListener2 implements View.OnClickListener {
+class YoutubeMessageClickListener implements View.OnClickListener {
 
   final YoutubeMessageEntry owner;
 
-  MessageClickListener2(YoutubeMessageEntry owner) {
+  YoutubeMessageClickListener(YoutubeMessageEntry owner) {
     this.owner = owner;
   }
 
