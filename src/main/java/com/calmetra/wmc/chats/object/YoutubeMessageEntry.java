@@ -276,7 +276,7 @@ public class YoutubeMessageEntry extends BaseMessageEntry {
   }
 
   protected void setListeners(View view) {
-    view.setOnLongClickListener(new MessageLongClickListener2(this));
+    view.setOnLongClickListener(new YoutubeMessageLongClickListener(this));
     view.setOnClickListener(new YoutubeMessageClickListener(this));
   }
 

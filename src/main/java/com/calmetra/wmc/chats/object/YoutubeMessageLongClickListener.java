@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Long click listener that opens the background picker
  */
-class MessageLongClickListener2 implements View.OnLongClickListener {
+class YoutubeMessageLongClickListener implements View.OnLongClickListener {
 
   final YoutubeMessageEntry owner;
 
-  MessageLongClickListener2(YoutubeMessageEntry owner) {
+  YoutubeMessageLongClickListener(YoutubeMessageEntry owner) {
     this.owner = owner;
   }
 
