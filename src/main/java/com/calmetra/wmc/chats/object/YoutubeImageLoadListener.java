@@ -34,7 +34,7 @@ class YoutubeImageLoadListener implements ViewListener {
   @Override
   public void detachView(View view) {
     if (view != null) {
-      view.post(new OverlayRunnable2(this));
+      view.post(new DetachOverlayRunnable(this));
     }
   }
 

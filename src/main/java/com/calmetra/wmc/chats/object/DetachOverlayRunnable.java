@@ -3,11 +3,11 @@ package com.calmetra.wmc.chats.object;
 /**
  * Shows the preview overlay when an image view is detached.
  */
-class OverlayRunnable2 implements Runnable {
+class DetachOverlayRunnable implements Runnable {
 
   final YoutubeImageLoadListener owner;
 
-  OverlayRunnable2(YoutubeImageLoadListener owner) {
+  DetachOverlayRunnable(YoutubeImageLoadListener owner) {
     this.owner = owner;
   }
 
