@@ -372,7 +372,7 @@ public class MessageLocationEntry extends BaseMessageEntry
             resumeButton.setVisibility(View.VISIBLE);
             // The listener is replaced on every bind, so a click always targets the current info
             // and position.
-            resumeButton.setOnClickListener(new ResumeClickListener2(this, info, position));
+            resumeButton.setOnClickListener(new LocationResumeClickListener(this, info, position));
             visible = true;
         }
 

@@ -5,12 +5,12 @@ import android.view.View;
 import com.dortatra.wcl.FileTransferInfo;
 import com.dortatra.wcl.GeolocationAPI;
 
-class ResumeClickListener2 implements View.OnClickListener {
+class LocationResumeClickListener implements View.OnClickListener {
     final MessageLocationEntry locationEntry;
     final FileTransferInfo info;
     final int position;
 
-    ResumeClickListener2(MessageLocationEntry locationEntry,
+    LocationResumeClickListener(MessageLocationEntry locationEntry,
             FileTransferInfo info, int position) {
         this.locationEntry = locationEntry;
         this.info = info;
