@@ -836,7 +836,7 @@ public abstract class BaseMessageEntry {
             if (resume != null) {
                 isResumeVisible = true;
                 resume.setVisibility(View.VISIBLE);
-                resume.setOnClickListener(new ResumeClickListener3(this, fileTransferInfo, position));
+                resume.setOnClickListener(new FileTransferResumeClickListener(this, fileTransferInfo, position));
             }
         }
         return isResumeVisible;

@@ -8,12 +8,12 @@ import com.dortatra.wcl.FileTransferInfo;
 /**
  * Click listener that resumes an HTTP file transfer or resends a file transfer of any other technology
  */
-class ResumeClickListener3 implements View.OnClickListener {
+class FileTransferResumeClickListener implements View.OnClickListener {
     final BaseMessageEntry owner;
     final FileTransferInfo info;
     final int position;
 
-    ResumeClickListener3(BaseMessageEntry owner, FileTransferInfo info, int position) {
+    FileTransferResumeClickListener(BaseMessageEntry owner, FileTransferInfo info, int position) {
         this.owner = owner;
         this.info = info;
         this.position = position;
