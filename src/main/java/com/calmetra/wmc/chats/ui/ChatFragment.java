@@ -985,7 +985,7 @@ public abstract class ChatFragment extends BaseFragment
 	/**
 	 * Resumes the app guide, recreating it when needed
 	 */
-	public void resumeAppGuide2() {
+	public void resumeAppGuide() {
 		ReportManagerAPI.debug(TAG, "resumeAppGuide()");	
 		// Recreate AppGuide
 		if (appGuide.isDestroyed()) {

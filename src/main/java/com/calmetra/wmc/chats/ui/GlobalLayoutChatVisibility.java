@@ -33,7 +33,7 @@ class GlobalLayoutChatVisibility implements ViewTreeObserver.OnGlobalLayoutListe
             // The chat fragment may be absent; the app guide is resumed only when one exists and
             // d() is false.
             if (chatFragment != null) {
-                chatFragment.resumeAppGuide2();
+                chatFragment.resumeAppGuide();
             }
         }
 

@@ -1015,7 +1015,7 @@ public class RecentFragment extends BaseFragment
 
         final ChatFragment chatFragment = getChatFragment();
         if (chatFragment != null) {
-            chatFragment.resumeAppGuide2();
+            chatFragment.resumeAppGuide();
         }
     }
 
