@@ -166,7 +166,7 @@ public class GroupFileTransferItem extends FileTransferMessageEntry {
         final com.dortatra.wcl.GroupChatInfo.GroupChatState state = getGroupChatState((GroupChatFragment) chatView);
         setNoDeliveryNotification((GroupChatFragment) chatView, convertView, sendingSms, state, TechUtils.isXmsFileTech(fileTransfer.getTech()));
 
-        TextView timeTv = (TextView) (TextView) ViewCacheUtils.findViewCached(convertView, R.id.tv_message_time);
+        TextView timeTv = (TextView) ViewCacheUtils.findViewCached(convertView, R.id.tv_message_time);
         timeTv.setOnClickListener(createEntryClickListener(chatView, fileTransferEntry));
     }
 

@@ -136,7 +136,7 @@ public class GroupLocationItem extends MessageLocationEntry {
         final com.dortatra.wcl.GroupChatInfo.GroupChatState state = getGroupChatState((GroupChatFragment) chatView);
         setNoDeliveryNotification((GroupChatFragment) chatView, convertView, sendingSms, state, TechUtils.isXmsFileTech(location.getTech()));
 
-        TextView timeTv = (TextView) (TextView) ViewCacheUtils.findViewCached(convertView, R.id.tv_message_time);
+        TextView timeTv = (TextView) ViewCacheUtils.findViewCached(convertView, R.id.tv_message_time);
         timeTv.setOnClickListener(createEntryClickListener(chatView, fileTransferEntry));
     }
 

@@ -120,7 +120,7 @@ public class GroupYoutubeItem extends YoutubeMessageEntry {
         final com.dortatra.wcl.GroupChatInfo.GroupChatState state = getGroupChatState((GroupChatFragment) chatView);
         setNoDeliveryNotification((GroupChatFragment) chatView, convertView, sendingSms, state, TechUtils.isXmsFileTech(chatMessage.getTech()));
 
-        TextView timeTv = (TextView) (TextView) ViewCacheUtils.findViewCached(convertView, R.id.tv_message_time);
+        TextView timeTv = (TextView) ViewCacheUtils.findViewCached(convertView, R.id.tv_message_time);
         timeTv.setOnClickListener(createEntryClickListener(chatView, entry));
     }
 

@@ -25,7 +25,7 @@ class EntryBatchUpdateTask implements Runnable {
             // correct.
             ChatAdapter.Position info = adapter.findEntryPosition(entry, entry.getType());
             if (info.isValid()) {
-                BaseMessageEntry listEntry = (BaseMessageEntry) adapter.messages.get(info.getIndex());
+                BaseMessageEntry listEntry = adapter.messages.get(info.getIndex());
                 // A row holding only this entry is dropped whole. Otherwise only the entry at its
                 // offset is removed.
                 if (listEntry.getEntryCount() == 1) {

@@ -96,7 +96,7 @@ class FileTransferUpdateTask implements Runnable {
             }
         } else {
             // entry exists: replace the item at its position
-            BaseMessageEntry listEntry = (BaseMessageEntry) adapter.messages.get(info.getIndex());
+            BaseMessageEntry listEntry = adapter.messages.get(info.getIndex());
             // Sticker status comes from the row being replaced, so a sticker keeps its flag.
             boolean isSticker = (listEntry != null) && (listEntry instanceof FileTransferStickerEntry);
             BaseMessageEntry item = isSticker

@@ -3,7 +3,6 @@ package com.calmetra.wmc.chats.ui;
 import android.support.v4.app.DialogFragment;
 
 import com.dortatra.wcl.ChatMessage;
-import com.dortatra.wcl.Entry;
 import com.calmetra.wmc.chats.object.BaseMessageEntry;
 
 import obfuscated.DialogAction;
@@ -27,7 +26,7 @@ class ForwardTransferAction implements DialogAction
     {
         // The original item is deleted only when resendFileTransfer returns true.
         if (fragment.fileTransferController
-                .resendFileTransfer(fragment, (Entry) item.getEntries().get(0), ChatMessage.Tech.TECH_IM))
+                .resendFileTransfer(fragment, item.getEntries().get(0), ChatMessage.Tech.TECH_IM))
         {
             fragment.deleteMessage(item);
         }

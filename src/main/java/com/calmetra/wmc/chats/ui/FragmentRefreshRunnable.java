@@ -12,7 +12,7 @@ class FragmentRefreshRunnable implements Runnable {
     public void run() {
         // The fragment is held weakly; once it has been collected nothing runs.
         if (ref.fragmentRef.get() != null) {
-            ((MessageComposerFragment) ref.fragmentRef.get()).runInBackground();
+            ref.fragmentRef.get().runInBackground();
         }
     }
 }

@@ -32,7 +32,7 @@ class UpdateOrAddGroupMessageRunnable implements Runnable {
         ChatAdapter.Position position = adapter.findEntryPosition(entry, 8);
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "ChatAdapter", "updateOrAddGroupChatMessage info=" + position);
         if (position.isValid()) {
-            ((BaseMessageEntry) adapter.messages.get(position.getIndex())).getEntries().set(position.getOffset(), entry);
+            adapter.messages.get(position.getIndex()).getEntries().set(position.getOffset(), entry);
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "ChatAdapter", "checkUpdateMessageConcate info=" + position);
             adapter.mergeSeparatorsAt(position);
             if (notify) {

@@ -4,7 +4,6 @@ import com.dortatra.wcl.ChatMessage;
 import com.dortatra.wcl.ChatMessageEntry;
 import com.dortatra.wcl.Entry;
 import com.dortatra.wcl.ReportManagerAPI;
-import com.calmetra.wmc.chats.object.BaseMessageEntry;
 
 /**
  * Constructor argument order is scroll, then notify.
@@ -42,7 +41,7 @@ class UpdateOrAddMessageRunnable implements Runnable {
             // Only a non-pending, non-sending entry can replace a pending or sending copy.
             if (entry.getData().getState() != ChatMessage.State.STATE_PENDING
                     && entry.getData().getState() != ChatMessage.State.STATE_SENDING) {
-                Entry existing = (Entry) ((BaseMessageEntry) adapter.messages.get(position.getIndex())).getEntries()
+                Entry existing = adapter.messages.get(position.getIndex()).getEntries()
                         .get(position.getOffset());
                 // A sent message replaces its pending/sending copy, which is re-added in order.
                 if (existing instanceof ChatMessageEntry && (((ChatMessageEntry) existing).getData().getState()
@@ -50,10 +49,10 @@ class UpdateOrAddMessageRunnable implements Runnable {
                         || ((ChatMessageEntry) existing).getData().getState() == ChatMessage.State.STATE_SENDING)) {
                     // A bubble holding only the old copy is dropped entirely. Otherwise only that
                     // entry is removed.
-                    if (((BaseMessageEntry) adapter.messages.get(position.getIndex())).getEntries().size() == 1) {
+                    if (adapter.messages.get(position.getIndex()).getEntries().size() == 1) {
                         adapter.messages.remove(position.getIndex());
                     } else {
-                        ((BaseMessageEntry) adapter.messages.get(position.getIndex())).getEntries().remove(position.getOffset());
+                        adapter.messages.get(position.getIndex()).getEntries().remove(position.getOffset());
                     }
                     // messageAdded receives scroll, so this early return skips the scroll further
                     // down.
@@ -61,7 +60,7 @@ class UpdateOrAddMessageRunnable implements Runnable {
                     return;
                 }
             }
-            ((BaseMessageEntry) adapter.messages.get(position.getIndex())).getEntries().set(position.getOffset(), entry);
+            adapter.messages.get(position.getIndex()).getEntries().set(position.getOffset(), entry);
             // Changing an entry can change how it groups with its neighbours.
             adapter.mergeSeparatorsAt(position);
             if (notify) {

@@ -21,8 +21,8 @@ class WeakWidthLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 
     @Override
     public void onGlobalLayout() {
-        if (ref.fragmentRef.get() != null && ((MessageComposerFragment) ref.fragmentRef.get()).getView() != null) {
-            MessageComposerFragment fragment = (MessageComposerFragment) ref.fragmentRef.get();
+        if (ref.fragmentRef.get() != null && ref.fragmentRef.get().getView() != null) {
+            MessageComposerFragment fragment = ref.fragmentRef.get();
             View editText = fragment.getRecipientsEditText();
             if (editText != null) {
                 // With matchWidth it keeps listening until the width differs from getState();
