@@ -453,7 +453,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         actionListBuilder.addAction(hideQuickShare());
         // Block services appears only when setupInputForm allows it, titled by the current blocked
         // state.
-        if (!setupInputForm()) {
+        if (!isBlockServicesAvailable()) {
             actionListBuilder.hideAction("Block services");
         } else {
             actionListBuilder.addAction(adjustQuickShareMargin());
@@ -468,7 +468,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
      *
      * @return
      */
-    private boolean setupInputForm() {
+    private boolean isBlockServicesAvailable() {
         // True only when the block option is configured, the blacklist is preloaded and the peer
         // is a known contact or a valid number. Requires a non-null contactUri.
         return AppModuleManager.getInstance().getBooleanArgument("Recent", "block_peer_enabled")
@@ -567,7 +567,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             } else {
                 listBuilder.addAction(restoreScrollOnRotation());
             }
-            if (!setupInputForm()) {
+            if (!isBlockServicesAvailable()) {
                 listBuilder.hideAction("Block services");
             } else {
                 listBuilder.addAction(adjustQuickShareMargin());
