@@ -11,6 +11,6 @@ class ChatReloadOnPauseRunnable implements Runnable {
     @Override
     public void run() {
         // The returned input fragment is unused; only the call itself matters.
-        chatFragment.getInputFragment();
+        chatFragment.updateActionBarWithContact();
     }
 }

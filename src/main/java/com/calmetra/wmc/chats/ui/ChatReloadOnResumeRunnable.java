@@ -11,6 +11,6 @@ class ChatReloadOnResumeRunnable implements Runnable {
     @Override
     public void run() {
         // The result is ignored; the call only triggers the getter's effects.
-        chatFragment.getInputFragment();
+        chatFragment.updateActionBarWithContact();
     }
 }

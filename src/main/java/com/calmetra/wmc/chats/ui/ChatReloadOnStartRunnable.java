@@ -11,6 +11,6 @@ class ChatReloadOnStartRunnable implements Runnable {
     @Override
     public void run() {
         // The input fragment is fetched and dropped; nothing uses the value.
-        chatFragment.getInputFragment();
+        chatFragment.updateActionBarWithContact();
     }
 }

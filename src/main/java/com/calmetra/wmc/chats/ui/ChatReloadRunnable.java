@@ -11,6 +11,6 @@ class ChatReloadRunnable implements Runnable {
     @Override
     public void run() {
         // The return value is discarded; only the getter's side effects matter here.
-        chatFragment.getInputFragment();
+        chatFragment.updateActionBarWithContact();
     }
 }

@@ -11,6 +11,6 @@ class ChatUpdateTask implements Runnable {
     @Override
     public void run() {
         // Called only for its side effect; the returned value is discarded.
-        owner.getInputFragment();
+        owner.updateActionBarWithContact();
     }
 }

@@ -170,7 +170,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
 
         setupQuickShare();
 
-        getInputFragment();
+        updateActionBarWithContact();
 
         refreshChatUi();
 
@@ -479,7 +479,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     /**
      * Updates the actionbar with the peer contact
      */
-    final void getInputFragment() {
+    final void updateActionBarWithContact() {
         if (getView() == null || getActivity() == null) {
             return;
         }
@@ -868,7 +868,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     public void hideDeleteLayout() {
         super.hideDeleteLayout();
         // the contact's title and the peer's state take the selection count's place again
-        getInputFragment();
+        updateActionBarWithContact();
         createGestureDetector();
     }
 
@@ -886,13 +886,13 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     @Override
     public void setContactPhotos(long contactId) {
         // update actionbar contact
-        getInputFragment();
+        updateActionBarWithContact();
     }
 
     @Override
     public void onContactDeleted() {
         // update actionbar contact
-        getInputFragment();
+        updateActionBarWithContact();
     }
 
     @Override
@@ -1025,7 +1025,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     @Override
     public void onRefresh() {
         super.onRefresh();
-        getInputFragment();
+        updateActionBarWithContact();
         refreshChatUi();
         showAudioShareDialog();
     }
@@ -1424,7 +1424,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
 
         restoreBackground();
         setupQuickShare();
-        getInputFragment();
+        updateActionBarWithContact();
         refreshChatUi();
         clearNotifications();
     }
