@@ -168,7 +168,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             hideKitKatSmsRollout();
         }
 
-        setupQuickShare();
+        refreshCapabilitiesAndBlockedIcon();
 
         updateActionBarWithContact();
 
@@ -621,7 +621,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     /**
      * Fetches the peer capabilities and shows the blocked icon if the peer is blocked
      */
-    private void setupQuickShare() {
+    private void refreshCapabilitiesAndBlockedIcon() {
         if (contactUri == null) {
             return;
         }
@@ -1423,7 +1423,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         }
 
         restoreBackground();
-        setupQuickShare();
+        refreshCapabilitiesAndBlockedIcon();
         updateActionBarWithContact();
         refreshChatUi();
         clearNotifications();
