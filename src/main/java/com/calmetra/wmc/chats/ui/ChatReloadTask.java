@@ -12,7 +12,7 @@ class ChatReloadTask implements Runnable {
     public void run() {
         // The input form is dismissed before file transfers are refreshed with the current chat
         // data and tech.
-        owner.dismissInputForm();
+        owner.updateInputShareActions();
         owner.fileTransferController.refresh(owner.getChatData(), owner.techSwitchController.getTech());
     }
 }

@@ -257,7 +257,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_WARN, TAG, "onConfigurationChanged: Fragment is detached");
         }
 
-        dismissInputForm();
+        updateInputShareActions();
 
         // A dismissed AppGuide gets a new controller attached to the new layout
         if (appGuide.isDestroyed()) {
@@ -601,7 +601,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             // Order: multi delete action, input form, call action, then add participants, all
             // dispatched against the same actionbar.
             updateMultiDeleteAction();
-            dismissInputForm();
+            updateInputShareActions();
             createScrollListener();
             // Configure actionbar actions
             final ArrayList<URI> uris = AppUtils.toArrayList(contactUri);
@@ -660,7 +660,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         listBuilder.dispatch();
     }
 
-    final void dismissInputForm() {
+    final void updateInputShareActions() {
         final ChatInputFormFragment inputForm = getInputForm();
         if (inputForm != null) {
             // Refreshes the input with the current config, the single peer and the chat type from
