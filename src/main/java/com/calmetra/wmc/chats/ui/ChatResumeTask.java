@@ -13,6 +13,6 @@ class ChatResumeTask implements Runnable {
 
     @Override
     public void run() {
-        owner.createScrollListener();
+        owner.updateCallType();
     }
 }

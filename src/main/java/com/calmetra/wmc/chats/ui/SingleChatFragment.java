@@ -574,7 +574,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             }
             // Dispatch actionbar actions to actual actionbar
             listBuilder.dispatch();
-            createScrollListener();
+            updateCallType();
         }
     }
 
@@ -602,7 +602,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             // dispatched against the same actionbar.
             updateMultiDeleteAction();
             updateInputShareActions();
-            createScrollListener();
+            updateCallType();
             // Configure actionbar actions
             final ArrayList<URI> uris = AppUtils.toArrayList(contactUri);
             final ActionBar.ActionListBuilder listBuilder = actionBar.newRightActionsBuilder();
@@ -672,7 +672,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     /**
      * Updates the call action according to the call type available for the peer
      */
-    final synchronized void createScrollListener() {
+    final synchronized void updateCallType() {
         final CallUtils.CallAvailabilityHelper.CallAvailability callType =
                 CallUtils.CallAvailabilityHelper.getCombinedCallAvailability(AppUtils.toArrayList(contactUri));
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "Setting call type as " + callType);
@@ -1520,6 +1520,6 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
 
     @Override
     public void onCallStateEvent(Call call) {
-        createScrollListener();
+        updateCallType();
     }
 }
