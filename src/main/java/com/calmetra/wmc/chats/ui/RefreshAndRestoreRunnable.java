@@ -12,6 +12,6 @@ class RefreshAndRestoreRunnable implements Runnable {
     public void run() {
         // The UI is refreshed before the gesture detector is recreated.
         chatFragment.refreshChatUi();
-        chatFragment.createGestureDetector();
+        chatFragment.updateLastSeenActionBar();
     }
 }

@@ -204,7 +204,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
                     createTouchListener();
                     break;
                 case SHOW_ACTIONBAR_ALWAYS:
-                    createGestureDetector();
+                    updateLastSeenActionBar();
                     break;
                 case HIDDEN:
                 default:
@@ -498,7 +498,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         if (rolloutVisibility == ChatEnums.RolloutVisibility.SHOW_ACTIONBAR_ALWAYS) {
             // Runs after updateActionBarContact on purpose: that call sets the subtitle, and the
             // last active text must overwrite it.
-            createGestureDetector();
+            updateLastSeenActionBar();
         }
     }
 
@@ -791,7 +791,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     /**
      * Shows the last active state of the peer as actionbar subtitle
      */
-    final void createGestureDetector() {
+    final void updateLastSeenActionBar() {
         ReportManagerAPI.debug(TAG, "updateLastSeenActionBar: isDeleteMultipleActive=" + isMultiSelectActive());
         if (getActivity() == null || isMultiSelectActive()) {
             return;
@@ -869,7 +869,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         super.hideDeleteLayout();
         // the contact's title and the peer's state take the selection count's place again
         updateActionBarWithContact();
-        createGestureDetector();
+        updateLastSeenActionBar();
     }
 
     @Override
