@@ -201,7 +201,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             switch (rolloutVisibility) {
                 case SHOW_ROLLOUT_ALWAYS:
                 case SHOW_ROLLOUT_TEMP:
-                    createTouchListener();
+                    updateLastSeenRollout();
                     break;
                 case SHOW_ACTIONBAR_ALWAYS:
                     updateLastSeenActionBar();
@@ -825,7 +825,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     /**
      * Shows the last active state of the peer in the top rollout bar
      */
-    private void createTouchListener() {
+    private void updateLastSeenRollout() {
         // Nothing is shown in multi select mode or when online status or the last active
         // preference is off.
         if (getActivity() == null || isMultiSelectActive() || !ConfigurationCache.INSTANCE.isOnlineStatusEnabled()
