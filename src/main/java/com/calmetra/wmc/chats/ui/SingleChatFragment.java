@@ -814,7 +814,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
                 ReportManagerAPI.debug(TAG, "updateLastSeenActionBar: Tech=" + tech);
                 // With TECH_NONE the subtitle is left as it was.
                 if (tech != ChatMessage.Tech.TECH_NONE) {
-                    actionBar.setSubtitle(ChatUtils.getChatStatusText(contactUri, tech, createLongPressDetector()));
+                    actionBar.setSubtitle(ChatUtils.getChatStatusText(contactUri, tech, isSwitchTechActionVisible()));
                 }
             }
         } else {
@@ -846,7 +846,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             backgroundColor = CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.actionBarRolloutChatBgColor));
             textColor = CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.actionBarRolloutChatTextColor));
         }
-        final String lastActive = ChatUtils.getChatStatusText(contactUri, tech, createLongPressDetector());
+        final String lastActive = ChatUtils.getChatStatusText(contactUri, tech, isSwitchTechActionVisible());
         final boolean permanent = AppUtils.getEnumByName(ChatEnums.RolloutVisibility.class,
                 AppModuleManager.getInstance().getArgument("Recent", "display_last_active"),
                 ChatEnums.RolloutVisibility.HIDDEN) == ChatEnums.RolloutVisibility.SHOW_ROLLOUT_ALWAYS;
@@ -1058,7 +1058,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
      *
      * @return boolean
      */
-    private boolean createLongPressDetector() {
+    private boolean isSwitchTechActionVisible() {
         // Returns false while no "Switch tech" action has been dispatched to the actionbar,
         // because a freshly built item starts invisible.
         return switchTechAction().isVisible();
