@@ -1027,7 +1027,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         super.onRefresh();
         updateActionBarWithContact();
         refreshChatUi();
-        showAudioShareDialog();
+        refreshSwitchTechAction();
     }
 
     @Override
@@ -1035,7 +1035,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         super.onTechChanged(tech, change);
         ReportManagerAPI.debug(TAG, "onTechChanged. tech=" + tech + "; isUserAction=" + change);
 
-        showAudioShareDialog();
+        refreshSwitchTechAction();
         refreshChatUi();
         clearNotifications();
 
@@ -1067,7 +1067,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     /**
      * Reapplies the current state of the switch tech action
      */
-    private void showAudioShareDialog() {
+    private void refreshSwitchTechAction() {
         updateSwitchTechAction(switchTechAction().isEnabled(), switchTechAction().isVisible());
     }
 
