@@ -440,7 +440,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         if (!ChatUtils.hasCapableParticipants(AppUtils.toArrayList(contactUri))) {
             actionListBuilder.hideAction("Add participants");
         } else {
-            actionListBuilder.addAction(getBottomActionBar());
+            actionListBuilder.addAction(createAddParticipantsAction());
         }
         // Multi delete is offered only outside the spam folder and multi select mode, and only
         // with deletable messages.
@@ -611,7 +611,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             if (!ChatUtils.hasCapableParticipants(uris) || BlackListManager.getInstance().isBlocked(contactUri)) {
                 listBuilder.hideAction("Add participants");
             } else {
-                listBuilder.addAction(getBottomActionBar());
+                listBuilder.addAction(createAddParticipantsAction());
             }
             // Dispatch actionbar actions to actual actionbar
             listBuilder.dispatch();
@@ -1252,7 +1252,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         return new ActionItem("Back").setListener(new CallStateAction(this));
     }
 
-    private ActionItem getBottomActionBar() {
+    private ActionItem createAddParticipantsAction() {
         return new ActionItem("Add participants").setTitleResId(R.string.chat_more_option_add_participant)
                 .setShowPolicy(ActionItem.ShowPolicy.NEVER).setListener(new PickPhoneNumbersAction(this));
     }
