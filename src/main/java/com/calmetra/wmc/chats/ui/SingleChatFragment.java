@@ -445,7 +445,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         // Multi delete is offered only outside the spam folder and multi select mode, and only
         // with deletable messages.
         if (!isSpamFolder() && !isMultiSelectActive() && messageAdapter.hasDisplayableEntries()) {
-            actionListBuilder.addAction(confirmDeleteContact());
+            actionListBuilder.addAction(createMultiDeleteAction());
         } else {
             actionListBuilder.hideAction("Multi delete mode");
         }
@@ -655,7 +655,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         if (!messageAdapter.hasDisplayableEntries()) {
             listBuilder.hideAction("Multi delete mode");
         } else {
-            listBuilder.addAction(confirmDeleteContact());
+            listBuilder.addAction(createMultiDeleteAction());
         }
         listBuilder.dispatch();
     }
@@ -1272,7 +1272,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
      *
      * @return ActionItem to add to the actionbar
      */
-    private ActionItem confirmDeleteContact() {
+    private ActionItem createMultiDeleteAction() {
         return new ActionItem("Multi delete mode").setTitleResId(R.string.chat_more_option_delete_messages)
                 .setShowPolicy(ActionItem.ShowPolicy.NEVER).setListener(new ShowOptionsAction(this));
     }
