@@ -450,7 +450,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             actionListBuilder.hideAction("Multi delete mode");
         }
         actionListBuilder.addAction(createDeleteAction());
-        actionListBuilder.addAction(hideQuickShare());
+        actionListBuilder.addAction(createChangeBackgroundAction());
         // Block services appears only when setupInputForm allows it, titled by the current blocked
         // state.
         if (!isBlockServicesAvailable()) {
@@ -1277,7 +1277,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
                 .setShowPolicy(ActionItem.ShowPolicy.NEVER).setListener(new ShowOptionsAction(this));
     }
 
-    private ActionItem hideQuickShare() {
+    private ActionItem createChangeBackgroundAction() {
         return new ActionItem("Change background").setTitleResId(R.string.chat_more_option_change_background)
                 .setShowPolicy(ActionItem.ShowPolicy.NEVER).setListener(new ActionbarRefreshAction(this));
     }
