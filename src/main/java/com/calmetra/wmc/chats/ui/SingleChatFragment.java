@@ -456,7 +456,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         if (!isBlockServicesAvailable()) {
             actionListBuilder.hideAction("Block services");
         } else {
-            actionListBuilder.addAction(adjustQuickShareMargin());
+            actionListBuilder.addAction(createBlockServicesAction());
         }
         // Dispatch actionbar actions to actual actionbar
         actionListBuilder.dispatch();
@@ -570,7 +570,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             if (!isBlockServicesAvailable()) {
                 listBuilder.hideAction("Block services");
             } else {
-                listBuilder.addAction(adjustQuickShareMargin());
+                listBuilder.addAction(createBlockServicesAction());
             }
             // Dispatch actionbar actions to actual actionbar
             listBuilder.dispatch();
@@ -1282,7 +1282,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
                 .setShowPolicy(ActionItem.ShowPolicy.NEVER).setListener(new ActionbarRefreshAction(this));
     }
 
-    final ActionItem adjustQuickShareMargin() {
+    final ActionItem createBlockServicesAction() {
         return new ActionItem("Block services").setShowPolicy(ActionItem.ShowPolicy.NEVER)
                 .setTitleResId((BlackListManager.getInstance().isBlocked(contactUri) ? R.string.blacklist_unblock : R.string.blacklist_block))
                 .setListener(new BlockContactAction(this));

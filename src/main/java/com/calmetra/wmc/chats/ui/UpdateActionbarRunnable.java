@@ -17,7 +17,7 @@ class UpdateActionbarRunnable implements Runnable {
     public void run() {
         // The adjusted item is hidden before the commit, so a single begin/commit update both
         // adjusts and hides it.
-        ActionItem item = chatFragment.adjustQuickShareMargin().setVisible(false);
+        ActionItem item = chatFragment.createBlockServicesAction().setVisible(false);
         chatFragment.getChatActionBar().newRightActionsBuilder().addAction(item).dispatch();
     }
 }
