@@ -38,7 +38,7 @@ class BlockContactAction implements ActionItem.OnActionListener {
         if (contact != null) {
             if (simpleMode) {
                 // In both simple-mode branches, listeners are attached before the toggle call.
-                chatFragment.attachListListeners();
+                chatFragment.updateBlockServicesAction();
                 BlackListUtils.toggleContactBlock(contact, chatFragment);
 
             } else {
@@ -48,7 +48,7 @@ class BlockContactAction implements ActionItem.OnActionListener {
 
         } else if (PhoneNumberUtils.isValidNumber(chatFragment.contactUri.getUsername())) {
             if (simpleMode) {
-                chatFragment.attachListListeners();
+                chatFragment.updateBlockServicesAction();
                 BlackListUtils.toggleNumberBlock(chatFragment.contactUri, chatFragment);
 
             } else {

@@ -1288,7 +1288,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
                 .setListener(new BlockContactAction(this));
     }
 
-    final void attachListListeners() {
+    final void updateBlockServicesAction() {
         final Activity activity = getActivity();
         // Assumes an attached activity; the update is posted to the UI thread.
         activity.runOnUiThread(new UpdateActionbarRunnable(this));
