@@ -565,7 +565,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             if (contact != null) {
                 listBuilder.hideAction("Add contact");
             } else {
-                listBuilder.addAction(restoreScrollOnRotation());
+                listBuilder.addAction(createAddContactAction());
             }
             if (!isBlockServicesAvailable()) {
                 listBuilder.hideAction("Block services");
@@ -1320,7 +1320,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
                 .setTitleResId(R.string.chat_more_option_go_to_contact).setListener(new OpenContactAction(this, contact));
     }
 
-    private ActionItem restoreScrollOnRotation() {
+    private ActionItem createAddContactAction() {
         return new ActionItem("Add contact").setShowPolicy(ActionItem.ShowPolicy.NEVER)
                 .setTitleResId(R.string.chat_more_option_add_contact).setListener(new ChatGroupAction(this));
     }
