@@ -13,7 +13,7 @@ class ApplyTechRunnable implements Runnable {
     @Override
     public void run() {
         // Pending entries are flushed before the action is sent.
-        owner.owner.owner.flushPendingEntries();
+        owner.owner.owner.refreshChat();
 
         // The tech is read when this runs, not when capabilities were requested.
         ChatMessage.Tech tech = owner.owner.owner.techSwitchController.getTech();

@@ -14,6 +14,6 @@ class RefreshChatUiDirectRunnable implements Runnable {
     @Override
     public void run() {
         // Unlike its siblings, this flushes on the calling thread with no activity check.
-        chatFragment.flushPendingEntries();
+        chatFragment.refreshChat();
     }
 }

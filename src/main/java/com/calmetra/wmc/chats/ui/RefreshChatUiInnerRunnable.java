@@ -11,6 +11,6 @@ class RefreshChatUiInnerRunnable implements Runnable {
     @Override
     public void run() {
         // Already on the UI thread; the activity is not rechecked here.
-        owner.chatFragment.flushPendingEntries();
+        owner.chatFragment.refreshChat();
     }
 }

@@ -11,6 +11,6 @@ class RefreshChatUiOnLayoutInnerRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread, with no further activity check.
-        owner.chatFragment.flushPendingEntries();
+        owner.chatFragment.refreshChat();
     }
 }

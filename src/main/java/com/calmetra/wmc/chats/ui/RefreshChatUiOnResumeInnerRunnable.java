@@ -11,6 +11,6 @@ class RefreshChatUiOnResumeInnerRunnable implements Runnable {
     @Override
     public void run() {
         // Executes on the UI thread; the activity is not checked again.
-        owner.chatFragment.flushPendingEntries();
+        owner.chatFragment.refreshChat();
     }
 }

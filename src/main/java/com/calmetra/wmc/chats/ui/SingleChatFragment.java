@@ -1415,7 +1415,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         }
     }
 
-    final void flushPendingEntries() {
+    final void refreshChat() {
         // Needs a peer with a non-empty username; runs the same refresh steps as onResume, without
         // the subscriptions.
         if (contactUri == null || TextUtils.isEmpty(contactUri.getUsername())) {
