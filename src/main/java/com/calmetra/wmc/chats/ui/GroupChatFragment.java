@@ -217,7 +217,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG,
                 "addGroupChatMessage. uri=" + message.getFrom() + "; message=" + message);
 
-        isSentToAllParticipants(message);
+        copySenderAliasToParticipant(message);
 
         if (messageAdapter != null) {
             messageAdapter.updateOrAddGroupMessage(new GroupChatMessageEntry(message),
@@ -235,7 +235,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG,
                 "updateGroupChatMessage. uri=" + message.getFrom() + "; message=" + message);
 
-        isSentToAllParticipants(message);
+        copySenderAliasToParticipant(message);
 
         if (messageAdapter != null) {
             messageAdapter.updateOrAddGroupMessage(
@@ -247,7 +247,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
      * Copies the alias of the message sender to the participant URI with the
      * same username.
      */
-    private void isSentToAllParticipants(GroupChatMessage message) {
+    private void copySenderAliasToParticipant(GroupChatMessage message) {
         if (groupChatInfo != null) {
             URI messageSourceUri = message.getFrom();
             if (!TextUtils.isEmpty(messageSourceUri.getAlias())) {
