@@ -419,7 +419,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
             appGuide.resume();
         }
 
-        clearNotifications();
+        resumeCapabilityObserver();
 
         DeviceUtils.subscribeConnectivityEvents(this);
     }
@@ -452,7 +452,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         }
     }
 
-    private void clearNotifications() {
+    private void resumeCapabilityObserver() {
         if (groupChatInfo != null) {
             // Capability tracking for the participants resumes in subscribe-only mode. Nothing
             // happens until group info is known.
@@ -472,7 +472,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         // The observer is stopped before it is resumed, so the participant subscription starts
         // again from the current group info.
         setupInputForm();
-        clearNotifications();
+        resumeCapabilityObserver();
     }
 
     @Override
