@@ -435,7 +435,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         locationController.unsubscribeLocationEvents(contactUri);
         chatConfig.unregisterListeners();
         // The capability observer is stopped as part of unsubscribing.
-        setupInputForm();
+        stopCapabilityObserver();
 
         DeviceUtils.unsubscribeConnectivityEvents(this);
 
@@ -461,7 +461,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         }
     }
 
-    private void setupInputForm() {
+    private void stopCapabilityObserver() {
         capabilityObserver.stop();
     }
 
@@ -471,7 +471,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     final void getInputFragment() {
         // The observer is stopped before it is resumed, so the participant subscription starts
         // again from the current group info.
-        setupInputForm();
+        stopCapabilityObserver();
         resumeCapabilityObserver();
     }
 
