@@ -468,7 +468,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     /**
      * Restarts the capability subscription for the participants
      */
-    final void getInputFragment() {
+    final void restartCapabilityObserver() {
         // The observer is stopped before it is resumed, so the participant subscription starts
         // again from the current group info.
         stopCapabilityObserver();

@@ -15,7 +15,7 @@ class GroupChatRefreshRunnable implements Runnable {
     public void run()
     {
         fragment.appGuide.resume();
-        fragment.getInputFragment();
+        fragment.restartCapabilityObserver();
         fragment.setupQuickShare();
     }
 }
