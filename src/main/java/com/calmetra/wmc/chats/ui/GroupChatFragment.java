@@ -225,7 +225,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
 
             // Refresh the delete action once the first message is shown
             if (messageAdapter.countAllEntries() - 1L == 0L) {
-                createScrollListener();
+                updateMultiDeleteAction();
             }
         }
     }
@@ -272,7 +272,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         if (messageAdapter != null) {
             messageAdapter.removeMessagesByNetworkId(mediaPaths);
         }
-        createScrollListener();
+        updateMultiDeleteAction();
     }
 
     @Override
@@ -592,7 +592,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
 
     @Override
     protected void setupActionBar() {
-        createScrollListener();
+        updateMultiDeleteAction();
     }
 
     @Override
@@ -755,7 +755,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         // Nothing is refreshed while multi-select is active. hideDeleteLayout rebuilds the title
         // and actions through setupQuickShare afterwards.
         if (!isMultiSelectActive()) {
-            createScrollListener();
+            updateMultiDeleteAction();
             updateGroupCallAction();
             adjustQuickShareMargin();
             createTouchListener();
@@ -783,7 +783,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     /**
      * Shows or hides the multi delete action
      */
-    private void createScrollListener() {
+    private void updateMultiDeleteAction() {
         ActionBar actionBar = getChatActionBar();
         if (actionBar != null) {
             ActionBar.ActionListBuilder rightActionsBuilder = actionBar.newRightActionsBuilder();
