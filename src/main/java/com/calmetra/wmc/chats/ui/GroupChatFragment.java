@@ -841,7 +841,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
      * Sends a pending broadcast message and updates the action bar title,
      * subtitle, actions and avatar.
      */
-    final void setupQuickShare() {
+    final void refreshGroupChatUi() {
         if (getActivity() == null || getView() == null || groupChatInfo == null) {
             return;
         }
@@ -1136,7 +1136,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         super.hideDeleteLayout();
         // setupQuickShare restores the title, subtitle, actions and avatar that were skipped
         // during multi-select.
-        setupQuickShare();
+        refreshGroupChatUi();
         confirmDeleteContact();
     }
 

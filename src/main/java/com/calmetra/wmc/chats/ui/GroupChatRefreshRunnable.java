@@ -16,6 +16,6 @@ class GroupChatRefreshRunnable implements Runnable {
     {
         fragment.appGuide.resume();
         fragment.restartCapabilityObserver();
-        fragment.setupQuickShare();
+        fragment.refreshGroupChatUi();
     }
 }

@@ -12,6 +12,6 @@ class SetupQuickShareRunnable implements Runnable {
      */
     @Override
     public void run() {
-        fragment.setupQuickShare();
+        fragment.refreshGroupChatUi();
     }
 }
