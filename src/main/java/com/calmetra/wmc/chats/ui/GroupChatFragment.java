@@ -758,7 +758,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
             updateMultiDeleteAction();
             updateGroupCallAction();
             adjustQuickShareMargin();
-            createTouchListener();
+            showMuteAction();
         }
     }
 
@@ -928,14 +928,14 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         ReportManagerAPI.debug(TAG, "mute groupchat for uri: " + contactUri + " time: " + duration);
 
         ChatManager.getInstance().muteGroupChat(contactUri, duration);
-        createTouchListener();
+        showMuteAction();
         confirmDeleteContact();
     }
 
     /**
      * Shows the mute action for open RCS group chats.
      */
-    private void createTouchListener() {
+    private void showMuteAction() {
         ActionBar actionBar = getChatActionBar();
         // The mute action is added only for RCS groups that are not closed.
         if (actionBar == null || groupChatInfo == null
@@ -974,7 +974,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
             ReportManagerAPI.debug(TAG, "unmuted groupchat with success: " + contactUri);
 
             // Update action bar
-            createTouchListener();
+            showMuteAction();
             confirmDeleteContact();
         } else {
             ReportManagerAPI.warn(TAG, "error unmuting groupchat");
