@@ -945,14 +945,14 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         }
 
         actionBar.newRightActionsBuilder()
-                .addAction(createLongPressDetector())
+                .addAction(createMuteAction())
                 .dispatch();
     }
 
     /**
      * Creates the mute or unmute action, depending on the current mute state
      */
-    private ActionItem createLongPressDetector() {
+    private ActionItem createMuteAction() {
         // The mute state is read when the item is built and is passed to the listener. The item
         // therefore has to be rebuilt after every mute change, which muteGroupChat and
         // getBottomActionBar do through createTouchListener.
