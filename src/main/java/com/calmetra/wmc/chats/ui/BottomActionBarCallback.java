@@ -19,6 +19,6 @@ class BottomActionBarCallback implements DialogAction {
     @Override
     public void onAction(DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
-        fragment.getBottomActionBar();
+        fragment.onUnmuteConfirmed();
     }
 }

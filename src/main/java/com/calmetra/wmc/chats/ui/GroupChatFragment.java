@@ -968,7 +968,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     /**
      * Unmutes the group chat. Called when the unmute action is confirmed
      */
-    final void getBottomActionBar() {
+    final void onUnmuteConfirmed() {
         // The action bar and title icon are refreshed only when this call returns true.
         if (ChatManager.getInstance().unmuteGroupChat(contactUri)) {
             ReportManagerAPI.debug(TAG, "unmuted groupchat with success: " + contactUri);

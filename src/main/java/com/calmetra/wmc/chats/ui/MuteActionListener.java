@@ -30,7 +30,7 @@ class MuteActionListener implements ActionItem.OnActionListener {
             if (AppPreferences.isNotificationMuteGroupChat()) {
                 f.loadDraftMessage();
             } else {
-                f.getBottomActionBar();
+                f.onUnmuteConfirmed();
             }
         } else {
             f.showSketchShareDialog();
