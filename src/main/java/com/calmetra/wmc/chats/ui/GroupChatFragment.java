@@ -874,7 +874,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
             }
             actionBar.setSubtitle(getString(R.string.group_chat_participants_number,
                     groupChatInfo.getParticipants().size() + 1));
-            confirmDeleteContact();
+            updateMuteIcon();
             actionBar.setTitleColor(CompatUtils.getColorCompat(BaseActivity
                     .getThemeAttributeResourceId(R.attr.chatActionBarTitleColor)));
             actionBar.setSubtitleColor(CompatUtils.getColorCompat(BaseActivity
@@ -929,7 +929,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
 
         ChatManager.getInstance().muteGroupChat(contactUri, duration);
         showMuteAction();
-        confirmDeleteContact();
+        updateMuteIcon();
     }
 
     /**
@@ -975,7 +975,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
 
             // Update action bar
             showMuteAction();
-            confirmDeleteContact();
+            updateMuteIcon();
         } else {
             ReportManagerAPI.warn(TAG, "error unmuting groupchat");
         }
@@ -984,7 +984,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     /**
      * Shows the mute icon next to the title when the group chat is muted
      */
-    private void confirmDeleteContact() {
+    private void updateMuteIcon() {
         ActionBar actionBar = getChatActionBar();
 
         // Check if the conversation is muted
@@ -1137,7 +1137,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         // setupQuickShare restores the title, subtitle, actions and avatar that were skipped
         // during multi-select.
         refreshGroupChatUi();
-        confirmDeleteContact();
+        updateMuteIcon();
     }
 
     @Override
