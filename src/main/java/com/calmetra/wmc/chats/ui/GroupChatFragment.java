@@ -1004,7 +1004,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
      * Shows an alert to present that the "Show us on map" is not available
      * without locations
      */
-    final void hideQuickShare() {
+    final void showNoLocationsAlert() {
         if (getActivity() == null) {
             ReportManagerAPI.error(TAG, "null activity impossible to show dialog");
             return;

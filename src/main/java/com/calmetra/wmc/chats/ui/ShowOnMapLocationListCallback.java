@@ -28,7 +28,7 @@ class ShowOnMapLocationListCallback implements GeolocationAPI.LocationListCallba
         } else {
             // With no shared locations the map is not opened, and quick share is hidden instead.
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, listener.fragment.TAG, "No share locations in this group chat");
-            listener.fragment.hideQuickShare();
+            listener.fragment.showNoLocationsAlert();
             return;
         }
     }
