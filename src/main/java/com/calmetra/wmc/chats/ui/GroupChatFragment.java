@@ -572,7 +572,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         DialogManager.cancelDialog("Action bar list");
-        adjustQuickShareMargin();
+        updateInputShareActions();
 
         // Revalidates the on display AppGuides
         if (appGuide.isDestroyed()) {
@@ -644,7 +644,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     @Override
     public void onTechChanged(ChatMessage.Tech serviceType, int error) {
         super.onTechChanged(serviceType, error);
-        adjustQuickShareMargin();
+        updateInputShareActions();
     }
 
     @Override
@@ -757,7 +757,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         if (!isMultiSelectActive()) {
             updateMultiDeleteAction();
             updateGroupCallAction();
-            adjustQuickShareMargin();
+            updateInputShareActions();
             showMuteAction();
         }
     }
@@ -870,7 +870,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
                 actionBar.setTitle(R.string.recent_start_sms_broadcast);
             } else {
                 actionBar.setTitle(titleChars);
-                adjustQuickShareMargin();
+                updateInputShareActions();
             }
             actionBar.setSubtitle(getString(R.string.group_chat_participants_number,
                     groupChatInfo.getParticipants().size() + 1));
@@ -1026,7 +1026,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     /**
      * Updates the input form share actions for the group participants.
      */
-    final void adjustQuickShareMargin() {
+    final void updateInputShareActions() {
         // Ensure we are not in multi select mode and group chat info is
         // up-to-date
         if (!isMultiSelectActive() && contactUri != null && groupChatInfo != null) {

@@ -12,7 +12,7 @@ class UpdateAndBindRunnable implements Runnable {
     {
         // The margin is adjusted first. The file transfer state is then recomputed from the chat
         // data, the current tech and the group chat info.
-        fragment.adjustQuickShareMargin();
+        fragment.updateInputShareActions();
         fragment.fileTransferController.shareToParticipants(fragment.getChatData(), fragment.techSwitchController.getTech(), fragment.groupChatInfo);
     }
 }
