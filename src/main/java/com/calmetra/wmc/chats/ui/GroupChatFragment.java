@@ -713,7 +713,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
                 .addAction(createBackgroundAction());
 
         // Show "Show us on map" action if needed
-        if (attachListListeners()) {
+        if (isShowOnMapAvailable()) {
             rightActionsBuilder.addAction(createShowOnMapAction());
         }
         rightActionsBuilder.dispatch();
@@ -1042,7 +1042,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     /**
      * Checks if the "Show us on map" action is available for this group chat.
      */
-    final boolean attachListListeners() {
+    final boolean isShowOnMapAvailable() {
         // This requires an RCS group, this chat type's name listed under share_location in the
         // Recent module arguments, and geolocation push enabled.
         return groupChatInfo != null

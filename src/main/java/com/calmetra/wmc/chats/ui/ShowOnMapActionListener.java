@@ -21,7 +21,7 @@ class ShowOnMapActionListener implements ActionItem.OnActionListener {
     public void onAction() {
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, fragment.TAG, "Show us on map selected");
         // Nothing is requested without a contactUri, or when attachListListeners returns false.
-        if (fragment.contactUri != null && fragment.attachListListeners()) {
+        if (fragment.contactUri != null && fragment.isShowOnMapAvailable()) {
             // The validity window comes from the "Recent" module setting. Only own-location
             // entries are listed.
             int validity = AppModuleManager.getInstance().getIntArgument("Recent", "show_us_on_map_validity");
