@@ -682,7 +682,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         int displayOptions = 38;
         if (!DeviceUtils.isTabletDevice()) {
             displayOptions = 39;
-            actionBar.setBackAction(restoreScrollOnRotation());
+            actionBar.setBackAction(createBackAction());
         } else {
             actionBar.setTitleIconMargins(
                     getResources().getDimensionPixelSize(R.dimen.action_bar_padding_left), 0, 0, 0);
@@ -1052,7 +1052,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
                 && CapabilityFlags.isGeolocationPushEnabled();
     }
 
-    private ActionItem restoreScrollOnRotation() {
+    private ActionItem createBackAction() {
         return new ActionItem("Back")
                 .setListener(new ChatBackActionListener(this));
 
