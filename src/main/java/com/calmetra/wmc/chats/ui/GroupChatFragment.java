@@ -709,7 +709,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
 
         rightActionsBuilder
                 .addAction(createDeleteAction())
-                .addAction(flushPendingEntries())
+                .addAction(createViewParticipantsAction())
                 .addAction(createBackgroundAction());
 
         // Show "Show us on map" action if needed
@@ -1058,7 +1058,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
 
     }
 
-    private ActionItem flushPendingEntries() {
+    private ActionItem createViewParticipantsAction() {
         return new ActionItem("View participants")
                 .setTitleResId(R.string.chat_more_options_chat_participants)
                 .setShowPolicy(ActionItem.ShowPolicy.NEVER)
