@@ -697,7 +697,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
                 rightActionsBuilder.hideAction("Leave group chat");
                 rightActionsBuilder.hideAction("Mute GroupChat");
             } else {
-                rightActionsBuilder.addAction(isFirstItemBanner());
+                rightActionsBuilder.addAction(createLeaveAction());
             }
         }
 
@@ -1065,7 +1065,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
                 .setListener(new OpenDetailsActionListener(this));
     }
 
-    private ActionItem isFirstItemBanner() {
+    private ActionItem createLeaveAction() {
         return new ActionItem("Leave group chat")
                 .setTitleResId(R.string.group_chat_leave_group)
                 .setShowPolicy(ActionItem.ShowPolicy.NEVER)
