@@ -14,6 +14,6 @@ class DetachListenersActionListener implements ActionItem.OnActionListener {
      */
     @Override
     public void onAction() {
-        fragment.detachListListeners();
+        fragment.confirmLeaveGroupChat();
     }
 }

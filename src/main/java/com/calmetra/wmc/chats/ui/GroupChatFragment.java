@@ -1075,7 +1075,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     /**
      * Opens a dialog to confirm leaving the group chat
      */
-    final void detachListListeners() {
+    final void confirmLeaveGroupChat() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             DialogOptions.Builder dialogConfig = new DialogOptions.Builder(
                     DialogOptions.DialogType.DIALOG_BUTTONS,
