@@ -17,6 +17,6 @@ class ActionBarExitListener implements ActionItem.OnActionListener {
     @Override
     public void onAction() {
         // This action opens the host fragment's audio share dialog.
-        f.showAudioShareDialog();
+        f.showConferenceCallDialog();
     }
 }

@@ -1196,7 +1196,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
      * groupChatInfo and its subject must be non-null here. Both dialog items get the same
      * participant list, size limit and subject.
      */
-    final void showAudioShareDialog() {
+    final void showConferenceCallDialog() {
         List<URI> participants = ChatUtils.getParticipantUris(groupChatInfo);
         int conferenceSubjectLimit = ConfigurationCache.INSTANCE.getConferenceSubjectLimit();
         int conferenceCallMaxSize = ConfigurationCache.INSTANCE.getConferenceCallMaxSize();
