@@ -1263,7 +1263,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     /**
      * Draws and shows the dialog with selectable mute options
      */
-    final void showSketchShareDialog() {
+    final void showMuteOptionsDialog() {
         if (getActivity() == null) {
             ReportManagerAPI.error(TAG, "null activity impossible to show dialog");
             return;

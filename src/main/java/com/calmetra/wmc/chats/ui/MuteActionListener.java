@@ -33,7 +33,7 @@ class MuteActionListener implements ActionItem.OnActionListener {
                 f.onUnmuteConfirmed();
             }
         } else {
-            f.showSketchShareDialog();
+            f.showMuteOptionsDialog();
         }
     }
 
