@@ -1289,7 +1289,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     /**
      * Shows an alert to confirm unmuting the group chat
      */
-    final void loadDraftMessage() {
+    final void confirmUnmuteGroupChat() {
         DialogOptions.Builder dialogConfig = new DialogOptions.Builder(
                 DialogOptions.DialogType.DIALOG_BUTTONS,
                 DialogOptions.Priority.PRIORITY_LOW)

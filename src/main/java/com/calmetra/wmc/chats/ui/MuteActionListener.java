@@ -28,7 +28,7 @@ class MuteActionListener implements ActionItem.OnActionListener {
         // opens the sketch share dialog.
         if (muted) {
             if (AppPreferences.isNotificationMuteGroupChat()) {
-                f.loadDraftMessage();
+                f.confirmUnmuteGroupChat();
             } else {
                 f.onUnmuteConfirmed();
             }
