@@ -3133,7 +3133,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
 
             if (chatFragment instanceof GroupChatFragment)
             {
-                GroupChatInfo gcInfo = ((GroupChatFragment) chatFragment).restoreBackground();
+                GroupChatInfo gcInfo = ((GroupChatFragment) chatFragment).getGroupChatInfo();
 
                 // No option for a closed group chat
                 if (gcInfo != null && gcInfo.getState() == GroupChatInfo.GroupChatState.GC_STATE_CLOSED)
@@ -3171,7 +3171,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
 
             if (chatFragment instanceof GroupChatFragment)
             {
-                GroupChatInfo gcInfo = ((GroupChatFragment) chatFragment).restoreBackground();
+                GroupChatInfo gcInfo = ((GroupChatFragment) chatFragment).getGroupChatInfo();
 
                 // No option for a closed group chat
                 if (gcInfo != null && gcInfo.getState() == GroupChatInfo.GroupChatState.GC_STATE_CLOSED)

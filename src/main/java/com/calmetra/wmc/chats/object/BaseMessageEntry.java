@@ -489,7 +489,7 @@ public abstract class BaseMessageEntry {
         // True only for RCS group chats whose info supports the file transfer capability.
         boolean isAvailable = false;
         if (groupChatFragment != null) {
-            GroupChatInfo gcInfo = groupChatFragment.restoreBackground();
+            GroupChatInfo gcInfo = groupChatFragment.getGroupChatInfo();
             if (gcInfo != null &&
                     gcInfo.getType() == GroupChatInfo.GroupChatType.GC_TYPE_RCS &&
                     CapabilityFilters.supportsFeature(gcInfo, ServiceFeature.FILE_TRANSFER)) {
@@ -502,8 +502,8 @@ public abstract class BaseMessageEntry {
     protected GroupChatInfo.GroupChatState getGroupChatState(GroupChatFragment groupChatFragment) {
         // Stays GC_STATE_NONE when there is no fragment or no group info.
         GroupChatInfo.GroupChatState gCState = GroupChatInfo.GroupChatState.GC_STATE_NONE;
-        if (groupChatFragment != null && groupChatFragment.restoreBackground() != null) {
-            gCState = groupChatFragment.restoreBackground().getState();
+        if (groupChatFragment != null && groupChatFragment.getGroupChatInfo() != null) {
+            gCState = groupChatFragment.getGroupChatInfo().getState();
         }
         return gCState;
     }
@@ -533,7 +533,7 @@ public abstract class BaseMessageEntry {
                 // to set a new one.
                 tvMessageTime.setOnLongClickListener(null);
                 // Broadcast group chats never get the question-mark icon.
-                if (groupChatFragment.restoreBackground().getType() != GroupChatInfo.GroupChatType.GC_TYPE_BROADCAST) {
+                if (groupChatFragment.getGroupChatInfo().getType() != GroupChatInfo.GroupChatType.GC_TYPE_BROADCAST) {
                     ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, logTag, "FileTransfer NOT available, placing the question mark indicating that no delivery notifications are available");
                     setStateIcon(tvMessageTime, MessageStateMapper.MessageState.STATE_NO_DELIVERY_NOTIFICATIONS, isSMS);
                     tvMessageTime.setOnLongClickListener(new NoDeliveryLongClickListener(this, groupChatFragment));
@@ -594,7 +594,7 @@ public abstract class BaseMessageEntry {
         // outside group chats, when there is no group info, or when no participant matches.
         if (chatView != null && chatView instanceof GroupChatFragment) {
             GroupChatFragment gcFragment = (GroupChatFragment) chatView;
-            GroupChatInfo gcInfo = gcFragment.restoreBackground();
+            GroupChatInfo gcInfo = gcFragment.getGroupChatInfo();
             if (gcInfo != null) {
                 String id = uri.getUsername();
                 for (GroupChatParticipant participant : gcInfo.getParticipants()) {

@@ -904,7 +904,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     /**
      * Returns the current group chat info.
      */
-    public GroupChatInfo restoreBackground() {
+    public GroupChatInfo getGroupChatInfo() {
         return groupChatInfo;
     }
 
@@ -912,7 +912,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
      * Verifies if the group is not a broadcast and supports file transfer
      */
     public boolean supportsGroupActions() {
-        GroupChatInfo groupChatInfo = restoreBackground();
+        GroupChatInfo groupChatInfo = getGroupChatInfo();
         // Missing group info counts as not supported.
         return groupChatInfo != null
                 && groupChatInfo.getType() != GroupChatInfo.GroupChatType.GC_TYPE_BROADCAST
