@@ -144,10 +144,10 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             // Messages are reloaded only for an unblocked peer outside the spam folder, or for a
             // blocked peer inside it; a blocked peer outside the spam folder keeps what is already
             // loaded.
-            restoreBackground();
+            reloadMessages();
         }
         else if (isSpamFolder()) {
-            restoreBackground();
+            reloadMessages();
         }
 
         // Each subscription here is undone in onPause.
@@ -177,7 +177,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         clearNotifications();
     }
 
-    private void restoreBackground() {
+    private void reloadMessages() {
         if (messageAdapter != null && !messageAdapter.isEmpty()) {
             // Reload at least one page of messages
             long messagesCount =
@@ -1422,7 +1422,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             return;
         }
 
-        restoreBackground();
+        reloadMessages();
         refreshCapabilitiesAndBlockedIcon();
         updateActionBarWithContact();
         refreshChatUi();
