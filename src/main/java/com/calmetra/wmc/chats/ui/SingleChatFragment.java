@@ -174,7 +174,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
 
         refreshChatUi();
 
-        clearNotifications();
+        showLastActiveState();
     }
 
     private void reloadMessages() {
@@ -189,7 +189,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         }
     }
 
-    private void clearNotifications() {
+    private void showLastActiveState() {
         // Show the last active state where it is configured to be displayed
         if (!isSpamFolder()) {
             // Unknown or missing configuration values fall back to HIDDEN, which does nothing.
@@ -1037,7 +1037,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
 
         refreshSwitchTechAction();
         refreshChatUi();
-        clearNotifications();
+        showLastActiveState();
 
         // hide kit-kat sms roll out if not xms
         if (!TechUtils.isXmsFileTech(tech) && !DeviceUtils.isTabletDevice() && isAdded()) {
@@ -1426,7 +1426,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         refreshCapabilitiesAndBlockedIcon();
         updateActionBarWithContact();
         refreshChatUi();
-        clearNotifications();
+        showLastActiveState();
     }
 
     @Override
