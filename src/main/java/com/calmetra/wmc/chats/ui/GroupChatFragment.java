@@ -693,7 +693,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         if (groupChatInfo != null && groupChatInfo.getType() == GroupChatInfo.GroupChatType.GC_TYPE_RCS) {
             if (groupChatInfo.getState() == GroupChatInfo.GroupChatState.GC_STATE_CLOSED) {
                 // These IDs are the same strings given to the ActionItems built in
-                // isFirstItemBanner and createLongPressDetector.
+                // createLeaveAction and createMuteAction.
                 rightActionsBuilder.hideAction("Leave group chat");
                 rightActionsBuilder.hideAction("Mute GroupChat");
             } else {
@@ -753,7 +753,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     @Override
     protected void refreshChatUi() {
         // Nothing is refreshed while multi-select is active. hideDeleteLayout rebuilds the title
-        // and actions through setupQuickShare afterwards.
+        // and actions through refreshGroupChatUi afterwards.
         if (!isMultiSelectActive()) {
             updateMultiDeleteAction();
             updateGroupCallAction();
@@ -955,7 +955,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     private ActionItem createMuteAction() {
         // The mute state is read when the item is built and is passed to the listener. The item
         // therefore has to be rebuilt after every mute change, which muteGroupChat and
-        // getBottomActionBar do through createTouchListener.
+        // onUnmuteConfirmed do through showMuteAction.
         boolean muted = ChatManager.getInstance().isChatMuted(contactUri);
         int titleResId = muted ? R.string.chat_more_option_unmute_group_chat
                 : R.string.chat_more_option_mute_group_chat;
@@ -1127,14 +1127,14 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     public void showDeleteLayout() {
         super.showDeleteLayout();
         // The mute icon is removed while the delete layout is shown. hideDeleteLayout puts it back
-        // through confirmDeleteContact.
+        // through updateMuteIcon.
         getChatActionBar().setTitleCompoundDrawable(0, 0);
     }
 
     @Override
     public void hideDeleteLayout() {
         super.hideDeleteLayout();
-        // setupQuickShare restores the title, subtitle, actions and avatar that were skipped
+        // refreshGroupChatUi restores the title, subtitle, actions and avatar that were skipped
         // during multi-select.
         refreshGroupChatUi();
         updateMuteIcon();

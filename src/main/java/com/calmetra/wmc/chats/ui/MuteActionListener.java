@@ -23,9 +23,9 @@ class MuteActionListener implements ActionItem.OnActionListener {
     public void onAction() {
         ReportManagerAPI
                 .debug(f.TAG, "(un)mute groupchat. mContactUri=" + f.contactUri + "; isMuted=" + muted);
-        // muted is fixed when the item is built. If muted, the action loads the draft when group
-        // chat notifications are muted, and otherwise calls getBottomActionBar. If not muted, it
-        // opens the sketch share dialog.
+        // muted is fixed when the item is built. If muted, the action asks to confirm the unmute
+        // when group chat notifications are muted, and otherwise unmutes through
+        // onUnmuteConfirmed. If not muted, it opens the mute options dialog.
         if (muted) {
             if (AppPreferences.isNotificationMuteGroupChat()) {
                 f.confirmUnmuteGroupChat();

@@ -20,7 +20,7 @@ class ShowOnMapActionListener implements ActionItem.OnActionListener {
     @Override
     public void onAction() {
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, fragment.TAG, "Show us on map selected");
-        // Nothing is requested without a contactUri, or when attachListListeners returns false.
+        // Nothing is requested without a contactUri, or when isShowOnMapAvailable returns false.
         if (fragment.contactUri != null && fragment.isShowOnMapAvailable()) {
             // The validity window comes from the "Recent" module setting. Only own-location
             // entries are listed.

@@ -451,7 +451,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         }
         actionListBuilder.addAction(createDeleteAction());
         actionListBuilder.addAction(createChangeBackgroundAction());
-        // Block services appears only when setupInputForm allows it, titled by the current blocked
+        // Block services appears only when isBlockServicesAvailable allows it, titled by the current blocked
         // state.
         if (!isBlockServicesAvailable()) {
             actionListBuilder.hideAction("Block services");
