@@ -1361,7 +1361,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         ((RolloutBar) getView().findViewById(R.id.rb_top)).show(rolloutInfo);
     }
 
-    private boolean updateKitKatBar2(final Tech tech) {
+    private boolean updateKitKatBar(final Tech tech) {
         ReportManagerAPI.debug(TAG, "updateKitKatBar()");
 
         // Sending to MMS
@@ -1458,7 +1458,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
             }
             case 25:
                 // Code 25 goes to the share handler unless MMS is blocked, and then returns.
-                if (!updateKitKatBar2(tech)) {
+                if (!updateKitKatBar(tech)) {
                     shareHandler.onActivityResult(requestCode, resultCode, data, tech, null);
                 }
                 return;
@@ -1548,7 +1548,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         }
 
         // Checked after the data is gathered and before any intent is launched.
-        if (updateKitKatBar2(tech)) {
+        if (updateKitKatBar(tech)) {
             return;
         }
 
