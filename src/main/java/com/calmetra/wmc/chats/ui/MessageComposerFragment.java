@@ -2004,7 +2004,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
      * Updates the content of the rolloutbar with the corresponding chat type. If the chat type does
      * not change, then the rolloutbar does not change.
      */
-    private void updateRolloutBar2() {
+    private void updateRolloutBar() {
         ReportManagerAPI.debug(TAG, "updateRolloutBar()");
 
         int chipsCount = recipientWatcher.getChips().size() - 1;
@@ -2926,7 +2926,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
                     hideRolloutBar2();
                 } else {
                     updateSendButtonState();
-                    updateRolloutBar2();
+                    updateRolloutBar();
                 }
 
                 updateInputFormState();
