@@ -2073,7 +2073,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
     /**
      * Hide the current rollout bar and reset its previous status
      */
-    private void hideRolloutBar2() {
+    private void hideRolloutBar() {
         ReportManagerAPI.debug(TAG, "hideRolloutBar()");
         RolloutBar rolloutBar = ((RolloutBar) getView().findViewById(R.id.rb_top));
         if (rolloutBar != null) {
@@ -2923,7 +2923,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
                 // With no tech, sending is disabled and the rollout bar is cleared.
                 if (tech == Tech.TECH_NONE) {
                     disableSendControls();
-                    hideRolloutBar2();
+                    hideRolloutBar();
                 } else {
                     updateSendButtonState();
                     updateRolloutBar();
