@@ -424,7 +424,7 @@ public class ChatUtils {
         // range.
         if (!baseEntries.isEmpty() && historyUnreadCount > 0) {
             // type 1 entries are chat messages, type 8 entries are group chat messages
-            if (baseEntries.get(0).getType() == 1 && firstUnreadEntry > 0) {
+            if (baseEntries.get(0).getType() == Entry.ENTRY_CHAT && firstUnreadEntry > 0) {
                 isUnreadDrawable = true;
             } else {
                 // The unread separator is drawn only if an entry before the first
@@ -457,7 +457,7 @@ public class ChatUtils {
 
             // Non-message entries, and both visits at the separator position, first close any
             // pending group so that it cannot span them.
-            if (currentEntry.getType() != 1 && currentEntry.getType() != 8
+            if (currentEntry.getType() != Entry.ENTRY_CHAT && currentEntry.getType() != Entry.ENTRY_GROUP_CHAT
                     || shouldInsertUnread || previousIsUnreadEntry) {
                 if (hasGroupedEntries) {
                     messageEntries.add(MessageEntryBuilder.createMessageEntry(host, splitEntries));
@@ -497,8 +497,8 @@ public class ChatUtils {
                     // Chat messages join only if they go in the same direction and both have
                     // non-empty text that is not a YouTube URL. The casts rely on type 1 meaning
                     // ChatMessageEntry.
-                    if (!previousIsUnreadEntry && currentEntry.getType() == 1
-                            && previousEntry.getType() == 1
+                    if (!previousIsUnreadEntry && currentEntry.getType() == Entry.ENTRY_CHAT
+                            && previousEntry.getType() == Entry.ENTRY_CHAT
                             && currentEntry.isIncoming() == previousEntry.isIncoming()
                             && (((ChatMessageEntry) currentEntry).getData() != null
                             && !TextUtils.isEmpty(((ChatMessageEntry) currentEntry).getData().getContent()))
@@ -536,8 +536,8 @@ public class ChatUtils {
                                 }
                             }
                         }
-                    } else if (!previousIsUnreadEntry && currentEntry.getType() == 8
-                            && previousEntry.getType() == 8
+                    } else if (!previousIsUnreadEntry && currentEntry.getType() == Entry.ENTRY_GROUP_CHAT
+                            && previousEntry.getType() == Entry.ENTRY_GROUP_CHAT
                             && currentEntry.isIncoming() && previousEntry.isIncoming()
                             && currentEntry.getPeer().getUsername().equals(previousEntry.getPeer().getUsername())
                             && (((GroupChatMessageEntry) currentEntry).getData() != null

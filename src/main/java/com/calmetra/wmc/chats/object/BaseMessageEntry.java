@@ -146,7 +146,7 @@ public abstract class BaseMessageEntry {
             // requires it, so entries outside it are never grouped.
             boolean btwDates = AppUtils.areDatesWithin(newEntry.getTimestamp(), lastEntry.getTimestamp(), 60000L);
             // Entries of type 8 are group chat messages
-            if (newEntry.getType() == 8) {
+            if (newEntry.getType() == Entry.ENTRY_GROUP_CHAT) {
                 // Group balloons from the same sender or participant
                 result = lastEntry.isIncoming() && newEntry.isIncoming() &&
                         lastEntry.getType() == newEntry.getType() &&
@@ -163,13 +163,13 @@ public abstract class BaseMessageEntry {
             // incoming. So outgoing non-group entries of the same type inside the window are
             // judged here by their delivery state.
             if (!result && !lastEntry.isIncoming() && !newEntry.isIncoming() &&
-                    lastEntry.getType() == newEntry.getType() && btwDates && newEntry.getType() != 8) {
+                    lastEntry.getType() == newEntry.getType() && btwDates && newEntry.getType() != Entry.ENTRY_GROUP_CHAT) {
                 MessageStateMapper.MessageTech newMessageTech;
                 MessageStateMapper.MessageState newMessageState;
                 MessageStateMapper.MessageTech lastMessageTech;
                 MessageStateMapper.MessageState lastMessageState;
                 MessageStateMapper newState, lastState;
-                if (newEntry.getType() != 8) {
+                if (newEntry.getType() != Entry.ENTRY_GROUP_CHAT) {
                     ChatMessage messageEntry = ((ChatMessageEntry) newEntry).getData();
                     newState = new MessageStateMapper(messageEntry);
                     ChatMessage lastEntryData = ((ChatMessageEntry) lastEntry).getData();

@@ -30,17 +30,17 @@ class EntryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Entry types 2 and 128 hold file transfers, 16 and 2048 locations, 8 group chat messages
-        if (entry.getType() == 2 ||
-                entry.getType() == 128) {
+        if (entry.getType() == Entry.ENTRY_FILE_TRANSFER ||
+                entry.getType() == Entry.ENTRY_GROUP_FT) {
 
             FileTransferInfo info = ((FileTransferEntry) entry).getData();
             ChatUtils.requestFileTransferInfo(chatFragment.getActivity(), info);
-        } else if (entry.getType() == 16 ||
-                entry.getType() == 2048) {
+        } else if (entry.getType() == Entry.ENTRY_LOCATION ||
+                entry.getType() == Entry.ENTRY_GROUP_LOCATION) {
 
             Location location = ((LocationEntry) entry).getData();
             ChatUtils.requestLocationShare(chatFragment.getActivity(), location);
-        } else if (entry.getType() == 8) {
+        } else if (entry.getType() == Entry.ENTRY_GROUP_CHAT) {
             GroupChatMessage message = ((GroupChatMessageEntry) entry).getData();
             ChatUtils.showGroupMessageDetail(chatFragment.getActivity(), message);
         }

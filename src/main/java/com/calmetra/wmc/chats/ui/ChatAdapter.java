@@ -666,7 +666,7 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.RecyclerList
         }
 
         // type 1: chat message
-        int lastItemIndex = (newMessage.getType() == 1 &&
+        int lastItemIndex = (newMessage.getType() == Entry.ENTRY_CHAT &&
                 newMessage.getData().getState() != ChatMessage.State.STATE_PENDING &&
                 newMessage.getData().getState() != ChatMessage.State.STATE_SENDING &&
                 entryIndex >= 0) ? i : -1;
@@ -716,7 +716,7 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.RecyclerList
         // enabled. A preview with a YouTube link always gets a row of its own.
         if (!newMessageAdded) {
             // types 1 and 8: chat and group chat messages
-            if ((newMessage.getType() == 1 || newMessage.getType() == 8)
+            if ((newMessage.getType() == Entry.ENTRY_CHAT || newMessage.getType() == Entry.ENTRY_GROUP_CHAT)
                 && item != null && item.isGroupedWithPrevious(newMessage)
                 && !YoutubeClient.isYoutubeUrl(newMessage.getTextPreview())
                 && mergeEnabled) {
@@ -829,29 +829,29 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.RecyclerList
                 // Type codes follow the casts: 8 group chat, 1 chat, 2, 128, 256 and 512 file
                 // transfer, 16 and 2048 location. Any other type is logged once per id checked.
                 switch (entry.getType()) {
-                    case 8:
+                    case Entry.ENTRY_GROUP_CHAT:
                         if (((GroupChatMessageEntry) entry).getData().getNetworkId().equals(networkId)) {
                             entries.add(entry);
                         }
                         break;
 
-                    case 1:
+                    case Entry.ENTRY_CHAT:
                         if (((ChatMessageEntry) entry).getData().getNetworkId().equals(networkId)) {
                             entries.add(entry);
                         }
                         break;
 
-                    case 2:
-                    case 128:
-                    case 256:
-                    case 512:
+                    case Entry.ENTRY_FILE_TRANSFER:
+                    case Entry.ENTRY_GROUP_FT:
+                    case Entry.ENTRY_IMAGE_SHARE:
+                    case Entry.ENTRY_VIDEO_SHARE:
                         if (((FileTransferEntry) entry).getData().getNetworkId().equals(networkId)) {
                             entries.add(entry);
                         }
                         break;
 
-                    case 16:
-                    case 2048:
+                    case Entry.ENTRY_LOCATION:
+                    case Entry.ENTRY_GROUP_LOCATION:
                         if (((LocationEntry) entry).getData().getNetworkId().equals(networkId)) {
                             entries.add(entry);
                         }
@@ -923,7 +923,7 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.RecyclerList
                 Entry firstEntry = entries.get(0);
                 mergePosEntry = merged ? previousEntry : mergePosEntry;
                 // type 1: chat message
-                if (firstEntry != null && firstEntry.getType() == 1 &&
+                if (firstEntry != null && firstEntry.getType() == Entry.ENTRY_CHAT &&
                         mergePosEntry.isGroupedWithPrevious(firstEntry) && mergeEnabled) {
                     // Add the current message at the entry position
                     for(Entry entry : next.getEntries()){
@@ -946,7 +946,7 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.RecyclerList
             if (item.getEntries() != null && !item.getEntries().isEmpty()) {
                 Entry e = item.getEntries().get(0);
                 // type 1: chat message
-                if (e.getType() == 1) {
+                if (e.getType() == Entry.ENTRY_CHAT) {
                     ChatMessage m = ((ChatMessageEntry) e).getData();
                     return !m.getIncoming() && m.getState() == ChatMessage.State.STATE_PENDING;
                 }
@@ -997,7 +997,7 @@ public class ChatAdapter extends BaseAdapter implements AbsListView.RecyclerList
                 // Hit!
                 if (entry1.getId() == entry.getId()) {
                     // For participant entries (type 64) the timestamps must match too
-                    if (entry.getType() == 64) {
+                    if (entry.getType() == Entry.ENTRY_PARTICIPANTS) {
                         // For participant entries an id match alone is not a hit; the timestamps
                         // must also be equal, otherwise the search goes on.
                         ParticipantsEntry thisEntry = (ParticipantsEntry) entry;

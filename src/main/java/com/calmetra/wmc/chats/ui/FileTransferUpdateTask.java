@@ -1,5 +1,6 @@
 package com.calmetra.wmc.chats.ui;
 
+import com.dortatra.wcl.Entry;
 import com.dortatra.wcl.FileTransferEntry;
 import com.dortatra.wcl.FileTransferInfo;
 import com.dortatra.wcl.ReportManagerAPI;
@@ -51,7 +52,7 @@ class FileTransferUpdateTask implements Runnable {
             StorageManager.getInstance().registerFile(FileStore.fullpath(entry.getData().getFilePath()));
         }
 
-        ChatAdapter.Position info = adapter.findEntryPosition(entry, 2);
+        ChatAdapter.Position info = adapter.findEntryPosition(entry, Entry.ENTRY_FILE_TRANSFER);
         ReportManagerAPI.debug("ChatAdapter", "updateOrAddFileTransfer. messageInfo=" + info);
 
         // Started for every update, whether the entry is new or already listed, and before the
@@ -75,7 +76,7 @@ class FileTransferUpdateTask implements Runnable {
                 }
             }
             // entry must be added to the list
-            if (entry.getType() == 2) {
+            if (entry.getType() == Entry.ENTRY_FILE_TRANSFER) {
                 FileTransferInfo fileData = entry.getData();
                 if (FileTypes.isSticker(fileData.getFileType())) {
                     ReportManagerAPI.debug("ChatAdapter", "update or add file transfer, new sticker, force animation: " + fileData.isIncoming());

@@ -24,7 +24,7 @@ class GroupParticipantUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        ChatAdapter.Position info = adapter.findEntryPosition(entry, 64);
+        ChatAdapter.Position info = adapter.findEntryPosition(entry, Entry.ENTRY_PARTICIPANTS);
 
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "ChatAdapter", "updateOrAddGroupChatParticipantMessage info=" + info);
 

@@ -40,8 +40,8 @@ class HistoryForwardCallback implements HistoryAPI.HistoryLoadedCallback
         switch (entryToBeForwarded.getType())
         {
             // chat and group chat messages
-            case 1:
-            case 8:
+            case Entry.ENTRY_CHAT:
+            case Entry.ENTRY_GROUP_CHAT:
                 StringBuilder message = new StringBuilder();
 
                 // For each iteration in the message entry list, we create an input message
@@ -57,7 +57,7 @@ class HistoryForwardCallback implements HistoryAPI.HistoryLoadedCallback
 
                     // The first entry's type is checked, not the current entry's type, so a mixed
                     // list fails on the cast.
-                    if (entryToBeForwarded.getType() == 8)
+                    if (entryToBeForwarded.getType() == Entry.ENTRY_GROUP_CHAT)
                     {
                         message.append(((GroupChatMessageEntry) entry).getData().getContent());
                     }
@@ -86,8 +86,8 @@ class HistoryForwardCallback implements HistoryAPI.HistoryLoadedCallback
                 break;
 
             // file transfers
-            case 2:
-            case 128:
+            case Entry.ENTRY_FILE_TRANSFER:
+            case Entry.ENTRY_GROUP_FT:
                 // Only one file transfer can be forwarded at a time. Returning here skips the
                 // setForwardMessage(null) at the end, and only forwardEntryIds is cleared.
                 if (list.size() > 1)
@@ -114,7 +114,7 @@ class HistoryForwardCallback implements HistoryAPI.HistoryLoadedCallback
                 }
                 break;
 
-            case 16:
+            case Entry.ENTRY_LOCATION:
                 // Only one location can be forwarded at a time. As with file transfers, this
                 // return skips resetting the forward message.
                 if (list.size() > 1)

@@ -1,5 +1,6 @@
 package com.calmetra.wmc.chats.ui;
 
+import com.dortatra.wcl.Entry;
 import com.dortatra.wcl.LocationEntry;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.chats.object.BaseMessageEntry;
@@ -38,7 +39,7 @@ class LocationUpdateTask implements Runnable {
             }
             return;
         }
-        ChatAdapter.Position info = adapter.findEntryPosition(entry, 16);
+        ChatAdapter.Position info = adapter.findEntryPosition(entry, Entry.ENTRY_LOCATION);
         ReportManagerAPI.debug("ChatAdapter", "updateOrAddLocation. messageInfo=" + info);
 
         if (!info.isValid()) {

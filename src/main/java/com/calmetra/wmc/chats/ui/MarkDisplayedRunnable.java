@@ -42,16 +42,16 @@ class MarkDisplayedRunnable implements Runnable {
                 int type = entry.getType();
                 // Type 1 is read as ChatMessageEntry and type 4 as CallEntry. Both are handled in
                 // the branches further down.
-                if (type != 1) {
+                if (type != Entry.ENTRY_CHAT) {
                     // Type 16 is read as LocationEntry.
-                    if (type == 16) {
+                    if (type == Entry.ENTRY_LOCATION) {
                         if (!((LocationEntry) entry).getData().isDisplayed()) {
                             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "ChatAdapter", "setLocationShareDisplayed(" +
                                     entry.getId() + ") - " + entry.getTextPreview());
                             GeolocationAPI.setLocationShareDisplayed(entry.getId());
                         }
-                    } else if (type != 4) {
-                        if (type == 2) {
+                    } else if (type != Entry.ENTRY_CALL) {
+                        if (type == Entry.ENTRY_FILE_TRANSFER) {
                             FileTransferInfo data = ((FileTransferEntry) entry).getData();
                             if (data.isDisplayed()) {
                                 continue;
@@ -80,7 +80,7 @@ class MarkDisplayedRunnable implements Runnable {
                                             data.getPeer().getOriginalString());
                                 }
                             }
-                        } else if (type == 256) {
+                        } else if (type == Entry.ENTRY_IMAGE_SHARE) {
                             // Type 256 is read as FileTransferEntry but marked through
                             // ImageShareAPI.
                             if (!((FileTransferEntry) entry).getData().isDisplayed()) {
@@ -88,7 +88,7 @@ class MarkDisplayedRunnable implements Runnable {
                                         .getId() + ") - " + entry.getTextPreview());
                                 ImageShareAPI.setImageShareDisplayed(entry.getId());
                             }
-                        } else if (type == 8) {
+                        } else if (type == Entry.ENTRY_GROUP_CHAT) {
                             // Type 8 is read as GroupChatMessageEntry.
                             GroupChatMessage data = ((GroupChatMessageEntry) entry).getData();
                             if (!data.getDisplayed()) {

@@ -1,5 +1,6 @@
 package com.calmetra.wmc.chats.ui;
 
+import com.dortatra.wcl.Entry;
 import com.dortatra.wcl.GroupChatMessageEntry;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.chats.object.BaseMessageEntry;
@@ -29,7 +30,7 @@ class UpdateOrAddGroupMessageRunnable implements Runnable {
     @Override
     public void run() {
         // Looks the entry up with type 8.
-        ChatAdapter.Position position = adapter.findEntryPosition(entry, 8);
+        ChatAdapter.Position position = adapter.findEntryPosition(entry, Entry.ENTRY_GROUP_CHAT);
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "ChatAdapter", "updateOrAddGroupChatMessage info=" + position);
         if (position.isValid()) {
             adapter.messages.get(position.getIndex()).getEntries().set(position.getOffset(), entry);
@@ -54,7 +55,7 @@ class UpdateOrAddGroupMessageRunnable implements Runnable {
             }
             // Merging needs type 8, grouping with that item, a URL that YoutubeClient does not
             // recognise, and mergeEnabled.
-            if (entry.getType() == 8 && item != null && item.isGroupedWithPrevious(entry) && !YoutubeClient
+            if (entry.getType() == Entry.ENTRY_GROUP_CHAT && item != null && item.isGroupedWithPrevious(entry) && !YoutubeClient
                     .isYoutubeUrl(entry.getTextPreview()) && adapter.mergeEnabled) {
                 ReportManagerAPI.debug("ChatAdapter", "concatenate message: " + entry.getTextPreview() + " type: " + item);
                 item.insertSorted(entry);

@@ -35,7 +35,7 @@ class UpdateOrAddMessageRunnable implements Runnable {
             return;
         }
         // Looks the entry up with type 1.
-        ChatAdapter.Position position = adapter.findEntryPosition(entry, 1);
+        ChatAdapter.Position position = adapter.findEntryPosition(entry, Entry.ENTRY_CHAT);
         ReportManagerAPI.debug("ChatAdapter", "updateOrAddMessage. messageInfo=" + position);
         if (position.isValid()) {
             // Only a non-pending, non-sending entry can replace a pending or sending copy.

@@ -1,5 +1,6 @@
 package com.calmetra.wmc.chats.ui;
 
+import com.dortatra.wcl.Entry;
 import com.dortatra.wcl.FileTransferEntry;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.chats.object.BaseMessageEntry;
@@ -35,7 +36,7 @@ class VCardUpdateTask implements Runnable {
             }
             return;
         }
-        ChatAdapter.Position info = adapter.findEntryPosition(entry, 2);
+        ChatAdapter.Position info = adapter.findEntryPosition(entry, Entry.ENTRY_FILE_TRANSFER);
         ReportManagerAPI.debug("ChatAdapter", "updateOrAddVCardShare. messageInfo=" + info);
 
         if (!info.isValid()) {
