@@ -1249,7 +1249,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     }
 
     private ActionItem getBackAction() {
-        return new ActionItem("Back").setListener(new CallStateAction(this));
+        return new ActionItem("Back").setListener(new SingleChatBackAction(this));
     }
 
     private ActionItem createAddParticipantsAction() {

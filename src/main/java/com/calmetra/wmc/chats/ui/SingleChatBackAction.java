@@ -9,11 +9,11 @@ import com.calmetra.wmc.utils.DeviceUtils;
 /**
  * Hides the options when shown, otherwise finishes the activity on non-tablet devices.
  */
-class CallStateAction implements ActionItem.OnActionListener {
+class SingleChatBackAction implements ActionItem.OnActionListener {
 
     final SingleChatFragment chatFragment;
 
-    CallStateAction(SingleChatFragment chatFragment) {
+    SingleChatBackAction(SingleChatFragment chatFragment) {
         this.chatFragment = chatFragment;
     }
 
