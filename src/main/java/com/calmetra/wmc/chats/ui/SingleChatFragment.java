@@ -1279,7 +1279,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
 
     private ActionItem createChangeBackgroundAction() {
         return new ActionItem("Change background").setTitleResId(R.string.chat_more_option_change_background)
-                .setShowPolicy(ActionItem.ShowPolicy.NEVER).setListener(new ActionbarRefreshAction(this));
+                .setShowPolicy(ActionItem.ShowPolicy.NEVER).setListener(new ChangeBackgroundAction(this));
     }
 
     final ActionItem createBlockServicesAction() {

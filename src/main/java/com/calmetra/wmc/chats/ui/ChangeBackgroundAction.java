@@ -2,11 +2,11 @@ package com.calmetra.wmc.chats.ui;
 
 import com.calmetra.wmc.components.actionbar.ActionItem;
 
-class ActionbarRefreshAction implements ActionItem.OnActionListener {
+class ChangeBackgroundAction implements ActionItem.OnActionListener {
 
     final SingleChatFragment chatFragment;
 
-    ActionbarRefreshAction(SingleChatFragment chatFragment) {
+    ChangeBackgroundAction(SingleChatFragment chatFragment) {
         this.chatFragment = chatFragment;
     }
 
