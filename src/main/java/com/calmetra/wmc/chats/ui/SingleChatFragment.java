@@ -1322,7 +1322,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
 
     private ActionItem createAddContactAction() {
         return new ActionItem("Add contact").setShowPolicy(ActionItem.ShowPolicy.NEVER)
-                .setTitleResId(R.string.chat_more_option_add_contact).setListener(new ChatGroupAction(this));
+                .setTitleResId(R.string.chat_more_option_add_contact).setListener(new AddContactAction(this));
     }
 
     @Override

@@ -2,11 +2,11 @@ package com.calmetra.wmc.chats.ui;
 
 import com.calmetra.wmc.components.actionbar.ActionItem;
 
-class ChatGroupAction implements ActionItem.OnActionListener {
+class AddContactAction implements ActionItem.OnActionListener {
 
     final SingleChatFragment chatFragment;
 
-    ChatGroupAction(SingleChatFragment chatFragment) {
+    AddContactAction(SingleChatFragment chatFragment) {
         this.chatFragment = chatFragment;
     }
 
