@@ -1274,7 +1274,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
      */
     private ActionItem createMultiDeleteAction() {
         return new ActionItem("Multi delete mode").setTitleResId(R.string.chat_more_option_delete_messages)
-                .setShowPolicy(ActionItem.ShowPolicy.NEVER).setListener(new ShowOptionsAction(this));
+                .setShowPolicy(ActionItem.ShowPolicy.NEVER).setListener(new ShowDeleteLayoutAction(this));
     }
 
     private ActionItem createChangeBackgroundAction() {

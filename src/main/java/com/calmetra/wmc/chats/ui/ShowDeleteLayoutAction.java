@@ -5,11 +5,11 @@ import com.calmetra.wmc.components.actionbar.ActionItem;
 /**
  * Shows the chat's extra options.
  */
-class ShowOptionsAction implements ActionItem.OnActionListener {
+class ShowDeleteLayoutAction implements ActionItem.OnActionListener {
 
     final SingleChatFragment chatFragment;
 
-    ShowOptionsAction(SingleChatFragment chatFragment) {
+    ShowDeleteLayoutAction(SingleChatFragment chatFragment) {
         this.chatFragment = chatFragment;
     }
 
