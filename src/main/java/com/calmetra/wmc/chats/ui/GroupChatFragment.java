@@ -1069,7 +1069,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         return new ActionItem("Leave group chat")
                 .setTitleResId(R.string.group_chat_leave_group)
                 .setShowPolicy(ActionItem.ShowPolicy.NEVER)
-                .setListener(new DetachListenersActionListener(this));
+                .setListener(new ConfirmLeaveActionListener(this));
     }
 
     /**

@@ -2,10 +2,10 @@ package com.calmetra.wmc.chats.ui;
 
 import com.calmetra.wmc.components.actionbar.ActionItem;
 
-class DetachListenersActionListener implements ActionItem.OnActionListener {
+class ConfirmLeaveActionListener implements ActionItem.OnActionListener {
     final GroupChatFragment fragment;
 
-    DetachListenersActionListener(GroupChatFragment fragment) {
+    ConfirmLeaveActionListener(GroupChatFragment fragment) {
         this.fragment = fragment;
     }
 
