@@ -1,9 +1,9 @@
 package com.calmetra.wmc.chats.ui;
 
-class SetupQuickShareRunnable implements Runnable {
+class RefreshGroupChatUiRunnable implements Runnable {
     final GroupChatFragment fragment;
 
-    SetupQuickShareRunnable(GroupChatFragment fragment) {
+    RefreshGroupChatUiRunnable(GroupChatFragment fragment) {
         this.fragment = fragment;
     }
 
