@@ -12,7 +12,7 @@ class ChangeBackgroundAction implements ActionItem.OnActionListener {
 
     @Override
     public void onAction() {
-        // The refresh runs unconditionally; no activity or lifecycle check is made.
+        // The picker opens unconditionally; no activity or lifecycle check is made.
         chatFragment.openBackgroundPicker();
     }
 }

@@ -10,7 +10,7 @@ class ConfirmLeaveActionListener implements ActionItem.OnActionListener {
     }
 
     /**
-     * Only detaches the fragment's list listeners. It does not close or change the chat.
+     * Only asks to confirm leaving the group chat. It does not close or change the chat itself.
      */
     @Override
     public void onAction() {

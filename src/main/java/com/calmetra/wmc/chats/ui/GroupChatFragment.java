@@ -801,7 +801,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
                 .setIconResId(BaseActivity.getThemeAttributeResourceId(R.attr.actionBarCallIconChat))
                 .setShowIcon(true)
                 .setTitleResId(R.string.conference_call_group_call)
-                .setListener(new ActionBarExitListener(this));
+                .setListener(new GroupCallActionListener(this));
     }
 
     /**

@@ -8,7 +8,7 @@ class RefreshGroupChatUiRunnable implements Runnable {
     }
 
     /**
-     * Lets quick share setup be posted to run later instead of inline.
+     * Lets the group chat UI refresh be posted to run later instead of inline.
      */
     @Override
     public void run() {

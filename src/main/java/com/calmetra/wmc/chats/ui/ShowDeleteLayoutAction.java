@@ -15,7 +15,7 @@ class ShowDeleteLayoutAction implements ActionItem.OnActionListener {
 
     @Override
     public void onAction() {
-        // Skipped when the menu is already visible, so repeated taps do not reopen it.
+        // Skipped when the delete layout is already shown, so repeated taps do not reopen it.
         if (!chatFragment.isMultiSelectActive()) {
             chatFragment.showDeleteLayout();
         }

@@ -21,8 +21,8 @@ class SingleChatBackAction implements ActionItem.OnActionListener {
     public void onAction() {
         // Nothing happens once the activity is detached or finishing.
         if (chatFragment.getActivity() != null && !chatFragment.getActivity().isFinishing()) {
-            // An open options menu consumes the action first; the activity finishes only when the
-            // menu is closed.
+            // Active multi-select consumes the action first; the activity finishes only when the
+            // delete layout is closed.
             if (chatFragment.isMultiSelectActive()) {
                 chatFragment.hideDeleteLayout();
 

@@ -15,8 +15,8 @@ class UpdateActionbarRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The adjusted item is hidden before the commit, so a single begin/commit update both
-        // adjusts and hides it.
+        // The rebuilt item is hidden before the dispatch, so a single update both rebuilds and
+        // hides it.
         ActionItem item = chatFragment.createBlockServicesAction().setVisible(false);
         chatFragment.getChatActionBar().newRightActionsBuilder().addAction(item).dispatch();
     }

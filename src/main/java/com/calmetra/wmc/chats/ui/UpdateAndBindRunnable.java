@@ -10,8 +10,8 @@ class UpdateAndBindRunnable implements Runnable {
     @Override
     public void run()
     {
-        // The margin is adjusted first. The file transfer state is then recomputed from the chat
-        // data, the current tech and the group chat info.
+        // The input share actions are updated first. The file transfer state is then recomputed
+        // from the chat data, the current tech and the group chat info.
         fragment.updateInputShareActions();
         fragment.fileTransferController.shareToParticipants(fragment.getChatData(), fragment.techSwitchController.getTech(), fragment.groupChatInfo);
     }

@@ -6,11 +6,11 @@ import com.calmetra.wmc.components.actionbar.ActionItem;
  * Show audio share dialog.
  *
  */
-class ActionBarExitListener implements ActionItem.OnActionListener {
+class GroupCallActionListener implements ActionItem.OnActionListener {
 
     final GroupChatFragment f;
 
-    ActionBarExitListener(final GroupChatFragment f) {
+    GroupCallActionListener(final GroupChatFragment f) {
         this.f = f;
     }
 
