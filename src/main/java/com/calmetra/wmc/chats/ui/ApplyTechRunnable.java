@@ -12,7 +12,7 @@ class ApplyTechRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Pending entries are flushed before the action is sent.
+        // The chat is refreshed before the action is sent.
         owner.owner.owner.refreshChat();
 
         // The tech is read when this runs, not when capabilities were requested.

@@ -37,7 +37,8 @@ class BlockContactAction implements ActionItem.OnActionListener {
         // is a valid phone number, and otherwise nothing happens.
         if (contact != null) {
             if (simpleMode) {
-                // In both simple-mode branches, listeners are attached before the toggle call.
+                // In both simple-mode branches, the Block services action is updated before the
+                // toggle call.
                 chatFragment.updateBlockServicesAction();
                 BlackListUtils.toggleContactBlock(contact, chatFragment);
 

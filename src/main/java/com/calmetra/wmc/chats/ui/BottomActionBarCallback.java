@@ -13,8 +13,7 @@ class BottomActionBarCallback implements DialogAction {
     }
 
     /**
-     * The dialog is closed through DialogManager before the fragment's bottom action bar is
-     * touched.
+     * The dialog is closed through DialogManager before the group chat is unmuted.
      */
     @Override
     public void onAction(DialogFragment dialog) {

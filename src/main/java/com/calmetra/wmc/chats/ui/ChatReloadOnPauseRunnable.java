@@ -10,7 +10,7 @@ class ChatReloadOnPauseRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The returned input fragment is unused; only the call itself matters.
+        // Refreshes the action bar with the peer contact and its last active state.
         chatFragment.updateActionBarWithContact();
     }
 }

@@ -10,7 +10,7 @@ class ChatReloadOnResumeRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The result is ignored; the call only triggers the getter's effects.
+        // Refreshes the action bar with the peer contact and its last active state.
         chatFragment.updateActionBarWithContact();
     }
 }

@@ -10,7 +10,7 @@ class ChatReloadOnStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The input fragment is fetched and dropped; nothing uses the value.
+        // Refreshes the action bar with the peer contact and its last active state.
         chatFragment.updateActionBarWithContact();
     }
 }

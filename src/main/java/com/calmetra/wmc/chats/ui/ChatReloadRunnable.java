@@ -10,7 +10,7 @@ class ChatReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The return value is discarded; only the getter's side effects matter here.
+        // Refreshes the action bar with the peer contact and its last active state.
         chatFragment.updateActionBarWithContact();
     }
 }

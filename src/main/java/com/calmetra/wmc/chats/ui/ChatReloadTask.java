@@ -10,8 +10,8 @@ class ChatReloadTask implements Runnable {
 
     @Override
     public void run() {
-        // The input form is dismissed before file transfers are refreshed with the current chat
-        // data and tech.
+        // The input share actions are updated before file transfers are refreshed with the current
+        // chat data and tech.
         owner.updateInputShareActions();
         owner.fileTransferController.refresh(owner.getChatData(), owner.techSwitchController.getTech());
     }

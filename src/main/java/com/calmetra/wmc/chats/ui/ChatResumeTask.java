@@ -1,7 +1,7 @@
 package com.calmetra.wmc.chats.ui;
 
 /**
- * Runnable that rebuilds the owner's scroll listener when it runs.
+ * Runnable that updates the owner's call type when it runs.
  */
 class ChatResumeTask implements Runnable {
 

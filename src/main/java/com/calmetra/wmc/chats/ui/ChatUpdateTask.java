@@ -10,7 +10,7 @@ class ChatUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        // Called only for its side effect; the returned value is discarded.
+        // Refreshes the action bar with the peer contact and its last active state.
         owner.updateActionBarWithContact();
     }
 }

@@ -3,7 +3,7 @@ package com.calmetra.wmc.chats.ui;
 import com.calmetra.wmc.components.actionbar.ActionItem;
 
 /**
- * Show audio share dialog.
+ * Shows the conference call dialog.
  *
  */
 class GroupCallActionListener implements ActionItem.OnActionListener {
@@ -16,7 +16,7 @@ class GroupCallActionListener implements ActionItem.OnActionListener {
 
     @Override
     public void onAction() {
-        // This action opens the host fragment's audio share dialog.
+        // This action opens the host fragment's conference call dialog.
         f.showConferenceCallDialog();
     }
 }

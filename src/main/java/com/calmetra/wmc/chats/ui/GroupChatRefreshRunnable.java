@@ -8,8 +8,8 @@ class GroupChatRefreshRunnable implements Runnable {
     }
 
     /**
-     * The app guide is refreshed before quick share is set up again. Keep that order when adding
-     * steps.
+     * The app guide is resumed and the capability subscription restarted before the group chat UI
+     * is refreshed. Keep that order when adding steps.
      */
     @Override
     public void run()

@@ -10,7 +10,7 @@ class RefreshAndRestoreRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The UI is refreshed before the gesture detector is recreated.
+        // The UI is refreshed before the last active state is shown in the action bar.
         chatFragment.refreshChatUi();
         chatFragment.updateLastSeenActionBar();
     }

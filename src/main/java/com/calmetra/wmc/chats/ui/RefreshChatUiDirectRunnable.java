@@ -1,7 +1,7 @@
 package com.calmetra.wmc.chats.ui;
 
 /**
- * Flushes the chat's pending entries.
+ * Runs the chat's refresh steps.
  */
 class RefreshChatUiDirectRunnable implements Runnable {
 
@@ -13,7 +13,7 @@ class RefreshChatUiDirectRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Unlike its siblings, this flushes on the calling thread with no activity check.
+        // Unlike its siblings, this refreshes on the calling thread with no activity check.
         chatFragment.refreshChat();
     }
 }

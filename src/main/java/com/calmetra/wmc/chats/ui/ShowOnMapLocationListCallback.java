@@ -26,7 +26,7 @@ class ShowOnMapLocationListCallback implements GeolocationAPI.LocationListCallba
                     listener.fragment.getActivity(), listener.fragment.contactUri));
             return;
         } else {
-            // With no shared locations the map is not opened, and quick share is hidden instead.
+            // With no shared locations the map is not opened, and an alert says so instead.
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, listener.fragment.TAG, "No share locations in this group chat");
             listener.fragment.showNoLocationsAlert();
             return;
