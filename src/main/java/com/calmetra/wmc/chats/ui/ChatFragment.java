@@ -1742,8 +1742,7 @@ public abstract class ChatFragment extends BaseFragment
 	 * Creates the gesture detector
 	 */
 	private GestureDetector createGestureDetector() {
-		GestureDetector mGestureDetector = new GestureDetector(getActivity(), new ChatGestureListener(this));
-		return mGestureDetector;
+		return new GestureDetector(getActivity(), new ChatGestureListener(this));
 	}
 	
 	/**
@@ -1764,8 +1763,7 @@ public abstract class ChatFragment extends BaseFragment
 	 * Creates the fling detector
 	 */
 	private GestureDetector createLongPressDetector() {
-		GestureDetector gestureListener = new GestureDetector(getActivity(), new FlingGestureListener(this));
-		return gestureListener;
+		return new GestureDetector(getActivity(), new FlingGestureListener(this));
 	}
 	
 	/**
