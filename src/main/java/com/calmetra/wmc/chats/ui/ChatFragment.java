@@ -1762,7 +1762,7 @@ public abstract class ChatFragment extends BaseFragment
 	/**
 	 * Creates the fling detector
 	 */
-	private GestureDetector createLongPressDetector() {
+	private GestureDetector createFlingDetector() {
 		return new GestureDetector(getActivity(), new FlingGestureListener(this));
 	}
 	
