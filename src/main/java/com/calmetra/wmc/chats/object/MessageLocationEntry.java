@@ -372,7 +372,7 @@ public class MessageLocationEntry extends BaseMessageEntry
             resumeButton.setVisibility(View.VISIBLE);
             // The listener is replaced on every bind, so a click always targets the current info
             // and position.
-            resumeButton.setOnClickListener(new ResumeClickListener2(this, info, position));
+            resumeButton.setOnClickListener(new LocationResumeClickListener(this, info, position));
             visible = true;
         }
 
@@ -422,10 +422,10 @@ public class MessageLocationEntry extends BaseMessageEntry
      */
     protected void setBalloonListeners(View view) {
         // Set long click listener
-        view.setOnLongClickListener(new BalloonLongClickListener2(this));
+        view.setOnLongClickListener(new LocationBalloonLongClickListener(this));
 
         // Set click listener
-        view.setOnClickListener(new BalloonClickListener2(this));
+        view.setOnClickListener(new LocationBalloonClickListener(this));
     }
 
     /**

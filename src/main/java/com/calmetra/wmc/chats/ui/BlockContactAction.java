@@ -37,8 +37,9 @@ class BlockContactAction implements ActionItem.OnActionListener {
         // is a valid phone number, and otherwise nothing happens.
         if (contact != null) {
             if (simpleMode) {
-                // In both simple-mode branches, listeners are attached before the toggle call.
-                chatFragment.attachListListeners();
+                // In both simple-mode branches, the Block services action is updated before the
+                // toggle call.
+                chatFragment.updateBlockServicesAction();
                 BlackListUtils.toggleContactBlock(contact, chatFragment);
 
             } else {
@@ -48,7 +49,7 @@ class BlockContactAction implements ActionItem.OnActionListener {
 
         } else if (PhoneNumberUtils.isValidNumber(chatFragment.contactUri.getUsername())) {
             if (simpleMode) {
-                chatFragment.attachListListeners();
+                chatFragment.updateBlockServicesAction();
                 BlackListUtils.toggleNumberBlock(chatFragment.contactUri, chatFragment);
 
             } else {

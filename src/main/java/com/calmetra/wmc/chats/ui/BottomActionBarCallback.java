@@ -8,17 +8,16 @@ import obfuscated.DialogManager;
 class BottomActionBarCallback implements DialogAction {
     final GroupChatFragment fragment;
 
-    BottomActionBarCallback(GroupChatFragment groupchatfragment) {
-        fragment = groupchatfragment;
+    BottomActionBarCallback(GroupChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
-     * The dialog is closed through DialogManager before the fragment's bottom action bar is
-     * touched.
+     * The dialog is closed through DialogManager before the group chat is unmuted.
      */
     @Override
     public void onAction(DialogFragment dialog) {
         DialogManager.removeDialog(dialog);
-        fragment.getBottomActionBar();
+        fragment.onUnmuteConfirmed();
     }
 }

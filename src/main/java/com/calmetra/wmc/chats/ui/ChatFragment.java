@@ -985,7 +985,7 @@ public abstract class ChatFragment extends BaseFragment
 	/**
 	 * Resumes the app guide, recreating it when needed
 	 */
-	public void resumeAppGuide2() {
+	public void resumeAppGuide() {
 		ReportManagerAPI.debug(TAG, "resumeAppGuide()");	
 		// Recreate AppGuide
 		if (appGuide.isDestroyed()) {
@@ -1735,15 +1735,14 @@ public abstract class ChatFragment extends BaseFragment
 	 * @return Scroll listener instance
 	 */
 	private AbsListView.OnScrollListener createScrollListener() {
-		return new ConversationScrollListener2(this);
+		return new ConversationScrollListener(this);
 	}
 	
 	/**
 	 * Creates the gesture detector
 	 */
 	private GestureDetector createGestureDetector() {
-		GestureDetector mGestureDetector = new GestureDetector(getActivity(), new ChatGestureListener(this));
-		return mGestureDetector;
+		return new GestureDetector(getActivity(), new ChatGestureListener(this));
 	}
 	
 	/**
@@ -1763,9 +1762,8 @@ public abstract class ChatFragment extends BaseFragment
 	/**
 	 * Creates the fling detector
 	 */
-	private GestureDetector createLongPressDetector() {
-		GestureDetector gestureListener = new GestureDetector(getActivity(), new FlingGestureListener(this));
-		return gestureListener;
+	private GestureDetector createFlingDetector() {
+		return new GestureDetector(getActivity(), new FlingGestureListener(this));
 	}
 	
 	/**
@@ -2301,7 +2299,7 @@ public abstract class ChatFragment extends BaseFragment
 		actionBar.setCustomView(R.layout.delete_view);
 		actionBar.getCustomView().setOnClickListener(new DeleteMessagesClickListener(this));
 		actionBar.setDisplayOptions(67);
-		actionBar.setBackAction(new ActionItem("Back").setListener(new BackActionListener2(this)));
+		actionBar.setBackAction(new ActionItem("Back").setListener(new ChatBackActionListener(this)));
 		actionBar.setTitle("0");
 		messageAdapter.notifyDataSetChanged();
 	}

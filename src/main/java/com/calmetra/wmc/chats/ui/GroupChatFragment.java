@@ -217,7 +217,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG,
                 "addGroupChatMessage. uri=" + message.getFrom() + "; message=" + message);
 
-        isSentToAllParticipants(message);
+        copySenderAliasToParticipant(message);
 
         if (messageAdapter != null) {
             messageAdapter.updateOrAddGroupMessage(new GroupChatMessageEntry(message),
@@ -225,7 +225,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
 
             // Refresh the delete action once the first message is shown
             if (messageAdapter.countAllEntries() - 1L == 0L) {
-                createScrollListener();
+                updateMultiDeleteAction();
             }
         }
     }
@@ -235,7 +235,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG,
                 "updateGroupChatMessage. uri=" + message.getFrom() + "; message=" + message);
 
-        isSentToAllParticipants(message);
+        copySenderAliasToParticipant(message);
 
         if (messageAdapter != null) {
             messageAdapter.updateOrAddGroupMessage(
@@ -247,7 +247,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
      * Copies the alias of the message sender to the participant URI with the
      * same username.
      */
-    private void isSentToAllParticipants(GroupChatMessage message) {
+    private void copySenderAliasToParticipant(GroupChatMessage message) {
         if (groupChatInfo != null) {
             URI messageSourceUri = message.getFrom();
             if (!TextUtils.isEmpty(messageSourceUri.getAlias())) {
@@ -272,7 +272,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         if (messageAdapter != null) {
             messageAdapter.removeMessagesByNetworkId(mediaPaths);
         }
-        createScrollListener();
+        updateMultiDeleteAction();
     }
 
     @Override
@@ -419,7 +419,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
             appGuide.resume();
         }
 
-        clearNotifications();
+        resumeCapabilityObserver();
 
         DeviceUtils.subscribeConnectivityEvents(this);
     }
@@ -435,7 +435,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         locationController.unsubscribeLocationEvents(contactUri);
         chatConfig.unregisterListeners();
         // The capability observer is stopped as part of unsubscribing.
-        setupInputForm();
+        stopCapabilityObserver();
 
         DeviceUtils.unsubscribeConnectivityEvents(this);
 
@@ -452,7 +452,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         }
     }
 
-    private void clearNotifications() {
+    private void resumeCapabilityObserver() {
         if (groupChatInfo != null) {
             // Capability tracking for the participants resumes in subscribe-only mode. Nothing
             // happens until group info is known.
@@ -461,18 +461,18 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         }
     }
 
-    private void setupInputForm() {
+    private void stopCapabilityObserver() {
         capabilityObserver.stop();
     }
 
     /**
      * Restarts the capability subscription for the participants
      */
-    final void getInputFragment() {
+    final void restartCapabilityObserver() {
         // The observer is stopped before it is resumed, so the participant subscription starts
         // again from the current group info.
-        setupInputForm();
-        clearNotifications();
+        stopCapabilityObserver();
+        resumeCapabilityObserver();
     }
 
     @Override
@@ -572,7 +572,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         DialogManager.cancelDialog("Action bar list");
-        adjustQuickShareMargin();
+        updateInputShareActions();
 
         // Revalidates the on display AppGuides
         if (appGuide.isDestroyed()) {
@@ -592,7 +592,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
 
     @Override
     protected void setupActionBar() {
-        createScrollListener();
+        updateMultiDeleteAction();
     }
 
     @Override
@@ -644,7 +644,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     @Override
     public void onTechChanged(ChatMessage.Tech serviceType, int error) {
         super.onTechChanged(serviceType, error);
-        adjustQuickShareMargin();
+        updateInputShareActions();
     }
 
     @Override
@@ -682,7 +682,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         int displayOptions = 38;
         if (!DeviceUtils.isTabletDevice()) {
             displayOptions = 39;
-            actionBar.setBackAction(restoreScrollOnRotation());
+            actionBar.setBackAction(createBackAction());
         } else {
             actionBar.setTitleIconMargins(
                     getResources().getDimensionPixelSize(R.dimen.action_bar_padding_left), 0, 0, 0);
@@ -693,11 +693,11 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         if (groupChatInfo != null && groupChatInfo.getType() == GroupChatInfo.GroupChatType.GC_TYPE_RCS) {
             if (groupChatInfo.getState() == GroupChatInfo.GroupChatState.GC_STATE_CLOSED) {
                 // These IDs are the same strings given to the ActionItems built in
-                // isFirstItemBanner and createLongPressDetector.
+                // createLeaveAction and createMuteAction.
                 rightActionsBuilder.hideAction("Leave group chat");
                 rightActionsBuilder.hideAction("Mute GroupChat");
             } else {
-                rightActionsBuilder.addAction(isFirstItemBanner());
+                rightActionsBuilder.addAction(createLeaveAction());
             }
         }
 
@@ -709,11 +709,11 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
 
         rightActionsBuilder
                 .addAction(createDeleteAction())
-                .addAction(flushPendingEntries())
+                .addAction(createViewParticipantsAction())
                 .addAction(createBackgroundAction());
 
         // Show "Show us on map" action if needed
-        if (attachListListeners()) {
+        if (isShowOnMapAvailable()) {
             rightActionsBuilder.addAction(createShowOnMapAction());
         }
         rightActionsBuilder.dispatch();
@@ -753,12 +753,12 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     @Override
     protected void refreshChatUi() {
         // Nothing is refreshed while multi-select is active. hideDeleteLayout rebuilds the title
-        // and actions through setupQuickShare afterwards.
+        // and actions through refreshGroupChatUi afterwards.
         if (!isMultiSelectActive()) {
-            createScrollListener();
+            updateMultiDeleteAction();
             updateGroupCallAction();
-            adjustQuickShareMargin();
-            createTouchListener();
+            updateInputShareActions();
+            showMuteAction();
         }
     }
 
@@ -783,7 +783,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     /**
      * Shows or hides the multi delete action
      */
-    private void createScrollListener() {
+    private void updateMultiDeleteAction() {
         ActionBar actionBar = getChatActionBar();
         if (actionBar != null) {
             ActionBar.ActionListBuilder rightActionsBuilder = actionBar.newRightActionsBuilder();
@@ -801,7 +801,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
                 .setIconResId(BaseActivity.getThemeAttributeResourceId(R.attr.actionBarCallIconChat))
                 .setShowIcon(true)
                 .setTitleResId(R.string.conference_call_group_call)
-                .setListener(new ActionBarExitListener(this));
+                .setListener(new GroupCallActionListener(this));
     }
 
     /**
@@ -834,14 +834,14 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
 
         // The UI refresh is posted to the main thread, so this method may be called from event
         // threads.
-        getActivity().runOnUiThread(new RefreshRunnable2(this));
+        getActivity().runOnUiThread(new GroupChatRefreshRunnable(this));
     }
 
     /**
      * Sends a pending broadcast message and updates the action bar title,
      * subtitle, actions and avatar.
      */
-    final void setupQuickShare() {
+    final void refreshGroupChatUi() {
         if (getActivity() == null || getView() == null || groupChatInfo == null) {
             return;
         }
@@ -870,11 +870,11 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
                 actionBar.setTitle(R.string.recent_start_sms_broadcast);
             } else {
                 actionBar.setTitle(titleChars);
-                adjustQuickShareMargin();
+                updateInputShareActions();
             }
             actionBar.setSubtitle(getString(R.string.group_chat_participants_number,
                     groupChatInfo.getParticipants().size() + 1));
-            confirmDeleteContact();
+            updateMuteIcon();
             actionBar.setTitleColor(CompatUtils.getColorCompat(BaseActivity
                     .getThemeAttributeResourceId(R.attr.chatActionBarTitleColor)));
             actionBar.setSubtitleColor(CompatUtils.getColorCompat(BaseActivity
@@ -904,7 +904,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     /**
      * Returns the current group chat info.
      */
-    public GroupChatInfo restoreBackground() {
+    public GroupChatInfo getGroupChatInfo() {
         return groupChatInfo;
     }
 
@@ -912,7 +912,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
      * Verifies if the group is not a broadcast and supports file transfer
      */
     public boolean supportsGroupActions() {
-        GroupChatInfo groupChatInfo = restoreBackground();
+        GroupChatInfo groupChatInfo = getGroupChatInfo();
         // Missing group info counts as not supported.
         return groupChatInfo != null
                 && groupChatInfo.getType() != GroupChatInfo.GroupChatType.GC_TYPE_BROADCAST
@@ -928,14 +928,14 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         ReportManagerAPI.debug(TAG, "mute groupchat for uri: " + contactUri + " time: " + duration);
 
         ChatManager.getInstance().muteGroupChat(contactUri, duration);
-        createTouchListener();
-        confirmDeleteContact();
+        showMuteAction();
+        updateMuteIcon();
     }
 
     /**
      * Shows the mute action for open RCS group chats.
      */
-    private void createTouchListener() {
+    private void showMuteAction() {
         ActionBar actionBar = getChatActionBar();
         // The mute action is added only for RCS groups that are not closed.
         if (actionBar == null || groupChatInfo == null
@@ -945,17 +945,17 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
         }
 
         actionBar.newRightActionsBuilder()
-                .addAction(createLongPressDetector())
+                .addAction(createMuteAction())
                 .dispatch();
     }
 
     /**
      * Creates the mute or unmute action, depending on the current mute state
      */
-    private ActionItem createLongPressDetector() {
+    private ActionItem createMuteAction() {
         // The mute state is read when the item is built and is passed to the listener. The item
         // therefore has to be rebuilt after every mute change, which muteGroupChat and
-        // getBottomActionBar do through createTouchListener.
+        // onUnmuteConfirmed do through showMuteAction.
         boolean muted = ChatManager.getInstance().isChatMuted(contactUri);
         int titleResId = muted ? R.string.chat_more_option_unmute_group_chat
                 : R.string.chat_more_option_mute_group_chat;
@@ -968,14 +968,14 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     /**
      * Unmutes the group chat. Called when the unmute action is confirmed
      */
-    final void getBottomActionBar() {
+    final void onUnmuteConfirmed() {
         // The action bar and title icon are refreshed only when this call returns true.
         if (ChatManager.getInstance().unmuteGroupChat(contactUri)) {
             ReportManagerAPI.debug(TAG, "unmuted groupchat with success: " + contactUri);
 
             // Update action bar
-            createTouchListener();
-            confirmDeleteContact();
+            showMuteAction();
+            updateMuteIcon();
         } else {
             ReportManagerAPI.warn(TAG, "error unmuting groupchat");
         }
@@ -984,7 +984,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     /**
      * Shows the mute icon next to the title when the group chat is muted
      */
-    private void confirmDeleteContact() {
+    private void updateMuteIcon() {
         ActionBar actionBar = getChatActionBar();
 
         // Check if the conversation is muted
@@ -1004,7 +1004,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
      * Shows an alert to present that the "Show us on map" is not available
      * without locations
      */
-    final void hideQuickShare() {
+    final void showNoLocationsAlert() {
         if (getActivity() == null) {
             ReportManagerAPI.error(TAG, "null activity impossible to show dialog");
             return;
@@ -1026,7 +1026,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     /**
      * Updates the input form share actions for the group participants.
      */
-    final void adjustQuickShareMargin() {
+    final void updateInputShareActions() {
         // Ensure we are not in multi select mode and group chat info is
         // up-to-date
         if (!isMultiSelectActive() && contactUri != null && groupChatInfo != null) {
@@ -1042,7 +1042,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     /**
      * Checks if the "Show us on map" action is available for this group chat.
      */
-    final boolean attachListListeners() {
+    final boolean isShowOnMapAvailable() {
         // This requires an RCS group, this chat type's name listed under share_location in the
         // Recent module arguments, and geolocation push enabled.
         return groupChatInfo != null
@@ -1052,30 +1052,30 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
                 && CapabilityFlags.isGeolocationPushEnabled();
     }
 
-    private ActionItem restoreScrollOnRotation() {
+    private ActionItem createBackAction() {
         return new ActionItem("Back")
-                .setListener(new BackActionListener2(this));
+                .setListener(new ChatBackActionListener(this));
 
     }
 
-    private ActionItem flushPendingEntries() {
+    private ActionItem createViewParticipantsAction() {
         return new ActionItem("View participants")
                 .setTitleResId(R.string.chat_more_options_chat_participants)
                 .setShowPolicy(ActionItem.ShowPolicy.NEVER)
                 .setListener(new OpenDetailsActionListener(this));
     }
 
-    private ActionItem isFirstItemBanner() {
+    private ActionItem createLeaveAction() {
         return new ActionItem("Leave group chat")
                 .setTitleResId(R.string.group_chat_leave_group)
                 .setShowPolicy(ActionItem.ShowPolicy.NEVER)
-                .setListener(new DetachListenersActionListener(this));
+                .setListener(new ConfirmLeaveActionListener(this));
     }
 
     /**
      * Opens a dialog to confirm leaving the group chat
      */
-    final void detachListListeners() {
+    final void confirmLeaveGroupChat() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             DialogOptions.Builder dialogConfig = new DialogOptions.Builder(
                     DialogOptions.DialogType.DIALOG_BUTTONS,
@@ -1127,17 +1127,17 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     public void showDeleteLayout() {
         super.showDeleteLayout();
         // The mute icon is removed while the delete layout is shown. hideDeleteLayout puts it back
-        // through confirmDeleteContact.
+        // through updateMuteIcon.
         getChatActionBar().setTitleCompoundDrawable(0, 0);
     }
 
     @Override
     public void hideDeleteLayout() {
         super.hideDeleteLayout();
-        // setupQuickShare restores the title, subtitle, actions and avatar that were skipped
+        // refreshGroupChatUi restores the title, subtitle, actions and avatar that were skipped
         // during multi-select.
-        setupQuickShare();
-        confirmDeleteContact();
+        refreshGroupChatUi();
+        updateMuteIcon();
     }
 
     @Override
@@ -1196,7 +1196,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
      * groupChatInfo and its subject must be non-null here. Both dialog items get the same
      * participant list, size limit and subject.
      */
-    final void showAudioShareDialog() {
+    final void showConferenceCallDialog() {
         List<URI> participants = ChatUtils.getParticipantUris(groupChatInfo);
         int conferenceSubjectLimit = ConfigurationCache.INSTANCE.getConferenceSubjectLimit();
         int conferenceCallMaxSize = ConfigurationCache.INSTANCE.getConferenceCallMaxSize();
@@ -1263,7 +1263,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     /**
      * Draws and shows the dialog with selectable mute options
      */
-    final void showSketchShareDialog() {
+    final void showMuteOptionsDialog() {
         if (getActivity() == null) {
             ReportManagerAPI.error(TAG, "null activity impossible to show dialog");
             return;
@@ -1289,7 +1289,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     /**
      * Shows an alert to confirm unmuting the group chat
      */
-    final void loadDraftMessage() {
+    final void confirmUnmuteGroupChat() {
         DialogOptions.Builder dialogConfig = new DialogOptions.Builder(
                 DialogOptions.DialogType.DIALOG_BUTTONS,
                 DialogOptions.Priority.PRIORITY_LOW)

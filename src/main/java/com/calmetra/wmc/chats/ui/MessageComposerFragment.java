@@ -1361,7 +1361,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         ((RolloutBar) getView().findViewById(R.id.rb_top)).show(rolloutInfo);
     }
 
-    private boolean updateKitKatBar2(final Tech tech) {
+    private boolean updateKitKatBar(final Tech tech) {
         ReportManagerAPI.debug(TAG, "updateKitKatBar()");
 
         // Sending to MMS
@@ -1458,7 +1458,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
             }
             case 25:
                 // Code 25 goes to the share handler unless MMS is blocked, and then returns.
-                if (!updateKitKatBar2(tech)) {
+                if (!updateKitKatBar(tech)) {
                     shareHandler.onActivityResult(requestCode, resultCode, data, tech, null);
                 }
                 return;
@@ -1548,7 +1548,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
         }
 
         // Checked after the data is gathered and before any intent is launched.
-        if (updateKitKatBar2(tech)) {
+        if (updateKitKatBar(tech)) {
             return;
         }
 
@@ -2004,7 +2004,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
      * Updates the content of the rolloutbar with the corresponding chat type. If the chat type does
      * not change, then the rolloutbar does not change.
      */
-    private void updateRolloutBar2() {
+    private void updateRolloutBar() {
         ReportManagerAPI.debug(TAG, "updateRolloutBar()");
 
         int chipsCount = recipientWatcher.getChips().size() - 1;
@@ -2073,7 +2073,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
     /**
      * Hide the current rollout bar and reset its previous status
      */
-    private void hideRolloutBar2() {
+    private void hideRolloutBar() {
         ReportManagerAPI.debug(TAG, "hideRolloutBar()");
         RolloutBar rolloutBar = ((RolloutBar) getView().findViewById(R.id.rb_top));
         if (rolloutBar != null) {
@@ -2549,7 +2549,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
     private ActionItem createBackAction() {
         return new ActionItem("Back")
                 .setTitle(getString(R.string.chat_new_message))
-                .setListener(new BackActionListener3(this));
+                .setListener(new ComposerBackActionListener(this));
     }
 
     @Override
@@ -2923,10 +2923,10 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
                 // With no tech, sending is disabled and the rollout bar is cleared.
                 if (tech == Tech.TECH_NONE) {
                     disableSendControls();
-                    hideRolloutBar2();
+                    hideRolloutBar();
                 } else {
                     updateSendButtonState();
-                    updateRolloutBar2();
+                    updateRolloutBar();
                 }
 
                 updateInputFormState();

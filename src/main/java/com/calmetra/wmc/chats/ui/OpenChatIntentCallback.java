@@ -39,23 +39,23 @@ class OpenChatIntentCallback implements GroupChatAPI.GroupChatUpdatedCallback {
 
     final String fileType;
 
-    OpenChatIntentCallback(MessageComposerFragment messagecomposerfragment, int i, Intent intent, String s, String s1, boolean flag, ArrayList arraylist, ArrayList arraylist1, long l1, ArrayList arraylist2, String s2, ChatMessage.Tech tech) {
-        fragment = messagecomposerfragment;
-        requestCode = i;
+    OpenChatIntentCallback(MessageComposerFragment fragment, int requestCode, Intent intent, String filePath, String fileType, boolean fileFlag, ArrayList vcards, ArrayList files, long dropboxSize, ArrayList images, String conversationText, ChatMessage.Tech tech) {
+        this.fragment = fragment;
+        this.requestCode = requestCode;
         extrasIntent = intent;
-        filePath = s;
-        fileType = s1;
-        fileFlag = flag;
-        vcards = arraylist;
-        files = arraylist1;
-        dropboxSize = l1;
-        images = arraylist2;
-        conversationText = s2;
+        this.filePath = filePath;
+        this.fileType = fileType;
+        this.fileFlag = fileFlag;
+        this.vcards = vcards;
+        this.files = files;
+        this.dropboxSize = dropboxSize;
+        this.images = images;
+        this.conversationText = conversationText;
         this.tech = tech;
     }
 
     @Override
-    public void onGroupChatUpdated(GroupChatInfo groupchatinfo) {
+    public void onGroupChatUpdated(GroupChatInfo info) {
         // With no activity the callback does nothing, since every intent builder needs one.
         if (fragment.getActivity() != null) {
             Intent intent = null;
@@ -63,32 +63,32 @@ class OpenChatIntentCallback implements GroupChatAPI.GroupChatUpdatedCallback {
             // the captured files over TECH_IM.
             switch (requestCode) {
                 default:
-                    intent = com.calmetra.wmc.utils.IntentCreator.FileTransferIntents.createFileTransferToUrisIntent(fragment.getActivity(), files, ChatMessage.Tech.TECH_IM, groupchatinfo.getUri());
+                    intent = com.calmetra.wmc.utils.IntentCreator.FileTransferIntents.createFileTransferToUrisIntent(fragment.getActivity(), files, ChatMessage.Tech.TECH_IM, info.getUri());
                     break;
 
                 case 11:
-                    intent = com.calmetra.wmc.utils.IntentCreator.VCardIntents.createVCardContactsDefaultIntent(fragment.getActivity(), vcards, groupchatinfo.getUri());
+                    intent = com.calmetra.wmc.utils.IntentCreator.VCardIntents.createVCardContactsDefaultIntent(fragment.getActivity(), vcards, info.getUri());
                     break;
 
                 case 14:
-                    intent = com.calmetra.wmc.utils.IntentCreator.LocationIntents.createGeoLocationWithBundleIntent(fragment.getActivity(), groupchatinfo.getUri(), extrasIntent.getExtras());
+                    intent = com.calmetra.wmc.utils.IntentCreator.LocationIntents.createGeoLocationWithBundleIntent(fragment.getActivity(), info.getUri(), extrasIntent.getExtras());
                     break;
 
                 case 20:
-                    intent = com.calmetra.wmc.utils.IntentCreator.FileTransferIntents.createStickerTransferDefaultIntent(fragment.getActivity(), filePath, fileType, fileFlag, groupchatinfo.getUri());
+                    intent = com.calmetra.wmc.utils.IntentCreator.FileTransferIntents.createStickerTransferDefaultIntent(fragment.getActivity(), filePath, fileType, fileFlag, info.getUri());
                     break;
 
                 case 29:
-                    intent = com.calmetra.wmc.utils.IntentCreator.DropboxIntents.createDropboxTransferIntent(fragment.getActivity(), files, dropboxSize, groupchatinfo.getUri());
+                    intent = com.calmetra.wmc.utils.IntentCreator.DropboxIntents.createDropboxTransferIntent(fragment.getActivity(), files, dropboxSize, info.getUri());
                     break;
 
                 case 32:
-                    intent = com.calmetra.wmc.utils.IntentCreator.ConversationIntents.createGroupChatSendIntent(fragment.getActivity(), groupchatinfo.getUri(), conversationText, true);
+                    intent = com.calmetra.wmc.utils.IntentCreator.ConversationIntents.createGroupChatSendIntent(fragment.getActivity(), info.getUri(), conversationText, true);
                     break;
 
                 case 33:
                     intent = com.calmetra.wmc.utils.IntentCreator.GoogleImageIntents.createGoogleImagesShareIntent(fragment.getActivity(), images, new URI[] {
-                            groupchatinfo.getUri()
+                            info.getUri()
                     });
                     break;
             }
@@ -99,7 +99,7 @@ class OpenChatIntentCallback implements GroupChatAPI.GroupChatUpdatedCallback {
                 fragment.getActivity().finish();
                 fragment.startActivity(intent);
             } else {
-                ((RecentFragment) fragment.getParentFragment()).setChatFragment(groupchatinfo.getUri(), tech, fragment.getTopicText(), null);
+                ((RecentFragment) fragment.getParentFragment()).setChatFragment(info.getUri(), tech, fragment.getTopicText(), null);
                 fragment.startActivityForResult(intent, requestCode);
             }
         }

@@ -12,9 +12,9 @@ class OpenFileTransferCallback implements DialogAction {
 
     final GroupChatFragment fragment;
 
-    OpenFileTransferCallback(GroupChatFragment groupchatfragment, FileTransferInfo filetransferinfo) {
-        fragment = groupchatfragment;
-        fileTransferInfo = filetransferinfo;
+    OpenFileTransferCallback(GroupChatFragment fragment, FileTransferInfo fileTransferInfo) {
+        this.fragment = fragment;
+        this.fileTransferInfo = fileTransferInfo;
     }
 
     /**

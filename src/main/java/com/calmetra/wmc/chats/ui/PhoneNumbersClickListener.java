@@ -16,9 +16,9 @@ class PhoneNumbersClickListener implements View.OnClickListener {
 
     final MessageComposerFragment fragment;
 
-    PhoneNumbersClickListener(MessageComposerFragment messagecomposerfragment, List list) {
-        fragment = messagecomposerfragment;
-        phoneNumbers = list;
+    PhoneNumbersClickListener(MessageComposerFragment fragment, List phoneNumbers) {
+        this.fragment = fragment;
+        this.phoneNumbers = phoneNumbers;
     }
 
     @Override

@@ -13,10 +13,10 @@ class RolloutBarItemBinder implements com.calmetra.wmc.components.rolloutbar.Rol
 
     final MessageComposerFragment fragment;
 
-    RolloutBarItemBinder(MessageComposerFragment messagecomposerfragment, String s, int i) {
-        fragment = messagecomposerfragment;
-        text = s;
-        backgroundColor = i;
+    RolloutBarItemBinder(MessageComposerFragment fragment, String text, int backgroundColor) {
+        this.fragment = fragment;
+        this.text = text;
+        this.backgroundColor = backgroundColor;
     }
 
     @Override

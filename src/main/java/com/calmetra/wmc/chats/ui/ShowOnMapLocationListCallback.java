@@ -12,8 +12,8 @@ import java.util.List;
 class ShowOnMapLocationListCallback implements GeolocationAPI.LocationListCallback {
     final ShowOnMapActionListener listener;
 
-    ShowOnMapLocationListCallback(ShowOnMapActionListener showonmapactionlistener) {
-        listener = showonmapactionlistener;
+    ShowOnMapLocationListCallback(ShowOnMapActionListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -26,9 +26,9 @@ class ShowOnMapLocationListCallback implements GeolocationAPI.LocationListCallba
                     listener.fragment.getActivity(), listener.fragment.contactUri));
             return;
         } else {
-            // With no shared locations the map is not opened, and quick share is hidden instead.
+            // With no shared locations the map is not opened, and an alert says so instead.
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, listener.fragment.TAG, "No share locations in this group chat");
-            listener.fragment.hideQuickShare();
+            listener.fragment.showNoLocationsAlert();
             return;
         }
     }

@@ -144,10 +144,10 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             // Messages are reloaded only for an unblocked peer outside the spam folder, or for a
             // blocked peer inside it; a blocked peer outside the spam folder keeps what is already
             // loaded.
-            restoreBackground();
+            reloadMessages();
         }
         else if (isSpamFolder()) {
-            restoreBackground();
+            reloadMessages();
         }
 
         // Each subscription here is undone in onPause.
@@ -168,16 +168,16 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             hideKitKatSmsRollout();
         }
 
-        setupQuickShare();
+        refreshCapabilitiesAndBlockedIcon();
 
-        getInputFragment();
+        updateActionBarWithContact();
 
         refreshChatUi();
 
-        clearNotifications();
+        showLastActiveState();
     }
 
-    private void restoreBackground() {
+    private void reloadMessages() {
         if (messageAdapter != null && !messageAdapter.isEmpty()) {
             // Reload at least one page of messages
             long messagesCount =
@@ -189,7 +189,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         }
     }
 
-    private void clearNotifications() {
+    private void showLastActiveState() {
         // Show the last active state where it is configured to be displayed
         if (!isSpamFolder()) {
             // Unknown or missing configuration values fall back to HIDDEN, which does nothing.
@@ -201,10 +201,10 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             switch (rolloutVisibility) {
                 case SHOW_ROLLOUT_ALWAYS:
                 case SHOW_ROLLOUT_TEMP:
-                    createTouchListener();
+                    updateLastSeenRollout();
                     break;
                 case SHOW_ACTIONBAR_ALWAYS:
-                    createGestureDetector();
+                    updateLastSeenActionBar();
                     break;
                 case HIDDEN:
                 default:
@@ -257,7 +257,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_WARN, TAG, "onConfigurationChanged: Fragment is detached");
         }
 
-        dismissInputForm();
+        updateInputShareActions();
 
         // A dismissed AppGuide gets a new controller attached to the new layout
         if (appGuide.isDestroyed()) {
@@ -440,23 +440,23 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         if (!ChatUtils.hasCapableParticipants(AppUtils.toArrayList(contactUri))) {
             actionListBuilder.hideAction("Add participants");
         } else {
-            actionListBuilder.addAction(getBottomActionBar());
+            actionListBuilder.addAction(createAddParticipantsAction());
         }
         // Multi delete is offered only outside the spam folder and multi select mode, and only
         // with deletable messages.
         if (!isSpamFolder() && !isMultiSelectActive() && messageAdapter.hasDisplayableEntries()) {
-            actionListBuilder.addAction(confirmDeleteContact());
+            actionListBuilder.addAction(createMultiDeleteAction());
         } else {
             actionListBuilder.hideAction("Multi delete mode");
         }
         actionListBuilder.addAction(createDeleteAction());
-        actionListBuilder.addAction(hideQuickShare());
-        // Block services appears only when setupInputForm allows it, titled by the current blocked
+        actionListBuilder.addAction(createChangeBackgroundAction());
+        // Block services appears only when isBlockServicesAvailable allows it, titled by the current blocked
         // state.
-        if (!setupInputForm()) {
+        if (!isBlockServicesAvailable()) {
             actionListBuilder.hideAction("Block services");
         } else {
-            actionListBuilder.addAction(adjustQuickShareMargin());
+            actionListBuilder.addAction(createBlockServicesAction());
         }
         // Dispatch actionbar actions to actual actionbar
         actionListBuilder.dispatch();
@@ -468,7 +468,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
      *
      * @return
      */
-    private boolean setupInputForm() {
+    private boolean isBlockServicesAvailable() {
         // True only when the block option is configured, the blacklist is preloaded and the peer
         // is a known contact or a valid number. Requires a non-null contactUri.
         return AppModuleManager.getInstance().getBooleanArgument("Recent", "block_peer_enabled")
@@ -479,7 +479,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     /**
      * Updates the actionbar with the peer contact
      */
-    final void getInputFragment() {
+    final void updateActionBarWithContact() {
         if (getView() == null || getActivity() == null) {
             return;
         }
@@ -498,7 +498,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         if (rolloutVisibility == ChatEnums.RolloutVisibility.SHOW_ACTIONBAR_ALWAYS) {
             // Runs after updateActionBarContact on purpose: that call sets the subtitle, and the
             // last active text must overwrite it.
-            createGestureDetector();
+            updateLastSeenActionBar();
         }
     }
 
@@ -565,16 +565,16 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             if (contact != null) {
                 listBuilder.hideAction("Add contact");
             } else {
-                listBuilder.addAction(restoreScrollOnRotation());
+                listBuilder.addAction(createAddContactAction());
             }
-            if (!setupInputForm()) {
+            if (!isBlockServicesAvailable()) {
                 listBuilder.hideAction("Block services");
             } else {
-                listBuilder.addAction(adjustQuickShareMargin());
+                listBuilder.addAction(createBlockServicesAction());
             }
             // Dispatch actionbar actions to actual actionbar
             listBuilder.dispatch();
-            createScrollListener();
+            updateCallType();
         }
     }
 
@@ -601,8 +601,8 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             // Order: multi delete action, input form, call action, then add participants, all
             // dispatched against the same actionbar.
             updateMultiDeleteAction();
-            dismissInputForm();
-            createScrollListener();
+            updateInputShareActions();
+            updateCallType();
             // Configure actionbar actions
             final ArrayList<URI> uris = AppUtils.toArrayList(contactUri);
             final ActionBar.ActionListBuilder listBuilder = actionBar.newRightActionsBuilder();
@@ -611,7 +611,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             if (!ChatUtils.hasCapableParticipants(uris) || BlackListManager.getInstance().isBlocked(contactUri)) {
                 listBuilder.hideAction("Add participants");
             } else {
-                listBuilder.addAction(getBottomActionBar());
+                listBuilder.addAction(createAddParticipantsAction());
             }
             // Dispatch actionbar actions to actual actionbar
             listBuilder.dispatch();
@@ -621,7 +621,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     /**
      * Fetches the peer capabilities and shows the blocked icon if the peer is blocked
      */
-    private void setupQuickShare() {
+    private void refreshCapabilitiesAndBlockedIcon() {
         if (contactUri == null) {
             return;
         }
@@ -655,12 +655,12 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         if (!messageAdapter.hasDisplayableEntries()) {
             listBuilder.hideAction("Multi delete mode");
         } else {
-            listBuilder.addAction(confirmDeleteContact());
+            listBuilder.addAction(createMultiDeleteAction());
         }
         listBuilder.dispatch();
     }
 
-    final void dismissInputForm() {
+    final void updateInputShareActions() {
         final ChatInputFormFragment inputForm = getInputForm();
         if (inputForm != null) {
             // Refreshes the input with the current config, the single peer and the chat type from
@@ -672,7 +672,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     /**
      * Updates the call action according to the call type available for the peer
      */
-    final synchronized void createScrollListener() {
+    final synchronized void updateCallType() {
         final CallUtils.CallAvailabilityHelper.CallAvailability callType =
                 CallUtils.CallAvailabilityHelper.getCombinedCallAvailability(AppUtils.toArrayList(contactUri));
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "Setting call type as " + callType);
@@ -785,13 +785,13 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         filter.setUri(contactUri);
         // Prepared with the same filter that is then used for the delete.
         ChatUtils.applyChatFilter(filter);
-        HistoryAPI.deleteHistoryFiltered(new DeleteHistoryCallback2(this), filter);
+        HistoryAPI.deleteHistoryFiltered(new SingleChatDeleteHistoryCallback(this), filter);
     }
 
     /**
      * Shows the last active state of the peer as actionbar subtitle
      */
-    final void createGestureDetector() {
+    final void updateLastSeenActionBar() {
         ReportManagerAPI.debug(TAG, "updateLastSeenActionBar: isDeleteMultipleActive=" + isMultiSelectActive());
         if (getActivity() == null || isMultiSelectActive()) {
             return;
@@ -814,7 +814,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
                 ReportManagerAPI.debug(TAG, "updateLastSeenActionBar: Tech=" + tech);
                 // With TECH_NONE the subtitle is left as it was.
                 if (tech != ChatMessage.Tech.TECH_NONE) {
-                    actionBar.setSubtitle(ChatUtils.getChatStatusText(contactUri, tech, createLongPressDetector()));
+                    actionBar.setSubtitle(ChatUtils.getChatStatusText(contactUri, tech, isSwitchTechActionVisible()));
                 }
             }
         } else {
@@ -825,7 +825,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     /**
      * Shows the last active state of the peer in the top rollout bar
      */
-    private void createTouchListener() {
+    private void updateLastSeenRollout() {
         // Nothing is shown in multi select mode or when online status or the last active
         // preference is off.
         if (getActivity() == null || isMultiSelectActive() || !ConfigurationCache.INSTANCE.isOnlineStatusEnabled()
@@ -846,7 +846,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             backgroundColor = CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.actionBarRolloutChatBgColor));
             textColor = CompatUtils.getColorCompat(BaseActivity.getThemeAttributeResourceId(R.attr.actionBarRolloutChatTextColor));
         }
-        final String lastActive = ChatUtils.getChatStatusText(contactUri, tech, createLongPressDetector());
+        final String lastActive = ChatUtils.getChatStatusText(contactUri, tech, isSwitchTechActionVisible());
         final boolean permanent = AppUtils.getEnumByName(ChatEnums.RolloutVisibility.class,
                 AppModuleManager.getInstance().getArgument("Recent", "display_last_active"),
                 ChatEnums.RolloutVisibility.HIDDEN) == ChatEnums.RolloutVisibility.SHOW_ROLLOUT_ALWAYS;
@@ -868,8 +868,8 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     public void hideDeleteLayout() {
         super.hideDeleteLayout();
         // the contact's title and the peer's state take the selection count's place again
-        getInputFragment();
-        createGestureDetector();
+        updateActionBarWithContact();
+        updateLastSeenActionBar();
     }
 
     @Override
@@ -886,13 +886,13 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     @Override
     public void setContactPhotos(long contactId) {
         // update actionbar contact
-        getInputFragment();
+        updateActionBarWithContact();
     }
 
     @Override
     public void onContactDeleted() {
         // update actionbar contact
-        getInputFragment();
+        updateActionBarWithContact();
     }
 
     @Override
@@ -1025,9 +1025,9 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     @Override
     public void onRefresh() {
         super.onRefresh();
-        getInputFragment();
+        updateActionBarWithContact();
         refreshChatUi();
-        showAudioShareDialog();
+        refreshSwitchTechAction();
     }
 
     @Override
@@ -1035,9 +1035,9 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         super.onTechChanged(tech, change);
         ReportManagerAPI.debug(TAG, "onTechChanged. tech=" + tech + "; isUserAction=" + change);
 
-        showAudioShareDialog();
+        refreshSwitchTechAction();
         refreshChatUi();
-        clearNotifications();
+        showLastActiveState();
 
         // hide kit-kat sms roll out if not xms
         if (!TechUtils.isXmsFileTech(tech) && !DeviceUtils.isTabletDevice() && isAdded()) {
@@ -1058,7 +1058,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
      *
      * @return boolean
      */
-    private boolean createLongPressDetector() {
+    private boolean isSwitchTechActionVisible() {
         // Returns false while no "Switch tech" action has been dispatched to the actionbar,
         // because a freshly built item starts invisible.
         return switchTechAction().isVisible();
@@ -1067,7 +1067,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     /**
      * Reapplies the current state of the switch tech action
      */
-    private void showAudioShareDialog() {
+    private void refreshSwitchTechAction() {
         updateSwitchTechAction(switchTechAction().isEnabled(), switchTechAction().isVisible());
     }
 
@@ -1242,17 +1242,17 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     }
 
     @Override
-    public void showPathWithFlag(String arg0, boolean arg1) {
-        super.showPathWithFlag(arg0, arg1);
+    public void showPathWithFlag(String path, boolean flag) {
+        super.showPathWithFlag(path, flag);
         // Sending is disabled after the base class has handled the path.
         onSendEnabledChanged(false);
     }
 
     private ActionItem getBackAction() {
-        return new ActionItem("Back").setListener(new CallStateAction(this));
+        return new ActionItem("Back").setListener(new SingleChatBackAction(this));
     }
 
-    private ActionItem getBottomActionBar() {
+    private ActionItem createAddParticipantsAction() {
         return new ActionItem("Add participants").setTitleResId(R.string.chat_more_option_add_participant)
                 .setShowPolicy(ActionItem.ShowPolicy.NEVER).setListener(new PickPhoneNumbersAction(this));
     }
@@ -1272,23 +1272,23 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
      *
      * @return ActionItem to add to the actionbar
      */
-    private ActionItem confirmDeleteContact() {
+    private ActionItem createMultiDeleteAction() {
         return new ActionItem("Multi delete mode").setTitleResId(R.string.chat_more_option_delete_messages)
-                .setShowPolicy(ActionItem.ShowPolicy.NEVER).setListener(new ShowOptionsAction(this));
+                .setShowPolicy(ActionItem.ShowPolicy.NEVER).setListener(new ShowDeleteLayoutAction(this));
     }
 
-    private ActionItem hideQuickShare() {
+    private ActionItem createChangeBackgroundAction() {
         return new ActionItem("Change background").setTitleResId(R.string.chat_more_option_change_background)
-                .setShowPolicy(ActionItem.ShowPolicy.NEVER).setListener(new ActionbarRefreshAction(this));
+                .setShowPolicy(ActionItem.ShowPolicy.NEVER).setListener(new ChangeBackgroundAction(this));
     }
 
-    final ActionItem adjustQuickShareMargin() {
+    final ActionItem createBlockServicesAction() {
         return new ActionItem("Block services").setShowPolicy(ActionItem.ShowPolicy.NEVER)
                 .setTitleResId((BlackListManager.getInstance().isBlocked(contactUri) ? R.string.blacklist_unblock : R.string.blacklist_block))
                 .setListener(new BlockContactAction(this));
     }
 
-    final void attachListListeners() {
+    final void updateBlockServicesAction() {
         final Activity activity = getActivity();
         // Assumes an attached activity; the update is posted to the UI thread.
         activity.runOnUiThread(new UpdateActionbarRunnable(this));
@@ -1320,9 +1320,9 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
                 .setTitleResId(R.string.chat_more_option_go_to_contact).setListener(new OpenContactAction(this, contact));
     }
 
-    private ActionItem restoreScrollOnRotation() {
+    private ActionItem createAddContactAction() {
         return new ActionItem("Add contact").setShowPolicy(ActionItem.ShowPolicy.NEVER)
-                .setTitleResId(R.string.chat_more_option_add_contact).setListener(new ChatGroupAction(this));
+                .setTitleResId(R.string.chat_more_option_add_contact).setListener(new AddContactAction(this));
     }
 
     @Override
@@ -1415,27 +1415,27 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
         }
     }
 
-    final void flushPendingEntries() {
+    final void refreshChat() {
         // Needs a peer with a non-empty username; runs the same refresh steps as onResume, without
         // the subscriptions.
         if (contactUri == null || TextUtils.isEmpty(contactUri.getUsername())) {
             return;
         }
 
-        restoreBackground();
-        setupQuickShare();
-        getInputFragment();
+        reloadMessages();
+        refreshCapabilitiesAndBlockedIcon();
+        updateActionBarWithContact();
         refreshChatUi();
-        clearNotifications();
+        showLastActiveState();
     }
 
     @Override
-    public void onCallStateChanged(Call.State arg0) {
+    public void onCallStateChanged(Call.State state) {
         // not used
     }
 
     @Override
-    public void onCallTerminated(Call arg0) {
+    public void onCallTerminated(Call call) {
         // Make sure activity is not null
         if (getActivity() == null) {
             return;
@@ -1520,6 +1520,6 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
 
     @Override
     public void onCallStateEvent(Call call) {
-        createScrollListener();
+        updateCallType();
     }
 }

@@ -3,16 +3,16 @@ package com.calmetra.wmc.chats.ui;
 class UpdateAndBindRunnable implements Runnable {
     final GroupChatFragment fragment;
 
-    UpdateAndBindRunnable(GroupChatFragment groupchatfragment) {
-        fragment = groupchatfragment;
+    UpdateAndBindRunnable(GroupChatFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run()
     {
-        // The margin is adjusted first. The file transfer state is then recomputed from the chat
-        // data, the current tech and the group chat info.
-        fragment.adjustQuickShareMargin();
+        // The input share actions are updated first. The file transfer state is then recomputed
+        // from the chat data, the current tech and the group chat info.
+        fragment.updateInputShareActions();
         fragment.fileTransferController.shareToParticipants(fragment.getChatData(), fragment.techSwitchController.getTech(), fragment.groupChatInfo);
     }
 }

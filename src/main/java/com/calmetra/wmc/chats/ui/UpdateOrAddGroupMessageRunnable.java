@@ -1,5 +1,6 @@
 package com.calmetra.wmc.chats.ui;
 
+import com.dortatra.wcl.Entry;
 import com.dortatra.wcl.GroupChatMessageEntry;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.chats.object.BaseMessageEntry;
@@ -19,20 +20,20 @@ class UpdateOrAddGroupMessageRunnable implements Runnable {
     /**
      * Argument order is notify, then scroll, which is the reverse of UpdateOrAddMessageRunnable.
      */
-    UpdateOrAddGroupMessageRunnable(ChatAdapter chatAdapter, GroupChatMessageEntry groupChatMessageEntry, boolean b, boolean b2) {
+    UpdateOrAddGroupMessageRunnable(ChatAdapter chatAdapter, GroupChatMessageEntry groupChatMessageEntry, boolean notify, boolean scroll) {
         adapter = chatAdapter;
         entry = groupChatMessageEntry;
-        notify = b;
-        scroll = b2;
+        this.notify = notify;
+        this.scroll = scroll;
     }
 
     @Override
     public void run() {
         // Looks the entry up with type 8.
-        ChatAdapter.Position position = adapter.findEntryPosition(entry, 8);
+        ChatAdapter.Position position = adapter.findEntryPosition(entry, Entry.ENTRY_GROUP_CHAT);
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "ChatAdapter", "updateOrAddGroupChatMessage info=" + position);
         if (position.isValid()) {
-            ((BaseMessageEntry) adapter.messages.get(position.getIndex())).getEntries().set(position.getOffset(), entry);
+            adapter.messages.get(position.getIndex()).getEntries().set(position.getOffset(), entry);
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "ChatAdapter", "checkUpdateMessageConcate info=" + position);
             adapter.mergeSeparatorsAt(position);
             if (notify) {
@@ -54,7 +55,7 @@ class UpdateOrAddGroupMessageRunnable implements Runnable {
             }
             // Merging needs type 8, grouping with that item, a URL that YoutubeClient does not
             // recognise, and mergeEnabled.
-            if (entry.getType() == 8 && item != null && item.isGroupedWithPrevious(entry) && !YoutubeClient
+            if (entry.getType() == Entry.ENTRY_GROUP_CHAT && item != null && item.isGroupedWithPrevious(entry) && !YoutubeClient
                     .isYoutubeUrl(entry.getTextPreview()) && adapter.mergeEnabled) {
                 ReportManagerAPI.debug("ChatAdapter", "concatenate message: " + entry.getTextPreview() + " type: " + item);
                 item.insertSorted(entry);

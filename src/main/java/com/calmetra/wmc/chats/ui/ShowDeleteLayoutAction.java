@@ -5,17 +5,17 @@ import com.calmetra.wmc.components.actionbar.ActionItem;
 /**
  * Shows the chat's extra options.
  */
-class ShowOptionsAction implements ActionItem.OnActionListener {
+class ShowDeleteLayoutAction implements ActionItem.OnActionListener {
 
     final SingleChatFragment chatFragment;
 
-    ShowOptionsAction(SingleChatFragment chatFragment) {
+    ShowDeleteLayoutAction(SingleChatFragment chatFragment) {
         this.chatFragment = chatFragment;
     }
 
     @Override
     public void onAction() {
-        // Skipped when the menu is already visible, so repeated taps do not reopen it.
+        // Skipped when the delete layout is already shown, so repeated taps do not reopen it.
         if (!chatFragment.isMultiSelectActive()) {
             chatFragment.showDeleteLayout();
         }

@@ -2,17 +2,17 @@ package com.calmetra.wmc.chats.ui;
 
 import com.calmetra.wmc.components.actionbar.ActionItem;
 
-class ActionbarRefreshAction implements ActionItem.OnActionListener {
+class ChangeBackgroundAction implements ActionItem.OnActionListener {
 
     final SingleChatFragment chatFragment;
 
-    ActionbarRefreshAction(SingleChatFragment chatFragment) {
+    ChangeBackgroundAction(SingleChatFragment chatFragment) {
         this.chatFragment = chatFragment;
     }
 
     @Override
     public void onAction() {
-        // The refresh runs unconditionally; no activity or lifecycle check is made.
+        // The picker opens unconditionally; no activity or lifecycle check is made.
         chatFragment.openBackgroundPicker();
     }
 }

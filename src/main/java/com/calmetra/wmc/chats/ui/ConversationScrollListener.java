@@ -2,11 +2,11 @@ package com.calmetra.wmc.chats.ui;
 
 import android.widget.AbsListView;
 
-class ConversationScrollListener2 implements AbsListView.OnScrollListener {
+class ConversationScrollListener implements AbsListView.OnScrollListener {
 
     final ChatFragment fragment;
 
-    ConversationScrollListener2(ChatFragment chatFragment) {
+    ConversationScrollListener(ChatFragment chatFragment) {
         fragment = chatFragment;
     }
 
@@ -24,7 +24,7 @@ class ConversationScrollListener2 implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView view, int i, int i2, int totalItemCount) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         fragment.shownRowCount = totalItemCount;
         // Reaching the bottom makes the new-message banner redundant.
         if (fragment.isListAtBottom()) {

@@ -9,11 +9,11 @@ import com.calmetra.wmc.utils.DeviceUtils;
 /**
  * Hides the options when shown, otherwise finishes the activity on non-tablet devices.
  */
-class CallStateAction implements ActionItem.OnActionListener {
+class SingleChatBackAction implements ActionItem.OnActionListener {
 
     final SingleChatFragment chatFragment;
 
-    CallStateAction(SingleChatFragment chatFragment) {
+    SingleChatBackAction(SingleChatFragment chatFragment) {
         this.chatFragment = chatFragment;
     }
 
@@ -21,8 +21,8 @@ class CallStateAction implements ActionItem.OnActionListener {
     public void onAction() {
         // Nothing happens once the activity is detached or finishing.
         if (chatFragment.getActivity() != null && !chatFragment.getActivity().isFinishing()) {
-            // An open options menu consumes the action first; the activity finishes only when the
-            // menu is closed.
+            // Active multi-select consumes the action first; the activity finishes only when the
+            // delete layout is closed.
             if (chatFragment.isMultiSelectActive()) {
                 chatFragment.hideDeleteLayout();
 
