@@ -37,14 +37,14 @@ public interface CallManagerApi {
 
     // Listeners of the call events
     void subscribeCallStateResult(CallDialogListener callback);
-    void subscribeCallStateOngoing(CallEventListener2 callback);
+    void subscribeCallStateOngoing(CallStateListener callback);
     void subscribeCallStateChanged(CallErrorListener callback);
     void subscribeAudioChanged(CallAudioChangedListener callback);
     void subscribeCallUpdate(BackKeyHandler callback);
     void subscribeCallWaiting(CallWaitingListener callback);
     void subscribeStateRegistry(CallQualityListener callback);
     void unsubscribeCallStateResult(CallDialogListener callback);
-    void unsubscribeCallStateOngoing(CallEventListener2 callback);
+    void unsubscribeCallStateOngoing(CallStateListener callback);
     void unsubscribeCallStateChanged(CallErrorListener callback);
     void unsubscribeAudioChanged(CallAudioChangedListener callback);
     void unsubscribeCallUpdate(BackKeyHandler callback);

@@ -25,14 +25,14 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CallsController implements CallEventManager.CallEventListener, CallAudioChangedListener,
-        CallErrorListener, CallEventListener2, CallDialogListener, BackKeyHandler, CallWaitingListener,
+        CallErrorListener, CallStateListener, CallDialogListener, BackKeyHandler, CallWaitingListener,
         CallSessionListener, ConferenceUpdateListener, ConferenceStateListener {
 
     static String TAG = "CallsController";
 
     private BackKeyHandler callUpgradeListener;
     private CallDialogListener makeCallListener;
-    private CallEventListener2 callStateListener;
+    private CallStateListener callStateListener;
     private CallErrorListener callEventListener;
     private CallWaitingListener multiCallListener;
     private ConferenceUpdateListener conferenceUpgradeListener;
@@ -47,7 +47,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     public CallsController(BackKeyHandler callUpgradeListener,
-                           CallDialogListener makeCallListener, CallEventListener2 callStateListener,
+                           CallDialogListener makeCallListener, CallStateListener callStateListener,
                            CallErrorListener callEventListener, CallWaitingListener multiCallListener,
                            CallAudioChangedListener audioListener) {
         this.callUpgradeListener = callUpgradeListener;

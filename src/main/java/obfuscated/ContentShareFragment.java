@@ -57,7 +57,7 @@ import java.util.concurrent.Executors;
 public class ContentShareFragment extends BaseFragment
         implements VideoRendererAPI.VideoBoxesChangedCallback, VideoRendererPreviewDragController.PreviewHost,
                    ContentShareManager.Listener, ContentShareManager.ProgressListener,
-                   CallAudioChangedListener, CallEventListener2, CallWaitingListener
+                   CallAudioChangedListener, CallStateListener, CallWaitingListener
 {
 
     /**

@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * mFilePath, mExtra) is set together in playAudio and cleared together by stopAudio or
  * releasePlayer.
  */
-public class MediaManagerImpl implements CallEventListener2, MediaManager {
+public class MediaManagerImpl implements CallStateListener, MediaManager {
 
 	MediaPlayer mMediaPlayer;
 	private boolean mPrepared;

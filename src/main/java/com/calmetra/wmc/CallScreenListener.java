@@ -4,9 +4,9 @@ import com.dortatra.wcl.Call;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.calls.CallsManager;
 
-import obfuscated.CallEventListener2;
+import obfuscated.CallStateListener;
 
-class CallScreenListener implements CallEventListener2 {
+class CallScreenListener implements CallStateListener {
     final TabNavActivity activity;
 
     CallScreenListener(TabNavActivity activity) {

@@ -67,7 +67,7 @@ import obfuscated.BackKeyHandler;
 import obfuscated.CallAudioChangedListener;
 import obfuscated.CallDialogListener;
 import obfuscated.CallErrorListener;
-import obfuscated.CallEventListener2;
+import obfuscated.CallStateListener;
 import obfuscated.CallEventListener;
 import obfuscated.CallEventObserver;
 import obfuscated.CallInfo;
@@ -184,7 +184,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     /**
      * List of registered callbacks.
      */
-    private List<CallEventListener2> callStateOngoingListeners;
+    private List<CallStateListener> callStateOngoingListeners;
 
     /**
      * List of registered callbacks.
@@ -476,7 +476,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     }
 
     @Override
-    public void subscribeCallStateOngoing(CallEventListener2 callback) {
+    public void subscribeCallStateOngoing(CallStateListener callback) {
         ReportManagerAPI.debug(CLASS_NAME, "subscribeCallStateOngoingEvent | cb=" + callback);
         if (callback != null && !callStateOngoingListeners.contains(callback)) {
             callStateOngoingListeners.add(callback);
@@ -544,7 +544,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     }
 
     @Override
-    public void unsubscribeCallStateOngoing(CallEventListener2 callback) {
+    public void unsubscribeCallStateOngoing(CallStateListener callback) {
         ReportManagerAPI.debug(CLASS_NAME, "unsubscribeCallStateOngoingEvent | cb=" + callback);
         if (callback != null && callStateOngoingListeners.contains(callback)) {
             callStateOngoingListeners.remove(callback);
@@ -1583,7 +1583,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      * Notifies the ongoing call state listeners.
      */
     private void notifyCallStateOngoing(Call.State callState) {
-        for (CallEventListener2 callback : callStateOngoingListeners) {
+        for (CallStateListener callback : callStateOngoingListeners) {
             callback.onCallStateChanged(callState);
         }
     }
@@ -1952,7 +1952,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
             cancelCallNotification(call, callInfo.getCall());
         }
 
-        for (CallEventListener2 callbacks : callStateOngoingListeners) {
+        for (CallStateListener callbacks : callStateOngoingListeners) {
             callbacks.onCallTerminated(call);
         }
 

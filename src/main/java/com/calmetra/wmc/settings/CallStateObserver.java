@@ -5,12 +5,12 @@ import android.widget.BaseAdapter;
 
 import com.dortatra.wcl.Call;
 
-import obfuscated.CallEventListener2;
+import obfuscated.CallStateListener;
 
 /**
  * The associated class for {@link ThemesListener}.
  */
-class CallStateObserver implements CallEventListener2 {
+class CallStateObserver implements CallStateListener {
 
     final ThemesListener owner;
 

@@ -10,7 +10,7 @@ import com.calmetra.wmc.utils.AppUtils;
 import java.util.List;
 import java.util.Map;
 
-import obfuscated.CallEventListener2;
+import obfuscated.CallStateListener;
 import obfuscated.ListItem;
 
 /**
@@ -22,9 +22,9 @@ class ThemesListener extends ListItem.ListItemBehavior {
 
     final List themes;
 
-    final Map<Class<? extends CallEventListener2>, CallEventListener2> observers;
+    final Map<Class<? extends CallStateListener>, CallStateListener> observers;
 
-    ThemesListener(ThemesSetting owner, List themes, Map<Class<? extends CallEventListener2>, CallEventListener2> observers) {
+    ThemesListener(ThemesSetting owner, List themes, Map<Class<? extends CallStateListener>, CallStateListener> observers) {
         this.owner = owner;
         this.themes = themes;
         this.observers = observers;
@@ -64,8 +64,8 @@ class ThemesListener extends ListItem.ListItemBehavior {
     @Override
     public void onBind(Fragment fragment, BaseAdapter adapter) {
         onDetach();
-        CallEventListener2 internalObserver = new CallStateObserver(this, fragment, adapter);
-        observers.put(CallEventListener2.class, internalObserver);
+        CallStateListener internalObserver = new CallStateObserver(this, fragment, adapter);
+        observers.put(CallStateListener.class, internalObserver);
 
         CallsManager.getInstance().subscribeCallStateOngoing(internalObserver);
     }
@@ -75,7 +75,7 @@ class ThemesListener extends ListItem.ListItemBehavior {
      */
     @Override
     public void onDetach() {
-        CallEventListener2 internalObserver = observers.get(CallEventListener2.class);
+        CallStateListener internalObserver = observers.get(CallStateListener.class);
         CallsManager.getInstance().unsubscribeCallStateOngoing(internalObserver);
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import obfuscated.AppModuleManager;
-import obfuscated.CallEventListener2;
+import obfuscated.CallStateListener;
 import obfuscated.ListItem;
 import obfuscated.SettingsItem;
 
@@ -20,7 +20,7 @@ final class ThemesSetting implements SettingsManagerImpl.SettingFactory {
     public SettingsItem createSetting() {
         // Shared with ThemesListener so that onDetach can remove the call observer registered in
         // onBind.
-        final Map<Class<? extends CallEventListener2>, CallEventListener2> internalObservers = new HashMap<>();
+        final Map<Class<? extends CallStateListener>, CallStateListener> internalObservers = new HashMap<>();
         final List<String> themes = AppModuleManager.getInstance().getThemes();
 
         return new ListItem()

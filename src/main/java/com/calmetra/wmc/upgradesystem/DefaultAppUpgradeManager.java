@@ -23,7 +23,7 @@ import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.AppUtils;
 import com.calmetra.wmc.utils.ToStringHelper;
 
-import obfuscated.CallEventListener2;
+import obfuscated.CallStateListener;
 import obfuscated.CallInfo;
 import obfuscated.DialogButton;
 import obfuscated.DialogManager;
@@ -33,7 +33,7 @@ import obfuscated.DialogOptions;
  * Listens to calls, EUCR system requests and configuration updates, so upgrade prompts can be held
  * back during calls and refreshed when new data arrives.
  */
-public class DefaultAppUpgradeManager implements EUCRAPI.SystemRequestCallback, CallEventManager.CallEventListener, ConfigurationCache.ConfigurationListener, UpgradeManager, CallEventListener2
+public class DefaultAppUpgradeManager implements EUCRAPI.SystemRequestCallback, CallEventManager.CallEventListener, ConfigurationCache.ConfigurationListener, UpgradeManager, CallStateListener
 {
     AppUpgradeManager.UpgradeInfo upgradeInfo;
     /**

@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import obfuscated.AppModuleManager;
-import obfuscated.CallEventListener2;
+import obfuscated.CallStateListener;
 import obfuscated.CallUtils;
 import obfuscated.ContactListView;
 import obfuscated.DialogButton;
@@ -78,7 +78,7 @@ import obfuscated.CallInfo;
  * One page of the call log for a single calls filter. Delete mode has no flag of its own: it is
  * read back from the local action bar's state (see isDeleteMode).
  */
-public class CallLogFragment extends BaseFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, BaseFragment.MenuVisibilityListener, CapabilitiesListener, ActionBar.MenuVisibilityListener, CallEventListener2, ContactListView, FinishListener, EntryListView {
+public class CallLogFragment extends BaseFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, BaseFragment.MenuVisibilityListener, CapabilitiesListener, ActionBar.MenuVisibilityListener, CallStateListener, ContactListView, FinishListener, EntryListView {
     ChatListAdapter adapter;
     /**
      * -1 means nothing has been loaded yet, so the first loadEntries asks for exactly one page.

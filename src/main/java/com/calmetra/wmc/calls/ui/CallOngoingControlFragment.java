@@ -22,7 +22,7 @@ import obfuscated.AppModuleManager;
 import obfuscated.AudioRouteListener;
 import obfuscated.BackKeyHandler;
 import obfuscated.CallAudioChangedListener;
-import obfuscated.CallEventListener2;
+import obfuscated.CallStateListener;
 import obfuscated.CallInfo;
 import obfuscated.CallSessionListener;
 import obfuscated.CallUtils;
@@ -38,7 +38,7 @@ import obfuscated.ConferenceUpdateListener;
  */
 public class CallOngoingControlFragment extends BaseFragment implements CallEventManager.CallEventListener,
         HeadsetWiredController.HeadsetStateListener, AudioRouteListener, CallAudioChangedListener,
-        CallEventListener2, BackKeyHandler, CallWaitingListener,
+        CallStateListener, BackKeyHandler, CallWaitingListener,
         CallSessionListener, ConferenceUpdateListener, ConferenceStateListener {
 
     /**

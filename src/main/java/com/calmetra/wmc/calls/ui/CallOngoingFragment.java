@@ -53,7 +53,7 @@ import java.lang.ref.WeakReference;
 import obfuscated.BackKeyHandler;
 import obfuscated.CallAudioChangedListener;
 import obfuscated.CallComposerInfo;
-import obfuscated.CallEventListener2;
+import obfuscated.CallStateListener;
 import obfuscated.CallInfo;
 import obfuscated.CallQualityPresenter;
 import obfuscated.CallQualityView;
@@ -77,7 +77,7 @@ import obfuscated.VideoShareItem;
 public class CallOngoingFragment extends BaseFragment
 		implements CallEventManager.CallEventListener, VideoRendererPreviewDragController.PreviewHost,
 		ContentShareManager.Listener, CallAudioChangedListener,
-		CallEventListener2, BackKeyHandler, CallWaitingListener, CallQualityView, CallSessionListener,
+		CallStateListener, BackKeyHandler, CallWaitingListener, CallQualityView, CallSessionListener,
 		ConferenceUpdateListener, ConferenceStateListener {
 
 	/**

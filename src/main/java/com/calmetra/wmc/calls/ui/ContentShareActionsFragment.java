@@ -29,7 +29,7 @@ import com.dortatra.wcl.URI;
 import java.util.List;
 
 import obfuscated.CallAudioChangedListener;
-import obfuscated.CallEventListener2;
+import obfuscated.CallStateListener;
 import obfuscated.CallInfo;
 import obfuscated.CallSessionListener;
 import obfuscated.CallUtils;
@@ -50,7 +50,7 @@ public class ContentShareActionsFragment extends BaseFragment implements
         CapabilitiesListener,
         ContentShareManager.Listener,
         CallAudioChangedListener,
-        CallEventListener2,
+        CallStateListener,
         BackKeyHandler,
         CallWaitingListener,
         CallSessionListener,

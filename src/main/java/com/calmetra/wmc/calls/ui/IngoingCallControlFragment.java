@@ -21,7 +21,7 @@ import com.calmetra.wmc.utils.HeadsetWiredController;
 import obfuscated.CallUtils;
 import obfuscated.AudioRouteListener;
 import obfuscated.CallsController;
-import obfuscated.CallEventListener2;
+import obfuscated.CallStateListener;
 
 /**
  * Bottom-bar controls for an incoming call: speaker, answer by voice or video, and reject.
@@ -30,7 +30,7 @@ import obfuscated.CallEventListener2;
 public class IngoingCallControlFragment extends BaseFragment implements
         HeadsetWiredController.HeadsetStateListener,
         AudioRouteListener,
-        CallEventListener2 {
+        CallStateListener {
 
     CallsController callState;
     View.OnClickListener rejectClickListener;

@@ -35,7 +35,7 @@ import com.dortatra.wcl.api.callcomposer.CallComposerData;
 import obfuscated.CallComposerInfo;
 import obfuscated.CallEventListener;
 import obfuscated.CallErrorListener;
-import obfuscated.CallEventListener2;
+import obfuscated.CallStateListener;
 import obfuscated.CallEventObserver;
 import obfuscated.CallSessionListener;
 import obfuscated.CallDialogListener;
@@ -47,7 +47,7 @@ import obfuscated.ContactDisplayNames;
  * Fragment responsible for displaying a call.
  */
 public class IngoingCallFragment extends BaseFragment implements DeviceUtils.ScreenOffListener, CallEventObserver, CallEventListener,
-        CallErrorListener, CallEventListener2, CallDialogListener, CallSessionListener {
+        CallErrorListener, CallStateListener, CallDialogListener, CallSessionListener {
 
     /**
      * Invoked by performDismiss when the call ends. While it is null, dismissal does nothing here,

@@ -44,7 +44,7 @@ import java.util.Timer;
 import obfuscated.AppModuleManager;
 import obfuscated.CallAudioChangedListener;
 import obfuscated.CallComposerInfo;
-import obfuscated.CallEventListener2;
+import obfuscated.CallStateListener;
 import obfuscated.CallInfo;
 import obfuscated.CallQualityPresenter;
 import obfuscated.CallQualityView;
@@ -66,7 +66,7 @@ import obfuscated.ShareAction;
  * on the UI thread.
  */
 public class OngoingCallActionsFragment extends BaseFragment implements CallEventManager.CallEventListener,
-        ContentShareManager.Listener, CallAudioChangedListener, CallEventListener2, BackKeyHandler, CallWaitingListener,
+        ContentShareManager.Listener, CallAudioChangedListener, CallStateListener, BackKeyHandler, CallWaitingListener,
         CallQualityView, CallSessionListener, ConferenceUpdateListener, ConferenceStateListener {
     /**
      * Created in onActivityCreated only when the activity is alive and the view exists; the

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import obfuscated.CallEventListener2;
+import obfuscated.CallStateListener;
 import obfuscated.CallInfo;
 import obfuscated.CallSessionListener;
 import obfuscated.CallWaitingListener;
@@ -35,7 +35,7 @@ import obfuscated.ConferenceStateListener;
  */
 public class OngoingCallMultiFragment extends BaseFragment implements
         CallEventManager.CallEventListener,
-        CallEventListener2,
+        CallStateListener,
         CallWaitingListener,
         CallSessionListener,
         ConferenceStateListener {

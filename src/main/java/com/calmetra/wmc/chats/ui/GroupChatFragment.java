@@ -67,7 +67,7 @@ import com.calmetra.wmc.utils.ToStringHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import obfuscated.CallEventListener2;
+import obfuscated.CallStateListener;
 import obfuscated.AppModuleManager;
 import obfuscated.CallsController;
 import obfuscated.ChatController;
@@ -82,7 +82,7 @@ import obfuscated.QuickShareFragment;
  * This fragment handles the group chat UI, the files and locations transferred in
  * this group chat, and the input form.
  */
-public class GroupChatFragment extends ChatFragment implements DeviceUtils.ConnectivityListener, CallEventListener2 {
+public class GroupChatFragment extends ChatFragment implements DeviceUtils.ConnectivityListener, CallStateListener {
 
     /**
      * Group chat information

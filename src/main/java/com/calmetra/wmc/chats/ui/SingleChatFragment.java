@@ -75,7 +75,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import obfuscated.CallEventListener2;
+import obfuscated.CallStateListener;
 import obfuscated.AppModuleManager;
 import obfuscated.CallUtils;
 import obfuscated.CallsController;
@@ -91,7 +91,7 @@ import obfuscated.QuickShareFragment;
  *
  */
 public class SingleChatFragment extends ChatFragment implements BlacklistAPI.BlacklistOperationCallback, CallAPI.CallStateEventCallback,
-        SessionAPI.EventRegistrationCallback, DeviceUtils.ConnectivityListener, CallEventListener2 {
+        SessionAPI.EventRegistrationCallback, DeviceUtils.ConnectivityListener, CallStateListener {
 
     public SingleChatFragment() {
         super();

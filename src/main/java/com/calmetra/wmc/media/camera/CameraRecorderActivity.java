@@ -14,14 +14,14 @@ import com.calmetra.wmc.BaseFragment;
 import com.calmetra.wmc.calls.CallEventManager;
 import com.calmetra.wmc.calls.CallsManager;
 
-import obfuscated.CallEventListener2;
+import obfuscated.CallStateListener;
 import obfuscated.CallInfo;
 
 /**
  * Activity used to control the camera flux
  */
 public class CameraRecorderActivity
-        extends BaseActivity implements CallEventManager.CallEventListener, CallEventListener2 {
+        extends BaseActivity implements CallEventManager.CallEventListener, CallStateListener {
 
     private PhotoCameraFragment photoFragment;
     private VideoRecordFragment videoFragment;

@@ -5,7 +5,7 @@ import com.dortatra.wcl.Call;
 /**
  * Listener of the ongoing call state events sent by the call manager.
  */
-public interface CallEventListener2 {
+public interface CallStateListener {
 
     /**
      * The state of the current call changed.
