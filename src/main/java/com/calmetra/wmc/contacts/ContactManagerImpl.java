@@ -28,7 +28,7 @@ import obfuscated.ConfirmListener;
 import obfuscated.SoundChangeCallback;
 import obfuscated.StateListener;
 import obfuscated.ItemChangeListener;
-import obfuscated.ResultListener2;
+import obfuscated.SyncResultListener;
 
 /**
  * Delegates to the Android contacts store, the sync manager, the photo manager and the contact
@@ -62,13 +62,13 @@ public class ContactManagerImpl implements ContactsApi {
 	 * Listeners of the sync status. The address book is read in place, so the status changes
 	 * whenever the contacts cache finishes a load.
 	 */
-	private final List<ResultListener2> syncListeners = new CopyOnWriteArrayList<>();
+	private final List<SyncResultListener> syncListeners = new CopyOnWriteArrayList<>();
 
 	private final FinishListener syncNotifier = new FinishListener() {
 		@Override
 		public void onFinished() {
 			ProgressStatus status = getSyncStatus();
-			for (ResultListener2 listener : syncListeners) {
+			for (SyncResultListener listener : syncListeners) {
 				listener.onResult(status);
 			}
 		}
@@ -359,7 +359,7 @@ public class ContactManagerImpl implements ContactsApi {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void addSyncListener(ResultListener2 listener) {
+	public void addSyncListener(SyncResultListener listener) {
 		// Null and duplicate listeners are ignored. The cache is watched while any listener is set.
 		if (listener != null && !syncListeners.contains(listener)) {
 			syncListeners.add(listener);
@@ -371,7 +371,7 @@ public class ContactManagerImpl implements ContactsApi {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void removeSyncListener(ResultListener2 listener) {
+	public void removeSyncListener(SyncResultListener listener) {
 		syncListeners.remove(listener);
 		if (syncListeners.isEmpty()) {
 			contactCache.removeListener(syncNotifier);

@@ -20,7 +20,7 @@ import obfuscated.ContactSelectListener;
 import obfuscated.FinishListener;
 import obfuscated.IdListener;
 import obfuscated.ItemChangeListener;
-import obfuscated.ResultListener2;
+import obfuscated.SyncResultListener;
 import obfuscated.SoundChangeCallback;
 import obfuscated.StateListener;
 
@@ -71,9 +71,9 @@ public interface ContactsApi {
 	void requestContactPhoto(long contactID, boolean loadHiresPhoto,
 			ContactSelectListener contactSelectListener);
 
-	void addSyncListener(ResultListener2 syncListener);
+	void addSyncListener(SyncResultListener syncListener);
 
-	void removeSyncListener(ResultListener2 syncListener);
+	void removeSyncListener(SyncResultListener syncListener);
 
 	ProgressStatus getSyncStatus();
 

@@ -30,7 +30,7 @@ import obfuscated.IdListener;
 import obfuscated.ItemChangeListener;
 import obfuscated.SoundChangeCallback;
 import obfuscated.StateListener;
-import obfuscated.ResultListener2;
+import obfuscated.SyncResultListener;
 
 /**
  * NAB contact manager, deals with contact querying, updating and adding operations for the NAB storage
@@ -57,7 +57,7 @@ public class NabContactManager implements NABAPI.EventSyncStatusUpdateCallback, 
      * The set is backed by a concurrent map, so sync events can iterate it while listeners are
      * added or removed on other threads.
      */
-    private Set<ResultListener2> syncListeners = Collections.newSetFromMap(new ConcurrentHashMap<ResultListener2, Boolean>());
+    private Set<SyncResultListener> syncListeners = Collections.newSetFromMap(new ConcurrentHashMap<SyncResultListener, Boolean>());
 
     /**
      * The order matters: the cache and photo loader must exist before the address book listener
@@ -388,7 +388,7 @@ public class NabContactManager implements NABAPI.EventSyncStatusUpdateCallback, 
     }
 
     @Override
-    public void addSyncListener(ResultListener2 listener) {
+    public void addSyncListener(SyncResultListener listener) {
         // Null and duplicate listeners are ignored.
         if (listener != null && !syncListeners.contains(listener)) {
             syncListeners.add(listener);
@@ -396,7 +396,7 @@ public class NabContactManager implements NABAPI.EventSyncStatusUpdateCallback, 
     }
 
     @Override
-    public void removeSyncListener(ResultListener2 listener) {
+    public void removeSyncListener(SyncResultListener listener) {
         if (listener != null && syncListeners.contains(listener)) {
             syncListeners.remove(listener);
         }
@@ -438,7 +438,7 @@ public class NabContactManager implements NABAPI.EventSyncStatusUpdateCallback, 
                 break;
         }
         // Listeners are notified for every state, including ones the switch leaves unchanged.
-        for (ResultListener2 listener : syncListeners) {
+        for (SyncResultListener listener : syncListeners) {
             listener.onResult(syncProgress);
         }
     }

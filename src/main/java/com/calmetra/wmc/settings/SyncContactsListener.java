@@ -10,7 +10,7 @@ import com.calmetra.wmc.utils.AppPreferences;
 import java.util.Map;
 
 import obfuscated.ProgressItem;
-import obfuscated.ResultListener2;
+import obfuscated.SyncResultListener;
 
 /**
  * The associated class for {@link SyncContactsSetting}.
@@ -19,9 +19,9 @@ class SyncContactsListener extends ProgressItem.ProgressItemBehavior {
 
     final SyncContactsSetting owner;
 
-    final Map<Class<? extends ResultListener2>, ResultListener2> observers;
+    final Map<Class<? extends SyncResultListener>, SyncResultListener> observers;
 
-    SyncContactsListener(SyncContactsSetting owner, Map<Class<? extends ResultListener2>, ResultListener2> observers) {
+    SyncContactsListener(SyncContactsSetting owner, Map<Class<? extends SyncResultListener>, SyncResultListener> observers) {
         this.owner = owner;
         this.observers = observers;
     }
@@ -54,10 +54,10 @@ class SyncContactsListener extends ProgressItem.ProgressItemBehavior {
      */
     @Override
     public void onBind(Fragment fragment, BaseAdapter adapter) {
-        ResultListener2 previous = observers.get(ResultListener2.class);
+        SyncResultListener previous = observers.get(SyncResultListener.class);
         if (previous != null) ContactManager.getInstance().removeSyncListener(previous);
-        ResultListener2 observer = new SyncContactsObserver(this, fragment, adapter);
-        observers.put(ResultListener2.class, observer);
+        SyncResultListener observer = new SyncContactsObserver(this, fragment, adapter);
+        observers.put(SyncResultListener.class, observer);
 
         ContactManager.getInstance().addSyncListener(observer);
     }
@@ -67,7 +67,7 @@ class SyncContactsListener extends ProgressItem.ProgressItemBehavior {
      */
     @Override
     public void onDetach() {
-        ResultListener2 observer = observers.get(ResultListener2.class);
+        SyncResultListener observer = observers.get(SyncResultListener.class);
         ContactManager.getInstance().removeSyncListener(observer);
     }
 }

@@ -5,13 +5,13 @@ import android.widget.BaseAdapter;
 
 import com.calmetra.wmc.utils.ProgressStatus;
 
-import obfuscated.ResultListener2;
+import obfuscated.SyncResultListener;
 
 /**
  * Sync listener that redraws the settings list on every status update and ignores the status
  * content.
  */
-class SyncContactsObserver implements ResultListener2 {
+class SyncContactsObserver implements SyncResultListener {
 
     final SyncContactsListener owner;
 

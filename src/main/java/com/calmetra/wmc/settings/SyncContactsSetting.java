@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import obfuscated.ProgressItem;
-import obfuscated.ResultListener2;
+import obfuscated.SyncResultListener;
 import obfuscated.SettingsItem;
 
 /**
@@ -16,7 +16,7 @@ final class SyncContactsSetting implements SettingsManagerImpl.SettingFactory {
     public SettingsItem createSetting() {
         // Each created item gets its own map, shared with the listener so that onDetach can find
         // the observer that onBind stored.
-        Map<Class<? extends ResultListener2>, ResultListener2> internalObservers = new HashMap<>();
+        Map<Class<? extends SyncResultListener>, SyncResultListener> internalObservers = new HashMap<>();
 
         return new ProgressItem()
                 .setId("setting_sync_contacts")

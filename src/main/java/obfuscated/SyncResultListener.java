@@ -2,7 +2,7 @@ package obfuscated;
 
 import com.calmetra.wmc.utils.ProgressStatus;
 
-public interface ResultListener2 {
+public interface SyncResultListener {
     /**
      * Receives a ProgressStatus on every result.
      */
