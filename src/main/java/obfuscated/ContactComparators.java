@@ -29,7 +29,7 @@ public class ContactComparators {
 			comparator = new ContactListComparator(page);
 			break;
 		case SURNAME:
-			comparator = new ContactListComparator2(page);
+			comparator = new ContactListSurnameComparator(page);
 			break;
 		}
 

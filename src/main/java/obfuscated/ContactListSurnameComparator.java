@@ -18,7 +18,7 @@ import java.util.Set;
 /**
  * Sorts contact list items: separators, contacts and blacklist entries
  */
-public class ContactListComparator2 implements Comparator<ContactListItem> {
+public class ContactListSurnameComparator implements Comparator<ContactListItem> {
 
     /**
      * Stays empty unless the page is ANDROID_BLOCKED, so outside blocked mode every blacklist
@@ -32,7 +32,7 @@ public class ContactListComparator2 implements Comparator<ContactListItem> {
      * Blocked mode is fixed here from the page; the blocked id set is fetched once and not
      * refreshed afterwards.
      */
-    public ContactListComparator2(ContactsListPage page) {
+    public ContactListSurnameComparator(ContactsListPage page) {
         blockedMode = page == ContactsListPage.ANDROID_BLOCKED;
         if (blockedMode) {
             blacklistedIds = BlackListManager.getInstance().getBlockedContactIds();
