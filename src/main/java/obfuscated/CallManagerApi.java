@@ -50,9 +50,9 @@ public interface CallManagerApi {
     void unsubscribeCallUpdate(BackKeyHandler callback);
     void unsubscribeCallWaiting(CallWaitingListener callback);
     void unsubscribeStateRegistry(CallQualityListener callback);
-    void addCallEventListener(CallEventListener callback);
+    void addCallEventListener(CallComposerListener callback);
     void addCallEventObserver(CallEventObserver callback);
-    void removeCallEventListener(CallEventListener callback);
+    void removeCallEventListener(CallComposerListener callback);
     void removeCallEventObserver(CallEventObserver callback);
     void clearCallEvents();
     void clearCallEventObservers();

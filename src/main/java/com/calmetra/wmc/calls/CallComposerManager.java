@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import obfuscated.CallComposerInfo;
-import obfuscated.CallEventListener;
+import obfuscated.CallComposerListener;
 import obfuscated.CallEventObserver;
 import obfuscated.PhotoUploadCallback;
 
@@ -47,7 +47,7 @@ public class CallComposerManager implements CallComposerAPI.DeliveryUpdateCallba
     /**
      * Listeners notified of new incoming call composer data
      */
-    private List<CallEventListener> newDataListeners = new CopyOnWriteArrayList<>();
+    private List<CallComposerListener> newDataListeners = new CopyOnWriteArrayList<>();
 
     /**
      * Listeners notified when call composer data is delivered
@@ -91,7 +91,7 @@ public class CallComposerManager implements CallComposerAPI.DeliveryUpdateCallba
         CallComposerAPI.unsubscribeDeliveryUpdateEvent(this);
     }
 
-    public void addNewDataListener(CallEventListener newDataCallback) {
+    public void addNewDataListener(CallComposerListener newDataCallback) {
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "CallsComposerManager",
                 "subscribeNewDataEvents | cb=" + newDataCallback.getClass());
         // Duplicates are ignored, so each listener is notified once per event.
@@ -108,7 +108,7 @@ public class CallComposerManager implements CallComposerAPI.DeliveryUpdateCallba
         }
     }
 
-    public void removeNewDataListener(CallEventListener newDataCallback) {
+    public void removeNewDataListener(CallComposerListener newDataCallback) {
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, "CallsComposerManager",
                 "unsubscribeNewDataEvents | cb=" + newDataCallback.getClass());
         // Removing a listener that was never added does nothing.
@@ -283,7 +283,7 @@ public class CallComposerManager implements CallComposerAPI.DeliveryUpdateCallba
                 dataByPeer.put(data.getPeer(), callComposerInfo);
                 ReportManagerAPI.debug("CallsComposerManager", "stored call composer data: " + dataByPeer.size());
 
-                for (CallEventListener callback : newDataListeners) {
+                for (CallComposerListener callback : newDataListeners) {
                     ReportManagerAPI.debug("CallsComposerManager", "send new incoming call composer data to: " + callback);
                     callback.onNewCallComposer(data.getPeer(), data);
                 }

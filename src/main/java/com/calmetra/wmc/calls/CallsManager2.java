@@ -68,7 +68,7 @@ import obfuscated.CallAudioChangedListener;
 import obfuscated.CallDialogListener;
 import obfuscated.CallErrorListener;
 import obfuscated.CallStateListener;
-import obfuscated.CallEventListener;
+import obfuscated.CallComposerListener;
 import obfuscated.CallEventObserver;
 import obfuscated.CallInfo;
 import obfuscated.CallManagerApi;
@@ -521,7 +521,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     }
 
     @Override
-    public void addCallEventListener(CallEventListener callback) {
+    public void addCallEventListener(CallComposerListener callback) {
         this.callComposerManager.addNewDataListener(callback);
     }
 
@@ -594,7 +594,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     }
 
     @Override
-    public void removeCallEventListener(CallEventListener callback) {
+    public void removeCallEventListener(CallComposerListener callback) {
         this.callComposerManager.removeNewDataListener(callback);
     }
 

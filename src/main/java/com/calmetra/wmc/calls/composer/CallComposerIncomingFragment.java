@@ -44,7 +44,7 @@ import com.calmetra.wmc.utils.CompatUtils;
 import com.calmetra.wmc.utils.ToStringHelper;
 
 import obfuscated.CallComposerInfo;
-import obfuscated.CallEventListener;
+import obfuscated.CallComposerListener;
 import obfuscated.CallEventObserver;
 import obfuscated.LocationController;
 
@@ -52,7 +52,7 @@ import obfuscated.LocationController;
  * A fragment that displays the call composer data of a call
  */
 @SuppressWarnings("deprecation")
-public class CallComposerIncomingFragment extends BaseFragment implements CallEventObserver, CallEventListener {
+public class CallComposerIncomingFragment extends BaseFragment implements CallEventObserver, CallComposerListener {
 
 	/** Call uri argument */
 	private static final String ARG_CALL_URI = "calluri";

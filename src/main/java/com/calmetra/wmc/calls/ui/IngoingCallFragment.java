@@ -33,7 +33,7 @@ import com.dortatra.wcl.URI;
 import com.dortatra.wcl.api.callcomposer.CallComposerData;
 
 import obfuscated.CallComposerInfo;
-import obfuscated.CallEventListener;
+import obfuscated.CallComposerListener;
 import obfuscated.CallErrorListener;
 import obfuscated.CallStateListener;
 import obfuscated.CallEventObserver;
@@ -46,7 +46,7 @@ import obfuscated.ContactDisplayNames;
 /**
  * Fragment responsible for displaying a call.
  */
-public class IngoingCallFragment extends BaseFragment implements DeviceUtils.ScreenOffListener, CallEventObserver, CallEventListener,
+public class IngoingCallFragment extends BaseFragment implements DeviceUtils.ScreenOffListener, CallEventObserver, CallComposerListener,
         CallErrorListener, CallStateListener, CallDialogListener, CallSessionListener {
 
     /**
@@ -191,7 +191,7 @@ public class IngoingCallFragment extends BaseFragment implements DeviceUtils.Scr
         // paused.
         callController.registerListeners();
 
-        CallsManager.getInstance().addCallEventListener((CallEventListener) this);
+        CallsManager.getInstance().addCallEventListener((CallComposerListener) this);
         CallsManager.getInstance().addCallEventObserver((CallEventObserver) this);
 
         // Picks up state changes missed while paused. With neither an active call nor a
@@ -211,7 +211,7 @@ public class IngoingCallFragment extends BaseFragment implements DeviceUtils.Scr
         ReportManagerAPI.debug(TAG, "onPause");
 
         callController.unregisterListeners();
-        CallsManager.getInstance().removeCallEventListener((CallEventListener) this);
+        CallsManager.getInstance().removeCallEventListener((CallComposerListener) this);
         CallsManager.getInstance().removeCallEventObserver((CallEventObserver) this);
     }
 

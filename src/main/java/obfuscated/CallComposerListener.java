@@ -6,7 +6,7 @@ import com.dortatra.wcl.api.callcomposer.CallComposerData;
 /**
  * Listener of the incoming call composer data.
  */
-public interface CallEventListener {
+public interface CallComposerListener {
 
     /**
      * New call composer data arrived from a peer.
