@@ -23,7 +23,7 @@ public final class AudioUtils {
 		}
 
 		String formatedTime = "0:00";
-		long seconds = (long) (millisecond / 1000);
+		long seconds = millisecond / 1000;
 		int min = (int) (seconds / 60);
 		long sec = seconds % 60;
 

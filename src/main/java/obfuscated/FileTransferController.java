@@ -1883,7 +1883,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         String[] typeArray = AppModuleManager.getInstance().getValue("Recent", "share_order").split("\\|");
         for (String type : typeArray)
         {
-            AttachmentType attachmentType = (AttachmentType) AppUtils.getEnumByName(AttachmentType.class, type, AttachmentType.NONE);
+            AttachmentType attachmentType = AppUtils.getEnumByName(AttachmentType.class, type, AttachmentType.NONE);
             attachmentTypeList.add(attachmentType);
         }
 

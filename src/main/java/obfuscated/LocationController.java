@@ -347,7 +347,7 @@ public class LocationController implements GeolocationAPI.EventIncomingLocationC
     public void addForwardOption(FragmentActivity activity, Fragment fragment, List<ChoiceItem> choices, BaseMessageEntry msg, URI uri) {
         if (msg != null) {
             // Check if user can forward location share
-            Entry entry = (Entry) msg.getEntries().get(0);
+            Entry entry = msg.getEntries().get(0);
             if (entry.getType() == 16) {
                 Location location = ((LocationEntry) entry).getData();
                 if ((!location.isIncoming() || FileTransferUtils.isTransferComplete(location))

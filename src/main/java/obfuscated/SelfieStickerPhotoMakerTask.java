@@ -268,7 +268,7 @@ public class SelfieStickerPhotoMakerTask extends AsyncTask<Void, Void, Boolean>
 			Bitmap bitmap = null;
 			Bitmap source = null;
 			// The photo path is the components label, and only the first size entry is used.
-			Size2D size = (Size2D) BitmapUtils.getImageSizes(components.getLabel()).get(0);
+			Size2D size = BitmapUtils.getImageSizes(components.getLabel()).get(0);
 			// Downscale it if a side is larger than 1024 pixels.
 			if(size.getWidth() > 1024 || size.getHeight() > 1024)
 			{

@@ -37,7 +37,7 @@ public class ShareGridAdapter extends BaseAdapter {
     }
 
     public DialogRow getEntry(int position) {
-        return this.entries != null ? (DialogRow) this.entries.get(position) : null;
+        return this.entries != null ? this.entries.get(position) : null;
     }
 
     public long getItemId(int position) {

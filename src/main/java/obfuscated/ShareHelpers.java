@@ -77,8 +77,8 @@ public class ShareHelpers {
                     // 2000x1500, then 1000x750, then 666x500. Only the sizes passed to
                     // scaleToDisplay shrink, so once both fall below the display the original
                     // bitmap is returned unscaled.
-                    width = (int) (oldBitmap.getWidth() / (reductionFactor * 2));
-                    height = (int) (oldBitmap.getHeight() / (reductionFactor * 2));
+                    width = oldBitmap.getWidth() / (reductionFactor * 2);
+                    height = oldBitmap.getHeight() / (reductionFactor * 2);
                     ReportManagerAPI.error(TAG, " resizeToFit | OutOfMemoryError occurred, "
                             + "new resizedWidth = " + width + ", new resizedHeight = " + height);
                     // The 32nd failure ends the loop with null instead of retrying again.

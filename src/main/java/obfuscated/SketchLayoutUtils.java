@@ -38,12 +38,12 @@ public class SketchLayoutUtils
 		{
 			if(originalWidth > originalHeight)
 			{
-				postScaledWidth = (int) (components.getContentSize().getWidth() / 2);
+				postScaledWidth = components.getContentSize().getWidth() / 2;
 				postScaledHeight = (int) (postScaledWidth / ratio);
 			}
 			else
 			{
-				postScaledHeight = (int) (components.getContentSize().getHeight() / 2);
+				postScaledHeight = components.getContentSize().getHeight() / 2;
 				postScaledWidth = (int) (postScaledHeight * ratio);
 			}
 		}
@@ -51,12 +51,12 @@ public class SketchLayoutUtils
 		{
 			if(originalHeight > originalWidth)
 			{
-				postScaledHeight = (int) (components.getContentSize().getHeight() / 2);
+				postScaledHeight = components.getContentSize().getHeight() / 2;
 				postScaledWidth = (int) (postScaledHeight * ratio);
 			}
 			else
 			{
-				postScaledWidth = (int) (components.getContentSize().getWidth() / 2);
+				postScaledWidth = components.getContentSize().getWidth() / 2;
 				postScaledHeight = (int) (postScaledWidth / ratio);
 			}
 		}
