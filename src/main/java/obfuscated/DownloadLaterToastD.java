@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.singtel.wavee.release.R;
 
 /**
- * Shows the download-later notice. It must run on the UI thread; duration 0 is Toast.LENGTH_SHORT.
+ * Shows the download-later notice. It must run on the UI thread.
  */
 class DownloadLaterToastD implements Runnable {
 
@@ -18,7 +18,7 @@ class DownloadLaterToastD implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.owner.callback.getActivity(), R.string.download_later, 0).show();
+        Toast.makeText(this.owner.callback.getActivity(), R.string.download_later, Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -206,7 +206,7 @@ public class FeedbackReportTask extends AsyncTask<Void, Void, Boolean> {
                 ReportManagerAPI.debug(TAG, "message response: " + responseMessage);
 
                 switch (responseCode) {
-                    case 200:
+                    case HttpURLConnection.HTTP_OK:
                         ReportManagerAPI.debug(TAG, "post success");
                         result = true;
                         break;

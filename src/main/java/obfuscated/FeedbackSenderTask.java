@@ -155,7 +155,7 @@ public class FeedbackSenderTask extends AsyncTask<Void, Void, Boolean> {
             //Verify response code
             switch (responseCode) {
                 // Only exactly 200 counts as success; any other 2xx code is reported as failure.
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     ReportManagerAPI.debug("LogHttpSenderTask", "post success");
                     return true;
                 default:

@@ -1254,8 +1254,8 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
             return;
         }
 
-        // Only type 2 entries are cast to FileTransferEntry below.
-        if (entry.getType() != 2)
+        // Only file transfer entries are cast to FileTransferEntry below.
+        if (entry.getType() != Entry.ENTRY_FILE_TRANSFER)
         {
             ReportManagerAPI.debug(TAG, "invalid entry type");
             return;
@@ -1406,7 +1406,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         DialogOptions dialog = null;
         if (callback != null && entry != null)
         {
-            if (entry.getType() == 2)
+            if (entry.getType() == Entry.ENTRY_FILE_TRANSFER)
             {
                 FileTransferInfo fileTransferInfo = ((FileTransferEntry) entry).getData();
                 builder.addPair(callback.getActivity().getString(R.string.dialog_info_file_name), fileTransferInfo.getFileName());

@@ -20,7 +20,7 @@ class InvalidImageToast implements Runnable {
     @Override
     public void run() {
         if (this.parent.owner.callback != null && this.parent.owner.callback.getActivity() != null) {
-            Toast.makeText(this.parent.owner.callback.getActivity(), R.string.chat_invalid_image, 0).show();
+            Toast.makeText(this.parent.owner.callback.getActivity(), R.string.chat_invalid_image, Toast.LENGTH_SHORT).show();
         }
 
     }

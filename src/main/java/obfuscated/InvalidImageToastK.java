@@ -20,7 +20,7 @@ class InvalidImageToastK implements Runnable {
     @Override
     public void run() {
         if (this.parent.parent.owner.callback != null && this.parent.parent.owner.callback.getActivity() != null) {
-            Toast.makeText(this.parent.parent.owner.callback.getActivity(), R.string.chat_invalid_image, 0).show();
+            Toast.makeText(this.parent.parent.owner.callback.getActivity(), R.string.chat_invalid_image, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -348,7 +348,7 @@ public class LocationController implements GeolocationAPI.EventIncomingLocationC
         if (msg != null) {
             // Check if user can forward location share
             Entry entry = msg.getEntries().get(0);
-            if (entry.getType() == 16) {
+            if (entry.getType() == Entry.ENTRY_LOCATION) {
                 Location location = ((LocationEntry) entry).getData();
                 if ((!location.isIncoming() || FileTransferUtils.isTransferComplete(location))
                         && location.getTech() != FileTransferInfo.Tech.FT_TECH_XMS) {
@@ -393,7 +393,7 @@ public class LocationController implements GeolocationAPI.EventIncomingLocationC
             return;
         }
 
-        if (entry.getType() != 16) {
+        if (entry.getType() != Entry.ENTRY_LOCATION) {
             ReportManagerAPI.debug("LocationController", "invalid entry type");
             return;
         }

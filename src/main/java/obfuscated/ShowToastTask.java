@@ -1,5 +1,6 @@
 package obfuscated;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -23,7 +24,7 @@ final class ShowToastTask implements Runnable {
      */
     @Override
     public void run() {
-        LayoutInflater inflater = (LayoutInflater) COMLib.getContext().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) COMLib.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.transient_notification, null);
         ((TextView) view.findViewById(R.id.message)).setText(message);
         

@@ -705,8 +705,8 @@ public class VCardController {
     public boolean handleActivityResult(final int requestCode, final int resultCode, final Intent
             data, final URI remoteUri, final Tech messageTech) {
         boolean isHandled = false;
-        // -1 is Activity.RESULT_OK. The result counts as handled even when data is null.
-        if (requestCode == RESULT_CHOOSE_CONTACT && resultCode == -1) {
+        // The result counts as handled even when data is null.
+        if (requestCode == RESULT_CHOOSE_CONTACT && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 // A missing contact list extra gives null, which shareContactsChecked ignores.
                 shareContactsChecked((ArrayList<Contact>) data.getSerializableExtra
