@@ -119,22 +119,22 @@ public class ChatBackgroundController {
             ReportManagerAPI.debug(TAG, "dialog already visible");
             return;
         }
-        DialogOptions.Builder dialogconfig = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW).setInputText("Background default image").setSubtitle(activity.getString(R.string.dialog_chat_set_background_for)).setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareGalleryIcon));
-        dialogconfig.setPrimaryAction(new UriBackgroundCallback(this, contactUri));
-        dialogconfig.addItem(activity.getString(R.string.dialog_chat_this_conversation_only), new ThisConversationBackgroundCallback(this, activity, bmp, contactUri));
-        dialogconfig.addItem(activity.getString(R.string.dialog_chat_default_background), new DefaultBackgroundCallback(this, activity, bmp));
-        dialogconfig.setKeyListener(new BackgroundDialogKeyListener(this, contactUri));
-        dialogconfig.setSecondaryAction(new BackgroundDialogDismissCallback(this, contactUri));
-        DialogManager.enqueue(dialogconfig.build());
+        DialogOptions.Builder builder = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW).setInputText("Background default image").setSubtitle(activity.getString(R.string.dialog_chat_set_background_for)).setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareGalleryIcon));
+        builder.setPrimaryAction(new UriBackgroundCallback(this, contactUri));
+        builder.addItem(activity.getString(R.string.dialog_chat_this_conversation_only), new ThisConversationBackgroundCallback(this, activity, bmp, contactUri));
+        builder.addItem(activity.getString(R.string.dialog_chat_default_background), new DefaultBackgroundCallback(this, activity, bmp));
+        builder.setKeyListener(new BackgroundDialogKeyListener(this, contactUri));
+        builder.setSecondaryAction(new BackgroundDialogDismissCallback(this, contactUri));
+        DialogManager.enqueue(builder.build());
     }
 
     public void showUseDefaultBackgroundDialog(FragmentActivity activity, Fragment fragment, URI contactUri) {
-        DialogOptions.Builder dialogconfig = ChatUtils.createChatBackgroundDialog(fragment);
+        DialogOptions.Builder builder = ChatUtils.createChatBackgroundDialog(fragment);
         // Offer going back to the default only when this contact has its own file.
         if (ChatUtils.getChatBackgroundFile(getContactKey(contactUri)).exists()) {
-            dialogconfig.addItem(activity.getString(R.string.dialog_chat_use_default_background), new RemoveBackgroundCallback(this, contactUri));
+            builder.addItem(activity.getString(R.string.dialog_chat_use_default_background), new RemoveBackgroundCallback(this, contactUri));
         }
-        DialogManager.enqueue(dialogconfig.build());
+        DialogManager.enqueue(builder.build());
     }
 
     public void deleteBackground(URI uri) {

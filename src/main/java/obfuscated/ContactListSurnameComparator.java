@@ -48,45 +48,45 @@ public class ContactListSurnameComparator implements Comparator<ContactListItem>
      * Each branch casts by item type, so an item's getType must match its class. Type pairs
      * matched by no branch compare as 0.
      */
-    public int compareEntries(ContactListItem contactListItem, ContactListItem contactListItem2) {
-        if (contactListItem.getType() == ContactListItem.ItemType.SEPARATOR_BLACKLIST) {
-            BlacklistSeparator blacklistSeparator = (BlacklistSeparator) contactListItem;
-            if (contactListItem2.getType() == ContactListItem.ItemType.SEPARATOR_BLACKLIST) {
+    public int compareEntries(ContactListItem lhs, ContactListItem rhs) {
+        if (lhs.getType() == ContactListItem.ItemType.SEPARATOR_BLACKLIST) {
+            BlacklistSeparator blacklistSeparator = (BlacklistSeparator) lhs;
+            if (rhs.getType() == ContactListItem.ItemType.SEPARATOR_BLACKLIST) {
                 // Always keep blocked separator first
                 return blacklistSeparator.isBlocked() ? -1 : 1;
-            } else if (contactListItem2.getType() == ContactListItem.ItemType.SEPARATOR) {
+            } else if (rhs.getType() == ContactListItem.ItemType.SEPARATOR) {
                 // Always keep blacklist separator before other separators
                 return -1;
-            } else if (contactListItem2.getType() == ContactListItem.ItemType.CONTACT
-                    || contactListItem2.getType() == ContactListItem.ItemType.CONTACT_SINGLE_NUMBER
-                    || contactListItem2.getType() == ContactListItem.ItemType.CONTACT_SINGLE_EMAIL) {
+            } else if (rhs.getType() == ContactListItem.ItemType.CONTACT
+                    || rhs.getType() == ContactListItem.ItemType.CONTACT_SINGLE_NUMBER
+                    || rhs.getType() == ContactListItem.ItemType.CONTACT_SINGLE_EMAIL) {
                 // Separator goes first if it is the blocked one or the contact is not blacklisted
-                ContactListContact contact2 = (ContactListContact) contactListItem2;
+                ContactListContact contact2 = (ContactListContact) rhs;
                 // For the unblocked separator, a blacklisted contact sorts before it and every
                 // other contact sorts after it.
                 boolean shouldKeepFirst = blacklistSeparator.isBlocked() || !blacklistedIds.contains(contact2.getContactId());
                 return shouldKeepFirst ? -1 : 1;
-            } else if (contactListItem2.getType() == ContactListItem.ItemType.BLACKLIST_CONTACT) {
+            } else if (rhs.getType() == ContactListItem.ItemType.BLACKLIST_CONTACT) {
                 // Separator goes first if it is the blocked one or the entry is neither volatile nor blacklisted
-                BlacklistContact contact2 = (BlacklistContact) contactListItem2;
+                BlacklistContact contact2 = (BlacklistContact) rhs;
                 // Volatile entries count as blocked here, the same as blacklisted ids.
                 boolean shouldKeepFirst = blacklistSeparator.isBlocked() || (!contact2.isVolatileContact() && !blacklistedIds.contains(contact2.getContactId()));
                 return shouldKeepFirst ? -1 : 1;
             }
-        } else if (contactListItem.getType() == ContactListItem.ItemType.SEPARATOR) {
-            String text1 = ((ContactListSeparator) contactListItem).getText();
-            if (contactListItem2.getType() == ContactListItem.ItemType.SEPARATOR_BLACKLIST) {
+        } else if (lhs.getType() == ContactListItem.ItemType.SEPARATOR) {
+            String text1 = ((ContactListSeparator) lhs).getText();
+            if (rhs.getType() == ContactListItem.ItemType.SEPARATOR_BLACKLIST) {
                 // Always keep separators after the blacklist separator
                 return 1;
             } else if (text1.equals("#")) {
                 return -1;
-            } else if (contactListItem2.getType() == ContactListItem.ItemType.SEPARATOR) {
-                ContactListSeparator contactListSeparator2 = (ContactListSeparator) contactListItem2;
+            } else if (rhs.getType() == ContactListItem.ItemType.SEPARATOR) {
+                ContactListSeparator separator2 = (ContactListSeparator) rhs;
                 // Letter separators follow the shared collator's order of their texts.
-                return ContactUtils.collator.compare(text1, contactListSeparator2.getText());
-            } else if (contactListItem2.getType() == ContactListItem.ItemType.CONTACT || contactListItem2.getType() == ContactListItem.ItemType.CONTACT_SINGLE_NUMBER ||
-                    contactListItem2.getType() == ContactListItem.ItemType.BLACKLIST_CONTACT || contactListItem2.getType() == ContactListItem.ItemType.CONTACT_SINGLE_EMAIL) {
-                ContactListContact contact2 = (ContactListContact) contactListItem2;
+                return ContactUtils.collator.compare(text1, separator2.getText());
+            } else if (rhs.getType() == ContactListItem.ItemType.CONTACT || rhs.getType() == ContactListItem.ItemType.CONTACT_SINGLE_NUMBER ||
+                    rhs.getType() == ContactListItem.ItemType.BLACKLIST_CONTACT || rhs.getType() == ContactListItem.ItemType.CONTACT_SINGLE_EMAIL) {
+                ContactListContact contact2 = (ContactListContact) rhs;
                 // Compares the separator with the first character of the surname, or of the first
                 // name when the surname is empty. That name must be non-empty, since substring(0,
                 // 1) throws otherwise.
@@ -96,33 +96,33 @@ public class ContactListSurnameComparator implements Comparator<ContactListItem>
                 // against "Brown" is equal, so "B" comes first.
                 return cmp != 0 ? cmp : -1;
             }
-        } else if ((contactListItem.getType() == ContactListItem.ItemType.CONTACT || contactListItem.getType() == ContactListItem.ItemType.CONTACT_SINGLE_NUMBER ||
-                contactListItem.getType() == ContactListItem.ItemType.CONTACT_SINGLE_EMAIL)) {
-            ContactListContact contact1 = (ContactListContact) contactListItem;
-            if (contactListItem2.getType() == ContactListItem.ItemType.SEPARATOR_BLACKLIST) {
+        } else if ((lhs.getType() == ContactListItem.ItemType.CONTACT || lhs.getType() == ContactListItem.ItemType.CONTACT_SINGLE_NUMBER ||
+                lhs.getType() == ContactListItem.ItemType.CONTACT_SINGLE_EMAIL)) {
+            ContactListContact contact1 = (ContactListContact) lhs;
+            if (rhs.getType() == ContactListItem.ItemType.SEPARATOR_BLACKLIST) {
                 // Blacklisted contacts go before the unblocked blacklist separator
-                BlacklistSeparator blacklistSeparator = (BlacklistSeparator) contactListItem2;
+                BlacklistSeparator blacklistSeparator = (BlacklistSeparator) rhs;
                 // Mirrors the separator-side rule. Only blacklisted contacts go before the
                 // unblocked blacklist separator; every contact goes after the blocked one.
                 boolean shouldKeepFirst = !blacklistSeparator.isBlocked() && blacklistedIds.contains(contact1.getContactId());
                 return shouldKeepFirst ? -1 : 1;
-            } else if (contactListItem2.getType() == ContactListItem.ItemType.SEPARATOR) {
-                ContactListSeparator contactListSeparator2 = (ContactListSeparator) contactListItem2;
-                if (contactListSeparator2.getText().equals("#")) {
+            } else if (rhs.getType() == ContactListItem.ItemType.SEPARATOR) {
+                ContactListSeparator separator2 = (ContactListSeparator) rhs;
+                if (separator2.getText().equals("#")) {
                     // Contacts always come after the "#" separator.
                     return 1;
                 } else {
                     // Compare contact against separator
-                    String str = TextUtils.isEmpty(contact1.getSurname()) ? contact1.getFirstName() : contact1.getSurname();
-                    int cmp = ContactUtils.collator.compare(str.substring(0, 1), contactListSeparator2.getText());
+                    String name = TextUtils.isEmpty(contact1.getSurname()) ? contact1.getFirstName() : contact1.getSurname();
+                    int cmp = ContactUtils.collator.compare(name.substring(0, 1), separator2.getText());
                     // A tie returns 1 so the contact follows its own letter separator, matching
                     // the -1 on the separator side.
                     return cmp != 0 ? cmp : 1;
                 }
-            } else if (contactListItem2.getType() == ContactListItem.ItemType.CONTACT ||
-                    contactListItem2.getType() == ContactListItem.ItemType.CONTACT_SINGLE_NUMBER ||
-                    contactListItem2.getType() == ContactListItem.ItemType.CONTACT_SINGLE_EMAIL) {
-                ContactListContact contact2 = (ContactListContact) contactListItem2;
+            } else if (rhs.getType() == ContactListItem.ItemType.CONTACT ||
+                    rhs.getType() == ContactListItem.ItemType.CONTACT_SINGLE_NUMBER ||
+                    rhs.getType() == ContactListItem.ItemType.CONTACT_SINGLE_EMAIL) {
+                ContactListContact contact2 = (ContactListContact) rhs;
                 // In blocked mode, blacklisted contacts are grouped before the others. Within each
                 // group, contacts are ordered by name.
                 if (blockedMode) {
@@ -133,8 +133,8 @@ public class ContactListSurnameComparator implements Comparator<ContactListItem>
                     }
                 }
                 return compareContacts(contact1, contact2);
-            } else if (contactListItem2.getType() == ContactListItem.ItemType.BLACKLIST_CONTACT) {
-                BlacklistContact contact2 = (BlacklistContact) contactListItem2;
+            } else if (rhs.getType() == ContactListItem.ItemType.BLACKLIST_CONTACT) {
+                BlacklistContact contact2 = (BlacklistContact) rhs;
                 boolean isFirstBlocked = blacklistedIds.contains(contact1.getContactId());
                 // A volatile blacklist entry counts as blocked even when its id is not in the set.
                 boolean isSecondBlocked = contact2.isVolatileContact() || blacklistedIds.contains(contact2.getContactId());
@@ -145,30 +145,30 @@ public class ContactListSurnameComparator implements Comparator<ContactListItem>
                 return compareContacts(contact1, contact2);
             }
 
-        } else if (contactListItem.getType() == ContactListItem.ItemType.BLACKLIST_CONTACT) {
+        } else if (lhs.getType() == ContactListItem.ItemType.BLACKLIST_CONTACT) {
             // Blocked entries are sorted before unblocked ones
-            BlacklistContact contact1 = (BlacklistContact) contactListItem;
-            if (contactListItem2.getType() == ContactListItem.ItemType.SEPARATOR_BLACKLIST) {
-                BlacklistSeparator blacklistSeparator = (BlacklistSeparator) contactListItem2;
+            BlacklistContact contact1 = (BlacklistContact) lhs;
+            if (rhs.getType() == ContactListItem.ItemType.SEPARATOR_BLACKLIST) {
+                BlacklistSeparator blacklistSeparator = (BlacklistSeparator) rhs;
                 // A blacklist entry goes before the unblocked blacklist separator only if it is
                 // volatile or its id is blacklisted.
                 boolean shouldKeepFirst = !blacklistSeparator.isBlocked() && (contact1.isVolatileContact() || blacklistedIds.contains(contact1.getContactId()));
                 return shouldKeepFirst ? -1 : 1;
-            } else if (contactListItem2.getType() == ContactListItem.ItemType.SEPARATOR) {
-                ContactListSeparator contactListSeparator2 = (ContactListSeparator) contactListItem2;
-                if (contactListSeparator2.getText().equals("#")) {
+            } else if (rhs.getType() == ContactListItem.ItemType.SEPARATOR) {
+                ContactListSeparator separator2 = (ContactListSeparator) rhs;
+                if (separator2.getText().equals("#")) {
                     return 1;
                 } else {
                     // Compare blacklist contact against separator
-                    String str = TextUtils.isEmpty(contact1.getSurname()) ? contact1.getFirstName() : contact1.getSurname();
-                    int cmp = ContactUtils.collator.compare(str.substring(0, 1), contactListSeparator2.getText());
+                    String name = TextUtils.isEmpty(contact1.getSurname()) ? contact1.getFirstName() : contact1.getSurname();
+                    int cmp = ContactUtils.collator.compare(name.substring(0, 1), separator2.getText());
                     return cmp != 0 ? cmp : 1;
                 }
-            } else if (contactListItem2.getType() == ContactListItem.ItemType.CONTACT ||
-                    contactListItem2.getType() == ContactListItem.ItemType.CONTACT_SINGLE_NUMBER ||
-                    contactListItem2.getType() == ContactListItem.ItemType.CONTACT_SINGLE_EMAIL) {
+            } else if (rhs.getType() == ContactListItem.ItemType.CONTACT ||
+                    rhs.getType() == ContactListItem.ItemType.CONTACT_SINGLE_NUMBER ||
+                    rhs.getType() == ContactListItem.ItemType.CONTACT_SINGLE_EMAIL) {
 
-                ContactListContact contact2 = (ContactListContact) contactListItem2;
+                ContactListContact contact2 = (ContactListContact) rhs;
                 // The blocked grouping applies in blocked mode or for volatile entries; otherwise
                 // ordering is by name alone.
                 if (blockedMode || contact1.isVolatileContact()) {
@@ -181,8 +181,8 @@ public class ContactListSurnameComparator implements Comparator<ContactListItem>
                 // Compare blacklist contact against regular contact
                 return compareContacts(contact1, contact2);
 
-            } else if (contactListItem2.getType() == ContactListItem.ItemType.BLACKLIST_CONTACT) {
-                BlacklistContact contact2 = (BlacklistContact) contactListItem2;
+            } else if (rhs.getType() == ContactListItem.ItemType.BLACKLIST_CONTACT) {
+                BlacklistContact contact2 = (BlacklistContact) rhs;
                 // Both sides treat volatile entries as blocked, so blocked entries sort before
                 // unblocked ones before any name comparison.
                 boolean isFirstBlocked = contact1.isVolatileContact() || blacklistedIds.contains(contact1.getContactId());

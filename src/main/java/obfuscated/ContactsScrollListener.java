@@ -10,7 +10,7 @@ class ContactsScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Any scroll state change, including a return to idle, closes the keypad panel if it is
         // open.
         if (dialer.dialerPanel.isOpen()) {
@@ -19,7 +19,7 @@ class ContactsScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // empty
     }
 }
