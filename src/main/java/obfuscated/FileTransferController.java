@@ -1537,7 +1537,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                         .setFullscreen(true)
                         .addButton(callback.getActivity().getString(R.string.dialog_ok), DialogButton.ButtonType.BUTTON_POSITIVE, new FileSizeCheckCallback(this, contentType, tempFilePath, currentTech, groupChatUri));
 
-                builder.addButton(callback.getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new SendTechCallbackO(this, currentTech, groupChatUri));
+                builder.addButton(callback.getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new BigFileCancelAction(this, currentTech, groupChatUri));
                 DialogManager.enqueue(builder.build());
             }
                 return false;
