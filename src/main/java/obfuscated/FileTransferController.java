@@ -1455,7 +1455,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                         .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                         .setPositiveButton(callback.getActivity().getString(R.string.chat_file_transfer_empty_file))
                         .setFullscreen(true)
-                        .addButton(callback.getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new SendTechCallbackQ(this, currentTech, groupChatUri));
+                        .addButton(callback.getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new EmptyFileCancelAction(this, currentTech, groupChatUri));
 
                 // Picking another file is offered only when no recipients were passed in with the
                 // request.

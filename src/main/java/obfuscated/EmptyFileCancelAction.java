@@ -6,13 +6,13 @@ import com.dortatra.wcl.URI;
 /**
  * Dismisses the dialog, then moves on to the next transfer with the same tech and uri.
  */
-class SendTechCallbackQ implements DialogAction {
+class EmptyFileCancelAction implements DialogAction {
 
     final FileTransferController owner;
     final ChatMessage.Tech tech;
     final URI uri;
 
-    SendTechCallbackQ(FileTransferController owner, ChatMessage.Tech tech, URI uri) {
+    EmptyFileCancelAction(FileTransferController owner, ChatMessage.Tech tech, URI uri) {
         super();
         this.owner = owner;
         this.tech = tech;
