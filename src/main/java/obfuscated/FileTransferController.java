@@ -1519,7 +1519,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                             .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                             .setPositiveButton(FileTransferUtils.shouldUseSmsTransfer(currentTech) ? callback.getActivity().getString(R.string.chat_mms_max_size_alert, AppUtils.formatFileSize(256000.0F)) : callback.getActivity().getString(R.string.chat_file_transfer_send_max_size_alert, AppUtils.formatFileSize((float) ConfigurationCache.INSTANCE.getMaxFileTransferSize())))
                             .setFullscreen(true)
-                            .addButton(callback.getActivity().getString(R.string.dialog_ok), DialogButton.ButtonType.BUTTON_NEGATIVE, new SendTechCallbackT(this, currentTech, groupChatUri))
+                            .addButton(callback.getActivity().getString(R.string.dialog_ok), DialogButton.ButtonType.BUTTON_NEGATIVE, new TooBigFileOkAction(this, currentTech, groupChatUri))
                             .build());
 
                     showSizeDialogs = false;

@@ -6,13 +6,13 @@ import com.dortatra.wcl.URI;
 /**
  * Dismisses the dialog, then moves on to the next transfer with the same tech and uri.
  */
-class SendTechCallbackT implements DialogAction {
+class TooBigFileOkAction implements DialogAction {
 
     final FileTransferController owner;
     final ChatMessage.Tech tech;
     final URI uri;
 
-    SendTechCallbackT(FileTransferController owner, ChatMessage.Tech tech, URI uri) {
+    TooBigFileOkAction(FileTransferController owner, ChatMessage.Tech tech, URI uri) {
         super();
         this.owner = owner;
         this.tech = tech;
