@@ -940,7 +940,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                         .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                         .setPositiveButton(callback.getActivity().getString(R.string.chat_file_transfer_empty_file))
                         .setFullscreen(true)
-                        .addButton(callback.getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new ResumeCallbackH(this));
+                        .addButton(callback.getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new DropboxEmptyFileCancelAction(this));
 
                 // Picking another file is offered only when no recipients came with the request.
                 if (contactNumbers == null)

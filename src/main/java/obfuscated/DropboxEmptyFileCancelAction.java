@@ -3,11 +3,11 @@ package obfuscated;
 /**
  * Dismisses the dialog and does nothing else; the controller reference is only stored.
  */
-class ResumeCallbackH implements DialogAction {
+class DropboxEmptyFileCancelAction implements DialogAction {
 
     final FileTransferController owner;
 
-    ResumeCallbackH(FileTransferController owner) {
+    DropboxEmptyFileCancelAction(FileTransferController owner) {
         super();
         this.owner = owner;
     }
