@@ -1393,7 +1393,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 .setInputText("File transfer details")
                 .setSubtitle(callback.getActivity().getString(R.string.chat_dialog_details))
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogChatListIcon))
-                .addButton(callback.getActivity().getString(R.string.dialog_close), DialogButton.ButtonType.BUTTON_NEUTRAL, new ResumeCallbackM(this))
+                .addButton(callback.getActivity().getString(R.string.dialog_close), DialogButton.ButtonType.BUTTON_NEUTRAL, new FileDetailsCloseAction(this))
                 .setSecondaryAction(new ResumeCallbackN(this)), entry);
 
         DialogManager.enqueue(detailsDialog);

@@ -3,11 +3,11 @@ package obfuscated;
 /**
  * Dismisses the dialog and does nothing else; the controller reference is only stored.
  */
-class ResumeCallbackM implements DialogAction {
+class FileDetailsCloseAction implements DialogAction {
 
     final FileTransferController owner;
 
-    ResumeCallbackM(FileTransferController owner) {
+    FileDetailsCloseAction(FileTransferController owner) {
         super();
         this.owner = owner;
     }
