@@ -1394,7 +1394,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 .setSubtitle(callback.getActivity().getString(R.string.chat_dialog_details))
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogChatListIcon))
                 .addButton(callback.getActivity().getString(R.string.dialog_close), DialogButton.ButtonType.BUTTON_NEUTRAL, new FileDetailsCloseAction(this))
-                .setSecondaryAction(new ResumeCallbackN(this)), entry);
+                .setSecondaryAction(new FileDetailsDismissAction(this)), entry);
 
         DialogManager.enqueue(detailsDialog);
     }

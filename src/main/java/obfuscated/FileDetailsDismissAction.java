@@ -3,11 +3,11 @@ package obfuscated;
 /**
  * Dismisses the dialog and does nothing else; the controller reference is only stored.
  */
-class ResumeCallbackN implements DialogAction {
+class FileDetailsDismissAction implements DialogAction {
 
     final FileTransferController owner;
 
-    ResumeCallbackN(FileTransferController owner) {
+    FileDetailsDismissAction(FileTransferController owner) {
         super();
         this.owner = owner;
     }
