@@ -1849,7 +1849,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
 
             if (builder.getItemCount() == 0)
             {
-                builder.addItem(callback.getActivity().getString(R.string.chat_dialog_no_options), new ResumeCallbackU(this));
+                builder.addItem(callback.getActivity().getString(R.string.chat_dialog_no_options), new NoShareOptionsAction(this));
             }
             else
             {

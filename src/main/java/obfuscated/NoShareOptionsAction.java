@@ -3,11 +3,11 @@ package obfuscated;
 /**
  * Dismisses the dialog and does nothing else; the controller reference is only stored.
  */
-class ResumeCallbackU implements DialogAction {
+class NoShareOptionsAction implements DialogAction {
 
     final FileTransferController owner;
 
-    ResumeCallbackU(FileTransferController owner) {
+    NoShareOptionsAction(FileTransferController owner) {
         super();
         this.owner = owner;
     }
