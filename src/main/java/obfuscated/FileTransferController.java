@@ -2422,7 +2422,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 .setPositiveButton(callback.getActivity().getString(R.string.dialog_download_image))
                 .setFullscreen(true)
                 .addButton(callback.getActivity().getString(R.string.chat_file_transfer_download), DialogButton.ButtonType.BUTTON_POSITIVE, new StoreFileThreadCallback(this, fileName, fileUri, requestCode, currentTech, groupChatUri))
-                .addButton(callback.getActivity().getString(R.string.chat_file_transfer_decline), DialogButton.ButtonType.BUTTON_NEGATIVE, new ResumeCallbackV(this))
+                .addButton(callback.getActivity().getString(R.string.chat_file_transfer_decline), DialogButton.ButtonType.BUTTON_NEGATIVE, new DeclineDownloadAction(this))
                 .build();
 
         DialogManager.enqueue(dialog);

@@ -3,11 +3,11 @@ package obfuscated;
 /**
  * Dismisses the dialog and does nothing else; the controller reference is only stored.
  */
-class ResumeCallbackV implements DialogAction {
+class DeclineDownloadAction implements DialogAction {
 
     final FileTransferController owner;
 
-    ResumeCallbackV(FileTransferController owner) {
+    DeclineDownloadAction(FileTransferController owner) {
         super();
         this.owner = owner;
     }
