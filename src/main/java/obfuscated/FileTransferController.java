@@ -945,7 +945,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 // Picking another file is offered only when no recipients came with the request.
                 if (contactNumbers == null)
                 {
-                    builder.addButton(callback.getActivity().getString(R.string.dialog_pick_another), DialogButton.ButtonType.BUTTON_POSITIVE, new SendPendingCallbackN(this, currentTech));
+                    builder.addButton(callback.getActivity().getString(R.string.dialog_pick_another), DialogButton.ButtonType.BUTTON_POSITIVE, new DropboxSendPendingCallback(this, currentTech));
                 }
 
                 DialogManager.enqueue(builder.build());

@@ -6,12 +6,12 @@ import com.dortatra.wcl.ChatMessage;
  * After the dialog closes, a stored share action wins and reopens the attachment picker. Otherwise
  * the last share type is shared again with this tech.
  */
-class SendPendingCallbackN implements DialogAction {
+class DropboxSendPendingCallback implements DialogAction {
 
     final FileTransferController owner;
     final ChatMessage.Tech tech;
 
-    SendPendingCallbackN(FileTransferController owner, ChatMessage.Tech tech) {
+    DropboxSendPendingCallback(FileTransferController owner, ChatMessage.Tech tech) {
         super();
         this.owner = owner;
         this.tech = tech;
