@@ -2379,7 +2379,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         }
         else
         {
-            callback.getActivity().runOnUiThread(new DownloadLaterToastD(this));
+            callback.getActivity().runOnUiThread(new ContentUriDownloadLaterToast(this));
         }
     }
 

@@ -7,11 +7,11 @@ import com.singtel.wavee.release.R;
 /**
  * Shows the download-later notice. It must run on the UI thread.
  */
-class DownloadLaterToastD implements Runnable {
+class ContentUriDownloadLaterToast implements Runnable {
 
     final FileTransferController owner;
 
-    DownloadLaterToastD(FileTransferController owner) {
+    ContentUriDownloadLaterToast(FileTransferController owner) {
         super();
         this.owner = owner;
     }
