@@ -44,7 +44,7 @@ class StoreFileWithFlagRunnable implements Runnable {
             if (!this.owner.sizeWarningShown) {
                 if (file == null) {
                     if (this.owner.callback.getActivity() != null) {
-                        this.owner.callback.getActivity().runOnUiThread(new InvalidImageToastF(this));
+                        this.owner.callback.getActivity().runOnUiThread(new StoreFileWithFlagInvalidImageToast(this));
                     }
                 } else {
                     // 16 passes the path to setTitle2 and 25 sends it. 41 passes it to

@@ -8,11 +8,11 @@ import com.singtel.wavee.release.R;
  * Shows the invalid-image toast on the UI thread. It checks callback and activity again, since
  * either may change before it runs.
  */
-class InvalidImageToastF implements Runnable {
+class StoreFileWithFlagInvalidImageToast implements Runnable {
 
     final StoreFileWithFlagRunnable parent;
 
-    InvalidImageToastF(StoreFileWithFlagRunnable parent) {
+    StoreFileWithFlagInvalidImageToast(StoreFileWithFlagRunnable parent) {
         super();
         this.parent = parent;
     }
