@@ -32,7 +32,7 @@ class StoreFileThreadRunnable implements Runnable {
             if (!this.parent.owner.sizeWarningShown) {
                 if (file == null) {
                     if (this.parent.owner.callback != null && this.parent.owner.callback.getActivity() != null) {
-                        this.parent.owner.callback.getActivity().runOnUiThread(new InvalidImageToastK(this));
+                        this.parent.owner.callback.getActivity().runOnUiThread(new StoreFileThreadInvalidImageToast(this));
                     }
                 } else {
                     // 16 passes the path to setTitle2, 25 sends it, and 41 passes it to

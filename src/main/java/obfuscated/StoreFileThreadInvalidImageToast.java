@@ -8,11 +8,11 @@ import com.singtel.wavee.release.R;
  * Shows the invalid-image toast on the UI thread. It checks callback and activity again, because
  * the screen may have gone while the copy ran.
  */
-class InvalidImageToastK implements Runnable {
+class StoreFileThreadInvalidImageToast implements Runnable {
 
     final StoreFileThreadRunnable parent;
 
-    InvalidImageToastK(StoreFileThreadRunnable parent) {
+    StoreFileThreadInvalidImageToast(StoreFileThreadRunnable parent) {
         super();
         this.parent = parent;
     }
