@@ -40,14 +40,14 @@ public interface CallManagerApi {
     void subscribeCallStateOngoing(CallStateListener callback);
     void subscribeCallStateChanged(CallErrorListener callback);
     void subscribeAudioChanged(CallAudioChangedListener callback);
-    void subscribeCallUpdate(BackKeyHandler callback);
+    void subscribeCallUpdate(CallUpdateListener callback);
     void subscribeCallWaiting(CallWaitingListener callback);
     void subscribeStateRegistry(CallQualityListener callback);
     void unsubscribeCallStateResult(CallDialogListener callback);
     void unsubscribeCallStateOngoing(CallStateListener callback);
     void unsubscribeCallStateChanged(CallErrorListener callback);
     void unsubscribeAudioChanged(CallAudioChangedListener callback);
-    void unsubscribeCallUpdate(BackKeyHandler callback);
+    void unsubscribeCallUpdate(CallUpdateListener callback);
     void unsubscribeCallWaiting(CallWaitingListener callback);
     void unsubscribeStateRegistry(CallQualityListener callback);
     void addCallEventListener(CallComposerListener callback);
@@ -109,6 +109,6 @@ public interface CallManagerApi {
     void showLastVideoFrame(URI callUri);
     void showLastVideoFramePlaceholder(URI callUri);
     void hideLastVideoFramePlaceholder(URI callUri);
-    void requestVideoStats(BackKeyHandler callback);
+    void requestVideoStats(CallUpdateListener callback);
     void switchCamera(VideoCaptureAPI.CameraFacing cameraFacing);
 }

@@ -25,12 +25,12 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CallsController implements CallEventManager.CallEventListener, CallAudioChangedListener,
-        CallErrorListener, CallStateListener, CallDialogListener, BackKeyHandler, CallWaitingListener,
+        CallErrorListener, CallStateListener, CallDialogListener, CallUpdateListener, CallWaitingListener,
         CallSessionListener, ConferenceUpdateListener, ConferenceStateListener {
 
     static String TAG = "CallsController";
 
-    private BackKeyHandler callUpgradeListener;
+    private CallUpdateListener callUpgradeListener;
     private CallDialogListener makeCallListener;
     private CallStateListener callStateListener;
     private CallErrorListener callEventListener;
@@ -46,7 +46,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
     }
 
-    public CallsController(BackKeyHandler callUpgradeListener,
+    public CallsController(CallUpdateListener callUpgradeListener,
                            CallDialogListener makeCallListener, CallStateListener callStateListener,
                            CallErrorListener callEventListener, CallWaitingListener multiCallListener,
                            CallAudioChangedListener audioListener) {

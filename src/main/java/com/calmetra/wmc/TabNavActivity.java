@@ -73,7 +73,7 @@ import java.util.List;
 
 import obfuscated.AppModule;
 import obfuscated.AppModuleManager;
-import obfuscated.BackKeyHandler;
+import obfuscated.CallUpdateListener;
 import obfuscated.CallInfo;
 import obfuscated.CallUtils;
 import obfuscated.ConferenceInfo;
@@ -87,7 +87,7 @@ import obfuscated.ImageResizer;
  */
 public class TabNavActivity extends BaseActivity
         implements HistoryAPI.EventUnreadCountCallback, SessionAPI.EventRegistrationCallback, CustomTabHost.OnTabChangeListener,
-        DeviceUtils.ConnectivityListener, BackKeyHandler, ConferenceUpdateListener, FileTransferHost
+        DeviceUtils.ConnectivityListener, CallUpdateListener, ConferenceUpdateListener, FileTransferHost
 {
 
     CallsTabView tabletCallNotifier;

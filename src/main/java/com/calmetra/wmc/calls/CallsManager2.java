@@ -63,7 +63,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import obfuscated.BackKeyHandler;
+import obfuscated.CallUpdateListener;
 import obfuscated.CallAudioChangedListener;
 import obfuscated.CallDialogListener;
 import obfuscated.CallErrorListener;
@@ -174,7 +174,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     /**
      * List of registered callbacks.
      */
-    private List<BackKeyHandler> callUpdateListeners;
+    private List<CallUpdateListener> callUpdateListeners;
 
     /**
      * List of registered callbacks.
@@ -500,7 +500,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     }
 
     @Override
-    public void subscribeCallUpdate(final BackKeyHandler callback) {
+    public void subscribeCallUpdate(final CallUpdateListener callback) {
         ReportManagerAPI.debug(CLASS_NAME, "subscribeCallUpdateEvent | cb=" + callback);
         if (callback != null && !callUpdateListeners.contains(callback)) {
             callUpdateListeners.add(callback);
@@ -568,7 +568,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     }
 
     @Override
-    public void unsubscribeCallUpdate(final BackKeyHandler callback) {
+    public void unsubscribeCallUpdate(final CallUpdateListener callback) {
         ReportManagerAPI.debug(CLASS_NAME, "unsubscribeCallUpdateEvent | cb=" + callback);
         if (callback != null && callUpdateListeners.contains(callback)) {
             callUpdateListeners.remove(callback);
@@ -791,7 +791,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     }
 
     @Override
-    public void requestVideoStats(final BackKeyHandler callback) {
+    public void requestVideoStats(final CallUpdateListener callback) {
         CallAudioHelper.toggleMute(currentCall.getPeer(), new MuteToggleCallback(this, callback));
     }
 
@@ -2637,7 +2637,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
             if (currentCall != null) {
                 currentCall.setCameraFacing(VideoCaptureAPI.CameraFacing.FrontCamera);
             }
-            for (BackKeyHandler handler : callUpdateListeners) {
+            for (CallUpdateListener handler : callUpdateListeners) {
                 handler.onDowngradeToVoiceCall();
             }
         }
@@ -2651,7 +2651,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
             videoUpgrading = false;
         }
 
-        for (BackKeyHandler listeners : callUpdateListeners) {
+        for (CallUpdateListener listeners : callUpdateListeners) {
             listeners.onUpgradeToVideoCall();
         }
     }
@@ -2664,7 +2664,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
             videoUpgrading = isUpgrading;
             voiceUpgradePending = isOutgoingUpgrade;
         }
-        for (BackKeyHandler listeners : callUpdateListeners) {
+        for (CallUpdateListener listeners : callUpdateListeners) {
             listeners.onUpdateCall();
         }
     }
@@ -2676,7 +2676,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
         synchronized (videoLock) {
             videoUpgrading = false;
         }
-        for (BackKeyHandler listeners : callUpdateListeners) {
+        for (CallUpdateListener listeners : callUpdateListeners) {
             listeners.onUpdateCallFailed();
         }
     }

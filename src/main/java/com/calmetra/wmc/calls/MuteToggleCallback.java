@@ -4,7 +4,7 @@ import com.dortatra.wcl.CallAPI;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.dortatra.wcl.URI;
 
-import obfuscated.BackKeyHandler;
+import obfuscated.CallUpdateListener;
 
 /**
  * Callback used in order to know the result of the mute toggle action.
@@ -12,9 +12,9 @@ import obfuscated.BackKeyHandler;
 /*package*/ class MuteToggleCallback implements CallAPI.CallActionCallback {
 
     final CallsManager2 manager;
-    final BackKeyHandler listener;
+    final CallUpdateListener listener;
 
-    MuteToggleCallback(CallsManager2 manager, BackKeyHandler listener) {
+    MuteToggleCallback(CallsManager2 manager, CallUpdateListener listener) {
         this.manager = manager;
         this.listener = listener;
     }

@@ -20,7 +20,7 @@ import com.calmetra.wmc.utils.HeadsetWiredController;
 
 import obfuscated.AppModuleManager;
 import obfuscated.AudioRouteListener;
-import obfuscated.BackKeyHandler;
+import obfuscated.CallUpdateListener;
 import obfuscated.CallAudioChangedListener;
 import obfuscated.CallStateListener;
 import obfuscated.CallInfo;
@@ -38,7 +38,7 @@ import obfuscated.ConferenceUpdateListener;
  */
 public class CallOngoingControlFragment extends BaseFragment implements CallEventManager.CallEventListener,
         HeadsetWiredController.HeadsetStateListener, AudioRouteListener, CallAudioChangedListener,
-        CallStateListener, BackKeyHandler, CallWaitingListener,
+        CallStateListener, CallUpdateListener, CallWaitingListener,
         CallSessionListener, ConferenceUpdateListener, ConferenceStateListener {
 
     /**

@@ -50,7 +50,7 @@ import com.dortatra.wcl.sdk.platform.video.VideoRendererAPI;
 
 import java.lang.ref.WeakReference;
 
-import obfuscated.BackKeyHandler;
+import obfuscated.CallUpdateListener;
 import obfuscated.CallAudioChangedListener;
 import obfuscated.CallComposerInfo;
 import obfuscated.CallStateListener;
@@ -77,7 +77,7 @@ import obfuscated.VideoShareItem;
 public class CallOngoingFragment extends BaseFragment
 		implements CallEventManager.CallEventListener, VideoRendererPreviewDragController.PreviewHost,
 		ContentShareManager.Listener, CallAudioChangedListener,
-		CallStateListener, BackKeyHandler, CallWaitingListener, CallQualityView, CallSessionListener,
+		CallStateListener, CallUpdateListener, CallWaitingListener, CallQualityView, CallSessionListener,
 		ConferenceUpdateListener, ConferenceStateListener {
 
 	/**

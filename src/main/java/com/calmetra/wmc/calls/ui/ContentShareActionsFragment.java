@@ -34,7 +34,7 @@ import obfuscated.CallInfo;
 import obfuscated.CallSessionListener;
 import obfuscated.CallUtils;
 import obfuscated.CallWaitingListener;
-import obfuscated.BackKeyHandler;
+import obfuscated.CallUpdateListener;
 import obfuscated.CallsController;
 import obfuscated.ConferenceStateListener;
 import obfuscated.ConferenceUpdateListener;
@@ -51,7 +51,7 @@ public class ContentShareActionsFragment extends BaseFragment implements
         ContentShareManager.Listener,
         CallAudioChangedListener,
         CallStateListener,
-        BackKeyHandler,
+        CallUpdateListener,
         CallWaitingListener,
         CallSessionListener,
         ConferenceUpdateListener,

@@ -51,7 +51,7 @@ import obfuscated.CallQualityView;
 import obfuscated.CallSessionListener;
 import obfuscated.CallWaitingListener;
 import obfuscated.CallsController;
-import obfuscated.BackKeyHandler;
+import obfuscated.CallUpdateListener;
 import obfuscated.ConferenceParticipant;
 import obfuscated.ConferenceStateListener;
 import obfuscated.ConferenceUpdateListener;
@@ -66,7 +66,7 @@ import obfuscated.ShareAction;
  * on the UI thread.
  */
 public class OngoingCallActionsFragment extends BaseFragment implements CallEventManager.CallEventListener,
-        ContentShareManager.Listener, CallAudioChangedListener, CallStateListener, BackKeyHandler, CallWaitingListener,
+        ContentShareManager.Listener, CallAudioChangedListener, CallStateListener, CallUpdateListener, CallWaitingListener,
         CallQualityView, CallSessionListener, ConferenceUpdateListener, ConferenceStateListener {
     /**
      * Created in onActivityCreated only when the activity is alive and the view exists; the

@@ -4,7 +4,7 @@ package obfuscated;
  * Listener of the call update events (upgrade to video, downgrade to voice, call modification)
  * sent by the call manager.
  */
-public interface BackKeyHandler {
+public interface CallUpdateListener {
 
     /**
      * The current call was upgraded to a video call.
