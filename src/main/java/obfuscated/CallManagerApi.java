@@ -36,14 +36,14 @@ public interface CallManagerApi {
     void dialDtmf(URI uri, String dtmfKey);
 
     // Listeners of the call events
-    void subscribeCallStateResult(CallDialogListener callback);
+    void subscribeCallStateResult(MakeCallListener callback);
     void subscribeCallStateOngoing(CallStateListener callback);
     void subscribeCallStateChanged(CallErrorListener callback);
     void subscribeAudioChanged(CallAudioChangedListener callback);
     void subscribeCallUpdate(CallUpdateListener callback);
     void subscribeCallWaiting(CallWaitingListener callback);
     void subscribeStateRegistry(CallQualityListener callback);
-    void unsubscribeCallStateResult(CallDialogListener callback);
+    void unsubscribeCallStateResult(MakeCallListener callback);
     void unsubscribeCallStateOngoing(CallStateListener callback);
     void unsubscribeCallStateChanged(CallErrorListener callback);
     void unsubscribeAudioChanged(CallAudioChangedListener callback);

@@ -25,13 +25,13 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CallsController implements CallEventManager.CallEventListener, CallAudioChangedListener,
-        CallErrorListener, CallStateListener, CallDialogListener, CallUpdateListener, CallWaitingListener,
+        CallErrorListener, CallStateListener, MakeCallListener, CallUpdateListener, CallWaitingListener,
         CallSessionListener, ConferenceUpdateListener, ConferenceStateListener {
 
     static String TAG = "CallsController";
 
     private CallUpdateListener callUpgradeListener;
-    private CallDialogListener makeCallListener;
+    private MakeCallListener makeCallListener;
     private CallStateListener callStateListener;
     private CallErrorListener callEventListener;
     private CallWaitingListener multiCallListener;
@@ -47,7 +47,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     public CallsController(CallUpdateListener callUpgradeListener,
-                           CallDialogListener makeCallListener, CallStateListener callStateListener,
+                           MakeCallListener makeCallListener, CallStateListener callStateListener,
                            CallErrorListener callEventListener, CallWaitingListener multiCallListener,
                            CallAudioChangedListener audioListener) {
         this.callUpgradeListener = callUpgradeListener;

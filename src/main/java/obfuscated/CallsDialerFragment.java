@@ -47,7 +47,7 @@ import java.util.List;
  * Dialer page of the calls pager, with a number field, a sliding keypad, a most-used contacts list
  * and action buttons. It listens to CallsManager only between onResume and onPause.
  */
-public class CallsDialerFragment extends CallsBaseDialerFragment implements AppGuideProvider, TextSubmitListener, CallDialogListener, CompleteListener {
+public class CallsDialerFragment extends CallsBaseDialerFragment implements AppGuideProvider, TextSubmitListener, MakeCallListener, CompleteListener {
 
     /**
      * Chooses what the left dialer button does. getLeftActionType reads it from module

@@ -65,7 +65,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import obfuscated.CallUpdateListener;
 import obfuscated.CallAudioChangedListener;
-import obfuscated.CallDialogListener;
+import obfuscated.MakeCallListener;
 import obfuscated.CallErrorListener;
 import obfuscated.CallStateListener;
 import obfuscated.CallComposerListener;
@@ -179,7 +179,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     /**
      * List of registered callbacks.
      */
-    private List<CallDialogListener> callStateResultListeners;
+    private List<MakeCallListener> callStateResultListeners;
 
     /**
      * List of registered callbacks.
@@ -466,7 +466,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     }
 
     @Override
-    public void subscribeCallStateResult(CallDialogListener callback) {
+    public void subscribeCallStateResult(MakeCallListener callback) {
         ReportManagerAPI.debug(CLASS_NAME, "subscribeCallStateResultEvent | cb=" + callback);
         // Null and duplicate registrations are ignored. The copy-on-write lists allow a listener
         // to unsubscribe while being notified.
@@ -536,7 +536,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
     }
 
     @Override
-    public void unsubscribeCallStateResult(CallDialogListener callback) {
+    public void unsubscribeCallStateResult(MakeCallListener callback) {
         ReportManagerAPI.debug(CLASS_NAME, "unsubscribeCallStateResultEvent | cb=" + callback);
         if (callback != null && callStateResultListeners.contains(callback)) {
             callStateResultListeners.remove(callback);
@@ -1798,7 +1798,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      * @param result true if the call was successful, false otherwise.
      */
     private void notifyCallStateResults(boolean result) {
-        for (CallDialogListener callback : callStateResultListeners) {
+        for (MakeCallListener callback : callStateResultListeners) {
             callback.onMakeCallResult(result);
         }
     }

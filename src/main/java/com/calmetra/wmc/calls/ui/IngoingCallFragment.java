@@ -38,7 +38,7 @@ import obfuscated.CallErrorListener;
 import obfuscated.CallStateListener;
 import obfuscated.CallEventObserver;
 import obfuscated.CallSessionListener;
-import obfuscated.CallDialogListener;
+import obfuscated.MakeCallListener;
 import obfuscated.CallInfo;
 import obfuscated.CallsController;
 import obfuscated.ContactDisplayNames;
@@ -47,7 +47,7 @@ import obfuscated.ContactDisplayNames;
  * Fragment responsible for displaying a call.
  */
 public class IngoingCallFragment extends BaseFragment implements DeviceUtils.ScreenOffListener, CallEventObserver, CallComposerListener,
-        CallErrorListener, CallStateListener, CallDialogListener, CallSessionListener {
+        CallErrorListener, CallStateListener, MakeCallListener, CallSessionListener {
 
     /**
      * Invoked by performDismiss when the call ends. While it is null, dismissal does nothing here,

@@ -3,7 +3,7 @@ package obfuscated;
 /**
  * Listener of the result of a call request.
  */
-public interface CallDialogListener {
+public interface MakeCallListener {
 
     /**
      * @param callSuccess true if the call was made, false otherwise
