@@ -26,9 +26,9 @@ public interface VoWifiService {
      */
     boolean isActive();
 
-    void addListener(TabListener listener);
+    void addListener(VoWifiConnectionListener listener);
 
-    void removeListener(TabListener listener);
+    void removeListener(VoWifiConnectionListener listener);
 
     /**
      * Tells the listeners that a known network was accepted or declined.

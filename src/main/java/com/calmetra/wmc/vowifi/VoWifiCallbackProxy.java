@@ -2,17 +2,17 @@ package com.calmetra.wmc.vowifi;
 
 import com.dortatra.wcl.ReportManagerAPI;
 
-import obfuscated.TabListener;
+import obfuscated.VoWifiConnectionListener;
 
 /**
  * Forwards manager events to one listener, or logs a warning instead when that listener is null.
  */
-public class VoWifiCallbackProxy implements TabListener {
+public class VoWifiCallbackProxy implements VoWifiConnectionListener {
 
-    private TabListener listener;
+    private VoWifiConnectionListener listener;
     private static String VoWifiCallbackProxy = "VoWifiController";
 
-    public VoWifiCallbackProxy(TabListener listener) {
+    public VoWifiCallbackProxy(VoWifiConnectionListener listener) {
         this.listener = listener;
     }
 

@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import obfuscated.DialogButton;
 import obfuscated.DialogManager;
 import obfuscated.DialogOptions;
-import obfuscated.TabListener;
+import obfuscated.VoWifiConnectionListener;
 import obfuscated.VoWifiService;
 
 /**
@@ -38,7 +38,7 @@ public class VoWifiManagerImpl implements DeviceUtils.ConnectivityListener, VoWi
      * Copy-on-write so a listener can add or remove itself during a notification loop without a
      * ConcurrentModificationException.
      */
-    private List<TabListener> listeners = new CopyOnWriteArrayList<>();
+    private List<VoWifiConnectionListener> listeners = new CopyOnWriteArrayList<>();
 
     public VoWifiManagerImpl() {
         // Subscribed once, when the singleton instance is built.
@@ -80,7 +80,7 @@ public class VoWifiManagerImpl implements DeviceUtils.ConnectivityListener, VoWi
     }
 
     @Override
-    public void addListener(TabListener listener) {
+    public void addListener(VoWifiConnectionListener listener) {
         ReportManagerAPI.debug("VoWifiManagerImpl", "subscribe | cb=" + listener);
         // Null listeners and duplicates are ignored.
         if (listener != null && !listeners.contains(listener)) {
@@ -89,7 +89,7 @@ public class VoWifiManagerImpl implements DeviceUtils.ConnectivityListener, VoWi
     }
 
     @Override
-    public void removeListener(TabListener listener) {
+    public void removeListener(VoWifiConnectionListener listener) {
         ReportManagerAPI.debug("VoWifiManagerImpl", "unsubscribe | cb=" + listener);
         if (listener != null && listeners.contains(listener)) {
             listeners.remove(listener);
@@ -98,7 +98,7 @@ public class VoWifiManagerImpl implements DeviceUtils.ConnectivityListener, VoWi
 
     @Override
     public void notifyKnownWifiStateUpdate() {
-        for (TabListener listener : listeners) {
+        for (VoWifiConnectionListener listener : listeners) {
             listener.onKnownWifiStateUpdate();
         }
     }
@@ -154,13 +154,13 @@ public class VoWifiManagerImpl implements DeviceUtils.ConnectivityListener, VoWi
     }
 
     private void notifyConnectionChanging() {
-        for (TabListener listener : listeners) {
+        for (VoWifiConnectionListener listener : listeners) {
             listener.onConnectionStateChanged();
         }
     }
 
     private void notifyConnectionChanged() {
-        for (TabListener listener : listeners) {
+        for (VoWifiConnectionListener listener : listeners) {
             listener.onConnectionChanged();
         }
     }

@@ -21,10 +21,10 @@ import com.calmetra.wmc.utils.DeviceUtils;
 import com.calmetra.wmc.vowifi.VoWifiManager;
 
 import obfuscated.AppModuleManager;
-import obfuscated.TabListener;
+import obfuscated.VoWifiConnectionListener;
 
 public class SettingsTab extends RelativeLayout implements SessionAPI.EventRegistrationCallback,
-        FragmentCallbacks, DeviceUtils.ConnectivityListener, TabListener {
+        FragmentCallbacks, DeviceUtils.ConnectivityListener, VoWifiConnectionListener {
 
     /**
      * Flag that indicates whether the client has Internet access or not

@@ -23,13 +23,13 @@ import java.util.TreeMap;
 import obfuscated.DialogButton;
 import obfuscated.DialogManager;
 import obfuscated.DialogOptions;
-import obfuscated.TabListener;
+import obfuscated.VoWifiConnectionListener;
 import obfuscated.VoWifiNetworkItem;
 
 /**
  * Allows the user to configure the VoWiFi preferences for known networks
  */
-public class VoWifiListSettingsFragment extends BaseFragment implements TabListener {
+public class VoWifiListSettingsFragment extends BaseFragment implements VoWifiConnectionListener {
     /**
      * Titles picked for deletion in edit mode; cleared by exitEditMode.
      */

@@ -19,12 +19,12 @@ import com.dortatra.wcl.COMLib;
 import com.calmetra.wmc.vowifi.VoWifiCallbackProxy;
 import com.calmetra.wmc.vowifi.VoWifiManager;
 
-import obfuscated.TabListener;
+import obfuscated.VoWifiConnectionListener;
 
 /**
  * Provides the ability to change settings on VoWifi.
  */
-public class VoWifiSettingsFragment extends BaseFragment implements TabListener {
+public class VoWifiSettingsFragment extends BaseFragment implements VoWifiConnectionListener {
 
 
     /**

@@ -3,7 +3,7 @@ package obfuscated;
 /**
  * Told of the changes of the Wi-Fi connection used for VoWifi calls.
  */
-public interface TabListener {
+public interface VoWifiConnectionListener {
 
     /**
      * The device connected to, or disconnected from, a Wi-Fi network.
