@@ -2120,7 +2120,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
             switch (requestCode)
             {
                 case 16:
-                    callback.setTitle2(filePath);
+                    callback.setBackgroundImage(filePath);
                     break;
 
                 case 25:
@@ -2336,7 +2336,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 switch (intentAction)
                 {
                     case 16:
-                        callback.setTitle2(filePath);
+                        callback.setBackgroundImage(filePath);
                         break;
 
                     case 25:

@@ -39,11 +39,11 @@ public interface FileTransferHost {
     void hideFileTransfer(FileTransferInfo info);
 
     /**
-     * Set the 2nd level title
+     * Use the stored picture as the chat background
      *
-     * @param title 2nd level title
+     * @param title path of the stored picture
      */
-    void setTitle2(String title);
+    void setBackgroundImage(String title);
 
     /**
      * Set the subtitle

@@ -47,13 +47,13 @@ class StoreFileRunnable implements Runnable {
                     this.owner.callback.getActivity().runOnUiThread(new InvalidImageToast(this));
                 }
             } else {
-                // 16 passes the path to setTitle2, 25 sends it directly, and 41 passes it
+                // 16 passes the path to setBackgroundImage, 25 sends it directly, and 41 passes it
                 // to setSubtitle. Any other code sends it as one file uri with the stored
                 // tech and uri.
                 switch (this.action) {
                     case 16:
                         if (this.owner.callback != null) {
-                            this.owner.callback.setTitle2(file.getAbsolutePath());
+                            this.owner.callback.setBackgroundImage(file.getAbsolutePath());
                         }
                         break;
                     case 25:

@@ -35,12 +35,12 @@ class StoreFileThreadRunnable implements Runnable {
                         this.parent.owner.callback.getActivity().runOnUiThread(new StoreFileThreadInvalidImageToast(this));
                     }
                 } else {
-                    // 16 passes the path to setTitle2, 25 sends it, and 41 passes it to
+                    // 16 passes the path to setBackgroundImage, 25 sends it, and 41 passes it to
                     // setSubtitle. Other codes send it as one file uri.
                     switch (this.parent.action) {
                         case 16:
                             if (this.parent.owner.callback != null) {
-                                this.parent.owner.callback.setTitle2(file.getAbsolutePath());
+                                this.parent.owner.callback.setBackgroundImage(file.getAbsolutePath());
                             }
                             break;
                         case 25:

@@ -47,13 +47,13 @@ class StoreFileWithFlagRunnable implements Runnable {
                         this.owner.callback.getActivity().runOnUiThread(new StoreFileWithFlagInvalidImageToast(this));
                     }
                 } else {
-                    // 16 passes the path to setTitle2 and 25 sends it. 41 passes it to
+                    // 16 passes the path to setBackgroundImage and 25 sends it. 41 passes it to
                     // setSubtitle and then also sends it. Other codes send it as one file
                     // uri.
                     switch (this.action) {
                         case 16:
                             if (this.owner.callback != null) {
-                                this.owner.callback.setTitle2(file.getAbsolutePath());
+                                this.owner.callback.setBackgroundImage(file.getAbsolutePath());
                             }
                             break;
                         case 25:

@@ -1264,7 +1264,7 @@ public class TabNavActivity extends BaseActivity
             selectedUri = result.getParcelableExtra("com.singtel.wavee.release.intent.extra.CAMERA_PICTURE");
         }
 
-        // The busy flag stays set until decodeBackgroundBitmap clears it through setTitle2 or
+        // The busy flag stays set until decodeBackgroundBitmap clears it through setBackgroundImage or
         // setSubtitle, or until no file path is found below.
         synchronized (chooserLock)
         {
@@ -1280,7 +1280,7 @@ public class TabNavActivity extends BaseActivity
 
         if (filePath != null)
         {
-            setTitle2(filePath);
+            setBackgroundImage(filePath);
         }
         else
         {
@@ -1451,7 +1451,7 @@ public class TabNavActivity extends BaseActivity
     }
 
     @Override
-    public void setTitle2(String filePath)
+    public void setBackgroundImage(String filePath)
     {
         Bitmap background = decodeBackgroundBitmap(filePath);
         if (background != null)

@@ -2592,7 +2592,7 @@ public abstract class ChatFragment extends BaseFragment
 	 * background.
 	 */
 	@Override
-	public void setTitle2(String filePath) {
+	public void setBackgroundImage(String filePath) {
 		applyBackgroundPath(filePath);
 	}
 

@@ -594,7 +594,7 @@ public class ChatListFragment extends BaseFragment
     }
 
     @Override
-    public void setTitle2(String s) {
+    public void setBackgroundImage(String s) {
 
     }
 

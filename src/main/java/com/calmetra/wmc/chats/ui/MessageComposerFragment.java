@@ -2888,7 +2888,7 @@ public class MessageComposerFragment extends BaseFragment implements AppGuidePro
     }
 
     @Override
-    public void setTitle2(String path) {
+    public void setBackgroundImage(String path) {
 
     }
 
