@@ -12,5 +12,5 @@ public interface AnimationFactory {
     /**
      * Gives the view's animations this factory's interpolator.
      */
-    void setInterpolator2(View view);
+    void setInterpolator(View view);
 }

@@ -18,7 +18,7 @@ class ViewAnimatorFactory implements AnimationFactory {
   }
 
   @Override
-  public void setInterpolator2(final View view) {
+  public void setInterpolator(final View view) {
     // Created once on first use and reused for every later view; it is the default interpolator of
     // a fresh ValueAnimator.
     if (interpolator == null) {
