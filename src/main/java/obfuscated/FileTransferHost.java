@@ -41,9 +41,9 @@ public interface FileTransferHost {
     /**
      * Use the stored picture as the chat background
      *
-     * @param title path of the stored picture
+     * @param filePath path of the stored picture
      */
-    void setBackgroundImage(String title);
+    void setBackgroundImage(String filePath);
 
     /**
      * Set the subtitle
