@@ -82,8 +82,7 @@ public class CategoryListAdapter extends BaseAdapter {
      * @return Items of the category
      */
     public ArrayList<SketchImage> getCategoryItems(int position){
-        ArrayList<SketchImage> categoryItems = categories.get(position).getImages();
-        return categoryItems;
+        return categories.get(position).getImages();
     }
 
     /**

@@ -61,8 +61,7 @@ public class ChatBackgroundController {
     }
 
     public Bitmap decodeBitmap(String filePath) {
-        Bitmap bitmap = BitmapUtils.decodeFileWithRetry(filePath, new BitmapFactory.Options());
-        return bitmap;
+        return BitmapUtils.decodeFileWithRetry(filePath, new BitmapFactory.Options());
     }
 
     public void applyBackgroundImage(FragmentActivity activity, String chatBackground, URI contactUri) {

@@ -119,8 +119,7 @@ public class ContactDisplayNames {
      * @return A formatted string according to the request
      */
     private static CharSequence formatUsername(String username, TextStyle style) {
-        CharSequence alias = StringFormatter.applyStyle(username, style);
-        return alias;
+        return StringFormatter.applyStyle(username, style);
     }
 
     //endregion

@@ -794,8 +794,7 @@ public class VCardController {
      * Reads every vCard in the file and bypasses the cache.
      */
     public List<VCard> readVCardFile(final String path) {
-        final List<VCard> vCards = VCard.loadFromFile(path);
-        return vCards;
+        return VCard.loadFromFile(path);
     }
 
     /**
