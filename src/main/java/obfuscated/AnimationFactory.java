@@ -7,7 +7,7 @@ import android.view.View;
  */
 public interface AnimationFactory {
 
-    MediaControls createAnimation();
+    AnimationControls createAnimation();
 
     /**
      * Gives the view's animations this factory's interpolator.

@@ -5,11 +5,11 @@ package obfuscated;
  */
 public interface AnimationListener {
 
-    void onAnimationStart(MediaControls animation);
+    void onAnimationStart(AnimationControls animation);
 
-    void onAnimationEnd(MediaControls animation);
+    void onAnimationEnd(AnimationControls animation);
 
-    void onAnimationCancel(MediaControls animation);
+    void onAnimationCancel(AnimationControls animation);
 
-    void onAnimationRepeat(MediaControls animation);
+    void onAnimationRepeat(AnimationControls animation);
 }

@@ -5,5 +5,5 @@ package obfuscated;
  */
 public interface AnimationUpdateCallback {
 
-    void update(MediaControls animation);
+    void update(AnimationControls animation);
 }

@@ -6,13 +6,13 @@ import android.animation.ValueAnimator;
 import android.view.View;
 
 /**
- * Creates animations backed by platform animators and wraps each one as a MediaControls.
+ * Creates animations backed by platform animators and wraps each one as a AnimationControls.
  */
 class ViewAnimatorFactory implements AnimationFactory {
   private TimeInterpolator interpolator;
 
   @Override
-  public MediaControls createAnimation() {
+  public AnimationControls createAnimation() {
     // Values run from 0 to 1; getProgress reads the animated fraction of this animator.
     return new AnimatorAnimation(ValueAnimator.ofFloat(0f, 1f));
   }
@@ -28,14 +28,14 @@ class ViewAnimatorFactory implements AnimationFactory {
   }
 
   /**
-   * Forwards animator events to the listener, passing the wrapping MediaControls instead of the
+   * Forwards animator events to the listener, passing the wrapping AnimationControls instead of the
    * raw Animator.
    */
   static class ListenerBridge implements Animator.AnimatorListener {
     final AnimationListener listener;
-    final MediaControls animation;
+    final AnimationControls animation;
 
-    public ListenerBridge(final AnimationListener listener, final MediaControls animation) {
+    public ListenerBridge(final AnimationListener listener, final AnimationControls animation) {
       this.listener = listener;
       this.animation = animation;
     }
@@ -61,7 +61,7 @@ class ViewAnimatorFactory implements AnimationFactory {
     }
   }
 
-  static class AnimatorAnimation implements MediaControls {
+  static class AnimatorAnimation implements AnimationControls {
     final Animator animator;
 
     public AnimatorAnimation(final Animator animator) {

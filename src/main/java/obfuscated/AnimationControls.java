@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Controls an animation bound through attachView, with listener and update-callback hooks.
  */
-public interface MediaControls {
+public interface AnimationControls {
     void release();
 
     void seekTo(long seekTime);
