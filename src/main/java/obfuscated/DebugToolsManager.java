@@ -65,7 +65,7 @@ public class DebugToolsManager implements DebugToolsApi {
     public Uri zipLogs(List<String> files) {
         try {
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "Compressing " + files.size() + " files");
-            String compressedPath = ServiceHolder.getInstance().getPcapFolder() + File.separator
+            String compressedPath = DebugToolsManagerProvider.getInstance().getPcapFolder() + File.separator
                     + AppUtils.buildLogFilePrefix() + "logs.zip";
             boolean filesZipped = AppUtils.zipFiles(compressedPath, files.toArray(new String[1]));
             if (filesZipped) {

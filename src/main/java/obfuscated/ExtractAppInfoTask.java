@@ -41,7 +41,7 @@ public class ExtractAppInfoTask extends AsyncTask<Void, Void, Void> implements P
 
     @Override
     protected Void doInBackground(Void... strings) {
-        ServiceHolder.getInstance().collectAllLogs();
+        DebugToolsManagerProvider.getInstance().collectAllLogs();
         return null;
     }
 
@@ -58,7 +58,7 @@ public class ExtractAppInfoTask extends AsyncTask<Void, Void, Void> implements P
             mProgressDialog.dismiss();
         }
 
-        String resultMessage = mActivity.getString(R.string.setting_external_info_extracted, ServiceHolder
+        String resultMessage = mActivity.getString(R.string.setting_external_info_extracted, DebugToolsManagerProvider
                 .getInstance().getPcapFolder());
         Toast.makeText(mActivity, resultMessage, Toast.LENGTH_LONG).show();
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, resultMessage);

@@ -249,14 +249,14 @@ public class FeedbackReportTask extends AsyncTask<Void, Void, Boolean> {
         }
 
         try {
-            LogCollectionResult operationResult = ServiceHolder.getInstance().collectLogs();
+            LogCollectionResult operationResult = DebugToolsManagerProvider.getInstance().collectLogs();
             ReportManagerAPI.debug(TAG, "operationResult=" + operationResult.getResult() + "; files="
                     + operationResult.getFiles());
 
             switch (operationResult.getResult()) {
                 case SUCCESS:
                     List<String> logFiles = operationResult.getFiles();
-                    Uri zippedLogs = ServiceHolder.getInstance().zipLogs(logFiles);
+                    Uri zippedLogs = DebugToolsManagerProvider.getInstance().zipLogs(logFiles);
 
                     if (zippedLogs != null) {
                         // Move the compressed file to the app's private cache directory

@@ -95,7 +95,7 @@ implements ProgressDialogProvider {
 		}
 
 		//Zip log files
-		LogCollectionResult operationResult = ServiceHolder.getInstance().collectLogs();
+		LogCollectionResult operationResult = DebugToolsManagerProvider.getInstance().collectLogs();
 		ReportManagerAPI.debug("LogSenderTask", "operationResult=" + operationResult.getResult() + "; files=" + operationResult.getFiles());
 
 		//Get message resource id for the given operation result
@@ -112,7 +112,7 @@ implements ProgressDialogProvider {
 			case SUCCESS:
 				// A null URI turns into an error message. On success the intent is started from
 				// the worker thread and the result stays -1.
-				Uri uri = ServiceHolder.getInstance().zipLogs(operationResult.getFiles());
+				Uri uri = DebugToolsManagerProvider.getInstance().zipLogs(operationResult.getFiles());
 				if(uri != null) {
 					sendShareIntent(uri);
 				} else {

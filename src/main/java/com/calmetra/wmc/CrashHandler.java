@@ -15,7 +15,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
 
-import obfuscated.ServiceHolder;
+import obfuscated.DebugToolsManagerProvider;
 
 class CrashHandler implements Thread.UncaughtExceptionHandler
 {
@@ -62,7 +62,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler
         else
         {
             // In debug mode the crash is reported and then passed on to the default handler.
-            ServiceHolder.getInstance().dumpHprof(throwable);
+            DebugToolsManagerProvider.getInstance().dumpHprof(throwable);
         }
 
         application.defaultExceptionHandler.uncaughtException(thread, throwable);

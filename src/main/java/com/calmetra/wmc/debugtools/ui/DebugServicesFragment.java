@@ -25,7 +25,7 @@ import obfuscated.DialogManager;
 import obfuscated.DialogOptions;
 import obfuscated.ListItem;
 import obfuscated.ProgressDialogProvider;
-import obfuscated.ServiceHolder;
+import obfuscated.DebugToolsManagerProvider;
 import obfuscated.SettingsItem;
 
 /**
@@ -152,13 +152,13 @@ public class DebugServicesFragment extends BaseFragment
      */
     final void startPcapCapture(BaseAdapter adapter)
     {
-        ServiceHolder.getInstance().startPcapCapture();
+        DebugToolsManagerProvider.getInstance().startPcapCapture();
         adapter.notifyDataSetChanged();
     }
 
     final void stopPcapCapture(BaseAdapter adapter)
     {
-        ServiceHolder.getInstance().stopPcapCapture();
+        DebugToolsManagerProvider.getInstance().stopPcapCapture();
         adapter.notifyDataSetChanged();
     }
 

@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.List;
 
 import obfuscated.DialogAction;
-import obfuscated.ServiceHolder;
+import obfuscated.DebugToolsManagerProvider;
 
 class DeletePcapsListener implements DialogAction
 {
@@ -28,7 +28,7 @@ class DeletePcapsListener implements DialogAction
         dialog.dismissAllowingStateLoss();
 
         // Delete
-        String pcapPath = ServiceHolder.getInstance().getPcapFolder();
+        String pcapPath = DebugToolsManagerProvider.getInstance().getPcapFolder();
         // Only names ending in .pcap directly under the pcap directory are removed.
         String[] files = AppUtils.listFilesWithSuffix(pcapPath, ".pcap");
         for (String file : files)

@@ -6,11 +6,11 @@ import android.widget.BaseAdapter;
 import com.singtel.wavee.release.R;
 
 import obfuscated.CustomItem;
-import obfuscated.ServiceHolder;
+import obfuscated.DebugToolsManagerProvider;
 import obfuscated.SettingsItem;
 
 /**
- * A single row that toggles capture. Its title tracks ServiceHolder state rather than a fixed
+ * A single row that toggles capture. Its title tracks DebugToolsManagerProvider state rather than a fixed
  * resource.
  */
 class PcapCaptureAction extends CustomItem.CustomItemBehavior
@@ -26,7 +26,7 @@ class PcapCaptureAction extends CustomItem.CustomItemBehavior
     public String resolveTitle(SettingsItem item)
     {
         return fragment.getString(
-                ServiceHolder.getInstance().isCapturing()
+                DebugToolsManagerProvider.getInstance().isCapturing()
                         ? R.string.setting_external_stop_pcap_traces
                         : R.string.setting_external_start_pcap_traces);
     }
@@ -36,11 +36,11 @@ class PcapCaptureAction extends CustomItem.CustomItemBehavior
     {
         // Three states: a running capture stops; a stopped one with leftover pcap files asks
         // whether to delete them before restarting; otherwise capture starts directly.
-        if (ServiceHolder.getInstance().isCapturing())
+        if (DebugToolsManagerProvider.getInstance().isCapturing())
         {
             this.fragment.stopPcapCapture(adapter);
         }
-        else if (ServiceHolder.getInstance().hasPcapFiles())
+        else if (DebugToolsManagerProvider.getInstance().hasPcapFiles())
         {
             this.fragment.confirmDeletePcaps(adapter);
         }

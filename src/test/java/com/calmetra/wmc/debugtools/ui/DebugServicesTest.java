@@ -42,7 +42,7 @@ public class DebugServicesTest {
     /** The debug tools of this start: an earlier test's ones keep that test's storage folder. */
     @org.junit.Before
     public void freshDebugTools() {
-        org.robolectric.util.ReflectionHelpers.setStaticField(obfuscated.ServiceHolder.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(obfuscated.DebugToolsManagerProvider.class, "instance", null);
     }
 
     @Test

@@ -3,7 +3,7 @@ package obfuscated;
 /**
  * Holds an instance of the {@link DebugToolsApi}.
  */
-public class ServiceHolder {
+public class DebugToolsManagerProvider {
 
     /** Lazily created; volatile for double-checked locking. */
     private static volatile DebugToolsApi instance;
@@ -14,7 +14,7 @@ public class ServiceHolder {
      */
     public static DebugToolsApi getInstance() {
         if (instance == null) {
-            synchronized (ServiceHolder.class) {
+            synchronized (DebugToolsManagerProvider.class) {
                 if (instance == null) {
                     instance = new DebugToolsManager();
                 }
