@@ -630,7 +630,7 @@ public class CallUtils {
         /**
          * Request audio focus
          */
-        public static void requestAudioFocus2() {
+        public static void requestAudioFocus() {
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "Request audio focus");
             // Each request replaces the stored listener. abandonAudioFocus2 releases only the
             // listener from the latest request.

@@ -2383,7 +2383,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      */
     private void launchIngoingCallView(URI uri) {
         ReportManagerAPI.debug(TAG, "launchIngoingCallPhoneView | uri=" + uri);
-        CallAudioHelper.requestAudioFocus2();
+        CallAudioHelper.requestAudioFocus();
         COMLib.getContext().startActivity(IntentCreator.CallIntents.createIngoingCallActivityIntent(uri));
     }
 
@@ -2393,7 +2393,7 @@ public class CallsManager2 implements CallAPI.CallStateEventCallback, CallAPI.In
      * @param uri
      */
     private void launchCallScreen(URI uri) {
-        CallAudioHelper.requestAudioFocus2();
+        CallAudioHelper.requestAudioFocus();
         COMLib.getContext().startActivity(IntentCreator.CallIntents.createIngoingCallScreenIntent(uri));
     }
 

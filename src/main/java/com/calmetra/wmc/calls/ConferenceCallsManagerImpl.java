@@ -536,12 +536,12 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
      * Audio focus is requested before the incoming screen starts.
      */
     private void openConferencePhone(URI conferenceUri) {
-        CallUtils.CallAudioHelper.requestAudioFocus2();
+        CallUtils.CallAudioHelper.requestAudioFocus();
         COMLib.getContext().startActivity(IntentCreator.CallIntents.createIngoingCallActivityIntent(conferenceUri));
     }
 
     private void openConferenceTablet(URI conferenceUri) {
-        CallUtils.CallAudioHelper.requestAudioFocus2();
+        CallUtils.CallAudioHelper.requestAudioFocus();
         COMLib.getContext().startActivity(IntentCreator.CallIntents.createIngoingCallScreenIntent(conferenceUri));
     }
 

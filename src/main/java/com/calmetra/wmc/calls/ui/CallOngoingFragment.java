@@ -142,7 +142,7 @@ public class CallOngoingFragment extends BaseFragment
 
 		participantsController = new CallQualityPresenter(this);
 
-		CallUtils.CallAudioHelper.requestAudioFocus2();
+		CallUtils.CallAudioHelper.requestAudioFocus();
 		animationState = FadeState.STOPPED;
 		switchCameraView = (ImageView) getView().findViewById(R.id.iv_call_switch_camera);
 
