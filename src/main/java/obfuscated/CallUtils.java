@@ -632,7 +632,7 @@ public class CallUtils {
          */
         public static void requestAudioFocus() {
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "Request audio focus");
-            // Each request replaces the stored listener. abandonAudioFocus2 releases only the
+            // Each request replaces the stored listener. abandonAudioFocus releases only the
             // listener from the latest request.
             audioFocusListener = new AudioFocusLogger();
             AudioManager audioManager = (AudioManager) COMLib.getContext().getSystemService(Context.AUDIO_SERVICE);
@@ -648,7 +648,7 @@ public class CallUtils {
         /**
          * Abandon audio focus
          */
-        public static void abandonAudioFocus2() {
+        public static void abandonAudioFocus() {
             if (audioFocusListener != null) {
                 ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "Abandon audio focus");
                 AudioManager audioManager = (AudioManager) COMLib.getContext().getSystemService(Context.AUDIO_SERVICE);
