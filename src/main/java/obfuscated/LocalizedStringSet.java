@@ -16,7 +16,7 @@ public class LocalizedStringSet extends HashMap<String, String> {
 	 * @param str the string to add.
 	 */
 	public void putDefault(String str) {
-		put2(Locale.getDefault(), str);
+		putLocalized(Locale.getDefault(), str);
 	}
 	
 	/**
@@ -25,7 +25,7 @@ public class LocalizedStringSet extends HashMap<String, String> {
 	 * @param locale locale for the string to add.
 	 * @param str the string to add.
 	 */
-	public void put2(Locale locale, String str) {
+	public void putLocalized(Locale locale, String str) {
 		// Keyed by language code only, so en_US and en_GB share "en" and the later put replaces
 		// the earlier one.
 		put(locale.getLanguage(), str);

@@ -16,8 +16,8 @@ public class LocalizedStringSetTest {
     @Test
     public void packageNameFollowsTheLanguageThenTheDefaultLanguage() {
         LocalizedStringSet names = new LocalizedStringSet();
-        names.put2(Locale.ENGLISH, "Cats");
-        names.put2(new Locale("pt", "PT"), "Gatos");
+        names.putLocalized(Locale.ENGLISH, "Cats");
+        names.putLocalized(new Locale("pt", "PT"), "Gatos");
 
         assertEquals("Gatos", names.getLocalized(new Locale("pt", "BR"), Locale.ENGLISH));
         assertEquals("Cats", names.getLocalized(Locale.FRENCH, Locale.ENGLISH));
