@@ -108,7 +108,7 @@ public class ConferenceInfo extends CameraFacingHolder
 	/**
 	 * @return conference participants list
 	 */
-	public List<ConferenceParticipant> getParticipants2()
+	public List<ConferenceParticipant> getParticipants()
 	{
 		// Requires a conference. Participants are copied into a new list before wrapping, so the
 		// conference's own list is not iterated directly.

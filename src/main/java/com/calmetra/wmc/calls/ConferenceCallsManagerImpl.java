@@ -485,7 +485,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
         } else {
             ConferenceInfo conference = mConferences.get(confUri);
             if (conference != null) {
-                list = conference.getParticipants2();
+                list = conference.getParticipants();
                 Collections.sort(list);
             }
         }

@@ -85,7 +85,7 @@ public class ParticipantGridFragment extends BaseFragment {
             // Copied into a new list before sorting, so the conference info's own list is not
             // reordered.
             List<ConferenceParticipant> tmpParticipants = new LinkedList<ConferenceParticipant>();
-            tmpParticipants.addAll(info.getParticipants2());
+            tmpParticipants.addAll(info.getParticipants());
             // Uses the participants' natural order, the same order the pager uses for its slices.
             Collections.sort(tmpParticipants);
             participants = tmpParticipants;

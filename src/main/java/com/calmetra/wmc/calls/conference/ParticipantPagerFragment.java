@@ -123,7 +123,7 @@ public class ParticipantPagerFragment extends BaseFragment {
             // Cleared and refilled in place, so slices already handed to grid pages are views of
             // this same list.
             participants.clear();
-            participants.addAll(info.getParticipants2());
+            participants.addAll(info.getParticipants());
             Collections.sort(participants);
         }
     }

@@ -118,7 +118,7 @@ public class OngoingCallMultiAdapter extends BaseAdapter {
         // A call counts as merged when its peer equals the URI of any participant in the current
         // conference. The first match ends the search and clears the merge spinner.
         if (conferenceInfo != null) {
-            for (final ConferenceParticipant participant : conferenceInfo.getParticipants2()) {
+            for (final ConferenceParticipant participant : conferenceInfo.getParticipants()) {
                 if (cameraFacingHolder.getPeer().equals(participant.getParticipant().getUri())) {
                     // Disable loading
                     mergeButton.setLoading(false);
@@ -160,7 +160,7 @@ public class OngoingCallMultiAdapter extends BaseAdapter {
         // and b build "a, b, " and display as "a, b". With no participants the string stays empty
         // and the generic conference label is shown.
         String participantList = "";
-        for (ConferenceParticipant cpi : cameraFacingHolder.getParticipants2()) {
+        for (ConferenceParticipant cpi : cameraFacingHolder.getParticipants()) {
             uris.add(cpi.getParticipant().getUri());
             participantList += cpi.getParticipant().getUri().getUsername() + ", ";
         }
