@@ -7,10 +7,10 @@ import android.view.View;
  */
 public interface AnimationFactory {
 
-    MediaControls createAnimation();
+    AnimationControls createAnimation();
 
     /**
      * Gives the view's animations this factory's interpolator.
      */
-    void setInterpolator2(View view);
+    void setInterpolator(View view);
 }

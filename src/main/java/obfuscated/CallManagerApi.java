@@ -36,23 +36,23 @@ public interface CallManagerApi {
     void dialDtmf(URI uri, String dtmfKey);
 
     // Listeners of the call events
-    void subscribeCallStateResult(CallDialogListener callback);
-    void subscribeCallStateOngoing(CallEventListener2 callback);
+    void subscribeCallStateResult(MakeCallListener callback);
+    void subscribeCallStateOngoing(CallStateListener callback);
     void subscribeCallStateChanged(CallErrorListener callback);
     void subscribeAudioChanged(CallAudioChangedListener callback);
-    void subscribeCallUpdate(BackKeyHandler callback);
+    void subscribeCallUpdate(CallUpdateListener callback);
     void subscribeCallWaiting(CallWaitingListener callback);
     void subscribeStateRegistry(CallQualityListener callback);
-    void unsubscribeCallStateResult(CallDialogListener callback);
-    void unsubscribeCallStateOngoing(CallEventListener2 callback);
+    void unsubscribeCallStateResult(MakeCallListener callback);
+    void unsubscribeCallStateOngoing(CallStateListener callback);
     void unsubscribeCallStateChanged(CallErrorListener callback);
     void unsubscribeAudioChanged(CallAudioChangedListener callback);
-    void unsubscribeCallUpdate(BackKeyHandler callback);
+    void unsubscribeCallUpdate(CallUpdateListener callback);
     void unsubscribeCallWaiting(CallWaitingListener callback);
     void unsubscribeStateRegistry(CallQualityListener callback);
-    void addCallEventListener(CallEventListener callback);
+    void addCallEventListener(CallComposerListener callback);
     void addCallEventObserver(CallEventObserver callback);
-    void removeCallEventListener(CallEventListener callback);
+    void removeCallEventListener(CallComposerListener callback);
     void removeCallEventObserver(CallEventObserver callback);
     void clearCallEvents();
     void clearCallEventObservers();
@@ -109,6 +109,6 @@ public interface CallManagerApi {
     void showLastVideoFrame(URI callUri);
     void showLastVideoFramePlaceholder(URI callUri);
     void hideLastVideoFramePlaceholder(URI callUri);
-    void requestVideoStats(BackKeyHandler callback);
+    void requestVideoStats(CallUpdateListener callback);
     void switchCamera(VideoCaptureAPI.CameraFacing cameraFacing);
 }

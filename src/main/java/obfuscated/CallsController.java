@@ -25,14 +25,14 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CallsController implements CallEventManager.CallEventListener, CallAudioChangedListener,
-        CallErrorListener, CallEventListener2, CallDialogListener, BackKeyHandler, CallWaitingListener,
+        CallErrorListener, CallStateListener, MakeCallListener, CallUpdateListener, CallWaitingListener,
         CallSessionListener, ConferenceUpdateListener, ConferenceStateListener {
 
     static String TAG = "CallsController";
 
-    private BackKeyHandler callUpgradeListener;
-    private CallDialogListener makeCallListener;
-    private CallEventListener2 callStateListener;
+    private CallUpdateListener callUpgradeListener;
+    private MakeCallListener makeCallListener;
+    private CallStateListener callStateListener;
     private CallErrorListener callEventListener;
     private CallWaitingListener multiCallListener;
     private ConferenceUpdateListener conferenceUpgradeListener;
@@ -46,8 +46,8 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
     }
 
-    public CallsController(BackKeyHandler callUpgradeListener,
-                           CallDialogListener makeCallListener, CallEventListener2 callStateListener,
+    public CallsController(CallUpdateListener callUpgradeListener,
+                           MakeCallListener makeCallListener, CallStateListener callStateListener,
                            CallErrorListener callEventListener, CallWaitingListener multiCallListener,
                            CallAudioChangedListener audioListener) {
         this.callUpgradeListener = callUpgradeListener;

@@ -940,12 +940,12 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                         .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                         .setPositiveButton(callback.getActivity().getString(R.string.chat_file_transfer_empty_file))
                         .setFullscreen(true)
-                        .addButton(callback.getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new ResumeCallbackH(this));
+                        .addButton(callback.getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new DropboxEmptyFileCancelAction(this));
 
                 // Picking another file is offered only when no recipients came with the request.
                 if (contactNumbers == null)
                 {
-                    builder.addButton(callback.getActivity().getString(R.string.dialog_pick_another), DialogButton.ButtonType.BUTTON_POSITIVE, new SendPendingCallbackN(this, currentTech));
+                    builder.addButton(callback.getActivity().getString(R.string.dialog_pick_another), DialogButton.ButtonType.BUTTON_POSITIVE, new DropboxSendPendingCallback(this, currentTech));
                 }
 
                 DialogManager.enqueue(builder.build());
@@ -1254,8 +1254,8 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
             return;
         }
 
-        // Only type 2 entries are cast to FileTransferEntry below.
-        if (entry.getType() != 2)
+        // Only file transfer entries are cast to FileTransferEntry below.
+        if (entry.getType() != Entry.ENTRY_FILE_TRANSFER)
         {
             ReportManagerAPI.debug(TAG, "invalid entry type");
             return;
@@ -1393,8 +1393,8 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 .setInputText("File transfer details")
                 .setSubtitle(callback.getActivity().getString(R.string.chat_dialog_details))
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogChatListIcon))
-                .addButton(callback.getActivity().getString(R.string.dialog_close), DialogButton.ButtonType.BUTTON_NEUTRAL, new ResumeCallbackM(this))
-                .setSecondaryAction(new ResumeCallbackN(this)), entry);
+                .addButton(callback.getActivity().getString(R.string.dialog_close), DialogButton.ButtonType.BUTTON_NEUTRAL, new FileDetailsCloseAction(this))
+                .setSecondaryAction(new FileDetailsDismissAction(this)), entry);
 
         DialogManager.enqueue(detailsDialog);
     }
@@ -1406,7 +1406,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         DialogOptions dialog = null;
         if (callback != null && entry != null)
         {
-            if (entry.getType() == 2)
+            if (entry.getType() == Entry.ENTRY_FILE_TRANSFER)
             {
                 FileTransferInfo fileTransferInfo = ((FileTransferEntry) entry).getData();
                 builder.addPair(callback.getActivity().getString(R.string.dialog_info_file_name), fileTransferInfo.getFileName());
@@ -1455,7 +1455,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                         .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                         .setPositiveButton(callback.getActivity().getString(R.string.chat_file_transfer_empty_file))
                         .setFullscreen(true)
-                        .addButton(callback.getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new SendTechCallbackQ(this, currentTech, groupChatUri));
+                        .addButton(callback.getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new EmptyFileCancelAction(this, currentTech, groupChatUri));
 
                 // Picking another file is offered only when no recipients were passed in with the
                 // request.
@@ -1519,7 +1519,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                             .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                             .setPositiveButton(FileTransferUtils.shouldUseSmsTransfer(currentTech) ? callback.getActivity().getString(R.string.chat_mms_max_size_alert, AppUtils.formatFileSize(256000.0F)) : callback.getActivity().getString(R.string.chat_file_transfer_send_max_size_alert, AppUtils.formatFileSize((float) ConfigurationCache.INSTANCE.getMaxFileTransferSize())))
                             .setFullscreen(true)
-                            .addButton(callback.getActivity().getString(R.string.dialog_ok), DialogButton.ButtonType.BUTTON_NEGATIVE, new SendTechCallbackT(this, currentTech, groupChatUri))
+                            .addButton(callback.getActivity().getString(R.string.dialog_ok), DialogButton.ButtonType.BUTTON_NEGATIVE, new TooBigFileOkAction(this, currentTech, groupChatUri))
                             .build());
 
                     showSizeDialogs = false;
@@ -1537,7 +1537,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                         .setFullscreen(true)
                         .addButton(callback.getActivity().getString(R.string.dialog_ok), DialogButton.ButtonType.BUTTON_POSITIVE, new FileSizeCheckCallback(this, contentType, tempFilePath, currentTech, groupChatUri));
 
-                builder.addButton(callback.getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new SendTechCallbackO(this, currentTech, groupChatUri));
+                builder.addButton(callback.getActivity().getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE, new BigFileCancelAction(this, currentTech, groupChatUri));
                 DialogManager.enqueue(builder.build());
             }
                 return false;
@@ -1849,7 +1849,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
 
             if (builder.getItemCount() == 0)
             {
-                builder.addItem(callback.getActivity().getString(R.string.chat_dialog_no_options), new ResumeCallbackU(this));
+                builder.addItem(callback.getActivity().getString(R.string.chat_dialog_no_options), new NoShareOptionsAction(this));
             }
             else
             {
@@ -1883,7 +1883,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         String[] typeArray = AppModuleManager.getInstance().getValue("Recent", "share_order").split("\\|");
         for (String type : typeArray)
         {
-            AttachmentType attachmentType = (AttachmentType) AppUtils.getEnumByName(AttachmentType.class, type, AttachmentType.NONE);
+            AttachmentType attachmentType = AppUtils.getEnumByName(AttachmentType.class, type, AttachmentType.NONE);
             attachmentTypeList.add(attachmentType);
         }
 
@@ -2120,7 +2120,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
             switch (requestCode)
             {
                 case 16:
-                    callback.setTitle2(filePath);
+                    callback.setBackgroundImage(filePath);
                     break;
 
                 case 25:
@@ -2336,7 +2336,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 switch (intentAction)
                 {
                     case 16:
-                        callback.setTitle2(filePath);
+                        callback.setBackgroundImage(filePath);
                         break;
 
                     case 25:
@@ -2379,7 +2379,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
         }
         else
         {
-            callback.getActivity().runOnUiThread(new DownloadLaterToastD(this));
+            callback.getActivity().runOnUiThread(new ContentUriDownloadLaterToast(this));
         }
     }
 
@@ -2422,7 +2422,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 .setPositiveButton(callback.getActivity().getString(R.string.dialog_download_image))
                 .setFullscreen(true)
                 .addButton(callback.getActivity().getString(R.string.chat_file_transfer_download), DialogButton.ButtonType.BUTTON_POSITIVE, new StoreFileThreadCallback(this, fileName, fileUri, requestCode, currentTech, groupChatUri))
-                .addButton(callback.getActivity().getString(R.string.chat_file_transfer_decline), DialogButton.ButtonType.BUTTON_NEGATIVE, new ResumeCallbackV(this))
+                .addButton(callback.getActivity().getString(R.string.chat_file_transfer_decline), DialogButton.ButtonType.BUTTON_NEGATIVE, new DeclineDownloadAction(this))
                 .build();
 
         DialogManager.enqueue(dialog);

@@ -347,8 +347,8 @@ public class LocationController implements GeolocationAPI.EventIncomingLocationC
     public void addForwardOption(FragmentActivity activity, Fragment fragment, List<ChoiceItem> choices, BaseMessageEntry msg, URI uri) {
         if (msg != null) {
             // Check if user can forward location share
-            Entry entry = (Entry) msg.getEntries().get(0);
-            if (entry.getType() == 16) {
+            Entry entry = msg.getEntries().get(0);
+            if (entry.getType() == Entry.ENTRY_LOCATION) {
                 Location location = ((LocationEntry) entry).getData();
                 if ((!location.isIncoming() || FileTransferUtils.isTransferComplete(location))
                         && location.getTech() != FileTransferInfo.Tech.FT_TECH_XMS) {
@@ -393,7 +393,7 @@ public class LocationController implements GeolocationAPI.EventIncomingLocationC
             return;
         }
 
-        if (entry.getType() != 16) {
+        if (entry.getType() != Entry.ENTRY_LOCATION) {
             ReportManagerAPI.debug("LocationController", "invalid entry type");
             return;
         }

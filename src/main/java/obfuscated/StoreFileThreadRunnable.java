@@ -32,15 +32,15 @@ class StoreFileThreadRunnable implements Runnable {
             if (!this.parent.owner.sizeWarningShown) {
                 if (file == null) {
                     if (this.parent.owner.callback != null && this.parent.owner.callback.getActivity() != null) {
-                        this.parent.owner.callback.getActivity().runOnUiThread(new InvalidImageToastK(this));
+                        this.parent.owner.callback.getActivity().runOnUiThread(new StoreFileThreadInvalidImageToast(this));
                     }
                 } else {
-                    // 16 passes the path to setTitle2, 25 sends it, and 41 passes it to
+                    // 16 passes the path to setBackgroundImage, 25 sends it, and 41 passes it to
                     // setSubtitle. Other codes send it as one file uri.
                     switch (this.parent.action) {
                         case 16:
                             if (this.parent.owner.callback != null) {
-                                this.parent.owner.callback.setTitle2(file.getAbsolutePath());
+                                this.parent.owner.callback.setBackgroundImage(file.getAbsolutePath());
                             }
                             break;
                         case 25:

@@ -63,12 +63,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import obfuscated.BackKeyHandler;
+import obfuscated.CallUpdateListener;
 import obfuscated.CallAudioChangedListener;
-import obfuscated.CallDialogListener;
+import obfuscated.MakeCallListener;
 import obfuscated.CallErrorListener;
-import obfuscated.CallEventListener2;
-import obfuscated.CallEventListener;
+import obfuscated.CallStateListener;
+import obfuscated.CallComposerListener;
 import obfuscated.CallEventObserver;
 import obfuscated.CallInfo;
 import obfuscated.CallManagerApi;
@@ -174,17 +174,17 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
     /**
      * List of registered callbacks.
      */
-    private List<BackKeyHandler> callUpdateListeners;
+    private List<CallUpdateListener> callUpdateListeners;
 
     /**
      * List of registered callbacks.
      */
-    private List<CallDialogListener> callStateResultListeners;
+    private List<MakeCallListener> callStateResultListeners;
 
     /**
      * List of registered callbacks.
      */
-    private List<CallEventListener2> callStateOngoingListeners;
+    private List<CallStateListener> callStateOngoingListeners;
 
     /**
      * List of registered callbacks.
@@ -466,7 +466,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
     }
 
     @Override
-    public void subscribeCallStateResult(CallDialogListener callback) {
+    public void subscribeCallStateResult(MakeCallListener callback) {
         ReportManagerAPI.debug(CLASS_NAME, "subscribeCallStateResultEvent | cb=" + callback);
         // Null and duplicate registrations are ignored. The copy-on-write lists allow a listener
         // to unsubscribe while being notified.
@@ -476,7 +476,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
     }
 
     @Override
-    public void subscribeCallStateOngoing(CallEventListener2 callback) {
+    public void subscribeCallStateOngoing(CallStateListener callback) {
         ReportManagerAPI.debug(CLASS_NAME, "subscribeCallStateOngoingEvent | cb=" + callback);
         if (callback != null && !callStateOngoingListeners.contains(callback)) {
             callStateOngoingListeners.add(callback);
@@ -500,7 +500,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
     }
 
     @Override
-    public void subscribeCallUpdate(final BackKeyHandler callback) {
+    public void subscribeCallUpdate(final CallUpdateListener callback) {
         ReportManagerAPI.debug(CLASS_NAME, "subscribeCallUpdateEvent | cb=" + callback);
         if (callback != null && !callUpdateListeners.contains(callback)) {
             callUpdateListeners.add(callback);
@@ -521,7 +521,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
     }
 
     @Override
-    public void addCallEventListener(CallEventListener callback) {
+    public void addCallEventListener(CallComposerListener callback) {
         this.callComposerManager.addNewDataListener(callback);
     }
 
@@ -536,7 +536,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
     }
 
     @Override
-    public void unsubscribeCallStateResult(CallDialogListener callback) {
+    public void unsubscribeCallStateResult(MakeCallListener callback) {
         ReportManagerAPI.debug(CLASS_NAME, "unsubscribeCallStateResultEvent | cb=" + callback);
         if (callback != null && callStateResultListeners.contains(callback)) {
             callStateResultListeners.remove(callback);
@@ -544,7 +544,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
     }
 
     @Override
-    public void unsubscribeCallStateOngoing(CallEventListener2 callback) {
+    public void unsubscribeCallStateOngoing(CallStateListener callback) {
         ReportManagerAPI.debug(CLASS_NAME, "unsubscribeCallStateOngoingEvent | cb=" + callback);
         if (callback != null && callStateOngoingListeners.contains(callback)) {
             callStateOngoingListeners.remove(callback);
@@ -568,7 +568,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
     }
 
     @Override
-    public void unsubscribeCallUpdate(final BackKeyHandler callback) {
+    public void unsubscribeCallUpdate(final CallUpdateListener callback) {
         ReportManagerAPI.debug(CLASS_NAME, "unsubscribeCallUpdateEvent | cb=" + callback);
         if (callback != null && callUpdateListeners.contains(callback)) {
             callUpdateListeners.remove(callback);
@@ -594,7 +594,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
     }
 
     @Override
-    public void removeCallEventListener(CallEventListener callback) {
+    public void removeCallEventListener(CallComposerListener callback) {
         this.callComposerManager.removeNewDataListener(callback);
     }
 
@@ -791,7 +791,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
     }
 
     @Override
-    public void requestVideoStats(final BackKeyHandler callback) {
+    public void requestVideoStats(final CallUpdateListener callback) {
         CallAudioHelper.toggleMute(currentCall.getPeer(), new MuteToggleCallback(this, callback));
     }
 
@@ -1583,7 +1583,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
      * Notifies the ongoing call state listeners.
      */
     private void notifyCallStateOngoing(Call.State callState) {
-        for (CallEventListener2 callback : callStateOngoingListeners) {
+        for (CallStateListener callback : callStateOngoingListeners) {
             callback.onCallStateChanged(callState);
         }
     }
@@ -1798,7 +1798,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
      * @param result true if the call was successful, false otherwise.
      */
     private void notifyCallStateResults(boolean result) {
-        for (CallDialogListener callback : callStateResultListeners) {
+        for (MakeCallListener callback : callStateResultListeners) {
             callback.onMakeCallResult(result);
         }
     }
@@ -1952,7 +1952,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
             cancelCallNotification(call, callInfo.getCall());
         }
 
-        for (CallEventListener2 callbacks : callStateOngoingListeners) {
+        for (CallStateListener callbacks : callStateOngoingListeners) {
             callbacks.onCallTerminated(call);
         }
 
@@ -2383,7 +2383,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
      */
     private void launchIngoingCallView(URI uri) {
         ReportManagerAPI.debug(TAG, "launchIngoingCallPhoneView | uri=" + uri);
-        CallAudioHelper.requestAudioFocus2();
+        CallAudioHelper.requestAudioFocus();
         COMLib.getContext().startActivity(IntentCreator.CallIntents.createIngoingCallActivityIntent(uri));
     }
 
@@ -2393,7 +2393,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
      * @param uri
      */
     private void launchCallScreen(URI uri) {
-        CallAudioHelper.requestAudioFocus2();
+        CallAudioHelper.requestAudioFocus();
         COMLib.getContext().startActivity(IntentCreator.CallIntents.createIngoingCallScreenIntent(uri));
     }
 
@@ -2637,7 +2637,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
             if (currentCall != null) {
                 currentCall.setCameraFacing(VideoCaptureAPI.CameraFacing.FrontCamera);
             }
-            for (BackKeyHandler handler : callUpdateListeners) {
+            for (CallUpdateListener handler : callUpdateListeners) {
                 handler.onDowngradeToVoiceCall();
             }
         }
@@ -2651,7 +2651,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
             videoUpgrading = false;
         }
 
-        for (BackKeyHandler listeners : callUpdateListeners) {
+        for (CallUpdateListener listeners : callUpdateListeners) {
             listeners.onUpgradeToVideoCall();
         }
     }
@@ -2664,7 +2664,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
             videoUpgrading = isUpgrading;
             voiceUpgradePending = isOutgoingUpgrade;
         }
-        for (BackKeyHandler listeners : callUpdateListeners) {
+        for (CallUpdateListener listeners : callUpdateListeners) {
             listeners.onUpdateCall();
         }
     }
@@ -2676,7 +2676,7 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
         synchronized (videoLock) {
             videoUpgrading = false;
         }
-        for (BackKeyHandler listeners : callUpdateListeners) {
+        for (CallUpdateListener listeners : callUpdateListeners) {
             listeners.onUpdateCallFailed();
         }
     }

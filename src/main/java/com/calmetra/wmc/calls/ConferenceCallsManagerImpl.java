@@ -485,7 +485,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
         } else {
             ConferenceInfo conference = mConferences.get(confUri);
             if (conference != null) {
-                list = conference.getParticipants2();
+                list = conference.getParticipants();
                 Collections.sort(list);
             }
         }
@@ -536,12 +536,12 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
      * Audio focus is requested before the incoming screen starts.
      */
     private void openConferencePhone(URI conferenceUri) {
-        CallUtils.CallAudioHelper.requestAudioFocus2();
+        CallUtils.CallAudioHelper.requestAudioFocus();
         COMLib.getContext().startActivity(IntentCreator.CallIntents.createIngoingCallActivityIntent(conferenceUri));
     }
 
     private void openConferenceTablet(URI conferenceUri) {
-        CallUtils.CallAudioHelper.requestAudioFocus2();
+        CallUtils.CallAudioHelper.requestAudioFocus();
         COMLib.getContext().startActivity(IntentCreator.CallIntents.createIngoingCallScreenIntent(conferenceUri));
     }
 

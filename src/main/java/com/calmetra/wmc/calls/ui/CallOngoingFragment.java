@@ -50,10 +50,10 @@ import com.dortatra.wcl.sdk.platform.video.VideoRendererAPI;
 
 import java.lang.ref.WeakReference;
 
-import obfuscated.BackKeyHandler;
+import obfuscated.CallUpdateListener;
 import obfuscated.CallAudioChangedListener;
 import obfuscated.CallComposerInfo;
-import obfuscated.CallEventListener2;
+import obfuscated.CallStateListener;
 import obfuscated.CallInfo;
 import obfuscated.CallQualityPresenter;
 import obfuscated.CallQualityView;
@@ -77,7 +77,7 @@ import obfuscated.VideoShareItem;
 public class CallOngoingFragment extends BaseFragment
 		implements CallEventManager.CallEventListener, VideoRendererPreviewDragController.PreviewHost,
 		ContentShareManager.Listener, CallAudioChangedListener,
-		CallEventListener2, BackKeyHandler, CallWaitingListener, CallQualityView, CallSessionListener,
+		CallStateListener, CallUpdateListener, CallWaitingListener, CallQualityView, CallSessionListener,
 		ConferenceUpdateListener, ConferenceStateListener {
 
 	/**
@@ -142,7 +142,7 @@ public class CallOngoingFragment extends BaseFragment
 
 		participantsController = new CallQualityPresenter(this);
 
-		CallUtils.CallAudioHelper.requestAudioFocus2();
+		CallUtils.CallAudioHelper.requestAudioFocus();
 		animationState = FadeState.STOPPED;
 		switchCameraView = (ImageView) getView().findViewById(R.id.iv_call_switch_camera);
 

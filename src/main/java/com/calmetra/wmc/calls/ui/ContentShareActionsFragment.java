@@ -29,12 +29,12 @@ import com.dortatra.wcl.URI;
 import java.util.List;
 
 import obfuscated.CallAudioChangedListener;
-import obfuscated.CallEventListener2;
+import obfuscated.CallStateListener;
 import obfuscated.CallInfo;
 import obfuscated.CallSessionListener;
 import obfuscated.CallUtils;
 import obfuscated.CallWaitingListener;
-import obfuscated.BackKeyHandler;
+import obfuscated.CallUpdateListener;
 import obfuscated.CallsController;
 import obfuscated.ConferenceStateListener;
 import obfuscated.ConferenceUpdateListener;
@@ -50,8 +50,8 @@ public class ContentShareActionsFragment extends BaseFragment implements
         CapabilitiesListener,
         ContentShareManager.Listener,
         CallAudioChangedListener,
-        CallEventListener2,
-        BackKeyHandler,
+        CallStateListener,
+        CallUpdateListener,
         CallWaitingListener,
         CallSessionListener,
         ConferenceUpdateListener,

@@ -6,13 +6,13 @@ import com.dortatra.wcl.URI;
 /**
  * Dismisses the dialog, then moves on to the next transfer with the same tech and uri.
  */
-class SendTechCallbackQ implements DialogAction {
+class TooBigFileOkAction implements DialogAction {
 
     final FileTransferController owner;
     final ChatMessage.Tech tech;
     final URI uri;
 
-    SendTechCallbackQ(FileTransferController owner, ChatMessage.Tech tech, URI uri) {
+    TooBigFileOkAction(FileTransferController owner, ChatMessage.Tech tech, URI uri) {
         super();
         this.owner = owner;
         this.tech = tech;
@@ -22,7 +22,6 @@ class SendTechCallbackQ implements DialogAction {
     @Override
     public void onAction(android.support.v4.app.DialogFragment fragment) {
         DialogManager.removeDialog(fragment);
-        // -1 matches what every caller here passes as the second argument.
         this.owner.startNextFileTransfer(this.tech, -1, this.uri);
     }
 
