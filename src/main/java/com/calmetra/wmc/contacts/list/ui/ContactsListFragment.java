@@ -407,7 +407,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
         // invite_contact_option.
         if(getListData().getSource() == PickerMode.ADDRESS_BOOK) {
             if (isInviteOptionEnabled("SMS"))
-                builder.addItem(getString(R.string.contacts_invite_sms), "", -1, new RefreshListCallback(this), false);
+                builder.addItem(getString(R.string.contacts_invite_sms), "", -1, new SmsInviteOptionAction(this), false);
             if (isInviteOptionEnabled("EMAIL"))
                 builder.addItem(getString(R.string.contacts_invite_email), "", -1, new RefreshPageCallback(this), false);
             if (isInviteOptionEnabled("FACEBOOK"))

@@ -8,11 +8,11 @@ import obfuscated.DialogManager;
 /**
  * Removes the dialog and shows the SMS invite warning
  */
-class RefreshListCallback implements DialogAction {
+class SmsInviteOptionAction implements DialogAction {
 
     final ContactsListFragment fragment;
 
-    RefreshListCallback(ContactsListFragment fragment) {
+    SmsInviteOptionAction(ContactsListFragment fragment) {
         this.fragment = fragment;
     }
 
