@@ -409,7 +409,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
             if (isInviteOptionEnabled("SMS"))
                 builder.addItem(getString(R.string.contacts_invite_sms), "", -1, new SmsInviteOptionAction(this), false);
             if (isInviteOptionEnabled("EMAIL"))
-                builder.addItem(getString(R.string.contacts_invite_email), "", -1, new RefreshPageCallback(this), false);
+                builder.addItem(getString(R.string.contacts_invite_email), "", -1, new EmailInviteOptionAction(this), false);
             if (isInviteOptionEnabled("FACEBOOK"))
                 builder.addItem(getString(R.string.contacts_invite_facebook), "", -1, new SocialAddCallback(this), false);
             if (isInviteOptionEnabled("TWITTER"))

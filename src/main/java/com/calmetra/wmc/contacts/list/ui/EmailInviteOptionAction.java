@@ -8,11 +8,11 @@ import obfuscated.DialogManager;
 /**
  * Removes the dialog and starts picking e-mails
  */
-class RefreshPageCallback implements DialogAction {
+class EmailInviteOptionAction implements DialogAction {
 
     final ContactsListFragment fragment;
 
-    RefreshPageCallback(ContactsListFragment fragment) {
+    EmailInviteOptionAction(ContactsListFragment fragment) {
         this.fragment = fragment;
     }
 
