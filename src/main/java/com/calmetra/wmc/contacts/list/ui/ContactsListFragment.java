@@ -411,7 +411,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
             if (isInviteOptionEnabled("EMAIL"))
                 builder.addItem(getString(R.string.contacts_invite_email), "", -1, new EmailInviteOptionAction(this), false);
             if (isInviteOptionEnabled("FACEBOOK"))
-                builder.addItem(getString(R.string.contacts_invite_facebook), "", -1, new SocialAddCallback(this), false);
+                builder.addItem(getString(R.string.contacts_invite_facebook), "", -1, new FacebookInviteOptionAction(this), false);
             if (isInviteOptionEnabled("TWITTER"))
                 builder.addItem(getString(R.string.contacts_invite_twitter), "", -1, new SocialRemoveCallback(this), false);
             builder.setSecondaryAction(new ReloadCallback(this));

@@ -9,11 +9,11 @@ import obfuscated.DialogManager;
 /**
  * Removes the dialog and invites Facebook friends
  */
-class SocialAddCallback implements DialogAction {
+class FacebookInviteOptionAction implements DialogAction {
 
     final ContactsListFragment fragment;
 
-    SocialAddCallback(ContactsListFragment fragment) {
+    FacebookInviteOptionAction(ContactsListFragment fragment) {
         this.fragment = fragment;
     }
 
