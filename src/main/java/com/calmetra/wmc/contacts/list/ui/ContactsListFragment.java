@@ -413,7 +413,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
             if (isInviteOptionEnabled("FACEBOOK"))
                 builder.addItem(getString(R.string.contacts_invite_facebook), "", -1, new FacebookInviteOptionAction(this), false);
             if (isInviteOptionEnabled("TWITTER"))
-                builder.addItem(getString(R.string.contacts_invite_twitter), "", -1, new SocialRemoveCallback(this), false);
+                builder.addItem(getString(R.string.contacts_invite_twitter), "", -1, new TwitterInviteOptionAction(this), false);
             builder.setSecondaryAction(new ReloadCallback(this));
             DialogManager.enqueue(builder.build());
         }

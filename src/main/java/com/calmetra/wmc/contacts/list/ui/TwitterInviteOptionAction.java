@@ -9,11 +9,11 @@ import obfuscated.DialogManager;
 /**
  * Removes the dialog and invites Twitter friends
  */
-class SocialRemoveCallback implements DialogAction {
+class TwitterInviteOptionAction implements DialogAction {
 
     final ContactsListFragment fragment;
 
-    SocialRemoveCallback(ContactsListFragment fragment) {
+    TwitterInviteOptionAction(ContactsListFragment fragment) {
         this.fragment = fragment;
     }
 
