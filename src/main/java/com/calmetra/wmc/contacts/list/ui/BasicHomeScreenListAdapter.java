@@ -450,7 +450,7 @@ public class BasicHomeScreenListAdapter extends DragDropAdapter implements Finis
         // A postponed load takes priority and also covers any postponed changes. Otherwise
         // postponed changes cause a plain refresh.
         if (loadPostponed) {
-            loadData(new RefreshListCallback2(this));
+            loadData(new RefreshListCallback(this));
         } else if (changesPostponed && fragment.getActivity() != null &&
                 !fragment.getActivity().isFinishing()) {
             fragment.getActivity().runOnUiThread(new RefreshListRunnable(this));

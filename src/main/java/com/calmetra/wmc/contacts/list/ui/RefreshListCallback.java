@@ -5,11 +5,11 @@ import obfuscated.CompleteListener;
 /**
  * Used by disableReorder when replaying a postponed load; refreshes once that load completes.
  */
-class RefreshListCallback2 implements CompleteListener {
+class RefreshListCallback implements CompleteListener {
 
     final BasicHomeScreenListAdapter owner;
 
-    RefreshListCallback2(BasicHomeScreenListAdapter owner) {
+    RefreshListCallback(BasicHomeScreenListAdapter owner) {
         this.owner = owner;
     }
 
