@@ -24,7 +24,7 @@ public class CapabilitiesManager {
         if (sInstance == null) {
             synchronized (CapabilitiesManager.class) {
                 if (sInstance == null) {
-                    sInstance = new CapabilitiesManager2();
+                    sInstance = new CapabilitiesManagerImpl();
                 }
             }
         }

@@ -10,11 +10,11 @@ import obfuscated.CapabilitiesObserver;
  */
 class CapabilitiesResponseHandler implements CapabilityAPI.CapabilitiesCallback {
 
-    final CapabilitiesManager2 manager;
+    final CapabilitiesManagerImpl manager;
 
     final CapabilitiesObserver listener;
 
-    CapabilitiesResponseHandler(CapabilitiesManager2 manager, CapabilitiesObserver listener) {
+    CapabilitiesResponseHandler(CapabilitiesManagerImpl manager, CapabilitiesObserver listener) {
         this.manager = manager;
         this.listener = listener;
     }

@@ -16,9 +16,9 @@ import obfuscated.FinishListener;
  */
 class PoolingListUpdater implements FinishListener {
 
-    final CapabilitiesManager2 manager;
+    final CapabilitiesManagerImpl manager;
 
-    PoolingListUpdater(CapabilitiesManager2 manager) {
+    PoolingListUpdater(CapabilitiesManagerImpl manager) {
         this.manager = manager;
     }
 

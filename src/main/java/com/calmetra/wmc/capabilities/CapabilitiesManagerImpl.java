@@ -46,7 +46,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Capabilities manager implementation
  */
-public class CapabilitiesManager2 implements CapabilityAPI.CapabilitiesCallback, CapabilityAPI.CapabilitiesListCallback,
+public class CapabilitiesManagerImpl implements CapabilityAPI.CapabilitiesCallback, CapabilityAPI.CapabilitiesListCallback,
         CapabilityAPI.CapabilitiesPollingProgressCallback, CapabilityAPI.EventCapabilitiesListUpdatedCallback,
         CapabilityAPI.EventCapabilitiesUpdatedCallback, CapabilityAPI.EventPollingProgressCallback, ServiceManagerAPI.StateChangedEventCallback,
         SessionAPI.EventRegistrationCallback, CapabilitiesManagerApi, ConfigurationCache.ConfigurationListener, FinishListener {
@@ -73,7 +73,7 @@ public class CapabilitiesManager2 implements CapabilityAPI.CapabilitiesCallback,
 
     private List<SecondaryContentCallback> fcdPollingProgressListeners = new CopyOnWriteArrayList<>();
 
-    protected CapabilitiesManager2() {
+    protected CapabilitiesManagerImpl() {
         // The MIME types must be loaded before registerFeatures runs, because every
         // isMimeTypeAvailable call there reads this set. If the order is swapped, every enabled
         // and disabled MIME flag comes out false.
