@@ -9,7 +9,7 @@ import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.entities.ContactPhoto;
 import com.calmetra.wmc.contacts.entities.PhoneNumber;
 import com.calmetra.wmc.contacts.photos.ContactPhotoManager;
-import com.calmetra.wmc.contacts.sync.SyncManager2;
+import com.calmetra.wmc.contacts.sync.ContactSyncManager;
 import com.calmetra.wmc.utils.AppPreferences;
 import com.calmetra.wmc.utils.ProgressStatus;
 
@@ -43,7 +43,7 @@ public class ContactManagerImpl implements ContactsApi {
 	/**
 	 * Manager for sync operations
 	 */
-	private SyncManager2 syncManager;
+	private ContactSyncManager syncManager;
 	/**
 	 * Manager for managing/loading contact photos
 	 */
@@ -80,7 +80,7 @@ public class ContactManagerImpl implements ContactsApi {
 	 */
 	protected ContactManagerImpl() {
 		contactStore = new AndroidContactsDataSource();
-		syncManager = new SyncManager2();
+		syncManager = new ContactSyncManager();
 		photoManager = new ContactPhotoManager();
 		contactCache = new AddressBookCallbacks(photoManager);
 		contactUpdater = new AddressBookListener(photoManager, contactCache);

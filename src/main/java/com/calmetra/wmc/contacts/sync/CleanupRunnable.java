@@ -4,9 +4,9 @@ import com.dortatra.wcl.ReportManagerAPI;
 
 class CleanupRunnable implements Runnable {
 
-  final SyncManager2 manager;
+  final ContactSyncManager manager;
 
-  CleanupRunnable(SyncManager2 manager) {
+  CleanupRunnable(ContactSyncManager manager) {
     this.manager = manager;
   }
 

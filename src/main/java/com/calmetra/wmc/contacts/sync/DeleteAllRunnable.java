@@ -4,9 +4,9 @@ import com.dortatra.wcl.ReportManagerAPI;
 
 class DeleteAllRunnable implements Runnable {
 
-  final SyncManager2 manager;
+  final ContactSyncManager manager;
 
-  DeleteAllRunnable(SyncManager2 manager) {
+  DeleteAllRunnable(ContactSyncManager manager) {
     this.manager = manager;
   }
 

@@ -17,9 +17,9 @@ import obfuscated.AppModuleManager;
 
 class FullSyncRunnable implements Runnable {
 
-  final SyncManager2 manager;
+  final ContactSyncManager manager;
 
-  FullSyncRunnable(SyncManager2 manager) {
+  FullSyncRunnable(ContactSyncManager manager) {
     this.manager = manager;
   }
 

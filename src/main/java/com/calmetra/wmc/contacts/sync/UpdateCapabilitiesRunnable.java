@@ -14,14 +14,14 @@ import obfuscated.AppModuleManager;
 
 class UpdateCapabilitiesRunnable implements Runnable {
 
-  final SyncManager2 manager;
+  final ContactSyncManager manager;
   /**
    * This is a raw collection, and the unchecked addToPendingList calls assume it holds only
    * Capabilities.
    */
   final Collection capabilities;
 
-  UpdateCapabilitiesRunnable(SyncManager2 manager, Collection capabilities) {
+  UpdateCapabilitiesRunnable(ContactSyncManager manager, Collection capabilities) {
     this.manager = manager;
     this.capabilities = capabilities;
   }

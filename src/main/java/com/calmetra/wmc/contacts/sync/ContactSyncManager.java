@@ -31,7 +31,7 @@ import obfuscated.AppModuleManager;
  * Routes full sync, cleanup, delete-all and capability updates to SyncExecutor. Deferred work is
  * retried when registration succeeds, the executor goes idle or a charger connects.
  */
-public class SyncManager2
+public class ContactSyncManager
     implements SessionAPI.EventRegistrationCallback,
         ConfigurationCache.ConfigurationListener,
         TaskExecutor.IdleListener,
@@ -55,7 +55,7 @@ public class SyncManager2
       Collections.newSetFromMap(new ConcurrentHashMap<Capabilities, Boolean>());
   AndroidContactsSyncDataSource contactStore;
 
-  public SyncManager2() {
+  public ContactSyncManager() {
     contactStore = new AndroidContactsSyncDataSource();
     ConfigurationCache.INSTANCE.addListener(this);
     SyncExecutor.getInstance().addIdleListener(this);
