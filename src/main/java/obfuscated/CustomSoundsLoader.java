@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.contacts.ContactManager;
 import com.calmetra.wmc.contacts.entities.Contact;
-import com.calmetra.wmc.contacts.entities.Contact2;
+import com.calmetra.wmc.contacts.entities.ContactReference;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -26,16 +26,16 @@ class CustomSoundsLoader implements Runnable {
 	@Override
 	public void run() {
 		ReportManagerAPI.debug(RingtoneManagerImpl.TAG, "onCacheLoaded() - Checking Custom Notification sounds...");
-		HashMap<Contact2, Uri> currentMap = manager.readFromPreferences();
+		HashMap<ContactReference, Uri> currentMap = manager.readFromPreferences();
 		if (currentMap == null || currentMap.size() == 0)
 			return;
 
-		HashMap<Contact2, Uri> updatedMap = new HashMap<Contact2, Uri>();
+		HashMap<ContactReference, Uri> updatedMap = new HashMap<ContactReference, Uri>();
 		boolean hasUpdates = false;
-		Iterator<Map.Entry<Contact2, Uri>> itr = currentMap.entrySet().iterator();
+		Iterator<Map.Entry<ContactReference, Uri>> itr = currentMap.entrySet().iterator();
 		while (itr.hasNext()) {
-			Map.Entry<Contact2, Uri> entry = itr.next();
-			Contact2 ref = entry.getKey();
+			Map.Entry<ContactReference, Uri> entry = itr.next();
+			ContactReference ref = entry.getKey();
 			Contact contact = ContactManager.getInstance().getContact(ref.getId());
 			// Id and lookup key still agree: the entry stays as it is.
 			if (contact != null && contact.getLookupKey().equals(ref.getLookupKey())) {
@@ -57,7 +57,7 @@ class CustomSoundsLoader implements Runnable {
 			if (contact != null) {
 				ReportManagerAPI.debug(RingtoneManagerImpl.TAG, "onCacheLoaded() Adding contactID: " + contact.getContactId() + " | LookupKey: "
 						+ contact.getLookupKey());
-				Contact2 newRef = contact.getContactKey();
+				ContactReference newRef = contact.getContactKey();
 
 				if (updatedMap.containsKey(newRef)) {
 					// Two old entries map to the same contact: the one whose lookup key is a

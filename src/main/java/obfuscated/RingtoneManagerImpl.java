@@ -9,7 +9,7 @@ import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.WmcApplication;
 import com.calmetra.wmc.contacts.ContactManager;
 import com.calmetra.wmc.contacts.entities.Contact;
-import com.calmetra.wmc.contacts.entities.Contact2;
+import com.calmetra.wmc.contacts.entities.ContactReference;
 import com.calmetra.wmc.utils.AppPreferences;
 
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class RingtoneManagerImpl implements FinishListener, RingtoneSettings {
 	 * @param uri The path of the custom notification sound
 	 */
 	@Override
-	public void setContactNotificationSound(Contact2 contactRef, Uri uri, SoundChangeCallback callback) {
+	public void setContactNotificationSound(ContactReference contactRef, Uri uri, SoundChangeCallback callback) {
 		ReportManagerAPI.debug(TAG, "updateContactNotificationSound()");
 		// Nothing is stored and the callback is not called.
 		if (contactRef == null) {
@@ -127,7 +127,7 @@ public class RingtoneManagerImpl implements FinishListener, RingtoneSettings {
 			return;
 		}
 
-		HashMap<Contact2, Uri> currentMap = readFromPreferences();
+		HashMap<ContactReference, Uri> currentMap = readFromPreferences();
 		// A null uri clears the contact's custom sound; otherwise it replaces any earlier one.
 		if (uri == null) {
 			currentMap.remove(contactRef);
@@ -167,15 +167,15 @@ public class RingtoneManagerImpl implements FinishListener, RingtoneSettings {
 	 * @return The contact notification sound or null if none is set
 	 */
 	@Override
-	public Uri getContactNotificationSound(Contact2 contactRef) {
+	public Uri getContactNotificationSound(ContactReference contactRef) {
 		Uri uri = null;
 
 		if (contactRef != null) {// Load the value from the Hash map
 			ReportManagerAPI.debug(TAG,
-					"getContactNotificationSound(Contact2) contactID: " + contactRef.getId() + " | LookupKey: "
+					"getContactNotificationSound(ContactReference) contactID: " + contactRef.getId() + " | LookupKey: "
 							+ contactRef.getLookupKey());
 			// Every lookup parses the stored JSON again.
-			HashMap<Contact2, Uri> currentMap = readFromPreferences();
+			HashMap<ContactReference, Uri> currentMap = readFromPreferences();
 			if (currentMap.containsKey(contactRef)) {
 				uri = currentMap.get(contactRef);
 			}
@@ -188,10 +188,10 @@ public class RingtoneManagerImpl implements FinishListener, RingtoneSettings {
 	 * Never returns null: empty when nothing is stored. On a parse error midway, entries read
 	 * before the error are kept.
 	 */
-	final HashMap<Contact2, Uri> readFromPreferences() {
+	final HashMap<ContactReference, Uri> readFromPreferences() {
 		ReportManagerAPI.debug(TAG, "readFromPreferences()");
 
-		HashMap<Contact2, Uri> currentMap = new HashMap<Contact2, Uri>();
+		HashMap<ContactReference, Uri> currentMap = new HashMap<ContactReference, Uri>();
 		JSONObject jsonObject;
 		try {
 			String retrievedString = AppPreferences.getCustomNotifications();
@@ -209,7 +209,7 @@ public class RingtoneManagerImpl implements FinishListener, RingtoneSettings {
 	 * toJson empties the passed map as it writes, so callers must not rely on its contents
 	 * afterwards. Returns false only when serialization throws.
 	 */
-	boolean writeToPreferences(HashMap<Contact2, Uri> map) {
+	boolean writeToPreferences(HashMap<ContactReference, Uri> map) {
 		ReportManagerAPI.debug(TAG, "writeToPreferences()");
 		boolean result = true;
 		JSONObject jsonObject;
@@ -229,14 +229,14 @@ public class RingtoneManagerImpl implements FinishListener, RingtoneSettings {
 	 * @param map The contact references and their notification sounds
 	 * @return The jsonObject holding the written entries
 	 */
-	private JSONObject toJson(HashMap<Contact2, Uri> map) throws JSONException {
+	private JSONObject toJson(HashMap<ContactReference, Uri> map) throws JSONException {
 		JSONObject mainObject = new JSONObject();
 		JSONArray jRingtones = new JSONArray();
 		JSONObject jRingtone;
 
-		Iterator<Map.Entry<Contact2, Uri>> itr = map.entrySet().iterator();
+		Iterator<Map.Entry<ContactReference, Uri>> itr = map.entrySet().iterator();
 		while (itr.hasNext()) {
-			Map.Entry<Contact2, Uri> entry = itr.next();
+			Map.Entry<ContactReference, Uri> entry = itr.next();
 			jRingtone = new JSONObject();
 			try {
 				jRingtone.put("contact", entry.getKey().toJson());
@@ -258,8 +258,8 @@ public class RingtoneManagerImpl implements FinishListener, RingtoneSettings {
 	 * @param jsonObject The object holding the stored notification sounds
 	 * @param map The map to fill
 	 */
-	private void fromJson(JSONObject jsonObject, HashMap<Contact2, Uri> map) throws JSONException {
-		Contact2 ref;
+	private void fromJson(JSONObject jsonObject, HashMap<ContactReference, Uri> map) throws JSONException {
+		ContactReference ref;
 		map.clear();
 
 		// Expected shape: {"ringtones":[{"contact":{...},"ringtone_uri":"..."}]}. A missing key
@@ -268,7 +268,7 @@ public class RingtoneManagerImpl implements FinishListener, RingtoneSettings {
 		for (int i = 0; i < jRingtones.length(); i++) {
 			// The parameter is reused to hold each array element.
 			jsonObject = jRingtones.getJSONObject(i);
-			ref = new Contact2(jsonObject.getJSONObject("contact"));
+			ref = new ContactReference(jsonObject.getJSONObject("contact"));
 			map.put(ref, Uri.parse(jsonObject.getString("ringtone_uri")));
 		}
 	}

@@ -3,7 +3,7 @@ package obfuscated;
 import android.net.Uri;
 
 import com.calmetra.wmc.contacts.entities.Contact;
-import com.calmetra.wmc.contacts.entities.Contact2;
+import com.calmetra.wmc.contacts.entities.ContactReference;
 
 /**
  * Default ringtone and notification sound, plus per-contact notification sounds keyed by contact
@@ -21,10 +21,10 @@ public interface RingtoneSettings {
 
 	void setContactNotificationSound(Contact contact, Uri uri, SoundChangeCallback callback);
 
-	void setContactNotificationSound(Contact2 contactRef, Uri uri, SoundChangeCallback callback);
+	void setContactNotificationSound(ContactReference contactRef, Uri uri, SoundChangeCallback callback);
 
 	Uri getContactNotificationSound(Contact contact);
 
-	Uri getContactNotificationSound(Contact2 contactRef);
+	Uri getContactNotificationSound(ContactReference contactRef);
 
 }

@@ -6,7 +6,7 @@ import android.util.SparseBooleanArray;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.calmetra.wmc.WmcApplication;
 import com.calmetra.wmc.contacts.entities.Contact;
-import com.calmetra.wmc.contacts.entities.Contact2;
+import com.calmetra.wmc.contacts.entities.ContactReference;
 import com.calmetra.wmc.contacts.photos.ContactPhotoExecutor;
 import com.calmetra.wmc.contacts.photos.ContactPhotoManager;
 import com.calmetra.wmc.utils.PermissionUtils;
@@ -38,12 +38,12 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
     // Collection of listeners that are notified on ALL contacts changes
     private List<ConfirmListener> listeners = new CopyOnWriteArrayList<>();
     // Collection of listeners that are notified on SPECIFIC contacts changes
-    private Map<Contact2, List<ItemChangeListener>> contactListeners = new ConcurrentHashMap<>();
+    private Map<ContactReference, List<ItemChangeListener>> contactListeners = new ConcurrentHashMap<>();
     // Flags that indicate if a raw update (on the address book) has occurred since the last source update
     private SparseBooleanArray rawUpdateFlags = new SparseBooleanArray();
 
     // Keeps track of the hash codes of the contacts that are being listened
-    Map<Contact2, Integer> contactHashes = new ConcurrentHashMap<>();
+    Map<ContactReference, Integer> contactHashes = new ConcurrentHashMap<>();
     // Map that keeps track of the photos versions for every contact in the address book
     Map<Long, Long> photoVersions = new HashMap<>();
     /**
@@ -154,7 +154,7 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
         }
 
         // Now search for specific contacts subscriptions
-        for (Map.Entry<Contact2, List<ItemChangeListener>> element : contactListeners.entrySet()) {
+        for (Map.Entry<ContactReference, List<ItemChangeListener>> element : contactListeners.entrySet()) {
             List<ItemChangeListener> specificListeners = element.getValue();
             // The same object is also removed from every specific-contact list it appears in.
             if (specificListeners != null && specificListeners.contains(listener)) {
@@ -178,7 +178,7 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
      * @param listener Listener to be notified
      * @param contact  Contact being listened
      */
-    public void subscribeContactListener(ItemChangeListener listener, Contact2 contact) {
+    public void subscribeContactListener(ItemChangeListener listener, ContactReference contact) {
         ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_DEBUG, TAG, "Subscribing module for specific contact changes: " + listener.getClass().getName() + "; Contact=" + contact);
 
         if (!contactListeners.containsKey(contact)) {
@@ -216,10 +216,10 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
     private void removeEmptySubscriptions() {
         // The ConcurrentHashMap key iterator supports remove() and tolerates concurrent changes
         // while looping.
-        Iterator<Contact2> it = contactListeners.keySet().iterator();
+        Iterator<ContactReference> it = contactListeners.keySet().iterator();
 
         while (it.hasNext()) {
-            Contact2 contact = it.next();
+            ContactReference contact = it.next();
 
             // Lists that are present and empty are dropped, together with the contact's stored
             // hash. Null lists are left in place.
@@ -323,9 +323,9 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
                     // Invalidate photo
                     photoLoader.removeFromCache(changedContactId);
                     // Iterate all contacts in cache
-                    Iterator<Contact2> contacts = contactHashes.keySet().iterator();
+                    Iterator<ContactReference> contacts = contactHashes.keySet().iterator();
                     while (contacts.hasNext()) {
-                        Contact2 contact = contacts.next();
+                        ContactReference contact = contacts.next();
                         // Check the changed photo belongs to this contact
                         if (changedContactId == contact.getId()) {
                             // Create a new task to reload the contacts photo
@@ -385,7 +385,7 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
      *
      * @param changedContact Changed contact
      */
-    void notifyContactChanged(Contact2 changedContact) {
+    void notifyContactChanged(ContactReference changedContact) {
         // The notify helpers map to different callbacks. Changed calls onItemRemoved, deleted
         // calls onItemUpdated, and updated calls onItemAdded, each with the contact id.
         if (contactListeners.containsKey(changedContact)) {
@@ -411,7 +411,7 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
      */
     final void checkContactsUpdated() {
         // Check contact data changes on all listened contacts
-        for (Contact2 contact : contactHashes.keySet()) {
+        for (ContactReference contact : contactHashes.keySet()) {
 
             // A contact counts as deleted when it is not found or has no phone numbers.
             Contact contactData = photoTracker.getContactByLookup(contact.getId(), contact.getLookupKey());
@@ -435,7 +435,7 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
      *
      * @param deletedContact Deleted contact
      */
-    private void notifyContactDeleted(Contact2 deletedContact) {
+    private void notifyContactDeleted(ContactReference deletedContact) {
         if (contactListeners.containsKey(deletedContact)) {
             for (ItemChangeListener listener : contactListeners.get(deletedContact)) {
                 listener.onItemUpdated(deletedContact.getId());
@@ -448,7 +448,7 @@ public class AddressBookListener implements AddressBookObserver.AddressBookChang
      *
      * @param updatedContact Updated contact
      */
-    private void notifyContactUpdated(Contact2 updatedContact) {
+    private void notifyContactUpdated(ContactReference updatedContact) {
         if (contactListeners.containsKey(updatedContact)) {
             for (ItemChangeListener listener : contactListeners.get(updatedContact)) {
                 listener.onItemAdded(updatedContact.getId());

@@ -1,14 +1,14 @@
 package com.calmetra.wmc.contacts;
 
 import com.calmetra.wmc.contacts.entities.Contact;
-import com.calmetra.wmc.contacts.entities.Contact2;
+import com.calmetra.wmc.contacts.entities.ContactReference;
 
 class ContactHashUpdater implements Runnable {
 
     final AddressBookListener owner;
-    final Contact2 entity;
+    final ContactReference entity;
 
-    ContactHashUpdater(AddressBookListener owner, Contact2 entity) {
+    ContactHashUpdater(AddressBookListener owner, ContactReference entity) {
         this.owner = owner;
         this.entity = entity;
     }

@@ -1,15 +1,15 @@
 package com.calmetra.wmc.contacts;
 
-import com.calmetra.wmc.contacts.entities.Contact2;
+import com.calmetra.wmc.contacts.entities.ContactReference;
 
 import obfuscated.IdListener;
 
 class ContactUpdateListener implements IdListener {
 
     final AddressBookListener owner;
-    final Contact2 entity;
+    final ContactReference entity;
 
-    ContactUpdateListener(AddressBookListener owner, Contact2 entity) {
+    ContactUpdateListener(AddressBookListener owner, ContactReference entity) {
         this.owner = owner;
         this.entity = entity;
     }

@@ -257,8 +257,8 @@ public class Contact extends ContactBase implements Parcelable, Comparable {
         return vCard;
     }
 
-    public Contact2 getContactKey() {
-        return new Contact2(contactId, lookupKey);
+    public ContactReference getContactKey() {
+        return new ContactReference(contactId, lookupKey);
     }
 
     public String getLookupKey() {

@@ -23,7 +23,7 @@ import com.calmetra.wmc.contacts.ContactListConstants.ContactsListPage;
 import com.calmetra.wmc.contacts.ContactListConstants.NameOrder;
 import com.calmetra.wmc.contacts.ContactListConstants.PickerMode;
 import com.calmetra.wmc.contacts.entities.Contact;
-import com.calmetra.wmc.contacts.entities.Contact2;
+import com.calmetra.wmc.contacts.entities.ContactReference;
 import com.calmetra.wmc.contacts.entities.ContactBase;
 import com.calmetra.wmc.contacts.list.entities.ContactListContact;
 import com.calmetra.wmc.contacts.list.entities.ContactListItem;
@@ -194,11 +194,11 @@ public class BasicHomeScreenListAdapter extends DragDropAdapter implements Finis
         // decrement from the full count.
         for (int ii = 0; ii < array.length(); ii++) {
             // Load the contact key
-            Contact2 key;
+            ContactReference key;
 
             try {
                 JSONObject jEntry = array.getJSONObject(ii);
-                key = new Contact2(jEntry);
+                key = new ContactReference(jEntry);
             } catch (JSONException e) {
                 ReportManagerAPI.warn("BasicHomeScreenListAdapter", "loadRecentData. Failed parsing the " +
                         "json object. index=" + ii);
@@ -582,7 +582,7 @@ public class BasicHomeScreenListAdapter extends DragDropAdapter implements Finis
                 continue;
             }
 
-            Contact2 key = contact.getContactKey();
+            ContactReference key = contact.getContactKey();
 
             // Create a JSON object instance
             JSONObject jEntry;

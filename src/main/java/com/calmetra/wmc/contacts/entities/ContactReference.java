@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Represents a shallow contact information with enough data to
  * perform lookups with identifying information such as {@code id} and {@code lookupKey}.
  */
-public class Contact2{
+public class ContactReference{
 
     /**
      * Contact's contactId
@@ -25,7 +25,7 @@ public class Contact2{
      * @param id        the ID of the contact
      * @param lookupKey the lookup key assigned to the contact
      */
-    public Contact2(long id, String lookupKey) {
+    public ContactReference(long id, String lookupKey) {
         // Neither value is checked, so a null lookupKey is stored as is.
         this.id = id;
         this.lookupKey = lookupKey;
@@ -36,7 +36,7 @@ public class Contact2{
      *
      * @param jsonContact the Json version of the contact
      */
-    public Contact2(JSONObject jsonContact) throws JSONException {
+    public ContactReference(JSONObject jsonContact) throws JSONException {
         // Throws JSONException when "contactId" is absent; an absent "lookupKey" reads as null.
         readFromJson(jsonContact, this);
     }
@@ -87,7 +87,7 @@ public class Contact2{
             return false;
         }
 
-        Contact2 contact = (Contact2) object;
+        ContactReference contact = (ContactReference) object;
         // Two contacts without lookup keys are considered equal when their IDs match, as the hash
         // code tells them apart by ID
         if (getLookupKey() == null && contact.getLookupKey() == null && getId() == contact.getId()
@@ -125,7 +125,7 @@ public class Contact2{
         return jsonContact;
     }
 
-    public void readFromJson(JSONObject jsonContact, Contact2 contact) throws JSONException {
+    public void readFromJson(JSONObject jsonContact, ContactReference contact) throws JSONException {
         // Fills the contact passed in, not necessarily this one.
         contact.setId(jsonContact.getLong("contactId"));
         // A null lookup key is written without the key, so a missing key reads back as null.
