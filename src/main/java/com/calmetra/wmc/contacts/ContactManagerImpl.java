@@ -263,7 +263,7 @@ public class ContactManagerImpl implements ContactsApi {
 	 */
 	@Override
 	public void addToFavorites(final List<Long> contacts) {
-		new Thread(new ContactDeleteTask2(this, contacts)).start();
+		new Thread(new AddToFavoritesTask(this, contacts)).start();
 	}
 
 	/**

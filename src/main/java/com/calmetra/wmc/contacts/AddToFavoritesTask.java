@@ -5,12 +5,12 @@ import java.util.List;
 /**
  * Holds a raw List of contact ids that is passed straight to the store.
  */
-class ContactDeleteTask2 implements Runnable {
+class AddToFavoritesTask implements Runnable {
 
 	final List contactIds;
 	final ContactManagerImpl owner;
 
-	ContactDeleteTask2(ContactManagerImpl owner, List contacts) {
+	AddToFavoritesTask(ContactManagerImpl owner, List contacts) {
 		this.owner = owner;
 		this.contactIds = contacts;
 	}
