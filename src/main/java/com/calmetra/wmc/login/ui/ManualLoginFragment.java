@@ -536,7 +536,7 @@ public class ManualLoginFragment extends BaseFragment
     private void showToast(int stringId, boolean longDuration) {
         if (getActivity() != null) {
             // This is called from the apply thread, so the toast is posted to the UI thread.
-            getActivity().runOnUiThread(new ToastRunnable2(this, stringId, longDuration));
+            getActivity().runOnUiThread(new ResourceToastRunnable(this, stringId, longDuration));
         }
     }
 

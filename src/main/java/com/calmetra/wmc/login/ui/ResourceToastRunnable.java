@@ -6,13 +6,13 @@ import android.widget.Toast;
  * Shows a toast from a string resource. It is posted through runOnUiThread so it can be requested
  * off the UI thread.
  */
-class ToastRunnable2 implements Runnable {
+class ResourceToastRunnable implements Runnable {
 
     final ManualLoginFragment parent;
     final int messageResId;
     final boolean showLong;
 
-    ToastRunnable2(ManualLoginFragment parent, int messageResId, boolean showLong) {
+    ResourceToastRunnable(ManualLoginFragment parent, int messageResId, boolean showLong) {
         this.parent = parent;
         this.messageResId = messageResId;
         this.showLong = showLong;
