@@ -6,9 +6,9 @@ package com.calmetra.wmc.contacts.profile.ui;
  */
 class CallComposerBlacklistRunnable implements Runnable
 {
-    final CallComposerAction2 parentAction;
+    final CallComposerContactPointAction parentAction;
 
-    CallComposerBlacklistRunnable(final CallComposerAction2 parentAction)
+    CallComposerBlacklistRunnable(final CallComposerContactPointAction parentAction)
     {
         this.parentAction = parentAction;
     }

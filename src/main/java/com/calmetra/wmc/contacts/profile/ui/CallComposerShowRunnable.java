@@ -18,7 +18,7 @@ class CallComposerShowRunnable implements Runnable
     @Override
     public void run()
     {
-        // Reads uri and reuseExisting from the originating CallComposerAction2, so the composer
+        // Reads uri and reuseExisting from the originating CallComposerContactPointAction, so the composer
         // opens with the values captured at click time.
         parent.parentAction.fragment.showCallComposerForUri(
                 parent.parentAction.uri,

@@ -781,7 +781,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
                         .setSubtitle(this.getString(R.string.call_composer));
 
                 for (URI peerUri : uriList) {
-                    builder.addItem(peerUri.getUsername(), -1, new CallComposerAction2(this, peerUri, dismissOnAction));
+                    builder.addItem(peerUri.getUsername(), -1, new CallComposerContactPointAction(this, peerUri, dismissOnAction));
                 }
                 DialogManager.enqueue(builder.build());
             } else {

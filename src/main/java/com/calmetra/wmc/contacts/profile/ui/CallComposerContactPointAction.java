@@ -10,7 +10,7 @@ import obfuscated.DialogAction;
 /**
  * Encapsulates the action to take when the Dialog allows to open a Call Composer area in the profile view
  */
-class CallComposerAction2 implements DialogAction
+class CallComposerContactPointAction implements DialogAction
 {
     final ContactProfileBase fragment;
 
@@ -22,7 +22,7 @@ class CallComposerAction2 implements DialogAction
      * reuseExisting is passed unchanged to showCallComposerForUri on both paths, directly or
      * through the blocked-dialog runnables.
      */
-    CallComposerAction2(final ContactProfileBase fragment, final URI uri, final boolean reuseExisting)
+    CallComposerContactPointAction(final ContactProfileBase fragment, final URI uri, final boolean reuseExisting)
     {
         this.fragment = fragment;
         this.uri = uri;
