@@ -23,11 +23,11 @@ class CapabilitiesResponseHandler implements CapabilityAPI.CapabilitiesCallback 
     public void onCapabilities(com.dortatra.wcl.Capabilities capabilities) {
         // The cache entry is stored before the observer is notified, so an observer reading the
         // cache sees the new value. The key is the international number form of the uri.
-        Capabilities capabilities1 = new Capabilities(capabilities);
-        String key = ChatUtils.getInternationalNumber(capabilities1.getUri());
-        manager.capabilitiesCache.put(key, capabilities1);
+        Capabilities cap = new Capabilities(capabilities);
+        String key = ChatUtils.getInternationalNumber(cap.getUri());
+        manager.capabilitiesCache.put(key, cap);
         if (listener != null) {
-            listener.onCapabilitiesUpdated(capabilities1);
+            listener.onCapabilitiesUpdated(cap);
         }
     }
 }

@@ -40,8 +40,8 @@ public class Contact extends ContactBase implements Parcelable, Comparable {
     public static final Parcelable.Creator<Contact> CREATOR = new ContactCreator();
 
     @Override
-    public int compareTo(Object arg0) {
-        return compareByDisplayName((Contact) arg0);
+    public int compareTo(Object other) {
+        return compareByDisplayName((Contact) other);
     }
 
     @Override
@@ -476,9 +476,9 @@ public class Contact extends ContactBase implements Parcelable, Comparable {
         if (contactToCompare.getPhoneNumbers().size() == phoneNumbers.size()) {
             for (PhoneNumber phoneNumber : phoneNumbers) {
                 boolean found = false;
-                for (PhoneNumber phoneNumber2 : contactToCompare.getPhoneNumbers()) {
+                for (PhoneNumber otherPhoneNumber : contactToCompare.getPhoneNumbers()) {
 
-                    if (phoneNumber.equals(phoneNumber2)) {
+                    if (phoneNumber.equals(otherPhoneNumber)) {
                         found = true;
                         break;
                     }
@@ -495,8 +495,8 @@ public class Contact extends ContactBase implements Parcelable, Comparable {
         if (contactToCompare.getEmails().size() == emails.size()) {
             for (Email email : emails) {
                 boolean found = false;
-                for (Email email2 : contactToCompare.getEmails()) {
-                    if (email.equals(email2)) {
+                for (Email otherEmail : contactToCompare.getEmails()) {
+                    if (email.equals(otherEmail)) {
                         found = true;
                         break;
                     }
@@ -513,8 +513,8 @@ public class Contact extends ContactBase implements Parcelable, Comparable {
         if (contactToCompare.getOrganizations().size() == organizations.size()) {
             for (String organization : organizations) {
                 boolean found = false;
-                for (String organization2 : contactToCompare.getOrganizations()) {
-                    if (organization.equals(organization2)) {
+                for (String otherOrganization : contactToCompare.getOrganizations()) {
+                    if (organization.equals(otherOrganization)) {
                         found = true;
                         break;
                     }

@@ -320,16 +320,16 @@ public class GridContactsListAdapter extends AbstractSublistContactsListAdapter 
                                 holder.rows[contactRowIndex].rowView.setOnClickListener(new MyProfileRowClickListener(this, (MyProfileItem) myProfile));
 
                                 // Sets name or surname order
-                                NameOrder order2 = AppPreferences.getContactsViewMode();
+                                NameOrder nameOrder = AppPreferences.getContactsViewMode();
 
                                 holder.rows[contactRowIndex].firstNameText.setText(name);
                                 // For SURNAME_FIRST, createRowHolders swapped the text views, so
                                 // surnameText is the tv_contact_first_name view. The surname then
                                 // gets a trailing comma, e.g. "Smith,".
-                                if (order2 == NameOrder.FIRST_NAME_FIRST) {
+                                if (nameOrder == NameOrder.FIRST_NAME_FIRST) {
                                     holder.rows[contactRowIndex].surnameText.setText(surname);
 
-                                } else if (order2 == NameOrder.SURNAME_FIRST) {
+                                } else if (nameOrder == NameOrder.SURNAME_FIRST) {
                                     // Sets the surname if it is not empty
                                     if (TextUtils.isEmpty(surname)) {
                                         holder.rows[contactRowIndex].surnameText.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class GridContactsListAdapter extends AbstractSublistContactsListAdapter 
                                     return;
                                 }
                                 String firstName = contact.getFirstName();
-                                String surname2 = contact.getSurname();
+                                String contactSurname = contact.getSurname();
 
                                 // Show the blocked icon only for items before the blocked items limit
                                 if (listItems.get(i).getType() == ItemType.BLACKLIST_CONTACT
@@ -404,7 +404,7 @@ public class GridContactsListAdapter extends AbstractSublistContactsListAdapter 
                                 // An empty surname hides its view. Otherwise the view is shown
                                 // again, since a recycled cell may have hidden it. Any order other
                                 // than FIRST_NAME_FIRST appends a comma.
-                                if (TextUtils.isEmpty(surname2)) {
+                                if (TextUtils.isEmpty(contactSurname)) {
                                     holder.rows[contactRowIndex].surnameText.setVisibility(View.GONE);
 
                                 } else {
@@ -412,10 +412,10 @@ public class GridContactsListAdapter extends AbstractSublistContactsListAdapter 
                                     holder.rows[contactRowIndex].surnameText.setVisibility(View.VISIBLE);
 
                                     if (order == NameOrder.FIRST_NAME_FIRST) {
-                                        holder.rows[contactRowIndex].surnameText.setText(surname2);
+                                        holder.rows[contactRowIndex].surnameText.setText(contactSurname);
 
                                     } else {
-                                        holder.rows[contactRowIndex].surnameText.setText(surname2 + ",");
+                                        holder.rows[contactRowIndex].surnameText.setText(contactSurname + ",");
                                     }
                                 }
 
