@@ -319,7 +319,7 @@ public enum ServiceFeature {
         for (int flag : flags) {
             // A negative int flag is sign-extended when widened. For example, 0x80000000 becomes
             // 0xFFFFFFFF80000000, which also sets the upper 32 bits.
-            mask |= (long) flag;
+            mask |= flag;
         }
         return mask;
     }

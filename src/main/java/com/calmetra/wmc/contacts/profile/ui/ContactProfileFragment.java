@@ -178,7 +178,7 @@ public class ContactProfileFragment extends ContactProfileBase implements Overfl
 
         // Shows only the first organization entry; the view is hidden when there is none.
         if (mContact != null && !mContact.getOrganizations().isEmpty()) {
-            mTvOrganization.setText((CharSequence) mContact.getOrganizations().get(0));
+            mTvOrganization.setText(mContact.getOrganizations().get(0));
             mTvOrganization.setVisibility(View.VISIBLE);
         } else {
             mTvOrganization.setVisibility(View.GONE);
