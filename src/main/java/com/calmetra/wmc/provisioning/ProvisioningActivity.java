@@ -214,7 +214,7 @@ public class ProvisioningActivity
 				new PhoneSubmitClickListener(this));
 
 		// select phone input type
-		etPhone.setInputType(3);
+		etPhone.setInputType(InputType.TYPE_CLASS_PHONE);
 
 		// set the hint for the phone
 		etPhone.setHint(getString(R.string.provisioning_phone_hint));
@@ -263,18 +263,18 @@ public class ProvisioningActivity
 		// checks if number is not too small
 		if (TextUtils.isEmpty(fullPhoneNumber) || fullPhoneNumber.length() <= 7)
 		{
-			Toast.makeText(this, R.string.dialog_msisdn_warn, 0).show();
+			Toast.makeText(this, R.string.dialog_msisdn_warn, Toast.LENGTH_SHORT).show();
 			valid = false;
 		}
 		else if (msisdnInput.length() > 15)
 		{
-			Toast.makeText(this, R.string.dialog_msisdn_warn_maximum, 0).show();
+			Toast.makeText(this, R.string.dialog_msisdn_warn_maximum, Toast.LENGTH_SHORT).show();
 			valid = false;
 		}
 		// checks if number is valid
 		else if (!PhoneNumberUtils.isValidNumber(fullPhoneNumber))
 		{
-			Toast.makeText(this, R.string.dialog_msisdn_warn_invalid, 0).show();
+			Toast.makeText(this, R.string.dialog_msisdn_warn_invalid, Toast.LENGTH_SHORT).show();
 			valid = false;
 		}
 		else

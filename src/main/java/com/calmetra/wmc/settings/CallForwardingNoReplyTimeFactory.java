@@ -1,5 +1,7 @@
 package com.calmetra.wmc.settings;
 
+import android.text.InputType;
+
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.COMLib;
 import com.calmetra.wmc.capabilities.CapabilityFlags;
@@ -23,8 +25,7 @@ final class CallForwardingNoReplyTimeFactory implements SettingsManagerImpl.Sett
 
         final String id = "settings_call_forwarding_no_reply_time";
         // The subtitle is formatted with the bounds 5 and 180, which must stay in step with the
-        // range checks in CallForwardingNoReplyTimeAction and NoReplyTimeGetCallback. Input type 3
-        // is InputType.TYPE_CLASS_PHONE.
+        // range checks in CallForwardingNoReplyTimeAction and NoReplyTimeGetCallback.
         return new TextItem()
                 .setId(id)
                 .setEditable(true)
@@ -32,7 +33,7 @@ final class CallForwardingNoReplyTimeFactory implements SettingsManagerImpl.Sett
                         R.string.calls_supp_services_no_reply_time_dialog_place_holder,
                         5,
                         180))
-                .setInputType(3)
+                .setInputType(InputType.TYPE_CLASS_PHONE)
                 .setEnabled(available)
                 .setBehavior(new CallForwardingNoReplyTimeAction(this, id));
     }
