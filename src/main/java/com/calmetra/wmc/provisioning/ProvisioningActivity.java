@@ -453,7 +453,7 @@ public class ProvisioningActivity
 
 		if (TextUtils.isEmpty(otpPassword))
 		{
-			Toast.makeText(this, getString(R.string.dialog_otp_warn), 0).show();
+			Toast.makeText(this, getString(R.string.dialog_otp_warn), Toast.LENGTH_SHORT).show();
 
 			return false;
 		}

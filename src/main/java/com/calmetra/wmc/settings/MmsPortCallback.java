@@ -27,7 +27,7 @@ class MmsPortCallback extends TextItem.TextSettingCallback {
       AppPreferences.setMmsProxyPort(Integer.parseInt(value));
     } catch (NumberFormatException e) {
       int messageId = R.string.setting_apn_configuration_mms_port_invalid;
-      Toast.makeText(fragment.getActivity(), messageId, 0).show();
+      Toast.makeText(fragment.getActivity(), messageId, Toast.LENGTH_SHORT).show();
     }
   }
 
