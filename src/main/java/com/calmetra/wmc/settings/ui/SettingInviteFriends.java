@@ -95,7 +95,7 @@ public class SettingInviteFriends implements ICustomLayoutSettingProvider {
      * email the contact picker listener.
      */
     private View.OnClickListener onTwitterClick() {
-        return new ShareAppClickListener(SettingInviteFriends.this);
+        return new TwitterInviteClickListener(SettingInviteFriends.this);
     }
 
     private View.OnClickListener onFacebookClick() {

@@ -7,10 +7,10 @@ import com.calmetra.wmc.social.SocialInviteUtils;
 /**
  * Starts the Twitter invite through SocialInviteUtils with the held fragment.
  */
-class ShareAppClickListener implements View.OnClickListener {
+class TwitterInviteClickListener implements View.OnClickListener {
     final SettingInviteFriends friends;
 
-    ShareAppClickListener(SettingInviteFriends settingInviteFriends) {
+    TwitterInviteClickListener(SettingInviteFriends settingInviteFriends) {
         friends = settingInviteFriends;
     }
 
