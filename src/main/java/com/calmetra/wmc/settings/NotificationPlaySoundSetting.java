@@ -18,6 +18,6 @@ final class NotificationPlaySoundSetting implements SettingsManagerImpl.SettingF
         return new ToggleItem()
                 .setId("setting_notification_play_sound")
                 .setVisible(CapabilityFlags.isRecentSingleChatEnabled() || CapabilityFlags.isSmsInterceptAvailable() || ConfigurationCache.INSTANCE.isSmsOverIpIndicated())
-                .setBehavior(new GeneralToggle(this));
+                .setBehavior(new NotificationPlaySoundToggleListener(this));
     }
 }

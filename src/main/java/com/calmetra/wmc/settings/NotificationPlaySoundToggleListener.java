@@ -10,11 +10,11 @@ import obfuscated.ToggleItem;
 /**
  * Play sound toggle attached to NotificationPlaySoundSetting.
  */
-class GeneralToggle extends ToggleItem.ToggleSettingCallback
+class NotificationPlaySoundToggleListener extends ToggleItem.ToggleSettingCallback
 {
     final NotificationPlaySoundSetting section;
 
-    GeneralToggle(NotificationPlaySoundSetting section) {
+    NotificationPlaySoundToggleListener(NotificationPlaySoundSetting section) {
         this.section = section;
     }
 
