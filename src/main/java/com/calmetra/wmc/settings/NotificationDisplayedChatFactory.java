@@ -16,6 +16,6 @@ final class NotificationDisplayedChatFactory implements SettingsManagerImpl.Sett
   {
     return new ToggleItem().setId("setting_notification_displayed_chat")
             .setEnabled(CapabilityFlags.isRecentSingleChatEnabled())
-            .setBehavior(new UtilsToggleAction(this));
+            .setBehavior(new NotificationDisplayedChatToggleListener(this));
   }
 }

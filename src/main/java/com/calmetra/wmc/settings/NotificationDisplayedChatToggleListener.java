@@ -11,11 +11,11 @@ import obfuscated.ToggleItem;
  * Toggle backed directly by the IM send-display-notification preference. Switching writes it and
  * isChecked reads it back, with no asynchronous call.
  */
-class UtilsToggleAction extends ToggleItem.ToggleSettingCallback {
+class NotificationDisplayedChatToggleListener extends ToggleItem.ToggleSettingCallback {
 
     final NotificationDisplayedChatFactory owner;
 
-    UtilsToggleAction(NotificationDisplayedChatFactory owner) {
+    NotificationDisplayedChatToggleListener(NotificationDisplayedChatFactory owner) {
         this.owner = owner;
     }
 
