@@ -10,9 +10,9 @@ final class GoogleCloudMessagingSetting implements SettingsManagerImpl.SettingFa
 
     @Override
     public SettingsItem createSetting() {
-        // The toggle's state and changes are handled entirely by ControlServiceToggle.
+        // The toggle's state and changes are handled entirely by GoogleCloudMessagingToggleListener.
         return new ToggleItem()
                 .setId("setting_googlecloudmessaging")
-                .setBehavior(new ControlServiceToggle(this));
+                .setBehavior(new GoogleCloudMessagingToggleListener(this));
     }
 }

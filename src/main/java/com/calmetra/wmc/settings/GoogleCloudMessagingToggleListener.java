@@ -11,11 +11,11 @@ import obfuscated.ToggleItem;
 /**
  * Keeps the GCM notifications preference and the ControlManager state in step.
  */
-class ControlServiceToggle extends ToggleItem.ToggleSettingCallback
+class GoogleCloudMessagingToggleListener extends ToggleItem.ToggleSettingCallback
 {
     final GoogleCloudMessagingSetting section;
 
-    ControlServiceToggle(GoogleCloudMessagingSetting section) {
+    GoogleCloudMessagingToggleListener(GoogleCloudMessagingSetting section) {
         this.section = section;
     }
 
