@@ -590,7 +590,7 @@ public class SettingsListAdapter extends BaseAdapter {
                                            .getValue())
                 .addButton(fragment.getString(R.string.dialog_save), DialogButton.ButtonType.BUTTON_POSITIVE,
                            new TextInputCallback(textItem, fragment, adapter))
-                .setPrimaryAction(new DialogShower());
+                .setPrimaryAction(new RemoveDialogAction());
 
         if (textItem.getSelectedIndex() >= 0) {
             builder.setSelectedIndex(textItem.getSelectedIndex());

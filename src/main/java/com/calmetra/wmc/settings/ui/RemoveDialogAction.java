@@ -6,7 +6,7 @@ import obfuscated.DialogManager;
 /**
  * Callback that removes the dialog it is called with
  */
-final class DialogShower implements DialogAction {
+final class RemoveDialogAction implements DialogAction {
 
     /**
      * Removes the dialog it is invoked for from the dialog manager, whichever button triggered it.
