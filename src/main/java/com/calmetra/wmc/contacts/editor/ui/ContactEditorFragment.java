@@ -359,7 +359,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
         et_firstname.addTextChangedListener(new ContactNameWatcher(this));
         EditText et_surname = (EditText) getView().findViewById(R.id.et_surname);
         setTextAligned(et_surname, contact.getSurname());
-        et_surname.addTextChangedListener(new ContactFieldWatcher(this));
+        et_surname.addTextChangedListener(new ContactSurnameWatcher(this));
         EditText et_organization = (EditText) getView().findViewById(R.id.et_organization);
         et_organization.addTextChangedListener(new SearchTextWatcher(this));
         // Only the first organization is shown; any others stay in the contact untouched.

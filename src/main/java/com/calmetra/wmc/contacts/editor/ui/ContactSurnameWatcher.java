@@ -3,11 +3,11 @@ package com.calmetra.wmc.contacts.editor.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class ContactFieldWatcher implements TextWatcher {
+class ContactSurnameWatcher implements TextWatcher {
 
     final ContactEditorFragment fragment;
 
-    ContactFieldWatcher(ContactEditorFragment fragment) {
+    ContactSurnameWatcher(ContactEditorFragment fragment) {
         this.fragment = fragment;
     }
 
