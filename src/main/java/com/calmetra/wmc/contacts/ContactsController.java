@@ -585,7 +585,7 @@ public class ContactsController implements ConfirmListener, ItemChangeListener {
         }
 
         // The positive button runs the given action through DeleteConfirmCallback. The cancel
-        // button gets a FragmentAttachListener instead.
+        // button gets a DeleteCancelCallback instead.
         DialogOptions options = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_LOW)
                 .setInputText("Delete contact")
                 .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.warningIcon))
@@ -598,7 +598,7 @@ public class ContactsController implements ConfirmListener, ItemChangeListener {
                         new DeleteConfirmCallback(this, action))
                 .addButton(host.getActivity().getString(R.string.dialog_cancel),
                         DialogButton.ButtonType.BUTTON_NEGATIVE,
-                        new FragmentAttachListener(this)).build();
+                        new DeleteCancelCallback(this)).build();
         // The dialog is queued with the manager rather than shown directly.
         DialogManager.enqueue(options);
     }

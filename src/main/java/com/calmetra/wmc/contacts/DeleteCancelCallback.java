@@ -6,11 +6,11 @@ import obfuscated.DialogManager;
 /**
  * Dialog action that, when triggered, removes the dialog it receives from DialogManager.
  */
-class FragmentAttachListener implements DialogAction {
+class DeleteCancelCallback implements DialogAction {
 
     final ContactsController controller;
 
-    FragmentAttachListener(ContactsController controller) {
+    DeleteCancelCallback(ContactsController controller) {
         this.controller = controller;
     }
 
