@@ -361,7 +361,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
         setTextAligned(et_surname, contact.getSurname());
         et_surname.addTextChangedListener(new ContactSurnameWatcher(this));
         EditText et_organization = (EditText) getView().findViewById(R.id.et_organization);
-        et_organization.addTextChangedListener(new SearchTextWatcher(this));
+        et_organization.addTextChangedListener(new ContactOrganizationWatcher(this));
         // Only the first organization is shown; any others stay in the contact untouched.
         if (contact.getOrganizationCount() > 0) {
             setTextAligned(et_organization, contact.getOrganizations().get(0));

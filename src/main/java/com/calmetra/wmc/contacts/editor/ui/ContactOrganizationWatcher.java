@@ -3,7 +3,7 @@ package com.calmetra.wmc.contacts.editor.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class SearchTextWatcher implements TextWatcher {
+class ContactOrganizationWatcher implements TextWatcher {
 
     final ContactEditorFragment fragment;
 
@@ -12,7 +12,7 @@ class SearchTextWatcher implements TextWatcher {
      *
      * @param fragment Contact Editor Fragment.
      */
-    SearchTextWatcher(ContactEditorFragment fragment) {
+    ContactOrganizationWatcher(ContactEditorFragment fragment) {
         this.fragment = fragment;
     }
 
