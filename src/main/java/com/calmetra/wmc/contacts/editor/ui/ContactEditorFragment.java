@@ -423,17 +423,17 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
      * Sets the first organization of the contact to the string provided
      * (other organizations aren't affected).
      *
-     * @param number
+     * @param organization
      *            Organization name.
      */
-    void setFirstPhoneNumber(String number) {
+    void setFirstOrganization(String organization) {
         // An empty list gets the value appended; otherwise index 0 is replaced. The list is then
         // written back through setOrganizations.
         List<String> organizations = contact.getOrganizations();
         if (organizations.isEmpty()) {
-            organizations.add(number);
+            organizations.add(organization);
         } else {
-            organizations.set(0, number);
+            organizations.set(0, organization);
         }
         contact.setOrganizations(organizations);
     }

@@ -20,7 +20,7 @@ class ContactOrganizationWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Filters on every change using the untrimmed text, unlike the name and field watchers; an
         // empty box passes an empty string.
-        fragment.setFirstPhoneNumber(s.toString().trim());
+        fragment.setFirstOrganization(s.toString().trim());
     }
 
     @Override
