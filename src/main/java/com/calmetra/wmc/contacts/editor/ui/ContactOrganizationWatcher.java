@@ -18,8 +18,8 @@ class ContactOrganizationWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Filters on every change using the untrimmed text, unlike the name and field watchers; an
-        // empty box passes an empty string.
+        // Passes the trimmed text on every change, as the name watchers do; an empty box passes an
+        // empty string.
         fragment.setFirstOrganization(s.toString().trim());
     }
 
