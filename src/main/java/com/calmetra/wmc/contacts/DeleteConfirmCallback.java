@@ -18,9 +18,9 @@ class DeleteConfirmCallback implements DialogAction{
     }
 
     @Override
-    public void onAction(android.support.v4.app.DialogFragment activity) {
+    public void onAction(android.support.v4.app.DialogFragment dialog) {
         // The dialog is removed before the action runs.
-        DialogManager.removeDialog(activity);
+        DialogManager.removeDialog(dialog);
         action.run();
     }
 }

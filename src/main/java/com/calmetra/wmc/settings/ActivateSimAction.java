@@ -18,10 +18,10 @@ class ActivateSimAction implements DialogAction
     }
 
     @Override
-    public void onAction(android.support.v4.app.DialogFragment fm)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         // Remove dialog
-        DialogManager.removeDialog(fm);
+        DialogManager.removeDialog(dialog);
 
         ServiceManagerAPI.resumeSIMCardSwap();
     }

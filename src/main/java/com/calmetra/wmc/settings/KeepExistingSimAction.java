@@ -15,9 +15,9 @@ class KeepExistingSimAction implements DialogAction
     }
 
     @Override
-    public void onAction(android.support.v4.app.DialogFragment fm)
+    public void onAction(android.support.v4.app.DialogFragment dialog)
     {
         // Remove dialog
-        DialogManager.removeDialog(fm);
+        DialogManager.removeDialog(dialog);
     }
 }
