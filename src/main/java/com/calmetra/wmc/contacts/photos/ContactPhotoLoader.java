@@ -214,7 +214,6 @@ public class ContactPhotoLoader extends BaseContactPhotoManager
         options.inSampleSize = BitmapUtils.calculateInSampleSize(options.outWidth, options.outHeight, ContactUtils.avatarWidth, ContactUtils.avatarHeight);
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inJustDecodeBounds = false;
-        Bitmap result = BitmapFactory.decodeFile(FileStore.fullpath(fsPath), options);
-        return result;
+        return BitmapFactory.decodeFile(FileStore.fullpath(fsPath), options);
     }
 }

@@ -92,8 +92,7 @@ public class FavoriteContactsListFragment extends BaseFragment implements Contac
     public static FavoriteContactsListFragment newInstance() {
         // No arguments are set; all state comes from the parent ContactsListPagerFragment and
         // AppPreferences.
-        FavoriteContactsListFragment f = new FavoriteContactsListFragment();
-        return f;
+        return new FavoriteContactsListFragment();
     }
 
     @Nullable
