@@ -178,7 +178,7 @@ public class Contact extends ContactBase implements Parcelable, Comparable {
         List<VCardProperty> vCardElements = vCard.getProperties(VCardProperty.VCARD_TELEPHONE);
         for (VCardProperty vCardProperty : vCardElements) {
             try {
-                String phonenumber = vCardProperty.getValue();
+                String phoneNumber = vCardProperty.getValue();
                 // Only the first parameter is read as the type. A missing parameter, or a value
                 // such as "12x" that starts with a digit but fails to parse, throws; that one
                 // entry is logged and skipped, and later entries are still read.
@@ -186,7 +186,7 @@ public class Contact extends ContactBase implements Parcelable, Comparable {
                 // A type not starting with a digit, such as "HOME", maps to -1.
                 int androidType = (type.isEmpty() || !Character.isDigit(type.charAt(0))) ?
                         -1 : Integer.parseInt(type);
-                phoneNumbers.add(new PhoneNumber(phonenumber, androidType, null));
+                phoneNumbers.add(new PhoneNumber(phoneNumber, androidType, null));
             } catch (Exception e) {
                 ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_ERROR, "Contact", "Error parsing value | Reason: " + e.getMessage());
             }
