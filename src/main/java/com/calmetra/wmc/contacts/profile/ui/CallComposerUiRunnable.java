@@ -27,7 +27,7 @@ class CallComposerUiRunnable implements Runnable
         // Checking isAdded first keeps getActivity non-null.
         if (fragment.isAdded() && !fragment.getActivity().isFinishing())
         {
-            fragment.getActivity().runOnUiThread(new CallComposerShowRunnable2(this));
+            fragment.getActivity().runOnUiThread(new CallComposerUiShowRunnable(this));
         }
     }
 }

@@ -6,11 +6,11 @@ package com.calmetra.wmc.contacts.profile.ui;
  * This Runnable is responsible to call
  * {@link ContactProfileBase#showCallComposerForUri(URI, boolean)} with the correct parameters.
  */
-class CallComposerShowRunnable2 implements Runnable
+class CallComposerUiShowRunnable implements Runnable
 {
     final CallComposerUiRunnable parent;
 
-    CallComposerShowRunnable2(final CallComposerUiRunnable parent)
+    CallComposerUiShowRunnable(final CallComposerUiRunnable parent)
     {
         this.parent = parent;
     }
