@@ -344,9 +344,9 @@ public class NABAddressBookListener
         private WeakReference<NABAddressBookListener> owner;
         private final String sLogTag = "ChangesCheckerHandler";
 
-        public ChangesCheckerHandler(Looper looper, NABAddressBookListener contactManager) {
+        public ChangesCheckerHandler(Looper looper, NABAddressBookListener listener) {
             super(looper);
-            owner = new WeakReference<NABAddressBookListener>(contactManager);
+            owner = new WeakReference<NABAddressBookListener>(listener);
         };
 
         public void scheduleCheck() {

@@ -313,9 +313,9 @@ public class SettingsListAdapter extends BaseAdapter {
                                              .isEnabled());
     }
 
-    private void bindCustomRow(final CustomItem seekBarItem, final View view) {
-        bindBaseRow(seekBarItem, view);
-        setEnabledRecursive(view, seekBarItem.getCustomBehavior()
+    private void bindCustomRow(final CustomItem customItem, final View view) {
+        bindBaseRow(customItem, view);
+        setEnabledRecursive(view, customItem.getCustomBehavior()
                                              .isEnabled());
     }
 

@@ -160,8 +160,8 @@ public class DetailsAdapter extends BaseDetailsAdapter {
     }
 
     private View.OnClickListener createClickListener(final ServiceFeature service,
-            final String contact) {
-        return new SmsClickListener(this, service, contact);
+            final String number) {
+        return new SmsClickListener(this, service, number);
     }
 
     /**
