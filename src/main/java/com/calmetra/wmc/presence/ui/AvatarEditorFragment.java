@@ -289,7 +289,7 @@ public abstract class AvatarEditorFragment extends BaseFragment
      */
     void setPhotoFromFile(String selectedImagePath)
     {
-        Bitmap selectedImage = ImageResizer.decodeFile(selectedImagePath, 140, 140);
+        Bitmap selectedImage = ImageResizer.decodeFile(selectedImagePath, PresenceManager.AVATAR_SIZE, PresenceManager.AVATAR_SIZE);
 
         if (selectedImage != null)
         {
@@ -297,7 +297,7 @@ public abstract class AvatarEditorFragment extends BaseFragment
             {
                 selectedImage = BitmapUtils.handleRotation(selectedImagePath, selectedImage, -1);
                 selectedImage = BitmapUtils.cropToSquare(selectedImage);
-                selectedImage = BitmapUtils.scaleToHeight(selectedImage, 140);
+                selectedImage = BitmapUtils.scaleToHeight(selectedImage, PresenceManager.AVATAR_SIZE);
             }
             catch (Exception e)
             {
