@@ -24,7 +24,7 @@ class CallRingtoneCallback extends CustomItem.CustomItemBehavior {
   @Override
   public void onCustomBind(Fragment fragment, BaseAdapter adapter, CustomItem item) {
     // Request code 1 marks the call ringtone result. The notification ringtone picker uses 2.
-    SettingsBindings.startPickerForResult(fragment, item, 1);
+    SettingsBindings.startPickerForResult(fragment, item, RingtoneManager.TYPE_RINGTONE);
   }
 
   @Override

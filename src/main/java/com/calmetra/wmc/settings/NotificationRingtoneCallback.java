@@ -25,7 +25,7 @@ class NotificationRingtoneCallback extends CustomItem.CustomItemBehavior {
   @Override
   public void onCustomBind(Fragment fragment, BaseAdapter adapter, CustomItem item) {
     // Request code 2 marks the notification ringtone result. The call ringtone picker uses 1.
-    SettingsBindings.startPickerForResult(fragment, item, 2);
+    SettingsBindings.startPickerForResult(fragment, item, RingtoneManager.TYPE_NOTIFICATION);
   }
 
   /**
