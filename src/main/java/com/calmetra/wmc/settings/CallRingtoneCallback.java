@@ -23,7 +23,7 @@ class CallRingtoneCallback extends CustomItem.CustomItemBehavior {
 
   @Override
   public void onCustomBind(Fragment fragment, BaseAdapter adapter, CustomItem item) {
-    // Request code 1 marks the call ringtone result. The notification ringtone picker uses 2.
+    // The picker lists ringtones; the row's key gives the request code.
     SettingsBindings.startPickerForResult(fragment, item, RingtoneManager.TYPE_RINGTONE);
   }
 

@@ -24,7 +24,7 @@ class NotificationRingtoneCallback extends CustomItem.CustomItemBehavior {
 
   @Override
   public void onCustomBind(Fragment fragment, BaseAdapter adapter, CustomItem item) {
-    // Request code 2 marks the notification ringtone result. The call ringtone picker uses 1.
+    // The picker lists notification sounds; the row's key gives the request code.
     SettingsBindings.startPickerForResult(fragment, item, RingtoneManager.TYPE_NOTIFICATION);
   }
 
