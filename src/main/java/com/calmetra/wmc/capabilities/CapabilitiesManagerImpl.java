@@ -24,7 +24,6 @@ import com.calmetra.wmc.utils.ProgressStatus;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -830,9 +829,8 @@ public class CapabilitiesManagerImpl implements CapabilityAPI.CapabilitiesCallba
             }
         }
 
-        // The contacts are updated once with the whole batch. The raw Collection cast passes the
-        // app-level Capabilities list where a wider element type is expected.
-        ContactManager.getInstance().updateCapabilities((Collection) capList);
+        // The contacts are updated once with the whole batch.
+        ContactManager.getInstance().updateCapabilities(capList);
     }
 
     @Override

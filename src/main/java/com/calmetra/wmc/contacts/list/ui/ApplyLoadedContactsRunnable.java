@@ -1,6 +1,5 @@
 package com.calmetra.wmc.contacts.list.ui;
 
-import java.util.Collection;
 import java.util.Set;
 
 import obfuscated.CompleteListener;
@@ -26,7 +25,7 @@ class ApplyLoadedContactsRunnable implements Runnable {
         owner.dataLoaded = true;
 
         // Apply the data and refresh the list
-        owner.setItems((Collection) contacts);
+        owner.setItems(contacts);
 
         if (callback != null) {
             callback.onComplete();
