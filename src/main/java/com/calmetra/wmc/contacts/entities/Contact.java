@@ -182,7 +182,7 @@ public class Contact extends ContactBase implements Parcelable, Comparable {
                 // Only the first parameter is read as the type. A missing parameter, or a value
                 // such as "12x" that starts with a digit but fails to parse, throws; that one
                 // entry is logged and skipped, and later entries are still read.
-                String type = ((VCardParam) vCardProperty.getParams().get(0)).getValue().trim();
+                String type = vCardProperty.getParams().get(0).getValue().trim();
                 // A type not starting with a digit, such as "HOME", maps to -1.
                 int androidType = (type.isEmpty() || !Character.isDigit(type.charAt(0))) ?
                         -1 : Integer.parseInt(type);
@@ -197,7 +197,7 @@ public class Contact extends ContactBase implements Parcelable, Comparable {
         for (VCardProperty vCardProperty : vCardElements) {
             try {
                 String emailAddr = vCardProperty.getValue();
-                String type = ((VCardParam) vCardProperty.getParams().get(0)).getValue().trim();
+                String type = vCardProperty.getParams().get(0).getValue().trim();
                 int androidType = (type.isEmpty() || !Character.isDigit(type.charAt(0))) ?
                         -1 : Integer.parseInt(type);
                 emails.add(new Email(emailAddr, androidType, null));

@@ -966,7 +966,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
             // Retrieve VCard data
             String vCardBinary = bundle.getString("com.singtel.wavee.release.intent.extra.EXTRA_VCARD");
             // Only the first card in the data is used.
-            List<VCard> vCards = (List<VCard>) VCard.fromByteArray(vCardBinary);
+            List<VCard> vCards = VCard.fromByteArray(vCardBinary);
             VCard vCard = vCards.get(0);
             contact = new Contact(vCard);
             // A photo from the vCard is kept so that saving the contact stores it too.

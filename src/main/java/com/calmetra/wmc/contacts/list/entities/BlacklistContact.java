@@ -1,7 +1,6 @@
 package com.calmetra.wmc.contacts.list.entities;
 
 import com.calmetra.wmc.contacts.entities.Contact;
-import com.calmetra.wmc.contacts.entities.PhoneNumber;
 import com.calmetra.wmc.contacts.entities.VolatileContact;
 
 public class BlacklistContact extends ContactListContact {
@@ -16,7 +15,7 @@ public class BlacklistContact extends ContactListContact {
         // Only volatile contacts with at least one number keep a number, always the first.
         // Otherwise phoneNumber stays null.
         if (volatileContact && contact.getPhoneNumberCount() > 0) {
-            phoneNumber = ((PhoneNumber) contact.getPhoneNumbers().get(0)).getValue();
+            phoneNumber = contact.getPhoneNumbers().get(0).getValue();
         }
     }
 

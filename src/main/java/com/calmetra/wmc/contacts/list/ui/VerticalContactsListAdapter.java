@@ -509,7 +509,7 @@ public class VerticalContactsListAdapter extends AbstractSimpleContactsListAdapt
         if (myContact != null && myContact.getPhoneNumberCount() != 0) {
             // Selection of the profile row is keyed on the first phone number only. This runs only
             // when at least one number exists.
-            PhoneNumber myNumber = (PhoneNumber) myContact.getPhoneNumbers().get(0);
+            PhoneNumber myNumber = myContact.getPhoneNumbers().get(0);
             holder.rowContainer.setSelected(fragment.isPhoneSelected(myNumber));
         }
 

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.dortatra.wcl.ReportManagerAPI;
-import com.calmetra.wmc.contacts.entities.IContactPoint;
 
 import obfuscated.CapabilityEntry;
 
@@ -24,7 +23,7 @@ class ActionItemClickListener implements AdapterView.OnItemClickListener {
          // With one contact point the action starts at once. With several, a picker opens so the
          // user can choose.
          if (entry.getContactPoints().size() == 1) {
-             String displayValue = ((IContactPoint) entry.getContactPoints().get(0)).getValue();
+             String displayValue = entry.getContactPoints().get(0).getValue();
 
              fragment.startAction(entry.getCapability(), displayValue);
          } else {
