@@ -5,9 +5,9 @@ package com.calmetra.wmc.contacts.list.ui;
  */
 class ContactLookupRunnable implements Runnable {
 
-    final ContactLookupCallback callback;
+    final UnstarDroppedContactCallback callback;
 
-    ContactLookupRunnable(ContactLookupCallback callback) {
+    ContactLookupRunnable(UnstarDroppedContactCallback callback) {
         this.callback = callback;
     }
 

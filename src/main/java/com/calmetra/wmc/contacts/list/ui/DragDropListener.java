@@ -27,7 +27,7 @@ class DragDropListener implements DragDropAdapter.DragListener {
     @Override
     public void onDragStarted() {
         // Reordering stays enabled for the whole drag. The failure paths below and
-        // ContactLookupCallback turn it off again.
+        // UnstarDroppedContactCallback turn it off again.
         owner.adapter.enableReorder();
     }
 
@@ -64,9 +64,9 @@ class DragDropListener implements DragDropAdapter.DragListener {
                 if (holder != null) {
                     holder.itemView.setVisibility(View.INVISIBLE);
                 }
-                // On success, ContactLookupCallback removes the item at oldPosition on the UI
+                // On success, UnstarDroppedContactCallback removes the item at oldPosition on the UI
                 // thread. A null recycler skips the fetch and leaves reordering enabled.
-                ContactManager.getInstance().updateStarred(false, contact.getContactId(), contact.getLookupKey(), new ContactLookupCallback(this, oldPosition));
+                ContactManager.getInstance().updateStarred(false, contact.getContactId(), contact.getLookupKey(), new UnstarDroppedContactCallback(this, oldPosition));
             }
         } else {
             owner.adapter.disableReorder();

@@ -6,13 +6,13 @@ import obfuscated.StateListener;
  * Handles the contact fetch for a dropped item. A failure or a finishing activity ends reordering;
  * a success removes the item on the UI thread.
  */
-class ContactLookupCallback implements StateListener {
+class UnstarDroppedContactCallback implements StateListener {
 
     final DragDropListener owner;
 
     final int position;
 
-    ContactLookupCallback(DragDropListener listener, int position) {
+    UnstarDroppedContactCallback(DragDropListener listener, int position) {
         this.owner = listener;
         this.position = position;
     }
