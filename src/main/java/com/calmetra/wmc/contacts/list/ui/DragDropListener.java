@@ -42,7 +42,7 @@ class DragDropListener implements DragDropAdapter.DragListener {
         // When positionChanged is false, the drop is discarded and reordering is disabled at once.
         if (positionChanged) {
             // oldPosition indexes the adapter as it was before the drop; the same index is later
-            // removed by ContactLookupRunnable.
+            // removed by RemoveDroppedItemRunnable.
             final ContactListContact listItem = (ContactListContact) owner.adapter.getItem(oldPosition);
             if (listItem == null) {
                 owner.adapter.disableReorder();

@@ -25,7 +25,7 @@ class UnstarDroppedContactCallback implements StateListener {
             owner.owner.adapter.disableReorder();
         } else {
             // runOnUiThread makes the adapter change happen on the UI thread.
-            owner.owner.getActivity().runOnUiThread(new ContactLookupRunnable(this));
+            owner.owner.getActivity().runOnUiThread(new RemoveDroppedItemRunnable(this));
         }
     }
 }

@@ -3,11 +3,11 @@ package com.calmetra.wmc.contacts.list.ui;
 /**
  * Removes the dropped item at its original position, then ends reordering.
  */
-class ContactLookupRunnable implements Runnable {
+class RemoveDroppedItemRunnable implements Runnable {
 
     final UnstarDroppedContactCallback callback;
 
-    ContactLookupRunnable(UnstarDroppedContactCallback callback) {
+    RemoveDroppedItemRunnable(UnstarDroppedContactCallback callback) {
         this.callback = callback;
     }
 
