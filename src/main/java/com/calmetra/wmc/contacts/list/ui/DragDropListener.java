@@ -65,7 +65,7 @@ class DragDropListener implements DragDropAdapter.DragListener {
                     holder.itemView.setVisibility(View.INVISIBLE);
                 }
                 // On success, UnstarDroppedContactCallback removes the item at oldPosition on the UI
-                // thread. A null recycler skips the fetch and leaves reordering enabled.
+                // thread. A null recycler skips the update and leaves reordering enabled.
                 ContactManager.getInstance().updateStarred(false, contact.getContactId(), contact.getLookupKey(), new UnstarDroppedContactCallback(this, oldPosition));
             }
         } else {

@@ -3,7 +3,7 @@ package com.calmetra.wmc.contacts.list.ui;
 import obfuscated.StateListener;
 
 /**
- * Handles the contact fetch for a dropped item. A failure or a finishing activity ends reordering;
+ * Handles the unstarring of a dropped contact. A failure or a finishing activity ends reordering;
  * a success removes the item on the UI thread.
  */
 class UnstarDroppedContactCallback implements StateListener {
