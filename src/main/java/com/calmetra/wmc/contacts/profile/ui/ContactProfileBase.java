@@ -1069,7 +1069,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
                 .setInputText("Choose ringtone calls")
                 .setSubtitle(getString(R.string.setting_notification_display_ringtone_title));
         builder.setPrimaryAction(new ResetRingtoneFlagAction(this));
-        builder.addItem(getString(R.string.setting_notification_display_ringtone_title_set_default), new UpdateContactAction(this));
+        builder.addItem(getString(R.string.setting_notification_display_ringtone_title_set_default), new ResetRingtoneAction(this));
         builder.addItem(getString(R.string.setting_notification_display_ringtone_title_pick_file), new OpenContactPickerAction(this));
         return builder.build();
     }

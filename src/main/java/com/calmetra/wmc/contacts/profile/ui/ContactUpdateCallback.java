@@ -3,13 +3,13 @@ package com.calmetra.wmc.contacts.profile.ui;
 import obfuscated.SoundChangeCallback;
 
 /**
- * Chained runnable of {@link UpdateContactAction}. This object will be executed on completion of the contact update
+ * Chained runnable of {@link ResetRingtoneAction}. This object will be executed on completion of the contact update
  */
 class ContactUpdateCallback implements SoundChangeCallback
 {
-    final UpdateContactAction parent;
+    final ResetRingtoneAction parent;
 
-    ContactUpdateCallback(final UpdateContactAction parent)
+    ContactUpdateCallback(final ResetRingtoneAction parent)
     {
         this.parent = parent;
     }

@@ -8,11 +8,11 @@ import obfuscated.DialogManager;
 /**
  * Encapsulates the action to be taken when the Dialog is requested to update the contact ringtone
  */
-class UpdateContactAction implements DialogAction
+class ResetRingtoneAction implements DialogAction
 {
     final ContactProfileBase fragment;
 
-    UpdateContactAction(ContactProfileBase fragment)
+    ResetRingtoneAction(ContactProfileBase fragment)
     {
         this.fragment = fragment;
     }
