@@ -1084,7 +1084,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
                 .setInputText("Choose ringtone calls")
                 .setSubtitle(getString(R.string.setting_global_alert_sound_title));
         builder.setPrimaryAction(new ClearRingtoneChoosingAction(this));
-        builder.addItem(getString(R.string.setting_notification_display_ringtone_title_set_default), new RingtoneUpdateAction(this));
+        builder.addItem(getString(R.string.setting_notification_display_ringtone_title_set_default), new ResetNotificationSoundAction(this));
         builder.addItem(getString(R.string.setting_notification_display_ringtone_title_pick_file), new PickRingtoneAction(this));
         return builder.build();
     }

@@ -3,14 +3,14 @@ package com.calmetra.wmc.contacts.profile.ui;
 import obfuscated.SoundChangeCallback;
 
 /**
- * Chained runnable of {@link RingtoneUpdateAction}. This object will be executed on completion of
+ * Chained runnable of {@link ResetNotificationSoundAction}. This object will be executed on completion of
  * the sound update
  */
 class RingtoneUpdateCallback implements SoundChangeCallback
 {
-    final RingtoneUpdateAction parent;
+    final ResetNotificationSoundAction parent;
 
-    RingtoneUpdateCallback(final RingtoneUpdateAction parent)
+    RingtoneUpdateCallback(final ResetNotificationSoundAction parent)
     {
         this.parent = parent;
     }

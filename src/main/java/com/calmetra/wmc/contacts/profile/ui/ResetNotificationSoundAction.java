@@ -7,11 +7,11 @@ import obfuscated.RingtoneManagerProvider;
 /**
  * Encapsulates the action to be taken when the Dialog is requested to reset the contact notification sound
  */
-class RingtoneUpdateAction implements DialogAction
+class ResetNotificationSoundAction implements DialogAction
 {
     final ContactProfileBase fragment;
 
-    RingtoneUpdateAction(ContactProfileBase fragment)
+    ResetNotificationSoundAction(ContactProfileBase fragment)
     {
         this.fragment = fragment;
     }
