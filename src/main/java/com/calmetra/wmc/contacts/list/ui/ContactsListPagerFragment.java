@@ -1519,7 +1519,7 @@ public class ContactsListPagerFragment extends BaseFragment implements ViewPager
 
         if (mode == ContactListConstants.DisplayMode.CAPABILITIES &&
                 getActivity() != null && !getActivity().isFinishing()) {
-            getActivity().runOnUiThread(new JoynFragmentsFirstTask(this, current, total));
+            getActivity().runOnUiThread(new JoynCapabilitiesPollingRefreshTask(this, current, total));
         }
     }
 

@@ -5,7 +5,7 @@ import com.calmetra.wmc.contacts.ContactListConstants;
 /**
  * Task for refreshing Joyn contact fragments
  */
-class JoynFragmentsFirstTask implements Runnable {
+class JoynCapabilitiesPollingRefreshTask implements Runnable {
 
     final long startId;
     final long endId;
@@ -14,7 +14,7 @@ class JoynFragmentsFirstTask implements Runnable {
     /**
      * @param parent Owning instance
      */
-    JoynFragmentsFirstTask(ContactsListPagerFragment parent,  long fromId, long toId) {
+    JoynCapabilitiesPollingRefreshTask(ContactsListPagerFragment parent,  long fromId, long toId) {
         fragment = parent;
         startId = fromId;
         endId = toId;
