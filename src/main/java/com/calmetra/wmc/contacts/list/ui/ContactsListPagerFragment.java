@@ -1535,7 +1535,7 @@ public class ContactsListPagerFragment extends BaseFragment implements ViewPager
 
         if (mode == ContactListConstants.DisplayMode.FCD &&
                 getActivity() != null && !getActivity().isFinishing()) {
-            getActivity().runOnUiThread(new JoynFragmentsSecondTask(this, current, total));
+            getActivity().runOnUiThread(new JoynFcdPollingRefreshTask(this, current, total));
         }
     }
 

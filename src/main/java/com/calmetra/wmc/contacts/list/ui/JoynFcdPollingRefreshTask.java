@@ -5,7 +5,7 @@ import com.calmetra.wmc.contacts.ContactListConstants;
 /**
  * Task for refreshing Joyn contact fragments
  */
-class JoynFragmentsSecondTask implements Runnable {
+class JoynFcdPollingRefreshTask implements Runnable {
 
     final long startId;
     final long endId;
@@ -14,7 +14,7 @@ class JoynFragmentsSecondTask implements Runnable {
     /**
      * @param parent Owning instance
      */
-    JoynFragmentsSecondTask(ContactsListPagerFragment parent, long fromId, long toId) {
+    JoynFcdPollingRefreshTask(ContactsListPagerFragment parent, long fromId, long toId) {
         fragment = parent;
         startId = fromId;
         endId = toId;
