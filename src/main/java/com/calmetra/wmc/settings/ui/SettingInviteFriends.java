@@ -99,7 +99,7 @@ public class SettingInviteFriends implements ICustomLayoutSettingProvider {
     }
 
     private View.OnClickListener onFacebookClick() {
-        return new SocialInviteClickListener(SettingInviteFriends.this);
+        return new FacebookInviteClickListener(SettingInviteFriends.this);
     }
 
     /**

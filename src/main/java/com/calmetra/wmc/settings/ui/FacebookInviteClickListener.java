@@ -7,10 +7,10 @@ import com.calmetra.wmc.social.SocialInviteUtils;
 /**
  * Starts the Facebook invite through SocialInviteUtils with the held fragment.
  */
-class SocialInviteClickListener implements View.OnClickListener {
+class FacebookInviteClickListener implements View.OnClickListener {
     final SettingInviteFriends friends;
 
-    SocialInviteClickListener(SettingInviteFriends settingInviteFriends) {
+    FacebookInviteClickListener(SettingInviteFriends settingInviteFriends) {
         friends = settingInviteFriends;
     }
 
