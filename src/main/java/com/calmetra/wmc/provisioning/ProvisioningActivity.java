@@ -562,8 +562,7 @@ public class ProvisioningActivity
 		String countryCode = ((TextView) findViewById(R.id.tv_country_code)).getText().toString();
 		String msisdn = ((TextView) findViewById(R.id.et_number)).getText().toString();
 
-		String fullPhoneNumber = !TextUtils.isEmpty(countryCode) && !msisdnOnly ? countryCode + msisdn : msisdn;
-		return fullPhoneNumber;
+		return !TextUtils.isEmpty(countryCode) && !msisdnOnly ? countryCode + msisdn : msisdn;
 	}
 
 	@Override

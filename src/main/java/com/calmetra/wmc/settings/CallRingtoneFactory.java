@@ -11,12 +11,11 @@ final class CallRingtoneFactory implements SettingsManagerImpl.SettingFactory {
   public SettingsItem createSetting() {
     // Enabled by call-related capabilities, unlike the notification ringtone, which depends on
     // chat and SMS.
-    SettingsItem setting = new CustomItem()
+    return new CustomItem()
         .setId("setting_notification_ringtone_calls")
         .setEnabled(CapabilityFlags.isVoipCallsListenerEnabled()
             || CapabilityFlags.isBreakoutLiveEnabled()
             || CapabilityFlags.isBreakoutEnabled())
         .setBehavior(new CallRingtoneCallback(this));
-    return setting;
   }
 }

@@ -8,9 +8,7 @@ final class DialtonesSettingFactory implements SettingsManagerImpl.SettingFactor
   @Override
   public SettingsItem createSetting() {
     // No capability condition applies here, and setEnabled is never called.
-    SettingsItem setting =
-        new ToggleItem().setId("setting_notification_dialtones")
+    return new ToggleItem().setId("setting_notification_dialtones")
             .setBehavior(new DialtonesCallback(this));
-    return setting;
   }
 }

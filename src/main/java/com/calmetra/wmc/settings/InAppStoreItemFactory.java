@@ -12,11 +12,10 @@ final class InAppStoreItemFactory implements SettingsManagerImpl.SettingFactory 
     @Override
     public SettingsItem createSetting() {
         // Enabled only when a store catalogue URL is configured; null or empty disables it.
-        CustomItem ci = new CustomItem()
+        return new CustomItem()
                 .setId("setting_inapp_store")
                 .setEnabled(!TextUtils.isEmpty(
                         ConfigurationCache.INSTANCE.getStoreCatalogueUrl()))
                 .setBehavior(new InAppStoreItemAction(this));
-        return ci;
     }
 }

@@ -12,12 +12,11 @@ final class InChatSoundSettingFactory implements SettingsManagerImpl.SettingFact
   public SettingsItem createSetting() {
     // Same enabling rule as the notification ringtone and vibrate settings: any of the three chat
     // or SMS conditions.
-    SettingsItem setting = new ToggleItem()
+    return new ToggleItem()
         .setId("setting_notification_in_chat_play_sound")
         .setEnabled(CapabilityFlags.isRecentSingleChatEnabled()
             || CapabilityFlags.isSmsInterceptAvailable()
             || ConfigurationCache.INSTANCE.isSmsOverIpIndicated())
         .setBehavior(new InChatSoundCallback(this));
-    return setting;
   }
 }

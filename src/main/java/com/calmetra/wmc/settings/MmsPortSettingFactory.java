@@ -10,11 +10,10 @@ final class MmsPortSettingFactory implements SettingsManagerImpl.SettingFactory 
   @Override
   public SettingsItem createSetting() {
     // Accepts numeric input only and is enabled only when file transfer over MMS is available.
-    SettingsItem setting = new TextItem()
+    return new TextItem()
         .setId("mms_apn_mms_port")
         .setEnabled(CapabilityFlags.isFileTransferOverMmsEnabled())
         .setNumeric(true)
         .setBehavior(new MmsPortCallback(this));
-    return setting;
   }
 }

@@ -10,10 +10,9 @@ final class MyProfileItemFactory implements SettingsManagerImpl.SettingFactory {
     @Override
     public SettingsItem createSetting() {
         // Capability discovery is read once, when the item is created.
-        CustomItem ci = new CustomItem()
+        return new CustomItem()
                 .setId("my_profile")
                 .setEnabled(CapabilityFlags.isCapabilityDiscoveryEnabled())
                 .setBehavior(new MyProfileItemAction(this));
-        return ci;
     }
 }

@@ -12,12 +12,11 @@ final class NotificationRingtoneFactory implements SettingsManagerImpl.SettingFa
   public SettingsItem createSetting() {
     // Enabled when any of the three chat or SMS conditions holds. These are read each time
     // createSetting runs.
-    SettingsItem setting = new CustomItem()
+    return new CustomItem()
         .setId("setting_notification_ringtone")
         .setEnabled(CapabilityFlags.isRecentSingleChatEnabled()
             || CapabilityFlags.isSmsInterceptAvailable()
             || ConfigurationCache.INSTANCE.isSmsOverIpIndicated())
         .setBehavior(new NotificationRingtoneCallback(this));
-    return setting;
   }
 }

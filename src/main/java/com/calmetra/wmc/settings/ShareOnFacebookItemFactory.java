@@ -11,10 +11,9 @@ final class ShareOnFacebookItemFactory implements SettingsManagerImpl.SettingFac
     public SettingsItem createSetting() {
         // The file-transfer capability is read once, when the item is created, not on each
         // display.
-        CustomItem ci = new CustomItem()
+        return new CustomItem()
                 .setId("share_on_facebook")
                 .setEnabled(CapabilityFlags.isFileTransferEnabled())
                 .setBehavior(new ShareOnFacebookItemAction(this));
-        return ci;
     }
 }

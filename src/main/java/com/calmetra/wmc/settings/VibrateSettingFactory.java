@@ -12,12 +12,11 @@ final class VibrateSettingFactory implements SettingsManagerImpl.SettingFactory 
   public SettingsItem createSetting() {
     // Same enabling rule as the notification ringtone and in-chat sound: any of the three chat or
     // SMS conditions.
-    SettingsItem setting = new ToggleItem()
+    return new ToggleItem()
         .setId("setting_notification_vibrate")
         .setEnabled(CapabilityFlags.isRecentSingleChatEnabled()
             || CapabilityFlags.isSmsInterceptAvailable()
             || ConfigurationCache.INSTANCE.isSmsOverIpIndicated())
         .setBehavior(new VibrateCallback(this));
-    return setting;
   }
 }

@@ -10,10 +10,9 @@ final class VoWifiItemFactory implements SettingsManagerImpl.SettingFactory {
     @Override
     public SettingsItem createSetting() {
         // The VoWiFi capability is read once, when the item is created.
-        CustomItem ci = new CustomItem()
+        return new CustomItem()
                 .setId("setting_vowifi")
                 .setEnabled(CapabilityFlags.isVowifiEnabled())
                 .setBehavior(new VoWifiItemAction(this));
-        return ci;
     }
 }

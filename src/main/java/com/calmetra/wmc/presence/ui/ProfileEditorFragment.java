@@ -55,9 +55,7 @@ public class ProfileEditorFragment extends AvatarEditorFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.profile_editor_fragment, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.profile_editor_fragment, container, false);
     }
 
     @Override
