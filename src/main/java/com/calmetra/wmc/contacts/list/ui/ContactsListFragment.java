@@ -317,7 +317,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
                                 // when an invite option is configured.
                                 if (getListData().getSource() == PickerMode.ADDRESS_BOOK && hasInviteOption()) {
                                     inviteButton.setVisibility(View.VISIBLE);
-                                    inviteButton.setOnClickListener(new ContactsListClickListener(this));
+                                    inviteButton.setOnClickListener(new InviteButtonClickListener(this));
                                     if (DeviceUtils.isTabletDevice()) {
                                         View addContactsMessage = getView().findViewById(R.id.tv_add_contacts_contacts_message);
                                         if (((ContactsListPagerFragment) getParentFragment()).hasAddContactAction()) {

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Shows the invite dialog on click
  */
-class ContactsListClickListener implements View.OnClickListener {
+class InviteButtonClickListener implements View.OnClickListener {
 
     final ContactsListFragment fragment;
 
-    ContactsListClickListener(ContactsListFragment fragment) {
+    InviteButtonClickListener(ContactsListFragment fragment) {
         this.fragment = fragment;
     }
 
