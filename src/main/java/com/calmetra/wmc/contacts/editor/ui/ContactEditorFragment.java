@@ -487,7 +487,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
         // "Add" button
         View addButton = container.findViewById(R.id.tv_add);
         addButton.setVisibility(View.VISIBLE);
-        addButton.setOnClickListener(new RowsClickListener(this, container));
+        addButton.setOnClickListener(new AddPhoneRowClickListener(this, container));
 
         // Phone change listener for the "Add" button
         phoneWatcher = new PhoneNumberWatcher(this, addButton);

@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 
 import com.singtel.wavee.release.R;
 
-class RowsClickListener implements View.OnClickListener {
+class AddPhoneRowClickListener implements View.OnClickListener {
 
     final ContactEditorFragment fragment;
     final View rootView;
 
-    RowsClickListener(ContactEditorFragment fragment, View rootView) {
+    AddPhoneRowClickListener(ContactEditorFragment fragment, View rootView) {
         this.fragment = fragment;
         this.rootView = rootView;
     }
