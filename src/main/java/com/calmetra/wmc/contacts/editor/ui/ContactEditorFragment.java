@@ -602,7 +602,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
         // "Add" button
         View addButton = container.findViewById(R.id.tv_add);
         addButton.setVisibility(View.VISIBLE);
-        addButton.setOnClickListener(new ShowRowsClickListener(this, container));
+        addButton.setOnClickListener(new AddEmailRowClickListener(this, container));
 
         // E-Mail change listener for the "Add" button
         emailWatcher = new EmptyTextWatcher(this, addButton);

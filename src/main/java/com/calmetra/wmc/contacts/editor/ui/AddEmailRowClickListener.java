@@ -9,13 +9,13 @@ import com.singtel.wavee.release.R;
  * Looks up the rows container inside the stored view on each click and adds a new phone section to
  * it.
  */
-class ShowRowsClickListener implements View.OnClickListener {
+class AddEmailRowClickListener implements View.OnClickListener {
 
     private final ContactEditorFragment owner;
 
     private final View view;
 
-    ShowRowsClickListener(ContactEditorFragment owner, View view) {
+    AddEmailRowClickListener(ContactEditorFragment owner, View view) {
         this.owner = owner;
         this.view = view;
     }
