@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.singtel.wavee.release.R;
 
 /**
- * Looks up the rows container inside the stored view on each click and adds a new phone section to
+ * Looks up the rows container inside the stored view on each click and adds a new email row to
  * it.
  */
 class AddEmailRowClickListener implements View.OnClickListener {
