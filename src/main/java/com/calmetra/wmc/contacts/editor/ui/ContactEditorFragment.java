@@ -799,7 +799,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
 
         // Button
         builder.addButton(getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE,
-                new ImageStartCallback(this));
+                new CancelImageDownloadCallback(this));
 
         // Enqueue dialog
         DialogManager.enqueue(builder.build());

@@ -8,11 +8,11 @@ import obfuscated.DialogManager;
 /**
  * Sets the download flag, notifies the storage manager and cancels the progress dialog
  */
-class ImageStartCallback implements DialogAction {
+class CancelImageDownloadCallback implements DialogAction {
 
     private final ContactEditorFragment owner;
 
-    ImageStartCallback(ContactEditorFragment owner) {
+    CancelImageDownloadCallback(ContactEditorFragment owner) {
         this.owner = owner;
     }
 
