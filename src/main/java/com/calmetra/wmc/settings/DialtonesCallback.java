@@ -25,7 +25,7 @@ class DialtonesCallback extends ToggleItem.ToggleSettingCallback {
     // Writing system settings requires the write-settings permission. Without it, the toggle
     // leaves the system value unchanged.
     if (PermissionUtils.canWriteSettings(fragment.getContext())) {
-      Settings.System.putInt(contentResolver, "dtmf_tone", enabled ? 1 : 0);
+      Settings.System.putInt(contentResolver, Settings.System.DTMF_TONE_WHEN_DIALING, enabled ? 1 : 0);
     }
   }
 
@@ -33,6 +33,6 @@ class DialtonesCallback extends ToggleItem.ToggleSettingCallback {
   public boolean isChecked() {
     ContentResolver contentResolver = WmcApplication.getContext().getContentResolver();
     // Reads the system dial-pad tone flag. A missing value defaults to 1, which counts as on.
-    return Settings.System.getInt(contentResolver, "dtmf_tone", 1) == 1;
+    return Settings.System.getInt(contentResolver, Settings.System.DTMF_TONE_WHEN_DIALING, 1) == 1;
   }
 }
