@@ -190,7 +190,7 @@ public class ContactManagerImpl implements ContactsApi {
 	 */
 	@Override
 	public Set<Contact> getAllContacts() {
-		return contactCache.search((String) null);
+		return contactCache.search(null);
 	}
 
 	/**

@@ -199,7 +199,7 @@ public class NabContactManager implements NABAPI.EventSyncStatusUpdateCallback, 
     @Override
     public Set<Contact> getAllContacts() {
         // The cast picks the String overload of search for the null query.
-        return cacheManager.search((String) null);
+        return cacheManager.search(null);
     }
 
     /**
@@ -288,7 +288,7 @@ public class NabContactManager implements NABAPI.EventSyncStatusUpdateCallback, 
      */
     @Override
     public void addToFavorites(List<Long> contactIds) {
-        for (Contact contact : cacheManager.search((String) null)) {
+        for (Contact contact : cacheManager.search(null)) {
             boolean favorite = contactIds.contains(contact.getContactId());
             if (contact.isStarred() == favorite) {
                 continue;

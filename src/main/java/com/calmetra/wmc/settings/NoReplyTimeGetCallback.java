@@ -38,7 +38,7 @@ class NoReplyTimeGetCallback implements SettingsAPI.GetAsyncSettingCallback {
         if (data == null
                 || data < 5
                 || data > 180) {
-            owner.applyText((String) null);
+            owner.applyText(null);
         } else {
             owner.applyText(String.valueOf(data));
         }
