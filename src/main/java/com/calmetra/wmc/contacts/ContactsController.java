@@ -242,7 +242,7 @@ public class ContactsController implements ConfirmListener, ItemChangeListener {
                 }
             }
         } else {
-            postContactUpdate(-1L, (Contact) null);
+            postContactUpdate(-1L, null);
         }
     }
 

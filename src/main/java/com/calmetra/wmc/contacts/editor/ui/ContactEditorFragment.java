@@ -505,7 +505,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
      *            Section <code>ViewGroup</code>.
      */
     void addEmptyPhoneRow(ViewGroup entries) {
-        addPhoneRow(entries, (PhoneNumber) null);
+        addPhoneRow(entries, null);
     }
 
     /**
@@ -619,7 +619,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
      *            Section <code>ViewGroup</code>.
      */
     void addEmptyEmailRow(ViewGroup entries) {
-        addEmailRow(entries, (Email) null);
+        addEmailRow(entries, null);
     }
 
     /**

@@ -5,8 +5,6 @@ import android.widget.ImageView;
 import com.calmetra.wmc.contacts.ContactManager;
 import com.calmetra.wmc.contacts.entities.ContactPhoto;
 
-import obfuscated.IdListener;
-
 /**
  * Loads the edited contact's photo and shows it in the given view.
  */
@@ -22,7 +20,7 @@ class PhotoLoadTask implements Runnable {
 
     @Override
     public void run() {
-        ContactPhoto photo = ContactManager.getInstance().loadPhoto(fragment.contact.getContactId(), false, (IdListener) null);
+        ContactPhoto photo = ContactManager.getInstance().loadPhoto(fragment.contact.getContactId(), false, null);
         // A default placeholder counts as no photo, so fragment.photo is null unless the contact
         // has its own image.
         fragment.photo = (photo.getPhotoType() != ContactPhoto.PhotoType.DEFAULT_PLACEHOLDER) ? photo.getBitmap() : null;
