@@ -40,8 +40,8 @@ public class Contact extends ContactBase implements Parcelable, Comparable {
     public static final Parcelable.Creator<Contact> CREATOR = new ContactCreator();
 
     @Override
-    public int compareTo(Object arg0) {
-        return compareByDisplayName((Contact) arg0);
+    public int compareTo(Object other) {
+        return compareByDisplayName((Contact) other);
     }
 
     @Override
@@ -178,15 +178,15 @@ public class Contact extends ContactBase implements Parcelable, Comparable {
         List<VCardProperty> vCardElements = vCard.getProperties(VCardProperty.VCARD_TELEPHONE);
         for (VCardProperty vCardProperty : vCardElements) {
             try {
-                String phonenumber = vCardProperty.getValue();
+                String phoneNumber = vCardProperty.getValue();
                 // Only the first parameter is read as the type. A missing parameter, or a value
                 // such as "12x" that starts with a digit but fails to parse, throws; that one
                 // entry is logged and skipped, and later entries are still read.
-                String type = ((VCardParam) vCardProperty.getParams().get(0)).getValue().trim();
+                String type = vCardProperty.getParams().get(0).getValue().trim();
                 // A type not starting with a digit, such as "HOME", maps to -1.
                 int androidType = (type.isEmpty() || !Character.isDigit(type.charAt(0))) ?
                         -1 : Integer.parseInt(type);
-                phoneNumbers.add(new PhoneNumber(phonenumber, androidType, null));
+                phoneNumbers.add(new PhoneNumber(phoneNumber, androidType, null));
             } catch (Exception e) {
                 ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_ERROR, "Contact", "Error parsing value | Reason: " + e.getMessage());
             }
@@ -197,7 +197,7 @@ public class Contact extends ContactBase implements Parcelable, Comparable {
         for (VCardProperty vCardProperty : vCardElements) {
             try {
                 String emailAddr = vCardProperty.getValue();
-                String type = ((VCardParam) vCardProperty.getParams().get(0)).getValue().trim();
+                String type = vCardProperty.getParams().get(0).getValue().trim();
                 int androidType = (type.isEmpty() || !Character.isDigit(type.charAt(0))) ?
                         -1 : Integer.parseInt(type);
                 emails.add(new Email(emailAddr, androidType, null));
@@ -257,8 +257,8 @@ public class Contact extends ContactBase implements Parcelable, Comparable {
         return vCard;
     }
 
-    public Contact2 getContactKey() {
-        return new Contact2(contactId, lookupKey);
+    public ContactReference getContactKey() {
+        return new ContactReference(contactId, lookupKey);
     }
 
     public String getLookupKey() {
@@ -476,9 +476,9 @@ public class Contact extends ContactBase implements Parcelable, Comparable {
         if (contactToCompare.getPhoneNumbers().size() == phoneNumbers.size()) {
             for (PhoneNumber phoneNumber : phoneNumbers) {
                 boolean found = false;
-                for (PhoneNumber phoneNumber2 : contactToCompare.getPhoneNumbers()) {
+                for (PhoneNumber otherPhoneNumber : contactToCompare.getPhoneNumbers()) {
 
-                    if (phoneNumber.equals(phoneNumber2)) {
+                    if (phoneNumber.equals(otherPhoneNumber)) {
                         found = true;
                         break;
                     }
@@ -495,8 +495,8 @@ public class Contact extends ContactBase implements Parcelable, Comparable {
         if (contactToCompare.getEmails().size() == emails.size()) {
             for (Email email : emails) {
                 boolean found = false;
-                for (Email email2 : contactToCompare.getEmails()) {
-                    if (email.equals(email2)) {
+                for (Email otherEmail : contactToCompare.getEmails()) {
+                    if (email.equals(otherEmail)) {
                         found = true;
                         break;
                     }
@@ -513,8 +513,8 @@ public class Contact extends ContactBase implements Parcelable, Comparable {
         if (contactToCompare.getOrganizations().size() == organizations.size()) {
             for (String organization : organizations) {
                 boolean found = false;
-                for (String organization2 : contactToCompare.getOrganizations()) {
-                    if (organization.equals(organization2)) {
+                for (String otherOrganization : contactToCompare.getOrganizations()) {
+                    if (organization.equals(otherOrganization)) {
                         found = true;
                         break;
                     }

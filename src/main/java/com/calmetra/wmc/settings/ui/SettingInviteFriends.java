@@ -95,11 +95,11 @@ public class SettingInviteFriends implements ICustomLayoutSettingProvider {
      * email the contact picker listener.
      */
     private View.OnClickListener onTwitterClick() {
-        return new ShareAppClickListener(SettingInviteFriends.this);
+        return new TwitterInviteClickListener(SettingInviteFriends.this);
     }
 
     private View.OnClickListener onFacebookClick() {
-        return new SocialInviteClickListener(SettingInviteFriends.this);
+        return new FacebookInviteClickListener(SettingInviteFriends.this);
     }
 
     /**

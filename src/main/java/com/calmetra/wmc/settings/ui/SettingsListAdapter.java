@@ -313,9 +313,9 @@ public class SettingsListAdapter extends BaseAdapter {
                                              .isEnabled());
     }
 
-    private void bindCustomRow(final CustomItem seekBarItem, final View view) {
-        bindBaseRow(seekBarItem, view);
-        setEnabledRecursive(view, seekBarItem.getCustomBehavior()
+    private void bindCustomRow(final CustomItem customItem, final View view) {
+        bindBaseRow(customItem, view);
+        setEnabledRecursive(view, customItem.getCustomBehavior()
                                              .isEnabled());
     }
 
@@ -590,7 +590,7 @@ public class SettingsListAdapter extends BaseAdapter {
                                            .getValue())
                 .addButton(fragment.getString(R.string.dialog_save), DialogButton.ButtonType.BUTTON_POSITIVE,
                            new TextInputCallback(textItem, fragment, adapter))
-                .setPrimaryAction(new DialogShower());
+                .setPrimaryAction(new RemoveDialogAction());
 
         if (textItem.getSelectedIndex() >= 0) {
             builder.setSelectedIndex(textItem.getSelectedIndex());

@@ -359,9 +359,9 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
         et_firstname.addTextChangedListener(new ContactNameWatcher(this));
         EditText et_surname = (EditText) getView().findViewById(R.id.et_surname);
         setTextAligned(et_surname, contact.getSurname());
-        et_surname.addTextChangedListener(new ContactFieldWatcher(this));
+        et_surname.addTextChangedListener(new ContactSurnameWatcher(this));
         EditText et_organization = (EditText) getView().findViewById(R.id.et_organization);
-        et_organization.addTextChangedListener(new SearchTextWatcher(this));
+        et_organization.addTextChangedListener(new ContactOrganizationWatcher(this));
         // Only the first organization is shown; any others stay in the contact untouched.
         if (contact.getOrganizationCount() > 0) {
             setTextAligned(et_organization, contact.getOrganizations().get(0));
@@ -423,17 +423,17 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
      * Sets the first organization of the contact to the string provided
      * (other organizations aren't affected).
      *
-     * @param number
+     * @param organization
      *            Organization name.
      */
-    void setFirstPhoneNumber(String number) {
+    void setFirstOrganization(String organization) {
         // An empty list gets the value appended; otherwise index 0 is replaced. The list is then
         // written back through setOrganizations.
         List<String> organizations = contact.getOrganizations();
         if (organizations.isEmpty()) {
-            organizations.add(number);
+            organizations.add(organization);
         } else {
-            organizations.set(0, number);
+            organizations.set(0, organization);
         }
         contact.setOrganizations(organizations);
     }
@@ -487,7 +487,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
         // "Add" button
         View addButton = container.findViewById(R.id.tv_add);
         addButton.setVisibility(View.VISIBLE);
-        addButton.setOnClickListener(new RowsClickListener(this, container));
+        addButton.setOnClickListener(new AddPhoneRowClickListener(this, container));
 
         // Phone change listener for the "Add" button
         phoneWatcher = new PhoneNumberWatcher(this, addButton);
@@ -505,7 +505,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
      *            Section <code>ViewGroup</code>.
      */
     void addEmptyPhoneRow(ViewGroup entries) {
-        addPhoneRow(entries, (PhoneNumber) null);
+        addPhoneRow(entries, null);
     }
 
     /**
@@ -602,7 +602,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
         // "Add" button
         View addButton = container.findViewById(R.id.tv_add);
         addButton.setVisibility(View.VISIBLE);
-        addButton.setOnClickListener(new ShowRowsClickListener(this, container));
+        addButton.setOnClickListener(new AddEmailRowClickListener(this, container));
 
         // E-Mail change listener for the "Add" button
         emailWatcher = new EmptyTextWatcher(this, addButton);
@@ -619,7 +619,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
      *            Section <code>ViewGroup</code>.
      */
     void addEmptyEmailRow(ViewGroup entries) {
-        addEmailRow(entries, (Email) null);
+        addEmailRow(entries, null);
     }
 
     /**
@@ -799,7 +799,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
 
         // Button
         builder.addButton(getString(R.string.dialog_cancel), DialogButton.ButtonType.BUTTON_NEGATIVE,
-                new ImageStartCallback(this));
+                new CancelImageDownloadCallback(this));
 
         // Enqueue dialog
         DialogManager.enqueue(builder.build());
@@ -966,7 +966,7 @@ public class ContactEditorFragment extends BaseFragment implements ContactListVi
             // Retrieve VCard data
             String vCardBinary = bundle.getString("com.singtel.wavee.release.intent.extra.EXTRA_VCARD");
             // Only the first card in the data is used.
-            List<VCard> vCards = (List<VCard>) VCard.fromByteArray(vCardBinary);
+            List<VCard> vCards = VCard.fromByteArray(vCardBinary);
             VCard vCard = vCards.get(0);
             contact = new Contact(vCard);
             // A photo from the vCard is kept so that saving the contact stores it too.

@@ -317,7 +317,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
                                 // when an invite option is configured.
                                 if (getListData().getSource() == PickerMode.ADDRESS_BOOK && hasInviteOption()) {
                                     inviteButton.setVisibility(View.VISIBLE);
-                                    inviteButton.setOnClickListener(new ContactsListClickListener(this));
+                                    inviteButton.setOnClickListener(new InviteButtonClickListener(this));
                                     if (DeviceUtils.isTabletDevice()) {
                                         View addContactsMessage = getView().findViewById(R.id.tv_add_contacts_contacts_message);
                                         if (((ContactsListPagerFragment) getParentFragment()).hasAddContactAction()) {
@@ -407,13 +407,13 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
         // invite_contact_option.
         if(getListData().getSource() == PickerMode.ADDRESS_BOOK) {
             if (isInviteOptionEnabled("SMS"))
-                builder.addItem(getString(R.string.contacts_invite_sms), "", -1, new RefreshListCallback(this), false);
+                builder.addItem(getString(R.string.contacts_invite_sms), "", -1, new SmsInviteOptionAction(this), false);
             if (isInviteOptionEnabled("EMAIL"))
-                builder.addItem(getString(R.string.contacts_invite_email), "", -1, new RefreshPageCallback(this), false);
+                builder.addItem(getString(R.string.contacts_invite_email), "", -1, new EmailInviteOptionAction(this), false);
             if (isInviteOptionEnabled("FACEBOOK"))
-                builder.addItem(getString(R.string.contacts_invite_facebook), "", -1, new SocialAddCallback(this), false);
+                builder.addItem(getString(R.string.contacts_invite_facebook), "", -1, new FacebookInviteOptionAction(this), false);
             if (isInviteOptionEnabled("TWITTER"))
-                builder.addItem(getString(R.string.contacts_invite_twitter), "", -1, new SocialRemoveCallback(this), false);
+                builder.addItem(getString(R.string.contacts_invite_twitter), "", -1, new TwitterInviteOptionAction(this), false);
             builder.setSecondaryAction(new ReloadCallback(this));
             DialogManager.enqueue(builder.build());
         }

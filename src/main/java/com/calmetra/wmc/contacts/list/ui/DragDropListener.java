@@ -27,7 +27,7 @@ class DragDropListener implements DragDropAdapter.DragListener {
     @Override
     public void onDragStarted() {
         // Reordering stays enabled for the whole drag. The failure paths below and
-        // ContactLookupCallback turn it off again.
+        // UnstarDroppedContactCallback turn it off again.
         owner.adapter.enableReorder();
     }
 
@@ -42,7 +42,7 @@ class DragDropListener implements DragDropAdapter.DragListener {
         // When positionChanged is false, the drop is discarded and reordering is disabled at once.
         if (positionChanged) {
             // oldPosition indexes the adapter as it was before the drop; the same index is later
-            // removed by ContactLookupRunnable.
+            // removed by RemoveDroppedItemRunnable.
             final ContactListContact listItem = (ContactListContact) owner.adapter.getItem(oldPosition);
             if (listItem == null) {
                 owner.adapter.disableReorder();
@@ -64,9 +64,9 @@ class DragDropListener implements DragDropAdapter.DragListener {
                 if (holder != null) {
                     holder.itemView.setVisibility(View.INVISIBLE);
                 }
-                // On success, ContactLookupCallback removes the item at oldPosition on the UI
-                // thread. A null recycler skips the fetch and leaves reordering enabled.
-                ContactManager.getInstance().updateStarred(false, contact.getContactId(), contact.getLookupKey(), new ContactLookupCallback(this, oldPosition));
+                // On success, UnstarDroppedContactCallback removes the item at oldPosition on the UI
+                // thread. A null recycler skips the update and leaves reordering enabled.
+                ContactManager.getInstance().updateStarred(false, contact.getContactId(), contact.getLookupKey(), new UnstarDroppedContactCallback(this, oldPosition));
             }
         } else {
             owner.adapter.disableReorder();

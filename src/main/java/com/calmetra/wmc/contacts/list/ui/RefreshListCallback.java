@@ -1,25 +1,20 @@
 package com.calmetra.wmc.contacts.list.ui;
 
-import android.support.v4.app.DialogFragment;
-
-import obfuscated.DialogAction;
-import obfuscated.DialogManager;
+import obfuscated.CompleteListener;
 
 /**
- * Removes the dialog and shows the SMS invite warning
+ * Used by disableReorder when replaying a postponed load; refreshes once that load completes.
  */
-class RefreshListCallback implements DialogAction {
+class RefreshListCallback implements CompleteListener {
 
-    final ContactsListFragment fragment;
+    final BasicHomeScreenListAdapter owner;
 
-    RefreshListCallback(ContactsListFragment fragment) {
-        this.fragment = fragment;
+    RefreshListCallback(BasicHomeScreenListAdapter owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onAction(DialogFragment dialog) {
-        // The dialog is removed through DialogManager before the SMS invite warning is requested.
-        DialogManager.removeDialog(dialog);
-        fragment.showSmsInviteWarning();
+    public void onComplete() {
+        owner.notifyDataSetChanged();
     }
 }

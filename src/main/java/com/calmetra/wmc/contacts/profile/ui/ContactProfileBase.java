@@ -781,7 +781,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
                         .setSubtitle(this.getString(R.string.call_composer));
 
                 for (URI peerUri : uriList) {
-                    builder.addItem(peerUri.getUsername(), -1, new CallComposerAction2(this, peerUri, dismissOnAction));
+                    builder.addItem(peerUri.getUsername(), -1, new CallComposerContactPointAction(this, peerUri, dismissOnAction));
                 }
                 DialogManager.enqueue(builder.build());
             } else {
@@ -1069,7 +1069,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
                 .setInputText("Choose ringtone calls")
                 .setSubtitle(getString(R.string.setting_notification_display_ringtone_title));
         builder.setPrimaryAction(new ResetRingtoneFlagAction(this));
-        builder.addItem(getString(R.string.setting_notification_display_ringtone_title_set_default), new UpdateContactAction(this));
+        builder.addItem(getString(R.string.setting_notification_display_ringtone_title_set_default), new ResetRingtoneAction(this));
         builder.addItem(getString(R.string.setting_notification_display_ringtone_title_pick_file), new OpenContactPickerAction(this));
         return builder.build();
     }
@@ -1084,7 +1084,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
                 .setInputText("Choose ringtone calls")
                 .setSubtitle(getString(R.string.setting_global_alert_sound_title));
         builder.setPrimaryAction(new ClearRingtoneChoosingAction(this));
-        builder.addItem(getString(R.string.setting_notification_display_ringtone_title_set_default), new RingtoneUpdateAction(this));
+        builder.addItem(getString(R.string.setting_notification_display_ringtone_title_set_default), new ResetNotificationSoundAction(this));
         builder.addItem(getString(R.string.setting_notification_display_ringtone_title_pick_file), new PickRingtoneAction(this));
         return builder.build();
     }

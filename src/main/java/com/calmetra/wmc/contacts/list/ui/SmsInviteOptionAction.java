@@ -6,21 +6,20 @@ import obfuscated.DialogAction;
 import obfuscated.DialogManager;
 
 /**
- * Removes the dialog and starts picking e-mails
+ * Removes the dialog and shows the SMS invite warning
  */
-class RefreshPageCallback implements DialogAction {
+class SmsInviteOptionAction implements DialogAction {
 
     final ContactsListFragment fragment;
 
-    RefreshPageCallback(ContactsListFragment fragment) {
+    SmsInviteOptionAction(ContactsListFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onAction(DialogFragment dialog) {
-        // The dialog is removed through DialogManager first; then e-mail picking starts on the
-        // fragment.
+        // The dialog is removed through DialogManager before the SMS invite warning is requested.
         DialogManager.removeDialog(dialog);
-        fragment.pickEmails();
+        fragment.showSmsInviteWarning();
     }
 }

@@ -24,7 +24,6 @@ import com.calmetra.wmc.utils.ProgressStatus;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -46,7 +45,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Capabilities manager implementation
  */
-public class CapabilitiesManager2 implements CapabilityAPI.CapabilitiesCallback, CapabilityAPI.CapabilitiesListCallback,
+public class CapabilitiesManagerImpl implements CapabilityAPI.CapabilitiesCallback, CapabilityAPI.CapabilitiesListCallback,
         CapabilityAPI.CapabilitiesPollingProgressCallback, CapabilityAPI.EventCapabilitiesListUpdatedCallback,
         CapabilityAPI.EventCapabilitiesUpdatedCallback, CapabilityAPI.EventPollingProgressCallback, ServiceManagerAPI.StateChangedEventCallback,
         SessionAPI.EventRegistrationCallback, CapabilitiesManagerApi, ConfigurationCache.ConfigurationListener, FinishListener {
@@ -73,7 +72,7 @@ public class CapabilitiesManager2 implements CapabilityAPI.CapabilitiesCallback,
 
     private List<SecondaryContentCallback> fcdPollingProgressListeners = new CopyOnWriteArrayList<>();
 
-    protected CapabilitiesManager2() {
+    protected CapabilitiesManagerImpl() {
         // The MIME types must be loaded before registerFeatures runs, because every
         // isMimeTypeAvailable call there reads this set. If the order is swapped, every enabled
         // and disabled MIME flag comes out false.
@@ -830,9 +829,8 @@ public class CapabilitiesManager2 implements CapabilityAPI.CapabilitiesCallback,
             }
         }
 
-        // The contacts are updated once with the whole batch. The raw Collection cast passes the
-        // app-level Capabilities list where a wider element type is expected.
-        ContactManager.getInstance().updateCapabilities((Collection) capList);
+        // The contacts are updated once with the whole batch.
+        ContactManager.getInstance().updateCapabilities(capList);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.calmetra.wmc.contacts.editor.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class SearchTextWatcher implements TextWatcher {
+class ContactOrganizationWatcher implements TextWatcher {
 
     final ContactEditorFragment fragment;
 
@@ -12,15 +12,15 @@ class SearchTextWatcher implements TextWatcher {
      *
      * @param fragment Contact Editor Fragment.
      */
-    SearchTextWatcher(ContactEditorFragment fragment) {
+    ContactOrganizationWatcher(ContactEditorFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Filters on every change using the untrimmed text, unlike the name and field watchers; an
-        // empty box passes an empty string.
-        fragment.setFirstPhoneNumber(s.toString().trim());
+        // Passes the trimmed text on every change, as the name watchers do; an empty box passes an
+        // empty string.
+        fragment.setFirstOrganization(s.toString().trim());
     }
 
     @Override

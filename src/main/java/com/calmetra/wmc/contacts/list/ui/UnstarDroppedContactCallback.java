@@ -3,16 +3,16 @@ package com.calmetra.wmc.contacts.list.ui;
 import obfuscated.StateListener;
 
 /**
- * Handles the contact fetch for a dropped item. A failure or a finishing activity ends reordering;
+ * Handles the unstarring of a dropped contact. A failure or a finishing activity ends reordering;
  * a success removes the item on the UI thread.
  */
-class ContactLookupCallback implements StateListener {
+class UnstarDroppedContactCallback implements StateListener {
 
     final DragDropListener owner;
 
     final int position;
 
-    ContactLookupCallback(DragDropListener listener, int position) {
+    UnstarDroppedContactCallback(DragDropListener listener, int position) {
         this.owner = listener;
         this.position = position;
     }
@@ -25,7 +25,7 @@ class ContactLookupCallback implements StateListener {
             owner.owner.adapter.disableReorder();
         } else {
             // runOnUiThread makes the adapter change happen on the UI thread.
-            owner.owner.getActivity().runOnUiThread(new ContactLookupRunnable(this));
+            owner.owner.getActivity().runOnUiThread(new RemoveDroppedItemRunnable(this));
         }
     }
 }
