@@ -54,7 +54,7 @@ import standin.Servers;
  * payload.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StoreManager2Test {
+public class StoreManagerImplTest {
 
     private static final String IMEI = "356938035643809";
 
