@@ -195,7 +195,7 @@ public abstract class PackageDetailsFragment<T extends BasePackage> extends Base
         actionBar.setBackAction(null);
     }
 
-    protected void setBackAction2() {
+    protected void setBackAction() {
         ActionBar actionBar = (ActionBar) getActivity().findViewById(R.id.ab_actionbar);
         actionBar.setBackAction(createBackAction());
     }

@@ -98,7 +98,7 @@ public class StickerPackageDetailsFragment extends PackageDetailsFragment<Sticke
                 break;
             case PENDING_INSTALL:
             case INSTALLING:
-                setBackAction2();
+                setBackAction();
                 tvLeftButton.setVisibility(View.VISIBLE);
                 tvLeftButton.setSelected(true);
                 tvLeftButton.setText(R.string.store_action_cancel);
@@ -107,7 +107,7 @@ public class StickerPackageDetailsFragment extends PackageDetailsFragment<Sticke
                 vRightButton.setVisibility(View.GONE);
                 break;
             case UPDATING:
-                setBackAction2();
+                setBackAction();
                 // Featured packages offer no way to cancel an update, so the button is hidden.
                 if (storePackage.isFeatured()) {
                     tvLeftButton.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class StickerPackageDetailsFragment extends PackageDetailsFragment<Sticke
                 vRightButton.setVisibility(View.GONE);
                 break;
             case INSTALLED:
-                setBackAction2();
+                setBackAction();
                 // With an update available the button offers Update; otherwise it offers
                 // Uninstall.
                 boolean hasUpdate = StoreManager.getInstance().isInstalled(storePackage.getId());
@@ -143,7 +143,7 @@ public class StickerPackageDetailsFragment extends PackageDetailsFragment<Sticke
                 break;
             case PENDING_UNINSTALL:
             case UNINSTALLING:
-                setBackAction2();
+                setBackAction();
                 tvLeftButton.setVisibility(View.VISIBLE);
                 tvLeftButton.setSelected(false);
                 tvLeftButton.setText(R.string.store_action_uninstall);
@@ -153,7 +153,7 @@ public class StickerPackageDetailsFragment extends PackageDetailsFragment<Sticke
             // Sponsored packages are offered Install, and other packages are offered Buy. The
             // listener branches the same way.
             case IDLE:
-                setBackAction2();
+                setBackAction();
                 tvLeftButton.setVisibility(View.VISIBLE);
                 tvLeftButton.setSelected(true);
                 tvLeftButton.setText(storePackage.isSponsored() ? R.string.store_operation_desc_install : R.string.store_action_buy);
@@ -163,7 +163,7 @@ public class StickerPackageDetailsFragment extends PackageDetailsFragment<Sticke
                 break;
             // Unknown states hide both buttons but still restore the back item.
             default:
-                setBackAction2();
+                setBackAction();
                 ReportManagerAPI.warn(TAG, "Unexpected state: " + state);
                 tvLeftButton.setVisibility(View.GONE);
                 vRightButton.setVisibility(View.GONE);
