@@ -526,10 +526,10 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
         }
         // Setting location
         if (isLocationSet) {
-            // This is set before setLocation2, which clears it only when there is no location
+            // This is set before setLocation, which clears it only when there is no location
             // view.
             locationPending = true;
-            setLocation2(latitude, longitude);
+            setLocation(latitude, longitude);
         }
         // Update urgent button.
         if (isUrgent) {
@@ -713,7 +713,7 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
                 break;
             // Picked location
             case 14:
-                // Pending is set before setLocation2 so the layout and geocode callbacks see a
+                // Pending is set before setLocation so the layout and geocode callbacks see a
                 // location in progress.
                 locationPending = true;
 
@@ -725,7 +725,7 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
                         data.getDoubleExtra("com.singtel.wavee.release.intent.extra.LOCATION_LONGITUDE", 0);
 
                 ReportManagerAPI.debug(TAG, "new lat: " + latitude + " long: " + longitude);
-                setLocation2(latitude, longitude);
+                setLocation(latitude, longitude);
                 break;
 
             default:
@@ -739,7 +739,7 @@ public class CallComposerFragment extends BaseFragment implements PhotoUploadCal
      * @param latitude  Latitude
      * @param longitude Longitude
      */
-    private void setLocation2(final double latitude, final double longitude) {
+    private void setLocation(final double latitude, final double longitude) {
         ReportManagerAPI.debug(TAG, "set call composer location latitude: " + latitude + " longitude: " + longitude);
         // Let us create a Location object
         final Location location = new Location("");
