@@ -400,7 +400,7 @@ public abstract class CameraController {
 
 	// Helpers methods
 
-	public String getFlashMode2() {
+	public String getFlashMode() {
 		if(camera != null) {
 			return camera.getParameters().getFlashMode();
 		}

@@ -425,7 +425,7 @@ public class PhotoCameraFragment extends BaseCameraFragment<PhotoCapture> implem
             return;
         }
 
-        final String currentMode = cameraController.getFlashMode2();
+        final String currentMode = cameraController.getFlashMode();
         if (currentMode == null) {
             flashButton.setVisibility(View.INVISIBLE);
             return;
@@ -906,7 +906,7 @@ public class PhotoCameraFragment extends BaseCameraFragment<PhotoCapture> implem
         } else {
             flashLayout.setEnabled(true);
             flashLayout.setOnClickListener(new ControlClickListener(this));
-            if (cameraController.getFlashMode2() == null) {
+            if (cameraController.getFlashMode() == null) {
                 flashLayout.setVisibility(View.INVISIBLE);
             }
         }
