@@ -426,7 +426,7 @@ public abstract class CameraController {
 	/**
 	 * A missing camera or a failing driver reads as false.
 	 */
-	public Boolean isZoomSupported2() {
+	public Boolean isZoomSupported() {
 		try {
 			return camera.getParameters().isZoomSupported();
 		} catch (Exception e) {
@@ -436,12 +436,12 @@ public abstract class CameraController {
 	}
 
 	public int getMaxZoom2() {
-		return !isZoomSupported2() ? 0 : camera.getParameters().getMaxZoom();
+		return !isZoomSupported() ? 0 : camera.getParameters().getMaxZoom();
 	}
 
 	public void setZoom(int value) {
 		// Values above the maximum zoom are ignored.
-		if (isZoomSupported2() && (value <= getMaxZoom2())) {
+		if (isZoomSupported() && (value <= getMaxZoom2())) {
 			Camera.Parameters params = camera.getParameters();
 			params.setZoom(value);
 			camera.setParameters(params);

@@ -23,7 +23,7 @@ class TouchFocusListener implements View.OnTouchListener {
     public boolean onTouch(final View v, final MotionEvent event) {
         // Every event feeds the scale detector, then the zoom is applied with the 10 offset
         // removed, e.g. zoomLevel 15 gives setZoom(5).
-        if (fragment.cameraController.isZoomSupported2()) {
+        if (fragment.cameraController.isZoomSupported()) {
             fragment.scaleDetector.onTouchEvent(event);
             fragment.cameraController.setZoom((int) (fragment.zoomLevel - 10.0f));
         }
