@@ -102,8 +102,8 @@ public class BaseCameraFragment<T extends CameraController> extends BaseFragment
             // Example: level 10 with a pinch factor of 1.5 becomes 15, which TouchFocusListener
             // sends as setZoom(5).
             zoomLevel *= detector.getScaleFactor();
-            float maxZoom = cameraController.getMaxZoom2() + 10.0f;
-            // Clamped to 10..getMaxZoom2() + 10, so the zoom index stays within 0..getMaxZoom2().
+            float maxZoom = cameraController.getMaxZoom() + 10.0f;
+            // Clamped to 10..getMaxZoom() + 10, so the zoom index stays within 0..getMaxZoom().
             zoomLevel = Math.max(10.0f, Math.min(zoomLevel, maxZoom));
             return true;
         }

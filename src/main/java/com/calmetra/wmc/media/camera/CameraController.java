@@ -435,13 +435,13 @@ public abstract class CameraController {
 		return false;
 	}
 
-	public int getMaxZoom2() {
+	public int getMaxZoom() {
 		return !isZoomSupported() ? 0 : camera.getParameters().getMaxZoom();
 	}
 
 	public void setZoom(int value) {
 		// Values above the maximum zoom are ignored.
-		if (isZoomSupported() && (value <= getMaxZoom2())) {
+		if (isZoomSupported() && (value <= getMaxZoom())) {
 			Camera.Parameters params = camera.getParameters();
 			params.setZoom(value);
 			camera.setParameters(params);
