@@ -480,7 +480,7 @@ public abstract class CameraController {
 	 * the preview's ratio. Ratios are compared as floats with ==; 1280x720 and 1920x1080 both give
 	 * 1.7777778 and match.
 	 */
-	public Size getPictureSize2() {
+	public Size getPictureSize() {
 		Size cameraSize = camera.getParameters().getPreviewSize();
 		Size bestSize = cameraSize;
 		float previewRatio = (float) cameraSize.width / cameraSize.height;

@@ -64,7 +64,7 @@ public class PhotoCapture extends CameraController {
             if (pictureResolution != FileTransferConfig.ThumbnailSize.ORIGINAL) {
                 size = getPictureSizeFor(pictureResolution);
             } else {
-                size = getPictureSize2();
+                size = getPictureSize();
             }
 
             ReportManagerAPI.debug(logTag, "Picture size | width=" + size.width + " | height=" + size.height);
