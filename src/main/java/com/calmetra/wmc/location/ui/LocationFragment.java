@@ -1312,7 +1312,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
      * @param latLng    Location coordinates
      * @param fromUri   Contact
      */
-    void addContactMarker2(LatLng latLng, URI fromUri)
+    void addContactMarker(LatLng latLng, URI fromUri)
     {
         if (latLng == null || fromUri == null)
             return;

@@ -43,7 +43,7 @@ class MarkerCreationTask implements Runnable {
         // Handle a received location
         if (type == LocationEnums.LocationType.RECEIVED_LOCATION && fragment.peerUri != null) {
             // Fetch the contact picture if coming from a received location
-            fragment.addContactMarker2(new LatLng(location.getLatitude(), location.getLongitude()), fragment.peerUri);
+            fragment.addContactMarker(new LatLng(location.getLatitude(), location.getLongitude()), fragment.peerUri);
             // Handle everything else and just add a widget
         } else {
             int resource = fragment.getEntryIconAttr(type);
