@@ -920,7 +920,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
             mLocationMode = LocationMode.MODE_PLACE_ON_MAP;
 
             // Update the map
-            setMarkerPosition2(latLng, null, LocationType.DROPPED_PIN);
+            setMarkerPosition(latLng, null, LocationType.DROPPED_PIN);
         }
     }
 
@@ -932,7 +932,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
 
             mLocationMode = LocationMode.MODE_PLACE_ON_MAP;
 
-            setMarkerPosition2(latLng, title, LocationType.DROPPED_PIN);
+            setMarkerPosition(latLng, title, LocationType.DROPPED_PIN);
         }
     }
 
@@ -1354,7 +1354,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
      * @param newPosition New position of the marker
      * @param title Marker title (address)
      */
-    public void setMarkerPosition2(LatLng newPosition, String title, LocationType entryType)
+    public void setMarkerPosition(LatLng newPosition, String title, LocationType entryType)
     {
         ReportManagerAPI.debug(TAG, "setMarkerPosition LatLng " + newPosition + ", Title " + title + ", MapEntryType " + entryType.name());
 
@@ -1499,7 +1499,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
                 }
             }
             // No marker is linked to the entry yet, so one is created at the entry's coordinates.
-            setMarkerPosition2(entry.getLatLng(), entry.getTitle(), entry.getType());
+            setMarkerPosition(entry.getLatLng(), entry.getTitle(), entry.getType());
         }
     }
 
