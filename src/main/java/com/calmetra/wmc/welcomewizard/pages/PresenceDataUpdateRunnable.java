@@ -3,7 +3,7 @@ package com.calmetra.wmc.welcomewizard.pages;
 import com.dortatra.wcl.PresenceData;
 
 /**
- * Posted to the UI thread by onEventPresenceDataUpdated, so checkPresenceData2 touches views only
+ * Posted to the UI thread by onEventPresenceDataUpdated, so checkPresenceData touches views only
  * there.
  */
 class PresenceDataUpdateRunnable implements Runnable {
@@ -18,6 +18,6 @@ class PresenceDataUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.checkPresenceData2( presenceData );
+        fragment.checkPresenceData( presenceData );
     }
 }

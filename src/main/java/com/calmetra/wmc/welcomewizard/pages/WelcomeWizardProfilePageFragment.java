@@ -154,14 +154,14 @@ public class WelcomeWizardProfilePageFragment extends AvatarEditorFragment imple
         }
         // Checks the data PresenceManager already holds, in case it changed while the page was
         // paused.
-        checkPresenceData2( null );
+        checkPresenceData( null );
         notifyParentWizard();
         // The watcher is attached last, so alias text set during the check above does not reach
         // it; notifyParentWizard is called once directly instead.
         aliasField.addTextChangedListener( aliasWatcher );
     }
 
-    final void checkPresenceData2( PresenceData presenceData ) {
+    final void checkPresenceData( PresenceData presenceData ) {
         ReportManagerAPI.debug( TAG, "checkPresenceData()" );
 
         if( !presenceIgnore ) {
