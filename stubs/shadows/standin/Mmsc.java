@@ -105,7 +105,7 @@ public class Mmsc implements HttpHandler {
 		message.setDate(System.currentTimeMillis() / 1000);
 		MmsPart part = new MmsPart();
 		part.setContentType("text/plain".getBytes(UTF8));
-		part.setType(MmsHeader.CHARSET_UTF8);
+		part.setCharset(MmsHeader.CHARSET_UTF8);
 		part.setContentLocation("text.txt".getBytes(UTF8));
 		part.setData(text.getBytes(UTF8));
 		MmsPartSet body = new MmsPartSet();

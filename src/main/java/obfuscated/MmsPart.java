@@ -22,7 +22,7 @@ public class MmsPart {
     }
 
     /** Sets the charset (MIBenum) of the part's text. */
-    public void setType(int charset) {
+    public void setCharset(int charset) {
         mCharset = charset;
     }
 

@@ -279,7 +279,7 @@ public class PduParser {
                     int c = peek();
                     int charset = c >= 0x80 ? next() & 0x7F : (int) longInteger();
                     if (part != null) {
-                        part.setType(charset);
+                        part.setCharset(charset);
                     }
                 } else if (p == PARAM_START) {
                     result[1] = text();

@@ -303,7 +303,7 @@ public class PduPersister {
                 }
                 int cs = c.getColumnIndex("chset");
                 if (cs >= 0 && !c.isNull(cs)) {
-                    part.setType(c.getInt(cs));
+                    part.setCharset(c.getInt(cs));
                 }
                 String text = string(c, "text");
                 if (text != null) {

@@ -315,14 +315,14 @@ public class Utils {
 			}
 		} else if (MMS_TYPE_TEXT.equalsIgnoreCase(contentType.getMajortype())) {
 			pduPart = new MmsPart();
-			pduPart.setType(106);
+			pduPart.setCharset(106);
 			pduPart.setName(fileAttachment.getName().getBytes());
 			pduPart.setContentType(contentType.toString().getBytes());
 
 			pduPart.setDataUri(Uri.fromFile(new File(mediaSource)));
 		} else {
 			pduPart = new MmsPart();
-			pduPart.setType(4);
+			pduPart.setCharset(4);
 			pduPart.setName(fileAttachment.getName().getBytes());
 			pduPart.setContentType(contentType.toString().getBytes());
 

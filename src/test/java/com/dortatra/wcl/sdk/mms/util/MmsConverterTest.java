@@ -108,7 +108,7 @@ public class MmsConverterTest {
         File source = write("latin.txt", text.getBytes(Charset.forName("ISO-8859-1")));
         MmsVideoPdu request = Utils.generateRequest(context, source.getPath(), new MediaType("text/plain"), "/sdcard/latin.txt");
         Utils.generateSendReq(context, "tx2", "+15551234567/TYPE=PLMN", source.getPath(), request);
-        request.getBody().getPart(0).setType(4);
+        request.getBody().getPart(0).setCharset(4);
 
         String path = new File(folder.getRoot(), "out/2.mms").getPath();
         assertTrue(MmsConverter.pduToFile(context, request, path));
