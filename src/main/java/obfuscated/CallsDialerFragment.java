@@ -33,6 +33,7 @@ import com.calmetra.wmc.contacts.entities.Contact;
 import com.calmetra.wmc.contacts.entities.PhoneNumber;
 import com.calmetra.wmc.contacts.list.ui.ContactListAdapterApi;
 import com.calmetra.wmc.utils.AppUtils;
+import com.dortatra.wcl.Entry;
 import com.dortatra.wcl.HistoryAPI;
 import com.dortatra.wcl.HistoryMostUsedContactsFilter;
 import com.dortatra.wcl.PhoneNumberUtils;
@@ -141,7 +142,7 @@ public class CallsDialerFragment extends CallsBaseDialerFragment implements AppG
         // Queries the most-used contacts for the search list, capped at 20 entries.
         // ContactsLoadCallback receives the result and posts it to the UI thread.
         HistoryMostUsedContactsFilter filter = new HistoryMostUsedContactsFilter();
-        filter.setTypes(8388607);
+        filter.setTypes(Entry.ENTRY_ALL);
         filter.setCount(20);
         filter.setValidPeriod(720);
 

@@ -3,6 +3,7 @@ package com.calmetra.wmc.chats;
 import android.text.TextUtils;
 
 import com.singtel.wavee.release.R;
+import com.dortatra.wcl.Entry;
 import com.dortatra.wcl.GroupChatUtils;
 import com.dortatra.wcl.ReportManagerAPI;
 import com.dortatra.wcl.URI;
@@ -67,32 +68,32 @@ public class ChatManagerImpl implements ChatActions {
     public int getHistoryTypes(boolean isNoGroupChatEntries) {
         int entryType = 0;
         if (!ChatUtils.isEntryTypeExcluded(ChatUtils.EntryType.ENTRY_CHAT)) {
-            entryType |= 1;
+            entryType |= Entry.ENTRY_CHAT;
         }
         if (!ChatUtils.isEntryTypeExcluded(ChatUtils.EntryType.ENTRY_FILE_TRANSFER)) {
-            entryType |= 2;
+            entryType |= Entry.ENTRY_FILE_TRANSFER;
         }
         if (!ChatUtils.isEntryTypeExcluded(ChatUtils.EntryType.ENTRY_LOCATION)) {
-            entryType |= 0x10;
+            entryType |= Entry.ENTRY_LOCATION;
         }
         if (!isNoGroupChatEntries) {
             if (!ChatUtils.isEntryTypeExcluded(ChatUtils.EntryType.ENTRY_DRAFT)) {
-                entryType |= 0x20000;
+                entryType |= Entry.ENTRY_DRAFT;
             }
             if (!ChatUtils.isEntryTypeExcluded(ChatUtils.EntryType.ENTRY_GROUP_CHAT)) {
-                entryType |= 8;
+                entryType |= Entry.ENTRY_GROUP_CHAT;
             }
             if (!ChatUtils.isEntryTypeExcluded(ChatUtils.EntryType.ENTRY_GROUP_DRAFT)) {
-                entryType |= 0x40000;
+                entryType |= Entry.ENTRY_GROUP_DRAFT;
             }
             if (!ChatUtils.isEntryTypeExcluded(ChatUtils.EntryType.ENTRY_PARTICIPANTS)) {
-                entryType |= 0x40;
+                entryType |= Entry.ENTRY_PARTICIPANTS;
             }
             if (!ChatUtils.isEntryTypeExcluded(ChatUtils.EntryType.ENTRY_GROUP_CHAT_INFO)) {
-                entryType |= 0x1000;
+                entryType |= Entry.ENTRY_GROUP_CHAT_INFO;
             }
             if (!ChatUtils.isEntryTypeExcluded(ChatUtils.EntryType.ENTRY_GROUP_LOCATION)) {
-                entryType |= 0x800;
+                entryType |= Entry.ENTRY_GROUP_LOCATION;
             }
         }
 
@@ -107,29 +108,29 @@ public class ChatManagerImpl implements ChatActions {
     public int getChatTypes(boolean isNoGroupChatEntries) {
         int entryType = 0;
         if (!ChatUtils.isEntryTypeExcluded(ChatUtils.EntryType.ENTRY_CHAT)) {
-            entryType |= 1;
+            entryType |= Entry.ENTRY_CHAT;
         }
         if (!ChatUtils.isEntryTypeExcluded(ChatUtils.EntryType.ENTRY_FILE_TRANSFER)) {
-            entryType |= 2;
+            entryType |= Entry.ENTRY_FILE_TRANSFER;
         }
         if (!ChatUtils.isEntryTypeExcluded(ChatUtils.EntryType.ENTRY_LOCATION)) {
-            entryType |= 0x10;
+            entryType |= Entry.ENTRY_LOCATION;
         }
         if (!isNoGroupChatEntries) {
             if (!ChatUtils.isEntryTypeExcluded(ChatUtils.EntryType.ENTRY_DRAFT)) {
-                entryType |= 0x20000;
+                entryType |= Entry.ENTRY_DRAFT;
             }
             if (!ChatUtils.isEntryTypeExcluded(ChatUtils.EntryType.ENTRY_GROUP_CHAT)) {
-                entryType |= 8;
+                entryType |= Entry.ENTRY_GROUP_CHAT;
             }
             if (!ChatUtils.isEntryTypeExcluded(ChatUtils.EntryType.ENTRY_GROUP_DRAFT)) {
-                entryType |= 0x40000;
+                entryType |= Entry.ENTRY_GROUP_DRAFT;
             }
             if (!ChatUtils.isEntryTypeExcluded(ChatUtils.EntryType.ENTRY_GROUP_CHAT_INFO)) {
-                entryType |= 0x1000;
+                entryType |= Entry.ENTRY_GROUP_CHAT_INFO;
             }
             if (!ChatUtils.isEntryTypeExcluded(ChatUtils.EntryType.ENTRY_GROUP_LOCATION)) {
-                entryType |= 0x800;
+                entryType |= Entry.ENTRY_GROUP_LOCATION;
             }
         }
 

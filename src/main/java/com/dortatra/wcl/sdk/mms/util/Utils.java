@@ -315,7 +315,7 @@ public class Utils {
 			}
 		} else if (MMS_TYPE_TEXT.equalsIgnoreCase(contentType.getMajortype())) {
 			pduPart = new MmsPart();
-			pduPart.setCharset(106);
+			pduPart.setCharset(MmsHeader.CHARSET_UTF8);
 			pduPart.setName(fileAttachment.getName().getBytes());
 			pduPart.setContentType(contentType.toString().getBytes());
 
