@@ -7,17 +7,17 @@ import com.calmetra.wmc.contacts.ContactListConstants;
  */
 class JoynCapabilitiesPollingRefreshTask implements Runnable {
 
-    final long startId;
-    final long endId;
+    final long total;
+    final long progress;
     final ContactsListPagerFragment fragment;
 
     /**
      * @param parent Owning instance
      */
-    JoynCapabilitiesPollingRefreshTask(ContactsListPagerFragment parent,  long fromId, long toId) {
+    JoynCapabilitiesPollingRefreshTask(ContactsListPagerFragment parent,  long total, long progress) {
         fragment = parent;
-        startId = fromId;
-        endId = toId;
+        this.total = total;
+        this.progress = progress;
     }
 
     @Override
@@ -29,7 +29,7 @@ class JoynCapabilitiesPollingRefreshTask implements Runnable {
             frag = fragment.getFragment(i);
             if (frag != null && frag.getDisplayMode() == ContactListConstants.
                     ContactsListPage.ANDROID_JOYN) {
-                ((ContactsListFragment) frag).refreshIfCapabilitiesPolling(startId, endId);
+                ((ContactsListFragment) frag).refreshIfCapabilitiesPolling(total, progress);
             }
         }
     }
