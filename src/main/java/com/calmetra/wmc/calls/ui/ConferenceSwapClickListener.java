@@ -21,11 +21,11 @@ class ConferenceSwapClickListener implements View.OnClickListener {
     ConferenceSwapClickListener(final OngoingCallMultiAdapter adapter,
                                        final LoadingImageView mergeButton,
                                        final LoadingImageView switchButton,
-                                       final ConferenceInfo cameraFacingHolder) {
+                                       final ConferenceInfo conferenceInfo) {
         this.adapter = adapter;
         firstView = mergeButton;
         secondView = switchButton;
-        conferenceInfo = cameraFacingHolder;
+        this.conferenceInfo = conferenceInfo;
     }
 
     @Override

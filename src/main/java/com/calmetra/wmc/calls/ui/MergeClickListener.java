@@ -20,11 +20,11 @@ class MergeClickListener implements View.OnClickListener {
     MergeClickListener(final OngoingCallMultiAdapter adapter,
                               final LoadingImageView switchButton,
                               final LoadingImageView mergeButton,
-                              final CallInfo cameraFacingHolder) {
+                              final CallInfo callInfo) {
         this.adapter = adapter;
         firstView = switchButton;
         secondView = mergeButton;
-        callInfo = cameraFacingHolder;
+        this.callInfo = callInfo;
     }
 
     @Override

@@ -78,24 +78,24 @@ public class OngoingCallMultiAdapter extends BaseAdapter {
         }
 
         // Populate view
-        final CameraFacingHolder cameraFacingHolder = items.get(position);
-        if (cameraFacingHolder instanceof CallInfo) {
-            convertView = bindCall(convertView, (CallInfo) cameraFacingHolder);
-        } else if (cameraFacingHolder instanceof ConferenceInfo) {
-            convertView = bindConference(convertView, (ConferenceInfo) cameraFacingHolder);
+        final CameraFacingHolder item = items.get(position);
+        if (item instanceof CallInfo) {
+            convertView = bindCall(convertView, (CallInfo) item);
+        } else if (item instanceof ConferenceInfo) {
+            convertView = bindConference(convertView, (ConferenceInfo) item);
         } else {
             // Any other type leaves the row unbound and it is returned as it is.
-            ReportManagerAPI.warn("CallsOngoingCallMultiAdapter", "Unknown instance type = " + cameraFacingHolder);
+            ReportManagerAPI.warn("CallsOngoingCallMultiAdapter", "Unknown instance type = " + item);
         }
 
         return convertView;
     }
 
-    private View bindCall(View convertView, final CallInfo cameraFacingHolder) {
+    private View bindCall(View convertView, final CallInfo callInfo) {
         AvatarGridBuilder2.AvatarParams avatarParams = new AvatarGridBuilder2.AvatarParams()
                 .setShape(AvatarGridBuilder2.AvatarShape.fromFlags(R.attr.chat_avatar_style))
                 .setFallback(AvatarGridBuilder2.FallbackType.fromFlags(R.attr.chat_avatar_style))
-                .addUri(cameraFacingHolder.getPeer());
+                .addUri(callInfo.getPeer());
 
         AvatarGridBuilder2.showInView(avatarParams, (ContactPhotoView) convertView.findViewById(R.id.iv_multi_call_picture));
 
@@ -103,7 +103,7 @@ public class OngoingCallMultiAdapter extends BaseAdapter {
         StringFormatter.TextStyle surnameStyle = StringFormatter.TextStyle.fromMask(R.attr.callContactSurnameTextStyle);
         CharSequence name = ContactDisplayNames.buildDisplayName(new ContactDisplayNames
                 .DisplayRequest()
-                .setUri(cameraFacingHolder.getPeer())
+                .setUri(callInfo.getPeer())
                 .setNameStyle(firstNameStyle)
                 .setSecondaryStyle(surnameStyle));
         ((TextView) convertView.findViewById(R.id.iv_multi_call_name)).setText(name);
@@ -119,7 +119,7 @@ public class OngoingCallMultiAdapter extends BaseAdapter {
         // conference. The first match ends the search and clears the merge spinner.
         if (conferenceInfo != null) {
             for (final ConferenceParticipant participant : conferenceInfo.getParticipants()) {
-                if (cameraFacingHolder.getPeer().equals(participant.getParticipant().getUri())) {
+                if (callInfo.getPeer().equals(participant.getParticipant().getUri())) {
                     // Disable loading
                     mergeButton.setLoading(false);
                     isMerged = true;
@@ -128,7 +128,7 @@ public class OngoingCallMultiAdapter extends BaseAdapter {
             }
         }
 
-        ReportManagerAPI.debug("CallsOngoingCallMultiAdapter", "uri=" + cameraFacingHolder.getPeer().getUsername() + " | isParticipantOnConference=" + isMerged +
+        ReportManagerAPI.debug("CallsOngoingCallMultiAdapter", "uri=" + callInfo.getPeer().getUsername() + " | isParticipantOnConference=" + isMerged +
                 " | isConferenceCallCreationInProgress=" + ((OngoingCallMultiFragment) fragment).isConferenceEstablished() +
                 " | isMultiCallSwapInProgress=" + ((OngoingCallMultiFragment) fragment).hasIncomingCalls());
 
@@ -144,23 +144,23 @@ public class OngoingCallMultiAdapter extends BaseAdapter {
                 && !((OngoingCallMultiFragment) fragment).hasIncomingCalls());
         // Listeners are created again on every bind, so a recycled row never keeps the previous
         // item's call.
-        mergeButton.setOnClickListener(new MergeClickListener(this, switchButton, mergeButton, cameraFacingHolder));
+        mergeButton.setOnClickListener(new MergeClickListener(this, switchButton, mergeButton, callInfo));
 
         // Bind swap click event
         switchButton.setEnabled(!CallsManager.getInstance().isCallActionInProgress() && !ConferenceCallsManagerProvider.getInstance().isActionInProgress() && !isMergedContact && !((OngoingCallMultiFragment) fragment).isConferenceEstablished()
                 && !((OngoingCallMultiFragment) fragment).hasIncomingCalls());
-        switchButton.setOnClickListener(new SwapClickListener(this, mergeButton, switchButton, cameraFacingHolder));
+        switchButton.setOnClickListener(new SwapClickListener(this, mergeButton, switchButton, callInfo));
 
         return convertView;
     }
 
-    private View bindConference(View convertView, final ConferenceInfo cameraFacingHolder) {
+    private View bindConference(View convertView, final ConferenceInfo conferenceInfo) {
         List<URI> uris = new ArrayList<>();
         // Usernames are joined with ", " and the last two characters are cut off. For example, a
         // and b build "a, b, " and display as "a, b". With no participants the string stays empty
         // and the generic conference label is shown.
         String participantList = "";
-        for (ConferenceParticipant cpi : cameraFacingHolder.getParticipants()) {
+        for (ConferenceParticipant cpi : conferenceInfo.getParticipants()) {
             uris.add(cpi.getParticipant().getUri());
             participantList += cpi.getParticipant().getUri().getUsername() + ", ";
         }
@@ -185,7 +185,7 @@ public class OngoingCallMultiAdapter extends BaseAdapter {
         // passed to the swap listener, which disables it on click.
         mergeButton.setVisibility(View.GONE);
         swapButton.setEnabled(!CallsManager.getInstance().isCallActionInProgress() && !ConferenceCallsManagerProvider.getInstance().isActionInProgress());
-        swapButton.setOnClickListener(new ConferenceSwapClickListener(this, mergeButton, swapButton, cameraFacingHolder));
+        swapButton.setOnClickListener(new ConferenceSwapClickListener(this, mergeButton, swapButton, conferenceInfo));
 
         return convertView;
     }

@@ -20,11 +20,11 @@ class SwapClickListener implements View.OnClickListener {
     SwapClickListener(final OngoingCallMultiAdapter adapter,
                          final LoadingImageView mergeButton,
                          final LoadingImageView switchButton,
-                         final CallInfo cameraFacingHolder) {
+                         final CallInfo callInfo) {
         this.adapter = adapter;
         firstView = mergeButton;
         secondView = switchButton;
-        callInfo = cameraFacingHolder;
+        this.callInfo = callInfo;
     }
 
     @Override
