@@ -191,7 +191,7 @@ public class IngoingCallFragment extends BaseFragment implements DeviceUtils.Scr
         // paused.
         callController.registerListeners();
 
-        CallsManager.getInstance().addCallEventListener((CallComposerListener) this);
+        CallsManager.getInstance().addCallEventListener(this);
         CallsManager.getInstance().addCallEventObserver((CallEventObserver) this);
 
         // Picks up state changes missed while paused. With neither an active call nor a
@@ -211,7 +211,7 @@ public class IngoingCallFragment extends BaseFragment implements DeviceUtils.Scr
         ReportManagerAPI.debug(TAG, "onPause");
 
         callController.unregisterListeners();
-        CallsManager.getInstance().removeCallEventListener((CallComposerListener) this);
+        CallsManager.getInstance().removeCallEventListener(this);
         CallsManager.getInstance().removeCallEventObserver((CallEventObserver) this);
     }
 
