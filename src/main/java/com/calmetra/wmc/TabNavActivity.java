@@ -154,7 +154,7 @@ public class TabNavActivity extends BaseActivity
      *
      * @return true if the tab bar is visible, false otherwise
      */
-    public static boolean showNotSupportedTabletDialog()
+    public static boolean isTabBarVisible()
     {
         boolean result = false;
 
