@@ -115,7 +115,7 @@ public class CustomSubMenuDialog extends CustomDialogFragment implements Adapter
             int addition = 0;
 
             /* Action bar height plus an extra offset on non-tablet devices */
-            wmlp.y = getResources().getDimensionPixelOffset(R.dimen.action_bar_default_height) + (TabNavActivity.isTabBarVisible() && !DeviceUtils.isTabletDevice() ? TabNavActivity.showSurveyPopUp() : addition);
+            wmlp.y = getResources().getDimensionPixelOffset(R.dimen.action_bar_default_height) + (TabNavActivity.isTabBarVisible() && !DeviceUtils.isTabletDevice() ? TabNavActivity.getTabBarHeight() : addition);
         }
         else if (params.isWrapContent())
         {

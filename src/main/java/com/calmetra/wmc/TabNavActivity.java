@@ -170,7 +170,7 @@ public class TabNavActivity extends BaseActivity
     /**
      * Returns the height of the current activity's tab bar.
      */
-    public static int showSurveyPopUp()
+    public static int getTabBarHeight()
     {
         return getCurrentActivity().findViewById(android.R.id.tabs).getHeight();
     }
