@@ -871,7 +871,7 @@ public class TabNavActivity extends BaseActivity
     /**
      * Returns the action bar, inflating it on first use.
      */
-    public ActionBar showRateAndReportPopUp()
+    public ActionBar getTopActionBar()
     {
         ActionBar actionbarView;
 
@@ -893,7 +893,7 @@ public class TabNavActivity extends BaseActivity
 
     public ActionBar setActionBarVisible(boolean visible)
     {
-        ActionBar view = showRateAndReportPopUp();
+        ActionBar view = getTopActionBar();
 
         final CustomTabHost tabHost = (CustomTabHost) findViewById(R.id.tabhost);
 

@@ -832,7 +832,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
             parentActionBar = getParentActionBar(true);
         } else {
             final TabNavActivity activity = (TabNavActivity) this.getActivity();
-            parentActionBar = activity.showRateAndReportPopUp();
+            parentActionBar = activity.getTopActionBar();
         }
 
         parentActionBar.setBackAction(createBackAction());
