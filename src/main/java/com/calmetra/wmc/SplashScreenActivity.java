@@ -93,7 +93,7 @@ public class SplashScreenActivity extends BaseActivity implements ServiceManager
             ServiceManagerAPI.subscribeStateChangedEvent(this);
             // The result is ignored. When no redirect happens, onStateChanged triggers a later
             // attempt.
-            if (!showNotSupportedTabletDialog()) {
+            if (!checkRedirection()) {
                 // If the redirection is not possible the user stays on the splash screen
             }
         }
@@ -111,7 +111,7 @@ public class SplashScreenActivity extends BaseActivity implements ServiceManager
      *
      * @return Whether the redirection was done
      */
-    private boolean showNotSupportedTabletDialog() {
+    private boolean checkRedirection() {
 
         // Branch order matters. A disabled master switch goes home first, then the error dialog,
         // then the permission check, then the login checks.
