@@ -8,9 +8,9 @@ class SplashContinueRunnable implements Runnable {
   }
 
   /**
-   * Only shows the survey pop-up; the activity is not finished here.
+   * Goes to the app home screen, which also finishes the splash activity.
    */
   public void run() {
-    activity.showSurveyPopUp();
+    activity.goToAppHome();
   }
 }

@@ -119,7 +119,7 @@ public class SplashScreenActivity extends BaseActivity implements ServiceManager
         ReportManagerAPI.debug(tag, "check redirection, current comlib state: " + state);
         if (state == ServiceManagerData.State.STATE_DISABLED_MASTER_SWITCH) {
             //Disabled MS
-            showSurveyPopUp();
+            goToAppHome();
         } else if (state == ServiceManagerData.State.STATE_DISABLED_ERROR) {
             // The dialog is matched by its input text, so resuming again does not queue a second
             // copy.
@@ -164,7 +164,7 @@ public class SplashScreenActivity extends BaseActivity implements ServiceManager
             }
         } else {
             //Exists credentials, login successful or the user already seen the wizard
-            showSurveyPopUp();
+            goToAppHome();
         }
         // True only after leaving for home or provisioning. False keeps the user here until the
         // next state change or resume.
@@ -175,7 +175,7 @@ public class SplashScreenActivity extends BaseActivity implements ServiceManager
      * The isFinishing guard makes a second call a no-op once finish() has run, so home is launched
      * at most once per instance.
      */
-    final void showSurveyPopUp() {
+    final void goToAppHome() {
         if (!isFinishing()) {
             // This is recorded before leaving, so later launches no longer match the
             // splash-not-seen login condition.
