@@ -190,13 +190,13 @@ public class SplashScreenActivity extends BaseActivity implements ServiceManager
     @Override
     public void startWifiProvisioning(int provisioningAction) {
         ReportManagerAPI.debug(tag, "startWifiProvisioning. provisioningAction=" + provisioningAction);
-        showRateAndReportPopUp();
+        navigateToProvisioning();
     }
 
     /**
      * Continues on the UI thread unless the activity is finishing
      */
-    private void showRateAndReportPopUp() {
+    private void navigateToProvisioning() {
         // The callback may arrive off the UI thread, so the navigation runnable is posted to it.
         // It is skipped once finishing.
         if (!isFinishing()) {
