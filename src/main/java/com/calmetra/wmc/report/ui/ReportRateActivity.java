@@ -33,7 +33,7 @@ public class ReportRateActivity extends BaseActivity
         setContentView(R.layout.report_activity);
 
         // Must run after setContentView because it looks up the action bar in the inflated layout.
-        showNotSupportedTabletDialog();
+        setupActionBar();
 
         // Only on a fresh start, so recreation does not place a second fragment in fl_report.
         if (savedInstanceState == null)
@@ -45,7 +45,7 @@ public class ReportRateActivity extends BaseActivity
         }
     }
 
-    private void showNotSupportedTabletDialog()
+    private void setupActionBar()
     {
         ActionBar actionbar = (ActionBar) findViewById(R.id.ab_actionbar_report);
 
