@@ -29,7 +29,7 @@ public class SendFeedbackActivity extends BaseActivity {
         }
     }
 
-    public ActionBar showNotSupportedTabletDialog() {
+    public ActionBar getTopActionBar() {
         // Returns the layout's action bar for the hosted fragment to configure.
         return (ActionBar) findViewById(R.id.ab_actionbar_report);
     }

@@ -119,7 +119,7 @@ public class SendFeedbackFragment extends BaseFragment {
      */
     private void setupActionBar() {
         // The host must be a SendFeedbackActivity, or this cast throws.
-        final ActionBar actionBar = ((SendFeedbackActivity) getActivity()).showNotSupportedTabletDialog();
+        final ActionBar actionBar = ((SendFeedbackActivity) getActivity()).getTopActionBar();
         actionBar.setDisplayOptions(35);
         actionBar.setBackAction(createBackAction()
                 .setTitle(getString(R.string.rate_and_report_send_report)));
@@ -130,7 +130,7 @@ public class SendFeedbackFragment extends BaseFragment {
     }
 
     final void updateSendButton() {
-        final ActionBar actionBar = ((SendFeedbackActivity) getActivity()).showNotSupportedTabletDialog();
+        final ActionBar actionBar = ((SendFeedbackActivity) getActivity()).getTopActionBar();
         // Toggles enabled state only; visibility was fixed when the action was created.
         final boolean isEnabled = hasInput();
         // "Send" must match the id given in createSendAction, or the lookup finds a different
