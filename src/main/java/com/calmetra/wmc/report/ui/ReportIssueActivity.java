@@ -33,7 +33,7 @@ public class ReportIssueActivity extends BaseActivity
         }
     }
 
-    public ActionBar showNotSupportedTabletDialog()
+    public ActionBar getTopActionBar()
     {
         // Returns the layout's action bar; ReportIssueFragment uses it to add Back and Send.
         return (ActionBar) findViewById(R.id.ab_actionbar_report);

@@ -112,7 +112,7 @@ public class ReportIssueFragment extends BaseFragment {
     }
 
     private void setupActionBar() {
-        ActionBar actionbar = ((ReportIssueActivity) getActivity()).showNotSupportedTabletDialog();
+        ActionBar actionbar = ((ReportIssueActivity) getActivity()).getTopActionBar();
 
         actionbar.setDisplayOptions(35);
 
@@ -126,7 +126,7 @@ public class ReportIssueFragment extends BaseFragment {
     }
 
     final void updateSendButton() {
-        ActionBar actionbar = ((ReportIssueActivity) getActivity()).showNotSupportedTabletDialog();
+        ActionBar actionbar = ((ReportIssueActivity) getActivity()).getTopActionBar();
 
         boolean canSend = canSend();
         // "Send" must match the id given in createSendAction.
