@@ -42,12 +42,12 @@ public class GroupFileTransferItem extends FileTransferMessageEntry {
     private URI senderUri;
 
     /**
-     * The balloon header is the formatted timestamp returned by createClickListener, chosen by
+     * The balloon header is the formatted timestamp returned by formatTimestamp, chosen by
      * direction and the group sent/read flag.
      */
     @Override
     public CharSequence getTimestampText(FileTransferInfo fileTransfer) {
-        return createClickListener(fileTransfer);
+        return formatTimestamp(fileTransfer);
     }
 
     /**
@@ -185,7 +185,7 @@ public class GroupFileTransferItem extends FileTransferMessageEntry {
      *
      * @param fileTransfer The file transfer information
      */
-    public String createClickListener(FileTransferInfo fileTransfer) {
+    public String formatTimestamp(FileTransferInfo fileTransfer) {
         // Incoming: history timestamp when "show_sent_at_read_at_group_chat" is on, else the
         // transfer timestamp. Outgoing: always the history timestamp.
         return fileTransfer.isIncoming() ? AppUtils.formatChatTimestamp(
