@@ -132,7 +132,7 @@ public class GroupVCardMessageEntry extends VCardMessageEntry {
      * @param info File transfer info object
      * @return Formatted timestamp
      */
-    public String createPhotoClickListener(FileTransferInfo info) {
+    public String formatTimestamp(FileTransferInfo info) {
         // For incoming transfers the group flag picks the history timestamp over the transfer
         // timestamp. Outgoing transfers always use the history timestamp.
         return info.isIncoming()
@@ -147,7 +147,7 @@ public class GroupVCardMessageEntry extends VCardMessageEntry {
 
     @Override
     public CharSequence getTimestampText(FileTransferInfo info) {
-        return createPhotoClickListener(info);
+        return formatTimestamp(info);
     }
 
     /**
