@@ -41,11 +41,11 @@ public class GroupMmsItem extends MmsMessageEntry implements FileTransferAPI.Eve
     private URI senderUri;
 
     /**
-     * The header is the formatted timestamp returned by getPlaceholderIcon.
+     * The header is the formatted timestamp returned by formatTimestamp.
      */
     @Override
     public CharSequence getTimestampText(FileTransferInfo fileTransfer) {
-        return getPlaceholderIcon(fileTransfer);
+        return formatTimestamp(fileTransfer);
     }
 
     /**
@@ -167,7 +167,7 @@ public class GroupMmsItem extends MmsMessageEntry implements FileTransferAPI.Eve
      * @param fileTransfer The MMS transfer information
      * @return The formatted timestamp
      */
-    public String getPlaceholderIcon(FileTransferInfo fileTransfer) {
+    public String formatTimestamp(FileTransferInfo fileTransfer) {
             // Incoming: history timestamp when "show_sent_at_read_at_group_chat" is on, else the
             // transfer timestamp. Outgoing: always the history timestamp.
             return fileTransfer.isIncoming() ? AppUtils.formatChatTimestamp(
