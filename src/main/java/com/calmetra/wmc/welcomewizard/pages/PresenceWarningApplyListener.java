@@ -24,7 +24,7 @@ class PresenceWarningApplyListener implements DialogAction {
         if( savedPresenceData.getId() != -1 ) {
 
             String alias = savedPresenceData.getAlias();
-            profileFragment.setPhotoFromFile( alias );
+            profileFragment.setAlias( alias );
             profileFragment.loadFromPresence( savedPresenceData );
             profileFragment.updateAvatarView();
             // Recording the version keeps the same data from prompting again.

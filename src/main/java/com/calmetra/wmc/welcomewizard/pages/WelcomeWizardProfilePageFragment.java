@@ -46,7 +46,7 @@ public class WelcomeWizardProfilePageFragment extends AvatarEditorFragment imple
 
     /**
      * Current alias text, kept in step with the alias field by AliasTextWatcher and
-     * setPhotoFromFile, and trimmed when read through getAliasInput.
+     * setAlias, and trimmed when read through getAliasInput.
      */
     String contactName = "";
 
@@ -85,7 +85,7 @@ public class WelcomeWizardProfilePageFragment extends AvatarEditorFragment imple
         if( savedInstanceState != null ) {
             presenceVersion = savedInstanceState.getString( "presence_version", null );
             // Restores the alias text and contactName.
-            setPhotoFromFile( savedInstanceState.getString( "contact_name", "" ) );
+            setAlias( savedInstanceState.getString( "contact_name", "" ) );
             presenceIgnore = savedInstanceState.getBoolean( "presence_ignore", presenceIgnore );
         }
     }
@@ -137,7 +137,7 @@ public class WelcomeWizardProfilePageFragment extends AvatarEditorFragment imple
     /**
      * Sets both the alias field and contactName, turning null into an empty string.
      */
-    void setPhotoFromFile( String tempPhotoFile ) {
+    void setAlias( String tempPhotoFile ) {
         if( tempPhotoFile == null ) {
             tempPhotoFile = "";
         }
@@ -183,7 +183,7 @@ public class WelcomeWizardProfilePageFragment extends AvatarEditorFragment imple
                 // Presence data is applied without asking only when the user has entered neither
                 // an alias nor a photo.
                 if( TextUtils.isEmpty( contactName ) && contactPhoto == null ) {
-                    setPhotoFromFile( presenceData.getAlias() );
+                    setAlias( presenceData.getAlias() );
                     loadFromPresence( presenceData );
                     updateAvatarView();
                     presenceVersion = presenceData.getVersion();
