@@ -137,12 +137,12 @@ public class WelcomeWizardProfilePageFragment extends AvatarEditorFragment imple
     /**
      * Sets both the alias field and contactName, turning null into an empty string.
      */
-    void setAlias( String tempPhotoFile ) {
-        if( tempPhotoFile == null ) {
-            tempPhotoFile = "";
+    void setAlias( String alias ) {
+        if( alias == null ) {
+            alias = "";
         }
-        this.aliasField.setText( tempPhotoFile );
-        contactName = tempPhotoFile;
+        this.aliasField.setText( alias );
+        contactName = alias;
     }
 
     @Override
