@@ -189,7 +189,7 @@ public class WelcomeWizardProfilePageFragment extends AvatarEditorFragment imple
                     presenceVersion = presenceData.getVersion();
                 } else {
                     // Local edits exist: ask before replacing them with presence data
-                    DialogManager.enqueue( showDownloadProgress() );
+                    DialogManager.enqueue( createPresenceWarningDialog() );
                 }
 
             }
@@ -197,7 +197,7 @@ public class WelcomeWizardProfilePageFragment extends AvatarEditorFragment imple
         }
     }
 
-    public DialogOptions showDownloadProgress() {
+    public DialogOptions createPresenceWarningDialog() {
         return new DialogOptions.Builder( DialogOptions.DialogType.DIALOG_BUTTONS, DialogOptions.Priority.PRIORITY_HIGH )
                 .setInputText(
                         "Verification Presence Data "
