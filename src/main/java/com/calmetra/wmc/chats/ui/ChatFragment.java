@@ -1502,7 +1502,7 @@ public abstract class ChatFragment extends BaseFragment
 	/**
 	 * Returns the options of the input form this chat shows.
 	 */
-	protected abstract ChatInputFormFragment.Builder createInputListener();
+	protected abstract ChatInputFormFragment.Builder createInputFormBuilder();
 	
 	/**
 	 * Restores the chat's own state once its views exist (a null bundle on first creation).
@@ -1530,7 +1530,7 @@ public abstract class ChatFragment extends BaseFragment
 		if (fragment != null && fragment instanceof ChatInputFormFragment) {
 			inputFragment = (ChatInputFormFragment) fragment;
 		} else {
-			inputFragment = ChatInputFormFragment.newInstance(createInputListener());
+			inputFragment = ChatInputFormFragment.newInstance(createInputFormBuilder());
 			fm.beginTransaction().replace(R.id.fl_input_form, inputFragment).commit();
 			executePendingTransactions(fm);
 		}

@@ -596,7 +596,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     }
 
     @Override
-    protected ChatInputFormFragment.Builder createInputListener() {
+    protected ChatInputFormFragment.Builder createInputFormBuilder() {
         ChatInputFormFragment.Builder inputBuilder = new ChatInputFormFragment.Builder()
                 .setCharCounter(true)
                 .setEmoticons(true)

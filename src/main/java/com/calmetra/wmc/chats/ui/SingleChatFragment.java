@@ -401,7 +401,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     }
 
     @Override
-    protected ChatInputFormFragment.Builder createInputListener() {
+    protected ChatInputFormFragment.Builder createInputFormBuilder() {
         final ChatInputFormFragment.Builder inputFormBuilder = new ChatInputFormFragment.Builder().setCharCounter(true)
                 .setEmoticons(true).setSendButton(true).setMaxInputCharacters(ConfigurationCache.INSTANCE.getMaxOneToOneSize());
 
