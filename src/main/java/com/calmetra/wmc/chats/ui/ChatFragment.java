@@ -1898,7 +1898,7 @@ public abstract class ChatFragment extends BaseFragment
 	/**
 	 * Adds the options of a location entry.
 	 */
-	protected abstract void addSecondaryEntryOptions(List<ChoiceItem> options, Entry entry);
+	protected abstract void addLocationEntryOptions(List<ChoiceItem> options, Entry entry);
 
 	/**
 	 * Adds the options of a file transfer entry.
@@ -2362,7 +2362,7 @@ public abstract class ChatFragment extends BaseFragment
 				addFileEntryOptions(options, entry);
 				break;
 			case 16: // location
-				addSecondaryEntryOptions(options, entry);
+				addLocationEntryOptions(options, entry);
 				break;
 			default:
 				break;

@@ -139,7 +139,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     }
 
     @Override
-    protected void addSecondaryEntryOptions(List<ChatOptionChooserAdapter.ChoiceItem> options, Entry entry) {
+    protected void addLocationEntryOptions(List<ChatOptionChooserAdapter.ChoiceItem> options, Entry entry) {
         // groupChatInfo must be non-null here, since its type is read before
         // supportsGroupActions() checks for null.
         if (groupChatInfo.getType() == GroupChatInfo.GroupChatType.GC_TYPE_BROADCAST

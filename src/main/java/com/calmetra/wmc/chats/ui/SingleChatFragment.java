@@ -331,7 +331,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     }
 
     @Override
-    protected void addSecondaryEntryOptions(List<ChatOptionChooserAdapter.ChoiceItem> options, com.dortatra.wcl.Entry entry) {
+    protected void addLocationEntryOptions(List<ChatOptionChooserAdapter.ChoiceItem> options, com.dortatra.wcl.Entry entry) {
         final Location location = ((LocationEntry) entry).getData();
         if (!FileTransferUtils.isLocationUnavailable(location)) {
             options.add(new ChatOptionChooserAdapter.ChoiceItem(getString(R.string.location_show_on_map),
