@@ -1494,7 +1494,7 @@ public abstract class ChatFragment extends BaseFragment
 		pendingEntries = new CopyOnWriteArrayList<Entry>();
 		
 		// Title, back and overflow actions of the conversation
-		loadChatContent();
+		setupChatActionBar();
 		
 		initViewState(savedInstanceState);
 	}
@@ -1873,7 +1873,7 @@ public abstract class ChatFragment extends BaseFragment
 	/**
 	 * Sets up the action bar of the conversation: title, back action and the overflow actions.
 	 */
-	protected abstract void loadChatContent();
+	protected abstract void setupChatActionBar();
 
 	/**
 	 * Refreshes the actions and input of the conversation from the current peer state.
@@ -2314,7 +2314,7 @@ public abstract class ChatFragment extends BaseFragment
 			messageAdapter.notifyDataSetChanged();
 		}
 		if (getView() != null && getChatActionBar() != null) {
-			loadChatContent();
+			setupChatActionBar();
 			setupActionBar();
 		}
 	}

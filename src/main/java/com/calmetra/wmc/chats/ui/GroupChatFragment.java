@@ -675,7 +675,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
     }
 
     @Override
-    protected void loadChatContent() {
+    protected void setupChatActionBar() {
         ActionBar actionBar = getChatActionBar();
         // Phones use 39 and get a Back action. Tablets keep 38 and indent the title icon by the
         // left action bar padding instead.
@@ -880,7 +880,7 @@ public class GroupChatFragment extends ChatFragment implements DeviceUtils.Conne
             actionBar.setSubtitleColor(CompatUtils.getColorCompat(BaseActivity
                     .getThemeAttributeResourceId(R.attr.chatActionBarTitleColor)));
             actionBar.setTitleAction(new OpenInfoActionListener(this));
-            loadChatContent();
+            setupChatActionBar();
             setAvatar(groupChatInfo);
         }
     }

@@ -415,7 +415,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
     }
 
     @Override
-    protected void loadChatContent() {
+    protected void setupChatActionBar() {
         // Configure style
         final ActionBar chatActionBar = getChatActionBar();
         chatActionBar.setTitleColor(
@@ -607,7 +607,7 @@ public class SingleChatFragment extends ChatFragment implements BlacklistAPI.Bla
             final ArrayList<URI> uris = AppUtils.toArrayList(contactUri);
             final ActionBar.ActionListBuilder listBuilder = actionBar.newRightActionsBuilder();
 
-            // Unlike loadChatContent, a blocked peer also hides "Add participants" here.
+            // Unlike setupChatActionBar, a blocked peer also hides "Add participants" here.
             if (!ChatUtils.hasCapableParticipants(uris) || BlackListManager.getInstance().isBlocked(contactUri)) {
                 listBuilder.hideAction("Add participants");
             } else {
