@@ -102,7 +102,7 @@ public class SelfieSticker implements Parcelable {
     /**
      * The path of the shape the face is cut to.
      */
-    public String getMatrix() {
+    public String getMaskPath() {
         return file("mask");
     }
 

@@ -164,7 +164,7 @@ public class SketchStickerLayer extends View {
 					if(components.getComponents().get(i) instanceof FaceComponent) {
 						FaceComponent faceComp = (FaceComponent)components.getComponents().get(i);
 						Bitmap base = sourceProvider.getBitmap(getContext(), "sketch_selfie_face");
-						Bitmap sticker = sourceProvider.getBitmap(getContext(), faceComp.getSticker().getMatrix());
+						Bitmap sticker = sourceProvider.getBitmap(getContext(), faceComp.getSticker().getMaskPath());
 						Bitmap proof = faceComp.render(base, sticker, imageView);
 						Matrix scale = faceComp.computeScaleMatrix();
 						canvas.drawBitmap(proof, scale, paint);
