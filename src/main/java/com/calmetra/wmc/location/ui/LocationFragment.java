@@ -523,7 +523,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
                         ContactLocationEntry contactEntry = (ContactLocationEntry) le;
                         addLocationMarker(le.getLatLng(), contactEntry.getContact(), new MarkerAddedCallback(this, le));
                     }
-                    showEntryAvatar(getActivity(), le);
+                    resolveEntryAddress(getActivity(), le);
                 }
             }
 
@@ -856,7 +856,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
             fragment.selectItemAt(position);
     }
 
-    void showEntryAvatar(FragmentActivity activity, LocationEntry entry)
+    void resolveEntryAddress(FragmentActivity activity, LocationEntry entry)
     {
         if (activity != null && entry != null && entry.getLatLng() != null)
             mLocationMapPresenter.reverseGeocodeToCallback(activity, entry.getLatLng(), new LocationNameCallback(this, entry));

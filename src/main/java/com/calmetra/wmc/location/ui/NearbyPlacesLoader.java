@@ -30,7 +30,7 @@ class NearbyPlacesLoader implements Runnable {
             owner.pendingMapUpdate = listFragment.showNearbyPlaces(locations);
             final List<LocationEntry> nearbyItems = listFragment.getItemsOfType(LocationEnums.LocationType.NEARBY_PLACE);
             for(LocationEntry entry : nearbyItems) {
-                owner.showEntryAvatar(activity, entry);
+                owner.resolveEntryAddress(activity, entry);
             }
         }
     }
