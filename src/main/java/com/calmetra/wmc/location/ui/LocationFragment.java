@@ -814,7 +814,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         }
     }
 
-    void updateEntryType(LocationType entryType)
+    void selectEntryType(LocationType entryType)
     {
         ReportManagerAPI.debug(TAG, "updateEntrySubtitle() type: " + entryType);
 
@@ -1095,7 +1095,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         switch (entry.getType())
         {
             case DROPPED_PIN:
-                updateEntryType(LocationType.DROPPED_PIN);
+                selectEntryType(LocationType.DROPPED_PIN);
                 break;
 
             case CURRENT_LOCATION:
@@ -1108,7 +1108,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
                 }
                 else
                 {
-                    updateEntryType(LocationType.CURRENT_LOCATION);
+                    selectEntryType(LocationType.CURRENT_LOCATION);
                 }
                 break;
 
@@ -1128,7 +1128,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
                 break;
 
             case RECEIVED_LOCATION:
-                updateEntryType(LocationType.RECEIVED_LOCATION);
+                selectEntryType(LocationType.RECEIVED_LOCATION);
                 break;
         }
         // All other branches end by showing or creating the marker for the entry now selected.
@@ -1365,7 +1365,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         if (entryType == LocationType.DROPPED_PIN)
         {
             updateEntrySubtitle(title, LocationType.DROPPED_PIN);
-            updateEntryType(LocationType.DROPPED_PIN);
+            selectEntryType(LocationType.DROPPED_PIN);
         }
 
         setEntryPosition(entryType, newPosition);
@@ -1916,7 +1916,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
                         if (fragment.getLocationMode() == LocationMode.MODE_PLACE_ON_MAP)
                         {
                             fragment.updateEntrySubtitle(msg.obj.toString(), LocationType.DROPPED_PIN);
-                            fragment.updateEntryType(LocationType.DROPPED_PIN);
+                            fragment.selectEntryType(LocationType.DROPPED_PIN);
                         }
                         else if (fragment.getLocationMode() == LocationMode.MODE_SHOW_LOCATION_ON_MAP)
                         {

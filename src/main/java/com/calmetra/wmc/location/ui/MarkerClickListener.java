@@ -66,7 +66,7 @@ class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnMar
             if ( sliderFragment != null )
             {
                 sliderFragment.selectItemType( LocationEnums.LocationType.CURRENT_LOCATION );
-                parent.fragment.updateEntryType( LocationEnums.LocationType.CURRENT_LOCATION );
+                parent.fragment.selectEntryType( LocationEnums.LocationType.CURRENT_LOCATION );
                 parent.fragment.loadNearbyPlaces( false );
             }
             parent.fragment.currentLocationMarker = marker;
@@ -81,7 +81,7 @@ class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnMar
             if ( sliderFragment != null )
             {
                 sliderFragment.selectItem( entry );
-                parent.fragment.updateEntryType( entry.getType() );
+                parent.fragment.selectEntryType( entry.getType() );
                 parent.fragment.loadNearbyPlaces( true );
             }
             parent.fragment.selectedIsCurrentLocation = false;
