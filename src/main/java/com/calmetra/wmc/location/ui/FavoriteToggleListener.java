@@ -32,7 +32,7 @@ class FavoriteToggleListener implements View.OnClickListener {
                 // Removal takes effect immediately, so the entry position, marker details,
                 // selected marker and UI are all refreshed here. Adding goes through a dialog
                 // instead.
-                fragment.updateEntryPosition(0);
+                fragment.selectEntryAt(0);
                 fragment.forceMarkerDetailsUpdate();
                 fragment.setMarkerPosition();
                 fragment.refreshUi();

@@ -21,7 +21,7 @@ class FavoritesLayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutLis
 
         // Runs once, after the sliding panel's first layout pass, when measured view sizes are
         // available for positioning.
-        fragment.updateEntryPosition(0);
+        fragment.selectEntryAt(0);
 
         // Refresh UI components
         fragment.refreshUi();

@@ -847,7 +847,7 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
         }
     }
 
-    final void updateEntryPosition(int position)
+    final void selectEntryAt(int position)
     {
         ReportManagerAPI.debug(TAG, "updateEntrySubtitle() position: " + position);
 
@@ -1114,17 +1114,17 @@ public class LocationFragment extends BaseFragment implements SlidingPanel.Slide
 
             case CONTACT_LOCATION:
                 mLocationMode = LocationMode.MODE_SHOW_US_ON_MAP;
-                updateEntryPosition(selectedItem);
+                selectEntryAt(selectedItem);
                 break;
 
             case FAVORITE_LOCATION:
                 mLocationMode = LocationMode.MODE_FAVORITES_LOCATIONS;
-                updateEntryPosition(selectedItem);
+                selectEntryAt(selectedItem);
                 break;
 
             case NEARBY_PLACE:
                 mLocationMode = LocationMode.MODE_PLACE_ON_MAP;
-                updateEntryPosition(selectedItem);
+                selectEntryAt(selectedItem);
                 break;
 
             case RECEIVED_LOCATION:
