@@ -83,7 +83,7 @@ public class FileBrowserActivity extends BaseActivity
     /**
      * Returns the FileManager that holds this browser's state.
      */
-    public FileManager showNotSupportedTabletDialog() {
+    public FileManager getBrowserState() {
         return browserState;
     }
 

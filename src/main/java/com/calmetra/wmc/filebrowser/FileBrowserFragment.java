@@ -141,7 +141,7 @@ public class FileBrowserFragment extends BaseFragment {
         final GridView gridView = (GridView) activity.findViewById(R.id.gv_filebrowser);
 
         // Every following step dereferences this result, so it must not be null.
-        browserState = ((FileBrowserActivity) getActivity()).showNotSupportedTabletDialog();
+        browserState = ((FileBrowserActivity) getActivity()).getBrowserState();
 
         // Called after browserState is set, because applyViewMode does nothing while it is null.
         applyViewMode();
@@ -186,7 +186,7 @@ public class FileBrowserFragment extends BaseFragment {
 
     private void setupActionBar() {
 
-        FileManager fileManager = ((FileBrowserActivity) getActivity()).showNotSupportedTabletDialog();
+        FileManager fileManager = ((FileBrowserActivity) getActivity()).getBrowserState();
 
         final ActionBar actionBar = (ActionBar) getView().findViewById(R.id.ab_actionbar);
         // Same value that updateView sets again, so both paths configure the bar alike.
@@ -212,7 +212,7 @@ public class FileBrowserFragment extends BaseFragment {
      */
     public void updateView() {
         final ActionBar actionBar = (ActionBar) getView().findViewById(R.id.ab_actionbar);
-        FileManager fileManager = ((FileBrowserActivity) getActivity()).showNotSupportedTabletDialog();
+        FileManager fileManager = ((FileBrowserActivity) getActivity()).getBrowserState();
         //back action
         final ActionItem backAction = createBackAction(fileManager.getCurrentDirName(), fileManager.getCurrentPath());
         actionBar.setBackAction(backAction);
@@ -241,7 +241,7 @@ public class FileBrowserFragment extends BaseFragment {
         // In SINGLE_DIR mode an empty directory shows the select-directory hint. Every other case
         // shows the empty-directory text.
         boolean isDirEmpty = getFileAdapter().getCount() == 0;
-        boolean isFilePicker = ((FileBrowserActivity) getActivity()).showNotSupportedTabletDialog().getSelectionMode() == FileBrowserActivity.ChoiceMode.SINGLE_DIR;
+        boolean isFilePicker = ((FileBrowserActivity) getActivity()).getBrowserState().getSelectionMode() == FileBrowserActivity.ChoiceMode.SINGLE_DIR;
         emptyListViewTextView.setText(isDirEmpty && isFilePicker ? getString(R.string.select_directory) : getString(R.string.empty_directory));
     }
 
