@@ -12,6 +12,6 @@ class CreateFolderActionListener implements ActionItem.OnActionListener {
      */
     @Override
     public void onAction() {
-        ((FileBrowserActivity) fragment.activity).showSurveyPopUp();
+        ((FileBrowserActivity) fragment.activity).showCreateFolderDialog();
     }
 }

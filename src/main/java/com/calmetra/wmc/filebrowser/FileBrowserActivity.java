@@ -157,7 +157,7 @@ public class FileBrowserActivity extends BaseActivity
     /**
      * Opens the fragment's create-folder dialog.
      */
-    public void showSurveyPopUp() {
+    public void showCreateFolderDialog() {
         File destFile = new File(browserState.getCurrentPath());
         getBrowserFragment().showCreateFolderDialog();
     }
