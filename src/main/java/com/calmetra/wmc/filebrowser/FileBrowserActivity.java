@@ -224,7 +224,7 @@ public class FileBrowserActivity extends BaseActivity
     /**
      * Asks the fragment to update its view. The adapter calls this after every refresh.
      */
-    public void showRateAndReportPopUp() {
+    public void updateView() {
         getBrowserFragment().updateView();
     }
 

@@ -228,7 +228,7 @@ public class FileBrowserAdapter extends ArrayAdapter<String> {
 				entries.add(file);
 		}
 
-		((FileBrowserActivity) context).showRateAndReportPopUp();
+		((FileBrowserActivity) context).updateView();
 		((FileBrowserActivity) context).updateStatus();
 
 		// Notification happens only after the shared list has been fully refilled.
