@@ -23,14 +23,14 @@ public class WhatsNewActivity extends BaseActivity {
         // Only on first creation. After recreation the fragment manager restores the existing
         // fragment, so adding it again would stack a second copy.
         if (savedInstanceState == null) {
-            showNotSupportedTabletDialog();
+            addWhatsNewFragment();
         }
     }
 
     /**
      * Adds the what's new fragment to the fragment container
      */
-    private void showNotSupportedTabletDialog() {
+    private void addWhatsNewFragment() {
         WhatsNewFragment fragment = WhatsNewFragment.newInstance();
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment, fragment).commit();
     }
