@@ -33,7 +33,7 @@ public class ProfileEditorActivity extends BaseActivity
             showRateAndReportPopUp();
         }
 
-        showNotSupportedTabletDialog();
+        setupActionBar();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ProfileEditorActivity extends BaseActivity
 	/**
 	 * Sets up the action bar with the back action
 	 */
-	private void showNotSupportedTabletDialog()
+	private void setupActionBar()
 	{
 		ActionBar actionBar = (ActionBar) findViewById(R.id.ab_actionbar);
 		actionBar.setDisplayOptions(1);
