@@ -55,7 +55,7 @@ public class ProfileEditorActivity extends BaseActivity
 		actionBar.setDisplayOptions(1);
 		// This back action calls finish() directly and does not pass through handleKeyUp; changes
 		// are then saved by the fragment's onPause.
-		actionBar.setBackAction(showSurveyPopUp());
+		actionBar.setBackAction(createBackAction());
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class ProfileEditorActivity extends BaseActivity
 	 *
 	 * @return action item for back button
 	 */
-	private ActionItem showSurveyPopUp()
+	private ActionItem createBackAction()
 	{
 		// back button
 		return new ActionItem("Back")
