@@ -30,7 +30,7 @@ public class ProfileEditorActivity extends BaseActivity
         // kept, so adding it again would duplicate it.
         if (savedInstanceState == null)
         {
-            showRateAndReportPopUp();
+            addEditorFragment();
         }
 
         setupActionBar();
@@ -75,7 +75,7 @@ public class ProfileEditorActivity extends BaseActivity
     /**
      * Adds the profile editor fragment to the layout.
      */
-    private void showRateAndReportPopUp()
+    private void addEditorFragment()
     {
         //Show profile editor fragment
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_profile_fragment, ProfileEditorFragment.newInstance()).commit();
