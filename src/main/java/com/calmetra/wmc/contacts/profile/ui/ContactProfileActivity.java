@@ -39,7 +39,7 @@ public class ContactProfileActivity extends BaseActivity
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The fragment may be absent before the transaction runs. When it is absent or does not
         // handle the key, the activity's default handling applies.
-        final BaseFragment fragment = showNotSupportedTabletDialog();
+        final BaseFragment fragment = getProfileFragment();
         return (fragment != null && fragment.handleKeyUp(keyCode)) || super.onKeyUp(keyCode, event);
 
     }
@@ -47,7 +47,7 @@ public class ContactProfileActivity extends BaseActivity
     /**
      * Returns the profile fragment shown in the content view
      */
-    private ContactProfileFragment showNotSupportedTabletDialog() {
+    private ContactProfileFragment getProfileFragment() {
         // The cast assumes the content container holds only a ContactProfileFragment.
         return (ContactProfileFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
