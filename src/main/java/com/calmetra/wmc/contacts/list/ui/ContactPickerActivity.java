@@ -21,7 +21,7 @@ public class ContactPickerActivity extends BaseActivity {
         // Only on first creation; after recreation the fragment manager restores the fragment
         // itself, and adding it again would put a second copy in the same container.
         if (savedInstanceState == null) {
-            showNotSupportedTabletDialog();
+            addContactsListFragment();
         }
     }
 
@@ -29,7 +29,7 @@ public class ContactPickerActivity extends BaseActivity {
      * Adds the contacts pager fragment, built from this activity's intent, to the list container.
      * Pending transactions are then run at once rather than left queued.
      */
-    private void showNotSupportedTabletDialog() {
+    private void addContactsListFragment() {
         ContactsListPagerFragment fragment = ContactsListPagerFragment.newInstance(getIntent());
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fl_contacts_list_fragment, fragment)
