@@ -25,14 +25,14 @@ public class SettingsExternalActivity extends BaseActivity {
             ft.replace(R.id.fl_fragment_root, new SettingsExternalFragment());
             ft.commit();
             executePendingTransitions(getSupportFragmentManager());
-            showNotSupportedTabletDialog();
+            setupActionBar();
         }
     }
 
     /**
      * Sets up the action bar of this screen
      */
-    private void showNotSupportedTabletDialog() {
+    private void setupActionBar() {
 
         // The result is used without a null check, so settings_activity must contain ab_actionbar.
         ActionBar actionBar = (ActionBar) findViewById(R.id.ab_actionbar);
