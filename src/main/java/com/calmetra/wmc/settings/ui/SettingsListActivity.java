@@ -41,7 +41,7 @@ public class SettingsListActivity extends BaseActivity {
             ft.replace(R.id.fl_list_fragment, fragment);
             ft.commit();
             executePendingTransitions(getSupportFragmentManager());
-            showNotSupportedTabletDialog();
+            setupActionBar();
         }
     }
 
@@ -59,7 +59,7 @@ public class SettingsListActivity extends BaseActivity {
     /**
      * Sets up the action bar of this screen
      */
-    private void showNotSupportedTabletDialog() {
+    private void setupActionBar() {
 
         ActionBar actionBar = (ActionBar) findViewById(R.id.ab_actionbar);
 
