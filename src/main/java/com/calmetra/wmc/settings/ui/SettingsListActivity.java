@@ -66,7 +66,7 @@ public class SettingsListActivity extends BaseActivity {
         // The action bar is optional in this layout, unlike the external settings screen.
         if (actionBar != null) {
             actionBar.setDisplayOptions(35);
-            actionBar.setBackAction(new ActionItem("Back").setTitle(showSurveyPopUp())
+            actionBar.setBackAction(new ActionItem("Back").setTitle(getParentSettingTitle())
                     .setListener(new FinishActivityListener(
                             SettingsListActivity.this)));
         }
@@ -77,7 +77,7 @@ public class SettingsListActivity extends BaseActivity {
      *
      * @return the title of the parent setting, or the default settings title
      */
-    private String showSurveyPopUp() {
+    private String getParentSettingTitle() {
         Intent intent = getIntent();
         String id = intent.getStringExtra("com.singtel.wavee.release.intent.extra.EXTRA_SETTINGS_PARENT_ID");
 
