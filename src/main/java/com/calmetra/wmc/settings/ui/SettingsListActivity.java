@@ -49,8 +49,8 @@ public class SettingsListActivity extends BaseActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The list fragment gets the key first. It may be absent, so the lookup result is checked
         // before use.
-        if (showRateAndReportPopUp() != null
-                && showRateAndReportPopUp().handleKeyUp(keyCode)) {
+        if (getListFragment() != null
+                && getListFragment().handleKeyUp(keyCode)) {
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -92,7 +92,7 @@ public class SettingsListActivity extends BaseActivity {
      *
      * @return The settings list fragment
      */
-    private SettingsListFragment showRateAndReportPopUp() {
+    private SettingsListFragment getListFragment() {
         return (SettingsListFragment) getSupportFragmentManager().findFragmentById(R.id.fl_list_fragment);
     }
 }
