@@ -74,7 +74,7 @@ public class ProvisioningActivity
 
 		setContentView(R.layout.provisioning_layout);
 
-		showSurveyPopUp();
+		setupActionBar();
 		showRateAndReportPopUp();
 
 		if (!DeviceUtils.isTabletDevice())
@@ -181,7 +181,7 @@ public class ProvisioningActivity
 		skipNextResume = true;
 	}
 
-	private void showSurveyPopUp()
+	private void setupActionBar()
 	{
 		// initialise the action bar
 		actionBar = (ActionBar) findViewById(R.id.ab_actionbar);
@@ -237,7 +237,7 @@ public class ProvisioningActivity
 		// show action bar if not visible
 		if (actionBar == null)
 		{
-			showSurveyPopUp();
+			setupActionBar();
 		}
 
 		if (actionBar != null)
@@ -324,7 +324,7 @@ public class ProvisioningActivity
 		// show action bar
 		if (actionBar == null)
 		{
-			showSurveyPopUp();
+			setupActionBar();
 		}
 
 		if (actionBar != null)
