@@ -75,7 +75,7 @@ public class ProvisioningActivity
 		setContentView(R.layout.provisioning_layout);
 
 		setupActionBar();
-		showRateAndReportPopUp();
+		showPhoneLayout();
 
 		if (!DeviceUtils.isTabletDevice())
 		{
@@ -118,7 +118,7 @@ public class ProvisioningActivity
 			retryShown = true;
 
 			// show number verification dialog
-			showRateAndReportPopUp();
+			showPhoneLayout();
 			showVerifyingDialog();
 		}
 	}
@@ -150,7 +150,7 @@ public class ProvisioningActivity
 			if (!phoneLayoutShown)
 			{
 				dismissRegisteringDialog();
-				showRateAndReportPopUp();
+				showPhoneLayout();
 			}
 
 			// when msisdn is retry need to display the "unable to register" message
@@ -202,7 +202,7 @@ public class ProvisioningActivity
 	 * Despite its name, this sets up the phone number form: help text, the country code prefix,
 	 * the submit listener, the input type and the hint.
 	 */
-	private void showRateAndReportPopUp()
+	private void showPhoneLayout()
 	{
 		TypedValue tv = new TypedValue();
 		getTheme().resolveAttribute(R.attr.textProvisioningPhone, tv, true);
