@@ -199,7 +199,7 @@ public class ProvisioningActivity
 	}
 
 	/**
-	 * Despite its name, this sets up the phone number form: help text, the country code prefix,
+	 * Sets up the phone number form: help text, the country code prefix,
 	 * the submit listener, the input type and the hint.
 	 */
 	private void showPhoneLayout()
