@@ -564,7 +564,7 @@ public class ContactsController implements ConfirmListener, ItemChangeListener {
      *
      * @param contact Contact to delete
      */
-    public void runInBackground(final Contact contact) {
+    public void deleteContact(final Contact contact) {
         // A null contact is ignored and no thread is started.
         if (contact == null) {
             return;

@@ -1208,7 +1208,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
      * Delete contact.
      */
     final void deleteContact() {
-        mContactsController.runInBackground(mContact);
+        mContactsController.deleteContact(mContact);
     }
 
     /**
