@@ -14,7 +14,7 @@ class ContactDeleteCompletionTask implements Runnable {
     @Override
     public void run() {
         // Don't do anything if the delete failed
-        if (ContactManager.getInstance().hasContact(task.contact)) {
+        if (ContactManager.getInstance().deleteContact(task.contact)) {
             task.controller.host.onContactDeleted();
         }
     }

@@ -302,7 +302,7 @@ public class ContactManagerImpl implements ContactsApi {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public boolean hasContact(Contact c) {
+	public boolean deleteContact(Contact c) {
 		boolean result = false;
 		// Only a positive count of deleted rows cancels loading, refreshes listeners and returns
 		// true. Zero rows leaves the cache untouched and returns false.

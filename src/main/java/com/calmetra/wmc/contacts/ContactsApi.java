@@ -51,7 +51,7 @@ public interface ContactsApi {
 	ContactPhoto loadPhoto(long contactUID, boolean isHighRes,
 			IdListener contactPhotoUpdateCallback);
 
-	boolean hasContact(Contact contact);
+	boolean deleteContact(Contact contact);
 
 	String getAddressFromUri(Uri uri);
 

@@ -344,7 +344,7 @@ public class NabContactManager implements NABAPI.EventSyncStatusUpdateCallback, 
      * does not wait for the NAB.
      */
     @Override
-    public boolean hasContact(final Contact contact) {
+    public boolean deleteContact(final Contact contact) {
         NABAPI.removeContact((int) contact.getContactId());
         return true;
     }
