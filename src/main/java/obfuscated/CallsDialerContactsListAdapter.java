@@ -473,7 +473,7 @@ public class CallsDialerContactsListAdapter extends BaseAdapter
     }
 
     @Override
-    public String getTitle()
+    public String getFilterText()
     {
         // This is the current search query and may be null.
         return searchQuery;

@@ -397,7 +397,7 @@ public abstract class AbstractContactListAdapter extends AbstractContactsListAda
      * @return the text the contacts are filtered with.
      */
     @Override
-    public String getTitle() {
+    public String getFilterText() {
         return filterText;
     }
 

@@ -33,7 +33,7 @@ public interface ContactListAdapterApi extends ListAdapter {
 
     public void setSelectedIds(Set<Long> selectedIds);
 
-    public String getTitle();
+    public String getFilterText();
 
     public boolean hasSelection();
 

@@ -510,7 +510,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
         if (listAdapter != null && getView() != null && getActivity() != null && !getActivity().isFinishing()) {
             // TextUtils.equals treats two nulls as equal, so clearing an already empty filter does
             // nothing.
-            if (!TextUtils.equals(text, listAdapter.getTitle())) {
+            if (!TextUtils.equals(text, listAdapter.getFilterText())) {
                 listAdapter.setFilter(text);
                 listAdapter.setCallback(new SearchRefreshListener(this));
             }
