@@ -498,7 +498,7 @@ public class CallsDialerContactsListAdapter extends BaseAdapter
         return true;
     }
     @Override
-    public boolean hasSelection()
+    public boolean hasFilterText()
     {
         return !TextUtils.isEmpty(searchQuery);
     }

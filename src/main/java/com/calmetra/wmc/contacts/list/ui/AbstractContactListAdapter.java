@@ -405,7 +405,7 @@ public abstract class AbstractContactListAdapter extends AbstractContactsListAda
      * @return true while a filter text is set.
      */
     @Override
-    public boolean hasSelection() {
+    public boolean hasFilterText() {
         return !TextUtils.isEmpty(filterText);
     }
 

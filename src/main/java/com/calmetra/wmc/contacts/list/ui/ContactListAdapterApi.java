@@ -35,7 +35,7 @@ public interface ContactListAdapterApi extends ListAdapter {
 
     public String getFilterText();
 
-    public boolean hasSelection();
+    public boolean hasFilterText();
 
     public void notifyDataSetChanged();
 }

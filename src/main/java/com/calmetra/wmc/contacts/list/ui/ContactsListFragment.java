@@ -374,7 +374,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
             return EmptyState.LOADING_CONTACTS;
         } else if (!listAdapter.isEmpty()) {
             return EmptyState.NO_MESSAGE;
-        } else if (listAdapter.hasSelection()) {
+        } else if (listAdapter.hasFilterText()) {
             return EmptyState.NO_SEARCH_RESULTS;
         } else {
             switch (listFilter) {
