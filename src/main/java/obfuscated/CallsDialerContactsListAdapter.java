@@ -511,7 +511,7 @@ public class CallsDialerContactsListAdapter extends BaseAdapter
     }
 
     @Override
-    public void setUris(Set<URI> uris)
+    public void applyCapabilityChanges(Set<URI> uris)
     {
         // No refresh is posted once the activity is gone or finishing.
         if (activity != null && !activity.isFinishing()) {

@@ -432,7 +432,7 @@ public abstract class AbstractContactListAdapter extends AbstractContactsListAda
      * @param uris the numbers whose capabilities changed
      */
     @Override
-    public void setUris(Set<URI> uris) {
+    public void applyCapabilityChanges(Set<URI> uris) {
         if (fragment.getDisplayMode() == ContactListConstants.ContactsListPage.ANDROID_JOYN) {
             fragment.refreshCapabilities();
             return;

@@ -23,7 +23,7 @@ public interface ContactListAdapterApi extends ListAdapter {
      */
     public void setContacts(List<Contact> contacts);
 
-    public void setUris(Set<URI> uris);
+    public void applyCapabilityChanges(Set<URI> uris);
 
     public void setCallback(CompleteListener callback);
 

@@ -544,7 +544,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
     @Override
     public void setUris(Set<URI> uris) {
         if (listAdapter != null) {
-            listAdapter.setUris(uris);
+            listAdapter.applyCapabilityChanges(uris);
         }
     }
 
