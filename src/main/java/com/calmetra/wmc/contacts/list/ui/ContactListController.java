@@ -43,7 +43,7 @@ public interface ContactListController {
      *
      * @param uris URIs with the selected items to match
      */
-    public void setUris(Set<URI> uris);
+    public void applyCapabilityChanges(Set<URI> uris);
 
     /**
      * Reloads ui data

@@ -542,7 +542,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void setUris(Set<URI> uris) {
+    public void applyCapabilityChanges(Set<URI> uris) {
         if (listAdapter != null) {
             listAdapter.applyCapabilityChanges(uris);
         }

@@ -1447,7 +1447,7 @@ public class ContactsListPagerFragment extends BaseFragment implements ViewPager
                 ContactListController contactListController = getFragment(i);
 
                 if (contactListController != null) {
-                    contactListController.setUris(uris);
+                    contactListController.applyCapabilityChanges(uris);
                 } else {
                     ReportManagerAPI.warn(TAG, "Fragment " + i + "/" + mAdapter.getCount() + " " +
                             "is not fully initialized. Rescheduling the capabilities update");

@@ -404,7 +404,7 @@ public class FavoriteContactsListFragment extends BaseFragment implements Contac
     }
 
     @Override
-    public void setUris(Set<URI> uris) {
+    public void applyCapabilityChanges(Set<URI> uris) {
         if (adapter != null) {
             adapter.applyCapabilityChanges(uris);
         }
