@@ -36,12 +36,10 @@ public interface ContactListController {
     public int getSelectedCount();
 
     /**
-     * Sets selected items on contact entities that
-     * cannot be divided into distinct contact identifiers (phone numbers, email addresses) -
-     * events, vcards (yes, technically vcards can contain more than one contact but we are
-     * assuming just one), etc, and must match that identifier.
+     * Updates the list after the capabilities of some numbers changed, redrawing the contacts
+     * that own any of them.
      *
-     * @param uris URIs with the selected items to match
+     * @param uris URIs of the numbers whose capabilities changed
      */
     public void applyCapabilityChanges(Set<URI> uris);
 
