@@ -1337,7 +1337,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
         }
 
         // if the contact has emails
-        if (mContact.getEmailCount() > 0 && addEmailsToDetails()) {
+        if (mContact.getEmailCount() > 0 && isEmailDetailsEnabled()) {
             for (Email email : mContact.getEmails()) {
                 DetailsItem item = DetailsItem.forContactPoint(email.getTypeLabel().toLowerCase(), email);
                 if (!detailsItems.contains(item)) {
@@ -1364,7 +1364,7 @@ public abstract class ContactProfileBase extends BaseFragment implements View.On
      *
      * @return if the email details should be enabled
      */
-    private boolean addEmailsToDetails() {
+    private boolean isEmailDetailsEnabled() {
         return AppModuleManager.getInstance().getBooleanArgument("ContactProfile", "email_details_enabled");
     }
 
