@@ -891,7 +891,7 @@ public class ContactsListPagerFragment extends BaseFragment implements ViewPager
             boolean hasAdapterItems = false;
 
             if (controller instanceof FavoriteContactsListFragment) {
-                hasAdapterItems = ((FavoriteContactsListFragment) controller).hasAdapterItems();
+                hasAdapterItems = ((FavoriteContactsListFragment) controller).isDragging();
             }
             // Show when available
             actionBar.setVisibility(controller == null || hasAdapterItems ? View.GONE : View.VISIBLE);

@@ -266,7 +266,7 @@ public class FavoriteContactsListFragment extends BaseFragment implements Contac
      *
      * @return True if selected, False otherwise
      */
-    public boolean hasAdapterItems() {
+    public boolean isDragging() {
         // Returns true only while the adapter reports a drag in progress, and false before the
         // adapter exists.
         return adapter != null && adapter.isDragging();
