@@ -888,13 +888,13 @@ public class ContactsListPagerFragment extends BaseFragment implements ViewPager
             actionBar.setVisibility(View.GONE);
         } else {
             ContactListController controller = getCurrentFragment();
-            boolean hasAdapterItems = false;
+            boolean dragging = false;
 
             if (controller instanceof FavoriteContactsListFragment) {
-                hasAdapterItems = ((FavoriteContactsListFragment) controller).isDragging();
+                dragging = ((FavoriteContactsListFragment) controller).isDragging();
             }
             // Show when available
-            actionBar.setVisibility(controller == null || hasAdapterItems ? View.GONE : View.VISIBLE);
+            actionBar.setVisibility(controller == null || dragging ? View.GONE : View.VISIBLE);
 
             ActionBar.ActionListBuilder lb = actionBar.newLeftActionsBuilder();
 

@@ -262,9 +262,9 @@ public class FavoriteContactsListFragment extends BaseFragment implements Contac
     }
 
     /**
-     * Check whether any members in the list are selected
+     * Check whether an item of the favourites grid is being dragged
      *
-     * @return True if selected, False otherwise
+     * @return True while dragging, False otherwise
      */
     public boolean isDragging() {
         // Returns true only while the adapter reports a drag in progress, and false before the
