@@ -38,7 +38,7 @@ public interface CapabilitiesManagerApi {
     /**
      * Reset the manager
      */
-    void reset();
+    void startPolling();
 
     /**
      * Adds an observer.

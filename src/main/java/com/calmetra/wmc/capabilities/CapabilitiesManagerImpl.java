@@ -125,7 +125,7 @@ public class CapabilitiesManagerImpl implements CapabilityAPI.CapabilitiesCallba
             // onEventRegistration, so the polling list is refreshed here directly.
             if (ControlManager.getInstance().getSessionState() == Session.SessionState.REG_STATE_REGISTERED) {
                 ReportManagerAPI.debug(LOG_TAG, "state already registered, force refresh polling list");
-                reset();
+                startPolling();
             }
         }
     }
@@ -565,7 +565,7 @@ public class CapabilitiesManagerImpl implements CapabilityAPI.CapabilitiesCallba
      * Marks polling as started and refreshes the polling list
      */
     @Override
-    public void reset() {
+    public void startPolling() {
         // pollingStarted is set before the request so that a registration event arriving meanwhile
         // does not start a second refresh.
         pollingStarted = true;
@@ -888,10 +888,10 @@ public class CapabilitiesManagerImpl implements CapabilityAPI.CapabilitiesCallba
     @Override
     public void onEventRegistration(Session.SessionState sessionState, Session.SessionRegistrationError sessionError, int reference) {
         ReportManagerAPI.debug(LOG_TAG, "on event registration, session state: " + sessionState + " is polling started: " + pollingStarted);
-        // reset sets pollingStarted and nothing shown clears it, so registration events trigger at
-        // most one reset after the first one.
+        // startPolling sets pollingStarted and nothing shown clears it, so registration events trigger at
+        // most one startPolling after the first one.
         if (sessionState == Session.SessionState.REG_STATE_REGISTERED && !pollingStarted) {
-            reset();
+            startPolling();
         }
     }
 

@@ -19,6 +19,6 @@ class ContactsReadyListener implements FinishListener {
         owner.callbacks.removeListener(this);
         owner.notifyGeneralListeners();
         owner.checkContactsUpdated();
-        CapabilitiesManager.getInstance().reset();
+        CapabilitiesManager.getInstance().startPolling();
     }
 }

@@ -18,6 +18,6 @@ class ContactsReloadListener implements FinishListener {
         owner.contactsApi.removeListener(this);
         owner.notifyGeneralListeners();
         owner.notifyPendingChanges();
-        CapabilitiesManager.getInstance().reset();
+        CapabilitiesManager.getInstance().startPolling();
     }
 }

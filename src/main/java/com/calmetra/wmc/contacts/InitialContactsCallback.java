@@ -19,7 +19,7 @@ class InitialContactsCallback implements NABAPI.GetContactsCallback {
     public void onGetContacts(NABDefinitions.NABError error, List<NABContact> contacts) {
         // After the first cache fill, capabilities are refreshed and a NAB sync is requested.
         owner.onContactsLoaded(error, contacts);
-        CapabilitiesManager.getInstance().reset();
+        CapabilitiesManager.getInstance().startPolling();
         NABAPI.syncContactList(true);
     }
 }
