@@ -148,5 +148,5 @@ public interface CapabilitiesManagerApi {
     /**
      * Shuts down the manager.
      */
-    void shutdown();
+    void restartPolling();
 }

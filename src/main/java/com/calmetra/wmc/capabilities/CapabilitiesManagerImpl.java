@@ -576,7 +576,7 @@ public class CapabilitiesManagerImpl implements CapabilityAPI.CapabilitiesCallba
      * Restarts the options polling and runs the FCD polling
      */
     @Override
-    public void shutdown() {
+    public void restartPolling() {
         // OPTIONS polling is restarted while FCD polling is run.
         CapabilityAPI.restartPooling(CapabilitiesDefinitions.CapabilitiesTech.TECH_OPTIONS);
         CapabilityAPI.runPolling(CapabilitiesDefinitions.CapabilitiesTech.TECH_FCD);

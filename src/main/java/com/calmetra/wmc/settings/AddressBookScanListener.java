@@ -45,7 +45,7 @@ class AddressBookScanListener extends ProgressItem.ProgressItemBehavior {
 
     @Override
     public void refreshCapabilities() {
-        CapabilitiesManager.getInstance().shutdown();
+        CapabilitiesManager.getInstance().restartPolling();
     }
 
     /**
