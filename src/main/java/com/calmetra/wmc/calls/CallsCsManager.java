@@ -324,7 +324,7 @@ public class CallsCsManager implements CallAPI.CallStateEventCallback, SessionAP
                 // while the call is still set. Then the peer state is cleaned up, and the call is
                 // cleared last so the next event starts a fresh CallInfo.
                 onCsCallStateChanged(CallCSOverlayService.OverlayState.DESTROY);
-                CapabilitiesManager.getInstance().invalidate(call.getPeer());
+                CapabilitiesManager.getInstance().refreshCapabilities(call.getPeer());
                 ContentShareNotifier.cancelShareNotification(call.getPeer());
                 //unsubscribe ContentShareManager
                 ContentShareManager.getInstance().removeListener(this);

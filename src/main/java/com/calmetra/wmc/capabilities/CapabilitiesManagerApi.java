@@ -104,7 +104,7 @@ public interface CapabilitiesManagerApi {
      *
      * @param uri The id of the contact.
      */
-    void invalidate(URI uri);
+    void refreshCapabilities(URI uri);
 
     /**
      * Checks for pending request.

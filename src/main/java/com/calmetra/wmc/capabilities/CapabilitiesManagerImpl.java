@@ -586,7 +586,7 @@ public class CapabilitiesManagerImpl implements CapabilityAPI.CapabilitiesCallba
      * Fetches the capabilities for the given uri without forcing
      */
     @Override
-    public void invalidate(URI uri) {
+    public void refreshCapabilities(URI uri) {
         refreshCapabilities(uri, false);
     }
 
