@@ -36,7 +36,7 @@ public interface CapabilitiesManagerApi {
     Capabilities getPhoneCapabilities(PhoneNumber c, boolean forced, CapabilitiesObserver callback);
 
     /**
-     * Reset the manager
+     * Marks polling as started and refreshes the polling list once the contacts are loaded.
      */
     void startPolling();
 
@@ -100,7 +100,7 @@ public interface CapabilitiesManagerApi {
     void removeCapabilityCallback(SecondaryContentCallback listener);
 
     /**
-     * Invalidates the capabilities of a contact.
+     * Refreshes the capabilities of a contact without forcing the request.
      *
      * @param uri The id of the contact.
      */
@@ -146,7 +146,7 @@ public interface CapabilitiesManagerApi {
     ProgressStatus getStatus();
 
     /**
-     * Shuts down the manager.
+     * Restarts the OPTIONS polling and runs the FCD polling.
      */
     void restartPolling();
 }
