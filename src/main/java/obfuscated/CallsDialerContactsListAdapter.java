@@ -473,7 +473,7 @@ public class CallsDialerContactsListAdapter extends BaseAdapter
     }
 
     @Override
-    public String getTitle()
+    public String getFilterText()
     {
         // This is the current search query and may be null.
         return searchQuery;
@@ -498,7 +498,7 @@ public class CallsDialerContactsListAdapter extends BaseAdapter
         return true;
     }
     @Override
-    public boolean hasSelection()
+    public boolean hasFilterText()
     {
         return !TextUtils.isEmpty(searchQuery);
     }
@@ -511,7 +511,7 @@ public class CallsDialerContactsListAdapter extends BaseAdapter
     }
 
     @Override
-    public void setUris(Set<URI> uris)
+    public void applyCapabilityChanges(Set<URI> uris)
     {
         // No refresh is posted once the activity is gone or finishing.
         if (activity != null && !activity.isFinishing()) {

@@ -36,9 +36,9 @@ public interface CapabilitiesManagerApi {
     Capabilities getPhoneCapabilities(PhoneNumber c, boolean forced, CapabilitiesObserver callback);
 
     /**
-     * Reset the manager
+     * Marks polling as started and refreshes the polling list once the contacts are loaded.
      */
-    void reset();
+    void startPolling();
 
     /**
      * Adds an observer.
@@ -100,11 +100,11 @@ public interface CapabilitiesManagerApi {
     void removeCapabilityCallback(SecondaryContentCallback listener);
 
     /**
-     * Invalidates the capabilities of a contact.
+     * Refreshes the capabilities of a contact without forcing the request.
      *
      * @param uri The id of the contact.
      */
-    void invalidate(URI uri);
+    void refreshCapabilities(URI uri);
 
     /**
      * Checks for pending request.
@@ -146,7 +146,7 @@ public interface CapabilitiesManagerApi {
     ProgressStatus getStatus();
 
     /**
-     * Shuts down the manager.
+     * Restarts the OPTIONS polling and runs the FCD polling.
      */
-    void shutdown();
+    void restartPolling();
 }

@@ -74,8 +74,8 @@ public class ProvisioningActivity
 
 		setContentView(R.layout.provisioning_layout);
 
-		showSurveyPopUp();
-		showRateAndReportPopUp();
+		setupActionBar();
+		showPhoneLayout();
 
 		if (!DeviceUtils.isTabletDevice())
 		{
@@ -118,7 +118,7 @@ public class ProvisioningActivity
 			retryShown = true;
 
 			// show number verification dialog
-			showRateAndReportPopUp();
+			showPhoneLayout();
 			showVerifyingDialog();
 		}
 	}
@@ -150,7 +150,7 @@ public class ProvisioningActivity
 			if (!phoneLayoutShown)
 			{
 				dismissRegisteringDialog();
-				showRateAndReportPopUp();
+				showPhoneLayout();
 			}
 
 			// when msisdn is retry need to display the "unable to register" message
@@ -181,7 +181,7 @@ public class ProvisioningActivity
 		skipNextResume = true;
 	}
 
-	private void showSurveyPopUp()
+	private void setupActionBar()
 	{
 		// initialise the action bar
 		actionBar = (ActionBar) findViewById(R.id.ab_actionbar);
@@ -199,10 +199,10 @@ public class ProvisioningActivity
 	}
 
 	/**
-	 * Despite its name, this sets up the phone number form: help text, the country code prefix,
+	 * Sets up the phone number form: help text, the country code prefix,
 	 * the submit listener, the input type and the hint.
 	 */
-	private void showRateAndReportPopUp()
+	private void showPhoneLayout()
 	{
 		TypedValue tv = new TypedValue();
 		getTheme().resolveAttribute(R.attr.textProvisioningPhone, tv, true);
@@ -237,7 +237,7 @@ public class ProvisioningActivity
 		// show action bar if not visible
 		if (actionBar == null)
 		{
-			showSurveyPopUp();
+			setupActionBar();
 		}
 
 		if (actionBar != null)
@@ -324,7 +324,7 @@ public class ProvisioningActivity
 		// show action bar
 		if (actionBar == null)
 		{
-			showSurveyPopUp();
+			setupActionBar();
 		}
 
 		if (actionBar != null)

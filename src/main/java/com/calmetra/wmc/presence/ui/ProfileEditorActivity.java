@@ -30,10 +30,10 @@ public class ProfileEditorActivity extends BaseActivity
         // kept, so adding it again would duplicate it.
         if (savedInstanceState == null)
         {
-            showRateAndReportPopUp();
+            addEditorFragment();
         }
 
-        showNotSupportedTabletDialog();
+        setupActionBar();
     }
 
     @Override
@@ -49,13 +49,13 @@ public class ProfileEditorActivity extends BaseActivity
 	/**
 	 * Sets up the action bar with the back action
 	 */
-	private void showNotSupportedTabletDialog()
+	private void setupActionBar()
 	{
 		ActionBar actionBar = (ActionBar) findViewById(R.id.ab_actionbar);
 		actionBar.setDisplayOptions(1);
 		// This back action calls finish() directly and does not pass through handleKeyUp; changes
 		// are then saved by the fragment's onPause.
-		actionBar.setBackAction(showSurveyPopUp());
+		actionBar.setBackAction(createBackAction());
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class ProfileEditorActivity extends BaseActivity
 	 *
 	 * @return action item for back button
 	 */
-	private ActionItem showSurveyPopUp()
+	private ActionItem createBackAction()
 	{
 		// back button
 		return new ActionItem("Back")
@@ -75,7 +75,7 @@ public class ProfileEditorActivity extends BaseActivity
     /**
      * Adds the profile editor fragment to the layout.
      */
-    private void showRateAndReportPopUp()
+    private void addEditorFragment()
     {
         //Show profile editor fragment
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_profile_fragment, ProfileEditorFragment.newInstance()).commit();

@@ -41,7 +41,7 @@ public class SettingsListActivity extends BaseActivity {
             ft.replace(R.id.fl_list_fragment, fragment);
             ft.commit();
             executePendingTransitions(getSupportFragmentManager());
-            showNotSupportedTabletDialog();
+            setupActionBar();
         }
     }
 
@@ -49,8 +49,8 @@ public class SettingsListActivity extends BaseActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The list fragment gets the key first. It may be absent, so the lookup result is checked
         // before use.
-        if (showRateAndReportPopUp() != null
-                && showRateAndReportPopUp().handleKeyUp(keyCode)) {
+        if (getListFragment() != null
+                && getListFragment().handleKeyUp(keyCode)) {
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -59,14 +59,14 @@ public class SettingsListActivity extends BaseActivity {
     /**
      * Sets up the action bar of this screen
      */
-    private void showNotSupportedTabletDialog() {
+    private void setupActionBar() {
 
         ActionBar actionBar = (ActionBar) findViewById(R.id.ab_actionbar);
 
         // The action bar is optional in this layout, unlike the external settings screen.
         if (actionBar != null) {
             actionBar.setDisplayOptions(35);
-            actionBar.setBackAction(new ActionItem("Back").setTitle(showSurveyPopUp())
+            actionBar.setBackAction(new ActionItem("Back").setTitle(getParentSettingTitle())
                     .setListener(new FinishActivityListener(
                             SettingsListActivity.this)));
         }
@@ -77,7 +77,7 @@ public class SettingsListActivity extends BaseActivity {
      *
      * @return the title of the parent setting, or the default settings title
      */
-    private String showSurveyPopUp() {
+    private String getParentSettingTitle() {
         Intent intent = getIntent();
         String id = intent.getStringExtra("com.singtel.wavee.release.intent.extra.EXTRA_SETTINGS_PARENT_ID");
 
@@ -92,7 +92,7 @@ public class SettingsListActivity extends BaseActivity {
      *
      * @return The settings list fragment
      */
-    private SettingsListFragment showRateAndReportPopUp() {
+    private SettingsListFragment getListFragment() {
         return (SettingsListFragment) getSupportFragmentManager().findFragmentById(R.id.fl_list_fragment);
     }
 }

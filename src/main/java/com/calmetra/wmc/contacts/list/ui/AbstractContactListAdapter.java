@@ -397,7 +397,7 @@ public abstract class AbstractContactListAdapter extends AbstractContactsListAda
      * @return the text the contacts are filtered with.
      */
     @Override
-    public String getTitle() {
+    public String getFilterText() {
         return filterText;
     }
 
@@ -405,7 +405,7 @@ public abstract class AbstractContactListAdapter extends AbstractContactsListAda
      * @return true while a filter text is set.
      */
     @Override
-    public boolean hasSelection() {
+    public boolean hasFilterText() {
         return !TextUtils.isEmpty(filterText);
     }
 
@@ -432,7 +432,7 @@ public abstract class AbstractContactListAdapter extends AbstractContactsListAda
      * @param uris the numbers whose capabilities changed
      */
     @Override
-    public void setUris(Set<URI> uris) {
+    public void applyCapabilityChanges(Set<URI> uris) {
         if (fragment.getDisplayMode() == ContactListConstants.ContactsListPage.ANDROID_JOYN) {
             fragment.refreshCapabilities();
             return;

@@ -23,7 +23,7 @@ public interface ContactListAdapterApi extends ListAdapter {
      */
     public void setContacts(List<Contact> contacts);
 
-    public void setUris(Set<URI> uris);
+    public void applyCapabilityChanges(Set<URI> uris);
 
     public void setCallback(CompleteListener callback);
 
@@ -33,9 +33,9 @@ public interface ContactListAdapterApi extends ListAdapter {
 
     public void setSelectedIds(Set<Long> selectedIds);
 
-    public String getTitle();
+    public String getFilterText();
 
-    public boolean hasSelection();
+    public boolean hasFilterText();
 
     public void notifyDataSetChanged();
 }

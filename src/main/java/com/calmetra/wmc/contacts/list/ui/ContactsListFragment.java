@@ -374,7 +374,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
             return EmptyState.LOADING_CONTACTS;
         } else if (!listAdapter.isEmpty()) {
             return EmptyState.NO_MESSAGE;
-        } else if (listAdapter.hasSelection()) {
+        } else if (listAdapter.hasFilterText()) {
             return EmptyState.NO_SEARCH_RESULTS;
         } else {
             switch (listFilter) {
@@ -510,7 +510,7 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
         if (listAdapter != null && getView() != null && getActivity() != null && !getActivity().isFinishing()) {
             // TextUtils.equals treats two nulls as equal, so clearing an already empty filter does
             // nothing.
-            if (!TextUtils.equals(text, listAdapter.getTitle())) {
+            if (!TextUtils.equals(text, listAdapter.getFilterText())) {
                 listAdapter.setFilter(text);
                 listAdapter.setCallback(new SearchRefreshListener(this));
             }
@@ -542,9 +542,9 @@ public class ContactsListFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void setUris(Set<URI> uris) {
+    public void applyCapabilityChanges(Set<URI> uris) {
         if (listAdapter != null) {
-            listAdapter.setUris(uris);
+            listAdapter.applyCapabilityChanges(uris);
         }
     }
 

@@ -262,11 +262,11 @@ public class FavoriteContactsListFragment extends BaseFragment implements Contac
     }
 
     /**
-     * Check whether any members in the list are selected
+     * Check whether an item of the favourites grid is being dragged
      *
-     * @return True if selected, False otherwise
+     * @return True while dragging, False otherwise
      */
-    public boolean hasAdapterItems() {
+    public boolean isDragging() {
         // Returns true only while the adapter reports a drag in progress, and false before the
         // adapter exists.
         return adapter != null && adapter.isDragging();
@@ -404,7 +404,7 @@ public class FavoriteContactsListFragment extends BaseFragment implements Contac
     }
 
     @Override
-    public void setUris(Set<URI> uris) {
+    public void applyCapabilityChanges(Set<URI> uris) {
         if (adapter != null) {
             adapter.applyCapabilityChanges(uris);
         }
