@@ -67,7 +67,7 @@ public class LoadCatalogTask extends PackageTask
         AppPreferences.setStickersLastUpdate(-1);
 
         // Add the bundled packages to the list
-        Set<BasePackage> packages = generateId();
+        Set<BasePackage> packages = loadBundledPackages();
 
         // Restore the installed packages that are not already in the set.
         Set<BasePackage> installed = loadInstalledPackages();
@@ -150,7 +150,7 @@ public class LoadCatalogTask extends PackageTask
      * Loads all pre-packaged stickers.
      * @return Loaded packages
      */
-    private Set<BasePackage> generateId()
+    private Set<BasePackage> loadBundledPackages()
     {
         // Each folder under the LocalPackages assets is one package. If the listing fails, an
         // empty set is returned rather than an error.
