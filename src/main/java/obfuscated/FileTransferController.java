@@ -3097,7 +3097,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      * @param options the list of options already available
      * @param entry   the entry associated with the file
      */
-    public void addOpenOptionsForFiles(List<ChoiceItem> options, Entry entry, BaseMessageEntry entryView)
+    public void addForwardOption(List<ChoiceItem> options, Entry entry, BaseMessageEntry entryView)
     {
         if (callback != null && callback.getActivity() != null && !callback.getActivity().isFinishing())
         {

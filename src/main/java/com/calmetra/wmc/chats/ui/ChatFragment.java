@@ -2355,7 +2355,7 @@ public abstract class ChatFragment extends BaseFragment
 				addEntryOptions(options, entry);
 				break;
 			case 2: // file transfer
-				fileTransferController.addOpenOptionsForFiles(options, entry, item);
+				fileTransferController.addForwardOption(options, entry, item);
 				fileTransferController.addDeclineOption(options, entry, item, this);
 				fileTransferController.addPendingDeclineOption(options, entry, this);
 				fileTransferController.addDropboxSaveOption(options, entry);
