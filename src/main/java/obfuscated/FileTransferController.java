@@ -3124,7 +3124,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      * @param entryView    the entry view that displays the file transfer
      * @param chatFragment the same instance of the chat fragment
      */
-    public void addDeclineOption(List<ChoiceItem> options, Entry entry, BaseMessageEntry entryView, ChatFragment chatFragment)
+    public void addResendAsSmsOption(List<ChoiceItem> options, Entry entry, BaseMessageEntry entryView, ChatFragment chatFragment)
     {
         if (callback != null && callback.getActivity() != null && !callback.getActivity().isFinishing())
         {

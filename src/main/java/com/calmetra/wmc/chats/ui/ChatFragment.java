@@ -2356,7 +2356,7 @@ public abstract class ChatFragment extends BaseFragment
 				break;
 			case 2: // file transfer
 				fileTransferController.addForwardOption(options, entry, item);
-				fileTransferController.addDeclineOption(options, entry, item, this);
+				fileTransferController.addResendAsSmsOption(options, entry, item, this);
 				fileTransferController.addPendingDeclineOption(options, entry, this);
 				fileTransferController.addDropboxSaveOption(options, entry);
 				addFileEntryOptions(options, entry);
