@@ -1033,7 +1033,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      * @param destination the destination URI
      * @param entry       the file transfer entry
      */
-    public void showFileTransferPreview(URI destination, Entry entry)
+    public void forwardSticker(URI destination, Entry entry)
     {
         if (this.callback == null || !(entry instanceof FileTransferEntry))
         {
