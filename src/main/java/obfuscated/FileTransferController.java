@@ -3245,7 +3245,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
     {
         if (callback != null && callback.getActivity() != null)
         {
-            options.add(new ChoiceItem(callback.getActivity().getString(R.string.chat_dialog_details), new RetryEntryAction(this, entry)));
+            options.add(new ChoiceItem(callback.getActivity().getString(R.string.chat_dialog_details), new ShowFileDetailsAction(this, entry)));
         }
     }
 

@@ -5,12 +5,12 @@ import com.dortatra.wcl.Entry;
 /**
  * Action of the details option: shows the details of the entry's file
  */
-class RetryEntryAction implements DialogAction {
+class ShowFileDetailsAction implements DialogAction {
 
     final FileTransferController controller;
     final Entry entry;
 
-    RetryEntryAction(FileTransferController controller, Entry entry) {
+    ShowFileDetailsAction(FileTransferController controller, Entry entry) {
         this.controller = controller;
         this.entry = entry;
     }
