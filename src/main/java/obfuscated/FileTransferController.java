@@ -3315,7 +3315,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                     && FileTransferUtils.isTransferComplete(info) && DeviceUtils.isNetworkConnected())
             {
 
-                options.add(new ChoiceItem(callback.getActivity().getString(R.string.chat_dialog_save_dropbox), new SetFileSizeAction(this, info, selectedMessageId)));
+                options.add(new ChoiceItem(callback.getActivity().getString(R.string.chat_dialog_save_dropbox), new SaveToDropboxAction(this, info, selectedMessageId)));
             }
         }
     }

@@ -10,13 +10,13 @@ import com.calmetra.wmc.utils.IntentCreator;
 /**
  * Action for share file through an external activity
  */
-class SetFileSizeAction implements DialogAction {
+class SaveToDropboxAction implements DialogAction {
 
     final FileTransferController controller;
     final FileTransferInfo info;
     final int position;
 
-    SetFileSizeAction(FileTransferController controller, FileTransferInfo info, int position) {
+    SaveToDropboxAction(FileTransferController controller, FileTransferInfo info, int position) {
         this.controller = controller;
         this.info = info;
         this.position = position;
