@@ -3149,7 +3149,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 if (!info.isIncoming())
                 {
                     options.add(new ChoiceItem(callback.getActivity().getString(R.string.chat_dialog_resend_as_sms),
-                            new SendFileMessageAction(this, chatFragment, entryView, info)));
+                            new ResendFileAsSmsAction(this, chatFragment, entryView, info)));
                 }
             }
         }

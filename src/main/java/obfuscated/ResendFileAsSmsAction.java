@@ -10,14 +10,14 @@ import com.calmetra.wmc.chats.ui.ChatFragment;
 /**
  * Action for send file through a chat
  */
-class SendFileMessageAction implements DialogAction {
+class ResendFileAsSmsAction implements DialogAction {
 
     final FileTransferController controller;
     final ChatFragment view;
     final BaseMessageEntry chat;
     final FileTransferInfo info;
 
-    SendFileMessageAction(FileTransferController controller, ChatFragment view, BaseMessageEntry chat, FileTransferInfo info) {
+    ResendFileAsSmsAction(FileTransferController controller, ChatFragment view, BaseMessageEntry chat, FileTransferInfo info) {
         this.controller = controller;
         this.view = view;
         this.chat = chat;
