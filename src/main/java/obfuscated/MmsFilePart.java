@@ -14,12 +14,12 @@ public class MmsFilePart {
     }
 
     /** The file the part was saved to. */
-    public String a() {
+    public String getPath() {
         return mPath;
     }
 
     /** True for an audio part. */
-    public boolean b() {
+    public boolean isAudio() {
         return mContentType != null && mContentType.toLowerCase().startsWith("audio/");
     }
 }

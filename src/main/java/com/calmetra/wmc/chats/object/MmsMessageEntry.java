@@ -713,7 +713,7 @@ public class MmsMessageEntry extends BaseMessageEntry
                 }
             } else if (part instanceof MmsFilePart) {
                 MmsFilePart filePart = (MmsFilePart) part;
-                if (filePart.b()) {
+                if (filePart.isAudio()) {
                     addAudioPart(inflater, lMmsBody, filePart, position);
                 } else {
                     addFilePart(inflater, lMmsBody, filePart, position);
@@ -802,9 +802,9 @@ public class MmsMessageEntry extends BaseMessageEntry
         TextView tvFileName = (TextView) rlMms.findViewById(R.id.tv_filename);
         // The name shown is everything after the last '/'. For "/a/b/song.amr" it shows
         // "song.amr", and a value with no '/' is shown whole. A null value throws.
-        tvFileName.setText(part.a().substring(part.a().lastIndexOf(
+        tvFileName.setText(part.getPath().substring(part.getPath().lastIndexOf(
                 "/") + 1));
-        rlMms.setOnClickListener(createOpenFileListener(part.a()));
+        rlMms.setOnClickListener(createOpenFileListener(part.getPath()));
         mmsBody.addView(rlMms);
     }
 
@@ -817,9 +817,9 @@ public class MmsMessageEntry extends BaseMessageEntry
         ivMmsImage.setImageResource(BaseActivity.getThemeAttributeResourceId(R.attr.imageViewFileDefaultIcon));
 
         TextView tvFileName = (TextView) rlMms.findViewById(R.id.tv_filename);
-        tvFileName.setText(part.a().substring(part.a().lastIndexOf(
+        tvFileName.setText(part.getPath().substring(part.getPath().lastIndexOf(
                 "/") + 1));
-        rlMms.setOnClickListener(createOpenFileListener(part.a()));
+        rlMms.setOnClickListener(createOpenFileListener(part.getPath()));
         mmsBody.addView(rlMms);
     }
 
