@@ -15,17 +15,17 @@ public class MmsMediaPart {
     }
 
     /** The file the part was saved to. */
-    public String a() {
+    public String getPath() {
         return mPath;
     }
 
     /** The bytes of the part. */
-    public byte[] b() {
+    public byte[] getData() {
         return mData;
     }
 
     /** True for an image, false for a video. */
-    public boolean c() {
+    public boolean isImage() {
         return MediaTypes.isImageType(mContentType);
     }
 }

@@ -704,7 +704,7 @@ public class MmsMessageEntry extends BaseMessageEntry
                 MmsMediaPart mediaPart = (MmsMediaPart) part;
                 // A media part is drawn either as an image or as a video with a preview. A file
                 // part is drawn either as audio or as a plain file.
-                if (mediaPart.c()) {
+                if (mediaPart.isImage()) {
                     addImagePart(inflater, lMmsBody, info, mediaPart, index,
                             position);
                 } else {
@@ -742,7 +742,7 @@ public class MmsMessageEntry extends BaseMessageEntry
             MmsMediaPart part, int homogeneousIndex, int position) {
         ImageView ivMmsImage =
                 (ImageView) inflater.inflate(R.layout.chat_mms_image, mmsBody, false);
-        ivMmsImage.setOnClickListener(createOpenFileListener(part.a()));
+        ivMmsImage.setOnClickListener(createOpenFileListener(part.getPath()));
 
         // The same value is handed to the open-file listener and to the thumbnail fetch. Images
         // pass no view to hide on success.
@@ -751,8 +751,8 @@ public class MmsMessageEntry extends BaseMessageEntry
                 .withListener(createImageFetchCallback(info, null))
                 .withDefaultImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageSample))
                 .withErrorImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageSample))
-                .withUrl(part.a())
-                .withData(part.b())
+                .withUrl(part.getPath())
+                .withData(part.getData())
                 .withMediaType(new MediaType("image/*"))
                 .withMask(homogeneousIndex)
                 .withImageView(ivMmsImage);
@@ -769,7 +769,7 @@ public class MmsMessageEntry extends BaseMessageEntry
             MmsMediaPart part, int homogeneousIndex, int position) {
         RelativeLayout rlMms =
                 (RelativeLayout) inflater.inflate(R.layout.chat_mms_video, mmsBody, false);
-        rlMms.setOnClickListener(createOpenFileListener(part.a()));
+        rlMms.setOnClickListener(createOpenFileListener(part.getPath()));
 
         ImageView ivMmsVideoPreview =
                 (ImageView) rlMms.findViewById(R.id.iv_mms_video_preview);
@@ -779,8 +779,8 @@ public class MmsMessageEntry extends BaseMessageEntry
                 .withListener(createImageFetchCallback(info, rlMms.findViewById(R.id.iv_mms_video_overlay)))
                 .withDefaultImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageVideoSample))
                 .withErrorImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageVideoSample))
-                .withUrl(part.a())
-                .withData(part.b())
+                .withUrl(part.getPath())
+                .withData(part.getData())
                 .withMediaType(new MediaType("video/*"))
                 .withMask(homogeneousIndex)
                 .withImageView(ivMmsVideoPreview);
