@@ -14,11 +14,6 @@ public class MmsPdu extends MmsMessageData {
         return getMessageType();
     }
 
-    /** The message type, as the views name it. */
-    public int c() {
-        return getMessageType();
-    }
-
     public MmsHeader getFrom() {
         return (MmsHeader) getHeader(FROM);
     }

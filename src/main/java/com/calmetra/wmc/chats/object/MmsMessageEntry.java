@@ -602,7 +602,7 @@ public class MmsMessageEntry extends BaseMessageEntry
             case FT_STATE_PENDING_ACCEPT:
                 addPlaceholderImage(inflater, info, lMmsBody);
                 // 130: notification indication PDU
-                if (body.c() == 130) {
+                if (body.getType() == MmsPdu.TYPE_NOTIFICATION_IND) {
                     // This cast is valid only because of the 130 check above. Without that check,
                     // any other PDU type would throw ClassCastException.
                     NotificationPdu notification = (NotificationPdu) body;
@@ -635,7 +635,7 @@ public class MmsMessageEntry extends BaseMessageEntry
             case FT_STATE_DISPLAYED:
                 // A notification PDU shows only its subject here. Its parts are never drawn, even
                 // once the transfer is complete.
-                if (body.c() == 130) {
+                if (body.getType() == MmsPdu.TYPE_NOTIFICATION_IND) {
                     NotificationPdu notification = (NotificationPdu) body;
                     if (notification.f() != null) {
                         TextView mmsSubject =
