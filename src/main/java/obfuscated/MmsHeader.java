@@ -51,11 +51,6 @@ public class MmsHeader {
         }
     }
 
-    /** The text, as the views name it. */
-    public String c() {
-        return getString();
-    }
-
     /** The text read as a message id (the value of a Message-ID header). */
     public String getMessageId() {
         return getString();

@@ -27,11 +27,6 @@ public class NotificationPdu extends MmsPdu {
         return (MmsHeader) getHeader(SUBJECT);
     }
 
-    /** The subject, as the views name it. */
-    public MmsHeader f() {
-        return getSubject();
-    }
-
     public long getMessageSize() {
         return number(MESSAGE_SIZE);
     }

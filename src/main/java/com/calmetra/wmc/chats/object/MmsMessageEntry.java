@@ -606,10 +606,10 @@ public class MmsMessageEntry extends BaseMessageEntry
                     // This cast is valid only because of the 130 check above. Without that check,
                     // any other PDU type would throw ClassCastException.
                     NotificationPdu notification = (NotificationPdu) body;
-                    if (notification.f() != null) {
+                    if (notification.getSubject() != null) {
                         TextView mmsSubject =
                                 (TextView) ViewCacheUtils.findViewCached(convertView, R.id.tv_mms_subject);
-                        mmsSubject.setText(notification.f().c());
+                        mmsSubject.setText(notification.getSubject().getString());
                         mmsSubject.setVisibility(View.VISIBLE);
                     }
                 }
@@ -637,10 +637,10 @@ public class MmsMessageEntry extends BaseMessageEntry
                 // once the transfer is complete.
                 if (body.getType() == MmsPdu.TYPE_NOTIFICATION_IND) {
                     NotificationPdu notification = (NotificationPdu) body;
-                    if (notification.f() != null) {
+                    if (notification.getSubject() != null) {
                         TextView mmsSubject =
                                 (TextView) ViewCacheUtils.findViewCached(convertView, R.id.tv_mms_subject);
-                        mmsSubject.setText(notification.f().c());
+                        mmsSubject.setText(notification.getSubject().getString());
                         mmsSubject.setVisibility(View.VISIBLE);
                     }
                 } else {
