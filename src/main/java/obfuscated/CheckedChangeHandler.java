@@ -3,16 +3,16 @@ package obfuscated;
 import android.widget.CompoundButton;
 
 class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListener {
-    final VCardController fragment;
+    final VCardController controller;
 
-    CheckedChangeHandler(VCardController paramFragmentVcard) {
-        fragment = paramFragmentVcard;
+    CheckedChangeHandler(VCardController controller) {
+        this.controller = controller;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean isChecked) {
+    public void onCheckedChanged(CompoundButton view, boolean isChecked) {
         if (!isChecked) {
-            fragment.syncCheckedState(paramCompoundButton);
+            controller.syncCheckedState(view);
         }
     }
 }

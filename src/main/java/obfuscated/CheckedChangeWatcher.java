@@ -3,16 +3,16 @@ package obfuscated;
 import android.widget.CompoundButton;
 
 class CheckedChangeWatcher implements CompoundButton.OnCheckedChangeListener {
-    final VCardController fragment;
+    final VCardController controller;
 
-    CheckedChangeWatcher(VCardController paramFragmentVcard) {
-        fragment = paramFragmentVcard;
+    CheckedChangeWatcher(VCardController controller) {
+        this.controller = controller;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton view, boolean isChecked) {
         if (!isChecked) {
-            fragment.syncCheckedState(view);
+            controller.syncCheckedState(view);
         }
     }
 }

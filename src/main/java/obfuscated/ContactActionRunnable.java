@@ -5,7 +5,7 @@ import com.dortatra.wcl.URI;
 import com.calmetra.wmc.contacts.entities.Contact;
 
 class ContactActionRunnable implements Runnable {
-    final VCardController fragment;
+    final VCardController controller;
 
     final URI uri;
 
@@ -13,17 +13,17 @@ class ContactActionRunnable implements Runnable {
 
     final ChatMessage.Tech messageTech;
 
-    ContactActionRunnable(VCardController paramFragmentVcard, URI paramURI, Contact paramContact, ChatMessage.Tech paramTech) {
-        fragment = paramFragmentVcard;
-        uri = paramURI;
-        contact = paramContact;
-        messageTech = paramTech;
+    ContactActionRunnable(VCardController controller, URI uri, Contact contact, ChatMessage.Tech messageTech) {
+        this.controller = controller;
+        this.uri = uri;
+        this.contact = contact;
+        this.messageTech = messageTech;
     }
 
     @Override
     public void run() {
-        if ((fragment.host.getActivity() != null) && (!fragment.host.getActivity().isFinishing())) {
-            fragment.host.getActivity().runOnUiThread(new ContactActionUiRunnable(this));
+        if ((controller.host.getActivity() != null) && (!controller.host.getActivity().isFinishing())) {
+            controller.host.getActivity().runOnUiThread(new ContactActionUiRunnable(this));
         }
     }
 }

@@ -3,12 +3,12 @@ package obfuscated;
 class ContactActionUiRunnable implements Runnable {
     final ContactActionRunnable action;
 
-    ContactActionUiRunnable(ContactActionRunnable enumVcardAction) {
-        action = enumVcardAction;
+    ContactActionUiRunnable(ContactActionRunnable action) {
+        this.action = action;
     }
 
     @Override
     public void run() {
-        action.fragment.shareContact(action.uri, action.contact, action.messageTech);
+        action.controller.shareContact(action.uri, action.contact, action.messageTech);
     }
 }
