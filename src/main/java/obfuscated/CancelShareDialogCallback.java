@@ -15,8 +15,8 @@ class CancelShareDialogCallback implements DialogAction {
 	}
 
 	@Override
-	public void onAction(android.support.v4.app.DialogFragment activity) {
-		DialogManager.removeDialog(activity);
+	public void onAction(android.support.v4.app.DialogFragment dialog) {
+		DialogManager.removeDialog(dialog);
 		// Same steps as the stop callback: DialogManager first, then stopShare on the chosen item.
 		ContentShareManager.getInstance().stopShare(this.item);
 	}

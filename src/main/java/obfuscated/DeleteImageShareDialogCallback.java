@@ -15,8 +15,8 @@ class DeleteImageShareDialogCallback implements DialogAction {
 	}
 
 	@Override
-	public void onAction(android.support.v4.app.DialogFragment activity) {
-		DialogManager.removeDialog(activity);
+	public void onAction(android.support.v4.app.DialogFragment dialog) {
+		DialogManager.removeDialog(dialog);
 		// Deletion goes through the manager with the wrapped item, whose equality is by transfer
 		// id.
 		ContentShareManager.getInstance().rejectShare(this.imageShare);

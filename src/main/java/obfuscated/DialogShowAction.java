@@ -12,8 +12,8 @@ class DialogShowAction implements DialogAction {
 	}
 
 	@Override
-	public void onAction(android.support.v4.app.DialogFragment supportFragmentManager) {
+	public void onAction(android.support.v4.app.DialogFragment dialog) {
 		// The OK button only dismisses the dialog through the given fragment manager.
-		DialogManager.removeDialog(supportFragmentManager);
+		DialogManager.removeDialog(dialog);
 	}
 }

@@ -16,8 +16,8 @@ class ImageShareStartDialogCallback implements DialogAction {
 	}
 
 	@Override
-	public void onAction(android.support.v4.app.DialogFragment activity) {
-		DialogManager.removeDialog(activity);
+	public void onAction(android.support.v4.app.DialogFragment dialog) {
+		DialogManager.removeDialog(dialog);
 		// Matches other incoming shares from the same peer, leaving this share out by its id.
 		ContentShareFilter filter = new ContentShareFilter().addIdToExclude(this.imageShare.getCode()).setPeer(this.imageShare.getFileTransferInfo().getPeer()).setIncoming(true);
 		// A false return accepts right away; on true, acceptance is left to

@@ -11,8 +11,8 @@ class NoOpDialogCallback implements DialogAction {
 	}
 
 	@Override
-	public void onAction(android.support.v4.app.DialogFragment activity) {
+	public void onAction(android.support.v4.app.DialogFragment dialog) {
 		// Only the DialogManager call runs; no share is touched.
-		DialogManager.removeDialog(activity);
+		DialogManager.removeDialog(dialog);
 	}
 }

@@ -11,8 +11,8 @@ class RefreshAfterDialogCallback implements DialogAction {
 	}
 
 	@Override
-	public void onAction(android.support.v4.app.DialogFragment activity) {
-		DialogManager.removeDialog(activity);
+	public void onAction(android.support.v4.app.DialogFragment dialog) {
+		DialogManager.removeDialog(dialog);
 		// After the DialogManager call, the user is sent to pick an image from files.
 		this.fragment.launchImagePicker();
 	}

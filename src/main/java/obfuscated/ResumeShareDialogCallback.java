@@ -11,8 +11,8 @@ class ResumeShareDialogCallback implements DialogAction {
 	}
 
 	@Override
-	public void onAction(android.support.v4.app.DialogFragment activity) {
-		DialogManager.removeDialog(activity);
+	public void onAction(android.support.v4.app.DialogFragment dialog) {
+		DialogManager.removeDialog(dialog);
 		// After the DialogManager call, control passes to the fragment's photo capture.
 		this.fragment.launchCameraPicker();
 	}

@@ -15,10 +15,10 @@ class StopShareDialogCallback implements DialogAction {
 	}
 
 	@Override
-	public void onAction(android.support.v4.app.DialogFragment activity) {
+	public void onAction(android.support.v4.app.DialogFragment dialog) {
 		// Every dialog callback here removes its dialog through DialogManager before
 		// its own action.
-		DialogManager.removeDialog(activity);
+		DialogManager.removeDialog(dialog);
 		ContentShareManager.getInstance().stopShare(this.item);
 	}
 }

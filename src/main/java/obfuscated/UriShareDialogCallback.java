@@ -18,8 +18,8 @@ class UriShareDialogCallback implements DialogAction {
 	}
 
 	@Override
-	public void onAction(android.support.v4.app.DialogFragment activity) {
-		DialogManager.removeDialog(activity);
+	public void onAction(android.support.v4.app.DialogFragment dialog) {
+		DialogManager.removeDialog(dialog);
 		// Only outgoing shares with this peer are matched; none is excluded.
 		ContentShareFilter filter = new ContentShareFilter().setPeer(this.uri).setIncoming(false);
 		// If nothing needs stopping the share starts now; otherwise UriShareFilterCallback starts

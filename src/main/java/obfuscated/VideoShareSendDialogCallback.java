@@ -17,8 +17,8 @@ class VideoShareSendDialogCallback implements DialogAction {
 	}
 
 	@Override
-	public void onAction(android.support.v4.app.DialogFragment activity) {
-		DialogManager.removeDialog(activity);
+	public void onAction(android.support.v4.app.DialogFragment dialog) {
+		DialogManager.removeDialog(dialog);
 		// Unlike the incoming start case, no direction is set on this filter; only this share's id
 		// is excluded.
 		ContentShareFilter filter = new ContentShareFilter().addIdToExclude(this.videoShare.getCode()).setPeer(this.videoShare.getVideoShare().getPeer());
