@@ -19,8 +19,8 @@ class CustomSoundsLoader implements Runnable {
 
 	final RingtoneManagerImpl manager;
 
-	CustomSoundsLoader(RingtoneManagerImpl ringtoneManagerImpl) {
-		this.manager = ringtoneManagerImpl;
+	CustomSoundsLoader(RingtoneManagerImpl manager) {
+		this.manager = manager;
 	}
 
 	@Override

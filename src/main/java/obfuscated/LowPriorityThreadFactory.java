@@ -6,8 +6,8 @@ class LowPriorityThreadFactory implements ThreadFactory {
 
 	final RingtoneManagerImpl manager;
 
-	LowPriorityThreadFactory(RingtoneManagerImpl ringtoneManagerImpl) {
-		this.manager = ringtoneManagerImpl;
+	LowPriorityThreadFactory(RingtoneManagerImpl manager) {
+		this.manager = manager;
 	}
 
 	@Override

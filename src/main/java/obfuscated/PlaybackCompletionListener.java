@@ -12,9 +12,9 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
         this.manager = null;
     }
 
-    PlaybackCompletionListener(MediaManagerImpl mediaManagerImpl) {
+    PlaybackCompletionListener(MediaManagerImpl manager) {
         this.player = null;
-        this.manager = mediaManagerImpl;
+        this.manager = manager;
     }
 
     @Override

@@ -6,8 +6,8 @@ class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
 
 	final MediaManagerImpl manager;
 
-	PlaybackErrorListener(MediaManagerImpl mediaManagerImpl) {
-		this.manager = mediaManagerImpl;
+	PlaybackErrorListener(MediaManagerImpl manager) {
+		this.manager = manager;
 	}
 
 	@Override

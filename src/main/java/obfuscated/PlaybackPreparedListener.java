@@ -6,8 +6,8 @@ class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener {
 
 	final MediaManagerImpl manager;
 
-	PlaybackPreparedListener(MediaManagerImpl mediaManagerImpl) {
-		this.manager = mediaManagerImpl;
+	PlaybackPreparedListener(MediaManagerImpl manager) {
+		this.manager = manager;
 	}
 
 	@Override

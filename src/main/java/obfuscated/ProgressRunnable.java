@@ -4,8 +4,8 @@ class ProgressRunnable implements Runnable {
 
 	final MediaManagerImpl manager;
 
-	ProgressRunnable(MediaManagerImpl mediaManagerImpl) {
-		this.manager = mediaManagerImpl;
+	ProgressRunnable(MediaManagerImpl manager) {
+		this.manager = manager;
 	}
 
 	@Override

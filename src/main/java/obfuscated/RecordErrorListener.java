@@ -6,8 +6,8 @@ class RecordErrorListener implements MediaRecorder.OnErrorListener {
 
 	final MediaManagerImpl manager;
 
-	RecordErrorListener(MediaManagerImpl mediaManagerImpl) {
-		this.manager = mediaManagerImpl;
+	RecordErrorListener(MediaManagerImpl manager) {
+		this.manager = manager;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ class RecordInfoListener implements MediaRecorder.OnInfoListener {
 
 	final MediaManagerImpl manager;
 
-	RecordInfoListener(MediaManagerImpl mediaManagerImpl) {
-		this.manager = mediaManagerImpl;
+	RecordInfoListener(MediaManagerImpl manager) {
+		this.manager = manager;
 	}
 
 	@Override
