@@ -1349,7 +1349,7 @@ public class ContentShareFragment extends BaseFragment
                     .setInputText(DIALOG_ACTION)
                     .setSubtitle(getString(R.string.tab_share))
                     .addItem(getString(R.string.image_share_take_a_photo), null, -1, new ResumeShareDialogCallback(this), false)
-                    .addItem(getString(R.string.chat_share_image_file), null, -1, new RefreshAfterDialogCallback(this), false)
+                    .addItem(getString(R.string.chat_share_image_file), null, -1, new PickImageFileDialogCallback(this), false)
                     .build();
 
             DialogManager.enqueue(options);

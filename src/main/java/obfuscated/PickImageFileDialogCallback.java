@@ -3,10 +3,10 @@ package obfuscated;
 /**
  * Dialog callback that lets the user pick an image from the files
  */
-class RefreshAfterDialogCallback implements DialogAction {
+class PickImageFileDialogCallback implements DialogAction {
 	final ContentShareFragment fragment;
 
-	RefreshAfterDialogCallback(ContentShareFragment fragment) {
+	PickImageFileDialogCallback(ContentShareFragment fragment) {
 		this.fragment = fragment;
 	}
 
