@@ -1348,7 +1348,7 @@ public class ContentShareFragment extends BaseFragment
             DialogOptions options = new DialogOptions.Builder(DialogOptions.DialogType.DIALOG_LIST, DialogOptions.Priority.PRIORITY_LOW)
                     .setInputText(DIALOG_ACTION)
                     .setSubtitle(getString(R.string.tab_share))
-                    .addItem(getString(R.string.image_share_take_a_photo), null, -1, new ResumeShareDialogCallback(this), false)
+                    .addItem(getString(R.string.image_share_take_a_photo), null, -1, new TakePhotoDialogCallback(this), false)
                     .addItem(getString(R.string.chat_share_image_file), null, -1, new PickImageFileDialogCallback(this), false)
                     .build();
 

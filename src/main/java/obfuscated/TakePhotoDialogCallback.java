@@ -3,10 +3,10 @@ package obfuscated;
 /**
  * Dialog callback that lets the user take a photo
  */
-class ResumeShareDialogCallback implements DialogAction {
+class TakePhotoDialogCallback implements DialogAction {
 	final ContentShareFragment fragment;
 
-	ResumeShareDialogCallback(ContentShareFragment fragment) {
+	TakePhotoDialogCallback(ContentShareFragment fragment) {
 		this.fragment = fragment;
 	}
 
