@@ -1366,7 +1366,7 @@ public class ContentShareFragment extends BaseFragment
                     .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                     .setFullscreen(true)
                     .addButton(getString(R.string.dialog_accept), DialogButton.ButtonType.BUTTON_POSITIVE, new ImageShareStartDialogCallback(this, imageShare))
-                    .addButton(getString(R.string.dialog_reject), DialogButton.ButtonType.BUTTON_NEGATIVE, new DeleteImageShareDialogCallback(this, imageShare));
+                    .addButton(getString(R.string.dialog_reject), DialogButton.ButtonType.BUTTON_NEGATIVE, new RejectImageShareDialogCallback(this, imageShare));
 
             FileStorePath thumbnailPath = imageShare.getFileTransferInfo().getThumbnailPath();
             // The thumbnail layout is used only when the thumbnail file exists; otherwise a plain

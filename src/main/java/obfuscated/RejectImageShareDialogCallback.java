@@ -5,11 +5,11 @@ import com.calmetra.wmc.contentshare.ContentShareManager;
 /**
  * Dialog callback used to delete an image share
  */
-class DeleteImageShareDialogCallback implements DialogAction {
+class RejectImageShareDialogCallback implements DialogAction {
 	final ContentShareFragment fragment;
 	final ImageShareItem imageShare;
 
-	DeleteImageShareDialogCallback(ContentShareFragment fragment, ImageShareItem imageShare) {
+	RejectImageShareDialogCallback(ContentShareFragment fragment, ImageShareItem imageShare) {
 		this.fragment = fragment;
 		this.imageShare = imageShare;
 	}
