@@ -1411,7 +1411,7 @@ public class ContentShareFragment extends BaseFragment
                     .setTitleResId(BaseActivity.getThemeAttributeResourceId(R.attr.customDialogShareIcon))
                     .setFullscreen(true)
                     .addButton(getString(R.string.dialog_accept), DialogButton.ButtonType.BUTTON_NEUTRAL, new VideoShareStartDialogCallback(this, videoShare))
-                    .addButton(getString(R.string.dialog_reject), DialogButton.ButtonType.BUTTON_NEGATIVE, new DeleteVideoShareDialogCallback(this, videoShare));
+                    .addButton(getString(R.string.dialog_reject), DialogButton.ButtonType.BUTTON_NEGATIVE, new RejectVideoShareDialogCallback(this, videoShare));
 
             ContentShareFilter filter = new ContentShareFilter().setPeer(videoShare.getVideoShare().getPeer()).setType(ShareAction.ShareType.VIDEO_SHARE).setIncoming(false);
             List<ShareAction<?>> contentShareList = ContentShareManager.getInstance().getShares(filter);

@@ -5,11 +5,11 @@ import com.calmetra.wmc.contentshare.ContentShareManager;
 /**
  * Dialog callback used to delete a video share
  */
-class DeleteVideoShareDialogCallback implements DialogAction {
+class RejectVideoShareDialogCallback implements DialogAction {
 	final ContentShareFragment fragment;
 	final VideoShareItem videoShare;
 
-	DeleteVideoShareDialogCallback(ContentShareFragment fragment, VideoShareItem videoShare) {
+	RejectVideoShareDialogCallback(ContentShareFragment fragment, VideoShareItem videoShare) {
 		this.fragment = fragment;
 		this.videoShare = videoShare;
 	}
