@@ -1,5 +1,6 @@
 package obfuscated;
 
+import android.content.res.Configuration;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
@@ -54,9 +55,9 @@ class UpdatePreviewLayoutRunnable implements Runnable {
 					}
 					FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.fragment.remoteGlView.getLayoutParams();
 					int previewDimen = this.fragment.getResources().getDimensionPixelSize(R.dimen.call_contentshare_preview_size);
-					// Orientation 2 is landscape, so height scales, e.g. size 200 at ratio 0.75
+					// In landscape the height scales, e.g. size 200 at ratio 0.75
 					// gives 150, and width keeps the full size.
-					if (this.fragment.getResources().getConfiguration().orientation == 2) {
+					if (this.fragment.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						params.height = Math.round(((float) previewDimen) * ratio);
 						params.width = previewDimen;
 					} else {
