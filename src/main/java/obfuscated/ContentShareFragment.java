@@ -550,20 +550,20 @@ public class ContentShareFragment extends BaseFragment
      * the GL view shrunk to a top-end box. Without any connected video share, the preview is
      * released.
      */
-    private void updateLayout(ShareAction<?> contentShare1,
-            ShareAction<?> contentShare2)
+    private void updateLayout(ShareAction<?> firstShare,
+            ShareAction<?> secondShare)
     {
-        if (contentShare1 != null
-                && contentShare2 != null)
+        if (firstShare != null
+                && secondShare != null)
         {
-            if (isConnectedVideoShare(contentShare1) ||
-                    isConnectedVideoShare(contentShare2))
+            if (isConnectedVideoShare(firstShare) ||
+                    isConnectedVideoShare(secondShare))
             {
                 setupPreview();
                 // setupPreview creates remoteGlView on first use and reuses it afterwards. These
                 // params belong to that GL view.
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) remoteGlView.getLayoutParams();
-                if (isConnectedVideoShare(contentShare1) && isConnectedVideoShare(contentShare2))
+                if (isConnectedVideoShare(firstShare) && isConnectedVideoShare(secondShare))
                 {
                     VideoRendererAPI.setLayoutType(VideoRendererAPI.LayoutType.LAYOUT_BOTH_ALWAYS_PRESENT);
                     layoutParams.width = LayoutParams.MATCH_PARENT;
@@ -571,7 +571,7 @@ public class ContentShareFragment extends BaseFragment
                     layoutParams.rightMargin = 0;
                     layoutParams.topMargin = 0;
                 }
-                else if (isConnectedVideoShare(contentShare1))
+                else if (isConnectedVideoShare(firstShare))
                 {
                     VideoRendererAPI.setLayoutType(VideoRendererAPI.LayoutType.LAYOUT_MAIN);
                     layoutParams.width = LayoutParams.MATCH_PARENT;
@@ -589,7 +589,7 @@ public class ContentShareFragment extends BaseFragment
                     }
 
                 }
-                else if (isConnectedVideoShare(contentShare2))
+                else if (isConnectedVideoShare(secondShare))
                 {
                     VideoRendererAPI.setLayoutType(VideoRendererAPI.LayoutType.LAYOUT_PREVIEW);
                     layoutParams.width = getResources().getDimensionPixelSize(R.dimen.call_contentshare_preview_size);
@@ -614,9 +614,9 @@ public class ContentShareFragment extends BaseFragment
                 releasePreview();
             }
         }
-        else if (contentShare1 != null)
+        else if (firstShare != null)
         {
-            if (isConnectedVideoShare(contentShare1))
+            if (isConnectedVideoShare(firstShare))
             {
                 setupPreview();
                 VideoRendererAPI.setLayoutType(VideoRendererAPI.LayoutType.LAYOUT_MAIN);
@@ -632,9 +632,9 @@ public class ContentShareFragment extends BaseFragment
                 releasePreview();
             }
         }
-        else if (contentShare2 != null)
+        else if (secondShare != null)
         {
-            if (isConnectedVideoShare(contentShare2))
+            if (isConnectedVideoShare(secondShare))
             {
                 setupPreview();
                 // A lone second-slot video share still renders in PREVIEW mode but fills the whole
@@ -672,13 +672,13 @@ public class ContentShareFragment extends BaseFragment
      * Two shares show both button sets; one share shows only its own set.
      */
     private void updateActionButtons(ShareAction<?> firstAction,
-            ShareAction<?> contentShare2)
+            ShareAction<?> secondAction)
     {
         previewSuppressed = false;
         View btnActionsLarge = getView().findViewById(R.id.large_holder_actions);
         View btnActionsSmall = getView().findViewById(R.id.small_holder_actions);
         if (firstAction != null
-                && contentShare2 != null)
+                && secondAction != null)
         {
             // LARGE
             btnActionsLarge.setVisibility(View.VISIBLE);
@@ -693,10 +693,10 @@ public class ContentShareFragment extends BaseFragment
             btnActionsSmall.bringToFront();
             View btnCancelSmall = btnActionsSmall.findViewById(R.id.iv_cancel);
             btnCancelSmall.setVisibility(View.VISIBLE);
-            btnCancelSmall.setOnClickListener(new CancelShareClickListener(this, contentShare2));
+            btnCancelSmall.setOnClickListener(new CancelShareClickListener(this, secondAction));
 
             View btnSwitchCamera = btnActionsSmall.findViewById(R.id.iv_switch_camera);
-            if (contentShare2.getShareType() == ShareAction.ShareType.VIDEO_SHARE)
+            if (secondAction.getShareType() == ShareAction.ShareType.VIDEO_SHARE)
             {
                 btnSwitchCamera.setVisibility(View.VISIBLE);
                 btnSwitchCamera.setOnClickListener(new OpenCameraClickListener(this));
@@ -744,17 +744,17 @@ public class ContentShareFragment extends BaseFragment
                 getView().invalidate();
             }
         }
-        else if (contentShare2 != null)
+        else if (secondAction != null)
         {
             // SMALL
             btnActionsSmall.setVisibility(View.VISIBLE);
             btnActionsSmall.bringToFront();
             View btnCancelSmall = btnActionsSmall.findViewById(R.id.iv_cancel);
             btnCancelSmall.setVisibility(View.VISIBLE);
-            btnCancelSmall.setOnClickListener(new StopVideoShareClickListener(this, contentShare2));
+            btnCancelSmall.setOnClickListener(new StopVideoShareClickListener(this, secondAction));
 
             View btnSwitchCamera = btnActionsSmall.findViewById(R.id.iv_switch_camera);
-            if (contentShare2.getShareType() == ShareAction.ShareType.VIDEO_SHARE)
+            if (secondAction.getShareType() == ShareAction.ShareType.VIDEO_SHARE)
             {
                 btnSwitchCamera.setVisibility(View.VISIBLE);
                 btnSwitchCamera.setOnClickListener(new SwitchCameraClickListener(this));
@@ -793,14 +793,14 @@ public class ContentShareFragment extends BaseFragment
      * Image shares load asynchronously on the single-thread executor. Video shares hide the large
      * holder because the GL view draws them.
      */
-    private void setLargeHolder(final ShareAction<?> contentShare1)
+    private void setLargeHolder(final ShareAction<?> contentShare)
     {
-        ReportManagerAPI.debug(TAG, "setLargeHolder. contentShare=" + contentShare1);
+        ReportManagerAPI.debug(TAG, "setLargeHolder. contentShare=" + contentShare);
 
-        switch (contentShare1.getShareType())
+        switch (contentShare.getShareType())
         {
             case IMAGE_SHARE:
-                new LoadImageShareTask(this, (ImageShareItem) contentShare1).executeOnExecutor(executor);
+                new LoadImageShareTask(this, (ImageShareItem) contentShare).executeOnExecutor(executor);
                 break;
 
             case VIDEO_SHARE:
@@ -808,7 +808,7 @@ public class ContentShareFragment extends BaseFragment
                 break;
 
             default:
-                ReportManagerAPI.warn(TAG, "Unexpected type: " + contentShare1.getShareType());
+                ReportManagerAPI.warn(TAG, "Unexpected type: " + contentShare.getShareType());
                 break;
         }
     }
