@@ -28,7 +28,7 @@ public class CustomButtonDialog extends CustomDialogFragment {
      * Set by the add* methods for the current mode. isCheckboxChecked, getInputText and the enable
      * watcher cast it, so each only works in its matching mode.
      */
-    private View contentView2; //View for the secondary content
+    private View secondaryContentView; //View for the secondary content
 
     /**
      * Required constructor
@@ -124,9 +124,9 @@ public class CustomButtonDialog extends CustomDialogFragment {
                 }
 
                 //Get information container and show the separator
-                LinearLayout container2 = (LinearLayout) view.findViewById(R.id.ll_custom_dialog_info_container);
-                View separator2 = view.findViewById(R.id.v_custom_dialog_info_separator);
-                separator2.setVisibility(View.VISIBLE);
+                LinearLayout infoContainer = (LinearLayout) view.findViewById(R.id.ll_custom_dialog_info_container);
+                View infoSeparator = view.findViewById(R.id.v_custom_dialog_info_separator);
+                infoSeparator.setVisibility(View.VISIBLE);
 
                 //Iterate information and create rows
                 LinearLayout row;
@@ -145,7 +145,7 @@ public class CustomButtonDialog extends CustomDialogFragment {
                     infoContent.setText(pair.second);
 
                     //Add row to container
-                    container2.addView(row);
+                    infoContainer.addView(row);
                 }
             }
 
@@ -190,7 +190,7 @@ public class CustomButtonDialog extends CustomDialogFragment {
                         btn.setEnabled(!TextUtils.isEmpty(params.getNegativeButton()));
 
                         //Set button clickable only for input text
-                        ((EditText) contentView2).addTextChangedListener(new ButtonEnableWatcher(this, btn));
+                        ((EditText) secondaryContentView).addTextChangedListener(new ButtonEnableWatcher(this, btn));
                     }
 
                     //Set listener
@@ -216,7 +216,7 @@ public class CustomButtonDialog extends CustomDialogFragment {
         boolean result = false;
         // Returns false in every mode other than CHECKBOX.
         if (params.getMode() == DialogOptions.DialogMode.CHECKBOX) {
-            CheckBox checkBox = (CheckBox) contentView2.findViewById(R.id.cb_selection);
+            CheckBox checkBox = (CheckBox) secondaryContentView.findViewById(R.id.cb_selection);
             result = checkBox.isChecked();
         }
         return result;
@@ -228,8 +228,8 @@ public class CustomButtonDialog extends CustomDialogFragment {
      * @return the current value in the input text
      */
     public String getInputText() {
-        // Only valid in the input modes, where contentView2 is an EditText.
-        return ((EditText) contentView2).getText().toString();
+        // Only valid in the input modes, where secondaryContentView is an EditText.
+        return ((EditText) secondaryContentView).getText().toString();
     }
 
     /**
@@ -244,16 +244,16 @@ public class CustomButtonDialog extends CustomDialogFragment {
         LinearLayout secondaryContainer = (LinearLayout) view.findViewById(R.id.ll_view);
 
         //Inflate layout
-        contentView2 = inflater.inflate(R.layout.custom_dialog_checkbox, container, true);
+        secondaryContentView = inflater.inflate(R.layout.custom_dialog_checkbox, container, true);
 
         //Set checkbox text
         if (!TextUtils.isEmpty(params.getNegativeButton())) {
-            CheckBox check = (CheckBox) contentView2.findViewById(R.id.cb_selection);
+            CheckBox check = (CheckBox) secondaryContentView.findViewById(R.id.cb_selection);
             check.setText(params.getNegativeButton());
         }
 
         //Add the view to parent view
-        secondaryContainer.addView(contentView2);
+        secondaryContainer.addView(secondaryContentView);
 
         //Make parent view visible
         secondaryContainer.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class CustomButtonDialog extends CustomDialogFragment {
         LinearLayout container = (LinearLayout) view.findViewById(R.id.ll_view);
 
         //Inflate layout
-        contentView2 = inflater.inflate(R.layout.custom_dialog_progress, container, true);
+        secondaryContentView = inflater.inflate(R.layout.custom_dialog_progress, container, true);
 
         //Make parent view visible
         container.setVisibility(View.VISIBLE);
@@ -300,17 +300,17 @@ public class CustomButtonDialog extends CustomDialogFragment {
         LinearLayout secondaryContainer = (LinearLayout) view.findViewById(R.id.ll_view);
 
         //Inflate layout
-        contentView2 = inflater.inflate(R.layout.custom_dialog_register, container, true);
+        secondaryContentView = inflater.inflate(R.layout.custom_dialog_register, container, true);
 
         //Set text view text
         if (!TextUtils.isEmpty(params.getNegativeButton())) {
             // The progress text comes from getNegativeButton.
-            TextView message = (TextView) contentView2.findViewById(R.id.tv_registering);
+            TextView message = (TextView) secondaryContentView.findViewById(R.id.tv_registering);
             message.setText(params.getNegativeButton());
         }
 
         //Add the view to parent view
-        secondaryContainer.addView(contentView2);
+        secondaryContainer.addView(secondaryContentView);
 
         //Make parent view visible
         secondaryContainer.setVisibility(View.VISIBLE);
@@ -323,22 +323,22 @@ public class CustomButtonDialog extends CustomDialogFragment {
      */
     private void addCustomView(View view) {
         //Get custom view to add
-        contentView2 = params.getCustomView();
+        secondaryContentView = params.getCustomView();
 
         //Verify view
-        if (contentView2 != null) {
+        if (secondaryContentView != null) {
             //Empty parent
-            ViewParent parent = contentView2.getParent();
+            ViewParent parent = secondaryContentView.getParent();
             // A view can only have one parent; adding it to a second ViewGroup throws
             // IllegalStateException. That is why it is detached first.
             if (parent != null && parent instanceof ViewGroup)
-                ((ViewGroup) parent).removeView(contentView2);
+                ((ViewGroup) parent).removeView(secondaryContentView);
 
             //Get container that will be used to add custom view
             LinearLayout container = (LinearLayout) view.findViewById(R.id.ll_view);
 
             //Add the view to parent view
-            container.addView(contentView2);
+            container.addView(secondaryContentView);
 
             //Make parent view visible
             container.setVisibility(View.VISIBLE);
@@ -358,13 +358,13 @@ public class CustomButtonDialog extends CustomDialogFragment {
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         //Get container that will be used to add custom view
-        LinearLayout container2 = (LinearLayout) view.findViewById(R.id.ll_view);
+        LinearLayout inputContainer = (LinearLayout) view.findViewById(R.id.ll_view);
 
         //Inflate layout
-        contentView2 = params.getCustomView();
+        secondaryContentView = params.getCustomView();
         // A supplied custom view is used as it is, but it must be an EditText because of the casts
         // below.
-        if (contentView2 == null) {
+        if (secondaryContentView == null) {
             EditText editText;
 
             //Define type of input for this type
@@ -395,22 +395,22 @@ public class CustomButtonDialog extends CustomDialogFragment {
                 editText.setInputType(params.getInputType());
             }
 
-            contentView2 = editText;
+            secondaryContentView = editText;
         }
         // Focus is requested before the view is added to its container.
-        contentView2.requestFocus();
+        secondaryContentView.requestFocus();
 
         //Set text
         if (!TextUtils.isEmpty(params.getNegativeButton())) {
-            ((EditText) contentView2).setText(params.getNegativeButton());
-            ((EditText) contentView2).setSelection(0, ((EditText) contentView2).getText().length());
+            ((EditText) secondaryContentView).setText(params.getNegativeButton());
+            ((EditText) secondaryContentView).setSelection(0, ((EditText) secondaryContentView).getText().length());
         }
 
         //Add the view to parent view
-        container2.addView(contentView2);
+        inputContainer.addView(secondaryContentView);
 
         //Make the view visible
-        container2.setVisibility(View.VISIBLE);
+        inputContainer.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -422,35 +422,35 @@ public class CustomButtonDialog extends CustomDialogFragment {
      */
     private void addInputTextView(LayoutInflater inflater, ViewGroup container, View view) {
         //Get container that will be used to add custom view
-        LinearLayout container2 = (LinearLayout) view.findViewById(R.id.ll_view);
+        LinearLayout inputContainer = (LinearLayout) view.findViewById(R.id.ll_view);
 
         //Define layout for this type
         if (params.getMode() == DialogOptions.DialogMode.INPUT_NUMBER) {
             // For modes other than INPUT_NUMBER and INPUT_TEXT it returns before touching
-            // contentView2.
-            contentView2 = inflater.inflate(R.layout.custom_dialog_input, container, true);
+            // secondaryContentView.
+            secondaryContentView = inflater.inflate(R.layout.custom_dialog_input, container, true);
         } else if (params.getMode() == DialogOptions.DialogMode.INPUT_TEXT) {
-            contentView2 = inflater.inflate(R.layout.custom_dialog_input_text, container, true);
+            secondaryContentView = inflater.inflate(R.layout.custom_dialog_input_text, container, true);
         } else {
             return;
         }
 
-        // Verify that contentView2 was created, according to the mode
-        if(contentView2 != null) {
-            contentView2.requestFocus();
+        // Verify that secondaryContentView was created, according to the mode
+        if(secondaryContentView != null) {
+            secondaryContentView.requestFocus();
 
             //Set text
             String text = params.getPositiveButton();
             if (text != null) {
-                ((EditText) contentView2).setText(text);
-                ((EditText) contentView2).setSelection(0, text.length());
+                ((EditText) secondaryContentView).setText(text);
+                ((EditText) secondaryContentView).setSelection(0, text.length());
             }
 
             //Add the view to parent view
-            container2.addView(contentView2);
+            inputContainer.addView(secondaryContentView);
 
             //Make the view visible
-            container2.setVisibility(View.VISIBLE);
+            inputContainer.setVisibility(View.VISIBLE);
         }
     }
 
