@@ -68,26 +68,26 @@ public class ChatBackgroundController {
         Bitmap bitmap;
         this.isUpdating = true;
         Point point = AppUtils.getScreenSize(activity);
-        float width2 = (float) point.x;
-        float height2 = (float) point.y;
-        ReportManagerAPI.debug(TAG, "screen width: " + width2 + " screen height: " + height2);
+        float width = (float) point.x;
+        float height = (float) point.y;
+        ReportManagerAPI.debug(TAG, "screen width: " + width + " screen height: " + height);
         // Example: a 1080x1920 screen gives factor min(0.778, 0.4375) = 0.4375, so 472x840 after
         // truncation.
         if (point.x > 840 || point.y > 840) {
             ReportManagerAPI.warn(TAG, "size is too big, calculate new background chat size");
             // Scale down to fit within 840x840, keeping the aspect ratio
-            float factor = Math.min(840.0f / width2, 840.0f / height2);
-            width2 = width2 * factor;
-            height2 = factor * height2;
+            float factor = Math.min(840.0f / width, 840.0f / height);
+            width = width * factor;
+            height = factor * height;
         }
-        ReportManagerAPI.debug(TAG, "requested chat background width: " + (int) width2 + " height: " + (int) height2);
+        ReportManagerAPI.debug(TAG, "requested chat background width: " + (int) width + " height: " + (int) height);
         // Stops on a zero or negative size, which truncation to int can also produce.
-        if ((int) width2 <= 0 || (int) height2 <= 0) {
+        if ((int) width <= 0 || (int) height <= 0) {
             ReportManagerAPI.warn(TAG, "invalid file size");
             this.isUpdating = false;
             return;
         }
-        Bitmap originalBitmap = ImageResizer.decodeFile(chatBackground, (int) width2, (int) height2);
+        Bitmap originalBitmap = ImageResizer.decodeFile(chatBackground, (int) width, (int) height);
         if (originalBitmap == null) {
             ReportManagerAPI.warn(TAG, "error docoding chat background");
             this.isUpdating = false;
