@@ -670,8 +670,8 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
 
                     for (GoogleImage googleImage : imagesSelected)
                     {
-                        FileStorePath tempFilePath2 = new FileStorePath(googleImage.getImageLink(), FileStorePath.View.ORIGINAL);
-                        FileTransferManager.getInstance().startFileTransfer(peerUri, tempFilePath2, null, null, false, currentTech);
+                        FileStorePath imagePath = new FileStorePath(googleImage.getImageLink(), FileStorePath.View.ORIGINAL);
+                        FileTransferManager.getInstance().startFileTransfer(peerUri, imagePath, null, null, false, currentTech);
                     }
                     break;
                 }
@@ -2771,15 +2771,15 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      * @param originalFileStorePath   the original file
      * @param contentMediaType        the content media type
      * @param groupChatUri            the target Group Chat URI
-     * @param thumbnailFileStorePath1 the thumbnail to send
+     * @param thumbnailFileStorePath the thumbnail to send
      */
     private void sendToRecipients(ChatMessage.Tech currentTech,
-            FileStorePath originalFileStorePath, MediaType contentMediaType, URI groupChatUri, FileStorePath thumbnailFileStorePath1)
+            FileStorePath originalFileStorePath, MediaType contentMediaType, URI groupChatUri, FileStorePath thumbnailFileStorePath)
     {
         // A group chat gets one send to the group URI instead of one send per member.
         if (groupChatUri != null)
         {
-            FileTransferManager.getInstance().sendFile(groupChatUri, originalFileStorePath, contentMediaType, thumbnailFileStorePath1, currentTech);
+            FileTransferManager.getInstance().sendFile(groupChatUri, originalFileStorePath, contentMediaType, thumbnailFileStorePath, currentTech);
         }
         else
         {
@@ -2793,7 +2793,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 boolean isFileTransferAllowed = peersWithFileTransfer != null && !peersWithFileTransfer.isEmpty();
 
                 // Send to file transfer if possible, otherwise use mms
-                FileTransferManager.getInstance().sendFile(uriRecipient, originalFileStorePath, contentMediaType, thumbnailFileStorePath1,
+                FileTransferManager.getInstance().sendFile(uriRecipient, originalFileStorePath, contentMediaType, thumbnailFileStorePath,
                         isFileTransferAllowed ? ChatMessage.Tech.TECH_IM : ChatMessage.Tech.TECH_XMS);
             }
         }
