@@ -6,7 +6,7 @@ import android.view.View;
  * Controls an animation bound through attachView, with listener and update-callback hooks.
  */
 public interface AnimationControls {
-    void release();
+    void start();
 
     void seekTo(long seekTime);
 

@@ -86,7 +86,7 @@ class ViewAnimatorFactory implements AnimationFactory {
     }
 
     @Override
-    public void release() {
+    public void start() {
       animator.start();
     }
 
