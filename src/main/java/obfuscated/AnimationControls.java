@@ -8,7 +8,7 @@ import android.view.View;
 public interface AnimationControls {
     void start();
 
-    void seekTo(long seekTime);
+    void setDuration(long duration);
 
     void attachView(View view);
 

@@ -80,9 +80,8 @@ class ViewAnimatorFactory implements AnimationFactory {
     }
 
     @Override
-    public void seekTo(final long msecs) {
-      // msecs becomes the animator's duration.
-      animator.setDuration(msecs);
+    public void setDuration(final long duration) {
+      animator.setDuration(duration);
     }
 
     @Override
