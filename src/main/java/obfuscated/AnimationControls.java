@@ -16,7 +16,7 @@ public interface AnimationControls {
 
     void setCallback(AnimationUpdateCallback callback);
 
-    void pause();
+    void cancel();
 
     float getProgress();
 }

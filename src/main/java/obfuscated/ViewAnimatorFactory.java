@@ -90,7 +90,7 @@ class ViewAnimatorFactory implements AnimationFactory {
     }
 
     @Override
-    public void pause() {
+    public void cancel() {
       // Cancelling an Animator fires onAnimationCancel and then onAnimationEnd on the bridge.
       animator.cancel();
     }
