@@ -69,7 +69,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         this.callListener = listener;
     }
 
-    public void setCurrentUris() {
+    public void answerIncoming() {
         if (hasActiveCall()) {
             setCurrentUri();
         }

@@ -15,11 +15,11 @@ import com.singtel.wavee.release.R;
     @Override
     public void onClick(View view) {
         // Disables all three call buttons first, so a second tap or headset press cannot answer or
-        // reject again before setCurrentUris.
+        // reject again before answerIncoming.
         fragment.dismissIncomingFragment();
         fragment.getView().findViewById(R.id.iv_answer_call_video).setEnabled(false);
         fragment.getView().findViewById(R.id.iv_answer_call_voice).setEnabled(false);
         fragment.getView().findViewById(R.id.iv_reject_call).setEnabled(false);
-        fragment.callState.setCurrentUris();
+        fragment.callState.answerIncoming();
     }
 }

@@ -24,7 +24,7 @@ import obfuscated.CallUtils;
         fragment.getView().findViewById(R.id.iv_answer_call_video).setEnabled(false);
         fragment.getView().findViewById(R.id.iv_reject_call).setEnabled(false);
         // A video call answered by voice goes through setSecondaryUris, and a voice call through
-        // setCurrentUris.
+        // answerIncoming.
         if (fragment.callState.isVideoCallActive()) {
             // Turn the speaker off unless the user turned it on
             if (!fragment.speakerRequested) {
@@ -34,7 +34,7 @@ import obfuscated.CallUtils;
             }
             fragment.callState.setSecondaryUris();
         } else {
-            fragment.callState.setCurrentUris();
+            fragment.callState.answerIncoming();
         }
     }
 }
