@@ -79,7 +79,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         }
     }
 
-    public void setSecondaryUris() {
+    public void answerIncomingAsVoice() {
         if (hasActiveCall()) {
             setSecondaryUri();
         }

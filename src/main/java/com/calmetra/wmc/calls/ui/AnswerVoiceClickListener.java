@@ -23,7 +23,7 @@ import obfuscated.CallUtils;
         fragment.getView().findViewById(R.id.iv_answer_call_voice).setEnabled(false);
         fragment.getView().findViewById(R.id.iv_answer_call_video).setEnabled(false);
         fragment.getView().findViewById(R.id.iv_reject_call).setEnabled(false);
-        // A video call answered by voice goes through setSecondaryUris, and a voice call through
+        // A video call answered by voice goes through answerIncomingAsVoice, and a voice call through
         // answerIncoming.
         if (fragment.callState.isVideoCallActive()) {
             // Turn the speaker off unless the user turned it on
@@ -32,7 +32,7 @@ import obfuscated.CallUtils;
                 // The call state records the speaker as OFF along with the audio change.
                 fragment.callState.setCallFeature(CallUtils.OnOffState.OFF);
             }
-            fragment.callState.setSecondaryUris();
+            fragment.callState.answerIncomingAsVoice();
         } else {
             fragment.callState.answerIncoming();
         }
