@@ -99,7 +99,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         }
     }
 
-    public void resetUris() {
+    public void rejectIncoming() {
         if (hasActiveCall()) {
             releaseActiveCall();
         }

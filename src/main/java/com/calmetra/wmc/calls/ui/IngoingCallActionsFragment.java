@@ -349,7 +349,7 @@ public class IngoingCallActionsFragment extends BaseFragment implements Capabili
         // Disable buttons
         disableRejectOptions();
         // Reset call uris
-        new CallsController().resetUris();
+        new CallsController().rejectIncoming();
         // Notify click listener
         if (clickListener != null) {
             clickListener.onClick(v);

@@ -24,7 +24,7 @@ import com.singtel.wavee.release.R;
 
         // A pending incoming call or conference is reset, and otherwise all calls are released.
         if (fragment.callState.isIncomingPending()) {
-            fragment.callState.resetUris();
+            fragment.callState.rejectIncoming();
         } else {
             fragment.callState.releaseCalls();
         }
