@@ -71,7 +71,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
     public void answerIncoming() {
         if (hasActiveCall()) {
-            setCurrentUri();
+            answerPendingCall();
         }
 
         if (hasConference()) {
@@ -596,7 +596,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         return active;
     }
 
-    private void setCurrentUri() {
+    private void answerPendingCall() {
         CallInfo pendingCall = CallsManager.getInstance().getActiveCall();
         CallsManager.getInstance().answerCall(pendingCall != null ? pendingCall.getPeer() : null);
     }
