@@ -81,7 +81,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
     public void answerIncomingAsVoice() {
         if (hasActiveCall()) {
-            setSecondaryUri();
+            answerPendingCallAsAudio();
         }
 
         if (hasConference()) {
@@ -601,7 +601,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         CallsManager.getInstance().answerCall(pendingCall != null ? pendingCall.getPeer() : null);
     }
 
-    private void setSecondaryUri() {
+    private void answerPendingCallAsAudio() {
         CallInfo pendingCall = CallsManager.getInstance().getActiveCall();
         CallsManager.getInstance().answerCallAsAudio(pendingCall != null ? pendingCall.getPeer() : null);
     }
