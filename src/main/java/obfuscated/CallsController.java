@@ -101,7 +101,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
     public void rejectIncoming() {
         if (hasActiveCall()) {
-            releaseActiveCall();
+            rejectPendingCall();
         }
 
         if (hasConference()) {
@@ -606,7 +606,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         CallsManager.getInstance().answerCallAsAudio(pendingCall != null ? pendingCall.getPeer() : null);
     }
 
-    private void releaseActiveCall() {
+    private void rejectPendingCall() {
         CallInfo activeCall = CallsManager.getInstance().getActiveCall();
         CallsManager.getInstance().rejectCall(activeCall != null ? activeCall.getPeer() : null);
     }
