@@ -75,7 +75,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         }
 
         if (hasConference()) {
-            setConferenceForeground();
+            answerPendingConference();
         }
     }
 
@@ -806,7 +806,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         return ConferenceCallsManagerProvider.getInstance().getParticipants(conferenceUri);
     }
 
-    private void setConferenceForeground() {
+    private void answerPendingConference() {
         ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getPendingConference();
         ConferenceCallsManagerProvider.getInstance().answerCurrentConference(conferenceInfo == null ? null
                 : conferenceInfo.getConferenceCall().getUri());
