@@ -85,7 +85,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         }
 
         if (hasConference()) {
-            setConferenceBackground();
+            answerPendingConferenceAsVoice();
         }
     }
 
@@ -812,7 +812,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
                 : conferenceInfo.getConferenceCall().getUri());
     }
 
-    private void setConferenceBackground() {
+    private void answerPendingConferenceAsVoice() {
         ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getPendingConference();
         ConferenceCallsManagerProvider.getInstance().answerCurrentConferenceVoice(conferenceInfo == null ? null
                 : conferenceInfo.getConferenceCall().getUri());
