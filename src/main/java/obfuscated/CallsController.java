@@ -105,7 +105,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         }
 
         if (hasConference()) {
-            setConferenceUri();
+            rejectPendingConference();
         }
     }
 
@@ -818,7 +818,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
                 : conferenceInfo.getConferenceCall().getUri());
     }
 
-    private void setConferenceUri() {
+    private void rejectPendingConference() {
         ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getPendingConference();
         ConferenceCallsManagerProvider.getInstance().rejectIncomingConference(conferenceInfo == null ? null
                 : conferenceInfo.getConferenceCall().getUri());
