@@ -91,7 +91,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
 
     public void releaseCalls() {
         if (isCurrentCallActive()) {
-            pauseAllCalls();
+            terminateCurrentCall();
         }
 
         if (isCurrentCallInConference()) {
@@ -611,7 +611,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         CallsManager.getInstance().rejectCall(activeCall != null ? activeCall.getPeer() : null);
     }
 
-    private void pauseAllCalls() {
+    private void terminateCurrentCall() {
         CallsManager.getInstance().terminateCurrentCall();
     }
 
