@@ -277,7 +277,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         return videoCall;
     }
 
-    public void showUpgradeNotification() {
+    public void cancelUpgradeNotification() {
         StatusNotificationCallManager.cancelNotificationByState(StatusNotificationCallManager
                 .CallNotificationState.UPGRADE_CALL_OR_CONFERENCE);
     }

@@ -265,7 +265,7 @@ public class CallOngoingFragment extends BaseFragment
 			CallsManager.getInstance().setCallFocused(true);
 		}
 		callController.registerListeners();
-		callController.showUpgradeNotification();
+		callController.cancelUpgradeNotification();
 
 		participantsController.registerListener();
 
