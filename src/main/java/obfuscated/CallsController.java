@@ -282,8 +282,8 @@ public class CallsController implements CallEventManager.CallEventListener, Call
                 .CallNotificationState.UPGRADE_CALL_OR_CONFERENCE);
     }
 
-    public void setMicrophoneMuted(boolean muted) {
-        CallsManager.getInstance().setVideoHidden(muted);
+    public void setVideoHidden(boolean hidden) {
+        CallsManager.getInstance().setVideoHidden(hidden);
     }
 
     public boolean hasPendingCall() {

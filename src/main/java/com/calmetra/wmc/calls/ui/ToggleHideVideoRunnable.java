@@ -16,7 +16,7 @@ class ToggleHideVideoRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.callsController.setMicrophoneMuted(visible);
+        fragment.callsController.setVideoHidden(visible);
         ImageView videoCallHideButton = (ImageView) fragment.getView().findViewById(R.id.iv_call_hide_video_call);
         // Flips the current selection instead of setting it from visible, so each callback toggles
         // it once.
