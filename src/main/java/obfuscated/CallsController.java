@@ -232,7 +232,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         int participants = 0;
 
         if (isCurrentCallActive()) {
-            participants = getCallParticipantCount();
+            participants = getCallDurationSeconds();
         } else if (isCurrentCallInConference()) {
             participants = getConferenceParticipantCount();
         }
@@ -656,7 +656,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         return callInfo != null && callInfo.getAudioStatus() == Call.MediaStatus.MEDIASTATUS_NONE;
     }
 
-    private int getCallParticipantCount() {
+    private int getCallDurationSeconds() {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
         return callInfo == null ? 0 : callInfo.getDurationSeconds();
     }
