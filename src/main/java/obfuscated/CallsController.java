@@ -234,7 +234,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         if (isCurrentCallActive()) {
             participants = getCallDurationSeconds();
         } else if (isCurrentCallInConference()) {
-            participants = getConferenceParticipantCount();
+            participants = getConferenceDurationSeconds();
         }
 
         return participants;
@@ -867,7 +867,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
                 == ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_INACTIVE;
     }
 
-    private int getConferenceParticipantCount() {
+    private int getConferenceDurationSeconds() {
         ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         return conferenceInfo == null ? 0 : conferenceInfo.getDurationSeconds();
     }
