@@ -228,16 +228,16 @@ public class CallsController implements CallEventManager.CallEventListener, Call
                 CapabilityFlags.isCsOnCallChatEnabled();
     }
 
-    public int getActiveParticipantCount() {
-        int participants = 0;
+    public int getDurationSeconds() {
+        int durationSeconds = 0;
 
         if (isCurrentCallActive()) {
-            participants = getCallDurationSeconds();
+            durationSeconds = getCallDurationSeconds();
         } else if (isCurrentCallInConference()) {
-            participants = getConferenceDurationSeconds();
+            durationSeconds = getConferenceDurationSeconds();
         }
 
-        return participants;
+        return durationSeconds;
     }
 
     public void setCameraFacing(VideoCaptureAPI.CameraFacing cameraFacing) {

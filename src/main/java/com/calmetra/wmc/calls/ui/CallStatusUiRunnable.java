@@ -33,7 +33,7 @@ class CallStatusUiRunnable implements Runnable {
                                               fragment.getResources().getDimension(R.dimen.call_onhold_timer_font_size));
         } else {
             // Active
-            fragment.durationView.setText(AppUtils.formatDuration(fragment.presenter.getActiveParticipantCount()));
+            fragment.durationView.setText(AppUtils.formatDuration(fragment.presenter.getDurationSeconds()));
             fragment.durationView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                                               fragment.getResources().getDimension(R.dimen.call_timer_font_size));
         }

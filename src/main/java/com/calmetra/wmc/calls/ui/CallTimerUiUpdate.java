@@ -15,7 +15,7 @@ class CallTimerUiUpdate implements Runnable {
     @Override
     public void run() {
         if (task.fragment.getView() != null) {
-            task.fragment.durationView.setText(AppUtils.formatDuration(task.fragment.presenter.getActiveParticipantCount()));
+            task.fragment.durationView.setText(AppUtils.formatDuration(task.fragment.presenter.getDurationSeconds()));
         }
     }
 }
