@@ -30,8 +30,8 @@ public class CallInfo extends CameraFacingHolder
 	/** Flag indicating if this is a placeholder call */
 	private boolean isPlaceholder;
 
-	/** The state of the call's quality */
-	private CallUtils.OnOffState quality;
+	/** The state of the call's speaker */
+	private CallUtils.OnOffState speakerState;
 
 	/** The call start time */
 	private Date startTime;
@@ -54,7 +54,7 @@ public class CallInfo extends CameraFacingHolder
 		this.call = null;
 		this.direction = CallDirection.OUTGOING;
 		this.isPlaceholder = true;
-		this.quality = CallUtils.OnOffState.NONE;
+		this.speakerState = CallUtils.OnOffState.NONE;
 	}
 
 	/** Uses the video or voice call type depending on whether the call has video */
@@ -70,7 +70,7 @@ public class CallInfo extends CameraFacingHolder
 		// Leaves direction null and isPlaceholder false; callType stays null and reads as UNKNOWN.
 		this.call = call;
 		this.startTime = startTime;
-		this.quality = CallUtils.OnOffState.NONE;
+		this.speakerState = CallUtils.OnOffState.NONE;
 	}
 
 	public CallInfo(Call call, CallDefinitions.CallType callType)
@@ -79,7 +79,7 @@ public class CallInfo extends CameraFacingHolder
 		this.direction = call.getIncoming() ? CallDirection.INCOMING : CallDirection.OUTGOING;
 		this.isPlaceholder = false;
 		this.callType = callType;
-		this.quality = CallUtils.OnOffState.NONE;
+		this.speakerState = CallUtils.OnOffState.NONE;
 	}
 
 	public CallInfo(Call call, CallDefinitions.CallType callType, Date startTime)
@@ -89,7 +89,7 @@ public class CallInfo extends CameraFacingHolder
 		this.isPlaceholder = false;
 		this.callType = callType;
 		this.startTime = startTime;
-		this.quality = CallUtils.OnOffState.NONE;
+		this.speakerState = CallUtils.OnOffState.NONE;
 	}
 
 	public void updateCall(Call call, CallDefinitions.CallType callType)
@@ -163,14 +163,14 @@ public class CallInfo extends CameraFacingHolder
 		this.remoteHold = remoteHold;
 	}
 
-	public void setQuality(CallUtils.OnOffState quality)
+	public void setSpeakerState(CallUtils.OnOffState speakerState)
 	{
-		this.quality = quality;
+		this.speakerState = speakerState;
 	}
 
-	public CallUtils.OnOffState getQuality()
+	public CallUtils.OnOffState getSpeakerState()
 	{
-		return quality;
+		return speakerState;
 	}
 
 	public static boolean isAnonymous(URI uri)

@@ -413,20 +413,20 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     public void setCallFeature(CallUtils.OnOffState state) {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
         if (callInfo != null) {
-            callInfo.setQuality(state);
+            callInfo.setSpeakerState(state);
         }
     }
 
     public void setCallFeatureEnabled(boolean enabled) {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
         if (callInfo != null) {
-            callInfo.setQuality(enabled ? CallUtils.OnOffState.ON : CallUtils.OnOffState.OFF);
+            callInfo.setSpeakerState(enabled ? CallUtils.OnOffState.ON : CallUtils.OnOffState.OFF);
         }
     }
 
     public CallUtils.OnOffState getCallFeature() {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
-        return callInfo == null ? CallUtils.OnOffState.NONE : callInfo.getQuality();
+        return callInfo == null ? CallUtils.OnOffState.NONE : callInfo.getSpeakerState();
     }
 
     public boolean isModifyInProgress() {

@@ -897,12 +897,12 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
      */
     @Override
     public void recordPreviousCallState(final URI callUri) {
-        // The first recorded state for a URI is kept. A missing call or a quality of OFF is stored
+        // The first recorded state for a URI is kept. A missing call or a speaker state of OFF is stored
         // as NONE.
         if (!previousCallStates.containsKey(callUri)) {
             final CallInfo callInfo = getOngoingCalls().get(callUri);
-            if (callInfo != null && callInfo.getQuality() != OnOffState.OFF) {
-                previousCallStates.put(callUri, callInfo.getQuality());
+            if (callInfo != null && callInfo.getSpeakerState() != OnOffState.OFF) {
+                previousCallStates.put(callUri, callInfo.getSpeakerState());
             } else {
                 previousCallStates.put(callUri, OnOffState.NONE);
             }
