@@ -410,7 +410,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         CallsManager.getInstance().terminateCall(getCurrentCallUri());
     }
 
-    public void setCallFeature(CallUtils.OnOffState state) {
+    public void setSpeakerState(CallUtils.OnOffState state) {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
         if (callInfo != null) {
             callInfo.setSpeakerState(state);

@@ -30,7 +30,7 @@ import obfuscated.CallUtils;
             if (!fragment.speakerRequested) {
                 CallUtils.CallAudioHelper.disableSpeakerphone();
                 // The call state records the speaker as OFF along with the audio change.
-                fragment.callState.setCallFeature(CallUtils.OnOffState.OFF);
+                fragment.callState.setSpeakerState(CallUtils.OnOffState.OFF);
             }
             fragment.callState.answerIncomingAsVoice();
         } else {

@@ -448,7 +448,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
         refreshCallState();
         // OFF is reset to NONE so the video default, speaker on without a headset, applies. ON and
         // NONE are kept.
-        callsController.setCallFeature(callsController.getCallFeature() == CallUtils.OnOffState.OFF ? CallUtils.OnOffState.NONE : callsController.getCallFeature());
+        callsController.setSpeakerState(callsController.getCallFeature() == CallUtils.OnOffState.OFF ? CallUtils.OnOffState.NONE : callsController.getCallFeature());
         updateSpeakerState();
         refreshUpgradeState();
     }
@@ -462,7 +462,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
         refreshCallState();
         // ON is reset to NONE so the voice default applies, which is speaker off on a phone. OFF
         // and NONE are kept.
-        callsController.setCallFeature(callsController.getCallFeature() == CallUtils.OnOffState.ON ? CallUtils.OnOffState.NONE : callsController.getCallFeature());
+        callsController.setSpeakerState(callsController.getCallFeature() == CallUtils.OnOffState.ON ? CallUtils.OnOffState.NONE : callsController.getCallFeature());
         updateSpeakerState();
         refreshUpgradeState();
     }
@@ -601,7 +601,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
                 " | callType=" + callsController.getCallType());
         refreshCallState();
         // Same feature reset as onUpgradeToVideoCall: OFF becomes NONE.
-        callsController.setCallFeature(callsController.getCallFeature() == CallUtils.OnOffState.OFF ? CallUtils.OnOffState.NONE : callsController.getCallFeature());
+        callsController.setSpeakerState(callsController.getCallFeature() == CallUtils.OnOffState.OFF ? CallUtils.OnOffState.NONE : callsController.getCallFeature());
         updateSpeakerState();
         refreshUpgradeState();
     }
@@ -613,7 +613,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
         setHideMyVideo(false);
         refreshCallState();
         // Same feature reset as onDowngradeToVoiceCall: ON becomes NONE.
-        callsController.setCallFeature(callsController.getCallFeature() == CallUtils.OnOffState.ON ? CallUtils.OnOffState.NONE : callsController.getCallFeature());
+        callsController.setSpeakerState(callsController.getCallFeature() == CallUtils.OnOffState.ON ? CallUtils.OnOffState.NONE : callsController.getCallFeature());
         updateSpeakerState();
     }
 }
