@@ -424,7 +424,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         }
     }
 
-    public CallUtils.OnOffState getCallFeature() {
+    public CallUtils.OnOffState getSpeakerState() {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
         return callInfo == null ? CallUtils.OnOffState.NONE : callInfo.getSpeakerState();
     }

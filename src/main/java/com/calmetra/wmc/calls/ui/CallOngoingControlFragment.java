@@ -329,11 +329,11 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
      * Updates the audio state
      */
     final void updateSpeakerState() {
-        // The speaker is on when the call feature is ON, or when it is NONE on a video call or a
+        // The speaker is on when the speaker state is ON, or when it is NONE on a video call or a
         // tablet with no headset. Examples: a voice call on a phone with NONE stays off; a video
         // call with NONE and no headset turns on; OFF is always off.
         if (((callsController.isVideoCall() || DeviceUtils.isTabletDevice()) && !DeviceUtils.isHeadsetConnected() && callsController
-                .getCallFeature() == CallUtils.OnOffState.NONE) || callsController.getCallFeature() == CallUtils.OnOffState.ON) {
+                .getSpeakerState() == CallUtils.OnOffState.NONE) || callsController.getSpeakerState() == CallUtils.OnOffState.ON) {
             ReportManagerAPI.debug(TAG, "set speaker on");
             CallUtils.CallAudioHelper.enableSpeakerphone();
         } else {
@@ -448,7 +448,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
         refreshCallState();
         // OFF is reset to NONE so the video default, speaker on without a headset, applies. ON and
         // NONE are kept.
-        callsController.setSpeakerState(callsController.getCallFeature() == CallUtils.OnOffState.OFF ? CallUtils.OnOffState.NONE : callsController.getCallFeature());
+        callsController.setSpeakerState(callsController.getSpeakerState() == CallUtils.OnOffState.OFF ? CallUtils.OnOffState.NONE : callsController.getSpeakerState());
         updateSpeakerState();
         refreshUpgradeState();
     }
@@ -462,7 +462,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
         refreshCallState();
         // ON is reset to NONE so the voice default applies, which is speaker off on a phone. OFF
         // and NONE are kept.
-        callsController.setSpeakerState(callsController.getCallFeature() == CallUtils.OnOffState.ON ? CallUtils.OnOffState.NONE : callsController.getCallFeature());
+        callsController.setSpeakerState(callsController.getSpeakerState() == CallUtils.OnOffState.ON ? CallUtils.OnOffState.NONE : callsController.getSpeakerState());
         updateSpeakerState();
         refreshUpgradeState();
     }
@@ -601,7 +601,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
                 " | callType=" + callsController.getCallType());
         refreshCallState();
         // Same feature reset as onUpgradeToVideoCall: OFF becomes NONE.
-        callsController.setSpeakerState(callsController.getCallFeature() == CallUtils.OnOffState.OFF ? CallUtils.OnOffState.NONE : callsController.getCallFeature());
+        callsController.setSpeakerState(callsController.getSpeakerState() == CallUtils.OnOffState.OFF ? CallUtils.OnOffState.NONE : callsController.getSpeakerState());
         updateSpeakerState();
         refreshUpgradeState();
     }
@@ -613,7 +613,7 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
         setHideMyVideo(false);
         refreshCallState();
         // Same feature reset as onDowngradeToVoiceCall: ON becomes NONE.
-        callsController.setSpeakerState(callsController.getCallFeature() == CallUtils.OnOffState.ON ? CallUtils.OnOffState.NONE : callsController.getCallFeature());
+        callsController.setSpeakerState(callsController.getSpeakerState() == CallUtils.OnOffState.ON ? CallUtils.OnOffState.NONE : callsController.getSpeakerState());
         updateSpeakerState();
     }
 }
