@@ -417,7 +417,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         }
     }
 
-    public void setCallFeatureEnabled(boolean enabled) {
+    public void setSpeakerStateOn(boolean enabled) {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
         if (callInfo != null) {
             callInfo.setSpeakerState(enabled ? CallUtils.OnOffState.ON : CallUtils.OnOffState.OFF);

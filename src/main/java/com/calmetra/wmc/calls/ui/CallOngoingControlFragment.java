@@ -413,13 +413,13 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
 
     /**
      * Clears loading and re-enables the given button, and stores the selected state as the
-     * controller's call feature.
+     * controller's speaker state.
      */
     final void updateUpgradeButton(LoadingImageView videoUpgradeButton, boolean selected) {
         videoUpgradeButton.setLoading(false);
         videoUpgradeButton.setSelected(selected);
         videoUpgradeButton.setEnabled(true);
-        callsController.setCallFeatureEnabled(selected);
+        callsController.setSpeakerStateOn(selected);
     }
 
     @Override

@@ -39,7 +39,7 @@ import obfuscated.CallUtils;
         }
         // The call state gets the live speakerphone state even if the view is gone. The button
         // shows the value captured when the task was posted.
-        fragment.callState.setCallFeatureEnabled(CallUtils.CallAudioHelper.isSpeakerphoneOn());
+        fragment.callState.setSpeakerStateOn(CallUtils.CallAudioHelper.isSpeakerphoneOn());
         // The view may be destroyed between posting and running.
         if (fragment.getView() == null) {
             ReportManagerAPI.debug(fragment.TAG, "View already destroyed. Ignoring " +
