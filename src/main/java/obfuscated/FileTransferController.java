@@ -2125,7 +2125,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
 
                 case 25:
                     // The sketch editor returns with request code 18, which sends the drawn file.
-                    sendFileFromPath(filePath);
+                    startSketchEditor(filePath);
                     break;
 
                 case 41:
@@ -2340,7 +2340,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                         break;
 
                     case 25:
-                        sendFileFromPath(filePath);
+                        startSketchEditor(filePath);
                         break;
 
                     case 41:
@@ -3593,7 +3593,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      *
      * @param filePath - The path of the file
      */
-    public void sendFileFromPath(String filePath)
+    public void startSketchEditor(String filePath)
     {
         if (callback == null || callback.getActivity() == null)
         {

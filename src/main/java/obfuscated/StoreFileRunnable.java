@@ -57,7 +57,7 @@ class StoreFileRunnable implements Runnable {
                         }
                         break;
                     case 25:
-                        this.owner.sendFileFromPath(file.getAbsolutePath());
+                        this.owner.startSketchEditor(file.getAbsolutePath());
                         break;
                     case 41:
                         if (this.owner.callback != null) {

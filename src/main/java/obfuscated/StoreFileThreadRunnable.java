@@ -44,7 +44,7 @@ class StoreFileThreadRunnable implements Runnable {
                             }
                             break;
                         case 25:
-                            this.parent.owner.sendFileFromPath(file.getAbsolutePath());
+                            this.parent.owner.startSketchEditor(file.getAbsolutePath());
                             break;
                         case 41:
                             if (this.parent.owner.callback != null) {

@@ -57,14 +57,14 @@ class StoreFileWithFlagRunnable implements Runnable {
                             }
                             break;
                         case 25:
-                            this.owner.sendFileFromPath(file.getAbsolutePath());
+                            this.owner.startSketchEditor(file.getAbsolutePath());
                             break;
                         case 41:
                             if (this.owner.callback != null) {
                                 this.owner.callback.setSubtitle(file.getAbsolutePath());
                             }
 
-                            this.owner.sendFileFromPath(file.getAbsolutePath());
+                            this.owner.startSketchEditor(file.getAbsolutePath());
                             break;
                         default:
                             this.owner.sendUris(this.tech, this.transferUri, new Uri[]{Uri.fromFile(file)});

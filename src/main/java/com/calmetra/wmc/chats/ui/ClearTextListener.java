@@ -18,6 +18,6 @@ class ClearTextListener implements DialogAction {
         // The dialog is removed first, then the sketch editor opens on an empty (solid colour)
         // canvas.
         DialogManager.removeDialog(dialog);
-        fragment.shareHandler.sendFileFromPath("");
+        fragment.shareHandler.startSketchEditor("");
     }
 }

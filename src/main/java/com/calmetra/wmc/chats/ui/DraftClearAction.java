@@ -15,6 +15,6 @@ class DraftClearAction implements DialogAction {
     public void onAction(android.support.v4.app.DialogFragment dialog) {
         // The dialog is removed first, then the sketch editor opens on an empty canvas.
         DialogManager.removeDialog(dialog);
-        owner.fileTransferController.sendFileFromPath("");
+        owner.fileTransferController.startSketchEditor("");
     }
 }
