@@ -62,7 +62,7 @@ public class IntentResultHandler {
     }
 
     /**
-     * The tag must match dismissProgress and logImageShareEvents; the cancel button sets
+     * The tag must match dismissProgress and cancelImageShareDialogs; the cancel button sets
      * cancelled.
      */
     final void showDownloadProgress() {

@@ -177,7 +177,7 @@ public class ShareHelpers {
          * IntentResultHandler. The options list is cancelled only when the flag says it is
          * visible.
          */
-        public static void logImageShareEvents(final boolean isOptionsVisible) {
+        public static void cancelImageShareDialogs(final boolean isOptionsVisible) {
             if (isOptionsVisible) {
                 DialogManager.cancelDialog("Image Share options");
             }
@@ -277,7 +277,7 @@ public class ShareHelpers {
          * Cancels every image and video share dialog in one call.
          */
         public static void resetShareLogs(final boolean isImageOptionsVisible) {
-            ImageResizer.logImageShareEvents(isImageOptionsVisible);
+            ImageResizer.cancelImageShareDialogs(isImageOptionsVisible);
             CameraSwitcher.logVideoShareMessages();
         }
 
