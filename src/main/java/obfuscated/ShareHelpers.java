@@ -233,7 +233,7 @@ public class ShareHelpers {
         /**
          * Cancels the video share dialogs by tag.
          */
-        public static void logVideoShareMessages() {
+        public static void cancelVideoShareDialogs() {
             DialogManager.cancelDialog("Accept incoming video share");
             DialogManager.cancelDialog("Cancel current video share");
             DialogManager.cancelDialog("Camera already open");
@@ -278,7 +278,7 @@ public class ShareHelpers {
          */
         public static void resetShareLogs(final boolean isImageOptionsVisible) {
             ImageResizer.cancelImageShareDialogs(isImageOptionsVisible);
-            CameraSwitcher.logVideoShareMessages();
+            CameraSwitcher.cancelVideoShareDialogs();
         }
 
         /**
