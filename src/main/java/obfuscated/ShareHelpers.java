@@ -276,7 +276,7 @@ public class ShareHelpers {
         /**
          * Cancels every image and video share dialog in one call.
          */
-        public static void resetShareLogs(final boolean isImageOptionsVisible) {
+        public static void cancelShareDialogs(final boolean isImageOptionsVisible) {
             ImageResizer.cancelImageShareDialogs(isImageOptionsVisible);
             CameraSwitcher.cancelVideoShareDialogs();
         }

@@ -1034,7 +1034,7 @@ public class CallOngoingFragment extends BaseFragment
 				}
 
 				ReportManagerAPI.debug(TAG, "on call terminated, dismiss all call popups");
-				ShareHelpers.ShareLauncher.resetShareLogs(true);
+				ShareHelpers.ShareLauncher.cancelShareDialogs(true);
 			}
 		}
 	}
