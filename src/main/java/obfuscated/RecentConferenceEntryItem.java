@@ -133,7 +133,7 @@ public class RecentConferenceEntryItem extends RecentEntry {
         if (callListEntry.getParticipants().isEmpty()) {
             setDefaultAvatar(root);
         }else {
-            bindLastMessageTime(root);
+            bindAvatarGrid(root);
         }
     }
 
@@ -146,7 +146,7 @@ public class RecentConferenceEntryItem extends RecentEntry {
     /**
      * Shows the participants' avatar grid in the contact picture view
      */
-    public void bindLastMessageTime(View root){
+    public void bindAvatarGrid(View root){
         // Shape and fallback are both taken from the same chat_avatar_style attribute.
         AvatarGridBuilder2.AvatarParams avatarGridBuilder = new AvatarGridBuilder2.AvatarParams()
                 .setShape(AvatarGridBuilder2.AvatarShape.fromFlags(R.attr.chat_avatar_style))
