@@ -201,7 +201,7 @@ public class RecentEntryGroupChat extends RecentEntry {
         }
 
         // Runs for every entry type and always overwrites both timestamps.
-        buildDraftText(entry);
+        updateFromLastEntry(entry);
     }
 
 
@@ -552,7 +552,7 @@ public class RecentEntryGroupChat extends RecentEntry {
      *
      * @param entry The entry to build it from
      */
-    public void buildDraftText(Entry entry) {
+    public void updateFromLastEntry(Entry entry) {
 
         // Unlike bindGroupChatInfo, this always overwrites both timestamps with the entry's
         // values.

@@ -223,7 +223,7 @@ public class ChatListAdapter extends BaseAdapter {
                 // A row matched by group URI is expected to be a RecentEntryGroupChat.
                 RecentEntryGroupChat groupChat = (RecentEntryGroupChat) item;
                 // update the group chat item text
-                groupChat.buildDraftText(entry);
+                groupChat.updateFromLastEntry(entry);
             } else {
                 // Replace the item if the new entry is of a different type
                 if (!classNameMatch) {
