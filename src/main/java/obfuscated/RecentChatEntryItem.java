@@ -55,7 +55,7 @@ public class RecentChatEntryItem extends RecentEntry {
         final String chatText = newRecentChat.getTextPreview();
         // The draft is refreshed before the status icon and the preview text are rebuilt.
         updateDraft(newRecentChat);
-        buildDraftText(newRecentChat);
+        updateMessageStatusIcon(newRecentChat);
         previewText = EmoticonManager.getInstance().toSpannable(host.getActivity(), chatText, R.dimen.emoticon_last_message);
     }
 
@@ -109,7 +109,7 @@ public class RecentChatEntryItem extends RecentEntry {
     /**
      * Sets the status icon: the failed icon for failed messages when the theme enables it, none otherwise
      */
-    private void buildDraftText(final Entry entry) {
+    private void updateMessageStatusIcon(final Entry entry) {
         // When the theme flag is off, the status icon is always cleared.
         if (!BaseActivity.getThemeAttributeBoolean(R.attr.show_display_notification_on_chat_list)) {
             statusIcon = 0;
