@@ -3487,7 +3487,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      * @param currentTech   the flag defining which tech should be used while sharing
      * @param groupChatInfo the group chat info to use
      */
-    public void shareToParticipants(ChatType chatType, ChatMessage.Tech currentTech, GroupChatInfo groupChatInfo)
+    public void updateShareDialogForParticipants(ChatType chatType, ChatMessage.Tech currentTech, GroupChatInfo groupChatInfo)
     {
         lastShareType = chatType;
         boolean sdcardMounted = StorageManager.getInstance().isStorageAvailable();

@@ -13,6 +13,6 @@ class UpdateAndBindRunnable implements Runnable {
         // The input share actions are updated first. The file transfer state is then recomputed
         // from the chat data, the current tech and the group chat info.
         fragment.updateInputShareActions();
-        fragment.fileTransferController.shareToParticipants(fragment.getChatData(), fragment.techSwitchController.getTech(), fragment.groupChatInfo);
+        fragment.fileTransferController.updateShareDialogForParticipants(fragment.getChatData(), fragment.techSwitchController.getTech(), fragment.groupChatInfo);
     }
 }
