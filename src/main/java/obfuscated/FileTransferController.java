@@ -3451,7 +3451,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      * @param chatType    the type of the chat
      * @param currentTech the flag defining which tech should be used while sharing
      */
-    public void shareToGroupUri(ChatType chatType, ChatMessage.Tech currentTech)
+    public void updateShareDialogForPeer(ChatType chatType, ChatMessage.Tech currentTech)
     {
         lastShareType = chatType;
         boolean sdcardMounted = StorageManager.getInstance().isStorageAvailable();
