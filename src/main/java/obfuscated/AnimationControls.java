@@ -6,9 +6,9 @@ import android.view.View;
  * Controls an animation bound through attachView, with listener and update-callback hooks.
  */
 public interface AnimationControls {
-    void release();
+    void start();
 
-    void seekTo(long seekTime);
+    void setDuration(long duration);
 
     void attachView(View view);
 
@@ -16,7 +16,7 @@ public interface AnimationControls {
 
     void setCallback(AnimationUpdateCallback callback);
 
-    void pause();
+    void cancel();
 
     float getProgress();
 }

@@ -69,29 +69,29 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         this.callListener = listener;
     }
 
-    public void setCurrentUris() {
+    public void answerIncoming() {
         if (hasActiveCall()) {
-            setCurrentUri();
+            answerPendingCall();
         }
 
         if (hasConference()) {
-            setConferenceForeground();
+            answerPendingConference();
         }
     }
 
-    public void setSecondaryUris() {
+    public void answerIncomingAsVoice() {
         if (hasActiveCall()) {
-            setSecondaryUri();
+            answerPendingCallAsAudio();
         }
 
         if (hasConference()) {
-            setConferenceBackground();
+            answerPendingConferenceAsVoice();
         }
     }
 
     public void releaseCalls() {
         if (isCurrentCallActive()) {
-            pauseAllCalls();
+            terminateCurrentCall();
         }
 
         if (isCurrentCallInConference()) {
@@ -99,13 +99,13 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         }
     }
 
-    public void resetUris() {
+    public void rejectIncoming() {
         if (hasActiveCall()) {
-            releaseActiveCall();
+            rejectPendingCall();
         }
 
         if (hasConference()) {
-            setConferenceUri();
+            rejectPendingConference();
         }
     }
 
@@ -228,16 +228,16 @@ public class CallsController implements CallEventManager.CallEventListener, Call
                 CapabilityFlags.isCsOnCallChatEnabled();
     }
 
-    public int getActiveParticipantCount() {
-        int participants = 0;
+    public int getDurationSeconds() {
+        int durationSeconds = 0;
 
         if (isCurrentCallActive()) {
-            participants = getCallParticipantCount();
+            durationSeconds = getCallDurationSeconds();
         } else if (isCurrentCallInConference()) {
-            participants = getConferenceParticipantCount();
+            durationSeconds = getConferenceDurationSeconds();
         }
 
-        return participants;
+        return durationSeconds;
     }
 
     public void setCameraFacing(VideoCaptureAPI.CameraFacing cameraFacing) {
@@ -277,13 +277,13 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         return videoCall;
     }
 
-    public void showUpgradeNotification() {
+    public void cancelUpgradeNotification() {
         StatusNotificationCallManager.cancelNotificationByState(StatusNotificationCallManager
                 .CallNotificationState.UPGRADE_CALL_OR_CONFERENCE);
     }
 
-    public void setMicrophoneMuted(boolean muted) {
-        CallsManager.getInstance().setVideoHidden(muted);
+    public void setVideoHidden(boolean hidden) {
+        CallsManager.getInstance().setVideoHidden(hidden);
     }
 
     public boolean hasPendingCall() {
@@ -410,23 +410,23 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         CallsManager.getInstance().terminateCall(getCurrentCallUri());
     }
 
-    public void setCallFeature(CallUtils.OnOffState state) {
+    public void setSpeakerState(CallUtils.OnOffState state) {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
         if (callInfo != null) {
-            callInfo.setQuality(state);
+            callInfo.setSpeakerState(state);
         }
     }
 
-    public void setCallFeatureEnabled(boolean enabled) {
+    public void setSpeakerStateOn(boolean enabled) {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
         if (callInfo != null) {
-            callInfo.setQuality(enabled ? CallUtils.OnOffState.ON : CallUtils.OnOffState.OFF);
+            callInfo.setSpeakerState(enabled ? CallUtils.OnOffState.ON : CallUtils.OnOffState.OFF);
         }
     }
 
-    public CallUtils.OnOffState getCallFeature() {
+    public CallUtils.OnOffState getSpeakerState() {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
-        return callInfo == null ? CallUtils.OnOffState.NONE : callInfo.getQuality();
+        return callInfo == null ? CallUtils.OnOffState.NONE : callInfo.getSpeakerState();
     }
 
     public boolean isModifyInProgress() {
@@ -596,22 +596,22 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         return active;
     }
 
-    private void setCurrentUri() {
+    private void answerPendingCall() {
         CallInfo pendingCall = CallsManager.getInstance().getActiveCall();
         CallsManager.getInstance().answerCall(pendingCall != null ? pendingCall.getPeer() : null);
     }
 
-    private void setSecondaryUri() {
+    private void answerPendingCallAsAudio() {
         CallInfo pendingCall = CallsManager.getInstance().getActiveCall();
         CallsManager.getInstance().answerCallAsAudio(pendingCall != null ? pendingCall.getPeer() : null);
     }
 
-    private void releaseActiveCall() {
+    private void rejectPendingCall() {
         CallInfo activeCall = CallsManager.getInstance().getActiveCall();
         CallsManager.getInstance().rejectCall(activeCall != null ? activeCall.getPeer() : null);
     }
 
-    private void pauseAllCalls() {
+    private void terminateCurrentCall() {
         CallsManager.getInstance().terminateCurrentCall();
     }
 
@@ -656,7 +656,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         return callInfo != null && callInfo.getAudioStatus() == Call.MediaStatus.MEDIASTATUS_NONE;
     }
 
-    private int getCallParticipantCount() {
+    private int getCallDurationSeconds() {
         CallInfo callInfo = CallsManager.getInstance().getCurrentCall();
         return callInfo == null ? 0 : callInfo.getDurationSeconds();
     }
@@ -806,19 +806,19 @@ public class CallsController implements CallEventManager.CallEventListener, Call
         return ConferenceCallsManagerProvider.getInstance().getParticipants(conferenceUri);
     }
 
-    private void setConferenceForeground() {
+    private void answerPendingConference() {
         ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getPendingConference();
         ConferenceCallsManagerProvider.getInstance().answerCurrentConference(conferenceInfo == null ? null
                 : conferenceInfo.getConferenceCall().getUri());
     }
 
-    private void setConferenceBackground() {
+    private void answerPendingConferenceAsVoice() {
         ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getPendingConference();
         ConferenceCallsManagerProvider.getInstance().answerCurrentConferenceVoice(conferenceInfo == null ? null
                 : conferenceInfo.getConferenceCall().getUri());
     }
 
-    private void setConferenceUri() {
+    private void rejectPendingConference() {
         ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getPendingConference();
         ConferenceCallsManagerProvider.getInstance().rejectIncomingConference(conferenceInfo == null ? null
                 : conferenceInfo.getConferenceCall().getUri());
@@ -867,7 +867,7 @@ public class CallsController implements CallEventManager.CallEventListener, Call
                 == ConferenceCallInfo.ConferenceCallMediaState.CC_MEDIA_STATE_INACTIVE;
     }
 
-    private int getConferenceParticipantCount() {
+    private int getConferenceDurationSeconds() {
         ConferenceInfo conferenceInfo = ConferenceCallsManagerProvider.getInstance().getCurrentConference();
         return conferenceInfo == null ? 0 : conferenceInfo.getDurationSeconds();
     }

@@ -670,8 +670,8 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
 
                     for (GoogleImage googleImage : imagesSelected)
                     {
-                        FileStorePath tempFilePath2 = new FileStorePath(googleImage.getImageLink(), FileStorePath.View.ORIGINAL);
-                        FileTransferManager.getInstance().startFileTransfer(peerUri, tempFilePath2, null, null, false, currentTech);
+                        FileStorePath imagePath = new FileStorePath(googleImage.getImageLink(), FileStorePath.View.ORIGINAL);
+                        FileTransferManager.getInstance().startFileTransfer(peerUri, imagePath, null, null, false, currentTech);
                     }
                     break;
                 }
@@ -1033,7 +1033,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      * @param destination the destination URI
      * @param entry       the file transfer entry
      */
-    public void showFileTransferPreview(URI destination, Entry entry)
+    public void forwardSticker(URI destination, Entry entry)
     {
         if (this.callback == null || !(entry instanceof FileTransferEntry))
         {
@@ -2125,7 +2125,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
 
                 case 25:
                     // The sketch editor returns with request code 18, which sends the drawn file.
-                    sendFileFromPath(filePath);
+                    startSketchEditor(filePath);
                     break;
 
                 case 41:
@@ -2340,7 +2340,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                         break;
 
                     case 25:
-                        sendFileFromPath(filePath);
+                        startSketchEditor(filePath);
                         break;
 
                     case 41:
@@ -2771,15 +2771,15 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      * @param originalFileStorePath   the original file
      * @param contentMediaType        the content media type
      * @param groupChatUri            the target Group Chat URI
-     * @param thumbnailFileStorePath1 the thumbnail to send
+     * @param thumbnailFileStorePath the thumbnail to send
      */
     private void sendToRecipients(ChatMessage.Tech currentTech,
-            FileStorePath originalFileStorePath, MediaType contentMediaType, URI groupChatUri, FileStorePath thumbnailFileStorePath1)
+            FileStorePath originalFileStorePath, MediaType contentMediaType, URI groupChatUri, FileStorePath thumbnailFileStorePath)
     {
         // A group chat gets one send to the group URI instead of one send per member.
         if (groupChatUri != null)
         {
-            FileTransferManager.getInstance().sendFile(groupChatUri, originalFileStorePath, contentMediaType, thumbnailFileStorePath1, currentTech);
+            FileTransferManager.getInstance().sendFile(groupChatUri, originalFileStorePath, contentMediaType, thumbnailFileStorePath, currentTech);
         }
         else
         {
@@ -2793,7 +2793,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 boolean isFileTransferAllowed = peersWithFileTransfer != null && !peersWithFileTransfer.isEmpty();
 
                 // Send to file transfer if possible, otherwise use mms
-                FileTransferManager.getInstance().sendFile(uriRecipient, originalFileStorePath, contentMediaType, thumbnailFileStorePath1,
+                FileTransferManager.getInstance().sendFile(uriRecipient, originalFileStorePath, contentMediaType, thumbnailFileStorePath,
                         isFileTransferAllowed ? ChatMessage.Tech.TECH_IM : ChatMessage.Tech.TECH_XMS);
             }
         }
@@ -3097,7 +3097,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      * @param options the list of options already available
      * @param entry   the entry associated with the file
      */
-    public void addOpenOptionsForFiles(List<ChoiceItem> options, Entry entry, BaseMessageEntry entryView)
+    public void addForwardOption(List<ChoiceItem> options, Entry entry, BaseMessageEntry entryView)
     {
         if (callback != null && callback.getActivity() != null && !callback.getActivity().isFinishing())
         {
@@ -3124,7 +3124,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      * @param entryView    the entry view that displays the file transfer
      * @param chatFragment the same instance of the chat fragment
      */
-    public void addDeclineOption(List<ChoiceItem> options, Entry entry, BaseMessageEntry entryView, ChatFragment chatFragment)
+    public void addResendAsSmsOption(List<ChoiceItem> options, Entry entry, BaseMessageEntry entryView, ChatFragment chatFragment)
     {
         if (callback != null && callback.getActivity() != null && !callback.getActivity().isFinishing())
         {
@@ -3149,7 +3149,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                 if (!info.isIncoming())
                 {
                     options.add(new ChoiceItem(callback.getActivity().getString(R.string.chat_dialog_resend_as_sms),
-                            new SendFileMessageAction(this, chatFragment, entryView, info)));
+                            new ResendFileAsSmsAction(this, chatFragment, entryView, info)));
                 }
             }
         }
@@ -3245,7 +3245,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
     {
         if (callback != null && callback.getActivity() != null)
         {
-            options.add(new ChoiceItem(callback.getActivity().getString(R.string.chat_dialog_details), new RetryEntryAction(this, entry)));
+            options.add(new ChoiceItem(callback.getActivity().getString(R.string.chat_dialog_details), new ShowFileDetailsAction(this, entry)));
         }
     }
 
@@ -3315,7 +3315,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
                     && FileTransferUtils.isTransferComplete(info) && DeviceUtils.isNetworkConnected())
             {
 
-                options.add(new ChoiceItem(callback.getActivity().getString(R.string.chat_dialog_save_dropbox), new SetFileSizeAction(this, info, selectedMessageId)));
+                options.add(new ChoiceItem(callback.getActivity().getString(R.string.chat_dialog_save_dropbox), new SaveToDropboxAction(this, info, selectedMessageId)));
             }
         }
     }
@@ -3451,7 +3451,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      * @param chatType    the type of the chat
      * @param currentTech the flag defining which tech should be used while sharing
      */
-    public void shareToGroupUri(ChatType chatType, ChatMessage.Tech currentTech)
+    public void updateShareDialogForPeer(ChatType chatType, ChatMessage.Tech currentTech)
     {
         lastShareType = chatType;
         boolean sdcardMounted = StorageManager.getInstance().isStorageAvailable();
@@ -3487,7 +3487,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      * @param currentTech   the flag defining which tech should be used while sharing
      * @param groupChatInfo the group chat info to use
      */
-    public void shareToParticipants(ChatType chatType, ChatMessage.Tech currentTech, GroupChatInfo groupChatInfo)
+    public void updateShareDialogForParticipants(ChatType chatType, ChatMessage.Tech currentTech, GroupChatInfo groupChatInfo)
     {
         lastShareType = chatType;
         boolean sdcardMounted = StorageManager.getInstance().isStorageAvailable();
@@ -3593,7 +3593,7 @@ public class FileTransferController implements FileTransferAPI.EventFileTransfer
      *
      * @param filePath - The path of the file
      */
-    public void sendFileFromPath(String filePath)
+    public void startSketchEditor(String filePath)
     {
         if (callback == null || callback.getActivity() == null)
         {

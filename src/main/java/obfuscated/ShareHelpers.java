@@ -177,7 +177,7 @@ public class ShareHelpers {
          * IntentResultHandler. The options list is cancelled only when the flag says it is
          * visible.
          */
-        public static void logImageShareEvents(final boolean isOptionsVisible) {
+        public static void cancelImageShareDialogs(final boolean isOptionsVisible) {
             if (isOptionsVisible) {
                 DialogManager.cancelDialog("Image Share options");
             }
@@ -233,7 +233,7 @@ public class ShareHelpers {
         /**
          * Cancels the video share dialogs by tag.
          */
-        public static void logVideoShareMessages() {
+        public static void cancelVideoShareDialogs() {
             DialogManager.cancelDialog("Accept incoming video share");
             DialogManager.cancelDialog("Cancel current video share");
             DialogManager.cancelDialog("Camera already open");
@@ -276,9 +276,9 @@ public class ShareHelpers {
         /**
          * Cancels every image and video share dialog in one call.
          */
-        public static void resetShareLogs(final boolean isImageOptionsVisible) {
-            ImageResizer.logImageShareEvents(isImageOptionsVisible);
-            CameraSwitcher.logVideoShareMessages();
+        public static void cancelShareDialogs(final boolean isImageOptionsVisible) {
+            ImageResizer.cancelImageShareDialogs(isImageOptionsVisible);
+            CameraSwitcher.cancelVideoShareDialogs();
         }
 
         /**

@@ -80,18 +80,17 @@ class ViewAnimatorFactory implements AnimationFactory {
     }
 
     @Override
-    public void seekTo(final long msecs) {
-      // msecs becomes the animator's duration.
-      animator.setDuration(msecs);
+    public void setDuration(final long duration) {
+      animator.setDuration(duration);
     }
 
     @Override
-    public void release() {
+    public void start() {
       animator.start();
     }
 
     @Override
-    public void pause() {
+    public void cancel() {
       // Cancelling an Animator fires onAnimationCancel and then onAnimationEnd on the bridge.
       animator.cancel();
     }

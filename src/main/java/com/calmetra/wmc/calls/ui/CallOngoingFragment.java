@@ -265,7 +265,7 @@ public class CallOngoingFragment extends BaseFragment
 			CallsManager.getInstance().setCallFocused(true);
 		}
 		callController.registerListeners();
-		callController.showUpgradeNotification();
+		callController.cancelUpgradeNotification();
 
 		participantsController.registerListener();
 
@@ -1034,7 +1034,7 @@ public class CallOngoingFragment extends BaseFragment
 				}
 
 				ReportManagerAPI.debug(TAG, "on call terminated, dismiss all call popups");
-				ShareHelpers.ShareLauncher.resetShareLogs(true);
+				ShareHelpers.ShareLauncher.cancelShareDialogs(true);
 			}
 		}
 	}

@@ -602,14 +602,14 @@ public class MmsMessageEntry extends BaseMessageEntry
             case FT_STATE_PENDING_ACCEPT:
                 addPlaceholderImage(inflater, info, lMmsBody);
                 // 130: notification indication PDU
-                if (body.c() == 130) {
+                if (body.getType() == MmsPdu.TYPE_NOTIFICATION_IND) {
                     // This cast is valid only because of the 130 check above. Without that check,
                     // any other PDU type would throw ClassCastException.
                     NotificationPdu notification = (NotificationPdu) body;
-                    if (notification.f() != null) {
+                    if (notification.getSubject() != null) {
                         TextView mmsSubject =
                                 (TextView) ViewCacheUtils.findViewCached(convertView, R.id.tv_mms_subject);
-                        mmsSubject.setText(notification.f().c());
+                        mmsSubject.setText(notification.getSubject().getString());
                         mmsSubject.setVisibility(View.VISIBLE);
                     }
                 }
@@ -635,12 +635,12 @@ public class MmsMessageEntry extends BaseMessageEntry
             case FT_STATE_DISPLAYED:
                 // A notification PDU shows only its subject here. Its parts are never drawn, even
                 // once the transfer is complete.
-                if (body.c() == 130) {
+                if (body.getType() == MmsPdu.TYPE_NOTIFICATION_IND) {
                     NotificationPdu notification = (NotificationPdu) body;
-                    if (notification.f() != null) {
+                    if (notification.getSubject() != null) {
                         TextView mmsSubject =
                                 (TextView) ViewCacheUtils.findViewCached(convertView, R.id.tv_mms_subject);
-                        mmsSubject.setText(notification.f().c());
+                        mmsSubject.setText(notification.getSubject().getString());
                         mmsSubject.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -704,7 +704,7 @@ public class MmsMessageEntry extends BaseMessageEntry
                 MmsMediaPart mediaPart = (MmsMediaPart) part;
                 // A media part is drawn either as an image or as a video with a preview. A file
                 // part is drawn either as audio or as a plain file.
-                if (mediaPart.c()) {
+                if (mediaPart.isImage()) {
                     addImagePart(inflater, lMmsBody, info, mediaPart, index,
                             position);
                 } else {
@@ -713,7 +713,7 @@ public class MmsMessageEntry extends BaseMessageEntry
                 }
             } else if (part instanceof MmsFilePart) {
                 MmsFilePart filePart = (MmsFilePart) part;
-                if (filePart.b()) {
+                if (filePart.isAudio()) {
                     addAudioPart(inflater, lMmsBody, filePart, position);
                 } else {
                     addFilePart(inflater, lMmsBody, filePart, position);
@@ -742,7 +742,7 @@ public class MmsMessageEntry extends BaseMessageEntry
             MmsMediaPart part, int homogeneousIndex, int position) {
         ImageView ivMmsImage =
                 (ImageView) inflater.inflate(R.layout.chat_mms_image, mmsBody, false);
-        ivMmsImage.setOnClickListener(createOpenFileListener(part.a()));
+        ivMmsImage.setOnClickListener(createOpenFileListener(part.getPath()));
 
         // The same value is handed to the open-file listener and to the thumbnail fetch. Images
         // pass no view to hide on success.
@@ -751,8 +751,8 @@ public class MmsMessageEntry extends BaseMessageEntry
                 .withListener(createImageFetchCallback(info, null))
                 .withDefaultImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageSample))
                 .withErrorImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageSample))
-                .withUrl(part.a())
-                .withData(part.b())
+                .withUrl(part.getPath())
+                .withData(part.getData())
                 .withMediaType(new MediaType("image/*"))
                 .withMask(homogeneousIndex)
                 .withImageView(ivMmsImage);
@@ -769,7 +769,7 @@ public class MmsMessageEntry extends BaseMessageEntry
             MmsMediaPart part, int homogeneousIndex, int position) {
         RelativeLayout rlMms =
                 (RelativeLayout) inflater.inflate(R.layout.chat_mms_video, mmsBody, false);
-        rlMms.setOnClickListener(createOpenFileListener(part.a()));
+        rlMms.setOnClickListener(createOpenFileListener(part.getPath()));
 
         ImageView ivMmsVideoPreview =
                 (ImageView) rlMms.findViewById(R.id.iv_mms_video_preview);
@@ -779,8 +779,8 @@ public class MmsMessageEntry extends BaseMessageEntry
                 .withListener(createImageFetchCallback(info, rlMms.findViewById(R.id.iv_mms_video_overlay)))
                 .withDefaultImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageVideoSample))
                 .withErrorImage(BaseActivity.getThemeAttributeResourceId(R.attr.imageVideoSample))
-                .withUrl(part.a())
-                .withData(part.b())
+                .withUrl(part.getPath())
+                .withData(part.getData())
                 .withMediaType(new MediaType("video/*"))
                 .withMask(homogeneousIndex)
                 .withImageView(ivMmsVideoPreview);
@@ -802,9 +802,9 @@ public class MmsMessageEntry extends BaseMessageEntry
         TextView tvFileName = (TextView) rlMms.findViewById(R.id.tv_filename);
         // The name shown is everything after the last '/'. For "/a/b/song.amr" it shows
         // "song.amr", and a value with no '/' is shown whole. A null value throws.
-        tvFileName.setText(part.a().substring(part.a().lastIndexOf(
+        tvFileName.setText(part.getPath().substring(part.getPath().lastIndexOf(
                 "/") + 1));
-        rlMms.setOnClickListener(createOpenFileListener(part.a()));
+        rlMms.setOnClickListener(createOpenFileListener(part.getPath()));
         mmsBody.addView(rlMms);
     }
 
@@ -817,9 +817,9 @@ public class MmsMessageEntry extends BaseMessageEntry
         ivMmsImage.setImageResource(BaseActivity.getThemeAttributeResourceId(R.attr.imageViewFileDefaultIcon));
 
         TextView tvFileName = (TextView) rlMms.findViewById(R.id.tv_filename);
-        tvFileName.setText(part.a().substring(part.a().lastIndexOf(
+        tvFileName.setText(part.getPath().substring(part.getPath().lastIndexOf(
                 "/") + 1));
-        rlMms.setOnClickListener(createOpenFileListener(part.a()));
+        rlMms.setOnClickListener(createOpenFileListener(part.getPath()));
         mmsBody.addView(rlMms);
     }
 

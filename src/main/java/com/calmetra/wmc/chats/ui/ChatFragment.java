@@ -2355,8 +2355,8 @@ public abstract class ChatFragment extends BaseFragment
 				addEntryOptions(options, entry);
 				break;
 			case 2: // file transfer
-				fileTransferController.addOpenOptionsForFiles(options, entry, item);
-				fileTransferController.addDeclineOption(options, entry, item, this);
+				fileTransferController.addForwardOption(options, entry, item);
+				fileTransferController.addResendAsSmsOption(options, entry, item, this);
 				fileTransferController.addPendingDeclineOption(options, entry, this);
 				fileTransferController.addDropboxSaveOption(options, entry);
 				addFileEntryOptions(options, entry);
