@@ -40,7 +40,7 @@ public class AudioPlayerActivity extends BaseActivity implements PlaybackListene
             transaction.commit();
         }
 
-        showNotSupportedTabletDialog();
+        setupActionBars();
     }
 
     @Override
@@ -62,9 +62,9 @@ public class AudioPlayerActivity extends BaseActivity implements PlaybackListene
     }
 
     /**
-     * Sets up the top and bottom action bars; no dialog is shown.
+     * Sets up the top and bottom action bars.
      */
-    private void showNotSupportedTabletDialog() {
+    private void setupActionBars() {
         showSurveyPopUp();
         showRateAndReportPopUp();
     }
