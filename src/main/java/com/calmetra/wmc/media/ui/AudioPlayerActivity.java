@@ -65,11 +65,11 @@ public class AudioPlayerActivity extends BaseActivity implements PlaybackListene
      * Sets up the top and bottom action bars.
      */
     private void setupActionBars() {
-        showSurveyPopUp();
+        setupTopActionBar();
         showRateAndReportPopUp();
     }
 
-    private void showSurveyPopUp() {
+    private void setupTopActionBar() {
 
         ActionBar actionBar = (ActionBar) findViewById(R.id.ab_actionbar_top);
 
