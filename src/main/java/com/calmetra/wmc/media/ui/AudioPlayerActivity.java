@@ -66,7 +66,7 @@ public class AudioPlayerActivity extends BaseActivity implements PlaybackListene
      */
     private void setupActionBars() {
         setupTopActionBar();
-        showRateAndReportPopUp();
+        setupBottomActionBar();
     }
 
     private void setupTopActionBar() {
@@ -81,7 +81,7 @@ public class AudioPlayerActivity extends BaseActivity implements PlaybackListene
      * The icon is chosen from isPlaying() when the action is built, so every playback callback
      * rebuilds the bar.
      */
-    private void showRateAndReportPopUp() {
+    private void setupBottomActionBar() {
 
         ActionBar actionBar = (ActionBar) findViewById(R.id.ab_actionbar_bottom);
 
@@ -102,17 +102,17 @@ public class AudioPlayerActivity extends BaseActivity implements PlaybackListene
 
     @Override
     public void onPlaybackStarted() {
-        showRateAndReportPopUp();
+        setupBottomActionBar();
     }
 
     @Override
     public void onPlaybackPaused() {
-        showRateAndReportPopUp();
+        setupBottomActionBar();
     }
 
     @Override
     public void onPlaybackStopped(int position, int duration) {
-        showRateAndReportPopUp();
+        setupBottomActionBar();
     }
 
     @Override
