@@ -20,7 +20,7 @@ public class AudioRecorderActivity extends BaseActivity {
 
         // Added only on first creation; after recreation the existing fragment is restored.
         if (savedInstanceState == null) {
-            showNotSupportedTabletDialog();
+            showRecorderFragment();
         }
     }
 
@@ -29,7 +29,7 @@ public class AudioRecorderActivity extends BaseActivity {
         super.onNewIntent(intent);
 
         // Each new intent puts a fresh recorder fragment into the content container.
-        showNotSupportedTabletDialog();
+        showRecorderFragment();
     }
 
     /**
@@ -50,7 +50,7 @@ public class AudioRecorderActivity extends BaseActivity {
         return result;
     }
 
-    private void showNotSupportedTabletDialog() {
+    private void showRecorderFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(android.R.id.content, AudioRecorderFragment.newInstance(getIntent()));
         transaction.commit();
