@@ -40,7 +40,7 @@ public class AudioRecorderActivity extends BaseActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
 
         boolean result;
-        BaseFragment fragment = showSurveyPopUp();
+        BaseFragment fragment = getRecorderFragment();
         if (fragment != null && fragment.handleKeyUp(keyCode)) {
             result = true;
         } else {
@@ -56,7 +56,7 @@ public class AudioRecorderActivity extends BaseActivity {
         transaction.commit();
     }
 
-    private AudioRecorderFragment showSurveyPopUp() {
+    private AudioRecorderFragment getRecorderFragment() {
         return (AudioRecorderFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 }
