@@ -80,7 +80,7 @@ public class CameraRecorderActivity
     @Override
     protected void onResume() {
         super.onResume();
-        showNotSupportedTabletDialog();
+        updateFullscreenFlags();
         // The listeners added here are removed in onPause(), so call events are handled only while
         // the activity is resumed.
         CallsManager.getInstance().subscribeCallStateOngoing(this);
@@ -121,7 +121,7 @@ public class CameraRecorderActivity
     /**
      * Update the fullscreen window flags according to the call state.
      */
-    public void showNotSupportedTabletDialog() {
+    public void updateFullscreenFlags() {
         // Only one of the two fullscreen flags is set at a time: fullscreen outside a call, forced
         // non-fullscreen during one.
         if (!CallEventManager.getInstance().isCsCallActive()) {
