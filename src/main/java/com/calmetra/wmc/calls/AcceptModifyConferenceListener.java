@@ -28,7 +28,7 @@ class AcceptModifyConferenceListener implements DialogAction
         // stored uri is accepted.
         if (AppUtils.isActivityShowing(CameraRecorderActivity.class))
         {
-            ((CameraRecorderActivity) BaseActivity.getCurrentActivity()).showSurveyPopUp();
+            ((CameraRecorderActivity) BaseActivity.getCurrentActivity()).startCamera();
             ((CameraRecorderActivity) BaseActivity.getCurrentActivity()).showRateAndReportPopUp();
         }
         DialogManager.removeDialog(activity);

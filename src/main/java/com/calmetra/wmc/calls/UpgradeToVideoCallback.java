@@ -27,7 +27,7 @@ import obfuscated.DialogManager;
         // The cast to CameraRecorderActivity is only reached when that screen is showing. Its
         // survey and rate prompts come up before the upgrade is accepted.
         if (AppUtils.isActivityShowing(CameraRecorderActivity.class)) {
-            ((CameraRecorderActivity) BaseActivity.getCurrentActivity()).showSurveyPopUp();
+            ((CameraRecorderActivity) BaseActivity.getCurrentActivity()).startCamera();
             ((CameraRecorderActivity) BaseActivity.getCurrentActivity()).showRateAndReportPopUp();
         }
         DialogManager.removeDialog(fragment);

@@ -141,7 +141,7 @@ public class CameraRecorderActivity
     /**
      * Start camera preview operation
      */
-    public void showSurveyPopUp() {
+    public void startCamera() {
         if (photoFragment != null) {
             photoFragment.startCamera();
         }
