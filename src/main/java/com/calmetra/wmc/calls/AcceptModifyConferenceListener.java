@@ -29,7 +29,7 @@ class AcceptModifyConferenceListener implements DialogAction
         if (AppUtils.isActivityShowing(CameraRecorderActivity.class))
         {
             ((CameraRecorderActivity) BaseActivity.getCurrentActivity()).startCamera();
-            ((CameraRecorderActivity) BaseActivity.getCurrentActivity()).showRateAndReportPopUp();
+            ((CameraRecorderActivity) BaseActivity.getCurrentActivity()).releaseRecorderAndFinish();
         }
         DialogManager.removeDialog(activity);
         DialogManager.cancelDialog("Changed Call Notification");

@@ -28,7 +28,7 @@ import obfuscated.DialogManager;
         // survey and rate prompts come up before the upgrade is accepted.
         if (AppUtils.isActivityShowing(CameraRecorderActivity.class)) {
             ((CameraRecorderActivity) BaseActivity.getCurrentActivity()).startCamera();
-            ((CameraRecorderActivity) BaseActivity.getCurrentActivity()).showRateAndReportPopUp();
+            ((CameraRecorderActivity) BaseActivity.getCurrentActivity()).releaseRecorderAndFinish();
         }
         DialogManager.removeDialog(fragment);
         // Closes the call-change dialog by its tag.

@@ -150,7 +150,7 @@ public class CameraRecorderActivity
     /**
      * Release the video fragment and finish the activity
      */
-    public void showRateAndReportPopUp() {
+    public void releaseRecorderAndFinish() {
         // The release is skipped when the activity is already finishing, while finish() runs in
         // both cases.
         if (!isFinishing()) {
@@ -172,7 +172,7 @@ public class CameraRecorderActivity
         if (callUri != null) {
             if (CallsManager.getInstance().getCurrentCall() == null
                     || URIUtils.compare(CallsManager.getInstance().getCurrentCall().getPeer(), callUri)) {
-                showRateAndReportPopUp();
+                releaseRecorderAndFinish();
             }
         }
     }
@@ -185,7 +185,7 @@ public class CameraRecorderActivity
                 (CallEventManager.getInstance().getCurrentCall() == null || URIUtils.compare(
                         CallEventManager.getInstance().getCurrentCall().getPeer(), callUri))) {
             if (callInfo.getState() == Call.State.STATE_DISCONNECTED) {
-                showRateAndReportPopUp();
+                releaseRecorderAndFinish();
             }
         }
     }
