@@ -23,9 +23,9 @@ class AcceptModifyConferenceListener implements DialogAction
     @Override
     public void onAction(android.support.v4.app.DialogFragment activity)
     {
-        // If the camera recorder screen is showing, its two pop-ups are triggered first. Then the
-        // dialog is removed, the change notification is dismissed, and the modification for the
-        // stored uri is accepted.
+        // If the camera recorder screen is showing, its camera is started and the screen is
+        // released and closed first. Then the dialog is removed, the change notification is
+        // dismissed, and the modification for the stored uri is accepted.
         if (AppUtils.isActivityShowing(CameraRecorderActivity.class))
         {
             ((CameraRecorderActivity) BaseActivity.getCurrentActivity()).startCamera();

@@ -25,7 +25,7 @@ import obfuscated.DialogManager;
     @Override
     public void onAction(android.support.v4.app.DialogFragment fragment) {
         // The cast to CameraRecorderActivity is only reached when that screen is showing. Its
-        // survey and rate prompts come up before the upgrade is accepted.
+        // camera is started and the screen is released and closed before the upgrade is accepted.
         if (AppUtils.isActivityShowing(CameraRecorderActivity.class)) {
             ((CameraRecorderActivity) BaseActivity.getCurrentActivity()).startCamera();
             ((CameraRecorderActivity) BaseActivity.getCurrentActivity()).releaseRecorderAndFinish();
