@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Passes the tapped adapter position unchanged to snapRotation, which applies that filter.
+ * Passes the tapped adapter position unchanged to applyFilter, which applies that filter.
  */
 class FilterItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -19,7 +19,7 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        cameraFragment.snapRotation(position);
+        cameraFragment.applyFilter(position);
     }
 
 }

@@ -642,7 +642,7 @@ public class PhotoCameraFragment extends BaseCameraFragment<PhotoCapture> implem
 
     /**
      * The same adapter is reused across previews. Tapping an item applies that filter through
-     * snapRotation.
+     * applyFilter.
      */
     private void setupFilterList() {
         final HorizontalListView filterList = (HorizontalListView) filtersLayout.findViewById(R.id.hlv_list_objects);
@@ -653,7 +653,7 @@ public class PhotoCameraFragment extends BaseCameraFragment<PhotoCapture> implem
     /**
      * Apply the filter at the given position to the image preview.
      */
-    void snapRotation(int position) {
+    void applyFilter(int position) {
         // The adapter is recreated if missing. The chosen position is recorded on
         // sketchController, which the edit and sticker actions pass on.
         if (filterAdapter == null) {

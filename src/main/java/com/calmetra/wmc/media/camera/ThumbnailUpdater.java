@@ -34,7 +34,7 @@ class ThumbnailUpdater implements Runnable {
 			panel.imagePreview.setVisibility(View.VISIBLE);
 		}
 
-		panel.snapRotation(0);
+		panel.applyFilter(0);
 
 		// The live preview container is hidden once the still image is shown.
 		panel.previewContainer.setVisibility(View.GONE);
