@@ -351,10 +351,10 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
     private void stopRecordingAndNotify(PhotoCapture.PhotoListener listener) {
         ReportManagerAPI.debug(TAG, "stop recorder");
         // Order matters: the timer stops, then enterPreviewMode(false) requests a frame, and only
-        // after that is openBackCamera called.
+        // after that is releaseRecorderAndCamera called.
         resetTimer();
         enterPreviewMode(false);
-        cameraController.openBackCamera();
+        cameraController.releaseRecorderAndCamera();
         // recording is cleared before the scan, so a later pause, cancel or release does nothing.
         recording = false;
         // Notifies gallery
@@ -435,7 +435,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
         previewMode = false;
         if (cameraController != null) {
             recording = false;
-            cameraController.openBackCamera();
+            cameraController.releaseRecorderAndCamera();
             CameraController.Quality videoQuality = cameraController.getQuality();
             cameraController = new VideoRecorder();
             cameraController.setQuality(videoQuality);
@@ -725,7 +725,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
      */
     public void releaseRecorder() {
         if (recording) {
-            cameraController.openBackCamera();
+            cameraController.releaseRecorderAndCamera();
             resetTimer();
             recording = false;
         }

@@ -17,8 +17,8 @@ import obfuscated.CallInfo;
 import obfuscated.CallUtils;
 
 /**
- * Records video through MediaRecorder using the controller's camera. openBackCamera tears the
- * recorder down.
+ * Records video through MediaRecorder using the controller's camera. releaseRecorderAndCamera
+ * tears the recorder down.
  */
 public class VideoRecorder extends CameraController {
 
@@ -214,7 +214,7 @@ public class VideoRecorder extends CameraController {
     /**
      * Stops and releases the MediaRecorder, reconnects the camera and then releases it.
      */
-    public void openBackCamera() {
+    public void releaseRecorderAndCamera() {
         // The recorder is reset and released before reconnect so the camera lock returns to this
         // process. This happens only when a recorder exists; the camera is released either way.
         if (mediaRecorder != null) {
