@@ -43,7 +43,7 @@ public abstract class CameraController {
 	protected File photoFile;
 	protected CameraState state = CameraState.CAMERA_CLOSED;
 	protected Quality quality = Quality.MEDIUM;
-	protected int detectionLevel = 2;
+	protected int previewContainerMode = 2;
 
 	private SurfaceHolder previewHolder;
 	private SurfaceTexture previewTexture;

@@ -200,15 +200,15 @@ public class VideoRecorder extends CameraController {
     }
 
     /**
-     * The id is stored in detectionLevel, and getCameraMode returns that same value.
+     * The id is stored in previewContainerMode, and getCameraMode returns that same value.
      */
     public void setCameraId(int cameraId) {
-        detectionLevel = cameraId;
+        previewContainerMode = cameraId;
     }
 
     @Override
     public int getCameraMode() {
-        return detectionLevel;
+        return previewContainerMode;
     }
 
     /**
