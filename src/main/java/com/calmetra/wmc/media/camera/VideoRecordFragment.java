@@ -151,14 +151,14 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
         }
 
 
-        // initViews creates cameraController, so it must run before the quality, camera id and
+        // initViews creates cameraController, so it must run before the quality, camera mode and
         // file URI are applied below.
         initViews();
 
         if (cameraController != null) {
             videoQuality = CameraUtils.getSupportedQuality(videoQuality, cameraController.getCameraFacing());
             cameraController.setQuality(videoQuality);
-            cameraController.setCameraId(previewContainerMode);
+            cameraController.setCameraMode(previewContainerMode);
             if (savedInstanceState != null) {
                 cameraController.setPhotoUri((Uri) savedInstanceState.getParcelable("file_uri"));
             }

@@ -200,10 +200,10 @@ public class VideoRecorder extends CameraController {
     }
 
     /**
-     * The id is stored in previewContainerMode, and getCameraMode returns that same value.
+     * The mode is stored in previewContainerMode, and getCameraMode returns that same value.
      */
-    public void setCameraId(int cameraId) {
-        previewContainerMode = cameraId;
+    public void setCameraMode(int cameraMode) {
+        previewContainerMode = cameraMode;
     }
 
     @Override
