@@ -64,7 +64,7 @@ public class CallCSOverlayView extends OverlayView
         super(context);
         setDragEnabled(true);
         create();
-        attach();
+        addPrivateLayoutFlag();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class CallCSOverlayView extends OverlayView
         }
     }
 
-    private void attach() {
+    private void addPrivateLayoutFlag() {
         try {
             int privateFlags = (Integer) layoutParams.getClass().getField("privateFlags").get(
                     layoutParams);
