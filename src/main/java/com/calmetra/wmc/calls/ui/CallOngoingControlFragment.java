@@ -405,9 +405,9 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
      * Forwards the given view to the listener set through setClickListener; does nothing if none
      * is set.
      */
-    void toggleDialer(View speakerView) {
+    void toggleDialer(View dialerButton) {
         if (clickListener != null) {
-            clickListener.onClick(speakerView);
+            clickListener.onClick(dialerButton);
         }
     }
 
