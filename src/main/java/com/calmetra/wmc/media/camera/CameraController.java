@@ -148,7 +148,7 @@ public abstract class CameraController {
         return false;
 	}
 
-	public boolean resumeFrontPreview() {
+	public boolean switchToBackCamera() {
 		CameraState previous = state;
 		if(previous == CameraState.CAMERA_FRONT) {
 			releaseCamera();

@@ -831,7 +831,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
      */
     public void pauseCamera() {
         if (cameraController != null) {
-            cameraController.resumeFrontPreview();
+            cameraController.switchToBackCamera();
             if (preview != null) {
                 preview.restartPreview();
             }
