@@ -162,7 +162,7 @@ public abstract class CameraController {
 		return false;
 	}
 
-	public boolean resumeBackPreview() {
+	public boolean switchToFrontCamera() {
 		CameraState previous = state;
 		Context context = WmcApplication.getContext();
 		if(hasFrontCamera(context) && previous == CameraState.CAMERA_BACK) {

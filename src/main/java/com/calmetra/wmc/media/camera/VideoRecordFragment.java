@@ -840,7 +840,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
 
     public void resumeCamera() {
         if (cameraController != null) {
-            cameraController.resumeBackPreview();
+            cameraController.switchToFrontCamera();
             if (preview != null) {
                 preview.restartPreview();
             }
