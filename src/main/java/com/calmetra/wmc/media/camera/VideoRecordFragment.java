@@ -829,7 +829,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
      * Both do nothing without a controller, and restart the preview view after the controller
      * call.
      */
-    public void pauseCamera() {
+    public void switchToBackCamera() {
         if (cameraController != null) {
             cameraController.switchToBackCamera();
             if (preview != null) {
