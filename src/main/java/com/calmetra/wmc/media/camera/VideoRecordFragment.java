@@ -838,7 +838,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
         }
     }
 
-    public void resumeCamera() {
+    public void switchToFrontCamera() {
         if (cameraController != null) {
             cameraController.switchToFrontCamera();
             if (preview != null) {
