@@ -1298,19 +1298,19 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
      * Fetch the capabilities of a contact prior to starting a call.
      *
      * @param calleeUri      the callee's URI
-     * @param isAudioCallIfe true if it is an audio call, false otherwise
+     * @param isAudioCall true if it is an audio call, false otherwise
      */
-    private void fetchCapabilitiesThenCall(final URI calleeUri, final boolean isAudioCallIfe) {
-        CapabilitiesManager.getInstance().requestCapabilitiesForced(calleeUri, new CapabilitiesFetchCallback(this, isAudioCallIfe, calleeUri), true);
+    private void fetchCapabilitiesThenCall(final URI calleeUri, final boolean isAudioCall) {
+        CapabilitiesManager.getInstance().requestCapabilitiesForced(calleeUri, new CapabilitiesFetchCallback(this, isAudioCall, calleeUri), true);
     }
 
     /**
      * Determines the call type to use, based in the configuration file (and other checks).
      *
-     * @param isAudioCallIfe true if it is an audio call, false otherwise
+     * @param isAudioCall true if it is an audio call, false otherwise
      * @return a valid CallType
      */
-    CallType resolveCallType(final boolean isAudioCallIfe) {
+    CallType resolveCallType(final boolean isAudioCall) {
         // Examples: for an audio call with breakout on, image breakout off and upgrade enabled,
         // the result is CALLTYPE_VOICE_ONLY_BREAKOUT. For a video call with image breakout on and
         // upgrade enabled, it is CALLTYPE_VIDEO_BREAKOUT; with upgrade disabled, it is
@@ -1318,14 +1318,14 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
         final boolean isAudioCapable = CapabilityFlags.isVideoUpgradeVoipEnabled();
         CallType callType;
 
-        if (!isAudioCallIfe && CapabilityFlags.isBreakoutImageEnabled()) {
+        if (!isAudioCall && CapabilityFlags.isBreakoutImageEnabled()) {
             callType = (isAudioCapable ? CallType.CALLTYPE_VIDEO_BREAKOUT : CallType.CALLTYPE_VIDEO_ONLY_BREAKOUT);
         } else {
-            callType = isAudioCapable ? (isAudioCallIfe ? CallType.CALLTYPE_VOICE : CallType.CALLTYPE_VIDEO) : (isAudioCallIfe ? CallType.CALLTYPE_VOICE_ONLY : CallType.CALLTYPE_VIDEO_ONLY);
+            callType = isAudioCapable ? (isAudioCall ? CallType.CALLTYPE_VOICE : CallType.CALLTYPE_VIDEO) : (isAudioCall ? CallType.CALLTYPE_VOICE_ONLY : CallType.CALLTYPE_VIDEO_ONLY);
 
             // The voice breakout type is used only when image breakout and upgrade are both
             // enabled. Otherwise the voice-only breakout type is used.
-            if (isAudioCallIfe && CapabilityFlags.isBreakoutEnabled()) {
+            if (isAudioCall && CapabilityFlags.isBreakoutEnabled()) {
                 // Audio breakout call enabled
                 callType = (CapabilityFlags.isBreakoutImageEnabled() ? isAudioCapable : false) ? CallType.CALLTYPE_VOICE_BREAKOUT
                         : CallType.CALLTYPE_VOICE_ONLY_BREAKOUT;
