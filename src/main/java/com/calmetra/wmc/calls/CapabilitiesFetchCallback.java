@@ -22,12 +22,12 @@ import obfuscated.CapabilitiesObserver;
 /*package*/ class CapabilitiesFetchCallback implements CapabilitiesObserver {
 
     final CallsManagerImpl manager;
-    final boolean videoCall;
+    final boolean audioCall;
     final URI uri;
 
-    CapabilitiesFetchCallback(CallsManagerImpl manager, boolean videoCall, URI uri) {
+    CapabilitiesFetchCallback(CallsManagerImpl manager, boolean audioCall, URI uri) {
         this.manager = manager;
-        this.videoCall = videoCall;
+        this.audioCall = audioCall;
         this.uri = uri;
     }
 
@@ -37,11 +37,11 @@ import obfuscated.CapabilitiesObserver;
      */
     @Override
     public void onCapabilitiesUpdated(Capabilities cap) {
-        CallDefinitions.CallType callType = manager.resolveCallType(videoCall);
+        CallDefinitions.CallType callType = manager.resolveCallType(audioCall);
         List<URI> remoteValid;
-        // For a video call, uri passes if it has video or audio capability. Other calls use the
+        // For an audio call, uri passes if it has video or audio capability. Other calls use the
         // group capability filter. Each filter gets a one-element list.
-        if (videoCall) {
+        if (audioCall) {
             remoteValid = CapabilityFilters.filterByVideoOrAudio(Arrays.asList(new URI [] {uri}));
         } else {
             remoteValid = CapabilityFilters.filterByGroupCapability(Arrays.asList(new URI[] {uri}));
