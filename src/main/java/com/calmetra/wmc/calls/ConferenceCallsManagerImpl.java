@@ -319,7 +319,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
         } else {
             // With no current conference, the ongoing listeners get onConferenceFailed.
             warn(TAG_CALLS, "Unable to terminate current conference call.");
-            resetWaitingState();
+            notifyConferenceFailed();
         }
     }
 
@@ -327,7 +327,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
     public void terminateConference(URI conferenceUri) {
         if (conferenceUri == null || !mConferences.containsKey(conferenceUri)) {
             warn(TAG_CALLS, "Unable to terminate conference call. Invalid uri=" + conferenceUri);
-            resetWaitingState();
+            notifyConferenceFailed();
         } else {
             terminateConferenceUri(conferenceUri);
         }
@@ -337,7 +337,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
     public void rejectIncomingConference(URI conferenceUri) {
         if (conferenceUri == null) {
             CallUtils.CallNetworkHelper.showToast(R.string.conference_call_unable_reject);
-            resetWaitingState();
+            notifyConferenceFailed();
         } else {
             debug(TAG_CALLS, "Reject incoming conference call. Conference call uri=" + conferenceUri);
             rejectConferenceUri(conferenceUri);
@@ -645,7 +645,7 @@ public class ConferenceCallsManagerImpl implements ConferenceCallAPI.EventIncomi
         }
     }
 
-    final void resetWaitingState() {
+    final void notifyConferenceFailed() {
         for (CallSessionListener ongoingCallbackListener : ongoingListeners) {
             ongoingCallbackListener.onConferenceFailed();
         }

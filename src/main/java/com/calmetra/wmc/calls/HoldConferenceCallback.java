@@ -46,7 +46,7 @@ class HoldConferenceCallback implements ConferenceCallAPI.ConferenceCallActionCa
             ReportManagerAPI.warn("ConferenceCallsManagerImpl", "Conference swap | Unable to hold conference for " + uri.getUsername());
             String errorMessage = COMLib.getContext().getString(R.string.call_unable_swap);
             CallUtils.CallNetworkHelper.postToast(errorMessage, Toast.LENGTH_SHORT);
-            manager.resetWaitingState();
+            manager.notifyConferenceFailed();
             return;
         }
     }

@@ -30,7 +30,7 @@ class MergeCallsStartListener implements ConferenceCallAPI.StartConferenceCallCa
         if (!manager.isActiveState(confCallInfo))
         {
             CallUtils.CallNetworkHelper.showToast(R.string.conference_unable_create);
-            manager.resetWaitingState();
+            manager.notifyConferenceFailed();
             return;
         } else
         {

@@ -28,7 +28,7 @@ class StartExistingCallListener implements ConferenceCallAPI.StartConferenceCall
         if (!manager.isActiveState(confCallInfo))
         {
             CallUtils.CallNetworkHelper.showToast(R.string.conference_unable_create);
-            manager.resetWaitingState();
+            manager.notifyConferenceFailed();
             return;
         } else
         {

@@ -36,7 +36,7 @@ class UnholdCallback implements ConferenceCallAPI.ConferenceCallActionCallback
             ReportManagerAPI.warn("ConferenceCallsManagerImpl", "Conference swap | Unable to unhold conference for " + uri.getUsername());
             String errorMessage = COMLib.getContext().getString(R.string.call_unable_swap);
             CallUtils.CallNetworkHelper.postToast(errorMessage, Toast.LENGTH_SHORT);
-            manager.resetWaitingState();
+            manager.notifyConferenceFailed();
             return;
         }
     }
