@@ -35,8 +35,8 @@ class HoldConferenceCallback implements ConferenceCallAPI.ConferenceCallActionCa
         // result.
         ReportManagerAPI.debug("ConferenceCallsManagerImpl", "holdConferenceCallback | uri=" + uri.getUsername() + " | success=" + success);
         // On success a PendingActionRunnable for this object starts on a new thread. On failure a
-        // swap error toast is shown and waiting state is reset; the hold wait flag is not cleared
-        // here.
+        // swap error toast is shown and the ongoing listeners are told the conference failed; the
+        // hold wait flag is not cleared here.
         if (success)
         {
             new Thread(new PendingActionRunnable(this)).start();

@@ -26,7 +26,8 @@ class UnholdCallback implements ConferenceCallAPI.ConferenceCallActionCallback
     {
         ReportManagerAPI.debug("ConferenceCallsManagerImpl", "unholdConferenceCallback | uri=" + uri.getUsername() + " | success=" + success);
         // The hold wait ends for either outcome. On failure the swap cannot complete, so the peer
-        // username is logged, a toast is shown and all waiting state is reset.
+        // username is logged, a toast is shown and the ongoing listeners are told the conference
+        // failed.
         manager.setHoldPending(false);
         if (success)
         {
