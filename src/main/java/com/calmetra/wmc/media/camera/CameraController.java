@@ -43,7 +43,7 @@ public abstract class CameraController {
 	protected File photoFile;
 	protected CameraState state = CameraState.CAMERA_CLOSED;
 	protected Quality quality = Quality.MEDIUM;
-	protected int detectionLevel = 2;
+	protected int previewContainerMode = 2;
 
 	private SurfaceHolder previewHolder;
 	private SurfaceTexture previewTexture;
@@ -148,7 +148,7 @@ public abstract class CameraController {
         return false;
 	}
 
-	public boolean resumeFrontPreview() {
+	public boolean switchToBackCamera() {
 		CameraState previous = state;
 		if(previous == CameraState.CAMERA_FRONT) {
 			releaseCamera();
@@ -162,7 +162,7 @@ public abstract class CameraController {
 		return false;
 	}
 
-	public boolean resumeBackPreview() {
+	public boolean switchToFrontCamera() {
 		CameraState previous = state;
 		Context context = WmcApplication.getContext();
 		if(hasFrontCamera(context) && previous == CameraState.CAMERA_BACK) {

@@ -80,7 +80,7 @@ public class CameraRecorderActivity
     @Override
     protected void onResume() {
         super.onResume();
-        showNotSupportedTabletDialog();
+        updateFullscreenFlags();
         // The listeners added here are removed in onPause(), so call events are handled only while
         // the activity is resumed.
         CallsManager.getInstance().subscribeCallStateOngoing(this);
@@ -121,7 +121,7 @@ public class CameraRecorderActivity
     /**
      * Update the fullscreen window flags according to the call state.
      */
-    public void showNotSupportedTabletDialog() {
+    public void updateFullscreenFlags() {
         // Only one of the two fullscreen flags is set at a time: fullscreen outside a call, forced
         // non-fullscreen during one.
         if (!CallEventManager.getInstance().isCsCallActive()) {
@@ -141,7 +141,7 @@ public class CameraRecorderActivity
     /**
      * Start camera preview operation
      */
-    public void showSurveyPopUp() {
+    public void startCamera() {
         if (photoFragment != null) {
             photoFragment.startCamera();
         }
@@ -150,7 +150,7 @@ public class CameraRecorderActivity
     /**
      * Release the video fragment and finish the activity
      */
-    public void showRateAndReportPopUp() {
+    public void releaseRecorderAndFinish() {
         // The release is skipped when the activity is already finishing, while finish() runs in
         // both cases.
         if (!isFinishing()) {
@@ -172,7 +172,7 @@ public class CameraRecorderActivity
         if (callUri != null) {
             if (CallsManager.getInstance().getCurrentCall() == null
                     || URIUtils.compare(CallsManager.getInstance().getCurrentCall().getPeer(), callUri)) {
-                showRateAndReportPopUp();
+                releaseRecorderAndFinish();
             }
         }
     }
@@ -185,7 +185,7 @@ public class CameraRecorderActivity
                 (CallEventManager.getInstance().getCurrentCall() == null || URIUtils.compare(
                         CallEventManager.getInstance().getCurrentCall().getPeer(), callUri))) {
             if (callInfo.getState() == Call.State.STATE_DISCONNECTED) {
-                showRateAndReportPopUp();
+                releaseRecorderAndFinish();
             }
         }
     }

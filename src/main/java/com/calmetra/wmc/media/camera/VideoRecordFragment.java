@@ -151,14 +151,14 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
         }
 
 
-        // initViews creates cameraController, so it must run before the quality, camera id and
+        // initViews creates cameraController, so it must run before the quality, camera mode and
         // file URI are applied below.
         initViews();
 
         if (cameraController != null) {
             videoQuality = CameraUtils.getSupportedQuality(videoQuality, cameraController.getCameraFacing());
             cameraController.setQuality(videoQuality);
-            cameraController.setCameraId(previewContainerMode);
+            cameraController.setCameraMode(previewContainerMode);
             if (savedInstanceState != null) {
                 cameraController.setPhotoUri((Uri) savedInstanceState.getParcelable("file_uri"));
             }
@@ -351,10 +351,10 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
     private void stopRecordingAndNotify(PhotoCapture.PhotoListener listener) {
         ReportManagerAPI.debug(TAG, "stop recorder");
         // Order matters: the timer stops, then enterPreviewMode(false) requests a frame, and only
-        // after that is openBackCamera called.
+        // after that is releaseRecorderAndCamera called.
         resetTimer();
         enterPreviewMode(false);
-        cameraController.openBackCamera();
+        cameraController.releaseRecorderAndCamera();
         // recording is cleared before the scan, so a later pause, cancel or release does nothing.
         recording = false;
         // Notifies gallery
@@ -435,7 +435,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
         previewMode = false;
         if (cameraController != null) {
             recording = false;
-            cameraController.openBackCamera();
+            cameraController.releaseRecorderAndCamera();
             CameraController.Quality videoQuality = cameraController.getQuality();
             cameraController = new VideoRecorder();
             cameraController.setQuality(videoQuality);
@@ -725,7 +725,7 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
      */
     public void releaseRecorder() {
         if (recording) {
-            cameraController.openBackCamera();
+            cameraController.releaseRecorderAndCamera();
             resetTimer();
             recording = false;
         }
@@ -829,18 +829,18 @@ public class VideoRecordFragment extends BaseCameraFragment<VideoRecorder> imple
      * Both do nothing without a controller, and restart the preview view after the controller
      * call.
      */
-    public void pauseCamera() {
+    public void switchToBackCamera() {
         if (cameraController != null) {
-            cameraController.resumeFrontPreview();
+            cameraController.switchToBackCamera();
             if (preview != null) {
                 preview.restartPreview();
             }
         }
     }
 
-    public void resumeCamera() {
+    public void switchToFrontCamera() {
         if (cameraController != null) {
-            cameraController.resumeBackPreview();
+            cameraController.switchToFrontCamera();
             if (preview != null) {
                 preview.restartPreview();
             }

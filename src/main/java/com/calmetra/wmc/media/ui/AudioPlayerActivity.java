@@ -40,7 +40,7 @@ public class AudioPlayerActivity extends BaseActivity implements PlaybackListene
             transaction.commit();
         }
 
-        showNotSupportedTabletDialog();
+        setupActionBars();
     }
 
     @Override
@@ -62,14 +62,14 @@ public class AudioPlayerActivity extends BaseActivity implements PlaybackListene
     }
 
     /**
-     * Sets up the top and bottom action bars; no dialog is shown.
+     * Sets up the top and bottom action bars.
      */
-    private void showNotSupportedTabletDialog() {
-        showSurveyPopUp();
-        showRateAndReportPopUp();
+    private void setupActionBars() {
+        setupTopActionBar();
+        setupBottomActionBar();
     }
 
-    private void showSurveyPopUp() {
+    private void setupTopActionBar() {
 
         ActionBar actionBar = (ActionBar) findViewById(R.id.ab_actionbar_top);
 
@@ -81,7 +81,7 @@ public class AudioPlayerActivity extends BaseActivity implements PlaybackListene
      * The icon is chosen from isPlaying() when the action is built, so every playback callback
      * rebuilds the bar.
      */
-    private void showRateAndReportPopUp() {
+    private void setupBottomActionBar() {
 
         ActionBar actionBar = (ActionBar) findViewById(R.id.ab_actionbar_bottom);
 
@@ -102,17 +102,17 @@ public class AudioPlayerActivity extends BaseActivity implements PlaybackListene
 
     @Override
     public void onPlaybackStarted() {
-        showRateAndReportPopUp();
+        setupBottomActionBar();
     }
 
     @Override
     public void onPlaybackPaused() {
-        showRateAndReportPopUp();
+        setupBottomActionBar();
     }
 
     @Override
     public void onPlaybackStopped(int position, int duration) {
-        showRateAndReportPopUp();
+        setupBottomActionBar();
     }
 
     @Override

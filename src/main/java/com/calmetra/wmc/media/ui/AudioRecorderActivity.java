@@ -20,7 +20,7 @@ public class AudioRecorderActivity extends BaseActivity {
 
         // Added only on first creation; after recreation the existing fragment is restored.
         if (savedInstanceState == null) {
-            showNotSupportedTabletDialog();
+            showRecorderFragment();
         }
     }
 
@@ -29,7 +29,7 @@ public class AudioRecorderActivity extends BaseActivity {
         super.onNewIntent(intent);
 
         // Each new intent puts a fresh recorder fragment into the content container.
-        showNotSupportedTabletDialog();
+        showRecorderFragment();
     }
 
     /**
@@ -40,7 +40,7 @@ public class AudioRecorderActivity extends BaseActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
 
         boolean result;
-        BaseFragment fragment = showSurveyPopUp();
+        BaseFragment fragment = getRecorderFragment();
         if (fragment != null && fragment.handleKeyUp(keyCode)) {
             result = true;
         } else {
@@ -50,13 +50,13 @@ public class AudioRecorderActivity extends BaseActivity {
         return result;
     }
 
-    private void showNotSupportedTabletDialog() {
+    private void showRecorderFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(android.R.id.content, AudioRecorderFragment.newInstance(getIntent()));
         transaction.commit();
     }
 
-    private AudioRecorderFragment showSurveyPopUp() {
+    private AudioRecorderFragment getRecorderFragment() {
         return (AudioRecorderFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 }
