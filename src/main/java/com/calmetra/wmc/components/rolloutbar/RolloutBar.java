@@ -183,9 +183,9 @@ public class RolloutBar extends FrameLayout
 	 */
 	private void startHideTimer(Duration duration)
 	{
+		cancelHideTimer();
 		if (duration != Duration.PERMANENT) {
 			// At most one hide timer is pending; PERMANENT posts none.
-			cancelHideTimer();
 			pendingHide = new HideTimeoutRunnable(this);
 			postDelayed(pendingHide, duration.getMillis());
 		}
