@@ -40,16 +40,15 @@ class FragmentMenuVisibilityListener implements BaseFragment.MenuVisibilityListe
                 // key.
                 return;
             }
-
-            if (bar.mainBar) {
-                // A detached fragment cannot register the key handler, so the right actions are
-                // not rebuilt either.
-                if (fragment.getActivity() == null) {
-                    return;
-                }
-                ((BaseActivity) fragment.getActivity()).registerKeyHandler(KeyEvent.KEYCODE_MENU, bar);
-                bar.populateRightActions();
+        }
+        if (bar.mainBar) {
+            // A detached fragment cannot register the key handler, so the right actions are
+            // not rebuilt either.
+            if (fragment.getActivity() == null) {
+                return;
             }
+            ((BaseActivity) fragment.getActivity()).registerKeyHandler(KeyEvent.KEYCODE_MENU, bar);
+            bar.populateRightActions();
         }
         if (!bar.mainBar) {
             if (isPermanent) {
