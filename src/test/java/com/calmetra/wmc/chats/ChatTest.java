@@ -25,6 +25,8 @@ import com.calmetra.wmc.chats.ui.ChatListActivity;
 import com.calmetra.wmc.chats.ui.GroupChatActivity;
 import com.calmetra.wmc.chats.ui.SingleChatActivity;
 import com.calmetra.wmc.components.actionbar.ActionBar;
+import com.calmetra.wmc.components.rolloutbar.RolloutBar;
+import com.calmetra.wmc.components.rolloutbar.RolloutBarInfo;
 import com.calmetra.wmc.utils.IntentCreator;
 import com.dortatra.wcl.URI;
 import com.singtel.wavee.release.R;
@@ -273,6 +275,22 @@ public class ChatTest {
     }
 
     @Test
+    public void bannerReplacedByAPermanentOneStaysShown() {
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        RolloutBar bar = chat.get().findViewById(R.id.rb_top);
+        bar.show(new RolloutBarInfo().setLayout(R.layout.rollout_text, v -> ((TextView) v).setText("Short")));
+        TestApp.idleBriefly();
+        bar.show(new RolloutBarInfo().setRolloutDuration(RolloutBarInfo.Duration.PERMANENT)
+                .setMultiBarMode(RolloutBarInfo.MultiBarMode.REPLACE)
+                .setLayout(R.layout.rollout_text, v -> ((TextView) v).setText("Permanent")));
+        for (int i = 0; i < 8; i++) {
+            TestApp.idleBriefly();
+        }
+        assertEquals(Collections.singletonList("Permanent"), banner(chat.get()));
+        chat.pause().stop();
+    }
+
+    @Test
     public void unsentTextIsKeptAsDraftForNextVisit() {
         ActivityController<SingleChatActivity> chat = openChat(home, BOB);
         ((EditText) chat.get().findViewById(R.id.et_chat_input_message)).setText("Half a thought");
@@ -449,6 +467,21 @@ public class ChatTest {
         assertEquals(Collections.singletonList("+15557654321"), recent(R.id.tv_contact_name));
         assertTrue(Peer.threadIds(BOB).isEmpty());
         assertFalse(Peer.threadIds(CAROL).isEmpty());
+    }
+
+    @Test
+    public void chatsMenuKeyOpensTheMenuAfterTheTabsMenuIsHiddenAndShownAgain() {
+        Peer.incomingMessage(BOB, "Hi from Bob");
+        idle();
+        android.support.v4.app.Fragment tab = home.get().getSupportFragmentManager().findFragmentByTag("Recent");
+        tab.setMenuVisibility(false);
+        tab.setMenuVisibility(true);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        home.get().onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Collections.singletonList(app.getString(R.string.delete_converstations)),
+                shown(ShadowDialog.getLatestDialog().findViewById(R.id.lv_custom_dialog_options), R.id.tv_dialog_main_text));
     }
 
     @Test
