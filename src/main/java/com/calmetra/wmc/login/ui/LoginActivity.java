@@ -71,6 +71,9 @@ public class LoginActivity extends BaseActivity {
             case TEMPLATE:
                 loginFragment = TemplateLoginFragment.newInstance();
                 break;
+            case MANUAL:
+                loginFragment = ManualLoginFragment.newInstance();
+                break;
             default:
                 break;
         }

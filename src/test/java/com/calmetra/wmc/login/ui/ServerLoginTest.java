@@ -1,18 +1,23 @@
 package com.calmetra.wmc.login.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.config.ConfigurationCache;
+import com.calmetra.wmc.control.ControlManager;
 import com.singtel.wavee.release.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +35,16 @@ import standin.Servers;
  * The SERVER login mode (README): the login screen fetches the user's configuration from the
  * configuration server (the server stand-in's /config) and the core starts with it; a wrong password
  * is refused with the app's own error, a number typed without its calling code is put in international form.
+ * The MANUAL mode shows the manual configuration form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerLoginTest {
+
+    /** The control manager, which reads the login mode once, outlives each test. */
+    @Before
+    public void freshControlManager() {
+        ReflectionHelpers.setStaticField(ControlManager.class, "sInstance", null);
+    }
 
     @Test
     public void configurationFetchedWithTheUsersPasswordStartsTheCore() throws Exception {
@@ -58,6 +70,25 @@ public class ServerLoginTest {
         assertEquals(login.getString(R.string.login_server_authentication_succeed), ShadowToast.getTextOfLatestToast());
         assertEquals(TabNavActivity.class.getName(), TestApp.nextActivity().getComponent().getClassName());
         assertEquals("tel:+15550100123", ConfigurationCache.INSTANCE.getPublicUserIdentity());
+    }
+
+    @Test
+    public void manualLoginModeShowsTheManualLoginForm() throws Exception {
+        loginMode("MANUAL");
+        TestApp.grantPermissions();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(login.isFinishing());
+        assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.fl_login) instanceof ManualLoginFragment);
+    }
+
+    /** Login.login_mode, in the module configuration the app has read from modules.xml */
+    private static void loginMode(String mode) {
+        for (AppModule module : AppModuleManager.getInstance().getModules()) {
+            if ("Login".equals(module.getName())) {
+                ReflectionHelpers.<Map<String, String>>callInstanceMethod(module, "getArguments").put("login_mode", mode);
+            }
+        }
     }
 
     private static void logIn(Activity login, String name, String password) {
