@@ -79,10 +79,12 @@ public class TemplateLoginFragment extends LoginInputFragment implements Templat
             if (storeConfig()) {
                 String configFilepath = ConfigUtils.getConfigPath(getActivity());
                 ControlManager.getInstance().loadConfig(configFilepath);
+                saveCredentials();
+            } else {
+                showToast(getString(R.string.login_unable_to_authenticate));
             }
 
             hideProgress();
-            saveCredentials();
         } else {
             // Display error if username or password are empty
             String[] errorCodeArray = getResources().getStringArray(R.array.error_code_reg);

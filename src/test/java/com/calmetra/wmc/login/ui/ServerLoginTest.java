@@ -2,6 +2,7 @@ package com.calmetra.wmc.login.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.config.ConfigurationCache;
 import com.calmetra.wmc.control.ControlManager;
+import com.calmetra.wmc.utils.AppPreferences;
 import com.singtel.wavee.release.R;
 
 import org.junit.Before;
@@ -35,7 +37,7 @@ import standin.Servers;
  * The SERVER login mode (README): the login screen fetches the user's configuration from the
  * configuration server (the server stand-in's /config) and the core starts with it; a wrong password
  * is refused with the app's own error, a number typed without its calling code is put in international form.
- * The MANUAL mode shows the manual configuration form.
+ * The MANUAL mode shows the manual configuration form; a TEMPLATE login whose template can't be read is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerLoginTest {
@@ -80,6 +82,22 @@ public class ServerLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(login.isFinishing());
         assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.fl_login) instanceof ManualLoginFragment);
+    }
+
+    @Test
+    public void templateThatCannotBeReadIsReportedAndKeepsNoCredentials() throws Exception {
+        loginMode("TEMPLATE");
+        TestApp.grantPermissions();
+        AppPreferences.setLoginRememberMe(true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // no template is shipped (none can be read): the form's login is run as its button would
+        ((EditText) login.findViewById(R.id.et_login_username)).setText("+15550100123");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("open-sesame");
+        ((TemplateLoginFragment) login.getSupportFragmentManager().findFragmentById(R.id.fl_login)).login();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(login.getString(R.string.login_unable_to_authenticate), ShadowToast.getTextOfLatestToast());
+        assertNull(AppPreferences.getLoginUsername());
     }
 
     /** Login.login_mode, in the module configuration the app has read from modules.xml */
