@@ -268,6 +268,19 @@ public class GroupChatJobsTest {
     }
 
     @Test
+    public void participantsBalloonKeepsItsBackgroundShown() {
+        GroupChatActivity chat = openGroup();
+        Peer.incomingGroupMessage(uri(chat), BOB, "Hello all");
+        TestApp.idle();
+        ListView list = chat.findViewById(R.id.lv_list_messages);
+        View balloon = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            balloon = balloon != null ? balloon : list.getChildAt(i).findViewById(R.id.ll_message_wrapper);
+        }
+        assertNull(balloon.getBackground().getColorFilter());
+    }
+
+    @Test
     public void groupDeletedFromItsMenuLeavesTheRecentList() {
         GroupChatActivity chat = openGroup();
         Peer.incomingGroupMessage(uri(chat), BOB, "Hello all");
