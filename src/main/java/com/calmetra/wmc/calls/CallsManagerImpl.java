@@ -703,16 +703,16 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
 
     @Override
     public boolean canUpgradeToVideo(CallInfo callInfo) {
-        return callInfo != null && CapabilityFlags.isVideoUpgradeCallsEnabled()
-                && (callInfo.getCallType() == CallType.CALLTYPE_VIDEO
-                || callInfo.getCallType() == CallType.CALLTYPE_VIDEO_BREAKOUT);
+        return callInfo != null && CapabilityFlags.isVideoUpgradeVoipEnabled()
+                && (callInfo.getCallType() == CallType.CALLTYPE_VOICE
+                || callInfo.getCallType() == CallType.CALLTYPE_VOICE_BREAKOUT);
     }
 
     @Override
     public boolean canDowngradeToVoice(CallInfo callInfo) {
-        return callInfo != null && CapabilityFlags.isVideoUpgradeVoipEnabled()
-                && (callInfo.getCallType() == CallType.CALLTYPE_VOICE
-                || callInfo.getCallType() == CallType.CALLTYPE_VOICE_BREAKOUT);
+        return callInfo != null && CapabilityFlags.isVideoUpgradeCallsEnabled()
+                && (callInfo.getCallType() == CallType.CALLTYPE_VIDEO
+                || callInfo.getCallType() == CallType.CALLTYPE_VIDEO_BREAKOUT);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.calmetra.wmc.calls;
 import static com.calmetra.wmc.TestApp.idle;
 import static com.calmetra.wmc.TestApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,9 @@ public class VoiceCallTest {
         assertEquals(NUMBER, text(ongoing, R.id.tv_call_name));
         assertEquals(NUMBER, CallsManager.getInstance().getCurrentCall().getPeer().getUsername(false));
         assertEquals(Call.State.STATE_CONNECTED, CallsManager.getInstance().getCurrentCall().getCall().getState());
+        // the voice call can be upgraded to video, not downgraded to voice
+        assertTrue(CallsManager.getInstance().canUpgradeToVideo(CallsManager.getInstance().getCurrentCall()));
+        assertFalse(CallsManager.getInstance().canDowngradeToVoice(CallsManager.getInstance().getCurrentCall()));
 
         ongoing.findViewById(R.id.iv_call_terminate).performClick();
         idle();
