@@ -105,6 +105,12 @@ public class VideoCallTest {
         assertTrue(CallsManager.getInstance().getCurrentCall().isLocalHold());
         assertTrue(CallAPI.getMicVolume(peer) > 0);
         assertTrue(mute.isSelected());
+        // the controls refreshed as the peer asks to modify the call still show the video hidden
+        View hideVideo = ongoing.findViewById(R.id.iv_call_hide_video_call);
+        assertTrue(hideVideo.isSelected());
+        Peer.requestModify("tel:" + NUMBER, true);
+        idle();
+        assertTrue(hideVideo.isSelected());
         assertNull(TestApp.crash());
     }
 

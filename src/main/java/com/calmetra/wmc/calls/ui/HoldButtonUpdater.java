@@ -32,7 +32,7 @@ class HoldButtonUpdater implements Runnable {
             //HideMyVideo Button
             ImageView hideVideoCallButton = (ImageView) callFragment.getView().findViewById(R.id.iv_call_hide_video_call);
             hideVideoCallButton.setEnabled(!callFragment.callsController.hasIncomingCalls());
-            hideVideoCallButton.setSelected(callFragment.callsController.hasPendingCall());
+            hideVideoCallButton.setSelected(callFragment.callsController.isVideoHidden());
 
             //VideoUpgradeDowngrade Button
             LoadingImageView videoUpgradeButton = (LoadingImageView) callFragment.getView().findViewById(R.id.iv_call_video_upgrade_downgrade);

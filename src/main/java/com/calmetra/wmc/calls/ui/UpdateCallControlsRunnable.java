@@ -36,10 +36,10 @@ class UpdateCallControlsRunnable implements Runnable {
         fragment.getView().findViewById(R.id.iv_call_open_dialer).setVisibility((
                 !fragment.callsController.isVideoCall() && !fragment.callsController.isConferenceActive() && !isHeldOrHolding) ? View.VISIBLE : View.GONE);
 
-        boolean lhvm = !fragment.callsController.hasPendingCall();
+        boolean lhvm = !fragment.callsController.isVideoHidden();
         lhvm = lhvm || !fragment.callsController.isAnyCallOnHold();
 
-        // True for a video call unless a call is both pending and on hold.
+        // True for a video call unless its video is hidden and it is on hold.
         fragment.notifyParentHideVideo(lhvm && fragment.callsController.isVideoCall());
         // While a modify is in progress, hold and upgrade are disabled; the spinner shows only
         // when no call is established yet.
@@ -53,7 +53,7 @@ class UpdateCallControlsRunnable implements Runnable {
                 "calls_video_call_default_image")
                 && fragment.callsController.isVideoCall();
         fragment.getView().findViewById(R.id.iv_call_hide_video_call).setVisibility(showHide ? View.VISIBLE : View.GONE);
-        fragment.getView().findViewById(R.id.iv_call_hide_video_call).setSelected(fragment.callsController.hasPendingCall());
+        fragment.getView().findViewById(R.id.iv_call_hide_video_call).setSelected(fragment.callsController.isVideoHidden());
 
         fragment.getView().findViewById(R.id.iv_call_terminate).setVisibility(isHeldOrHolding ? View.GONE : View.VISIBLE);
         // Exactly one of the two terminate buttons is visible, chosen by isHeldOrHolding.
