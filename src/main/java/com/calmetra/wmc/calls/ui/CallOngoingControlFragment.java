@@ -215,8 +215,8 @@ public class CallOngoingControlFragment extends BaseFragment implements CallEven
                             "calls_video_call_default_image")
                             && callsController.isVideoCall()
                             ? View.VISIBLE : View.GONE);
-            // The selected state follows whether a call is pending.
-            videoCallHideButton.setSelected(callsController.hasPendingCall());
+            // The selected state follows whether the own video is hidden.
+            videoCallHideButton.setSelected(callsController.isVideoHidden());
             videoCallHideButton.setOnClickListener(new HideVideoClickListener(this, videoCallHideButton));
 
             // A video call shows the button when the call can be swapped; a voice call shows it

@@ -76,7 +76,7 @@ class UpdateCallActionsRunnable implements Runnable {
                             .setVisibility(showHide ? View.VISIBLE : View.GONE);
                     fragment.getView().findViewById(R.id.iv_call_hide_video_call).setEnabled(!fragment.callsController.isAnyCallOnHold());
                     fragment.getView().findViewById(R.id.iv_call_hide_video_call)
-                            .setSelected(fragment.callsController.hasPendingCall());
+                            .setSelected(fragment.callsController.isVideoHidden());
                 }
                 if (fragment.getView().findViewById(R.id.iv_call_open_dialer) != null) {
                     // The dialer is always hidden during a video call.

@@ -36,10 +36,10 @@ class UpdateCallControlsRunnable implements Runnable {
         fragment.getView().findViewById(R.id.iv_call_open_dialer).setVisibility((
                 !fragment.callsController.isVideoCall() && !fragment.callsController.isConferenceActive() && !isHeldOrHolding) ? View.VISIBLE : View.GONE);
 
-        boolean lhvm = !fragment.callsController.isVideoHidden();
+        boolean lhvm = !fragment.callsController.hasPendingCall();
         lhvm = lhvm || !fragment.callsController.isAnyCallOnHold();
 
-        // True for a video call unless its video is hidden and it is on hold.
+        // True for a video call unless a call is both pending and on hold.
         fragment.notifyParentHideVideo(lhvm && fragment.callsController.isVideoCall());
         // While a modify is in progress, hold and upgrade are disabled; the spinner shows only
         // when no call is established yet.
