@@ -53,7 +53,7 @@ class UpdateCallControlsRunnable implements Runnable {
                 "calls_video_call_default_image")
                 && fragment.callsController.isVideoCall();
         fragment.getView().findViewById(R.id.iv_call_hide_video_call).setVisibility(showHide ? View.VISIBLE : View.GONE);
-        fragment.getView().findViewById(R.id.iv_call_hide_video_call).setSelected(fragment.callsController.hasPendingCall());
+        fragment.getView().findViewById(R.id.iv_call_hide_video_call).setSelected(fragment.callsController.isVideoHidden());
 
         fragment.getView().findViewById(R.id.iv_call_terminate).setVisibility(isHeldOrHolding ? View.GONE : View.VISIBLE);
         // Exactly one of the two terminate buttons is visible, chosen by isHeldOrHolding.
