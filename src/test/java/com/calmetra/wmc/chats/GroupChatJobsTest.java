@@ -274,8 +274,8 @@ public class GroupChatJobsTest {
         TestApp.idle();
         ListView list = chat.findViewById(R.id.lv_list_messages);
         View balloon = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            balloon = balloon != null ? balloon : list.getChildAt(i).findViewById(R.id.ll_message_wrapper);
+        for (int i = 0; balloon == null; i++) {
+            balloon = list.getChildAt(i).findViewById(R.id.ll_message_wrapper);
         }
         assertNull(balloon.getBackground().getColorFilter());
     }
