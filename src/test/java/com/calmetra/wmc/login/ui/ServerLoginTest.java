@@ -51,12 +51,7 @@ public class ServerLoginTest {
     @Test
     public void configurationFetchedWithTheUsersPasswordStartsTheCore() throws Exception {
         Servers.start();
-        // Login.login_mode = SERVER, set in the module configuration the app has read from modules.xml
-        for (AppModule module : AppModuleManager.getInstance().getModules()) {
-            if ("Login".equals(module.getName())) {
-                ReflectionHelpers.<Map<String, String>>callInstanceMethod(module, "getArguments").put("login_mode", "SERVER");
-            }
-        }
+        loginMode("SERVER");
         Application app = TestApp.grantPermissions();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
