@@ -21,10 +21,9 @@ public class Path2D extends Path implements Parcelable {
         pointsList = new ArrayList<>(50);
     }
 
-    @SuppressWarnings("unchecked")
     Path2D(Parcel in) {
         // Only the point list is restored. The Path geometry starts empty.
-        pointsList = (ArrayList<PointF2D>) in.readSerializable();
+        pointsList = in.createTypedArrayList(PointF2D.CREATOR);
     }
 
     @Override
@@ -65,6 +64,6 @@ public class Path2D extends Path implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(pointsList);
+        dest.writeTypedList(pointsList);
     }
 }
