@@ -59,15 +59,17 @@ class HeadsetBluetoothReceiver extends BroadcastReceiver {
                         if (controller.scoState <= 10) {
 
                             ReportManagerAPI.warn("HeadsetBluetoothController", "retry connecting bluetooth: " + controller.scoState);
+                            int retries = controller.scoState;
 
                             // Dispose regular SCO channel
                             controller.disableBluetoothSco();
 
                             // Enable bluetooth connection again
                             controller.enableBluetoothSco();
-                            // The counter is only reset by a CONNECTED state update, so a
-                            // connection that keeps failing stops retrying after 11 attempts.
-                            controller.scoState++;
+                            // disableBluetoothSco resets the counter, so it goes on from the count
+                            // taken before; a connection that keeps failing stops retrying after 11
+                            // attempts.
+                            controller.scoState = retries + 1;
                         } else {
                             ReportManagerAPI.error("HeadsetBluetoothController", "maximum retrys exceeded");
                         }

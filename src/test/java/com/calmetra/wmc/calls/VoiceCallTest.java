@@ -11,12 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,6 +29,8 @@ import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.calls.ui.CallsIngoingCallActivity;
 import com.calmetra.wmc.calls.ui.CallsOngoingCallActivity;
+import com.calmetra.wmc.utils.DeviceUtils;
+import com.calmetra.wmc.utils.HeadsetBluetoothController;
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.Call;
 import com.dortatra.wcl.URI;
@@ -36,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Peer;
 
@@ -180,6 +188,32 @@ public class VoiceCallTest {
         ongoing.findViewById(R.id.iv_call_terminate).performClick();
         idle();
         assertTrue(CallsManager.getInstance().getOngoingCalls().isEmpty());
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void headsetAudioThatKeepsDroppingIsReconnectedAtMostElevenTimes() {
+        // a Bluetooth headset is connected; DeviceUtils sets its controller up as it loads, on a phone with SCO off call
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        shadowOf(audio).setIsBluetoothScoAvailableOffCall(true);
+        BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+        shadowOf(headset).addConnectedDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HEADSET, headset);
+        ReflectionHelpers.setStaticField(DeviceUtils.class, "deviceHelper", new HeadsetBluetoothController());
+        Peer.incomingCall("tel:" + NUMBER, false);
+        idle();
+        show(CallsIngoingCallActivity.class).findViewById(R.id.iv_answer_call_voice).performClick();
+        idle();
+        // the headset's audio link drops each time it is set up: the app sets it up again 11 times, then gives up
+        for (int drop = 1; drop <= 12; drop++) {
+            audio.setBluetoothScoOn(false); // as the phone does when the link drops
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+                    .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_DISCONNECTED));
+            idle();
+            assertEquals("drop " + drop, drop <= 11, audio.isBluetoothScoOn());
+        }
+        Peer.remoteHangup("tel:" + NUMBER);
+        idle();
         assertNull(TestApp.crash());
     }
 
