@@ -49,13 +49,17 @@ public class DownloadDropboxThumbnailTask extends AsyncTask<Void, Void, Void> {
 
         // Destination rules: no recipients uses fallbackUri; one recipient with no recipientUri
         // uses that recipient; otherwise recipientUri is used. Several recipients with no
-        // recipientUri reach no branch.
+        // recipientUri get the file each.
         if (recipientUris == null || recipientUris.isEmpty()) {
             FileTransferManager.getInstance().sendFile(fallbackUri, path, null, thumbPath, ChatMessage.Tech.TECH_IM);
         } else if (recipientUris.size() == 1 && recipientUri == null) {
             FileTransferManager.getInstance().sendFile(recipientUris.iterator().next(), path, null, thumbPath, ChatMessage.Tech.TECH_IM);
         } else if (recipientUri != null) {
             FileTransferManager.getInstance().sendFile(recipientUri, path, null, thumbPath, ChatMessage.Tech.TECH_IM);
+        } else {
+            for (URI uri : recipientUris) {
+                FileTransferManager.getInstance().sendFile(uri, path, null, thumbPath, ChatMessage.Tech.TECH_IM);
+            }
         }
 
         return null;
