@@ -273,10 +273,10 @@ public class SMSModule implements IEventTrigger {
             }
         }
         // Example: a leave at 10000 ms and an enter at 11500 ms differ by 1500, which is not above
-        // 2000. No sync runs, and isRunningOnBackground stays true. sLastPause starts at -1, so an
-        // enter with no earlier leave always passes.
+        // 2000. No sync runs, but the app is back in the foreground all the same. sLastPause starts
+        // at -1, so an enter with no earlier leave always passes.
+        isRunningOnBackground = false;
         if (System.currentTimeMillis() - sLastPause > SMS_THRESHOLD) {
-            isRunningOnBackground = false;
             ReportManagerAPI.log(LogLevel.LL_TRACE, TAG, "onEnterForeground");
             SyncManager.startSynchronization();
         }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,6 +84,11 @@ public class SmsJobsTest {
     public void startApp() throws Exception {
         Core.reset();
         TestApp.catchCrashes();
+        // the SMS module starts afresh with the core, in the foreground
+        ReflectionHelpers.setStaticField(SMSModule.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(SMSModule.class, "started", false);
+        ReflectionHelpers.setStaticField(SMSModule.class, "sLastPause", -1L);
+        ReflectionHelpers.setStaticField(SMSModule.class, "isRunningOnBackground", false);
         Mmsc.start();
         app = TestApp.grantPermissions();
         // the user made the app the phone's SMS app
@@ -348,5 +355,23 @@ public class SmsJobsTest {
         // and the time it came (the day's separator once rewound the entry's own date to midnight)
         String shown = ((TextView) messages.findViewById(R.id.tv_message_time)).getText().toString();
         assertTrue(shown, shown.equals(came) || shown.equals("SMS " + AppUtils.formatTime(new Date())));
+    }
+
+    @Test
+    public void smsTheNewSmsAppStoresAfterAQuickReturnShowsInRecentList() {
+        // the user leaves the app, makes another app the phone's SMS app and is back at once
+        home.pause().stop();
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.messaging");
+        home.restart().resume();
+        TestApp.idle();
+        // that app keeps an SMS it received in the phone's SMS store
+        ContentValues sms = new ContentValues();
+        sms.put("address", BOB);
+        sms.put("body", "Stored by the SMS app");
+        sms.put("date", System.currentTimeMillis());
+        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+
+        List<String> stored = Collections.singletonList("Stored by the SMS app");
+        assertEquals(stored, await(stored, () -> recent(R.id.tv_last_message)));
     }
 }
