@@ -1,5 +1,6 @@
 package obfuscated;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.text.TextUtils;
@@ -211,10 +212,12 @@ public class MaskedImageWork extends ImageWork {
 
     /**
      * Instantiates a new masked image work.
+     *
+     * @param context the context, whose resources give the masked size
+     * @param mask the mask resource applied to the decoded image
      */
-    protected MaskedImageWork() {
-        // Passes a null context and 0 to the base work; decode reads resources from the context
-        // whenever a nonzero mask is set.
-        super(null, 0);
+    protected MaskedImageWork(Context context, int mask) {
+        super(context, 0);
+        this.mask = mask;
     }
 }
