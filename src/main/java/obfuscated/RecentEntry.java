@@ -123,6 +123,11 @@ public abstract class RecentEntry implements Comparable {
      * Fills the views every row shares; subclasses set the last message line first.
      */
     public View bindView(View convertView, LayoutInflater inflater, ViewGroup parent) {
+        // Marks the row the last message line now shows, for results that arrive after a rebind.
+        View lastMessage = ViewCacheUtils.findViewCached(convertView, R.id.tv_last_message);
+        if (lastMessage != null) {
+            lastMessage.setTag(R.id.tag_key_list_row_holder, this);
+        }
         if (!groupEntry) {
             bindContactName(contact, convertView);
             bindPhoneNumber(contact, convertView);
