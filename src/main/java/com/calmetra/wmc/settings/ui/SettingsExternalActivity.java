@@ -25,8 +25,8 @@ public class SettingsExternalActivity extends BaseActivity {
             ft.replace(R.id.fl_fragment_root, new SettingsExternalFragment());
             ft.commit();
             executePendingTransitions(getSupportFragmentManager());
-            setupActionBar();
         }
+        setupActionBar();
     }
 
     /**

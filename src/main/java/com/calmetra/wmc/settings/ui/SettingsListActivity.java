@@ -41,8 +41,8 @@ public class SettingsListActivity extends BaseActivity {
             ft.replace(R.id.fl_list_fragment, fragment);
             ft.commit();
             executePendingTransitions(getSupportFragmentManager());
-            setupActionBar();
         }
+        setupActionBar();
     }
 
     @Override

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -311,6 +312,16 @@ public class SettingsFragmentTest {
         row("SMS input mode").performClick();
         idle();
         assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void externalSettingsKeepTheirTitleWhenTurned() throws Exception {
+        // another app opens the settings screen, then the phone is turned
+        ActivityController<SettingsExternalActivity> external = Robolectric.buildActivity(SettingsExternalActivity.class).setup();
+        idle();
+        external.recreate();
+        idle();
+        assertEquals("Settings", ((TextView) external.get().findViewById(R.id.tv_actionbar_title)).getText().toString());
     }
 
     private static View shownText(View view, String text) {
