@@ -271,12 +271,7 @@ public abstract class BaseActivity extends FragmentActivity implements ServiceMa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         sActivity = this;
 
-        // Results are only forwarded when the external storage permission is granted
-        if (PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            // Without the permission super is not called, so fragments get no result for any
-            // request code.
-            super.onActivityResult(requestCode, resultCode, data);
-        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
