@@ -22,12 +22,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calmetra.wmc.appguide.AppGuideScreenDialog;
+import com.calmetra.wmc.settings.SettingsManager;
 import com.calmetra.wmc.utils.AppPreferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +37,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 
 /**
@@ -99,6 +102,11 @@ public final class TestApp {
     public static ActivityController<TabNavActivity> launch() throws Exception {
         services.clear();
         Application app = grantPermissions();
+        // the app sets its settings up on a thread of its own as it starts; its screens read them
+        ThreadPoolExecutor settings = ReflectionHelpers.getField(SettingsManager.getInstance(), "executor");
+        while (settings.getCompletedTaskCount() < settings.getTaskCount()) {
+            Thread.sleep(20);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class),
                 launch).setup();
