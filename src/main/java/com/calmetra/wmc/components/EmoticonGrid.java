@@ -184,9 +184,12 @@ public class EmoticonGrid extends LinearLayout implements ViewPager.OnPageChange
         public Object instantiateItem(android.view.ViewGroup container, int position)
         {
             // The pager keeps each page's fragment and attaches it again: the page shows its emoticons as they are now
-            // (the recents page, rebuilt by getItemPosition, those used since it was made)
+            // (the recents page, rebuilt by getItemPosition, those used since it was made) and tells this adapter and
+            // the selection listener set last
             EmoticonsFragment page = (EmoticonsFragment) super.instantiateItem(container, position);
             page.setEmoticons(getEmoticonPage(position));
+            page.setListener(this);
+            page.setCallback(selectedListener);
             return page;
         }
 

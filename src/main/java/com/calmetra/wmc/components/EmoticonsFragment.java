@@ -19,17 +19,21 @@ public class EmoticonsFragment extends Fragment {
      * -1 means no page was set; onCreateView then returns a null view and nothing is shown.
      */
     private int position = -1;
+    private static final String ARG_POSITION = "position";
     private EmoticonGrid.EmoticonPagerAdapter listener;
     EmoticonSelectionListener callback;
 
     /**
-     * Values go into fields, not the arguments bundle; an instance made with the no-argument
-     * constructor keeps position -1.
+     * The position also goes into the arguments bundle, so a page the system makes again keeps it;
+     * the emoticons and listeners are set again by the pager adapter when it attaches the page.
      */
     public static EmoticonsFragment newInstance(int pos, List<Emoticon> pageEmoticons,
                                                 EmoticonGrid.EmoticonPagerAdapter pagerListener,
                                                 EmoticonSelectionListener callBack) {
         EmoticonsFragment fragment = new EmoticonsFragment();
+        Bundle arguments = new Bundle();
+        arguments.putInt(ARG_POSITION, pos);
+        fragment.setArguments(arguments);
 
         fragment.setEmoticons(pageEmoticons);
         fragment.setPosition(pos);
@@ -52,6 +56,14 @@ public class EmoticonsFragment extends Fragment {
 
     public void setCallback(EmoticonSelectionListener callback) {
         this.callback = callback;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            position = getArguments().getInt(ARG_POSITION, -1);
+        }
     }
 
     @Override

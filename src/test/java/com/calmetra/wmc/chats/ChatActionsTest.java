@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -310,6 +311,30 @@ public class ChatActionsTest {
         chat.get().findViewById(R.id.iv_chat_send_button).performClick();
         idle();
         assertEquals(Collections.singletonList(typed.trim()), conversation(chat.get()));
+    }
+
+    @Test
+    public void emoticonPickedAfterTheChatIsMadeAgainGoesIntoTheMessage() {
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        chat.get().findViewById(R.id.btn_chat_emoticons_button).performClick();
+        idle();
+        // the phone is turned: the system makes the chat and its emoticon pages again
+        chat.recreate();
+        idle();
+        // the pages made again show once the pager attaches them again: the panel is opened, closed and opened
+        chat.get().findViewById(R.id.btn_chat_emoticons_button).performClick();
+        idle();
+        chat.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        chat.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        chat.get().findViewById(R.id.btn_chat_emoticons_button).performClick();
+        idle();
+        GridView grid = firstFilledGrid(chat.get().findViewById(R.id.eg_emoticons_grid));
+        assertNotNull("no emoticons shown", grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        idle();
+        assertFalse(((EditText) chat.get().findViewById(R.id.et_chat_input_message)).getText().toString().isEmpty());
+        assertNull(TestApp.crash());
     }
 
     @Test
