@@ -1958,6 +1958,9 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
 
 
         if (currentCall != null && currentCall.getPeer() != null && call.getPeer() != null) {
+            // Shown before the focus is cleared, while an ended focused call still holds its last
+            // state, which tells whether it was established.
+            showDisconnectReason(call);
             // Focus is cleared when the ended call was focused or when no call remains. Otherwise
             // it stays on the remaining call.
             if (URIUtils.compare(call.getPeer(), currentCall.getPeer()) || ongoingCalls.size() == 0) {
@@ -1965,7 +1968,6 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
                 currentCall = null;
             }
             DialogManager.cancelDialog(NOTIFICATION_TAG);
-            showDisconnectReason(call);
         } else {
             ReportManagerAPI.error(TAG, "URI null while terminating call");
         }

@@ -137,6 +137,23 @@ public class ConferenceCallTest {
     }
 
     @Test
+    public void fifthParticipantIsShownOnTheSecondPage() {
+        Set<URI> five = new HashSet<>();
+        for (int i = 1; i <= 5; i++) {
+            five.add(new URI("tel:+1555012345" + i));
+        }
+        ConferenceCallsManagerProvider.getInstance().startVoiceConference(five, "Weekly");
+        idle();
+        ViewPager pager = show(CallsOngoingCallActivity.class).findViewById(R.id.vp_pager);
+        pager.setCurrentItem(1);
+        idle();
+        // the first page shows the first four, the second the fifth
+        assertEquals(new HashSet<>(Arrays.asList("+15550123451", "+15550123452", "+15550123453", "+15550123454", "+15550123455")),
+                new HashSet<>(TestApp.shown(pager, R.id.tv_participant_name)));
+        assertNull(TestApp.crash());
+    }
+
+    @Test
     public void leftConferenceIsListedInTheCallLog() throws Exception {
         startStandup();
         // talked over a second before it is left

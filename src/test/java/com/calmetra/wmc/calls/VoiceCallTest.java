@@ -43,9 +43,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.Peer;
+import standin.ShadowCallAPI;
+import standin.Store;
 
 /** Voice calls as the user makes and takes them, through the call screens and the call log. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,6 +191,21 @@ public class VoiceCallTest {
         ongoing.findViewById(R.id.iv_call_terminate).performClick();
         idle();
         assertTrue(CallsManager.getInstance().getOngoingCalls().isEmpty());
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void answeredCallDroppedByTheNetworkToldAsConnectionLost() {
+        Peer.incomingCall("tel:" + NUMBER, false);
+        idle();
+        show(CallsIngoingCallActivity.class).findViewById(R.id.iv_answer_call_voice).performClick();
+        idle();
+        // the network drops the connected call
+        Store.Rec live = ReflectionHelpers.callStaticMethod(ShadowCallAPI.class, "live", ReflectionHelpers.ClassParameter.from(URI.class, new URI("tel:" + NUMBER)));
+        ReflectionHelpers.callStaticMethod(ShadowCallAPI.class, "end", ReflectionHelpers.ClassParameter.from(Store.Rec.class, live),
+                ReflectionHelpers.ClassParameter.from(Call.DisconnectedStateReason.class, Call.DisconnectedStateReason.REASON_CONNECTION_ERROR));
+        idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.calls_status_connection_lost), text(ShadowToast.getLatestToast().getView(), R.id.message));
         assertNull(TestApp.crash());
     }
 

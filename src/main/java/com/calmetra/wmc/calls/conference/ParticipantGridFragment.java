@@ -36,6 +36,9 @@ public class ParticipantGridFragment extends BaseFragment {
      */
     private static List<ConferenceParticipant> participants = new LinkedList<ConferenceParticipant>();
 
+    /** Argument with the page's index in the pager: the page shows the four participants from index * 4 on. */
+    static final String ARG_PAGE = "page";
+
     public ParticipantGridFragment() {
         TAG = "ConferenceParticipantsFragment";
     }
@@ -88,7 +91,8 @@ public class ParticipantGridFragment extends BaseFragment {
             tmpParticipants.addAll(info.getParticipants());
             // Uses the participants' natural order, the same order the pager uses for its slices.
             Collections.sort(tmpParticipants);
-            participants = tmpParticipants;
+            int start = getArguments() != null ? Math.min(getArguments().getInt(ARG_PAGE) * 4, tmpParticipants.size()) : 0;
+            participants = tmpParticipants.subList(start, tmpParticipants.size());
             buildGrid();
         }
     }

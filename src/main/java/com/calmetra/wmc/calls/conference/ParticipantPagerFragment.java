@@ -89,7 +89,11 @@ public class ParticipantPagerFragment extends BaseFragment {
                     }
                 } else {
                     //Create & attach a new fragment
-                    pages.add(new ParticipantGridFragment());
+                    ParticipantGridFragment page = new ParticipantGridFragment();
+                    Bundle args = new Bundle();
+                    args.putInt(ParticipantGridFragment.ARG_PAGE, count / 4);
+                    page.setArguments(args);
+                    pages.add(page);
                     pagerAdapter.notifyDataSetChanged();
                 }
             }
