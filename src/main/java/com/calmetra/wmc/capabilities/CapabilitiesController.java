@@ -193,12 +193,10 @@ public class CapabilitiesController implements ServiceManagerAPI.StateChangedEve
             ReportManagerAPI.log(ReportManagerAPI.LogLevel.LL_WARN, "CapabilitiesController", "RegistrationEvent already unregistred");
         }
 
-        // Observer and callback are removed only if the peer list was already empty on entry. The
-        // list is cleared afterwards in every case.
-        if (peers.isEmpty()) {
-            CapabilitiesManager.getInstance().removeCapabilityObserver(this);
-            CapabilitiesManager.getInstance().removeCapabilityCallback(this);
-        }
+        // Observer and callback added in start are removed whatever the peers, then the list is
+        // cleared.
+        CapabilitiesManager.getInstance().removeCapabilityObserver(this);
+        CapabilitiesManager.getInstance().removeCapabilityCallback(this);
         peers.clear();
     }
 
