@@ -291,6 +291,24 @@ public class ChatTest {
     }
 
     @Test
+    public void permanentBannerDismissedWhileSlidingInGoesAway() {
+        ActivityController<SingleChatActivity> chat = openChat(home, BOB);
+        RolloutBar bar = chat.get().findViewById(R.id.rb_top);
+        int id = RolloutBarInfo.BarCategory.KITKAT_SMS_INFO.ordinal();
+        bar.show(new RolloutBarInfo().setBarId(id).setRolloutDuration(RolloutBarInfo.Duration.PERMANENT)
+                .setLayout(R.layout.rollout_text, v -> {
+                    ((TextView) v).setText("Permanent");
+                    // dismissed as it starts sliding in
+                    bar.post(() -> bar.dismiss(id));
+                }));
+        for (int i = 0; i < 4; i++) {
+            TestApp.idleBriefly();
+        }
+        assertEquals(Collections.emptyList(), banner(chat.get()));
+        chat.pause().stop();
+    }
+
+    @Test
     public void unsentTextIsKeptAsDraftForNextVisit() {
         ActivityController<SingleChatActivity> chat = openChat(home, BOB);
         ((EditText) chat.get().findViewById(R.id.et_chat_input_message)).setText("Half a thought");

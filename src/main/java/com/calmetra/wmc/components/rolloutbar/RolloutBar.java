@@ -121,8 +121,8 @@ public class RolloutBar extends FrameLayout
 				break;
 
 			case HIDE:
-				// hide() does nothing while SHOWING; the info then stays queued until the current
-				// bar hides.
+				// While SHOWING, hide() waits for the slide-in to end; the info stays queued until
+				// the current bar hides.
 				hide();
 				queue.clear();
 				queue.add(info);
@@ -200,7 +200,7 @@ public class RolloutBar extends FrameLayout
 	{
 		// If the bar currently being shown is the one being dismissed, hide it
 		if (currentInfo != null && currentInfo.getBarId() == id) {
-			// hide() only acts in SHOWN, so a bar still sliding in is not hidden here.
+			// A bar still sliding in is hidden once the slide-in has ended.
 			hide();
 		}
 
@@ -234,7 +234,10 @@ public class RolloutBar extends FrameLayout
 		}
 		// If we are in the showing process we must wait for it to end before hiding
 		if (state == BarState.SHOWING) {
-			// Hide requests during the slide-in are dropped, not deferred.
+			// Hide requests during the slide-in are run again once it has had time to end.
+			cancelHideTimer();
+			pendingHide = new HideTimeoutRunnable(this);
+			postDelayed(pendingHide, currentInfo.getAnimationDuration());
 			return;
 		}
 
