@@ -505,17 +505,14 @@ public class ContentShareManagerImpl implements ImageShareAPI.EventImageShareSta
     }
 
     /**
-     * Progress for an id that matches no listed image share throws IllegalArgumentException on the
-     * callback thread.
+     * Progress for an id that matches no listed image share is only logged.
      */
     @Override
-    public void onEventImageShareProgress(final int id, final long total, final long transferred) {
+    public void onEventImageShareProgress(final int id, final long transferred, final long total) {
         ReportManagerAPI.debug(TAG, "onEventImageShareProgress. id=" + id + "; transferred=" + transferred + "; total=" + total);
 
         // Get the list of shares that matches the specified identifier
         List<ShareAction<?>> shares = getShares(new ContentShareFilter().addId(id).setType(ShareAction.ShareType.IMAGE_SHARE));
-        if (shares.isEmpty())
-            throw new IllegalArgumentException("getImageShareProgress. Invalid image share ID");
 
         // Store the progress and notify the progress listeners
         List<ProgressListener> listeners;

@@ -523,15 +523,15 @@ public class FileManager {
 
             if (files != null) {
                 for (File file : files) {
-                    // The hidden test is equality, so showHidden=true recurses only into hidden
-                    // directories, not into all of them. Excluded directories are not entered but
-                    // still reach addParentIfMatches, which ignores directories.
-                    if (file.isDirectory() && file.isHidden() == showHidden && !isExcluded(file.getPath())) {
+                    // Hidden directories are entered only when showHidden is set. Excluded
+                    // directories are not entered but still reach addParentIfMatches, which
+                    // ignores directories.
+                    if (file.isDirectory() && (showHidden || !file.isHidden()) && !isExcluded(file.getPath())) {
                         listedFiles.addAll(scanFilesRecursively(file.getPath()));
                     } else {
                         // check that the file is readable and matches the hidden filter
                         if (file.canRead() && (!writableOnly || (writableOnly && file.canWrite()))) {
-                            if (file.isHidden() == showHidden) {
+                            if (showHidden || !file.isHidden()) {
                                 addParentIfMatches(listedFiles, file);
                             }
                         }

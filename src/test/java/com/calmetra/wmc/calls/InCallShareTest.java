@@ -25,6 +25,7 @@ import com.calmetra.wmc.contentshare.ContentShareManager;
 import com.dortatra.wcl.CallAPI;
 import com.dortatra.wcl.CallDefinitions;
 import com.dortatra.wcl.FileTransferInfo;
+import com.dortatra.wcl.ImageShareAPI;
 import com.dortatra.wcl.URI;
 import com.singtel.wavee.release.R;
 
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.Peer;
@@ -159,6 +161,37 @@ public class InCallShareTest {
         assertTrue(ContentShareManager.getInstance().getShares(
                 new ContentShareFilter().setPeer(new URI(PEER)).setType(ShareAction.ShareType.IMAGE_SHARE)).isEmpty());
         assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void imageThePeerSharesShowsItsProgressAsReceivedOfItsSize() throws Exception {
+        Peer.nativeCall(PEER, false);
+        idle();
+        int id = Peer.incomingImageShare(PEER, image("sunset.jpg").getPath());
+        idle();
+        ShareAction<?> share = ContentShareManager.getInstance().getShares(new ContentShareFilter().addId(id)).get(0);
+        final List<ContentShareManager.Range> told = new ArrayList<ContentShareManager.Range>();
+        ContentShareManager.ProgressListener listener = (entry, range) -> told.add(range);
+        ContentShareManager.getInstance().registerProgressListener(share.getUri(), listener);
+        ContentShareManager.getInstance().acceptShare(share);
+        idle();
+        ContentShareManager.getInstance().unregisterProgressListener(listener);
+        // half of the 2048 bytes received
+        assertEquals(1024, told.get(1).start);
+        assertEquals(2048, told.get(1).end);
+    }
+
+    @Test
+    public void progressArrivingAfterTheImageShareEndedIsIgnored() throws Exception {
+        Peer.nativeCall(PEER, false);
+        idle();
+        int id = Peer.incomingImageShare(PEER, image("sunset.jpg").getPath());
+        idle();
+        ContentShareManager.getInstance().stopShares(new ContentShareFilter().addId(id));
+        idle();
+        // the core's progress report for it, sent before the share ended
+        ((ImageShareAPI.EventImageShareProgressCallback) ContentShareManager.getInstance()).onEventImageShareProgress(id, 1024, 2048);
+        assertNull(ContentShareManager.getInstance().getProgressRange(id));
     }
 
     @Test

@@ -89,6 +89,22 @@ public class FileBrowserTest {
     }
 
     @Test
+    public void galleryScanShowingHiddenFilesFindsOrdinaryFolders() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        File pictures = new File(storage, "Pictures");
+        pictures.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "beach.jpg"))) {
+            out.write(new byte[10]);
+        }
+
+        FileManager files = new FileManager();
+        files.setHomeDir(storage.getAbsolutePath());
+        files.setShowHidden(true);
+        files.setTypeFilter(FileBrowserActivity.FileType.TYPE_IMAGE);
+        assertTrue(files.scanFilesRecursively(files.getCurrentPath()).contains(storage.getName() + "/Pictures"));
+    }
+
+    @Test
     public void removedAndMountedStorageIsToldOnTheOpenBrowser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestApp.grantPermissions();

@@ -27,6 +27,7 @@ public class AudioRecorderActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         // Each new intent puts a fresh recorder fragment into the content container.
         showRecorderFragment();

@@ -63,6 +63,22 @@ public class AudioRecorderTest {
     }
 
     @Test
+    public void recorderOpenedAgainRecordsWithTheNewLimits() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestApp.grantPermissions();
+        ActivityController<AudioRecorderActivity> controller = Robolectric.buildActivity(AudioRecorderActivity.class,
+                IntentCreator.MediaIntents.createAudioRecorderLimitsIntent(app, 1024 * 1024, 30000)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the recorder on top is opened again, now for a minute
+        controller.newIntent(IntentCreator.MediaIntents.createAudioRecorderLimitsIntent(app, 1024 * 1024, 60000));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(R.id.iv_microphone).performClick();
+        MediaRecorder recorder = ReflectionHelpers.getField(MediaManagerProvider.getInstance(), "mMediaRecorder");
+        assertEquals(60000, shadowOf(recorder).getMaxDuration());
+    }
+
+    @Test
     public void retakeThenRotateShowsNoDiscardedRecording() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestApp.grantPermissions();
