@@ -299,8 +299,9 @@ public class NabContactManager implements NABAPI.EventSyncStatusUpdateCallback, 
     }
 
     /**
-     * Sets the photo Uri on the cached contact and pushes it. The listener is called whether or
-     * not the contact was found.
+     * Sets the ringtone on the cached contact (its photo Uri field holds the ringtone) and pushes
+     * the contact. A NABContact has no ringtone field, so the push does not carry it and the next
+     * load from the NAB drops it. The listener is called whether or not the contact was found.
      */
     @Override
     public void setRingtone(Uri uri, long contactId, String number, SoundChangeCallback listener) {
