@@ -7,8 +7,8 @@ import com.calmetra.wmc.store.StoreUtils;
 import obfuscated.BasePackage;
 
 /**
- * Orders assets by localized description with case-sensitive String.compareTo, so "Zoo" sorts
- * before "apple".
+ * Orders assets by localized title (StoreUtils.getLocalizedDescription returns the package's names)
+ * with case-sensitive String.compareTo, so "Zoo" sorts before "apple".
  */
 public class AssetComparator implements Comparator {
 
