@@ -1,5 +1,6 @@
 package com.calmetra.wmc.chats.ui;
 
+import com.calmetra.wmc.utils.FileTypes;
 import com.dortatra.wcl.HistoryAPI;
 import com.dortatra.wcl.MediaType;
 
@@ -18,8 +19,8 @@ class DraftLoadedCallback implements HistoryAPI.DraftMessageLoadedCallback {
     @Override
     public void onDraftMessageLoaded(byte[] data, MediaType mediaType) {
         // Only a text draft is shown; the activity may have gone while the draft was loading.
-        if (data == null || data.length == 0 || fragment.getActivity() == null
-                || fragment.getActivity().isFinishing()) {
+        if (data == null || data.length == 0 || !FileTypes.isTextMediaType(mediaType)
+                || fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
             return;
         }
         final String draft = new String(data);
