@@ -1,5 +1,10 @@
 package obfuscated;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+import android.service.notification.StatusBarNotification;
+
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.COMLib;
 import com.dortatra.wcl.Call;
@@ -278,8 +283,23 @@ public class CallsController implements CallEventManager.CallEventListener, Call
     }
 
     public void cancelUpgradeNotification() {
+        // A video request of the call that came while the call screen was not showing was posted only as this
+        // notification (untagged, under the state's ordinal), which the request's end cancels: while it is still
+        // posted and the call's modify is in progress, the screen shows the request's Accept/Reject dialog instead.
+        // A conference's request, posted under the same id, has its dialog enqueued already.
+        boolean requestPending = false;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            for (StatusBarNotification posted : ((NotificationManager) COMLib.getContext()
+                    .getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+                requestPending |= posted.getTag() == null && posted.getId() == StatusNotificationCallManager
+                        .CallNotificationState.UPGRADE_CALL_OR_CONFERENCE.ordinal();
+            }
+        }
         StatusNotificationCallManager.cancelNotificationByState(StatusNotificationCallManager
                 .CallNotificationState.UPGRADE_CALL_OR_CONFERENCE);
+        if (requestPending && isModifyInProgress()) {
+            CallsManager.getInstance().showVideoUpgradeDialog();
+        }
     }
 
     public void setVideoHidden(boolean hidden) {

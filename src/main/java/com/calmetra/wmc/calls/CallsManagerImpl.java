@@ -2734,8 +2734,9 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
     private void showVideoUpgradeRequest(final Call call, final int title, final int message, final URI userphone,
                                          final DialogAction upgrade, final DialogAction downgrade) {
         // The in-app dialog is used only when the app is in the foreground, the screen is on and
-        // isCallScreenVisible() returns true. Otherwise a notification with sound and vibration is
-        // posted.
+        // the call screen is showing (isCallScreenVisible() returns false then). Otherwise a
+        // notification with sound and vibration is posted, and the call screen shows the dialog
+        // when it comes back (CallsController.cancelUpgradeNotification).
         if (AppUtils.isAppInForeground() && AppUtils.isScreenOn() && !isCallScreenVisible()) {
             showIncomingVideoUpgradeDialog(title, message, userphone, upgrade, downgrade);
         } else {

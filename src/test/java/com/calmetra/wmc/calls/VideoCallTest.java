@@ -5,10 +5,16 @@ import static com.calmetra.wmc.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,17 +23,21 @@ import com.calmetra.wmc.TestApp;
 import com.calmetra.wmc.TabNavActivity;
 import com.calmetra.wmc.calls.ui.CallsIngoingCallActivity;
 import com.calmetra.wmc.calls.ui.CallsOngoingCallActivity;
+import com.calmetra.wmc.notifications.StatusNotificationCallManager;
 import com.singtel.wavee.release.R;
 import com.dortatra.wcl.Call;
 import com.dortatra.wcl.CallAPI;
 import com.dortatra.wcl.URI;
 import com.dortatra.wcl.sdk.platform.video.VideoRendererAPI;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import standin.Peer;
@@ -45,6 +55,13 @@ public class VideoCallTest {
         TestApp.catchCrashes();
         TestApp.onWifi();
         home = TestApp.launch();
+    }
+
+    /** The call manager outlives each test: a call left live would hold the next one. */
+    @After
+    public void endCall() {
+        Peer.remoteHangup("tel:" + NUMBER);
+        idle();
     }
 
     @Test
@@ -111,6 +128,41 @@ public class VideoCallTest {
         Peer.requestModify("tel:" + NUMBER, true);
         idle();
         assertTrue(hideVideo.isSelected());
+        assertNull(TestApp.crash());
+    }
+
+    @Test
+    public void videoRequestWhileInTheBackgroundIsAnsweredOnTheCallScreen() {
+        Peer.incomingCall("tel:" + NUMBER, false);
+        idle();
+        show(CallsIngoingCallActivity.class).findViewById(R.id.iv_answer_call_voice).performClick();
+        idle();
+        ActivityController<CallsOngoingCallActivity> ongoing = Robolectric.buildActivity(CallsOngoingCallActivity.class,
+                TestApp.nextActivity()).setup();
+        idle();
+
+        // the home key: the peer's request to switch to video comes as a notification
+        ongoing.pause().stop();
+        Peer.requestModify("tel:" + NUMBER, true);
+        NotificationManager nm = (NotificationManager) ongoing.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        int upgrade = StatusNotificationCallManager.CallNotificationState.UPGRADE_CALL_OR_CONFERENCE.ordinal();
+        for (long end = System.currentTimeMillis() + 30000; shadowOf(nm).getNotification(upgrade) == null
+                && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        assertNotNull(shadowOf(nm).getNotification(upgrade));
+
+        // tapping it brings the call screen back, which asks the user in place of the notification
+        ongoing.restart().resume();
+        idle();
+        assertNull(shadowOf(nm).getNotification(upgrade));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertNotNull(asked);
+        assertTrue(asked.isShowing());
+        assertEquals(ongoing.get().getString(R.string.calls_video_upgrade), text(asked.getWindow().getDecorView(), R.id.tv_custom_dialog_title));
+        asked.findViewById(R.id.inc_custom_dialog_button_positive).performClick();
+        idle();
+        assertTrue(CallsManager.getInstance().getCurrentCall().isVideoCall());
         assertNull(TestApp.crash());
     }
 
