@@ -1922,9 +1922,14 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
         // The focus is moved after removal, so the ended call cannot be chosen again.
         handleMultiCallTerminated(call.getPeer());
 
-        // The speakerphone is turned off only when the last call ends.
+        // The speakerphone is turned off only when the last call ends. With no call left, no call
+        // type change is in progress: the change's end event is dropped for a disconnected call
+        // (isModifyStateValid), so its flag is cleared here.
         if (ongoingCalls.size() == 0) {
             CallAudioHelper.disableSpeakerphone();
+            synchronized (videoLock) {
+                videoUpgrading = false;
+            }
         }
 
         // Cancels the upgrade request dialogs

@@ -366,7 +366,9 @@ public class StatusNotificationCallManager extends StatusNotificationManager {
                 // The upgrade prompt title replaces the call-state title computed above.
                 title = WmcApplication.getContext().getString(R.string.calls_video_upgrade_incoming_notification);
                 builder = new NotificationCompat.Builder(WmcApplication.getContext()).setOngoing(false);
-                builder.setAutoCancel(true);
+                // A tap leaves it posted: the call screen it opens cancels it and, while it is
+                // posted, shows the pending request's dialog (CallsController.cancelUpgradeNotification).
+                builder.setAutoCancel(false);
                 break;
             case MISSED_CALL_OR_CONFERENCE:
                 // The title is the missed ticker text plus the username, e.g. "<ticker text>

@@ -166,6 +166,27 @@ public class VideoCallTest {
         assertNull(TestApp.crash());
     }
 
+    @Test
+    public void videoRequestEndedByTheHangupLeavesTheNextCallsControlsEnabled() {
+        Peer.incomingCall("tel:" + NUMBER, false);
+        idle();
+        show(CallsIngoingCallActivity.class).findViewById(R.id.iv_answer_call_voice).performClick();
+        idle();
+        Peer.requestModify("tel:" + NUMBER, true);
+        idle();
+        Peer.remoteHangup("tel:" + NUMBER);
+        idle();
+
+        Peer.incomingCall("tel:" + NUMBER, false);
+        idle();
+        TestApp.show(CallsIngoingCallActivity.class).findViewById(R.id.iv_answer_call_voice).performClick();
+        idle();
+        Activity ongoing = Robolectric.buildActivity(CallsOngoingCallActivity.class, TestApp.nextActivity()).setup().get();
+        idle();
+        assertTrue(ongoing.findViewById(R.id.iv_call_hold).isEnabled());
+        assertTrue(ongoing.findViewById(R.id.iv_call_video_upgrade_downgrade).isEnabled());
+    }
+
     private Activity show(Class<? extends Activity> screen) {
         home.pause().stop();
         return TestApp.show(screen);
