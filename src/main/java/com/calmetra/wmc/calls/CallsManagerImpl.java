@@ -1922,9 +1922,14 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
         // The focus is moved after removal, so the ended call cannot be chosen again.
         handleMultiCallTerminated(call.getPeer());
 
-        // The speakerphone is turned off only when the last call ends.
+        // The speakerphone is turned off only when the last call ends. With no call left, no call
+        // type change is in progress: the change's end event is dropped for a disconnected call
+        // (isModifyStateValid), so its flag is cleared here.
         if (ongoingCalls.size() == 0) {
             CallAudioHelper.disableSpeakerphone();
+            synchronized (videoLock) {
+                videoUpgrading = false;
+            }
         }
 
         // Cancels the upgrade request dialogs
@@ -2734,8 +2739,9 @@ public class CallsManagerImpl implements CallAPI.CallStateEventCallback, CallAPI
     private void showVideoUpgradeRequest(final Call call, final int title, final int message, final URI userphone,
                                          final DialogAction upgrade, final DialogAction downgrade) {
         // The in-app dialog is used only when the app is in the foreground, the screen is on and
-        // isCallScreenVisible() returns true. Otherwise a notification with sound and vibration is
-        // posted.
+        // the call screen is showing (isCallScreenVisible() returns false then). Otherwise a
+        // notification with sound and vibration is posted, and the call screen shows the dialog
+        // when it comes back (CallsController.cancelUpgradeNotification).
         if (AppUtils.isAppInForeground() && AppUtils.isScreenOn() && !isCallScreenVisible()) {
             showIncomingVideoUpgradeDialog(title, message, userphone, upgrade, downgrade);
         } else {
